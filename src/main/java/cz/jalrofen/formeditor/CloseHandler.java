@@ -1,0 +1,35 @@
+package cz.jalrofen.formeditor;
+
+import cz.jalrofen.lib.i.AppInfo;
+
+/**
+ * Releases the window's resources on close, then saves the settings.
+ */
+class CloseHandler implements org.eclipse.swt.c.e {
+    private PrintPreview window;
+
+    CloseHandler(PrintPreview parent) {
+        this.window = parent;
+    }
+
+    @Override
+    public final void a(org.eclipse.swt.c.d event) {
+        window.shell.b((Object) null);
+        // The back buffer may never have been made, hence the null check before disposing it.
+        if (window.backBuffer != null) {
+            window.backBuffer.l();
+        }
+        window.renderedPage = null;
+        if (window.sheets != null) {
+            ReportBlock.clearBlocks(window.sheets);
+        }
+        window.progressBar = null;
+
+        // A failed save is ignored so that closing still finishes.
+        try {
+            AppInfo.service.save();
+        } catch (Exception ex) {
+            // do nothing
+        }
+    }
+}

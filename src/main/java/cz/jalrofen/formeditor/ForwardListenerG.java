@@ -1,0 +1,22 @@
+package cz.jalrofen.formeditor;
+
+/**
+ * Sends the first callback on to the preview's popup click handling; the second callback does
+ * nothing.
+ */
+class ForwardListenerG implements org.eclipse.swt.c.n {
+    private PrintPreview window;
+
+    ForwardListenerG(PrintPreview parent) {
+        this.window = parent;
+    }
+
+    @Override
+    public final void a(org.eclipse.swt.c.m event) {
+        window.forwardPopupClick(event);
+    }
+
+    @Override
+    public final void b(org.eclipse.swt.c.m event) {
+    }
+}

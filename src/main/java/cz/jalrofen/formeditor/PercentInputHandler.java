@@ -1,0 +1,35 @@
+package cz.jalrofen.formeditor;
+
+final class PercentInputHandler implements org.eclipse.swt.c.i {
+    private PrintPreview owner;
+
+	PercentInputHandler( PrintPreview w ) {
+        owner = w;
+    }
+    
+    
+    @Override
+    public void a() {
+        // If parsing fails, d stays 1.0, so the zoom becomes 0.01.
+        double d = 1.0;
+        String ss;
+        try {
+            ss = owner.zoomCombo.C_().trim();
+            // A trailing percent sign is optional, so "150%" and "150" both parse to 150.
+            if( ss.endsWith( "%" ) )
+                ss = ss.substring( 0,
+                        ss.length() - 1 ).trim();
+            d = Double.valueOf( ss ).doubleValue();
+            // Compared as whole percents, so 150.4 against a zoom of 1.5 counts as unchanged.
+            if( ( int ) d == ( int ) ( 100.0 * owner.zoom ) )
+                return;
+        } catch( Exception ee ) {
+        }
+        owner.setZoom( d / 100.0 );
+    }
+
+    @Override
+    public void a( org.eclipse.swt.c.h e ) {
+    }
+    
+}

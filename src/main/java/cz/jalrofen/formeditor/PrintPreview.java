@@ -1,0 +1,894 @@
+package cz.jalrofen.formeditor;
+
+import cz.jalrofen.document.ItemTree;
+import cz.jalrofen.document.ReportDocument;
+import cz.jalrofen.icons.BlueFrameIcon;
+import cz.jalrofen.icons.BlueSpeechIcon;
+import cz.jalrofen.icons.LeftArcIcon;
+import cz.jalrofen.icons.LeftTriangleIcon;
+import cz.jalrofen.icons.PrintSettingsIcon;
+import cz.jalrofen.icons.RightArcIcon;
+import cz.jalrofen.icons.RightTriangleIcon;
+import cz.jalrofen.icons.WaitDisabledIcon;
+import cz.jalrofen.icons.WaitIcon;
+import cz.jalrofen.icons.XpmIconEight;
+import cz.jalrofen.icons.XpmIconFive;
+import cz.jalrofen.icons.XpmIconNine;
+import cz.jalrofen.icons.XpmIconSix;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.TypedValue;
+import cz.jalrofen.lib.dialog.ConfigDialog;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.lib.ui.HistoryCombo;
+import cz.jalrofen.sanitka.AppContext;
+import cz.jalrofen.sanitka.report.PrintJobDialog;
+
+import java.util.ArrayList;
+import java.util.Properties;
+
+import org.eclipse.swt.printing.PrintDialogEx;
+
+// display preview window for print report
+public final class PrintPreview {
+   private final boolean named;
+   final String title;
+
+   // cursors and colors used by this window
+   static org.eclipse.swt.d.a_2 bufferPaint = new org.eclipse.swt.d.a_2(org.eclipse.swt.widgets.m.s(), 0, 0, 0);
+   private static org.eclipse.swt.d.b fitWidthIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), WaitDisabledIcon.getImage().d(), 0, 0);
+   private static org.eclipse.swt.d.b fitWindowIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), WaitIcon.getImage().d(), 0, 0);
+   private static org.eclipse.swt.d.b pageIcon;
+   private static org.eclipse.swt.d.b sheetIcon;
+   private static org.eclipse.swt.d.b printIcon;
+
+   // data for this window
+   ReportDocument document = null;
+   private org.eclipse.swt.printing.c printerData = ConfigDialog.defaultPrinterData;
+   public boolean promptOrientation = false;
+   private boolean includeAllPages = true;
+   private boolean busy = false;
+   public boolean printSelectionOnly = false;
+   private boolean dirty = false;
+   public ItemTree currentObject = null;
+
+   // gui objects for this window
+   public org.eclipse.swt.widgets.K shell = null;
+   private org.eclipse.swt.widgets.g scrolledArea = null;
+   private org.eclipse.swt.widgets.e toolbarPanel = null;
+   private org.eclipse.swt.e.d layoutData = null;
+   org.eclipse.swt.widgets.b previewCanvas = null;
+   public org.eclipse.swt.widgets.e canvas = null;
+   private HistoryCombo splitter = null;
+   org.eclipse.swt.widgets.d zoomCombo = null;
+   private org.eclipse.swt.widgets.e navigationBar = null;
+   private org.eclipse.swt.widgets.a_2 prevButton = null;
+   private org.eclipse.swt.widgets.a_2 nextButton = null;
+   org.eclipse.swt.widgets.S pageSpinner = null;
+   private org.eclipse.swt.widgets.u pageCountLabel = null;
+   private org.eclipse.swt.widgets.a_2 firstButton = null;
+   private org.eclipse.swt.widgets.a_2 lastButton = null;
+   org.eclipse.swt.widgets.I horizontalScrollBar = null;
+   org.eclipse.swt.widgets.I verticalScrollBar = null;
+
+   public int viewMode = 2;
+
+   private int buttonSize = 32;
+   private String[] zoomLevels = new String[] {"200%", "150%", "120%", "100%", "75%", "50%", "25%"};
+   public int pageIndex = 1;
+   private double pageWidth = 10.0;
+   private double pageHeight = 10.0;
+   public double zoom = 1.0;
+	public double pixelsPerMmX = 1.0;
+	public double pixelsPerMmY = 1.0;
+	public int currentPage = 1;
+	int pageCount = 1;
+   private int pagesPerSheet = 1;
+	char fitMode = 'w';
+   org.eclipse.swt.d.k backBuffer = null;
+   private int bufferWidth = 0;
+   private int bufferHeight = 0;
+	ArrayList sheets = new ArrayList();
+	public Properties fontErrors = new Properties();
+
+   static {
+      new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 2);
+      new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 0);
+      new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 5);
+      pageIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 9);
+      sheetIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 7);
+      printIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 6);
+      new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 8);
+      new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 19);
+   }
+   
+   public PrintPreview(ReportDocument document) {
+      new org.eclipse.swt.d.t(0, 0);
+      this.document = document;
+      named = false;
+      title = null;
+   }
+   
+   public PrintPreview(ReportDocument document, String title) {
+      new org.eclipse.swt.d.t(0, 0);
+      this.document = document;
+      named = true;
+      this.title = title;
+   }
+   
+   // show given object (or the element of the current page) at the current zoom
+   private void displayObject(ItemTree obj) {
+      try {
+         currentObject = obj;
+			// With no object given, the element at pageIndex is shown.
+			if (currentObject == null) currentObject = document.getElement(pageIndex);
+			setZoom(zoom);
+      } catch (Exception e) {
+      	AppContext.showError(e, shell, "FormWindow#displayObject#obj");
+      }
+   }
+   
+   // fill in fields on page from print recordset for sheet=n
+   public final void displaySheet(int n) {
+      try {
+         // The sheet number is clamped to 1..max; in mode 3 max is pageCount, otherwise the
+         // document element count. If max is 0, n ends at 0.
+         if (n <= 0) n = 1;
+			final int max = (viewMode == 3) ? pageCount : this.document.getElementCount();
+			if (n > max) n = max;
+			if (viewMode == 3) {
+				currentPage = n;
+				pageSpinner.b("" + currentPage);
+				pageCountLabel.a("z " + pageCount); 
+			} else {
+				// A new element is fetched only when the index changes; otherwise the current
+				// object is kept unless it is null.
+				if (pageIndex != n) {
+					pageIndex = n;
+					currentObject = this.document.getElement(pageIndex);
+				}
+				if (currentObject == null) currentObject = this.document.getElement(pageIndex);
+				displayObject(currentObject);
+			}
+      	refreshSheet();
+      } catch (Exception e) {
+      	AppContext.showError(e, shell, "FormWindow#displaySheet");
+      }
+   }
+
+   // switches the window to print preview (viewMode = 3) and lays out the report pages for the chosen printer
+   private void enterPrintMode() {
+   	try {
+      	viewMode = 3;
+      	previewCanvas.a(org.eclipse.swt.widgets.m.q().a(18));
+      	splitter.setColumnWidths(new int[] { navigationBar.aI().a, -1 });
+
+      	int orientation = 0;
+      	// A missing "print orientation" item leaves 0, which forces neither orientation on the
+      	// printer data.
+      	try {
+      		orientation = document.root.getItem("print orientation").number;
+      	} catch (Exception ex) {}
+      	if (orientation == 1) PrintDialogEx.b(printerData);
+      	if (orientation == 2) PrintDialogEx.c(printerData);
+      	org.eclipse.swt.printing.b printer = new org.eclipse.swt.printing.b(printerData);
+   		org.eclipse.swt.d.t paperSize = printer.i();
+   		// Dividing by 25.4 turns a per-inch count into a per-millimetre count, so pageWidth and
+   		// pageHeight come out in millimetres; e.g. 600 / 25.4 ≈ 23.62, and 4960 / 23.62 rounds to
+   		// 210.
+   		org.eclipse.swt.d.v paperRect = printer.f();
+   		double paperSizeX = ((double)paperSize.a) / 25.4;
+   		double paperSizeY = ((double)paperSize.b) / 25.4;
+
+   		pageWidth = Math.round(paperRect.c / paperSizeX );
+   		pageHeight = Math.round(paperRect.d / paperSizeY);
+
+   		// set center page option based on printer name
+   		// replace any ' ' by '_' in printer name
+   		String printerName = printer.l.b.toUpperCase();
+   		String oldc = " ";
+   		String newc = "_";
+   		printerName = new String(printerName);
+   		int i = 0;
+   		while((i=printerName.indexOf(oldc)) >= 0) {
+   			printerName = printerName.substring(0,i) + newc + printerName.substring(i + oldc.length());
+   		}
+   		// exists manual setting for center each page?
+   		printer.e();
+   		boolean autoCenter = false;
+   		try {
+   			autoCenter = AppInfo.service.getValue("CENTER_"+printerName, null).equalsIgnoreCase("1");
+   		} catch (Exception ex) {}
+
+      	// Layout fills sheets with one ReportBlock per placed block; the count it returns is for
+      	// one column only and is multiplied below.
+      	pageCount = ReportBlock.layoutPages(canvas.bz(), sheets, this.document, pageWidth, pageHeight, -1, -1, -1, -1, autoCenter, fontErrors) ;
+
+   		// if the report is wider than one page, count how many pages are needed side by side:
+   		// the page shift is block(0).marginTop (right bound) - block(0).shiftX (left bound)
+   		double deltaPageSize = pageWidth; // page shift every column
+   		double fullReportWidth = 1.0; // full width of report for one column set
+   		pagesPerSheet = 1;
+   		try {
+	   		deltaPageSize = ((ReportBlock)(sheets.get(0))).marginTop - ((ReportBlock)(sheets.get(0))).shiftX;
+   		} catch (Exception ex) {}
+   		try {
+	   		fullReportWidth = ((ReportBlock)(sheets.get(0))).fullWidth;
+   		} catch (Exception ex) {}
+   		// Each subtraction of one page step adds one page column to the sheet; e.g. fullWidth 450
+   		// and step 190 give 450 → 260 → 70, so pagesPerSheet is 3. A step of zero or less would
+   		// never end this loop, so the step read from the first block must stay positive.
+   		while (fullReportWidth > deltaPageSize) {
+   			fullReportWidth -= deltaPageSize;
+   			pagesPerSheet++;
+   		}
+
+   		// From here on pageCount counts every column page, so the current page is clamped again to
+   		// stay within 1..pageCount.
+   		this.pageCount *= pagesPerSheet;
+			if (this.currentPage > this.pageCount) this.currentPage = this.pageCount;
+			if (this.currentPage <= 0) this.currentPage = 1;
+	
+			this.refreshSheet();
+			pageSpinner.b("" + currentPage);
+			pageCountLabel.a("z " + pageCount); 
+	
+   		for (i = 0; i < navigationBar.b().length; i++) {
+   			navigationBar.b()[i].j();
+   		}
+   	} catch (Exception ex) {}
+   }
+
+   // return true if item has data source field non empty (can be expression)
+   public static boolean hasDataSource(ItemTree obj) {
+   	try {
+   		// A missing "data source" item counts as no data source.
+   		if (obj.getItem("data source").text.length() <= 0) return false;
+   		return true;
+   	} catch (Exception ex) {}
+   	return false;
+   }
+
+   // return true if item is a visible and enabled text field, combo box or check box
+   private static boolean isEditableField(ItemTree obj) {
+   	try {
+      	// A visible value of 2 or an enabled value other than 1 excludes the item; a missing item
+      	// also returns false.
+      	if (obj.getItem("visible").number == 2) return false;
+      	if (obj.getItem("enabled").number != 1) return false;
+   		if (obj.getItem("class").text.equalsIgnoreCase("Text field")) return true;
+   		if (obj.getItem("class").text.equalsIgnoreCase("Combo box")) return true;
+   		if (obj.getItem("class").text.equalsIgnoreCase("Check box")) return true;
+   		return false;
+   	} catch (Exception ex) {}
+   	return false;
+   }
+
+   // fill in obj.children sub-fields texts (obj not necessarily in document structure, just for print preview)
+   // values of data sources are taken from recordsetRow children matched by name
+   private boolean fillFieldTexts(ItemTree obj, ItemTree recordsetRow) {
+   	try {
+      	int pageType = 1;
+   		try {
+   			pageType = TypedValue.getNumberOr( obj.getItem("type"), 1 );
+   		} catch (Exception ex) {}
+
+         // scan all children of sheet and update values
+   		for (int i = 0; i < obj.children.size(); i++) {
+   			ItemTree child = (ItemTree)obj.children.get(i);         
+   			if (!PrintPreview.hasDataSource(child)) continue;
+   			String ds = child.getItem("data source").text;
+   			if (ds == null) {
+   				ds = "";
+   			}
+   			//  page type is not body, recalculate each expression
+   			if (pageType != 1) child.expanded = false;
+   
+   			if (!child.expanded && !ds.isEmpty()) {
+   				try {
+   					// With no recordset row the child value stays as it was; a data source that
+   					// matches no field name also leaves it unchanged.
+   					if (recordsetRow != null) {
+   						for (int j = 0; j <= recordsetRow.children.size(); j++) {
+   							ItemTree field = (ItemTree)recordsetRow.children.get(j);
+   							if (field.getItem("name").text.equals(ds)) {
+   								child.value = field.getItem("text").text;
+   								break;
+   							}
+   						}
+                  }
+   				} catch (Exception ex1) {
+   					// A lookup failure is shown in the field itself as "{message}".
+   					child.value = ("{" + ex1.getMessage()) + "}";
+   				}
+
+   				child.expanded = true;
+   			}
+   			// This data source is replaced with the page text "Stránka order/pageCount", using the
+   			// order set by drawSheet.
+   			if (ds.equals("Stranka_PAGE/PAGES()")) child.value = "Stránka " + obj.order + "/" + pageCount;
+				try {
+					child.getItem("text").text = child.value.toString();
+	         } catch (Exception ex) {}
+   		}
+   		// Both paths return false, so callers get no success signal from this method.
+   		return false;
+   	} catch (Exception ex) {}
+   	return false;
+   }
+
+   public final boolean choosePrinter() {
+   	PrintDialogEx dlg = new PrintDialogEx(shell, 65536);
+   	dlg.a = true;
+   	org.eclipse.swt.printing.c config = dlg.a(printerData);
+   	if (config == null) {
+   		return false;
+      } else {
+      	printerData = config;
+      	try {
+         	// check document:print orientation against chosen orientation
+         	int orientation = 0;
+         	try {
+         		orientation = this.document.root.getItem("print orientation").number;
+         	} catch (Exception ex1) {}
+         	// A fixed document orientation that does not match the chosen printer orientation is
+         	// only reported; the printer data is still kept and print mode is entered, where
+         	// enterPrintMode forces the document orientation again.
+         	if ((orientation == 1) && !PrintDialogEx.d(printerData))
+         		throw new Exception("Orientaci tisku tohoto dokumentu nelze změnit," + "\ndokument má předepsánu orientaci na výšku.");
+         	if ((orientation == 2) && PrintDialogEx.d(printerData))
+         		throw new Exception("Orientaci tisku tohoto dokumentu nelze změnit," + "\ndokument má předepsánu orientaci na šířku.");
+         } catch (Exception ex) {
+         	org.eclipse.swt.widgets.C m = new org.eclipse.swt.widgets.C(shell, 65576);
+         	m.b("Změna orientace tisku");
+         	m.a(ex.getMessage());
+         	m.b();
+         }
+      	enterPrintMode();
+         return true;
+      }
+   }
+
+   public final void printDocument() {
+      if (promptOrientation) {
+         // When the dialog is cancelled nothing is printed.
+         if (!choosePrinter()) return;
+      }
+      PrintJobDialog pd = new PrintJobDialog(shell, this.document);
+      pd.allPages = includeAllPages;
+      pd.pageRangeEnabled = false;
+      pd.selectionOnly = printSelectionOnly;
+      pd.copiesEnabled = false;
+      pd.printerData = printerData;
+      pd.open();
+   }
+   
+   public final void cmdFitWidth() {
+   try {
+   	fitMode = 'w';
+   	// 60 pixels are kept free beside the page; e.g. a 1000-pixel wide view leaves 939 for the page
+   	// width.
+   	final int buttonRealSize = 60;
+   	org.eclipse.swt.d.v viewSize = previewCanvas.e_();
+   	double maxWidth = viewSize.c - buttonRealSize - 1.0;
+   	setZoom( maxWidth / (pixelsPerMmX * pageWidth));
+   	if (this.viewMode == 3) {
+   		canvas.a(fitWidthIcon);
+   		previewCanvas.a(fitWidthIcon);
+   	}
+   } catch (Exception e) {
+   	AppContext.showError(e, shell, "FormWindow#cmdFitWidth");
+   }
+   }
+   
+   public final void cmdFitWindow() {
+   try {
+   	fitMode = 'n';
+   	final int buttonRealSize = 60;
+   	double maxWidth = previewCanvas.e_().c - buttonRealSize - 1.0;
+   	double maxHeight = previewCanvas.e_().d - buttonRealSize - 1.0;
+
+   	// The smaller of the two ratios is used so the whole page fits in both directions.
+   	setZoom(Math.min((maxWidth / (pixelsPerMmX * pageWidth)), (maxHeight / (pixelsPerMmY * pageHeight))));
+   	if (this.viewMode == 3) {
+   		canvas.a(fitWindowIcon);
+   		previewCanvas.a(fitWindowIcon);
+   	}
+   } catch (Exception e) {
+   	AppContext.showError(e, shell, "FormWindow#cmdFitWindow");
+   }
+   }
+   
+   // set zoom for all canvas windows + refresh preview
+   public final void setZoom(double zoom) {
+      try {
+      	this.zoom = zoom;
+      	// Zoom is clamped to 5%..200%; the combo shows the truncated percent, e.g. 0.756 shows
+      	// "75%".
+      	if (this.zoom < 0.05) this.zoom = 0.05;
+      	if (this.zoom > 2.0) this.zoom = 2.0;
+      	int newZoom = (int)(100.0 * this.zoom);
+      	zoomCombo.d(newZoom + "%");
+      	// The canvas size is the page size in millimetres times pixels per millimetre times zoom,
+      	// plus one pixel.
+      	canvas.G(1 + (int)(this.zoom * pixelsPerMmX * pageWidth), 1 + (int)(this.zoom * pixelsPerMmY * pageHeight));
+         canvas.f_(); 
+         drawSheet(); 
+         canvas.j();
+      } catch (Exception e) {
+      	AppContext.showError(e, shell, "FormWindow#SetZoom");
+      }
+      try {
+      	// Each font error is shown once: its text is emptied before the message box opens, so
+      	// later redraws skip it.
+      	Object[] fonts = fontErrors.keySet().toArray();
+      	for (int i = 0; i < fonts.length; i++) {
+      		if (fontErrors.getProperty((String)fonts[i]).length() > 0) {
+      	      org.eclipse.swt.widgets.C md = new org.eclipse.swt.widgets.C(shell, 65576);
+      	      md.b("Chyba");
+      	      md.a((String)fonts[i]+" font not found.");
+      			fontErrors.setProperty((String)fonts[i], "");
+      	      md.b();
+      		}
+      	}
+      } catch (Exception e) {
+      	AppContext.showError(e, shell, "FormWindow#SetZoom");
+      }
+   }
+
+   // calculates text values for all page (active element + other attrs) into children
+   // print all page (computed texts) on the canvas (call from paint-scroll-zoom event handlers)
+   // on each call the whole part of the canvas is repainted
+   private void drawSheet() {
+      try {
+      	// search first and last page with this.currentPage
+      	ItemTree firstPage = null;
+      	ItemTree lastPage = null;
+         // This loop leaves pageIndex one past the last element; the loop below resets it, and the
+         // form branch further down reads the element at that final pageIndex.
+         this.pageIndex = 1;
+         while (this.pageIndex <= this.document.getElementCount()) {
+         	ItemTree element = this.document.getElement(this.pageIndex);
+          	// Only body elements (type 1, also the default) whose order equals the current page
+          	// are taken; header fields then read from the first of them and end fields from the
+          	// last. With none, both stay null and header and end values are left as they were.
+          	if ((TypedValue.getNumberOr(element.getItem("type"), 1) == 1) && (element.order == this.currentPage)) {
+          		if (firstPage == null) firstPage = element;
+          		lastPage = element;
+          	}
+            this.pageIndex++;
+         }
+      	
+         // for each page in this.document, update text values
+         this.pageIndex = 1;
+         while (this.pageIndex <= this.document.getElementCount()) {
+         	ItemTree element = this.document.getElement(this.pageIndex);
+         	switch (TypedValue.getNumberOr(element.getItem("type"), 1)) {
+         	case 0: // page type is header, fill fields from the first sheet
+         		element.order = this.currentPage;
+   				fillFieldTexts(element, firstPage);
+         		break;
+         	case 2: // page type is end, fill fields from the last sheet
+         		element.order = this.currentPage;
+   				fillFieldTexts(element, lastPage);
+         		break;
+         	default: // page type is body, recalculate each expression
+   				fillFieldTexts(element, null);
+         		break;
+         	}
+            this.pageIndex++;
+         }
+         
+			// calculate canvas size and print to offscreen buffer
+			org.eclipse.swt.d.v viewSize = canvas.e_();
+			// The back buffer is only rebuilt when the canvas has grown past it; a smaller canvas
+			// keeps reusing the larger buffer.
+			if (backBuffer != null) {
+				if (viewSize.c > bufferWidth || viewSize.d > bufferHeight) {
+					backBuffer.l();
+					backBuffer = null;
+				}
+			}
+			if (backBuffer == null) {
+				backBuffer = new org.eclipse.swt.d.k(org.eclipse.swt.widgets.m.q(), viewSize.c, viewSize.d);
+				bufferWidth = viewSize.c;
+				bufferHeight = viewSize.d;
+			}
+			final org.eclipse.swt.d.i bufferGC = new org.eclipse.swt.d.i(backBuffer);
+			if (this.viewMode == 3) {
+				// clear buffer
+				bufferGC.a(org.eclipse.swt.widgets.m.q().a(1));
+				bufferGC.c(0,0,viewSize.c,viewSize.d);
+			}
+			double scaleX = viewSize.c / pageWidth;
+			double scaleY = viewSize.d / pageHeight;
+
+			if (this.viewMode == 3) {
+				// draw the blocks of the current page, shifted to the column of the current page
+				double paintShiftX = 0.0;
+				double deltaPageSize = pageWidth;
+				int pageOnSheet = 0;
+				// Pages per column; e.g. pageCount 12 with 3 columns gives 4, so page 6 lies in
+				// the second column and is drawn shifted by one page step, and blocks whose own
+				// page is 2 are painted.
+				int pagesForOneSheet = this.pageCount / this.pagesPerSheet;
+	      	try {
+		    		deltaPageSize = ((ReportBlock)(sheets.get(0))).marginTop - ((ReportBlock)(sheets.get(0))).shiftX;
+	      	} catch (Exception ex) {}
+	      	while (pageOnSheet + pagesForOneSheet < this.currentPage) {
+	      		paintShiftX += deltaPageSize;
+	      		pageOnSheet += pagesForOneSheet;
+	      	}
+
+	      	int maxBorderHalf = 0;
+	      	int maxRightBorderHalf = viewSize.c;
+	      	// Blocks are expected in page order: the first block past the current page ends the
+	      	// scan.
+	      	for (int i = 0; i < sheets.size(); i++) {
+	      		ReportBlock cr = (ReportBlock)sheets.get(i);
+	      		if (pageOnSheet + cr.page == this.currentPage) {
+	      			cr.selectedItem = null;
+	           		cr.paint(bufferGC, paintShiftX, 0.0, scaleX, scaleY, false);
+				      	try {
+					    		maxBorderHalf = (int)((cr.shiftX) * scaleX); // left edge of the page content
+				      	} catch (Exception ex) {}
+				      	try {
+					    		maxRightBorderHalf = (int)((cr.marginTop) * scaleX); // right edge of the page content
+				      	} catch (Exception ex) {}
+	      		} else if (pageOnSheet + cr.page > this.currentPage) {
+		      		break;
+	      		}
+	      	}
+				// Everything outside the last painted block's left and right content edges is
+				// filled again, so content from a neighbouring column shifted into view is hidden.
+				bufferGC.a(org.eclipse.swt.widgets.m.q().a(1));
+				// clear the areas left and right of the page content
+				bufferGC.c(0,0,maxBorderHalf,viewSize.d);
+				bufferGC.c(maxRightBorderHalf + 1,0,viewSize.c - maxRightBorderHalf,viewSize.d);
+			} else {
+				// preprocess current form block
+        		ItemTree element = this.document.getElement(this.pageIndex);
+            element.boundRight = 1.0; // width=1
+            try {
+            	element.boundRight = document.root.getItem("width").decimal; // width=doc->width
+            } catch (Exception ex) {}
+            element.boundBottom = 1.0; // height=1
+            try {
+            	element.boundBottom = element.getItem("height").decimal; // height=page->height
+            } catch (Exception ex) {}
+   		      ReportBlock cr = new ReportBlock(null, element, 0, 0.0, 0.0, element.boundBottom, 0.0,0.0,0.0,0.0);
+   		      // The block shares the fontErrors map, so missing fonts found while painting are
+   		      // reported by setZoom.
+   		      cr.properties = this.fontErrors; // make a link
+        		for (int i = 0; i < element.children.size(); i++) {
+      			ItemTree child = (ItemTree)element.children.get(i);
+            	// check visibility to enter form
+      			child.boundTop = 0.0; // top=0
+      			child.boundLeft = 0.0; // left=0
+      			child.boundBottom = 1.0; // height=1
+      			child.boundRight = 1.0; // width=1
+      			child.visible = true;
+      			int v = 0;
+      			try {
+            		v = child.getItem("visible").number;
+      			} catch (Exception ex) {}
+      			// A visible value of 2 hides the item only in mode 2; other modes still draw it.
+      			if ((v == 2) && (this.viewMode == 2)) child.visible = false;
+	      		try {
+	      			child.boundLeft = child.getItem("left").decimal;
+	            } catch (Exception ex) {}
+	      		try {
+        				child.boundTop = child.getItem("top").decimal;
+	            } catch (Exception ex) {}
+	      		try {
+	      			child.boundRight = child.getItem("width").decimal;
+	            } catch (Exception ex) {}
+	      		try {
+	        				child.boundBottom = child.getItem("height").decimal;
+	            } catch (Exception ex) {}
+	      		// mark editable items with a border of the document's enter border color
+	      		child.enabled = ((this.viewMode == 2) && PrintPreview.isEditableField(child));
+	      		if (child.enabled)
+	                  child.depth = TypedValue.getNumberOr(document.root.getItem("enter border color"), 255);
+        		}
+      				      				
+				// when drawing in mode 1, skip the block of the current object
+            if ((this.viewMode == 1) && (currentObject.parent != document.root)) {
+   					cr.skipBlock = currentObject;
+            }
+   			cr.paint(bufferGC, 0.0, 0.0, zoom * pixelsPerMmX, zoom * pixelsPerMmY, false);
+            
+      		// Both links are cleared after painting so the temporary block holds no reference to
+      		// the document items.
+      		cr.block = null;
+      		cr.skipBlock = null;
+			}
+			
+			bufferGC.l();
+      } catch (Exception e) {
+      }
+   }
+
+   // recompute the screen resolution, redraw the sheet and update the navigation buttons
+   private void refreshSheet() {
+      try {
+		   // Screen resolution is converted per millimetre with the same 25.4 factor used for the
+		   // printer.
+		   pixelsPerMmX = canvas.bz().i().a / 25.4;
+			pixelsPerMmY = canvas.bz().i().b / 25.4;
+         this.setZoom(this.zoom);
+
+         // First and previous are enabled only above page 1; next and last only below pageCount.
+         this.firstButton.c(this.currentPage > 1);
+         this.prevButton.c(this.currentPage > 1);
+         this.nextButton.c(this.currentPage < this.pageCount);
+         this.lastButton.c(this.currentPage < this.pageCount);
+      } catch (Exception e) {
+      	AppContext.showError(e, shell, "FormWindow#RefreshSheet");
+      }
+   }
+   
+   // show the window on the screen and handle events
+   public final void open() {
+      // Without a document or its root no window is created.
+      if (this.document == null) return;
+      if (!this.document.hasRoot()) return;
+
+   	try {
+         this.shell = new org.eclipse.swt.widgets.K(AppContext.mainShell, 66800);
+         this.shell.a(org.eclipse.swt.widgets.m.q().a(18));
+         this.shell.a("Náhled tisku");
+         this.shell.a("FormWindow", this);
+         this.shell.b(BlueFrameIcon.getImage());
+         this.shell.a(new CloseHandler(this));
+         this.shell.a(new org.eclipse.swt.e.e());
+
+        	this.shell.a(new MaximizeHandler(this));
+			this.splitter = new HistoryCombo(this.shell, 0);
+			org.eclipse.swt.e.d layoutData = new org.eclipse.swt.e.d();
+			layoutData.c = new org.eclipse.swt.e.c(0);
+			layoutData.d = new org.eclipse.swt.e.c(100);
+			layoutData.f = new org.eclipse.swt.e.c(100);
+			layoutData.b = AppContext.getBarHeight();
+			splitter.a(layoutData);
+         this.scrolledArea = new org.eclipse.swt.widgets.g(this.shell, 0);
+			this.toolbarPanel = new org.eclipse.swt.widgets.e(this.scrolledArea, 0);
+         org.eclipse.swt.widgets.a_2 b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
+         b0.b(5, 5, 80, this.buttonSize - 10); 
+         b0.b(XpmIconFive.getImage()); 
+         b0.a(new DetachModelHandler(this)); 
+         b0.a("Zavřít"); 
+         b0.a(new CloseHandler2(this)); 
+         b0.a(new ForwardListenerI(this));
+         if (this.promptOrientation) {
+	         b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
+	         b0.b(100, 5, this.buttonSize - 10, this.buttonSize - 10); 
+	         b0.b(PrintSettingsIcon.getImage()); 
+	         b0.c("nastavení tisku"); 
+	         b0.a(new ShellCloseForwarder(this));
+	         b0.a(new MouseEventForwarder( this));
+         }
+         b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
+         b0.b(100 + this.buttonSize - 8, 5, this.buttonSize - 10, this.buttonSize - 10); 
+         b0.b(BlueSpeechIcon.getImage()); 
+         b0.c("tisk"); 
+         b0.a(new ShellOpenForwarder(this));
+         b0.a(new KeyEventForwarder(this));
+         b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
+         b0.b(110 + 2 * (this.buttonSize - 8), 5, this.buttonSize - 10, this.buttonSize - 10); 
+         b0.b(XpmIconNine.getImage()); 
+         b0.c("zvětšení do okna"); 
+         b0.a(new ShellResizeForwarder(this)); 
+         b0.a(new FocusEventForwarder(this));
+         b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
+         b0.b(110 + 3 * (this.buttonSize - 8), 5, this.buttonSize - 10, this.buttonSize - 10); 
+         b0.b(XpmIconEight.getImage()); 
+         b0.c("zvětšení na šířku okna"); 
+         b0.a(new ActionHandler(this)); 
+         b0.a(new ModifyRelay(this));
+         this.zoomCombo = new org.eclipse.swt.widgets.d(this.toolbarPanel, 17301504); 
+         this.zoomCombo.G(AppContext.scale(60), 200); 
+         this.zoomCombo.E(110 + 4 * (this.buttonSize - 8), 1 + (this.buttonSize - this.zoomCombo.aI().b) / 2); 
+         this.zoomCombo.c("zvětšení"); 
+         this.zoomCombo.a(zoomLevels); 
+         this.zoomCombo.d("100%"); 
+         this.zoomCombo.m(10); 
+         this.zoomCombo.a(new ApplyHandler(this)); 
+         this.zoomCombo.a(new PercentInputHandler(this)); 
+         this.zoomCombo.a(new ModifyRelayCopy(this));
+         if (this.named) {
+			    b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
+			    b0.b(this.zoomCombo.aB().a + this.zoomCombo.aI().a + 15, 5, 115, this.buttonSize - 10); 
+		       b0.b(XpmIconSix.getImage()); 
+		       b0.a(new DetachSelectionHandler(this));
+		       b0.a("CSV export");
+		       b0.a(new ExportCsvHandler(this));
+         }
+         org.eclipse.swt.d.v itemBounds = this.splitter.getItemBounds(0);
+			// The bar height sets the navigation sizes: e.g. height 30 gives a margin of 3 and a
+			// button size of 30 - 5 = 25.
+			itemBounds.d = AppContext.getBarHeight();
+			itemBounds.b = itemBounds.d / 10;
+   			itemBounds.a = itemBounds.b;
+			itemBounds.d = itemBounds.d - (2 * itemBounds.b - 1);
+			this.navigationBar = new org.eclipse.swt.widgets.e(this.splitter, 524288);
+			this.navigationBar.b(itemBounds.a, itemBounds.b, AppContext.scale(112) + (6 * itemBounds.d), itemBounds.d);
+			
+			org.eclipse.swt.widgets.u static1 = new org.eclipse.swt.widgets.u(this.navigationBar, 0);
+			static1.a("Stránka:");
+			static1.b(2, 2, AppContext.scale(47), itemBounds.d);
+			this.pageCountLabel = new org.eclipse.swt.widgets.u(this.navigationBar, 0);
+			this.pageCountLabel.b(AppContext.scale(55) + (itemBounds.d * 6), 2, AppContext.scale(57), itemBounds.d);
+			this.firstButton = new org.eclipse.swt.widgets.a_2(this.navigationBar, 0);
+			this.firstButton.b(AppContext.scale(50), 0, itemBounds.d, itemBounds.d);
+			org.eclipse.swt.d.k img = LeftArcIcon.getImage();
+			img.a(this.firstButton.g_());
+			this.firstButton.b(img);
+			this.firstButton.c("první stránka");
+			this.firstButton.a(new FirstPageHandler(this));
+			this.firstButton.a(new ModifyRelayAlt(this));
+			this.prevButton = new org.eclipse.swt.widgets.a_2(this.navigationBar, 0);
+			this.prevButton.b(AppContext.scale(50) + (itemBounds.d), 0, itemBounds.d, itemBounds.d);
+			org.eclipse.swt.d.k img3 = LeftTriangleIcon.getImage();
+			img3.a(this.prevButton.g_());
+			this.prevButton.b(img3);
+			this.prevButton.c("předchozí stránka");
+			this.prevButton.a(new PreviousPageHandler(this));
+			this.prevButton.a(new ModifyRelayAlt2(this));
+			this.nextButton = new org.eclipse.swt.widgets.a_2(this.navigationBar, 0);
+			this.nextButton.b(AppContext.scale(50) + (itemBounds.d * 4), 0, itemBounds.d, itemBounds.d);
+			org.eclipse.swt.d.k img5 = RightTriangleIcon.getImage();
+			img5.a(this.nextButton.g_());
+			this.nextButton.b(img5);
+			this.nextButton.c("další stránka");
+			this.nextButton.a(new NextPageHandler(this));
+			this.nextButton.a(new ForwardListenerA(this));
+			this.lastButton = new org.eclipse.swt.widgets.a_2(this.navigationBar, 0);
+			this.lastButton.b(AppContext.scale(50) + (itemBounds.d * 5), 0, itemBounds.d, itemBounds.d);
+			org.eclipse.swt.d.k img7 = RightArcIcon.getImage();
+			img7.a(this.firstButton.g_());
+			this.lastButton.b(img7);
+			this.lastButton.c("poslední stránka");
+			this.lastButton.a(new ToolbarSelectHandler(this));
+			this.lastButton.a(new ForwardListenerC(this));
+			this.pageSpinner = new org.eclipse.swt.widgets.S(this.navigationBar, 16779264);
+			this.pageSpinner.b(AppContext.scale(50) + (itemBounds.d * 2), 0, itemBounds.d * 2, itemBounds.d);
+			this.pageSpinner.c("stránka");
+			this.pageSpinner.n_(6);
+			this.pageSpinner.a(new ZoomInputHandler(this));
+			this.pageSpinner.a(new TextEditHandler(this));
+			this.pageSpinner.a(new ToolbarRefreshHandler(this));
+			this.pageSpinner.a(new ForwardListenerG(this));
+			org.eclipse.swt.widgets.h sash = new org.eclipse.swt.widgets.h(this.scrolledArea, 4);
+			sash.a(this.toolbarPanel);
+			this.toolbarPanel.aR();
+			sash.a(200, this.buttonSize);
+			this.layoutData = new org.eclipse.swt.e.d();
+			this.layoutData.c = new org.eclipse.swt.e.c(0);
+			this.layoutData.d = new org.eclipse.swt.e.c(100);
+			this.layoutData.e = new org.eclipse.swt.e.c(0);
+			this.scrolledArea.a(this.layoutData);
+			this.scrolledArea.a(11, new PreviewResizeHandler(this));
+			this.previewCanvas = new org.eclipse.swt.widgets.b(this.shell, 1313536);
+			org.eclipse.swt.e.d gridData = new org.eclipse.swt.e.d();
+			gridData.c = new org.eclipse.swt.e.c(0);
+			gridData.d = new org.eclipse.swt.e.c(100);
+			gridData.e = new org.eclipse.swt.e.c(this.scrolledArea);
+			gridData.f = new org.eclipse.swt.e.c(this.splitter);
+			this.previewCanvas.a(gridData);
+			this.canvas = new org.eclipse.swt.widgets.e(this.previewCanvas, 1 << 18); 
+			this.canvas.E(30, 30);
+			this.canvas.a(11, new ToolbarUpdateHandler(this));
+			this.canvas.a(new ForwardListenerM(this));
+			this.canvas.a(new SheetPaintHandler(this));
+			this.canvas.a(new WheelScrollHandler(this));
+			this.horizontalScrollBar = this.previewCanvas.bh();
+			this.horizontalScrollBar.b(10);
+			this.horizontalScrollBar.e(200);
+			this.horizontalScrollBar.a(13, new HorizontalBarHandler(this));
+			this.verticalScrollBar = this.previewCanvas.bi();
+			this.verticalScrollBar.b(10);
+			this.verticalScrollBar.e(200);
+			this.verticalScrollBar.a(13, new VerticalBarHandler(this));
+			this.previewCanvas.a(11, new PreviewCanvasResizeHandler(this));
+			this.previewCanvas.a(new WheelRedrawHandler(this));
+			this.previewCanvas.a(new SheetPaintHandler2(this));
+			// Shading is turned off in finally, so a failure while entering print mode or fitting
+			// the window never leaves it on.
+			try {
+            AppSupport.enableShading();
+            String maximizedFlag = AppInfo.service.getValue("FormMaximized", null); 
+            if (maximizedFlag != null) if (maximizedFlag.compareTo("1") == 0) this.shell.q(true);
+			   this.enterPrintMode();
+				// Print mode and fitting are done with redrawing off, so the page is not painted
+				// at intermediate sizes.
+				this.previewCanvas.d(false);
+				this.shell.bl();
+				this.cmdFitWindow();
+				this.previewCanvas.d(true);
+			} finally {
+		      AppSupport.disableShading();
+			}
+			// Runs the event loop until the window is disposed; an exception from event dispatch
+			// is treated as more work to do, so the loop continues.
+			while (!this.shell.bA()) {
+				boolean repeat = true;
+				org.eclipse.swt.widgets.m s = org.eclipse.swt.widgets.m.s();
+				try {
+					repeat = s.G();
+				} catch (Exception ex1) {
+					repeat = true;
+				}
+				if (!repeat) try {
+					s.K();
+				} catch (Exception ex2) {}
+			}
+      } catch (Exception e) {
+      	AppContext.showError(e, this.shell, "FormWindow#open");
+   	}
+   	// After the loop the document reference is dropped so the report data can be collected.
+   	this.shell.h();
+   	document = null;
+   	System.gc();
+   }
+
+   // keyboard shortcuts of the print preview
+   static void previewKeyHandler(PrintPreview preview, org.eclipse.swt.c.m event) {
+      try {
+         // Shortcuts work only in print preview mode 3.
+         if (preview.viewMode != 3) return;
+         // Esc closes the window
+         if (event.c == 0 && event.b == 27) preview.shell.bk();
+         // Ctrl+P prints
+         if (event.b == 112 && event.c == 262144) preview.printDocument();
+         // Ctrl + keypad plus / minus zooms in / out
+         if (event.b == 16777259 && event.c == 262144) preview.setZoom(preview.zoom * 2.0);
+         if (event.b == 16777261 && event.c == 262144) preview.setZoom(preview.zoom / 2.0);
+         // Page Up / Page Down moves between pages
+         if (event.c == 0 && event.b == 16777221 && preview.currentPage > 1) preview.displaySheet(preview.currentPage - 1);
+         if (event.c == 0 && event.b == 16777222 && preview.currentPage < preview.pageCount) preview.displaySheet(preview.currentPage + 1);
+      } catch (Exception e) {
+         AppContext.showError(e, preview.shell, "FormWindow#PreviewKeyHandler");
+      }
+   }
+
+   // removes spaces used for digit grouping when the text is a number with at most one decimal separator
+   static String removeDigitGrouping(PrintPreview preview, String text) {
+      int others = 0;
+      int digits = 0;
+      int separators = 0;
+      int spaces = 0;
+      char[] chars = text.toCharArray();
+      for (int i = 0; i < chars.length; i++) {
+         switch (chars[i]) {
+         case ' ':
+         case '\u00a0':
+            spaces++;
+            break;
+         case ',':
+         case '.':
+            separators++;
+            break;
+         case '0':
+         case '1':
+         case '2':
+         case '3':
+         case '4':
+         case '5':
+         case '6':
+         case '7':
+         case '8':
+         case '9':
+            digits++;
+            break;
+         default:
+            others++;
+            break;
+         }
+      }
+      // Both the normal space and the no-break space are removed.
+      if (others == 0 && separators <= 1 && digits > 0 && spaces > 0) {
+         return text.replace(" ", "").replace("\u00a0", "");
+      }
+      return text;
+   }
+}

@@ -1,0 +1,145 @@
+package cz.jalrofen.formeditor;
+
+import cz.jalrofen.document.ItemTree;
+import cz.jalrofen.sanitka.AppContext;
+
+/**
+ * Copies the back buffer, and in view mode 1 with a selected item that is not the page item, draws
+ * a frame with eight handles around it.
+ */
+class SheetPaintHandler implements org.eclipse.swt.c.x {
+    private PrintPreview window;
+
+    SheetPaintHandler(PrintPreview parent) {
+        this.window = parent;
+    }
+
+    @Override
+    public final void a(org.eclipse.swt.c.w event) {
+        ReportBlock selectionBlock;
+        org.eclipse.swt.d.i graphics = null;
+        try {
+            graphics = event.a;
+            window.canvas.e_();
+            if (window.backBuffer != null) {
+                graphics.a(window.backBuffer, 0, 0);
+                // The page itself is never framed; this check skips the case where the current
+                // object is the page item.
+                if (window.viewMode == 1 && window.document.itemAt(window.pageIndex) != window.currentObject) {
+                    ItemTree selectedObject = window.currentObject;
+                    // Default bounds of 0,0 with size 1 remain when the item lacks left, top,
+                    // width or height, so the frame is never drawn with size zero.
+                    selectedObject.boundLeft = selectedObject.boundTop = 0;
+                    selectedObject.boundRight = selectedObject.boundBottom = 1;
+                    try {
+                        selectedObject.boundLeft = window.currentObject.getItem("left").number;
+                    } catch (Exception ex) {
+                        // ignore
+                    }
+
+                    try {
+                        selectedObject.boundTop = window.currentObject.getItem("top").number;
+                    } catch (Exception ex) {
+                        // ignore
+                    }
+
+                    try {
+                        selectedObject.boundRight = window.currentObject.getItem("width").number;
+                    } catch (Exception ex) {
+                        // ignore
+                    }
+
+                    try {
+                        selectedObject.boundBottom = window.currentObject.getItem("height").number;
+                    } catch (Exception ex) {
+                        // ignore
+                    }
+
+                    // The page item borrows its width from the document root and its height from
+                    // itself; these sizes feed the block used for scaling.
+                    selectedObject = window.document.itemAt(window.pageIndex);
+                    selectedObject.boundRight = 1;
+                    try {
+                        selectedObject.boundRight = window.document.root.getItem(
+                                "width").number;
+                    } catch (Exception ex) {
+                        // ignore
+                    }
+                    selectedObject.boundBottom = 1;
+                    try {
+                        selectedObject.boundBottom = selectedObject.getItem(
+                                "height").number;
+                    } catch (Exception ex) {
+                        // ignore
+                    }
+                    selectionBlock = new ReportBlock(null, selectedObject, 0,
+                            0.0, 0.0, selectedObject.boundBottom, 0.0, 0.0, 0.0, 0.0);
+                    selectionBlock.properties = window.fontErrors;
+                    ItemTree pageTree = window.currentObject;
+                    // Zoom multiplied by pixels per millimetre gives the scale; for example zoom 2
+                    // at 4 px/mm draws one unit as 8 px.
+                    double scaleX = window.zoom * window.pixelsPerMmX;
+                    double scaleY = window.zoom * window.pixelsPerMmY;
+                    // A GC borrowed from the display is marked as not owned, so the block must not
+                    // dispose it.
+                    if (selectionBlock.gc == null) {
+                        selectionBlock.gc = org.eclipse.swt.widgets.m.s();
+                        selectionBlock.ownsGc = false;
+                    }
+
+                    selectionBlock.offsetX = selectionBlock.textX + 0.0
+                            + selectionBlock.shiftX;
+                    selectionBlock.scaleX = scaleX;
+                    selectionBlock.offsetY = selectionBlock.textY - selectionBlock.originX
+                            + selectionBlock.originY + selectionBlock.centerX;
+                    selectionBlock.scaleY = scaleY;
+                    selectionBlock.paintBlock(graphics, pageTree, false);
+                    selectedObject = window.currentObject;
+
+                    // selection frame with its eight resize handles
+                    org.eclipse.swt.d.a_2 handle;
+                    org.eclipse.swt.d.i graphicsArg = graphics;
+                    ReportBlock block = selectionBlock;
+                    final double x = block.xOf(selectedObject.boundLeft);
+                    final double y = block.yOf(selectedObject.boundTop);
+                    // Adding 1 keeps a zero-size item visible as a one-unit frame.
+                    final double width = block.scaleX * selectedObject.boundRight + 1;
+                    final double height = block.scaleY * selectedObject.boundBottom + 1;
+                    graphicsArg.b(true);
+                    graphicsArg.c(1);
+                    graphicsArg.d(1);
+
+                    handle = block.gc.a(1);
+                    graphicsArg.a(handle);
+                    graphicsArg.b(handle);
+                    // The -1 keeps the outline inside the item's scaled width and height.
+                    graphicsArg.b(block.pixelX(x), block.pixelY(y),
+                            (int) (block.zoomX * width) - 1,
+                            (int) (block.zoomY * height) - 1);
+                    // The top-left handle is 11 px; the other seven are 8 px and sit at the
+                    // corners and midpoints.
+                    graphicsArg.c(block.pixelX(x) - 4, block.pixelY(y) - 4, 11, 11);
+                    graphicsArg.c(block.pixelX(x) - 3, block.pixelY(y + height) - 5, 8, 8);
+                    graphicsArg.c(block.pixelX(x + width) - 5, block.pixelY(y) - 3, 8, 8);
+                    graphicsArg.c(block.pixelX(x + width) - 5, block.pixelY(y + height) - 5, 8, 8);
+                    graphicsArg.c(block.pixelX(x) - 3, block.pixelY(y + height / 2) - 3, 8, 8);
+                    graphicsArg.c(block.pixelX(x + width / 2) - 3, block.pixelY(y) - 3, 8, 8);
+                    graphicsArg.c(block.pixelX(x + width / 2) - 3, block.pixelY(y + height) - 5, 8, 8);
+                    graphicsArg.c(block.pixelX(x + width) - 5, block.pixelY(y + height / 2) - 3, 8, 8);
+                    // The colour from the GC is released once the frame is drawn.
+                    handle.l();
+                    graphicsArg.b(false);
+
+                    // Clears the block reference so that nothing built for this paint is kept.
+                    selectionBlock.block = null;
+                }
+            }
+        } catch (Exception ex) {
+            AppContext.reportError(ex, window.shell, "FormWindow#sheet.Paint");
+        }
+        // Disposed after the catch, so graphics are released even when drawing fails.
+        if (graphics != null) {
+            graphics.l();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package cz.jalrofen.icons;
+
+import cz.jalrofen.lib.XpmImageFactory;
+
+/** Small 19 x 18 icon
+ *
+ */
+
+public final class WaitDisabledIcon {
+
+    /**
+     * Cached image shared by callers; null until first requested.
+     */
+    private static org.eclipse.swt.graphics.Image cachedImage = null;
+
+    /**
+     * Same 19 by 18 size and palette as WaitIcon so the two can swap without layout change; only
+     * some inner rows differ.
+     */
+    private static String[] xpmLines = {
+            /* columns rows colors chars-per-pixel */
+            "19 18 3 1",
+            "  c #010101", ". c none", "X c gray100",
+            /* pixels */
+            ".....      ........", "...  XXXXXX  ......",
+            ".. XXX    XXX .....", ". XX  ....  XX ....",
+            ". X ........ X ....", " XX ........ XX ...",
+            " X ..      .. X ...", " X ..      .. X ...",
+            " XX ........ XX ...", ". X ........ X ....",
+            ". XX  ....  XX ....", ".. XXX    XXX  ....",
+            "...  XXXXXX     ...", ".....      ..    ..",
+            "..............    .", "...............    ",
+            "................   ", "................. ." };
+
+    /**
+     * Returns the shared image, recreating it when missing or disposed.
+     */
+    public static org.eclipse.swt.graphics.Image getImage() {
+        if (cachedImage == null || cachedImage.isDisposed()) {
+            cachedImage = XpmImageFactory.createImage(xpmLines);
+        }
+        return cachedImage;
+    }
+}

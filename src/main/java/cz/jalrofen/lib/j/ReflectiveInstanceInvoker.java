@@ -1,0 +1,34 @@
+package cz.jalrofen.lib.j;
+
+import cz.jalrofen.formeditor.Database;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Converter that calls a method obtained from Database with the input and a form object fetched
+ * once at construction.
+ */
+public final class ReflectiveInstanceInvoker implements Converter {
+	
+	private final Method method;
+	private final Object target;
+	
+	public ReflectiveInstanceInvoker() throws ClassNotFoundException, IllegalAccessException {
+		method=Database.getNormalizeMethod();
+		target=Database.getNormalizeForm();
+	}
+	
+	@Override
+	public final String convert(String in) {
+		try {
+			// The method is invoked with a null receiver, so it has to be static for this call to
+			// work.
+			return (String)method.invoke(null, in, target);
+		} catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+		} catch (InvocationTargetException e) {
+			throw new RuntimeException(e);
+		}	
+	}
+}

@@ -1,0 +1,795 @@
+package cz.jalrofen.lib.ui;
+
+import cz.jalrofen.icons.stock.CancelIcon;
+import cz.jalrofen.icons.stock.HomeIcons;
+import cz.jalrofen.icons.stock.OkIcon;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.database.AbstractDatabase;
+import cz.jalrofen.lib.database.ResultSetWrapper;
+import cz.jalrofen.lib.geo.AddressFormatter;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Properties;
+
+public final class AddressDialog {
+ 
+  final Connection connection; 
+  final int[] municipalityIds;
+  final String[] municipalityNames;
+  int result = 0;
+  int loadMode = 0;
+  private org.eclipse.swt.widgets.K parentShell = null;
+  org.eclipse.swt.widgets.K shell = null;
+  org.eclipse.swt.widgets.a_2 okButton;
+  private org.eclipse.swt.widgets.a_2 cancelButton;
+  org.eclipse.swt.widgets.S coordinateXText, coordinateYText, orientationText;
+  DataControl municipalityCombo, partCombo, houseNumberCombo, postalCodeCombo, streetCombo;
+  ArrayList streetIds = new ArrayList(7000);
+  ArrayList partIds = new ArrayList(128);
+  volatile boolean loading = false;
+  ArrayList orientationValues = new ArrayList(7000);
+  Properties orientationMap = new Properties();
+  boolean ready = true;
+  public int addressId;
+  public int streetId;
+  public int partId;
+  public int municipalityId;
+  public String municipalityName;
+  public String partName;
+  public String postalCode;
+  public String streetName;
+  public String houseNumber;
+  public String orientationNumber;
+  public Double coordinateX, coordinateY;
+  boolean hasOrientationValues = false;
+  
+  private final Comparator orientationComparator = new HouseNumberComparator(this);
+
+  private AddressDialog(org.eclipse.swt.widgets.K parentShell, int[] municipalityIds, String[] municipalityNames, 
+                        Connection connection, int addressId, int streetId, int partId, int municipalityId, String municipalityName, 
+                        String partName, String postalCode, String streetName, String houseNumber, String orientationNumber, 
+                        Double coordinateX, Double coordinateY) {
+    this.parentShell = parentShell;
+    this.municipalityIds = municipalityIds;
+    this.municipalityNames = municipalityNames;
+    this.connection = connection;
+    this.addressId = addressId;
+    this.streetId = streetId;
+    this.municipalityId = municipalityId;
+    this.partId = partId;
+    this.municipalityName = municipalityName;
+    this.partName = partName;
+    this.postalCode = postalCode;
+    this.streetName = streetName;
+    this.houseNumber = houseNumber;
+    this.orientationNumber = orientationNumber;
+    this.coordinateX = coordinateX;
+    this.coordinateY = coordinateY;
+    hasOrientationValues = true;
+  }
+
+  public AddressDialog(org.eclipse.swt.widgets.K parentShell, int[] municipalityIds, String[] municipalityNames, AbstractDatabase database, 
+                       int addressId, int streetId, int partId, int municipalityId, String municipalityName, 
+                       String partName, String postalCode, String streetName, String houseNumber, String orientationNumber, 
+                       Double coordinateX, Double coordinateY) {
+    this(parentShell, municipalityIds, municipalityNames, database.getConnection(), addressId, streetId, partId, municipalityId, municipalityName, 
+         partName, postalCode, streetName, houseNumber, orientationNumber, coordinateX, coordinateY);
+  }
+
+  private void reconnect() {
+    try {
+      Class c = connection.getClass();
+      Method m = c.getMethod("checkConnection");
+      m.invoke(connection);
+    }
+    catch (Exception ex) {
+    }
+  }
+  
+  // Executes the query as a prepared statement; the parameters are not bound.
+  private ResultSet runStatement(String query, Object[] queryParameters) throws SQLException {
+    PreparedStatement statement = null;
+    ResultSet result = null;
+    try {
+      statement = connection.prepareStatement(query);
+      result = statement.executeQuery();
+    }
+    catch (Exception ex) {
+      try {
+        if (statement != null) statement.close();
+      }
+      catch (Exception ex2) {
+      }
+      reconnect();
+      throw ex;
+    }
+    return new ResultSetWrapper(result);
+  }
+  
+  final ResultSet queryRows(String query) throws IllegalAccessException, InvocationTargetException, SQLException {
+    Method m = null;
+    try {
+      m = connection.getClass().getMethod("executeQuery", new Class[] {String.class});
+    }
+    catch (Exception ex) {
+    }
+    if (m != null) {
+      return (ResultSet)m.invoke(connection, new Object[] {query});
+    }
+    return runStatement(query, null);
+  }
+  
+  void loadPostalCodes() {
+    ResultSet r = null;
+    try {
+      postalCodeCombo.p_();
+      r = queryRows("SELECT DISTINCT PSC FROM ADRESA WHERE (COBCE_ID = " + partId + ") ORDER BY PSC;");
+      while (r.next()) {
+        String s = r.getString("");
+        if (s != null) {
+          postalCodeCombo.d(s);
+        }
+      }
+      r.close();
+      r = null;
+      if (postalCodeCombo.k_() == 1) {
+        postalCodeCombo.b(0);
+        postalCode = postalCodeCombo.a(0);
+      }
+    }
+    catch (Exception ex) {
+    }
+    finally {
+      try {
+        if (r != null)
+          r.close();
+      }
+      catch (Exception ex) {
+      }
+      postalCodeCombo.a(true, postalCodeCombo.d(), false);
+    }
+  }
+  
+  void loadParts() {
+    ResultSet r = null;
+    try {
+      partCombo.p_();
+      partIds.clear();
+      partId = 0;
+      partName = "";
+      r = queryRows("SELECT * FROM COBCE WHERE (OBEC_ID = " + municipalityId + ") ORDER BY NAZEV;");
+      ArrayList sortData = new ArrayList();
+      while (r.next()) {
+        CollatedItem entry = new CollatedItem(this, r.getString(""), r.getString("NAZEV"));
+        sortData.add(entry);
+      }
+      Collections.sort(sortData);
+      for (int i = 0; i < sortData.size(); i++) {
+        CollatedItem entry = (CollatedItem)sortData.get(i);
+        partIds.add(entry.label);
+        partCombo.d(entry.sortKey);
+      }
+      r.close();
+      r = null;
+      if (partCombo.k_() == 1) {
+        partCombo.b(0);
+        partId = Integer.parseInt((String)partIds.get(0));
+        partName = partCombo.l_();
+        loadPostalCodes();
+        loadStreetsOfPart();
+        loadHouseNumbersOfPart();
+      }
+    }
+    catch (Exception ex) {
+    }
+    finally {
+      try {
+        if (r != null) 
+          r.close();
+      }
+      catch (Exception ex) {
+      }
+      partCombo.a(true, partCombo.d(), false);
+    }
+  }
+  
+  void loadStreetsOfPart() {
+    ResultSet r = null;
+    ResultSet r2 = null;
+    if (partId <= 0)
+      return;
+    try {
+      streetCombo.a_(0, streetCombo.k_() - 1);
+      streetIds.clear();
+      streetIds.add("");
+      streetCombo.d("");
+      r = queryRows("SELECT DISTINCT ULICEGJ.ID, ULICEGJ.NAZEV FROM ADRESA, ULICEGJ WHERE (ADRESA.COBCE_ID = " + partId + ") AND (ADRESA.ULICEGJ_ID = ULICEGJ.ID) ORDER BY NAZEV;");
+      ArrayList sortData = new ArrayList();
+      while (r.next()) {
+        CollatedEntry entry = new CollatedEntry(this, r.getString(""), r.getString("NAZEV"));
+        sortData.add(entry);
+      }
+      Collections.sort(sortData);
+      for (int i = 0; i < sortData.size(); i++) {
+        CollatedEntry entry = (CollatedEntry)sortData.get(i);
+        streetIds.add(entry.label);
+        streetCombo.d(entry.sortKey);
+      }
+      r.close();
+      r = null;
+      if (streetCombo.k_() == 1) {
+        streetCombo.b(0);
+        streetName = streetCombo.a(0);
+        streetId = Integer.parseInt((String)streetIds.get(0));
+      }
+      r2 = queryRows("SELECT PSC FROM ADRESA WHERE (ULICEGJ_ID = " + streetId + ");");
+      if (r2.next())
+        postalCodeCombo.b(postalCode = r2.getString(""));
+    }
+    catch (Exception ex) {
+    }
+    finally {
+      try {
+        if (r != null)
+          r.close();
+      }
+      catch (Exception ex) {
+      }
+      try {
+        if (r2 != null)
+          r2.close();
+      }
+      catch (Exception ex) {
+      }
+      streetCombo.a(true, streetCombo.d(), false);
+      int idx = streetName != null ? streetCombo.a(streetName, 0) : -1;
+      if (idx >= 0)
+        streetCombo.b(idx);
+      else {
+        streetName = "";
+        streetCombo.b("");
+      }
+      if (idx < 0) {
+        houseNumber = "";
+        houseNumberCombo.b("");
+        orientationNumber = "";
+        orientationText.b("");
+      }
+    }
+  }
+  
+  void loadStreetsOfMunicipality() {
+    ResultSet r = null;
+    try {
+      streetCombo.a_(0, streetCombo.k_() - 1);
+      streetIds.clear();
+      streetIds.add("");
+      streetCombo.d("");
+      r = queryRows("SELECT DISTINCT ID, NAZEV FROM ULICEGJ WHERE (OBEC_ID = " + municipalityId + ") ORDER BY NAZEV;");
+      ArrayList sortData = new ArrayList();
+      while (r.next()) {
+        CollatedOption entry = new CollatedOption(this, r.getString(""), r.getString("NAZEV"));
+        sortData.add(entry);
+      }
+      Collections.sort(sortData);
+      for (int i = 0; i < sortData.size(); i++) {
+        CollatedOption entry = (CollatedOption)sortData.get(i);
+        streetIds.add(entry.label);
+        streetCombo.d(entry.sortKey);
+      }
+      r.close();
+      r = null;
+      if (streetCombo.k_() == 1) {
+        streetCombo.b(0);
+        streetName = streetCombo.a(0);
+        streetId = Integer.parseInt((String)streetIds.get(0));
+      }
+    }
+    catch (Exception ex) {
+    }
+    finally {
+      try {
+        if (r != null)
+          r.close();
+      }
+      catch (Exception ex) {
+      }
+      streetCombo.a(true, streetCombo.d(), false);
+      int idx = streetName != null ? streetCombo.a(streetName, 0) : -1;
+      if (idx < 0) {
+        streetName = "";
+        streetCombo.b("");
+      }
+      if (idx < 0) {
+        houseNumber = "";
+        houseNumberCombo.b("");
+        orientationNumber = "";
+        orientationText.b("");
+      }
+    }
+  }
+  
+  void loadHouseNumbersOfPart() {
+    ResultSet r = null;
+    try {
+      houseNumberCombo.a_(0, houseNumberCombo.k_() - 1);
+      orientationNumber = "";
+      orientationValues.clear();
+      houseNumber = "";
+      orientationMap.clear();
+      hasOrientationValues = false;
+      r = queryRows("SELECT DISTINCT CPOPISNE, CORIENTACNI FROM ADRESA WHERE (COBCE_ID = " + partId + ") ORDER BY CPOPISNE;");
+      ArrayList kept = new ArrayList();
+      String last = "";
+      while (r.next()) {
+        String p = r.getString("CPOPISNE");
+        String no = "";
+        try {
+          no = r.getString("CORIENTACNI");
+        } 
+        catch (Exception ex2) {
+        }
+        if (no.equals("")) {
+          p = "" + p;
+          no = "";
+        }
+        if (last.equals(p)) {
+          String prev = (String)orientationValues.get(orientationValues.size() - 1);
+          if (prev.length() == 0)
+            orientationValues.set(orientationValues.size() - 1, no);
+        }
+        else {
+          kept.add(p);
+          orientationValues.add(no);
+        }
+        orientationMap.put(no, p);
+        last = p;
+      }
+      houseNumberCombo.d = orientationComparator;
+      houseNumberCombo.a(kept.toArray(), false);
+      loadMode = 1;
+    }
+    catch (Exception ex) {
+    }
+    finally {
+      try {
+        if (r != null)
+          r.close();
+      }
+      catch (Exception ex) {
+      }
+      houseNumberCombo.a(true, houseNumberCombo.d(), false);
+      int idx = houseNumber != null ? houseNumberCombo.a(houseNumber, 0) : -1;
+      if (idx < 0) {
+        houseNumber = "";
+        houseNumberCombo.b("");
+        orientationNumber = "";
+        orientationText.b("");
+      }
+    }
+  }
+
+  void loadHouseNumbersOfStreet() {
+    ResultSet r = null;
+    ResultSet r2 = null;
+    if (streetId <= 0)
+      return;
+    try {
+      houseNumberCombo.a_(0, houseNumberCombo.k_() - 1);
+      orientationValues.clear();
+      orientationMap.clear();
+      r = queryRows("SELECT DISTINCT CPOPISNE, CORIENTACNI FROM ADRESA WHERE (ULICEGJ_ID = " + streetId + ") ORDER BY CPOPISNE;");
+      ArrayList kept = new ArrayList();      
+      String last = "";
+      while (r.next()) {
+        String p = r.getString("CPOPISNE");
+        String no = "";
+        try {
+          no = r.getString("CORIENTACNI");
+        } 
+        catch (Exception ex2) {
+        }
+        if (no.equals("")) {
+          p = "" + p;
+          no = "";
+        }
+        if (last.equals(p)) {
+          String prev = (String)orientationValues.get(orientationValues.size() - 1);
+          if (prev.length() == 0)
+            orientationValues.set(orientationValues.size() - 1, no);
+        }
+        else {
+          kept.add(p);
+          orientationValues.add(no);
+        }
+        orientationMap.put(no, p);
+        last = p;
+      }
+      houseNumberCombo.d = orientationComparator;
+      houseNumberCombo.a(kept.toArray(), false);      
+      loadMode = 2;
+      r2 = queryRows("SELECT PSC FROM ADRESA WHERE (ULICEGJ_ID = " + streetId + ");");
+      if (r2.next())
+        postalCodeCombo.b(postalCode = r2.getString(""));
+    }
+    catch (Exception ex) {
+    }
+    finally {
+      try {
+        if (r != null)
+          r.close();
+      }
+      catch (Exception ex) {
+      }
+      try {
+        if (r2 != null)
+          r2.close();
+      }
+      catch (Exception ex) {
+      }
+      houseNumberCombo.a(true, houseNumberCombo.d(), false);
+      int idx = houseNumber != null ? houseNumberCombo.a(houseNumber, 0) : -1;
+      if (idx < 0) {
+        houseNumber = "";
+        houseNumberCombo.b("");
+        orientationNumber = "";
+        orientationText.b("");
+      }
+    }
+  }
+
+  public final int open(String title, AddressFormatter formatter) {
+    if (municipalityName == null) municipalityName = "";
+    if (partName == null) partName = "";
+    if (postalCode == null) postalCode = "";
+    if (streetName == null) streetName = "";
+    if (houseNumber == null) houseNumber = "";
+    if (orientationNumber == null) orientationNumber = "";
+    reconnect();
+    try {
+      AppSupport.enableShading();
+      if (parentShell == null)
+        shell = new org.eclipse.swt.widgets.K(67680);
+      else
+        shell = new org.eclipse.swt.widgets.K(parentShell, 67680);
+      shell.a("Adresa");
+      shell.a(new TabTraversalListener(this));
+      org.eclipse.swt.widgets.u label;
+      final int db = AppSupport.getCharHeight();
+      final org.eclipse.swt.e.e eL = new org.eclipse.swt.e.e();
+      eL.c = eL.d = eL.e = eL.f = db * 2 / 3;
+      shell.a(eL);
+      // municipality widgets
+      (label = new org.eclipse.swt.widgets.u(shell, 0)).a("Obec:");
+      label.a(new org.eclipse.swt.d.v(15, 15, db * 6, db));
+      municipalityCombo = new DataControl(shell, 268437508);
+      municipalityCombo.c(40);
+      municipalityCombo.a(municipalityNames);
+      municipalityCombo.a(true, municipalityNames, false);
+      municipalityCombo.a(new ObecSelectionListener(this));
+      org.eclipse.swt.e.d fd, fd1;
+      label.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(0);
+      fd.e = new org.eclipse.swt.e.c(municipalityCombo, 0, 16777216);
+      municipalityCombo.a(fd1 = new org.eclipse.swt.e.d());
+      fd1.c = new org.eclipse.swt.e.c(30);
+      fd1.a = AppSupport.scaleByHeight(250);
+      fd1.e = new org.eclipse.swt.e.c(0);
+      // district widgets
+      (label = new org.eclipse.swt.widgets.u(shell, 0)).a("Část obce:");
+      partCombo = new DataControl(shell, 2048);
+      partCombo.c(40);
+      partCombo.a(new AddressSelectionListener(this));
+      label.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(0);
+      fd.e = new org.eclipse.swt.e.c(partCombo, 0, 16777216);
+      partCombo.a(fd1 = new org.eclipse.swt.e.d());
+      fd1.c = new org.eclipse.swt.e.c(30);
+      fd1.d = new org.eclipse.swt.e.c(100);
+      fd1.e = new org.eclipse.swt.e.c(municipalityCombo, db / 4);
+      // postal code and street widgets
+      (label = new org.eclipse.swt.widgets.u(shell, 0)).a("");
+      postalCodeCombo = new DataControl(shell, 2048);
+      postalCodeCombo.a("SKIP_TRAVERSE_TAB_NEXT", "SKIP_TRAVERSE_TAB_NEXT");
+      postalCodeCombo.c(5);
+      postalCodeCombo.a(new CoordinateFailListener(this));
+      postalCodeCombo.a(new StreetTextListener(this));
+      label.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(0);
+      fd.e = new org.eclipse.swt.e.c(postalCodeCombo, 0, 16777216);
+      postalCodeCombo.a(fd1 = new org.eclipse.swt.e.d());
+      fd1.c = new org.eclipse.swt.e.c(30);
+      fd1.a = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
+      fd1.e = new org.eclipse.swt.e.c(partCombo, db / 4);
+      (label = new org.eclipse.swt.widgets.u(shell, 0)).a("Ulice:");
+      streetCombo = new DataControl(shell, 2048);
+      streetCombo.c(45);
+      streetCombo.a(new NumberSelectionListener(this));
+      label.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(0);
+      fd.e = new org.eclipse.swt.e.c(streetCombo, 0, 16777216);
+      streetCombo.a(fd1 = new org.eclipse.swt.e.d());
+      fd1.c = new org.eclipse.swt.e.c(30);
+      fd1.d = new org.eclipse.swt.e.c(100);
+      fd1.e = new org.eclipse.swt.e.c(postalCodeCombo, db / 4);
+      // house number widgets
+      (label = new org.eclipse.swt.widgets.u(shell, 0)).a("");
+      houseNumberCombo = new DataControl(shell, 2052);
+      houseNumberCombo.c(8);
+      houseNumberCombo.b(houseNumber);
+      houseNumberCombo.c("");
+      houseNumberCombo.a(new SelectionLoader(this));
+      label.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(0);
+      fd.e = new org.eclipse.swt.e.c(houseNumberCombo, 0, 16777216);
+      houseNumberCombo.a(fd1 = new org.eclipse.swt.e.d());
+      fd1.c = new org.eclipse.swt.e.c(30);
+      fd1.a = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
+      fd1.e = new org.eclipse.swt.e.c(streetCombo, db / 4);
+      (label = new org.eclipse.swt.widgets.u(shell, 131072)).a("/  " + AppSupport.translate("orientační") + ":"); 
+      orientationText = new org.eclipse.swt.widgets.S(shell, 2052);
+      orientationText.n_(8);
+      orientationText.c("orientation number");
+      orientationText.a(new SelectionSaver(this));
+      label.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(houseNumberCombo, db / 4);
+      fd.e = new org.eclipse.swt.e.c(houseNumberCombo, 0, 16777216);
+      orientationText.a(fd1 = new org.eclipse.swt.e.d());
+      fd1.c = new org.eclipse.swt.e.c(label, db / 4);
+      fd1.a = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
+      fd1.e = new org.eclipse.swt.e.c(houseNumberCombo, 0, 16777216);
+      // fill the widgets with the initial values
+      try {
+        loading = true;
+        if (municipalityName == null) municipalityName = "";
+        if (postalCode == null) postalCode = "";
+        if (streetName == null) streetName = "";
+        if (houseNumber == null) houseNumber = "";
+        if (orientationNumber == null) orientationNumber = "";
+        String loadedStreetName = streetName;
+        String loadedHouseNumber = houseNumber;
+        String loadedOrientationNumber = orientationNumber;
+        municipalityCombo.a(municipalityName, false);
+        int start = municipalityCombo.f();
+        for (int i = start - 20; i < start + 20; i++) {
+          try {
+            if ((i < 0) || (i >= municipalityIds.length))
+              continue;
+            else if (municipalityId == municipalityIds[i]) {
+              municipalityCombo.b(i);
+              break;
+            }
+          }
+          catch (Exception iex) {
+          }
+        }
+        int loadedPartId = partId;
+        String loadedPartName = partName;
+        loadParts();
+        partId = loadedPartId;
+        partName = loadedPartName;
+        if (partName == null) partName = "";
+        partCombo.a(partName, false);
+        if (partId >= 0) {
+          loadStreetsOfPart();
+          loadPostalCodes();
+        }
+        else {
+          loadStreetsOfMunicipality();
+          postalCodeCombo.p_();
+        }
+        postalCodeCombo.b(postalCode);
+        streetName = loadedStreetName;
+        streetCombo.b(loadedStreetName);
+        if (streetId > 0)
+          loadHouseNumbersOfStreet();
+        else
+          loadHouseNumbersOfPart();
+        houseNumberCombo.n_().b("");
+        houseNumber = loadedHouseNumber;
+        houseNumberCombo.a(loadedHouseNumber, false);
+        orientationNumber = loadedOrientationNumber;
+        orientationText.b(loadedOrientationNumber);
+      }
+      catch (Exception ex) {
+      }
+      finally {
+        loading = false;
+      }
+      // coordinate section
+      org.eclipse.swt.widgets.u separator = new org.eclipse.swt.widgets.u(shell, 258);
+      separator.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(0);
+      fd.d = new org.eclipse.swt.e.c(100);
+      fd.e = new org.eclipse.swt.e.c(houseNumberCombo, db / 3);
+      (label = new org.eclipse.swt.widgets.u(shell, 0)).a(AppSupport.translate("Souřadnice") + "");
+      label.aR();
+      label.b(label.bz().a(9));
+      coordinateXText = new org.eclipse.swt.widgets.S(shell, 2052);
+      if (coordinateX != null)
+        coordinateXText.b(coordinateX.toString());
+      coordinateXText.c("");
+      coordinateXText.b(label.bz().a(9));
+      coordinateXText.a(new SearchClickListener(this));
+      coordinateXText.a(new TableRow(this));
+      label.a(fd = new org.eclipse.swt.e.d());
+      fd.d = new org.eclipse.swt.e.c(coordinateXText, -db / 4);
+      fd.e = new org.eclipse.swt.e.c(coordinateXText, 0, 16777216);
+      coordinateXText.a(fd1 = new org.eclipse.swt.e.d());
+      fd1.d = new org.eclipse.swt.e.c(50, -db / 2);
+      fd1.a = AppSupport.loadImage(coordinateXText, "").a;
+      fd1.e = new org.eclipse.swt.e.c(separator, db / 3);
+      (label = new org.eclipse.swt.widgets.u(shell, 131072)).a(AppSupport.translate("Souřadnice") + "");
+      label.aR();
+      label.b(label.bz().a(9));
+      coordinateYText = new org.eclipse.swt.widgets.S(shell, 2052);
+      if (coordinateY != null)
+        coordinateYText.b(coordinateY.toString());
+      coordinateYText.c("");
+      coordinateYText.b(label.bz().a(9));      
+      coordinateYText.a(new CoordinateListener(this));
+      coordinateYText.a(new CoordinateYListener(this));      
+      label.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(50, db / 2);
+      fd.e = new org.eclipse.swt.e.c(coordinateXText, 0, 16777216);
+      coordinateYText.a(fd1 = new org.eclipse.swt.e.d());
+      fd1.c = new org.eclipse.swt.e.c(label, db / 4);
+      fd1.a = AppSupport.loadImage(coordinateXText, "").a;
+      fd1.e = new org.eclipse.swt.e.c(coordinateXText, 0, 16777216);
+      (label = new org.eclipse.swt.widgets.u(shell, 16777216)).a(AppSupport.translate("Souřadnice nejsou povinné, ale jsou-li zadané, použijí se přednostně."));
+      label.b(label.bz().a(9));
+      label.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(0);
+      fd.d = new org.eclipse.swt.e.c(100);
+      fd.e = new org.eclipse.swt.e.c(coordinateXText, 1);
+      // OK and Cancel buttons      
+      okButton = new org.eclipse.swt.widgets.a_2(shell, 8);
+      okButton.a(new org.eclipse.swt.d.v(shell.e_().c / 2 - 100, 220, 90, db));
+      okButton.a("");
+      okButton.b(OkIcon.getOkIcon(16));
+      okButton.a(new ConfirmListener(this));
+      okButton.a(fd = new org.eclipse.swt.e.d());
+      fd.d = new org.eclipse.swt.e.c(50, -10);
+      fd.a = AppSupport.scaleByHeight(90);
+      fd.e = new org.eclipse.swt.e.c(label, db / 3);
+      cancelButton = new org.eclipse.swt.widgets.a_2(shell, 264);
+      cancelButton.a(new org.eclipse.swt.d.v(shell.e_().c / 2 + 10, 220, 90, db));
+      cancelButton.a("&Cancel");
+      cancelButton.b(CancelIcon.getCancelIcon(16));
+      cancelButton.a(new CancelListener(this));
+      cancelButton.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(50, 10);
+      fd.a = AppSupport.scaleByHeight(90);
+      fd.e = new org.eclipse.swt.e.c(okButton, 0, 128);      
+      org.eclipse.swt.widgets.a_2 searchObecButton = new org.eclipse.swt.widgets.a_2(shell, 16777216);
+      searchObecButton.a("...");
+      searchObecButton.c(AppSupport.translate("Vyhledání podle části obce").toLowerCase());
+      searchObecButton.a(new SearchResultListener(this));
+      searchObecButton.a(fd = new org.eclipse.swt.e.d());
+      fd.c = new org.eclipse.swt.e.c(municipalityCombo, db / 4);
+      fd.a = db + 2;
+      fd.e = new org.eclipse.swt.e.c(municipalityCombo, 0, 128);
+      fd.f = new org.eclipse.swt.e.c(municipalityCombo, 0, 1024);
+    }
+    finally {
+      AppSupport.disableShading();
+    }
+    shell.U();
+    shell.aR();
+    // center the dialog over the parent shell
+    if (parentShell != null) {
+      org.eclipse.swt.d.v r1 = parentShell.ar();
+      org.eclipse.swt.d.v r2 = shell.ar();
+      shell.E(r1.a + r1.c / 2 - r2.c / 2, r1.b + r1.d / 2 - r2.d / 2);
+    }
+    shell.a(HomeIcons.getHomeIcons());
+    AppSupport.localise(shell);
+    if (title != null)
+      shell.a(title);
+    shell.bl();
+    while (!shell.bA()) {
+      boolean go = true;
+      org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+      try {
+        go = display.G();
+      }
+      catch (Exception ex) {
+      }
+      if (!go) {
+        try {
+          display.K();
+        }
+        catch (Exception ex) {
+        }
+      }
+    }
+    shell.h();
+    return result;
+  }
+
+  // Looks up the address id, postal code and part of the municipality for the entered house number;
+  // when the query with the orientation number fails, it is repeated without it.
+  static void resolveAddress(AddressDialog dialog) {
+    ResultSet r = null;
+    try {
+      AppSupport.enableShading();
+      String number = dialog.houseNumber;
+      String orientation = dialog.orientationNumber;
+      try {
+        if (number.startsWith("")) {
+          number = dialog.houseNumber.substring(1);
+          orientation = "";
+        }
+      }
+      catch (Exception ex) {
+      }
+      // the house number goes into the query unquoted, so only a plain number is accepted
+      number = String.valueOf(Integer.parseInt(number.trim()));
+      try {
+        String query;
+        if (dialog.streetId <= 0) {
+          if (dialog.partId <= 0)
+            query = "SELECT ADRESA.ID AS AID, ADRESA.PSC, ADRESA.COBCE_ID FROM ADRESA, COBCE WHERE (COBCE.ID = ADRESA.COBCE_ID) AND (COBCE.OBEC_ID = "
+                + dialog.municipalityId + ") AND (ADRESA.CPOPISNE = " + number + ") AND ";
+          else
+            query = "SELECT ADRESA.ID AS AID, ADRESA.PSC, ADRESA.COBCE_ID FROM ADRESA WHERE (COBCE_ID = "
+                + dialog.partId + ") AND (CPOPISNE = " + number + ") AND ";
+        }
+        else
+          query = "SELECT ADRESA.ID AS AID, ADRESA.PSC, ADRESA.COBCE_ID FROM ADRESA WHERE (ULICEGJ_ID = "
+              + dialog.streetId + ") AND (CPOPISNE = " + number + ") AND ";
+        (r = dialog.queryRows(query + "((ADRESA.CORIENTACNI = '" + orientation.replace("'", "''") + "')"
+            + (orientation.isEmpty() ? " OR (ADRESA.CORIENTACNI = '0')" : "") + ");")).next();
+      }
+      catch (Exception ex) {
+        try {
+          if (r != null)
+            r.close();
+        }
+        catch (Exception ex2) {
+        }
+        r = null;
+        String query;
+        if (dialog.streetId <= 0) {
+          if (dialog.partId <= 0)
+            query = "SELECT ADRESA.ID AS AID, ADRESA.PSC, ADRESA.COBCE_ID FROM ADRESA, COBCE WHERE (COBCE.ID = ADRESA.COBCE_ID) AND (COBCE.OBEC_ID = "
+                + dialog.municipalityId + ") AND (ADRESA.CPOPISNE = " + number + ");";
+          else
+            query = "SELECT ADRESA.ID AS AID, ADRESA.PSC, ADRESA.COBCE_ID FROM ADRESA WHERE (COBCE_ID = "
+                + dialog.partId + ") AND (CPOPISNE = " + number + ");";
+        }
+        else
+          query = "SELECT ADRESA.ID AS AID, ADRESA.PSC, ADRESA.COBCE_ID FROM ADRESA WHERE (ULICEGJ_ID = "
+              + dialog.streetId + ") AND (CPOPISNE = " + number + ");";
+        (r = dialog.queryRows(query)).next();
+      }
+      dialog.addressId = r.getInt("");
+      dialog.postalCode = r.getString("");
+      try {
+        dialog.partId = r.getInt("COBCE_ID");
+      }
+      catch (Exception ex) {
+      }
+    }
+    catch (Exception ex) {
+      dialog.addressId = 0;
+    }
+    finally {
+      try {
+        if (r != null)
+          r.close();
+      }
+      catch (Exception ex) {
+      }
+      AppSupport.disableShading();
+    }
+  }
+}

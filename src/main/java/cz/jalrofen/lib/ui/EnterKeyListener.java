@@ -1,0 +1,42 @@
+package cz.jalrofen.lib.ui;
+
+/**
+accepts list selection with Enter if ok button is enabled
+
+@see cz.jalrofen.lib.ui.MunicipalityDialog
+*/
+final class EnterKeyListener implements org.eclipse.swt.events.TraverseListener
+{
+
+	private MunicipalityDialog dialog;
+
+	EnterKeyListener(MunicipalityDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+
+	@Override
+	public final void a(org.eclipse.swt.events.TraverseEvent e)
+	{
+		MunicipalityDialog thisObject = dialog;
+		// return key traversal
+		if (e.e==4)
+		{
+			// When OK is disabled the event is left untouched, so the normal Return traversal
+			// still happens.
+			if (thisObject.okButton.aN())
+			{
+				final org.eclipse.swt.widgets.Event selectionEvent =
+				  new org.eclipse.swt.widgets.Event();
+				selectionEvent.b = thisObject.okButton;
+				// selection event type
+				thisObject.okButton.b(13, selectionEvent);
+				// Marks Return as handled so it is not also processed as a normal traversal.
+				e.d = false;
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,87 @@
+package cz.jalrofen.lib.ui;
+
+import org.eclipse.swt.c.l;
+import org.eclipse.swt.c.m;
+import org.eclipse.swt.d.t;
+import org.eclipse.swt.widgets.o;
+
+final class KeyHandler extends l {
+
+    private DataControl owner;
+
+    KeyHandler(DataControl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void b(m event) {
+        // delete, arrow up/down, or backspace on an empty text
+        if (event.b == 127 || event.b == 0x1000001 || event.b == 0x1000002
+            || (event.b == 8 && this.owner.editor.C().isEmpty())) {
+            // committing guards re-entry: the 0x18 event is sent only when a commit is not already
+            // in progress.
+            if (this.owner.autoComplete && !this.owner.committing) {
+                // When list.bm() is negative, the index of the first entry matching the text from
+                // 0 is passed to list.v.
+                if (this.owner.list.bm() < 0) {
+                    final int index = this.owner.indexOf(this.owner.editor.C(), 0);
+                    if (index >= 0) {
+                        this.owner.list.v(index);
+                    }
+                }
+
+                DataControl.setCommitting(this.owner, true);
+                final o itemEvent = new o();
+                this.owner.b(0x18, itemEvent);
+            }
+            return;
+        }
+        // These keys return without committing or touching the list.
+        if (event.b == 0x1000003 || event.b == 0x1000004 || event.b == 9
+            || event.a == '\r') {
+            return;
+        }
+        if (this.owner.autoComplete) {
+            boolean completed = false;
+            // If commitText throws, the finally still sends the 0x18 event once before the
+            // exception propagates.
+            try {
+                DataControl.commitText(this.owner, this.owner.pendingText);
+                completed = true;
+            } finally {
+                if (!completed && !this.owner.committing) {
+                    DataControl.setCommitting(this.owner, true);
+                    final o itemEvent = new o();
+                    this.owner.b(0x18, itemEvent);
+                }
+            }
+            // After a normal commit the event is sent only if commitText left committing unset.
+            if (this.owner.committing) {
+                return;
+            }
+            DataControl.setCommitting(this.owner, true);
+            final o itemEvent = new o();
+            this.owner.b(0x18, itemEvent);
+        } else {
+            final int index = this.owner.indexOf(this.owner.editor.C(), 0);
+            if (index >= 0) {
+                this.owner.list.v(index);
+            }
+        }
+    }
+
+    @Override
+    public final void a(m event) {
+        // When event.c is 0, backspace moves the selection start one left, clamped at 0: 5..8
+        // becomes 4..8 and 0..8 stays 0..8.
+        if (event.c == 0 && event.b != 127) {
+            if (event.b == 8) {
+                final t selection = this.owner.getSelection();
+                this.owner.setSelection(new t(Math.max(0, selection.a - 1),
+                    selection.b));
+            }
+            return;
+        }
+    }
+
+}

@@ -1,0 +1,69 @@
+package cz.jalrofen.lib.ui;
+
+import cz.jalrofen.lib.AppSupport;
+
+final class OkButtonListener implements org.eclipse.swt.events.SelectionListener
+{
+
+	private MunicipalityDialog dialog;
+
+	OkButtonListener(MunicipalityDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void b(org.eclipse.swt.events.SelectionEvent e)
+	{
+	}
+
+	@Override
+	public final void a(org.eclipse.swt.events.SelectionEvent e)
+	{
+		java.sql.ResultSet rs = null;
+		try
+		{
+			AppSupport.enableShading();
+			MunicipalityDialog thisObject = dialog;
+			thisObject.refreshConnection();
+			thisObject = dialog;
+			// Any query or read failure is ignored; selectedObecId then keeps its earlier value
+			// while the dialog still closes.
+			rs = thisObject.runQuery(
+			  "SELECT * FROM COBCE WHERE (ID = "+dialog.selectedId+");");
+			if (rs.next())
+			{
+				dialog.selectedObecId = rs.getInt("OBEC_ID");
+
+			}
+		}
+		catch (Exception antoninkoveCestine)
+		{
+			// ignore
+		}
+		finally
+		{
+			try
+			{
+				if (rs!=null)
+				{
+					rs.close();
+				}
+			}
+			catch (Exception nothingToClean)
+			{
+				//ignore
+			}
+			AppSupport.disableShading();
+		}
+		MunicipalityDialog thisObject = dialog;
+		// Only selectedId decides the result, so a failed OBEC_ID lookup still reports a
+		// selection.
+		thisObject.hasSelection = (thisObject.selectedId>=0) ?
+		  1 : 0;
+		// Closing the shell ends the modal loop in showDialog.
+		dialog.dialogShell.bk();
+
+	}
+
+}

@@ -1,0 +1,49 @@
+package cz.jalrofen.lib.ui;
+
+import cz.jalrofen.lib.AppSupport;
+
+/**
+ * Hladanie adresy vysledkov listener
+ */
+final class SearchResultListener implements org.eclipse.swt.c.B {
+	private AddressDialog form;
+	SearchResultListener(AddressDialog parentform) {
+		form = parentform;
+	}
+	public final void a(org.eclipse.swt.c.A arg0) {
+		try {
+			MunicipalityDialog d = new MunicipalityDialog(form.shell, form.connection);
+			if (d.showDialog() != 0) {
+				int i;
+				int size;
+				for (i = 0, size = form.municipalityNames.length; i < size; i++) {
+					if (form.municipalityIds[i] == d.selectedObecId) {
+						form.municipalityCombo.b(i);
+						break;
+					}
+				}
+				for (i = 0, size = form.partIds.size(); i < size; i++) {
+					if (form.partIds.get(i).equals(String.valueOf(d.selectedId))) {
+						form.partCombo.b(i);
+						break;
+					}
+				}
+				if (form.postalCodeCombo.l_().isEmpty()) {
+					form.postalCodeCombo.a();
+				}
+				else {
+					form.streetCombo.a();
+				}
+			}
+			else {
+				form.municipalityCombo.a();
+			}
+		}
+		catch (Exception err) {
+			AppSupport.showError(err, form.shell);
+		}
+	}
+	
+	public final void b(org.eclipse.swt.c.A arg0) {
+	}
+}

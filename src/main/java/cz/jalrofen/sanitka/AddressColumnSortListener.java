@@ -1,0 +1,35 @@
+package cz.jalrofen.sanitka;
+
+import java.util.Collections;
+import org.eclipse.swt.widgets.P;
+import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.widgets.z;
+
+/**
+ * Column header click handler for the address table: clicking the current sort column flips the
+ * direction, while clicking a new column sorts it downward.
+ */
+final class AddressColumnSortListener implements z
+{
+	@Override
+	public final void a(o event)
+	{
+	// retrieve current sort key & direction (128 = up, 1024 = down)
+		final P currentColumn = AppContext.addressTable.bo();
+		final int currentDirection = AppContext.addressTable.bp();
+		final P column = (P) event.b;
+	// establish sort direction
+		int dir;
+		// Only a repeat click on the same column toggles between 128 and 1024.
+		if (currentColumn == column) dir = currentDirection == 128 ? 1024 : 128; else
+		{
+			AppContext.addressTable.c(column);
+			dir = 1024;
+		}
+	// sort the data based on column and direction
+		if (dir == 128) Collections.sort(AppContext.addresses, Address.rightComparators[AppContext.addressTable.b(column)]); else Collections.sort(AppContext.addresses, Address.leftComparators[AppContext.addressTable.b(column)]);
+		AppContext.addressTable.w(dir);
+		// Refreshes the table so the virtual rows are fetched again in the new order.
+		AppContext.addressTable.y();
+	}
+} // AddressColumnSortListener

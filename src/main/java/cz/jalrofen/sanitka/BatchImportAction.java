@@ -1,0 +1,59 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.sanitka.report.DbImportDialog;
+import java.io.File;
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.z;
+import org.eclipse.swt.widgets.C;
+
+/**
+ * Imports a batch file picked by the user and then reloads every data set and moves the transport
+ * table to its last row.
+ */
+final class BatchImportAction extends z
+{
+    @Override
+    public final void a(A event)
+    {
+        DbImportDialog importDialog;
+        // 4096 = open dialog
+        org.eclipse.swt.widgets.q dialog = new org.eclipse.swt.widgets.q(AppContext.shell, 4096);
+        // Filter patterns and their names are parallel arrays; a single "*.*" entry allows any
+        // file.
+        dialog.b = new String[] {"*.*"};
+        dialog.a = new String[] {"Soubor d\u00e1vky (*.*)"};
+        String fileName = dialog.b();
+        // A null file name means the user cancelled, in which case nothing runs.
+        if (fileName != null)
+        {
+            try {
+                if ((importDialog = new DbImportDialog(AppContext.shell, new File(fileName))).a() != 0)
+                {
+                    AppContext.reloadData();
+                    AppContext.transportTable.y();
+                }
+            } catch (Exception ex) {
+                AppContext.logError("batch import error", ex);
+            } finally {
+                try {
+                    AppContext.reloadData();
+                    AppContext.reloadTransports();
+                    AppContext.reloadDispatches();
+                    AppContext.reloadStazky();
+                    AppContext.reloadPersons();
+                    AppContext.transportTable.z();
+                    // Selects the last row (count minus one) and shows it; an empty table gives
+                    // -1.
+                    AppContext.transportTable.m(AppContext.transportTable.bd() - 1);
+                    AppContext.transportTable.bu();
+                } catch (Exception ex) {
+                    // 65569 = modal error box with OK button
+                    C messageBox = new C(AppContext.shell, 65569);
+                    messageBox.b("Sanitka.info");
+                    messageBox.a(ex.getMessage());
+                    messageBox.b();
+                }
+            }
+        } // if
+    }
+} // BatchImportAction

@@ -1,0 +1,36 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.lib.dialog.ConfigDialog;
+
+/**
+ * Dialog that opens the calibration help page.
+ */
+final class CalibrationCommand extends ConfigDialog
+{
+  /**
+   * Creates a new instance.
+   * 
+   * @param parent the parent shell
+   */
+  CalibrationCommand(org.eclipse.swt.widgets.K parent)
+  {
+    super(parent);
+  }
+
+  /**
+   * Opens the calibration help page.
+   */
+  @Override
+  protected final void calibrate()
+  {
+    try
+    {
+      // Any failure to locate or show the page is logged, not shown to the user.
+      Sanitka.showHelp(Sanitka.findHelpResource("help/DIALOGS/calibration.html"));
+    }
+    catch (Exception ex)
+    {
+      MainWindow.logError("cmdCalibrate() failed", ex);
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package cz.jalrofen.sanitka;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+
+/**
+ * Enables the car edit and remove buttons only while a row is selected; double click edits the
+ * row.
+ */
+final class CarSelectionListener implements B
+{
+    @Override
+    public final void a(A event)
+    {
+        try {
+            final int index = AppContext.carTable.bm();
+            AppContext.carEditButton.c(index >= 0);
+            AppContext.carRemoveButton.c(index >= 0);
+        } catch (Exception ignored) {}
+    }
+    @Override
+    public final void b(A event)
+    {
+        try {
+            final int index = AppContext.carTable.bm();
+            // Not called when nothing is selected (index -1).
+            if (index >= 0) AppContext.editCar(index);
+        } catch (Exception ignored) {}
+    }
+} // CarSelectionListener

@@ -1,0 +1,37 @@
+package cz.jalrofen.sanitka;
+
+import java.util.Collections;
+
+/**
+ * Listener for selection of a column to sort; re-sorts the whole list.
+ */
+final class ColumnSortAction implements org.eclipse.swt.widgets.z {
+  
+    @Override
+    public final void a(org.eclipse.swt.widgets.o o) {
+        
+        org.eclipse.swt.widgets.P currentCol = AppContext.firstTable.bo();
+        org.eclipse.swt.widgets.P clickedCol = (org.eclipse.swt.widgets.P) o.b;
+        
+        int lastDir = AppContext.firstTable.bp();
+        int dir;
+        if (currentCol == clickedCol) {
+            // Clicking the sorted column again toggles the direction. A new column always starts
+            // at 1024.
+            dir = lastDir == 128 ? 1024 : 128;
+        } else {
+            AppContext.firstTable.c(clickedCol);
+            dir = 1024;
+        }
+        
+        if (dir == 128) {
+            // The comparator is picked by column index, so both arrays need one entry per column.
+            Collections.sort(AppContext.firstTableRows, TableRow.altColumnComparators[AppContext.firstTable.b(clickedCol)]);
+        } else {
+            Collections.sort(AppContext.firstTableRows, TableRow.columnComparators[AppContext.firstTable.b(clickedCol)]);
+        }
+        AppContext.firstTable.w(dir);
+        // The direction is set and the table redrawn only after the rows are re-sorted.
+        AppContext.firstTable.y();
+    } 
+}

@@ -1,0 +1,36 @@
+package cz.jalrofen.sanitka;
+
+import java.util.Collections;
+
+/**
+ * Listener for selection of a column to sort; re-sorts the whole list.
+ */
+final class ColumnSortActionThree implements org.eclipse.swt.widgets.z {
+  
+    @Override
+    public final void a(org.eclipse.swt.widgets.o o) {
+        
+        org.eclipse.swt.widgets.P currentCol = AppContext.thirdTable.bo();
+        org.eclipse.swt.widgets.P clickedCol = (org.eclipse.swt.widgets.P) o.b;
+        
+        int lastDir = AppContext.thirdTable.bp();
+        int dir;
+        if (currentCol == clickedCol) {
+            // A repeated click toggles the direction. A new column always starts at 1024.
+            dir = lastDir == 128 ? 1024 : 128;
+        } else {
+            AppContext.thirdTable.c(clickedCol);
+            dir = 1024;
+        }
+        
+        if (dir == 128) {
+            // The sorter arrays are indexed by column and must cover every column.
+            Collections.sort(AppContext.thirdTableRows, ListingRecord.descendingSorters[AppContext.thirdTable.b(clickedCol)]);
+        } else {
+            Collections.sort(AppContext.thirdTableRows, ListingRecord.ascendingSorters[AppContext.thirdTable.b(clickedCol)]);
+        }
+        AppContext.thirdTable.w(dir);
+        // The rows are sorted before the direction is set and the table redrawn.
+        AppContext.thirdTable.y();
+    } 
+}

@@ -1,0 +1,36 @@
+package cz.jalrofen.sanitka;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+import java.util.Collections;
+
+/**
+ * Clicking the sorted column again flips the direction, while a new column starts descending
+ * (1024); the list is then re-sorted and redrawn.
+ */
+final class ColumnSortListener implements Listener {
+   public final void handleEvent(Event event) {
+      org.eclipse.swt.widgets.P currentColumn = AppContext.personTable.bo();
+      org.eclipse.swt.widgets.P clickedColumn = (org.eclipse.swt.widgets.P)event.b;
+      int currentDirection = AppContext.personTable.bp();
+      int direction;
+      if(currentColumn == clickedColumn) {
+         // The value 128 is ascending and 1024 is descending, matching the comparatorsUp and
+         // comparatorsDown tables.
+         direction = currentDirection == 128?1024:128;
+      } else {
+         AppContext.personTable.c(clickedColumn);
+         direction = 1024;
+      }
+
+      if(direction == 128) {
+         Collections.sort(AppContext.persons, PersonRecord.comparatorsUp[AppContext.personTable.b(clickedColumn)]);
+      } else {
+         Collections.sort(AppContext.persons, PersonRecord.comparatorsDown[AppContext.personTable.b(clickedColumn)]);
+      }
+
+      AppContext.personTable.w(direction);
+      AppContext.personTable.y();
+   }
+}

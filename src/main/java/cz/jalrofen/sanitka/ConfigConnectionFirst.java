@@ -1,0 +1,33 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.lib.database.ConnectionWrapper;
+
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+/**
+ * Config-database connection used on the first open attempt by SYSDBA.
+ */
+final class ConfigConnectionFirst
+extends ConnectionWrapper
+{
+  private String	connectionUrl;
+  
+  
+  ConfigConnectionFirst(StartupHandler startuphandler, String s, String url)
+    throws SQLException
+  {
+    super(s);
+    
+    connectionUrl = url;
+  }
+  
+  @Override
+  public final void connect()
+    throws SQLException
+  {
+    MainWindow.log("Open config database [1]: " + connectionUrl);	
+    // The current user and password are read each time connect runs, not when the object is built.
+    delegate = DriverManager.getConnection(connectionUrl, MainWindow.user, MainWindow.password);
+  }
+}

@@ -1,0 +1,44 @@
+package cz.jalrofen.sanitka;
+
+/**
+ * Shows the program settings and reloads the data when they were confirmed.
+ */
+final class DataResetListener implements org.eclipse.swt.widgets.z
+{
+  /**
+   * Executes the command.
+   * 
+   * @param evt action event
+   */
+  @Override
+  public final void a(org.eclipse.swt.widgets.o evt)
+  {
+    try
+    {
+      cz.jalrofen.sanitka.report.SettingsDialog dlg = new cz.jalrofen.sanitka.report.SettingsDialog(MainWindow.shell);
+      // A result of 0 means cancelled, and nothing is reloaded.
+      if (dlg.showDialog() == 0)
+      {
+        return;
+      }
+      cz.jalrofen.sanitka.report.SettingsDialog.reconnectDispatcher();
+      try
+      {
+        // A filter failure is ignored so the reloads below still run.
+        MainWindow.applyFilters(true);
+      }
+      catch (Exception ex)
+      {
+      }
+      MainWindow.reloadAll();
+      MainWindow.refreshTitle();
+      MainWindow.reloadPatients();
+      MainWindow.reloadMissions();
+      MainWindow.reloadCodes();
+      MainWindow.reloadUsers();
+    }
+    catch (Exception ex)
+    {
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package cz.jalrofen.sanitka;
+
+ /*********************************************************************************
+   Listener for date range (set date range action)
+ *********************************************************************************/
+final class DateRangeSetListener implements org.eclipse.swt.c.B {
+    
+    // triggered on selection
+    @Override
+    public final void a(org.eclipse.swt.c.A event) {
+        
+        // The day is set to 1 before year and month, so a day like 31 cannot overflow into the
+        // following month while fields are set.
+        java.util.Calendar cal1 = new java.util.GregorianCalendar();
+        cal1.set(java.util.Calendar.DAY_OF_MONTH,1);
+        cal1.set(java.util.Calendar.YEAR,AppContext.dateFrom.D_());
+        cal1.set(java.util.Calendar.MONTH, AppContext.dateFrom.z());
+        cal1.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateFrom.y());
+        // HOUR is the 12-hour field, leaving AM_PM as it was, so an afternoon call gives noon
+        // rather than midnight.
+        cal1.set(java.util.Calendar.HOUR, 0);
+        cal1.set(java.util.Calendar.MINUTE, 0);
+        cal1.set(java.util.Calendar.SECOND, 0);
+        cal1.set(java.util.Calendar.MILLISECOND, 0);
+        java.util.Calendar cal2 = new java.util.GregorianCalendar();
+        cal2.set(java.util.Calendar.DAY_OF_MONTH,1);
+        cal2.set(java.util.Calendar.YEAR,AppContext.dateTo.D_());
+        cal2.set(java.util.Calendar.MONTH, AppContext.dateTo.z());
+        cal2.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateTo.y());
+        cal2.set(java.util.Calendar.HOUR, 0);
+        cal2.set(java.util.Calendar.MINUTE, 0);
+        cal2.set(java.util.Calendar.SECOND, 0);
+        cal2.set(java.util.Calendar.MILLISECOND, 0);
+        // find records in range
+        TableRow.selectInRange(AppContext.mainShell, cal1, cal2);
+            
+    }
+    
+    // triggered on default selection
+    @Override
+    public final void b(org.eclipse.swt.c.A event) {
+    }
+}

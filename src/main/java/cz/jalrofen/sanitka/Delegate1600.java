@@ -1,0 +1,13 @@
+package cz.jalrofen.sanitka;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * Forwards the event to the matching context handler.
+ */
+final class Delegate1600 implements Listener {
+   public final void handleEvent(Event event) {
+      AppContext.access$1600();
+   }
+}

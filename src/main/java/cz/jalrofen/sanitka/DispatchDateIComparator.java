@@ -1,0 +1,26 @@
+package cz.jalrofen.sanitka;
+
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Orders rows by arrival date, descending; null dates sort after real dates, and active rows lead
+ * when sortInactiveLast is set.
+ */
+final class DispatchDateIComparator implements Comparator<Object>
+{
+	@Override
+	public final int compare(Object o1, Object o2) {
+		final TableRow p = (TableRow) o1;
+		final TableRow p2 = (TableRow) o2;
+		if (AppContext.sortInactiveLast) {
+			if (p2.active && !p.active) return 1;
+			else if (!p2.active && p.active) return -1;
+			else if (!p2.active && !p.active) return 0;
+		}
+		final Date date1 = p2.arrivalDate;
+		final Date date2 = p.arrivalDate;
+		// date1 belongs to o2, so a later date yields a negative result and comes first.
+		if (date1 == date2) return(0); else if (date1 == null) return(-1); else if (date2 == null) return(1); else return(date1.compareTo(date2));
+	}	
+} // DispatchDateIComparator

@@ -1,0 +1,27 @@
+package cz.jalrofen.sanitka;
+
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Orders rows by planned departure, descending; null dates sort after non-null ones, and active
+ * rows lead when sortInactiveLast is set.
+ */
+final class DispatchDateJComparator implements Comparator<Object>
+{
+	@Override
+	public final int compare(Object o1, Object o2) {
+		final TableRow p = (TableRow) o1;
+		final TableRow p2 = (TableRow) o2;
+		if (AppContext.sortInactiveLast) {
+			if (p2.active && !p.active) return 1;
+			else if (!p2.active && p.active) return -1;
+			else if (!p2.active && !p.active) return 0;
+		}
+		final Date date1 = p2.plannedDeparture;
+		final Date date2 = p.plannedDeparture;
+		// Reference equality catches both-null and same-object; date1 comes from o2, so the result
+		// is descending.
+		if (date1 == date2) return(0); else if (date1 == null) return(-1); else if (date2 == null) return(1); else return(date1.compareTo(date2));
+	}	
+} // DispatchDateJComparator

@@ -1,0 +1,75 @@
+package cz.jalrofen.sanitka;
+
+import java.util.Collections;
+
+final class EntrySortListener implements org.eclipse.swt.c.B
+{
+  /**
+   * Sorts rows.
+   * 
+   * @param evt the event
+   */
+  @Override
+  public final void a(org.eclipse.swt.c.A evt)
+  {
+    final int dir = MainWindow.missionTable.bp();
+    final org.eclipse.swt.widgets.P column = MainWindow.missionTable.bo();
+    // The combo index maps through statusFilters; a filter value of 0 shows every mission.
+    if ((Mission.filterValue = MainWindow.statusFilters[MainWindow.periodCombo.C()]) != 0)
+    {
+      MainWindow.visibleMissions = 0;
+      final int total = MainWindow.missions.size();
+      int row;
+      int key = 0;
+      if (column != null)
+      {
+        key = MainWindow.missionTable.b(column);
+      }
+      // 128 sorts with the reversed comparator, any other value ascending.
+      if (dir == 128)
+      {
+        Collections.sort(MainWindow.missions, Mission.reversedComparators[key]);
+      }
+      else
+      {
+        Collections.sort(MainWindow.missions, Mission.comparators[key]);
+      }
+      // Only the leading run of matching types is counted, so the sort must put them first.
+      for (row = 0; row < total; row++)
+      {
+        if (((Mission)MainWindow.missions.get(row)).type != Mission.filterValue)
+        {
+          break;
+        }
+        MainWindow.visibleMissions++;
+      }
+    }
+    else
+    {
+      // Without a sort column the order stays as it is and every mission is visible.
+      if (column != null)
+      {
+        final int key = MainWindow.missionTable.b(column);
+        if (dir == 128)
+        {
+          Collections.sort(MainWindow.missions, Mission.reversedComparators[key]);
+        }
+        else
+        {
+          Collections.sort(MainWindow.missions, Mission.comparators[key]);
+        }
+      }
+      MainWindow.visibleMissions = MainWindow.missions.size();
+    }
+    MainWindow.missionTable.u(MainWindow.visibleMissions);
+    MainWindow.missionTable.y();
+  }
+
+  /**
+   * Handle nothing.
+   */
+  @Override
+  public final void b(org.eclipse.swt.c.A evt)
+  {
+  }
+}

@@ -1,0 +1,62 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.sanitka.report.AddressImport;
+
+/**
+ * Runs the address import, then always performs a full reload and the four follow-up updates.
+ */
+final class ImportAndReloadAction extends org.eclipse.swt.c.z {
+   public final void a(org.eclipse.swt.c.A event) {
+      // The pending flag stays true only if something escapes the catch block, such as an Error;
+      // the finally block then still attempts the reload.
+      boolean pending = false;
+
+      try {
+         pending = true;
+         AddressImport importer;
+         // A nonzero result from the dialog means an import took place, so the data view is
+         // refreshed at once.
+         if((importer = new AddressImport(AppContext.mainShell)).open() != 0) {
+            AppContext.loadData();
+            AppContext.dataView.y();
+            pending = false;
+         } else {
+            pending = false;
+         }
+      } catch (Exception e) {
+         AppContext.showError("import error", e);
+         pending = false;
+      } finally {
+         if(pending) {
+            try {
+               AppContext.loadData();
+               AppContext.access$600();
+               AppContext.access$700();
+               AppContext.access$800();
+               AppContext.access$900();
+            } catch (Exception e) {
+               org.eclipse.swt.widgets.C box;
+               (box = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569)).b("Sanitka.info");
+               box.a(e.getMessage());
+               box.b();
+            }
+
+         }
+      }
+
+      // Runs after every outcome, including a cancelled import, so the data is reloaded twice
+      // after a successful import.
+      try {
+         AppContext.loadData();
+         AppContext.access$600();
+         AppContext.access$700();
+         AppContext.access$800();
+         AppContext.access$900();
+      } catch (Exception e) {
+         org.eclipse.swt.widgets.C box;
+         (box = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569)).b("Sanitka.info");
+         box.a(e.getMessage());
+         box.b();
+      }
+   }
+}

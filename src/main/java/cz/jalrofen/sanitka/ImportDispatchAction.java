@@ -1,0 +1,30 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.sanitka.report.EditTransportDialog;
+import cz.jalrofen.sanitka.report.FileInfoDialog;
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.z;
+
+/**
+ * Opens the file info dialog; a nonzero result refreshes the dispatcher listener, the ICP list and
+ * the documents.
+ */
+final class ImportDispatchAction extends z
+{
+    @Override
+    public final void a(A event)
+    {
+        FileInfoDialog dialog = null;
+        // Any failure, including from the dialog, is dropped without logging.
+        try {
+            dialog = new FileInfoDialog(AppContext.shell);
+            int resultCode = dialog.open();
+            if (resultCode != 0) {
+                // The dispatcher listener may be null, in which case only the two reloads run.
+                if (AppContext.dispatcherListener != null) AppContext.dispatcherListener.update(FileInfoDialog.isDispatcherReportEnabled());
+                EditTransportDialog.loadIcpList();
+                EditTransportDialog.resetDocuments();
+            }
+        } catch (Exception ignored) {}
+    }
+} // ImportDispatchAction

@@ -1,0 +1,31 @@
+package cz.jalrofen.sanitka;
+
+import java.util.Comparator;
+
+/**
+ * Descending by instructionType: the second row's value minus the first.
+ */
+final class InstructionTypeReversedComparator implements Comparator
+{
+	
+    @Override
+    public final int compare(Object o1, Object o2)
+	{
+        TableRow a;
+        a = (TableRow) o1;
+        TableRow b;
+        b = (TableRow) o2;
+        
+        // Only active rows are sorted, ahead of inactive ones
+		if (AppContext.sortActiveFirst) 
+		{
+		    // Active rows still come first; only the field order is reversed.
+		    if (b.active && !a.active) return 1;                 
+			if (!b.active && a.active) return -1;
+			if (!a.active && !b.active) return 0;
+		}
+        
+		return ((TableRow) o2).instructionType - ((TableRow) o1).instructionType;
+	}
+    
+}

@@ -1,0 +1,29 @@
+package cz.jalrofen.sanitka;
+
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+final class JdbcConnectionHolder extends cz.jalrofen.lib.database.ConnectionWrapper {
+
+    /** JDBC URL */
+    private String url;
+
+    /**
+     * Constructor
+     * @param name value passed to the superclass
+     * @param url JDBC URL
+     * @throws SQLException
+     */
+    JdbcConnectionHolder(String name, String url) throws SQLException {
+        super(name);
+        this.url = url;
+    }
+
+    @Override
+    public final void connect() throws SQLException {
+        // A new connection is opened on every call using the current user and password, replacing
+        // delegate without closing the old one.
+        delegate = DriverManager.getConnection(url, AppContext.dbUser, AppContext.dbPassword);
+    }
+
+}

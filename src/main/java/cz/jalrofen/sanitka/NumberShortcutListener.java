@@ -1,0 +1,38 @@
+package cz.jalrofen.sanitka;
+
+final class NumberShortcutListener implements org.eclipse.swt.widgets.z
+{
+  /**
+   * Selects a combo entry by a digit key pressed with the 0x40000 modifier.
+   * 
+   * @param evt the key event
+   */
+  @Override
+  public final void a(org.eclipse.swt.widgets.o evt)
+  {
+    // Ignored unless the main shell is active and no dialogs are open.
+    if (org.eclipse.swt.widgets.m.q().p() != MainWindow.shell)
+    {
+      return;
+    }
+    int num;
+    if (MainWindow.getOpenDialogs() != 0)
+    {
+      return;
+    }
+    if ((evt.r & 0x40000) != 262144)
+    {
+      return;
+    }
+    // Only digits below the combo item count select an entry, e.g. '2' needs at least 3 items.
+    if (((num = evt.o - '0') >= 0) && (num < MainWindow.periodCombo.y()))
+    {
+      MainWindow.periodCombo.i(num);
+      org.eclipse.swt.widgets.o mev = new org.eclipse.swt.widgets.o();
+      mev.b = MainWindow.periodCombo;
+      // Sends event 13 by hand so that listeners react as if the user had chosen the item.
+      MainWindow.periodCombo.b(13, mev);
+    }
+  }
+
+}

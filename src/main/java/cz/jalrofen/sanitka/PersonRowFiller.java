@@ -1,0 +1,32 @@
+package cz.jalrofen.sanitka;
+
+import org.eclipse.swt.widgets.Q;
+import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.widgets.z;
+
+/**
+ * Fills one virtual person table row; a count of zero or less shows blank and a nonzero flag shows
+ * "Ano".
+ */
+final class PersonRowFiller implements z
+{
+	@Override
+	public final void a(o event)
+	{
+		final Q tableItem = (Q) event.e;
+		final int index = AppContext.personTable.a(tableItem);
+		try {
+			final PersonRecord p = (PersonRecord) AppContext.persons.get(index);
+			tableItem.a(new String[] {p.lastName,
+							p.firstName,
+							p.birthNumber,
+							p.count > 0 ? Integer.toString(p.count) : "",
+							(p.flagged != 0) ? "Ano" : "",
+							p.street,
+							p.town,
+							p.postalCode,
+							(p.note != null) ? p.note : "",
+							p.phone});
+		} catch (Exception ex) { AppContext.logError("tblLide SetData() listener failed", ex); }
+	} // SetData()
+} // PersonRowFiller

@@ -1,0 +1,39 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.lib.j.StringUtils;
+
+import java.util.Comparator;
+
+/*
+	Řazení podle rodného čísla
+ */
+final class RcComparator implements Comparator
+{
+	// Komparátor položek
+	@Override
+	public final int compare(
+							 final Object o1,
+							 final Object o2)
+	{
+		// Přetypování
+		var r1 = (TableRow)o1;
+		var r2 = (TableRow)o2;
+		
+		// Řaď aktivní převozy nahoru
+		if (AppContext.activeFirst)
+		{
+			// aktivní jde nahoru
+			if (r1.active && !r2.active)
+				return -1;
+			// neaktivní jde dolů
+			if (!r1.active && r2.active)
+				return 1;
+			// obě neaktivní jsou si rovny
+			if (!r1.active && !r2.active)
+				return 0;
+		}
+		
+		// Řaď podle rodného čísla
+		return StringUtils.compareCzech(((TableRow)o1).rc,((TableRow)o2).rc);
+	}
+}

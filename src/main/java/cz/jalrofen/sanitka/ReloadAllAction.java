@@ -1,0 +1,25 @@
+package cz.jalrofen.sanitka;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * Reloads the data and then runs the four follow-up updates in order; the first failure stops the
+ * rest and is shown to the user.
+ */
+final class ReloadAllAction implements Listener {
+   public final void handleEvent(Event event) {
+      try {
+         AppContext.loadData();
+         AppContext.access$600();
+         AppContext.access$700();
+         AppContext.access$800();
+         AppContext.access$900();
+      } catch (Exception e) {
+         org.eclipse.swt.widgets.C box;
+         (box = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569)).b("Sanitka.info");
+         box.a(e.getMessage());
+         box.b();
+      }
+   }
+}

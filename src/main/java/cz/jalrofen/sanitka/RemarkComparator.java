@@ -1,0 +1,34 @@
+package cz.jalrofen.sanitka;
+
+import java.util.Comparator;
+
+import cz.jalrofen.lib.j.StringUtils;
+
+/**
+ * Ascending by remark through StringUtils.compareCzech.
+ */
+final class RemarkComparator implements Comparator
+{   
+    
+    @Override
+    public final int compare(Object o1, Object o2)
+	{
+        TableRow a;
+        a = (TableRow) o1;
+        TableRow b;
+        b = (TableRow) o2;
+        
+        // Only active rows are sorted, ahead of inactive ones
+	    if (AppContext.sortActiveFirst) 
+	    {
+	        if (a.active && !b.active) return -1;
+	        if (!a.active && b.active) return 1;                 
+    	    // When sortActiveFirst is off, inactive rows are ordered by remark too.
+    	    if (!a.active && !b.active) return 0;
+	    }
+        
+		return StringUtils.compareCzech(
+		    ((TableRow) o1).remark,((TableRow)o2).remark);
+	}
+	
+}

@@ -1,0 +1,31 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.lib.j.StringUtils;
+import java.util.Comparator;
+
+/**
+ * Puts addresses from the selected sequence first, then sorts by town in ascending Czech order.
+ */
+final class RowMDescComparator implements Comparator
+{  
+	public final int compare (Object o1, Object o2)
+	{
+		Address record1 = (Address)o1;
+        Address record2 = (Address)o2;
+        // záznamy zvolené sekvence nahoře
+    	if (Address.sequence != 0)
+    	{
+    		// Decides only when exactly one record's parentId equals the sequence.
+    		if (record1.parentId == Address.sequence && record2.parentId != Address.sequence)
+    		{
+    			return -1;
+    		}
+    		if (record1.parentId != Address.sequence && record2.parentId == Address.sequence)
+    		{
+    			return 1;
+    		}
+    	}
+        // Unswapped arguments, the opposite direction of the town comparator above.
+        return StringUtils.compareCzech(record1.town, record2.town);
+	}
+}

@@ -1,0 +1,34 @@
+package cz.jalrofen.sanitka;
+
+final class SearchTextListener implements org.eclipse.swt.c.B
+{
+  /**
+   * Applies the search text.
+   * 
+   * @param evt the event
+   */
+  @Override
+  public final void a(org.eclipse.swt.c.A evt)
+  {
+    String text;
+    // An empty or null text turns the search off and keeps the previous searchText.
+    if (((text = MainWindow.searchField.C_()) != null) && (!text.isEmpty()))
+    {
+      MainWindow.searchActive = true;
+      MainWindow.searchText = text;
+    }
+    else
+    {
+      MainWindow.searchActive = false;
+    }
+    MainWindow.applySearch();
+  }
+
+  /**
+   * Does nothing.
+   */
+  @Override
+  public final void b(org.eclipse.swt.c.A evt)
+  {
+  }
+}

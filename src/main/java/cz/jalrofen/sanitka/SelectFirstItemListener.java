@@ -1,0 +1,20 @@
+package cz.jalrofen.sanitka;
+
+/** Listener opening the item selected in the first table */
+final class SelectFirstItemListener implements org.eclipse.swt.c.B {
+
+    // triggered on selection
+    @Override
+    public final void a(org.eclipse.swt.c.A event) {
+        int selIdx;
+        // A negative index means no row is selected, and nothing happens.
+        if ((selIdx = AppContext.firstTable.bm()) >= 0)
+            AppContext.openFirstTableItem(selIdx);
+    }
+
+    // triggered on default selection
+    @Override
+    public final void b(org.eclipse.swt.c.A event) {
+    }
+    
+}

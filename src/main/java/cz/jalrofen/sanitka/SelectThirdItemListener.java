@@ -1,0 +1,19 @@
+package cz.jalrofen.sanitka;
+
+/** Listener opening the item selected in the third table */
+final class SelectThirdItemListener implements org.eclipse.swt.c.B {
+
+    // triggered on selection
+    @Override
+    public final void a(org.eclipse.swt.c.A event) {
+        int selIdx;
+        // A negative index means no selection, and nothing happens.
+        if ((selIdx = AppContext.thirdTable.bm()) >= 0)
+            AppContext.openThirdTableItem(selIdx);
+    }
+    
+    // triggered on default selection
+    @Override
+    public final void b(org.eclipse.swt.c.A event) {
+    }
+}

@@ -1,0 +1,14 @@
+package cz.jalrofen.sanitka;
+
+// selects mode 4, or 5 when a mode extension is present
+final class SetModeFourAction implements org.eclipse.swt.widgets.z {
+
+
+    
+    @Override
+    public final void a(org.eclipse.swt.widgets.o o) {
+        // With a mode extension present, modes shift up by one, here from 4 to 5.
+        AppContext.setMode(4 + (AppContext.modeExtension != null ? 1 : 0));
+    }
+
+}

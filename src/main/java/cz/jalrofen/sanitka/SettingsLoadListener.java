@@ -1,0 +1,32 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.sanitka.report.PasswordChangeDialog;
+
+/**
+ * Opens the password change dialog.
+ */
+final class SettingsLoadListener implements org.eclipse.swt.widgets.z
+{
+  /**
+   * Executes the command.
+   * 
+   * @param evt action event
+   */
+  @Override
+  public final void a(org.eclipse.swt.widgets.o evt)
+  {
+    try
+    {
+      PasswordChangeDialog dlg = new PasswordChangeDialog(MainWindow.shell, MainWindow.userName,
+                                                          MainWindow.password);
+      // The stored password is replaced only when the dialog returns 1; any exception is ignored.
+      if (dlg.open() == 1)
+      {
+        MainWindow.password = dlg.currentPassword;
+      }
+    }
+    catch (Exception ex)
+    {
+    }
+  }
+}

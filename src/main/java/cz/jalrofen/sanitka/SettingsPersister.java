@@ -1,0 +1,50 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.lib.config.ConfigStore;
+import org.eclipse.swt.c.D;
+
+/**
+ * Loads the velocity limits on activation and saves state and column widths on the other event.
+ */
+final class SettingsPersister implements D
+{
+	@Override
+	public final void a()
+    {
+        try
+        {
+            ConfigStore service = AppInfo.service;
+            // If opening "MapaCZ.info" fails, the application service is used as the fallback
+            // source.
+            try {
+                service = new ConfigStore("MapaCZ.info");
+            } catch (Exception ignored) {}
+            // A non-numeric stored value throws here, skips the remaining indexes and is logged;
+            // entries already assigned keep their new values.
+            AppContext.velocityLimits[0] = Integer.parseInt(service.getString("optimalization.velocity.sanitka.0", "100"));
+            AppContext.velocityLimits[1] = Integer.parseInt(service.getString("optimalization.velocity.sanitka.1", "70"));
+            AppContext.velocityLimits[2] = Integer.parseInt(service.getString("optimalization.velocity.sanitka.2", "55"));
+            AppContext.velocityLimits[3] = Integer.parseInt(service.getString("optimalization.velocity.sanitka.3", "50"));
+            AppContext.velocityLimits[4] = Integer.parseInt(service.getString("optimalization.velocity.sanitka.4", "40"));
+            AppContext.velocityLimits[5] = Integer.parseInt(service.getString("optimalization.velocity.sanitka.5", "30"));
+        } catch (Exception ex) { AppContext.logError("shellActivated() failed", ex); }
+    } // shellActivated()
+    @Override
+    public final void b()
+    {
+        // Application state is saved before the column widths, and the single save at the end
+        // writes everything.
+        AppContext.saveState();
+        // Keys are the prefix plus the column index, so reordering or adding columns shifts which
+        // width belongs to which stored key.
+        for (int i = 0, cnt = AppContext.transportTable.B(); i < cnt; i++) AppInfo.service.setUserInt("TransportColumn_" + i, AppContext.transportTable.l_(i).i());
+        for (int i = 0, cnt = AppContext.dispatchTable.B(); i < cnt; i++) AppInfo.service.setUserInt("DispecinkColumn_" + i, AppContext.dispatchTable.l_(i).i());
+        for (int i = 0, cnt = AppContext.stazkaTable.B(); i < cnt; i++) AppInfo.service.setUserInt("StazkaColumn_" + i, AppContext.stazkaTable.l_(i).i());
+        for (int i = 0, cnt = AppContext.personTable.B(); i < cnt; i++) AppInfo.service.setUserInt("PeopleColumn_" + i, AppContext.personTable.l_(i).i());
+        for (int i = 0, cnt = AppContext.carTable.B(); i < cnt; i++) AppInfo.service.setUserInt("CarColumn_" + i, AppContext.carTable.l_(i).i());
+        for (int i = 0, cnt = AppContext.addressTable.B(); i < cnt; i++) AppInfo.service.setUserInt("AddressColumn_" + i, AppContext.addressTable.l_(i).i());
+		// Save failures are ignored, so the settings are then lost without notice.
+		try { AppInfo.service.save(); } catch (Exception ex) {}
+    }
+} // SettingsPersister

@@ -1,0 +1,581 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.document.ReportDocument;
+import cz.jalrofen.images.Icons;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.report.AddressHelper;
+import cz.jalrofen.sanitka.report.LoginDialog2;
+import cz.jalrofen.sanitka.report.RegistrationDialog;
+import cz.jalrofen.sanitka.report.SettingsDialog;
+
+import java.io.File;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.N;
+import org.firebirdsql.management.FBManager;
+
+/**
+ * Runs the startup sequence: login, opening or creating the config database, the optional address
+ * import, role setup, form loading and service start.
+ */
+final class StartupHandler implements Listener
+{
+  @Override
+  public final void handleEvent(Event event)
+  {
+    int		i;
+    
+    i = 0;
+    
+    // The login dialog appears only when no user name is known yet; i stays 0 if it is cancelled
+    // or fails to open.
+    if (MainWindow.user.length() == 0)
+    {
+      try 
+      {
+        LoginDialog2	logindialog;
+        
+        logindialog = new LoginDialog2(MainWindow.mainShell);
+        i = logindialog.showLogin();
+      }
+      catch (Exception exception)
+      {
+        MessageBox		messagebox;
+        
+        messagebox = new MessageBox(MainWindow.mainShell, 65576);
+        messagebox.setText("Sanitka.info");
+        messagebox.setMessage("Logon dialog not opened:\n\n" + exception.getMessage());
+        messagebox.open();
+      }
+    }
+    
+    MainWindow.setStatusText("Prob\u00edh\u00e1 navazov\u00e1n\u00ed spojen\u00ed se serverem ...");
+    // With i equal to 0 the shell's bk() is called, yet the code below this branch still runs.
+    if (i == 0)
+    {
+      MainWindow.mainShell.bk();
+    }
+    else
+    {
+      String		s;
+      
+      s = "";
+      try 
+      {
+        AppSupport.enableShading();
+        
+        MainWindow.initDatabase();
+        SettingsDialog.reconnectDispatcher();
+        
+        // Failures in initSession are ignored so startup can go on to the config database.
+        try 
+        {
+          MainWindow.initSession(true);
+        }
+        catch (Exception exception1)
+        {
+        }
+        
+        // Example: host "srv", port 3050, path "/data" gives
+        // "jdbc:firebirdsql:srv/3050:/data/config.fdb?lc_ctype=WIN1250".
+        s = "jdbc:firebirdsql:" + MainWindow.serverHost + "/" + MainWindow.serverPort + ":" + MainWindow.databasePath + "/config.fdb?lc_ctype=WIN1250";
+        // Only SYSDBA opens the config database here and may create it; other users reach the
+        // fallback connection below.
+        if (MainWindow.user.equalsIgnoreCase("SYSDBA"))
+        {
+          try 
+          {
+            MainWindow.dbConnection = new ConfigConnectionFirst(this, "SELECT VAL FROM CFGINFO", s);
+            MainWindow.loadConfig();
+            
+            // Import address data 
+            // -------------------
+
+            try 
+            {
+              boolean		flag;
+              
+              flag = false;
+              try 
+              {
+                MainWindow.setStatusText("Aktualizace seznamu zdravotnick\u00fdch za\u0159\u00edzen\u00ed ...");
+
+                long	oldSize, newSize;
+                
+                oldSize = 0L;
+                newSize = 0L;
+                
+                try
+                {
+                  oldSize = Long.parseLong(MainWindow.getConfigValue("CFG_ADRESY_SIZE"));
+                }
+                catch (Exception exception3)
+                {
+                }
+                
+                try
+                {
+                  File	file;
+                  
+                  file = new File(MainWindow.dataPath + "/adresy.csv");
+                  newSize = file.length();
+                }
+                catch (Exception exception4)
+                {
+                }
+                
+                // The stored file size works as a change marker for adresy.csv. A missing file has
+                // length 0, so when a nonzero size was stored the user is still asked.
+                if (oldSize != newSize)
+                {
+                  MessageBox		messagebox;
+      
+                  MainWindow.log("adresy.csv: newSize=" + newSize + ", oldSize=" + oldSize);
+                  
+                  messagebox = new MessageBox(MainWindow.mainShell, 65732);
+                  messagebox.setText("Sanitka.info");
+                  messagebox.setMessage("Chcete aktualizovat seznam zdravotnick\u00fdch za\u0159\u00edzen\u00ed?");
+                  flag = messagebox.open() == 64;		// 64 = yes
+
+                  // The new size is stored whichever answer is given, so the same file does not
+                  // prompt again.
+                  MainWindow.setConfigValue("CFG_ADRESY_SIZE", String.valueOf(newSize));
+                }
+              }
+              catch (Exception exception3)
+              {
+                MainWindow.logError("adresy.csv import", exception3);
+              }
+              
+              try 
+              {
+                String[]	args;
+                
+                args = MainWindow.startupArgs;
+                // A first start argument of "ImportAdresy" forces the import; a missing argument
+                // throws and is ignored.
+                if (args[0].trim().equalsIgnoreCase("ImportAdresy"))
+                  flag = true;
+              }
+              catch (Exception exception2)
+              {
+              }
+
+              if (flag)
+              {
+                try 
+                {
+                  Address.importAddresses(true);
+                  
+                  MessageBox		messagebox;
+      
+                  messagebox = new MessageBox(MainWindow.mainShell, 65576);
+                  messagebox.setText("Sanitka.info");
+                  messagebox.setMessage("Adresy byly \u00fasp\u011b\u0161n\u011b naimportov\u00e1ny.");
+                  messagebox.open();
+                }
+                catch (Exception exception)
+                {
+                  MessageBox		messagebox;
+      
+                  messagebox = new MessageBox(MainWindow.mainShell, 65576);
+                  messagebox.setText("Sanitka.info");
+                  messagebox.setMessage("Do\u0161lo k chyb\u011b p\u0159i importu adres:\n\n" + exception.getMessage());
+                  messagebox.open();
+                }
+              }
+            }
+            catch (Exception exception5)
+            {
+            }
+          }
+          catch (Exception exception)
+          {
+            // config database could not be opened => create it
+            
+            FBManager		fbmanager;
+            // Reached when opening or loading the config database fails. The database is then
+            // created and filled with CFGINFO and SOUBOR.
+            Statement		statement1, statement2, statement3, statement4, statement5, statement6, statement7, statement8;
+            
+            MainWindow.dbConnection = null;
+            
+            fbmanager = new FBManager();
+            fbmanager.setServer(MainWindow.serverHost);
+            fbmanager.setPort(MainWindow.serverPort);
+            fbmanager.start();
+            
+            try 
+            {
+              SimpleDateFormat	simpledateformat;
+              
+              fbmanager.createDatabase(MainWindow.databasePath + "/" + "config" + ".FDB", MainWindow.user, MainWindow.password);
+              
+              MainWindow.dbConnection = new ConfigConnectionCreated(this, "SELECT VAL FROM CFGINFO", s);
+              statement1 = MainWindow.dbConnection.createStatement();
+              // The default collation is set before any table exists, so CFGINFO and SOUBOR are
+              // created with it.
+              statement1.executeUpdate("alter character set WIN1250 set default collation PXW_CSY;");
+              statement1 = MainWindow.dbConnection.createStatement();
+              statement1.executeUpdate("CREATE TABLE CFGINFO (ID VARCHAR(30) NOT NULL PRIMARY KEY, VAL VARCHAR(30) NOT NULL);");
+              statement2 = MainWindow.dbConnection.createStatement();
+              statement2.executeUpdate("GRANT SELECT ON CFGINFO TO PUBLIC;");
+              statement3 = MainWindow.dbConnection.createStatement();
+              statement3.executeUpdate("INSERT INTO CFGINFO (ID, VAL) VALUES ('CFG_VERSION', '1.00');");
+              statement4 = MainWindow.dbConnection.createStatement();
+              statement4.executeUpdate("INSERT INTO CFGINFO (ID, VAL) VALUES ('APP_VERSION', '" + AppInfo.getVersion() + "');");
+              statement5 = MainWindow.dbConnection.createStatement();
+              statement5.executeUpdate("INSERT INTO CFGINFO (ID, VAL) VALUES ('APP_BUILD', '" + AppInfo.getBuildDate() + "');");
+              statement6 = MainWindow.dbConnection.createStatement();
+              simpledateformat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+              statement6.executeUpdate("INSERT INTO CFGINFO (ID, VAL) VALUES ('CREATED', '" + simpledateformat.format(new Date()) + "');");
+              statement7 = MainWindow.dbConnection.createStatement();
+              statement7.executeUpdate("CREATE TABLE SOUBOR (NAME VARCHAR(64) NOT NULL PRIMARY KEY, PATH VARCHAR(256) NOT NULL, FIRMA VARCHAR(256) NOT NULL, POPIS VARCHAR(1024) NOT NULL, VYTVOREN TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL);");
+              statement8 = MainWindow.dbConnection.createStatement();
+              statement8.executeUpdate("GRANT SELECT ON SOUBOR TO PUBLIC;");
+              
+              MainWindow.loadConfig();
+            }
+            catch (Exception exception2)
+            {
+              MainWindow.logError("config.fdb not created", exception2);
+              
+              // On any creation error the partial database is closed and dropped, leaving
+              // dbConnection null for the fallback.
+              if (MainWindow.dbConnection != null)
+                try 
+                {
+                  MainWindow.dbConnection.close();
+                }
+                catch (Exception exception3)
+                {
+                }
+              
+              MainWindow.dbConnection = null;
+              
+              try 
+              {
+                fbmanager.dropDatabase(MainWindow.databasePath + "/" + "config" + ".fdb", MainWindow.user, MainWindow.password);
+              }
+              catch (Exception exception3)
+              {
+              }
+            }
+          }
+        }
+        
+        // Every path that reaches here without a connection, including non-SYSDBA users and a
+        // failed creation, opens the config URL once more.
+        if (MainWindow.dbConnection == null)
+          MainWindow.dbConnection = new ConfigConnectionFallback(this, "SELECT VAL FROM CFGINFO", s);
+        
+        {
+          int		importLimit;
+          
+          importLimit = MainWindow.getExpectedCount();
+          // refreshAll runs inside a transaction, so loading more items than the expected count
+          // can be rolled back before any commit.
+          MainWindow.dbConnection.setAutoCommit(false);
+          
+          MainWindow.refreshAll();
+          
+          // Example: with an expected count of 50 and 51 loaded items, the changes are rolled back
+          // and the user-limit message is shown.
+          if (MainWindow.getLoadedItems().length > importLimit)
+          {
+            try 
+            {
+              MainWindow.dbConnection.rollback();
+            }
+            catch (Exception exception)
+            {
+            }
+            
+            try 
+            {
+              MainWindow.dbConnection.setAutoCommit(true);
+            }
+            catch (Exception exception)
+            {
+            }
+            
+            {
+              MessageBox		messagebox;
+  
+              messagebox = new MessageBox(MainWindow.mainShell, 65569);
+              messagebox.setText("Sanitka.info");
+              messagebox.setMessage(RegistrationDialog.userLimitMessage(importLimit));
+              messagebox.open();
+            }
+            
+            MainWindow.mainShell.bk();
+          }
+        }
+        
+        // Autocommit is turned back on for the rest of the session, even after a rollback.
+        MainWindow.dbConnection.setAutoCommit(true);
+        MainWindow.onConnected();
+      }
+      catch (Exception exception)
+      {
+        MessageBox		messagebox;
+
+        messagebox = new MessageBox(MainWindow.mainShell, 65569);
+        messagebox.setText("Sanitka.info");
+        messagebox.setMessage(s + "\n\n" + exception.getMessage());
+        // The Firebird error code in this message is replaced by a plain wrong-name-or-password
+        // text.
+        if ((exception.getMessage() != null) && exception.getMessage().startsWith("GDS Exception. 335544472"))
+          messagebox.setMessage("Chybn\u00e9 jm\u00e9no nebo heslo u\u017eivatele.");
+        messagebox.open();
+        
+        MainWindow.mainShell.bk();
+      }
+      finally
+      {
+        AppSupport.disableShading();
+      }
+    }
+      
+    MainWindow.log("Server: " + MainWindow.serverHost + ":" + MainWindow.serverPort);	
+    MainWindow.log("Path: " + MainWindow.databasePath);	
+    MainWindow.log("User: " + MainWindow.user);	
+    // SYSDBA is given admin and full access. Other users get a reader/operator role, and the
+    // search and print filters are reset.
+    if (MainWindow.user.equalsIgnoreCase("SYSDBA"))
+    {
+      MainWindow.adminFlag = true;
+      MainWindow.fullAccess = true;
+      if (MainWindow.addressDialog != null)
+        MainWindow.addressDialog.a(true);
+      if (MainWindow.residenceDialog != null)
+        MainWindow.residenceDialog.a(true);
+      MainWindow.statusBar.setStatusText(MainWindow.roleStatusIndex, "administr\u00e1tor");
+    }
+    else
+    {
+      MainWindow.statusBar.setStatusText(MainWindow.roleStatusIndex, "\u010dten\u00e1\u0159/oper\u00e1tor");
+      MainWindow.searchDialog.h();
+      MainWindow.clearAddressFilter(null);
+      MainWindow.printDialog.h();
+      MainWindow.resetPrintFilter(null);
+    }
+    
+    // Navigation item for the addresses
+    // ---------------------------------
+    
+    {
+      N			n;
+
+      n = new N(MainWindow.treeParent, 0);
+      n.a(Icons.getNodeIcon());
+      n.a("Adresy");
+      n.b("adresy");
+      n.a(MainWindow.navImage);
+    }
+    
+    // Load configuration
+    // ------------------
+    try 
+    {
+      // The configuration is loaded again here for every user, including those who skipped the
+      // SYSDBA path.
+      MainWindow.loadConfig();
+    }
+    catch (Exception exception)
+    {
+      MessageBox		messagebox;
+
+      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox.setText("Konfigurace");
+      messagebox.setMessage(exception.getMessage());
+      messagebox.open();
+      
+      MainWindow.mainShell.bk();
+    }
+    
+    MainWindow.statusBar.setStatusText(MainWindow.userStatusIndex, MainWindow.user);	
+    Sanitka.LogMemInfo();
+
+    MainWindow.initToolbar();
+    
+    // Load forms 
+    // ----------
+    
+    MainWindow.log("Load forms");
+    MainWindow.setStatusText("Na\u010d\u00edt\u00e1n\u00ed formul\u00e1\u0159\u016f ...");
+    
+    // Each built-in form definition is loaded from resources. Any one that has no root causes an
+    // error dialog and a call to bk().
+    AddressHelper.dataAccess.loadFromResource("Transport99.fe");
+    if (!(AddressHelper.dataAccess.hasRoot()))
+    {
+      MessageBox		messagebox;
+    
+      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox.setText("Sanitka.info");
+      messagebox.setMessage("Transport99.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
+      messagebox.open();
+      
+      MainWindow.mainShell.bk();
+    }
+
+    AddressHelper.docTemplate2.loadFromResource("Transport09.fe");
+    if (!(AddressHelper.docTemplate2.hasRoot()))
+    {
+      MessageBox		messagebox;
+  
+      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox.setText("Sanitka.info");
+      messagebox.setMessage("Transport09.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
+      messagebox.open();
+      
+      MainWindow.mainShell.bk();
+    }
+
+    AddressHelper.docTemplate3.loadFromResource("Transport13.fe");
+    if (!(AddressHelper.docTemplate3.hasRoot()))
+    {
+      MessageBox		messagebox;
+  
+      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox.setText("Sanitka.info");
+      messagebox.setMessage("Transport13.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
+      messagebox.open();
+      
+      MainWindow.mainShell.bk();
+    }
+
+    AddressHelper.docTemplate4.loadFromResource("LSPP99.fe");
+    if (!(AddressHelper.docTemplate4.hasRoot()))
+    {
+      MessageBox		messagebox;
+  
+      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox.setText("Sanitka.info");
+      messagebox.setMessage("LSPP99.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
+      messagebox.open();
+      
+      MainWindow.mainShell.bk();
+    }
+
+    AddressHelper.docTemplate5.loadFromResource("LSPP09.fe");
+    if (!(AddressHelper.docTemplate5.hasRoot()))
+    {
+      MessageBox		messagebox;
+  
+      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox.setText("Sanitka.info");
+      messagebox.setMessage("LSPP09.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
+      messagebox.open();
+      
+      MainWindow.mainShell.bk();
+    }
+
+    AddressHelper.docTemplate6.loadFromResource("ZachrSluzba.fe");
+    if (!(AddressHelper.docTemplate6.hasRoot()))
+    {
+      MessageBox		messagebox;
+  
+      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox.setText("Sanitka.info");
+      messagebox.setMessage("ZachrSluzba.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
+      messagebox.open();
+      
+      MainWindow.mainShell.bk();
+    }
+
+    try 
+    {
+      InternalFormFilter		internalformfilter;
+      File					afile[];
+
+      // Internal forms
+      // --------------
+
+      internalformfilter = new InternalFormFilter(this);
+
+      MainWindow.log("Searching internal forms [" + MainWindow.dataPath + "] ...");	
+      
+      // listFiles returns null if the path cannot be read. The loop then throws, and the catch
+      // skips all internal forms.
+      afile = new File(MainWindow.dataPath).listFiles(internalformfilter);
+      for (int j = 0; j < afile.length; j++)
+      {
+        ReportDocument 		reportdocument;
+
+        MainWindow.log("... found: " + afile[j].getAbsolutePath());
+        
+        reportdocument = new ReportDocument();
+        reportdocument.loadFromFile(afile[j].getAbsolutePath());
+
+        {
+          String				s1;
+
+          // the last three characters of the file name are the form code
+          s1 = ReportDocument.stripExtension(reportdocument.getPath());
+          // Example: "Internal123.fe" has the stem "Internal123", so it is registered under the
+          // code "123".
+          s1 = s1.substring(ReportDocument.stripExtension(reportdocument.getPath()).length() - 3);
+          if (reportdocument.hasRoot())
+          {
+            AddressHelper.settings.put(s1, reportdocument);
+            MainWindow.log("    => loaded for code: " + s1);
+          }
+        }
+      }
+    }
+    catch (Exception exception1)
+    {
+    }
+
+    // Without address forms, the cadastral district filter is hidden and cleared.
+    if (!MainWindow.hasAddressForms() && (MainWindow.address4CadastralDistrict != null))
+    {
+      MainWindow.address4CadastralDistrict.h();
+      MainWindow.clearCadastralDistrictFilter(null);
+    }
+
+    // The NP09 and PCR09 templates are optional and only take effect when they load with a root.
+    AddressHelper.docTemplate7.loadFromResource("NP09.fe");
+    if (AddressHelper.docTemplate7.hasRoot())
+      AddressHelper.fourthTypeSet = AddressHelper.docTemplate7;
+    
+    AddressHelper.docTemplate8.loadFromResource("PCR09.fe");
+    if (AddressHelper.docTemplate8.hasRoot())
+      AddressHelper.activeRecord = AddressHelper.docTemplate8;
+    
+    try 
+    {
+      MainWindow.startServices();
+      MainWindow.initStatusBar();
+
+      if (MainWindow.isDemoMode())
+      {
+        MainWindow.log("DM ...");	
+        MessageBox			messagebox;
+        
+        // Demo mode notice
+        // ----------------
+        
+        messagebox = new MessageBox(MainWindow.mainShell, 65576);
+        messagebox.setText("Sanitka.info");
+        messagebox.setMessage("Aplikace je spu\u0161t\u011bna v demo re\u017eimu.\n\nV demo re\u017eimu se zpracov\u00e1v\u00e1 pouze n\u011bkolik doklad\u016f za obdob\u00ed!");
+        messagebox.open();
+      }
+      
+      MainWindow.log("Status bar set ...");	
+    }
+    catch (Exception exception)
+    {
+      MainWindow.logError("Status bar not set", exception);
+    }
+    return;
+  }
+}

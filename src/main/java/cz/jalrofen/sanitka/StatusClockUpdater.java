@@ -1,0 +1,34 @@
+package cz.jalrofen.sanitka;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Writes the current time into the status bar and schedules itself again every second on the UI
+ * thread.
+ */
+final class StatusClockUpdater implements Runnable
+{
+  private DateFormat	dateFormat;
+  
+  
+  StatusClockUpdater(DateFormat dateformat)
+  {
+    dateFormat = dateformat;
+  }
+  
+  @Override
+  public final void run()
+  {
+    Calendar calendar;
+    
+    calendar = new GregorianCalendar();
+    // Skips the write while the status bar reports itself empty, but keeps rescheduling.
+    if (!MainWindow.statusBar.isStatusEmpty())
+      MainWindow.statusBar.setStatusText(MainWindow.dateStatusIndex, dateFormat.format(calendar.getTime()));
+    Display.q().timerExec(1000, this);
+  }
+}

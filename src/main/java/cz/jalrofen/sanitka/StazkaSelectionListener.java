@@ -1,0 +1,30 @@
+package cz.jalrofen.sanitka;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+
+/**
+ * Toggles the edit and remove buttons by selection; double click edits the row. Errors are
+ * ignored.
+ */
+final class StazkaSelectionListener implements B
+{
+	@Override
+	public final void a(A event)
+	{
+		try {
+			final int index = AppContext.stazkaTable.bm();
+			AppContext.stazkaEditButton.c(index >= 0);
+			AppContext.stazkaRemoveButton.c(index >= 0);
+		} catch (Exception ex) {}
+	}
+	@Override
+	public final void b(A event)
+	{
+		try {
+			final int index = AppContext.stazkaTable.bm();
+			// Negative index means no selection.
+			if (index >= 0) AppContext.editStazka(index);
+		} catch (Exception ex) {}
+	}
+}

@@ -1,0 +1,47 @@
+package cz.jalrofen.sanitka;
+
+final class TabSelectionListener implements org.eclipse.swt.c.B
+{
+  /**
+   * Marks the selected tab.
+   * 
+   * @param evt the selection event
+   */
+  @Override
+  public final void a(org.eclipse.swt.c.A evt)
+  {
+    try
+    {
+      int tabIndex = MainWindow.tabFolder.B();
+      for (int i = 0; i < MainWindow.tabFolder.y(); ++i)
+      {
+        MainWindow.tabHost.aD().b(i)
+                        .c(i == tabIndex);
+      }
+      // The filter tab sits at index 3, shifting to 4 when extraTab is present.
+      if (tabIndex == 3 + (MainWindow.extraTab != null ? 1 : 0))
+      {
+        MainWindow.applyFilters(true);
+      }
+    }
+    catch (Throwable th)
+    {
+      MainWindow.logError("Tab selection error", th);
+    }
+    finally
+    {
+      // The status bar is updated even after a failure.
+      MainWindow.updateStatusBar();
+    }
+  }
+
+  /**
+   * Does nothing.
+   * 
+   * @param evt event data
+   */
+  @Override
+  public final void b(org.eclipse.swt.c.A evt)
+  {
+  }
+}

@@ -1,0 +1,44 @@
+package cz.jalrofen.sanitka;
+
+import cz.jalrofen.sanitka.report.AmbulantReportBuilder;
+import java.text.DecimalFormat;
+import org.eclipse.swt.widgets.Q;
+import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.widgets.z;
+
+/**
+ * Fills one virtual transport table row on demand from AppContext.transports at the same index.
+ */
+final class TransportRowFiller implements z
+{
+	private DecimalFormat format;
+	TransportRowFiller(DecimalFormat format) { this.format = format; }
+	@Override
+	public final void a(o event)
+	{
+		final Q tableItem = (Q) event.e;
+		final int index = AppContext.transportTable.a(tableItem);
+		try {
+			final Mission m = (Mission) AppContext.transports.get(index);
+			// An empty string marks absent values: null dates, a distance of zero or less, and
+			// Integer.MAX_VALUE max/min values, which serve as the unset marker.
+			tableItem.a(new String[] {Integer.toString(m.serial),
+							m.getTypeName(),
+							AppContext.dateFormat.format(m.date),
+							m.startDate != null ? AppContext.dateTimeFormat.format(m.startDate) : "",
+							m.endDate != null ? AppContext.dateTimeFormat.format(m.endDate) : "",
+							m.distance>0 ? Integer.toString(m.distance) : "",
+							(m.maxValue != Integer.MAX_VALUE) ? format.format(m.maxValue) : "",
+							(m.minValue != Integer.MAX_VALUE) ? format.format(m.minValue) : "",
+							m.code,
+							m.title,
+							m.lastName,
+							m.firstName,
+							m.formatFlags(),
+							AmbulantReportBuilder.formatRoundedPoints(m.weight)});
+			// The style is passed as null when not closed, so a reused item loses a stale urgent
+			// style.
+			tableItem.a(m.closed > 0 ? AppContext.urgentStyle : null);
+		} catch (Exception ex) { AppContext.logError("tblTransporty SetData() listener failed", ex); }
+	} // SetData()
+} // TransportRowFiller

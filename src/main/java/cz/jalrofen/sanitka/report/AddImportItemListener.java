@@ -1,0 +1,51 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.AppContext;
+
+final class AddImportItemListener implements org.eclipse.swt.c.B
+{
+	private AddressImport parent;
+
+	AddImportItemListener(AddressImport parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public final void a(org.eclipse.swt.c.A e)
+	{
+		try
+		{
+			// Starts from the stored login and last path.
+			ConnectionDialog dlg = new ConnectionDialog(this.parent, parent.parentShell, AppContext.user, AppContext.password);
+			dlg.lastPath = AppContext.lastPath;
+			if(dlg.a() == 1)
+			{
+				// All five parallel lists get one entry each, keeping the same index for one
+				// connection.
+				parent.hosts.add(dlg.lastServer);
+				parent.portList.add(dlg.lastPort);
+				parent.databasePaths.add(dlg.lastPath);
+				parent.userList.add(dlg.user);
+				parent.fileNames.add(dlg.password);
+
+				parent.applyButton.a(dlg.lastServer);	//append new host
+				// The new entry sits at count minus one and is selected at once.
+				parent.applyButton.i(parent.applyButton.y() - 1);  //apply latest
+				parent.selectConnection(parent.applyButton.y() - 1);
+			}
+		}
+		catch(Exception ex)
+		{
+			AppContext.showError(new Exception("Došlo k chybě:\n\n" + ex.getMessage(), ex), parent.parentShell);
+		}
+
+		// Runs even after an error, so the enabled state always follows the current selection.
+		parent.orientationField.c(parent.applyButton.C() > 0);
+	}
+
+	@Override
+	public final void b(org.eclipse.swt.c.A e)
+	{
+	}
+}

@@ -1,0 +1,33 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.AppContext;
+
+/*
+ * Odvozená třída pro zpracování událostí ComboTextListener
+ */
+final class AddressComboTextListener implements org.eclipse.swt.c.B {
+
+	private DispatchDialog dialog;
+
+	AddressComboTextListener(DispatchDialog b) { this.dialog = b; }
+
+	/**
+	 * Shows the label for the selected row. A bad index, a missing key or any error shows an empty
+	 * string instead.
+	 */
+	public final void a(org.eclipse.swt.c.A event) {
+	    String data = null;
+	    try {
+			int rowNum = dialog.specialtyTable.f();
+			String key = (String)AppContext.rowKeys[rowNum];
+			data = (String)AppContext.rowLabels.get(key);
+		}
+		catch (Exception e) {
+		}
+	    if (data == null) data = ""; //$NON-NLS-1$
+	    dialog.specialtyLabel.a(data);
+	}
+
+	public final void b(org.eclipse.swt.c.A event) {
+	}
+}

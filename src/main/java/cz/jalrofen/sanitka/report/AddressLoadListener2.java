@@ -1,0 +1,111 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.document.ItemTree;
+import cz.jalrofen.document.ReportDocument;
+import cz.jalrofen.sanitka.Address;
+
+// Address lookup listener
+final class AddressLoadListener2
+implements org.eclipse.swt.widgets.z {
+
+	private AddressMenuHandler form;
+	
+	// Constructor
+	AddressLoadListener2(AddressMenuHandler input) {
+		super();
+		
+		this.form = input;
+		return;
+	}
+	
+	@Override
+	public final void a(org.eclipse.swt.widgets.o e) {
+		String cmd = null;
+		AddressLookup dlg = null;
+		
+		// Create SQL statement
+		if (Database.isFileBased() ) {
+			cmd = new StringBuilder()
+				.append("SELECT ")
+					.append(Database.getAddressTable())
+					.append(".*, VYBRANE AS VYBRANE_USER FROM ")
+						.append(Database.getAddressTable())
+						.append(" WHERE ((TYP = 2) OR (TYP > 3))").toString();
+		}
+		else {
+			cmd = new StringBuilder()
+				.append("SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ")
+					.append(Database.getAddressTable())
+					.append(" LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE ((TYP = 2) OR (TYP > 3))").toString();
+		}
+		
+		// Open dialog...
+		dlg = new AddressLookup(this.form.form.form.shell, cmd);
+		// Only a non-zero return from the lookup dialog applies the picked address; a cancelled
+		// lookup changes nothing but still restores the editor control below.
+		if (dlg.open() != 0) {
+			try {
+				// For case index 0 and 1 the ODKUD_HRADIZP item's value is set to 1; a failed
+				// lookup of that item is swallowed so the address is still copied.
+				if (this.form.caseIndex < 2) {
+					ItemTree tree = ReportDocument.findByName(this.form.form.form.itemTree, "ODKUD_HRADIZP");
+					tree.getItem("value").boundBottom = 1;
+				}
+			} catch (Exception ex) {
+				;
+			}
+
+			// Update form data...
+			this.form.form.form.originId = dlg.dialogWidth;
+			this.form.form.form.originStreetId = dlg.dialogHeight;
+			this.form.form.form.homeType = dlg.margin;
+			this.form.form.form.homeFlag = dlg.spacing;
+			this.form.form.form.originCity = dlg.searchKey;
+			this.form.form.form.originCityPart = dlg.icoFilter;
+			this.form.form.form.originPostalCode = dlg.cityFilter;
+			this.form.form.form.originStreet = dlg.streetFilter;
+			this.form.form.form.originHouseNo = dlg.nameFilter;
+			this.form.form.form.originOrientNo = dlg.phoneFilter;
+			this.form.form.form.originX = dlg.coordX;
+			this.form.form.form.originY = dlg.coordY;
+
+			// Update UI
+			org.eclipse.swt.widgets.S textBox = (org.eclipse.swt.widgets.S)this.form.form.form.controller.editor.control;
+			// The first text holds the full formatted address and the second holds the id plus
+			// coordinates; both are built from the values stored just above, so the copy must come
+			// first.
+			textBox.b(AddressHelper.formatLocation(
+					this.form.form.form.originId, this.form.form.form.originCity, this.form.form.form.originCityPart,
+					this.form.form.form.originPostalCode, this.form.form.form.originStreet, this.form.form.form.originHouseNo,
+					this.form.form.form.originOrientNo, this.form.form.form.originX, this.form.form.form.originY));
+			textBox.c(Address.formatLocation(this.form.form.form.originId, this.form.form.form.originX, this.form.form.form.originY));
+
+			// Update "pausal transport"
+			this.form.form.form.updatePausalTransport();
+
+			// Update "time" fields
+			this.form.form.form.setDateTime(0);
+			// The date and time are reset before the dependent fields are refreshed, so the
+			// refresh reads the new origin.
+			AddressHelper.refreshFields(this.form.form.form, 1);
+
+			// Ask for the distance to be entered manually when it could not be found
+			if (this.form.form.form.documentNumberStatus == 111) {
+				if (this.form.form.form.dataSource.f() > 0) {
+					org.eclipse.swt.widgets.C msg = new org.eclipse.swt.widgets.C(this.form.form.form.shell, 65576);
+					msg.b("Doklad #" + this.form.form.form.documentNumber);
+	                msg.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+	                msg.b();
+	                
+	                this.form.form.form.dataSource.b(0);
+				}
+			}
+		}
+		
+		// Restore edit site control
+		this.form.form.form.controller.editor.control.a();
+		
+		return;
+	}
+}

@@ -1,0 +1,132 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.formeditor.FormWindow;
+import cz.jalrofen.document.ItemTree;
+import cz.jalrofen.document.ReportDocument;
+import cz.jalrofen.lib.AppSupport;
+import org.eclipse.swt.c.F;
+import org.eclipse.swt.c.G;
+import org.eclipse.swt.widgets.S;
+import org.eclipse.swt.widgets.f;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * When the search field has focus and the event detail is 4, looks up a registry row of TYP 3 by
+ * ICZ and fills in the form fields.
+ */
+final class AddressLookupHandler implements G {
+    private FormContext form;
+    
+    private S searchField;
+    
+    AddressLookupHandler(final FormContext form, final S searchField) {
+        this.form = form;
+        this.searchField = searchField;
+    }
+    
+    @Override
+    public final void a(final F event) {
+        final f focus;
+        // Focus is captured before the lookup because it is used at the end to return focus to the
+        // same control.
+        if ((focus = this.form.form.controller.bz().t()) == this.searchField && event.e == 4) {
+            try {
+                this.form.busy = true;
+                int originId = 0;
+                int originStreetId = 0;
+                int homeType = 0;
+                int homeFlag = 0;
+                String originAddress = "";
+                String originCity = "";
+                String originCityPart = "";
+                String originPostalCode = "";
+                String originStreet = "";
+                String originHouseNo = "";
+                String originOrientNo = "";
+                // The coordinates stay null unless the database column is non-null. An empty
+                // result leaves every value at zero or "".
+                Double originX = null;
+                Double originY = null;
+                try {
+                    AppSupport.enableShading();
+                    // Only the table name is concatenated into the SQL. The ICZ value is bound as
+                    // a parameter.
+                    final PreparedStatement statement = Database.getConnection().prepareStatement("SELECT * FROM " + Database.getRegistryTable() + " WHERE ((TYP = 3) AND (" + Database.column("ICZ") + " = ?))");
+                    statement.setString(1, this.searchField.C());
+                    final ResultSet resultSet;
+                    if ((resultSet = statement.executeQuery()).next()) {
+                        final String ns = resultSet.getString(Database.column("NS"));
+                        final String odbornost = resultSet.getString(Database.column("ODBORNOST"));
+                        originId = resultSet.getInt(Database.column("ADRESA_ID"));
+                        originStreetId = resultSet.getInt(Database.column("ADRESA_ULICE_ID"));
+                        homeType = resultSet.getInt(Database.column("ADRESA_COBCE_ID"));
+                        homeFlag = resultSet.getInt(Database.column("ADRESA_OBEC_ID"));
+                        originAddress = resultSet.getString(Database.column("ADRESA"));
+                        originCity = resultSet.getString(Database.column("ADRESA_OBEC"));
+                        originCityPart = resultSet.getString(Database.column("ADRESA_COBCE"));
+                        originPostalCode = resultSet.getString(Database.column("ADRESA_PSC"));
+                        originStreet = resultSet.getString(Database.column("ADRESA_ULICE"));
+                        originHouseNo = resultSet.getString(Database.column("ADRESA_POPISNE"));
+                        originOrientNo = resultSet.getString(Database.column("ADRESA_ORIENTACNI"));
+                        // The column is read as a string first because getDouble turns SQL NULL
+                        // into 0.0, which would look like a real coordinate.
+                        originX = ((resultSet.getString(Database.column("ADRESA_X")) != null) ? new Double(resultSet.getDouble(Database.column("ADRESA_X"))) : null);
+                        originY = ((resultSet.getString(Database.column("ADRESA_Y")) != null) ? new Double(resultSet.getDouble(Database.column("ADRESA_Y"))) : null);
+                        // Transport types up to 1 take the ODBORNOST field from the registry row.
+                        if (this.form.form.transportType <= 1) {
+                            ReportDocument.findByName(this.form.form.rootItem, "ODBORNOST").getItem("text").text = odbornost;
+                            final FormWindow controller = this.form.form.controller;
+                            this.form.busy = true;
+                            controller.dirty = true;
+                            AddressHelper.access$700(this.form.form, 1);
+                        }
+                        final ItemTree nazev;
+                        // The NS item is optional, so it is filled only when present.
+                        if ((nazev = ReportDocument.findByName(this.form.form.rootItem, "NS")) != null) {
+                            nazev.getItem("text").text = ns;
+                            final FormWindow controller2 = this.form.form.controller;
+                            this.form.busy = true;
+                            controller2.dirty = true;
+                            AddressHelper.access$700(this.form.form, 1);
+                        }
+                    }
+                    resultSet.close();
+                    statement.close();
+                    // For transport type 2, the origin address is copied even when no row was
+                    // found, which clears the origin to zeros and empty strings.
+                    if (this.form.form.transportType == 2) {
+                        this.form.form.originId = originId;
+                        this.form.form.originStreetId = originStreetId;
+                        this.form.form.homeType = homeType;
+                        this.form.form.homeFlag = homeFlag;
+                        this.form.form.originCity = originCity;
+                        this.form.form.originCityPart = originCityPart;
+                        this.form.form.originPostalCode = originPostalCode;
+                        this.form.form.originStreet = originStreet;
+                        this.form.form.originHouseNo = originHouseNo;
+                        this.form.form.originOrientNo = originOrientNo;
+                        this.form.form.originX = originX;
+                        this.form.form.originY = originY;
+                        ReportDocument.findByName(this.form.form.rootItem, "ODKUD").getItem("text").text = originAddress;
+                        this.form.form.setDateTime(0);
+                        focus.a();
+                        final FormWindow controller3 = this.form.form.controller;
+                        this.form.busy = true;
+                        controller3.dirty = true;
+                        AddressHelper.access$700(this.form.form, 1);
+                    }
+                } catch (Exception ex) {
+                } finally {
+                    // Shading is always turned off, even when the query throws.
+                    AppSupport.disableShading();
+                }
+            } catch (Exception ex2) {
+            }
+        }
+        // The event is cleared for every outcome, including when the field did not match.
+        event.d = false;
+    }
+}

@@ -1,0 +1,34 @@
+package cz.jalrofen.sanitka.report;
+
+/*
+ * Odvozená třída pro zpracování událostí PickListener
+ */
+final class AddressPickListener implements org.eclipse.swt.c.B {
+
+	private DispatchDialog dialog;
+
+	AddressPickListener(DispatchDialog b) { this.dialog = b; }
+
+	/**
+	 * The picker starts from the current ICZ text. If it is confirmed, the ICZ, the subject name
+	 * and the table hint are set in that order.
+	 */
+	public final void a(org.eclipse.swt.c.A event) {
+		  /* Výběr lékaře */
+		WorkplaceDialog4 workplaceDialog = new WorkplaceDialog4(dialog.dialogShell, dialog.ordererText.C());
+		  if (workplaceDialog.showDialog() != 0) {
+			  try {
+				  dialog.ordererText.b(workplaceDialog.selectedIcz);
+				  // A lookup failure is swallowed, so the fields updated before it keep their new
+				  // values.
+				  dialog.icpNameLabel.a(DispatchDialog.findSubjectName(workplaceDialog.selectedIcz));
+				  dialog.specialtyTable.b(workplaceDialog.hint);
+			  }
+			  catch (Exception e) {
+			  }
+		  }
+	}
+
+	public final void b(org.eclipse.swt.c.A event) {
+	}
+}

@@ -1,0 +1,29 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.AppContext;
+
+/*
+ * Odvozená třída pro zpracování událostí TextListener
+ */
+final class AddressTextListener implements org.eclipse.swt.c.r {
+
+	private DispatchDialog dialog;
+
+	AddressTextListener(DispatchDialog b) { this.dialog = b; }
+
+	/**
+	 * Same as the selection handler, but looks up the label by the table's current text instead of
+	 * the selected row index.
+	 */
+	public final void a(org.eclipse.swt.c.q event) {
+	    String data = null;
+	    try {
+	    	String key = dialog.specialtyTable.l_();
+	    	data = (String)AppContext.rowLabels.get(key);
+		}
+		catch (Exception e) {
+		}
+	    if (data == null) data = ""; //$NON-NLS-1$
+	    dialog.specialtyLabel.a(data);
+	}
+}

@@ -1,0 +1,77 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.document.ReportDocument;
+import cz.jalrofen.sanitka.Address;
+import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.widgets.S;
+import org.eclipse.swt.widgets.o;
+
+/**
+ * Menu listener that copies the default residence address into the origin fields.
+ */
+final class AddressUpdateHandler implements org.eclipse.swt.widgets.z
+{
+	AddressUpdateHandler(FormContext form, int caseIndex)
+    {
+        this.form  = form;
+        this.caseIndex = caseIndex;
+    }
+
+    public final void a(o event)
+    {
+        try
+        {
+            // Only slots below 2 set the ODKUD_HRADIZP flag, matching the other origin handlers; a
+            // missing item is ignored so the copy still happens.
+            if (caseIndex < 2) ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom = 1;
+        }
+        catch (Exception exception) {}
+        // Always copies the default residence fields, whatever caseIndex is.
+        form.form.originId             = form.form.residenceId;
+        form.form.originStreetId       = form.form.residenceStreetId;
+        form.form.homeType         = form.form.addressDefaultCadastralDistrictId;
+        form.form.homeFlag       = form.form.addressDefaultMunicipalityId;
+        form.form.originCity           = form.form.addressDefaultMunicipality;
+        form.form.originCityPart       = form.form.addressDefaultCadastralDistrict;
+        form.form.originPostalCode     = form.form.addressDefaultPostalCode;
+        form.form.originStreet         = form.form.residenceStreet;
+        form.form.originHouseNo        = form.form.addressDefaultHouseNumber;
+        form.form.originOrientNo       = form.form.addressDefaultOrientationNumber;
+        form.form.originX              = form.form.residenceX;
+        form.form.originY              = form.form.residenceY;
+        S text = (S)form.form.controller.database.view;
+        text.b(AddressHelper.formatLocation
+                (form.form.originId,
+                 form.form.originCity,
+                 form.form.originCityPart,
+                 form.form.originPostalCode,
+                 form.form.originStreet,
+                 form.form.originHouseNo,
+                 form.form.originOrientNo,
+                 form.form.originX,
+                 form.form.originY)
+                 );
+        text.c(Address.formatLocation
+                (form.form.originId,
+                 form.form.originX,
+                 form.form.originY)
+                 );
+        // Order matters: the flat-rate transport and date are updated before the transport
+        // recompute, which reads them.
+        form.form.updatePausalTransport();
+        form.form.setDateTime(0);
+        AddressHelper.refreshTransport(form.form, 1);
+        if ((form.form.errorCode == 111) && (form.form.dataSource.f() > 0))
+        {
+        	C messageBox = new C(form.form.shell, 65576);
+        	messageBox.b("Doklad #"+form.form.documentNumber);
+            messageBox.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+            messageBox.b();
+            form.form.dataSource.b(0);
+        }
+        form.form.controller.database.view.a();
+    }
+
+    private int caseIndex;
+    private FormContext form;
+}

@@ -1,0 +1,50 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.AppContext;
+
+final class ApplyFilterListener implements org.eclipse.swt.c.B {
+  private FilterDialog2 dialog = null;
+
+  ApplyFilterListener(FilterDialog2 dialog) {
+    this.dialog = dialog;
+  }
+
+  public final void a(final org.eclipse.swt.c.A e) {
+    org.eclipse.swt.widgets.C messageBox = null;
+    try {
+      AppSupport.enableShading();
+      // zjisti zda je nebo neni zadan filtr
+      AppContext.filterEnabled = !this.dialog.clearFilterCheckbox.p();
+      AppContext.filterCode = this.dialog.filterTable.l_();
+      if (AppContext.filterCode != null) {
+        if (AppContext.filterCode.isEmpty()) {
+          AppContext.filterCode = null;
+        }
+      }
+      if (AppContext.filterCode == null) {
+        AppContext.filterEnabled = false;
+        AppContext.filterCode = "111";
+      }
+      // pouzij filtr na seznam
+      AppContext.recordList.setFilter(AppContext.filterEnabled ? AppContext.filterCode : "");
+    } catch (Exception ex) {
+      // vypis zpravu o chybe pri zmene filtru
+      messageBox = new org.eclipse.swt.widgets.C(this.dialog.shell, 65569);
+      messageBox.b(AppInfo.getAppName()); // nadpis okna
+      messageBox.a("Došlo k chybě při změně filtru:\n\n" + ex.getMessage());
+      messageBox.b();
+      return;
+    } finally {
+      AppSupport.disableShading();
+    }
+
+    // zavri okno pro nastaveni
+    this.dialog.result = 1; // zmacknuto OK
+    this.dialog.shell.bk();
+  }
+
+  public final void b(final org.eclipse.swt.c.A e) {
+  }
+}

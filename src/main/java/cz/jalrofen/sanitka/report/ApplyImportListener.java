@@ -1,0 +1,31 @@
+package cz.jalrofen.sanitka.report;
+
+final class ApplyImportListener implements org.eclipse.swt.c.B
+{
+	private AddressImport parent;
+
+	ApplyImportListener(AddressImport parent)
+	{
+		this.parent = parent;
+	}
+
+	/**
+	 * Runs the import, then refills the file list from the same path.
+	 */
+	@Override
+	public final void a(org.eclipse.swt.c.A e)
+	{
+		String path = parent.patientTree.C();
+		String note = parent.noteField.p();
+       
+		parent.execute(path, note);	//import
+    
+		// The path is read again after the import instead of reusing the earlier value.
+		parent.fillFileList(parent.patientTree.C());
+	}
+
+	@Override
+	public final void b(org.eclipse.swt.c.A e)
+	{
+	}
+}

@@ -1,0 +1,57 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.c.q;
+import org.eclipse.swt.c.r;
+
+/**
+ * Recomputes the end fuel as start plus added minus consumed, the reverse of BalanceRecalcHandler.
+ */
+final class BalanceRecalcAltHandler implements r {
+    private VehicleLogWindow model;
+    
+    BalanceRecalcAltHandler(final VehicleLogWindow model) {
+        this.model = model;
+    }
+    
+    @Override
+    public final void a(final q event) {
+        if (!this.model.initializing) {
+            double fuelStartValue = 0.0;
+            try {
+                fuelStartValue = Double.parseDouble(this.model.fuelStartText.C());
+            }
+            catch (Exception ex) {}
+            double fuelConsumedValue = 0.0;
+            try {
+                fuelConsumedValue = Double.parseDouble(this.model.fuelConsumedText.C());
+            }
+            catch (Exception ex2) {}
+            double fuelAddedValue = 0.0;
+            try {
+                fuelAddedValue = Double.parseDouble(this.model.fuelAddedText.C());
+            }
+            catch (Exception ex3) {}
+            // For example, 40 + 20 - 45 gives 15. A negative result is clamped to 0.
+            double fuelEndValue = fuelStartValue + fuelAddedValue - fuelConsumedValue;
+            if (fuelEndValue < 0.0) {
+                fuelEndValue = 0.0;
+            }
+            if (this.model.autoFuelCalc) {
+                // The flag is cleared during the write so that the end field's listener does not
+                // recompute consumption in turn.
+                this.model.autoFuelCalc = false;
+                try {
+                    this.model.fuelEndText.b(this.model.decimalFormat.format(fuelEndValue));
+                }
+                catch (Exception ex4) {}
+                this.model.autoFuelCalc = true;
+                // The text is selected only when the field does not have focus.
+                if (this.model.shell.bz().t() != this.model.fuelEndText) {
+                    this.model.fuelEndText.av(0, this.model.fuelEndText.C().length());
+                }
+                this.model.updateConsumption();
+                this.model.modified = 1;
+            }
+        }
+    }
+}

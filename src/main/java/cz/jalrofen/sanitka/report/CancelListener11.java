@@ -1,0 +1,26 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Closes the find dialog and leaves result at 0.
+ */
+final class CancelListener11 implements SelectionListener {
+
+	private FindDocumentDialog d;
+
+	CancelListener11(FindDocumentDialog d) {
+		this.d = d;
+	}
+
+	@Override
+	public void a(SelectionEvent e) {
+		d.dialog.bk();
+	}
+
+	@Override
+	public void b(SelectionEvent e) {
+	}
+
+}

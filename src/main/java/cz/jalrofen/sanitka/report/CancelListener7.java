@@ -1,0 +1,42 @@
+package cz.jalrofen.sanitka.report;
+
+/**
+ * dialog cancel button listener
+ */
+final class CancelListener7 implements org.eclipse.swt.c.B {
+
+	private SimpleCatalogDialog dialog = null;
+
+//----------------------------------------------------------------------------
+	
+	/**
+	 * Constructor
+	 * @param dialog	the dialog
+	 */
+	CancelListener7(SimpleCatalogDialog dialog) {
+		this.dialog = dialog;
+	}
+
+//----------------------------------------------------------------------------
+
+  /**
+   * Default selection is not handled.
+   * @param e event object encapsulating event information
+   */
+  @Override
+  public void b(final org.eclipse.swt.c.A e) {		
+  }
+    
+ /**
+  * Closes the dialog.
+  * @param e event object encapsulating event information
+  */
+  @Override
+  public void a(final org.eclipse.swt.c.A e) {		
+  	// Closing without setting result leaves it at 0, so open() reports that nothing was saved.
+  	this.dialog.shell.bk();
+  }
+
+}
+
+/* EOF */

@@ -1,0 +1,25 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Closes the dialog without saving, so result stays 0.
+ */
+final class CancelListener9 implements SelectionListener {
+
+
+
+        private TransportCodeDialog owner = null;
+
+        CancelListener9(TransportCodeDialog dialog) {
+                owner = dialog;
+        }
+        
+        public final void b(SelectionEvent ev) {
+        }
+
+        public final void a(SelectionEvent ev) {
+                this.owner.dialog.bk();
+        }
+}

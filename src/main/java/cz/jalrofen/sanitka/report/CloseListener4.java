@@ -1,0 +1,33 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+// import file dialog close listener
+
+final class CloseListener4 implements SelectionListener {
+
+  // reference to dialog
+  private ImportDialog2 parent;
+
+  // constructor
+  CloseListener4(final ImportDialog2 dialog) {
+    this.parent = dialog;
+
+  }
+
+  // nothing
+  @Override
+  public final void b(final SelectionEvent e) {
+  }
+
+  // close dialog
+  @Override
+  public final void a(final SelectionEvent e) {
+
+    // Closes without setting result, so the dialog keeps its initial result.
+    this.parent.dialogShell.bk();
+
+  }
+
+}

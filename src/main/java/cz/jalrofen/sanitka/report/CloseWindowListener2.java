@@ -1,0 +1,31 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+//=================================================================================================
+final class CloseWindowListener2 implements SelectionListener {
+
+//private fields ---------------------------------------------------------------------------------
+private AmbulantReportBuilder owner;
+
+//CloseWindowListener2 =============================================================================
+CloseWindowListener2( AmbulantReportBuilder outer )
+{ owner = outer;
+}
+
+//methods: overriding and implementing -----------------------------------------------------------
+@Override
+public final void widgetSelected( SelectionEvent e )
+{ owner.parentShell2.bk();
+}
+
+//----------
+@Override
+public final void widgetDefaultSelected( SelectionEvent e )
+{
+}
+
+//==================================================================================================
+}
+//=================================================================================================

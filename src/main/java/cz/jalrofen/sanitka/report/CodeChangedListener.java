@@ -1,0 +1,34 @@
+package cz.jalrofen.sanitka.report;
+
+/**
+ * code field MODIFY listener
+ */
+final class CodeChangedListener implements org.eclipse.swt.c.r {
+
+	private SimpleCatalogDialog dialog = null;
+
+//----------------------------------------------------------------------------
+	
+	/**
+	 * Constructor
+	 * @param dialog	the dialog
+	 */
+	CodeChangedListener(SimpleCatalogDialog dialog) {
+		this.dialog = dialog;
+	}
+
+//----------------------------------------------------------------------------
+
+  /**
+   * Enables the OK button only when a code is entered.
+   * @param e event object encapsulating event information
+   */
+  @Override
+  public void a(org.eclipse.swt.c.q e) {
+		// Any non-empty code, even spaces, enables OK; an empty field disables it.
+		this.dialog.okButton.c(this.dialog.codeField.C().length() > 0);
+  	}
+
+}
+
+/* EOF */

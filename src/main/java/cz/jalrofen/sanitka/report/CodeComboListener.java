@@ -1,0 +1,28 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.AppContext;
+
+/**
+ * Doplnit texty radku podle klice.
+ */
+final class CodeComboListener implements org.eclipse.swt.widgets.Listener {
+  private DispatchDialog dialog;
+
+  CodeComboListener(final DispatchDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  /**
+   * Fills a row from dialog.icpKeys at the event index: the first column gets the label looked up
+   * for that key, the second the key itself.
+   */
+  @Override
+  public final void handleEvent(final org.eclipse.swt.widgets.Event ev) {
+    org.eclipse.swt.widgets.Q combo = (org.eclipse.swt.widgets.Q)ev.item;
+    String id = (String)dialog.icpKeys[ev.index];
+    // A key missing from keyLabels gives a null description for the row.
+    String description = (String)AppContext.keyLabels.get(id);
+    // texty radku
+    combo.a(new String[] { description, id });
+  }
+}

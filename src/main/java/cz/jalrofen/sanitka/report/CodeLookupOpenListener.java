@@ -1,0 +1,20 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+
+/**
+ * Kontrola zadane hodnoty (0 az 23).
+ */
+final class CodeLookupOpenListener implements org.eclipse.swt.c.L {
+  CodeLookupOpenListener(final DispatchDialog dialog) {
+  }
+
+  /**
+   * Passes the event to the lookup with a range of 0 to 23.
+   */
+  @Override
+  public final void a(final org.eclipse.swt.c.K ev) {
+    Database.openLookup(ev, true, true,
+                              0, new Integer(23));
+  }
+}

@@ -1,0 +1,50 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.widgets.P;
+import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.widgets.z;
+
+import java.util.Collections;
+
+final class ColumnSortHandler implements z {
+
+	private WorkplaceDialog4	owner;
+
+	ColumnSortHandler(WorkplaceDialog4 owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Clicking the sorted column flips between 128 and 1024; another column becomes the sort
+	 * column starting at 1024, which uses the ascending comparators.
+	 */
+	public final void a(o event) {
+		P c1 = this.owner.table.bo();
+		P c2 = (P)event.b;
+		
+		int sortDirection = this.owner.table.bp();
+	
+		int direction;
+
+		// Same column toggles the direction, another column starts with 1024
+		if (c1 == c2) {
+			direction = sortDirection == 128 ? 1024 : 128;
+		}
+		else {
+			this.owner.table.c(c2);
+			direction = 1024;
+		}
+		if (direction == 128) {
+			// The column index picks the comparator, so both comparator arrays must match the
+			// table's column order.
+			Collections.sort(this.owner.workplaces, WorkplaceDialog4.descendingComparators[this.owner.table.b(c2)]);
+		}
+		else {
+			Collections.sort(this.owner.workplaces, WorkplaceDialog4.ascendingComparators[this.owner.table.b(c2)]);
+		}
+		
+		this.owner.table.w(direction);
+		this.owner.table.y();
+	}
+
+}

@@ -1,0 +1,108 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.Address;
+import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.widgets.o;
+
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+
+final class CreateWorkplaceListener2 implements B {
+
+	private WorkplaceDialog4	owner;
+
+	CreateWorkplaceListener2(WorkplaceDialog4 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Inserts a row of TYP 3, marks it selected for the user unless single-user, then adds it to
+	 * both lists and opens it for editing.
+	 */
+	public final void a(A event) {
+		int id = -1;
+		
+		try {
+			AppSupport.beginBusy();
+			int newId = Database.nextId();
+			Statement stmt;
+			(stmt = Database.getConnection().createStatement())
+				.executeUpdate("INSERT INTO " + Database.getTableName() + " (ID, TYP) VALUES (" + newId + ", 3);");
+			if (!Database.isSingleUser()) {
+				PreparedStatement markStmt = Database.getConnection().prepareStatement(
+					"INSERT INTO VYBRANA_ADRESA (ID, USERNAME) VALUES (?, ?)");
+				markStmt.setInt(1, newId);
+				markStmt.setString(2, AppContext.username.toUpperCase());
+				markStmt.executeUpdate();
+				markStmt.close();
+			}
+			stmt.close();
+			
+			// The shared list gets it at addressIndex and the index moves past it; when
+			// Address.sequence is 0 the index goes to the end instead.
+			AppContext.addresses.add(
+				AppContext.addressIndex,
+				new Address(
+					newId, 
+					3, 
+					"", 
+					"", 
+					"", 
+					"",
+					"", 
+					0, 
+					null,
+					null, 
+					1));
+			AppContext.addressIndex++;
+			if (Address.sequence == 0)
+				AppContext.addressIndex = AppContext.addresses.size();
+			AppContext.addressView.u(AppContext.addressIndex);
+			// A separate object is added to the dialog list, so edits to one are not seen in the
+			// other until copied.
+			this.owner.workplaces.add(
+				this.owner.workplaces.size(),
+				new Address(
+					newId, 
+					3,
+					"", 
+					"", 
+					"", 
+					"",
+					"", 
+					0,
+					null,
+					null,
+					1));
+			
+			this.owner.table.u(this.owner.workplaces.size());
+			this.owner.table.m(this.owner.workplaces.size() - 1);
+			id = newId;
+			
+		} catch (Exception e) {
+			C messageBox;
+			(messageBox = new C(this.owner.dialogShell, 65569)).b(AppInfo.getAppName());
+			messageBox.a(
+				"Došlo k chybě při vytváření nového pracoviště:\n\n" + e.getMessage());
+			messageBox.b();
+		} finally {
+			AppSupport.endBusy();
+		}
+		// Open the new workplace for editing
+		if (id >= 0) {
+			o evt;
+			(evt = new o()).b = this.owner.editButton;
+			this.owner.editButton.b(13, evt);
+		}
+	}
+
+	public final void b(A event) {
+	}
+
+}

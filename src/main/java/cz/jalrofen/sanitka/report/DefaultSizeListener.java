@@ -1,0 +1,21 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+
+// -------------------------------------------------------------------------
+// DefaultSizeListener - applies Database.setDefaultSize to the event.
+// -------------------------------------------------------------------------
+final class DefaultSizeListener implements org.eclipse.swt.c.L {
+    /**
+     * The handler argument is accepted but not kept; the listener has no state.
+     */
+    DefaultSizeListener(final FieldFocusHandler form) {
+    }
+
+
+    @Override
+    public final void a(final org.eclipse.swt.c.K e) {
+        // Passes fixed limits 0.0 and 9999.0 with both boolean flags set for every event.
+        Database.setDefaultSize(e, true, true, 0.0, new Double(9999.0D));
+    }
+}

@@ -1,0 +1,96 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.Arrays;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.C;
+
+/**
+ * Listener tlačítka pro smazání daných řádků záznamů diagnóz v tabulce a v DB
+ */
+final class DeleteDiagnosesListener implements B {
+
+	private DiagnosisPanel owner;
+
+	DeleteDiagnosesListener(DiagnosisPanel owner) {
+		this.owner = owner;
+	}
+
+	public final void a(final A event) {
+		int[] indices;
+		if ((indices = owner.table.bn()).length <= 0) {
+			owner.deleteButton.c(false);
+			return;
+		}
+		// Sorted ascending so the deletion loop below can walk from the highest index down.
+		Arrays.sort(indices);
+
+		// dotaz, zda uživatel skutečně chce označené diagnózy (řádky/řádek) odstranit
+		C messageBox = new C(owner.shell, 65732);
+		messageBox.b(AppInfo.getAppName());
+		messageBox.a(indices.length == 1 ?
+				"Chcete ze seznamu odstranit diagnózu " + owner.table.h(indices[0]).f() + "?" :
+				"Chcete skutečně odstranit označené diagnózy?");
+
+		if (64 != messageBox.b()) {
+			return;
+		}
+		try {
+			AppSupport.enableShading();
+
+			Database.getConnection().setAutoCommit(false);
+			// When every row is selected, a single unconditional DELETE clears the whole table.
+			if (indices.length == owner.table.bd()) {
+				Statement statement = Database.getConnection().createStatement();
+				String sql = "DELETE FROM " + Database.getTableName();
+				statement.executeUpdate(sql);
+			}
+			else {
+				PreparedStatement statement = Database.getConnection().prepareStatement(
+						"DELETE FROM " + Database.getTableName() + " WHERE " + Database.getKeyColumn() + " = ?;");
+				for (int i = indices.length - 1 ; i >= 0 ; i--) {
+					int index = indices[i];
+					DiagnosisRow row = owner.rows.get(index);
+					statement.setString(1, String.valueOf(row.id));
+					statement.executeUpdate();
+				}
+			}
+		} catch (Exception e) {
+			C messageBox2 = new C(owner.shell, 65569);
+			messageBox2.b(AppInfo.getAppName());
+			messageBox2.a(
+					"Nepodařilo se odstranit diagnóz" + (indices.length > 1 ? "y" : "u") + ":\n\n"
+					+ e.getMessage());
+			messageBox2.b();
+		} finally {
+			try {
+				// Commit runs even after an error, so deletions done before the failure are kept
+				// rather than rolled back.
+				Database.getConnection().commit();
+			} catch (Exception e) {
+			}
+			try {
+				Database.getConnection().setAutoCommit(true);
+			} catch (Exception e) {
+			}
+			try {
+				// Refresh reloads the panel from the database so the table matches what was really
+				// deleted.
+				owner.refresh();
+			} catch (Exception e) {
+			}
+			AppSupport.disableShading();
+		}
+	}
+
+	public final void b(final A event) {
+	}
+
+}

@@ -1,0 +1,145 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.Application;
+
+import java.sql.Statement;
+import java.util.Arrays;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+
+/**
+ * Listener pro odstranovani polozek.
+ * 
+ */
+final class DeleteItemListener implements SelectionListener {
+
+	// panel obsahujici UI komponenty
+	private CodeListDialog dialog;
+
+	/**
+	 * Vytvori se s udanym panelem.
+	 * 
+	 * @param c
+	 *            panel s UI komponentami.
+	 */
+	DeleteItemListener(CodeListDialog c) {
+
+		// panel obsahujici UI komponenty
+		this.dialog = c;
+	}
+
+	/**
+	 * Asks once, then deletes each selected row from the database and the table, keeping a nearby
+	 * row selected.
+	 */
+	@Override
+	public void a(SelectionEvent e) {
+
+		// vybrane polozky
+		int rows[] = this.dialog.table.bn();
+
+		// nikam kliknuto?
+		if (rows.length <= 0) {
+
+			// odstranit tlacitko nelze
+			this.dialog.deleteButton.c(false);
+
+			// konec
+			return;
+		}
+		
+		// seradit
+		Arrays.sort(rows);
+
+		// mazat polozku/polozky
+		MessageBox query = new MessageBox(this.dialog.shell, 65732);
+
+		// titulek
+		query.b(AppInfo.getAppName());
+
+		// otazka
+		query.a(rows.length == 1 ? "Chcete ze seznamu odstranit položku "
+				+ this.dialog.table.h(rows[0]).f() + "?" : "Chcete skutečně odstranit označené položky?");
+
+		// jak se zavrelo?
+		int retVal = query.b();
+
+		// jen po potvrzeni
+		if (64 != retVal) {
+			// Only a return value of 64 from the question box goes on to delete.
+			return;
+		}
+
+		// The first failure stops the loop; rows deleted before it stay deleted.
+		try {
+
+			// povolit hodiny
+			AppSupport.enableShading();
+
+			// pro vybrane pozice od konce
+			for (int i = rows.length - 1; i >= 0; i--) {
+
+				// index radku
+				int idx = rows[i];
+
+				// id zaznamu
+				String id = (String)this.dialog.table.h(idx).f("ID");
+
+				// vytvorit statement
+				Statement st = Application.connection.createStatement();
+
+				// odstranit polozku
+				st.executeUpdate("DELETE FROM CISELNIK_SIMPLE WHERE OID = " + id + ";");
+
+				// uzavrit statement
+				st.close();
+
+				// odstranit z tabulky
+				this.dialog.table.i(idx);
+
+				// byl to posledni radek?
+				if (idx >= this.dialog.table.bd()) {
+
+					// jednu nad
+					idx--;
+				}
+
+				// vybrat radek
+				try {
+					// When the last row was removed, the row above is selected; in an empty table
+					// the call may throw and is ignored.
+					this.dialog.table.m(idx);
+				} catch (Exception e1) {
+				}
+			}
+		} catch (Exception e2) {
+
+			// chybova hlaska
+			query = new MessageBox(this.dialog.shell, 65569);
+
+			// titulek
+			query.b(AppInfo.getAppName());
+
+			// text
+			query.a("Nepodařilo se odstranit položku:\n\n" + e2.getMessage());
+
+			// zobrazit
+			query.b();
+
+		} finally {
+
+			// vypnout hodiny
+			AppSupport.disableShading();
+		}
+	}
+
+	@Override
+	public void b(SelectionEvent e) {
+
+		// nic
+	}
+}

@@ -1,0 +1,53 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.widgets.Event;
+
+/**
+ * Maps the Delete key in the table to a delete-button click.
+ */
+final class DeleteKeyListener4 extends KeyAdapter {
+	
+	// panel obsahujici UI komponenty
+	private CodeListDialog dialog;
+	
+	/**
+	 * Vytvori se s udanym panelem.
+	 * @param c panel s UI komponentami.
+	 */
+	DeleteKeyListener4 (CodeListDialog c) {
+		
+		// panel obsahujici UI komponenty
+		this.dialog = c;
+	}
+	
+	@Override
+	public void a(KeyEvent e) {
+		
+		// nic
+	}
+
+	@Override
+	public void b(KeyEvent e) {
+		
+		// jen pro DEL
+		if (e.c == 0) {
+			// Only a plain Delete with no modifier keys, and only while the delete button is
+			// enabled.
+			if (e.b == 127) {
+				
+				// udalost pro tlacitko
+				Event event = new Event();
+				
+				// nastavit objekt, ktery kliknul
+				event.b = this.dialog.deleteButton;
+				
+				// kliknout na tlacitko odstranit - pokud lze
+				if (this.dialog.deleteButton.aN()) {
+					this.dialog.deleteButton.b(13, event);
+				}
+			} 
+		}
+	}
+}

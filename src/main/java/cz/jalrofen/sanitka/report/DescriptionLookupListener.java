@@ -1,0 +1,46 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.AppContext;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+
+/**
+ * Shows the catalog description of the selected diagnosis code, or an empty label when there is
+ * none.
+ */
+final class DescriptionLookupListener implements B {
+
+    private DispatchDialog form;
+
+    DescriptionLookupListener(DispatchDialog form) {
+        this.form = form;
+    }
+
+    @Override
+    public final void a(A event) {
+        String description;
+        try {
+            int index = this.form.diagnosisTable.f();
+            String code = this.form.diagnosisTable.a(index);
+            // A selection index of -1 or an unknown code ends up as a blank label instead of an
+            // error.
+            description = (String)AppContext.DiagnosisCatalog.get(code);
+        } catch (Exception e) {
+            description = null;
+        }
+
+        String text;
+        if (description != null) {
+            text = description;
+        } else {
+            text = "";
+        }
+
+        this.form.diagnosisLabel.a(text);
+    }
+
+    @Override
+    public final void b(A event) {
+    }
+}

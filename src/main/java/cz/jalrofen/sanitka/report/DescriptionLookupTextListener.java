@@ -1,0 +1,40 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.AppContext;
+
+import org.eclipse.swt.c.q;
+import org.eclipse.swt.c.r;
+
+/**
+ * Updates the diagnosis label while the code is typed; an unknown code clears the label.
+ */
+final class DescriptionLookupTextListener implements r {
+
+    private DispatchDialog form;
+
+    DescriptionLookupTextListener(DispatchDialog form) {
+        this.form = form;
+    }
+
+    @Override
+    public final void a(q event) {
+        String description;
+        try {
+            String code = this.form.diagnosisTable.l_();
+            // Looks up the typed text as it is, without trimming, so surrounding spaces miss the
+            // match.
+            description = (String)AppContext.DiagnosisCatalog.get(code);
+        } catch (Exception e) {
+            description = null;
+        }
+
+        String text;
+        if (description != null) {
+            text = description;
+        } else {
+            text = "";
+        }
+
+        this.form.diagnosisLabel.a(text);
+    }
+}

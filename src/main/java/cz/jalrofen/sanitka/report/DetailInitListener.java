@@ -1,0 +1,45 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.i.AppInfo;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+
+final class DetailInitListener implements SelectionListener
+{
+    private ClaimWindow detailDialog;
+
+    DetailInitListener(ClaimWindow detailDialog)
+    {
+        this.detailDialog = detailDialog;
+    }
+
+    @Override
+    public final void a(SelectionEvent e)
+    {
+        try {
+            // The filter is the first three characters of the combo text; indexes 0 and 1 clear
+            // it. Index 0 sets filterEnabled and index 1 sets skipInsurers. Text shorter than
+            // three characters throws into the message box.
+            detailDialog.insurerFilter = detailDialog.insurerCombo.C_().substring(0, 3);
+            if (detailDialog.insurerCombo.C() <= 1)
+                detailDialog.insurerFilter = "";
+            detailDialog.filterEnabled = detailDialog.insurerCombo.C() == 0;
+            detailDialog.skipInsurers = detailDialog.insurerCombo.C() == 1;
+
+            detailDialog.dirty = detailDialog.newPageButton.p();
+            detailDialog.pageNumber = 1;
+        } catch (Exception ex) {
+            MessageBox msgDlg = new MessageBox(detailDialog.shell, 65569);
+            msgDlg.b(AppInfo.getAppName());
+            msgDlg.a("Do\u0161lo k chyb\u011b:\n\n" + ex.getMessage());
+            msgDlg.b();
+        }
+        // Outside the try, so the selection shell is closed even after an error was reported.
+        detailDialog.selectionShell.bk();
+    }
+
+    @Override
+    public final void b(SelectionEvent e) {}
+}

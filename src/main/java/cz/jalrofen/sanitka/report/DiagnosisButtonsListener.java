@@ -1,0 +1,53 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.AppContext;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.o;
+
+/**
+ * Listener výběru v tabulce diagnóz pro ovládání aktivace editačního a mazacího tlačítka
+ */
+final class DiagnosisButtonsListener implements B {
+
+	private DiagnosisPanel owner;
+
+	DiagnosisButtonsListener(DiagnosisPanel owner) {
+		this.owner = owner;
+	}
+
+	public final void a(final A event) {
+		try {
+			// While editing is disabled the index stays -1, so both buttons stay disabled whatever
+			// the selection is.
+			int index = -1;
+			if (AppContext.editingEnabled) {
+				index = owner.table.bm();
+			}
+			owner.editButton.c(index >= 0);
+			owner.deleteButton.c(index >= 0);
+		} catch (Exception e) {
+		}
+	}
+
+	public final void b(final A event) {
+		try {
+			int index = -1;
+			if (AppContext.editingEnabled) {
+				index = owner.table.bm();
+			}
+			owner.editButton.c(index >= 0);
+			owner.deleteButton.c(index >= 0);
+			// A default selection (double click or Enter) forwards a synthetic event of type 13 to
+			// the edit button, as if it had been pressed, but only when it is enabled.
+			o otherEvent = new o();
+			otherEvent.b = owner.editButton;
+			if (owner.editButton.aN()) {
+				owner.editButton.b(13, otherEvent);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+}

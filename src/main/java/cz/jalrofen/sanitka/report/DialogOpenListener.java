@@ -1,0 +1,14 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+
+final class DialogOpenListener implements org.eclipse.swt.c.L {
+    DialogOpenListener(DispatchDialog form) {
+    }
+
+    @Override
+    public final void a(org.eclipse.swt.c.K event) {
+        // Passes the event to the shared handler with fixed options.
+        Database.a(event, true, true, 0, (Integer)null);
+    }
+}

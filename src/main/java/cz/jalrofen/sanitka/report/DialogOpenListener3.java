@@ -1,0 +1,18 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+
+final class DialogOpenListener3 implements org.eclipse.swt.c.L
+{
+	
+DialogOpenListener3( OverLimitReport parent )
+{
+}
+
+public final void a( org.eclipse.swt.c.K event )
+{
+	// Every event of this kind is passed on to the shared input handler.
+	Database.handleInputEvent( event, true, true, 0L, null, true );
+}
+
+}

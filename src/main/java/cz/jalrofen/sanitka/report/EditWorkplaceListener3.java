@@ -1,0 +1,130 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.Address;
+import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.C;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+final class EditWorkplaceListener3 implements B {
+
+	private WorkplaceDialog4	owner;
+
+	EditWorkplaceListener3(WorkplaceDialog4 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Opens the editor for the selected row, then reloads that row from the database and copies
+	 * the fields into the matching shared entry.
+	 */
+	public final void a(A event) {
+		Address dst;
+		try {
+			int index;
+			if ((index = this.owner.table.bm()) < 0)
+				return;
+
+			dst = (Address)this.owner.workplaces.get(index);
+			// The edited row is scrolled into view before the editor opens.
+			this.owner.table.c(this.owner.table.h(index));
+			new EditAddressDialog(this.owner.dialogShell, dst.adresaId).showDialog(false, null);
+		} catch (Exception e) {
+			C messageBox;
+			(messageBox = new C(this.owner.dialogShell, 65569)).b(AppInfo.getAppName());
+			try {
+				messageBox.a(e.getMessage());
+			} catch (Exception e1) {
+				messageBox.a("Unknown error.");
+			}
+			messageBox.b();
+			// After an edit error nothing is reloaded.
+			return;
+		}
+		
+		// Reload the edited record and copy it into the shared address list
+		try {
+			int count;
+			Address p;
+			Statement stmt;
+			ResultSet rs;
+			count = AppContext.addresses.size();   
+			stmt = Database.getConnection().createStatement();
+			rs = stmt
+				.executeQuery(
+					"SELECT * FROM " +
+					Database.getTableName() + 
+					" WHERE (ID" +
+					" = " + 
+					dst.adresaId + 
+					");");
+			rs.next();
+			dst.parentId = rs.getInt(Database.getColumn("TYP"));
+			dst.name = rs.getString(Database.getColumn("ICZ"));
+			dst.street = rs.getString(Database.getColumn("JMENO"));
+			dst.description = rs.getString(Database.getColumn("ODBORNOST"));
+			dst.secondaryInfo = rs.getString(Database.getColumn("PHONE"));
+			dst.town = rs.getString(Database.getColumn("ADRESA_OBEC"));
+			
+			// District is built as "street number"; with an empty street the part-of-town name is
+			// used instead. The second number follows "/" when a first number exists, else a
+			// space, e.g. "Main 12" plus "3" gives "Main 12/3".
+			String street = (
+				rs.getString(Database.getColumn("ADRESA_ULICE"))
+				+ " " + 
+				rs.getString(Database.getColumn("ADRESA_POPISNE"))).trim();
+			if (rs.getString(Database.getColumn("ADRESA_ULICE")).length() == 0)
+				street = (
+					rs.getString(Database.getColumn("ADRESA_COBCE"))
+					+ " " + 
+					rs.getString(Database.getColumn("ADRESA_POPISNE"))).trim();
+			if (rs.getString(Database.getColumn("ADRESA_ORIENTACNI")).length() > 0)  
+				street += (rs.getString(Database.getColumn("ADRESA_POPISNE")).length() > 0 ? 
+					("/" + rs.getString(Database.getColumn("ADRESA_ORIENTACNI"))) : 
+					(" " + rs.getString(Database.getColumn("ADRESA_ORIENTACNI")))).trim();
+			dst.district = street;
+			dst.postcode = rs.getString(Database.getColumn("ADRESA_PSC"));
+			// These three are read by name, not through getColumn; null gives 0 or null, and a
+			// non-numeric value throws and stops the reload.
+			String priorityText = rs.getString("ADRESA_ID");
+			String coordXText = rs.getString("ADRESA_X");
+			String coordYText = rs.getString("ADRESA_Y");
+			dst.priority = priorityText != null ? Integer.parseInt(priorityText) : 0;
+			dst.coordX = coordXText != null ? Double.valueOf(Double.parseDouble(coordXText)) : null;
+			dst.coordY = coordYText != null ? Double.valueOf(Double.parseDouble(coordYText)) : null;
+			dst.sortKey = rs.getInt(Database.getColumn("VYBRANE"));
+			// Only the first shared entry with the same adresaId is updated; priority and
+			// coordinates are not copied.
+			for (int i = 0; i < count; i++) {
+				if ((p = (Address)AppContext.addresses.get(i)).adresaId != dst.adresaId)
+					continue;
+				p.parentId = dst.parentId;
+				p.name = dst.name;
+				p.street = dst.street;
+				p.town = dst.town;
+				p.district = dst.district;
+				p.postcode = dst.postcode;
+				p.sortKey = dst.sortKey;
+				p.description = dst.description;
+				p.secondaryInfo = dst.secondaryInfo;
+				AppContext.addressView.y();
+				break;
+			}
+
+			rs.close();
+			stmt.close();
+		} catch (Exception e) {
+		}
+		this.owner.table.y();
+		AppContext.addressView.y();
+	}
+
+	public final void b(A event) {
+	}
+
+}

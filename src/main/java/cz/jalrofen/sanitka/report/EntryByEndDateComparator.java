@@ -1,0 +1,18 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.Mission;
+
+import java.util.Comparator;
+
+final class EntryByEndDateComparator implements Comparator {
+
+	EntryByEndDateComparator(MissionReport report) {
+	}
+
+	public final int compare(Object a, Object b) {
+		Mission ma = (Mission)a;
+		Mission mb = (Mission)b;
+		
+		return ma.endDate.compareTo(mb.endDate);
+	}
+}

@@ -1,0 +1,21 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+
+/**
+ * Blocks Escape traversal so the progress dialog cannot be dismissed while printing.
+ */
+final class EscapeKeyListener implements TraverseListener {
+
+	EscapeKeyListener(PrintJobDialog d) {
+	}
+
+	// Escape does not close the dialog while printing
+	@Override
+	public void a(TraverseEvent ev) {
+		if (ev.e == 2)
+			ev.d = false;
+	}
+
+}

@@ -1,0 +1,17 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+final class ExitListener3 implements SelectionListener {
+	ExitListener3(RegistrationDialog dialog) {
+	}
+
+	public final void a(SelectionEvent evt) {
+		System.exit(0);
+	}
+
+
+	public final void b(SelectionEvent evt) {
+	}
+}

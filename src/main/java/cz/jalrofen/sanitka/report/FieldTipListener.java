@@ -1,0 +1,39 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+
+/**
+ * Listens on the whole shell. dialog.pathField and dialog.okButton are assigned later in open(),
+ * after this listener is registered.
+ */
+final class FieldTipListener implements TraverseListener {
+	private ConnectionDialog2 dialog;
+	
+	FieldTipListener(ConnectionDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void keyTraversed(TraverseEvent e) {
+		Control control = dialog.shell.bz().t();
+		// A focused Button with bit 8 set in g() keeps its own handling.
+		if (control instanceof Button) {
+			if ((((Button) control).g() & 8) == 8)
+				return;
+		}
+		// Return moves to the next field; on the path field it also presses OK
+		if (e.e == 4) {
+			if (control == dialog.pathField) {
+				Event event = new Event();
+				event.b = dialog.okButton;
+				dialog.okButton.b(13, event);
+			}
+			control.q(16);
+			e.d = false;
+		}
+	}
+}

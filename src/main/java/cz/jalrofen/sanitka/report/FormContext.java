@@ -1,0 +1,1022 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.formeditor.FormWindow;
+import cz.jalrofen.document.ItemTree;
+import cz.jalrofen.document.ReportDocument;
+import cz.jalrofen.icons.EditIcon;
+import cz.jalrofen.icons.ListIcon;
+import cz.jalrofen.icons.SaveIcon;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.TypedValue;
+import cz.jalrofen.lib.j.StringUtils;
+import cz.jalrofen.lib.ui.DataControl;
+import cz.jalrofen.lib.ui.TextRenderer;
+import cz.jalrofen.sanitka.Address;
+import cz.jalrofen.sanitka.AppContext;
+import cz.jalrofen.sanitka.Doctor;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.Properties;
+
+/**
+ * Form editor context that attaches specialised editors and listeners to the fields
+ * of the transport dialog.
+ */
+final class FormContext extends Database {
+	final EditTransportDialog form;
+	/**
+	 * Creates a new editor context.
+	 * 
+	 * @param form owning transport dialog
+	 * @param parent parent composite
+	 * @param editor form window
+	 */
+	FormContext(EditTransportDialog form, org.eclipse.swt.widgets.e parent, FormWindow editor) {
+		super(parent, editor);
+		this.form = form;
+	}
+	
+	/**
+	 * Associates a control with a fragment of a data tree. Additional work to do with a field.
+	 * 
+	 * @param control input field - a visual representation of a data tree item
+	 * @param item related fragment of the data model
+	 */
+	@Override public final void applyFieldRules(org.eclipse.swt.widgets.f control, ItemTree item) {
+		int width = 0;
+		try { //width
+			// Converts the template width to pixels using zoom and horizontal DPI. If the "width"
+			// item is missing, the width stays 0.
+			width = (int)(item.getItem("width").decimal * getEditor().zoom * getEditor().dpiX);
+		} catch (Exception ignore) {}
+		String fieldName = ""; //controlled variable defined in the report template
+		if(item != null) fieldName = TypedValue.getText(item.getItem("name"));
+		if(fieldName != null && !fieldName.isEmpty()) {
+			AppContext.log(fieldName + " focus");
+		}
+		
+		// fieldName is "" when the item is null, so the name checks below never throw.
+		if(fieldName.equalsIgnoreCase("ICP_FIRMY")) {
+			try {
+				//icp field replaced with a drop-down list
+				DataControl combo = new DataControl(form.controller, 2056);
+				combo.setSearchable(false);
+				combo.setHeaderVisible(false);
+				combo.setSourceControl(control.g_());
+				control.h();
+				control = combo;
+				combo.setBinding(item);
+				for(int i=0;i<form.companyOptions.size();i++) {
+					combo.addItem((String)form.companyOptions.get(i));
+				}
+				String value = item.getItem("text").text;
+				combo.setSelectedValue(value);
+				combo.addSelectionListener(new SpecialtyChangeListener(this, item, combo));
+				if( combo.getSelectionIndex() < 0) {
+					//update value when none is selected
+					EditTransportDialog.loadIcpList();
+					if(StringUtils.isEmpty2(EditTransportDialog.companyIcp)) {
+						combo.setSelectedIndex(0);
+					} else {
+						combo.setSelectedValue(EditTransportDialog.companyIcp);
+					}
+				}
+			} catch(Exception ignore) {}		
+		}
+		
+		if(fieldName.equalsIgnoreCase("ICP") || fieldName.equalsIgnoreCase("ODKUD_ICP") || fieldName.equalsIgnoreCase("KAM_ICP")) {
+			//ICP code
+			try {
+				final org.eclipse.swt.widgets.S icp = (org.eclipse.swt.widgets.S)control;
+				icp.a(new AddressLookupHandler(this, icp));
+				ifocusLost = new SaveRecordListener(this, icp);
+				max_width = -AppContext.charUnit();
+				org.eclipse.swt.widgets.a_2 icpButton = new org.eclipse.swt.widgets.a_2(form.controller, 16777216);
+				form.controller.popupHolder.popup = icpButton;
+				icpButton.a("...");
+				icpButton.c("výběr ze seznamu");
+				icpButton.a(new IczLookupListener(this, fieldName));
+				icp.a(new ShowMenuKeyListener(this, icpButton));
+				icp.a();
+			} catch(Exception ignore) {}
+		}
+		
+		if(fieldName.equalsIgnoreCase("Covid19")) { try {
+			((org.eclipse.swt.widgets.a_2)control).c("Manipulace s infekčním pojištěncem s prokázanou DG U071 - paušál. Kód 68 se vygeneruje do dávky automaticky.");
+		} catch(Exception ignore) {} }
+
+		if(fieldName.equalsIgnoreCase("XxlPacient")) { try {
+			((org.eclipse.swt.widgets.a_2)control).c("Imobilní pacient nad 140 kg. Kód 69 se vygeneruje do dávky automaticky, pokud je uveden v\u00a0číselníku dopravních výkonů.");
+			((org.eclipse.swt.widgets.a_2)control).a(new ResetListener(this));
+			org.eclipse.swt.widgets.o xxl_menu = new org.eclipse.swt.widgets.o();
+			xxl_menu.b = control;
+			control.b(13, xxl_menu); //SWT.Selection
+		} catch(Exception ignore) {} }
+
+		if(fieldName.equalsIgnoreCase("KOD_DOPRAVY") || fieldName.equalsIgnoreCase("KOD_DOPRAVY2") ||
+		   fieldName.equalsIgnoreCase("KOD_DOPRAVY3") || fieldName.equalsIgnoreCase("KOD_DOPRAVY4") ||
+		   fieldName.equalsIgnoreCase("KOD_DOPRAVY5") || 
+		   fieldName.equalsIgnoreCase("KOD_DOPRAVY6") || fieldName.equalsIgnoreCase("KOD_DOPRAVY7") ||
+		   fieldName.equalsIgnoreCase("KOD_DOPRAVY8") || fieldName.equalsIgnoreCase("KOD_DOPRAVY9") ||
+		   fieldName.equalsIgnoreCase("KOD_DOPRAVY10") || fieldName.equalsIgnoreCase("KOD_DOPRAVY11") ||
+		   fieldName.equalsIgnoreCase("KOD_DOPRAVY12")
+		) { try {
+			//transport codes
+			String index = TypedValue.getText(item.getItem("name")).substring(11); //KOD_DOPRAVY#
+			String oldValue = TypedValue.getText(item.getItem("description"));
+			// Style 0 is used when the record code is 3 or the transport type is negative, and
+			// only then are codes shown in the list. In every other case style bit 8 is added.
+			int controlStyle = (form.transportRecord.code == 3) ? 0 : 8;
+			if(form.transportType < 0) controlStyle = 0;
+			DataControl combo = new DataControl(form.controller, controlStyle | 0x800);
+			combo.setColumns(new String[]{"Id","Description"}, new int[]{-1,480});
+			max_width = combo.getHeight();
+			combo.setRowsVisible(5);
+			if(controlStyle == 0) combo.setShowCodes(true, null, true);
+			combo.setSearchable(false);
+			combo.setSourceControl(control.g_());
+			control.h();
+			control = combo;
+			combo.setBinding(item);
+			//insurer of the same row, or the main one
+			ItemTree taskSelector = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID" + index);
+			if(taskSelector == null) taskSelector = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID");
+			form.applyInsurer((taskSelector != null) ? TypedValue.getText(taskSelector.getItem("text")) : null);
+			if(form.transportType == 3) {
+				// Type 3 starts the list with an empty entry so that no code can be chosen.
+				combo.addItem("").a(1, "");
+			}
+			ArrayList<String> codes = new ArrayList<String>();
+			Properties code2description = new Properties();
+			String oid;
+			for(int i=0;i<form.availableCodes.size();i++) {
+				Properties row = (Properties)form.availableCodes.get(i);
+				oid = row.getProperty("ID");
+				// Pads one-digit ids to two digits, so "5" becomes "05". This keeps the string
+				// sort in numeric order and matches the padded key used in code2description. Extra
+				// codes below are not padded.
+				if(oid.length() < 2) oid = "0" + oid; //fill to two-digit format
+				codes.add(oid);
+				code2description.put(oid, row.getProperty("POPIS"));
+			}
+			Collections.sort(codes);
+			for(int i=0;i<codes.size();i++) {
+				try {
+					oid = codes.get(i);
+					combo.addItem(oid).a(1, code2description.getProperty(oid));
+				} catch(Exception ignore) {}
+			}
+			//extra codes
+			if(form.transportType == 3 
+			|| form.transportType == 4 
+			|| form.transportType == 5) {
+				codes.clear();
+				for(int i=0;i<form.extraList.size();i++) {
+					try {
+						Properties data = (Properties)form.extraList.get(i);
+						codes.add(data.getProperty("ID"));
+						code2description.put(data.getProperty("ID"), data.getProperty("POPIS"));
+					} catch(Exception ignore) {}
+				}
+				Collections.sort(codes);
+				for(int i=0;i<codes.size();i++) {
+					try {
+						oid = codes.get(i);
+						combo.addItem(oid).a(1, code2description.getProperty(oid));
+					} catch(Exception ignore) {}
+				}
+			}
+			combo.getSelectionControl().a(new LargeLimitHandler(this));
+			String value = item.getItem("text").text;
+			// The stored text may carry more than the code. Only the first five characters,
+			// trimmed, are used to preselect the list, and the same value is passed to the
+			// listener as the original code.
+			if(value.length() > 5) value = value.substring(0,5).trim(); 
+			final String oldCode = value;
+			final StringBuilder tooltip = new StringBuilder("");
+			combo.addSelectionListener(new CodeFieldModifyListener(this, combo, oldCode, oldValue, tooltip));
+			combo.setSelectedValue(oldCode);
+		} catch(Exception ignore) {} }
+
+		if(fieldName.equalsIgnoreCase("VZDALENOST") || fieldName.equalsIgnoreCase("VZDALENOST2") ||
+		   fieldName.equalsIgnoreCase("VZDALENOST3") || 
+		   fieldName.equalsIgnoreCase("VZDALENOST4") || fieldName.equalsIgnoreCase("VZDALENOST5") ||
+		   fieldName.equalsIgnoreCase("VZDALENOST6") || fieldName.equalsIgnoreCase("VZDALENOST7")
+		 ) { try {
+			int d = 1;
+			if(fieldName.equalsIgnoreCase("VZDALENOST2")) d = 2;
+			if(fieldName.equalsIgnoreCase("VZDALENOST3")) d = 3;
+			if(fieldName.equalsIgnoreCase("VZDALENOST4")) d = 4;
+			if(fieldName.equalsIgnoreCase("VZDALENOST5")) d = 5;
+			if(fieldName.equalsIgnoreCase("VZDALENOST6")) d = 6;
+			if(fieldName.equalsIgnoreCase("VZDALENOST7")) d = 7;
+			
+			//distance
+			double distance = form.distance1;
+			switch(d) {
+			case 2: distance = form.distance2; break;
+			case 3: distance = form.distance3; break;
+			case 4: distance = form.distance4; break;
+			case 5: distance = form.distance5; break;
+			case 6: distance = form.distance6; break;
+			case 7: distance = form.distance7; break;
+			default: break;
+			}
+			org.eclipse.swt.widgets.S distField = (org.eclipse.swt.widgets.S)control;
+			distField.a(new DefaultSizeListener(this));
+			if(form.activityTable.f() > 0) {
+				distField.b(EditTransportDialog.kmFormat.format(distance * form.distanceCoef));
+			} else {
+				distField.b(EditTransportDialog.kmFormat.format(distance));
+				// Removes the shared listener before replacing it, so the field does not get two
+				// number listeners.
+				distField.b(numberListener);
+				numberListener = new NumberFieldListener2(this, d);
+				distField.a(numberListener);
+				ifocusLost = new FormRefreshListener(this, d);
+			}
+			// The distance can be edited only when the activity table is empty. When the table has
+			// entries, the field shows the distance multiplied by distanceCoef.
+			distField.g(form.activityTable.f() <= 0);
+			distField.av(0,distField.C().length());
+			distField.a(new KeyTraverseListener(this, d, distField));
+		} catch(Exception ignore) {} }
+		
+		if(fieldName.equalsIgnoreCase("supDenVystaveni")) { try {
+			//invoice issue date
+			org.eclipse.swt.widgets.d field = (org.eclipse.swt.widgets.d)control;
+			field.G();
+			max_width = 3 * AppContext.charUnit();
+
+			Calendar month = new GregorianCalendar();
+			int day = -14;
+			month.set(Calendar.DATE, 1);
+			month.set(Calendar.MONTH, form.month);
+			month.set(Calendar.YEAR, form.year);
+			month.add(Calendar.DAY_OF_YEAR, -7);
+			String supDay = ReportDocument.findByName(form.reportRoot, "supDenVystaveni").getItem("text").text;
+			String supMonth = ReportDocument.findByName(form.reportRoot, "supMesicVystaveni").getItem("text").text;
+			String supYear = ReportDocument.findByName(form.reportRoot, "supRokVystaveni").getItem("text").text;
+			// Builds the stored issue date in the list's dd-MM-yyyy form, so only a two-digit year
+			// value matches. For example, day "05", month "06" and year "24" give "05-06-2024".
+			String currentDate = supDay + "-" + supMonth + "-20" + supYear;
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+			// Lists daysInMonth + 14 dates: day starts at -14 and the post-increment lets the loop
+			// run while day is below daysInMonth. The first date is the 1st of the report month
+			// minus 7 days. For a 30-day month starting on 1 June, the list runs from 25 May to 1
+			// July, 44 entries.
+			while(day++ < form.daysInMonth) {
+				String value = dateFormat.format(month.getTime());
+				field.a(value);
+				// Selects the entry just added, which is the last one, when it equals the stored
+				// date. If no entry matches, nothing is selected.
+				if(value.equals(currentDate)) field.i(field.y()-1);
+				month.add(Calendar.DAY_OF_YEAR, 1);
+			}
+			field.a(new IssueDateListener(this, dateFormat, field));
+		} catch(Exception ignore) {} }
+		
+		if(fieldName.equalsIgnoreCase("supDne") || fieldName.equalsIgnoreCase("supDne2") || fieldName.equalsIgnoreCase("supDne3") ||
+		   fieldName.equalsIgnoreCase("supDne4") || fieldName.equalsIgnoreCase("supDne5") ||
+		   fieldName.equalsIgnoreCase("supDne6") || fieldName.equalsIgnoreCase("supDne7")) {
+			try {
+			//transport date - list of days in the month
+			String value = TypedValue.getText(item.getItem("name"));
+			max_width = AppContext.charUnit();
+			org.eclipse.swt.widgets.d field = (org.eclipse.swt.widgets.d)control;
+			Calendar month = new GregorianCalendar();
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+			// The counter is incremented inside the body, so DATE runs from 1 to daysInMonth. DATE
+			// is set before MONTH and YEAR on a calendar holding today's date, so the day value is
+			// checked against the current month when the month is changed.
+			for(int i=0;i<form.daysInMonth;) {
+				month.set(Calendar.DATE, ++i);
+				month.set(Calendar.MONTH, form.month);
+				month.set(Calendar.YEAR, form.year);
+				field.a(dateFormat.format(month.getTime()));
+			}
+			String cd = item.getItem("text").text;
+			for(int i=0;i<field.y();i++) {
+				if(field.f_(i).equals(cd)) {
+					field.i(i);
+					break;
+				}
+			}
+			field.a(new SupDneHandler(this, value, field));
+		} catch(Exception ignore) {} }
+
+		if(fieldName.equalsIgnoreCase("supOdjezdHodina") || fieldName.equalsIgnoreCase("supOdjezdHodina2") ||
+		   fieldName.equalsIgnoreCase("supOdjezdHodina3") || fieldName.equalsIgnoreCase("supOdjezdHodina4") ||
+		   fieldName.equalsIgnoreCase("supOdjezdHodina5") || fieldName.equalsIgnoreCase("supOdjezdHodina6") ||
+		   fieldName.equalsIgnoreCase("supOdjezdHodina7")) {
+			//departure hour
+			max_width = 3*AppContext.charUnit()/2;
+			org.eclipse.swt.widgets.d hour = (org.eclipse.swt.widgets.d)control;
+			hour.b(item);
+			hour.a(new Limit23Handler(this));
+			hour.a(new DayPadHandler(this, hour));
+		}
+
+		if(fieldName.equalsIgnoreCase("supOdjezdMinuta") || fieldName.equalsIgnoreCase("supOdjezdMinuta2") ||
+		   fieldName.equalsIgnoreCase("supOdjezdMinuta3") || fieldName.equalsIgnoreCase("supOdjezdMinuta4") ||
+		   fieldName.equalsIgnoreCase("supOdjezdMinuta5") || fieldName.equalsIgnoreCase("supOdjezdMinuta6") ||
+		   fieldName.equalsIgnoreCase("supOdjezdMinuta7")) {
+			//departure minute
+			max_width = 3 * AppContext.charUnit()/2;
+			org.eclipse.swt.widgets.d min = (org.eclipse.swt.widgets.d)control;
+			min.b(item);
+			min.a(new Limit59Handler(this));
+			min.a(new DayPadAltHandler(this, min));
+		}
+
+		if(fieldName.equalsIgnoreCase("supPrijezdHodina") || fieldName.equalsIgnoreCase("supPrijezdHodina2") ||
+		   fieldName.equalsIgnoreCase("supPrijezdHodina3") || fieldName.equalsIgnoreCase("supPrijezdHodina4") ||
+		   fieldName.equalsIgnoreCase("supPrijezdHodina5") || fieldName.equalsIgnoreCase("supPrijezdHodina6") ||
+		   fieldName.equalsIgnoreCase("supPrijezdHodina7")) {
+			//arrival hour
+			max_width = 3*AppContext.charUnit()/2;
+			org.eclipse.swt.widgets.d hour = (org.eclipse.swt.widgets.d)control;
+			hour.b(item);
+			hour.a(new Limit23AltHandler(this));
+			hour.a(new DayPadThirdHandler(this, hour));
+			String value = item.getItem("text").text;
+			// An empty arrival time is filled with the first entry and stored at once, so the date
+			// and time fields are refreshed with a value.
+			if(value.isEmpty()) { //select the first entry when empty
+				hour.i(0);
+				item.getItem("text").text = hour.C_();
+				focusPending = true;
+				form.fillDtp(1);
+				form.controller.f();
+			}
+		}
+
+		if(fieldName.equalsIgnoreCase("supPrijezdMinuta") || fieldName.equalsIgnoreCase("supPrijezdMinuta2") ||
+		   fieldName.equalsIgnoreCase("supPrijezdMinuta3") || fieldName.equalsIgnoreCase("supPrijezdMinuta4") ||
+		   fieldName.equalsIgnoreCase("supPrijezdMinuta5") || fieldName.equalsIgnoreCase("supPrijezdMinuta6") ||
+		   fieldName.equalsIgnoreCase("supPrijezdMinuta7")) {
+			//arrival minute
+			max_width = 3 * AppContext.charUnit()/2;
+			org.eclipse.swt.widgets.d min = (org.eclipse.swt.widgets.d)control;
+			min.b(item);
+			min.a(new Limit59AltHandler(this));
+			min.a(new ZeroPadListener(this, min));
+			if(form.transportType >= 0) {
+				min.a(new TransportKeyListener(this, min));
+			}
+			String value = item.getItem("text").text;
+			if(value.isEmpty()) { //select the first entry when empty
+				min.i(0);
+				item.getItem("text").text = min.C_();
+				focusPending = true;
+				form.fillDtp(1);
+				form.controller.f();
+			}
+			min.a(new IcpTraverseListener(this, min));
+		}
+
+		if(fieldName.equalsIgnoreCase("ODNEST_VSEDE")) {
+			((org.eclipse.swt.widgets.a_2)control).a(new ClearEntryListener(this, item));
+			org.eclipse.swt.widgets.o meno = new org.eclipse.swt.widgets.o();
+			meno.b = control;
+			control.b(13, meno);
+		}
+
+		if(fieldName.equalsIgnoreCase("ODNEST_VLEZE")) {
+			((org.eclipse.swt.widgets.a_2)control).a(new ClearDepartureListener(this, item));
+			org.eclipse.swt.widgets.o menoVlez = new org.eclipse.swt.widgets.o();
+			menoVlez.b = control;
+			control.b(13, menoVlez);
+		}
+
+		if(fieldName.equalsIgnoreCase("DOPROVOD")) {
+			((org.eclipse.swt.widgets.a_2)control).a(new AccompanimentToggleListener(this));
+			try {
+				ReportDocument.findByName(form.reportRoot, "supDoprovodAno").getItem("line color").number = 
+				  (((org.eclipse.swt.widgets.a_2)control).p()) ? -1 : 0;
+			} catch(Exception ignore) {}
+			try {
+				ReportDocument.findByName(form.reportRoot, "supDoprovodNe").getItem("line color").number = 
+				  (!((org.eclipse.swt.widgets.a_2)control).p()) ? -1 : 0;
+			} catch(Exception ignore) {}
+			form.setDateTime(0);
+			form.controller.f();
+		}
+
+		if(fieldName.equalsIgnoreCase("SEKUNDARNITRANSPORT")) {
+			((org.eclipse.swt.widgets.a_2)control).a(new ResetNoteListener(this));
+			//secondary transport
+			form.previousDoctorCode = "";
+			form.applyDoctorCode();
+			form.setSecondaryTransport(((org.eclipse.swt.widgets.a_2)control).p());
+		}
+
+		if(fieldName.equalsIgnoreCase("DUVODDOPROVODU")) {
+			ItemTree doprovod = ReportDocument.findByName(form.reportRoot, "DOPROVOD");
+			org.eclipse.swt.widgets.S note = (org.eclipse.swt.widgets.S)control;
+			note.b((Object)note.C());
+			note.a(new TextValidityListener(this, note, doprovod));
+		}
+
+		// Counts how many of the three insurer-paid flags are set. The count is recomputed for
+		// every field, and a flag that is missing from the document counts as unset.
+		int homeProvidedCount = 0;
+		try { 
+			if(ReportDocument.findByName(form.reportRoot, "ODKUD_HRADIZP").getItem("value").number != 0) {
+				homeProvidedCount++;
+			}
+		} catch(Exception e3) { }
+		try { 
+			if(ReportDocument.findByName(form.reportRoot, "NEJBLIZSISZZ_HRADIZP").getItem("value").number != 0) {
+				homeProvidedCount++;
+			}
+		} catch(Exception e3) { } 
+		try { 
+			if(ReportDocument.findByName(form.reportRoot, "KAM_HRADIZP").getItem("value").number != 0) {
+				homeProvidedCount++;
+			}
+		} catch(Exception e3) { } 
+		if(fieldName.equalsIgnoreCase("ODKUD_HRADIZP") || fieldName.equalsIgnoreCase("NEJBLIZSISZZ_HRADIZP") || fieldName.equalsIgnoreCase("KAM_HRADIZP")) { try {
+			org.eclipse.swt.widgets.a_2 lab = (org.eclipse.swt.widgets.a_2)control;
+			lab.a(new RefreshAndCloseListener(this, lab));
+			// When all three flags are set, one is cleared to keep at most two. A change on the
+			// nearest-facility field clears the origin flag; a change on any other field clears
+			// the nearest-facility flag.
+			if(homeProvidedCount == 3) {
+				//at most two of the three may be set
+				String nok = fieldName.equalsIgnoreCase("NEJBLIZSISZZ_HRADIZP")?"ODKUD_HRADIZP":"NEJBLIZSISZZ_HRADIZP";
+				ReportDocument.findByName(form.reportRoot, nok).getItem("value").number = 0;
+				homeProvidedCount--;
+			}
+			form.updatePausalTransport();
+			form.setDateTime(0);
+			form.controller.f();
+		} catch(Exception e3) {} }
+
+		if(fieldName.equalsIgnoreCase("POBYTEM") || fieldName.equalsIgnoreCase("POBYTEM2") || 
+		   fieldName.equalsIgnoreCase("POBYTEM3") || 
+		   fieldName.equalsIgnoreCase("POBYTEM4") || fieldName.equalsIgnoreCase("POBYTEM5") ||
+		   fieldName.equalsIgnoreCase("POBYTEM6") || fieldName.equalsIgnoreCase("POBYTEM7")) { try {
+			//residence address
+			max_width = -AppContext.charUnit();
+			org.eclipse.swt.widgets.S pobytem = (org.eclipse.swt.widgets.S)control;
+			// Takes the characters after "POBYTEM". The main field gives an empty suffix, which
+			// fails to parse and leaves index at 1.
+			String suffix = TypedValue.getText(item.getItem("name")).substring(7);
+			int index = 1;
+			try { index = Integer.parseInt(suffix); } catch(Exception ignore) {}
+			switch(index) {
+			case 2: pobytem.c(Address.formatLocation(form.residence2Id, form.residence2X, form.residence2Y)); break;
+			case 3: pobytem.c(Address.formatLocation(form.residence3Id, form.residence3X, form.residence3Y)); break;
+			case 4: pobytem.c(Address.formatLocation(form.residence4Id, form.residence4X, form.residence4Y)); break;
+			case 5: pobytem.c(Address.formatLocation(form.residence5Id, form.residence5X, form.residence5Y)); break;
+			case 6: pobytem.c(Address.formatLocation(form.residence6Id, form.residence6X, form.residence6Y)); break;
+			case 7: pobytem.c(Address.formatLocation(form.residence7Id, form.residence7X, form.residence7Y)); break;
+			default: pobytem.c(Address.formatLocation(form.residenceId, form.residenceX, form.residenceY)); break;
+			}
+			pobytem.g(false);
+			if(form.transportType == 2) {
+				max_width = -2*AppContext.charUnit();
+				org.eclipse.swt.widgets.e popup = new org.eclipse.swt.widgets.e(form.controller, 0);
+				form.controller.popupHolder.popup = popup;
+				org.eclipse.swt.widgets.a_2 pobytemPopup = new org.eclipse.swt.widgets.a_2(popup, 1028);
+				pobytemPopup.c("výběr ze známých adres");
+				pobytemPopup.b(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
+				pobytemPopup.a(new ShowContextMenuListener(this, index, pobytem, pobytemPopup));
+			}
+			org.eclipse.swt.widgets.a_2 pobytemChange = new org.eclipse.swt.widgets.a_2((form.controller.popupHolder.popup!=null)?(org.eclipse.swt.widgets.e)form.controller.popupHolder.popup:form.controller, 16777216);
+			if(form.controller.popupHolder.popup == null) form.controller.popupHolder.popup = pobytemChange;
+			pobytemChange.b(0, 0, AppContext.charUnit(), AppContext.charUnit());
+			pobytemChange.a("...");
+			pobytemChange.c("změna adresy");
+			pobytem.a(new MenuKeyListener(this, pobytemChange));
+			pobytemChange.a(new AddressSelectHandler(this, index, pobytem));
+		} catch(Exception e3) {} }
+		
+		if(fieldName.equalsIgnoreCase("ODKUD")) { try {
+			//starting address
+			max_width = -2*AppContext.charUnit();
+			org.eclipse.swt.widgets.S odkud = new org.eclipse.swt.widgets.S(form.controller, 2114);
+			odkud.b(control.ay());
+			odkud.a(control.g_());
+			odkud.b(((org.eclipse.swt.widgets.S)control).C());
+			odkud.a(numberListener);
+			control.h();
+			control = odkud;
+			odkud.c(Address.formatLocation(form.originId, form.originX, form.originY));
+			odkud.g(form.isTransportCode9());
+			odkud.a(31, new MultilineEnterHandler(this, odkud)); //SWT.Traverse
+			// The count is captured when the field is built and is not updated later.
+			int k = homeProvidedCount;
+			odkud.a(new OriginChangeAdapter(this, k, odkud));
+			org.eclipse.swt.widgets.e popup = new org.eclipse.swt.widgets.e(form.controller, 0);
+			form.controller.popupHolder.popup = popup;
+			org.eclipse.swt.widgets.a_2 odkudPopup = new org.eclipse.swt.widgets.a_2(popup, 0);
+			odkudPopup.c("výběr ze známých adres");
+			odkudPopup.b(ListIcon.image());
+			odkudPopup.b(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
+			AddressUpdateHandler updateHandler = new AddressUpdateHandler(this, k);
+			odkudPopup.a(new AddressMenuHandler(this, updateHandler, k, odkudPopup));
+			org.eclipse.swt.widgets.a_2 odkudChange = new org.eclipse.swt.widgets.a_2(popup, 16777216);
+			odkudChange.b(0, 0, AppContext.charUnit(), AppContext.charUnit());
+			odkudChange.a("...");
+			odkudChange.c("změna adresy");
+			odkudChange.a(new StartAddressListener(this, k, odkud));
+			odkud.a(new KeyNavigationListener4(this, odkudChange, odkudPopup));
+			odkudChange.a(new DialogKeyListener(this, odkudChange, odkudPopup));
+		} catch(Exception e) {} }
+		
+		if(fieldName.equalsIgnoreCase("KAM")) { try {
+			//destination address
+			AppContext.log("    dlg_EditTransport.editor(KAM), start");
+			max_width = -2*AppContext.charUnit();
+			org.eclipse.swt.widgets.S kam = new org.eclipse.swt.widgets.S(form.controller, 2114);
+			kam.b(control.ay());
+			kam.a(control.g_());
+			kam.b(((org.eclipse.swt.widgets.S)control).C());
+			kam.a(numberListener);
+			control.h();
+			control = kam;
+			kam.c(Address.formatLocation(form.destinationId, form.destinationX, form.destinationY));
+			kam.g(form.isTransportCode9());
+			kam.a(31, new NewlineOnEnterListener(this, kam)); //SWT.Traverse
+			int k = homeProvidedCount;
+			kam.a(new ShowKamListener(this,k,kam));
+			org.eclipse.swt.widgets.e popup = new org.eclipse.swt.widgets.e(form.controller, 0);
+			form.controller.popupHolder.popup = popup;
+			org.eclipse.swt.widgets.a_2 kamPopup = new org.eclipse.swt.widgets.a_2(popup, 0);
+			kamPopup.c("výběr ze známých adres");
+			kamPopup.b(ListIcon.image());
+			kamPopup.b(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
+			EditorMenuListener menuListener = new EditorMenuListener(this, k);
+			kamPopup.a(new AddressMenuListener2(this, menuListener, k, kam));
+			org.eclipse.swt.widgets.a_2 kamChange = new org.eclipse.swt.widgets.a_2(popup, 16777216);
+			kamChange.b(0, 0, AppContext.charUnit(), AppContext.charUnit());
+			kamChange.a("...");
+			kamChange.c("změna adresy");
+			kam.a(new KeyRouteListener(this, kamChange, kamPopup));
+			kamChange.a(new KeyRouteListenerPlain(this, kamChange, kamPopup));
+			kamChange.a(new AddressPointListener2(this, k, kam));
+		} catch(Exception e) {} }
+
+		if(fieldName.equalsIgnoreCase("NEJBLIZSISZZ")) { try {
+			//nearest facility address
+			max_width = -2*AppContext.charUnit();
+			org.eclipse.swt.widgets.S nejblizsi = new org.eclipse.swt.widgets.S(form.controller, 2114);
+			nejblizsi.b(control.ay());
+			nejblizsi.a(control.g_());
+			nejblizsi.b(((org.eclipse.swt.widgets.S)control).C());
+			nejblizsi.a(numberListener);
+			control.h();
+			control = nejblizsi;
+			nejblizsi.c(Address.formatLocation(form.extraStopId, form.lastLatitude, form.lastLongitude));
+			nejblizsi.g(form.isTransportCode9());
+			nejblizsi.a(31, new NewLineListener(this, nejblizsi)); //SWT.Traverse
+			int k = homeProvidedCount;
+			nejblizsi.a(new NearestZzListener(this, k, nejblizsi));
+			//popup menu
+			org.eclipse.swt.widgets.e popup = new org.eclipse.swt.widgets.e(form.controller, 0);
+			form.controller.popupHolder.popup = popup;
+			org.eclipse.swt.widgets.a_2 nejblizsiPopup = new org.eclipse.swt.widgets.a_2(popup, 0);
+			nejblizsiPopup.c("výběr ze známých adres");
+			nejblizsiPopup.b(ListIcon.image());
+			nejblizsiPopup.b(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
+			NearestAddressListener nearestListener = new NearestAddressListener(this, k, nejblizsi);
+			nejblizsiPopup.a(new IcpPopupListener(this, nearestListener, k, nejblizsi));
+			//icon button
+			org.eclipse.swt.widgets.a_2 nejblizsiChange = new org.eclipse.swt.widgets.a_2(popup, 16777216);
+			nejblizsiChange.b(0, 0, AppContext.charUnit(), AppContext.charUnit());
+			nejblizsiChange.a("...");
+			nejblizsiChange.c("změna adresy");
+			nejblizsi.a(new EnterKeyListener4(this, nejblizsiChange, nejblizsiPopup));
+			nejblizsiChange.a(new ShortcutKeyListener2(this, nejblizsiChange, nejblizsiPopup));
+			nejblizsiChange.a(new KilometrovnikDistanceListener(this, k, nejblizsi));
+		} catch(Exception e) {} }
+
+		if(fieldName.equalsIgnoreCase("ODBORNOST") || fieldName.equalsIgnoreCase("ODBORNOST2")) { 
+		  try { 
+			AppSupport.enableShading();
+			max_width = AppContext.charUnit();
+			TypedValue font2 = ReportDocument.getProperty(item, "font");
+			org.eclipse.swt.d.f f = TextRenderer.createFont(org.eclipse.swt.widgets.m.s(), font2.fontName);
+			f.l();
+			DataControl odbornost = new DataControl(form.controller, 268437512);
+			odbornost.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.scaleByHeight(50), AppSupport.scaleByHeight(400)});
+			odbornost.setRowsVisible(3);
+			odbornost.setSourceControl(control.g_());
+			odbornost.setFont(AppContext.sharedFont);
+			control.h();
+			control = odbornost;
+			odbornost.setBinding(item);
+			odbornost.addEvent(36, new ComboFillListener(this)); //SWT.SetData
+			odbornost.addSelectionListener(new SpecialityTextListener(this, odbornost));
+			ifocusLost = new SpecialityValidator(this, odbornost);
+			String value = item.getItem("text").text;
+			odbornost.setSelectedValue(value);
+			int idx = odbornost.indexOf(value);
+			if(idx >= 0) {
+				odbornost.setSelectedIndex(idx);
+			}
+		 } catch(Exception e3) {} finally {
+		  	AppSupport.disableShading();
+		 } 
+		}
+
+		if(fieldName.equalsIgnoreCase("DIAGNOZA") || fieldName.equalsIgnoreCase("DIAGNOZA_2") || fieldName.equalsIgnoreCase("DIAGNOZA_3") || fieldName.equalsIgnoreCase("DIAGNOZA_4") || fieldName.equalsIgnoreCase("DIAGNOZA_5") ||
+		   fieldName.equalsIgnoreCase("DIAGNOZA2") || fieldName.equalsIgnoreCase("DIAGNOZA3") || fieldName.equalsIgnoreCase("DIAGNOZA4") || fieldName.equalsIgnoreCase("DIAGNOZA5") || fieldName.equalsIgnoreCase("DIAGNOZA6") || fieldName.equalsIgnoreCase("DIAGNOZA7") ||
+		   fieldName.equalsIgnoreCase("DIAGNOZA8") || fieldName.equalsIgnoreCase("DIAGNOZA9") || fieldName.equalsIgnoreCase("DIAGNOZA10") || fieldName.equalsIgnoreCase("DIAGNOZA11") || fieldName.equalsIgnoreCase("DIAGNOZA12")) { try {
+			//diagnosis
+			AppSupport.enableShading();
+			DataControl dg = new DataControl(form.controller, 268437504);
+			dg.setColumns(new String[]{"Id","Id*","Description"}, new int[]{0, 90, 550});
+			max_width = dg.getHeight();
+			dg.setRowsVisible(5);
+			dg.setCheckable(true);
+			dg.setSearchable(false);
+			dg.setSourceControl(control.g_());
+			//individual codes
+			ArrayList<Object> codes = new ArrayList<Object>();
+			// The binary search needs AppContext.diagnosisCodes to be sorted. Only codes found
+			// there are offered for transport type 5.
+			if(Arrays.binarySearch(AppContext.diagnosisCodes, "U071") >= 0) codes.add("U071");
+			if(Arrays.binarySearch(AppContext.diagnosisCodes, "U6975") >= 0) codes.add("U6975");
+			Object[] array = (form.transportType == 5) ? codes.toArray() : AppContext.diagnosisCodes;
+			dg.setItems(true, array);
+			control.h();
+			control = dg;
+			dg.setBinding(item);
+			dg.addEvent(36, new TableItemFillListener(this, array)); //SWT.SetData
+			dg.addSelectionListener(new CodeTextListener(this, dg));
+			// Adds the traversal listener only to the last diagnosis field of the given transport
+			// type.
+			if(form.transportType == 3 && fieldName.equalsIgnoreCase("DIAGNOZA2")
+			|| form.transportType == 4 && fieldName.equalsIgnoreCase("DIAGNOZA12")
+			|| form.transportType == 5 && fieldName.equalsIgnoreCase("DIAGNOZA")) {
+				dg.addSelectionListener(new ListTraverseListener(this, dg));
+			}
+			ifocusLost = new DiagnosisValidator(this, dg, fieldName);
+			try {
+				dg.getListControl().u(array.length);
+			} catch(Exception e3) {}
+			dg.setSelectedValue(item.getItem("text").text);
+		 } catch(Exception ignore) {} finally {
+		 	AppSupport.disableShading();
+		 } }
+
+		if(fieldName.equalsIgnoreCase("SPZ")) { try {
+			//licence plate
+			max_width = AppContext.charUnit();
+			org.eclipse.swt.widgets.d spz = (org.eclipse.swt.widgets.d)control;
+			try {
+				Statement stmt = Database.getConnection().createStatement();
+				ResultSet res = stmt.executeQuery("SELECT * FROM " + Database.getTableName() + " ORDER BY " + Database.getColumnName("SPZ"));
+				while(res.next()) {
+					String plate = res.getString(Database.getColumnName("SPZ"));
+					if(plate != null && !plate.isEmpty()) {
+						spz.a(plate);
+					}
+				}
+				res.close();
+				stmt.close();
+			} catch(Exception e) {}
+			String value = item.getItem("text").text;
+			for(int i=0;i<spz.y();i++) {
+				if(spz.f_(i).equals(value)) {
+					spz.i(i);
+					break;
+				}
+			}
+		 } catch(Exception e3) {} }
+		
+		if(fieldName.equalsIgnoreCase("POJISTOVNA_ID") || fieldName.equalsIgnoreCase("POJISTOVNA_ID2") ||
+		   fieldName.equalsIgnoreCase("POJISTOVNA_ID3") || 
+		   fieldName.equalsIgnoreCase("POJISTOVNA_ID4") || fieldName.equalsIgnoreCase("POJISTOVNA_ID5") ||
+		   fieldName.equalsIgnoreCase("POJISTOVNA_ID6") || fieldName.equalsIgnoreCase("POJISTOVNA_ID7")) { try {
+			//insurance company
+			String index = TypedValue.getText(item.getItem("name")).substring(13);
+			ItemTree task = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID"+index);
+			if(task == null) ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID");
+			max_width = AppContext.charUnit();
+			TypedValue defaultFont = ReportDocument.getProperty(item, "font");
+			org.eclipse.swt.d.f newFont = TextRenderer.createFont(org.eclipse.swt.widgets.m.s(), defaultFont.fontName);
+			newFont.l();
+			DataControl pojis = new DataControl(form.controller, 2052);
+			pojis.setSearchable(false);
+			pojis.setSourceControl(control.g_());
+			control.h();
+			control = pojis;
+			pojis.setBinding(item);
+			pojis.setShowCodes(true, null, true);
+			pojis.setColumns(new String[]{"Id", "Nazev"}, new int[]{-1, 540});
+			pojis.addSelectionListener(new InsurerModifyListener(this, pojis));
+			pojis.getSelectionControl().a(new InsurerFocusLostListenerHelper(this));
+			String value = item.getItem("text").text;
+			ifocusLost = new InsurerFocusLostListener(this, index, value);
+			try { //insurers valid on the transport date
+				int day = 1;
+				try {
+					// The transport day comes from the first two characters of supDne and falls
+					// back to 1 when they are not a number.
+					day = Integer.parseInt(ReportDocument.findByName(form.reportRoot, "supDne").getItem("text").text.substring(0,2));
+				} catch(Exception e) {}
+				// The month is zero-based in the form, so 1 is added. The date is written without
+				// padding, for example "5.6.2024".
+				String currentDate = day + "." + (form.month + 1) + "." + form.year;
+				Statement stmt = Database.getInsurerConnection().createStatement();
+				ResultSet res = stmt.executeQuery(Database.getLookupQuery() + " AND (PLATNOST_OD <= '" + currentDate + "') AND ('" + currentDate + "' <= PLATNOST_DO) ORDER BY ID");
+				while(res.next()) {
+					int oid = res.getInt("ID");
+					// Keeps only insurers whose allowed status matches the dialog mode. When the
+					// transport type is negative, allowed insurers are listed; otherwise only the
+					// ones not allowed are listed.
+					if(AppContext.isAllowed(oid) == (form.transportType < 0)) {
+						org.eclipse.swt.widgets.Q row = pojis.addItem(String.valueOf(oid));
+						row.a(1, res.getString("NAZEV"));
+					}
+				}
+				res.close();
+				stmt.close();
+			} catch(Exception e) {}
+			pojis.setSelectedValue(value);
+		 } catch(Exception e3) {} }
+		
+		if(fieldName.equalsIgnoreCase("NS")) { try {
+			//healthcare facility
+			max_width = AppContext.charUnit();
+			TypedValue defaultFont = ReportDocument.getProperty(item, "font");
+			org.eclipse.swt.d.f newFont = TextRenderer.createFont(org.eclipse.swt.widgets.m.s(), defaultFont.fontName);
+			DataControl NS = new DataControl(form.controller, 268437508);
+			NS.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.measureText(control, "00000").a<<1, 480});
+			NS.setHideHeader(true);
+			NS.setSearchable(false);
+			NS.setSourceControl(control.g_());
+			NS.setRowsVisible(4);
+			control.h();
+			control = NS;
+			NS.setBinding(item);
+			newFont.l();
+			NS.addSelectionListener(new TextFieldSyncListener(this, NS));
+			Properties oid2name = new Properties();
+			ArrayList<String> oids = new ArrayList<String>();
+			try {
+				Statement statement = Database.getTertiaryConnection().createStatement();
+				ResultSet res = statement.executeQuery("SELECT DISTINCT " + Database.getQualifiedColumn("ID") + ", POPIS FROM " + Database.getPopisTableName() + " ORDER BY " + Database.getQualifiedColumn("ID"));
+				while(res.next()) {
+					String eid = res.getString(Database.getQualifiedColumn("ID"));
+					oids.add(eid);
+					oid2name.put(eid,res.getString("POPIS"));
+				}
+				res.close();
+				statement.close();
+			} catch(Exception e3) {
+			}
+			NS.setItems(true,oids.toArray());
+			NS.setItemCount(oids.size());
+			NS.addEvent(36, new ListItemFiller(this, oids, oid2name)); //SWT.SetData
+			ifocusLost = new UnknownCodeFocusListener(this, oid2name);
+			NS.selectValue(item.getItem("text").text, false);
+		 } catch(Exception e) {} }
+
+		if(fieldName.equalsIgnoreCase("RIDIC")) { try {
+			//driver
+			Object[] keys = null;
+			try {
+				Arrays.sort(keys = AppContext.ridicNames.keySet().toArray(), new PropertyComparator2(this));
+			} catch(Exception ex) {}
+			DataControl RIDIC = new DataControl(form.controller, 2056);
+			RIDIC.setColumns(new String[]{"Id_Jmeno","Id","Jmeno"}, new int[]{0,-1,480});
+			max_width = RIDIC.getHeight();
+			RIDIC.setSearchable(false);
+			RIDIC.setSourceControl(control.g_());
+			control.h();
+			control = RIDIC;
+			RIDIC.setBinding(item);
+			try {
+				RIDIC.addItem("");
+				for(int i=0;i<keys.length;i++) {
+					String eid = (String)keys[i];
+					String ename = (String)AppContext.ridicNames.get(eid);
+					org.eclipse.swt.widgets.Q row = RIDIC.addItem(eid + "   " + ename);
+					row.a(1, eid);
+					row.a(2, ename);
+				}
+			} catch(Exception ee) {}
+			RIDIC.addSelectionListener(new DescriptionSyncListener(this, RIDIC));
+			RIDIC.addSelectionListener(new SelectionDirtyListener(this));
+			RIDIC.setSelectedValue(item.getItem("text").text);
+		} catch(Exception e) {} }
+		
+		if(fieldName.equalsIgnoreCase("supLekarZdravotnik")) { try {
+			//doctor or paramedic
+			Object[] keys = null;
+			try {
+				Arrays.sort(keys = AppContext.doctors.keySet().toArray(), new ItemOrderComparator(this));
+			} catch(Exception ex) {}
+			DataControl combo = new DataControl(form.controller, 2056);
+			combo.setColumns(new String[]{"Id_Jmeno","Id","Jmeno"}, new int[]{0,-1,480});
+			max_width = combo.getHeight();
+			combo.setSearchable(false);
+			combo.setSourceControl(control.g_());
+			control.h();
+			control = combo;
+			combo.setBinding(item);
+			try {
+				new org.eclipse.swt.widgets.Q(combo.getListControl(),0).a("");
+				for(int i=0;i<keys.length;i++) {
+					String eid = (String)keys[i];
+					Doctor doc = (Doctor)AppContext.doctors.get(eid);
+					String ename = (doc.surname + " " + doc.firstName).trim();
+					org.eclipse.swt.widgets.Q c = new org.eclipse.swt.widgets.Q(combo.getListControl(),0);
+					c.a(0, eid + "   " + ename);
+					c.a(1, eid);
+					c.a(2, ename);
+				}
+			} catch(Exception ee) {}
+			combo.addSelectionListener(new CodeSyncListener(this, combo));
+			combo.addSelectionListener(new ButtonDirtyListener(this));
+			ifocusLost = new RefreshListener6(this);
+			combo.setSelectedValue(item.getItem("text").text);
+		} catch(Exception e3) {} }
+
+		if(fieldName.startsWith("CIZINEC")) { try {
+			//foreigner text
+			control.c("Cizinec");
+		} catch(Exception ignore) {} }
+		
+		if(fieldName.startsWith("KORONER")) { try {
+			org.eclipse.swt.widgets.a_2 koroner = (org.eclipse.swt.widgets.a_2)control;
+			koroner.a(new KoronerCheckListener(this, koroner));
+			koroner.b(13, new org.eclipse.swt.widgets.o()); //SWT.Selection
+		} catch(Exception ignore) {} }
+
+		if(fieldName.equalsIgnoreCase("JMENO") || fieldName.equalsIgnoreCase("JMENO2") ||
+		   fieldName.equalsIgnoreCase("JMENO3") ||
+		   fieldName.equalsIgnoreCase("JMENO4") || fieldName.equalsIgnoreCase("JMENO5") ||
+		   fieldName.equalsIgnoreCase("JMENO6") || fieldName.equalsIgnoreCase("JMENO7")) {
+			//patient name
+		 try { 
+			AppSupport.enableShading();
+			org.eclipse.swt.widgets.S name = (org.eclipse.swt.widgets.S)control;
+			name.a(new CapitalizeFirstLetterListener(this, name));
+		 } catch(Exception e) {
+		 } finally {
+		 	AppSupport.disableShading();
+		 }
+		}
+		
+		if(fieldName.equalsIgnoreCase("PRIJMENI")) { //patient surname
+		 try { AppSupport.enableShading();
+			if(form.transportType > 0) {
+				ItemTree taskSel = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID");
+				String[] knames = AppContext.insurers.keySet().toArray(new String[0]);
+				PropertyNameComparator ppn = new PropertyNameComparator(this);
+				try {
+					Arrays.sort(knames, ppn);
+				} catch(Exception e) {}
+				DataControl sname = new DataControl(form.controller, 268437504);
+				sname.setHideHeader(true);
+				sname.setColumns(new String[]{"Id2","Jmeno","Adresa","Rc"}, new int[]{0,AppSupport.scaleByHeight(200),AppSupport.scaleByHeight(270),AppSupport.measureText(control,"00000000000").a << 1});
+				max_width = sname.getHeight();
+				sname.setSearchable(false);
+				sname.setRowsVisible(20);
+				sname.setSourceControl(control.g_());
+				control.h();
+				control = sname;
+				sname.setBinding(item);
+				sname.addEvent(36, new ListItemDetailFiller(this, knames)); //SWT.SetData
+				sname.setItems(true, knames);
+				sname.getListControl().u(knames.length);
+				sname.comparator = ppn;
+				String rc = ReportDocument.findByName(form.reportRoot, "RC").getItem("text").text;
+				String value = item.getItem("text").text;
+				sname.setSelectedValue(value);
+				sname.setValue("VAL", rc);
+				int idx = sname.indexOf(value);
+				//among rows with the same name, select the one with the same RC
+				for(int i=idx;i>=0;i--) {
+					try {
+						org.eclipse.swt.widgets.Q row = sname.getListControl().h(i);
+						String val = row.k(2);
+						String val34 = row.k(0);
+						// Column 0 holds the surname used as the bound value and column 2 the
+						// personal number; the row whose number equals rc wins.
+						if(!val34.equals(value)) break;
+						if(val.equals(rc)) { sname.setSelectedIndex(i); break; }
+					} catch(Exception ee) { break; }
+				}
+				// Walks downward from the same starting row. The loop counts upward with no upper
+				// bound and ends only on a break, either when the surname changes or when reading
+				// past the last row throws. If idx is negative, neither loop runs.
+				for(int i=idx;i>=0;i++) {
+					try {
+						org.eclipse.swt.widgets.Q row = sname.getListControl().h(i);
+						String val = row.k(2);
+						String val34 = row.k(0);
+						if(!val34.equals(value)) break;
+						if(val.equals(rc)) { sname.setSelectedIndex(i); break; }
+					} catch(Exception e) { break; }
+				}
+				if(rc.isEmpty()) {
+					sname.addSelectionListener(new SurnameModifyListener(this, sname, knames, taskSel));
+					sname.addSelectionListener(new SurnameTraverseListener(this, sname, knames, taskSel));
+				} else {
+					sname.addSelectionListener(new SurnameCapitalizeListener(this, sname));
+					sname.addSelectionListener(new SurnameSelectionListener(this, sname, knames, taskSel));
+				}
+			} else {
+				((org.eclipse.swt.widgets.S)control).a(new CapitalizeOnFocusListener(this, (org.eclipse.swt.widgets.S)control));
+			}
+		 } catch(Exception ignore) {
+		 } finally {
+			AppSupport.disableShading();
+		 }
+		}
+		
+		if(fieldName.equalsIgnoreCase("RC") || fieldName.equalsIgnoreCase("RC2") || 
+		   fieldName.equalsIgnoreCase("RC3") || 
+		   fieldName.equalsIgnoreCase("RC4") || fieldName.equalsIgnoreCase("RC5") ||
+		   fieldName.equalsIgnoreCase("RC6") || fieldName.equalsIgnoreCase("RC7") ||
+		   fieldName.equalsIgnoreCase("RC8") || fieldName.equalsIgnoreCase("RC9") ||
+		   fieldName.equalsIgnoreCase("RC10") || fieldName.equalsIgnoreCase("RC11") || fieldName.equalsIgnoreCase("RC12")) { 
+		   try {
+			//personal number
+			AppSupport.enableShading();
+			AppContext.log("start RC init");
+			// Takes the characters after "RC", so the personal-number field of row 4 is tied to
+			// insurer "POJISTOVNA_ID4".
+			String rcIndex = TypedValue.getText(item.getItem("name")).substring(2);
+			ItemTree taskSel = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID");
+			// Transport types 4 and 5 always use the main insurer field; the other types use the
+			// insurer of the same row.
+			ItemTree insurerItem = (form.transportType != 4 && form.transportType != 5)
+				? ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID"+rcIndex) : taskSel;
+			String insurerCode = (taskSel != null) ? taskSel.getItem("text").text : "";
+			DataControl sname = new DataControl(form.controller, 268437504);
+			max_width = sname.getHeight();
+			sname.setSearchable(false);
+			sname.setRowsVisible(10);
+			sname.setSourceControl(control.g_());
+			control.h();
+			control = sname;
+			sname.setBinding(item);
+			AppContext.log("prepare RC list");
+			try {
+				Object[] knames;
+				Arrays.sort(knames = AppContext.insurers.keySet().toArray());
+				sname.getListControl().u(knames.length);
+				sname.addEvent(36, new RcListItemFiller(this, knames)); //SWT.SetData
+				sname.setItems(true, knames);
+			} catch(Exception ee) {
+			} finally {
+				// This runs in a finally block, so columns are set even when the list fails to
+				// fill. The first column is 80% of the template width except for transport types 2
+				// and 3.
+				sname.setColumns(new String[]{"Id","Pojistovna","Jmeno","Adresa"}, new int[]{(form.transportType != 2 && form.transportType != 3)?(int)(width*0.8):width,AppSupport.scaleByHeight(50),AppSupport.scaleByHeight(200),AppSupport.scaleByHeight(300)});
+			}
+			AppContext.log("RC list set");
+			// A one-element array lets the listener read and change the flag that guards against a
+			// modify event triggering itself again.
+			final boolean[] reentry = new boolean[]{false}; //lock against recursive modify events
+			sname.addSelectionListener(new ModifyTextListener(this, reentry, sname, rcIndex, insurerItem));
+			sname.addSelectionListener(new ForeignPersonSaveListener(this, sname, rcIndex, insurerCode));
+			String value = item.getItem("text").text;
+			sname.setSelectedValue(value);
+			sname.setValue("VAL", value);
+			max_width = AppContext.charUnit() + 2;
+			org.eclipse.swt.widgets.a_2 snameChange = new org.eclipse.swt.widgets.a_2(form.controller, 16777216);
+			form.controller.popupHolder.popup = snameChange;
+			snameChange.b(form.transportType <= 4 ? EditIcon.image() : SaveIcon.image());
+			snameChange.c(form.transportType <= 4 ? "upravit" : "uložit pacienta");
+			snameChange.a(new PersonUpdateListener(this, sname, rcIndex));
+			String mainInsurer = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID").getItem("text").text;
+			ifocusLost = new InsurerCodeListener(this, insurerCode, sname, rcIndex, item, mainInsurer);
+			AppContext.log("stop RC init");
+		} catch(Exception e3) {} finally { AppSupport.disableShading(); } }
+		
+		super.applyFieldRules(control, item);
+		
+		// Listeners are attached to the owner after the base class has applied its own rules.
+		if(owner != null) {
+			if(owner instanceof org.eclipse.swt.widgets.e) {
+				org.eclipse.swt.widgets.e tab = (org.eclipse.swt.widgets.e)owner;
+				for(int i=0;i<tab.b().length;i++) {
+					org.eclipse.swt.widgets.f cell = tab.b()[i];
+					cell.a(new TableCellListener(this));
+				}
+			} else {
+				owner.a(new TableCellDefaultListener(this));
+			}
+		}
+		if(fieldName.equalsIgnoreCase("ODBORNOST")) {
+			((org.eclipse.swt.widgets.d)control).a(new org.eclipse.swt.d.t(0,0));
+		}
+	}
+}

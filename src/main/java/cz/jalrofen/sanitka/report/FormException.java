@@ -1,0 +1,7 @@
+package cz.jalrofen.sanitka.report;
+
+// -------------------------------------------------------------------------
+// FormException - checked exception without details.
+// -------------------------------------------------------------------------
+public final class FormException extends Exception {
+}

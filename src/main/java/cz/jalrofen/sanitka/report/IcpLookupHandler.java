@@ -1,0 +1,116 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.document.ReportDocument;
+import cz.jalrofen.sanitka.Address;
+import cz.jalrofen.sanitka.AppContext;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.widgets.S;
+
+/**
+ * Loads the origin address from the facility record whose ICZ column equals the requesting
+ * facility's ICP.
+ */
+final class IcpLookupHandler implements org.eclipse.swt.c.B
+{
+    private String icpCode;
+
+	IcpLookupHandler(AddressMenuHandler owner, String icpCode)
+    {
+        this.owner = owner;
+        this.icpCode = icpCode;
+    }
+
+    public final void a(A event)
+    {
+        try
+        {
+            AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected ->");
+            PreparedStatement statement =
+                Database.getConnection().prepareStatement("SELECT * FROM "+Database.getTableName()
+                                       +" WHERE ((TYP = 3) AND ("
+                                       +Database.getColumnName("ICZ")+" = ?))");
+            statement.setString(1, icpCode);
+            ResultSet resultSet = statement.executeQuery();
+            // Only the first matching row is used; if there are none the user is asked to add the
+            // facility to the list.
+            if (resultSet.next())
+            {
+                AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected: process zz");
+                try
+                {
+                    if (owner.caseIndex < 2) ReportDocument.findByName(owner.form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom = 1;
+                }
+                catch (Exception exception) {}
+                owner.form.form.originId             = resultSet.getInt(Database.getColumnName("ADRESA_ID"));
+                owner.form.form.originStreetId       = resultSet.getInt(Database.getColumnName("ADRESA_ULICE_ID"));
+                owner.form.form.homeType         = resultSet.getInt(Database.getColumnName("ADRESA_COBCE_ID"));
+                owner.form.form.homeFlag       = resultSet.getInt(Database.getColumnName("ADRESA_OBEC_ID"));
+                owner.form.form.originCity           = resultSet.getString(Database.getColumnName("ADRESA_OBEC"));
+                owner.form.form.originCityPart       = resultSet.getString(Database.getColumnName("ADRESA_COBCE"));
+                owner.form.form.originPostalCode     = resultSet.getString(Database.getColumnName("ADRESA_PSC"));
+                owner.form.form.originStreet         = resultSet.getString(Database.getColumnName("ADRESA_ULICE"));
+                owner.form.form.originHouseNo        = resultSet.getString(Database.getColumnName("ADRESA_POPISNE"));
+                owner.form.form.originOrientNo       = resultSet.getString(Database.getColumnName("ADRESA_ORIENTACNI"));
+                // getDouble returns 0 for SQL NULL, so the string is read first and a missing
+                // coordinate becomes null instead of 0.
+                owner.form.form.originX              = (resultSet.getString(Database.getColumnName("ADRESA_X")) != null) ? new Double(resultSet.getDouble(Database.getColumnName("ADRESA_X"))) : null;
+                owner.form.form.originY              = (resultSet.getString(Database.getColumnName("ADRESA_Y")) != null) ? new Double(resultSet.getDouble(Database.getColumnName("ADRESA_Y"))) : null;
+                S text = (S)owner.form.form.controller.database.view;
+                text.b(AddressHelper.formatLocation
+                        (owner.form.form.originId,
+                         owner.form.form.originCity,
+                         owner.form.form.originCityPart,
+                         owner.form.form.originPostalCode,
+                         owner.form.form.originStreet,
+                         owner.form.form.originHouseNo,
+                         owner.form.form.originOrientNo,
+                         owner.form.form.originX,
+                         owner.form.form.originY)
+                         );
+                text.c(Address.formatLocation
+                        (owner.form.form.originId,
+                         owner.form.form.originX,
+                         owner.form.form.originY)
+                         );
+                owner.form.form.updatePausalTransport();
+                owner.form.form.setDateTime(0);
+                AddressHelper.refreshTransport(owner.form.form, 1);
+                if ((owner.form.form.errorCode == 111) && (owner.form.form.dataSource.f() > 0))
+                {
+                    AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected: distance not found");
+                    C messageBox = new C(owner.form.form.shell, 65576);
+                	messageBox.b("Doklad #"+owner.form.form.documentNumber);
+                    messageBox.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+                    messageBox.b();
+                    owner.form.form.dataSource.b(0);
+                }
+            }
+            else
+            {
+                AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected: ICP not found");
+                C messageBox = new C(owner.form.form.shell, 65576);
+            	messageBox.b("Doklad #"+owner.form.form.documentNumber);
+                messageBox.a("IČP '"+icpCode+"' se nepodařilo najít.\nZadejte ho do seznamu ZZ!");
+                messageBox.b();
+            }
+            // The result set and statement are closed only on this path; an exception ends up in
+            // the catch block, which just logs it.
+            resultSet.close();
+            statement.close();
+            owner.form.form.controller.database.view.a();
+            AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected <-");
+        }
+        catch (Exception exception)
+        {
+            AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected ERROR: " + exception.getMessage());
+        }
+    }
+
+    public final void b(A event) {}
+
+    private AddressMenuHandler owner;
+}

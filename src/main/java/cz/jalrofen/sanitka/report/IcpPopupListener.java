@@ -1,0 +1,69 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.document.ItemTree;
+import cz.jalrofen.document.ReportDocument;
+import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.internal.win32.OS;
+import org.eclipse.swt.internal.win32.POINT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+
+/**
+ * Button handler that opens a popup menu just below the button. The menu is built once and then
+ * kept on the button.
+ */
+final class IcpPopupListener implements SelectionListener {
+	final FormContext owner;
+	private Listener listener;
+	final int mode;
+	final Label panel;
+	IcpPopupListener(FormContext owner, Listener listener, int mode, Label panel) {
+		this.owner = owner;
+		this.listener = listener;
+		this.mode = mode;
+		this.panel = panel;
+	}
+	@Override
+	public final void widgetSelected(SelectionEvent event) {
+		Button source = (Button)event.widget;
+		Menu menu = source.getMenu();
+		// The ICP is read only when the menu is built. If the ICP changes later, the cached menu
+		// does not pick it up.
+		if (menu == null) {
+			menu = new Menu(owner.form.shell, SWT.POP_UP);
+			MenuItem item = new MenuItem(menu, SWT.PUSH);
+			item.setText("jiné ZZ");
+			item.addListener(SWT.Selection, listener);
+			menu.setDefaultItem(item);
+			ItemTree control = ReportDocument.findByName(owner.form.itemTree, "ICP");
+			// If the ICP item is missing, icp is treated as empty. In that case only the "jiné ZZ"
+			// entry is offered.
+			String icp = control != null ? control.getItem("text").boundRight : "";
+			if (icp.length() > 0) {
+				MenuItem magic = new MenuItem(menu, SWT.PUSH);
+				magic.setText("požadující ZZ");
+				magic.addSelectionListener(new IcpLookupListener(this, icp));
+			}
+			source.setMenu(menu);
+		}
+		POINT pt = new POINT();
+		pt.x = 0;
+		pt.y = AppContext.getMenuOffset();
+		// The menu is placed in screen coordinates at the button's left edge, shifted down by
+		// AppContext.getMenuOffset().
+		OS.ClientToScreen(source.handle, pt);
+		menu.setLocation(pt.x, pt.y);
+		menu.setVisible(true);
+		// Posting a Down key press moves the highlight onto the first item once the menu is
+		// showing.
+		OS.PostMessage(source.handle, OS.WM_KEYDOWN, '\u0028', 0); // 0x0028 == VK_DOWN
+	}
+	@Override
+	public final void widgetDefaultSelected(SelectionEvent event) {}
+}

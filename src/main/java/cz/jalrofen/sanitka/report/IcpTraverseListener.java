@@ -1,0 +1,37 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.document.ReportDocument;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Return on this field moves to ICP when transportType is 1 or negative. For other types, Return
+ * follows the default action.
+ */
+final class IcpTraverseListener implements TraverseListener {
+	private Text button;
+	private FormContext owner;
+	IcpTraverseListener(FormContext owner, Text d1) {
+		this.owner = owner;
+		this.button = d1;
+	}
+	@Override
+	public final void keyTraversed(TraverseEvent event) {
+		Control currentControl = owner.form.controller.getSheetContainer().getFocusControl();
+		// The listener acts only while this field has focus.
+		if (currentControl != button)
+			return;
+		if ((owner.form.transportType == 1 || owner.form.transportType < 0) && event.detail == SWT.TRAVERSE_RETURN) {
+			owner.form.controller.hideEditor();
+			owner.form.controller.selectedControl =
+				ReportDocument.findByName(owner.form.itemTree, "ICP");
+			owner.form.controller.showEditor();
+			owner.form.pageButton.refresh();
+			// The default Return action is cancelled only after the editor has moved to ICP.
+			event.doit = false;
+		}
+	}
+}

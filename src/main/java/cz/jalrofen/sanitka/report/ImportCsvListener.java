@@ -1,0 +1,55 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.MessageBox;
+
+final class ImportCsvListener implements B {
+
+    private CostCentreDialog mainForm;
+
+    ImportCsvListener(CostCentreDialog mainForm) {
+        this.mainForm = mainForm;
+    }
+
+    @Override
+    public final void a(A event) {
+        FileDialog fd = new FileDialog(mainForm.shell, SWT.OPEN);
+        fd.b = new String[]{"*.csv"};
+        fd.a = new String[]{"Seznam nákladových středisek (*.csv)"};
+
+        String fileName = fd.b();
+
+        if (fileName == null) return;
+
+        try {
+            AppSupport.enableShading();
+            // Columns are listed in the order the export writes them, with the same comma
+            // separator and CP1250 encoding, so an exported file can be read back.
+            mainForm.importCsv(Database.getConnection(), Database.getTableName(), new String[]{
+                "$" + Database.getColumnName("ID"), "$POPIS",
+                "$ZKRATKA", "$PLATNOST_OD", "$PLATNOST_DO"
+            }, fileName, ",", "CP1250");
+        } catch (Exception e) {
+            MessageBox info = new MessageBox(mainForm.shell, 65569);
+            info.b(AppInfo.getAppName());
+            info.a("Došlo k chybě při importu číselníku:\n\n" + e.getMessage());
+            info.b();
+        } finally {
+            // The list is reloaded even after a failed import, since some rows may already have
+            // been written.
+            mainForm.loadCentres();
+            AppSupport.disableShading();
+        }
+    }
+
+    @Override
+    public final void b(A event) {
+    }
+}

@@ -1,0 +1,29 @@
+package cz.jalrofen.sanitka.report;
+
+final class ImportFileKeyListener implements org.eclipse.swt.events.TraverseListener {
+    private ImportDialog2 dialog;
+
+    ImportFileKeyListener(ImportDialog2 w) {
+        dialog = w;
+    }
+
+    @Override
+    public void keyTraversed(org.eclipse.swt.events.TraverseEvent e) {
+
+        org.eclipse.swt.widgets.Control focused = dialog.dialogShell.getDisplay().getFocusControl();
+        if (focused instanceof org.eclipse.swt.widgets.Button) {
+            org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button) focused;
+            // tlačítko si Enter zpracuje samo
+            if ((button.getStyle() & 8) == 8) {
+                return;
+            }
+        }
+
+        // Enter přesune fokus na další prvek
+        if (e.detail == 4) {
+            focused.traverse(16);
+            // Stops the default traversal, so Enter does not fire the default button.
+            e.doit = false;
+        }
+    }
+}

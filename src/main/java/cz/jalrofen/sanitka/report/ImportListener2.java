@@ -1,0 +1,130 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.lib.ui.MessageBox;
+import cz.jalrofen.lib.ui.ProgressRunner;
+import cz.jalrofen.sanitka.AppContext;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+
+/***************************************************************************************************
+ * UI Listener.
+ */
+final class ImportListener2 implements B {
+
+	final AddressImport owner;
+
+
+	ImportListener2(AddressImport parent) {
+		owner=parent;
+	}
+
+
+	@Override
+	public void b(A e) {}
+
+
+	@Override
+	public void a(A e) {
+		try {
+			// find data by index
+			int index=owner.dialogPanel.bm();
+			if (index<0) {
+				owner.codeField.c(false);
+				return;
+			}
+			String fileName=(String)owner.dialogPanel.h(index).f("NAME");
+			// The extension check ignores case. "data" becomes "data.fdb"; "DATA.FDB" stays as it
+			// is.
+			if (!fileName.toUpperCase().endsWith(".FDB")) fileName=fileName+".fdb";
+			String path=(String)owner.dialogPanel.h(index).f("PATH");
+			// import data from server
+			boolean overwrite=owner.noteField.p();
+			if (owner.diagnosisField.p()) {
+				AppContext.log("Import range selection");
+				ImportDialog range=new ImportDialog(owner,owner.parentShell);
+				int dialogResult=range.showDialog();
+				// A result of 0 from the range dialog cancels the whole import before any
+				// confirmation.
+				if (0==dialogResult) return;
+			}
+			AppContext.log("Rewrite question");
+			MessageBox mb=new MessageBox(owner.parentShell,65737);
+			mb.b(AppInfo.getAppName());
+			String info="Pozor, chystáte se změnit ("+(overwrite?"přepsat":"doplnit")+") data:\n";
+			// This joins the chosen data kinds with ", ". If nothing is ticked, the list is empty
+			// but the question is still asked.
+			String dataTypes="";
+			if (owner.cityField.p()) {
+				if (dataTypes.length()>0) dataTypes+=", ";
+				dataTypes+="lidi";
+			}
+			if (owner.firstOptionCombo.p()) {
+				if (dataTypes.length()>0) dataTypes+=", ";
+				dataTypes+="vozidla";
+			}
+			if (owner.addressField.p()) {
+				if (dataTypes.length()>0) dataTypes+=", ";
+				dataTypes+="kódy dopravy";
+			}
+			if (owner.errorLabel.p()) {
+				if (dataTypes.length()>0) dataTypes+=", ";
+				dataTypes+="diagnózy";
+			}
+			if (owner.areaField.p()) {
+				if (dataTypes.length()>0) dataTypes+=", ";
+				dataTypes+="odbornosti";
+			}
+			if (owner.diagnosisField.p()) {
+				if (dataTypes.length()>0) dataTypes+=", ";
+				dataTypes+="doklady";
+			}
+			info=info+dataTypes+"\n\n";
+			info=info+"Provedením operace budou původní data "+(overwrite?"přepsána":"doplněna").toUpperCase()+".    \n";
+			info=info+"Chcete tuto operaci skutečně provést?";
+			mb.a(info);
+			int result=mb.showMessageBox();
+			// 64 = Yes
+			if (64==result) {
+				AppContext.log("Do import");
+				owner.setImportState(1);
+				// process import
+				int serverIndex=owner.applyButton.C();
+				// With host "srv", port "3050", path "/db" and name "a.fdb" the URL is
+				// "jdbc:firebirdsql:srv/3050:/db/a.fdb?lc_ctype=WIN1250".
+				String url="jdbc:firebirdsql:"+owner.hosts.get(serverIndex)+"/"+owner.portList.get(serverIndex)+":"+path+"/"+fileName+"?lc_ctype=WIN1250";
+				String user=(String)owner.userList.get(serverIndex);
+				String passwd=(String)owner.fileNames.get(serverIndex);
+				// run import
+				boolean importPeople=owner.cityField.p();
+				boolean importVehicles=owner.firstOptionCombo.p();
+				boolean importAddresses=owner.addressField.p();
+				boolean importDiagnoses=owner.errorLabel.p();
+				boolean importSpecialities=owner.areaField.p();
+				boolean importReports=owner.diagnosisField.p();
+				try {
+					AppSupport.enableShading();
+					ProgressRunner pr=new ProgressRunner(owner.parentShell,"Probíhá import dat...");
+					pr.options.b=-1;
+					Runnable runnable=new ImportTask(this,url,user,passwd,overwrite,importPeople,importVehicles,importAddresses,importDiagnoses,importSpecialities,importReports,pr);
+					pr.runWithProgress(runnable);
+				}
+				finally {
+					// Shading is turned off even if the runner throws.
+					AppSupport.disableShading();
+				}
+				// Runs only after a confirmed import.
+				owner.parentShell.bk();
+			}
+		}
+		catch (Exception ex) {
+			// The error is logged and shown; this listener rethrows nothing.
+			AppContext.log("dispatch.example file import failed");
+			final Exception ie=new Exception("Došlo k chybě:\n\n"+ex.getMessage(),ex);
+			AppContext.showError(ie,owner.parentShell);
+		}
+	}
+
+}

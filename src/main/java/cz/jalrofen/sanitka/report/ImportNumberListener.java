@@ -1,0 +1,111 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+
+import java.sql.Statement;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.widgets.q;
+
+/**
+ * Listener that imports a specialty code list from a file chosen by the user, closing out old
+ * codes first and dating the new ones after.
+ */
+final class ImportNumberListener implements B
+{
+  private SpecialtyDialog dialog;
+
+  ImportNumberListener(SpecialtyDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  public void a(org.eclipse.swt.c.A event)
+  {
+    q fd =
+      new q(
+          this.dialog.dialogShell, 4096);
+
+    fd.b = new String[] {
+                       "*.9??", "*.8??", "*.7??", "*.6??"
+                       };
+    fd.a = new String[] {
+                       "\u010c\u00edseln\u00edk verze 900 (*.900)",
+                       "\u010c\u00edseln\u00edk verze 800 (*.800)",
+                       "\u010c\u00edseln\u00edk verze 700 (*.700)",
+                       "\u010c\u00edseln\u00edk verze 600 (*.600)"
+                       };
+    String filterPath = null;
+    // Nothing happens when the dialog returns null, i.e. when the user cancels.
+    if ((filterPath = fd.b()) != null)
+    {
+      try
+      {
+        AppSupport.enableShading();
+      	// Row count is read before the import, so the start-date update below runs only when the
+      	// table already had rows.
+      	final int specialtyCount = this.dialog.specialtyTable.bd();
+        final int today = Database.getVersion();
+        Statement st = null;
+        Calendar eTmyCal = new GregorianCalendar();
+        // Setting DAY_OF_YEAR to one less gives yesterday; on 1 January the calendar rolls back
+        // into the previous year.
+        eTmyCal.set(Calendar.DAY_OF_YEAR, eTmyCal.get(Calendar.DAY_OF_YEAR) - 1);
+        int eTmyYear = eTmyCal.get(Calendar.YEAR);
+        int eTmyMonth = eTmyCal.get(Calendar.MONTH) + 1;
+        int eTmyDay = eTmyCal.get(Calendar.DAY_OF_MONTH);
+        st = Database.getSpecialtyConnection().createStatement();
+        final String expireDate = "" + eTmyDay + "." + eTmyMonth + "." + eTmyYear;
+				// Rows at or below the current version that are still open-ended end yesterday, so
+				// codes replaced by the import stop being valid before today.
+				st.executeUpdate("UPDATE " +
+				    Database.getSpecialtyTable() + " SET PLATNOST_DO='" + expireDate +
+				    "' WHERE (" + Database.getVersionColumn() + " <= " + today
+				    + ") AND (PLATNOST_DO > '1.1.2099');");
+				st.close();
+        SpecialtyDialog.importFromFile(Database.getSpecialtyConnection(),
+              Database.getSpecialtyTable(), new String[] {
+              "$" + Database.columnName("ID"), "$POPIS"
+      }, filterPath, ",", "CP852");
+        // teprve po dobehnuti importu nastavim platnost_od novym kodum
+        if (specialtyCount > 0)
+        {
+          GregorianCalendar nowCal = new GregorianCalendar();
+          st = Database.getSpecialtyConnection().createStatement();
+          int nowYear = nowCal.get(Calendar.YEAR);
+          int nowMonth = nowCal.get(Calendar.MONTH) + 1;
+          int nowDay = nowCal.get(Calendar.DAY_OF_MONTH);
+          final String firstDate = "" + nowDay + "." + nowMonth + "." + nowYear;
+          st.executeUpdate("UPDATE " +
+              Database.getSpecialtyTable() + " SET PLATNOST_OD='" + firstDate +
+              "' WHERE (" + Database.getVersionColumn() + " > " + today + ");");
+          st.close();
+        }
+      }
+      catch (Exception ex)
+      {
+        C msg = new C (this.dialog.dialogShell, 65569);
+
+        msg.b(AppInfo.getAppName());
+        msg.a("Do\u0161lo k chyb\u011b p\u0159i importu \u010d\u00edseln\u00edku:\n\n" + ex.getMessage());
+        msg.b();
+      }
+      finally
+      {
+        // Runs on success and on failure, so shading is always turned off and the list is reloaded
+        // from the table.
+        AppSupport.disableShading();
+      	this.dialog.loadSpecialties();
+      }
+    }
+  }
+
+  public void b(org.eclipse.swt.c.A event)
+  {
+  }
+}

@@ -1,0 +1,88 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.ui.DataControl;
+import cz.jalrofen.document.ReportDocument;
+import cz.jalrofen.sanitka.AppContext;
+
+/**
+ * On focus loss this validates the insurer code against the list, applies it, and resets the
+ * doctor code when the insurer has changed.
+ */
+final class InsurerFocusLostListener implements org.eclipse.swt.c.r {
+   private String itemIndex;
+   private String originalCode;
+   private FormContext context;
+
+   InsurerFocusLostListener(FormContext context, String itemIndex, String originalCode) {
+      this.context = context;
+      this.itemIndex = itemIndex;
+      this.originalCode = originalCode;
+   }
+
+   @Override
+   public final void a(org.eclipse.swt.c.q event) {
+      AppContext.log("--> cPojistovna.focusLost()");
+      String code = "";
+
+      try {
+         DataControl control;
+         // The same three-character upper-case truncation that InsurerModifyListener uses.
+         if((code = (code = (control = (DataControl)event.g).l_()).toUpperCase()).length() > 3) {
+            code = code.substring(0, 3).trim();
+         }
+
+         String searchCode = code;
+         DataControl sourceControl = control;
+         if(control.a(searchCode, 0) < 0) {
+            org.eclipse.swt.widgets.C messageBox;
+            (messageBox = new org.eclipse.swt.widgets.C(this.context.form.shell, 65576)).b("Doklad #" + this.context.form.documentNumber);
+            messageBox.a("Pojišťovna \'" + code + "\' není v seznamu pojišťoven!");
+            if(code.length() > 0) {
+               // The warning is shown only for a non-empty code; an empty code is cleared without
+               // a message.
+               messageBox.b();
+               control.l_();
+            }
+            code = "";
+         } else {
+            EditTransportDialog.access$2900(this.context.form, code);
+            this.context.form.applyTransportCodeByKm();
+            if(ReportDocument.findByName(this.context.form.document, "XxlPacient") != null) {
+               int seated = ReportDocument.findByName(this.context.form.document, "ODNEST_VSEDE").getItem("value").boundBottom;
+               int lying = ReportDocument.findByName(this.context.form.document, "ODNEST_VLEZE").getItem("value").boundBottom;
+               // XxlPacient can be enabled only when code "69" holds and either carrying count is
+               // non-zero; once it is disabled its value is reset to 0.
+               int enabled = EditTransportDialog.access$5700(this.context.form, "69") && seated + lying != 0?1:0;
+               ReportDocument.findByName(this.context.form.document, "XxlPacient").getItem("enabled").boundBottom = enabled;
+               if(enabled == 0) {
+                  ReportDocument.findByName(this.context.form.document, "XxlPacient").getItem("value").boundBottom = 0;
+               }
+            }
+         }
+      } catch (Exception ignored) {
+         ;
+      }
+
+      // This runs even when validation failed; code is then "" and clears the stored item.
+      EditTransportDialog.access$28300(this.context.form, this.itemIndex, code);
+      // The doctor code is re-derived only for a non-empty code that differs from the one present
+      // when the listener was created.
+      if(!code.isEmpty() && !code.equals(this.originalCode)) {
+         this.context.form.previousDoctorCode = "";
+         this.context.form.applyDoctorCode();
+         EditTransportDialog.access$3500(this.context.form, this.context.form.hasSecondaryTransport());
+      }
+
+      int index = 0;
+
+      try {
+         // An itemIndex that is not numeric falls back to 0.
+         index = Integer.parseInt(this.itemIndex);
+      } catch (Exception ignored) {
+         ;
+      }
+
+      this.context.form.setDateTime(index);
+      AppContext.log("<-- cPojistovna.focusLost()");
+   }
+}

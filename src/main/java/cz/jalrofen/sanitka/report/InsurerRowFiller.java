@@ -1,0 +1,37 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * plni radky tabulky polozek
+ */
+final class InsurerRowFiller implements Listener
+{
+    private ClaimRecordDialog insurerDialog;
+
+    InsurerRowFiller(ClaimRecordDialog insurerDialog)
+    {
+        this.insurerDialog = insurerDialog;
+    }
+
+    /**
+     * Fills a row of itemTable from items at the same index. An out-of-range index or a bad entry
+     * leaves the row blank.
+     */
+    @Override
+    public final void a(Event e)
+    {
+        TableItem item = (TableItem) e.e;
+        int i = insurerDialog.itemTable.a(item);
+
+        try {
+            BatchField dataItem = (BatchField) insurerDialog.items.get(i);
+            item.a( new String[] { dataItem.name, dataItem.value, dataItem.note } );
+        }
+        catch (Exception ex) {
+            // chybu ignoruj
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.document.ReportDocument;
+
+/**
+ * Writes the coroner checkbox as 1 or 0 into KORONER, then recomputes the transport code and
+ * coroner state.
+ */
+final class KoronerCheckListener implements org.eclipse.swt.c.B {
+   private org.eclipse.swt.widgets.a_2 coronerCheck;
+   private FormContext context;
+
+   KoronerCheckListener(FormContext context, org.eclipse.swt.widgets.a_2 coronerCheck) {
+      this.context = context;
+      this.coronerCheck = coronerCheck;
+   }
+
+   @Override
+   public final void a(org.eclipse.swt.c.A event) {
+      ReportDocument.findByName(this.context.form.document, "KORONER").getItem("value").boundBottom = this.coronerCheck.p()?1:0;
+      this.context.form.applyTransportCodeByKm();
+      this.context.form.updateCoroner();
+   }
+
+   /**
+    * Default selection is handled the same way as a normal selection.
+    */
+   @Override
+   public final void b(org.eclipse.swt.c.A event) {
+      this.a(event);
+   }
+}

@@ -1,0 +1,83 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.Address;
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.C;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+final class LoadAddressListener2 implements B {
+
+	private WorkplaceDialog4	owner;
+
+	LoadAddressListener2(WorkplaceDialog4 owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Copies the selected workplace's record into the dialog fields, sets result 1 and closes the
+	 * dialog.
+	 */
+	public final void a(A event) {
+		Address src;
+		int selectedIndex = this.owner.table.bm();
+		try {
+			AppSupport.beginBusy();
+			// With no selection the index is -1 and get throws, which shows the error box and
+			// keeps the dialog open.
+			src = (Address)this.owner.workplaces.get(selectedIndex);
+			Statement stmt; 
+			ResultSet rs = (stmt = Database.getConnection().createStatement()).executeQuery(
+				"SELECT * FROM " + Database.getTableName() + " WHERE (ID = " + src.adresaId + ")");
+			// If the ID is gone the fields keep their old values yet the dialog still closes with
+			// result 1.
+			if (rs.next()) {
+				this.owner.title = rs.getString(Database.getColumn("JMENO"));
+				this.owner.selectedIcz = rs.getString(Database.getColumn("ICZ"));
+				this.owner.hint = rs.getString(Database.getColumn("ODBORNOST"));
+				this.owner.sortColumn = rs.getInt(Database.getColumn("ADRESA_ID"));
+				this.owner.columnWidth = rs.getInt(Database.getColumn("ADRESA_ULICE_ID"));
+				this.owner.columnIndex = rs.getInt(Database.getColumn("ADRESA_COBCE_ID"));
+				this.owner.rowCount = rs.getInt(Database.getColumn("ADRESA_OBEC_ID"));
+
+				this.owner.filterText = rs.getString(Database.getColumn("ADRESA"));
+				this.owner.filterCode = rs.getString(Database.getColumn("ADRESA_OBEC"));
+				this.owner.filterName = rs.getString(Database.getColumn("ADRESA_COBCE"));
+				this.owner.filterCity = rs.getString(Database.getColumn("ADRESA_PSC"));
+				this.owner.filterStreet = rs.getString(Database.getColumn("ADRESA_ULICE"));
+				this.owner.filterPhone = rs.getString(Database.getColumn("ADRESA_POPISNE"));
+				this.owner.filterSpecialty = rs.getString(Database.getColumn("ADRESA_ORIENTACNI"));
+				// getString is checked first because getDouble gives 0 for SQL NULL; the
+				// coordinates stay null then.
+				this.owner.minX = rs.getString(Database.getColumn("ADRESA_X")) != null ? 
+					new Double(
+						rs.getDouble(Database.getColumn("ADRESA_X"))) : null;
+				this.owner.minY = rs.getString(Database.getColumn("ADRESA_Y")) != null ? 
+					new Double(
+						rs.getDouble(Database.getColumn("ADRESA_Y"))) : null;
+			}
+			rs.close();
+			stmt.close();
+		}
+		catch (Exception e) {
+			C messageBox;
+			(messageBox = new C(this.owner.dialogShell, 65569)).b(AppInfo.getAppName());
+			messageBox.a("Došlo k chybě:\n\n" + e.getMessage());
+			messageBox.b();
+			return;
+		} finally {
+			AppSupport.endBusy();
+		}
+		this.owner.setResult(1);
+		this.owner.dialogShell.bk();
+	}
+
+	public final void b(A event) {
+	}
+
+}

@@ -1,0 +1,77 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.lib.i.AppInfo;
+
+import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.C;
+
+/**
+ * Listener editačního tlačítka na zobrazení modálního dialogu pro 
+ * úpravu vybrané diagnózy
+ */
+final class LoadDiagnosisListener implements B {
+
+	private DiagnosisPanel owner;
+
+	LoadDiagnosisListener(DiagnosisPanel owner) {
+		this.owner = owner;
+	}
+
+	public final void a(final A event) {
+		int index;
+		// With nothing selected there is nothing to edit, so the button is disabled and the
+		// handler returns.
+		if ((index = owner.table.bm()) < 0) {
+			owner.editButton.c(false);
+			return;
+		}
+		DiagnosisRow row = owner.rows.get(index);
+		String recordId = String.valueOf(row.id);
+		try {
+			DiagnosisDialog dialog = new DiagnosisDialog(owner.shell, recordId);
+			// načte hodnoty položek diagnózy, které uživatel 
+			// zadal/změnil v modálním dialogu, do dané diagnózy
+			if (dialog.open() != 0) {
+				row.id = Integer.parseInt(dialog.diagnosisId);
+				row.code = dialog.code;
+				row.description = dialog.description;
+			}
+			// načte z DB data platnosti vybrané diagnózy; 
+			// pokud je nelze přečíst, zůstanou prázdná
+			Statement statement = Database.getConnection().createStatement();
+			ResultSet result = statement.executeQuery("SELECT * FROM " + Database.getTableName() + " WHERE " + Database.getKeyColumn() + " = " + row.id + ";");
+			if (result.next()) {
+				Date validFrom = null;
+				Date validTo = null;
+				// Each date is read separately so one unreadable column does not lose the other.
+				try {
+					validFrom = result.getDate("PLATNOST_OD");
+				} catch (Exception e) {
+				}
+				try {
+					validTo = result.getDate("PLATNOST_DO");
+				} catch (Exception e) {
+				}
+				row.validFrom = validFrom;
+				row.validTo = validTo;
+			}
+			// Redraws the table so the lazy text listener picks up the changed values.
+			owner.table.y();
+		} catch (Exception e) {
+			C messageBox = new C(owner.shell, 65569);
+			messageBox.b(AppInfo.getAppName());
+			messageBox.a(e.getMessage());
+			messageBox.b();
+		}
+	}
+
+	public final void b(final A event) {
+	}
+
+}

@@ -1,0 +1,85 @@
+package cz.jalrofen.sanitka.report;
+
+final class LoadImageListener implements org.eclipse.swt.c.B
+{
+	private FileInfoDialog parent;
+
+	LoadImageListener(FileInfoDialog parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public final void a(org.eclipse.swt.c.A e)
+	{
+			// The filter patterns and their names below must stay in the same order and count.
+			org.eclipse.swt.widgets.q dialog = new org.eclipse.swt.widgets.q(parent.dialogShell, 4096);	//open file dialog
+
+			dialog.f = parent.signatureText.C();
+			dialog.b = new String[] {"*.BMP;*.GIF;*.JPG;*.JPEG;*.PNG;*.TIF;*.TIFF;*.ICO", "*.BMP", "*.GIF", "*.JPG;*.JPEG", "*.TIF;*.TIFF", "*.PNG", "*.ICO"};
+			dialog.a = new String[] {"Všechny podporované soubory (*.BMP;*.GIF;*.JPG;*.PNG;*.TIF;*.ICO)", "Rastrové soubory Windows (*.BMP)", "GIF soubory (*.GIF)", "JPEG soubory (*.JPG)", "TIFF soubory (*.TIF)", "PNG soubory (*.PNG)", "Soubory ikon Windows (*.ICO)"};
+
+			String path = dialog.b();
+			if(path != null)
+			{
+				org.eclipse.swt.d.l image = null;
+				try
+				{
+					// Only a file that loads as an image goes on to be read.
+					image = new org.eclipse.swt.d.l(path);	//check that the file is a readable image
+				}
+				catch(Exception ex)
+				{
+				}
+				// An unreadable image is dropped silently, with no message and no change.
+				if(image != null)
+				{
+					try
+					{
+						// Shading is switched off in finally, even when reading fails.
+						cz.jalrofen.lib.AppSupport.enableShading();
+						java.io.FileInputStream fis = new java.io.FileInputStream(path);
+						java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+						byte[] buffer = new byte[1024 * 64];
+						// The whole file is copied in 64 KiB chunks.
+						for(int count; (count = fis.read(buffer)) != -1; )
+						{
+							bos.write(buffer, 0, count);
+						}
+						fis.close();
+						// The bytes are stored before the path text, so the text shows only after
+						// a full read.
+						parent.signatureBytes = bos.toByteArray();
+						bos.close();
+						parent.signatureText.b(path);
+					}
+					catch(Exception ex)
+					{
+						org.eclipse.swt.widgets.C messageBox = new org.eclipse.swt.widgets.C(parent.dialogShell, 65569);	//modal error box
+						messageBox.b(cz.jalrofen.lib.i.AppInfo.getAppName());
+						messageBox.a("Došlo k chybě při ukládání obrázku:\n\n" + ex.getMessage());
+						messageBox.b();
+					}
+					finally
+					{
+						cz.jalrofen.lib.AppSupport.disableShading();
+					}
+				}
+
+				try
+				{
+					// Runs only when a file was chosen; a cancelled dialog leaves the button as it
+					// is.
+					parent.removeSignatureButton.c(parent.signatureText.C().length() > 0);
+				}
+				catch(Exception ex)
+				{
+				}
+			}
+	}
+
+	@Override
+	public final void b(org.eclipse.swt.c.A e)
+	{
+	}
+}

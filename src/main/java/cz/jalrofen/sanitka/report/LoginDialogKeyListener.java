@@ -1,0 +1,57 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+
+// traverse listener for login dialog
+
+final class LoginDialogKeyListener implements TraverseListener {
+
+  // reference to parent dialog
+  private LoginDialog3 dialog;
+
+  // constructor
+  LoginDialogKeyListener(
+      final LoginDialog3 dialog3) {
+
+    this.dialog = dialog3;
+  }
+
+  // traverse key pressed
+  @Override
+  public final void a(final TraverseEvent e) {
+
+    final Control focusControl =
+        dialog.dialogShell.bz().t();
+
+    // if focused control is a push button, do nothing
+    if (focusControl instanceof Button) {
+      // Return on a focused push button is left to the button's default action, so it is not
+      // handled twice.
+      final Button focusButton =
+          (Button) focusControl;
+      if ((focusButton.g() & SWT.PUSH) == SWT.PUSH) {
+        return;
+      }
+    }
+
+    // if enter was pressed
+    if (e.e == SWT.TRAVERSE_RETURN) {
+      // in password field press ok button
+      if (focusControl == dialog.passwordField) {
+        // Return in the password field submits the dialog through the OK listener.
+        Event ee = new Event();
+        ee.b = dialog.okButton;
+        dialog.okButton.b(SWT.Selection, ee);
+      }
+      // move focus to next control
+      focusControl.q(SWT.TRAVERSE_TAB_NEXT);
+      // Cancels the default traverse, so Return does not also trigger the shell's default button.
+      e.d = false;
+    }
+  }
+}

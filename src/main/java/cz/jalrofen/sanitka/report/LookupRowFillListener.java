@@ -1,0 +1,44 @@
+package cz.jalrofen.sanitka.report;
+
+/**
+ * Fills a lazily created cost center row with the code and its description.
+ */
+final class LookupRowFillListener implements org.eclipse.swt.widgets.z {
+
+	private AddressDialog dialog;
+
+	LookupRowFillListener(AddressDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void a(org.eclipse.swt.widgets.o event) {		
+		
+		org.eclipse.swt.widgets.Q item;
+		
+		String costCenter;
+		String costDescription;
+		
+		item = (org.eclipse.swt.widgets.Q) event.e;
+
+		costCenter = "";
+		costDescription = "";
+		
+		try {
+			
+			// A failure leaves the code empty, which still shows an empty row.
+			costCenter = this.dialog.costCenterList.a(event.f);
+			
+		} catch (Exception e) { }
+		
+		try {
+			
+			// An unknown code gives a null description, which is shown as an empty cell.
+			costDescription = this.dialog.costCenterDescriptions.getProperty(costCenter);
+			
+		} catch (Exception e) { }
+		
+		item.a(new String[] { costCenter, costDescription } );		
+	}
+
+}

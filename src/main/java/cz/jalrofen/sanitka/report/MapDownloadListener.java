@@ -1,0 +1,104 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.C;
+
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.lib.config.ConfigStore;
+import cz.jalrofen.lib.ui.ProgressRunner;
+
+import java.io.File;
+
+/**
+ * Listener downloading the geographic database in settings dialog.
+ *
+ */
+
+final class MapDownloadListener implements B {
+    private SettingsDialog dialog;
+
+    MapDownloadListener(SettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Downloads the zipped geographic database and extracts it.
+     */
+    @Override
+    public final void a(A event) {
+        C mb;
+        String path;
+        try {
+            AppSupport.enableShading();
+            if (!(new File(dialog.gdbPathText.C())).isFile()) {
+                dialog.gdbPathText.b(ConfigStore.appDataDir(AppInfo.service.key)
+                        + File.separator + "mapacz.gdb");
+            }
+            path = dialog.gdbPathText.C();
+            if ((new File(path)).exists()) {
+                mb = new C(dialog.shell, 65732);
+                mb.b("Sanitka.info");
+                mb.a(path + "\n\nSoubor geografické databáze již existuje, chcete ho přepsat?");
+                if (mb.b() == 128) {
+                    mb = new C(dialog.shell, 65569);
+                    mb.b("Sanitka.info");
+                    mb.a("Geografická databáze nebyla stažena.");
+                    mb.b();
+                    return;
+                }
+            }
+            int mapSize = -1;
+            String sizeString = "";
+            try {
+                mapSize = SettingsDialog.fetchStatusCode(
+                        "http://downloads.example/mapacz.info/mapacz.gdb.zip", 2000);
+                sizeString = "Velikost stahovaného souboru: " + (mapSize / 1024 / 1024)
+                        + " MB\n";
+            } catch (Exception e) {
+                // ignore, only impact will be no size warning
+            }
+            String q = sizeString + "Na disk bude zapsáno až několik GB dat.";
+            mb = new C(dialog.shell, 65832);
+            mb.b("Sanitka.info");
+            mb.a(q);
+            if (mb.b() == 32) {
+                ProgressRunner pd = new ProgressRunner(dialog.shell,
+                        "Probíhá stahování souboru mapacz.gdb...");
+                pd.options.totalBytes = mapSize;
+                pd.runWithProgress(new ZipDownloadTask(this, path, pd));
+                AppInfo.handler.log("mapacz.gdb.zip downloaded");
+                ProgressRunner savePd = new ProgressRunner(dialog.shell, "Probíhá ukládání souboru mapacz.gdb...");
+                savePd.options.totalBytes = mapSize;
+                savePd.runWithProgress(new ZipExtractTask(this, path, savePd, pd));
+                try {
+                    (new File(path + ".zip")).delete();
+                } catch (Exception e) {
+                    // ignore
+                }
+                AppInfo.handler.log("mapacz.gdb unzipped");
+                dialog.gdbCheckbox.g(true);
+                dialog.wmsCheckbox.g(false);
+                mb = new C(dialog.shell, 65570);
+                mb.b("Sanitka.info");
+                mb.a("Geografická databáze byla úspěšně stažena.");
+                mb.b();
+            } else {
+                mb = new C(dialog.shell, 65569);
+                mb.b("Sanitka.info");
+                mb.a("Geografická databáze nebyla stažena.");
+                mb.b();
+            }
+        } catch (Exception e) {
+            AppInfo.handler.logError("GDB file download", e);
+            AppSupport.showError(e, dialog.shell);
+        } finally {
+            AppSupport.disableShading();
+        }
+    }
+
+    @Override
+    public final void b(A event) {
+    }
+}

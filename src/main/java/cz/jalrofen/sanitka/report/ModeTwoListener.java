@@ -1,0 +1,17 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+
+final class ModeTwoListener implements B
+{
+	private VehicleLogWindow form;
+	
+	ModeTwoListener(VehicleLogWindow form) { this.form = form; }
+	
+	@Override
+	public final void a(A e) { this.form.switchMode(2); }
+	
+	@Override
+	public final void b(A e) { }
+}

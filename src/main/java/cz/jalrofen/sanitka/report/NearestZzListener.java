@@ -1,0 +1,42 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.document.ReportDocument;
+
+/**
+ * When the field gains content, marks the nearest-ZZ payment flag once and refreshes the form.
+ */
+final class NearestZzListener
+extends org.eclipse.swt.c.l {
+
+  private int mode;
+  private org.eclipse.swt.widgets.S textField;
+  private FormContext form;
+
+  NearestZzListener(final FormContext aform, final int amode, final org.eclipse.swt.widgets.S atextField) {
+    super();
+    form = aform;
+    mode = amode;
+    textField = atextField;
+  }
+
+  @Override
+  public final void a(final org.eclipse.swt.c.m e) {
+  }
+
+  @Override
+  public final void b(final org.eclipse.swt.c.m e) {
+    try {
+      if (mode<2) {
+        // The check against the current value avoids a refresh on every key release once the flag
+        // is already set.
+        if ((textField.y()) && (ReportDocument.findByName(form.form.document, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom!=1)) {
+          ReportDocument.findByName(form.form.document, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom = 1;
+          form.form.controller.refresh();
+        }
+      }
+    } catch (final Exception ex) {
+      // ignorovano
+    }
+  }
+
+}

@@ -1,0 +1,33 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Confirms the find dialog with result 1.
+ */
+final class NumberInputConfirmListener implements SelectionListener {
+
+	private FindDocumentDialog d;
+
+	NumberInputConfirmListener(FindDocumentDialog d) {
+		this.d = d;
+	}
+
+	@Override
+	public void a(SelectionEvent e) {
+		try {
+			// Non-numeric text is ignored, so pageNumber keeps its previous value and result is
+			// still set to 1.
+			d.pageNumber = Integer.parseInt(d.numberField.C());
+		} catch (Exception ex) {
+		}
+		d.result = 1;
+		d.dialog.bk();
+	}
+
+	@Override
+	public void b(SelectionEvent e) {
+	}
+
+}

@@ -1,0 +1,17 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+
+/**
+ * Checks typed input as a long value with lower bound 0 and no upper bound.
+ */
+final class OpenLookupListener implements org.eclipse.swt.c.L {
+
+      OpenLookupListener(PersonDialog owner) {
+      }
+
+      public final void a(org.eclipse.swt.c.K event) {
+            
+            Database.verifyLongInput(event, true, true, 0L, null, true);
+      }
+}

@@ -1,0 +1,18 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+
+/**
+ * Checks the reference points field as an integer of at least 0 with no upper bound.
+ */
+final class OpenRefPointsListener implements org.eclipse.swt.c.L {
+
+
+    OpenRefPointsListener(InsurerEditDialog d) {
+    }
+
+	@Override
+ public final void a(org.eclipse.swt.c.K event) {
+        Database.verifyIntegerInput(event, true, true, 0, (Integer)null);
+    }
+}

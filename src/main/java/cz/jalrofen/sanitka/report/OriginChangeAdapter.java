@@ -1,0 +1,42 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.document.ReportDocument;
+import org.eclipse.swt.c.l;
+import org.eclipse.swt.c.m;
+import org.eclipse.swt.widgets.S;
+
+/**
+ * Focus adapter for the origin field; only the second event does work.
+ */
+final class OriginChangeAdapter extends l
+{
+	OriginChangeAdapter(FormContext form, int caseIndex, S shell)
+    {
+        this.form  = form;
+        this.caseIndex = caseIndex;
+        this.shell = shell;
+    }
+
+    public final void a(m e) {}
+
+    public final void b(m event)
+    {
+        try
+        {
+            // Slots 2 and above have no ODKUD_HRADIZP item to mark, so they return at once.
+            if (caseIndex >= 2) return;
+            // The value is set and the controller refreshed only when it is not already 1, which
+            // avoids refreshing again on every focus change.
+            if (shell.y() && (ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom != 1))
+            {
+                ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom = 1;
+                form.form.controller.refresh();
+            }
+        }
+        catch (Exception exception) {}
+    }
+
+    private int caseIndex;
+    private FormContext form;
+    private S shell;
+}

@@ -1,0 +1,69 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.AppContext;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.C;
+import org.firebirdsql.management.FBUserManager;
+import org.firebirdsql.management.User;
+
+/**
+ * Changes the Firebird password of the logged-in user, signing in with the current password.
+ */
+final class PasswordChangeListener implements B {
+
+    private PasswordChangeDialog passwordForm;
+
+    PasswordChangeListener(PasswordChangeDialog dialog) {
+        this.passwordForm = dialog;
+    }
+
+    @Override
+    public final void b(A e) {
+    }
+
+    @Override
+    public final void a(A e) {
+        try {
+            String newPassword = passwordForm.newPasswordField.C();
+
+            FBUserManager userManager = new FBUserManager();
+
+            userManager.setHost(AppContext.host);
+            userManager.setPort(AppContext.port);
+
+            userManager.setUser(passwordForm.userName);
+            userManager.setPassword(passwordForm.currentPassword);
+
+            // change the password of the current user:
+            User user = (org.firebirdsql.management.User) userManager.getUsers().get(passwordForm.userName.toUpperCase());
+            user.setPassword(newPassword);
+            userManager.update(user);
+
+            // The new password replaces the current one so that later connections from this dialog
+            // use it.
+            passwordForm.currentPassword = newPassword;
+            passwordForm.result = true;
+
+            C mb = new C(passwordForm.shell, 65570); // SWT.ICON_INFORMATION | SWT.OK );
+            mb.b(AppInfo.getAppName());
+            mb.a("Nov\u00e9 heslo bylo \u00fasp\u011b\u0161n\u011b nastaveno.");
+            mb.b();
+        }
+        catch (Exception ex) {
+            // show message box:
+            C mb = new C(passwordForm.shell, 65569); // SWT.ICON_ERROR | SWT.OK );
+            mb.b(AppInfo.getAppName());
+            mb.a("Do\u0161lo k chyb\u011b p\u0159i nastavov\u00e1n\u00ed nov\u00e9ho hesla:\n"
+                    + "\n"
+                    + ex.getMessage());
+
+            mb.b();
+        }
+
+        // The dialog closes whether or not the change worked; result is true only after success.
+        passwordForm.shell.bk();
+    }
+}

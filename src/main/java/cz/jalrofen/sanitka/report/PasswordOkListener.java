@@ -1,0 +1,132 @@
+package cz.jalrofen.sanitka.report;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Map;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.C;
+import org.firebirdsql.management.FBUserManager;
+import org.firebirdsql.management.User;
+
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.AppContext;
+
+/**
+ * Ok button listener
+ */
+final class PasswordOkListener implements B {
+	
+	/**
+	 * Dialog instance
+	 */
+	private PasswordDialog owner = null;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param owner Dialog instance
+	 */
+	PasswordOkListener(PasswordDialog owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Handle event
+	 * 
+	 * @param evt Event object
+	 */
+	@Override
+	public final void b(A evt) {
+	}
+	
+	/**
+	 * Handle event
+	 * 
+	 * @param evt Event object
+	 */
+	@Override
+	public final void a(A evt) {
+		try {
+			PasswordDialog aThis = this.owner;
+			String user = aThis.userField.C();
+			String password = aThis.passwordField.C();
+			// Without a data path no connection URL can be built, so the check stops here with a
+			// message.
+			if (AppContext.dataPath.length() == 0) {
+				C box1 = new C(aThis.shell, 65569);
+				box1.b(AppInfo.getAppName());
+				box1.a("Adresář pro ukládání souborů na serveru není zadán");
+				box1.b();
+				return;
+			}
+			boolean badPassword = true;
+			try {
+				try {
+					// If password is good, following code will success
+					String URL = "jdbc:firebirdsql:" + AppContext.host + "/" 
+			                 + AppContext.port + ":" + AppContext.dataPath + "/system.fdb" 
+			                 + "?lc_ctype=WIN1250";
+					// A successful open and close of system.fdb with the typed credentials is
+					// taken as proof of the password.
+					Connection conn = DriverManager.getConnection(URL, user, password);
+					conn.close();
+					badPassword = false;
+				}
+				catch (Exception ex) {
+					AppContext.logError("system.fdb connection attempt failed", ex);
+				}
+				// Fallback check via the user manager on the saved server and port; any exception
+				// there means a wrong password.
+				if (badPassword) {
+					String server = "", portText = "";
+					try {
+						server = AppInfo.service.getValue("Server", "");
+						portText = AppInfo.service.getValue("Port", null);
+						int port = 0;
+						try {
+							port = Integer.parseInt(portText);
+						}
+						catch (Exception ex) {
+							// A missing or non-numeric saved port falls back to the application's
+							// port.
+							port = AppContext.port;
+						}
+						FBUserManager userManager = new FBUserManager();
+						// Connect to server
+						userManager.setHost(server);
+						userManager.setPort(port);
+						userManager.setUser(user);
+						userManager.setPassword(password);
+						// Verify user's credentials
+						Map users = userManager.getUsers();
+						User userObj = (User)users.get(user.toUpperCase());
+					}
+					catch (Exception ex) {
+						C box1 = new C(aThis.shell, 65569);
+						box1.b(AppInfo.getAppName());
+						box1.a("Heslo je chybně zadané");
+						box1.b();
+						return;
+					}
+				}
+			}
+			catch (Exception ex) {
+				C box1 = new C(aThis.shell, 65569);
+				box1.b(AppInfo.getAppName());
+				box1.a("Heslo je chybně zadané");
+				box1.b();
+				return;
+			}
+			// No errors, show form
+			aThis.authenticated = 1;
+			aThis.shell.bk();
+			aThis.onSuccess();
+		}
+		catch (Throwable ex) {
+			AppContext.logError("dlg_CheckPassword.OK_Click ERROR", ex);
+		}
+	}
+	
+}

@@ -1,0 +1,634 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.icons.FolderIcon;
+import cz.jalrofen.icons.GreenIcon;
+import cz.jalrofen.icons.RedDotIcon;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.ui.DataControl;
+import cz.jalrofen.sanitka.Address;
+import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Modal editor for one person record: builds the form, fills it from the person row keyed by
+ * recordId, and blocks in its own event loop until the shell is disposed.
+ */
+public final class PersonDialog {
+
+	/**
+	 * Value handed back by open(); it stays 0 unless a listener sets it before the shell closes.
+	 */
+	int result = 0;
+	private Shell parentShell = null;
+	Shell shell = null;
+	private Button okButton, cancelButton;
+	Button addressButton;
+	public String recordId;
+	Label insurerLabel, insurerNoteLabel;
+	Label diagnosisLabel,
+			otherDiagnosesLabel;
+	Label regionLabel;
+	private Label noticeLabel;
+	Combo typeCombo;
+	Combo foreignerCombo;
+	DataControl insurerTable;
+	DataControl diagnosisTable;
+	DataControl diagnosis2Table;
+	DataControl diagnosis3Table;
+	Text identificationText, firstNameText,
+			surnameText, addressText, regionText, phoneText;
+	private boolean identifierEnabled = true;
+	private boolean typeEnabled = true;
+	/**
+	 * Only mode 3 with external mode active reads the person from the external connection; -1
+	 * comes from the boolean constructor.
+	 */
+	private final int mode;
+
+	int residenceId;
+
+	public PersonDialog(Shell parent, String recordId, int mode) {
+		parentShell = parent;
+		this.recordId = recordId;
+		this.mode = mode;
+	}
+
+	/**
+	 * Both flags are always set to false here whatever is passed, so the identifier and type
+	 * inputs are built disabled.
+	 */
+	public PersonDialog(Shell parent, String recordId, boolean enableIdentifier, boolean enableType) {
+		parentShell = parent;
+		this.recordId = recordId;
+		mode = -1;
+		identifierEnabled = false;
+		typeEnabled = false;
+	}
+
+	/**
+	 * Fills the form from the person row keyed by recordId. It must run after open() has created
+	 * every widget, because it writes to all of them.
+	 */
+	private void loadPatient() throws SQLException {
+		PreparedStatement stmt;
+		ResultSet rs;
+		if (Database.isExternalMode()
+				&& mode == 3) {
+			stmt = Database.getExternalConnection().prepareStatement(
+					Database.getExternalPersonQuery() + " AND ("
+							+ Database.getExternalPersonIdColumn() + " = ?);");
+		} else {
+			stmt = Database.getConnection().prepareStatement("SELECT * FROM " + Database.getPersonTable() + " WHERE ("
+					+ "ID" + " = ?);");
+		}
+		stmt.setString(1, recordId);
+		rs = stmt.executeQuery();
+		// The result of next() is not checked, so a missing row makes the first column read below
+		// throw an SQLException out of open().
+		rs.next();
+		identificationText.b(recordId);
+		int type = rs.getInt("TYP");
+		try {
+			// TYP is 1-based while the combo index is 0-based, so TYP 2 selects index 1
+			// ("pacient"). Out-of-range types are swallowed and leave the combo unselected.
+			typeCombo.i((type) - 1);
+		} catch (Exception noSuchElementException) {
+		}
+		String typeText = type == 1 ? "L\u00e9ka\u0159" : type == 2 ? "Pacient" : type == 3 ? "\u0159".toUpperCase() + "idi\u010d" : type == 4 ? "Zdravotn\u00edk" : "Osoba";
+		shell.a(typeText);
+		// Insurer and diagnosis inputs are shown only for type 2 and the region inputs only for
+		// type 3. Other types hide both groups.
+		insurerLabel.d(type == 2);
+		insurerNoteLabel.d(type == 2);
+		insurerTable.d(type == 2);
+
+		diagnosisLabel.d(type == 2);
+		diagnosisTable.d(type == 2);
+		otherDiagnosesLabel.d(type == 2);
+		diagnosis2Table.d(type == 2);
+		diagnosis3Table.d(type == 2);
+		regionLabel.d(type == 3);
+		regionText.d(type == 3);
+		if (type == 3	&& Database.isExternalMode()) {
+			// drivers are edited elsewhere: show the notice and lock everything but labels and cancel
+			noticeLabel.d(true);
+			// This runs after every widget exists, so it locks the OK button, the combos and the
+			// tables too. Only labels and cancel stay enabled.
+			for (int i = 0; i < shell.b().length; i++) {
+				Control c = shell.b()[i];
+				if (!(c instanceof Label) && c != cancelButton) {
+					c.c(false);
+				}
+			}
+		}
+
+		firstNameText.b(rs.getString("JMENO"));
+		surnameText.b(rs.getString("PRIJMENI"));
+		phoneText.b(rs.getString("PHONE"));
+		try {
+			// The region column is optional; if Database.column() or the lookup fails, the field
+			// simply stays empty.
+			regionText.b(rs.getString(Database.column("OBLAST")));
+		} catch (Exception noSuchFieldException) {
+		}
+		// CIZINEC 0 maps to "ne" and 4 maps to "ano EU". Every other value, including whatever
+		// parseInt returns for an unparsable string, maps to "ano".
+		switch (Database.parseInt(rs.getString("CIZINEC"))) {
+			case 0:
+				foreignerCombo.i(0);
+				break;
+			case 4:
+				foreignerCombo.i(2);
+				break;
+			default:
+				foreignerCombo.i(1);
+		}
+		try {
+			String diagnosisId = rs.getString("DIAGNOZA");
+			// Codes longer than 4 characters are cut to their first 5 and trimmed, e.g. "A09.9
+			// xyz" becomes "A09.9". A null column throws here and is swallowed, leaving the field
+			// empty.
+			if (diagnosisId.length() > 4) {
+				diagnosisId = diagnosisId.substring(0, 5).trim();
+			}
+			diagnosisTable.setText(diagnosisId);
+			int len = diagnosisId.length();
+			if (len > 0) {
+				for (int i = 0; i < diagnosisTable.getItemCount(); i++) {
+					// Prefix match on the row text; substring throws on a row shorter than the
+					// code, and the catch then ends the whole search.
+					if (diagnosisTable.getItemText(i).substring(0, len).equals(diagnosisId)) {
+						diagnosisTable.select(i);
+						break;
+					}
+				}
+			}
+		} catch (Exception noSuchFieldException) {
+		}
+		try {
+			String diagnosisId = rs.getString("DIAGNOZA_2");
+			if (diagnosisId.length() > 4) {
+				diagnosisId = diagnosisId.substring(0, 5).trim();
+			}
+			diagnosis2Table.setText(diagnosisId);
+			int len = diagnosisId.length();
+			if (len > 0) {
+				for (int i = 0; i < diagnosis2Table.getItemCount(); i++) {
+					if (diagnosis2Table.getItemText(i).substring(0, len).equals(diagnosisId)) {
+						diagnosis2Table.select(i);
+						break;
+					}
+				}
+			}
+		} catch (Exception noSuchFieldException) {
+		}
+		try {
+			String diagnosisId = rs.getString("DIAGNOZA_3");
+			if (diagnosisId.length() > 4) {
+				diagnosisId = diagnosisId.substring(0, 5).trim();
+			}
+			diagnosis3Table.setText(diagnosisId);
+			int len = diagnosisId.length();
+			if (len > 0) {
+				for (int i = 0; i < diagnosis3Table.getItemCount(); i++) {
+					if (diagnosis3Table.getItemText(i).substring(0, len).equals(diagnosisId)) {
+						diagnosis3Table.select(i);
+						break;
+					}
+				}
+			}
+		} catch (Exception noSuchFieldException) {
+		}
+
+		String insurerId = rs.getString("POJISTOVNA_ID");
+		for (int i = 0; i < insurerTable.getItemCount(); i++) {
+			// Insurer rows are matched on their first 3 characters, so insurer IDs are assumed to
+			// be exactly 3 characters. A null ID never matches and leaves nothing selected.
+			if (insurerTable.getItemText(i).substring(0, 3).equals(insurerId)) {
+				insurerTable.select(i);
+				break;
+			}
+		}
+		
+		residenceId = rs.getInt(Database.column("POBYTEM_ID"));
+		residenceStreetId = rs.getInt(Database.column("POBYTEM_ULICE_ID"));
+		residenceDistrictId = rs.getInt(Database.column("POBYTEM_COBCE_ID"));
+		residenceMunicipalityId = rs.getInt(Database.column("POBYTEM_OBEC_ID"));
+		residenceMunicipality = rs.getString(Database.column("POBYTEM_OBEC"));
+		residenceDistrict = rs.getString(Database.column("POBYTEM_COBCE"));
+		residencePostalCode = rs.getString(Database.column("POBYTEM_PSC"));
+		residenceStreet = rs.getString(Database.column("POBYTEM_ULICE"));
+		residenceStreetNumber = rs.getString(Database.column("POBYTEM_POPISNE"));
+		residenceOrientationNumber = rs.getString(Database.column("POBYTEM_ORIENTACNI"));
+		// getString is checked first because getDouble returns 0 for SQL NULL, which would turn a
+		// missing coordinate into 0.
+		residenceX = rs.getString(Database.column("POBYTEM_X")) != null ? new Double(rs.getDouble(Database.column("POBYTEM_X"))) : null;
+		residenceY = rs.getString(Database.column("POBYTEM_Y")) != null ? new Double(rs.getDouble(Database.column("POBYTEM_Y"))) : null;
+		addressText.b(Address.formatAddress(residenceMunicipality, residenceDistrict, residencePostalCode, residenceStreet,
+											residenceStreetNumber, residenceOrientationNumber, residenceX, residenceY));
+		// The second text on the address field carries the location built from the residence ID
+		// and coordinates, separate from the visible address.
+		addressText.c(Address.formatLocation(residenceId, residenceX, residenceY));
+	}
+
+	/**
+	 * Residence fields cached by loadPatient so the address dialog and save code can reuse them
+	 * without requerying.
+	 */
+	int residenceStreetId;
+	int residenceDistrictId;
+	int residenceMunicipalityId;
+	String residenceMunicipality;
+	String residenceDistrict;
+	String residencePostalCode;
+	String residenceStreet;
+	String residenceStreetNumber;
+	String residenceOrientationNumber;
+	Double residenceX;
+	Double residenceY;
+
+	/**
+	 * Create the dialog's contents
+	 * 
+	 * @return the result
+	 */
+	public final int open() throws SQLException {
+		// The try/finally guarantees disableShading runs even if building the form or loading the
+		// record throws.
+		try {
+			AppSupport.enableShading();
+			if (parentShell == null) {
+				shell = new Shell(67680);
+			} else {
+				shell = new Shell(parentShell, 67680);
+			}
+			shell.a(new ItemKeyListener(this));
+			FormData data;
+			Point size;
+			int width = AppContext.getSpacing()	;
+			FormLayout layout = new FormLayout();
+			layout.f = 0;
+			// Margins are two thirds of the app spacing, e.g. a spacing of 12 gives 8 pixels.
+			layout.d = layout.c = layout.e = 2 * width / 3;
+			shell.a(layout);
+
+			Label zpLabel = new Label(shell, 0)	;
+			zpLabel.a("Typ:");
+			typeCombo = new Combo(shell,
+					2060); //SWT.DROP_DOWN | SWT.READ_ONLY | SWT.BORDER
+			typeCombo.a("l\u00e9ka\u0159");
+			typeCombo.a("pacient");
+			typeCombo.a("\u0159idi\u010d");
+			typeCombo.a("zdravotn\u00edk");
+			typeCombo.a(new PersonTypeListener(this));
+			zpLabel.c(typeEnabled);
+			typeCombo.c(typeEnabled);
+			zpLabel.a(data = new FormData());
+			data.c = new FormAttachment(0);
+			// Labels in the left column are sized to the widest caption, "Základ. diagnóza:", so
+			// all inputs start at the same x.
+			int labelWidth = AppContext.textExtent("Z\u00e1kl. diagn\u00f3za:", (org.eclipse.swt.d.f) null).a;
+			data.a = labelWidth	;
+			data.e = new FormAttachment(typeCombo, 0,
+											 16777216); //SWT.CENTER
+			typeCombo.a(data = new FormData());
+			data.c = new FormAttachment(zpLabel, width	/ 3);
+			// Fits the longest type entry, "zdravotník", plus one spacing unit.
+			data.a = AppContext.textExtent("zdravotn\u00edk", (org.eclipse.swt.d.f) null).a + width;
+			data.e = new FormAttachment(0);
+			
+			Label idLabel = new Label(shell, 0x20000); //SWT.RIGHT
+			idLabel.a(Database.isExternalMode() ?
+														"Identifik\u00e1tor" :
+														"Identifika\u010dn\u00ed \u010d\u00edslo:");
+			identificationText = new Text(shell, 2048 | 4);
+			identificationText.n_(11);
+			idLabel.c(identifierEnabled);
+			identificationText.c(identifierEnabled);
+			idLabel.a(data = new FormData());
+			data.c = new FormAttachment(typeCombo, width);
+			data.e = new FormAttachment(typeCombo, 0,
+											 16777216); //SWT.CENTER
+			identificationText.a(data = new FormData());
+			data.c = new FormAttachment(idLabel, width	/ 3);
+			labelWidth = AppContext.textExtent(
+					"000000000000"
+					, (org.eclipse.swt.d.f) null).a;
+			data.a = labelWidth;
+			data.e = new FormAttachment(0);
+
+			Label dc1Label = new Label(shell, 0x20000); //SWT.RIGHT
+			dc1Label.a("Cizinec:");
+			foreignerCombo = new Combo(shell,
+					2060);
+			foreignerCombo.a("ne");
+			foreignerCombo.a("ano");
+			foreignerCombo.a("ano EU");
+			dc1Label.a(data = new FormData());
+			data.c = new FormAttachment(identificationText, width);
+			data.e = new FormAttachment(typeCombo, 0,
+											 16777216); //SWT.CENTER
+			foreignerCombo.a(data = new FormData());
+			data.c = new FormAttachment(dc1Label, width / 3);
+			labelWidth = AppContext.textExtent("ano EU_000", (org.eclipse.swt.d.f) null).a;
+			data.a = labelWidth;
+			data.e = new FormAttachment(0);
+
+			Label familyNameLabel = new Label(shell, 0);
+			familyNameLabel.a("P\u0159\u00edjmen\u00ed:");
+			surnameText = new Text(shell, 2048 | 4);
+			surnameText.n_(40);
+			surnameText.a(new CapitalizeNameListener(this));
+			familyNameLabel.a(data = new FormData());
+			data.c = new FormAttachment(0);
+			data.e = new FormAttachment(surnameText, 0,
+											 16777216); //SWT.CENTER
+			surnameText.a(data = new FormData());
+			data.c = new FormAttachment(typeCombo, 0,
+											 16384); //SWT.LEFT
+			data.d = new FormAttachment(60);
+			data.e = new FormAttachment(typeCombo, width / 4);
+
+			Label firstNameLabel = new Label(shell, 0x20000); //SWT.RIGHT
+			firstNameLabel.a("Jm\u00e9no:");
+			firstNameText = new Text(shell, 2048 | 4);
+			firstNameText.n_(40);
+			firstNameText.a(new CapitalizeTextListener(this));
+			firstNameLabel.a(data = new FormData());
+			data.c = new FormAttachment(surnameText, width);
+			data.e = new FormAttachment(surnameText, 0,
+											 16777216); //SWT.CENTER
+			firstNameText.a(data = new FormData());
+			data.c = new FormAttachment(firstNameLabel, width / 4);
+			data.d = new FormAttachment(100);
+			data.e = new FormAttachment(surnameText, 0,
+											 16777216); //SWT.CENTER
+
+			Label idAddressLabel = new Label(shell, 0);
+			idAddressLabel.a("Adresa:");
+			addressText = new Text(shell, 0x800 | 8 | 4);
+			addressText.a(new EnterKeyListener2(this));
+			addressButton = new Button(shell,
+					16777216);
+			addressButton.a("...");
+			addressButton.c("zm\u011bna adresy");
+			addressButton.a(new AddressPointListener(this));
+			idAddressLabel.a(data = new FormData());
+			data.c = new FormAttachment(0);
+			data.e = new FormAttachment(addressText, 0,
+											 16777216); //SWT.CENTER
+			addressText.a(data = new FormData());
+			data.c = new FormAttachment(typeCombo, 0,
+											 16384); //SWT.LEFT
+			data.d = new FormAttachment(addressButton, -width / 4);
+			data.e = new FormAttachment(surnameText, width / 4);
+			addressButton.a(data = new FormData());
+			data.d = new FormAttachment(100);
+			data.a = width + 2;
+			data.e = new FormAttachment(addressText, 0,
+											 128); //SWT.TOP
+			data.f = new FormAttachment(addressText, 0,
+											 1024); //SWT.BOTTOM
+
+			insurerLabel = new Label(shell, 0);
+			insurerLabel.a("Poji\u0161\u0165ovna:");
+			insurerTable = new DataControl(
+					shell,
+					2048);
+			insurerTable.setColumnWidths(new int[] {-1, 550});
+			insurerNoteLabel = new Label(shell, 0);
+			try {
+				Statement stmt;
+				ResultSet rs = (stmt = Database.getCodebookConnection().createStatement()).executeQuery(
+						Database.getInsurerQuery(AppContext.codebookType, AppContext.codebookVersion - 1) +
+										" ORDER BY ID");
+				while (rs.next()) {
+					String id = rs.getString("ID");
+					org.eclipse.swt.widgets.Q item;
+					(item = insurerTable.addItem(id)).a(1, rs.getString("NAZEV"));
+					// Two lookups share one map: the 1-based position maps to the ID, and the ID
+					// maps to the name.
+					insurerTable.putValue(String.valueOf(insurerTable.getItemCount()), rs.getString("ID"));
+					insurerTable.putValue(rs.getString("ID"), rs.getString("NAZEV"));
+				}
+				rs.close();
+				stmt.close();
+			} catch (Exception e) {
+				AppContext.log("getPojistovna error: " + e);
+			}
+			insurerTable.setItems(true, null, true);
+			insurerTable.addSelectionListener(new InsurerListener(this));
+			insurerLabel.a(data = new FormData());
+			data.c = new FormAttachment(0);
+			data.e = new FormAttachment(insurerTable, 0, 16777216);
+			insurerTable.a(data = new FormData());
+			data.c = new FormAttachment(typeCombo, 0,
+											 16384); //SWT.LEFT
+			labelWidth = AppContext.textExtent("0000", (org.eclipse.swt.d.f) null).a + width;
+			data.a = labelWidth;
+			data.e = new FormAttachment(addressText, width / 4);
+			insurerNoteLabel.a(data = new FormData());
+			data.c = new FormAttachment(insurerTable, width / 4);
+			data.d = new FormAttachment(100);
+			data.e = new FormAttachment(insurerTable, 0, 16777216);
+			// labelWidth is reused from here as the width of the diagnosis code column and of the
+			// three diagnosis tables.
+			labelWidth = AppContext.textExtent("M00000", (org.eclipse.swt.d.f) null).a + width;
+
+			diagnosisLabel = new Label(shell, 0);
+			diagnosisLabel.a("Z\u00e1kl. diagn\u00f3za:");
+			diagnosisTable = new DataControl(
+					shell,
+					268437504); //SWT.VIRTUAL | SWT.BORDER
+			diagnosisTable.setVisibleItemCount(5);
+			diagnosisTable.filterable = true;
+			diagnosisTable.setColumns(new String[] {"Id", "Id*", "Description"},
+											   new int[] {0, labelWidth	, 480});
+			diagnosisTable.setItems(true, AppContext.diagnosisRows, false);
+			otherDiagnosesLabel = new Label(shell, 0x20000);
+			otherDiagnosesLabel.a("Ostatn\u00ed diagn\u00f3zy:");
+			diagnosis2Table = new DataControl(
+					shell,
+					268437508); //SWT.VIRTUAL | SWT.BORDER | SWT.SINGLE
+			diagnosis2Table.setVisibleItemCount(5);
+			diagnosis2Table.filterable = true;
+			diagnosis2Table.setColumns(new String[] {"Id", "Id*", "Description"},
+											   new int[] {0, labelWidth	, 480});
+			diagnosis2Table.setItems(true, AppContext.diagnosisRows, false);
+			diagnosis3Table = new DataControl(
+					shell,
+					268437508); //SWT.VIRTUAL | SWT.BORDER | SWT.SINGLE
+			diagnosis3Table.setVisibleItemCount(5);
+			diagnosis3Table.filterable = true;
+			diagnosis3Table.setColumns(new String[] {"Id", "Id*", "Description"},
+											   new int[] {0, labelWidth	, 480});
+			diagnosis3Table.setItems(true, AppContext.diagnosisRows, false);
+
+			TableRowFillListener diagnosisLineListener = new TableRowFillListener(this);
+			// One shared SWT.SetData listener fills rows lazily for all three virtual tables.
+			diagnosisTable.a(36, diagnosisLineListener); //SWT.SetData
+			diagnosis2Table.a(36, diagnosisLineListener);
+			diagnosis3Table.a(36, diagnosisLineListener);
+			diagnosisLabel.a(data = new FormData());
+			data.c = new FormAttachment(0);
+			data.e = new FormAttachment(diagnosisTable, 0,
+											 16777216); //SWT.CENTER
+			diagnosisTable.a(data = new FormData());
+			data.c = new FormAttachment(typeCombo, 0,
+											 16384); //SWT.LEFT
+			data.a = labelWidth	;
+			data.e = new FormAttachment(insurerTable, width / 4);
+			otherDiagnosesLabel.a(data = new FormData());
+			data.c = new FormAttachment(diagnosisTable, width);
+			data.e = new FormAttachment(diagnosisTable, 0,
+											 16777216); //SWT.CENTER
+			diagnosis2Table.a(data = new FormData());
+			data.c = new FormAttachment(otherDiagnosesLabel, width / 4);
+			data.a = labelWidth;
+			data.e = new FormAttachment(diagnosisTable, 0,
+											 16777216);
+			diagnosis3Table.a(data = new FormData());
+			data.c = new FormAttachment(diagnosis2Table, width / 4);
+			data.a = labelWidth;
+			data.e = new FormAttachment(diagnosisTable, 0,
+											 16777216);
+
+			Label phoneLabel = new Label(shell, 0);
+			phoneLabel.a("Telefon:");
+			phoneText = new Text(shell, 2048);
+			phoneText.n_(16);
+			phoneText.a(new OpenLookupListener(this));
+			phoneLabel.a(data = new FormData());
+			data.c = new FormAttachment(0);
+			data.e = new FormAttachment(phoneText, 0,
+											 16777216); //SWT.CENTER
+			phoneText.a(data = new FormData());
+			data.c = new FormAttachment(typeCombo, 0,
+											 16384); //SWT.LEFT
+			data.a = AppContext.textExtent("+4210000000000", (org.eclipse.swt.d.f) null).a;
+			data.e = new FormAttachment(diagnosisTable, width / 4);
+
+			regionLabel = new Label(shell, 0);
+			regionLabel.a("Oblast:");
+			regionText = new Text(shell, 2048 | 4);
+			regionText.n_(25);
+			regionLabel.a(data = new FormData());
+			data.c = new FormAttachment(50);
+			data.e = new FormAttachment(phoneText, 0,
+											 16777216); //SWT.CENTER
+			regionText.a(data = new FormData());
+			data.c = new FormAttachment(regionLabel, width	/ 4);
+			data.d = new FormAttachment(100);
+			data.e = new FormAttachment(diagnosisTable, 
+											 width / 4);
+
+			okButton = new Button(shell, 8);
+			okButton.a("&OK");
+			okButton.b(GreenIcon.getImage());
+			okButton.a(new SaveSettingsListener(this));
+			okButton.a(data = new FormData());
+			data.d = new FormAttachment(50, -10);
+			data.a = AppContext.scale(90);
+			data.e = new FormAttachment(phoneText, 2*width / 3);
+			cancelButton = new Button(shell,
+					264);
+			cancelButton.a("&Storno");
+			cancelButton.c("zav\u0159\u00edt okno");
+			cancelButton.b(RedDotIcon.getImage());
+			cancelButton.a(new CloseDialogListener(this));
+			cancelButton.a(data = new FormData());
+			data.c = new FormAttachment(50, 10);
+			data.a = AppContext.scale(90);
+			data.e = new FormAttachment(okButton, 0, 128);
+
+			noticeLabel = new Label(shell, 0x1000000); //SWT.CENTER
+			noticeLabel.d(false);
+			// Set but hidden here; loadPatient shows it only for drivers in external mode.
+			noticeLabel.a("   " + "\u0159".toUpperCase()	+ "idi\u010de upravujte v Portal.example ve Spr\u00e1v\u011b u\u017eivatel\u016f!   ");
+			noticeLabel.a(shell.bz().a(7));
+			noticeLabel.b(shell.bz().a(3));
+			size = AppSupport.textSize(noticeLabel, noticeLabel.y());
+			noticeLabel.a(data = new FormData());
+			// Offset by half its measured width so the notice is centered under the buttons.
+			data.c = new FormAttachment(50, -size.a / 2);
+			data.e = new FormAttachment(okButton, 1);
+			data.f = new FormAttachment(100);
+			try {
+				int cnt = AppContext.diagnoses.size();
+				// The virtual tables need their item count before loadPatient searches their rows.
+				// A failure here leaves them empty and is ignored.
+				diagnosisTable.getTable().u(cnt);
+				diagnosis2Table.getTable().u(cnt);
+				diagnosis3Table.getTable().u(cnt);
+			} catch (Exception cve) {
+			}
+			// Must come after all widgets exist and after the item counts are set.
+			loadPatient();
+			if (!AppContext.editable) {
+				// read-only: disable everything except labels and the cancel button
+				try {
+					// Runs after loadPatient, so read-only mode overrides any state it set. Labels
+					// and cancel stay active so the dialog can still be closed.
+					for (int i = 0; i < shell.b().length; i++) {
+						Control c = shell.b()[i];
+						if (!(c instanceof Label) && c != cancelButton) {
+							c.c(false);
+						}
+					}
+				} catch (Exception ee) {
+				}
+			}
+		} finally {
+			AppSupport.disableShading();
+
+		}
+		shell.U();
+		shell.aR();
+		if (parentShell != null) {
+			// center over the parent shell
+			Rectangle pr = parentShell.ar(),
+							 detailsSize = shell.ar()	;
+			// Centers over the parent by its bounds, e.g. a 1000-wide parent at x=100 with a
+			// 400-wide dialog gives x=400.
+			shell.E(pr.a + pr.c / 2 - detailsSize.c / 2, pr.b + pr.d / 2 - detailsSize.d / 2);
+		}
+		shell.b(FolderIcon.getImage());
+		shell.bl();
+		surnameText.a();
+		// Local modal loop: dispatch events, sleep when idle, and ignore exceptions so the dialog
+		// never aborts the loop mid-edit.
+		while (!shell.bA()) {
+			boolean done = true;
+			Display dsp = Display.s();
+			try {
+				done = dsp.G();
+			} catch (Exception e) {}
+			if (!done) {
+				try {
+					dsp.K();
+				} catch (Exception e) {
+				}
+			}
+		}
+		// The shell is already disposed when the loop exits; this call is reached only afterwards.
+		shell.h();
+		return result;
+	}
+}

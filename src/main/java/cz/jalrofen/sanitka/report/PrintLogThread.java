@@ -1,0 +1,22 @@
+package cz.jalrofen.sanitka.report;
+
+final class PrintLogThread extends Thread
+{
+    private PrintLogListener outer;
+
+    PrintLogThread(PrintLogListener outer, String name)
+    {
+        super(name);
+        this.outer = outer;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Snapshots the display buffer before printing so later appends don't change the output.
+        this.outer.logWindow.content = this.outer.logWindow.displayBuffer.toString();
+        this.outer.logWindow.printLog(this.outer.logWindow.printer, "Tisk protokolu");
+        // Releases the printer after each print; a new one is created per request.
+        this.outer.logWindow.printer.e();
+    }
+}

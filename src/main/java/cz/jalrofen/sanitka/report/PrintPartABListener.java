@@ -1,0 +1,21 @@
+package cz.jalrofen.sanitka.report;
+
+// -------------------------------------------------------------------------
+// PrintPartABListener - prints parts A + B.
+// -------------------------------------------------------------------------
+final class PrintPartABListener implements org.eclipse.swt.widgets.z {
+    private PrintMenuTask menu;
+
+
+    PrintPartABListener(final PrintMenuTask menu) {
+        this.menu = menu;
+    }
+
+
+    @Override
+    public final void a(final org.eclipse.swt.widgets.o ev) {
+        // Prints parts A and B whatever the document's isNew state is.
+        menu.owner.printDocument(true,
+            true);
+    }
+}

@@ -1,0 +1,25 @@
+package cz.jalrofen.sanitka.report;
+
+// -------------------------------------------------------------------------
+// PrintPartTask - prints the document; part A is included when isNew is set.
+// -------------------------------------------------------------------------
+final class PrintPartTask implements org.eclipse.swt.c.B {
+    private EditTransportDialog owner;
+
+
+    PrintPartTask(final EditTransportDialog owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public final void a(final org.eclipse.swt.c.A e) {
+        // isNew controls part A; the second argument is always true here.
+        owner.printDocument(owner.isNew, true);
+    }
+
+
+    @Override
+    public final void b(final org.eclipse.swt.c.A e) {
+    }
+}

@@ -1,0 +1,28 @@
+package cz.jalrofen.sanitka.report;
+
+//=================================================================================================
+final class PrintThread extends Thread {
+
+//private fields ---------------------------------------------------------------------------------
+private PrintListener outer;
+
+//PrintThread ======================================================================================
+PrintThread( PrintListener outer, String text )
+{ super( text );
+	this.outer = outer;
+}
+
+//public methods ---------------------------------------------------------------------------------
+@Override
+public final void run()
+{ outer.owner.exportPath = outer.owner.progressText.toString();
+	// The export path is set from the progress text before printing begins, since print reads the
+	// builder state.
+	outer.owner.print( outer.owner.printer, "Tisk protokolu" );
+  // The printer is released after printing on this same thread.
+  outer.owner.printer.e();
+}
+
+//==================================================================================================
+}
+//=================================================================================================

@@ -1,0 +1,23 @@
+package cz.jalrofen.sanitka.report;
+
+/**
+ * Takes a snapshot of the progress text, prints it, then calls e() on the printer.
+ */
+final class PrintThread2 extends Thread {
+
+    private PrintAction parent;
+
+    PrintThread2(PrintAction action, String label) {
+        super(label);
+        parent = action;
+    }
+
+    @Override
+    public void run() {
+        // The text is copied before printing so the output does not depend on later changes to
+        // progressText.
+        parent.exporter.protocolText = parent.exporter.progressText.toString();
+        parent.exporter.printProtocol(parent.exporter.printJob, "Tisk protokolu");
+        parent.exporter.printJob.e();
+    }
+}

@@ -1,0 +1,40 @@
+package cz.jalrofen.sanitka.report;
+
+/**
+ * Timer task run on the UI thread that updates print progress and reschedules itself every 100 ms
+ * until the job is finished.
+ */
+final class ProgressRunnable implements Runnable {
+
+	private PrintJobDialog job;
+	private org.eclipse.swt.widgets.m display;
+	private Runnable[] steps;
+
+	ProgressRunnable(PrintJobDialog job, org.eclipse.swt.widgets.m display, Runnable[] steps) {
+		this.job = job;
+		this.display = display;
+		this.steps = steps;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (job.finished) {
+				job.dialog.bk();
+				return;
+			}
+		} catch (Exception e1) {
+			// Unexpected error during updating.
+		}
+		if (job.progressMax > 0) {
+			job.progressBar.h_(0);
+			job.progressBar.f(job.progressMax);
+			// A negated maximum marks that the bar range is set, so it is set only once and later
+			// runs just update the position.
+			job.progressMax = -job.progressMax;
+		}
+		if (job.progressMax < 0)
+			job.progressBar.h(job.progress);
+		display.a(100, steps[0]);
+	}
+}

@@ -1,0 +1,34 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.i.AppInfo;
+import org.eclipse.swt.c.q;
+import org.eclipse.swt.c.r;
+
+/**
+ * Saves the chosen folder under "QrPath" and lists its files.
+ */
+final class QrPathListener
+    implements r
+{
+
+    QrPathListener(AddressImport addressimport)
+    {
+        options = addressimport;
+    }
+
+    @Override
+    public final void a(q arg0)
+    {
+        // Errors while saving or listing are ignored, so the text can still change.
+        try
+        {
+            String s = options.patientTree.C();
+            AppInfo.service.set("QrPath", s);
+            AppInfo.service.save();
+            options.fillFileList(s);
+        }
+        catch (Exception exception) { }
+    }
+
+    private AddressImport options;
+}

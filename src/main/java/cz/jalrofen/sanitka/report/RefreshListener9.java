@@ -1,0 +1,26 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Closes the advanced filter dialog without touching result or the filter fields.
+ */
+final class RefreshListener9 implements SelectionListener {
+
+	private AdvancedFilterDialog d;
+
+	RefreshListener9(AdvancedFilterDialog d) {
+		this.d = d;
+	}
+
+	@Override
+	public void a(SelectionEvent e) {
+		d.shell.bk();
+	}
+
+	@Override
+	public void b(SelectionEvent e) {
+	}
+
+}

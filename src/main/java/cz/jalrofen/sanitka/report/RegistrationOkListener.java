@@ -1,0 +1,34 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.App;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+final class RegistrationOkListener implements SelectionListener {
+	private RegistrationDialog dialog;
+
+
+	RegistrationOkListener(RegistrationDialog dialog) {
+		this.dialog = dialog;
+	}
+
+
+	public final void a(SelectionEvent evt) {
+		// Store the registration key
+		AppInfo.service.setProperty(RegistrationDialog.keyProperty, dialog.keyField.C());
+		try {
+			AppInfo.service.store();
+		} catch (Throwable e) {
+		}
+		
+		App.reloadRegistration();
+		dialog.result = 1;
+		dialog.shell.bk();
+	}
+
+
+	public final void b(SelectionEvent evt) {
+	}
+}

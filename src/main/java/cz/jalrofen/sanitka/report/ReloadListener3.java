@@ -1,0 +1,19 @@
+package cz.jalrofen.sanitka.report;
+
+final class ReloadListener3 implements org.eclipse.swt.events.SelectionListener {
+    private DriverReportBuilder form;
+
+    ReloadListener3(DriverReportBuilder driverReportBuilder) {
+        this.form = driverReportBuilder;
+    }
+
+    @Override
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent selectionEvent) {
+        // Calls bk on the dialog shell and changes nothing else.
+        this.form.dialogShell.bk();
+    }
+
+    @Override
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent selectionEvent) {
+    }
+}

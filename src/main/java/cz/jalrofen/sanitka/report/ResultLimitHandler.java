@@ -1,0 +1,16 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+
+/**
+ * Limits the input to a number from 0 to 999.
+ */
+final class ResultLimitHandler implements org.eclipse.swt.c.L {
+   ResultLimitHandler(FormContext context) {
+   }
+
+   @Override
+   public final void a(org.eclipse.swt.c.K event) {
+      Database.verifyNumericInput(event, true, true, 0, new Integer(999));
+   }
+}

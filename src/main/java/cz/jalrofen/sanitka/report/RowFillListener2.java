@@ -1,0 +1,33 @@
+package cz.jalrofen.sanitka.report;
+
+final class RowFillListener2 implements org.eclipse.swt.widgets.z
+{
+  private ItineraryDialog dialog;
+
+  RowFillListener2(ItineraryDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void a(org.eclipse.swt.widgets.o event)
+  {
+    try {
+      org.eclipse.swt.widgets.Q item = (org.eclipse.swt.widgets.Q)event.e;
+      final int row = this.dialog.tableHelper.a(item);
+      TrackPoint point = (TrackPoint)this.dialog.trackPoints.get(row);
+      String seconds = String.valueOf(point.seconds % 60);
+      while (seconds.length() < 2)
+        seconds = '0' + seconds;
+      String time = point.seconds / 60 % 60 + ":" + seconds;
+      while (time.length() < 5)
+        time = '0' + time;
+      time = point.seconds / 3600 + ":" + time;
+      double startOffset = (long)(point.startOffset / 100.0 + 0.5) / 10.0;
+      double length = (long)(point.length / 100.0 + 0.5) / 10.0;
+      System.out.print("SWT.SetData - from_start: " + point.startOffset + " -> " + startOffset);
+      System.out.println(", length: " + point.length + " -> " + length);
+      item.a(new String[] { ItineraryDialog.distanceFormat.format(startOffset), time, point.label, ItineraryDialog.distanceFormat.format(length) });
+    } catch (Exception e) {
+    }
+  }
+}

@@ -1,0 +1,92 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.AppContext;
+
+import java.sql.PreparedStatement;
+
+/**
+ * catalog SAVE listener
+ */
+final class SaveCatalogListener implements org.eclipse.swt.c.B {
+
+	private SimpleCatalogDialog dialog = null;
+
+//----------------------------------------------------------------------------
+	
+	/**
+	 * Constructor
+	 * @param dialog	the dialog
+	 */
+	SaveCatalogListener(SimpleCatalogDialog dialog) {
+		this.dialog = dialog;
+	}
+
+//----------------------------------------------------------------------------
+
+  /**
+   * Default selection is not handled.
+   * @param e event object encapsulating event information
+   */
+  @Override
+  public void b(final org.eclipse.swt.c.A e) {		
+  }
+    
+ /**
+  * Stores the entered values of the catalog item.
+  * @param e event object encapsulating event information
+  */
+  @Override
+  public void a(final org.eclipse.swt.c.A e) {		
+  		
+   try {
+    AppSupport.enableShading();
+
+  	// transfer entered values
+  	this.dialog.code = this.dialog.codeField.C();
+  	this.dialog.description = this.dialog.descriptionField.C();
+		int day = this.dialog.validFromField.D_();
+		// The widget month is zero-based, so 1 is added; a date like 5 March 2024 becomes
+		// "2024.3.5" with no zero padding.
+		int month = this.dialog.validFromField.z() + 1;
+		int year = this.dialog.validFromField.y();
+  	this.dialog.validFrom = "" + year + "." + month + "." + day;;
+		day = this.dialog.validToField.D_();
+		month = this.dialog.validToField.z() + 1;
+		year = this.dialog.validToField.y();
+  	this.dialog.validTo = "" + year + "." + month + "." + day;;
+
+  	// update
+    String SQLQuery = "UPDATE CISELNIK_SIMPLE" +
+    	" SET ID=?, POPIS=?, " +
+      "PLATNOST_OD='" + this.dialog.validFrom + "', PLATNOST_DO='" + this.dialog.validTo + "'" +
+      " WHERE (OID = ?);";
+		PreparedStatement stmt = AppContext.catalogConnection.prepareStatement(SQLQuery);
+    stmt.setString(1, this.dialog.code);
+    stmt.setString(2, this.dialog.description);
+    stmt.setString(3, this.dialog.oid);
+    stmt.executeUpdate();
+    stmt.close();
+  	}
+  	
+    catch(Exception e4) {
+      org.eclipse.swt.widgets.C mb = new org.eclipse.swt.widgets.C(this.dialog.shell, 65569);
+		  mb.b(AppInfo.getAppName());
+		  mb.a("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed polo\u017eky \u010d\u00edseln\u00edku:\n\n" + e4.getMessage());
+		  mb.b();
+      return;     
+      }
+    finally {
+      AppSupport.disableShading();
+    }    
+
+  	// Reached only when the update succeeds; on error the message is shown and the dialog stays
+  	// open.
+  	this.dialog.result = 1;
+  	this.dialog.shell.bk();
+  }
+
+}
+
+/* EOF */

@@ -1,0 +1,127 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.AppContext;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+
+import java.sql.PreparedStatement;
+
+/**
+ * Writes the form back to the KOD_VYKONU row and closes the dialog on success.
+ */
+final class SaveListener2 implements SelectionListener {
+
+
+
+    private TransportCodeDialog owner = null;
+
+    SaveListener2(TransportCodeDialog dialog) {
+        owner = dialog;
+    }
+
+
+
+
+    public final void b(SelectionEvent ev) {
+    }
+
+    /**
+     * On any error a message box is shown and the dialog stays open with result unchanged.
+     */
+    public final void a(SelectionEvent ev) {
+      try {
+        AppSupport.enableShading();        
+        PreparedStatement  stm;
+        owner.code = owner.code_fld.C();
+        owner.description = owner.description_fld.C();
+        owner.insurerId = owner.insurer.getSelectedKey();
+        owner.distanceFrom = owner.distanceFrom_fld.C();
+        try { String foo = owner.distanceFrom; }
+          catch (Exception e ) { owner.distanceFrom = "";}
+        owner.distanceTo = owner.distanceTo_fld.C();
+        try { String foo = owner.distanceTo; }  
+          catch (Exception e ) { owner.distanceTo = "";}
+
+        String wordKm = owner.points_fld.C();
+        // Unparseable points store "0"; otherwise the raw text is sent, not the parsed value.
+        try { owner.bodyKm = Float.parseFloat(wordKm);} 
+        catch (Exception e) {wordKm = "0";}
+        String vzdal_od = owner.distanceFrom;
+        String vzdal_do = owner.distanceTo;
+        // Empty distance texts are stored as SQL NULL, mirroring the null-to-"" mapping on load.
+        if (vzdal_od.length()==0) vzdal_od=null;
+        if (vzdal_do.length()==0) vzdal_do=null;
+   
+        int  judePausal = (owner.pause.p() ? 1 : 0),
+          jeInfekcni = (owner.infectious.p() ? 1 : 0),
+          jeInterni =  (owner.internal.p() ? 1 : 0);
+
+        
+        String query; 
+
+        int day, month, year;
+        day = owner.validFrom.D_();
+        // DateTime months are 0-based, hence +1; e.g. March gives "2024.3.5" without zero padding.
+        month = owner.validFrom.z()+1;
+        year = owner.validFrom.y();
+        // distanceFrom and distanceTo are reused to hold the validity dates once the distance
+        // values have been copied out.
+        owner.distanceFrom = year+"."+month+"."+day;
+        
+        day = owner.validTo.D_();
+        month = owner.validTo.z()+1;
+        year = owner.validTo.y();
+        owner.distanceTo = year+"."+month+"."+day;
+        
+        query = "UPDATE KOD_VYKONU " +
+                      "SET ID=?, " +
+				      "POPIS=?, " +
+				      "VZDALENOST_OD=?, " +
+				      "VZDALENOST_DO=?, " +
+				      "JEPAUSAL=?, " +
+				      "JEINFEKCNI=?, " +
+				      "INTERNI=?, " +
+				      "PLATNOST_OD=?, " +
+				      "PLATNOST_DO=?, " +
+				      "BODUNAKM=?, " +
+                      "POJISTOVNA_ID=?" +
+                      " WHERE (OID = ?);";
+        stm = AppContext.connection.prepareStatement(query);
+        stm.setString(1, owner.code);
+        stm.setString(2, owner.description);
+        stm.setString(3, vzdal_od);
+        stm.setString(4, vzdal_do);
+        stm.setInt(5, judePausal);
+        stm.setInt(6, jeInfekcni);
+        stm.setInt(7, jeInterni);
+        stm.setString(8, owner.distanceFrom);
+        stm.setString(9, owner.distanceTo);
+        stm.setString(10, wordKm);
+        // No selected insurer is stored as NULL.
+        stm.setString(11, owner.insurerId.isEmpty() ? null : owner.insurerId);
+        stm.setString(12, owner.oid);
+        stm.executeUpdate();
+        stm.close();
+      }
+      
+      catch (Exception e) {
+            MessageBox  error = new MessageBox(owner.dialog, SWT.APPLICATION_MODAL | SWT.OK |
+                SWT.ICON_ERROR); 
+            error.b(AppInfo.getAppName());
+            error.a("Došlo k chybě při ukládání kódu výkonu:\n\n"+
+                e.getMessage());
+            error.b();
+            return;
+      }
+      finally {
+        AppSupport.disableShading();
+      }
+      owner.result = 1;
+      owner.dialog.bk();
+    }
+  }

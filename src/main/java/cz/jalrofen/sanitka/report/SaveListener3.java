@@ -1,0 +1,44 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.App;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+
+final class SaveListener3 implements SelectionListener {
+	private CostCentreReport dialog;
+
+
+	SaveListener3(CostCentreReport dialog) {
+		this.dialog = dialog;
+	}
+
+
+	public final void a(SelectionEvent evt) {
+		try {
+			dialog.transportCode = dialog.transportCombo.C_().substring(0, 3).trim();
+			if (dialog.transportCombo.C() <= 0) dialog.transportCode = "";
+			
+			dialog.documentsText = dialog.documentTypeCombo.C_();
+			
+			dialog.documentType = App.getDocumentTypes()[dialog.documentTypeCombo.C()];
+			if (dialog.documentTypeCombo.C() <= 0) dialog.documentType = 0;
+			
+			dialog.confirmed = 1;
+		} catch (Exception ex) {
+			dialog.reportDocument = null;
+			MessageBox box = new MessageBox(dialog.dialogShell, SWT.OK | SWT.ICON_ERROR | SWT.APPLICATION_MODAL);
+			box.b(AppInfo.getAppName());
+			box.a("Došlo k chybě:\n\n" + ex.getMessage());
+			box.b();
+		}
+		dialog.dialogShell.bk();
+	}
+
+
+	public final void b(SelectionEvent evt) {
+	}
+}

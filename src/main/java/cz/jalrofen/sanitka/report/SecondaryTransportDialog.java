@@ -1,0 +1,204 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.icons.GreenIcon;
+import cz.jalrofen.icons.RedDotIcon;
+import cz.jalrofen.icons.SteelIcon;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.sanitka.AppContext;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Modal dialog for picking an insurer and a month range. result becomes 1 only after
+ * PeriodOkHandler parses the choice successfully.
+ */
+public final class SecondaryTransportDialog {
+
+    public String insurerCode = "";
+    public int    fromYear, fromMonth, toYear, toMonth;
+    int           result      = 0;
+    private Shell parent      = null;
+    Shell         shell       = null;
+    private Button okButton;
+    private Button cancelButton;
+    Combo         insurerCombo;
+
+    public SecondaryTransportDialog(Shell shell, int year, int month) {
+        parent = shell;
+        fromYear = toYear = year;
+        fromMonth = toMonth = month;
+    }
+
+    public int showDialog() {
+    	// Shading is turned off in the finally block, so it is reset even if building the widgets
+    	// throws.
+    	try {
+        AppSupport.enableShading();
+        int rowHeight = AppContext.rowHeight();
+        if (parent == null) {
+            shell = new Shell(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
+        } else {
+            shell = new Shell(parent, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
+        }
+        // The shell has a fixed size, so the widget positions below use absolute coordinates.
+        shell.c(new Point(500, 180));
+        if (parent != null) {
+            Rectangle parentArea = parent.ar();
+            Rectangle shellArea = shell.ar();
+
+            int x = parentArea.a + (parentArea.c / 2) - (shellArea.c / 2);
+            int y = parentArea.b + (parentArea.d / 2) - (shellArea.d / 2);
+            shell.E(x, y);
+        }
+        shell.a(new PeriodKeyHandler(this));
+
+        Rectangle shellBounds = shell.e_();
+        shell.a("Sekundární převozy");
+
+        // Widget creation
+        Label insurerLabel = new Label(shell, SWT.NONE);
+        insurerLabel.a("Pojišťovna:");
+        insurerLabel.a(new Rectangle(15, 18, 99, rowHeight));
+
+        insurerCombo = new Combo(shell, SWT.BORDER | SWT.READ_ONLY | SWT.DROP_DOWN);
+        insurerCombo.a(new Rectangle(115, 15, shellBounds.c - 130, rowHeight));
+
+        try {
+            // Insurers are filtered by validity on day 2 of the initial from-month, e.g.
+            // "2.3.2015" for March 2015.
+            String checkDateString = "2." + fromMonth + "." + fromYear;
+            Statement stmt = Database.getConnection().createStatement();
+            // If the query fails, the combo stays empty and the dialog still opens.
+            ResultSet rs = stmt.executeQuery(Database.insurerQuery(-1, -1) +
+                    " AND (PLATNOST_OD <= '" + checkDateString + "') AND ('" + checkDateString + "' <= PLATNOST_DO);");
+            while (rs.next()) {
+                insurerCombo.a(rs.getString("ID") + "  " + rs.getString("NAZEV"));
+                // Each item's position (count after adding minus one) is stored as a key that maps
+                // to the insurer ID.
+                insurerCombo.a(String.valueOf(insurerCombo.y()), rs.getString("ID"));
+            }
+            rs.close();
+            stmt.close();
+        } catch (Exception e) {
+        }
+
+        insurerCombo.i(0);
+
+        Label fromLabel = new Label(shell, SWT.LEFT);
+        fromLabel.a("Období od:");
+        fromLabel.b(15, 58, 95, rowHeight);
+
+        Combo fromPeriod = new Combo(shell, SWT.BORDER | SWT.READ_ONLY | SWT.DROP_DOWN);
+        fromPeriod.b(115, 55, 60, rowHeight);
+
+        Label toLabel = new Label(shell, SWT.CENTER);
+        toLabel.a("do:");
+        toLabel.b(176, 58, 38, rowHeight);
+
+        Combo toPeriod = new Combo(shell, SWT.BORDER | SWT.READ_ONLY | SWT.DROP_DOWN);
+        toPeriod.b(215, 55, 60, rowHeight);
+
+        // compute supported period
+        int startYear = Integer.parseInt(AppContext.getSetting("START_ROK"));
+        if (startYear < 100) {
+            // Two-digit start years are treated as 20xx, e.g. 15 becomes 2015.
+            startYear += 2000; // hardcoded for 21st century only
+        }
+        int startMonth = Integer.parseInt(AppContext.getSetting("START_MESIC"));
+        int endYear = Integer.parseInt((new SimpleDateFormat("yyyy")).format(new Date()));
+        int endMonth = Integer.parseInt((new SimpleDateFormat("M")).format(new Date()));
+
+        // These padded values are overwritten by the loop below before they are used.
+        String month = String.valueOf(fromMonth);
+        while (month.length() < 2) {
+            month = "0" + month;
+        }
+        String year = String.valueOf(fromYear % 100);
+        while (year.length() < 2) {
+            year = "0" + year;
+        }
+
+        // Adds one MM/YY entry per month from the configured start up to the current month
+        // inclusive. The body always runs at least once.
+        do {
+            month = String.valueOf(startMonth);
+            while (month.length() < 2) {
+                month = "0" + month;
+            }
+            year = String.valueOf(startYear % 100);
+            while (year.length() < 2) {
+                year = "0" + year;
+            }
+            fromPeriod.a(month + "/" + year);
+            toPeriod.a(month + "/" + year);
+            // The entry matching the initial period is preselected in both combos.
+            if ((startYear == fromYear) && (startMonth == fromMonth)) {
+                fromPeriod.i(fromPeriod.y() - 1);
+                toPeriod.i(toPeriod.y() - 1);
+            }
+
+            startMonth++;
+            // Month 12 rolls over to month 1 of the next year.
+            if (startMonth > 12) {
+                startYear++;
+                startMonth = 1;
+            }
+        } while (((startYear != endYear) || (startMonth <= endMonth)) && (startYear <= endYear));
+
+        okButton = new Button(shell, SWT.PUSH);
+        okButton.a(new Rectangle(shellBounds.c / 2 - 110, 100, 90, rowHeight));
+        okButton.a("&OK");
+        okButton.b(GreenIcon.getImage());
+        okButton.a(new PeriodOkHandler(this, fromPeriod, toPeriod));
+
+        cancelButton = new Button(shell, SWT.PUSH | SWT.CANCEL);
+        cancelButton.a(new Rectangle(shellBounds.c / 2 + 20, 100, 90, rowHeight));
+        cancelButton.a("&Storno");
+        cancelButton.c("zavřít okno");
+        cancelButton.b(RedDotIcon.getImage());
+        cancelButton.a(new PeriodCancelHandler(this));
+    	} finally {
+        	AppSupport.disableShading();
+        }
+
+        // assign icon
+        shell.b(SteelIcon.getImage());
+        shell.bl();
+
+        // Message loop
+        Display display = Display.s();
+        while (!shell.bA()) {
+            boolean dispatched = true;
+            try {
+                dispatched = display.G();
+            } catch (Exception e) {
+                // NOP
+            }
+            if (!dispatched) {
+                try {
+                    display.K();
+                } catch (Exception e) {
+                    // NOP
+                }
+            }
+        }
+
+        // Release resources
+        shell.h();
+
+        return result;
+    }
+}

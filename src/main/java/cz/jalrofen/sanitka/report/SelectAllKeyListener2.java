@@ -1,0 +1,29 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.widgets.z;
+
+/**
+ * Listener klávesové kombinace Ctrl + A (Select All) pro výběr všech 
+ * diagnóz v tabulce diagnóz
+ */
+final class SelectAllKeyListener2 implements z {
+
+	private DiagnosisPanel owner;
+
+	SelectAllKeyListener2(DiagnosisPanel owner) {
+		this.owner = owner;
+	}
+
+	public final void a(final o event) {
+		// 262144 is the Ctrl modifier mask; both 'a' (97) and 'A' (65) are accepted so Caps Lock
+		// does not matter.
+		if (event.r == 262144
+				&& (event.p == 97 || event.p == 65)) {
+			owner.table.bs();
+			// Select-all enables deletion only if the table actually has rows.
+			owner.deleteButton.c(owner.table.bl() > 0);
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.c.q;
+import org.eclipse.swt.c.r;
+
+/**
+ * Looks up the label of the code selected in the first driver table.
+ */
+final class SelectedMapLookupListener implements r {
+	private DispatchDialog form;
+
+	SelectedMapLookupListener(DispatchDialog form) {
+		this.form = form;
+	}
+
+	public final void a(q event) {
+		// The lookup result is not used.
+		String code = form.driver1Table.l_();
+        String label;
+
+		if ((label = (String) AppContext.codeLabels.get(code)) != null) {
+			// the found label is not used any further
+		}
+	}
+}

@@ -1,0 +1,89 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.Application;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+
+/**
+ * Reakce na vyber v tabulce.
+ *
+ */
+final class SelectionStateListener implements SelectionListener {
+
+	// panel obsahujici UI komponenty
+	private CodeListDialog dialog;
+	/**
+	 * The button enabled or disabled, and clicked, according to the table selection.
+	 */
+	private Button editButton;
+
+	/**
+	 * Vytvori se s udanym panelem.
+	 *
+	 * @param c
+	 *            panel s UI komponentami.
+	 * @param e
+	 *            tlacitko upravy.
+	 */
+	SelectionStateListener (CodeListDialog c, Button e) {
+
+		// panel obsahujici UI komponenty
+		this.dialog = c;
+		this.editButton = e;
+	}
+
+	@Override
+	public void a(SelectionEvent e) {
+		
+		// Without edit rights the row is forced to -1, so edit and delete stay disabled whatever
+		// is selected.
+		try {
+
+			// vybrana polozka
+			int row = Application.canEdit ? this.dialog.table.bm() : -1;
+
+			// dalsi operace mozne jen s vybranou pozici
+			this.editButton.c(row >= 0);
+
+			// odstraneni povolit jen pri vybrane pozici
+			this.dialog.deleteButton.c(row >= 0);
+			
+		} catch (Exception e2) {
+		}
+	}
+
+	@Override
+	public void b(SelectionEvent e) {
+
+		// Default selection (such as a double click) opens the edit only when the edit button
+		// ended up enabled.
+		try {
+			
+			// vybrana polozka
+			int row = Application.canEdit ? this.dialog.table.bm() : -1;
+
+			// dalsi operace mozne jen s vybranou pozici
+			this.editButton.c(row >= 0);
+			
+			// odstraneni povolit jen pri vybrane pozici
+			this.dialog.deleteButton.c(row >= 0);
+
+			// udalost pro tlacitko
+			Event event = new Event();
+			
+			// nastavit objekt, ktery kliknul
+			event.b = this.editButton;
+			
+			// kliknout na tlacitko upravy - pokud lze
+			if (this.editButton.aN()) {
+				// Sends event 13 to the edit button, so it runs the same code as a click.
+				this.editButton.b(13, event);
+			}
+
+		} catch (Exception e2) {
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.c.D;
+
+// class for saving of user modifications of server settings
+
+final class SettingsSaver2 implements D {
+
+  // reference to dialog
+  private ImportDialog2 parent;
+
+  // constructor
+  SettingsSaver2(final ImportDialog2 dialog) {
+    this.parent = dialog;
+  }
+
+  // nothing
+  @Override
+  public final void a() { }
+  
+  // save modifications
+  @Override
+  public final void b() {
+    
+    try {
+      
+      // get data from server lists, first default server is skipped
+      
+      String servers = "";
+      String ports = "";
+      String paths = "";
+      String users = "";     
+      // Index 0 is the default server and is never persisted; the loop starts at 1, so a list
+      // holding only the default writes four empty strings.
+      for (int i = 1; i < this.parent.serverCombo.y(); i++) {
+        // servers
+        if (!servers.isEmpty()) {
+          servers += "|";
+        }
+        // The four settings are parallel "|"-joined lists and must keep the same order and count,
+        // e.g. two added servers give "a|b" and "3050|3051".
+        servers += this.parent.serverNames.get(i);
+        // ports
+        if (!ports.isEmpty()) {
+          ports += "|";
+        }
+        ports += this.parent.ports.get(i);
+        // paths
+        if (!paths.isEmpty()) {
+          paths += "|";
+        }
+        paths += this.parent.paths.get(i);
+        // users
+        if (!users.isEmpty()) {
+          users += "|";
+        }
+        users += this.parent.users.get(i);
+      }
+      
+      // save data into settings
+      
+      AppContext.putSetting("import.db.server.list", servers);
+      // Passwords are collected in the dialog but are never written here.
+      AppContext.putSetting("import.db.port.list", ports);
+      AppContext.putSetting("import.db.path.list", paths);
+      AppContext.putSetting("import.db.user.list", users);
+      
+    }
+    // silently do nothing in case of any error
+    catch (Exception e) {      
+    }
+
+  }
+
+}

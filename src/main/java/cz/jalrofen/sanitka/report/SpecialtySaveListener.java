@@ -1,0 +1,104 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.i.AppInfo;
+
+import org.eclipse.swt.c.A;
+import org.eclipse.swt.c.B;
+import org.eclipse.swt.widgets.C;
+
+import java.sql.Statement;
+
+final class SpecialtySaveListener implements B {
+
+
+    private SpecialtyDialog2 specialtyForm;
+
+    SpecialtySaveListener(SpecialtyDialog2 dialog) {
+        this.specialtyForm = dialog;
+    }
+
+    @Override
+    public final void b(A e) {
+    }
+
+    @Override
+    public final void a(A e) {
+        try {
+            AppSupport.enableShading();
+            Statement stmt = Database.getConnection().createStatement();
+
+            // The code is upper-cased before the check below, so that check never finds lower-case
+            // letters and the confirmation box is never shown.
+            specialtyForm.code = specialtyForm.codeField.C().toUpperCase();
+            
+            if (!specialtyForm.code.equals(specialtyForm.code.toUpperCase())) {
+                C mb = new C(specialtyForm.shell, 65736);
+                mb.b(AppInfo.getAppName());
+                mb.a(
+                        "Odbornost obsahuje mal\u00e1 p\u00edsmena!\n"
+                        + "\n"
+                        + "Chcete ji skute\u010dn\u011b ulo\u017eit?");
+                int result = mb.b();
+                // Only an answer of 64 from the box goes on to save; any other answer leaves the
+                // dialog open with nothing written.
+                if (result != 64) {
+                    return;
+                }
+            }
+            
+            specialtyForm.description = specialtyForm.descriptionField.C();;
+            
+            int validFromDay = specialtyForm.validFromPicker.D_();
+            // The picker month is zero-based, so one is added; for example month 0 with day 5 in
+            // 2024 gives "2024.1.5".
+            int validFromMonth = specialtyForm.validFromPicker.z() + 1;
+            int validFromYear = specialtyForm.validFromPicker.y();
+            
+            // This field holds the start date string written to PLATNOST_OD.
+            specialtyForm.suffix = "" + validFromYear + "." + validFromMonth + "." + validFromDay;
+            
+            int validToDay = specialtyForm.validToPicker.D_();
+            int validToMonth = specialtyForm.validToPicker.z() + 1;
+            int validToYear = specialtyForm.validToPicker.y();
+            
+            // This field holds the end date string written to PLATNOST_DO.
+            specialtyForm.validFrom = "" + validToYear + "." + validToMonth + "." + validToDay;
+            
+                        
+            // Single quotes in code and description are doubled so they stay inside the SQL
+            // literals.
+            stmt.executeUpdate(
+                    "UPDATE " + Database.getSpecialtyTable() + " SET "
+                    + Database.quote("ID") + "='" + specialtyForm.code.replace("'", "''") + "'"
+                    + ", "
+                    + "POPIS='" + specialtyForm.description.replace("'", "''") + "'"
+                    + ", "
+                    + "PLATNOST_OD='" + specialtyForm.suffix + "'"
+                    + ", "
+                    + "PLATNOST_DO='" + specialtyForm.validFrom + "'"           
+                    + " WHERE (" + Database.quote("OID") + " = " + specialtyForm.recordId + ")"
+                    + ";");
+
+            stmt.close();
+        } catch (Exception ex) {
+            C mb = new C(specialtyForm.shell, 65569);
+            mb.b(AppInfo.getAppName());
+            mb.a("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed odbornosti:\n"
+                    + "\n"
+                    + ex.getMessage());
+            mb.b();
+
+            // On error the dialog stays open and saved stays false.
+            return;
+        } finally {
+            // Shading is turned off on every path, including the early returns.
+            AppSupport.disableShading();
+        }
+        // Reached only after a successful update; the caller can read saved to tell a save from a
+        // cancel.
+        specialtyForm.saved = true;
+        specialtyForm.shell.bk();
+    }
+}

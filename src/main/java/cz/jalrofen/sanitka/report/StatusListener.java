@@ -1,0 +1,19 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+
+/**
+ * Listener that only passes each event on to Database.open with fixed arguments.
+ */
+final class StatusListener implements org.eclipse.swt.c.L {
+    /**
+     * The panel argument is accepted but not kept.
+     */
+    StatusListener(ImportPanel importPanel) {
+    }
+
+    @Override // org.eclipse.swt.c.L
+    public final void a(org.eclipse.swt.c.K event) {
+        Database.open(event, false, true, 0, new Integer(999));
+    }
+}

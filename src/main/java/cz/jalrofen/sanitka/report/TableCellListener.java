@@ -1,0 +1,28 @@
+package cz.jalrofen.sanitka.report;
+
+// -------------------------------------------------------------------------
+// TableCellListener - sets the event value from applyFieldRules when the
+// editor widget's aF() is the handler's column.
+// -------------------------------------------------------------------------
+final class TableCellListener implements org.eclipse.swt.c.G {
+    private FieldFocusHandler form;
+
+
+    TableCellListener(final FieldFocusHandler form) {
+        this.form = form;
+    }
+
+
+    @Override
+    public final void a(final org.eclipse.swt.c.F e) {
+        org.eclipse.swt.widgets.f widget =
+                form.form.controller.getEditorPanel().t();
+        // This compares the value returned by aF() with the column, unlike
+        // TableCellDefaultListener, which compares the widget itself.
+        if (widget.aF() == form.column) {
+            // Event fields e and c are passed to applyFieldRules and its result is stored in d.
+            e.d =
+                    form.applyFieldRules(e.e, e.c);
+        }
+    }
+}

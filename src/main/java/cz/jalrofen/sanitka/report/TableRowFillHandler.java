@@ -1,0 +1,31 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.lib.text.TextUtils;
+import cz.jalrofen.sanitka.Mission;
+import org.eclipse.swt.widgets.Q;
+import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.widgets.z;
+
+/**
+ * Lazy row provider that fills a table item from the mission at the same index.
+ */
+final class TableRowFillHandler implements z {
+    private VehicleLogWindow model;
+    
+    TableRowFillHandler(final VehicleLogWindow model) {
+        this.model = model;
+    }
+    
+    @Override
+    public final void a(final o event) {
+        final Q item;
+        final int rowIndex = this.model.transportTable.a(item = (Q)event.e);
+        try {
+            final Mission mission = (Mission)this.model.transports.get(rowIndex);
+            // Place and address fall back to the comment when empty. The serial is hidden when it
+            // is 0 or less, and the last column falls back to firstName.
+            item.a(new String[] { String.valueOf(rowIndex + 1) + ".", String.valueOf(mission.priority), mission.getDescription(), this.model.dateFormat.format(mission.date), (mission.startDate != null) ? this.model.timeFormat.format(mission.startDate) : "", (mission.endDate != null) ? this.model.timeFormat.format(mission.endDate) : "", TextUtils.isEmpty(mission.place) ? mission.comment : mission.place, TextUtils.isEmpty(mission.address) ? mission.comment : mission.address, (mission.serial > 0) ? String.valueOf(mission.serial) : "", TextUtils.isBlank(mission.note) ? mission.firstName : mission.note });
+        }
+        catch (Exception ex) {}
+    }
+}

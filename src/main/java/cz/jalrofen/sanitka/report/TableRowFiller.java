@@ -1,0 +1,53 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.sanitka.AppContext;
+
+import org.eclipse.swt.widgets.Q;
+import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.widgets.z;
+
+final class TableRowFiller implements z {
+
+  TableRowFiller(ClaimWindow f) {
+    form = f;
+  }
+
+  /**
+   * Fills one virtual table row on demand; the item's index in the table picks the ShipmentRow
+   * with the same index.
+   */
+  @Override
+  public final void a(o e) {
+    Q item;
+    String[] values;
+    ShipmentRow r;
+    String m;
+    int ri;
+    item = (Q)e.e;
+    ri = form.claimTable.a(item);
+    try {
+      r = (ShipmentRow)form.rows.get(ri);
+      // Pads the month to two digits, so 3 shows as "03" and 11 stays "11".
+      m = String.valueOf(r.month);
+      if (m.length() < 2) {
+        m = "0" + m;
+      }
+      values = new String[7];
+      values[0] = String.valueOf(r.year);
+      values[1] = m;
+      values[2] = r.code;
+      values[3] = String.valueOf(r.count);
+      values[4] = AppContext.dateFormat.format(r.day);
+      values[5] = AppContext.amountFormat.format(r.amount);
+      values[6] = AppContext.amountFormat.format(r.total);
+      // Any exception here, such as an index past the end of rows, leaves the row blank instead of
+      // reaching the event loop.
+      item.a(values);
+    }
+    catch (Exception ex) {
+    }
+  }
+
+  private ClaimWindow form;
+
+}

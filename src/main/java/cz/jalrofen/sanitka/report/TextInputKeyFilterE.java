@@ -1,0 +1,29 @@
+package cz.jalrofen.sanitka.report;
+
+final class TextInputKeyFilterE implements org.eclipse.swt.c.G
+{
+	
+	private VehicleReport owner;
+	
+TextInputKeyFilterE( VehicleReport parent )
+{
+	this.owner = parent;
+}
+
+public final void a( org.eclipse.swt.c.F event )
+{
+	org.eclipse.swt.widgets.f current = this.owner.shell.bz().t();
+	if( current instanceof org.eclipse.swt.widgets.a_2 )
+	{ org.eclipse.swt.widgets.a_2 editor = (org.eclipse.swt.widgets.a_2)current;
+	// Style bit 8 on the focused control keeps Return with that control.
+	if( (editor.g() & 8) == 8 ) return; }	
+	// 4 = Return, 16 = move to the next control
+	if( event.e == 4 )
+	{
+		current.q( 16 );
+		// This stops the default Return handling after focus moves.
+		event.d = false;
+	}
+}
+
+}

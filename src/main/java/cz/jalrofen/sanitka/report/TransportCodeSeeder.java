@@ -1,0 +1,1 @@
+package cz.jalrofen.sanitka.report;

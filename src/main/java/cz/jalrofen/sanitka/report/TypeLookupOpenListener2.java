@@ -1,0 +1,20 @@
+package cz.jalrofen.sanitka.report;
+
+import cz.jalrofen.formeditor.Database;
+
+/**
+ * Kontrola zadane hodnoty (0 az 59).
+ */
+final class TypeLookupOpenListener2 implements org.eclipse.swt.c.L {
+  TypeLookupOpenListener2(final DispatchDialog dialog) {
+  }
+
+  /**
+   * Passes the event to the lookup with a range of 0 to 59.
+   */
+  @Override
+  public final void a(final org.eclipse.swt.c.K ev) {
+    Database.openLookup(ev, true, true,
+                              0, new Integer(59));
+  }
+}

@@ -1,0 +1,32 @@
+package cz.jalrofen.sanitka.report;
+
+import java.util.Properties;
+
+/**
+ * Clears the editor's text attribute on focus loss when that text is not a key in knownCodes.
+ */
+final class UnknownCodeFocusListener implements org.eclipse.swt.c.r {
+   private Properties knownCodes;
+   private FormContext context;
+
+   UnknownCodeFocusListener(FormContext context, Properties knownCodes) {
+      this.context = context;
+      this.knownCodes = knownCodes;
+   }
+
+   @Override
+   public final void a(org.eclipse.swt.c.q event) {
+      String text = this.context.form.controller.editor.data.getAttribute("text").stringValue;
+
+      try {
+         // A null text makes getProperty throw; the exception is swallowed and the text is left as
+         // it was.
+         if(this.knownCodes.getProperty(text) == null) {
+            this.context.form.controller.editor.data.getAttribute("text").stringValue = "";
+         }
+      } catch (Exception ignored) {
+         ;
+      }
+
+   }
+}
