@@ -5,9 +5,6 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 import cz.jalrofen.lib.TypedValue;
-import org.eclipse.swt.internal.Callback;
-import org.eclipse.swt.internal.image.FileFormat;
-import org.eclipse.swt.internal.win32.OS;
 
 /**
  * Tree node with keyed typed values and child nodes; it serializes to and reads from a binary file
@@ -93,7 +90,7 @@ public final class ItemTree {
 			// destruuj objekty
 			if (item.view != null) {
 				// dispose content
-				item.view.l();
+				item.view.dispose();
 				item.view = null;
 			}
 			
@@ -428,12 +425,12 @@ public final class ItemTree {
 				break;
 				
 			case 8:
-				org.eclipse.swt.d.l image = null;
+				org.eclipse.swt.graphics.ImageData image = null;
 				
 				// jen nacteny obrazek
 				if (items[index].view != null) {
 					// save image
-					image = items[index].view.d();
+					image = items[index].view.getImageData();
 				}
 				
 				// -1 means no image and 0 means an image follows; readItems checks for 0.
@@ -449,14 +446,14 @@ public final class ItemTree {
 					RandomAccessFileOutputStream stream = new RandomAccessFileOutputStream(file);
 					
 					try {
-						org.eclipse.swt.d.o image4Save = new org.eclipse.swt.d.o();
+						org.eclipse.swt.graphics.ImageLoader image4Save = new org.eclipse.swt.graphics.ImageLoader();
 						
-						image4Save.a = new org.eclipse.swt.d.l[1];
+						image4Save.data = new org.eclipse.swt.graphics.ImageData[1];
 						
-						image4Save.a[0] = image;
+						image4Save.data[0] = image;
 						
 						// 4 = image format code
-						FileFormat.a(stream, 4, image4Save);
+						image4Save.save(stream, 4);
 						
 					} catch (final Exception anyError) {
 						// obrazek se neulozi
@@ -484,15 +481,15 @@ public final class ItemTree {
 				}
 				
 				for (int loop = 0; loop < items[index].fonts.length; loop++) {
-					org.eclipse.swt.d.g font;
+					org.eclipse.swt.graphics.FontData font;
 					
 					font = items[index].fonts[loop];
 					
 					// store values
-					file.writeUTF(font.c());
-					file.writeUTF(font.b());
-					file.writeInt(font.a());
-					file.writeInt(font.d());
+					file.writeUTF(font.getName());
+					file.writeUTF(font.getLocale());
+					file.writeInt(font.getHeight());
+					file.writeInt(font.getStyle());
 				}
 				
 				break;
@@ -770,15 +767,15 @@ public final class ItemTree {
 					ByteBufferInputStream stream = new ByteBufferInputStream(buffer);
 					
 					try {
-						org.eclipse.swt.d.o image2Read = new org.eclipse.swt.d.o();
+						org.eclipse.swt.graphics.ImageLoader image2Read = new org.eclipse.swt.graphics.ImageLoader();
 						
-						image2Read.a = new org.eclipse.swt.d.l[1];
+						image2Read.data = new org.eclipse.swt.graphics.ImageData[1];
 						
 						// read new image
-						image2Read.a(stream);
+						image2Read.load(stream);
 					
 						// save new image
-						TypedValue.setView(item2, image2Read.a[0]);
+						TypedValue.setView(item2, image2Read.data[0]);
 						
 					} catch (final Exception anyError) {
 						// obrazek se nenacte
@@ -797,73 +794,26 @@ public final class ItemTree {
 				int parts = buffer.getInt();
 				
 				if (parts > 0) {
-					item2.fonts = new org.eclipse.swt.d.g[checkCount(buffer, parts, 1)];
+					item2.fonts = new org.eclipse.swt.graphics.FontData[checkCount(buffer, parts, 1)];
 					
 					for (int loop = 0; loop < item2.fonts.length; loop++) {
-						item2.fonts[loop] = new org.eclipse.swt.d.g();
+						item2.fonts[loop] = new org.eclipse.swt.graphics.FontData();
 						
-						item2.fonts[loop].a(readString(buffer));
+						item2.fonts[loop].setName(readString(buffer));
 						
 						// get font locale string
 						String fontNamed = readString(buffer);
 						
 						// parse and save font configuration
-						org.eclipse.swt.d.g obj = item2.fonts[loop];
+						org.eclipse.swt.graphics.FontData obj = item2.fonts[loop];
 						
-						// A font string is split at the first two underscores into c, d and e. For
-						// example, "a_b_c" gives c="a", d="b", e="c", and "a" gives only c. Empty
-						// parts stay null.
-						obj.d = obj.c = obj.e = null;
-						
-						// without data
-						if (fontNamed != null) {
-							int last = fontNamed.length(), end, begg;
-							
-							if ((end = fontNamed.indexOf('_')) == -1) {
-								// bez oddelovace
-								begg = end = last;
-								
-							} else {
-								// druhy oddelovac
-								if ((begg = fontNamed.indexOf('_', end + 1)) == -1) {
-									begg = last;
-								}
-							}
-							
-							// prvni cast
-							if (end > 0) {
-								obj.c = fontNamed.substring(0, end);
-							}
-							
-							// druha cast
-							if (begg > end + 1) {
-								obj.d = fontNamed.substring(end + 1, begg);
-							}
-							
-							// treti cast
-							if (last > begg + 1) {
-								obj.e = fontNamed.substring(begg + 1);
-							}
-						}
+						// The locale string is split at the first two underscores into language, country
+						// and variant; a missing or empty part stays unset.
+						obj.setLocale(fontNamed);
 
-						// test if first part is setup
-						if (obj.c == null) {
-							obj.a.lfCharSet = 1;
-							
-						} else {
-							// enumerate system locales through callback
-							Callback callback = new Callback(obj, "EnumLocalesProc", 1); //$NON-NLS-1$
-							int lpEnumLocalesProc = callback.getAddress();
-							if (lpEnumLocalesProc == 0) {
-								org.eclipse.swt.a_2.b(3);
-							}
-							OS.EnumSystemLocales(lpEnumLocalesProc, 2);
-							callback.dispose();
-						}
-
-						item2.fonts[loop].a(buffer.getInt());
+						item2.fonts[loop].setHeight(buffer.getInt());
 						
-						item2.fonts[loop].b(buffer.getInt());
+						item2.fonts[loop].setStyle(buffer.getInt());
 					}
 					
 				}

@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 
 import cz.jalrofen.lib.TypedValue;
 import cz.jalrofen.lib.j.StringUtils;
-import org.eclipse.swt.d.l;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.FontData;
 
 public final class ReportDocument
@@ -459,7 +459,7 @@ public final class ReportDocument
     elm.modified = true;
   }
 
-  public static void setImageProperty(ItemTree elm, String name, l img, String str)
+  public static void setImageProperty(ItemTree elm, String name, ImageData img, String str)
   {
     TypedValue item;
     if ((item = elm.getItem(name)) == null) {

@@ -1,6 +1,6 @@
 package cz.jalrofen.formeditor;
 
-final class ActionHandler implements org.eclipse.swt.c.B {
+final class ActionHandler implements org.eclipse.swt.events.SelectionListener {
     private PrintPreview owner;
     
     ActionHandler( PrintPreview w ) {
@@ -9,13 +9,13 @@ final class ActionHandler implements org.eclipse.swt.c.B {
     
     
     @Override
-    public void a( org.eclipse.swt.c.A e ) {
+    public void widgetSelected( org.eclipse.swt.events.SelectionEvent e ) {
         // Only a maps to fit width; b is deliberately a no-op.
         owner.cmdFitWidth();
     }
 
     @Override
-    public void b( org.eclipse.swt.c.A e ) {
+    public void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent e ) {
     }
 
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.formeditor;
 
-final class ApplyHandler implements org.eclipse.swt.c.B {
+final class ApplyHandler implements org.eclipse.swt.events.SelectionListener {
     private PrintPreview owner;
     
     ApplyHandler( PrintPreview w ) {
@@ -8,14 +8,14 @@ final class ApplyHandler implements org.eclipse.swt.c.B {
     }
     
     @Override
-    public void a( org.eclipse.swt.c.A e ) {
-        owner.canvas.f_();
+    public void widgetSelected( org.eclipse.swt.events.SelectionEvent e ) {
+        owner.canvas.forceFocus();
     }
 
     @Override
-    public void b( org.eclipse.swt.c.A e ) {
+    public void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent e ) {
         // Both callbacks share the same behaviour.
-        a( e );
+        widgetSelected( e );
     }
 
 }

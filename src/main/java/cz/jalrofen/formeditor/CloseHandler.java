@@ -5,7 +5,7 @@ import cz.jalrofen.lib.i.AppInfo;
 /**
  * Releases the window's resources on close, then saves the settings.
  */
-class CloseHandler implements org.eclipse.swt.c.e {
+class CloseHandler implements org.eclipse.swt.events.DisposeListener {
     private PrintPreview window;
 
     CloseHandler(PrintPreview parent) {
@@ -13,11 +13,11 @@ class CloseHandler implements org.eclipse.swt.c.e {
     }
 
     @Override
-    public final void a(org.eclipse.swt.c.d event) {
-        window.shell.b((Object) null);
+    public final void widgetDisposed(org.eclipse.swt.events.DisposeEvent event) {
+        window.shell.setData((Object) null);
         // The back buffer may never have been made, hence the null check before disposing it.
         if (window.backBuffer != null) {
-            window.backBuffer.l();
+            window.backBuffer.dispose();
         }
         window.renderedPage = null;
         if (window.sheets != null) {

@@ -1,6 +1,6 @@
 package cz.jalrofen.formeditor;
 
-final class CloseHandler2 implements org.eclipse.swt.c.B {
+final class CloseHandler2 implements org.eclipse.swt.events.SelectionListener {
     private PrintPreview owner;
     
     CloseHandler2( PrintPreview w ) {
@@ -8,12 +8,12 @@ final class CloseHandler2 implements org.eclipse.swt.c.B {
     }
     
     @Override
-    public void a( org.eclipse.swt.c.A e ) {
+    public void widgetSelected( org.eclipse.swt.events.SelectionEvent e ) {
         // Only a closes the shell; b does nothing.
-        owner.shell.bk();
+        owner.shell.close();
     }
 
     @Override
-    public void b( org.eclipse.swt.c.A e ) {
+    public void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent e ) {
     }
 }

@@ -24,8 +24,6 @@ import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import org.eclipse.swt.internal.win32.OS;
-
 /**
  * Binds one form widget to its model item and scales it by the form's zoom and DPI; the static
  * helpers cover input validation, histogram thresholds, text normalizer lookup and names that
@@ -33,7 +31,7 @@ import org.eclipse.swt.internal.win32.OS;
  */
 public class Database {
 	private FormWindow context;
-	public org.eclipse.swt.widgets.f widget;
+	public org.eclipse.swt.widgets.Control widget;
 	public ItemTree model;
     public boolean dirty;
 
@@ -43,12 +41,12 @@ public class Database {
 	private double left, top, width, height;
     public int widthPadding = 0;
 
-    public org.eclipse.swt.c.r minBounds = null, maxBounds = null;
-    private org.eclipse.swt.d.g[] fontStyles;
-    private org.eclipse.swt.d.f textLayout = null;
-    public org.eclipse.swt.widgets.f labelWidget = null;
+    public org.eclipse.swt.events.ModifyListener minBounds = null, maxBounds = null;
+    private org.eclipse.swt.graphics.FontData[] fontStyles;
+    private org.eclipse.swt.graphics.Font textLayout = null;
+    public org.eclipse.swt.widgets.Control labelWidget = null;
 
-    public Database(org.eclipse.swt.widgets.e parent, FormWindow context) {
+    public Database(org.eclipse.swt.widgets.Composite parent, FormWindow context) {
 		this.context = context;
 		fontStyles = null;
         textLayout = null;
@@ -58,14 +56,14 @@ public class Database {
 		return context;
 	}
 
-	public final org.eclipse.swt.widgets.f getWidget() {
+	public final org.eclipse.swt.widgets.Control getWidget() {
 		return widget;
 	}
 	/**
 	 * A null widget only clears widget, labelWidget and model; the cached geometry, font styles
 	 * and dirty flag keep their values.
 	 */
-	public void bindTo(final org.eclipse.swt.widgets.f widget, ItemTree model) {
+	public void bindTo(final org.eclipse.swt.widgets.Control widget, ItemTree model) {
         if (widget == null) {
             this.widget = null;
             this.labelWidget = null;
@@ -91,17 +89,17 @@ public class Database {
             TextRenderer.reset();
         } catch (Exception exc) { }
 
-        if (widget != null && !this.widget.bA()) {
-            // wasVisible changes only when aK() is true; otherwise the value from an earlier
+        if (widget != null && !this.widget.isDisposed()) {
+            // wasVisible changes only when getVisible() is true; otherwise the value from an earlier
             // binding decides the re-show below.
-            if (this.widget.aK()) wasVisible = this.widget.i();
+            if (this.widget.getVisible()) wasVisible = this.widget.isFocusControl();
 
             if (fontStyles != null) {
                 // The zoom is applied to the shared style set only long enough to build the
                 // layout, then the old height is put back, so the model keeps unzoomed sizes; with
                 // height 10 and zoom 1.5 the layout gets 15, and without the restore a second bind
                 // would give 22.
-                int oldHeight = fontStyles[0].a();
+                int oldHeight = fontStyles[0].getHeight();
                 int newHeight;
                 
                 // The cast truncates, so height 10 at zoom 1.25 becomes 12, not 13; the first
@@ -109,27 +107,27 @@ public class Database {
                 newHeight = (int)(oldHeight * context.zoom);
                    
                 for (int i = 0; i < fontStyles.length; i++) {
-                    fontStyles[i].a(newHeight);
+                    fontStyles[i].setHeight(newHeight);
                 }
 
                 try {
-                    if (textLayout != null) textLayout.l();
+                    if (textLayout != null) textLayout.dispose();
                 } catch (Exception exc) { }
 
-                textLayout = new org.eclipse.swt.d.f(this.widget.bz(), fontStyles);
+                textLayout = new org.eclipse.swt.graphics.Font(this.widget.getDisplay(), fontStyles);
 
                 for (int i = 0; i < fontStyles.length; i++) {
-                    fontStyles[i].a(oldHeight);
+                    fontStyles[i].setHeight(oldHeight);
                 }
-                this.widget.a(textLayout);
+                this.widget.setFont(textLayout);
             }
 
             // Places the widget as a square of side baseSize inside the scaled model box, aligned
             // by "align" and "vertical align": 2 is end minus one padding, 1 is centred, any other
             // value is start plus one padding.
-            if (this.widget instanceof org.eclipse.swt.widgets.a_2) {
-                this.widget.E(-50, -50);
-                this.widget.aR();
+            if (this.widget instanceof org.eclipse.swt.widgets.Button) {
+                this.widget.setLocation(-50, -50);
+                this.widget.pack();
 
                 // One padding equals one model unit scaled like the coordinates, so zoom 2 at dpiX
                 // 10 gives 20 pixels.
@@ -138,8 +136,8 @@ public class Database {
 
                 int boundsX = (int)(left * context.zoom * context.dpiX);
                 int boundsY = (int)(top * context.zoom * context.dpiY);
-                // The square's side is the larger of the two values from aI().
-                int baseSize = Math.max(this.widget.aI().a, this.widget.aI().b);
+                // The square's side is the larger of the two values from getSize().
+                int baseSize = Math.max(this.widget.getSize().x, this.widget.getSize().y);
 
                 int finalX;
                 int horizontalAlignment = TypedValue.getNumberOr(model.getItem("align"), 0);
@@ -165,36 +163,36 @@ public class Database {
                     finalY = boundsY + verticalPadding;
                 }
 
-                this.widget.a(new org.eclipse.swt.d.v(context.offsetX + finalX, context.offsetY + finalY, baseSize, baseSize));
+                this.widget.setBounds(new org.eclipse.swt.graphics.Rectangle(context.offsetX + finalX, context.offsetY + finalY, baseSize, baseSize));
             } else {
-                if (this.widget instanceof org.eclipse.swt.widgets.d) {
-                    this.widget.i(true);
+                if (this.widget instanceof org.eclipse.swt.widgets.Combo) {
+                    this.widget.pack(true);
                 }
 
-                // Width gets widthPadding added, which may be negative; for a d widget the height
-                // is taken from the widget's own aI().b instead of the model height.
-                this.widget.a(new org.eclipse.swt.d.v(
+                // Width gets widthPadding added, which may be negative; for a Combo widget the height
+                // is taken from the widget's own getSize().y instead of the model height.
+                this.widget.setBounds(new org.eclipse.swt.graphics.Rectangle(
                         context.offsetX + (int)(left * context.zoom * context.dpiX),
                         context.offsetY + (int)(top * context.zoom * context.dpiY),
                         (int)(width * context.zoom * context.dpiX) + widthPadding,
-                        this.widget instanceof org.eclipse.swt.widgets.d? this.widget.aI().b : (int)(height * context.zoom * context.dpiY)));
+                        this.widget instanceof org.eclipse.swt.widgets.Combo? this.widget.getSize().y : (int)(height * context.zoom * context.dpiY)));
             }
 
             if (labelWidget != null) {
                 // The label is sized to the absolute value of widthPadding, so a negative
                 // widthPadding narrows the widget by exactly the width the label takes.
-                this.labelWidget.a(new org.eclipse.swt.d.v(this.widget.aB().a + this.widget.aI().a, context.offsetY + (int)(top * context.zoom * context.dpiY), Math.abs(widthPadding), this.widget.aI().b));
+                this.labelWidget.setBounds(new org.eclipse.swt.graphics.Rectangle(this.widget.getLocation().x + this.widget.getSize().x, context.offsetY + (int)(top * context.zoom * context.dpiY), Math.abs(widthPadding), this.widget.getSize().y));
             }
 
-            if (this.widget instanceof org.eclipse.swt.widgets.d) {
+            if (this.widget instanceof org.eclipse.swt.widgets.Combo) {
                 try {
                     // The item count comes from boundBottom and only counts above 2 resize the
-                    // widget; 5 items with a z() of 17 give a height of 102.
+                    // widget; 5 items with an item height of 17 give a height of 102.
                     int listItems = model.getItem("number of list items").boundBottom;
                     if (listItems > 2) {
                         // This local shadows the height field, which stays unchanged.
-                        int height = ((org.eclipse.swt.widgets.d)this.widget).z();
-                        this.widget.G(this.widget.aI().a, (listItems + 1) * height);
+                        int height = ((org.eclipse.swt.widgets.Combo)this.widget).getItemHeight();
+                        this.widget.setSize(this.widget.getSize().x, (listItems + 1) * height);
                     }
                 } catch (Exception exc) { }
 
@@ -204,21 +202,21 @@ public class Database {
                     int width = (int)(model.getItem("width").value * context.zoom * context.dpiX);
                     int listWidth = (int)(model.getItem("list width").value * context.zoom * context.dpiX);
                     if (listWidth > width) {
-                        // 352 = CB_SETDROPPEDWIDTH
-                        OS.SendMessage(this.widget.K, 352, listWidth, 0);
+                        // CB_SETDROPPEDWIDTH (widen the drop-down list) is Win32 only; SWT has no
+                        // portable call for it, so the list keeps the combo's width.
                     }
                 } catch (Exception exc) { }
             }
 
 			if (wasVisible) {
-                if (this.widget != null && !this.widget.bA()) this.widget.a();
+                if (this.widget != null && !this.widget.isDisposed()) this.widget.setFocus();
             }
 		}
 
         // Runs for every non-null widget, including the branch above being skipped.
-        if (widget != null && !widget.bA()) {
-            widget.d(true);
-            widget.a();
+        if (widget != null && !widget.isDisposed()) {
+            widget.setVisible(true);
+            widget.setFocus();
         }
 	}
 	
@@ -227,12 +225,12 @@ public class Database {
 	 * other key code, a null widget or a true bA() returns true.
 	 */
 	public final boolean updateSelection(int keyCode, int direction) {
-        if (widget != null && !widget.bA()) {
+        if (widget != null && !widget.isDisposed()) {
             ItemTree newSelected = null;
             if (keyCode == 4) {
                 newSelected = context.findNextControl(context.selectedControl, true);
-                // Key 4 with direction 0 does not move the selection when bit 2 of g() is set.
-                if (direction == 0 && (widget.g() & 2) != 0) newSelected = null;
+                // Key 4 with direction 0 does not move the selection when bit 2 of getStyle() is set.
+                if (direction == 0 && (widget.getStyle() & 2) != 0) newSelected = null;
             }
             if (keyCode == 16) {
                 newSelected = context.findNextControl(context.selectedControl, true);
@@ -253,26 +251,26 @@ public class Database {
 	}
 
 	/**
-	 * The candidate text is the current text with the range evt.e to evt.f replaced by evt.i;
-	 * rejection is signalled only by setting evt.d to false, it is never set back to true.
+	 * The candidate text is the current text with the range evt.start to evt.end replaced by evt.text;
+	 * rejection is signalled only by setting evt.doit to false, it is never set back to true.
 	 */
-	public static void validateDouble(org.eclipse.swt.c.K evt, boolean isRequired, boolean positiveOnly, double minValue, Double maxValue) {
+	public static void validateDouble(org.eclipse.swt.events.VerifyEvent evt, boolean isRequired, boolean positiveOnly, double minValue, Double maxValue) {
 		String oldValue = null;
-        org.eclipse.swt.widgets.S text = null;
-        org.eclipse.swt.widgets.d combo = null;
+        org.eclipse.swt.widgets.Text text = null;
+        org.eclipse.swt.widgets.Combo combo = null;
 
-        // Any source that is not S is cast to d, and a third widget type throws ClassCastException
+        // Any source that is not a Text is cast to Combo, and a third widget type throws ClassCastException
         // outside the try.
-        if (evt.g instanceof org.eclipse.swt.widgets.S) {
-            text = (org.eclipse.swt.widgets.S)evt.g;
+        if (evt.widget instanceof org.eclipse.swt.widgets.Text) {
+            text = (org.eclipse.swt.widgets.Text)evt.widget;
         } else {
-            combo = (org.eclipse.swt.widgets.d)evt.g;
+            combo = (org.eclipse.swt.widgets.Combo)evt.widget;
         }
 
 		try {
-            oldValue = text != null? text.C() : combo.C_();
+            oldValue = text != null? text.getText() : combo.getText();
 
-            String newValue = oldValue.substring(0, evt.e) + evt.i + oldValue.substring(evt.f);
+            String newValue = oldValue.substring(0, evt.start) + evt.text + oldValue.substring(evt.end);
 			// An edit that empties the field is accepted without parsing.
 			if (newValue.isEmpty()) return;
 
@@ -282,32 +280,32 @@ public class Database {
 
             // Negative values are rejected whatever positiveOnly says; the upper bound applies
             // only when maxValue is non-null.
-            if (value < 0) evt.d = false;
-			if (maxValue != null && (value < 0 || value > maxValue)) evt.d = false;
+            if (value < 0) evt.doit = false;
+			if (maxValue != null && (value < 0 || value > maxValue)) evt.doit = false;
 		} catch (Exception exc) {
-			evt.d = false;
+			evt.doit = false;
 		}
 		
 		try {
-			if (!evt.d) oldValue.isEmpty();
+			if (!evt.doit) oldValue.isEmpty();
 		} catch (Exception exc) { }
 	}
 
-    public static void validateFormattedDouble(org.eclipse.swt.c.K evt, boolean isRequired, boolean positiveOnly, double minValue, Double maxValue, NumberFormat format) {
+    public static void validateFormattedDouble(org.eclipse.swt.events.VerifyEvent evt, boolean isRequired, boolean positiveOnly, double minValue, Double maxValue, NumberFormat format) {
         String oldValue = null;
-        org.eclipse.swt.widgets.S text = null;
-        org.eclipse.swt.widgets.d combo = null;
+        org.eclipse.swt.widgets.Text text = null;
+        org.eclipse.swt.widgets.Combo combo = null;
 
-        if (evt.g instanceof org.eclipse.swt.widgets.S) {
-            text = (org.eclipse.swt.widgets.S)evt.g;
+        if (evt.widget instanceof org.eclipse.swt.widgets.Text) {
+            text = (org.eclipse.swt.widgets.Text)evt.widget;
         } else {
-            combo = (org.eclipse.swt.widgets.d)evt.g;
+            combo = (org.eclipse.swt.widgets.Combo)evt.widget;
         }
 
         try {
-            oldValue = text != null? text.C() : combo.C_();
+            oldValue = text != null? text.getText() : combo.getText();
 
-            String newValue = oldValue.substring(0, evt.e) + evt.i + oldValue.substring(evt.f);
+            String newValue = oldValue.substring(0, evt.start) + evt.text + oldValue.substring(evt.end);
             if (newValue.isEmpty()) return;
 
             double value;
@@ -319,35 +317,35 @@ public class Database {
             Number result = format.parse(newValue, parsePosition);
             value = result.doubleValue();
 
-            if (parsePosition.getErrorIndex() >= 0) evt.d = false;
-            else if (parsePosition.getIndex() < newValue.length()) evt.d = false;
+            if (parsePosition.getErrorIndex() >= 0) evt.doit = false;
+            else if (parsePosition.getIndex() < newValue.length()) evt.doit = false;
 
-            if (value < 0) evt.d = false;
+            if (value < 0) evt.doit = false;
         } catch (Exception exc) {
-            evt.d = false;
+            evt.doit = false;
         }
 
         try {
-            if (!evt.d) oldValue.isEmpty();
+            if (!evt.doit) oldValue.isEmpty();
         } catch (Exception exc) { }
     }
 	
-	public static void validateInt(org.eclipse.swt.c.K evt, boolean isRequired, boolean positiveOnly, int minValue, Integer maxValue) {
+	public static void validateInt(org.eclipse.swt.events.VerifyEvent evt, boolean isRequired, boolean positiveOnly, int minValue, Integer maxValue) {
 		String oldValue;
-        org.eclipse.swt.widgets.S text = null;
-        org.eclipse.swt.widgets.d combo = null;
+        org.eclipse.swt.widgets.Text text = null;
+        org.eclipse.swt.widgets.Combo combo = null;
         // Negative values are always rejected here, whatever positiveOnly says
         boolean rejectNegative = true;
 
-        if (evt.g instanceof org.eclipse.swt.widgets.S) {
-            text = (org.eclipse.swt.widgets.S)evt.g;
+        if (evt.widget instanceof org.eclipse.swt.widgets.Text) {
+            text = (org.eclipse.swt.widgets.Text)evt.widget;
         } else {
-            combo = (org.eclipse.swt.widgets.d)evt.g;
+            combo = (org.eclipse.swt.widgets.Combo)evt.widget;
         }
 
 		try {
-            oldValue = text != null? text.C() : combo.C_();
-            String newValue = oldValue.substring(0, evt.e) + evt.i + oldValue.substring(evt.f);
+            oldValue = text != null? text.getText() : combo.getText();
+            String newValue = oldValue.substring(0, evt.start) + evt.text + oldValue.substring(evt.end);
 			
 			if (!isRequired || newValue.length() != 0) {			
 				// A lone "+" becomes "0" after the sign is stripped, so a user can start typing a
@@ -361,30 +359,30 @@ public class Database {
                 // Values outside the int range, such as "3000000000", throw here and are rejected.
                 int value = Integer.parseInt(newValue);
 
-                if (rejectNegative && value < 0) evt.d = false;
+                if (rejectNegative && value < 0) evt.doit = false;
                 // minValue takes effect only together with a non-null maxValue; with min 1 and max
                 // 10, "0" and "11" are rejected.
-                if (maxValue != null && (value < minValue || value > maxValue)) evt.d = false;
+                if (maxValue != null && (value < minValue || value > maxValue)) evt.doit = false;
 			}
 		} catch (Exception exc) {
-			evt.d = false;
+			evt.doit = false;
 		}
 	}
 
-    public static void validateLong(org.eclipse.swt.c.K evt, boolean isRequired, boolean positiveOnly, long minValue, Long maxValue, boolean stripSpaces) {
+    public static void validateLong(org.eclipse.swt.events.VerifyEvent evt, boolean isRequired, boolean positiveOnly, long minValue, Long maxValue, boolean stripSpaces) {
         String oldValue;
-        org.eclipse.swt.widgets.S text = null;
-        org.eclipse.swt.widgets.d combo = null;
+        org.eclipse.swt.widgets.Text text = null;
+        org.eclipse.swt.widgets.Combo combo = null;
 
-        if (evt.g instanceof org.eclipse.swt.widgets.S) {
-            text = (org.eclipse.swt.widgets.S)evt.g;
+        if (evt.widget instanceof org.eclipse.swt.widgets.Text) {
+            text = (org.eclipse.swt.widgets.Text)evt.widget;
         } else {
-            combo = (org.eclipse.swt.widgets.d)evt.g;
+            combo = (org.eclipse.swt.widgets.Combo)evt.widget;
         }
 
         try {
-            oldValue = text != null? text.C() : combo.C_();
-            String newValue = oldValue.substring(0, evt.e) + evt.i + oldValue.substring(evt.f);
+            oldValue = text != null? text.getText() : combo.getText();
+            String newValue = oldValue.substring(0, evt.start) + evt.text + oldValue.substring(evt.end);
 
             if (!isRequired || newValue.length() != 0) {
                 if (newValue.equals("+")) newValue += "0";
@@ -398,15 +396,15 @@ public class Database {
 
                 long value = Long.parseLong(newValue);
 
-                if (positiveOnly && value < 0) evt.d = false;
-                if (maxValue != null && (value < minValue || value > maxValue)) evt.d = false;
+                if (positiveOnly && value < 0) evt.doit = false;
+                if (maxValue != null && (value < minValue || value > maxValue)) evt.doit = false;
             }
         } catch (Exception exc) {
-            evt.d = false;
+            evt.doit = false;
         }
     }
 
-    public static void validateLongRange(org.eclipse.swt.c.K evt, boolean isRequired, boolean positiveOnly, long minValue, Long maxValue) {
+    public static void validateLongRange(org.eclipse.swt.events.VerifyEvent evt, boolean isRequired, boolean positiveOnly, long minValue, Long maxValue) {
         // Delegates with fixed arguments: required, non-negative, no bounds, spaces not stripped.
         validateLong(evt, true, true, 0, null, false);
     }
@@ -1584,17 +1582,9 @@ public class Database {
         }
     }
 
-    public static void setMaximizeBox(org.eclipse.swt.widgets.f window, boolean maximize) {
-        // -16 = GWL_STYLE, 0x10000 = WS_MAXIMIZEBOX
-        int style = OS.GetWindowLong(window.K, -16);
-
-        if (maximize) {
-            style |= 0x10000;
-        } else {
-            style &= ~0x10000;
-        }
-
-        OS.SetWindowLong(window.K, -16, style);
+    public static void setMaximizeBox(org.eclipse.swt.widgets.Control window, boolean maximize) {
+        // WS_MAXIMIZEBOX was switched in the Win32 window style; SWT takes the maximize box
+        // (SWT.MAX) only when a shell is created and cannot change it later, so nothing is done.
     }
 
     /**

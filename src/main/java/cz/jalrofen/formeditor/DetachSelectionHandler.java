@@ -1,21 +1,21 @@
 package cz.jalrofen.formeditor;
 
-final class DetachSelectionHandler implements org.eclipse.swt.c.e {
+final class DetachSelectionHandler implements org.eclipse.swt.events.DisposeListener {
     DetachSelectionHandler( PrintPreview w ) {
     }
     
     @Override
-    public void a( org.eclipse.swt.c.d e ) {
-        org.eclipse.swt.widgets.a_2 t;
-        org.eclipse.swt.d.k d;
+    public void widgetDisposed( org.eclipse.swt.events.DisposeEvent e ) {
+        org.eclipse.swt.widgets.Button t;
+        org.eclipse.swt.graphics.Image d;
         
-        t = ( org.eclipse.swt.widgets.a_2 ) e.g;
+        t = ( org.eclipse.swt.widgets.Button ) e.widget;
         
         // The field is cleared before calling l on the old value, so nothing reads it afterwards.
-        d = t.n();
+        d = t.getImage();
         if( d != null ) {
-            t.b( ( org.eclipse.swt.d.k ) null );
-            d.l();
+            t.setImage( ( org.eclipse.swt.graphics.Image ) null );
+            d.dispose();
         }
     }
 }

@@ -2,24 +2,24 @@ package cz.jalrofen.formeditor;
 
 import cz.jalrofen.document.ReportDocument;
 
-final class EditCheckBoxHandler implements org.eclipse.swt.c.B {
+final class EditCheckBoxHandler implements org.eclipse.swt.events.SelectionListener {
 	private FormWindow owner;
 
 	EditCheckBoxHandler(FormWindow formWindow) {
 		this.owner = formWindow;
 	}
 
-	public final void a(org.eclipse.swt.c.A evt) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt) {
 		if (!owner.editor.ready) {
 			return;
 		}
-		org.eclipse.swt.widgets.a_2 cc = (org.eclipse.swt.widgets.a_2) evt.g;
-		ReportDocument.setIntProperty(owner.selectedControl, "value", cc.p() ? 1 : 0);
+		org.eclipse.swt.widgets.Button cc = (org.eclipse.swt.widgets.Button) evt.widget;
+		ReportDocument.setIntProperty(owner.selectedControl, "value", cc.getSelection() ? 1 : 0);
 		FormWindow.supportsEditing();
 		// The redraw happens before the widget is synchronised back from the stored value.
 		owner.refreshSheet();
-		cc.g(owner.selectedControl.getItem("value").intValue != 0);
-		cc.f_();
+		cc.setSelection(owner.selectedControl.getItem("value").intValue != 0);
+		cc.forceFocus();
 		owner.editor.changed = true;
 		owner.dirty = true;
 	}
@@ -27,7 +27,7 @@ final class EditCheckBoxHandler implements org.eclipse.swt.c.B {
 	/**
 	 * The second callback is handled the same way as the first.
 	 */
-	public final void b(org.eclipse.swt.c.A evt) {
-		a(evt);
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent evt) {
+		widgetSelected(evt);
 	}
 }

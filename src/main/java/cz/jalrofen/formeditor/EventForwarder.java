@@ -1,6 +1,6 @@
 package cz.jalrofen.formeditor;
 
-final class EventForwarder implements org.eclipse.swt.c.n {
+final class EventForwarder implements org.eclipse.swt.events.KeyListener {
     private FormWindow owner;
     
     EventForwarder( FormWindow w ) {
@@ -8,16 +8,16 @@ final class EventForwarder implements org.eclipse.swt.c.n {
     }
     
     @Override
-    public void a( org.eclipse.swt.c.m e ) {
+    public void keyPressed( org.eclipse.swt.events.KeyEvent e ) {
         // Events are dropped silently while no sheet listener is attached.
         if( owner.sheetListener != null )
-            owner.sheetListener.a( e );
+            owner.sheetListener.keyPressed( e );
     }
     
     @Override
-    public void b( org.eclipse.swt.c.m e ) {
+    public void keyReleased( org.eclipse.swt.events.KeyEvent e ) {
         // Same null guard as above, so forwarding is harmless before a listener is set.
         if( owner.sheetListener != null )
-            owner.sheetListener.b( e );
+            owner.sheetListener.keyReleased( e );
     }
 }

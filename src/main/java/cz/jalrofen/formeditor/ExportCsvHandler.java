@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
-final class ExportCsvHandler implements org.eclipse.swt.c.B {
+final class ExportCsvHandler implements org.eclipse.swt.events.SelectionListener {
     private PrintPreview owner;
     
     ExportCsvHandler( PrintPreview w ) {
@@ -24,20 +24,20 @@ final class ExportCsvHandler implements org.eclipse.swt.c.B {
     
     
     @Override
-    public void b( org.eclipse.swt.c.A e )
+    public void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent e )
     {
     }
     
     @Override
-    public void a( org.eclipse.swt.c.A e )
+    public void widgetSelected( org.eclipse.swt.events.SelectionEvent e )
     {
-        org.eclipse.swt.widgets.q dialog = new org.eclipse.swt.widgets.q( owner.shell, 8192 );
-        dialog.b = new String[] { "*.csv" };
-        dialog.a = new String[] { "Text CSV (*.csv)" };
+        org.eclipse.swt.widgets.FileDialog dialog = new org.eclipse.swt.widgets.FileDialog( owner.shell, 8192 );
+        dialog.setFilterExtensions(new String[] { "*.csv" });
+        dialog.setFilterNames(new String[] { "Text CSV (*.csv)" });
         if( owner.title != null )
-            dialog.f = owner.title;
+            dialog.setFileName(owner.title);
         // A null file name means the dialog was cancelled, and the export stops.
-        String fn = dialog.b();
+        String fn = dialog.open();
         if( fn != null ) {
             File f = new File( fn );
             if( f.exists() ) {
@@ -45,7 +45,7 @@ final class ExportCsvHandler implements org.eclipse.swt.c.B {
                 m = m
                         + "\n\nSoubor již existuje. Chcete tento soubor přepsat?";
                 MessageBox mb = new MessageBox( owner.shell, 65733 );
-                mb.b( AppInfo.getAppName() );
+                mb.setText( AppInfo.getAppName() );
                 mb.setMessage( m );
                 // Only the answer 64 continues; any other answer keeps the existing file.
                 if( mb.showMessageBox() != 64 ) {
@@ -149,11 +149,11 @@ final class ExportCsvHandler implements org.eclipse.swt.c.B {
                 osWriter.flush();
                 osWriter.close();
 
-                org.eclipse.swt.widgets.C mb2 = new org.eclipse.swt.widgets.C( owner.shell, 65570 );
-                mb2.b( AppInfo.getAppName() );
-                mb2.a( "Export dat byl úspěšný.\n\n"
+                org.eclipse.swt.widgets.MessageBox mb2 = new org.eclipse.swt.widgets.MessageBox( owner.shell, 65570 );
+                mb2.setText( AppInfo.getAppName() );
+                mb2.setMessage( "Export dat byl úspěšný.\n\n"
                         + "Počet vyexportovaných záznamů: " + cnt );
-                mb2.b();
+                mb2.open();
             } catch( Exception ex ) {
                 AppContext.showError( ex, owner.shell,
                     "print preview CSV export" );

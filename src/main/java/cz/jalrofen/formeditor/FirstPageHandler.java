@@ -1,6 +1,6 @@
 package cz.jalrofen.formeditor;
 
-final class FirstPageHandler implements org.eclipse.swt.c.B {
+final class FirstPageHandler implements org.eclipse.swt.events.SelectionListener {
     private PrintPreview owner;
     
     FirstPageHandler( PrintPreview w ) {
@@ -9,14 +9,14 @@ final class FirstPageHandler implements org.eclipse.swt.c.B {
     
     
     @Override
-    public void a( org.eclipse.swt.c.A e )
+    public void widgetSelected( org.eclipse.swt.events.SelectionEvent e )
     {
         // Sheets are numbered from 1.
         owner.displaySheet( 1 );
     }
     
     @Override
-    public void b( org.eclipse.swt.c.A e )
+    public void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent e )
     {
     }
 }

@@ -2,7 +2,7 @@ package cz.jalrofen.formeditor;
 
 import cz.jalrofen.sanitka.AppContext;
 
-final class FitWindowCommand implements org.eclipse.swt.widgets.z {
+final class FitWindowCommand implements org.eclipse.swt.widgets.Listener {
 	FitWindowCommand(FormWindow formWindow) {
 	}
 
@@ -10,11 +10,11 @@ final class FitWindowCommand implements org.eclipse.swt.widgets.z {
 	 * Chooses the largest zoom at which the whole page fits; the 1-pixel reduction offsets the +1
 	 * in the image size.
 	 */
-	public final void a(org.eclipse.swt.widgets.o evt) {
-		FormWindow self = (FormWindow) evt.b;
+	public final void handleEvent(org.eclipse.swt.widgets.Event evt) {
+		FormWindow self = (FormWindow) evt.widget;
 		try {
-			double scaleX = (self.e_().c - 1.0) / (self.dpiX * self.pageWidth);
-			double scaleY = (self.e_().d - 1.0) / (self.dpiY * self.pageHeight);
+			double scaleX = (self.getClientArea().width - 1.0) / (self.dpiX * self.pageWidth);
+			double scaleY = (self.getClientArea().height - 1.0) / (self.dpiY * self.pageHeight);
 			self.setZoom(Math.min(scaleX, scaleY));
 		} catch (Exception ex) {
 			AppContext.logError(ex, null, "FormWindow#cmdFitWindow");

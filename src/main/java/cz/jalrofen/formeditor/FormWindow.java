@@ -11,8 +11,8 @@ import java.util.Properties;
  * Canvas that renders one sheet of a report as a zoomed image and overlays a live editor on the
  * selected control.
  */
-public final class FormWindow extends org.eclipse.swt.widgets.e {
-	private static org.eclipse.swt.d.b defaultStyle;
+public final class FormWindow extends org.eclipse.swt.widgets.Composite {
+	private static org.eclipse.swt.graphics.Cursor defaultStyle;
 
 	public int sheetIndex = 1;
 
@@ -26,7 +26,7 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 
 	public double dpiY = 1.0;
 
-	org.eclipse.swt.d.k zoomedImage = null;
+	org.eclipse.swt.graphics.Image zoomedImage = null;
 
 	public int offsetX = 0;
 
@@ -42,34 +42,34 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 
 	public boolean dirty = false;
 
-	public org.eclipse.swt.c.n sheetListener = null;
+	public org.eclipse.swt.events.KeyListener sheetListener = null;
 
 	ReportDocument sheet = null;
 
 	public ItemTree selectedControl = null;
 
 	public Database editor = null;
-	private static org.eclipse.swt.d.b editStyle;
+	private static org.eclipse.swt.graphics.Cursor editStyle;
 
 	private Properties fontOverrides = new Properties();
 
 	/**
 	 * The style argument is not passed to the superclass; the constant 262144 is used instead.
 	 */
-	public FormWindow(org.eclipse.swt.widgets.e container, ReportDocument report,
+	public FormWindow(org.eclipse.swt.widgets.Composite container, ReportDocument report,
 			int style) {
 		super(container, 262144);
 		editor = new Database(this, this);
-		a(new FormWindowMouseListener(this));
-		a(11, new FitWindowCommand(this));
-		a(new SheetImagePaintHandler(this));
-		a(new FormWindowClickHandler(this));
+		addKeyListener(new FormWindowMouseListener(this));
+		addListener(11, new FitWindowCommand(this));
+		addPaintListener(new SheetImagePaintHandler(this));
+		addMouseListener(new FormWindowClickHandler(this));
 		setSheet(report, false);
 	}
 
 	static {
-		defaultStyle = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 0);
-		editStyle = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 0x13);
+		defaultStyle = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), 0);
+		editStyle = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), 0x13);
 	}
 
 	public final void setSheet(ReportDocument report, boolean zoom) {
@@ -95,8 +95,8 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 			}
 			// Converts the device's dots per inch into dots per millimetre, e.g. 96 dpi gives
 			// about 3.78.
-			dpiX = bz().i().a / 25.4;
-			dpiY = bz().i().b / 25.4;
+			dpiX = getDisplay().getDPI().x / 25.4;
+			dpiY = getDisplay().getDPI().y / 25.4;
 		} catch (Exception ex2) {
 			AppContext.logError(ex2, null, "FormWindow#RefreshSheet");
 		}
@@ -180,7 +180,7 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 	 */
 	public final void showEditor() {
 		hideEditor();
-		if (!aN()) {
+		if (!isEnabled()) {
 			return;
 		}
 		// A non-editable selection moves on to the next tab stop, if there is one.
@@ -209,22 +209,22 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 					style |= 8;
 			} catch (Exception ex2) {
 			}
-			org.eclipse.swt.widgets.f wc;
+			org.eclipse.swt.widgets.Control wc;
 			if (selectedControl.getItem("class").stringValue.equalsIgnoreCase(
 					"Combo box")) {
-				org.eclipse.swt.widgets.d cc = new org.eclipse.swt.widgets.d(
+				org.eclipse.swt.widgets.Combo cc = new org.eclipse.swt.widgets.Combo(
 						this, style | 0x4);
 				wc = cc;
-				cc.d(false);
+				cc.setVisible(false);
 				try {
 					int maxLength = TypedValue.getNumberOr(
 							selectedControl.getItem("number of characters"), -1);
 					if (maxLength > 0)
-						cc.m(maxLength);
+						cc.setTextLimit(maxLength);
 				} catch (Exception ex3) {
 				}
-				cc.a(new org.eclipse.swt.d.t(0, 99999));
-				cc.a(new EditComboChangeHandler(this));
+				cc.setSelection(new org.eclipse.swt.graphics.Point(0, 99999));
+				cc.addModifyListener(new EditComboChangeHandler(this));
 
 				// Items are separated by ';' and may be enclosed in double quotes
 				String rowSource = selectedControl.getItem("row source").stringValue;
@@ -243,7 +243,7 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 								&& (rowSource.charAt(i + pos) != ';'))
 							++pos;
 					}
-					cc.a(rowSource.substring(i, i + pos));
+					cc.add(rowSource.substring(i, i + pos));
 					while ((i + pos < rowSource.length())
 							&& (rowSource.charAt(i + pos) != ';'))
 						++pos;
@@ -252,16 +252,16 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 				}
 				// A trailing ';' adds one empty item at the end.
 				if (rowSource.endsWith(";"))
-					cc.a("");
-				cc.d(selectedControl.getItem("text").stringValue);
-				wc.a(defaultStyle);
+					cc.add("");
+				cc.setText(selectedControl.getItem("text").stringValue);
+				wc.setCursor(defaultStyle);
 			} else if (selectedControl.getItem("class").stringValue.equalsIgnoreCase(
 					"Check box")) {
-				org.eclipse.swt.widgets.a_2 cc = new org.eclipse.swt.widgets.a_2(this, style | 32);
+				org.eclipse.swt.widgets.Button cc = new org.eclipse.swt.widgets.Button(this, style | 32);
 				wc = cc;
-				cc.g(selectedControl.getItem("value").intValue != 0);
-				cc.a(new EditCheckBoxHandler(this));
-				wc.a(defaultStyle);
+				cc.setSelection(selectedControl.getItem("value").intValue != 0);
+				cc.addSelectionListener(new EditCheckBoxHandler(this));
+				wc.setCursor(defaultStyle);
 			} else {
 				try {
 					int type = selectedControl.getItem("type").intValue;
@@ -271,44 +271,44 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 						style |= 4194304;
 				} catch (Exception ex4) {
 				}
-				org.eclipse.swt.widgets.S cc = new org.eclipse.swt.widgets.S(this, style);
+				org.eclipse.swt.widgets.Text cc = new org.eclipse.swt.widgets.Text(this, style);
 				wc = cc;
-				cc.d(false);
-				cc.b(selectedControl.getItem("text").stringValue);
+				cc.setVisible(false);
+				cc.setText(selectedControl.getItem("text").stringValue);
 				try {
 					int maxLength = TypedValue.getNumberOr(
 							selectedControl.getItem("number of characters"), -1);
 					if (maxLength > 0)
-						cc.n_(maxLength);
+						cc.setTextLimit(maxLength);
 				} catch (Exception ex5) {
 				}
-				cc.av(0, 99999);
-				cc.a(editor.textListener = new TextChangeListener(this));
-				wc.a(editStyle);
+				cc.setSelection(0, 99999);
+				cc.addModifyListener(editor.textListener = new TextChangeListener(this));
+				wc.setCursor(editStyle);
 			}
 			// The colour is packed as 0xRRGGBB, e.g. 0xffff00 splits into 255, 255 and 0.
 			int backgroundColor = TypedValue.getNumberOr(sheet.root.getItem(
 					"enter background color"), 0xffff00);
 
-			org.eclipse.swt.d.a_2 wb = new org.eclipse.swt.d.a_2(bz(),
+			org.eclipse.swt.graphics.Color wb = new org.eclipse.swt.graphics.Color(getDisplay(),
 					backgroundColor / 65536 & 255, backgroundColor / 256 & 255,
 					backgroundColor & 255);
-			wc.a(wb);
+			wc.setBackground(wb);
 			// The widget's background is set before the colour object is released here.
-			wb.l();
+			wb.dispose();
 			try {
 				editor.bindControl(wc, selectedControl);
 			} catch (Exception ex6) {
 			}
 			try {
 
-				org.eclipse.swt.widgets.f control = editor.control;
+				org.eclipse.swt.widgets.Control control = editor.control;
 				EventForwarder forwarder = new EventForwarder(this);
-				control.a(forwarder);
+				control.addKeyListener(forwarder);
 				if (editor.secondaryControl != null)
-					editor.secondaryControl.a(forwarder);
-				control.a(new KeyFilter(this));
-				control.d(true);
+					editor.secondaryControl.addKeyListener(forwarder);
+				control.addTraverseListener(new KeyFilter(this));
+				control.setVisible(true);
 			} catch (Exception ex7) {
 			}
 			// Set last so that only changes made by the user count as edits.
@@ -329,15 +329,15 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 				return;
 			}
 			if (editor.pendingHandler != null) {
-				org.eclipse.swt.widgets.o evt = new org.eclipse.swt.widgets.o();
-				evt.b = editor.control;
-				org.eclipse.swt.c.q pce = new org.eclipse.swt.c.q(evt);
-				editor.pendingHandler.a(pce);
+				org.eclipse.swt.widgets.Event evt = new org.eclipse.swt.widgets.Event();
+				evt.widget = editor.control;
+				org.eclipse.swt.events.ModifyEvent pce = new org.eclipse.swt.events.ModifyEvent(evt);
+				editor.pendingHandler.modifyText(pce);
 				editor.pendingHandler = null;
 			}
 
 			createSheetImage();
-			j();
+			redraw();
 		} catch (Exception ex7) {
 			AppContext.logError(ex7, null, "FormWindow#stopEdit");
 		}
@@ -350,13 +350,13 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 		try {
 
 			stopEdit();
-			org.eclipse.swt.widgets.f control = editor.control;
-			org.eclipse.swt.widgets.f secondaryControl = editor.secondaryControl;
+			org.eclipse.swt.widgets.Control control = editor.control;
+			org.eclipse.swt.widgets.Control secondaryControl = editor.secondaryControl;
 			if (control != null) {
 				editor.bindControl(null, null);
-				control.h();
+				control.dispose();
 				if (secondaryControl != null) {
-					secondaryControl.h();
+					secondaryControl.dispose();
 				}
 			}
 		} catch (Exception ex7) {
@@ -381,7 +381,7 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 				zoom = 2.0;
 			}
 			createSheetImage();
-			j();
+			redraw();
 
 		} catch (Exception ex7) {
 			AppContext.logError(ex7, null, "FormWindow#SetZoom");
@@ -393,12 +393,12 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 			for (int i = 0; i < keys.length; ++i) {
 				String s = fontOverrides.getProperty((String) keys[i]);
 				if (s.length() > 0) {
-					org.eclipse.swt.widgets.C dlg = new org.eclipse.swt.widgets.C(
-							(org.eclipse.swt.widgets.K) aF(), 0x10028);
-					dlg.b("Error");
-					dlg.a((String) keys[i] + " font not found.");
+					org.eclipse.swt.widgets.MessageBox dlg = new org.eclipse.swt.widgets.MessageBox(
+							(org.eclipse.swt.widgets.Shell) getParent(), 0x10028);
+					dlg.setText("Error");
+					dlg.setMessage((String) keys[i] + " font not found.");
 					fontOverrides.setProperty((String) keys[i], "");
-					dlg.b();
+					dlg.open();
 				}
 			}
 		} catch (Exception ex7) {
@@ -412,10 +412,10 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 	 */
 	public final void createSheetImage() {
 		try {
-			org.eclipse.swt.d.v clientRect = e_();
+			org.eclipse.swt.graphics.Rectangle clientRect = getClientArea();
 			if (zoomedImage != null) {
-				if ((clientRect.c > imageWidth) || (clientRect.d > imageHeight)) {
-					zoomedImage.l();
+				if ((clientRect.width > imageWidth) || (clientRect.height > imageHeight)) {
+					zoomedImage.dispose();
 					zoomedImage = null;
 				}
 			}
@@ -424,8 +424,8 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 				// and 100 mm, the width is 379.
 				imageWidth = 1 + (int) (zoom * dpiX * pageWidth);
 				imageHeight = 1 + (int) (zoom * dpiY * pageHeight);
-				int viewWidth = aI().a;
-				int viewHeight = aI().b;
+				int viewWidth = getSize().x;
+				int viewHeight = getSize().y;
 				// Centres the image in the view, but never places it at a negative offset.
 				offsetX = ((viewWidth - imageWidth) / 2);
 				if (offsetX < 0)
@@ -433,10 +433,10 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 				offsetY = ((viewHeight - imageHeight) / 2);
 				if (offsetY < 0)
 					offsetY = 0;
-				zoomedImage = new org.eclipse.swt.d.k(
-						org.eclipse.swt.widgets.m.q(), imageWidth, imageHeight);
+				zoomedImage = new org.eclipse.swt.graphics.Image(
+						org.eclipse.swt.widgets.Display.getCurrent(), imageWidth, imageHeight);
 			}
-			org.eclipse.swt.d.i gc = new org.eclipse.swt.d.i(zoomedImage);
+			org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(zoomedImage);
 			try {
 				ItemTree clonedSheet = sheet.getElement(sheetIndex);
 				clonedSheet.boundRight = 1.0;
@@ -495,13 +495,13 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 								"enter border color"), 0xff);
 					}
 				}
-				master.paint(gc, 0.0, 0.0, zoom * dpiX, zoom * dpiY, aN());
+				master.paint(gc, 0.0, 0.0, zoom * dpiX, zoom * dpiY, isEnabled());
 				master.skipBlock = null;
 				master.block = null;
 
 			} finally {
 				// The image's graphics context is released even when painting fails.
-				gc.l();
+				gc.dispose();
 			}
 		} catch (Exception ex) {
 			AppContext.logError("CreateSheetImage()", ex);
@@ -526,8 +526,8 @@ public final class FormWindow extends org.eclipse.swt.widgets.e {
 				pageHeight = sheet.getElement(sheetIndex).getItem("height").doubleValue;
 			} catch (Exception ex) {
 			}
-			dpiX = bz().i().a / 25.4;
-			dpiY = bz().i().b / 25.4;
+			dpiX = getDisplay().getDPI().x / 25.4;
+			dpiY = getDisplay().getDPI().y / 25.4;
 			setZoom(zoom);
 		} catch (Exception ex) {
 			AppContext.logError(ex, null, "FormWindow#RefreshSheet");

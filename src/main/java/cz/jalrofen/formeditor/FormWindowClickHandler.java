@@ -2,7 +2,7 @@ package cz.jalrofen.formeditor;
 
 import cz.jalrofen.document.ItemTree;
 
-final class FormWindowClickHandler implements org.eclipse.swt.c.t {
+final class FormWindowClickHandler extends org.eclipse.swt.events.MouseAdapter {
 	private FormWindow owner;
 
 	FormWindowClickHandler(FormWindow formWindow) {
@@ -12,16 +12,16 @@ final class FormWindowClickHandler implements org.eclipse.swt.c.t {
 	/**
 	 * Only button 1 is handled.
 	 */
-	public final void a(org.eclipse.swt.c.s event) {
-		if (event.a != 1) {
+	public final void mouseDown(org.eclipse.swt.events.MouseEvent event) {
+		if (event.button != 1) {
 			return;
 		}
 
 		ItemTree folder = owner.sheet.getElement(owner.sheetIndex);
 		// Converts pixels to page millimetres by removing the offset and dividing by zoom times
 		// dots per mm.
-		double pageX = (event.b - owner.offsetX) / (owner.zoom * owner.dpiX);
-		double pageY = (event.c - owner.offsetY) / (owner.zoom * owner.dpiY);
+		double pageX = (event.x - owner.offsetX) / (owner.zoom * owner.dpiX);
+		double pageY = (event.y - owner.offsetY) / (owner.zoom * owner.dpiY);
 		// Searches from the last child, so the control drawn on top wins when controls overlap.
 		for (int i = folder.children.size() - 1; i >= 0; --i) {
 			ItemTree control = folder.children.get(i);
@@ -70,6 +70,6 @@ final class FormWindowClickHandler implements org.eclipse.swt.c.t {
 		}
 	}
 
-	public final void b(org.eclipse.swt.c.s event) {
+	public final void mouseUp(org.eclipse.swt.events.MouseEvent event) {
 	}
 }

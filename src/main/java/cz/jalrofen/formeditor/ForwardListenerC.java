@@ -4,7 +4,7 @@ package cz.jalrofen.formeditor;
  * Sends the first callback on to the preview's popup click handling; the second callback does
  * nothing.
  */
-class ForwardListenerC implements org.eclipse.swt.c.n {
+class ForwardListenerC implements org.eclipse.swt.events.KeyListener {
     private PrintPreview window;
 
     ForwardListenerC(PrintPreview parent) {
@@ -12,11 +12,11 @@ class ForwardListenerC implements org.eclipse.swt.c.n {
     }
 
     @Override
-    public final void a(org.eclipse.swt.c.m event) {
+    public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
         window.forwardPopupClick(event);
     }
 
     @Override
-    public final void b(org.eclipse.swt.c.m event) {
+    public final void keyReleased(org.eclipse.swt.events.KeyEvent event) {
     }
 }

@@ -5,7 +5,7 @@ import cz.jalrofen.sanitka.AppContext;
 /**
  * Places the canvas at the 30 px margin minus the bar position, then redraws the preview.
  */
-class HorizontalBarHandler implements org.eclipse.swt.widgets.z {
+class HorizontalBarHandler implements org.eclipse.swt.widgets.Listener {
     private PrintPreview window;
 
     HorizontalBarHandler(PrintPreview parent) {
@@ -13,12 +13,12 @@ class HorizontalBarHandler implements org.eclipse.swt.widgets.z {
     }
 
     @Override
-    public final void a(org.eclipse.swt.widgets.o event) {
+    public final void handleEvent(org.eclipse.swt.widgets.Event event) {
         try {
-            org.eclipse.swt.d.t offset = window.canvas.aB();
-            offset.a = 30 - window.horizontalScrollBar.i();
-            window.canvas.b(offset);
-            window.previewCanvas.j();
+            org.eclipse.swt.graphics.Point offset = window.canvas.getLocation();
+            offset.x = 30 - window.horizontalScrollBar.getSelection();
+            window.canvas.setLocation(offset);
+            window.previewCanvas.redraw();
         } catch (Exception ex) {
             AppContext.reportError(ex, window.shell, "FormWindow#hBar.Selection");
         }

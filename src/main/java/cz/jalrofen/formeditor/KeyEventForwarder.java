@@ -3,17 +3,17 @@ package cz.jalrofen.formeditor;
 /**
  * Key events go through the same shared dispatcher as mouse and focus events.
  */
-final class KeyEventForwarder implements org.eclipse.swt.c.n {
+final class KeyEventForwarder implements org.eclipse.swt.events.KeyListener {
 	private PrintPreview owner;
 
 	KeyEventForwarder(PrintPreview printPreview) {
 		this.owner = printPreview;
 	}
 
-	public final void a(org.eclipse.swt.c.m event) {
+	public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
 		PrintPreview.dispatchEvent(owner, event);
 	}
 
-	public final void b(org.eclipse.swt.c.m event) {
+	public final void keyReleased(org.eclipse.swt.events.KeyEvent event) {
 	}
 }

@@ -2,7 +2,7 @@ package cz.jalrofen.formeditor;
 
 import cz.jalrofen.lib.ui.DataControl;
 
-final class KeyFilter implements org.eclipse.swt.c.G {
+final class KeyFilter implements org.eclipse.swt.events.TraverseListener {
     private FormWindow owner;
     
     KeyFilter( FormWindow w ) {
@@ -11,28 +11,28 @@ final class KeyFilter implements org.eclipse.swt.c.G {
     
     
     @Override
-    public void a( org.eclipse.swt.c.F e ) {
+    public void keyTraversed( org.eclipse.swt.events.TraverseEvent e ) {
         try {
             // these two event details are always suppressed
-            if( e.e == 32 ) {
-                e.d = false;
+            if( e.detail == 32 ) {
+                e.doit = false;
                 return;
             } else
-            if( e.e == 64 ) {
-                e.d = false;
+            if( e.detail == 64 ) {
+                e.doit = false;
                 return;
             }
-            org.eclipse.swt.widgets.f fc;
-            fc = owner.bz().t();
+            org.eclipse.swt.widgets.Control fc;
+            fc = owner.getDisplay().getFocusControl();
             // A child of a DataControl is treated as the DataControl itself when compared with the
             // editor's focused control.
-            if( fc.aF() instanceof DataControl )
-                fc = fc.aF();
+            if( fc.getParent() instanceof DataControl )
+                fc = fc.getParent();
             // Only keys aimed at the editor's focused control are handed to it; its result decides
             // whether the event proceeds.
             if( fc == owner.editor.focused )
-                e.d = owner.editor.handleKey( e.e,
-                                    e.c );
+                e.doit = owner.editor.handleKey( e.detail,
+                                    e.stateMask );
         } catch( Exception ee ) {
         }
     }

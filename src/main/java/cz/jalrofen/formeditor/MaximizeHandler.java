@@ -5,7 +5,7 @@ import cz.jalrofen.lib.i.AppInfo;
 /**
  * Stores the maximized state as "1" or "0" under FormMaximized.
  */
-class MaximizeHandler implements org.eclipse.swt.c.c {
+class MaximizeHandler implements org.eclipse.swt.events.ControlListener {
     private PrintPreview window;
 
     MaximizeHandler(PrintPreview parent) {
@@ -13,11 +13,11 @@ class MaximizeHandler implements org.eclipse.swt.c.c {
     }
 
     @Override
-    public final void a() {
-        AppInfo.service.setValue("FormMaximized", window.shell.G() ? "1" : "0");
+    public final void controlResized(org.eclipse.swt.events.ControlEvent e) {
+        AppInfo.service.setValue("FormMaximized", window.shell.getMaximized() ? "1" : "0");
     }
 
     @Override
-    public final void b() {
+    public final void controlMoved(org.eclipse.swt.events.ControlEvent e) {
     }
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.formeditor;
 
-final class ModifyRelay implements org.eclipse.swt.c.n {
+final class ModifyRelay implements org.eclipse.swt.events.KeyListener {
     private PrintPreview owner;
     
     ModifyRelay( PrintPreview w ) {
@@ -8,13 +8,13 @@ final class ModifyRelay implements org.eclipse.swt.c.n {
     }
     
     @Override
-    public void a( org.eclipse.swt.c.m e ) {
+    public void keyPressed( org.eclipse.swt.events.KeyEvent e ) {
         // Only a is relayed to the preview; b does nothing.
         owner.handleModify( e );
     }
 
     @Override
-    public void b( org.eclipse.swt.c.m e ) {
+    public void keyReleased( org.eclipse.swt.events.KeyEvent e ) {
     }
 
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.formeditor;
 
-final class ModifyRelayAlt implements org.eclipse.swt.c.n {
+final class ModifyRelayAlt implements org.eclipse.swt.events.KeyListener {
     private PrintPreview owner;
     
     ModifyRelayAlt( PrintPreview w ) {
@@ -8,12 +8,12 @@ final class ModifyRelayAlt implements org.eclipse.swt.c.n {
     }
 
     @Override
-    public void a( org.eclipse.swt.c.m e ) {
+    public void keyPressed( org.eclipse.swt.events.KeyEvent e ) {
         owner.handleModify( e );
     }
 
     @Override
-    public void b( org.eclipse.swt.c.m e )
+    public void keyReleased( org.eclipse.swt.events.KeyEvent e )
     {
     }
     

@@ -3,17 +3,17 @@ package cz.jalrofen.formeditor;
 /**
  * Every mouse event goes through the owner's shared dispatcher; the second callback is ignored.
  */
-final class MouseEventForwarder implements org.eclipse.swt.c.n {
+final class MouseEventForwarder implements org.eclipse.swt.events.KeyListener {
 	private PrintPreview owner;
 
 	MouseEventForwarder(PrintPreview printPreview) {
 		this.owner = printPreview;
 	}
 
-	public final void a(org.eclipse.swt.c.m event) {
+	public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
 		PrintPreview.dispatchEvent(owner, event);
 	}
 
-	public final void b(org.eclipse.swt.c.m event) {
+	public final void keyReleased(org.eclipse.swt.events.KeyEvent event) {
 	}
 }

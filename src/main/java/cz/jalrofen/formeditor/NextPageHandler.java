@@ -1,6 +1,6 @@
 package cz.jalrofen.formeditor;
 
-final class NextPageHandler implements org.eclipse.swt.c.B {
+final class NextPageHandler implements org.eclipse.swt.events.SelectionListener {
     private PrintPreview owner;
     
     NextPageHandler( PrintPreview w ) {
@@ -8,14 +8,14 @@ final class NextPageHandler implements org.eclipse.swt.c.B {
     }
     
     @Override
-    public void a( org.eclipse.swt.c.A e )
+    public void widgetSelected( org.eclipse.swt.events.SelectionEvent e )
     {
         // No upper bound is checked here; displaySheet receives whatever currentPage + 1 gives.
         owner.displaySheet( owner.currentPage + 1 );
     }
     
     @Override
-    public void b( org.eclipse.swt.c.A e )
+    public void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent e )
     {
     }
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.formeditor;
 
-final class PercentInputHandler implements org.eclipse.swt.c.i {
+final class PercentInputHandler implements org.eclipse.swt.events.FocusListener {
     private PrintPreview owner;
 
 	PercentInputHandler( PrintPreview w ) {
@@ -9,12 +9,12 @@ final class PercentInputHandler implements org.eclipse.swt.c.i {
     
     
     @Override
-    public void a() {
+    public void focusLost(org.eclipse.swt.events.FocusEvent e) {
         // If parsing fails, d stays 1.0, so the zoom becomes 0.01.
         double d = 1.0;
         String ss;
         try {
-            ss = owner.zoomCombo.C_().trim();
+            ss = owner.zoomCombo.getText().trim();
             // A trailing percent sign is optional, so "150%" and "150" both parse to 150.
             if( ss.endsWith( "%" ) )
                 ss = ss.substring( 0,
@@ -29,7 +29,7 @@ final class PercentInputHandler implements org.eclipse.swt.c.i {
     }
 
     @Override
-    public void a( org.eclipse.swt.c.h e ) {
+    public void focusGained( org.eclipse.swt.events.FocusEvent e ) {
     }
     
 }

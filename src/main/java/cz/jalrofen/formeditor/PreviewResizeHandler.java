@@ -5,7 +5,7 @@ import cz.jalrofen.sanitka.AppContext;
 /**
  * Calls U on the shell, and any failure goes to the error report instead of the event loop.
  */
-class PreviewResizeHandler implements org.eclipse.swt.widgets.z {
+class PreviewResizeHandler implements org.eclipse.swt.widgets.Listener {
 
     private PrintPreview window;
 
@@ -14,9 +14,9 @@ class PreviewResizeHandler implements org.eclipse.swt.widgets.z {
     }
 
     @Override
-    public final void a(org.eclipse.swt.widgets.o event) {
+    public final void handleEvent(org.eclipse.swt.widgets.Event event) {
         try {
-            window.shell.U();
+            window.shell.layout();
         } catch (Exception ex) {
             AppContext.reportError(ex, window.shell, "FormWindow#coolPreviewBar.Resize");
         }

@@ -1,6 +1,6 @@
 package cz.jalrofen.formeditor;
 
-final class PreviousPageHandler implements org.eclipse.swt.c.B {
+final class PreviousPageHandler implements org.eclipse.swt.events.SelectionListener {
     private PrintPreview owner;
     
     PreviousPageHandler( PrintPreview w ) {
@@ -9,14 +9,14 @@ final class PreviousPageHandler implements org.eclipse.swt.c.B {
     
     
     @Override
-    public void a( org.eclipse.swt.c.A e )
+    public void widgetSelected( org.eclipse.swt.events.SelectionEvent e )
     {
         // No lower bound is checked here; on page 1 this requests page 0.
         owner.displaySheet( owner.currentPage - 1 );
     }
     
     @Override
-    public void b( org.eclipse.swt.c.A e )
+    public void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent e )
     {
     }
 }

@@ -26,24 +26,22 @@ import cz.jalrofen.sanitka.report.PrintJobDialog;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import org.eclipse.swt.printing.PrintDialogEx;
-
 // display preview window for print report
 public final class PrintPreview {
    private final boolean named;
    final String title;
 
    // cursors and colors used by this window
-   static org.eclipse.swt.d.a_2 bufferPaint = new org.eclipse.swt.d.a_2(org.eclipse.swt.widgets.m.s(), 0, 0, 0);
-   private static org.eclipse.swt.d.b fitWidthIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), WaitDisabledIcon.getImage().d(), 0, 0);
-   private static org.eclipse.swt.d.b fitWindowIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), WaitIcon.getImage().d(), 0, 0);
-   private static org.eclipse.swt.d.b pageIcon;
-   private static org.eclipse.swt.d.b sheetIcon;
-   private static org.eclipse.swt.d.b printIcon;
+   static org.eclipse.swt.graphics.Color bufferPaint = new org.eclipse.swt.graphics.Color(org.eclipse.swt.widgets.Display.getDefault(), 0, 0, 0);
+   private static org.eclipse.swt.graphics.Cursor fitWidthIcon = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), WaitDisabledIcon.getImage().getImageData(), 0, 0);
+   private static org.eclipse.swt.graphics.Cursor fitWindowIcon = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), WaitIcon.getImage().getImageData(), 0, 0);
+   private static org.eclipse.swt.graphics.Cursor pageIcon;
+   private static org.eclipse.swt.graphics.Cursor sheetIcon;
+   private static org.eclipse.swt.graphics.Cursor printIcon;
 
    // data for this window
    ReportDocument document = null;
-   private org.eclipse.swt.printing.c printerData = ConfigDialog.defaultPrinterData;
+   private org.eclipse.swt.printing.PrinterData printerData = ConfigDialog.defaultPrinterData;
    public boolean promptOrientation = false;
    private boolean includeAllPages = true;
    private boolean busy = false;
@@ -52,23 +50,23 @@ public final class PrintPreview {
    public ItemTree currentObject = null;
 
    // gui objects for this window
-   public org.eclipse.swt.widgets.K shell = null;
-   private org.eclipse.swt.widgets.g scrolledArea = null;
-   private org.eclipse.swt.widgets.e toolbarPanel = null;
-   private org.eclipse.swt.e.d layoutData = null;
-   org.eclipse.swt.widgets.b previewCanvas = null;
-   public org.eclipse.swt.widgets.e canvas = null;
+   public org.eclipse.swt.widgets.Shell shell = null;
+   private org.eclipse.swt.widgets.CoolBar scrolledArea = null;
+   private org.eclipse.swt.widgets.Composite toolbarPanel = null;
+   private org.eclipse.swt.layout.FormData layoutData = null;
+   org.eclipse.swt.widgets.Canvas previewCanvas = null;
+   public org.eclipse.swt.widgets.Composite canvas = null;
    private HistoryCombo splitter = null;
-   org.eclipse.swt.widgets.d zoomCombo = null;
-   private org.eclipse.swt.widgets.e navigationBar = null;
-   private org.eclipse.swt.widgets.a_2 prevButton = null;
-   private org.eclipse.swt.widgets.a_2 nextButton = null;
-   org.eclipse.swt.widgets.S pageSpinner = null;
-   private org.eclipse.swt.widgets.u pageCountLabel = null;
-   private org.eclipse.swt.widgets.a_2 firstButton = null;
-   private org.eclipse.swt.widgets.a_2 lastButton = null;
-   org.eclipse.swt.widgets.I horizontalScrollBar = null;
-   org.eclipse.swt.widgets.I verticalScrollBar = null;
+   org.eclipse.swt.widgets.Combo zoomCombo = null;
+   private org.eclipse.swt.widgets.Composite navigationBar = null;
+   private org.eclipse.swt.widgets.Button prevButton = null;
+   private org.eclipse.swt.widgets.Button nextButton = null;
+   org.eclipse.swt.widgets.Text pageSpinner = null;
+   private org.eclipse.swt.widgets.Label pageCountLabel = null;
+   private org.eclipse.swt.widgets.Button firstButton = null;
+   private org.eclipse.swt.widgets.Button lastButton = null;
+   org.eclipse.swt.widgets.ScrollBar horizontalScrollBar = null;
+   org.eclipse.swt.widgets.ScrollBar verticalScrollBar = null;
 
    public int viewMode = 2;
 
@@ -84,32 +82,32 @@ public final class PrintPreview {
 	int pageCount = 1;
    private int pagesPerSheet = 1;
 	char fitMode = 'w';
-   org.eclipse.swt.d.k backBuffer = null;
+   org.eclipse.swt.graphics.Image backBuffer = null;
    private int bufferWidth = 0;
    private int bufferHeight = 0;
 	ArrayList sheets = new ArrayList();
 	public Properties fontErrors = new Properties();
 
    static {
-      new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 2);
-      new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 0);
-      new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 5);
-      pageIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 9);
-      sheetIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 7);
-      printIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 6);
-      new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 8);
-      new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.q(), 19);
+      new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), 2);
+      new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), 0);
+      new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), 5);
+      pageIcon = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), 9);
+      sheetIcon = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), 7);
+      printIcon = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), 6);
+      new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), 8);
+      new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getCurrent(), 19);
    }
    
    public PrintPreview(ReportDocument document) {
-      new org.eclipse.swt.d.t(0, 0);
+      new org.eclipse.swt.graphics.Point(0, 0);
       this.document = document;
       named = false;
       title = null;
    }
    
    public PrintPreview(ReportDocument document, String title) {
-      new org.eclipse.swt.d.t(0, 0);
+      new org.eclipse.swt.graphics.Point(0, 0);
       this.document = document;
       named = true;
       this.title = title;
@@ -137,8 +135,8 @@ public final class PrintPreview {
 			if (n > max) n = max;
 			if (viewMode == 3) {
 				currentPage = n;
-				pageSpinner.b("" + currentPage);
-				pageCountLabel.a("z " + pageCount); 
+				pageSpinner.setText("" + currentPage);
+				pageCountLabel.setText("z " + pageCount); 
 			} else {
 				// A new element is fetched only when the index changes; otherwise the current
 				// object is kept unless it is null.
@@ -159,8 +157,8 @@ public final class PrintPreview {
    private void enterPrintMode() {
    	try {
       	viewMode = 3;
-      	previewCanvas.a(org.eclipse.swt.widgets.m.q().a(18));
-      	splitter.setColumnWidths(new int[] { navigationBar.aI().a, -1 });
+      	previewCanvas.setBackground(org.eclipse.swt.widgets.Display.getCurrent().getSystemColor(18));
+      	splitter.setColumnWidths(new int[] { navigationBar.getSize().x, -1 });
 
       	int orientation = 0;
       	// A missing "print orientation" item leaves 0, which forces neither orientation on the
@@ -168,23 +166,23 @@ public final class PrintPreview {
       	try {
       		orientation = document.root.getItem("print orientation").number;
       	} catch (Exception ex) {}
-      	if (orientation == 1) PrintDialogEx.b(printerData);
-      	if (orientation == 2) PrintDialogEx.c(printerData);
-      	org.eclipse.swt.printing.b printer = new org.eclipse.swt.printing.b(printerData);
-   		org.eclipse.swt.d.t paperSize = printer.i();
+      	if (orientation == 1) printerData.orientation = org.eclipse.swt.printing.PrinterData.PORTRAIT;
+      	if (orientation == 2) printerData.orientation = org.eclipse.swt.printing.PrinterData.LANDSCAPE;
+      	org.eclipse.swt.printing.Printer printer = new org.eclipse.swt.printing.Printer(printerData);
+   		org.eclipse.swt.graphics.Point paperSize = printer.getDPI();
    		// Dividing by 25.4 turns a per-inch count into a per-millimetre count, so pageWidth and
    		// pageHeight come out in millimetres; e.g. 600 / 25.4 ≈ 23.62, and 4960 / 23.62 rounds to
    		// 210.
-   		org.eclipse.swt.d.v paperRect = printer.f();
-   		double paperSizeX = ((double)paperSize.a) / 25.4;
-   		double paperSizeY = ((double)paperSize.b) / 25.4;
+   		org.eclipse.swt.graphics.Rectangle paperRect = printer.getBounds();
+   		double paperSizeX = ((double)paperSize.x) / 25.4;
+   		double paperSizeY = ((double)paperSize.y) / 25.4;
 
-   		pageWidth = Math.round(paperRect.c / paperSizeX );
-   		pageHeight = Math.round(paperRect.d / paperSizeY);
+   		pageWidth = Math.round(paperRect.width / paperSizeX );
+   		pageHeight = Math.round(paperRect.height / paperSizeY);
 
    		// set center page option based on printer name
    		// replace any ' ' by '_' in printer name
-   		String printerName = printer.l.b.toUpperCase();
+   		String printerName = printer.getPrinterData().name.toUpperCase();
    		String oldc = " ";
    		String newc = "_";
    		printerName = new String(printerName);
@@ -193,7 +191,7 @@ public final class PrintPreview {
    			printerName = printerName.substring(0,i) + newc + printerName.substring(i + oldc.length());
    		}
    		// exists manual setting for center each page?
-   		printer.e();
+   		printer.dispose();
    		boolean autoCenter = false;
    		try {
    			autoCenter = AppInfo.service.getValue("CENTER_"+printerName, null).equalsIgnoreCase("1");
@@ -201,7 +199,7 @@ public final class PrintPreview {
 
       	// Layout fills sheets with one ReportBlock per placed block; the count it returns is for
       	// one column only and is multiplied below.
-      	pageCount = ReportBlock.layoutPages(canvas.bz(), sheets, this.document, pageWidth, pageHeight, -1, -1, -1, -1, autoCenter, fontErrors) ;
+      	pageCount = ReportBlock.layoutPages(canvas.getDisplay(), sheets, this.document, pageWidth, pageHeight, -1, -1, -1, -1, autoCenter, fontErrors) ;
 
    		// if the report is wider than one page, count how many pages are needed side by side:
    		// the page shift is block(0).marginTop (right bound) - block(0).shiftX (left bound)
@@ -229,11 +227,11 @@ public final class PrintPreview {
 			if (this.currentPage <= 0) this.currentPage = 1;
 	
 			this.refreshSheet();
-			pageSpinner.b("" + currentPage);
-			pageCountLabel.a("z " + pageCount); 
+			pageSpinner.setText("" + currentPage);
+			pageCountLabel.setText("z " + pageCount); 
 	
-   		for (i = 0; i < navigationBar.b().length; i++) {
-   			navigationBar.b()[i].j();
+   		for (i = 0; i < navigationBar.getChildren().length; i++) {
+   			navigationBar.getChildren()[i].redraw();
    		}
    	} catch (Exception ex) {}
    }
@@ -317,9 +315,9 @@ public final class PrintPreview {
    }
 
    public final boolean choosePrinter() {
-   	PrintDialogEx dlg = new PrintDialogEx(shell, 65536);
-   	dlg.a = true;
-   	org.eclipse.swt.printing.c config = dlg.a(printerData);
+   	org.eclipse.swt.printing.PrintDialog dlg = new org.eclipse.swt.printing.PrintDialog(shell, 65536);
+   	dlg.setPrinterData(printerData);
+   	org.eclipse.swt.printing.PrinterData config = dlg.open();
    	if (config == null) {
    		return false;
       } else {
@@ -333,15 +331,15 @@ public final class PrintPreview {
          	// A fixed document orientation that does not match the chosen printer orientation is
          	// only reported; the printer data is still kept and print mode is entered, where
          	// enterPrintMode forces the document orientation again.
-         	if ((orientation == 1) && !PrintDialogEx.d(printerData))
+         	if ((orientation == 1) && printerData.orientation != org.eclipse.swt.printing.PrinterData.PORTRAIT)
          		throw new Exception("Orientaci tisku tohoto dokumentu nelze změnit," + "\ndokument má předepsánu orientaci na výšku.");
-         	if ((orientation == 2) && PrintDialogEx.d(printerData))
+         	if ((orientation == 2) && printerData.orientation == org.eclipse.swt.printing.PrinterData.PORTRAIT)
          		throw new Exception("Orientaci tisku tohoto dokumentu nelze změnit," + "\ndokument má předepsánu orientaci na šířku.");
          } catch (Exception ex) {
-         	org.eclipse.swt.widgets.C m = new org.eclipse.swt.widgets.C(shell, 65576);
-         	m.b("Změna orientace tisku");
-         	m.a(ex.getMessage());
-         	m.b();
+         	org.eclipse.swt.widgets.MessageBox m = new org.eclipse.swt.widgets.MessageBox(shell, 65576);
+         	m.setText("Změna orientace tisku");
+         	m.setMessage(ex.getMessage());
+         	m.open();
          }
       	enterPrintMode();
          return true;
@@ -368,12 +366,12 @@ public final class PrintPreview {
    	// 60 pixels are kept free beside the page; e.g. a 1000-pixel wide view leaves 939 for the page
    	// width.
    	final int buttonRealSize = 60;
-   	org.eclipse.swt.d.v viewSize = previewCanvas.e_();
-   	double maxWidth = viewSize.c - buttonRealSize - 1.0;
+   	org.eclipse.swt.graphics.Rectangle viewSize = previewCanvas.getClientArea();
+   	double maxWidth = viewSize.width - buttonRealSize - 1.0;
    	setZoom( maxWidth / (pixelsPerMmX * pageWidth));
    	if (this.viewMode == 3) {
-   		canvas.a(fitWidthIcon);
-   		previewCanvas.a(fitWidthIcon);
+   		canvas.setCursor(fitWidthIcon);
+   		previewCanvas.setCursor(fitWidthIcon);
    	}
    } catch (Exception e) {
    	AppContext.showError(e, shell, "FormWindow#cmdFitWidth");
@@ -384,14 +382,14 @@ public final class PrintPreview {
    try {
    	fitMode = 'n';
    	final int buttonRealSize = 60;
-   	double maxWidth = previewCanvas.e_().c - buttonRealSize - 1.0;
-   	double maxHeight = previewCanvas.e_().d - buttonRealSize - 1.0;
+   	double maxWidth = previewCanvas.getClientArea().width - buttonRealSize - 1.0;
+   	double maxHeight = previewCanvas.getClientArea().height - buttonRealSize - 1.0;
 
    	// The smaller of the two ratios is used so the whole page fits in both directions.
    	setZoom(Math.min((maxWidth / (pixelsPerMmX * pageWidth)), (maxHeight / (pixelsPerMmY * pageHeight))));
    	if (this.viewMode == 3) {
-   		canvas.a(fitWindowIcon);
-   		previewCanvas.a(fitWindowIcon);
+   		canvas.setCursor(fitWindowIcon);
+   		previewCanvas.setCursor(fitWindowIcon);
    	}
    } catch (Exception e) {
    	AppContext.showError(e, shell, "FormWindow#cmdFitWindow");
@@ -407,13 +405,13 @@ public final class PrintPreview {
       	if (this.zoom < 0.05) this.zoom = 0.05;
       	if (this.zoom > 2.0) this.zoom = 2.0;
       	int newZoom = (int)(100.0 * this.zoom);
-      	zoomCombo.d(newZoom + "%");
+      	zoomCombo.setText(newZoom + "%");
       	// The canvas size is the page size in millimetres times pixels per millimetre times zoom,
       	// plus one pixel.
-      	canvas.G(1 + (int)(this.zoom * pixelsPerMmX * pageWidth), 1 + (int)(this.zoom * pixelsPerMmY * pageHeight));
-         canvas.f_(); 
+      	canvas.setSize(1 + (int)(this.zoom * pixelsPerMmX * pageWidth), 1 + (int)(this.zoom * pixelsPerMmY * pageHeight));
+         canvas.forceFocus(); 
          drawSheet(); 
-         canvas.j();
+         canvas.redraw();
       } catch (Exception e) {
       	AppContext.showError(e, shell, "FormWindow#SetZoom");
       }
@@ -423,11 +421,11 @@ public final class PrintPreview {
       	Object[] fonts = fontErrors.keySet().toArray();
       	for (int i = 0; i < fonts.length; i++) {
       		if (fontErrors.getProperty((String)fonts[i]).length() > 0) {
-      	      org.eclipse.swt.widgets.C md = new org.eclipse.swt.widgets.C(shell, 65576);
-      	      md.b("Chyba");
-      	      md.a((String)fonts[i]+" font not found.");
+      	      org.eclipse.swt.widgets.MessageBox md = new org.eclipse.swt.widgets.MessageBox(shell, 65576);
+      	      md.setText("Chyba");
+      	      md.setMessage((String)fonts[i]+" font not found.");
       			fontErrors.setProperty((String)fonts[i], "");
-      	      md.b();
+      	      md.open();
       		}
       	}
       } catch (Exception e) {
@@ -479,28 +477,28 @@ public final class PrintPreview {
          }
          
 			// calculate canvas size and print to offscreen buffer
-			org.eclipse.swt.d.v viewSize = canvas.e_();
+			org.eclipse.swt.graphics.Rectangle viewSize = canvas.getClientArea();
 			// The back buffer is only rebuilt when the canvas has grown past it; a smaller canvas
 			// keeps reusing the larger buffer.
 			if (backBuffer != null) {
-				if (viewSize.c > bufferWidth || viewSize.d > bufferHeight) {
-					backBuffer.l();
+				if (viewSize.width > bufferWidth || viewSize.height > bufferHeight) {
+					backBuffer.dispose();
 					backBuffer = null;
 				}
 			}
 			if (backBuffer == null) {
-				backBuffer = new org.eclipse.swt.d.k(org.eclipse.swt.widgets.m.q(), viewSize.c, viewSize.d);
-				bufferWidth = viewSize.c;
-				bufferHeight = viewSize.d;
+				backBuffer = new org.eclipse.swt.graphics.Image(org.eclipse.swt.widgets.Display.getCurrent(), viewSize.width, viewSize.height);
+				bufferWidth = viewSize.width;
+				bufferHeight = viewSize.height;
 			}
-			final org.eclipse.swt.d.i bufferGC = new org.eclipse.swt.d.i(backBuffer);
+			final org.eclipse.swt.graphics.GC bufferGC = new org.eclipse.swt.graphics.GC(backBuffer);
 			if (this.viewMode == 3) {
 				// clear buffer
-				bufferGC.a(org.eclipse.swt.widgets.m.q().a(1));
-				bufferGC.c(0,0,viewSize.c,viewSize.d);
+				bufferGC.setBackground(org.eclipse.swt.widgets.Display.getCurrent().getSystemColor(1));
+				bufferGC.fillRectangle(0,0,viewSize.width,viewSize.height);
 			}
-			double scaleX = viewSize.c / pageWidth;
-			double scaleY = viewSize.d / pageHeight;
+			double scaleX = viewSize.width / pageWidth;
+			double scaleY = viewSize.height / pageHeight;
 
 			if (this.viewMode == 3) {
 				// draw the blocks of the current page, shifted to the column of the current page
@@ -520,7 +518,7 @@ public final class PrintPreview {
 	      	}
 
 	      	int maxBorderHalf = 0;
-	      	int maxRightBorderHalf = viewSize.c;
+	      	int maxRightBorderHalf = viewSize.width;
 	      	// Blocks are expected in page order: the first block past the current page ends the
 	      	// scan.
 	      	for (int i = 0; i < sheets.size(); i++) {
@@ -540,10 +538,10 @@ public final class PrintPreview {
 	      	}
 				// Everything outside the last painted block's left and right content edges is
 				// filled again, so content from a neighbouring column shifted into view is hidden.
-				bufferGC.a(org.eclipse.swt.widgets.m.q().a(1));
+				bufferGC.setBackground(org.eclipse.swt.widgets.Display.getCurrent().getSystemColor(1));
 				// clear the areas left and right of the page content
-				bufferGC.c(0,0,maxBorderHalf,viewSize.d);
-				bufferGC.c(maxRightBorderHalf + 1,0,viewSize.c - maxRightBorderHalf,viewSize.d);
+				bufferGC.fillRectangle(0,0,maxBorderHalf,viewSize.height);
+				bufferGC.fillRectangle(maxRightBorderHalf + 1,0,viewSize.width - maxRightBorderHalf,viewSize.height);
 			} else {
 				// preprocess current form block
         		ItemTree element = this.document.getElement(this.pageIndex);
@@ -603,7 +601,7 @@ public final class PrintPreview {
       		cr.skipBlock = null;
 			}
 			
-			bufferGC.l();
+			bufferGC.dispose();
       } catch (Exception e) {
       }
    }
@@ -613,15 +611,15 @@ public final class PrintPreview {
       try {
 		   // Screen resolution is converted per millimetre with the same 25.4 factor used for the
 		   // printer.
-		   pixelsPerMmX = canvas.bz().i().a / 25.4;
-			pixelsPerMmY = canvas.bz().i().b / 25.4;
+		   pixelsPerMmX = canvas.getDisplay().getDPI().x / 25.4;
+			pixelsPerMmY = canvas.getDisplay().getDPI().y / 25.4;
          this.setZoom(this.zoom);
 
          // First and previous are enabled only above page 1; next and last only below pageCount.
-         this.firstButton.c(this.currentPage > 1);
-         this.prevButton.c(this.currentPage > 1);
-         this.nextButton.c(this.currentPage < this.pageCount);
-         this.lastButton.c(this.currentPage < this.pageCount);
+         this.firstButton.setEnabled(this.currentPage > 1);
+         this.prevButton.setEnabled(this.currentPage > 1);
+         this.nextButton.setEnabled(this.currentPage < this.pageCount);
+         this.lastButton.setEnabled(this.currentPage < this.pageCount);
       } catch (Exception e) {
       	AppContext.showError(e, shell, "FormWindow#RefreshSheet");
       }
@@ -634,218 +632,218 @@ public final class PrintPreview {
       if (!this.document.hasRoot()) return;
 
    	try {
-         this.shell = new org.eclipse.swt.widgets.K(AppContext.mainShell, 66800);
-         this.shell.a(org.eclipse.swt.widgets.m.q().a(18));
-         this.shell.a("Náhled tisku");
-         this.shell.a("FormWindow", this);
-         this.shell.b(BlueFrameIcon.getImage());
-         this.shell.a(new CloseHandler(this));
-         this.shell.a(new org.eclipse.swt.e.e());
+         this.shell = new org.eclipse.swt.widgets.Shell(AppContext.mainShell, 66800);
+         this.shell.setBackground(org.eclipse.swt.widgets.Display.getCurrent().getSystemColor(18));
+         this.shell.setText("Náhled tisku");
+         this.shell.setData("FormWindow", this);
+         this.shell.setImage(BlueFrameIcon.getImage());
+         this.shell.addDisposeListener(new CloseHandler(this));
+         this.shell.setLayout(new org.eclipse.swt.layout.FormLayout());
 
-        	this.shell.a(new MaximizeHandler(this));
+        	this.shell.addControlListener(new MaximizeHandler(this));
 			this.splitter = new HistoryCombo(this.shell, 0);
-			org.eclipse.swt.e.d layoutData = new org.eclipse.swt.e.d();
-			layoutData.c = new org.eclipse.swt.e.c(0);
-			layoutData.d = new org.eclipse.swt.e.c(100);
-			layoutData.f = new org.eclipse.swt.e.c(100);
-			layoutData.b = AppContext.getBarHeight();
-			splitter.a(layoutData);
-         this.scrolledArea = new org.eclipse.swt.widgets.g(this.shell, 0);
-			this.toolbarPanel = new org.eclipse.swt.widgets.e(this.scrolledArea, 0);
-         org.eclipse.swt.widgets.a_2 b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
-         b0.b(5, 5, 80, this.buttonSize - 10); 
-         b0.b(XpmIconFive.getImage()); 
-         b0.a(new DetachModelHandler(this)); 
-         b0.a("Zavřít"); 
-         b0.a(new CloseHandler2(this)); 
-         b0.a(new ForwardListenerI(this));
+			org.eclipse.swt.layout.FormData layoutData = new org.eclipse.swt.layout.FormData();
+			layoutData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			layoutData.right = new org.eclipse.swt.layout.FormAttachment(100);
+			layoutData.bottom = new org.eclipse.swt.layout.FormAttachment(100);
+			layoutData.height = AppContext.getBarHeight();
+			splitter.setLayoutData(layoutData);
+         this.scrolledArea = new org.eclipse.swt.widgets.CoolBar(this.shell, 0);
+			this.toolbarPanel = new org.eclipse.swt.widgets.Composite(this.scrolledArea, 0);
+         org.eclipse.swt.widgets.Button b0 = new org.eclipse.swt.widgets.Button(this.toolbarPanel, 524288); 
+         b0.setBounds(5, 5, 80, this.buttonSize - 10); 
+         b0.setImage(XpmIconFive.getImage()); 
+         b0.addDisposeListener(new DetachModelHandler(this)); 
+         b0.setText("Zavřít"); 
+         b0.addSelectionListener(new CloseHandler2(this)); 
+         b0.addKeyListener(new ForwardListenerI(this));
          if (this.promptOrientation) {
-	         b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
-	         b0.b(100, 5, this.buttonSize - 10, this.buttonSize - 10); 
-	         b0.b(PrintSettingsIcon.getImage()); 
-	         b0.c("nastavení tisku"); 
-	         b0.a(new ShellCloseForwarder(this));
-	         b0.a(new MouseEventForwarder( this));
+	         b0 = new org.eclipse.swt.widgets.Button(this.toolbarPanel, 524288); 
+	         b0.setBounds(100, 5, this.buttonSize - 10, this.buttonSize - 10); 
+	         b0.setImage(PrintSettingsIcon.getImage()); 
+	         b0.setToolTipText("nastavení tisku"); 
+	         b0.addSelectionListener(new ShellCloseForwarder(this));
+	         b0.addKeyListener(new MouseEventForwarder( this));
          }
-         b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
-         b0.b(100 + this.buttonSize - 8, 5, this.buttonSize - 10, this.buttonSize - 10); 
-         b0.b(BlueSpeechIcon.getImage()); 
-         b0.c("tisk"); 
-         b0.a(new ShellOpenForwarder(this));
-         b0.a(new KeyEventForwarder(this));
-         b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
-         b0.b(110 + 2 * (this.buttonSize - 8), 5, this.buttonSize - 10, this.buttonSize - 10); 
-         b0.b(XpmIconNine.getImage()); 
-         b0.c("zvětšení do okna"); 
-         b0.a(new ShellResizeForwarder(this)); 
-         b0.a(new FocusEventForwarder(this));
-         b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
-         b0.b(110 + 3 * (this.buttonSize - 8), 5, this.buttonSize - 10, this.buttonSize - 10); 
-         b0.b(XpmIconEight.getImage()); 
-         b0.c("zvětšení na šířku okna"); 
-         b0.a(new ActionHandler(this)); 
-         b0.a(new ModifyRelay(this));
-         this.zoomCombo = new org.eclipse.swt.widgets.d(this.toolbarPanel, 17301504); 
-         this.zoomCombo.G(AppContext.scale(60), 200); 
-         this.zoomCombo.E(110 + 4 * (this.buttonSize - 8), 1 + (this.buttonSize - this.zoomCombo.aI().b) / 2); 
-         this.zoomCombo.c("zvětšení"); 
-         this.zoomCombo.a(zoomLevels); 
-         this.zoomCombo.d("100%"); 
-         this.zoomCombo.m(10); 
-         this.zoomCombo.a(new ApplyHandler(this)); 
-         this.zoomCombo.a(new PercentInputHandler(this)); 
-         this.zoomCombo.a(new ModifyRelayCopy(this));
+         b0 = new org.eclipse.swt.widgets.Button(this.toolbarPanel, 524288); 
+         b0.setBounds(100 + this.buttonSize - 8, 5, this.buttonSize - 10, this.buttonSize - 10); 
+         b0.setImage(BlueSpeechIcon.getImage()); 
+         b0.setToolTipText("tisk"); 
+         b0.addSelectionListener(new ShellOpenForwarder(this));
+         b0.addKeyListener(new KeyEventForwarder(this));
+         b0 = new org.eclipse.swt.widgets.Button(this.toolbarPanel, 524288); 
+         b0.setBounds(110 + 2 * (this.buttonSize - 8), 5, this.buttonSize - 10, this.buttonSize - 10); 
+         b0.setImage(XpmIconNine.getImage()); 
+         b0.setToolTipText("zvětšení do okna"); 
+         b0.addSelectionListener(new ShellResizeForwarder(this)); 
+         b0.addKeyListener(new FocusEventForwarder(this));
+         b0 = new org.eclipse.swt.widgets.Button(this.toolbarPanel, 524288); 
+         b0.setBounds(110 + 3 * (this.buttonSize - 8), 5, this.buttonSize - 10, this.buttonSize - 10); 
+         b0.setImage(XpmIconEight.getImage()); 
+         b0.setToolTipText("zvětšení na šířku okna"); 
+         b0.addSelectionListener(new ActionHandler(this)); 
+         b0.addKeyListener(new ModifyRelay(this));
+         this.zoomCombo = new org.eclipse.swt.widgets.Combo(this.toolbarPanel, 17301504); 
+         this.zoomCombo.setSize(AppContext.scale(60), 200); 
+         this.zoomCombo.setLocation(110 + 4 * (this.buttonSize - 8), 1 + (this.buttonSize - this.zoomCombo.getSize().y) / 2); 
+         this.zoomCombo.setToolTipText("zvětšení"); 
+         this.zoomCombo.setItems(zoomLevels); 
+         this.zoomCombo.setText("100%"); 
+         this.zoomCombo.setTextLimit(10); 
+         this.zoomCombo.addSelectionListener(new ApplyHandler(this)); 
+         this.zoomCombo.addFocusListener(new PercentInputHandler(this)); 
+         this.zoomCombo.addKeyListener(new ModifyRelayCopy(this));
          if (this.named) {
-			    b0 = new org.eclipse.swt.widgets.a_2(this.toolbarPanel, 524288); 
-			    b0.b(this.zoomCombo.aB().a + this.zoomCombo.aI().a + 15, 5, 115, this.buttonSize - 10); 
-		       b0.b(XpmIconSix.getImage()); 
-		       b0.a(new DetachSelectionHandler(this));
-		       b0.a("CSV export");
-		       b0.a(new ExportCsvHandler(this));
+			    b0 = new org.eclipse.swt.widgets.Button(this.toolbarPanel, 524288); 
+			    b0.setBounds(this.zoomCombo.getLocation().x + this.zoomCombo.getSize().x + 15, 5, 115, this.buttonSize - 10); 
+		       b0.setImage(XpmIconSix.getImage()); 
+		       b0.addDisposeListener(new DetachSelectionHandler(this));
+		       b0.setText("CSV export");
+		       b0.addSelectionListener(new ExportCsvHandler(this));
          }
-         org.eclipse.swt.d.v itemBounds = this.splitter.getItemBounds(0);
+         org.eclipse.swt.graphics.Rectangle itemBounds = this.splitter.getItemBounds(0);
 			// The bar height sets the navigation sizes: e.g. height 30 gives a margin of 3 and a
 			// button size of 30 - 5 = 25.
-			itemBounds.d = AppContext.getBarHeight();
-			itemBounds.b = itemBounds.d / 10;
-   			itemBounds.a = itemBounds.b;
-			itemBounds.d = itemBounds.d - (2 * itemBounds.b - 1);
-			this.navigationBar = new org.eclipse.swt.widgets.e(this.splitter, 524288);
-			this.navigationBar.b(itemBounds.a, itemBounds.b, AppContext.scale(112) + (6 * itemBounds.d), itemBounds.d);
+			itemBounds.height = AppContext.getBarHeight();
+			itemBounds.y = itemBounds.height / 10;
+   			itemBounds.x = itemBounds.y;
+			itemBounds.height = itemBounds.height - (2 * itemBounds.y - 1);
+			this.navigationBar = new org.eclipse.swt.widgets.Composite(this.splitter, 524288);
+			this.navigationBar.setBounds(itemBounds.x, itemBounds.y, AppContext.scale(112) + (6 * itemBounds.height), itemBounds.height);
 			
-			org.eclipse.swt.widgets.u static1 = new org.eclipse.swt.widgets.u(this.navigationBar, 0);
-			static1.a("Stránka:");
-			static1.b(2, 2, AppContext.scale(47), itemBounds.d);
-			this.pageCountLabel = new org.eclipse.swt.widgets.u(this.navigationBar, 0);
-			this.pageCountLabel.b(AppContext.scale(55) + (itemBounds.d * 6), 2, AppContext.scale(57), itemBounds.d);
-			this.firstButton = new org.eclipse.swt.widgets.a_2(this.navigationBar, 0);
-			this.firstButton.b(AppContext.scale(50), 0, itemBounds.d, itemBounds.d);
-			org.eclipse.swt.d.k img = LeftArcIcon.getImage();
-			img.a(this.firstButton.g_());
-			this.firstButton.b(img);
-			this.firstButton.c("první stránka");
-			this.firstButton.a(new FirstPageHandler(this));
-			this.firstButton.a(new ModifyRelayAlt(this));
-			this.prevButton = new org.eclipse.swt.widgets.a_2(this.navigationBar, 0);
-			this.prevButton.b(AppContext.scale(50) + (itemBounds.d), 0, itemBounds.d, itemBounds.d);
-			org.eclipse.swt.d.k img3 = LeftTriangleIcon.getImage();
-			img3.a(this.prevButton.g_());
-			this.prevButton.b(img3);
-			this.prevButton.c("předchozí stránka");
-			this.prevButton.a(new PreviousPageHandler(this));
-			this.prevButton.a(new ModifyRelayAlt2(this));
-			this.nextButton = new org.eclipse.swt.widgets.a_2(this.navigationBar, 0);
-			this.nextButton.b(AppContext.scale(50) + (itemBounds.d * 4), 0, itemBounds.d, itemBounds.d);
-			org.eclipse.swt.d.k img5 = RightTriangleIcon.getImage();
-			img5.a(this.nextButton.g_());
-			this.nextButton.b(img5);
-			this.nextButton.c("další stránka");
-			this.nextButton.a(new NextPageHandler(this));
-			this.nextButton.a(new ForwardListenerA(this));
-			this.lastButton = new org.eclipse.swt.widgets.a_2(this.navigationBar, 0);
-			this.lastButton.b(AppContext.scale(50) + (itemBounds.d * 5), 0, itemBounds.d, itemBounds.d);
-			org.eclipse.swt.d.k img7 = RightArcIcon.getImage();
-			img7.a(this.firstButton.g_());
-			this.lastButton.b(img7);
-			this.lastButton.c("poslední stránka");
-			this.lastButton.a(new ToolbarSelectHandler(this));
-			this.lastButton.a(new ForwardListenerC(this));
-			this.pageSpinner = new org.eclipse.swt.widgets.S(this.navigationBar, 16779264);
-			this.pageSpinner.b(AppContext.scale(50) + (itemBounds.d * 2), 0, itemBounds.d * 2, itemBounds.d);
-			this.pageSpinner.c("stránka");
-			this.pageSpinner.n_(6);
-			this.pageSpinner.a(new ZoomInputHandler(this));
-			this.pageSpinner.a(new TextEditHandler(this));
-			this.pageSpinner.a(new ToolbarRefreshHandler(this));
-			this.pageSpinner.a(new ForwardListenerG(this));
-			org.eclipse.swt.widgets.h sash = new org.eclipse.swt.widgets.h(this.scrolledArea, 4);
-			sash.a(this.toolbarPanel);
-			this.toolbarPanel.aR();
-			sash.a(200, this.buttonSize);
-			this.layoutData = new org.eclipse.swt.e.d();
-			this.layoutData.c = new org.eclipse.swt.e.c(0);
-			this.layoutData.d = new org.eclipse.swt.e.c(100);
-			this.layoutData.e = new org.eclipse.swt.e.c(0);
-			this.scrolledArea.a(this.layoutData);
-			this.scrolledArea.a(11, new PreviewResizeHandler(this));
-			this.previewCanvas = new org.eclipse.swt.widgets.b(this.shell, 1313536);
-			org.eclipse.swt.e.d gridData = new org.eclipse.swt.e.d();
-			gridData.c = new org.eclipse.swt.e.c(0);
-			gridData.d = new org.eclipse.swt.e.c(100);
-			gridData.e = new org.eclipse.swt.e.c(this.scrolledArea);
-			gridData.f = new org.eclipse.swt.e.c(this.splitter);
-			this.previewCanvas.a(gridData);
-			this.canvas = new org.eclipse.swt.widgets.e(this.previewCanvas, 1 << 18); 
-			this.canvas.E(30, 30);
-			this.canvas.a(11, new ToolbarUpdateHandler(this));
-			this.canvas.a(new ForwardListenerM(this));
-			this.canvas.a(new SheetPaintHandler(this));
-			this.canvas.a(new WheelScrollHandler(this));
-			this.horizontalScrollBar = this.previewCanvas.bh();
-			this.horizontalScrollBar.b(10);
-			this.horizontalScrollBar.e(200);
-			this.horizontalScrollBar.a(13, new HorizontalBarHandler(this));
-			this.verticalScrollBar = this.previewCanvas.bi();
-			this.verticalScrollBar.b(10);
-			this.verticalScrollBar.e(200);
-			this.verticalScrollBar.a(13, new VerticalBarHandler(this));
-			this.previewCanvas.a(11, new PreviewCanvasResizeHandler(this));
-			this.previewCanvas.a(new WheelRedrawHandler(this));
-			this.previewCanvas.a(new SheetPaintHandler2(this));
+			org.eclipse.swt.widgets.Label static1 = new org.eclipse.swt.widgets.Label(this.navigationBar, 0);
+			static1.setText("Stránka:");
+			static1.setBounds(2, 2, AppContext.scale(47), itemBounds.height);
+			this.pageCountLabel = new org.eclipse.swt.widgets.Label(this.navigationBar, 0);
+			this.pageCountLabel.setBounds(AppContext.scale(55) + (itemBounds.height * 6), 2, AppContext.scale(57), itemBounds.height);
+			this.firstButton = new org.eclipse.swt.widgets.Button(this.navigationBar, 0);
+			this.firstButton.setBounds(AppContext.scale(50), 0, itemBounds.height, itemBounds.height);
+			org.eclipse.swt.graphics.Image img = LeftArcIcon.getImage();
+			img.setBackground(this.firstButton.getBackground());
+			this.firstButton.setImage(img);
+			this.firstButton.setToolTipText("první stránka");
+			this.firstButton.addSelectionListener(new FirstPageHandler(this));
+			this.firstButton.addKeyListener(new ModifyRelayAlt(this));
+			this.prevButton = new org.eclipse.swt.widgets.Button(this.navigationBar, 0);
+			this.prevButton.setBounds(AppContext.scale(50) + (itemBounds.height), 0, itemBounds.height, itemBounds.height);
+			org.eclipse.swt.graphics.Image img3 = LeftTriangleIcon.getImage();
+			img3.setBackground(this.prevButton.getBackground());
+			this.prevButton.setImage(img3);
+			this.prevButton.setToolTipText("předchozí stránka");
+			this.prevButton.addSelectionListener(new PreviousPageHandler(this));
+			this.prevButton.addKeyListener(new ModifyRelayAlt2(this));
+			this.nextButton = new org.eclipse.swt.widgets.Button(this.navigationBar, 0);
+			this.nextButton.setBounds(AppContext.scale(50) + (itemBounds.height * 4), 0, itemBounds.height, itemBounds.height);
+			org.eclipse.swt.graphics.Image img5 = RightTriangleIcon.getImage();
+			img5.setBackground(this.nextButton.getBackground());
+			this.nextButton.setImage(img5);
+			this.nextButton.setToolTipText("další stránka");
+			this.nextButton.addSelectionListener(new NextPageHandler(this));
+			this.nextButton.addKeyListener(new ForwardListenerA(this));
+			this.lastButton = new org.eclipse.swt.widgets.Button(this.navigationBar, 0);
+			this.lastButton.setBounds(AppContext.scale(50) + (itemBounds.height * 5), 0, itemBounds.height, itemBounds.height);
+			org.eclipse.swt.graphics.Image img7 = RightArcIcon.getImage();
+			img7.setBackground(this.firstButton.getBackground());
+			this.lastButton.setImage(img7);
+			this.lastButton.setToolTipText("poslední stránka");
+			this.lastButton.addSelectionListener(new ToolbarSelectHandler(this));
+			this.lastButton.addKeyListener(new ForwardListenerC(this));
+			this.pageSpinner = new org.eclipse.swt.widgets.Text(this.navigationBar, 16779264);
+			this.pageSpinner.setBounds(AppContext.scale(50) + (itemBounds.height * 2), 0, itemBounds.height * 2, itemBounds.height);
+			this.pageSpinner.setToolTipText("stránka");
+			this.pageSpinner.setTextLimit(6);
+			this.pageSpinner.addFocusListener(new ZoomInputHandler(this));
+			this.pageSpinner.addVerifyListener(new TextEditHandler(this));
+			this.pageSpinner.addSelectionListener(new ToolbarRefreshHandler(this));
+			this.pageSpinner.addKeyListener(new ForwardListenerG(this));
+			org.eclipse.swt.widgets.CoolItem sash = new org.eclipse.swt.widgets.CoolItem(this.scrolledArea, 4);
+			sash.setControl(this.toolbarPanel);
+			this.toolbarPanel.pack();
+			sash.setSize(200, this.buttonSize);
+			this.layoutData = new org.eclipse.swt.layout.FormData();
+			this.layoutData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			this.layoutData.right = new org.eclipse.swt.layout.FormAttachment(100);
+			this.layoutData.top = new org.eclipse.swt.layout.FormAttachment(0);
+			this.scrolledArea.setLayoutData(this.layoutData);
+			this.scrolledArea.addListener(11, new PreviewResizeHandler(this));
+			this.previewCanvas = new org.eclipse.swt.widgets.Canvas(this.shell, 1313536);
+			org.eclipse.swt.layout.FormData gridData = new org.eclipse.swt.layout.FormData();
+			gridData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			gridData.right = new org.eclipse.swt.layout.FormAttachment(100);
+			gridData.top = new org.eclipse.swt.layout.FormAttachment(this.scrolledArea);
+			gridData.bottom = new org.eclipse.swt.layout.FormAttachment(this.splitter);
+			this.previewCanvas.setLayoutData(gridData);
+			this.canvas = new org.eclipse.swt.widgets.Composite(this.previewCanvas, 1 << 18); 
+			this.canvas.setLocation(30, 30);
+			this.canvas.addListener(11, new ToolbarUpdateHandler(this));
+			this.canvas.addKeyListener(new ForwardListenerM(this));
+			this.canvas.addPaintListener(new SheetPaintHandler(this));
+			this.canvas.addMouseListener(new WheelScrollHandler(this));
+			this.horizontalScrollBar = this.previewCanvas.getHorizontalBar();
+			this.horizontalScrollBar.setIncrement(10);
+			this.horizontalScrollBar.setPageIncrement(200);
+			this.horizontalScrollBar.addListener(13, new HorizontalBarHandler(this));
+			this.verticalScrollBar = this.previewCanvas.getVerticalBar();
+			this.verticalScrollBar.setIncrement(10);
+			this.verticalScrollBar.setPageIncrement(200);
+			this.verticalScrollBar.addListener(13, new VerticalBarHandler(this));
+			this.previewCanvas.addListener(11, new WindowResizeHandler(this));
+			this.previewCanvas.addMouseListener(new WheelRedrawHandler(this));
+			this.previewCanvas.addPaintListener(new SheetPaintHandler2(this));
 			// Shading is turned off in finally, so a failure while entering print mode or fitting
 			// the window never leaves it on.
 			try {
             AppSupport.enableShading();
             String maximizedFlag = AppInfo.service.getValue("FormMaximized", null); 
-            if (maximizedFlag != null) if (maximizedFlag.compareTo("1") == 0) this.shell.q(true);
+            if (maximizedFlag != null) if (maximizedFlag.compareTo("1") == 0) this.shell.setMaximized(true);
 			   this.enterPrintMode();
 				// Print mode and fitting are done with redrawing off, so the page is not painted
 				// at intermediate sizes.
-				this.previewCanvas.d(false);
-				this.shell.bl();
+				this.previewCanvas.setVisible(false);
+				this.shell.open();
 				this.cmdFitWindow();
-				this.previewCanvas.d(true);
+				this.previewCanvas.setVisible(true);
 			} finally {
 		      AppSupport.disableShading();
 			}
 			// Runs the event loop until the window is disposed; an exception from event dispatch
 			// is treated as more work to do, so the loop continues.
-			while (!this.shell.bA()) {
+			while (!this.shell.isDisposed()) {
 				boolean repeat = true;
-				org.eclipse.swt.widgets.m s = org.eclipse.swt.widgets.m.s();
+				org.eclipse.swt.widgets.Display s = org.eclipse.swt.widgets.Display.getDefault();
 				try {
-					repeat = s.G();
+					repeat = s.readAndDispatch();
 				} catch (Exception ex1) {
 					repeat = true;
 				}
 				if (!repeat) try {
-					s.K();
+					s.sleep();
 				} catch (Exception ex2) {}
 			}
       } catch (Exception e) {
       	AppContext.showError(e, this.shell, "FormWindow#open");
    	}
    	// After the loop the document reference is dropped so the report data can be collected.
-   	this.shell.h();
+   	this.shell.dispose();
    	document = null;
    	System.gc();
    }
 
    // keyboard shortcuts of the print preview
-   static void previewKeyHandler(PrintPreview preview, org.eclipse.swt.c.m event) {
+   static void previewKeyHandler(PrintPreview preview, org.eclipse.swt.events.KeyEvent event) {
       try {
          // Shortcuts work only in print preview mode 3.
          if (preview.viewMode != 3) return;
          // Esc closes the window
-         if (event.c == 0 && event.b == 27) preview.shell.bk();
+         if (event.stateMask == 0 && event.keyCode == 27) preview.shell.close();
          // Ctrl+P prints
-         if (event.b == 112 && event.c == 262144) preview.printDocument();
+         if (event.keyCode == 112 && event.stateMask == 262144) preview.printDocument();
          // Ctrl + keypad plus / minus zooms in / out
-         if (event.b == 16777259 && event.c == 262144) preview.setZoom(preview.zoom * 2.0);
-         if (event.b == 16777261 && event.c == 262144) preview.setZoom(preview.zoom / 2.0);
+         if (event.keyCode == 16777259 && event.stateMask == 262144) preview.setZoom(preview.zoom * 2.0);
+         if (event.keyCode == 16777261 && event.stateMask == 262144) preview.setZoom(preview.zoom / 2.0);
          // Page Up / Page Down moves between pages
-         if (event.c == 0 && event.b == 16777221 && preview.currentPage > 1) preview.displaySheet(preview.currentPage - 1);
-         if (event.c == 0 && event.b == 16777222 && preview.currentPage < preview.pageCount) preview.displaySheet(preview.currentPage + 1);
+         if (event.stateMask == 0 && event.keyCode == 16777221 && preview.currentPage > 1) preview.displaySheet(preview.currentPage - 1);
+         if (event.stateMask == 0 && event.keyCode == 16777222 && preview.currentPage < preview.pageCount) preview.displaySheet(preview.currentPage + 1);
       } catch (Exception e) {
          AppContext.showError(e, preview.shell, "FormWindow#PreviewKeyHandler");
       }

@@ -12,10 +12,6 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Properties;
 
-import org.eclipse.swt.internal.DPIUtil;
-import org.eclipse.swt.internal.gdip.Gdip;
-import org.eclipse.swt.printing.PrintDialogEx;
-
 /**
  * Lays out report sections into pages and paints one section slice at a time. One instance is one
  * section on one page; a section taller than the remaining page space becomes several instances
@@ -24,7 +20,7 @@ import org.eclipse.swt.printing.PrintDialogEx;
 public final class ReportBlock {
     // Styly car SWT podle hodnoty "line style" / "border style"
     private static int[] LINE_STYLES = { 1, 2, 3, 4, 5 };
-    private static org.eclipse.swt.d.t screenDpi = org.eclipse.swt.widgets.m.s().i();
+    private static org.eclipse.swt.graphics.Point screenDpi = org.eclipse.swt.widgets.Display.getDefault().getDPI();
     private static double DEFAULT_INDENT = 1.0;
     private static double LINE_GAP = 0.4;
 
@@ -33,7 +29,7 @@ public final class ReportBlock {
     double originX = 0.0,
            originY = 0.0;
     private double remaining = 0.0;
-    org.eclipse.swt.d.c gc = null;
+    org.eclipse.swt.graphics.Device gc = null;
     public boolean ownsGc = true;
     public boolean drawChecks = true;
     public boolean drawBackgrounds = true;
@@ -60,7 +56,7 @@ public final class ReportBlock {
     public Properties properties = null;
     private static Hashtable fontCache = new Hashtable();
 
-    public ReportBlock(org.eclipse.swt.d.c gc, ItemTree block, int page, double originX, double originY, double remaining, double shiftX, double centerX, double marginTop, double centerY){
+    public ReportBlock(org.eclipse.swt.graphics.Device gc, ItemTree block, int page, double originX, double originY, double remaining, double shiftX, double centerX, double marginTop, double centerY){
         this.block = block;
         this.page = page;
         this.originX = originX;
@@ -71,7 +67,7 @@ public final class ReportBlock {
         this.marginTop = marginTop;
         this.centerY = centerY;
         this.gc = gc;
-        if(this.gc==null){ this.gc = org.eclipse.swt.widgets.m.s(); ownsGc = false; }
+        if(this.gc==null){ this.gc = org.eclipse.swt.widgets.Display.getDefault(); ownsGc = false; }
     };
 
     /**
@@ -156,7 +152,7 @@ public final class ReportBlock {
                     if(z<0 || z>0xffffff) borderWidth = 0.0;
                     int hlineCount = TypedValue.getNumberOr(block.getItem("number of lines"), -5);
                     if(hlineCount==0) hlineCount = -1;
-                    org.eclipse.swt.d.g[] fontStyles = font.fonts;
+                    org.eclipse.swt.graphics.FontData[] fontStyles = font.fonts;
                     // The default line distance divides the inner height by the line count. A
                     // count of 0 was turned into -1 above, so the quotient is negative and, per
                     // parseHtml, each line falls back to its text height. The default -5 also
@@ -182,9 +178,9 @@ public final class ReportBlock {
     };
 
     // Rozlozi bloky do stranek zadane sirky a vysky.
-    public static int layoutPages( org.eclipse.swt.d.c gc, ArrayList list, ReportDocument doc,
+    public static int layoutPages( org.eclipse.swt.graphics.Device gc, ArrayList list, ReportDocument doc,
                                    double pageWidth, double pageHeight, double leftMargin, double topMargin, double rightMargin, double bottomMargin, boolean good, Properties props){
-            boolean centered = PrintDialogEx.d(ConfigDialog.CENTER_HORIZONTALLY);
+            boolean centered = ConfigDialog.CENTER_HORIZONTALLY.orientation == org.eclipse.swt.printing.PrinterData.PORTRAIT;
             int page = 1;
             boolean newPageFlag = false;
             double remaining = 0.0;
@@ -508,10 +504,10 @@ public final class ReportBlock {
         }
     }
 
-    private org.eclipse.swt.d.a_2 createColor(int color){
+    private org.eclipse.swt.graphics.Color createColor(int color){
         // Splits 0xRRGGBB into channels; for example, 0x336699 gives 0x33, 0x66 and 0x99. The
         // caller owns the returned colour and must release it.
-        return new org.eclipse.swt.d.a_2(gc, (color/0x10000)&0xff, (color/0x100)&0xff, color&0xff );
+        return new org.eclipse.swt.graphics.Color(gc, (color/0x10000)&0xff, (color/0x100)&0xff, color&0xff );
     }
 
     /**
@@ -527,11 +523,11 @@ public final class ReportBlock {
     public final int pixelY(double y){ return (int)(pixelOffsetY * scaleY + zoomY * y); }
     
     // Vrati (a pripadne jeste vytvori a ulozi do cache) font
-    private static org.eclipse.swt.d.f getFont(org.eclipse.swt.d.c gc, org.eclipse.swt.d.g[] styles, boolean uiUsed){
+    private static org.eclipse.swt.graphics.Font getFont(org.eclipse.swt.graphics.Device gc, org.eclipse.swt.graphics.FontData[] styles, boolean uiUsed){
         String key = TextRenderer.cacheKey(gc, styles, uiUsed);
-        org.eclipse.swt.d.f f = null;
-        if(!uiUsed) f = (org.eclipse.swt.d.f)fontCache.get(key);
-        if(f!=null && f.f()) f = null;
+        org.eclipse.swt.graphics.Font f = null;
+        if(!uiUsed) f = (org.eclipse.swt.graphics.Font)fontCache.get(key);
+        if(f!=null && f.isDisposed()) f = null;
         if(f==null){
             f = TextRenderer.createFont(gc, styles);
             if(!uiUsed) fontCache.put(key, f);
@@ -540,10 +536,10 @@ public final class ReportBlock {
     }
 
     // Uvolni font, pokud neni v cache
-    private static void releaseFont(org.eclipse.swt.d.c gc, org.eclipse.swt.d.f font, boolean uiUsed){
+    private static void releaseFont(org.eclipse.swt.graphics.Device gc, org.eclipse.swt.graphics.Font font, boolean uiUsed){
         if(font!=null){
-            String key = TextRenderer.cacheKey(gc, font.b(), uiUsed);
-            if(!fontCache.containsKey(key)) font.l();
+            String key = TextRenderer.cacheKey(gc, font.getFontData(), uiUsed);
+            if(!fontCache.containsKey(key)) font.dispose();
         }
     }
 
@@ -552,8 +548,8 @@ public final class ReportBlock {
      * turns off the background fill and draws the image stretched to the full area, 1 tiles the
      * image, and any other value centres it, scaled to fit and multiplied by imgZoom.
      */
-    private void paintBlockLines( org.eclipse.swt.d.i gc, int bgColor, double x, double y, double width, double height, double innerWidth, double innerHeight,
-                                  org.eclipse.swt.d.k image, double imgZoom, int imgLocation ){
+    private void paintBlockLines( org.eclipse.swt.graphics.GC gc, int bgColor, double x, double y, double width, double height, double innerWidth, double innerHeight,
+                                  org.eclipse.swt.graphics.Image image, double imgZoom, int imgLocation ){
         boolean makeBackground = true;
         double x0 = xOf(x),
                y0 = yOf(y),
@@ -566,8 +562,8 @@ public final class ReportBlock {
                x4 = x1,
                y4 = y1;
         if(image!=null){
-            double wi = image.b().c;
-            double hi = image.b().d;
+            double wi = image.getBounds().width;
+            double hi = image.getBounds().height;
             // Uses the smaller of the two ratios, so the image fits inside both dimensions.
             double scale = x1 / wi;
             if(scale > y1 / hi)
@@ -575,35 +571,35 @@ public final class ReportBlock {
             if(imgLocation==2){
                 makeBackground = false;
             }else{
-                x4 = (int)Math.abs(image.b().c * scale * imgZoom);
-                y4 = (int)Math.abs(image.b().d * scale * imgZoom);
+                x4 = (int)Math.abs(image.getBounds().width * scale * imgZoom);
+                y4 = (int)Math.abs(image.getBounds().height * scale * imgZoom);
                 x3 = x0 + (x1 - x4) / 2;
                 y3 = y0 + (y1 - y4) / 2;
             }
         }
         if(makeBackground && bgColor>=0 && bgColor<=0xffffff){
-            org.eclipse.swt.d.a_2 c = createColor(bgColor);
-            gc.a(c);
-            gc.b( pixelX(x0), pixelY(y0), (int)(zoomX * x1), (int)(zoomY * y1), (int)(zoomX * x2), (int)(zoomY * y2));
-            gc.a(createColor(0));
-            c.l();
+            org.eclipse.swt.graphics.Color c = createColor(bgColor);
+            gc.setBackground(c);
+            gc.fillRoundRectangle( pixelX(x0), pixelY(y0), (int)(zoomX * x1), (int)(zoomY * y1), (int)(zoomX * x2), (int)(zoomY * y2));
+            gc.setBackground(createColor(0));
+            c.dispose();
         }
         try{
             if(image!=null) if(imgLocation==1){
                 // Obrazek se opakuje pres celou plochu
-                org.eclipse.swt.d.v clip = DPIUtil.autoScaleDown(gc.d());
-                gc.d( pixelX(x0), pixelY(y0), (int)(zoomX * x1), (int)(zoomY * y1));
+                org.eclipse.swt.graphics.Rectangle clip = gc.getClipping();
+                gc.setClipping( pixelX(x0), pixelY(y0), (int)(zoomX * x1), (int)(zoomY * y1));
                 // Each tile has the size of the scaled image. x4 or y4 being 0 would stop this
                 // loop from advancing.
                 for(double i=y0; i-y0<y1; i+=y4){
                     for(double j=x0; j-x0<x1; j+=x4)
                     {
-                        gc.a( image, 0, 0, image.b().c, image.b().d, pixelX(j), pixelY(i), (int)(zoomX * x4), (int)(zoomY * y4));
+                        gc.drawImage( image, 0, 0, image.getBounds().width, image.getBounds().height, pixelX(j), pixelY(i), (int)(zoomX * x4), (int)(zoomY * y4));
                     }
                 }
-                gc.b(clip);
+                gc.setClipping(clip);
             }else
-                gc.a( image, 0, 0, image.b().c, image.b().d, pixelX(x3), pixelY(y3), (int)(zoomX * x4), (int)(zoomY * y4));
+                gc.drawImage( image, 0, 0, image.getBounds().width, image.getBounds().height, pixelX(x3), pixelY(y3), (int)(zoomX * x4), (int)(zoomY * y4));
         }catch(Exception ex){
         }
     }
@@ -649,12 +645,12 @@ public final class ReportBlock {
     }
 
     // Parsuje HTML jazyk, naplni pole zaznamu
-    private static ArrayList parseHtml(String out, int type, double width, org.eclipse.swt.d.g[] fontStyles, double[] w, double indentation, Properties props, double lineDistance, double charSpacing){
+    private static ArrayList parseHtml(String out, int type, double width, org.eclipse.swt.graphics.FontData[] fontStyles, double[] w, double indentation, Properties props, double lineDistance, double charSpacing){
         boolean html = false;
         int b = 0, i = 0, u = 0;
         if(out.startsWith("<html>") || out.startsWith("<HTML>")) html = true;
-        org.eclipse.swt.d.f f = getFont(org.eclipse.swt.widgets.m.s(), fontStyles, false);
-        double charSizePt = 25.400 * AppContext.measure( " ", f).a / screenDpi.a;
+        org.eclipse.swt.graphics.Font f = getFont(org.eclipse.swt.widgets.Display.getDefault(), fontStyles, false);
+        double charSizePt = 25.400 * AppContext.measure( " ", f).x / screenDpi.x;
         width -= 2*indentation;
         out = StringUtils.replaceAll(out, "\t", "    ");
         ArrayList list = new ArrayList();
@@ -844,7 +840,7 @@ public final class ReportBlock {
                     if(type==2 && s>0) break;
                     if(type==1){
                         String part = out.substring(pos, pos+s + 1);
-                        double w_ = 25.400 * AppContext.measure( part, f).a / screenDpi.a;
+                        double w_ = 25.400 * AppContext.measure( part, f).x / screenDpi.x;
                         // Character spacing adds a multiple of the width of one space per
                         // character.
                         if( charSpacing>0.0 ) w_ += part.length() * charSizePt * charSpacing;
@@ -866,8 +862,8 @@ public final class ReportBlock {
         }
         for(int j2=0; j2<list.size(); j2++){
             ShapeData data = (ShapeData)list.get(j2);
-            org.eclipse.swt.d.t size = AppContext.measure(data.text, f);
-            double t = 25.400 * size.b / screenDpi.b;
+            org.eclipse.swt.graphics.Point size = AppContext.measure(data.text, f);
+            double t = 25.400 * size.y / screenDpi.y;
             data.textHeight = t;
             data.lineHeight = lineDistance >= 0.0 ? lineDistance : data.textHeight;
             data.width = 0.0;
@@ -882,10 +878,10 @@ public final class ReportBlock {
                 if(data.text.equals("/i")) repaint = 0 == --i;
                 if(data.text.equals("/u")) repaint = 0 == --u;
                 if(repaint){
-                    org.eclipse.swt.d.g[] fontStyles2 = f.b();
-                    fontStyles2[0].b( (b>0?1:0) | (i>0?2:0) );
-                    releaseFont(org.eclipse.swt.widgets.m.s(), f, false);
-                    f = getFont(org.eclipse.swt.widgets.m.s(), fontStyles2, false);
+                    org.eclipse.swt.graphics.FontData[] fontStyles2 = f.getFontData();
+                    fontStyles2[0].setStyle( (b>0?1:0) | (i>0?2:0) );
+                    releaseFont(org.eclipse.swt.widgets.Display.getDefault(), f, false);
+                    f = getFont(org.eclipse.swt.widgets.Display.getDefault(), fontStyles2, false);
                 }
             }else{
                 data.charOffsets = new double[data.text.length()];
@@ -896,14 +892,14 @@ public final class ReportBlock {
                     data.charOffsets[g] = data.width;
                     buffer.setCharAt(0, ch);
                     size = AppContext.measure(buffer.toString(), f);
-                    data.width += 25.400 * size.a / screenDpi.a;
+                    data.width += 25.400 * size.x / screenDpi.x;
                     if( charSpacing>0.0 ) data.width += charSizePt * charSpacing;
                 }
                 // Break items do not add to the total width.
                 if(data.text.charAt(0)!='\r') totalWidth += data.width;
             }
         }
-        releaseFont(org.eclipse.swt.widgets.m.s(), f, false);
+        releaseFont(org.eclipse.swt.widgets.Display.getDefault(), f, false);
         if(w!=null) w[0] = totalWidth;
         return list;
     }
@@ -1059,10 +1055,10 @@ public final class ReportBlock {
     }
 
     // Nakresli text.
-    private void drawText( org.eclipse.swt.d.i gc0, double x, double y, double width, double height, String out,
+    private void drawText( org.eclipse.swt.graphics.GC gc0, double x, double y, double width, double height, String out,
                            int align, int valign,
                            int maxChars, int type, int decoration, int textColor, TypedValue font0, double indentation, double lineDistance, double charSpacing, double antialias){
-        org.eclipse.swt.d.v myClip = null;
+        org.eclipse.swt.graphics.Rectangle myClip = null;
         try{
             int b = 0, i = 0, u = 0;
             if(width<0.0) width = 0.1;
@@ -1072,24 +1068,24 @@ public final class ReportBlock {
                    x1 = width*scaleX,
                    y1 = height*scaleY;
             int outline = (int)(antialias*scaleX);
-            org.eclipse.swt.d.a_2 c = null;
+            org.eclipse.swt.graphics.Color c = null;
             if(antialias>0.0){
                 if(outline<=0) outline = 1;
-                gc0.d(outline);
-                gc0.c(1);
+                gc0.setLineWidth(outline);
+                gc0.setLineStyle(1);
             }
-            myClip = DPIUtil.autoScaleDown(gc0.d());
+            myClip = gc0.getClipping();
             int py = pixelY(y0),
                 dy = (int)(zoomY * y1);
             if(myClip!=null){
                 // Returns early when the box lies fully outside the current clipping. The clipping
                 // restore at the end still runs, because it is in its own try block.
-                if(py>myClip.b+myClip.d) return;
-                if(py+dy<myClip.b) return;
+                if(py>myClip.y+myClip.height) return;
+                if(py+dy<myClip.y) return;
             }
-            gc0.d( pixelX(x0), pixelY(y0), (int)(zoomX * x1), (int)(zoomY * y1));
+            gc0.setClipping( pixelX(x0), pixelY(y0), (int)(zoomX * x1), (int)(zoomY * y1));
             c = createColor(textColor);
-            gc0.b(c);
+            gc0.setForeground(c);
             double[] w = new double[1];
             ArrayList list = parseHtml(out, type, width, font0.fonts, w, indentation, properties, lineDistance, charSpacing);
             double lineHeight = layoutLines( list, align, type, maxChars, x, y, width, indentation);
@@ -1101,24 +1097,24 @@ public final class ReportBlock {
             }
             if(valign==1) h2 = (height - lineHeight + h3)/2;
             if(valign==2) h2 = height - LINE_GAP - lineHeight + h3;
-            h3 = screenDpi.b / 25.400;
+            h3 = screenDpi.y / 25.400;
             // Pokud nemam vlastni zarizeni, prepocitam velikost fontu podle DPI
-            int fontSize = font0.fonts[0].a(), fontSize2 = fontSize;
+            int fontSize = font0.fonts[0].getHeight(), fontSize2 = fontSize;
             // When drawing on the shared display device, the point size is scaled so text keeps
             // its size at scaleY pixels per millimetre. h3 here is the pixels per millimetre of
             // the screen.
             if(!ownsGc) fontSize2 = (int)(fontSize2 * scaleY / h3);
             for(int j=0; j<font0.fonts.length; j++)
-                font0.fonts[j].a( fontSize2);
+                font0.fonts[j].setHeight( fontSize2);
             TextRenderer.resetState();
-            org.eclipse.swt.d.f f = getFont(gc, font0.fonts, ownsGc);
-            org.eclipse.swt.d.f orig = f;
+            org.eclipse.swt.graphics.Font f = getFont(gc, font0.fonts, ownsGc);
+            org.eclipse.swt.graphics.Font orig = f;
             for(int j=0; j<font0.fonts.length; j++)
-                font0.fonts[j].a( fontSize);
-            gc0.a(f);
-            org.eclipse.swt.d.t t = gc0.a(" ");
-            org.eclipse.swt.d.t dpi = gc.i();
-            double charSizePt = 25.400 * t.a / dpi.a;
+                font0.fonts[j].setHeight( fontSize);
+            gc0.setFont(f);
+            org.eclipse.swt.graphics.Point t = gc0.stringExtent(" ");
+            org.eclipse.swt.graphics.Point dpi = gc.getDPI();
+            double charSizePt = 25.400 * t.x / dpi.x;
             // Zjistim descent pisma pro kazdy usek textu
             for(int j=0; j<list.size(); j++){
                 ShapeData item = (ShapeData)list.get(j);
@@ -1131,21 +1127,21 @@ public final class ReportBlock {
                     if(item.text.equals("/i")) reget = 0 == --i;
                     if(item.text.equals("/u")) reget = 0 == --u;
                     if(reget){
-                        org.eclipse.swt.d.g[] fontStyles = f.b();
-                        fontStyles[0].b( (b>0?1:0) | (i>0?2:0) );
+                        org.eclipse.swt.graphics.FontData[] fontStyles = f.getFontData();
+                        fontStyles[0].setStyle( (b>0?1:0) | (i>0?2:0) );
                         TextRenderer.applyStyle(fontStyles);
                         TextRenderer.resetState();
-                        gc0.a(orig);
+                        gc0.setFont(orig);
                         releaseFont(gc, f, ownsGc);
                         f = getFont(gc, fontStyles, ownsGc);
-                        gc0.a(f);
+                        gc0.setFont(f);
                     }
                 }else{
-                    org.eclipse.swt.d.h fontDescriptor = gc0.h();
-                    item.descent = 25.400 * DPIUtil.autoScaleDown(fontDescriptor.a.tmDescent) / dpi.b;
+                    org.eclipse.swt.graphics.FontMetrics fontDescriptor = gc0.getFontMetrics();
+                    item.descent = 25.400 * fontDescriptor.getDescent() / dpi.y;
                 }
             }
-            gc0.a(orig);
+            gc0.setFont(orig);
             releaseFont(gc, f, ownsGc);
             // Vykreslim text
             b = 0; i = 0; u = 0;
@@ -1188,17 +1184,17 @@ public final class ReportBlock {
                     if(item.text.equals("/i")) reget = 0 == --i;
                     if(item.text.equals("/u")) reget = 0 == --u;
                     if(reget){
-                        org.eclipse.swt.d.g[] fontStyles = f.b();
-                        fontStyles[0].b( (b>0?1:0) | (i>0?2:0) );
+                        org.eclipse.swt.graphics.FontData[] fontStyles = f.getFontData();
+                        fontStyles[0].setStyle( (b>0?1:0) | (i>0?2:0) );
                         TextRenderer.applyStyle(fontStyles);
                         TextRenderer.resetState();
-                        gc0.a(orig);
+                        gc0.setFont(orig);
                         releaseFont(gc, f, ownsGc);
                         f = getFont(gc, fontStyles, ownsGc);
-                        gc0.a(f);
+                        gc0.setFont(f);
                     }
                     if(item.text.equals("li")){
-                        gc0.b(item.marker + item.separator, pixelX(xOf(item.x)),
+                        gc0.drawText(item.marker + item.separator, pixelX(xOf(item.x)),
                         pixelY(yOf(item.y+h2)), true);
                     }
                 }else
@@ -1239,68 +1235,41 @@ public final class ReportBlock {
                             int charX = pixelX(xOf(item.x + item.charOffsets[g]));
                             int charY = pixelY(yOf(item.y + item.baselineShift + h2));
                             if(outline>0){
-                                // Obrys textu se kresli pres GDI+ cestu
+                                // Obrys textu se kresli pres cestu (Path)
                                 try{
-                                    gc0.a(true);
-                                    gc0.b(1);
-                                    org.eclipse.swt.d.r path = new org.eclipse.swt.d.r(gc);
-                                    org.eclipse.swt.d.f font = gc0.g();
-                                    float xx = DPIUtil.autoScaleUp((float)charX);
-                                    float yy = DPIUtil.autoScaleUp((float)charY);
-                                    if (path.f()) org.eclipse.swt.a_2.b(44);
-                                    if (font == null) org.eclipse.swt.a_2.b(4);
-                                    if (font.f()) org.eclipse.swt.a_2.b(5);
-                                    int length = ch.length();
-                                    char[] buffer = new char[length];
-                                    ch.getChars(0, length, buffer, 0);
-                                    int hdc = path.j.a((org.eclipse.swt.d.j) null);
-                                    int[] family = new int[1];
-                                    int gdipFont = org.eclipse.swt.d.i.a(hdc, font.a, 0, path.j.i, family, null);
-                                    org.eclipse.swt.internal.gdip.b origin = new org.eclipse.swt.internal.gdip.b();
-                                    origin.X = xx - Gdip.Font_GetSize(gdipFont) / 6.0F;
-                                    origin.Y = yy;
-                                    int style = Gdip.Font_GetStyle(gdipFont);
-                                    float size = Gdip.Font_GetSize(gdipFont);
-                                    Gdip.GraphicsPath_AddString(path.a, buffer, length, family[0], style, size, origin, 0);
-                                    Gdip.GraphicsPath_GetLastPoint(path.a, path.b);
-                                    Gdip.FontFamily_delete(family[0]);
-                                    Gdip.Font_delete(gdipFont);
-                                    path.j.a(hdc, null);
-                                    if (gc0.a == 0) org.eclipse.swt.a_2.b(44);
-                                    if (path.a == 0) org.eclipse.swt.a_2.b(5);
-                                    gc0.k();
-                                    gc0.a(22777);
-                                    int graphics = gc0.b.x;
-                                    Gdip.Graphics_TranslateTransform(graphics, gc0.b.E, gc0.b.F, 0);
-                                    Gdip.Graphics_DrawPath(graphics, gc0.b.y, path.a);
-                                    Gdip.Graphics_TranslateTransform(graphics, -gc0.b.E, -gc0.b.F, 0);
-                                    path.l();
-                                    gc0.a(false);
+                                    gc0.setAdvanced(true);
+                                    gc0.setAntialias(1);
+                                    org.eclipse.swt.graphics.Path path = new org.eclipse.swt.graphics.Path(gc);
+                                    org.eclipse.swt.graphics.Font font = gc0.getFont();
+                                    path.addString(ch, charX, charY, font);
+                                    gc0.drawPath(path);
+                                    path.dispose();
+                                    gc0.setAdvanced(false);
                                     // After drawing the outline path, continue skips the plain
-                                    // drawString. If the GDI+ path fails, the catch falls through
+                                    // drawString. If the path fails, the catch falls through
                                     // to plain text.
                                     continue;
                                 }catch(Exception ex){}
                             }
-                            gc0.b( ch, charX, charY, true);
+                            gc0.drawText( ch, charX, charY, true);
                         }
                     }
                 }
             }
-            gc0.a(orig);
+            gc0.setFont(orig);
             releaseFont(gc, f, ownsGc);
-            gc0.b(createColor(0));
-            c.l();
+            gc0.setForeground(createColor(0));
+            c.dispose();
         }catch(Exception ex){
         }
         try{
-            gc0.b(myClip);
+            gc0.setClipping(myClip);
         }catch(Exception ex){
         }
     }
 
     // Nakresli jeden blok
-    public final void paintBlock(org.eclipse.swt.d.i gc0, ItemTree block, boolean good){
+    public final void paintBlock(org.eclipse.swt.graphics.GC gc0, ItemTree block, boolean good){
         try{
             if(!block.visible) return;
             double x = block.boundLeft,
@@ -1311,7 +1280,7 @@ public final class ReportBlock {
                    arcHeight = TypedValue.getDouble(block.getItem("arc height"));
             if(arcWidth>block.boundRight) arcWidth = block.boundRight;
             if(arcHeight>block.boundBottom) arcHeight = block.boundBottom;
-            org.eclipse.swt.d.a_2 c = null;
+            org.eclipse.swt.graphics.Color c = null;
             double x0 = xOf(x),
                    y0 = yOf(y),
                    x1 = width*scaleX,
@@ -1334,16 +1303,16 @@ public final class ReportBlock {
                 int lineColor = TypedValue.getNumberOr(block.getItem("line color"), -1);
                 if(lineColor<0 || lineColor>0xffffff) return;
                 c = createColor(lineColor);
-                gc0.b(c);
+                gc0.setForeground(c);
                 // The style indexes LINE_STYLES, so style has to be in 0..4.
-                gc0.c( LINE_STYLES[style]);
-                gc0.d( strokeWidth);
+                gc0.setLineStyle( LINE_STYLES[style]);
+                gc0.setLineWidth( strokeWidth);
                 if(TypedValue.getNumber(block.getItem("line slope"))==0)
-                    gc0.a( pixelX(x0), pixelY(y0), pixelX(x0) + (int)(zoomX * x1),   pixelY(y0) + (int)(zoomY * y1));
+                    gc0.drawLine( pixelX(x0), pixelY(y0), pixelX(x0) + (int)(zoomX * x1),   pixelY(y0) + (int)(zoomY * y1));
                 else
-                    gc0.a( pixelX(x0), pixelY(y0) + (int)(zoomY * y1), pixelX(x0) + (int)(zoomX * x1),   pixelY(y0));
-                gc0.b(createColor(0));
-                c.l(); 
+                    gc0.drawLine( pixelX(x0), pixelY(y0) + (int)(zoomY * y1), pixelX(x0) + (int)(zoomX * x1),   pixelY(y0));
+                gc0.setForeground(createColor(0));
+                c.dispose(); 
             }else
             if(c2.equals("Check box")){
                 if(!drawChecks) return;
@@ -1387,28 +1356,28 @@ public final class ReportBlock {
                 paintBlockLines( gc0, TypedValue.getNumberOr(block.getItem("background color"), -1), x2, y2, w2 - solidWidth/4, h2 - solidWidth/4, 0.0, 0.0,
                               (type==0 ? TypedValue.getView(block.getItem(checked!=0?"image - checked":"image - unchecked")) : null), 1.0, 0 );
                 c = createColor(foregroundColor);
-                gc0.b(c);
-                c.l();
-                gc0.c(1);
+                gc0.setForeground(c);
+                c.dispose();
+                gc0.setLineStyle(1);
                 // The frame is drawn only for border 1 or 2, and only for types other than 0,
                 // because type 0 draws its own image.
                 if(border>1e-05 && type!=0){
                     int strokeWidth = (int)(solidWidth*scaleX);
-                    gc0.d(strokeWidth);
-                    gc0.b( pixelX(boxX0) + strokeWidth/2, pixelY(boxY0) + strokeWidth/2, (int)(zoomX * boxW) - strokeWidth, (int)(zoomY * boxH) - strokeWidth);
+                    gc0.setLineWidth(strokeWidth);
+                    gc0.drawRectangle( pixelX(boxX0) + strokeWidth/2, pixelY(boxY0) + strokeWidth/2, (int)(zoomX * boxW) - strokeWidth, (int)(zoomY * boxH) - strokeWidth);
                 }
                 if(checked!=0 && type!=0){
-                    gc0.d( (int)((type==1 || type==3 ? 0.3 : 0.7)*scaleX));
+                    gc0.setLineWidth( (int)((type==1 || type==3 ? 0.3 : 0.7)*scaleX));
                     int m = (int)(1.2*scaleX);
                     if(type==1 || type==2){
-                        gc0.a( pixelX(boxX0) + m, pixelY(boxY0) + (int)(zoomY * boxH)/2,
+                        gc0.drawLine( pixelX(boxX0) + m, pixelY(boxY0) + (int)(zoomY * boxH)/2,
                             pixelX(boxX0) + 2*(int)(zoomX * boxW)/5, pixelY(boxY0) + (int)(zoomY * boxH) - m);
-                        gc0.a( pixelX(boxX0) + 2*(int)(zoomX * boxW)/5, pixelY(boxY0) + (int)(zoomY * boxH) - m,
+                        gc0.drawLine( pixelX(boxX0) + 2*(int)(zoomX * boxW)/5, pixelY(boxY0) + (int)(zoomY * boxH) - m,
                             pixelX(boxX0) + (int)(zoomX * boxW) - m, pixelY(boxY0) + m);
                     }else{
-                    gc0.a( pixelX(boxX0) + m, pixelY(boxY0) + m,
+                    gc0.drawLine( pixelX(boxX0) + m, pixelY(boxY0) + m,
                         pixelX(boxX0) + (int)(zoomX * boxW) - m, pixelY(boxY0) + (int)(zoomY * boxH) - m);
-                    gc0.a( pixelX(boxX0)+ m, pixelY(boxY0) + (int)(zoomY * boxH) - m,
+                    gc0.drawLine( pixelX(boxX0)+ m, pixelY(boxY0) + (int)(zoomY * boxH) - m,
                         pixelX(boxX0) + (int)(zoomX * boxW) - m, pixelY(boxY0) + m);
                     }
                 }
@@ -1436,7 +1405,7 @@ public final class ReportBlock {
                 if(lines.length()>0){
                     try{
                         int p1 = 0;
-                        gc0.c(1);
+                        gc0.setLineStyle(1);
                         // Each line record holds five values, each ending in ';': x, y, width,
                         // height and stroke. A record without its final ';' throws and ends line
                         // drawing for this block.
@@ -1455,8 +1424,8 @@ public final class ReportBlock {
                             h2 = Double.parseDouble(lines.substring(p4, p5)) * scaleY; p5++;
                             for(p1 = p5; lines.charAt(p1)!=';'; p1++);
                             strokeWidth2 = Double.parseDouble(lines.substring(p5, p1)); p1++;
-                            gc0.d( (int)(strokeWidth2*scaleX));
-                            gc0.a( pixelX(x2), pixelY(y2), pixelX(x2) + (int)(zoomX * w2),   pixelY(y2) + (int)(zoomY * h2));
+                            gc0.setLineWidth( (int)(strokeWidth2*scaleX));
+                            gc0.drawLine( pixelX(x2), pixelY(y2), pixelX(x2) + (int)(zoomX * w2),   pixelY(y2) + (int)(zoomY * h2));
                         }
                     }catch(Exception ex){
                     }
@@ -1490,22 +1459,22 @@ public final class ReportBlock {
                                   TypedValue.getDoubleOr(ReportDocument.getProperty(block, "font outline"), -1.0) );
                 if(c3>=0 && c3<=0xffffff){
                     c = createColor(c3);
-                    gc0.b( c);
-                    gc0.c( LINE_STYLES[style]);
-                    gc0.d( strokeWidth);
-                    gc0.a( pixelX(x0) + strokeWidth/2, pixelY(y0) + strokeWidth/2, (int)(zoomX*x1) - strokeWidth + 1, (int)(zoomY*y1) - strokeWidth + 1, (int)(zoomX*arcWidth0), (int)(zoomY*arcHeight0));
-                    gc0.b(createColor(0));
-                    c.l(); 
+                    gc0.setForeground( c);
+                    gc0.setLineStyle( LINE_STYLES[style]);
+                    gc0.setLineWidth( strokeWidth);
+                    gc0.drawRoundRectangle( pixelX(x0) + strokeWidth/2, pixelY(y0) + strokeWidth/2, (int)(zoomX*x1) - strokeWidth + 1, (int)(zoomY*y1) - strokeWidth + 1, (int)(zoomX*arcWidth0), (int)(zoomY*arcHeight0));
+                    gc0.setForeground(createColor(0));
+                    c.dispose(); 
                 }
             }
             if(good && block.enabled){
                 c = createColor(block.selectionColor);
-                gc0.b(c);
-                gc0.c(1);
-                gc0.d( 1);
-                gc0.a( pixelX(x0) - 2, pixelY(y0) - 2, (int)(zoomX*x1) + 4, (int)(zoomY*y1) + 4, 4, 4);
-                gc0.b(createColor(0));
-                c.l(); 
+                gc0.setForeground(c);
+                gc0.setLineStyle(1);
+                gc0.setLineWidth( 1);
+                gc0.drawRoundRectangle( pixelX(x0) - 2, pixelY(y0) - 2, (int)(zoomX*x1) + 4, (int)(zoomY*y1) + 4, 4, 4);
+                gc0.setForeground(createColor(0));
+                c.dispose(); 
             }
         }catch(Exception ex){
         }
@@ -1518,8 +1487,8 @@ public final class ReportBlock {
      * split section show its lower part.
      */
     public final void paint(
-        org.eclipse.swt.d.i gc0, double scrollX, double scrollY, double xScale, double yScale, boolean good){
-        if(gc==null){ gc = org.eclipse.swt.widgets.m.s(); ownsGc = false; }
+        org.eclipse.swt.graphics.GC gc0, double scrollX, double scrollY, double xScale, double yScale, boolean good){
+        if(gc==null){ gc = org.eclipse.swt.widgets.Display.getDefault(); ownsGc = false; }
         offsetX = textX - scrollX + 0.0 + shiftX;
         scaleX = xScale;
         offsetY = textY - originX + originY + centerX;
@@ -1539,7 +1508,7 @@ public final class ReportBlock {
         int py = pixelY(blockTop * scaleY),
             dx = pixelX(xOf(0.0)) + (int)(zoomX*(block.boundRight*scaleX)) + 1,
             dy = (int)(zoomY*(blockHeight*scaleY));
-        gc0.d( 0, py, dx, dy);
+        gc0.setClipping( 0, py, dx, dy);
         int bgColor = TypedValue.getNumberOr(block.getItem("background color"), -1);
         if(bgColor==0xffffff) bgColor = -1;
         paintBlockLines( gc0, drawBackgrounds?bgColor:-1, 0.0, 0.0,
@@ -1552,13 +1521,13 @@ public final class ReportBlock {
         // When the section is wider than its allowed content width, the area past that width is
         // filled with system colour 1.
         if(lineWidth>contentWidth){
-            gc0.a(gc.a(1));
+            gc0.setBackground(gc.getSystemColor(1));
             int lineWidth2 = pixelX(xOf(contentWidth)),
                 lineHeight2 = pixelY(yOf(0.0)),
                 b = (int)(zoomX * (1.0 + lineWidth*scaleX)),
                 h = (int)(zoomY * (1.0 + lineHeight*scaleY));
-		    gc0.c( lineWidth2, lineHeight2, b, h);
+		    gc0.fillRectangle( lineWidth2, lineHeight2, b, h);
         }
-        gc0.b((org.eclipse.swt.d.v)null);
+        gc0.setClipping((org.eclipse.swt.graphics.Rectangle)null);
     }
 }

@@ -7,7 +7,7 @@ import cz.jalrofen.sanitka.AppContext;
  * Copies the back buffer, and in view mode 1 with a selected item that is not the page item, draws
  * a frame with eight handles around it.
  */
-class SheetPaintHandler implements org.eclipse.swt.c.x {
+class SheetPaintHandler implements org.eclipse.swt.events.PaintListener {
     private PrintPreview window;
 
     SheetPaintHandler(PrintPreview parent) {
@@ -15,14 +15,14 @@ class SheetPaintHandler implements org.eclipse.swt.c.x {
     }
 
     @Override
-    public final void a(org.eclipse.swt.c.w event) {
+    public final void paintControl(org.eclipse.swt.events.PaintEvent event) {
         ReportBlock selectionBlock;
-        org.eclipse.swt.d.i graphics = null;
+        org.eclipse.swt.graphics.GC graphics = null;
         try {
-            graphics = event.a;
-            window.canvas.e_();
+            graphics = event.gc;
+            window.canvas.getClientArea();
             if (window.backBuffer != null) {
-                graphics.a(window.backBuffer, 0, 0);
+                graphics.drawImage(window.backBuffer, 0, 0);
                 // The page itself is never framed; this check skips the case where the current
                 // object is the page item.
                 if (window.viewMode == 1 && window.document.itemAt(window.pageIndex) != window.currentObject) {
@@ -83,7 +83,7 @@ class SheetPaintHandler implements org.eclipse.swt.c.x {
                     // A GC borrowed from the display is marked as not owned, so the block must not
                     // dispose it.
                     if (selectionBlock.gc == null) {
-                        selectionBlock.gc = org.eclipse.swt.widgets.m.s();
+                        selectionBlock.gc = org.eclipse.swt.widgets.Display.getDefault();
                         selectionBlock.ownsGc = false;
                     }
 
@@ -97,38 +97,38 @@ class SheetPaintHandler implements org.eclipse.swt.c.x {
                     selectedObject = window.currentObject;
 
                     // selection frame with its eight resize handles
-                    org.eclipse.swt.d.a_2 handle;
-                    org.eclipse.swt.d.i graphicsArg = graphics;
+                    org.eclipse.swt.graphics.Color handle;
+                    org.eclipse.swt.graphics.GC graphicsArg = graphics;
                     ReportBlock block = selectionBlock;
                     final double x = block.xOf(selectedObject.boundLeft);
                     final double y = block.yOf(selectedObject.boundTop);
                     // Adding 1 keeps a zero-size item visible as a one-unit frame.
                     final double width = block.scaleX * selectedObject.boundRight + 1;
                     final double height = block.scaleY * selectedObject.boundBottom + 1;
-                    graphicsArg.b(true);
-                    graphicsArg.c(1);
-                    graphicsArg.d(1);
+                    graphicsArg.setXORMode(true);
+                    graphicsArg.setLineStyle(1);
+                    graphicsArg.setLineWidth(1);
 
-                    handle = block.gc.a(1);
-                    graphicsArg.a(handle);
-                    graphicsArg.b(handle);
+                    handle = block.gc.getSystemColor(1);
+                    graphicsArg.setBackground(handle);
+                    graphicsArg.setForeground(handle);
                     // The -1 keeps the outline inside the item's scaled width and height.
-                    graphicsArg.b(block.pixelX(x), block.pixelY(y),
+                    graphicsArg.drawRectangle(block.pixelX(x), block.pixelY(y),
                             (int) (block.zoomX * width) - 1,
                             (int) (block.zoomY * height) - 1);
                     // The top-left handle is 11 px; the other seven are 8 px and sit at the
                     // corners and midpoints.
-                    graphicsArg.c(block.pixelX(x) - 4, block.pixelY(y) - 4, 11, 11);
-                    graphicsArg.c(block.pixelX(x) - 3, block.pixelY(y + height) - 5, 8, 8);
-                    graphicsArg.c(block.pixelX(x + width) - 5, block.pixelY(y) - 3, 8, 8);
-                    graphicsArg.c(block.pixelX(x + width) - 5, block.pixelY(y + height) - 5, 8, 8);
-                    graphicsArg.c(block.pixelX(x) - 3, block.pixelY(y + height / 2) - 3, 8, 8);
-                    graphicsArg.c(block.pixelX(x + width / 2) - 3, block.pixelY(y) - 3, 8, 8);
-                    graphicsArg.c(block.pixelX(x + width / 2) - 3, block.pixelY(y + height) - 5, 8, 8);
-                    graphicsArg.c(block.pixelX(x + width) - 5, block.pixelY(y + height / 2) - 3, 8, 8);
+                    graphicsArg.fillRectangle(block.pixelX(x) - 4, block.pixelY(y) - 4, 11, 11);
+                    graphicsArg.fillRectangle(block.pixelX(x) - 3, block.pixelY(y + height) - 5, 8, 8);
+                    graphicsArg.fillRectangle(block.pixelX(x + width) - 5, block.pixelY(y) - 3, 8, 8);
+                    graphicsArg.fillRectangle(block.pixelX(x + width) - 5, block.pixelY(y + height) - 5, 8, 8);
+                    graphicsArg.fillRectangle(block.pixelX(x) - 3, block.pixelY(y + height / 2) - 3, 8, 8);
+                    graphicsArg.fillRectangle(block.pixelX(x + width / 2) - 3, block.pixelY(y) - 3, 8, 8);
+                    graphicsArg.fillRectangle(block.pixelX(x + width / 2) - 3, block.pixelY(y + height) - 5, 8, 8);
+                    graphicsArg.fillRectangle(block.pixelX(x + width) - 5, block.pixelY(y + height / 2) - 3, 8, 8);
                     // The colour from the GC is released once the frame is drawn.
-                    handle.l();
-                    graphicsArg.b(false);
+                    handle.dispose();
+                    graphicsArg.setXORMode(false);
 
                     // Clears the block reference so that nothing built for this paint is kept.
                     selectionBlock.block = null;
@@ -139,7 +139,7 @@ class SheetPaintHandler implements org.eclipse.swt.c.x {
         }
         // Disposed after the catch, so graphics are released even when drawing fails.
         if (graphics != null) {
-            graphics.l();
+            graphics.dispose();
         }
     }
 }

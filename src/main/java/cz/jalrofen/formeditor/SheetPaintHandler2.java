@@ -2,7 +2,7 @@ package cz.jalrofen.formeditor;
 
 import cz.jalrofen.sanitka.AppContext;
 
-final class SheetPaintHandler2 implements org.eclipse.swt.c.x {
+final class SheetPaintHandler2 implements org.eclipse.swt.events.PaintListener {
 	private PrintPreview owner;
 
 	SheetPaintHandler2(PrintPreview printPreview) {
@@ -13,37 +13,37 @@ final class SheetPaintHandler2 implements org.eclipse.swt.c.x {
 	 * Paints a grey frame around the sheet, then a shadow offset by 4 pixels, then outlines both
 	 * rectangles.
 	 */
-	public final void a(org.eclipse.swt.c.w event) {
-		org.eclipse.swt.d.i pdc = event.a;
+	public final void paintControl(org.eclipse.swt.events.PaintEvent event) {
+		org.eclipse.swt.graphics.GC pdc = event.gc;
 		try {
-			org.eclipse.swt.d.v client = owner.previewCanvas.e_();
-			org.eclipse.swt.d.v p = owner.canvas.ar();
+			org.eclipse.swt.graphics.Rectangle client = owner.previewCanvas.getClientArea();
+			org.eclipse.swt.graphics.Rectangle p = owner.canvas.getBounds();
 			// Grows the sheet bounds by one pixel on each side, so the outline sits just outside
 			// the sheet.
-			p.a -= 1;
-			p.b -= 1;
-			p.c += 2;
-			p.d += 2;
-			org.eclipse.swt.d.v r = new org.eclipse.swt.d.v(p.a, p.b, p.c, p.d);
+			p.x -= 1;
+			p.y -= 1;
+			p.width += 2;
+			p.height += 2;
+			org.eclipse.swt.graphics.Rectangle r = new org.eclipse.swt.graphics.Rectangle(p.x, p.y, p.width, p.height);
 			// The shadow copy is shifted 4 pixels right and down from the grown bounds.
-			r.a += 4;
-			r.b += 4;
-			pdc.a(owner.previewCanvas.g_());
+			r.x += 4;
+			r.y += 4;
+			pdc.setBackground(owner.previewCanvas.getBackground());
 			// These four fills clear the area outside the sheet and its shadow, leaving the two
 			// 4x4 corners for the next fills.
-			pdc.c(0, 0, client.c, p.b);
-			pdc.c(0, 0, p.a, client.d);
-			pdc.c(p.a, r.b + r.d, client.c - p.a, client.d - r.b);
-			pdc.c(r.a + r.c, p.b, client.c - r.a, client.d - p.b);
-			pdc.c(p.a + p.c, p.b, 4, 4);
-			pdc.c(p.a, p.b + p.d, 4, 4);
-			pdc.a(PrintPreview.bufferPaint);
-			pdc.a(p);
-			pdc.a(r);
+			pdc.fillRectangle(0, 0, client.width, p.y);
+			pdc.fillRectangle(0, 0, p.x, client.height);
+			pdc.fillRectangle(p.x, r.y + r.height, client.width - p.x, client.height - r.y);
+			pdc.fillRectangle(r.x + r.width, p.y, client.width - r.x, client.height - p.y);
+			pdc.fillRectangle(p.x + p.width, p.y, 4, 4);
+			pdc.fillRectangle(p.x, p.y + p.height, 4, 4);
+			pdc.setBackground(PrintPreview.bufferPaint);
+			pdc.fillRectangle(p);
+			pdc.fillRectangle(r);
 		} catch (Exception ex) {
 			AppContext.logError(ex, owner.shell, "FormWindow#w.Paint");
 		}
 		// Runs even after a logged failure, so the event's graphics context is always released.
-		pdc.l();
+		pdc.dispose();
 	}
 }

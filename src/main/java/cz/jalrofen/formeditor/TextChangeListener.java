@@ -2,7 +2,7 @@ package cz.jalrofen.formeditor;
 
 import cz.jalrofen.document.ReportDocument;
 
-final class TextChangeListener implements org.eclipse.swt.c.r {
+final class TextChangeListener implements org.eclipse.swt.events.ModifyListener {
     private FormWindow owner;
     
     TextChangeListener( FormWindow w ) {
@@ -10,16 +10,16 @@ final class TextChangeListener implements org.eclipse.swt.c.r {
     }
     
     @Override
-    public void a( org.eclipse.swt.c.q e ) {
+    public void modifyText( org.eclipse.swt.events.ModifyEvent e ) {
         // Edits made while the editor is disabled are ignored, so neither the property nor the
         // modified and dirty flags change.
         if( owner.editor.enabled == false )
             return;
-        org.eclipse.swt.widgets.S t = ( org.eclipse.swt.widgets.S ) e.g;
+        org.eclipse.swt.widgets.Text t = ( org.eclipse.swt.widgets.Text ) e.widget;
         // The text is always written to the currently selected control, not to the widget that
         // fired the event.
         ReportDocument.setStringProperty( owner.selectedControl,
-                "text", t.C() );
+                "text", t.getText() );
         FormWindow.notifyControlChanged();
         owner.editor.modified = true;
         owner.dirty = true;

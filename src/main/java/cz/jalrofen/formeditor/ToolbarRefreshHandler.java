@@ -4,7 +4,7 @@ package cz.jalrofen.formeditor;
  * Both callbacks post event 16 to the page spinner as though it had fired it, so the spinner's own
  * listeners run.
  */
-class ToolbarRefreshHandler implements org.eclipse.swt.c.B {
+class ToolbarRefreshHandler implements org.eclipse.swt.events.SelectionListener {
     private PrintPreview window;
 
     ToolbarRefreshHandler(PrintPreview parent) {
@@ -12,14 +12,14 @@ class ToolbarRefreshHandler implements org.eclipse.swt.c.B {
     }
 
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
-        org.eclipse.swt.widgets.o postEvent = new org.eclipse.swt.widgets.o();
-        postEvent.b = window.pageSpinner;
-        window.pageSpinner.b(16, postEvent);
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
+        org.eclipse.swt.widgets.Event postEvent = new org.eclipse.swt.widgets.Event();
+        postEvent.widget = window.pageSpinner;
+        window.pageSpinner.notifyListeners(16, postEvent);
     }
 
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
-        a(event);
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
+        widgetSelected(event);
     }
 }

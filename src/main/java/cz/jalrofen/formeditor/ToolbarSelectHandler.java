@@ -3,7 +3,7 @@ package cz.jalrofen.formeditor;
 /**
  * Selecting this item shows the sheet numbered by pageCount.
  */
-class ToolbarSelectHandler implements org.eclipse.swt.c.B {
+class ToolbarSelectHandler implements org.eclipse.swt.events.SelectionListener {
     private PrintPreview window;
 
     ToolbarSelectHandler(PrintPreview parent) {
@@ -11,11 +11,11 @@ class ToolbarSelectHandler implements org.eclipse.swt.c.B {
     }
 
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         window.displaySheet(window.pageCount);
     }
 
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
     }
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.formeditor;
 /**
  * Sends event 11 to the preview canvas; the field may be null before the canvas exists.
  */
-class ToolbarUpdateHandler implements org.eclipse.swt.widgets.z {
+class ToolbarUpdateHandler implements org.eclipse.swt.widgets.Listener {
     private PrintPreview window;
 
     ToolbarUpdateHandler(PrintPreview parent) {
@@ -11,11 +11,11 @@ class ToolbarUpdateHandler implements org.eclipse.swt.widgets.z {
     }
 
     @Override
-    public final void a(org.eclipse.swt.widgets.o event) {
-        org.eclipse.swt.widgets.o postEvent = new org.eclipse.swt.widgets.o();
-        postEvent.b = window.previewCanvas;
+    public final void handleEvent(org.eclipse.swt.widgets.Event event) {
+        org.eclipse.swt.widgets.Event postEvent = new org.eclipse.swt.widgets.Event();
+        postEvent.widget = window.previewCanvas;
         if (window.previewCanvas != null) {
-            window.previewCanvas.b(11, postEvent);
+            window.previewCanvas.notifyListeners(11, postEvent);
         }
     }
 }

@@ -5,7 +5,7 @@ import cz.jalrofen.sanitka.AppContext;
 /**
  * The vertical version of the horizontal handler: offset 30 minus the bar position, then a redraw.
  */
-class VerticalBarHandler implements org.eclipse.swt.widgets.z {
+class VerticalBarHandler implements org.eclipse.swt.widgets.Listener {
     private PrintPreview window;
 
     VerticalBarHandler(PrintPreview parent) {
@@ -13,12 +13,12 @@ class VerticalBarHandler implements org.eclipse.swt.widgets.z {
     }
 
     @Override
-    public final void a(org.eclipse.swt.widgets.o event) {
+    public final void handleEvent(org.eclipse.swt.widgets.Event event) {
         try {
-            org.eclipse.swt.d.t scrollPos = window.canvas.aB();
-            scrollPos.b = 30 - window.verticalScrollBar.i();
-            window.canvas.b(scrollPos);
-            window.previewCanvas.j();
+            org.eclipse.swt.graphics.Point scrollPos = window.canvas.getLocation();
+            scrollPos.y = 30 - window.verticalScrollBar.getSelection();
+            window.canvas.setLocation(scrollPos);
+            window.previewCanvas.redraw();
         } catch (Exception ex) {
             AppContext.reportError(ex, window.shell, "FormWindow#vBar.Selection");
         }

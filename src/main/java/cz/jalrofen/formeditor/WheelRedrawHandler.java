@@ -4,7 +4,7 @@ package cz.jalrofen.formeditor;
  * In view mode 3 a wheel event only refits, to the window in fit mode 'w' and otherwise to the
  * width.
  */
-class WheelRedrawHandler implements org.eclipse.swt.c.t {
+class WheelRedrawHandler extends org.eclipse.swt.events.MouseAdapter {
     private PrintPreview window;
 
     WheelRedrawHandler(PrintPreview parent) {
@@ -12,7 +12,7 @@ class WheelRedrawHandler implements org.eclipse.swt.c.t {
     }
 
     @Override
-    public final void a(org.eclipse.swt.c.s event) {
+    public final void mouseDown(org.eclipse.swt.events.MouseEvent event) {
         if (window.viewMode == 3) {
             if (window.fitMode == 'w') {
                 window.cmdFitWindow();
@@ -23,6 +23,6 @@ class WheelRedrawHandler implements org.eclipse.swt.c.t {
     }
 
     @Override
-    public final void b(org.eclipse.swt.c.s event) {
+    public final void mouseUp(org.eclipse.swt.events.MouseEvent event) {
     }
 }

@@ -4,7 +4,7 @@ package cz.jalrofen.formeditor;
  * Only in view mode 3: in fit-window mode a wheel event refits the page, otherwise it fits the
  * width and scrolls.
  */
-class WheelScrollHandler implements org.eclipse.swt.c.t {
+class WheelScrollHandler extends org.eclipse.swt.events.MouseAdapter {
 
     private PrintPreview window;
 
@@ -13,30 +13,30 @@ class WheelScrollHandler implements org.eclipse.swt.c.t {
     }
 
     @Override
-    public final void a(org.eclipse.swt.c.s event) {
+    public final void mouseDown(org.eclipse.swt.events.MouseEvent event) {
         if (window.viewMode == 3) {
             if (window.fitMode == 'w') {
                 window.cmdFitWindow();
             } else {
-                double nSteps = event.c;
+                double nSteps = event.y;
                 // Divides the wheel count by the canvas height and caps the result at 1, so one
                 // event scrolls at most one full scroll range.
-                nSteps /= window.canvas.aI().b;
+                nSteps /= window.canvas.getSize().y;
                 if (nSteps > 1) {
                     nSteps = 1;
                 }
                 window.cmdFitWidth();
-                window.verticalScrollBar.f(window.verticalScrollBar.e() + (int) (nSteps * (window.verticalScrollBar.c() - window.verticalScrollBar.k())));
-                org.eclipse.swt.widgets.o scrollEvent = new org.eclipse.swt.widgets.o();
-                scrollEvent.b = window.canvas;
+                window.verticalScrollBar.setSelection(window.verticalScrollBar.getMinimum() + (int) (nSteps * (window.verticalScrollBar.getMaximum() - window.verticalScrollBar.getThumb())));
+                org.eclipse.swt.widgets.Event scrollEvent = new org.eclipse.swt.widgets.Event();
+                scrollEvent.widget = window.canvas;
                 // Posting event 13 lets the bar's own listener move the canvas to the new
                 // position.
-                window.verticalScrollBar.b(13, scrollEvent);
+                window.verticalScrollBar.notifyListeners(13, scrollEvent);
             }
         }
     }
 
     @Override
-    public final void b(org.eclipse.swt.c.s event) {
+    public final void mouseUp(org.eclipse.swt.events.MouseEvent event) {
     }
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.formeditor;
 /**
  * On confirm, opens the page typed in the spinner.
  */
-class ZoomInputHandler implements org.eclipse.swt.c.i {
+class ZoomInputHandler implements org.eclipse.swt.events.FocusListener {
     private PrintPreview window;
 
     ZoomInputHandler(PrintPreview parent) {
@@ -11,16 +11,16 @@ class ZoomInputHandler implements org.eclipse.swt.c.i {
     }
 
     @Override
-    public final void a(org.eclipse.swt.c.h event) {
+    public final void focusGained(org.eclipse.swt.events.FocusEvent event) {
     }
 
     @Override
-    public final void a() {
+    public final void focusLost(org.eclipse.swt.events.FocusEvent fe) {
         int pageIndex = window.currentPage;
         // Text that is not an integer keeps the current page, so the display call always gets a
         // value.
         try {
-            pageIndex = Integer.valueOf(window.pageSpinner.C());
+            pageIndex = Integer.valueOf(window.pageSpinner.getText());
         } catch (Exception e) {
             // fall back to current page
         }

@@ -1,13 +1,13 @@
 package cz.jalrofen.icons;
 
 import cz.jalrofen.lib.XpmImageFactory;
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 /**
  * Lazily built, shared k for a 16x16 XPM picture.
  */
 public final class BlueArrowIcon {
-	private static k image = null;
+	private static Image image = null;
 	/**
 	 * 16x16, 13 colours, one character per pixel; "&" marks transparent pixels.
 	 */
@@ -43,9 +43,9 @@ public final class BlueArrowIcon {
 		"&&&&&&& X &&&&&&",
 		"&&&&&&&  &&&&&&&"
 	};
-	public static k getImage() {
+	public static Image getImage() {
 		// Recreated only when absent or image.f() is true.
-		if (image==null || image.f()) {
+		if (image==null || image.isDisposed()) {
 			image = XpmImageFactory.createImage(xpmData);
 		}
 		return image;

@@ -1,14 +1,14 @@
 package cz.jalrofen.icons;
 
 import cz.jalrofen.lib.XpmImageFactory;
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 /**
  * Holds one 16x16 XPM picture and builds the k from it lazily through XpmImageFactory, reusing one
  * shared instance.
  */
 public final class BlueGradientIcon {
-	private static k image = null;
+	private static Image image = null;
 	/**
 	 * XPM header: 16 wide, 16 high, 24 colours, one character per pixel; "<" maps to none, the
 	 * transparent background.
@@ -56,9 +56,9 @@ public final class BlueGradientIcon {
 		"<<<O-#%%%#%$O<<<",
 		"<<<<<O=$$=O<<<<<"
 	};
-	public static k getImage() {
+	public static Image getImage() {
 		// Rebuilds whenever nothing is cached yet or image.f() reports true.
-		if (image==null || image.f()) {
+		if (image==null || image.isDisposed()) {
 			image = XpmImageFactory.createImage(xpmData);
 		}
 		return image;

@@ -1,13 +1,13 @@
 package cz.jalrofen.icons;
 
 import cz.jalrofen.lib.XpmImageFactory;
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 /**
  * Lazily built, shared k for a 16x16 XPM picture.
  */
 public final class FolderIcon2 {
-	private static k image = null;
+	private static Image image = null;
 	/**
 	 * 16x16 pixels, 33 colours, one character each; here "=" is the transparent colour, not the
 	 * first entry.
@@ -64,9 +64,9 @@ public final class FolderIcon2 {
 		"25eeeeeeeeeeeee1",
 		"01%$&&*-$&:%&&$;"
 	};
-	public static k getImage() {
+	public static Image getImage() {
 		// Rebuilt from xpmData when nothing is cached or image.f() returns true.
-		if (image==null || image.f()) {
+		if (image==null || image.isDisposed()) {
 			image = XpmImageFactory.createImage(xpmData);
 		}
 		return image;

@@ -1,13 +1,13 @@
 package cz.jalrofen.icons;
 
 import cz.jalrofen.lib.XpmImageFactory;
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 /**
  * Lazily built, shared k for a 16x16 XPM picture.
  */
 public final class GreenIcon {
-	private static k image = null;
+	private static Image image = null;
 	/**
 	 * Header: 16x16, 24 colours, one character per pixel; "," is the transparent none colour.
 	 */
@@ -54,9 +54,9 @@ public final class GreenIcon {
 		",,,,,%$,,,,,,,,,",
 		",,,,,,,,,,,,,,,,"
 	};
-	public static k getImage() {
+	public static Image getImage() {
 		// A fresh k replaces the cached one when none exists or image.f() is true.
-		if (image==null || image.f()) {
+		if (image==null || image.isDisposed()) {
 			image = XpmImageFactory.createImage(xpmData);
 		}
 		return image;

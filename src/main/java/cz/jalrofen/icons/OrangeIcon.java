@@ -1,13 +1,13 @@
 package cz.jalrofen.icons;
 
 import cz.jalrofen.lib.XpmImageFactory;
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 /**
  * Lazily built, shared k for a 16x16 XPM picture.
  */
 public final class OrangeIcon {
-	private static k image = null;
+	private static Image image = null;
 	/**
 	 * Header reads 16x16 pixels, 22 colours, one character each; "o" is the transparent none
 	 * colour.
@@ -53,9 +53,9 @@ public final class OrangeIcon {
 		"X&2*oooooooooooo",
 		"$*>ooooooooooooo"
 	};
-	public static k getImage() {
+	public static Image getImage() {
 		// A new k is created from xpmData when none exists or image.f() is true.
-		if (image==null || image.f()) {
+		if (image==null || image.isDisposed()) {
 			image = XpmImageFactory.createImage(xpmData);
 		}
 		return image;

@@ -1,13 +1,13 @@
 package cz.jalrofen.icons;
 
 import cz.jalrofen.lib.XpmImageFactory;
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 /**
  * Lazily built, shared k for a 16x16 XPM picture.
  */
 public final class SteelIcon {
-	private static k image = null;
+	private static Image image = null;
 	/**
 	 * 16x16 pixels, 16 colours, one character per pixel; "+" is the transparent none colour.
 	 */
@@ -46,9 +46,9 @@ public final class SteelIcon {
 		"+o:::::::::::o++",
 		"+ XXXXXXXXooo.++"
 	};
-	public static k getImage() {
+	public static Image getImage() {
 		// Recreated only when absent or when image.f() returns true.
-		if (image==null || image.f()) {
+		if (image==null || image.isDisposed()) {
 			image = XpmImageFactory.createImage(xpmData);
 		}
 		return image;

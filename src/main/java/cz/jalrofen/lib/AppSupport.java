@@ -7,29 +7,29 @@ import cz.jalrofen.lib.j.StringUtils;
 
 import java.util.Properties;
 
-import org.eclipse.swt.d.e;
-import org.eclipse.swt.d.i;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.printing.b;
-import org.eclipse.swt.widgets.A;
-import org.eclipse.swt.widgets.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.M;
-import org.eclipse.swt.widgets.N;
-import org.eclipse.swt.widgets.O;
-import org.eclipse.swt.widgets.P;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.T;
-import org.eclipse.swt.widgets.U;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.aa;
-import org.eclipse.swt.widgets.ab;
-import org.eclipse.swt.widgets.d;
-import org.eclipse.swt.widgets.f;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.r;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.graphics.Drawable;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.printing.Printer;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
 
 public final class AppSupport
 {
@@ -41,19 +41,19 @@ public final class AppSupport
 
     static
     {
-        b.p();
+        Printer.getDefaultPrinterData();
     }
 
-    public static t loadImage(e device, String imageFile)
+    public static Point loadImage(Drawable device, String imageFile)
     {
-        i resourceManager = null;
+        GC resourceManager = null;
         try {
             // The manager is only needed to load the image; it is disposed in finally whether
             // loading succeeds or throws.
-            t image = (resourceManager = new i(device)).a(imageFile);
+            Point image = (resourceManager = new GC(device)).stringExtent(imageFile);
             return image;
         } finally {
-            try { if ( resourceManager != null ) resourceManager.l(); } catch (Exception ignore) { }
+            try { if ( resourceManager != null ) resourceManager.dispose(); } catch (Exception ignore) { }
         }
     }
 
@@ -66,12 +66,12 @@ public final class AppSupport
         // kinds.
         if ( charWidth <= 0 )
         {
-            K shell = new K(m.s());
-            a_2 labBig = new a_2(shell, 2048); labBig.a("jX");
-            S labSmall = new S(shell, 2048); labSmall.b("jX");
-            charWidth = ( labBig.a(-1, -1, true).b + labSmall.a(-1, -1, true).b) / 2;
+            Shell shell = new Shell(Display.getDefault());
+            Button labBig = new Button(shell, 2048); labBig.setText("jX");
+            Text labSmall = new Text(shell, 2048); labSmall.setText("jX");
+            charWidth = ( labBig.computeSize(-1, -1, true).y + labSmall.computeSize(-1, -1, true).y) / 2;
             // The temporary shell exists only for measuring and is disposed straight away.
-            shell.h();
+            shell.dispose();
         }
         return charWidth;
     }
@@ -90,25 +90,25 @@ public final class AppSupport
         // Measured once from a temporary edit field and cached.
         if ( rowHeight <= 0 )
         {
-            K shell = new K(m.s());
-            S editField = new S(shell, 512);
-            editField.aR();
-            rowHeight = editField.bi().j().a;
-            shell.h();
+            Shell shell = new Shell(Display.getDefault());
+            Text editField = new Text(shell, 512);
+            editField.pack();
+            rowHeight = editField.getVerticalBar().getSize().x;
+            shell.dispose();
         }
         return rowHeight;
     }
 
     
 
-    private static org.eclipse.swt.d.b shadeBrush = null;
+    private static org.eclipse.swt.graphics.Cursor shadeBrush = null;
 
     private static int                    shadeCount    = 0;
 
-    public static org.eclipse.swt.d.b getShadeBrush()
+    public static org.eclipse.swt.graphics.Cursor getShadeBrush()
     {
         // Created on first use and kept for the process.
-        if ( shadeBrush == null ) shadeBrush = new org.eclipse.swt.d.b(m.q(), 1);
+        if ( shadeBrush == null ) shadeBrush = new org.eclipse.swt.graphics.Cursor(Display.getCurrent(), 1);
         return shadeBrush;
     }
 
@@ -116,10 +116,10 @@ public final class AppSupport
     {
         // Calls nest: only the first enable shades shells, later ones just count.
         if ( shadeCount++ != 0 ) return;
-        if ( shadeBrush == null ) shadeBrush = new org.eclipse.swt.d.b(m.q(), 1);
-        K[] shells = m.s().z();
+        if ( shadeBrush == null ) shadeBrush = new org.eclipse.swt.graphics.Cursor(Display.getCurrent(), 1);
+        Shell[] shells = Display.getDefault().getShells();
         for ( int i = 0; i < shells.length; i++ )
-            shells[i].a(shadeBrush);
+            shells[i].setCursor(shadeBrush);
     }
 
     public static void disableShading()
@@ -128,30 +128,30 @@ public final class AppSupport
         if ( shadeCount <= 0 ) return;
         // Shading is removed only when the last matching enable is balanced.
         if ( --shadeCount > 0 ) return;
-        K[] shells = m.s().z();
+        Shell[] shells = Display.getDefault().getShells();
         for ( int i = 0; i < shells.length; i++ )
-            shells[i].a((org.eclipse.swt.d.b)null);
+            shells[i].setCursor((org.eclipse.swt.graphics.Cursor)null);
     }
 
-    public static void applyShading(K shell_)
+    public static void applyShading(Shell shell_)
     {
-        if ( shadeBrush == null ) shadeBrush = new org.eclipse.swt.d.b(m.q(), 1);
-        K shell = shell_;
+        if ( shadeBrush == null ) shadeBrush = new org.eclipse.swt.graphics.Cursor(Display.getCurrent(), 1);
+        Shell shell = shell_;
         // Walks up the parent chain and stops at a null parent or when bA() is true for a shell.
-        while ( shell != null && !shell.bA() )
+        while ( shell != null && !shell.isDisposed() )
         {
-            shell.a(shadeBrush);
-            shell = (K) shell.aF();
+            shell.setCursor(shadeBrush);
+            shell = (Shell) shell.getParent();
         }
     }
 
-    public static void removeShading(K shell_)
+    public static void removeShading(Shell shell_)
     {
-        K shell = shell_;
-        while ( shell != null && !shell.bA() )
+        Shell shell = shell_;
+        while ( shell != null && !shell.isDisposed() )
         {
-            shell.a((org.eclipse.swt.d.b)null);
-            shell = (K) shell.aF();
+            shell.setCursor((org.eclipse.swt.graphics.Cursor)null);
+            shell = (Shell) shell.getParent();
         }
     }
 
@@ -160,28 +160,28 @@ public final class AppSupport
         showError(error, null, null);
     }
 
-    public static void showError(Throwable error, K parentShell)
+    public static void showError(Throwable error, Shell parentShell)
     {
         showError(error, parentShell, null);
     }
 
-    public static void showError(Throwable error, K parentShell, String alternateTitle)
+    public static void showError(Throwable error, Shell parentShell, String alternateTitle)
     {
-        K shell = null;
+        Shell shell = null;
         try {
             if ( parentShell == null )
             {
                 try {
                     // With no parent given, the first open shell is used; no shells at all leaves
                     // it null.
-                    parentShell = m.s().z()[0];
+                    parentShell = Display.getDefault().getShells()[0];
                 }
                 catch (Exception ignore) { }
             }
             // A temporary shell is made only when no parent exists, and is disposed in finally.
-            if ( parentShell == null ) shell = parentShell = new K();
-            C dialog = new C(parentShell, 32801);
-            dialog.b(translate("Error") + (alternateTitle != null ? " (" + alternateTitle + ")" : ""));
+            if ( parentShell == null ) shell = parentShell = new Shell();
+            MessageBox dialog = new MessageBox(parentShell, 32801);
+            dialog.setText(translate("Error") + (alternateTitle != null ? " (" + alternateTitle + ")" : ""));
             // Class name plus message; a null error gives an empty message.
             String message = error != null ? error.getClass().getName() + ": " + error.getMessage() : "";
             // Only applies when the message is null, which this code never produces; the
@@ -190,13 +190,13 @@ public final class AppSupport
             // Drops the plain "java.lang.Exception: " prefix (21 chars) so generic errors show
             // only their text.
             if ( message.startsWith("java.lang.Exception: ") ) message = message.substring(21);
-            dialog.a(message);
-            dialog.b();
+            dialog.setMessage(message);
+            dialog.open();
         } catch (Throwable ignore) {
         } finally {
             if ( shell != null )
             {
-                try { shell.h(); } catch (Exception ignore) { }
+                try { shell.dispose(); } catch (Exception ignore) { }
             }
         }
     }
@@ -259,213 +259,212 @@ public final class AppSupport
         }
     }
 
-    private static void localise(A menu)
+    private static void localise(Menu menu)
     {
-        B item;
+        MenuItem item;
         String text, translation;
-        A submenu;
-        B[] allItems = menu.c();
+        Menu submenu;
+        MenuItem[] allItems = menu.getItems();
         for ( int j = 0; j < allItems.length; j++ )
         {
             item = allItems[j];
             // The first text seen is stored as the key, so repeat calls translate from the
             // original text, not from a previous translation.
-            if ( (text = (String)item.f("LOCALISATION_KEY1")) == null ) item.a("LOCALISATION_KEY1", text = item.f());
+            if ( (text = (String)item.getData("LOCALISATION_KEY1")) == null ) item.setData("LOCALISATION_KEY1", text = item.getText());
             if ( (translation = translate(text)) == null ) translation = text;
-            if ( translation != null ) item.a(translation);
-            if ( (submenu = item.aD()) != null ) localise(submenu);
+            if ( translation != null ) item.setText(translation);
+            if ( (submenu = item.getMenu()) != null ) localise(submenu);
         }
     }
 
-    public static void localise(f control)
+    public static void localise(Control control)
     {
         if ( control == null ) return;
         int i, j;
         String text, translation;
-        if ( control instanceof K )
+        if ( control instanceof Shell )
         {
             // Shell title is translated from its original text, stored under LOCALISATION_KEY1 on
             // first use.
-            if ( (text = (String) control.f("LOCALISATION_KEY1")) == null ) control.a("LOCALISATION_KEY1", text = ((K) control).bd());
+            if ( (text = (String) control.getData("LOCALISATION_KEY1")) == null ) control.setData("LOCALISATION_KEY1", text = ((Shell) control).getText());
             if ( (translation = translate(text)) == null )
             {
                 translation = text;
             }
-            if ( translation != null ) ((K) control).a(translation);
-            A menuBar;
-            if ( (menuBar = ((K) control).bb()) != null ) localise(menuBar);
+            if ( translation != null ) ((Shell) control).setText(translation);
+            Menu menuBar;
+            if ( (menuBar = ((Shell) control).getMenuBar()) != null ) localise(menuBar);
         }
-        A contextMenu;
-        if ( (contextMenu = control.aD()) != null ) localise(contextMenu);
+        Menu contextMenu;
+        if ( (contextMenu = control.getMenu()) != null ) localise(contextMenu);
         // LOCALISATION_KEY2 holds the original text set through c(); it is translated for every
         // control.
-        if ( (text = (String) control.f("LOCALISATION_KEY2")) == null ) control.a("LOCALISATION_KEY2", text = control.h_());
+        if ( (text = (String) control.getData("LOCALISATION_KEY2")) == null ) control.setData("LOCALISATION_KEY2", text = control.getToolTipText());
         if ( (translation = translate(text)) == null )
         {
             translation = text;
         }
-        if ( translation != null ) control.c(translation);
+        if ( translation != null ) control.setToolTipText(translation);
         // Containers recurse into children before the type-specific handling.
-        if ( control instanceof org.eclipse.swt.widgets.e )
+        if ( control instanceof org.eclipse.swt.widgets.Composite )
         {
-            f[] children = ((org.eclipse.swt.widgets.e) control).b();
+            Control[] children = ((org.eclipse.swt.widgets.Composite) control).getChildren();
             for ( i = 0, j = children.length; i < j; i++ )
                 localise(children[i]);
         }
-        if ( control instanceof S )
+        if ( control instanceof Text )
         {
             // Records the current value under OLDVALUE instead of translating text.
-            control.a("OLDVALUE", ((S) control).C());
+            control.setData("OLDVALUE", ((Text) control).getText());
         }
-        else if ( control instanceof d )
+        else if ( control instanceof Combo )
         {
-            control.a("OLDVALUE", ((d) control).C_());
+            control.setData("OLDVALUE", ((Combo) control).getText());
         }
-        else if ( control instanceof u && ((u) control).b() == null )
+        else if ( control instanceof Label && ((Label) control).getImage() == null )
         {
-            if ( (text = (String) control.f("LOCALISATION_KEY1")) == null ) control.a("LOCALISATION_KEY1", text = ((u) control).y());
+            if ( (text = (String) control.getData("LOCALISATION_KEY1")) == null ) control.setData("LOCALISATION_KEY1", text = ((Label) control).getText());
             if ( (translation = translate(text)) == null )
             {
                 translation = text;
             }
-            if ( translation != null ) ((u) control).a(translation);
+            if ( translation != null ) ((Label) control).setText(translation);
         }
-        else if ( control instanceof a_2 )
+        else if ( control instanceof Button )
         {
-            if ( (text = (String) control.f("LOCALISATION_KEY1")) == null ) control.a("LOCALISATION_KEY1", text = ((a_2) control).A_());
+            if ( (text = (String) control.getData("LOCALISATION_KEY1")) == null ) control.setData("LOCALISATION_KEY1", text = ((Button) control).getText());
             if ( (translation = translate(text)) == null )
             {
                 translation = text;
             }
-            if ( translation != null ) ((a_2) control).a(translation);
+            if ( translation != null ) ((Button) control).setText(translation);
         }
         else if ( control instanceof SelectableWidget )
         {
-            if ( (text = (String) control.f("LOCALISATION_KEY1")) == null ) control.a("LOCALISATION_KEY1", text = ((SelectableWidget) control).text);
+            if ( (text = (String) control.getData("LOCALISATION_KEY1")) == null ) control.setData("LOCALISATION_KEY1", text = ((SelectableWidget) control).getText());
             if ( (translation = translate(text)) == null )
             {
                 translation = text;
             }
             if ( translation != null ) ((SelectableWidget) control).setText(translation);
         }
-        else if ( control instanceof r )
+        else if ( control instanceof Group )
         {
-            if ( (text = (String) control.f("LOCALISATION_KEY1")) == null ) control.a("LOCALISATION_KEY1", text = ((r) control).y());
+            if ( (text = (String) control.getData("LOCALISATION_KEY1")) == null ) control.setData("LOCALISATION_KEY1", text = ((Group) control).getText());
             if ( (translation = translate(text)) == null )
             {
                 translation = text;
             }
-            if ( translation != null ) ((r) control).a(translation);
+            if ( translation != null ) ((Group) control).setText(translation);
         }
-        else if ( control instanceof M )
+        else if ( control instanceof TabFolder )
         {
-            N[] columns = ((M) control).z();
+            TabItem[] columns = ((TabFolder) control).getItems();
             for ( i = 0, j = columns.length; i < j; i++ )
             {
-                N column = columns[i];
-                if ( (text = (String) column.f("LOCALISATION_KEY1")) == null ) column.a("LOCALISATION_KEY1", text = column.f());
+                TabItem column = columns[i];
+                if ( (text = (String) column.getData("LOCALISATION_KEY1")) == null ) column.setData("LOCALISATION_KEY1", text = column.getText());
                 if ( (translation = translate(text)) == null )
                 {
                     translation = text;
                 }
-                if ( translation != null ) column.a(translation);
-                if ( (text = (String) column.f("LOCALISATION_KEY2")) == null ) column.a("LOCALISATION_KEY2", text = column.b());
+                if ( translation != null ) column.setText(translation);
+                if ( (text = (String) column.getData("LOCALISATION_KEY2")) == null ) column.setData("LOCALISATION_KEY2", text = column.getToolTipText());
                 if ( (translation = translate(text)) == null )
                 {
                     translation = text;
                 }
-                if ( translation != null ) column.b(translation);
-                localise(column.a());
+                if ( translation != null ) column.setToolTipText(translation);
+                localise(column.getControl());
             }
         }
-        else if ( control instanceof org.eclipse.swt.b.b )
+        else if ( control instanceof org.eclipse.swt.custom.CTabFolder )
         {
-            org.eclipse.swt.b.b tree = ((org.eclipse.swt.b.b) control);
-            // The items are copied first so the loop works on a fixed snapshot of tree.j.
-            org.eclipse.swt.b.f[] treeItems = new org.eclipse.swt.b.f[tree.j.length];
-            System.arraycopy(tree.j, 0, treeItems, 0, tree.j.length);
+            org.eclipse.swt.custom.CTabFolder tree = ((org.eclipse.swt.custom.CTabFolder) control);
+            // getItems() gives a copy, so the loop works on a fixed snapshot of the items.
+            org.eclipse.swt.custom.CTabItem[] treeItems = tree.getItems();
             for ( i = 0, j = treeItems.length; i < j; i++ )
             {
-                org.eclipse.swt.b.f treeItem = treeItems[i];
-                if ( (text = (String) treeItem.f("LOCALISATION_KEY1")) == null ) treeItem.a("LOCALISATION_KEY1", text = treeItem.f());
+                org.eclipse.swt.custom.CTabItem treeItem = treeItems[i];
+                if ( (text = (String) treeItem.getData("LOCALISATION_KEY1")) == null ) treeItem.setData("LOCALISATION_KEY1", text = treeItem.getText());
                 if ( (translation = translate(text)) == null )
                 {
                     translation = text;
                 }
-                if ( translation != null ) treeItem.a(translation);
-                if ( (text = (String) treeItem.f("LOCALISATION_KEY2")) == null ) treeItem.a("LOCALISATION_KEY2", text = treeItem.c());
+                if ( translation != null ) treeItem.setText(translation);
+                if ( (text = (String) treeItem.getData("LOCALISATION_KEY2")) == null ) treeItem.setData("LOCALISATION_KEY2", text = treeItem.getToolTipText());
                 if ( (translation = translate(text)) == null )
                 {
                     translation = text;
                 }
-                if ( translation != null ) treeItem.b(translation);
+                if ( translation != null ) treeItem.setToolTipText(translation);
                 // Each tree item's nested content is localised too.
-                localise(treeItem.b());
+                localise(treeItem.getControl());
             }
         }
-        else if ( control instanceof O )
+        else if ( control instanceof Table )
         {
-            P[] columns = ((O) control).G();
+            TableColumn[] columns = ((Table) control).getColumns();
             for ( i = 0, j = columns.length; i < j; i++ )
             {
-                P column = columns[i];
-                if ( (text = (String) column.f("LOCALISATION_KEY1")) == null ) column.a("LOCALISATION_KEY1", text = column.f());
+                TableColumn column = columns[i];
+                if ( (text = (String) column.getData("LOCALISATION_KEY1")) == null ) column.setData("LOCALISATION_KEY1", text = column.getText());
                 if ( (translation = translate(text)) == null )
                 {
                     translation = text;
                 }
-                if ( translation != null ) column.a(translation);
-                if ( (text = (String) column.f("LOCALISATION_KEY2")) == null ) column.a("LOCALISATION_KEY2", text = column.c());
+                if ( translation != null ) column.setText(translation);
+                if ( (text = (String) column.getData("LOCALISATION_KEY2")) == null ) column.setData("LOCALISATION_KEY2", text = column.getToolTipText());
                 if ( (translation = translate(text)) == null )
                 {
                     translation = text;
                 }
-                if ( translation != null ) column.b(translation);
+                if ( translation != null ) column.setToolTipText(translation);
             }
         }
-        else if ( control instanceof aa )
+        else if ( control instanceof Tree )
         {
-            ab[] tabItems = ((aa) control).B();
+            TreeColumn[] tabItems = ((Tree) control).getColumns();
             for ( i = 0, j = tabItems.length; i < j; i++ )
             {
-                ab tabItem = tabItems[i];
-                if ( (text = (String) tabItem.f("LOCALISATION_KEY1")) == null ) tabItem.a("LOCALISATION_KEY1", text = tabItem.f());
+                TreeColumn tabItem = tabItems[i];
+                if ( (text = (String) tabItem.getData("LOCALISATION_KEY1")) == null ) tabItem.setData("LOCALISATION_KEY1", text = tabItem.getText());
                 if ( (translation = translate(text)) == null )
                 {
                     translation = text;
                 }
-                if ( translation != null ) tabItem.a(translation);
-                if ( (text = (String) tabItem.f("LOCALISATION_KEY2")) == null ) tabItem.a("LOCALISATION_KEY2", text = tabItem.c());
+                if ( translation != null ) tabItem.setText(translation);
+                if ( (text = (String) tabItem.getData("LOCALISATION_KEY2")) == null ) tabItem.setData("LOCALISATION_KEY2", text = tabItem.getToolTipText());
                 if ( (translation = translate(text)) == null )
                 {
                     translation = text;
                 }
-                if ( translation != null ) tabItem.b(translation);
+                if ( translation != null ) tabItem.setToolTipText(translation);
             }
         }
-        else if ( control instanceof T )
+        else if ( control instanceof ToolBar )
         {
-            U[] sheetItems = ((T) control).z();
+            ToolItem[] sheetItems = ((ToolBar) control).getItems();
             for ( i = 0, j = sheetItems.length; i < j; i++ )
             {
-                U sheetItem = sheetItems[i];
-                if ( (text = (String) sheetItem.f("LOCALISATION_KEY1")) == null ) sheetItem.a("LOCALISATION_KEY1", text = sheetItem.f());
+                ToolItem sheetItem = sheetItems[i];
+                if ( (text = (String) sheetItem.getData("LOCALISATION_KEY1")) == null ) sheetItem.setData("LOCALISATION_KEY1", text = sheetItem.getText());
                 if ( (translation = translate(text)) == null )
                 {
                     translation = text;
                 }
-                if ( translation != null ) sheetItem.a(translation);
-                if ( (text = (String) sheetItem.f("LOCALISATION_KEY2")) == null ) sheetItem.a("LOCALISATION_KEY2", text = sheetItem.b());
+                if ( translation != null ) sheetItem.setText(translation);
+                if ( (text = (String) sheetItem.getData("LOCALISATION_KEY2")) == null ) sheetItem.setData("LOCALISATION_KEY2", text = sheetItem.getToolTipText());
                 if ( (translation = translate(text)) == null )
                 {
                     translation = text;
                 }
-                if ( translation != null ) sheetItem.b(translation);
+                if ( translation != null ) sheetItem.setToolTipText(translation);
             }
         }
         else if ( control instanceof TitleBar )
         {
-            if ( (text = (String) control.f("LOCALISATION_KEY1")) == null ) control.a("LOCALISATION_KEY1", text = ((TitleBar) control).getText());
+            if ( (text = (String) control.getData("LOCALISATION_KEY1")) == null ) control.setData("LOCALISATION_KEY1", text = ((TitleBar) control).getText());
             if ( (translation = translate(text)) == null )
             {
                 translation = text;

@@ -1,6 +1,6 @@
 package cz.jalrofen.lib;
 
-import org.eclipse.swt.internal.win32.OS;
+import java.nio.charset.Charset;
 
 /**
  * The registry manager.
@@ -31,24 +31,19 @@ public class Config
 		if (  result == null )
 			result = ReadKey(-2147483646, key, toBytes(name)); // HKEY_LOCAL_MACHINE
 		if ( result == null ) return null;
-		// Code page 0 is used on Unicode systems, otherwise the active ANSI code page.
-		int codePage = getCodePage();
+		// The OS's own code page.
+		Charset codePage = getCodePage();
 		// An empty value gives "", which differs from a missing value (null).
 		if ( result.length == 0 ) return "";
 		boolean isTerminated = result[result.length - 1] == 0;
 		// A trailing zero byte is dropped so it does not end up as a character in the string; e.g.
 		// 4 bytes ending in 0 give 3 chars.
-		char[] dstBuffer = new char[result.length - (  isTerminated ? 1 : 0 )];
-		OS.MultiByteToWideChar(codePage, OS.MB_PRECOMPOSED, result, result.length, dstBuffer, dstBuffer.length);
-		return new String(dstBuffer);
+		return new String(result, 0, result.length - (  isTerminated ? 1 : 0 ), codePage);
 	}
 	
-	private static int getCodePage()
+	private static Charset getCodePage()
 	{
-		if (  OS.IsUnicode )
-			return 0;
-		else
-			return OS.GetACP();
+		return Charset.forName(System.getProperty("native.encoding", Charset.defaultCharset().name()));
 	}
 	
 	/**
@@ -58,13 +53,8 @@ public class Config
 	 */
 	public static byte[] toBytes(String text)
 	{
-		int length_ = text.length();
-		// One extra char stays zero so the converted bytes end in a terminator.
-		char[] srcBuffer = new char[length_ + 1];
-		text.getChars(0, length_, srcBuffer, 0);
-		// Sized one byte per char, so multibyte code pages can need more room than this.
-		byte[] dstBuffer = new byte[srcBuffer.length];
-		OS.WideCharToMultiByte(getCodePage(), 0, srcBuffer, srcBuffer.length, dstBuffer, dstBuffer.length, null, null);
-		return dstBuffer;
+		byte[] converted = text.getBytes(getCodePage());
+		// One extra byte stays zero so the converted bytes end in a terminator.
+		return java.util.Arrays.copyOf(converted, converted.length + 1);
 	}
 }

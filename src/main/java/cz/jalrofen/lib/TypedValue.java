@@ -4,10 +4,10 @@ import cz.jalrofen.lib.j.StringUtils;
 
 import java.util.Date;
 
-import org.eclipse.swt.d.g;
-import org.eclipse.swt.d.k;
-import org.eclipse.swt.d.l;
-import org.eclipse.swt.widgets.m;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Named value holding one of date, string, int or double, with a backtick-separated attribute
@@ -31,9 +31,9 @@ public final class TypedValue
 
     public String attributes;
 
-    public k view = null;
+    public Image view = null;
 
-    public g[]    items = null;
+    public FontData[]    items = null;
 
     public final void setAttribute(String attribName, String attribValue)
     {
@@ -118,7 +118,7 @@ public final class TypedValue
         return value != null ? value.stringValue : "";
     }
 
-    public static k getView(TypedValue value)
+    public static Image getView(TypedValue value)
     {
         return value != null ? value.view : null;
     }
@@ -129,14 +129,14 @@ public final class TypedValue
         setAttribute("VISIBLE", "0");
     }
 
-    public static void setView(TypedValue value, l view)
+    public static void setView(TypedValue value, ImageData view)
     {
         if ( value != null )
         {
             // Any previous view is disposed before being replaced, so views are not leaked.
-            if ( value.view != null ) value.view.l();
+            if ( value.view != null ) value.view.dispose();
             value.view = null;
-            if ( view != null ) value.view = new k(m.q(), view);
+            if ( view != null ) value.view = new Image(Display.getCurrent(), view);
         }
     }
 

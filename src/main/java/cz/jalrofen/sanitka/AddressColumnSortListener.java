@@ -1,23 +1,23 @@
 package cz.jalrofen.sanitka;
 
 import java.util.Collections;
-import org.eclipse.swt.widgets.P;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Column header click handler for the address table: clicking the current sort column flips the
  * direction, while clicking a new column sorts it downward.
  */
-final class AddressColumnSortListener implements z
+final class AddressColumnSortListener implements Listener
 {
 	@Override
-	public final void a(o event)
+	public final void handleEvent(Event event)
 	{
 	// retrieve current sort key & direction (128 = up, 1024 = down)
-		final P currentColumn = AppContext.addressTable.bo();
+		final TableColumn currentColumn = AppContext.addressTable.bo();
 		final int currentDirection = AppContext.addressTable.bp();
-		final P column = (P) event.b;
+		final TableColumn column = (TableColumn) event.widget;
 	// establish sort direction
 		int dir;
 		// Only a repeat click on the same column toggles between 128 and 1024.

@@ -1,22 +1,22 @@
 package cz.jalrofen.sanitka;
 
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Fills one virtual address table row; null coordinates and a priority of zero or less show blank.
  */
-final class AddressRowFiller implements z
+final class AddressRowFiller implements Listener
 {
 	@Override
-	public final void a(o event)
+	public final void handleEvent(Event event)
 	{
-		final Q tableItem = (Q) event.e;
+		final TableItem tableItem = (TableItem) event.item;
 		final int index = AppContext.addressTable.a(tableItem);
 		try {
 			final Address a = (Address) AppContext.addresses.get(index);
-			tableItem.a(new String[] {a.name,
+			tableItem.setText(new String[] {a.name,
 							a.street,
 							a.town,
 							a.district,
@@ -28,7 +28,7 @@ final class AddressRowFiller implements z
 							(a.sortKey != 0) ? "Ano" : "Ne"});
 			// The item's checked flag mirrors the same nonzero sortKey that the last column shows
 			// as "Ano" or "Ne".
-			tableItem.a(a.sortKey != 0);
+			tableItem.setChecked(a.sortKey != 0);
 		} catch (Exception ex) { AppContext.logError("tblAdresy SetData() listener failed", ex); }
 	} // SetData()
 } // AddressRowFiller

@@ -38,6 +38,6 @@ final class BackgroundFormProcessor implements Runnable
       }
     }
     
-    Display.q().timerExec(50, this);
+    Display.getCurrent().timerExec(50, this);
   }
 }

@@ -2,32 +2,32 @@ package cz.jalrofen.sanitka;
 
 import cz.jalrofen.sanitka.report.DbImportDialog;
 import java.io.File;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.z;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Imports a batch file picked by the user and then reloads every data set and moves the transport
  * table to its last row.
  */
-final class BatchImportAction extends z
+final class BatchImportAction extends SelectionAdapter
 {
     @Override
-    public final void a(A event)
+    public final void widgetSelected(SelectionEvent event)
     {
         DbImportDialog importDialog;
         // 4096 = open dialog
-        org.eclipse.swt.widgets.q dialog = new org.eclipse.swt.widgets.q(AppContext.shell, 4096);
+        org.eclipse.swt.widgets.FileDialog dialog = new org.eclipse.swt.widgets.FileDialog(AppContext.shell, 4096);
         // Filter patterns and their names are parallel arrays; a single "*.*" entry allows any
         // file.
-        dialog.b = new String[] {"*.*"};
-        dialog.a = new String[] {"Soubor d\u00e1vky (*.*)"};
-        String fileName = dialog.b();
+        dialog.setFilterExtensions(new String[] {"*.*"});
+        dialog.setFilterNames(new String[] {"Soubor d\u00e1vky (*.*)"});
+        String fileName = dialog.open();
         // A null file name means the user cancelled, in which case nothing runs.
         if (fileName != null)
         {
             try {
-                if ((importDialog = new DbImportDialog(AppContext.shell, new File(fileName))).a() != 0)
+                if ((importDialog = new DbImportDialog(AppContext.shell, new File(fileName))).runImport() != 0)
                 {
                     AppContext.reloadData();
                     AppContext.transportTable.y();
@@ -48,10 +48,10 @@ final class BatchImportAction extends z
                     AppContext.transportTable.bu();
                 } catch (Exception ex) {
                     // 65569 = modal error box with OK button
-                    C messageBox = new C(AppContext.shell, 65569);
-                    messageBox.b("Sanitka.info");
-                    messageBox.a(ex.getMessage());
-                    messageBox.b();
+                    MessageBox messageBox = new MessageBox(AppContext.shell, 65569);
+                    messageBox.setText("Sanitka.info");
+                    messageBox.setMessage(ex.getMessage());
+                    messageBox.open();
                 }
             }
         } // if

@@ -12,7 +12,7 @@ final class CalibrationCommand extends ConfigDialog
    * 
    * @param parent the parent shell
    */
-  CalibrationCommand(org.eclipse.swt.widgets.K parent)
+  CalibrationCommand(org.eclipse.swt.widgets.Shell parent)
   {
     super(parent);
   }

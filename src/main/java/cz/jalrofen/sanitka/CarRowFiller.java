@@ -1,23 +1,23 @@
 package cz.jalrofen.sanitka;
 
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Fills one virtual car table row from AppContext.cars; failures here are swallowed without
  * logging.
  */
-final class CarRowFiller implements z
+final class CarRowFiller implements Listener
 {
 	@Override
-	public final void a(o event)
+	public final void handleEvent(Event event)
 	{
-		final Q tableItem = (Q) event.e;
+		final TableItem tableItem = (TableItem) event.item;
 		final int index = AppContext.carTable.a(tableItem);
 		try {
 			final ListingRecord carItem = (ListingRecord) AppContext.cars.get(index);
-			tableItem.a(new String[] {carItem.rank,
+			tableItem.setText(new String[] {carItem.rank,
 							carItem.title,
 							carItem.subtitle,
 							carItem.region,

@@ -1,16 +1,16 @@
 package cz.jalrofen.sanitka;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Enables the car edit and remove buttons only while a row is selected; double click edits the
  * row.
  */
-final class CarSelectionListener implements B
+final class CarSelectionListener implements SelectionListener
 {
     @Override
-    public final void a(A event)
+    public final void widgetSelected(SelectionEvent event)
     {
         try {
             final int index = AppContext.carTable.bm();
@@ -19,7 +19,7 @@ final class CarSelectionListener implements B
         } catch (Exception ignored) {}
     }
     @Override
-    public final void b(A event)
+    public final void widgetDefaultSelected(SelectionEvent event)
     {
         try {
             final int index = AppContext.carTable.bm();

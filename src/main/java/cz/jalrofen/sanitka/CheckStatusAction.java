@@ -3,12 +3,12 @@ package cz.jalrofen.sanitka;
  /*********************************************************************************
  Listener opening the database dialog and setting the database label
  *********************************************************************************/
-final class CheckStatusAction extends org.eclipse.swt.c.z {
+final class CheckStatusAction extends org.eclipse.swt.events.SelectionAdapter {
 
     
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         cz.jalrofen.sanitka.report.OpenDbDialog d;
         try {
             d = new  cz.jalrofen.sanitka.report.OpenDbDialog(AppContext.mainShell);

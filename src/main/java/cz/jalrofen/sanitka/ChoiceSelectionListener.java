@@ -3,19 +3,19 @@ package cz.jalrofen.sanitka;
 /*
  Přenese hodnotu vybrané položky do druhého prvku
  */
-final class ChoiceSelectionListener implements org.eclipse.swt.widgets.z
+final class ChoiceSelectionListener implements org.eclipse.swt.widgets.Listener
 {
 	// Zachytávač výběru položky
 	@Override
-	public final void a(final org.eclipse.swt.widgets.o e)
+	public final void handleEvent(final org.eclipse.swt.widgets.Event e)
 	{
 		// Zdroj výběru
-		var choice = (org.eclipse.swt.widgets.d)e.b;
+		var choice = (org.eclipse.swt.widgets.Combo)e.widget;
 		// Cílový prvek
-		var model = (org.eclipse.swt.widgets.Q)e.e;
+		var model = (org.eclipse.swt.widgets.TableItem)e.item;
 		// Vyber hodnotu
 		var value =
-			(String)AppContext.properties.get(choice.f_(e.f));
-		model.a(new String[]{value});
+			(String)AppContext.properties.get(choice.getItem(e.index));
+		model.setText(new String[]{value});
 	}
 }

@@ -3,11 +3,11 @@ package cz.jalrofen.sanitka;
 /**
  * Selection callback that clears the view.
  */
-final class ClearHandler implements org.eclipse.swt.c.B {
-   public final void a(org.eclipse.swt.c.A event) {
+final class ClearHandler implements org.eclipse.swt.events.SelectionListener {
+   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
       AppContext.access$7500();
    }
 
-   public final void b(org.eclipse.swt.c.A event) {
+   public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
    }
 }

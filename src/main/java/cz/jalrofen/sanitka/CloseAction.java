@@ -3,9 +3,9 @@ package cz.jalrofen.sanitka;
 /**
  * Menu action that closes the main shell.
  */
-final class CloseAction extends org.eclipse.swt.c.z {
+final class CloseAction extends org.eclipse.swt.events.SelectionAdapter {
 	@Override
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		AppContext.mainShell.bk();
 	}
 }

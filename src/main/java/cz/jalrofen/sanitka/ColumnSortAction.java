@@ -5,13 +5,13 @@ import java.util.Collections;
 /**
  * Listener for selection of a column to sort; re-sorts the whole list.
  */
-final class ColumnSortAction implements org.eclipse.swt.widgets.z {
+final class ColumnSortAction implements org.eclipse.swt.widgets.Listener {
   
     @Override
-    public final void a(org.eclipse.swt.widgets.o o) {
+    public final void handleEvent(org.eclipse.swt.widgets.Event o) {
         
-        org.eclipse.swt.widgets.P currentCol = AppContext.firstTable.bo();
-        org.eclipse.swt.widgets.P clickedCol = (org.eclipse.swt.widgets.P) o.b;
+        org.eclipse.swt.widgets.TableColumn currentCol = AppContext.firstTable.bo();
+        org.eclipse.swt.widgets.TableColumn clickedCol = (org.eclipse.swt.widgets.TableColumn) o.widget;
         
         int lastDir = AppContext.firstTable.bp();
         int dir;

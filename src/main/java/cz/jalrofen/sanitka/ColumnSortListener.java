@@ -11,8 +11,8 @@ import java.util.Collections;
  */
 final class ColumnSortListener implements Listener {
    public final void handleEvent(Event event) {
-      org.eclipse.swt.widgets.P currentColumn = AppContext.personTable.bo();
-      org.eclipse.swt.widgets.P clickedColumn = (org.eclipse.swt.widgets.P)event.b;
+      org.eclipse.swt.widgets.TableColumn currentColumn = AppContext.personTable.bo();
+      org.eclipse.swt.widgets.TableColumn clickedColumn = (org.eclipse.swt.widgets.TableColumn)event.widget;
       int currentDirection = AppContext.personTable.bp();
       int direction;
       if(currentColumn == clickedColumn) {

@@ -3,11 +3,11 @@ package cz.jalrofen.sanitka;
 /*********************************************************************************
    Listener for date range - APPLY button
  *********************************************************************************/
-final class DateRangeApplyListener implements org.eclipse.swt.c.B {
+final class DateRangeApplyListener implements org.eclipse.swt.events.SelectionListener {
     
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         
         // start and end dates differ
         if ((AppContext.dateFrom.D_() != AppContext.dateTo.D_()) || 
@@ -46,6 +46,6 @@ final class DateRangeApplyListener implements org.eclipse.swt.c.B {
     
     // triggered on default selection
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
     }
 }

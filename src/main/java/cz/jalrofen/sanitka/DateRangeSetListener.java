@@ -3,11 +3,11 @@ package cz.jalrofen.sanitka;
  /*********************************************************************************
    Listener for date range (set date range action)
  *********************************************************************************/
-final class DateRangeSetListener implements org.eclipse.swt.c.B {
+final class DateRangeSetListener implements org.eclipse.swt.events.SelectionListener {
     
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         
         // The day is set to 1 before year and month, so a day like 31 cannot overflow into the
         // following month while fields are set.
@@ -38,6 +38,6 @@ final class DateRangeSetListener implements org.eclipse.swt.c.B {
     
     // triggered on default selection
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
     }
 }

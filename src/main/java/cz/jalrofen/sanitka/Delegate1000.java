@@ -3,8 +3,8 @@ package cz.jalrofen.sanitka;
 /**
  * Menu action forwarding to the matching context handler.
  */
-final class Delegate1000 extends org.eclipse.swt.c.z {
-   public final void a(org.eclipse.swt.c.A event) {
+final class Delegate1000 extends org.eclipse.swt.events.SelectionAdapter {
+   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
       AppContext.access$1000();
    }
 }

@@ -3,8 +3,8 @@ package cz.jalrofen.sanitka;
 /**
  * Deletes the selected address row; nothing happens when no row is selected.
  */
-final class DeleteItemListener implements org.eclipse.swt.c.B {
-   public final void a(org.eclipse.swt.c.A event) {
+final class DeleteItemListener implements org.eclipse.swt.events.SelectionListener {
+   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
       int index;
       if((index = AppContext.addressTable.bm()) >= 0) {
          AppContext.deleteAddress(index);
@@ -12,6 +12,6 @@ final class DeleteItemListener implements org.eclipse.swt.c.B {
 
    }
 
-   public final void b(org.eclipse.swt.c.A event) {
+   public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
    }
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka;
 
-final class DeleteKeyListener extends org.eclipse.swt.c.l
+final class DeleteKeyListener extends org.eclipse.swt.events.KeyAdapter
 {
   /**
    * Reloads the data when key 127 is released without modifiers.
@@ -9,10 +9,10 @@ final class DeleteKeyListener extends org.eclipse.swt.c.l
    *          the key event
    */
   @Override
-  public final void b(org.eclipse.swt.c.m evt)
+  public final void keyReleased(org.eclipse.swt.events.KeyEvent evt)
   {
     // Only key code 127 with no modifiers triggers a reload.
-    if ((evt.c == 0) && (evt.b == 127))
+    if ((evt.stateMask == 0) && (evt.keyCode == 127))
     {
       MainWindow.reloadData();
       return;
@@ -26,7 +26,7 @@ final class DeleteKeyListener extends org.eclipse.swt.c.l
    *          the key event
    */
   @Override
-  public final void a(org.eclipse.swt.c.m evt)
+  public final void keyPressed(org.eclipse.swt.events.KeyEvent evt)
   {
   }
 }

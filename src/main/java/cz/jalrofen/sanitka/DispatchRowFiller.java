@@ -1,23 +1,23 @@
 package cz.jalrofen.sanitka;
 
 import java.text.DateFormat;
-import org.eclipse.swt.d.a_2;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Fills one virtual dispatch table row; property lookups translate stored codes into display names
  * when a mapping exists.
  */
-final class DispatchRowFiller implements z
+final class DispatchRowFiller implements Listener
 {
 	private DateFormat dateFormat;
 	private DateFormat dateTimeFormat;
-	private a_2 firstActionStyle;
-	private a_2 secondActionStyle;
-	private a_2 thirdActionStyle;
-	DispatchRowFiller(final DateFormat dateFormat, final DateFormat dateTimeFormat, final a_2 firstActionStyle, final a_2 secondActionStyle, final a_2 thirdActionStyle)
+	private Color firstActionStyle;
+	private Color secondActionStyle;
+	private Color thirdActionStyle;
+	DispatchRowFiller(final DateFormat dateFormat, final DateFormat dateTimeFormat, final Color firstActionStyle, final Color secondActionStyle, final Color thirdActionStyle)
 	{
 		this.dateFormat = dateFormat;
 		this.dateTimeFormat = dateTimeFormat;
@@ -26,9 +26,9 @@ final class DispatchRowFiller implements z
 		this.thirdActionStyle = thirdActionStyle;
 	} // DispatchRowFiller()  
 	@Override
-	public final void a(o event)
+	public final void handleEvent(Event event)
 	{
-		final Q tableItem = (Q) event.e;
+		final TableItem tableItem = (TableItem) event.item;
 		final int index = AppContext.dispatchTable.a(tableItem);
 		try {
 			final TableRow row = (TableRow) AppContext.dispatches.get(index);
@@ -70,7 +70,7 @@ final class DispatchRowFiller implements z
 			} catch (Exception ignored) {}
 			// Column order must match the table's column definitions; null dates show an empty
 			// string, and a transportId of zero or less is left blank.
-			tableItem.a(new String[] {
+			tableItem.setText(new String[] {
 					row.createdDate != null ? this.dateFormat.format(row.plannedArrival) : "",
 					row.plannedReturn != null ? this.dateTimeFormat.format(row.plannedReturn) : "",
 					place,
@@ -91,9 +91,9 @@ final class DispatchRowFiller implements z
 			// Any other status keeps the item's current style.
 			switch (row.getStatus())
 			{
-				case 1: tableItem.a(firstActionStyle); break;
-				case 2: tableItem.a(secondActionStyle); break;
-				case 3: tableItem.a(thirdActionStyle); break;
+				case 1: tableItem.setBackground(firstActionStyle); break;
+				case 2: tableItem.setBackground(secondActionStyle); break;
+				case 3: tableItem.setBackground(thirdActionStyle); break;
 			} // switch(status)
 		} catch (Exception ex) { AppContext.logError("tblDispecink SetData() listener failed", ex); }
 	} // SetData()

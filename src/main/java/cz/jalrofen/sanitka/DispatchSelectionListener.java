@@ -1,16 +1,16 @@
 package cz.jalrofen.sanitka;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Enables edit, copy and remove buttons only while a dispatch row is selected; double click opens
  * the editor.
  */
-final class DispatchSelectionListener implements B
+final class DispatchSelectionListener implements SelectionListener
 {
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         try {
             final int index = AppContext.dispatchTable.bm();
             AppContext.dispatchEditButton.c(index >= 0);
@@ -19,7 +19,7 @@ final class DispatchSelectionListener implements B
         } catch (Exception ignored) {}
     }
     @Override
-    public final void b(final A event) {
+    public final void widgetDefaultSelected(final SelectionEvent event) {
         try {
             final int index = AppContext.dispatchTable.bm();
             // Skipped when nothing is selected, so editDispatch never gets -1.

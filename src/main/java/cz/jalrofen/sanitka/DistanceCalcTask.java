@@ -18,7 +18,7 @@ final class DistanceCalcTask implements Runnable
   public final void run()
   {
     // The worker is handed to the display's run method, on which the dialog work depends.
-    org.eclipse.swt.widgets.m.s().b(new DistanceCalcWorker(this));
+    org.eclipse.swt.widgets.Display.getDefault().syncExec(new DistanceCalcWorker(this));
   }
 
 }

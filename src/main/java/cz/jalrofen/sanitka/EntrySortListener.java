@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka;
 
 import java.util.Collections;
 
-final class EntrySortListener implements org.eclipse.swt.c.B
+final class EntrySortListener implements org.eclipse.swt.events.SelectionListener
 {
   /**
    * Sorts rows.
@@ -10,10 +10,10 @@ final class EntrySortListener implements org.eclipse.swt.c.B
    * @param evt the event
    */
   @Override
-  public final void a(org.eclipse.swt.c.A evt)
+  public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
     final int dir = MainWindow.missionTable.bp();
-    final org.eclipse.swt.widgets.P column = MainWindow.missionTable.bo();
+    final org.eclipse.swt.widgets.TableColumn column = MainWindow.missionTable.bo();
     // The combo index maps through statusFilters; a filter value of 0 shows every mission.
     if ((Mission.filterValue = MainWindow.statusFilters[MainWindow.periodCombo.C()]) != 0)
     {
@@ -69,7 +69,7 @@ final class EntrySortListener implements org.eclipse.swt.c.B
    * Handle nothing.
    */
   @Override
-  public final void b(org.eclipse.swt.c.A evt)
+  public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
   }
 }

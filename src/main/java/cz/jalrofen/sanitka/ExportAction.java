@@ -5,9 +5,9 @@ import cz.jalrofen.sanitka.report.ExportDialog;
 /**
  * Opens the export dialog and reports any failure through the shared error display.
  */
-final class ExportAction extends org.eclipse.swt.c.z {
+final class ExportAction extends org.eclipse.swt.events.SelectionAdapter {
 	@Override
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		try {
 			ExportDialog dialog;
 			(dialog = new ExportDialog(AppContext.mainShell)).open();

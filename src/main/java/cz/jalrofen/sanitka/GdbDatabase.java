@@ -65,9 +65,9 @@ public final class GdbDatabase {
          int rgb = Client.GdbGetBackgroundColor(this.handle);
          // Splits a packed 0xRRGGBB value; for example 0x336699 gives red 0x33, green 0x66 and
          // blue 0x99.
-         color = new Color(Display.s(), 255 & rgb >> 16, 255 & rgb >> 8, 255 & rgb);
+         color = new Color(Display.getDefault(), 255 & rgb >> 16, 255 & rgb >> 8, 255 & rgb);
       } catch (Exception e) {
-         color = Display.s().a(1);
+         color = Display.getDefault().getSystemColor(1);
       }
 
       return color;

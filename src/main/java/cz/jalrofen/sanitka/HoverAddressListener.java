@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 /**
  * Tracks the mouse and shows the name of the address point under the cursor.
  */
-final class HoverAddressListener implements org.eclipse.swt.c.u
+final class HoverAddressListener implements org.eclipse.swt.events.MouseMoveListener
 {
   private MapView mapView;
 
@@ -18,10 +18,10 @@ final class HoverAddressListener implements org.eclipse.swt.c.u
    * @param evt event data
    */
   @Override
-  public final void a(org.eclipse.swt.c.s evt)
+  public final void mouseMove(org.eclipse.swt.events.MouseEvent evt)
   {
-    mapView.mouseX = evt.b;
-    mapView.mouseY = evt.c;
+    mapView.mouseX = evt.x;
+    mapView.mouseY = evt.y;
     // Address names are looked up only while dragState is 0; otherwise the info text is cleared.
     if (mapView.dragState == 0)
     {
@@ -34,14 +34,14 @@ final class HoverAddressListener implements org.eclipse.swt.c.u
           {
             // A marker counts as hit within 8 pixels of the cursor on both axes; the first hit
             // wins.
-            if ((Math.abs(mapView.mouseX - mapView.addressMarkers[i].screenX) <= 8) && (Math.abs(mapView.mouseY - mapView.addressMarkers[i].screenY) <= 8))
+            if ((Math.abs(mapView.mouseX - mapView.addressMarkers[i].x) <= 8) && (Math.abs(mapView.mouseY - mapView.addressMarkers[i].y) <= 8))
             {
               java.sql.ResultSet rs = null;
               try
               {
                 // The ID is concatenated into the SQL text rather than bound as a parameter.
                 String q = new StringBuilder().append("SELECT JMENO FROM ADRESA WHERE ID = ").append(
-                                mapView.addressMarkers[i].id).toString();
+                                mapView.addressMarkers[i].time).toString();
                 rs = MainWindow.connection.query(q);
                 if (rs.next())
                 {
@@ -69,17 +69,17 @@ final class HoverAddressListener implements org.eclipse.swt.c.u
           }
         }
       }
-      mapView.setInfoText(owner);
+      mapView.setToolTipText(owner);
       return;
     }
-    mapView.setInfoText("");
+    mapView.setToolTipText("");
     // redraw the layer for the modes mapped to codes 1-3
     switch (ModeTable.codes[mapView.mode - 1])
     {
       case 1:
       case 2:
       case 3:
-        mapView.refreshLayer();
+        mapView.redraw();
         break;
       default:
         break;

@@ -5,8 +5,8 @@ import cz.jalrofen.sanitka.report.AddressImport;
 /**
  * Runs the address import, then always performs a full reload and the four follow-up updates.
  */
-final class ImportAndReloadAction extends org.eclipse.swt.c.z {
-   public final void a(org.eclipse.swt.c.A event) {
+final class ImportAndReloadAction extends org.eclipse.swt.events.SelectionAdapter {
+   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
       // The pending flag stays true only if something escapes the catch block, such as an Error;
       // the finally block then still attempts the reload.
       boolean pending = false;
@@ -35,10 +35,10 @@ final class ImportAndReloadAction extends org.eclipse.swt.c.z {
                AppContext.access$800();
                AppContext.access$900();
             } catch (Exception e) {
-               org.eclipse.swt.widgets.C box;
-               (box = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569)).b("Sanitka.info");
-               box.a(e.getMessage());
-               box.b();
+               org.eclipse.swt.widgets.MessageBox box;
+               (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");
+               box.setMessage(e.getMessage());
+               box.open();
             }
 
          }
@@ -53,10 +53,10 @@ final class ImportAndReloadAction extends org.eclipse.swt.c.z {
          AppContext.access$800();
          AppContext.access$900();
       } catch (Exception e) {
-         org.eclipse.swt.widgets.C box;
-         (box = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569)).b("Sanitka.info");
-         box.a(e.getMessage());
-         box.b();
+         org.eclipse.swt.widgets.MessageBox box;
+         (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");
+         box.setMessage(e.getMessage());
+         box.open();
       }
    }
 }

@@ -2,17 +2,17 @@ package cz.jalrofen.sanitka;
 
 import cz.jalrofen.sanitka.report.EditTransportDialog;
 import cz.jalrofen.sanitka.report.FileInfoDialog;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.z;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionAdapter;
 
 /**
  * Opens the file info dialog; a nonzero result refreshes the dispatcher listener, the ICP list and
  * the documents.
  */
-final class ImportDispatchAction extends z
+final class ImportDispatchAction extends SelectionAdapter
 {
     @Override
-    public final void a(A event)
+    public final void widgetSelected(SelectionEvent event)
     {
         FileInfoDialog dialog = null;
         // Any failure, including from the dialog, is dropped without logging.

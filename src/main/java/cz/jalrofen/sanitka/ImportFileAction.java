@@ -18,10 +18,10 @@ final class ImportFileAction implements Listener {
             AppContext.openDocumentPage(AppContext.mainShell, dialog.pageNumber, AppContext.currentDocument, false, true);
          }
       } catch (Exception e) {
-         org.eclipse.swt.widgets.C box;
-         (box = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569)).b("Sanitka.info");
-         box.a(e.getMessage());
-         box.b();
+         org.eclipse.swt.widgets.MessageBox box;
+         (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");
+         box.setMessage(e.getMessage());
+         box.open();
       }
 
       // Runs whether or not the dialog succeeded.

@@ -5,7 +5,7 @@ import cz.jalrofen.lib.AppSupport;
 /**
  * Pans and zooms the map with the keyboard.
  */
-final class KeyNavigationListener implements org.eclipse.swt.c.n
+final class KeyNavigationListener implements org.eclipse.swt.events.KeyListener
 {
   private MapView mapView;
 
@@ -20,26 +20,26 @@ final class KeyNavigationListener implements org.eclipse.swt.c.n
    * @param evt event data
    */
   @Override
-  public final void a(org.eclipse.swt.c.m evt)
+  public final void keyPressed(org.eclipse.swt.events.KeyEvent evt)
   {
     // Keys held with modifier bits 0x10000 or 0x20000 are ignored.
-    if (((evt.c & 0x10000) != 0) || ((evt.c & 0x20000) != 0))
+    if (((evt.stateMask & 0x10000) != 0) || ((evt.stateMask & 0x20000) != 0))
     {
       return;
     }
 
-    final org.eclipse.swt.d.t canvasSize = mapView.getCanvasSize();
-    final int canvasW = canvasSize.a;
-    final int canvasH = canvasSize.b;
+    final org.eclipse.swt.graphics.Point canvasSize = mapView.getCanvasSize();
+    final int canvasW = canvasSize.x;
+    final int canvasH = canvasSize.y;
     // One step is a tenth of the visible geographic width or height, e.g. 1000 units across gives
     // 100.
-    final int xStep = (mapView.toGeo(canvasW, 0).a - mapView.toGeo(0, 0).a) / 10;
-    final int yStep = (mapView.toGeo(0, canvasH).b - mapView.toGeo(0, 0).b) / 10;
-    switch (evt.b)
+    final int xStep = (mapView.toGeo(canvasW, 0).x - mapView.toGeo(0, 0).x) / 10;
+    final int yStep = (mapView.toGeo(0, canvasH).y - mapView.toGeo(0, 0).y) / 10;
+    switch (evt.keyCode)
     {
       case 16777217:
         // With modifier 0x40000 the map moves one step; without it, seven steps.
-        mapView.centerY -= (evt.c & 0x40000) != 0 ? yStep : (7 * yStep);
+        mapView.centerY -= (evt.stateMask & 0x40000) != 0 ? yStep : (7 * yStep);
         try
         {
           // A failed position check is reported, but the map is still redrawn.
@@ -52,7 +52,7 @@ final class KeyNavigationListener implements org.eclipse.swt.c.n
         mapView.updateMap();
         break;
       case 16777218:
-        mapView.centerY += (evt.c & 0x40000) != 0 ? yStep : (7 * yStep);
+        mapView.centerY += (evt.stateMask & 0x40000) != 0 ? yStep : (7 * yStep);
         try
         {
           MapView.validatePosition();
@@ -64,7 +64,7 @@ final class KeyNavigationListener implements org.eclipse.swt.c.n
         mapView.updateMap();
         break;
       case 16777219:
-        mapView.centerX -= (evt.c & 0x40000) != 0 ? xStep :  (7 * xStep);
+        mapView.centerX -= (evt.stateMask & 0x40000) != 0 ? xStep :  (7 * xStep);
         try
         {
           MapView.validatePosition();
@@ -76,7 +76,7 @@ final class KeyNavigationListener implements org.eclipse.swt.c.n
         mapView.updateMap();
         break;
       case 16777220:
-        mapView.centerX += (evt.c & 0x40000) != 0 ? xStep : (7 * xStep);
+        mapView.centerX += (evt.stateMask & 0x40000) != 0 ? xStep : (7 * xStep);
         try
         {
           MapView.validatePosition();
@@ -99,7 +99,7 @@ final class KeyNavigationListener implements org.eclipse.swt.c.n
         return;
     }
     // Marks the key as consumed so the widget does not process it further.
-    evt.d = false;
+    evt.doit = false;
   }
 
   /**
@@ -108,7 +108,7 @@ final class KeyNavigationListener implements org.eclipse.swt.c.n
    * @param evt event data
    */
   @Override
-  public final void b(org.eclipse.swt.c.m evt)
+  public final void keyReleased(org.eclipse.swt.events.KeyEvent evt)
   {
   }
 }

@@ -6,7 +6,7 @@ import cz.jalrofen.lib.ui.DataControl;
 /*
 	Převzetí vybrané položky ze seznamu
  */
-final class LoadTaskListener implements org.eclipse.swt.c.B
+final class LoadTaskListener implements org.eclipse.swt.events.SelectionListener
 {
 	// Ovládací komponenta
 	private DataControl source;
@@ -18,7 +18,7 @@ final class LoadTaskListener implements org.eclipse.swt.c.B
 	}
 	
 	@Override
-	public final void a(final org.eclipse.swt.c.A e)
+	public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e)
 	{
 		try
 		{
@@ -38,27 +38,27 @@ final class LoadTaskListener implements org.eclipse.swt.c.B
 			
 			// Hlášení chyby (modální, ikona chyby, tlačítko OK)
 			var m =
-				new org.eclipse.swt.widgets.C(
+				new org.eclipse.swt.widgets.MessageBox(
 					TableRow.dialogShell,
 					65569);
 			
 			// Název aplikace
-			m.b(AppInfo.getAppName());
+			m.setText(AppInfo.getAppName());
 			
 			// Nastav popis chyby
-			m.a(
+			m.setMessage(
 				"Došlo k chybě:\n\n"+
 				ex.getMessage());
 			
-			m.b();
+			m.open();
 		}
 		
 		// Aktualizuj výpis
-		TableRow.dialogShell.bk();
+		TableRow.dialogShell.close();
 	}
 
 	@Override
-	public final void b(final org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 /**
  * Reloads the data.
  */
-final class MapRefreshListener implements org.eclipse.swt.c.B
+final class MapRefreshListener implements org.eclipse.swt.events.SelectionListener
 {
   /**
    * Event handler.
@@ -11,7 +11,7 @@ final class MapRefreshListener implements org.eclipse.swt.c.B
    * @param evt event data
    */
   @Override
-  public final void a(org.eclipse.swt.c.A evt)
+  public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
     // Reloads all data; nothing else.
     MainWindow.reloadData();
@@ -23,7 +23,7 @@ final class MapRefreshListener implements org.eclipse.swt.c.B
    * @param evt event data
    */
   @Override
-  public final void b(org.eclipse.swt.c.A evt)
+  public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
   }
 }

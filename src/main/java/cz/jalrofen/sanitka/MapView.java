@@ -18,22 +18,22 @@ import java.net.URL;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-public final class MapView extends org.eclipse.swt.widgets.b {
+public final class MapView extends org.eclipse.swt.widgets.Canvas {
 	
 	static Logger log = new NullLogger();
-	private static org.eclipse.swt.d.b moveIcon = null;
-	private static org.eclipse.swt.d.b zoomInIcon = null;
-	private static org.eclipse.swt.d.b zoomOutIcon = null;
-	private static org.eclipse.swt.d.b blankIcon = null;
-	private static org.eclipse.swt.d.k startMarker = null;
-	private static org.eclipse.swt.d.k endMarker = null;
-	static org.eclipse.swt.d.a_2 routeColor = null;
+	private static org.eclipse.swt.graphics.Cursor moveIcon = null;
+	private static org.eclipse.swt.graphics.Cursor zoomInIcon = null;
+	private static org.eclipse.swt.graphics.Cursor zoomOutIcon = null;
+	private static org.eclipse.swt.graphics.Cursor blankIcon = null;
+	private static org.eclipse.swt.graphics.Image startMarker = null;
+	private static org.eclipse.swt.graphics.Image endMarker = null;
+	static org.eclipse.swt.graphics.Color routeColor = null;
 	
-	org.eclipse.swt.widgets.H zoomSlider = null;
-	org.eclipse.swt.widgets.a_2 moveButton = null;
-	org.eclipse.swt.widgets.a_2 zoomInButton = null;
-	org.eclipse.swt.widgets.a_2 zoomOutButton = null;
-	org.eclipse.swt.widgets.w copyrightLabel = null;
+	org.eclipse.swt.widgets.Scale zoomSlider = null;
+	org.eclipse.swt.widgets.Button moveButton = null;
+	org.eclipse.swt.widgets.Button zoomInButton = null;
+	org.eclipse.swt.widgets.Button zoomOutButton = null;
+	org.eclipse.swt.widgets.Link copyrightLabel = null;
 	
 	int mode = Mode.NONE;
 	final int[] loadLock = new int[] { 0, 0 };
@@ -41,7 +41,7 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 	int dragState, mouseX, mouseY, dragStartX, dragStartY;
 	
 	int canvasWidth, canvasHeight;
-	org.eclipse.swt.d.t dpi;
+	org.eclipse.swt.graphics.Point dpi;
 	int centerX, centerY; /* map coordinates of the view center */
 	double scale = -1; /* map scale, screen length per map length */
 	double minScale = Double.MIN_VALUE, maxScale = Double.MAX_VALUE; /* limits of the scale */
@@ -49,17 +49,17 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 	
 	private double pixelsPerUnitX; /* how many pixels per unit */
 	private double pixelsPerUnitY; /* Y coordinate goes from top to bottom */
-	private final int maxBufferWidth = Math.min(bz().f().c, 4096);
-	private final int maxBufferHeight = Math.min(bz().f().d, 4096);
+	private final int maxBufferWidth = Math.min(getDisplay().getBounds().width, 4096);
+	private final int maxBufferHeight = Math.min(getDisplay().getBounds().height, 4096);
 	private String errorMessage = null;
 	
-	private final org.eclipse.swt.d.l gdbImageData = new org.eclipse.swt.d.l(
-		this.maxBufferWidth, this.maxBufferHeight, 24, new org.eclipse.swt.d.q(0xFF0000, 0xFF00, 0xFF));
-	private org.eclipse.swt.d.k gdbImage = null;
-	private org.eclipse.swt.d.a_2 backgroundColor = org.eclipse.swt.widgets.m.s().a(1);
+	private final org.eclipse.swt.graphics.ImageData gdbImageData = new org.eclipse.swt.graphics.ImageData(
+		this.maxBufferWidth, this.maxBufferHeight, 24, new org.eclipse.swt.graphics.PaletteData(0xFF0000, 0xFF00, 0xFF));
+	private org.eclipse.swt.graphics.Image gdbImage = null;
+	private org.eclipse.swt.graphics.Color backgroundColor = org.eclipse.swt.widgets.Display.getDefault().getSystemColor(1);
 	private final GdbDatabase gdb = new GdbDatabase();
-	org.eclipse.swt.d.l wmsImageData = null;
-	private org.eclipse.swt.d.k wmsImage = null;
+	org.eclipse.swt.graphics.ImageData wmsImageData = null;
+	private org.eclipse.swt.graphics.Image wmsImage = null;
 	
 	URL mapRequestUrl = null;
 	private String wmsUrl = "";
@@ -84,7 +84,7 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 		try {
 			if ((this.points == null) || (this.points.length <= 2))
 				return;
-			org.eclipse.swt.d.t center = new org.eclipse.swt.d.t(this.centerX, this.centerY);
+			org.eclipse.swt.graphics.Point center = new org.eclipse.swt.graphics.Point(this.centerX, this.centerY);
 			double scale = computeFitScale(this.points, center);
 			setScale(scale * factor, center, true);
 		} catch (Exception ex) {
@@ -97,38 +97,38 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 	 * 8 for the 16 px icons. Nothing is drawn while dragging. The gc colours are restored in
 	 * finally even if drawing fails.
 	 */
-	private synchronized void drawRoute(org.eclipse.swt.d.i gc, int[] routePoints, org.eclipse.swt.d.a_2 color,
+	synchronized void drawRoute(org.eclipse.swt.graphics.GC gc, int[] routePoints, org.eclipse.swt.graphics.Color color,
 			int lineWidth) {
 		if ((routePoints == null) || (this.dragState != 0))
 			return;
-		org.eclipse.swt.d.a_2 foreground = gc.i();
-		org.eclipse.swt.d.a_2 background = gc.c();
+		org.eclipse.swt.graphics.Color foreground = gc.getForeground();
+		org.eclipse.swt.graphics.Color background = gc.getBackground();
 		try {
-			gc.b(color);
-			gc.a(color);
-			gc.d(lineWidth);
+			gc.setForeground(color);
+			gc.setBackground(color);
+			gc.setLineWidth(lineWidth);
 			int previousX = 0;
 			int previousY = 0;
 			for (int i = 0; i < this.points.length; i += 2) {
-				org.eclipse.swt.d.t p = toScreen(routePoints[i], routePoints[i + 1]);
+				org.eclipse.swt.graphics.Point p = toScreen(routePoints[i], routePoints[i + 1]);
 				if (i > 0)
-					gc.a(previousX, previousY, p.a, p.b);
-				previousX = p.a;
-				previousY = p.b;
+					gc.drawLine(previousX, previousY, p.x, p.y);
+				previousX = p.x;
+				previousY = p.y;
 			}
 			if (this.points.length >= 4) {
-				org.eclipse.swt.d.t start = toScreen(this.points[0], this.points[1]);
-				gc.a(startMarker, start.a - 8, start.b - 8);
-				org.eclipse.swt.d.t end = toScreen(this.points[this.points.length - 2], this.points[this.points.length - 1]);
-				gc.a(endMarker, end.a - 8, end.b - 8);
+				org.eclipse.swt.graphics.Point start = toScreen(this.points[0], this.points[1]);
+				gc.drawImage(startMarker, start.x - 8, start.y - 8);
+				org.eclipse.swt.graphics.Point end = toScreen(this.points[this.points.length - 2], this.points[this.points.length - 1]);
+				gc.drawImage(endMarker, end.x - 8, end.y - 8);
 			}
 		} finally {
-			gc.b(foreground);
-			gc.a(background);
+			gc.setForeground(foreground);
+			gc.setBackground(background);
 		}
 	}
 	
-	private class Marker {
+	class Marker {
 		public int x, y;
 		public long time;
 	}
@@ -139,30 +139,30 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 	 * testing. markerCount is reset first so that stale markers are never reported. Nothing is
 	 * drawn while dragging or below scale 1e-5.
 	 */
-	private synchronized void drawAddresses(org.eclipse.swt.d.i gc) {
+	synchronized void drawAddresses(org.eclipse.swt.graphics.GC gc) {
 		this.markerCount = 0;
 		if ((this.scale < 1.0E-5D) || (this.dragState != 0))
 			return;
 		Statement statement = null;
 		ResultSet rs = null;
 		try {
-			org.eclipse.swt.d.k marker = cz.jalrofen.icons.stock.StarOfLifeIcon.getStarOfLifeIcon(16);
-			int threshold = marker.b().c / 2;
+			org.eclipse.swt.graphics.Image marker = cz.jalrofen.icons.stock.StarOfLifeIcon.getStarOfLifeIcon(16);
+			int threshold = marker.getBounds().width / 2;
 			statement = AppContext.connection.createStatement();
-			org.eclipse.swt.d.t tl = toGeo(0, 0);
-			org.eclipse.swt.d.t br = toGeo(this.canvasWidth, this.canvasHeight);
+			org.eclipse.swt.graphics.Point tl = toGeo(0, 0);
+			org.eclipse.swt.graphics.Point br = toGeo(this.canvasWidth, this.canvasHeight);
 			// tl has the larger map Y because Y is flipped, so the bounds read Y < top and Y >
 			// bottom.
-			rs = statement.executeQuery("SELECT ADRESA_UTMX, ADRESA_UTMY, ID FROM ADRESA WHERE (((ADRESA_UTMX > " + tl.a + ") AND (ADRESA_UTMY < " + tl.b + ")) AND((ADRESA_UTMX < " + br.a + ") AND (ADRESA_UTMY > " + br.b + ")) AND((TYP = " + 3 + ") AND (ICZ = '')));");
+			rs = statement.executeQuery("SELECT ADRESA_UTMX, ADRESA_UTMY, ID FROM ADRESA WHERE (((ADRESA_UTMX > " + tl.x + ") AND (ADRESA_UTMY < " + tl.y + ")) AND((ADRESA_UTMX < " + br.x + ") AND (ADRESA_UTMY > " + br.y + ")) AND((TYP = " + 3 + ") AND (ICZ = '')));");
 			while (rs.next()) {
 				// The limit matches the 1024 Marker objects preallocated in the constructor;
 				// further rows are dropped.
 				if (this.markerCount >= 1024)
 					break;
-				org.eclipse.swt.d.t p = toScreen(rs.getInt(1), rs.getInt(2));
+				org.eclipse.swt.graphics.Point p = toScreen(rs.getInt(1), rs.getInt(2));
 				Marker m = this.addressMarkers[(this.markerCount++)];
 				// Shifts by half the icon width so that the icon is centred on the address.
-				gc.a(marker, (m.x = p.a) - threshold, (m.y = p.b) - threshold);
+				gc.drawImage(marker, (m.x = p.x) - threshold, (m.y = p.y) - threshold);
 				m.time = rs.getLong(3);
 			}
 		} catch (Exception ex) {
@@ -180,86 +180,86 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 		}
 	}
 	
-	public MapView(org.eclipse.swt.widgets.e parent, int style) {
+	public MapView(org.eclipse.swt.widgets.Composite parent, int style) {
 		super(parent, 0x40800);
-		a(bz().a(1));
-		this.dpi = bz().i();
+		setBackground(getDisplay().getSystemColor(1));
+		this.dpi = getDisplay().getDPI();
 		// Static cursors, colour and icons are created once and shared by every MapView.
 		if (moveIcon == null) { /* initialize static resources */
-			moveIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.s(), XpmIconEleven.getImage().d(), 0, 0);
-			zoomInIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.s(), cz.jalrofen.icons.WaitIcon.getImage().d(), 7, 6);
-			zoomOutIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.s(), cz.jalrofen.icons.WaitDisabledIcon.getImage().d(), 7, 6);
-			blankIcon = new org.eclipse.swt.d.b(org.eclipse.swt.widgets.m.s(), 0);
-			routeColor = org.eclipse.swt.widgets.m.s().a(3);
+			moveIcon = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getDefault(), XpmIconEleven.getImage().getImageData(), 0, 0);
+			zoomInIcon = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getDefault(), cz.jalrofen.icons.WaitIcon.getImage().getImageData(), 7, 6);
+			zoomOutIcon = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getDefault(), cz.jalrofen.icons.WaitDisabledIcon.getImage().getImageData(), 7, 6);
+			blankIcon = new org.eclipse.swt.graphics.Cursor(org.eclipse.swt.widgets.Display.getDefault(), 0);
+			routeColor = org.eclipse.swt.widgets.Display.getDefault().getSystemColor(3);
 			startMarker = cz.jalrofen.icons.stock.StartIcon.getStartIcon(16);
 			endMarker = cz.jalrofen.icons.stock.StopIcon.getStopIcon(16);
 		}
 		for (int i = 0; i < 1024; i++)
 			this.addressMarkers[i] = new Marker();
 		int charHeight = AppSupport.getCharHeight();
-		this.zoomSlider = new org.eclipse.swt.widgets.H(this, 512);
-		this.zoomSlider.c("měřítko");
-		this.zoomSlider.G(charHeight, charHeight * 10);
-		this.zoomSlider.i_(100);
-		this.zoomSlider.h(0);
-		this.zoomSlider.f(1);
-		this.zoomSlider.i(10);
-		this.zoomSlider.a(blankIcon);
-		this.zoomSlider.a(13, new ZoomAnimationListener(this));
-		this.moveButton = new org.eclipse.swt.widgets.a_2(this, 2);
-		this.moveButton.d(false);
-		this.moveButton.b(CrossIcon.getImage());
-		this.moveButton.c("move");
-		this.moveButton.G(charHeight, charHeight);
-		this.moveButton.a(blankIcon);
-		this.moveButton.a(13, new ToggleListener(this));
-		this.zoomInButton = new org.eclipse.swt.widgets.a_2(this, 8);
-		this.zoomInButton.b(ZoomInIcon.getZoomInIcon(16));
-		this.zoomInButton.c("zvětšit (PgUp)");
-		this.zoomInButton.G(charHeight, charHeight);
-		this.zoomInButton.a(blankIcon);
-		this.zoomInButton.a(13, new ZoomInListener(this));
-		this.zoomOutButton = new org.eclipse.swt.widgets.a_2(this, 8);
-		this.zoomOutButton.b(ZoomOutIcon.getZoomOutIcon(16));
-		this.zoomOutButton.c("zmenšit (PgDown)");
-		this.zoomOutButton.G(charHeight, charHeight);
-		this.zoomOutButton.a(blankIcon);
-		this.zoomOutButton.a(13, new ZoomOutListener(this));
-		this.copyrightLabel = new org.eclipse.swt.widgets.w(this, 16777216);
-		this.copyrightLabel.a(blankIcon);
-		this.copyrightLabel.a(new SelectionHandler2(this));
-		a(new RefreshListener2(this));
-		a(new PaintListener(this));
-		a(new DragListener(this));
-		a(new ZoomWheelListener(this));
-		a(new HoverAddressListener(this));
+		this.zoomSlider = new org.eclipse.swt.widgets.Scale(this, 512);
+		this.zoomSlider.setToolTipText("měřítko");
+		this.zoomSlider.setSize(charHeight, charHeight * 10);
+		this.zoomSlider.setMaximum(100);
+		this.zoomSlider.setMinimum(0);
+		this.zoomSlider.setIncrement(1);
+		this.zoomSlider.setPageIncrement(10);
+		this.zoomSlider.setCursor(blankIcon);
+		this.zoomSlider.addListener(13, new ZoomAnimationListener(this));
+		this.moveButton = new org.eclipse.swt.widgets.Button(this, 2);
+		this.moveButton.setVisible(false);
+		this.moveButton.setImage(CrossIcon.getImage());
+		this.moveButton.setToolTipText("move");
+		this.moveButton.setSize(charHeight, charHeight);
+		this.moveButton.setCursor(blankIcon);
+		this.moveButton.addListener(13, new ToggleListener(this));
+		this.zoomInButton = new org.eclipse.swt.widgets.Button(this, 8);
+		this.zoomInButton.setImage(ZoomInIcon.getZoomInIcon(16));
+		this.zoomInButton.setToolTipText("zvětšit (PgUp)");
+		this.zoomInButton.setSize(charHeight, charHeight);
+		this.zoomInButton.setCursor(blankIcon);
+		this.zoomInButton.addListener(13, new ZoomInListener(this));
+		this.zoomOutButton = new org.eclipse.swt.widgets.Button(this, 8);
+		this.zoomOutButton.setImage(ZoomOutIcon.getZoomOutIcon(16));
+		this.zoomOutButton.setToolTipText("zmenšit (PgDown)");
+		this.zoomOutButton.setSize(charHeight, charHeight);
+		this.zoomOutButton.setCursor(blankIcon);
+		this.zoomOutButton.addListener(13, new ZoomOutListener(this));
+		this.copyrightLabel = new org.eclipse.swt.widgets.Link(this, 16777216);
+		this.copyrightLabel.setCursor(blankIcon);
+		this.copyrightLabel.addSelectionListener(new SelectionHandler2(this));
+		addControlListener(new RefreshListener2(this));
+		addPaintListener(new PaintListener(this));
+		addMouseListener(new DragListener(this));
+		addMouseWheelListener(new ZoomWheelListener(this));
+		addMouseMoveListener(new HoverAddressListener(this));
 		// The same key listener goes on this view, its children, the parent shell, its other
 		// children and their direct children, so that the navigation keys act whatever holds
 		// focus.
 		KeyNavigationListener keyNavigation = new KeyNavigationListener(this);
-		a(keyNavigation);
-		org.eclipse.swt.widgets.f[] children;
-		int childCount = (children = b()).length;
+		addKeyListener(keyNavigation);
+		org.eclipse.swt.widgets.Control[] children;
+		int childCount = (children = getChildren()).length;
 		for (int k = 0; k < childCount; k++) {
-			org.eclipse.swt.widgets.f child = children[k];
-			child.a(keyNavigation);
+			org.eclipse.swt.widgets.Control child = children[k];
+			child.addKeyListener(keyNavigation);
 		}
-		if (parent instanceof org.eclipse.swt.b.j) {
-			org.eclipse.swt.b.j parentShell;
-			(parentShell = (org.eclipse.swt.b.j)parent).a(keyNavigation);
-			org.eclipse.swt.widgets.f[] siblings;
-			int siblingCount = (siblings = parentShell.b()).length;
+		if (parent instanceof org.eclipse.swt.custom.SashForm) {
+			org.eclipse.swt.custom.SashForm parentShell;
+			(parentShell = (org.eclipse.swt.custom.SashForm)parent).addKeyListener(keyNavigation);
+			org.eclipse.swt.widgets.Control[] siblings;
+			int siblingCount = (siblings = parentShell.getChildren()).length;
 			for (int k = 0; k < siblingCount; k++) {
-				org.eclipse.swt.widgets.f sibling;
+				org.eclipse.swt.widgets.Control sibling;
 				if ((sibling = siblings[k]) != this) {
-					sibling.a(keyNavigation);
-					if (org.eclipse.swt.widgets.e.class.isInstance(sibling)) {
-						org.eclipse.swt.widgets.e container = (org.eclipse.swt.widgets.e)sibling;
-						org.eclipse.swt.widgets.f[] nested;
-						int nestedCount = (nested = container.b()).length;
+					sibling.addKeyListener(keyNavigation);
+					if (org.eclipse.swt.widgets.Composite.class.isInstance(sibling)) {
+						org.eclipse.swt.widgets.Composite container = (org.eclipse.swt.widgets.Composite)sibling;
+						org.eclipse.swt.widgets.Control[] nested;
+						int nestedCount = (nested = container.getChildren()).length;
 						for (int n = 0; n < nestedCount; n++) {
-							org.eclipse.swt.widgets.f nestedChild = nested[n];
-							nestedChild.a(keyNavigation);
+							org.eclipse.swt.widgets.Control nestedChild = nested[n];
+							nestedChild.addKeyListener(keyNavigation);
 						}
 					}
 				}
@@ -326,7 +326,7 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 				this.errorMessage = ex.getMessage();
 				AppInfo.handler.error("gdb not opened",
 					ex);
-				AppSupport.showError(ex, aH());
+				AppSupport.showError(ex, getShell());
 			}
 		if (this.gdb.handle != 0L) {
 			String copyright = "";
@@ -344,16 +344,16 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 				}
 			}
 			String newCopyright = copyright;
-			if ((v.copyrightLabel != null) && (!v.copyrightLabel.b().equals(newCopyright))) {
-				v.copyrightLabel.b(newCopyright);
-				v.copyrightLabel.aR();
-				org.eclipse.swt.d.t size = v.copyrightLabel.aI();
+			if ((v.copyrightLabel != null) && (!v.copyrightLabel.getText().equals(newCopyright))) {
+				v.copyrightLabel.setText(newCopyright);
+				v.copyrightLabel.pack();
+				org.eclipse.swt.graphics.Point size = v.copyrightLabel.getSize();
 				// Centres the label horizontally, 5 px above the bottom edge.
-				v.copyrightLabel.E((v.canvasWidth - size.a) / 2, v.canvasHeight - size.b - 5);
+				v.copyrightLabel.setLocation((v.canvasWidth - size.x) / 2, v.canvasHeight - size.y - 5);
 			}
-			this.copyrightLabel.d(true);
+			this.copyrightLabel.setVisible(true);
 		} else {
-			this.copyrightLabel.d(false);
+			this.copyrightLabel.setVisible(false);
 		}
 		if (redraw)
 			updateMap();
@@ -390,12 +390,12 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 		(progress = new ProgressRunner(this, "Probíhá stahování mapového podkladu..."))
 			.options.maximum = -1;
 		progress.runWithProgress(new WmsMapLoader(this, progress));
-		j();
+		redraw();
 		log.debug("redraw()");
 	}
 	
 	public final void setMode(int mode) {
-		org.eclipse.swt.d.b cursor = null;
+		org.eclipse.swt.graphics.Cursor cursor = null;
 		if (mode == Mode.MOVE) {
 			cursor = moveIcon;
 		} else if (mode == Mode.ZOOM_IN) {
@@ -403,10 +403,10 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 		} else if (mode == Mode.ZOOM_OUT) {
 			cursor = zoomOutIcon;
 		}
-		a(cursor);
-		this.moveButton.g(mode == Mode.MOVE);
-		this.zoomInButton.g(mode == Mode.ZOOM_IN);
-		this.zoomOutButton.g(mode == Mode.ZOOM_OUT);
+		setCursor(cursor);
+		this.moveButton.setSelection(mode == Mode.MOVE);
+		this.zoomInButton.setSelection(mode == Mode.ZOOM_IN);
+		this.zoomOutButton.setSelection(mode == Mode.ZOOM_OUT);
 		this.mode = mode;
 	}
 	
@@ -415,23 +415,23 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 	 * falling map Y. Adding 0.5 before the int cast rounds non-negative results to the nearest
 	 * unit.
 	 */
-	public final synchronized org.eclipse.swt.d.t toGeo(int screenX, int screenY) {
+	public final synchronized org.eclipse.swt.graphics.Point toGeo(int screenX, int screenY) {
 		int x = screenX - (this.canvasWidth >> 1);
 		int y = screenY - (this.canvasHeight >> 1);
-		return new org.eclipse.swt.d.t((int)(this.centerX + x / this.pixelsPerUnitX + 0.5D), (int)(this.centerY + y / this.pixelsPerUnitY + 0.5D));
+		return new org.eclipse.swt.graphics.Point((int)(this.centerX + x / this.pixelsPerUnitX + 0.5D), (int)(this.centerY + y / this.pixelsPerUnitY + 0.5D));
 	}
 	
 	/**
 	 * Map unit to pixel, relative to the view center placed at half the canvas. The 0.5 rounds
 	 * like toGeo so that the two round-trip within a pixel.
 	 */
-	private synchronized org.eclipse.swt.d.t toScreen(int geoX, int geoY) {
-		return new org.eclipse.swt.d.t((int)(this.pixelsPerUnitX * (geoX - this.centerX) + (this.canvasWidth >> 1) + 0.5D),
+	private synchronized org.eclipse.swt.graphics.Point toScreen(int geoX, int geoY) {
+		return new org.eclipse.swt.graphics.Point((int)(this.pixelsPerUnitX * (geoX - this.centerX) + (this.canvasWidth >> 1) + 0.5D),
 			(int)(this.pixelsPerUnitY * (geoY - this.centerY) + (this.canvasHeight >> 1) + 0.5D));
 	}
 	
-	public final synchronized org.eclipse.swt.d.t getCenter() {
-		return new org.eclipse.swt.d.t(this.centerX, this.centerY);
+	public final synchronized org.eclipse.swt.graphics.Point getCenter() {
+		return new org.eclipse.swt.graphics.Point(this.centerX, this.centerY);
 	}
 	
 	public final synchronized double getScale() {
@@ -442,7 +442,7 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 	 * Keeps scale within [minScale, maxScale]. Going below minScale also recentres on the middle
 	 * of the extent, but a non-null center given here still wins over that.
 	 */
-	public final synchronized void setScale(double scale, org.eclipse.swt.d.t center, boolean redraw) {
+	public final synchronized void setScale(double scale, org.eclipse.swt.graphics.Point center, boolean redraw) {
 		if (scale < this.minScale) {
 			scale = this.minScale;
 			this.centerX = (this.extentMinX + (this.extentMaxX - this.extentMinX >> 1));
@@ -451,14 +451,14 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 		if (scale > this.maxScale)
 			scale = this.maxScale;
 		if (center != null) {
-			this.centerX = center.a;
-			this.centerY = center.b;
+			this.centerX = center.x;
+			this.centerY = center.y;
 		}
 		this.scale = scale;
 		// Pixels per metre of screen, taken from dpi. For example, 96 dpi gives 1000 * 96 / 25.4 ≈
 		// 3779.5.
-		double pixelsPerMeterX = 1000.0D * this.dpi.a / 25.4D;
-		double pixelsPerMeterY = 1000.0D * this.dpi.b / 25.4D;
+		double pixelsPerMeterX = 1000.0D * this.dpi.x / 25.4D;
+		double pixelsPerMeterY = 1000.0D * this.dpi.y / 25.4D;
 		this.pixelsPerUnitX = (scale * pixelsPerMeterX);
 		// The negative sign flips Y, because map Y grows up and screen Y grows down.
 		this.pixelsPerUnitY = (-scale * pixelsPerMeterY);
@@ -466,21 +466,21 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 		// range, a scale 10x above minScale gives rate 1/3. The slider value runs the opposite way
 		// and is clamped into its range.
 		double rate = (Math.log(scale) - Math.log(this.minScale)) / (Math.log(this.maxScale) - Math.log(this.minScale));
-		double sliderPosition = this.zoomSlider.b() - rate * (this.zoomSlider.b() - this.zoomSlider.y());
-		if (sliderPosition < this.zoomSlider.y())
-			sliderPosition = this.zoomSlider.y();
-		if (sliderPosition > this.zoomSlider.b())
-			sliderPosition = this.zoomSlider.b();
-		this.zoomSlider.m((int)(sliderPosition + 0.5D));
+		double sliderPosition = this.zoomSlider.getMaximum() - rate * (this.zoomSlider.getMaximum() - this.zoomSlider.getMinimum());
+		if (sliderPosition < this.zoomSlider.getMinimum())
+			sliderPosition = this.zoomSlider.getMinimum();
+		if (sliderPosition > this.zoomSlider.getMaximum())
+			sliderPosition = this.zoomSlider.getMaximum();
+		this.zoomSlider.setSelection((int)(sliderPosition + 0.5D));
 		if (redraw)
 			updateMap();
 		// Notifies the shell with event type 21831. Any failure here is ignored so that the scale
 		// change itself stands.
 		try {
-			org.eclipse.swt.widgets.K shell = aH();
-			org.eclipse.swt.widgets.o e = new org.eclipse.swt.widgets.o();
-			e.b = shell;
-			shell.b(21831, e);
+			org.eclipse.swt.widgets.Shell shell = getShell();
+			org.eclipse.swt.widgets.Event e = new org.eclipse.swt.widgets.Event();
+			e.widget = shell;
+			shell.notifyListeners(21831, e);
 		} catch (Exception ex) {
 		}
 	}
@@ -490,7 +490,7 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 	 * box into the canvas less 8 px. A zero width or height makes that axis infinite, so the other
 	 * axis decides; if both are zero the result is infinite and setScale clamps it to maxScale.
 	 */
-	private double computeFitScale(int[] pointsToFit, org.eclipse.swt.d.t center) {
+	private double computeFitScale(int[] pointsToFit, org.eclipse.swt.graphics.Point center) {
 		if ((pointsToFit == null) || (pointsToFit.length <= 2))
 			return this.scale;
 		try {
@@ -510,10 +510,10 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 			}
 			int width = maxX - minX;
 			int height = maxY - minY;
-			center.a = (minX + (width >> 1));
-			center.b = (minY + (height >> 1));
-			double pixelsPerMeterX = 1000.0D * this.dpi.a / 25.4D;
-			double pixelsPerMeterY = 1000.0D * this.dpi.b / 25.4D;
+			center.x = (minX + (width >> 1));
+			center.y = (minY + (height >> 1));
+			double pixelsPerMeterX = 1000.0D * this.dpi.x / 25.4D;
+			double pixelsPerMeterY = 1000.0D * this.dpi.y / 25.4D;
 			int w = this.canvasWidth - 8;
 			if (w <= 0)
 				w = 1;
@@ -528,9 +528,9 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 		return this.scale;
 	}
 	
-	private synchronized void paintMap(org.eclipse.swt.d.i gc) {
+	synchronized void paintMap(org.eclipse.swt.graphics.GC gc) {
 		if ((this.gdbImage == null) && (this.wmsImage == null)) {
-			gc.c(0, 0, this.canvasWidth, this.canvasHeight);
+			gc.fillRectangle(0, 0, this.canvasWidth, this.canvasHeight);
 		} else {
 			int viewDx = 0;
 			int viewDy = 0;
@@ -543,16 +543,16 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 				case 1:
 					// Panning shifts the old images by the drag offset and fills the strips that
 					// become exposed with the background colour.
-					gc.a(this.backgroundColor);
+					gc.setBackground(this.backgroundColor);
 					if (dx > 0) {
-						gc.c(0, 0, dx, this.canvasHeight);
+						gc.fillRectangle(0, 0, dx, this.canvasHeight);
 					} else {
-						gc.c(this.canvasWidth + dx, 0, this.canvasWidth, this.canvasHeight);
+						gc.fillRectangle(this.canvasWidth + dx, 0, this.canvasWidth, this.canvasHeight);
 					}
 					if (dy > 0) {
-						gc.c(0, 0, this.canvasWidth, dy);
+						gc.fillRectangle(0, 0, this.canvasWidth, dy);
 					} else {
-						gc.c(0, this.canvasHeight + dy, this.canvasWidth, this.canvasHeight);
+						gc.fillRectangle(0, this.canvasHeight + dy, this.canvasWidth, this.canvasHeight);
 					}
 					viewDx = 0 + dx;
 					viewDy = 0 + dy;
@@ -562,29 +562,29 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 				// before the normal draw.
 				case 3:
 					if (this.wmsImage != null)
-						gc.a(this.wmsImage, 0, 0);
+						gc.drawImage(this.wmsImage, 0, 0);
 					if (this.gdbImage != null)
-						gc.a(this.gdbImage, 0, 0);
+						gc.drawImage(this.gdbImage, 0, 0);
 					int x = dx > 0 ? this.dragStartX : this.mouseX;
 					int y = dy > 0 ? this.dragStartY : this.mouseY;
 					int w = Math.abs(dx);
 					int h = Math.abs(dy);
-					gc.b(x, y, w, h);
-					gc.b(this.backgroundColor);
-					gc.b(x - 1, y - 1, w + 2, h + 2);
-					gc.b(x + 1, y + 1, w - 2, h - 2);
+					gc.drawRectangle(x, y, w, h);
+					gc.setForeground(this.backgroundColor);
+					gc.drawRectangle(x - 1, y - 1, w + 2, h + 2);
+					gc.drawRectangle(x + 1, y + 1, w - 2, h - 2);
 					return;
 				default:
 					break;
 				}
 			}
 			if (this.wmsImage != null)
-				gc.a(this.wmsImage, viewDx, viewDy);
+				gc.drawImage(this.wmsImage, viewDx, viewDy);
 			if (this.gdbImage != null)
-				gc.a(this.gdbImage, viewDx, viewDy);
+				gc.drawImage(this.gdbImage, viewDx, viewDy);
 		}
 		if (this.errorMessage != null)
-			gc.b(this.errorMessage, 10, 10, false);
+			gc.drawText(this.errorMessage, 10, 10, false);
 	}
 	
 	/**
@@ -597,37 +597,37 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 			synchronized (this.loadLock) {
 				this.loadLock[0] += 1;
 			}
-			a(AppSupport.getShadeBrush());
+			setCursor(AppSupport.getShadeBrush());
 			if (this.wmsImage != null) {
-				this.wmsImage.l();
+				this.wmsImage.dispose();
 				this.wmsImage = null;
 			}
 			if (this.gdbImage != null) {
-				this.gdbImage.l();
+				this.gdbImage.dispose();
 				this.gdbImage = null;
 			}
 			this.errorMessage = null;
 			if (this.backgroundColor != this.gdb.getBackgroundColor()) {
 				this.backgroundColor = this.gdb.getBackgroundColor();
-				this.copyrightLabel.a(this.backgroundColor);
-				a(this.backgroundColor);
+				this.copyrightLabel.setBackground(this.backgroundColor);
+				setBackground(this.backgroundColor);
 			}
 			// The GDB buffer is at most the display size, capped at 4096.
-			this.gdbImageData.a = (this.canvasWidth < this.maxBufferWidth ? this.canvasWidth : this.maxBufferWidth);
-			this.gdbImageData.b = (this.canvasHeight < this.maxBufferHeight ? this.canvasHeight : this.maxBufferHeight);
+			this.gdbImageData.width = (this.canvasWidth < this.maxBufferWidth ? this.canvasWidth : this.maxBufferWidth);
+			this.gdbImageData.height = (this.canvasHeight < this.maxBufferHeight ? this.canvasHeight : this.maxBufferHeight);
 			// Row stride is the bit width rounded up to whole bytes, then up to a multiple of
 			// field d. For example, 1000 px at 24 bits gives 3000 bytes, already a multiple of 4.
-			this.gdbImageData.e = (((this.gdbImageData.a * this.gdbImageData.c + 7) / 8 + (this.gdbImageData.d - 1)) / this.gdbImageData.d * this.gdbImageData.d);
+			this.gdbImageData.bytesPerLine = (((this.gdbImageData.width * this.gdbImageData.depth + 7) / 8 + (this.gdbImageData.scanlinePad - 1)) / this.gdbImageData.scanlinePad * this.gdbImageData.scanlinePad);
 			if ((this.wmsUrl != null) && (!this.wmsUrl.isEmpty())) {
 				try {
-					org.eclipse.swt.d.t tl = toGeo(0, 0);
-					org.eclipse.swt.d.t br = toGeo(this.canvasWidth, this.canvasHeight);
+					org.eclipse.swt.graphics.Point tl = toGeo(0, 0);
+					org.eclipse.swt.graphics.Point br = toGeo(this.canvasWidth, this.canvasHeight);
 					// The box is passed as left, bottom, right, top; br.b is the lower map Y
 					// because Y is flipped.
-					loadWmsMap(tl.a, br.b, br.a, tl.b, this.canvasWidth, this.canvasHeight);
+					loadWmsMap(tl.x, br.y, br.x, tl.y, this.canvasWidth, this.canvasHeight);
 
 				if ((this.wmsImageData != null) && (this.errorMessage == null))
-					this.wmsImage = new org.eclipse.swt.d.k(bz(),
+					this.wmsImage = new org.eclipse.swt.graphics.Image(getDisplay(),
 					this.wmsImageData);
 				} catch (Throwable ex) {
 					log.error("WMS map loading failed", ex);
@@ -641,22 +641,22 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 			}
 			if ((this.gdbPath != null) && (!this.gdbPath.isEmpty())) {
 				try {
-					Client.GdbDrawMap(this.gdb.handle, null, this.gdbImageData.f, this.gdbImageData.a, this.gdbImageData.b, this.gdbImageData.e, this.centerX, this.centerY, this.pixelsPerUnitX,
+					Client.GdbDrawMap(this.gdb.handle, null, this.gdbImageData.data, this.gdbImageData.width, this.gdbImageData.height, this.gdbImageData.bytesPerLine, this.centerX, this.centerY, this.pixelsPerUnitX,
 						this.pixelsPerUnitY, 5);
 				// With a WMS image beneath, the GDB buffer gets the background colour packed into
 				// 24 bits; without one, it gets -1.
 				if (this.wmsImage != null)
-					this.gdbImageData.h = (this.backgroundColor.d() << 16 | this.backgroundColor.c() << 8 | this.backgroundColor.b());
+					this.gdbImageData.transparentPixel = (this.backgroundColor.getRed() << 16 | this.backgroundColor.getGreen() << 8 | this.backgroundColor.getBlue());
 				else
-					this.gdbImageData.h = -1;
-				this.gdbImage = new org.eclipse.swt.d.k(bz(),
+					this.gdbImageData.transparentPixel = -1;
+				this.gdbImage = new org.eclipse.swt.graphics.Image(getDisplay(),
 					this.gdbImageData);
 			} catch (Throwable ex) {
 				log.error("GDB map rendering failed", ex);
 				this.errorMessage = ex.toString();
 			}
 			}
-			j();
+			redraw();
 		} finally {
 			setMode(this.mode);
 			synchronized (this.loadLock) {
@@ -665,28 +665,28 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 		}
 	}
 	
-	private void resized() {
+	void resized() {
 		synchronized (this) {
-			org.eclipse.swt.d.v area = e_();
+			org.eclipse.swt.graphics.Rectangle area = getClientArea();
 			// An unchanged size skips recomputing the scale limits and re-rendering. Sizes are
 			// forced to at least 1 so that the later divisions stay finite.
-			if ((this.canvasWidth == area.c) && (this.canvasHeight == area.d))
+			if ((this.canvasWidth == area.width) && (this.canvasHeight == area.height))
 				return;
-			this.canvasWidth = area.c;
+			this.canvasWidth = area.width;
 			if (this.canvasWidth <= 0)
 				this.canvasWidth = 1;
-			this.canvasHeight = area.d;
+			this.canvasHeight = area.height;
 			if (this.canvasHeight <= 0)
 				this.canvasHeight = 1;
 		}
 		/* the smallest scale shows the whole extent */
-		org.eclipse.swt.d.t center = new org.eclipse.swt.d.t(0, 0);
+		org.eclipse.swt.graphics.Point center = new org.eclipse.swt.graphics.Point(0, 0);
 		int width = this.extentMaxX - this.extentMinX;
 		int height = this.extentMaxY - this.extentMinY;
-		center.a = this.extentMinX + (width >> 1);
-		center.b = this.extentMinY + (height >> 1);
-		double pixelsPerMeterX = 1000.0D * this.dpi.a / 25.4D;
-		double pixelsPerMeterY = 1000.0D * this.dpi.b / 25.4D;
+		center.x = this.extentMinX + (width >> 1);
+		center.y = this.extentMinY + (height >> 1);
+		double pixelsPerMeterX = 1000.0D * this.dpi.x / 25.4D;
+		double pixelsPerMeterY = 1000.0D * this.dpi.y / 25.4D;
 		int w = this.canvasWidth - 8;
 		if (w <= 0)
 			w = 1;
@@ -708,20 +708,20 @@ public final class MapView extends org.eclipse.swt.widgets.b {
 			setScale(this.scale, null, false);
 		}
 		updateMap();
-		org.eclipse.swt.d.t moveSize = this.moveButton.aI();
-		this.moveButton.E(this.canvasWidth - moveSize.a, 0);
-		int top = 0 + moveSize.b;
-		org.eclipse.swt.d.t zoomInSize = this.zoomInButton.aI();
-		this.zoomInButton.E(this.canvasWidth - zoomInSize.a, top);
-		top += zoomInSize.b;
-		org.eclipse.swt.d.t zoomOutSize = this.zoomOutButton.aI();
-		this.zoomOutButton.E(this.canvasWidth - zoomOutSize.a, top);
-		top += zoomOutSize.b;
+		org.eclipse.swt.graphics.Point moveSize = this.moveButton.getSize();
+		this.moveButton.setLocation(this.canvasWidth - moveSize.x, 0);
+		int top = 0 + moveSize.y;
+		org.eclipse.swt.graphics.Point zoomInSize = this.zoomInButton.getSize();
+		this.zoomInButton.setLocation(this.canvasWidth - zoomInSize.x, top);
+		top += zoomInSize.y;
+		org.eclipse.swt.graphics.Point zoomOutSize = this.zoomOutButton.getSize();
+		this.zoomOutButton.setLocation(this.canvasWidth - zoomOutSize.x, top);
+		top += zoomOutSize.y;
 		/* leave a gap of one button height above the slider */
-		top += zoomOutSize.b;
-		org.eclipse.swt.d.t sliderSize = this.zoomSlider.aI();
-		this.zoomSlider.E(this.canvasWidth - sliderSize.a, top);
-		org.eclipse.swt.d.t labelSize = this.copyrightLabel.aI();
-		this.copyrightLabel.E((this.canvasWidth - labelSize.a) / 2, this.canvasHeight - labelSize.b - 5);
+		top += zoomOutSize.y;
+		org.eclipse.swt.graphics.Point sliderSize = this.zoomSlider.getSize();
+		this.zoomSlider.setLocation(this.canvasWidth - sliderSize.x, top);
+		org.eclipse.swt.graphics.Point labelSize = this.copyrightLabel.getSize();
+		this.copyrightLabel.setLocation((this.canvasWidth - labelSize.x) / 2, this.canvasHeight - labelSize.y - 5);
 	}
 }

@@ -11,18 +11,18 @@ final class NewYearReminderDialog {
 
     
     /** parent shell */
-    private org.eclipse.swt.widgets.K parentShell = null;    
+    private org.eclipse.swt.widgets.Shell parentShell = null;    
     
     /** dialog shell */
-    org.eclipse.swt.widgets.K reminderShell = null; 
+    org.eclipse.swt.widgets.Shell reminderShell = null; 
     
     /** "do not remind again" checkbox */
-    org.eclipse.swt.widgets.a_2 skipReminderCheckbox;
+    org.eclipse.swt.widgets.Button skipReminderCheckbox;
     
     /** Constructor
      * @param parent parent shell
      */
-    public NewYearReminderDialog(org.eclipse.swt.widgets.K parent) {
+    public NewYearReminderDialog(org.eclipse.swt.widgets.Shell parent) {
         this.parentShell = parent;
     }
     
@@ -43,52 +43,52 @@ final class NewYearReminderDialog {
             
             // create dialog shell
             if (parentShell == null)
-                reminderShell = new org.eclipse.swt.widgets.K(67680);
+                reminderShell = new org.eclipse.swt.widgets.Shell(67680);
             else 
-                reminderShell = new org.eclipse.swt.widgets.K(parentShell, 67680);
+                reminderShell = new org.eclipse.swt.widgets.Shell(parentShell, 67680);
             // Height scales with the row height: with h = 20 the dialog is 400 by 120.
-            reminderShell.c(new org.eclipse.swt.d.t(400, h*6)); 
+            reminderShell.setSize(new org.eclipse.swt.graphics.Point(400, h*6)); 
             
             // center dialog over the parent, if there is one
-            org.eclipse.swt.d.v r1 = parentShell != null ? parentShell.ar() : null;   // parent's bounds
-            org.eclipse.swt.d.v r2 = reminderShell.ar(); // dialog's bounds
-            org.eclipse.swt.d.v r3 = reminderShell.e_(); // client area
+            org.eclipse.swt.graphics.Rectangle r1 = parentShell != null ? parentShell.getBounds() : null;   // parent's bounds
+            org.eclipse.swt.graphics.Rectangle r2 = reminderShell.getBounds(); // dialog's bounds
+            org.eclipse.swt.graphics.Rectangle r3 = reminderShell.getClientArea(); // client area
             // Without a parent the dialog keeps its default position. Example: parent at x 100,
             // width 800 and dialog width 400 gives x = 100 + 400 - 200 = 300.
             if (r1 != null)
-                reminderShell.E(r1.a + r1.c/2-r2.c/2, r1.b + r1.d/2-r2.d/2);
+                reminderShell.setLocation(r1.x + r1.width/2-r2.width/2, r1.y + r1.height/2-r2.height/2);
             
             // top-left label
-            org.eclipse.swt.widgets.u titleLabel = new org.eclipse.swt.widgets.u(reminderShell, 16384);
-            titleLabel.b(reminderShell.bz().j(1));
-            titleLabel.E(15, 15);
-            titleLabel.aR();
+            org.eclipse.swt.widgets.Label titleLabel = new org.eclipse.swt.widgets.Label(reminderShell, 16384);
+            titleLabel.setImage(reminderShell.getDisplay().getSystemImage(1));
+            titleLabel.setLocation(15, 15);
+            titleLabel.pack();
             
             
             // text label
-            org.eclipse.swt.widgets.u textLabel = new org.eclipse.swt.widgets.u(reminderShell, 16384);
-            textLabel.a("Při přechodu na nový rok je třeba založit nový soubor!\n(pro každý rok založte samostastný soubor)");
-            textLabel.E(80, 20);
-            textLabel.aR();
+            org.eclipse.swt.widgets.Label textLabel = new org.eclipse.swt.widgets.Label(reminderShell, 16384);
+            textLabel.setText("Při přechodu na nový rok je třeba založit nový soubor!\n(pro každý rok založte samostastný soubor)");
+            textLabel.setLocation(80, 20);
+            textLabel.pack();
             
             // add OK button
-            org.eclipse.swt.widgets.a_2 okButton = new org.eclipse.swt.widgets.a_2(reminderShell, 264);
+            org.eclipse.swt.widgets.Button okButton = new org.eclipse.swt.widgets.Button(reminderShell, 264);
             // Placed from the client area's bottom-right corner: with a client width of 390, the
             // button starts at x 260 and sits 10 pixels above the bottom edge.
-            okButton.a(new org.eclipse.swt.d.v(r3.c-130, r3.d-h-10, 90, h));
-            okButton.a("&OK");
-            org.eclipse.swt.d.k icon = cz.jalrofen.icons.GreenIcon.getImage();
-    	    icon.a(okButton.g_());
-            okButton.b(icon);
-            okButton.a(new NewYearReminderOkListener(this, vKey));
+            okButton.setBounds(new org.eclipse.swt.graphics.Rectangle(r3.width-130, r3.height-h-10, 90, h));
+            okButton.setText("&OK");
+            org.eclipse.swt.graphics.Image icon = cz.jalrofen.icons.GreenIcon.getImage();
+    	    icon.setBackground(okButton.getBackground());
+            okButton.setImage(icon);
+            okButton.addSelectionListener(new NewYearReminderOkListener(this, vKey));
             
 
             // add checkbox
-            skipReminderCheckbox = new org.eclipse.swt.widgets.a_2(reminderShell, 32);
-            skipReminderCheckbox.a(new org.eclipse.swt.d.v(115, 45, r3.c-130, h));
-            skipReminderCheckbox.a(" již nepřipomínat");
-            skipReminderCheckbox.E(25,r3.d-h-7);
-            skipReminderCheckbox.aR();
+            skipReminderCheckbox = new org.eclipse.swt.widgets.Button(reminderShell, 32);
+            skipReminderCheckbox.setBounds(new org.eclipse.swt.graphics.Rectangle(115, 45, r3.width-130, h));
+            skipReminderCheckbox.setText(" již nepřipomínat");
+            skipReminderCheckbox.setLocation(25,r3.height-h-7);
+            skipReminderCheckbox.pack();
             
             // set checkbox value
             try {
@@ -96,7 +96,7 @@ final class NewYearReminderDialog {
                 // value leaves the box unchecked, so the dialog is shown.
                 String q = AppContext.getReminderValue(vKey);
                 boolean c = q.equals("1");
-                skipReminderCheckbox.g(c);
+                skipReminderCheckbox.setSelection(c);
             } catch (Exception e2) {
                 // ignore
             }
@@ -107,27 +107,27 @@ final class NewYearReminderDialog {
 
         // set shell icon and title
         reminderShell.a(cz.jalrofen.icons.AppIcon.getImage());
-        reminderShell.a("Dispatch.example");
+        reminderShell.setText("Dispatch.example");
 
         // When the checkbox is already set, the dialog is never opened and is only disposed below.
-        if (!skipReminderCheckbox.p())  {
+        if (!skipReminderCheckbox.getSelection())  {
             // call the dialog's event loop
-            reminderShell.bl();
+            reminderShell.open();
             
             // The loop runs until the OK listener disposes the shell. Exceptions from event
             // dispatch or sleep are swallowed so the loop keeps running.
-            while (!reminderShell.bA()) {
+            while (!reminderShell.isDisposed()) {
                 boolean okp = true;
-                org.eclipse.swt.widgets.m d = org.eclipse.swt.widgets.m.s();
+                org.eclipse.swt.widgets.Display d = org.eclipse.swt.widgets.Display.getDefault();
                 try {
-                    okp = d.G();
+                    okp = d.readAndDispatch();
                 } catch (Exception e1) {
                     // ignore
                 }
                 // The thread sleeps only when no event was processed, which avoids busy waiting.
                 if (!okp) {
                     try {
-                        d.K();
+                        d.sleep();
                     } catch (Exception e1) {
                         // ignore...
                     }
@@ -136,7 +136,7 @@ final class NewYearReminderDialog {
         }
         
         // dispose widgets and return
-        reminderShell.h();
+        reminderShell.dispose();
         
         // result is never changed, so callers always get 0.
         return result;

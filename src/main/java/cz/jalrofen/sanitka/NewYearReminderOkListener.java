@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
  /*********************************************
    Listener of the OK button: stores the checkbox state and closes the dialog
  *********************************************/
-final class NewYearReminderOkListener implements org.eclipse.swt.c.B {
+final class NewYearReminderOkListener implements org.eclipse.swt.events.SelectionListener {
     /**
      * Holds the dialog so the listener can read its checkbox and close its shell.
      */
@@ -16,21 +16,21 @@ final class NewYearReminderOkListener implements org.eclipse.swt.c.B {
 
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         try {
             // A failed save is ignored and the dialog still closes.
-            AppContext.setReminderValue(vKey, d.skipReminderCheckbox.p() ? "1" : "0");
+            AppContext.setReminderValue(vKey, d.skipReminderCheckbox.getSelection() ? "1" : "0");
         } catch (Exception e1) {
             // ignore
         }
         // Disposing the shell ends the wait loop in NewYearReminderDialog.show.
-        d.reminderShell.bk();
+        d.reminderShell.close();
         return;
     }
     
     // triggered on default selection
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
         return;
     }
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 /**
  * Shows news.
  */
-final class NewsOpenListener implements org.eclipse.swt.widgets.z
+final class NewsOpenListener implements org.eclipse.swt.widgets.Listener
 {
   /**
    * Executes the command.
@@ -11,12 +11,12 @@ final class NewsOpenListener implements org.eclipse.swt.widgets.z
    * @param evt action event
    */
   @Override
-  public final void a(org.eclipse.swt.widgets.o evt)
+  public final void handleEvent(org.eclipse.swt.widgets.Event evt)
   {
     try
     {
       // The file path is built with a backslash separator.
-      org.eclipse.swt.g.a_2.a(new StringBuilder().append(MainWindow.appDir).append("\\novinky.txt").toString());
+      org.eclipse.swt.program.Program.a(new StringBuilder().append(MainWindow.appDir).append("\\novinky.txt").toString());
     }
     catch (Exception ex)
     {

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka;
 
-final class NumberShortcutListener implements org.eclipse.swt.widgets.z
+final class NumberShortcutListener implements org.eclipse.swt.widgets.Listener
 {
   /**
    * Selects a combo entry by a digit key pressed with the 0x40000 modifier.
@@ -8,10 +8,10 @@ final class NumberShortcutListener implements org.eclipse.swt.widgets.z
    * @param evt the key event
    */
   @Override
-  public final void a(org.eclipse.swt.widgets.o evt)
+  public final void handleEvent(org.eclipse.swt.widgets.Event evt)
   {
     // Ignored unless the main shell is active and no dialogs are open.
-    if (org.eclipse.swt.widgets.m.q().p() != MainWindow.shell)
+    if (org.eclipse.swt.widgets.Display.getCurrent().getActiveShell() != MainWindow.shell)
     {
       return;
     }
@@ -20,16 +20,16 @@ final class NumberShortcutListener implements org.eclipse.swt.widgets.z
     {
       return;
     }
-    if ((evt.r & 0x40000) != 262144)
+    if ((evt.stateMask & 0x40000) != 262144)
     {
       return;
     }
     // Only digits below the combo item count select an entry, e.g. '2' needs at least 3 items.
-    if (((num = evt.o - '0') >= 0) && (num < MainWindow.periodCombo.y()))
+    if (((num = evt.character - '0') >= 0) && (num < MainWindow.periodCombo.y()))
     {
       MainWindow.periodCombo.i(num);
-      org.eclipse.swt.widgets.o mev = new org.eclipse.swt.widgets.o();
-      mev.b = MainWindow.periodCombo;
+      org.eclipse.swt.widgets.Event mev = new org.eclipse.swt.widgets.Event();
+      mev.widget = MainWindow.periodCombo;
       // Sends event 13 by hand so that listeners react as if the user had chosen the item.
       MainWindow.periodCombo.b(13, mev);
     }

@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka;
 
-final class OpenReasonDialogAction implements org.eclipse.swt.widgets.z {
+final class OpenReasonDialogAction implements org.eclipse.swt.widgets.Listener {
 
 
     
     @Override
-    public final void a(org.eclipse.swt.widgets.o o) {
+    public final void handleEvent(org.eclipse.swt.widgets.Event o) {
         
         try {
 
@@ -16,10 +16,10 @@ final class OpenReasonDialogAction implements org.eclipse.swt.widgets.z {
             
         } catch (Exception e1) {
             // Errors go to a message box instead of propagating to the event loop.
-            org.eclipse.swt.widgets.C b = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569);
-            b.b("Dispatch.example");
-            b.a(e1.getMessage());
-            b.b();
+            org.eclipse.swt.widgets.MessageBox b = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569);
+            b.setText("Dispatch.example");
+            b.setMessage(e1.getMessage());
+            b.open();
             return;
         } finally {
             // The reasons are refreshed even when the dialog failed to open.

@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka;
 
-final class OpenReportAction implements org.eclipse.swt.widgets.z {
+final class OpenReportAction implements org.eclipse.swt.widgets.Listener {
 
     @Override
-    public final void a(org.eclipse.swt.widgets.o o) {
+    public final void handleEvent(org.eclipse.swt.widgets.Event o) {
         try {
 
             cz.jalrofen.sanitka.report.SpecialtyDialog sp = new cz.jalrofen.sanitka.report.SpecialtyDialog(AppContext.mainShell);            
@@ -11,10 +11,10 @@ final class OpenReportAction implements org.eclipse.swt.widgets.z {
 
 
         } catch (Exception e1) {
-            org.eclipse.swt.widgets.C b = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569);
-            b.b("Dispatch.example");
-            b.a(e1.getMessage());
-            b.b();
+            org.eclipse.swt.widgets.MessageBox b = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569);
+            b.setText("Dispatch.example");
+            b.setMessage(e1.getMessage());
+            b.open();
         } finally{ 
             // Specialties are refreshed whether the dialog succeeded or failed.
             AppContext.refreshSpecialties();

@@ -1,10 +1,10 @@
 package cz.jalrofen.sanitka;
 
-final class OpenSettingsAction implements org.eclipse.swt.widgets.z {
+final class OpenSettingsAction implements org.eclipse.swt.widgets.Listener {
    
 
     @Override
-    public final void a(org.eclipse.swt.widgets.o o) {
+    public final void handleEvent(org.eclipse.swt.widgets.Event o) {
         try {
             // create dialog instance
             cz.jalrofen.sanitka.report.CostCentreDialog r = new cz.jalrofen.sanitka.report.CostCentreDialog(AppContext.mainShell);
@@ -13,10 +13,10 @@ final class OpenSettingsAction implements org.eclipse.swt.widgets.z {
             
         } catch (Exception e1) {
             // A failure to open the dialog is reported to the user, with nothing else done.
-            org.eclipse.swt.widgets.C b = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569);
-            b.b("Dispatch.example");
-            b.a(e1.getMessage());
-            b.b();
+            org.eclipse.swt.widgets.MessageBox b = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569);
+            b.setText("Dispatch.example");
+            b.setMessage(e1.getMessage());
+            b.open();
             return;
         } 
     }

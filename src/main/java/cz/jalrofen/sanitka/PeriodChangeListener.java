@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 /**
  * Changes the data period.
  */
-final class PeriodChangeListener implements org.eclipse.swt.c.B
+final class PeriodChangeListener implements org.eclipse.swt.events.SelectionListener
 {
   /**
    * Event handler.
@@ -11,7 +11,7 @@ final class PeriodChangeListener implements org.eclipse.swt.c.B
    * @param evt event data
    */
   @Override
-  public final void a(org.eclipse.swt.c.A evt)
+  public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
     try
     {
@@ -92,14 +92,14 @@ final class PeriodChangeListener implements org.eclipse.swt.c.B
           {
             MainWindow.residence4XField.a(MainWindow.correction);
           }
-          org.eclipse.swt.widgets.C mb = new org.eclipse.swt.widgets.C(
+          org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(
               MainWindow.shell, 65570);
-          mb.b("Sanitka.info");
+          mb.setText("Sanitka.info");
           mb.a((new StringBuilder().append("Pro období ").append(MainWindow.periodField.C_()).append(
             " již byla vygenerována a uzavřena dávka."
               + "\n\nOznačené doklady jsou v uzavřené dávce a je možné"
               + "\npouze vytvořit jejich nové verze pro opravnou dávku.")).toString());
-          mb.b();
+          mb.open();
         }
       }
     }
@@ -123,7 +123,7 @@ final class PeriodChangeListener implements org.eclipse.swt.c.B
    * @param evt event data
    */
   @Override
-  public final void b(org.eclipse.swt.c.A evt)
+  public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
   }
 }

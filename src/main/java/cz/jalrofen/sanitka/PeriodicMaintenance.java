@@ -11,6 +11,6 @@ final class PeriodicMaintenance implements Runnable
   public final void run()
   {
     MainWindow.refreshAll();
-    Display.q().timerExec(5000, this);
+    Display.getCurrent().timerExec(5000, this);
   }
 }

@@ -1,23 +1,23 @@
 package cz.jalrofen.sanitka;
 
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Fills one virtual person table row; a count of zero or less shows blank and a nonzero flag shows
  * "Ano".
  */
-final class PersonRowFiller implements z
+final class PersonRowFiller implements Listener
 {
 	@Override
-	public final void a(o event)
+	public final void handleEvent(Event event)
 	{
-		final Q tableItem = (Q) event.e;
+		final TableItem tableItem = (TableItem) event.item;
 		final int index = AppContext.personTable.a(tableItem);
 		try {
 			final PersonRecord p = (PersonRecord) AppContext.persons.get(index);
-			tableItem.a(new String[] {p.lastName,
+			tableItem.setText(new String[] {p.lastName,
 							p.firstName,
 							p.birthNumber,
 							p.count > 0 ? Integer.toString(p.count) : "",

@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka;
 
-final class ReasonOtherAction implements org.eclipse.swt.widgets.z {
+final class ReasonOtherAction implements org.eclipse.swt.widgets.Listener {
     
     @Override
-    public final void a(org.eclipse.swt.widgets.o o) {
+    public final void handleEvent(org.eclipse.swt.widgets.Event o) {
         try {
             
             // Opens the code list for reasons of type DUVOD_JINAM. Any error is shown as a message
@@ -13,10 +13,10 @@ final class ReasonOtherAction implements org.eclipse.swt.widgets.z {
             return;
             
         } catch (Exception e1) {
-            org.eclipse.swt.widgets.C b = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569);
-            b.b("Dispatch.example");
-            b.a(e1.getMessage());
-            b.b();
+            org.eclipse.swt.widgets.MessageBox b = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569);
+            b.setText("Dispatch.example");
+            b.setMessage(e1.getMessage());
+            b.open();
             return;
         }
         

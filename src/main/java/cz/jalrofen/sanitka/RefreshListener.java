@@ -3,16 +3,16 @@ package cz.jalrofen.sanitka;
 /*
 	Aktualizace výpisu
  */
-final class RefreshListener implements org.eclipse.swt.c.B
+final class RefreshListener implements org.eclipse.swt.events.SelectionListener
 {
 	@Override
-	public final void a(final org.eclipse.swt.c.A e)
+	public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e)
 	{
-		TableRow.dialogShell.bk();
+		TableRow.dialogShell.close();
 	}
 
 	@Override
-	public final void b(final org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

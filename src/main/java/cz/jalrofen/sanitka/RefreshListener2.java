@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka;
 
-final class RefreshListener2 implements org.eclipse.swt.c.c {
+final class RefreshListener2 implements org.eclipse.swt.events.ControlListener {
 	  private MapView view;
 		
 		  RefreshListener2(MapView view) {
@@ -10,14 +10,14 @@ final class RefreshListener2 implements org.eclipse.swt.c.c {
 		  /**
 		   * Intentionally inert; only the other callback updates the map.
 		   */
-		  public final void b() {
+		  public final void controlMoved(org.eclipse.swt.events.ControlEvent e) {
 		  }
 		
 		  /**
 		   * Triggers a full map update.
 		   */
-		  public final void a() {
-		    this.view.updateMap();
+		  public final void controlResized(org.eclipse.swt.events.ControlEvent e) {
+		    this.view.resized();
 		  }
 
 }

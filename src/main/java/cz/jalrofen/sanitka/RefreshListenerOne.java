@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka;
 
 /** Refresh action listener */
-final class RefreshListenerOne implements org.eclipse.swt.c.B {
+final class RefreshListenerOne implements org.eclipse.swt.events.SelectionListener {
     
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         // Refreshes the first table on selection.
         AppContext.refreshFirstTable();
     }
     
     // triggered on default selection
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
     }
 }

@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka;
 
 /** Refresh action listener */
-final class RefreshListenerSix implements org.eclipse.swt.c.B {
+final class RefreshListenerSix implements org.eclipse.swt.events.SelectionListener {
     
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         // Reloads the third table on selection.
         AppContext.reloadThirdTable();
     }
     
     // triggered on default selection
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
     }
 }

@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka;
 
 /** Delete action listener */
-final class RefreshListenerThree implements org.eclipse.swt.c.B {
+final class RefreshListenerThree implements org.eclipse.swt.events.SelectionListener {
     
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         // Deletes from the first table despite the class name.
         AppContext.deleteFromFirstTable();
     }
     
     // triggered on default selection
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
     }
 }

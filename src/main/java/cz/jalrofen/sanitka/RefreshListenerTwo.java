@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka;
 
 /** Refresh action listener */
-final class RefreshListenerTwo implements org.eclipse.swt.c.B {
+final class RefreshListenerTwo implements org.eclipse.swt.events.SelectionListener {
     
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         // Reloads the first table on selection.
         AppContext.reloadFirstTable();
     }
     
     // triggered on default selection
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
     }
 }

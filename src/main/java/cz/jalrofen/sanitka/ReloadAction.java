@@ -3,8 +3,8 @@ package cz.jalrofen.sanitka;
 /**
  * Menu action that reloads the application context.
  */
-final class ReloadAction extends org.eclipse.swt.c.z {
-   public final void a(org.eclipse.swt.c.A event) {
+final class ReloadAction extends org.eclipse.swt.events.SelectionAdapter {
+   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
       AppContext.reload();
    }
 }

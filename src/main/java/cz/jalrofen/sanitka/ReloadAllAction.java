@@ -16,10 +16,10 @@ final class ReloadAllAction implements Listener {
          AppContext.access$800();
          AppContext.access$900();
       } catch (Exception e) {
-         org.eclipse.swt.widgets.C box;
-         (box = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569)).b("Sanitka.info");
-         box.a(e.getMessage());
-         box.b();
+         org.eclipse.swt.widgets.MessageBox box;
+         (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");
+         box.setMessage(e.getMessage());
+         box.open();
       }
    }
 }

@@ -2,10 +2,10 @@ package cz.jalrofen.sanitka;
 
 import cz.jalrofen.lib.AppSupport;
 
-final class RunBackupAction implements org.eclipse.swt.widgets.z {
+final class RunBackupAction implements org.eclipse.swt.widgets.Listener {
         
     @Override
-    public final void a(org.eclipse.swt.widgets.o o) {
+    public final void handleEvent(org.eclipse.swt.widgets.Event o) {
         try {
             
             cz.jalrofen.sanitka.report.BackupDialog d = new cz.jalrofen.sanitka.report.BackupDialog(AppContext.mainShell);
@@ -14,10 +14,10 @@ final class RunBackupAction implements org.eclipse.swt.widgets.z {
             
         } catch (Exception e1) {
             // Any failure is shown to the user in a message box with the exception text.
-            org.eclipse.swt.widgets.C b = new org.eclipse.swt.widgets.C(AppContext.mainShell, 65569);
-            b.b("Dispatch.example");
-            b.a(e1.getMessage());
-            b.b();
+            org.eclipse.swt.widgets.MessageBox b = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569);
+            b.setText("Dispatch.example");
+            b.setMessage(e1.getMessage());
+            b.open();
             return;
         } finally{ 
             try {

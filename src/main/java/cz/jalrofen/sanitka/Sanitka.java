@@ -87,7 +87,7 @@ public class Sanitka {
     int res=Client.initLibrary(db);
     // Addresses starting with "::" are initialised without queuing the log task.
     if (!db.startsWith("::"))
-      org.eclipse.swt.widgets.m.s().b(new InitLogTask(db, res));
+      org.eclipse.swt.widgets.Display.getDefault().b(new InitLogTask(db, res));
     return res;
   }
 
@@ -193,12 +193,12 @@ public class Sanitka {
         lastStartId=id_street_1;
         lastEndId=id_street_2;
       }
-        org.eclipse.swt.widgets.m.s().b(new NonNegativeCheckTask(result));
+        org.eclipse.swt.widgets.Display.getDefault().b(new NonNegativeCheckTask(result));
     } catch (Exception ce) {
-      org.eclipse.swt.widgets.m.s().b(new FailCheckTask());
+      org.eclipse.swt.widgets.Display.getDefault().b(new FailCheckTask());
       throw ce;
     } catch(Throwable e){
-      org.eclipse.swt.widgets.m.s().b(new CalculateErrorReporter(e));
+      org.eclipse.swt.widgets.Display.getDefault().b(new CalculateErrorReporter(e));
     }
 
 
@@ -249,12 +249,12 @@ public class Sanitka {
         }
       }
       double temp=pathResult;
-      org.eclipse.swt.widgets.m.s().a(new NonNegativeAssertTask(temp));
+      org.eclipse.swt.widgets.Display.getDefault().a(new NonNegativeAssertTask(temp));
     } catch (Exception ce) {
-      org.eclipse.swt.widgets.m.s().a(new FailAssertTask());
+      org.eclipse.swt.widgets.Display.getDefault().a(new FailAssertTask());
       throw ce;
     } catch(Throwable e){
-      org.eclipse.swt.widgets.m.s().a(new PathErrorReporter(e));
+      org.eclipse.swt.widgets.Display.getDefault().a(new PathErrorReporter(e));
     }
     byte[] b;
     // Negative codes give an empty array; otherwise only the written prefix of the buffer is

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka;
 
-final class SearchTextListener implements org.eclipse.swt.c.B
+final class SearchTextListener implements org.eclipse.swt.events.SelectionListener
 {
   /**
    * Applies the search text.
@@ -8,7 +8,7 @@ final class SearchTextListener implements org.eclipse.swt.c.B
    * @param evt the event
    */
   @Override
-  public final void a(org.eclipse.swt.c.A evt)
+  public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
     String text;
     // An empty or null text turns the search off and keeps the previous searchText.
@@ -28,7 +28,7 @@ final class SearchTextListener implements org.eclipse.swt.c.B
    * Does nothing.
    */
   @Override
-  public final void b(org.eclipse.swt.c.A evt)
+  public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
   }
 }

@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka;
 
 /** Listener opening the item selected in the first table */
-final class SelectFirstItemListener implements org.eclipse.swt.c.B {
+final class SelectFirstItemListener implements org.eclipse.swt.events.SelectionListener {
 
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         int selIdx;
         // A negative index means no row is selected, and nothing happens.
         if ((selIdx = AppContext.firstTable.bm()) >= 0)
@@ -14,7 +14,7 @@ final class SelectFirstItemListener implements org.eclipse.swt.c.B {
 
     // triggered on default selection
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
     }
     
 }

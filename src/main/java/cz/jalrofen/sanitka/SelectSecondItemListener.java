@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka;
 
 /** Listener opening the item selected in the second table */
-final class SelectSecondItemListener implements org.eclipse.swt.c.B {
+final class SelectSecondItemListener implements org.eclipse.swt.events.SelectionListener {
 
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         int selIdx;
         if ((selIdx = AppContext.secondTable.bm()) >= 0)
             AppContext.openSecondTableItem(selIdx);
@@ -13,6 +13,6 @@ final class SelectSecondItemListener implements org.eclipse.swt.c.B {
     
     // triggered on default selection
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
     }
 }

@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka;
 
 /** Listener opening the item selected in the third table */
-final class SelectThirdItemListener implements org.eclipse.swt.c.B {
+final class SelectThirdItemListener implements org.eclipse.swt.events.SelectionListener {
 
     // triggered on selection
     @Override
-    public final void a(org.eclipse.swt.c.A event) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         int selIdx;
         // A negative index means no selection, and nothing happens.
         if ((selIdx = AppContext.thirdTable.bm()) >= 0)
@@ -14,6 +14,6 @@ final class SelectThirdItemListener implements org.eclipse.swt.c.B {
     
     // triggered on default selection
     @Override
-    public final void b(org.eclipse.swt.c.A event) {
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
     }
 }

@@ -3,8 +3,8 @@ package cz.jalrofen.sanitka;
 /**
  * Acts on the selected person row; a negative index means no selection, and nothing happens.
  */
-final class SelectionHandler implements org.eclipse.swt.c.B {
-   public final void a(org.eclipse.swt.c.A event) {
+final class SelectionHandler implements org.eclipse.swt.events.SelectionListener {
+   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
       int index;
       if((index = AppContext.personTable.bm()) >= 0) {
          AppContext.selectPerson(index);
@@ -12,6 +12,6 @@ final class SelectionHandler implements org.eclipse.swt.c.B {
 
    }
 
-   public final void b(org.eclipse.swt.c.A event) {
+   public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
    }
 }

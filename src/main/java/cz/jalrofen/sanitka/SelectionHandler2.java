@@ -1,19 +1,19 @@
 package cz.jalrofen.sanitka;
 
-final class SelectionHandler2 implements org.eclipse.swt.c.B {
+final class SelectionHandler2 implements org.eclipse.swt.events.SelectionListener {
 	  private MapView view;
 	
 	  SelectionHandler2(MapView view) {
 	    this.view = view;
 	  }
 	
-	  public final void a(org.eclipse.swt.c.A event) {
+	  public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 	    // The event's field is passed on before the view is refreshed.
-	    org.eclipse.swt.g.a_2.a(event.e);
+	    org.eclipse.swt.program.Program.launch(event.text);
 	
-	    view.a();
+	    view.setFocus();
 	  }
 	
-	  public final void b(org.eclipse.swt.c.A event) {
+	  public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 	  }
 	}

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka;
 
 // selects mode 4, or 5 when a mode extension is present
-final class SetModeFourAction implements org.eclipse.swt.widgets.z {
+final class SetModeFourAction implements org.eclipse.swt.widgets.Listener {
 
 
     
     @Override
-    public final void a(org.eclipse.swt.widgets.o o) {
+    public final void handleEvent(org.eclipse.swt.widgets.Event o) {
         // With a mode extension present, modes shift up by one, here from 4 to 5.
         AppContext.setMode(4 + (AppContext.modeExtension != null ? 1 : 0));
     }

@@ -5,7 +5,7 @@ import cz.jalrofen.sanitka.report.PasswordChangeDialog;
 /**
  * Opens the password change dialog.
  */
-final class SettingsLoadListener implements org.eclipse.swt.widgets.z
+final class SettingsLoadListener implements org.eclipse.swt.widgets.Listener
 {
   /**
    * Executes the command.
@@ -13,7 +13,7 @@ final class SettingsLoadListener implements org.eclipse.swt.widgets.z
    * @param evt action event
    */
   @Override
-  public final void a(org.eclipse.swt.widgets.o evt)
+  public final void handleEvent(org.eclipse.swt.widgets.Event evt)
   {
     try
     {

@@ -2,15 +2,15 @@ package cz.jalrofen.sanitka;
 
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.lib.config.ConfigStore;
-import org.eclipse.swt.c.D;
+import org.eclipse.swt.events.ShellAdapter;
 
 /**
  * Loads the velocity limits on activation and saves state and column widths on the other event.
  */
-final class SettingsPersister implements D
+final class SettingsPersister extends ShellAdapter
 {
 	@Override
-	public final void a()
+	public final void shellActivated(org.eclipse.swt.events.ShellEvent e)
     {
         try
         {
@@ -31,7 +31,7 @@ final class SettingsPersister implements D
         } catch (Exception ex) { AppContext.logError("shellActivated() failed", ex); }
     } // shellActivated()
     @Override
-    public final void b()
+    public final void shellClosed(org.eclipse.swt.events.ShellEvent e)
     {
         // Application state is saved before the column widths, and the single save at the end
         // writes everything.

@@ -1,27 +1,27 @@
 package cz.jalrofen.sanitka;
 
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.c;
+import org.eclipse.swt.events.ControlListener;
 
 /**
  * Persists the shell size and maximized state.
  */
-final class ShellStateSaver implements c
+final class ShellStateSaver implements ControlListener
 {
 	@Override
-	public final void a()
+	public final void controlResized(org.eclipse.swt.events.ControlEvent e)
 	{
 		boolean maximized;
-		org.eclipse.swt.d.t size = AppContext.shell.aI();
+		org.eclipse.swt.graphics.Point size = AppContext.shell.aI();
 		// Size is stored only when not maximized, so the saved size stays the restored-window
 		// size.
 		if (!(maximized = AppContext.shell.G())) {
-			AppInfo.service.setUserInt("ShellSize_X", size.a);
-			AppInfo.service.setUserInt("ShellSize_Y", size.b);
+			AppInfo.service.setUserInt("ShellSize_X", size.x);
+			AppInfo.service.setUserInt("ShellSize_Y", size.y);
 		}
 		// Saved as "1" or "0" text, not as an int.
 		AppInfo.service.setUserString("ShellMaximized", maximized ? "1" : "0");
 	}
     @Override
-    public final void b() {}
+    public final void controlMoved(org.eclipse.swt.events.ControlEvent e) {}
 } // ShellStateSaver

@@ -3,26 +3,26 @@ package cz.jalrofen.sanitka;
 /*
  	Zpracování klávesových zkratek
  */
-final class ShortcutKeyListener implements org.eclipse.swt.c.G
+final class ShortcutKeyListener implements org.eclipse.swt.events.TraverseListener
 {
 	@Override
-	public final void a(final org.eclipse.swt.c.F e)
+	public final void keyTraversed(final org.eclipse.swt.events.TraverseEvent e)
 	{
-		// prvky a_2 se stylem 8 událost neobsluhují
-		var control = TableRow.dialogShell.bz().t();
-		if (control instanceof org.eclipse.swt.widgets.a_2)
+		// prvky Button se stylem 8 událost neobsluhují
+		var control = TableRow.dialogShell.getDisplay().getFocusControl();
+		if (control instanceof org.eclipse.swt.widgets.Button)
 		{
-			var editor = (org.eclipse.swt.widgets.a_2)control;
-			if ((editor.g() & 8) == 8)
+			var editor = (org.eclipse.swt.widgets.Button)control;
+			if ((editor.getStyle() & 8) == 8)
 				// neobslouží událost
 				return;
 		}
 
-		if (e.e == 4)
+		if (e.detail == 4)
 		{
 			// předej prvku akci 16 a potlač výchozí zpracování
-			control.q(16);
-			e.d = false;
+			control.traverse(16);
+			e.doit = false;
 		}
 	}
 }

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka;
 
-final class ShortcutKeyListenerTwo extends org.eclipse.swt.c.l {
+final class ShortcutKeyListenerTwo extends org.eclipse.swt.events.KeyAdapter {
     
     @Override
-    public final void b(org.eclipse.swt.c.m m1) {
+    public final void keyReleased(org.eclipse.swt.events.KeyEvent m1) {
         
         // 0x7F (127) ....... delete key
-        if ((m1.c == 0) && (m1.b == 0x7F)) {
+        if ((m1.stateMask == 0) && (m1.keyCode == 0x7F)) {
             AppContext.deleteFromSecondTable();
             return;
         }
@@ -14,7 +14,7 @@ final class ShortcutKeyListenerTwo extends org.eclipse.swt.c.l {
     }
     
     @Override
-    public final void a(org.eclipse.swt.c.m m1) {
+    public final void keyPressed(org.eclipse.swt.events.KeyEvent m1) {
     }
     
 }

@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka;
 
 import java.util.Collections;
 
-final class SortRowsListener implements org.eclipse.swt.c.B
+final class SortRowsListener implements org.eclipse.swt.events.SelectionListener
 {
   /**
    * Sorts the records and counts the rows matching the selected filter.
@@ -10,11 +10,11 @@ final class SortRowsListener implements org.eclipse.swt.c.B
    * @param evt event to handle
    */
   @Override
-  public final void a(org.eclipse.swt.c.A evt)
+  public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
     // Value 128 is treated as the descending direction below; any other value sorts ascending.
     final int dir = MainWindow.table.bp();
-    final org.eclipse.swt.widgets.P column = MainWindow.table.bo();
+    final org.eclipse.swt.widgets.TableColumn column = MainWindow.table.bo();
     // A filter index above 0 restricts the visible rows to the leading records whose type equals
     // it, so the list must be sorted before counting.
     if ((PersonRecord.filterValue = MainWindow.statusCombo.C()) > 0)
@@ -74,7 +74,7 @@ final class SortRowsListener implements org.eclipse.swt.c.B
    * @param evt event to handle
    */
   @Override
-  public final void b(org.eclipse.swt.c.A evt)
+  public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
   }
 }

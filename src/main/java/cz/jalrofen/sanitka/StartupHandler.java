@@ -17,7 +17,7 @@ import java.util.Date;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
-import org.eclipse.swt.widgets.N;
+import org.eclipse.swt.widgets.TabItem;
 import org.firebirdsql.management.FBManager;
 
 /**
@@ -371,12 +371,12 @@ final class StartupHandler implements Listener
     // ---------------------------------
     
     {
-      N			n;
+      TabItem			n;
 
-      n = new N(MainWindow.treeParent, 0);
+      n = new TabItem(MainWindow.treeParent, 0);
       n.a(Icons.getNodeIcon());
-      n.a("Adresy");
-      n.b("adresy");
+      n.setText("Adresy");
+      n.setToolTipText("adresy");
       n.a(MainWindow.navImage);
     }
     

@@ -29,6 +29,6 @@ final class StatusClockUpdater implements Runnable
     // Skips the write while the status bar reports itself empty, but keeps rescheduling.
     if (!MainWindow.statusBar.isStatusEmpty())
       MainWindow.statusBar.setStatusText(MainWindow.dateStatusIndex, dateFormat.format(calendar.getTime()));
-    Display.q().timerExec(1000, this);
+    Display.getCurrent().timerExec(1000, this);
   }
 }

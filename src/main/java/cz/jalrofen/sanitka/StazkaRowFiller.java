@@ -1,20 +1,20 @@
 package cz.jalrofen.sanitka;
 
 import java.text.DateFormat;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Fills one virtual stazka table row, translating the code through the properties when a mapping
  * exists.
  */
-final class StazkaRowFiller implements z
+final class StazkaRowFiller implements Listener
 {
 	@Override
-	public final void a(o event)
+	public final void handleEvent(Event event)
 	{
-		final Q tableItem = (Q) event.e;
+		final TableItem tableItem = (TableItem) event.item;
 		final int index = AppContext.stazkaTable.a(tableItem);
 		try {
 			final ServiceRecord row = (ServiceRecord) AppContext.stazky.get(index);
@@ -24,7 +24,7 @@ final class StazkaRowFiller implements z
 			String code = row.code;
 			String translated;
 			if ((code != null) && (AppContext.properties.getProperty(code) != null)) { if ((translated = AppContext.properties.getProperty(code)) != null) code = translated; }
-			tableItem.a(new String[] {
+			tableItem.setText(new String[] {
 					row.name,
 					code,
 					dateFormat.format(row.startDate),

@@ -1,16 +1,16 @@
 package cz.jalrofen.sanitka;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Toggles the edit and remove buttons by selection; double click edits the row. Errors are
  * ignored.
  */
-final class StazkaSelectionListener implements B
+final class StazkaSelectionListener implements SelectionListener
 {
 	@Override
-	public final void a(A event)
+	public final void widgetSelected(SelectionEvent event)
 	{
 		try {
 			final int index = AppContext.stazkaTable.bm();
@@ -19,7 +19,7 @@ final class StazkaSelectionListener implements B
 		} catch (Exception ex) {}
 	}
 	@Override
-	public final void b(A event)
+	public final void widgetDefaultSelected(SelectionEvent event)
 	{
 		try {
 			final int index = AppContext.stazkaTable.bm();

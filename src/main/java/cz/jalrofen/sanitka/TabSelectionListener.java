@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka;
 
-final class TabSelectionListener implements org.eclipse.swt.c.B
+final class TabSelectionListener implements org.eclipse.swt.events.SelectionListener
 {
   /**
    * Marks the selected tab.
@@ -8,7 +8,7 @@ final class TabSelectionListener implements org.eclipse.swt.c.B
    * @param evt the selection event
    */
   @Override
-  public final void a(org.eclipse.swt.c.A evt)
+  public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
     try
     {
@@ -41,7 +41,7 @@ final class TabSelectionListener implements org.eclipse.swt.c.B
    * @param evt event data
    */
   @Override
-  public final void b(org.eclipse.swt.c.A evt)
+  public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
   }
 }

@@ -76,8 +76,8 @@ public final class TableRow {
 	
 	static int reportReady = 0;
 	static ReportDocument report;
-	private static org.eclipse.swt.widgets.K parentShell = null;
-	static org.eclipse.swt.widgets.K dialogShell = null;
+	private static org.eclipse.swt.widgets.Shell parentShell = null;
+	static org.eclipse.swt.widgets.Shell dialogShell = null;
 	private static Properties selectedDays = new Properties();
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm");
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("d. M. yyyy");
@@ -561,12 +561,12 @@ public final class TableRow {
 			// Shading is paired with the disableShading call in the finally block, so it is reset
 			// even when a query throws.
 			AppSupport.enableShading();
-			org.eclipse.swt.d.g[] big2 = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 11, 0) };
-			org.eclipse.swt.d.g[] big = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 10, 0) };
-			org.eclipse.swt.d.g[] regular = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 11, 1) };
-			org.eclipse.swt.d.g[] small = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 9, 2) };
-			org.eclipse.swt.d.g[] big3 = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 13, 1) };
-			org.eclipse.swt.d.g[] others = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 9, 0) };
+			org.eclipse.swt.graphics.FontData[] big2 = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 0) };
+			org.eclipse.swt.graphics.FontData[] big = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 10, 0) };
+			org.eclipse.swt.graphics.FontData[] regular = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 1) };
+			org.eclipse.swt.graphics.FontData[] small = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 2) };
+			org.eclipse.swt.graphics.FontData[] big3 = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 13, 1) };
+			org.eclipse.swt.graphics.FontData[] others = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 0) };
 			String FIRMA = AppContext.getSetting("FIRMA");
 			String ICO = AppContext.getSetting("ICO");
 			String ICZ = AppContext.getSetting("ICZ");
@@ -1389,7 +1389,7 @@ public final class TableRow {
 	private static void addFooter(ItemTree sheet) {
 		if (!AppContext.isFooterEnabled())
 			return;
-		org.eclipse.swt.d.g[] largeest = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 99, 1) };
+		org.eclipse.swt.graphics.FontData[] largeest = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1) };
 		ItemTree element = ReportDocument.addElement(sheet, 0, report.createLabel());
 		element.getItem("text").text = AppContext.footerText.trim();
 		ReportDocument.setDoubleProperty(element, "width", report.root.getItem("width").doubleValue - 1);
@@ -1405,7 +1405,7 @@ public final class TableRow {
 	 * arguments are modified: lastDay is moved one day forward, and firstDay ends equal to the new
 	 * lastDay. The title is built before that, so it shows the original dates.
 	 */
-	protected static void showDispatchBook(org.eclipse.swt.widgets.K parent, Calendar firstDay, Calendar lastDay) {
+	protected static void showDispatchBook(org.eclipse.swt.widgets.Shell parent, Calendar firstDay, Calendar lastDay) {
 		final String title = "Dispe\u010dersk\u00e1 kniha  " + dateFormat.format(firstDay.getTime()) + " - " + dateFormat.format(lastDay.getTime());
 		try {
 			lastDay.add(java.util.Calendar.DAY_OF_YEAR, 1);
@@ -1443,12 +1443,12 @@ public final class TableRow {
 	private static void buildRideOrderForm() throws java.sql.SQLException {
 		try {
 			AppSupport.enableShading();
-			org.eclipse.swt.d.g[] big2 = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 11, 0) };
-			org.eclipse.swt.d.g[] big = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 10, 0) };
-			org.eclipse.swt.d.g[] regular = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 11, 1) };
-			org.eclipse.swt.d.g[] small = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 9, 2) };
-			org.eclipse.swt.d.g[] big3 = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 13, 1) };
-			org.eclipse.swt.d.g[] others = new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 9, 0) };
+			org.eclipse.swt.graphics.FontData[] big2 = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 0) };
+			org.eclipse.swt.graphics.FontData[] big = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 10, 0) };
+			org.eclipse.swt.graphics.FontData[] regular = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 1) };
+			org.eclipse.swt.graphics.FontData[] small = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 2) };
+			org.eclipse.swt.graphics.FontData[] big3 = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 13, 1) };
+			org.eclipse.swt.graphics.FontData[] others = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 0) };
 			report.root = new ItemTree();
 			ReportDocument.setStringProperty(report.root, "class", "Form");
 			report.root.getItem("class").hide(false);
@@ -1858,22 +1858,22 @@ public final class TableRow {
 			AppSupport.enableShading();
 			final int ROW_HEIGHT = AppContext.getRowHeight();
 			if (parentShell == null)
-				dialogShell = new org.eclipse.swt.widgets.K(67680);
+				dialogShell = new org.eclipse.swt.widgets.Shell(67680);
 			else
-				dialogShell = new org.eclipse.swt.widgets.K(parentShell, 67680);
-			dialogShell.c(new org.eclipse.swt.d.t(350, 140));
-			final org.eclipse.swt.d.v bounds = parentShell.ar();
-			org.eclipse.swt.d.v cbounds = dialogShell.ar();
+				dialogShell = new org.eclipse.swt.widgets.Shell(parentShell, 67680);
+			dialogShell.setSize(new org.eclipse.swt.graphics.Point(350, 140));
+			final org.eclipse.swt.graphics.Rectangle bounds = parentShell.getBounds();
+			org.eclipse.swt.graphics.Rectangle cbounds = dialogShell.getBounds();
 			// center the dialog over the parent window
-			dialogShell.E(bounds.a + bounds.c / 2 - cbounds.c / 2, bounds.b + bounds.d / 2 - cbounds.d / 2);
-			dialogShell.a(new ShortcutKeyListener());
-			cbounds = dialogShell.e_();
-			dialogShell.a("P\u0159\u00edkaz k j\u00edzd\u011b");
-			org.eclipse.swt.widgets.u label;
-			(label = new org.eclipse.swt.widgets.u(dialogShell, 0)).a(("\u0159").toUpperCase() + "idi\u010d:");
-			label.a(new org.eclipse.swt.d.v(15, 18, 79, ROW_HEIGHT));
+			dialogShell.setLocation(bounds.x + bounds.width / 2 - cbounds.width / 2, bounds.y + bounds.height / 2 - cbounds.height / 2);
+			dialogShell.addTraverseListener(new ShortcutKeyListener());
+			cbounds = dialogShell.getClientArea();
+			dialogShell.setText("P\u0159\u00edkaz k j\u00edzd\u011b");
+			org.eclipse.swt.widgets.Label label;
+			(label = new org.eclipse.swt.widgets.Label(dialogShell, 0)).setText(("\u0159").toUpperCase() + "idi\u010d:");
+			label.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 18, 79, ROW_HEIGHT));
 			final DataControl choice;
-			(choice = new DataControl(dialogShell, 268437516)).a(new org.eclipse.swt.d.v(95, 15, cbounds.c - 110, ROW_HEIGHT));
+			(choice = new DataControl(dialogShell, 268437516)).a(new org.eclipse.swt.graphics.Rectangle(95, 15, cbounds.width - 110, ROW_HEIGHT));
 			try {
 				Object[] keys = AppContext.drivers.keySet().toArray();
 				// Driver keys are sorted with PropertyKeyComparator before they are listed, and
@@ -1885,21 +1885,21 @@ public final class TableRow {
 			} catch (Exception ex) {
 			}
 			choice.a(36, new ChoiceSelectionListener());
-			org.eclipse.swt.widgets.a_2 okButton;
-			(okButton = new org.eclipse.swt.widgets.a_2(dialogShell, 8)).a(new org.eclipse.swt.d.v(cbounds.c / 2 - 110, cbounds.d - ROW_HEIGHT - 20, 90, ROW_HEIGHT));
-			okButton.a("&OK");
-			org.eclipse.swt.d.k image = GreenIcon.getImage();
-			image.a(okButton.g_());
-			okButton.b(image);
-			okButton.a(new LoadTaskListener(choice));
-			org.eclipse.swt.widgets.a_2 button;
-			(button = new org.eclipse.swt.widgets.a_2(dialogShell, 264)).a(new org.eclipse.swt.d.v(cbounds.c / 2 + 20, cbounds.d - ROW_HEIGHT - 20, 90, ROW_HEIGHT));
-			button.a(("&Storno"));
-			button.c(("zav\u0159\u00EDt okno"));
+			org.eclipse.swt.widgets.Button okButton;
+			(okButton = new org.eclipse.swt.widgets.Button(dialogShell, 8)).setBounds(new org.eclipse.swt.graphics.Rectangle(cbounds.width / 2 - 110, cbounds.height - ROW_HEIGHT - 20, 90, ROW_HEIGHT));
+			okButton.setText("&OK");
+			org.eclipse.swt.graphics.Image image = GreenIcon.getImage();
+			image.setBackground(okButton.getBackground());
+			okButton.setImage(image);
+			okButton.addSelectionListener(new LoadTaskListener(choice));
+			org.eclipse.swt.widgets.Button button;
+			(button = new org.eclipse.swt.widgets.Button(dialogShell, 264)).setBounds(new org.eclipse.swt.graphics.Rectangle(cbounds.width / 2 + 20, cbounds.height - ROW_HEIGHT - 20, 90, ROW_HEIGHT));
+			button.setText(("&Storno"));
+			button.setToolTipText(("zav\u0159\u00EDt okno"));
 			image = RedDotIcon.getImage();
-			image.a(button.g_());
-			button.b(image);
-			button.a(new RefreshListener());
+			image.setBackground(button.getBackground());
+			button.setImage(image);
+			button.addSelectionListener(new RefreshListener());
 		} finally {
 			AppSupport.disableShading();
 		}
@@ -1910,34 +1910,34 @@ public final class TableRow {
 	 * the dispatch book, both Calendar arguments are changed. Nothing is printed unless the dialog
 	 * listeners set reportReady to a non-zero value and driverFilter to a non-null value.
 	 */
-	protected static void showRideOrder(org.eclipse.swt.widgets.K parent, Calendar firstDay, Calendar lastDay) {
+	protected static void showRideOrder(org.eclipse.swt.widgets.Shell parent, Calendar firstDay, Calendar lastDay) {
 		// parentShell must be set before showRideOrderDialog, because that method reads the
 		// parent's bounds.
 		parentShell = parent;
 		final String title = "P\u0159\u00edkaz k j\u00edzd\u011b  " + dateFormat.format(firstDay.getTime()) + " - " + dateFormat.format(lastDay.getTime());
 		try {
 			showRideOrderDialog();
-			dialogShell.b(BlueSpeechIcon.getImage());
-			dialogShell.bl();
+			dialogShell.setImage(BlueSpeechIcon.getImage());
+			dialogShell.open();
 			// This is a local event loop that runs until the dialog is disposed. Exceptions from a
 			// dispatch step count as a handled event, so they neither stop the loop nor make it
 			// sleep.
-			while (!dialogShell.bA()) {
+			while (!dialogShell.isDisposed()) {
 				boolean dispatched;
-				org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+				org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 				try {
-					dispatched = display.G();
+					dispatched = display.readAndDispatch();
 				} catch (Exception ex) {
 					dispatched = true;
 				}
 				if (!dispatched) {
 					try {
-						display.K();
+						display.sleep();
 					} catch (Exception ex) {
 					}
 				}
 			}
-			dialogShell.h();
+			dialogShell.dispose();
 		} catch (Exception ex) {
 		}
 		// These static flags persist between calls, so the dialog's listeners are expected to set

@@ -6,10 +6,10 @@ import java.util.Collections;
  * Re-sorts the address list; when a parent is selected, rows of that parent are sorted first and
  * only they are counted as visible.
  */
-final class TableSortListener implements org.eclipse.swt.c.B {
-   public final void a(org.eclipse.swt.c.A event) {
+final class TableSortListener implements org.eclipse.swt.events.SelectionListener {
+   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
       int sortDirection = AppContext.addressTable.bp();
-      org.eclipse.swt.widgets.P sortColumn = AppContext.addressTable.bo();
+      org.eclipse.swt.widgets.TableColumn sortColumn = AppContext.addressTable.bo();
       // A positive filter value sets Address.sequence, which the comparators use to rank matching
       // parents first.
       if((Address.sequence = AppContext.parentFilter.C()) > 0) {
@@ -56,6 +56,6 @@ final class TableSortListener implements org.eclipse.swt.c.B {
       AppContext.addressTable.y();
    }
 
-   public final void b(org.eclipse.swt.c.A event) {
+   public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
    }
 }

@@ -1,15 +1,15 @@
 package cz.jalrofen.sanitka;
 
-final class ToggleListener implements org.eclipse.swt.widgets.z {
+final class ToggleListener implements org.eclipse.swt.widgets.Listener {
 	  private MapView view;
 	
 	  ToggleListener(MapView view) {
 	    this.view = view;
 	  }
 	
-	  public final void a(org.eclipse.swt.widgets.o event) {
+	  public final void handleEvent(org.eclipse.swt.widgets.Event event) {
 	    // Pressed selects move mode; releasing disables dragging entirely.
-	    view.setMode(view.moveButton.p() ? Mode.MOVE
+	    view.setMode(view.moveButton.getSelection() ? Mode.MOVE
 	                                     : Mode.NONE);
 	  }
 	}

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 /**
  * Opens the toolbar item.
  */
-final class ToolbarActionListener implements org.eclipse.swt.widgets.z
+final class ToolbarActionListener implements org.eclipse.swt.widgets.Listener
 {
   /**
    * Executes the command.
@@ -11,7 +11,7 @@ final class ToolbarActionListener implements org.eclipse.swt.widgets.z
    * @param evt action event
    */
   @Override
-  public final void a(org.eclipse.swt.widgets.o evt)
+  public final void handleEvent(org.eclipse.swt.widgets.Event evt)
   {
     // Only opens the toolbar item.
     MainWindow.openToolbarItem();

@@ -2,27 +2,27 @@ package cz.jalrofen.sanitka;
 
 import cz.jalrofen.sanitka.report.AmbulantReportBuilder;
 import java.text.DecimalFormat;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Fills one virtual transport table row on demand from AppContext.transports at the same index.
  */
-final class TransportRowFiller implements z
+final class TransportRowFiller implements Listener
 {
 	private DecimalFormat format;
 	TransportRowFiller(DecimalFormat format) { this.format = format; }
 	@Override
-	public final void a(o event)
+	public final void handleEvent(Event event)
 	{
-		final Q tableItem = (Q) event.e;
+		final TableItem tableItem = (TableItem) event.item;
 		final int index = AppContext.transportTable.a(tableItem);
 		try {
 			final Mission m = (Mission) AppContext.transports.get(index);
 			// An empty string marks absent values: null dates, a distance of zero or less, and
 			// Integer.MAX_VALUE max/min values, which serve as the unset marker.
-			tableItem.a(new String[] {Integer.toString(m.serial),
+			tableItem.setText(new String[] {Integer.toString(m.serial),
 							m.getTypeName(),
 							AppContext.dateFormat.format(m.date),
 							m.startDate != null ? AppContext.dateTimeFormat.format(m.startDate) : "",
@@ -38,7 +38,7 @@ final class TransportRowFiller implements z
 							AmbulantReportBuilder.formatRoundedPoints(m.weight)});
 			// The style is passed as null when not closed, so a reused item loses a stale urgent
 			// style.
-			tableItem.a(m.closed > 0 ? AppContext.urgentStyle : null);
+			tableItem.setBackground(m.closed > 0 ? AppContext.urgentStyle : null);
 		} catch (Exception ex) { AppContext.logError("tblTransporty SetData() listener failed", ex); }
 	} // SetData()
 } // TransportRowFiller

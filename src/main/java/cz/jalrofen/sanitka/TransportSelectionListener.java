@@ -1,16 +1,16 @@
 package cz.jalrofen.sanitka;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Enables the edit and remove buttons only while a row is selected; the default-selection event
  * (double click) opens the editor.
  */
-final class TransportSelectionListener implements B
+final class TransportSelectionListener implements SelectionListener
 {
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         try {
             final int index = AppContext.transportTable.bm();
             AppContext.transportEditButton.c(index >= 0);
@@ -18,7 +18,7 @@ final class TransportSelectionListener implements B
         } catch (Exception ignored) {}
     }
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
         try {
             final int index = AppContext.transportTable.bm();
             // A negative index means no selection, in which case the editor is not opened.

@@ -65,7 +65,7 @@ final class WmsMapLoader implements Runnable
           conn.setConnectTimeout(3000);
           conn.setReadTimeout(15000);
           di = new BufferedInputStream(conn.getInputStream(), 1048576);
-          mapView.wmsImageData = new org.eclipse.swt.d.l(di);
+          mapView.wmsImageData = new org.eclipse.swt.graphics.ImageData(di);
           MapView.log.c("map background loaded");
         }
         catch (Exception ex)

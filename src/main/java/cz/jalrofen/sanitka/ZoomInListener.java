@@ -1,16 +1,16 @@
 package cz.jalrofen.sanitka;
 
-final class  ZoomInListener implements org.eclipse.swt.widgets.z {
+final class  ZoomInListener implements org.eclipse.swt.widgets.Listener {
 	  private MapView view;
 	
 	  ZoomInListener(MapView view) {
 	    this.view = view;
 	  }
 	
-	  public final void a(org.eclipse.swt.widgets.o event) {
+	  public final void handleEvent(org.eclipse.swt.widgets.Event event) {
 	    // Each click doubles the scale.
-	    view.setScale(view.scale * 2, (double[])null, true);
+	    view.setScale(view.scale * 2, null, true);
 	
-	    view.a();
+	    view.setFocus();
 	  }
 	}

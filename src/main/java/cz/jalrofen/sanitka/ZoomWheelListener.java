@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka;
 
-final class ZoomWheelListener implements org.eclipse.swt.c.v
+final class ZoomWheelListener implements org.eclipse.swt.events.MouseWheelListener
 {
   private MapView mapView;
 
@@ -15,23 +15,23 @@ final class ZoomWheelListener implements org.eclipse.swt.c.v
    * @param evt event data
    */
   @Override
-  public final void a(org.eclipse.swt.c.s evt)
+  public final void mouseScrolled(org.eclipse.swt.events.MouseEvent evt)
   {
     // A positive detail zooms in, a negative one zooms out; zero changes nothing.
-    if (evt.d > 0)
+    if (evt.count > 0)
     {
       // The view is recentred on the geographic point under the cursor before the scale changes.
-      org.eclipse.swt.d.t pos = mapView.toGeo(evt.b, evt.c);
-      mapView.centerX = pos.a;
-      mapView.centerY = pos.b;
+      org.eclipse.swt.graphics.Point pos = mapView.toGeo(evt.x, evt.y);
+      mapView.centerX = pos.x;
+      mapView.centerY = pos.y;
       // Each notch doubles the scale, e.g. 1.0 becomes 2.0.
       mapView.setScale(mapView.scale * 2.0, null, true);
     }
-    if (evt.d < 0)
+    if (evt.count < 0)
     {
-      org.eclipse.swt.d.t pos = mapView.toGeo(evt.b, evt.c);
-      mapView.centerX = pos.a;
-      mapView.centerY = pos.b;
+      org.eclipse.swt.graphics.Point pos = mapView.toGeo(evt.x, evt.y);
+      mapView.centerX = pos.x;
+      mapView.centerY = pos.y;
       mapView.setScale(mapView.scale / 2.0, null, true);
     }
   }

@@ -1,15 +1,15 @@
 package cz.jalrofen.icons.stock;
 
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 public final class HomeIcons extends IconLoader {
 
     /**
      * Cached after first load, even if empty.
      */
-    private static k[] icons = null;
+    private static Image[] icons = null;
 
-    public static k[] getHomeIcons() {
+    public static Image[] getHomeIcons() {
         if (icons == null) {
             icons = loadIcons("Home");
         }

@@ -3,8 +3,8 @@ package cz.jalrofen.icons.stock;
 import cz.jalrofen.lib.i.AppInfo;
 import java.io.InputStream;
 import java.util.ArrayList;
-import org.eclipse.swt.d.k;
-import org.eclipse.swt.widgets.m;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
 
 class IconLoader {
 
@@ -14,7 +14,7 @@ class IconLoader {
     private static int[] sizes = {16, 32};
 
     // Loads every available size variant of the named icon from the classpath.
-    protected static k[] loadIcons(String name) {
+    protected static Image[] loadIcons(String name) {
         InputStream is = null;
         ArrayList icons = new ArrayList();
         for (int size : sizes) {
@@ -23,7 +23,7 @@ class IconLoader {
                 // A missing resource is skipped silently, so the result may be shorter or empty,
                 // but never null.
                 if (is != null) {
-                    icons.add(new k(m.s(), is));
+                    icons.add(new Image(Display.getDefault(), is));
                 }
             } catch (Exception ex) {
             	// A failure is logged and the loop goes on to the next size.
@@ -33,16 +33,16 @@ class IconLoader {
             }
             is = null;
         }
-        return (k[]) icons.toArray(new k[0]);
+        return (Image[]) icons.toArray(new Image[0]);
     }
     
     /**
      * Returns the first non-null entry whose d().b equals size, or null.
      */
-    protected static k findIconBySize(k[] icons, int size) {
+    protected static Image findIconBySize(Image[] icons, int size) {
     	if (icons != null) {
-    		for (k icon : icons) {
-    			if (icon != null && icon.d().b == size) {
+    		for (Image icon : icons) {
+    			if (icon != null && icon.getImageData().height == size) {
     				return icon;
     			}
     		}

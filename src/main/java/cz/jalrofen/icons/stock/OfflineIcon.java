@@ -1,15 +1,15 @@
 package cz.jalrofen.icons.stock;
 
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 public final class OfflineIcon extends IconLoader {
 
     /**
      * Cached after the first call, even when empty.
      */
-    private static k[] icons = null;
+    private static Image[] icons = null;
 
-    public static k getOfflineIcon(int size) {
+    public static Image getOfflineIcon(int size) {
         if (icons == null) {
             icons = loadIcons("Offline");
         }

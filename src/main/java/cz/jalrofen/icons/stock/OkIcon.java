@@ -1,15 +1,15 @@
 package cz.jalrofen.icons.stock;
 
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 public final class OkIcon extends IconLoader {
 
     /**
      * Cached after first load, even if empty.
      */
-    private static k[] icons = null;
+    private static Image[] icons = null;
 
-    public static k getOkIcon(int size) {
+    public static Image getOkIcon(int size) {
         if (icons == null) {
             icons = loadIcons("Ok");
         }

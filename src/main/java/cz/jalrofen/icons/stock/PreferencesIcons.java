@@ -1,15 +1,15 @@
 package cz.jalrofen.icons.stock;
 
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 public final class PreferencesIcons extends IconLoader {
 
     /**
      * Cached after first load, even if empty.
      */
-    private static k[] icons = null;
+    private static Image[] icons = null;
 
-    public static k[] getPreferencesIcons() {
+    public static Image[] getPreferencesIcons() {
         if (icons == null) {
             icons = loadIcons("Preferences");
         }

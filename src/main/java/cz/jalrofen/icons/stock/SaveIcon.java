@@ -1,22 +1,22 @@
 package cz.jalrofen.icons.stock;
 
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 public final class SaveIcon extends IconLoader {
 
     /**
      * Once loaded the array stays cached even when empty, so loading is never retried.
      */
-    private static k[] icons = null;
+    private static Image[] icons = null;
 
-    public static k getSaveIcon(int size) {
+    public static Image getSaveIcon(int size) {
         if (icons == null) {
             icons = loadIcons("Save");
         }
         if (icons != null) {
-        	for (k icon : icons) {
+        	for (Image icon : icons) {
         		// Matches 16 whatever size is passed in.
-        		if (icon != null && icon.d().b == 16) {
+        		if (icon != null && icon.getImageData().height == 16) {
         			return icon;
         		}
         	}

@@ -1,15 +1,15 @@
 package cz.jalrofen.icons.stock;
 
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 public final class StarOfLifeIcon extends IconLoader {
 
     /**
      * Cached after the first call, even when empty.
      */
-    private static k[] icons = null;
+    private static Image[] icons = null;
 
-    public static k getStarOfLifeIcon(int size) {
+    public static Image getStarOfLifeIcon(int size) {
         if (icons == null) {
             icons = loadIcons("StarOfLife");
         }

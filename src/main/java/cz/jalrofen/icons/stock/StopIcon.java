@@ -1,15 +1,15 @@
 package cz.jalrofen.icons.stock;
 
-import org.eclipse.swt.d.k;
+import org.eclipse.swt.graphics.Image;
 
 public final class StopIcon extends IconLoader {
 
     /**
      * Cached after the first call, even when empty.
      */
-    private static k[] icons = null;
+    private static Image[] icons = null;
 
-    public static k getStopIcon(int size) {
+    public static Image getStopIcon(int size) {
         if (icons == null) {
             icons = loadIcons("Stop");
         }

@@ -1,9 +1,9 @@
 package cz.jalrofen.lib.dialog;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-public final class CloseListener implements B {
+public final class CloseListener implements SelectionListener {
   private ConfigDialog dialog;
   
   public CloseListener(final ConfigDialog config) {
@@ -11,12 +11,12 @@ public final class CloseListener implements B {
   }
   
   @Override
-  public final void b(A evt) {
+  public final void widgetDefaultSelected(SelectionEvent evt) {
     // nothing to do here
   }
   
   @Override
-  public final void a(A evt) {
+  public final void widgetSelected(SelectionEvent evt) {
     dialog.close();
   }
 }

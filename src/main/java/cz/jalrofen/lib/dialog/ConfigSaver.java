@@ -2,21 +2,21 @@ package cz.jalrofen.lib.dialog;
 
 import cz.jalrofen.lib.i.AppInfo;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
-public final class ConfigSaver implements B {
+public final class ConfigSaver implements SelectionListener {
   private ConfigDialog dialog;
   
   public ConfigSaver(final ConfigDialog config) {
     dialog = config;
   }
   
-  public final void b(final A evt) {
+  public final void widgetDefaultSelected(final SelectionEvent evt) {
   }
   
-  public final void a(final A evt) {
+  public final void widgetSelected(final SelectionEvent evt) {
     try {
       // save printer:
       dialog.printer = ConfigDialog.savePrinter(dialog.printerCombo.l_(), null);
@@ -121,13 +121,13 @@ public final class ConfigSaver implements B {
       ConfigDialog.saveTransform(AppInfo.settings, dialog.printerCombo.l_() + ".landscape", xZoom, yZoom, xOffset,
           yOffset);
     } catch (Exception e) {
-      C mb = new C(dialog.shell, 65569);
-      mb.b(AppInfo.getTitle());
-      mb.a("Došlo k chybě při ukládání konfigurace:\n\n" + e.getMessage());
-      mb.b();
+      MessageBox mb = new MessageBox(dialog.shell, 65569);
+      mb.setText(AppInfo.getTitle());
+      mb.setMessage("Došlo k chybě při ukládání konfigurace:\n\n" + e.getMessage());
+      mb.open();
       return;
     }
     dialog.setConfirmed(true);
-    dialog.shell.bk();
+    dialog.shell.close();
   }
 }

@@ -1,9 +1,9 @@
 package cz.jalrofen.lib.dialog;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
 
-public final class FocusKeyListener implements G
+public final class FocusKeyListener implements TraverseListener
 {
   private ConfigDialog dialog;
 
@@ -12,25 +12,25 @@ public final class FocusKeyListener implements G
   }
 
   @Override
-  public final void a(F e)
+  public final void keyTraversed(TraverseEvent e)
   {
     // The control is looked up through the dialog shell on every event, so shell must already be
     // set.
-    org.eclipse.swt.widgets.f cp = this.dialog.shell.bz().t();
+    org.eclipse.swt.widgets.Control cp = this.dialog.shell.getDisplay().getFocusControl();
 
     // Controls of this kind with style bit 8 keep their default handling
-    if (cp instanceof org.eclipse.swt.widgets.a_2
-        && (((org.eclipse.swt.widgets.a_2) cp).g() & 8) == 8)
+    if (cp instanceof org.eclipse.swt.widgets.Button
+        && (((org.eclipse.swt.widgets.Button) cp).getStyle() & 8) == 8)
     {
       return;
     }
 
     // Traversal detail 4 moves the focus on to the next control instead
-    if (e.e == 4)
+    if (e.detail == 4)
     {
-      cp.q(16);
+      cp.traverse(16);
       // Cleared only after the focus has been moved on, so the original action does not also run.
-      e.d = false;
+      e.doit = false;
     }
   }
 }

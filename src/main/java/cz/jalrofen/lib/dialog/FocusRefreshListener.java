@@ -1,12 +1,12 @@
 package cz.jalrofen.lib.dialog;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Each event recomputes dialog validity through refreshState. It holds no state of its own.
  */
-public final class FocusRefreshListener implements r
+public final class FocusRefreshListener implements ModifyListener
 {
   private ConfigDialog dialog;
 
@@ -15,7 +15,7 @@ public final class FocusRefreshListener implements r
   }
 
   @Override
-  public final void a(q e)
+  public final void modifyText(ModifyEvent e)
   {
     this.dialog.refreshState();
   }

@@ -2,14 +2,14 @@ package cz.jalrofen.lib.dialog;
 
 import cz.jalrofen.formeditor.Database;
 
-import org.eclipse.swt.c.K;
-import org.eclipse.swt.c.L;
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
 
-public final class PrintPreviewListener implements L {
+public final class PrintPreviewListener implements VerifyListener {
   public PrintPreviewListener(final ConfigDialog dialog) {
   }
   
-  public final void a(final K evt) {
+  public final void verifyText(final VerifyEvent evt) {
     Database.refresh(evt, true, true, 0.0, null);
   }
 }

@@ -1,12 +1,12 @@
 package cz.jalrofen.lib.dialog;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Only the selection callback acts; the other is left empty.
  */
-public final class PrinterRefreshListener implements B
+public final class PrinterRefreshListener implements SelectionListener
 {
   private ConfigDialog dialog;
 
@@ -15,13 +15,13 @@ public final class PrinterRefreshListener implements B
   }
 
   @Override
-  public final void b(A e)
+  public final void widgetDefaultSelected(SelectionEvent e)
   {
   }
 
   @Override
-  public final void a(A e)
+  public final void widgetSelected(SelectionEvent e)
   {
-	this.dialog.shell.bk();
+	this.dialog.shell.close();
   }
 }

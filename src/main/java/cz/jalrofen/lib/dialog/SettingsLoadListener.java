@@ -1,12 +1,12 @@
 package cz.jalrofen.lib.dialog;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Resolves the dialog's printer data when the selection callback fires.
  */
-public final class SettingsLoadListener implements B
+public final class SettingsLoadListener implements SelectionListener
 {
   private ConfigDialog dialog;
 
@@ -15,12 +15,12 @@ public final class SettingsLoadListener implements B
   }
 
   @Override
-  public final void b(A e)
+  public final void widgetDefaultSelected(SelectionEvent e)
   {
   }
 
   @Override
-  public final void a(A e)
+  public final void widgetSelected(SelectionEvent e)
   {
     // A null pd leaves the shared list unchanged. Yields null for unknown names.
     this.dialog.printerData = ConfigDialog.findPrinter(this.dialog.settings.getText(), null);

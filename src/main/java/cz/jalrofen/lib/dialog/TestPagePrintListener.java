@@ -2,10 +2,10 @@ package cz.jalrofen.lib.dialog;
 
 import cz.jalrofen.lib.AppSupport;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-public final class TestPagePrintListener implements B
+public final class TestPagePrintListener implements SelectionListener
 {
   private ConfigDialog dialog;
 
@@ -14,7 +14,7 @@ public final class TestPagePrintListener implements B
   }
 
   @Override
-  public final void b(A e)
+  public final void widgetDefaultSelected(SelectionEvent e)
   {
   }
 
@@ -23,30 +23,30 @@ public final class TestPagePrintListener implements B
    * orientation is restored afterwards.
    */
   @Override
-  public final void a(A e)
+  public final void widgetSelected(SelectionEvent e)
   {
 	this.dialog.printerData = ConfigDialog.findPrinter(this.dialog.settings.getText(), null);
 
-    org.eclipse.swt.printing.b printer;
+    org.eclipse.swt.printing.Printer printer;
 
     {
 
       // Saved here and written back at the end, because both jobs change it.
-      int orientation = this.dialog.printerData.j;
+      int orientation = this.dialog.printerData.orientation;
       // portrait
-      this.dialog.printerData.j = 1;
-      printer = new org.eclipse.swt.printing.b(this.dialog.printerData);
+      this.dialog.printerData.orientation = 1;
+      printer = new org.eclipse.swt.printing.Printer(this.dialog.printerData);
 
-      if (printer.a(AppSupport.translate("APP_NAME") + " - " +
-          this.dialog.shell.bd() + " - " +
+      if (printer.startJob(AppSupport.translate("APP_NAME") + " - " +
+          this.dialog.shell.getText() + " - " +
           AppSupport.translate("portrait").toUpperCase()))
       {
         /** MakeTestPortraitImage */
-        org.eclipse.swt.d.t dpi = printer.i();
+        org.eclipse.swt.graphics.Point dpi = printer.getDPI();
         // Dots per inch converted to dots per mm. At 600 dpi that is 23.62 per mm, so the 20 mm
         // offset is 472 and the 170 mm frame is 4015.
-        double ddpi = dpi.a / 25.4;
-        double hdpi = dpi.b / 25.4;
+        double ddpi = dpi.x / 25.4;
+        double hdpi = dpi.y / 25.4;
 
         // frame position and size in device pixels
         int pWidth = (int)(ConfigDialog.leftMargin * ddpi);
@@ -56,39 +56,39 @@ public final class TestPagePrintListener implements B
         // 5 mm text offsets
         int dcX = (int)(ddpi * 5);
         int dcY = (int)(hdpi * 5);
-        org.eclipse.swt.d.i pdc = new org.eclipse.swt.d.i(printer);
+        org.eclipse.swt.graphics.GC pdc = new org.eclipse.swt.graphics.GC(printer);
 
-        boolean result = printer.s();
+        boolean result = printer.startPage();
         if (result)
         {
-          pdc.a(printer.a(1));
-          pdc.b(printer.a(2));
-          pdc.a(AppSupport.translate("portrait"), 2 * dcX, 2 * dcY);
-          pdc.b(pWidth, hHeight, mWidth, mHeight);
+          pdc.setBackground(printer.getSystemColor(1));
+          pdc.setForeground(printer.getSystemColor(2));
+          pdc.drawString(AppSupport.translate("portrait"), 2 * dcX, 2 * dcY);
+          pdc.drawRectangle(pWidth, hHeight, mWidth, mHeight);
 
           // Labels sit 5 mm inside the frame, at the middle of its left and top edges.
-          pdc.a("ph", pWidth + dcX, hHeight + mHeight / 2);
-          pdc.a("pw", pWidth + mWidth / 2, hHeight + dcY);
-          printer.t();
+          pdc.drawString("ph", pWidth + dcX, hHeight + mHeight / 2);
+          pdc.drawString("pw", pWidth + mWidth / 2, hHeight + dcY);
+          printer.endPage();
         }
 
-        pdc.l();
-        printer.q();
+        pdc.dispose();
+        printer.endJob();
       }
       // The printer object is released whether or not the job started.
-      printer.e();
+      printer.dispose();
 
       // landscape
-      this.dialog.printerData.j = 2;
-      printer = new org.eclipse.swt.printing.b(this.dialog.printerData);
-      if (printer.a(AppSupport.translate("APP_NAME") + " - " +
-          this.dialog.shell.bd() + " - " +
+      this.dialog.printerData.orientation = 2;
+      printer = new org.eclipse.swt.printing.Printer(this.dialog.printerData);
+      if (printer.startJob(AppSupport.translate("APP_NAME") + " - " +
+          this.dialog.shell.getText() + " - " +
           AppSupport.translate("landscape").toUpperCase()))
       {
         /** MakeTestLandscapeImage */
-        org.eclipse.swt.d.t dpi = printer.i();
-        double ddpi = dpi.a / 25.4;
-        double hdpi = dpi.b / 25.4;
+        org.eclipse.swt.graphics.Point dpi = printer.getDPI();
+        double ddpi = dpi.x / 25.4;
+        double hdpi = dpi.y / 25.4;
 
         // frame position and size in device pixels
         int pWidth = (int)(ConfigDialog.leftMargin * ddpi);
@@ -98,25 +98,25 @@ public final class TestPagePrintListener implements B
         // 5 mm text offsets
         int dcX = (int)(ddpi * 5);
         int dcY = (int)(hdpi * 5);
-        org.eclipse.swt.d.i pdc = new org.eclipse.swt.d.i(printer);
+        org.eclipse.swt.graphics.GC pdc = new org.eclipse.swt.graphics.GC(printer);
 
-        boolean result = printer.s();
+        boolean result = printer.startPage();
         if (result)
         {
-          pdc.a(printer.a(1));
-          pdc.b(printer.a(2));
-          pdc.a(AppSupport.translate("landscape"), 2 * dcX, 2 * dcY);
-          pdc.b(pWidth, hHeight, mWidth, mHeight);
-          pdc.a("lh", pWidth + dcX, hHeight + mHeight / 2);
-          pdc.a("lw", pWidth + mWidth / 2, hHeight + dcY);
-          printer.t();
+          pdc.setBackground(printer.getSystemColor(1));
+          pdc.setForeground(printer.getSystemColor(2));
+          pdc.drawString(AppSupport.translate("landscape"), 2 * dcX, 2 * dcY);
+          pdc.drawRectangle(pWidth, hHeight, mWidth, mHeight);
+          pdc.drawString("lh", pWidth + dcX, hHeight + mHeight / 2);
+          pdc.drawString("lw", pWidth + mWidth / 2, hHeight + dcY);
+          printer.endPage();
         }
-        pdc.l();
-        printer.q();
+        pdc.dispose();
+        printer.endJob();
       }
-      printer.e();
+      printer.dispose();
       // The original orientation is put back so the stored data is unchanged.
-      this.dialog.printerData.j = orientation;
+      this.dialog.printerData.orientation = orientation;
     }
 
     return;

@@ -7,7 +7,7 @@ import java.text.ParseException;
 import java.util.Hashtable;
 import java.util.Locale;
 
-import org.eclipse.swt.c.K;
+import org.eclipse.swt.events.VerifyEvent;
 
 /**
  * NumericField is subclass of the {@link TextFieldBase} class witch
@@ -110,7 +110,7 @@ public class NumericField extends TextFieldBase {
                 NumberFormat format = NumberFormat.getNumberInstance
                 (actualLocale);
                 if (!(format instanceof DecimalFormat))
-                    org.eclipse.swt.a_2.b(5);
+                    org.eclipse.swt.SWT.error(5);
                 actualPattern = ((DecimalFormat) format).toPattern();
                 // Only the positive subpattern before the pattern separator is kept, so the loop
                 // below never sees the negative subpattern.
@@ -158,7 +158,7 @@ public class NumericField extends TextFieldBase {
                     break;
                 case ',':
                     if (fraction) {
-                        org.eclipse.swt.a_2.b(5);
+                        org.eclipse.swt.SWT.error(5);
                     } else {
                         grouping = true;
                         // Each comma restarts the count, so groupSize is the number of integer
@@ -173,7 +173,7 @@ public class NumericField extends TextFieldBase {
                     break;
                 case '-':
                     if (pos != 0) {
-                        org.eclipse.swt.a_2.b(5);
+                        org.eclipse.swt.SWT.error(5);
                     }
 
                     // A leading '-' only permits negative input; it is not kept as part of the
@@ -181,7 +181,7 @@ public class NumericField extends TextFieldBase {
                     this.negative = true;
                     break;
                 default:
-                    org.eclipse.swt.a_2.b(5);
+                    org.eclipse.swt.SWT.error(5);
             }
         }
         this.pattern = actualPattern;
@@ -496,7 +496,7 @@ public class NumericField extends TextFieldBase {
             this.needsParse = false;
         }
         else{
-            org.eclipse.swt.a_2.b(5);
+            org.eclipse.swt.SWT.error(5);
         }
     }
 
@@ -506,27 +506,27 @@ public class NumericField extends TextFieldBase {
      * @see K
      */
     @Override
-    public final void onKeyInput(K event) {
+    public final void onKeyInput(VerifyEvent event) {
         if (ignoreInput) return;
         int pos;
 
-        event.d = false;
+        event.doit = false;
         // backspace or delete
-        if ((event.b == 8) || (event.b == 127)) {
+        if ((event.keyCode == 8) || (event.keyCode == 127)) {
             // When f exceeds e the span between them is removed, otherwise one character at e.
-            this.deleteRange(event.e,
-                    event.f > event.e?
-                            (event.f - event.e): 1);
-            pos = event.e;
+            this.deleteRange(event.start,
+                    event.end > event.start?
+                            (event.end - event.start): 1);
+            pos = event.start;
         } else {
             // Remove the selected range first
-            if (event.f > event.e) {
+            if (event.end > event.start) {
                 // The replaced span goes first, so the digit count and separator position below
                 // apply to the buffer without it.
-                this.deleteRange(event.e, event.f - event.e);
+                this.deleteRange(event.start, event.end - event.start);
             }
 
-            pos = event.e;
+            pos = event.start;
 
             // sep is tracked locally and moved as characters are inserted before it.
             int sep = this.buffer.
@@ -534,9 +534,9 @@ public class NumericField extends TextFieldBase {
 
             // The first refused character stops the loop, but characters already inserted stay and
             // are normalized below.
-            for (int idx = 0; (idx < event.i.length()) &&
+            for (int idx = 0; (idx < event.text.length()) &&
                     (pos >= 0) && (pos <= this.buffer.length()); idx++) {
-                char ch = event.i.charAt(idx);
+                char ch = event.text.charAt(idx);
 
                 if (ch >= '0' && ch <= '9') {
                     // Digit in the fraction part

@@ -1,6 +1,6 @@
 package cz.jalrofen.lib.format;
 
-import org.eclipse.swt.c.K;
+import org.eclipse.swt.events.VerifyEvent;
 
 /**
  *
@@ -26,7 +26,7 @@ public class TextField extends TextFieldBase
     {
         // Display text, raw text and value all come from the same call, so they never differ for
         // this field.
-        return textWidget.C();
+        return textWidget.getText();
     }
 
     /**
@@ -36,7 +36,7 @@ public class TextField extends TextFieldBase
     @Override
     public final String getRawText()
     {
-        return textWidget.C();
+        return textWidget.getText();
     }
 
     /**
@@ -47,7 +47,7 @@ public class TextField extends TextFieldBase
     @Override
     public final Object getValue()
     {
-        return textWidget.C();
+        return textWidget.getText();
     }
 
     /**
@@ -59,9 +59,9 @@ public class TextField extends TextFieldBase
     public final void setValue(Object value)
     {
         if (!(value instanceof String)) {
-            org.eclipse.swt.a_2.b(5);
+            org.eclipse.swt.SWT.error(5);
         }
-        textWidget.b((String) value);
+        textWidget.setText((String) value);
     }
 
     /**
@@ -69,7 +69,7 @@ public class TextField extends TextFieldBase
      * because the text viewing is plain.
      */
     @Override
-    public final void onKeyInput(K evnt)
+    public final void onKeyInput(VerifyEvent evnt)
     {
         // empty
     }

@@ -1,10 +1,10 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.a.l;
-import org.eclipse.swt.a.q;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.accessibility.AccessibleAdapter;
+import org.eclipse.swt.accessibility.AccessibleEvent;
+import org.eclipse.swt.widgets.Label;
 
-final class AccessibleMnemonicListener extends l {
+final class AccessibleMnemonicListener extends AccessibleAdapter {
 
     private DataControl owner;
 
@@ -13,25 +13,25 @@ final class AccessibleMnemonicListener extends l {
     }
 
     @Override
-    public final void a(q event) {
+    public final void getName(AccessibleEvent event) {
         // Without a mnemonic item the name stays null; otherwise it is built from the editor text.
         String label = null;
-        final u mnemonicSource = DataControl.getMnemonicItem(this.owner);
+        final Label mnemonicSource = DataControl.getMnemonicItem(this.owner);
         if (mnemonicSource != null) {
             label = DataControl.formatMnemonic(this.owner, this.owner.editor.C());
         }
-        event.b = label;
+        event.result = label;
     }
 
     @Override
-    public final void b(final q event) {
+    public final void getKeyboardShortcut(final AccessibleEvent event) {
         String shortcut = null;
-        final u mnemonicSource = DataControl.getMnemonicItem(this.owner);
+        final Label mnemonicSource = DataControl.getMnemonicItem(this.owner);
         char mnemonic;
         // A shortcut such as "Alt+F" is reported only when the item, its name and a non-zero
         // mnemonic char all exist.
         if (mnemonicSource != null) {
-            final String name = mnemonicSource.y();
+            final String name = mnemonicSource.getText();
             if (name != null) {
                 mnemonic = DataControl.findMnemonicChar(this.owner, name);
                 if (mnemonic != 0) {
@@ -39,12 +39,12 @@ final class AccessibleMnemonicListener extends l {
                 }
             }
         }
-        event.b = shortcut;
+        event.result = shortcut;
     }
 
     @Override
-    public final void c(final q event) {
-        event.b = this.owner.h_();
+    public final void getHelp(final AccessibleEvent event) {
+        event.result = this.owner.h_();
     }
 
 }

@@ -1,10 +1,10 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.a.l;
-import org.eclipse.swt.a.q;
-import org.eclipse.swt.a_2;
+import org.eclipse.swt.accessibility.AccessibleAdapter;
+import org.eclipse.swt.accessibility.AccessibleEvent;
+import org.eclipse.swt.SWT;
 
-final class AccessibleNameListener extends l {
+final class AccessibleNameListener extends AccessibleAdapter {
 
 	private DataControl owner;
 
@@ -13,20 +13,20 @@ final class AccessibleNameListener extends l {
 	}
 
 	@Override
-	public final void a(q event) {
+	public final void getName(AccessibleEvent event) {
 		// The name gives the next action: Close while the popup is open, Open otherwise.
-		event.b = DataControl.isPopupOpen(this.owner) ? a_2.a("SWT_Close")
-				: a_2.a("SWT_Open");
+		event.result = DataControl.isPopupOpen(this.owner) ? SWT.getMessage("SWT_Close")
+				: SWT.getMessage("SWT_Open");
 	}
 
 	@Override
-	public final void b(q event) {
-		event.b = "Alt+Down Arrow";
+	public final void getKeyboardShortcut(AccessibleEvent event) {
+		event.result = "Alt+Down Arrow";
 	}
 
 	@Override
-	public final void c(q event) {
-		event.b = this.owner.h_();
+	public final void getHelp(AccessibleEvent event) {
+		event.result = this.owner.h_();
 	}
 
 }

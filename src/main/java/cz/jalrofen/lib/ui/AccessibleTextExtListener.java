@@ -1,11 +1,11 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.a.n;
-import org.eclipse.swt.a.o;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.d.v;
+import org.eclipse.swt.accessibility.AccessibleControlAdapter;
+import org.eclipse.swt.accessibility.AccessibleControlEvent;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 
-final class AccessibleTextExtListener extends n {
+final class AccessibleTextExtListener extends AccessibleControlAdapter {
 
     private DataControl owner;
 
@@ -14,44 +14,44 @@ final class AccessibleTextExtListener extends n {
     }
 
     @Override
-    public final void a(final o event) {
+    public final void getChildAtPoint(final AccessibleControlEvent event) {
         // event.a becomes -1 only when the point lies inside owner.ar(); otherwise it is left as
         // it was.
-        final t ht = this.owner.I(event.b, event.c);
+        final Point ht = this.owner.I(event.x, event.y);
         if (this.owner.ar().a(ht)) {
-            event.a = -1;
+            event.childID = -1;
         }
     }
 
     @Override
-    public final void b(final o event) {
-        final v bounds = this.owner.ar();
+    public final void getLocation(final AccessibleControlEvent event) {
+        final Rectangle bounds = this.owner.ar();
         // Only the origin is converted through aF().J; width and height are copied unchanged.
-        final t location = this.owner.aF().J(bounds.a, bounds.b);
-        event.b = location.a;
-        event.c = location.b;
-        event.d = bounds.c;
-        event.e = bounds.d;
+        final Point location = this.owner.aF().J(bounds.x, bounds.y);
+        event.x = location.x;
+        event.y = location.y;
+        event.width = bounds.width;
+        event.height = bounds.height;
     }
 
     @Override
-    public final void c(final o event) {
-        event.f = 0;
+    public final void getChildCount(final AccessibleControlEvent event) {
+        event.detail = 0;
     }
 
     @Override
-    public final void d(final o event) {
-        event.f = 0x2e;
+    public final void getRole(final AccessibleControlEvent event) {
+        event.detail = 0x2e;
     }
 
     @Override
-    public final void e(final o event) {
-        event.f = 0;
+    public final void getState(final AccessibleControlEvent event) {
+        event.detail = 0;
     }
 
     @Override
-    public final void f(final o event) {
-        event.g = this.owner.editor.C();
+    public final void getValue(final AccessibleControlEvent event) {
+        event.result = this.owner.editor.C();
     }
 
 }

@@ -1,10 +1,10 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.a.s;
-import org.eclipse.swt.a.u;
-import org.eclipse.swt.d.t;
+import org.eclipse.swt.accessibility.AccessibleTextAdapter;
+import org.eclipse.swt.accessibility.AccessibleTextEvent;
+import org.eclipse.swt.graphics.Point;
 
-final class AccessibleTextListener extends s {
+final class AccessibleTextListener extends AccessibleTextAdapter {
 
     private DataControl owner;
 
@@ -13,16 +13,16 @@ final class AccessibleTextListener extends s {
     }
 
     @Override
-    public final void a(u args) {
-        args.b = this.owner.editor.b();
+    public final void getCaretOffset(AccessibleTextEvent args) {
+        args.offset = this.owner.editor.b();
     }
 
     @Override
-    public final void b(u args) {
-        final t gt = this.owner.editor.B();
-        args.b = gt.a;
+    public final void getSelectionRange(AccessibleTextEvent args) {
+        final Point gt = this.owner.editor.B();
+        args.offset = gt.x;
         // The length is end minus start: gt.a 3 and gt.b 7 give offset 3 and length 4.
-        args.c = gt.b - gt.a;
+        args.length = gt.y - gt.x;
     }
 
 }

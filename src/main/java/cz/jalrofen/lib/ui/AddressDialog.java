@@ -26,11 +26,11 @@ public final class AddressDialog {
   final String[] municipalityNames;
   int result = 0;
   int loadMode = 0;
-  private org.eclipse.swt.widgets.K parentShell = null;
-  org.eclipse.swt.widgets.K shell = null;
-  org.eclipse.swt.widgets.a_2 okButton;
-  private org.eclipse.swt.widgets.a_2 cancelButton;
-  org.eclipse.swt.widgets.S coordinateXText, coordinateYText, orientationText;
+  private org.eclipse.swt.widgets.Shell parentShell = null;
+  org.eclipse.swt.widgets.Shell shell = null;
+  org.eclipse.swt.widgets.Button okButton;
+  private org.eclipse.swt.widgets.Button cancelButton;
+  org.eclipse.swt.widgets.Text coordinateXText, coordinateYText, orientationText;
   DataControl municipalityCombo, partCombo, houseNumberCombo, postalCodeCombo, streetCombo;
   ArrayList streetIds = new ArrayList(7000);
   ArrayList partIds = new ArrayList(128);
@@ -53,7 +53,7 @@ public final class AddressDialog {
   
   private final Comparator orientationComparator = new HouseNumberComparator(this);
 
-  private AddressDialog(org.eclipse.swt.widgets.K parentShell, int[] municipalityIds, String[] municipalityNames, 
+  private AddressDialog(org.eclipse.swt.widgets.Shell parentShell, int[] municipalityIds, String[] municipalityNames, 
                         Connection connection, int addressId, int streetId, int partId, int municipalityId, String municipalityName, 
                         String partName, String postalCode, String streetName, String houseNumber, String orientationNumber, 
                         Double coordinateX, Double coordinateY) {
@@ -76,7 +76,7 @@ public final class AddressDialog {
     hasOrientationValues = true;
   }
 
-  public AddressDialog(org.eclipse.swt.widgets.K parentShell, int[] municipalityIds, String[] municipalityNames, AbstractDatabase database, 
+  public AddressDialog(org.eclipse.swt.widgets.Shell parentShell, int[] municipalityIds, String[] municipalityNames, AbstractDatabase database, 
                        int addressId, int streetId, int partId, int municipalityId, String municipalityName, 
                        String partName, String postalCode, String streetName, String houseNumber, String orientationNumber, 
                        Double coordinateX, Double coordinateY) {
@@ -261,7 +261,7 @@ public final class AddressDialog {
         houseNumber = "";
         houseNumberCombo.b("");
         orientationNumber = "";
-        orientationText.b("");
+        orientationText.setText("");
       }
     }
   }
@@ -312,7 +312,7 @@ public final class AddressDialog {
         houseNumber = "";
         houseNumberCombo.b("");
         orientationNumber = "";
-        orientationText.b("");
+        orientationText.setText("");
       }
     }
   }
@@ -372,7 +372,7 @@ public final class AddressDialog {
         houseNumber = "";
         houseNumberCombo.b("");
         orientationNumber = "";
-        orientationText.b("");
+        orientationText.setText("");
       }
     }
   }
@@ -441,7 +441,7 @@ public final class AddressDialog {
         houseNumber = "";
         houseNumberCombo.b("");
         orientationNumber = "";
-        orientationText.b("");
+        orientationText.setText("");
       }
     }
   }
@@ -457,95 +457,95 @@ public final class AddressDialog {
     try {
       AppSupport.enableShading();
       if (parentShell == null)
-        shell = new org.eclipse.swt.widgets.K(67680);
+        shell = new org.eclipse.swt.widgets.Shell(67680);
       else
-        shell = new org.eclipse.swt.widgets.K(parentShell, 67680);
-      shell.a("Adresa");
-      shell.a(new TabTraversalListener(this));
-      org.eclipse.swt.widgets.u label;
+        shell = new org.eclipse.swt.widgets.Shell(parentShell, 67680);
+      shell.setText("Adresa");
+      shell.addTraverseListener(new TabTraversalListener(this));
+      org.eclipse.swt.widgets.Label label;
       final int db = AppSupport.getCharHeight();
-      final org.eclipse.swt.e.e eL = new org.eclipse.swt.e.e();
-      eL.c = eL.d = eL.e = eL.f = db * 2 / 3;
-      shell.a(eL);
+      final org.eclipse.swt.layout.FormLayout eL = new org.eclipse.swt.layout.FormLayout();
+      eL.marginLeft = eL.marginTop = eL.marginRight = eL.marginBottom = db * 2 / 3;
+      shell.setLayout(eL);
       // municipality widgets
-      (label = new org.eclipse.swt.widgets.u(shell, 0)).a("Obec:");
-      label.a(new org.eclipse.swt.d.v(15, 15, db * 6, db));
+      (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText("Obec:");
+      label.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 15, db * 6, db));
       municipalityCombo = new DataControl(shell, 268437508);
       municipalityCombo.c(40);
       municipalityCombo.a(municipalityNames);
       municipalityCombo.a(true, municipalityNames, false);
       municipalityCombo.a(new ObecSelectionListener(this));
-      org.eclipse.swt.e.d fd, fd1;
-      label.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(0);
-      fd.e = new org.eclipse.swt.e.c(municipalityCombo, 0, 16777216);
-      municipalityCombo.a(fd1 = new org.eclipse.swt.e.d());
-      fd1.c = new org.eclipse.swt.e.c(30);
-      fd1.a = AppSupport.scaleByHeight(250);
-      fd1.e = new org.eclipse.swt.e.c(0);
+      org.eclipse.swt.layout.FormData fd, fd1;
+      label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(municipalityCombo, 0, 16777216);
+      municipalityCombo.a(fd1 = new org.eclipse.swt.layout.FormData());
+      fd1.left = new org.eclipse.swt.layout.FormAttachment(30);
+      fd1.width = AppSupport.scaleByHeight(250);
+      fd1.top = new org.eclipse.swt.layout.FormAttachment(0);
       // district widgets
-      (label = new org.eclipse.swt.widgets.u(shell, 0)).a("Část obce:");
+      (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText("Část obce:");
       partCombo = new DataControl(shell, 2048);
       partCombo.c(40);
       partCombo.a(new AddressSelectionListener(this));
-      label.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(0);
-      fd.e = new org.eclipse.swt.e.c(partCombo, 0, 16777216);
-      partCombo.a(fd1 = new org.eclipse.swt.e.d());
-      fd1.c = new org.eclipse.swt.e.c(30);
-      fd1.d = new org.eclipse.swt.e.c(100);
-      fd1.e = new org.eclipse.swt.e.c(municipalityCombo, db / 4);
+      label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(partCombo, 0, 16777216);
+      partCombo.a(fd1 = new org.eclipse.swt.layout.FormData());
+      fd1.left = new org.eclipse.swt.layout.FormAttachment(30);
+      fd1.right = new org.eclipse.swt.layout.FormAttachment(100);
+      fd1.top = new org.eclipse.swt.layout.FormAttachment(municipalityCombo, db / 4);
       // postal code and street widgets
-      (label = new org.eclipse.swt.widgets.u(shell, 0)).a("");
+      (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText("");
       postalCodeCombo = new DataControl(shell, 2048);
       postalCodeCombo.a("SKIP_TRAVERSE_TAB_NEXT", "SKIP_TRAVERSE_TAB_NEXT");
       postalCodeCombo.c(5);
       postalCodeCombo.a(new CoordinateFailListener(this));
       postalCodeCombo.a(new StreetTextListener(this));
-      label.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(0);
-      fd.e = new org.eclipse.swt.e.c(postalCodeCombo, 0, 16777216);
-      postalCodeCombo.a(fd1 = new org.eclipse.swt.e.d());
-      fd1.c = new org.eclipse.swt.e.c(30);
-      fd1.a = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
-      fd1.e = new org.eclipse.swt.e.c(partCombo, db / 4);
-      (label = new org.eclipse.swt.widgets.u(shell, 0)).a("Ulice:");
+      label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(postalCodeCombo, 0, 16777216);
+      postalCodeCombo.a(fd1 = new org.eclipse.swt.layout.FormData());
+      fd1.left = new org.eclipse.swt.layout.FormAttachment(30);
+      fd1.width = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
+      fd1.top = new org.eclipse.swt.layout.FormAttachment(partCombo, db / 4);
+      (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText("Ulice:");
       streetCombo = new DataControl(shell, 2048);
       streetCombo.c(45);
       streetCombo.a(new NumberSelectionListener(this));
-      label.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(0);
-      fd.e = new org.eclipse.swt.e.c(streetCombo, 0, 16777216);
-      streetCombo.a(fd1 = new org.eclipse.swt.e.d());
-      fd1.c = new org.eclipse.swt.e.c(30);
-      fd1.d = new org.eclipse.swt.e.c(100);
-      fd1.e = new org.eclipse.swt.e.c(postalCodeCombo, db / 4);
+      label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(streetCombo, 0, 16777216);
+      streetCombo.a(fd1 = new org.eclipse.swt.layout.FormData());
+      fd1.left = new org.eclipse.swt.layout.FormAttachment(30);
+      fd1.right = new org.eclipse.swt.layout.FormAttachment(100);
+      fd1.top = new org.eclipse.swt.layout.FormAttachment(postalCodeCombo, db / 4);
       // house number widgets
-      (label = new org.eclipse.swt.widgets.u(shell, 0)).a("");
+      (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText("");
       houseNumberCombo = new DataControl(shell, 2052);
       houseNumberCombo.c(8);
       houseNumberCombo.b(houseNumber);
       houseNumberCombo.c("");
       houseNumberCombo.a(new SelectionLoader(this));
-      label.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(0);
-      fd.e = new org.eclipse.swt.e.c(houseNumberCombo, 0, 16777216);
-      houseNumberCombo.a(fd1 = new org.eclipse.swt.e.d());
-      fd1.c = new org.eclipse.swt.e.c(30);
-      fd1.a = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
-      fd1.e = new org.eclipse.swt.e.c(streetCombo, db / 4);
-      (label = new org.eclipse.swt.widgets.u(shell, 131072)).a("/  " + AppSupport.translate("orientační") + ":"); 
-      orientationText = new org.eclipse.swt.widgets.S(shell, 2052);
-      orientationText.n_(8);
-      orientationText.c("orientation number");
-      orientationText.a(new SelectionSaver(this));
-      label.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(houseNumberCombo, db / 4);
-      fd.e = new org.eclipse.swt.e.c(houseNumberCombo, 0, 16777216);
-      orientationText.a(fd1 = new org.eclipse.swt.e.d());
-      fd1.c = new org.eclipse.swt.e.c(label, db / 4);
-      fd1.a = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
-      fd1.e = new org.eclipse.swt.e.c(houseNumberCombo, 0, 16777216);
+      label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(houseNumberCombo, 0, 16777216);
+      houseNumberCombo.a(fd1 = new org.eclipse.swt.layout.FormData());
+      fd1.left = new org.eclipse.swt.layout.FormAttachment(30);
+      fd1.width = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
+      fd1.top = new org.eclipse.swt.layout.FormAttachment(streetCombo, db / 4);
+      (label = new org.eclipse.swt.widgets.Label(shell, 131072)).setText("/  " + AppSupport.translate("orientační") + ":"); 
+      orientationText = new org.eclipse.swt.widgets.Text(shell, 2052);
+      orientationText.setTextLimit(8);
+      orientationText.setToolTipText("orientation number");
+      orientationText.addModifyListener(new SelectionSaver(this));
+      label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(houseNumberCombo, db / 4);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(houseNumberCombo, 0, 16777216);
+      orientationText.setLayoutData(fd1 = new org.eclipse.swt.layout.FormData());
+      fd1.left = new org.eclipse.swt.layout.FormAttachment(label, db / 4);
+      fd1.width = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
+      fd1.top = new org.eclipse.swt.layout.FormAttachment(houseNumberCombo, 0, 16777216);
       // fill the widgets with the initial values
       try {
         loading = true;
@@ -597,7 +597,7 @@ public final class AddressDialog {
         houseNumber = loadedHouseNumber;
         houseNumberCombo.a(loadedHouseNumber, false);
         orientationNumber = loadedOrientationNumber;
-        orientationText.b(loadedOrientationNumber);
+        orientationText.setText(loadedOrientationNumber);
       }
       catch (Exception ex) {
       }
@@ -605,113 +605,113 @@ public final class AddressDialog {
         loading = false;
       }
       // coordinate section
-      org.eclipse.swt.widgets.u separator = new org.eclipse.swt.widgets.u(shell, 258);
-      separator.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(0);
-      fd.d = new org.eclipse.swt.e.c(100);
-      fd.e = new org.eclipse.swt.e.c(houseNumberCombo, db / 3);
-      (label = new org.eclipse.swt.widgets.u(shell, 0)).a(AppSupport.translate("Souřadnice") + "");
-      label.aR();
-      label.b(label.bz().a(9));
-      coordinateXText = new org.eclipse.swt.widgets.S(shell, 2052);
+      org.eclipse.swt.widgets.Label separator = new org.eclipse.swt.widgets.Label(shell, 258);
+      separator.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+      fd.right = new org.eclipse.swt.layout.FormAttachment(100);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(houseNumberCombo, db / 3);
+      (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText(AppSupport.translate("Souřadnice") + "");
+      label.pack();
+      label.setForeground(label.getDisplay().getSystemColor(9));
+      coordinateXText = new org.eclipse.swt.widgets.Text(shell, 2052);
       if (coordinateX != null)
-        coordinateXText.b(coordinateX.toString());
-      coordinateXText.c("");
-      coordinateXText.b(label.bz().a(9));
-      coordinateXText.a(new SearchClickListener(this));
+        coordinateXText.setText(coordinateX.toString());
+      coordinateXText.setToolTipText("");
+      coordinateXText.setForeground(label.getDisplay().getSystemColor(9));
+      coordinateXText.addVerifyListener(new SearchClickListener(this));
       coordinateXText.a(new TableRow(this));
-      label.a(fd = new org.eclipse.swt.e.d());
-      fd.d = new org.eclipse.swt.e.c(coordinateXText, -db / 4);
-      fd.e = new org.eclipse.swt.e.c(coordinateXText, 0, 16777216);
-      coordinateXText.a(fd1 = new org.eclipse.swt.e.d());
-      fd1.d = new org.eclipse.swt.e.c(50, -db / 2);
-      fd1.a = AppSupport.loadImage(coordinateXText, "").a;
-      fd1.e = new org.eclipse.swt.e.c(separator, db / 3);
-      (label = new org.eclipse.swt.widgets.u(shell, 131072)).a(AppSupport.translate("Souřadnice") + "");
-      label.aR();
-      label.b(label.bz().a(9));
-      coordinateYText = new org.eclipse.swt.widgets.S(shell, 2052);
+      label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.right = new org.eclipse.swt.layout.FormAttachment(coordinateXText, -db / 4);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(coordinateXText, 0, 16777216);
+      coordinateXText.setLayoutData(fd1 = new org.eclipse.swt.layout.FormData());
+      fd1.right = new org.eclipse.swt.layout.FormAttachment(50, -db / 2);
+      fd1.width = AppSupport.loadImage(coordinateXText, "").x;
+      fd1.top = new org.eclipse.swt.layout.FormAttachment(separator, db / 3);
+      (label = new org.eclipse.swt.widgets.Label(shell, 131072)).setText(AppSupport.translate("Souřadnice") + "");
+      label.pack();
+      label.setForeground(label.getDisplay().getSystemColor(9));
+      coordinateYText = new org.eclipse.swt.widgets.Text(shell, 2052);
       if (coordinateY != null)
-        coordinateYText.b(coordinateY.toString());
-      coordinateYText.c("");
-      coordinateYText.b(label.bz().a(9));      
-      coordinateYText.a(new CoordinateListener(this));
+        coordinateYText.setText(coordinateY.toString());
+      coordinateYText.setToolTipText("");
+      coordinateYText.setForeground(label.getDisplay().getSystemColor(9));      
+      coordinateYText.addModifyListener(new CoordinateListener(this));
       coordinateYText.a(new CoordinateYListener(this));      
-      label.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(50, db / 2);
-      fd.e = new org.eclipse.swt.e.c(coordinateXText, 0, 16777216);
-      coordinateYText.a(fd1 = new org.eclipse.swt.e.d());
-      fd1.c = new org.eclipse.swt.e.c(label, db / 4);
-      fd1.a = AppSupport.loadImage(coordinateXText, "").a;
-      fd1.e = new org.eclipse.swt.e.c(coordinateXText, 0, 16777216);
-      (label = new org.eclipse.swt.widgets.u(shell, 16777216)).a(AppSupport.translate("Souřadnice nejsou povinné, ale jsou-li zadané, použijí se přednostně."));
-      label.b(label.bz().a(9));
-      label.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(0);
-      fd.d = new org.eclipse.swt.e.c(100);
-      fd.e = new org.eclipse.swt.e.c(coordinateXText, 1);
+      label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(50, db / 2);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(coordinateXText, 0, 16777216);
+      coordinateYText.setLayoutData(fd1 = new org.eclipse.swt.layout.FormData());
+      fd1.left = new org.eclipse.swt.layout.FormAttachment(label, db / 4);
+      fd1.width = AppSupport.loadImage(coordinateXText, "").x;
+      fd1.top = new org.eclipse.swt.layout.FormAttachment(coordinateXText, 0, 16777216);
+      (label = new org.eclipse.swt.widgets.Label(shell, 16777216)).setText(AppSupport.translate("Souřadnice nejsou povinné, ale jsou-li zadané, použijí se přednostně."));
+      label.setForeground(label.getDisplay().getSystemColor(9));
+      label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+      fd.right = new org.eclipse.swt.layout.FormAttachment(100);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(coordinateXText, 1);
       // OK and Cancel buttons      
-      okButton = new org.eclipse.swt.widgets.a_2(shell, 8);
-      okButton.a(new org.eclipse.swt.d.v(shell.e_().c / 2 - 100, 220, 90, db));
-      okButton.a("");
-      okButton.b(OkIcon.getOkIcon(16));
-      okButton.a(new ConfirmListener(this));
-      okButton.a(fd = new org.eclipse.swt.e.d());
-      fd.d = new org.eclipse.swt.e.c(50, -10);
-      fd.a = AppSupport.scaleByHeight(90);
-      fd.e = new org.eclipse.swt.e.c(label, db / 3);
-      cancelButton = new org.eclipse.swt.widgets.a_2(shell, 264);
-      cancelButton.a(new org.eclipse.swt.d.v(shell.e_().c / 2 + 10, 220, 90, db));
-      cancelButton.a("&Cancel");
-      cancelButton.b(CancelIcon.getCancelIcon(16));
+      okButton = new org.eclipse.swt.widgets.Button(shell, 8);
+      okButton.setBounds(new org.eclipse.swt.graphics.Rectangle(shell.getClientArea().width / 2 - 100, 220, 90, db));
+      okButton.setText("");
+      okButton.setImage(OkIcon.getOkIcon(16));
+      okButton.addSelectionListener(new ConfirmListener(this));
+      okButton.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
+      fd.width = AppSupport.scaleByHeight(90);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(label, db / 3);
+      cancelButton = new org.eclipse.swt.widgets.Button(shell, 264);
+      cancelButton.setBounds(new org.eclipse.swt.graphics.Rectangle(shell.getClientArea().width / 2 + 10, 220, 90, db));
+      cancelButton.setText("&Cancel");
+      cancelButton.setImage(CancelIcon.getCancelIcon(16));
       cancelButton.a(new CancelListener(this));
-      cancelButton.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(50, 10);
-      fd.a = AppSupport.scaleByHeight(90);
-      fd.e = new org.eclipse.swt.e.c(okButton, 0, 128);      
-      org.eclipse.swt.widgets.a_2 searchObecButton = new org.eclipse.swt.widgets.a_2(shell, 16777216);
-      searchObecButton.a("...");
-      searchObecButton.c(AppSupport.translate("Vyhledání podle části obce").toLowerCase());
-      searchObecButton.a(new SearchResultListener(this));
-      searchObecButton.a(fd = new org.eclipse.swt.e.d());
-      fd.c = new org.eclipse.swt.e.c(municipalityCombo, db / 4);
-      fd.a = db + 2;
-      fd.e = new org.eclipse.swt.e.c(municipalityCombo, 0, 128);
-      fd.f = new org.eclipse.swt.e.c(municipalityCombo, 0, 1024);
+      cancelButton.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
+      fd.width = AppSupport.scaleByHeight(90);
+      fd.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);      
+      org.eclipse.swt.widgets.Button searchObecButton = new org.eclipse.swt.widgets.Button(shell, 16777216);
+      searchObecButton.setText("...");
+      searchObecButton.setToolTipText(AppSupport.translate("Vyhledání podle části obce").toLowerCase());
+      searchObecButton.addSelectionListener(new SearchResultListener(this));
+      searchObecButton.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
+      fd.left = new org.eclipse.swt.layout.FormAttachment(municipalityCombo, db / 4);
+      fd.width = db + 2;
+      fd.top = new org.eclipse.swt.layout.FormAttachment(municipalityCombo, 0, 128);
+      fd.bottom = new org.eclipse.swt.layout.FormAttachment(municipalityCombo, 0, 1024);
     }
     finally {
       AppSupport.disableShading();
     }
-    shell.U();
-    shell.aR();
+    shell.layout();
+    shell.pack();
     // center the dialog over the parent shell
     if (parentShell != null) {
-      org.eclipse.swt.d.v r1 = parentShell.ar();
-      org.eclipse.swt.d.v r2 = shell.ar();
-      shell.E(r1.a + r1.c / 2 - r2.c / 2, r1.b + r1.d / 2 - r2.d / 2);
+      org.eclipse.swt.graphics.Rectangle r1 = parentShell.getBounds();
+      org.eclipse.swt.graphics.Rectangle r2 = shell.getBounds();
+      shell.setLocation(r1.x + r1.width / 2 - r2.width / 2, r1.y + r1.height / 2 - r2.height / 2);
     }
-    shell.a(HomeIcons.getHomeIcons());
+    shell.setImages(HomeIcons.getHomeIcons());
     AppSupport.localise(shell);
     if (title != null)
-      shell.a(title);
-    shell.bl();
-    while (!shell.bA()) {
+      shell.setText(title);
+    shell.open();
+    while (!shell.isDisposed()) {
       boolean go = true;
-      org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+      org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
       try {
-        go = display.G();
+        go = display.readAndDispatch();
       }
       catch (Exception ex) {
       }
       if (!go) {
         try {
-          display.K();
+          display.sleep();
         }
         catch (Exception ex) {
         }
       }
     }
-    shell.h();
+    shell.dispose();
     return result;
   }
 

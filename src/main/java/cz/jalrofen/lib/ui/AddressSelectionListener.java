@@ -5,14 +5,14 @@ import cz.jalrofen.lib.AppSupport;
 /**
  * Vyber casti obce
  */
-final class AddressSelectionListener implements org.eclipse.swt.c.r {
+final class AddressSelectionListener implements org.eclipse.swt.events.ModifyListener {
 	private AddressDialog form;
 
 	AddressSelectionListener(AddressDialog parentform) {
 		this.form = parentform;
 	}
 
-	public final void a(org.eclipse.swt.c.q arg0) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
 		if (this.form.loading)
 			return;
 		

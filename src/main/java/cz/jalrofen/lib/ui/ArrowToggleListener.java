@@ -3,7 +3,7 @@ package cz.jalrofen.lib.ui;
 /**
  * Drop/History button click listener that toggles the drop-down list.
  */
-final class ArrowToggleListener implements org.eclipse.swt.c.t{
+final class ArrowToggleListener extends org.eclipse.swt.events.MouseAdapter{
 	private HistoryCombo combo;
 	
 	/** Create the listener
@@ -16,11 +16,11 @@ final class ArrowToggleListener implements org.eclipse.swt.c.t{
 	/**
 	 * dropdownShell is null unless the arrow feature created it, so this listener relies on that.
 	 */
-	public final void a(final org.eclipse.swt.c.s e) {
+	public final void mouseDown(final org.eclipse.swt.events.MouseEvent e) {
 		// Toggle the drop-down
-		combo.setDropdownVisible(! combo.dropdownShell.aK());			
+		combo.setDropdownVisible(! combo.dropdownShell.getVisible());			
 	}
 
-	public final void b(final org.eclipse.swt.c.s e) {
+	public final void mouseUp(final org.eclipse.swt.events.MouseEvent e) {
 	}			
 }

@@ -11,17 +11,17 @@ final class CancelButtonListener implements org.eclipse.swt.events.SelectionList
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.events.SelectionEvent e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.events.SelectionEvent e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		MunicipalityDialog thisObject = dialog;
 		// Leaves hasSelection unchanged, so showDialog returns 0 unless OK closed the dialog
 		// before.
-		thisObject.dialogShell.bk();
+		thisObject.dialogShell.close();
 
 	}
 

@@ -1,10 +1,10 @@
 package cz.jalrofen.lib.ui;
 
 import cz.jalrofen.lib.AppSupport;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class CancelListener implements B {
+final class CancelListener implements SelectionListener {
 
     private ProgressRunner owner;
 
@@ -13,7 +13,7 @@ final class CancelListener implements B {
     }
 
     @Override
-    public final void a(final A event) {
+    public final void widgetSelected(final SelectionEvent event) {
         try {
             this.owner.cancelHandler.run();
         } catch(final Throwable ex) {
@@ -24,7 +24,7 @@ final class CancelListener implements B {
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 
 }

@@ -1,10 +1,10 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
-import org.eclipse.swt.d.t;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.graphics.Point;
 
-final class CaseToggleListener implements r {
+final class CaseToggleListener implements ModifyListener {
 
     private DataControl owner;
 
@@ -13,7 +13,7 @@ final class CaseToggleListener implements r {
     }
 
     @Override
-    public final void a(final q event) {
+    public final void modifyText(final ModifyEvent event) {
         try {
             String text = this.owner.editor.C();
             final String initial = text;
@@ -23,7 +23,7 @@ final class CaseToggleListener implements r {
             if (this.owner.upperCase) {
                 text = text.toUpperCase();
             }
-            final t selection = this.owner.editor.B();
+            final Point selection = this.owner.editor.B();
             // Text is set only when it changed, but the selection captured before is restored
             // either way; any error is swallowed.
             if (!text.equals(initial)) {

@@ -3,7 +3,7 @@ package cz.jalrofen.lib.ui;
 /**
  * Main widget click listener that toggles the drop-down list.
  */
-final class ClickToggleListener implements org.eclipse.swt.c.t{
+final class ClickToggleListener extends org.eclipse.swt.events.MouseAdapter{
 	private HistoryCombo combo;
 
 	/** Create the listener
@@ -13,15 +13,15 @@ final class ClickToggleListener implements org.eclipse.swt.c.t{
 		combo = c;
 	}
 
-	public final void a(final org.eclipse.swt.c.s e) {
+	public final void mouseDown(final org.eclipse.swt.events.MouseEvent e) {
 		// Toggle the drop-down list if the first column is clicked
-		org.eclipse.swt.d.v bounds = combo.getItemBounds(0);
+		org.eclipse.swt.graphics.Rectangle bounds = combo.getItemBounds(0);
 		// Only clicks inside the first column toggle the list; dropdownShell must exist.
-		if (bounds.a(e.b, e.c)){
-			combo.setDropdownVisible(! combo.dropdownShell.aK());			
+		if (bounds.contains(e.x, e.y)){
+			combo.setDropdownVisible(! combo.dropdownShell.getVisible());			
 		}				
 	}
 
-	public final void b(final org.eclipse.swt.c.s e) {
+	public final void mouseUp(final org.eclipse.swt.events.MouseEvent e) {
 	}			
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.lib.ui;
 /**
  * Listener that re-establishes the column widths.
  */
-final class ColumnWeightsListener implements org.eclipse.swt.widgets.z{
+final class ColumnWeightsListener implements org.eclipse.swt.widgets.Listener{
 	private HistoryCombo combo;
 
 	/** Create the listener
@@ -13,7 +13,7 @@ final class ColumnWeightsListener implements org.eclipse.swt.widgets.z{
 		combo = c;
 	}
 
-	public final void a(final org.eclipse.swt.widgets.o aEvent) {
+	public final void handleEvent(final org.eclipse.swt.widgets.Event aEvent) {
 		// Reapplying the current widths repositions the arrow button and redraws after a resize.
 		combo.setColumnWidths(combo.columnWidths);
 	}			

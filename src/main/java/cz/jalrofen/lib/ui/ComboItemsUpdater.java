@@ -1,11 +1,11 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.widgets.O;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-final class ComboItemsUpdater implements z {
+final class ComboItemsUpdater implements Listener {
 
     private DataControl owner;
 
@@ -14,13 +14,13 @@ final class ComboItemsUpdater implements z {
     }
 
     @Override
-    public final void a(final o event) {
+    public final void handleEvent(final Event event) {
         try {
-            final Q item = (Q)event.e;
-            final O combo = (O)event.b;
+            final TableItem item = (TableItem)event.item;
+            final Table combo = (Table)event.widget;
             // The item's position in the combo indexes owner.items; any failure, such as an index
             // out of range, is swallowed and the item is left untouched.
-            final int index = combo.a(item);
+            final int index = combo.indexOf(item);
             final String[] texts = new String[1];
             // Non-string entries go through String.valueOf, so a null entry shows as "null".
             if (this.owner.items[index] instanceof String) {
@@ -28,7 +28,7 @@ final class ComboItemsUpdater implements z {
             } else {
                 texts[0] = String.valueOf((Object)this.owner.items[index]);
             }
-            item.a(texts);
+            item.setText(texts);
         } catch(final Throwable th) {
         }
     }

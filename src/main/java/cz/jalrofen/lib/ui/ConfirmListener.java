@@ -3,17 +3,17 @@ package cz.jalrofen.lib.ui;
 /**
  * Potvrzení
  */
-final class ConfirmListener implements org.eclipse.swt.c.B {
+final class ConfirmListener implements org.eclipse.swt.events.SelectionListener {
 	private AddressDialog form;
 	
 	ConfirmListener(AddressDialog panelform) {
 		this.form = panelform;
 	}
 	
-	public final void a(org.eclipse.swt.c.A e) {
-		this.form.shell.bk();
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
+		this.form.shell.close();
 	}
 	
-	public final void b(org.eclipse.swt.c.A e) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e) {
 	}
 }

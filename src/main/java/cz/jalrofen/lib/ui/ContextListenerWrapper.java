@@ -1,23 +1,23 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
 
-final class ContextListenerWrapper implements G {
+final class ContextListenerWrapper implements TraverseListener {
 
-    private G delegate;
+    private TraverseListener delegate;
     private DataControl owner;
 
-    ContextListenerWrapper(DataControl owner, G listener) {
+    ContextListenerWrapper(DataControl owner, TraverseListener listener) {
         this.owner = owner;
         this.delegate = listener;
     }
 
     @Override
-    public final void a(final F event) {
+    public final void keyTraversed(final TraverseEvent event) {
         // event.g is overwritten with the owner before delegating, whatever value it held.
-        event.g = this.owner;
-        this.delegate.a(event);
+        event.widget = this.owner;
+        this.delegate.keyTraversed(event);
     }
 
 }

@@ -5,11 +5,11 @@ import cz.jalrofen.input.InputVerifier;
 /**
  * Overeni vstupu
  */
-final class CoordinateFailListener implements org.eclipse.swt.c.L {
+final class CoordinateFailListener implements org.eclipse.swt.events.VerifyListener {
 	CoordinateFailListener(AddressDialog parentform) {
 	}
 
-	public final void a(org.eclipse.swt.c.K arg0) {
+	public final void verifyText(org.eclipse.swt.events.VerifyEvent arg0) {
 		InputVerifier.verify(arg0, true, true, 0, (Integer)null);
 	}
 }

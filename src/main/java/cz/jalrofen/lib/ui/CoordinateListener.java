@@ -3,16 +3,16 @@ package cz.jalrofen.lib.ui;
 /**
  * Zjistuje souradnici Y
  */
-final class CoordinateListener implements org.eclipse.swt.c.r {
+final class CoordinateListener implements org.eclipse.swt.events.ModifyListener {
 	private AddressDialog form;
 	
 	CoordinateListener(AddressDialog parentform) {
 		this.form = parentform;
 	}
 	
-	public final void a(org.eclipse.swt.c.q arg0) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
 		try {
-			this.form.coordinateY = Double.valueOf(this.form.coordinateYText.C());
+			this.form.coordinateY = Double.valueOf(this.form.coordinateYText.getText());
 		} catch (Exception e) {
 			this.form.coordinateY = null;
 		}

@@ -22,40 +22,40 @@ final class DialogKeyHandler implements org.eclipse.swt.events.TraverseListener
 	 * list, and the focus then moves to the next tab stop.
 	 */
 	@Override
-	public final void a(org.eclipse.swt.events.TraverseEvent e)
+	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e)
 	{
 		MunicipalityDialog thisObject = dialog;
 		boolean ok = true;
 		org.eclipse.swt.widgets.Control theWidget =
-		  thisObject.dialogShell.bz().t();
+		  thisObject.dialogShell.getDisplay().getFocusControl();
 		if (theWidget instanceof org.eclipse.swt.widgets.Button)
 		{
 			org.eclipse.swt.widgets.Button okCancelButton = (org.eclipse.swt.widgets.Button) theWidget;
 			// push button style
-			if ((okCancelButton.g()&8)==8)
+			if ((okCancelButton.getStyle()&8)==8)
 				ok = false;
 		}
 		if (ok)
 		{
 			// return key traversal
-			if (e.e==4)
+			if (e.detail==4)
 			{
 				// OK is fired only when it is enabled, so Return with no valid selection just
 				// moves the focus.
 				if ((theWidget==thisObject.municipalityList) &&
-				  thisObject.okButton.aN())
+				  thisObject.okButton.isEnabled())
 				{
 					final org.eclipse.swt.widgets.Event selectionEvent =
 					  new org.eclipse.swt.widgets.Event();
-					selectionEvent.b = thisObject.okButton;
+					selectionEvent.widget = thisObject.okButton;
 					// selection event type
-					thisObject.okButton.b(13, selectionEvent);
+					thisObject.okButton.notifyListeners(13, selectionEvent);
 				}
 				// next tab traversal
-				theWidget.q(16);
+				theWidget.traverse(16);
 				// Clearing this flag stops the default Return handling, such as a default button,
 				// from running as well.
-				e.d = false;
+				e.doit = false;
 			}
 		}
 

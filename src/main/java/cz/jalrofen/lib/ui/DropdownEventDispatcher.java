@@ -3,7 +3,7 @@ package cz.jalrofen.lib.ui;
 /**
  * Delegate drop-down events to the correct listener
  */
-final class DropdownEventDispatcher implements org.eclipse.swt.widgets.z{
+final class DropdownEventDispatcher implements org.eclipse.swt.widgets.Listener{
 	private HistoryCombo combo;
 
 	/** Create the listener
@@ -13,30 +13,30 @@ final class DropdownEventDispatcher implements org.eclipse.swt.widgets.z{
 		combo = c;
 	}
 
-	public final void a(final org.eclipse.swt.widgets.o aEvent) {
+	public final void handleEvent(final org.eclipse.swt.widgets.Event aEvent) {
 		// Events arriving after the combo is disposed are ignored.
-		if (combo.bA()) return;
-		if (combo.dropdownShell == aEvent.b){
+		if (combo.isDisposed()) return;
+		if (combo.dropdownShell == aEvent.widget){
 			// Shell event
-			switch (aEvent.c){
+			switch (aEvent.type){
 				case 9:
 					// Draw a border around the drop-down
-					org.eclipse.swt.d.a_2 color = combo.bz().a(26);
-					org.eclipse.swt.d.v bounds = combo.dropdownTable.ar();
-					aEvent.g.b(color);
-					aEvent.g.b(0, 0, bounds.c+1, bounds.d+1);
+					org.eclipse.swt.graphics.Color color = combo.getDisplay().getSystemColor(26);
+					org.eclipse.swt.graphics.Rectangle bounds = combo.dropdownTable.getBounds();
+					aEvent.gc.setForeground(color);
+					aEvent.gc.drawRectangle(0, 0, bounds.width+1, bounds.height+1);
 					break;
 				case 21:
 					// Do not let the shell close, just hide the drop-down
-					aEvent.x = false;
+					aEvent.doit = false;
 					combo.setDropdownVisible(false);
 					break;
 				case 27:
 					// Hide the drop-down unless the pointer is over the first column
-					if (! "carbon".equals(org.eclipse.swt.a_2.a())){
-						org.eclipse.swt.d.t mousePos = combo.d(combo.bz().r());
-						org.eclipse.swt.d.v itemBounds = combo.getItemBounds(0);
-						if (itemBounds.a(mousePos)){
+					if (! "carbon".equals(org.eclipse.swt.SWT.getPlatform())){
+						org.eclipse.swt.graphics.Point mousePos = combo.toControl(combo.getDisplay().getCursorLocation());
+						org.eclipse.swt.graphics.Rectangle itemBounds = combo.getItemBounds(0);
+						if (itemBounds.contains(mousePos)){
 							// Do not hide the drop-down
 						}else{
 							combo.setDropdownVisible(false);
@@ -48,17 +48,17 @@ final class DropdownEventDispatcher implements org.eclipse.swt.widgets.z{
 					break;
 				case 28:
 					// Hide the drop-down and pass the event to the nearest parent listening for it
-					if (combo.dropdownShell.aK()) combo.setDropdownVisible(false);
+					if (combo.dropdownShell.getVisible()) combo.setDropdownVisible(false);
 					// The event goes only to the nearest ancestor with listeners for that type,
 					// then propagation stops.
-					org.eclipse.swt.widgets.e p = combo;
+					org.eclipse.swt.widgets.Composite p = combo;
 					while (p != null) {
-						if (p.z(aEvent.c) != null &&
-							p.z(aEvent.c).length > 0) {
-							p.b(aEvent.c, aEvent);
+						if (p.getListeners(aEvent.type) != null &&
+							p.getListeners(aEvent.type).length > 0) {
+							p.notifyListeners(aEvent.type, aEvent);
 							break;
 						}
-						p = p.aF();
+						p = p.getParent();
 					}
 					break;
 				default:	
@@ -66,114 +66,114 @@ final class DropdownEventDispatcher implements org.eclipse.swt.widgets.z{
 			}
 			return;
 		}
-		if (combo.dropdownTable == aEvent.b){
+		if (combo.dropdownTable == aEvent.widget){
 			// Table event
-			switch (aEvent.c){
+			switch (aEvent.type){
 				case 1:
 					// Escape closes the drop-down
-					if (aEvent.o == '\u001b'){
+					if (aEvent.character == '\u001b'){
 						combo.setDropdownVisible(false);
 					}
-					if(aEvent.p == 16777219 ||
-					   aEvent.p == 16777220) {
+					if(aEvent.keyCode == 16777219 ||
+					   aEvent.keyCode == 16777220) {
 						combo.setDropdownVisible(false);
 					}
-					if(aEvent.p == 16777217 ||
-					   aEvent.p == 16777218) {
+					if(aEvent.keyCode == 16777217 ||
+					   aEvent.keyCode == 16777218) {
 						// Up and down arrows close the list only while the modifier bit 0x10000 is
 						// held; otherwise they only move the selection and are not forwarded.
-						if((aEvent.r & 0x10000) == 0) {
+						if((aEvent.stateMask & 0x10000) == 0) {
 							break;
 						}
 						combo.setDropdownVisible(false);
 					}
 					// Enter closes the list and sends a default-selection event, type 14, to the
 					// combo.
-					if (aEvent.o == '\r'){
+					if (aEvent.character == '\r'){
 						combo.setDropdownVisible(false);
-						org.eclipse.swt.widgets.o toEvent = new org.eclipse.swt.widgets.o();
-						toEvent.m = aEvent.m;
-						toEvent.r = aEvent.r;
-						combo.b(14, toEvent);
+						org.eclipse.swt.widgets.Event toEvent = new org.eclipse.swt.widgets.Event();
+						toEvent.time = aEvent.time;
+						toEvent.stateMask = aEvent.stateMask;
+						combo.notifyListeners(14, toEvent);
 					}
 					// Forward the event to the original listeners
-					if (!combo.bA()) {
-						org.eclipse.swt.widgets.o toEvent = new org.eclipse.swt.widgets.o();
-						toEvent.m = aEvent.m;
-						toEvent.o = aEvent.o;
-						toEvent.p = aEvent.p;
-						toEvent.r = aEvent.r;
+					if (!combo.isDisposed()) {
+						org.eclipse.swt.widgets.Event toEvent = new org.eclipse.swt.widgets.Event();
+						toEvent.time = aEvent.time;
+						toEvent.character = aEvent.character;
+						toEvent.keyCode = aEvent.keyCode;
+						toEvent.stateMask = aEvent.stateMask;
 					
-						combo.b(1, toEvent);
+						combo.notifyListeners(1, toEvent);
 					}
 					break;
 				case 2:
 					// Forward the event to the original listeners
-					org.eclipse.swt.widgets.o toEvent = new org.eclipse.swt.widgets.o();
-					toEvent.m = aEvent.m;
-					toEvent.o = aEvent.o;
-					toEvent.p = aEvent.p;
-					toEvent.r = aEvent.r;
+					org.eclipse.swt.widgets.Event toEvent = new org.eclipse.swt.widgets.Event();
+					toEvent.time = aEvent.time;
+					toEvent.character = aEvent.character;
+					toEvent.keyCode = aEvent.keyCode;
+					toEvent.stateMask = aEvent.stateMask;
 					
-					combo.b(2, toEvent);
+					combo.notifyListeners(2, toEvent);
 					break;
 				case 4:
 					// Hide the drop-down on release of the first button
-					if (aEvent.n == 1){
+					if (aEvent.button == 1){
 							combo.setDropdownVisible(false);
 					}
 					break;
 				case 13:
 					// Forward the selection of a row to the combo's listeners
-					int select = combo.dropdownTable.bm();
+					int select = combo.dropdownTable.getSelectionIndex();
 					if (select != -1){
 						// The table selection is cleared after reading it, so the next selection
 						// event starts from no row.
-						combo.dropdownTable.z();
+						combo.dropdownTable.deselectAll();
 						// Send a selection event now
-						toEvent = new org.eclipse.swt.widgets.o();
-						toEvent.m = aEvent.m;
-						toEvent.r = aEvent.r;
-						toEvent.x = aEvent.x;
-						toEvent.y = aEvent;
+						toEvent = new org.eclipse.swt.widgets.Event();
+						toEvent.time = aEvent.time;
+						toEvent.stateMask = aEvent.stateMask;
+						toEvent.doit = aEvent.doit;
+						toEvent.data = aEvent;
 				
 						// The selection and modify events share one event object; doit set by
 						// those listeners is copied back to the table event.
-						combo.b(13, toEvent);
-						combo.b(24, toEvent);
+						combo.notifyListeners(13, toEvent);
+						combo.notifyListeners(24, toEvent);
 						// Propagate processing up to the list
-						aEvent.x = toEvent.x;
+						aEvent.doit = toEvent.doit;
 					}
 					break;
 				case 31:
 					// These traversal details are blocked by default, but the combo's traverse
 					// listeners can re-enable them through doit.
-					switch(aEvent.d) {
+					switch(aEvent.detail) {
 						case 2:
 						case 4:
-							aEvent.x = false;
+							aEvent.doit = false;
 							break;
 						case 32:
 						case 64:
-							aEvent.x = false;
+							aEvent.doit = false;
 					}
-					toEvent = new org.eclipse.swt.widgets.o();
-					toEvent.m = aEvent.m;
-					toEvent.d = aEvent.d;
-					toEvent.x = aEvent.x;
-					toEvent.o = aEvent.o;
-					toEvent.p = aEvent.p;
-					toEvent.b = combo;
-					combo.b(31, toEvent);
+					toEvent = new org.eclipse.swt.widgets.Event();
+					toEvent.time = aEvent.time;
+					toEvent.detail = aEvent.detail;
+					toEvent.doit = aEvent.doit;
+					toEvent.character = aEvent.character;
+					toEvent.keyCode = aEvent.keyCode;
+					toEvent.widget = combo;
+					combo.notifyListeners(31, toEvent);
 					
-					aEvent.x = toEvent.x;
-					aEvent.d = toEvent.d;
+					aEvent.doit = toEvent.doit;
+					aEvent.detail = toEvent.detail;
 					break;
 				case 12:
 					// The same reparenting check as in setDropdownVisible, run when the table is
 					// disposed.
-					if (combo.aH() != combo.dropdownShell.aF()){
-						int listTop = combo.dropdownTable.bm();
+					if (combo.getShell() != combo.dropdownShell.getParent()){
+						int listTop = combo.dropdownTable.getSelectionIndex();
 						// Recreate the list box and rehook the list events
 						combo.dropdownShell = null;
 						combo.dropdownTable = null;

@@ -17,23 +17,23 @@ final class EnterKeyListener implements org.eclipse.swt.events.TraverseListener
 
 
 	@Override
-	public final void a(org.eclipse.swt.events.TraverseEvent e)
+	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e)
 	{
 		MunicipalityDialog thisObject = dialog;
 		// return key traversal
-		if (e.e==4)
+		if (e.detail==4)
 		{
 			// When OK is disabled the event is left untouched, so the normal Return traversal
 			// still happens.
-			if (thisObject.okButton.aN())
+			if (thisObject.okButton.isEnabled())
 			{
 				final org.eclipse.swt.widgets.Event selectionEvent =
 				  new org.eclipse.swt.widgets.Event();
-				selectionEvent.b = thisObject.okButton;
+				selectionEvent.widget = thisObject.okButton;
 				// selection event type
-				thisObject.okButton.b(13, selectionEvent);
+				thisObject.okButton.notifyListeners(13, selectionEvent);
 				// Marks Return as handled so it is not also processed as a normal traversal.
-				e.d = false;
+				e.doit = false;
 			}
 		}
 

@@ -1,9 +1,9 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-final class EventDispatcher implements z {
+final class EventDispatcher implements Listener {
 
     final DataControl owner;
 
@@ -15,23 +15,23 @@ final class EventDispatcher implements z {
      * Routes by event source, first match wins, and nothing runs once owner.bA() is true.
      */
     @Override
-    public final void a(final o event) {
+    public final void handleEvent(final Event event) {
         if (this.owner.bA()) {
             return;
         }
-        if (this.owner.popup == event.b) {
+        if (this.owner.popup == event.widget) {
             DataControl.handleEditorEvent(this.owner, event);
-        } else if (this.owner.editor == event.b) {
+        } else if (this.owner.editor == event.widget) {
             this.owner.handleTextEvent(event);
-        } else if (this.owner.secondEditor != null && this.owner.secondEditor == event.b) {
+        } else if (this.owner.secondEditor != null && this.owner.secondEditor == event.widget) {
             this.owner.handleTextEvent(event);
-        } else if (this.owner.list == event.b) {
+        } else if (this.owner.list == event.widget) {
             DataControl.handleListEvent(this.owner, event);
-        } else if (this.owner.button == event.b) {
+        } else if (this.owner.button == event.widget) {
             DataControl.handleButtonEvent(this.owner, event);
-        } else if (this.owner == event.b) {
+        } else if (this.owner == event.widget) {
             DataControl.handleSelfEvent(this.owner, event);
-        } else if (this.owner.aH() == event.b) {
+        } else if (this.owner.aH() == event.widget) {
             this.owner.bz().a(new DeferredFocusTask(this));
         }
     }

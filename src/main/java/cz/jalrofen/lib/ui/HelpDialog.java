@@ -51,7 +51,7 @@ public final class HelpDialog extends JFrame
 
 	// methods
 	// 1. instance
-	public HelpDialog(URL url, String title, org.eclipse.swt.d.k icon, ConfigStore settings)
+	public HelpDialog(URL url, String title, org.eclipse.swt.graphics.Image icon, ConfigStore settings)
 	{
 		helperFrame.setVisible(false);
 	
@@ -62,7 +62,7 @@ public final class HelpDialog extends JFrame
 		setResizable(true);
 		setTitle(title);
 		if (icon != null) {
-			setIconImage(toBufferedImage(icon.d()));
+			setIconImage(toBufferedImage(icon.getImageData()));
 		}
 		if (this.settings != null) {
 			String maximizedState = this.settings.getValue(settingsPrefix+".maximized","0");
@@ -214,45 +214,45 @@ public final class HelpDialog extends JFrame
 	 * Converts an SWT image to AWT: direct palettes copy RGB plus alpha per pixel, indexed
 	 * palettes copy the colour table and the raw indices.
 	 */
-	private static BufferedImage toBufferedImage(org.eclipse.swt.d.l sourceImage)
+	private static BufferedImage toBufferedImage(org.eclipse.swt.graphics.ImageData sourceImage)
 	{
         BufferedImage image;
-        org.eclipse.swt.d.q palette = sourceImage.g;
-        if (palette.a) {
+        org.eclipse.swt.graphics.PaletteData palette = sourceImage.palette;
+        if (palette.isDirect) {
     		ColorModel colorModel;
 	    	// Without a transparent pixel or alpha data the model uses the source depth and no
 	    	// alpha channel.
-	    	if ((sourceImage.h == -1) && (sourceImage.k == null)) {
-		       	colorModel = new DirectColorModel(sourceImage.c, palette.c, palette.d, palette.e);
+	    	if ((sourceImage.transparentPixel == -1) && (sourceImage.alphaData == null)) {
+		       	colorModel = new DirectColorModel(sourceImage.depth, palette.redMask, palette.greenMask, palette.blueMask);
 	        }
 	        else {
-		       	colorModel = new DirectColorModel(32, palette.c, palette.d, palette.e, 0xFF000000);
+		       	colorModel = new DirectColorModel(32, palette.redMask, palette.greenMask, palette.blueMask, 0xFF000000);
 	        }
-	        WritableRaster raster = colorModel.createCompatibleWritableRaster(sourceImage.a, sourceImage.b);
+	        WritableRaster raster = colorModel.createCompatibleWritableRaster(sourceImage.width, sourceImage.height);
 	        image = new BufferedImage(colorModel, raster, false, null);
 	        WritableRaster alphaRaster = image.getRaster();	        
 	        int[] pixelArray;
-	        if ((sourceImage.h == -1) && (sourceImage.k == null)) {
+	        if ((sourceImage.transparentPixel == -1) && (sourceImage.alphaData == null)) {
 	        	pixelArray = new int[3];
 	        }
 	        else {
 	        	pixelArray = new int[4];
 	        }
-	        for (int y = 0; y < sourceImage.b; y++) {
-		        for (int x = 0; x < sourceImage.a; x++) {
-	        	    int pixel = sourceImage.b(x, y);
-	        	    org.eclipse.swt.d.u rgb = palette.a(pixel);
-			        pixelArray[0] = rgb.a;
-			        pixelArray[1] = rgb.b;
-			        pixelArray[2] = rgb.c;
-			        if (sourceImage.h != -1) {
+	        for (int y = 0; y < sourceImage.height; y++) {
+		        for (int x = 0; x < sourceImage.width; x++) {
+	        	    int pixel = sourceImage.getPixel(x, y);
+	        	    org.eclipse.swt.graphics.RGB rgb = palette.getRGB(pixel);
+			        pixelArray[0] = rgb.red;
+			        pixelArray[1] = rgb.green;
+			        pixelArray[2] = rgb.blue;
+			        if (sourceImage.transparentPixel != -1) {
 				        // The transparent pixel value becomes fully clear, every other pixel
 				        // opaque.
-				        pixelArray[3] = pixel == sourceImage.h ? 0 : 255;
+				        pixelArray[3] = pixel == sourceImage.transparentPixel ? 0 : 255;
 			        }
 			        // Per-pixel alpha data, when present, wins over the transparent pixel.
-			        if (sourceImage.k != null) {
-				        pixelArray[3] = sourceImage.a(x, y);
+			        if (sourceImage.alphaData != null) {
+				        pixelArray[3] = sourceImage.getAlpha(x, y);
 			        }
 			        alphaRaster.setPixels(x, y, 1, 1, pixelArray);
 	        	}
@@ -260,30 +260,30 @@ public final class HelpDialog extends JFrame
         } 
         else {
         	// indexed palette
-        	org.eclipse.swt.d.u[] colors = palette.b;
+        	org.eclipse.swt.graphics.RGB[] colors = palette.colors;
         	byte[] redArray = new byte[colors.length];
         	byte[] greenArray = new byte[colors.length];
         	byte[] blueArray = new byte[colors.length];
         	for (int idx=0; idx<colors.length; idx++) {
-	        	org.eclipse.swt.d.u color = colors[idx];
-	        	redArray[idx] = (byte)color.a;
-	        	greenArray[idx] = (byte)color.b;
-	        	blueArray[idx] = (byte)color.c; 
+	        	org.eclipse.swt.graphics.RGB color = colors[idx];
+	        	redArray[idx] = (byte)color.red;
+	        	greenArray[idx] = (byte)color.green;
+	        	blueArray[idx] = (byte)color.blue; 
         	}
 		    ColorModel colorModel;
-        	if (sourceImage.h != -1) {
-        		colorModel = new IndexColorModel(sourceImage.c, colors.length, redArray, greenArray, blueArray, sourceImage.h);
+        	if (sourceImage.transparentPixel != -1) {
+        		colorModel = new IndexColorModel(sourceImage.depth, colors.length, redArray, greenArray, blueArray, sourceImage.transparentPixel);
         	}
         	else {
-        		colorModel = new IndexColorModel(sourceImage.c, colors.length, redArray, greenArray, blueArray);
+        		colorModel = new IndexColorModel(sourceImage.depth, colors.length, redArray, greenArray, blueArray);
         	}
-		    WritableRaster raster = colorModel.createCompatibleWritableRaster(sourceImage.a, sourceImage.b);
+		    WritableRaster raster = colorModel.createCompatibleWritableRaster(sourceImage.width, sourceImage.height);
 		    image = new BufferedImage(colorModel, raster, false, null);
 	        WritableRaster alphaRaster = image.getRaster();
 	        int[] pixelArray = new int[1];
-		    for (int y = 0; y < sourceImage.b; y++) {
-			    for (int x = 0; x < sourceImage.a; x++) {
-		    	    pixelArray[0] = sourceImage.b(x, y);
+		    for (int y = 0; y < sourceImage.height; y++) {
+			    for (int x = 0; x < sourceImage.width; x++) {
+		    	    pixelArray[0] = sourceImage.getPixel(x, y);
 			        alphaRaster.setPixel(x, y, pixelArray);
 	        	}
 		    }

@@ -1,9 +1,9 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.c.h;
-import org.eclipse.swt.c.i;
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
 
-final class HideOnIdleListener implements i {
+final class HideOnIdleListener implements FocusListener {
 
     private DataControl owner;
 
@@ -12,14 +12,14 @@ final class HideOnIdleListener implements i {
     }
 
     @Override
-    public final void a(final h event) {
+    public final void focusGained(final FocusEvent event) {
     }
 
     /**
      * Only the no-argument callback acts, and only while the drop-down is still dropped.
      */
     @Override
-    public final void a() {
+    public final void focusLost(FocusEvent e) {
         if (this.owner.dropped) {
             this.owner.dropDown(false);
         }

@@ -10,7 +10,7 @@ import java.util.LinkedList;
  * Combo with history. The <code>updateText()</code> method updates the text in the combo
  * and stores it in the history. The history can be shown in a drop-down list.
  */
-public final class HistoryCombo extends org.eclipse.swt.widgets.e {
+public final class HistoryCombo extends org.eclipse.swt.widgets.Composite {
 
     private boolean arrowEnabled;
     
@@ -18,22 +18,22 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 	/** 
 	 * The optional drop-down button
 	 */
-	private org.eclipse.swt.widgets.u arrowButton = null;
+	private org.eclipse.swt.widgets.Label arrowButton = null;
 	
 	/**
 	 * The drop-down list shell
 	 */
-	org.eclipse.swt.widgets.K dropdownShell = null;
+	org.eclipse.swt.widgets.Shell dropdownShell = null;
 	
 	/**
 	 * The drop-down list table
 	 */
-	org.eclipse.swt.widgets.O dropdownTable;
+	org.eclipse.swt.widgets.Table dropdownTable;
 	
 	/** 
 	 * Single listener for events of the drop-down widgets
 	 */
-	private org.eclipse.swt.widgets.z tableListener;
+	private org.eclipse.swt.widgets.Listener tableListener;
 	
 	/**
 	 * Drop-down list width, in percents of the entry field width.
@@ -41,7 +41,7 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 	private int widthPercent = 100;
 	
 	/** Images displayed in each column */
-	org.eclipse.swt.d.k[] itemImages = new org.eclipse.swt.d.k[25];
+	org.eclipse.swt.graphics.Image[] itemImages = new org.eclipse.swt.graphics.Image[25];
 	/** Width of each column in pixels; -1 means use the remaining space. */
 	int[] columnWidths = new int[] {-1};
 	/** Texts displayed in each of the columns */
@@ -56,8 +56,8 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 	 */
 	private int delayMillis = 4000;
 	
-	org.eclipse.swt.d.a_2 selectedBackground;
-	org.eclipse.swt.d.a_2 selectedForeground;
+	org.eclipse.swt.graphics.Color selectedBackground;
+	org.eclipse.swt.graphics.Color selectedForeground;
 	
 	/**
 	 * Texts waiting to be shown while another text is displayed; they are consumed one per delay,
@@ -77,7 +77,7 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 	 * @param	aParent	Parent control
 	 * @param	aStyle	Not used
 	 */
-	public HistoryCombo(org.eclipse.swt.widgets.e aParent, int aStyle) {
+	public HistoryCombo(org.eclipse.swt.widgets.Composite aParent, int aStyle) {
 		// The given style is ignored; a fixed style value is passed to the superclass instead.
 		super(aParent, 262144);
                 // Because this is false, the arrow button, click listener, table listener and
@@ -86,12 +86,12 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
                 
 		// Create a button for the pop down
                 if (arrowEnabled) {
-			arrowButton = new org.eclipse.swt.widgets.u(this, 25165824);
-			arrowButton.a(bz().a(22));
-			arrowButton.b(SmallDotsIcon.getImage());
-			arrowButton.a(new ArrowToggleListener(HistoryCombo.this));
+			arrowButton = new org.eclipse.swt.widgets.Label(this, 25165824);
+			arrowButton.setBackground(getDisplay().getSystemColor(22));
+			arrowButton.setImage(SmallDotsIcon.getImage());
+			arrowButton.addMouseListener(new ArrowToggleListener(HistoryCombo.this));
 			// Create a click listener for the main widget
-			a(new ClickToggleListener(
+			addMouseListener(new ClickToggleListener(
 					HistoryCombo.this));
 			
 			// Create the single listener for events of the drop-down widgets
@@ -103,13 +103,13 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
                 }
 
 		// These start as the widget's own colours until the setters replace them.
-		selectedBackground = g_();
-		selectedForeground = ay();
+		selectedBackground = getBackground();
+		selectedForeground = getForeground();
 		
 		// Column widths are reapplied whenever an event of type 11 arrives, so the layout follows
 		// the widget's current width.
-		a(11, new ColumnWeightsListener(HistoryCombo.this));
-		a(
+		addListener(11, new ColumnWeightsListener(HistoryCombo.this));
+		addPaintListener(
 				new ItemPainter(HistoryCombo.this));
 	}
 	
@@ -121,7 +121,7 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 	 * @param item A zero-based column index
 	 * @return The column bounds, the widget bounds if there is no such column, or null on failure
 	 */
-	public final org.eclipse.swt.d.v getItemBounds(final int item){
+	public final org.eclipse.swt.graphics.Rectangle getItemBounds(final int item){
 		// Any failure, such as a null width array, returns null, so callers that dereference the
 		// result must tolerate that.
 		try{
@@ -132,13 +132,13 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 		}
 		// Variable-width columns share what fixed columns leave, e.g. a width of 300 with columns
 		// {100, -1} gives the -1 column 200.
-		final int remWidth = aI().a - sumWidths;
+		final int remWidth = getSize().x - sumWidths;
 		
 		// Get the little margins around the widget
-		final org.eclipse.swt.d.v bounds = e_();			
+		final org.eclipse.swt.graphics.Rectangle bounds = getClientArea();			
 		// With a height of 20 the margin is 2, so the column rectangle is inset by 2 on every
 		// side.
-		final int margin = bounds.d / 10;
+		final int margin = bounds.height / 10;
 		
 		final int selectedItem = item;
 		
@@ -147,13 +147,13 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 		for (int loop=0; loop < columnWidths.length; loop++){
 			int currColWidth = (columnWidths[loop]<0) ? remWidth : columnWidths[loop];
 			if (selectedItem == loop){
-				return new org.eclipse.swt.d.v(cumWidth+margin, margin, currColWidth-2*margin, bounds.d-2*margin);
+				return new org.eclipse.swt.graphics.Rectangle(cumWidth+margin, margin, currColWidth-2*margin, bounds.height-2*margin);
 			}
 			cumWidth += currColWidth;
 		}
 		
 		// An index that matches no column returns the widget bounds rather than null.
-		return ar();
+		return getBounds();
 		}catch(Exception e){
 			return null;
 		}
@@ -171,7 +171,7 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 			// An array longer than 25 entries throws an index exception at minWidths.
 			int[] minWidths = new int[25];
 			minWidths[columnWidths.length-1] = -1;
-			int cumWidth = aI().a;
+			int cumWidth = getSize().x;
 			for (int loop=columnWidths.length-2; loop >= 0; loop--){
 				cumWidth -= columnWidths[loop+1];
 				minWidths[loop] = cumWidth;
@@ -182,14 +182,14 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 		// 0.
 		if (arrowButton != null){
 			// Place the drop-down button at the right edge of the first column
-			org.eclipse.swt.d.v bounds = getItemBounds(0);
+			org.eclipse.swt.graphics.Rectangle bounds = getItemBounds(0);
 			int fontHeight = AppSupport.getRowHeight();
-			arrowButton.G(fontHeight, bounds.d-2);
-			arrowButton.E(bounds.a+bounds.c-fontHeight-1, bounds.b+1);
+			arrowButton.setSize(fontHeight, bounds.height-2);
+			arrowButton.setLocation(bounds.x+bounds.width-fontHeight-1, bounds.y+1);
 		}
 		
 		// Redraw the widget
-		j();
+		redraw();
 	}
 	
 	/**
@@ -208,13 +208,13 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 		}
 	}
 	
-	private void redrawItemArea(final org.eclipse.swt.d.v bounds){
+	private void redrawItemArea(final org.eclipse.swt.graphics.Rectangle bounds){
 		try{
 		// Redraw the area inside the column border
-		a(bounds.a+1, 
-				bounds.b+1, 
-				bounds.c-2, 
-				bounds.d-2, 
+		redraw(bounds.x+1, 
+				bounds.y+1, 
+				bounds.width-2, 
+				bounds.height-2, 
 				true);
 		}catch(Exception e){
 		}
@@ -225,7 +225,7 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 	 * @param item A zero-based column index
 	 * @param image The image displayed in the column
 	 */
-	public final void setItemImage(final int item, final org.eclipse.swt.d.k image){
+	public final void setItemImage(final int item, final org.eclipse.swt.graphics.Image image){
 		// Unlike setItemText, an index outside 0 to 24 throws here.
 		itemImages[item] = image;
 		
@@ -238,11 +238,11 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 		delayMillis = 3000;
 	}
 	
-	public final void setSelectedForeground(org.eclipse.swt.d.a_2 c){
+	public final void setSelectedForeground(org.eclipse.swt.graphics.Color c){
 		selectedForeground = c;
 	}
 	
-	public final void setSelectedBackground(org.eclipse.swt.d.a_2 c){
+	public final void setSelectedBackground(org.eclipse.swt.graphics.Color c){
 		selectedBackground = c;
 	}
 	
@@ -270,10 +270,10 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 				history.remove(maxsize);
 			}
 			// After this time, remove the item
-			final org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.q();
+			final org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getCurrent();
 			// The timer runs on the display thread and shows the next pending text, keeping each
 			// text visible for delayMillis.
-			display.a(delayMillis, new PendingTextRunnable(this));
+			display.timerExec(delayMillis, new PendingTextRunnable(this));
 		}
 	}
 	
@@ -291,10 +291,10 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
 	void createDropdown(final int select){
 		// The shell is owned by the current parent shell and must be recreated if that shell
 		// changes.
-		dropdownShell = new org.eclipse.swt.widgets.K(aH(), 16392);
+		dropdownShell = new org.eclipse.swt.widgets.Shell(getShell(), 16392);
 		
 		// Get the list box style
-    	int getStyle = g();
+    	int getStyle = getStyle();
     	
     	// Create the list table box
     	int style = 268468740;
@@ -308,27 +308,27 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
     	if ((getStyle & 0x2000000) != 0){
     		style |= 0x2000000;
     	}
-    	dropdownTable = new org.eclipse.swt.widgets.O(dropdownShell, style);
+    	dropdownTable = new org.eclipse.swt.widgets.Table(dropdownShell, style);
     	
        	// Receive events from the drop-down
        	int[] types =             new int[] {21, 9, 27, 28};
     	for (int loop=0; loop < types.length; loop++){
-    		dropdownShell.a(types[loop], tableListener);
+    		dropdownShell.addListener(types[loop], tableListener);
     	}
 
        	// Event types 12 on the table trigger recreation when the parent shell changes, handled by
        	// the dispatcher.
        	types =             new int[] {4, 13, 31, 1, 2, 15, 12};
     	for (int loop=0; loop < types.length; loop++){
-    		dropdownTable.a(types[loop], tableListener);
+    		dropdownTable.addListener(types[loop], tableListener);
     	}
     	
     	// Add required event listeners
-    	dropdownTable.a(36, new DropdownSetDataListener(HistoryCombo.this));
-    	dropdownTable.a(40, new DropdownPaintListener(HistoryCombo.this));
+    	dropdownTable.addListener(36, new DropdownSetDataListener(HistoryCombo.this));
+    	dropdownTable.addListener(40, new DropdownPaintListener(HistoryCombo.this));
     	
     	// Select the required row
-    	if (select != -1) dropdownTable.v(select);
+    	if (select != -1) dropdownTable.setSelection(select);
 	}
 	
     /**
@@ -338,33 +338,33 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
     protected final void setDropdownVisible(final boolean show){
     	// Nothing is done when the requested state already holds; dropdownShell must be non-null
     	// here.
-    	if (show == dropdownShell.aK()) return;
+    	if (show == dropdownShell.getVisible()) return;
     	if (! show){
     		// Hide the list
-    		dropdownShell.d(false);
+    		dropdownShell.setVisible(false);
     	}else{
     		// Show the list
-    		if ((! aP())) return;
+    		if ((! isVisible())) return;
 
     		// Set up the drop-down colours (this affects the column width calculations)
-    		dropdownTable.a(selectedBackground);
-    		dropdownTable.b(selectedForeground);
-    		dropdownTable.a(ax());
+    		dropdownTable.setBackground(selectedBackground);
+    		dropdownTable.setForeground(selectedForeground);
+    		dropdownTable.setFont(getFont());
     		
     		// Add the required number of rows to the table
     		
-    			dropdownTable.u(history.size());
+    			dropdownTable.setItemCount(history.size());
     		
                 
-    		dropdownTable.y();
+    		dropdownTable.clearAll();
 
     		// Recreate the drop-down if the parent shell has changed
-    		if ((aH() != dropdownShell.aF())){
-    			int listTop = dropdownTable.bm();
+    		if ((getShell() != dropdownShell.getParent())){
+    			int listTop = dropdownTable.getSelectionIndex();
     			// The dispose listener is removed first so disposing the old shell does not
     			// trigger a second recreation.
-    			dropdownTable.d(12, tableListener);
-    			dropdownShell.h();
+    			dropdownTable.removeListener(12, tableListener);
+    			dropdownShell.dispose();
     			// Recreate the list box and rehook the list events
     			dropdownShell = null;
     			dropdownTable = null;
@@ -373,65 +373,65 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
     		
     		// Resize the drop-down list to fit the content if required
     		// Get the current list look
-        	org.eclipse.swt.d.t clientArea = aI();
-        	int rows = dropdownTable.bd();
+        	org.eclipse.swt.graphics.Point clientArea = getSize();
+        	int rows = dropdownTable.getItemCount();
         	// Rows are at least one so an empty history still yields a visible, one-row list.
         	if (rows == 0)  rows = 1;
         	rows = Math.max(1, rows);
-                int itemHeight = dropdownTable.be();
+                int itemHeight = dropdownTable.getItemHeight();
         	if (! PlatformFlags.compactRows) itemHeight += 2;
                 // Determine the required list height - allow for incomplete bottom row and multiple columns
         	int listHeight = itemHeight * rows;
         	// One extra pixel covers the partial bottom row of a list with one row or fewer.
-        	if (dropdownTable.bd() <= 1)  listHeight += 1;
-        	if (dropdownTable.bc()){
-        		listHeight += dropdownTable.bb();
+        	if (dropdownTable.getItemCount() <= 1)  listHeight += 1;
+        	if (dropdownTable.getHeaderVisible()){
+        		listHeight += dropdownTable.getHeaderHeight();
         	}
                 
         	// Get the data from the table, establish column widths and utilise spare space
-        	org.eclipse.swt.widgets.P[] rowsData = dropdownTable.G();
+        	org.eclipse.swt.widgets.TableColumn[] rowsData = dropdownTable.getColumns();
                         int columnCount = rowsData.length;
                         // Sizing needs at least one column; a single default column is created
                         // when there are none.
-                        if (dropdownTable.B() == 0) {
+                        if (dropdownTable.getColumnCount() == 0) {
                             // If there are no columns yet, add one
-                            new org.eclipse.swt.widgets.P(dropdownTable, 0);
+                            new org.eclipse.swt.widgets.TableColumn(dropdownTable, 0);
                             columnCount = 1;
-                            rowsData = dropdownTable.G();
+                            rowsData = dropdownTable.getColumns();
                         }
         	int itemTextWidth = 0;
         	for (int loop = 0; loop < columnCount; loop++){
-        		rowsData[loop].j();
-        		itemTextWidth += rowsData[loop].i();
+        		rowsData[loop].pack();
+        		itemTextWidth += rowsData[loop].getWidth();
         	}
         	
         	// Determine the appropriate width of the whole list including text and scroller
-        	org.eclipse.swt.d.t listSize = dropdownTable.a(-1, listHeight, false);
+        	org.eclipse.swt.graphics.Point listSize = dropdownTable.computeSize(-1, listHeight, false);
         	// With widthPercent 50 and a client width of 302, the list is 150 wide unless its
         	// preferred width is larger.
-        	int listWidth = (int) ((widthPercent/100d) * Math.max(clientArea.a-2, listSize.a));
+        	int listWidth = (int) ((widthPercent/100d) * Math.max(clientArea.x-2, listSize.x));
 
         	// Adjust the list height to allow for the horizontal scrolling bar even if the style does not allow it
         	if (widthPercent < 100){
-        		listHeight += dropdownTable.bh().j().b;
+        		listHeight += dropdownTable.getHorizontalBar().getSize().y;
         	}
         	
         	// Adjust list height if necessary - allow for roundings etc.
         	if (! PlatformFlags.compactRows) listHeight += 4;
         	
-        	dropdownTable.b(1, 1, listWidth, listHeight);
+        	dropdownTable.setBounds(1, 1, listWidth, listHeight);
         	// When no vertical scroll bar is visible and the content alone fills the width, the
         	// scroll bar width is taken off.
-        	if (! dropdownTable.bi().l()){
-        		int scrollWidth = listSize.a - dropdownTable.bi().j().a;
-        		if (scrollWidth >= clientArea.a-2){
-        			listWidth -= dropdownTable.bi().j().a;
-        			dropdownTable.b(1, 1, listWidth, listHeight);
+        	if (! dropdownTable.getVerticalBar().getVisible()){
+        		int scrollWidth = listSize.x - dropdownTable.getVerticalBar().getSize().x;
+        		if (scrollWidth >= clientArea.x-2){
+        			listWidth -= dropdownTable.getVerticalBar().getSize().x;
+        			dropdownTable.setBounds(1, 1, listWidth, listHeight);
         		}
         	}
         	
         	// Resize the last column to fill the table if necessary
-        	org.eclipse.swt.widgets.P[] items = rowsData;
+        	org.eclipse.swt.widgets.TableColumn[] items = rowsData;
             	int gap;
         	int scrollWidth = 0;
         	if (items == null){
@@ -439,52 +439,52 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.e {
         	} else {
         		columnCount = items.length;
         	}
-        	if (dropdownTable.bi().l()){
-        		scrollWidth = dropdownTable.bi() == null ? 0 : dropdownTable.bi().j().a;
+        	if (dropdownTable.getVerticalBar().getVisible()){
+        		scrollWidth = dropdownTable.getVerticalBar() == null ? 0 : dropdownTable.getVerticalBar().getSize().x;
         	}
         	// Spare width goes to the last column so the table fills the list without an empty
         	// strip.
         	if (listWidth > itemTextWidth + scrollWidth){
             	gap = listWidth - itemTextWidth - scrollWidth;
-            	if (gap > 0) items[columnCount - 1].e(items[columnCount - 1].i() + gap);
+            	if (gap > 0) items[columnCount - 1].setWidth(items[columnCount - 1].getWidth() + gap);
         	}
         	// Toggle horizontal scrollbar depending on actual content
-        	dropdownTable.bh().a(itemTextWidth > listWidth);
+        	dropdownTable.getHorizontalBar().setVisible(itemTextWidth > listWidth);
 
     		// Cater for selected item
-    		int select = dropdownTable.bm();
-    		if (select != -1) dropdownTable.x(select);
+    		int select = dropdownTable.getSelectionIndex();
+    		if (select != -1) dropdownTable.setTopIndex(select);
     		
     		// Get display size, popup location etc
-        	org.eclipse.swt.widgets.m display = bz();
-        	org.eclipse.swt.d.v tableBounds = dropdownTable.ar();
-        	org.eclipse.swt.d.v rootRect = display.a(aF(), null, ar());
-        	clientArea = aI();
-    		org.eclipse.swt.d.v monitorArea = aE().a();
+        	org.eclipse.swt.widgets.Display display = getDisplay();
+        	org.eclipse.swt.graphics.Rectangle tableBounds = dropdownTable.getBounds();
+        	org.eclipse.swt.graphics.Rectangle rootRect = display.map(getParent(), null, getBounds());
+        	clientArea = getSize();
+    		org.eclipse.swt.graphics.Rectangle monitorArea = getMonitor().getClientArea();
     		
         	// Set the drop-down location and size
             if (widthPercent < 100){
-            	listWidth = tableBounds.c + 2;
+            	listWidth = tableBounds.width + 2;
             }else{
-            	listWidth = Math.max(clientArea.a, tableBounds.c + 2);
+            	listWidth = Math.max(clientArea.x, tableBounds.width + 2);
             }
-            listHeight = tableBounds.d + 2;
-            int listX = rootRect.a;
-            int listY = rootRect.b + clientArea.b;
+            listHeight = tableBounds.height + 2;
+            int listX = rootRect.x;
+            int listY = rootRect.y + clientArea.y;
             // A list that would pass the monitor bottom opens above the combo instead.
-            if (listY + listHeight > monitorArea.b + monitorArea.d) {
-            	listY = rootRect.b - listHeight;
+            if (listY + listHeight > monitorArea.y + monitorArea.height) {
+            	listY = rootRect.y - listHeight;
             }
             // A list that would pass the monitor's right edge is shifted left so its right edge
             // meets the monitor edge.
-            if (listX + listWidth > monitorArea.a + monitorArea.c) {
-            	listX = monitorArea.a + monitorArea.c - tableBounds.c;
+            if (listX + listWidth > monitorArea.x + monitorArea.width) {
+            	listX = monitorArea.x + monitorArea.width - tableBounds.width;
             }
-            dropdownShell.b(listX, listY, listWidth, listHeight);
+            dropdownShell.setBounds(listX, listY, listWidth, listHeight);
 
     		// Open the shell
-    		dropdownShell.d(true);
-    		dropdownTable.a();
+    		dropdownShell.setVisible(true);
+    		dropdownTable.setFocus();
     	}
     }
 		  

@@ -1,11 +1,11 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.c.l;
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Event;
 
-final class KeyHandler extends l {
+final class KeyHandler extends KeyAdapter {
 
     private DataControl owner;
 
@@ -14,10 +14,10 @@ final class KeyHandler extends l {
     }
 
     @Override
-    public final void b(m event) {
+    public final void keyReleased(KeyEvent event) {
         // delete, arrow up/down, or backspace on an empty text
-        if (event.b == 127 || event.b == 0x1000001 || event.b == 0x1000002
-            || (event.b == 8 && this.owner.editor.C().isEmpty())) {
+        if (event.keyCode == 127 || event.keyCode == 0x1000001 || event.keyCode == 0x1000002
+            || (event.keyCode == 8 && this.owner.editor.C().isEmpty())) {
             // committing guards re-entry: the 0x18 event is sent only when a commit is not already
             // in progress.
             if (this.owner.autoComplete && !this.owner.committing) {
@@ -31,14 +31,14 @@ final class KeyHandler extends l {
                 }
 
                 DataControl.setCommitting(this.owner, true);
-                final o itemEvent = new o();
+                final Event itemEvent = new Event();
                 this.owner.b(0x18, itemEvent);
             }
             return;
         }
         // These keys return without committing or touching the list.
-        if (event.b == 0x1000003 || event.b == 0x1000004 || event.b == 9
-            || event.a == '\r') {
+        if (event.keyCode == 0x1000003 || event.keyCode == 0x1000004 || event.keyCode == 9
+            || event.character == '\r') {
             return;
         }
         if (this.owner.autoComplete) {
@@ -51,7 +51,7 @@ final class KeyHandler extends l {
             } finally {
                 if (!completed && !this.owner.committing) {
                     DataControl.setCommitting(this.owner, true);
-                    final o itemEvent = new o();
+                    final Event itemEvent = new Event();
                     this.owner.b(0x18, itemEvent);
                 }
             }
@@ -60,7 +60,7 @@ final class KeyHandler extends l {
                 return;
             }
             DataControl.setCommitting(this.owner, true);
-            final o itemEvent = new o();
+            final Event itemEvent = new Event();
             this.owner.b(0x18, itemEvent);
         } else {
             final int index = this.owner.indexOf(this.owner.editor.C(), 0);
@@ -71,14 +71,14 @@ final class KeyHandler extends l {
     }
 
     @Override
-    public final void a(m event) {
+    public final void keyPressed(KeyEvent event) {
         // When event.c is 0, backspace moves the selection start one left, clamped at 0: 5..8
         // becomes 4..8 and 0..8 stays 0..8.
-        if (event.c == 0 && event.b != 127) {
-            if (event.b == 8) {
-                final t selection = this.owner.getSelection();
-                this.owner.setSelection(new t(Math.max(0, selection.a - 1),
-                    selection.b));
+        if (event.stateMask == 0 && event.keyCode != 127) {
+            if (event.keyCode == 8) {
+                final Point selection = this.owner.getSelection();
+                this.owner.setSelection(new Point(Math.max(0, selection.x - 1),
+                    selection.y));
             }
             return;
         }

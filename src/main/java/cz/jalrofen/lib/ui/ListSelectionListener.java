@@ -1,6 +1,6 @@
 package cz.jalrofen.lib.ui;
 
-final class ListSelectionListener implements org.eclipse.swt.c.r
+final class ListSelectionListener implements org.eclipse.swt.events.ModifyListener
 {
 
 	private MunicipalityDialog dialog;
@@ -11,7 +11,7 @@ final class ListSelectionListener implements org.eclipse.swt.c.r
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.q e)
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent e)
 	{
 		try
 		{
@@ -28,7 +28,7 @@ final class ListSelectionListener implements org.eclipse.swt.c.r
 		}
 		MunicipalityDialog thisObject = dialog;
 		// Only positive IDs enable OK, so an ID of 0 counts as no selection.
-		thisObject.okButton.c(
+		thisObject.okButton.setEnabled(
 		  thisObject.selectedId>0);
 
 	}

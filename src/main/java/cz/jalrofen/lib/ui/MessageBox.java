@@ -1,19 +1,17 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.internal.win32.OS;
-import org.eclipse.swt.internal.win32.TCHAR;
-
 /**
- * Native Windows message box. The style bits select the icon, the buttons
+ * Message box shown through SWT's MessageBox. The style bits select the icon, the buttons
  * and the modality; bits 1 and 2 of the style given to the constructor
- * select the second or third button as the default one.
+ * selected the second or third button as the default one in the native
+ * box, which SWT's MessageBox has no call for.
  */
-public final class MessageBox extends org.eclipse.swt.widgets.k
+public final class MessageBox extends org.eclipse.swt.widgets.Dialog
 {
 	private String message = "";
     private int originalStyle;
 
-public MessageBox(org.eclipse.swt.widgets.K parent, int style) {
+public MessageBox(org.eclipse.swt.widgets.Shell parent, int style) {
 	super(parent, resolveStyle(style));
     // The raw style is kept because resolveStyle may have replaced the button bits, while the
     // default button bits are read from here.
@@ -51,6 +49,7 @@ private static int resolveStyle(int style) {
 
 public final int showMessageBox() {
 	/* Compute the MessageBox style */
+	int c = getStyle();
 	int bits = 0;
 	if ((c & 0x20) == 0x20) bits = 0;      // OK -> MB_OK
 	if ((c & 0x120) == 0x120) bits = 1;    // OK | CANCEL -> MB_OKCANCEL
@@ -58,71 +57,56 @@ public final int showMessageBox() {
 	if ((c & 0x1c0) == 0x1c0) bits = 3;    // YES | NO | CANCEL -> MB_YESNOCANCEL
 	if ((c & 0x500) == 0x500) bits = 5;    // RETRY | CANCEL -> MB_RETRYCANCEL
 	if ((c & 0xe00) == 0xe00) bits = 2;    // ABORT | RETRY | IGNORE -> MB_ABORTRETRYIGNORE
+	// the buttons each kind shows, as SWT style bits (indexed by the kind above)
+	int buttonBits = new int[] {0x20, 0x120, 0xe00, 0x1c0, 0xc0, 0x500}[bits];
 
-	// default button
-	if ((originalStyle & 2) == 2) {
-		bits |= 0x200; // MB_DEFBUTTON3
-	}
-	else if ((originalStyle & 1) == 1) {
-		bits |= 0x100; // MB_DEFBUTTON2
-	}
+	// default button (originalStyle bits 1 and 2): SWT's MessageBox has no portable call to choose it
 
 	int iconBits = 0;
-	if ((c & 1) != 0) iconBits = 0x10;     // ICON_ERROR -> MB_ICONERROR
-	if ((c & 2) != 0) iconBits = 0x40;     // ICON_INFORMATION -> MB_ICONINFORMATION
-	if ((c & 4) != 0) iconBits = 0x20;     // ICON_QUESTION -> MB_ICONQUESTION
-	if ((c & 8) != 0) iconBits = 0x30;     // ICON_WARNING -> MB_ICONWARNING
-	if ((c & 0x10) != 0) iconBits = 0x40;  // ICON_WORKING -> MB_ICONINFORMATION
+	if ((c & 1) != 0) iconBits = 1;        // ICON_ERROR
+	if ((c & 2) != 0) iconBits = 2;        // ICON_INFORMATION
+	if ((c & 4) != 0) iconBits = 4;        // ICON_QUESTION
+	if ((c & 8) != 0) iconBits = 8;        // ICON_WARNING
+	if ((c & 0x10) != 0) iconBits = 2;     // ICON_WORKING -> ICON_INFORMATION
 
 	int modalBits = 0;
-	if (OS.IsWinCE) {
-		// Windows CE gets no modality bits at all.
-		if ((c & 0x38000) != 0) modalBits = 0;
-	} else {
-		if ((c & 0x8000) != 0) modalBits = 0;        // PRIMARY_MODAL -> MB_APPLMODAL
-		if ((c & 0x10000) != 0) modalBits = 0x2000;  // APPLICATION_MODAL -> MB_TASKMODAL
-		if ((c & 0x20000) != 0) modalBits = 0x1000;  // SYSTEM_MODAL -> MB_SYSTEMMODAL
-	}
-	bits |= iconBits | modalBits;
+	if ((c & 0x8000) != 0) modalBits = 0x8000;    // PRIMARY_MODAL
+	if ((c & 0x10000) != 0) modalBits = 0x10000;  // APPLICATION_MODAL
+	// system modal is shown as application (task) modal
+	if ((c & 0x20000) != 0) modalBits = 0x10000;
+	int swtStyle = buttonBits | iconBits | modalBits;
 
-	if ((c & 0x4000000) != 0) bits |= 0x100000; // RIGHT_TO_LEFT -> MB_RTLREADING
+	if ((c & 0x4000000) != 0) swtStyle |= 0x4000000; // RIGHT_TO_LEFT
 	// no explicit orientation: follow a mirrored parent
-	if ((c & 0x6000000) == 0 && d != null && (d.g() & 0x8000000) != 0) {
-		bits |= 0x100000;
-	}
-	// system modal is shown as task modal and topmost
-	if ((bits & 0x1000) != 0) {
-		// For example 0x1000 becomes 0x2000 | 0x40000: task modal and topmost.
-		bits |= 0x2000;
-		bits &= ~0x1000;
-		bits |= 0x40000;
+	if ((c & 0x6000000) == 0 && (getParent().getStyle() & 0x8000000) != 0) {
+		swtStyle |= 0x4000000;
 	}
 
-	int topHandle = d != null ? d.K : 0;
-	TCHAR lpText = new TCHAR (0, message, true);
-	TCHAR lpCaption = new TCHAR (0, e, true);
-	int answer = OS.MessageBox (topHandle, lpText, lpCaption, bits);
+	org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(getParent(), swtStyle);
+	box.setText(getText());
+	box.setMessage(message);
+	int answer = box.open();
 	if (answer != 0) {
 		// The low four bits are the button type chosen above, used to map the native answer back
 		// to style constants.
 		switch (bits & 0x0F) {
 			case 0: return 32;                 // MB_OK
 			case 1:                            // MB_OKCANCEL
-				if (answer == 1) return 32;    // IDOK
+				if (answer == 32) return 32;   // OK
 				return 256;
 			case 4:                            // MB_YESNO
-				if (answer == 6) return 64;    // IDYES
+				if (answer == 64) return 64;   // YES
 				return 128;
 			case 3:                            // MB_YESNOCANCEL
-				if (answer == 6) return 64;    // IDYES
-				if (answer == 7) return 128;   // IDNO
+				if (answer == 64) return 64;   // YES
+				if (answer == 128) return 128; // NO
 				return 256;
 			case 5:                            // MB_RETRYCANCEL
-				if (answer == 4) return 1024;  // IDRETRY
+				if (answer == 1024) return 1024; // RETRY
 				return 256;
 			case 2:                            // MB_ABORTRETRYIGNORE
-				if (answer == 4) return 1024;  // IDRETRY
-				if (answer == 3) return 512;   // IDABORT
+				if (answer == 1024) return 1024; // RETRY
+				if (answer == 512) return 512;   // ABORT
 				return 2048;
 		}
 	}
@@ -136,7 +120,7 @@ public final int showMessageBox() {
  * @param string the message, not null
  */
 public void setMessage (String string) {
-	if (string == null) org.eclipse.swt.a_2.b(4); // null argument error
+	if (string == null) org.eclipse.swt.SWT.error(4); // null argument error
 	message = string;
 }
 }

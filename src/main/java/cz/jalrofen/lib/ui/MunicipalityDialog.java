@@ -34,30 +34,30 @@ public final class MunicipalityDialog
 			{
 				dialogShell = new org.eclipse.swt.widgets.Shell(parentShell,67680);
 			}
-			dialogShell.a("Hledání podle části obce");
-			dialogShell.a(new DialogKeyHandler(this));
+			dialogShell.setText("Hledání podle části obce");
+			dialogShell.addTraverseListener(new DialogKeyHandler(this));
 			final int charHeight = AppSupport.getCharHeight();
 			org.eclipse.swt.layout.FormLayout dialogLayout = new org.eclipse.swt.layout.FormLayout();
-			dialogLayout.e = dialogLayout.c = dialogLayout.d = dialogLayout.f = 20;
-			dialogShell.a(dialogLayout);
+			dialogLayout.marginRight = dialogLayout.marginLeft = dialogLayout.marginTop = dialogLayout.marginBottom = 20;
+			dialogShell.setLayout(dialogLayout);
 			org.eclipse.swt.widgets.Label label = new org.eclipse.swt.widgets.Label(dialogShell, 0);
-			label.a("Část obce:");
+			label.setText("Část obce:");
 			municipalityList =
 			  new DataControl(dialogShell, 268437508);
 			municipalityList.c(80);
 			org.eclipse.swt.layout.FormData labelData = new org.eclipse.swt.layout.FormData();
-			label.a(labelData);
-			labelData.c = new org.eclipse.swt.layout.FormAttachment(0);
+			label.setLayoutData(labelData);
+			labelData.left = new org.eclipse.swt.layout.FormAttachment(0);
 			// vertically centered on the list
-			labelData.e = new org.eclipse.swt.layout.FormAttachment(municipalityList, 0, 16777216);
+			labelData.top = new org.eclipse.swt.layout.FormAttachment(municipalityList, 0, 16777216);
 
 			org.eclipse.swt.layout.FormData listData = new org.eclipse.swt.layout.FormData();
             municipalityList.a(listData);
-			listData.c = new org.eclipse.swt.layout.FormAttachment(label, 10);
-			listData.e = new org.eclipse.swt.layout.FormAttachment(0);
+			listData.left = new org.eclipse.swt.layout.FormAttachment(label, 10);
+			listData.top = new org.eclipse.swt.layout.FormAttachment(0);
 			// The list height allows five character heights plus twice the measured height of a
 			// long sample name.
-			listData.a = (5*charHeight) + (2*AppSupport.loadImage(municipalityList, "Blatnice pod Svatym Antoninkem").a);
+			listData.width = (5*charHeight) + (2*AppSupport.loadImage(municipalityList, "Blatnice pod Svatym Antoninkem").a);
 			// Sized up front for a large table so the list rarely has to grow while rows are read.
 			java.util.ArrayList<String> nameRows = new java.util.ArrayList<String>(17000);
 			java.sql.ResultSet rows = null;
@@ -105,62 +105,62 @@ public final class MunicipalityDialog
 
 			okButton = new org.eclipse.swt.widgets.Button(
 			  dialogShell, 8);
-			okButton.a("&OK");
-			okButton.b(cz.jalrofen.icons.stock.OkIcon.getOkIcon(16));
+			okButton.setText("&OK");
+			okButton.setImage(cz.jalrofen.icons.stock.OkIcon.getOkIcon(16));
 			// OK starts disabled and is only enabled once the list has a selection with a positive
 			// ID.
-			okButton.c(false);
-			okButton.a(new OkButtonListener(this));
+			okButton.setEnabled(false);
+			okButton.addSelectionListener(new OkButtonListener(this));
 			org.eclipse.swt.layout.FormData okLayout = new org.eclipse.swt.layout.FormData();
-			okButton.a(okLayout);
-			okLayout.d = new org.eclipse.swt.layout.FormAttachment(50, -10);
-			okLayout.a = 5*charHeight;
-			okLayout.e = new org.eclipse.swt.layout.FormAttachment(municipalityList, charHeight);
+			okButton.setLayoutData(okLayout);
+			okLayout.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
+			okLayout.width = 5*charHeight;
+			okLayout.top = new org.eclipse.swt.layout.FormAttachment(municipalityList, charHeight);
 
 
 			cancelButton =
 			  new org.eclipse.swt.widgets.Button(
 			  dialogShell, 264);
-			cancelButton.a("&Cancel");
-			cancelButton.b(cz.jalrofen.icons.stock.CancelIcon.getCancelIcon(16));
-			cancelButton.a(new CancelButtonListener(this));
+			cancelButton.setText("&Cancel");
+			cancelButton.setImage(cz.jalrofen.icons.stock.CancelIcon.getCancelIcon(16));
+			cancelButton.addSelectionListener(new CancelButtonListener(this));
 			org.eclipse.swt.layout.FormData cancelLayout = new org.eclipse.swt.layout.FormData();
-			cancelButton.a(cancelLayout);
+			cancelButton.setLayoutData(cancelLayout);
 
-			cancelLayout.c = new org.eclipse.swt.layout.FormAttachment(50, 10);
-			cancelLayout.a = 5*charHeight;
+			cancelLayout.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
+			cancelLayout.width = 5*charHeight;
 			// top edge aligned with the OK button
-			cancelLayout.e = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
+			cancelLayout.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
 		}
 		finally
 		{
 			AppSupport.disableShading();
 		}
-		dialogShell.a(cz.jalrofen.icons.stock.HomeIcons.getHomeIcons());
+		dialogShell.setImages(cz.jalrofen.icons.stock.HomeIcons.getHomeIcons());
 		AppSupport.localise(dialogShell);
-		dialogShell.U();
-		dialogShell.aR();
+		dialogShell.layout();
+		dialogShell.pack();
 		// center over the parent shell, if there is one
 		if (parentShell!=null)
 		{
-			org.eclipse.swt.graphics.Rectangle appBounds = parentShell.ar();
-			org.eclipse.swt.graphics.Rectangle bounds = dialogShell.ar();
+			org.eclipse.swt.graphics.Rectangle appBounds = parentShell.getBounds();
+			org.eclipse.swt.graphics.Rectangle bounds = dialogShell.getBounds();
 			// Centers the dialog on the parent: parent x plus half the parent width minus half the
 			// dialog width; for a parent at 100 with width 800 and a dialog 400 wide, x is 300.
-			dialogShell.E(
-			  appBounds.a+appBounds.c/2-bounds.c/2,
-			  appBounds.b+appBounds.d/2-bounds.d/2);
+			dialogShell.setLocation(
+			  appBounds.x+appBounds.width/2-bounds.width/2,
+			  appBounds.y+appBounds.height/2-bounds.height/2);
 		}
-		dialogShell.bl();
-		while (!dialogShell.bA())
+		dialogShell.open();
+		while (!dialogShell.isDisposed())
 		{
 			boolean itWasProcessed = true;
-			final org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.s();
+			final org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 			try
 			{
 				// Exceptions from event dispatch are swallowed so one failing handler does not end
 				// the modal loop.
-				itWasProcessed = display.G();
+				itWasProcessed = display.readAndDispatch();
 			}
 			catch (Exception maskedException)
 			{
@@ -171,7 +171,7 @@ public final class MunicipalityDialog
 			{
 				try
 				{
-					display.K();
+					display.sleep();
 				}
 				catch (Exception maskedException)
 				{
@@ -179,7 +179,7 @@ public final class MunicipalityDialog
 				}
 			}
 		}
-		dialogShell.h();
+		dialogShell.dispose();
 		return hasSelection;
 	}
 

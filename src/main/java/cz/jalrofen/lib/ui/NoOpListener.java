@@ -1,18 +1,18 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Accepts every event and does nothing; the owner argument is not kept.
  */
-final class NoOpListener implements z {
+final class NoOpListener implements Listener {
 
     NoOpListener(DataControl owner) {
     }
 
     @Override
-    public final void a(o event) {
+    public final void handleEvent(Event event) {
     }
 
 }

@@ -5,14 +5,14 @@ import cz.jalrofen.lib.AppSupport;
 /**
  * Vyber ulice listener
  */
-final class NumberSelectionListener implements org.eclipse.swt.c.r {
+final class NumberSelectionListener implements org.eclipse.swt.events.ModifyListener {
 	private AddressDialog form;
 	
 	NumberSelectionListener(AddressDialog panelform) {
 		this.form = panelform;
 	}
 	
-	public final void a(org.eclipse.swt.c.q arg0) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
 		if (form.loading)
 			return;
 		
@@ -43,7 +43,7 @@ final class NumberSelectionListener implements org.eclipse.swt.c.r {
 				}
 			}
 			if (form.houseNumberCombo.l_().isEmpty()) {
-				form.orientationText.b("");
+				form.orientationText.setText("");
 			}
 		}
 		finally {

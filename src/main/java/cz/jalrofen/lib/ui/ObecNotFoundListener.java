@@ -6,14 +6,14 @@ import cz.jalrofen.lib.j.StringUtils;
 /**
  * Potvrzeni adresy, kontrola nalezene obce
  */
-final class ObecNotFoundListener implements org.eclipse.swt.c.B {
+final class ObecNotFoundListener implements org.eclipse.swt.events.SelectionListener {
 	private AddressDialog form;
 	
 	ObecNotFoundListener(AddressDialog panelform) {
 		this.form = panelform;
 	}
 	
-	public final void a(org.eclipse.swt.c.A e) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 		this.form.dataToElements();
 		
 		// Nenasla sa obec
@@ -27,16 +27,16 @@ final class ObecNotFoundListener implements org.eclipse.swt.c.B {
 				&& StringUtils.isBlank(this.form.orientationNumber)) {
 				
 				this.form.result = 1;
-				this.form.shell.bk();
+				this.form.shell.close();
 				return;
 			}
-			org.eclipse.swt.widgets.C mb;
-			mb = new org.eclipse.swt.widgets.C(this.form.shell, 65736);
+			org.eclipse.swt.widgets.MessageBox mb;
+			mb = new org.eclipse.swt.widgets.MessageBox(this.form.shell, 65736);
 			
-			mb.b(AppSupport.translate("APP_NAME"));
-			mb.a(AppSupport.translate("Obec nebyla nalezena!\n\nChcete zadat existující obec nebo souřadnice adresy?"));
+			mb.setText(AppSupport.translate("APP_NAME"));
+			mb.setMessage(AppSupport.translate("Obec nebyla nalezena!\n\nChcete zadat existující obec nebo souřadnice adresy?"));
 			
-			if (mb.b() == 64) { // Yes
+			if (mb.open() == 64) { // Yes
 				return;
 			}
 		}
@@ -47,9 +47,9 @@ final class ObecNotFoundListener implements org.eclipse.swt.c.B {
 			this.form.coordinateX = null;
 		}
 		this.form.result = 1;
-		this.form.shell.bk();
+		this.form.shell.close();
 	}
 	
-	public final void b(org.eclipse.swt.c.A e) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e) {
 	}
 }

@@ -3,14 +3,14 @@ package cz.jalrofen.lib.ui;
 /**
  * Vyber obce
  */
-final class ObecSelectionListener implements org.eclipse.swt.c.r {
+final class ObecSelectionListener implements org.eclipse.swt.events.ModifyListener {
 	private AddressDialog form;
 	
 	ObecSelectionListener(AddressDialog panelform) {
 		this.form = panelform;
 	}
 	
-	public final void a(org.eclipse.swt.c.q arg0) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
 		int save;
 		
 		if (form.loading)
@@ -46,13 +46,13 @@ final class ObecSelectionListener implements org.eclipse.swt.c.r {
 				form.postalCodeCombo.p_();
 				
 				form.orientationNumber = "";
-				form.orientationText.b("");
+				form.orientationText.setText("");
 				
 				form.coordinateX = null;
-				form.coordinateXText.b("");
+				form.coordinateXText.setText("");
 				
 				form.coordinateY = null;
-				form.coordinateYText.b("");
+				form.coordinateYText.setText("");
 			}
 			
 			if (form.municipalityId == 0) {
@@ -66,10 +66,10 @@ final class ObecSelectionListener implements org.eclipse.swt.c.r {
 					form.streetCombo.a_(0, form.streetCombo.k_() - 1);
 					form.streetIds.clear();
 					
-					org.eclipse.swt.d.t range = form.municipalityCombo.e();
+					org.eclipse.swt.graphics.Point range = form.municipalityCombo.e();
 					String municipalityName = form.municipalityCombo.l_();
-					if (range.a == range.b && municipalityName.substring(range.a).startsWith(" (")) {
-						form.municipalityCombo.a(municipalityName.substring(0, range.a), false);
+					if (range.x == range.y && municipalityName.substring(range.x).startsWith(" (")) {
+						form.municipalityCombo.a(municipalityName.substring(0, range.x), false);
 						form.municipalityCombo.a(range);
 					}
 				}

@@ -13,12 +13,12 @@ final class OkButtonListener implements org.eclipse.swt.events.SelectionListener
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.events.SelectionEvent e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.events.SelectionEvent e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		java.sql.ResultSet rs = null;
 		try
@@ -62,7 +62,7 @@ final class OkButtonListener implements org.eclipse.swt.events.SelectionListener
 		thisObject.hasSelection = (thisObject.selectedId>=0) ?
 		  1 : 0;
 		// Closing the shell ends the modal loop in showDialog.
-		dialog.dialogShell.bk();
+		dialog.dialogShell.close();
 
 	}
 

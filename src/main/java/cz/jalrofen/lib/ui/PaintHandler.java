@@ -1,13 +1,12 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.d.a_2;
-import org.eclipse.swt.d.i;
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.internal.DPIUtil;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-final class PaintHandler implements z {
+final class PaintHandler implements Listener {
 
 	private DataControl owner;
 
@@ -16,41 +15,39 @@ final class PaintHandler implements z {
 	}
 
 	@Override
-	public final void a(final o event) {
-		if (this.owner.aN() == false) {
+	public final void handleEvent(final Event event) {
+		if (this.owner.isEnabled() == false) {
 			return;
 		}
-		final i gc = event.g;
-		final String text = this.owner.editor.C();
-		final v bounds = this.owner.editor.ar();
-		boolean focused = this.owner.i();
+		final GC gc = event.gc;
+		final String text = this.owner.editor.getText();
+		final Rectangle bounds = this.owner.editor.getBounds();
+		boolean focused = this.owner.isFocusControl();
 		if (this.owner.secondEditor != null) {
-			focused |= this.owner.secondEditor.i();
+			focused |= this.owner.secondEditor.isFocusControl();
 		}
-		a_2 bg;
-		a_2 fg;
+		Color bg;
+		Color fg;
 		// system colours 24-27: list foreground, background, selection, selection text
 		if (this.owner.highlightFocus && focused) {
-			bg = this.owner.editor.bz().a(26);
-			fg = this.owner.editor.bz().a(27);
+			bg = this.owner.editor.getDisplay().getSystemColor(26);
+			fg = this.owner.editor.getDisplay().getSystemColor(27);
 		} else {
 			// Owner colours apply only when the focus highlight is not drawn; a null colour falls
 			// back to the system colour.
 			if ((bg = this.owner.backgroundColor) == null) {
-				bg = this.owner.editor.bz().a(25);
+				bg = this.owner.editor.getDisplay().getSystemColor(25);
 			}
 			if ((fg = this.owner.foregroundColor) == null) {
-				fg = this.owner.editor.bz().a(24);
+				fg = this.owner.editor.getDisplay().getSystemColor(24);
 			}
 		}
-		gc.a(bg);
-		gc.b(fg);
-		gc.c(0, 0, bounds.c, bounds.d);
-		// Centres the text vertically: bounds.d 24 with a text extent of 16 gives y 4.
-		final int y = (bounds.d - gc.a(text).b) / 2;
-		// Only the drawing offsets pass through DPIUtil.autoScaleUp; the fill above uses unscaled
-		// bounds.
-		gc.b(text, DPIUtil.autoScaleUp(3), DPIUtil.autoScaleUp(y), 6);
+		gc.setBackground(bg);
+		gc.setForeground(fg);
+		gc.fillRectangle(0, 0, bounds.width, bounds.height);
+		// Centres the text vertically: bounds.height 24 with a text extent of 16 gives y 4.
+		final int y = (bounds.height - gc.stringExtent(text).y) / 2;
+		gc.drawText(text, 3, y, 6);
 	}
 
 }

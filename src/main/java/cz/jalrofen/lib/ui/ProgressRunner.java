@@ -14,7 +14,7 @@ public final class ProgressRunner{
     public final ProgressOptions options = new ProgressOptions();
     
     /** Shell that the progress dialog will attach to. If null a top-level dialog is used */
-    private final org.eclipse.swt.widgets.K parentShell;
+    private final org.eclipse.swt.widgets.Shell parentShell;
     /** True if the given parent was itself a shell or null */
     private final boolean parentIsShell;
     /** Title of the process as displayed to the user */
@@ -33,9 +33,9 @@ public final class ProgressRunner{
     volatile boolean threadReady = false;
 
     /** The progress dialog */
-    org.eclipse.swt.widgets.K progressShell;
+    org.eclipse.swt.widgets.Shell progressShell;
     /** The progress bar in the dialog */
-    org.eclipse.swt.widgets.E progressBar;
+    org.eclipse.swt.widgets.ProgressBar progressBar;
 
     /* ------------------ Construction -------------------------*/
 
@@ -44,7 +44,7 @@ public final class ProgressRunner{
      * @param parent Parent window that the progress dialog will attach to. If null a top-level dialog is used
      * @param title Title of the process as displayed to the user
      */
-    public ProgressRunner(org.eclipse.swt.widgets.f parent, String title){
+    public ProgressRunner(org.eclipse.swt.widgets.Control parent, String title){
             this(parent, title, null);
     }
 
@@ -54,13 +54,13 @@ public final class ProgressRunner{
      * @param title Title of the process as displayed to the user
      * @param cancelHandler Not used
      */
-    private ProgressRunner(org.eclipse.swt.widgets.f parent, String title, Runnable cancelHandler){
+    private ProgressRunner(org.eclipse.swt.widgets.Control parent, String title, Runnable cancelHandler){
             if (parent != null){
-                    if (parent instanceof org.eclipse.swt.widgets.K){
-                            this.parentShell = (org.eclipse.swt.widgets.K)parent;
+                    if (parent instanceof org.eclipse.swt.widgets.Shell){
+                            this.parentShell = (org.eclipse.swt.widgets.Shell)parent;
                             this.parentIsShell = true;
                     }else{
-                            this.parentShell = parent.aH();
+                            this.parentShell = parent.getShell();
                             this.parentIsShell = false;
                     }
             }else{
@@ -95,74 +95,74 @@ public final class ProgressRunner{
 				// A real shell parent, or no parent, gets the modal style; a shell found from an
 				// ordinary control does not.
 				style |= (parentIsShell ? 65536 : 0);
-				progressShell = new org.eclipse.swt.widgets.K(parentShell, style);
+				progressShell = new org.eclipse.swt.widgets.Shell(parentShell, style);
 			}else{
 				// No parent, force a top-level shell
 				style |= 65536;
-				progressShell = new org.eclipse.swt.widgets.K(style);
+				progressShell = new org.eclipse.swt.widgets.Shell(style);
 			}
-			progressShell.a(31, new ShellOpenListener(ProgressRunner.this));
-			progressShell.G(100, 100);
-                        org.eclipse.swt.e.e layout;
-			progressShell.a(layout = new org.eclipse.swt.e.e());
-			layout.d = charHeight;
-			layout.f = charHeight;
-			layout.e = charHeight;
-			layout.c = charHeight;	
+			progressShell.addListener(31, new ShellOpenListener(ProgressRunner.this));
+			progressShell.setSize(100, 100);
+                        org.eclipse.swt.layout.FormLayout layout;
+			progressShell.setLayout(layout = new org.eclipse.swt.layout.FormLayout());
+			layout.marginTop = charHeight;
+			layout.marginBottom = charHeight;
+			layout.marginRight = charHeight;
+			layout.marginLeft = charHeight;	
 			AppSupport.applyShading(progressShell);
 					
 			// Build the progress label
-			org.eclipse.swt.widgets.u progressLabel = null;
+			org.eclipse.swt.widgets.Label progressLabel = null;
 			if (title != null){
-				progressLabel = new org.eclipse.swt.widgets.u(progressShell, 0);
-				progressLabel.a(title);
-				org.eclipse.swt.e.d data;
-				progressLabel.a(data = new org.eclipse.swt.e.d());
-				data.c = new org.eclipse.swt.e.c(0);
-				data.d = new org.eclipse.swt.e.c(100);
-				data.e = new org.eclipse.swt.e.c(0);
+				progressLabel = new org.eclipse.swt.widgets.Label(progressShell, 0);
+				progressLabel.setText(title);
+				org.eclipse.swt.layout.FormData data;
+				progressLabel.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+				data.left = new org.eclipse.swt.layout.FormAttachment(0);
+				data.right = new org.eclipse.swt.layout.FormAttachment(100);
+				data.top = new org.eclipse.swt.layout.FormAttachment(0);
 			}
 			
 			// Build the progress bar
 			style = 0x900 | (options.maximum <= 0 ? 2 : 0);
-			progressBar = new org.eclipse.swt.widgets.E(progressShell, style);
+			progressBar = new org.eclipse.swt.widgets.ProgressBar(progressShell, style);
                     
 			if (options.maximum > 0){
-				progressBar.h_(0);
+				progressBar.setMinimum(0);
 				progressBar.f(options.maximum);
 			}
 			
-			org.eclipse.swt.e.d data;
-			progressBar.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(0);
-			data.a = org.eclipse.swt.widgets.m.s().g().c/3;
-			data.e = (progressLabel != null) ? 
-						new org.eclipse.swt.e.c(progressLabel, charHeight/3) :
-						new org.eclipse.swt.e.c(0);
+			org.eclipse.swt.layout.FormData data;
+			progressBar.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(0);
+			data.width = org.eclipse.swt.widgets.Display.getDefault().getClientArea().width/3;
+			data.top = (progressLabel != null) ? 
+						new org.eclipse.swt.layout.FormAttachment(progressLabel, charHeight/3) :
+						new org.eclipse.swt.layout.FormAttachment(0);
 			
 			if (cancelHandler != null){
-				org.eclipse.swt.widgets.a_2 cancelButton = new org.eclipse.swt.widgets.a_2(progressShell, 264);
-				cancelButton.a("&Cancel");
-				cancelButton.b(RedDotIcon.getImage());
-				cancelButton.a(new CancelListener(ProgressRunner.this));
-				cancelButton.aR();
+				org.eclipse.swt.widgets.Button cancelButton = new org.eclipse.swt.widgets.Button(progressShell, 264);
+				cancelButton.setText("&Cancel");
+				cancelButton.setImage(RedDotIcon.getImage());
+				cancelButton.addSelectionListener(new CancelListener(ProgressRunner.this));
+				cancelButton.pack();
 				
-				cancelButton.a(data = new org.eclipse.swt.e.d());
-				data.c = new org.eclipse.swt.e.c(progressBar, 0, 16777216);
-				data.e = new org.eclipse.swt.e.c(progressBar, 2*charHeight/3);
-				data.a = cancelButton.aI().a + charHeight;
+				cancelButton.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+				data.left = new org.eclipse.swt.layout.FormAttachment(progressBar, 0, 16777216);
+				data.top = new org.eclipse.swt.layout.FormAttachment(progressBar, 2*charHeight/3);
+				data.width = cancelButton.getSize().x + charHeight;
 			}
 			
 			AppSupport.localise(progressShell);
-			progressShell.U();
-			progressShell.aR();
+			progressShell.layout();
+			progressShell.pack();
 			
 			// Establish the dialog bounds
-			org.eclipse.swt.d.v area = (parentShell != null) ? parentShell.ar() : org.eclipse.swt.widgets.m.s().g();
-			org.eclipse.swt.d.v bounds = progressShell.ar();	
+			org.eclipse.swt.graphics.Rectangle area = (parentShell != null) ? parentShell.getBounds() : org.eclipse.swt.widgets.Display.getDefault().getClientArea();
+			org.eclipse.swt.graphics.Rectangle bounds = progressShell.getBounds();	
 			// Centred on the parent shell, or on the primary monitor area when there is none.
-			progressShell.E(area.a + area.c / 2 - bounds.c / 2, area.b + area.d / 2 - bounds.d / 2);
-			progressShell.bl();
+			progressShell.setLocation(area.x + area.width / 2 - bounds.width / 2, area.y + area.height / 2 - bounds.height / 2);
+			progressShell.open();
 			
 			// Start the worker thread and wait for it to be ready to supply events
 			threadReady = false;
@@ -170,20 +170,20 @@ public final class ProgressRunner{
 			while (! threadReady) Thread.sleep(1);
 			
 			// Start the progress ticker
-			org.eclipse.swt.widgets.m.s().a(pollMillis, new ProgressTick(this));
+			org.eclipse.swt.widgets.Display.getDefault().timerExec(pollMillis, new ProgressTick(this));
 			
 			// Wait on closure of the dialog or the task
-			while(! progressShell.bA()){
+			while(! progressShell.isDisposed()){
 				boolean any = true;
-				final org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+				final org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 				try{
-					any = display.G();
+					any = display.readAndDispatch();
 				}catch(Exception e){
 					
 				}	
 				if (! any){
 					try{
-						display.K();
+						display.sleep();
 					}catch(Exception e){
 						
 					}
@@ -196,7 +196,7 @@ public final class ProgressRunner{
 		}finally{
 			try{
 				// Disposal errors are ignored so shading is still removed on every path.
-				progressShell.h();
+				progressShell.dispose();
 			}catch(Throwable t){
 			}
 			AppSupport.removeShading(parentShell);

@@ -1,6 +1,6 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.widgets.m;
+import org.eclipse.swt.widgets.Display;
 
 final class ProgressTick implements Runnable {
 
@@ -16,10 +16,10 @@ final class ProgressTick implements Runnable {
         // goes on.
         if(this.owner.options.total > 0) {
             try {
-                this.owner.progressBar.f(this.owner.options.total);
-                this.owner.progressBar.h(this.owner.options.progress);
-                this.owner.progressBar.j();
-                this.owner.progressBar.aX();
+                this.owner.progressBar.setMaximum(this.owner.options.total);
+                this.owner.progressBar.setSelection(this.owner.options.progress);
+                this.owner.progressBar.redraw();
+                this.owner.progressBar.update();
             } catch(final Throwable th) {
                 // just ignore...
             }
@@ -27,9 +27,9 @@ final class ProgressTick implements Runnable {
         // Reschedules itself every pollMillis while the worker lives; once the worker ends,
         // progressShell.bk() is called.
         if(this.owner.worker.isAlive()) {
-            m.s().a(this.owner.pollMillis, this);
+            Display.getDefault().timerExec(this.owner.pollMillis, this);
         } else {
-            this.owner.progressShell.bk();
+            this.owner.progressShell.close();
         }
     }
 

@@ -1,12 +1,12 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.c.h;
-import org.eclipse.swt.c.i;
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
 
 /**
  * Both callbacks call editor.j(), so either notification path has the same effect.
  */
-final class RefreshListener implements i {
+final class RefreshListener implements FocusListener {
 
     private DataControl owner;
 
@@ -15,12 +15,12 @@ final class RefreshListener implements i {
     }
 
     @Override
-    public final void a(final h event) {
+    public final void focusGained(final FocusEvent event) {
         this.owner.editor.j();
     }
 
     @Override
-    public final void a() {
+    public final void focusLost(FocusEvent e) {
         this.owner.editor.j();
     }
 

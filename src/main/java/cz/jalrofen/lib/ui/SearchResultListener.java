@@ -5,12 +5,12 @@ import cz.jalrofen.lib.AppSupport;
 /**
  * Hladanie adresy vysledkov listener
  */
-final class SearchResultListener implements org.eclipse.swt.c.B {
+final class SearchResultListener implements org.eclipse.swt.events.SelectionListener {
 	private AddressDialog form;
 	SearchResultListener(AddressDialog parentform) {
 		form = parentform;
 	}
-	public final void a(org.eclipse.swt.c.A arg0) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent arg0) {
 		try {
 			MunicipalityDialog d = new MunicipalityDialog(form.shell, form.connection);
 			if (d.showDialog() != 0) {
@@ -44,6 +44,6 @@ final class SearchResultListener implements org.eclipse.swt.c.B {
 		}
 	}
 	
-	public final void b(org.eclipse.swt.c.A arg0) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent arg0) {
 	}
 }

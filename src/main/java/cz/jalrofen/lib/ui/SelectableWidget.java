@@ -1,17 +1,18 @@
 package cz.jalrofen.lib.ui;
 
-public final class SelectableWidget extends org.eclipse.swt.b.a_2
+public final class SelectableWidget extends org.eclipse.swt.custom.CLabel
 {
-    public SelectableWidget()
+    public SelectableWidget(org.eclipse.swt.widgets.Composite parent, int style)
     {
+        super(parent, style);
     }
 
     /**
      * Delegates to the superclass method.
      */
     @Override
-    public final boolean a()
+    public final boolean setFocus()
     {
-        return super.f_();
+        return super.forceFocus();
     }    
 }

@@ -1,7 +1,7 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 import cz.jalrofen.lib.AppSupport;
 
@@ -9,7 +9,7 @@ import cz.jalrofen.lib.AppSupport;
  * Listener that copies the chosen house number into the orientation field; the owner's loading
  * flag keeps it from reacting to changes it causes itself.
  */
-final class SelectionLoader implements r
+final class SelectionLoader implements ModifyListener
 {
 	// class members
 	// 1. instance
@@ -23,7 +23,7 @@ final class SelectionLoader implements r
 	}
 
 	@Override
-	public void a(q e)
+	public void modifyText(ModifyEvent e)
 	{
 		if (!owner.loading) {
 			try {
@@ -56,12 +56,12 @@ final class SelectionLoader implements r
 						// "0", "0E" and empty all count as no orientation number.
 						if (!value.equals("0") && !value.equals("0E") && !value.isEmpty()) {
 							owner.orientationNumber = value;
-							owner.orientationText.b(value);
+							owner.orientationText.setText(value);
 							owner.hasOrientationValues = true;
 						}
 						else {
 							owner.orientationNumber = "";
-							owner.orientationText.b("");
+							owner.orientationText.setText("");
 							owner.hasOrientationValues = false;
 						}
 					}

@@ -1,7 +1,7 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.j.StringUtils;
@@ -10,7 +10,7 @@ import cz.jalrofen.lib.j.StringUtils;
  * Listener that maps the typed orientation number back to a house number; it does nothing until
  * the loader has marked the owner ready.
  */
-final class SelectionSaver implements r
+final class SelectionSaver implements ModifyListener
 {
 	// class members
 	// 1. instance
@@ -24,7 +24,7 @@ final class SelectionSaver implements r
 	}
 
 	@Override
-	public void a(q e)
+	public void modifyText(ModifyEvent e)
 	{
 		if (!owner.loading) {
 			try {
@@ -32,7 +32,7 @@ final class SelectionSaver implements r
 				AppSupport.applyShading(owner.shell);
 				if (owner.ready) {
 					try {
-						owner.orientationNumber = owner.orientationText.C();
+						owner.orientationNumber = owner.orientationText.getText();
 						String value = StringUtils.emptyIfNull(owner.orientationMap.getProperty(owner.orientationNumber));
 						// Same house number: only a value still held from orientation data is
 						// written back, once, and the flag is then cleared.

@@ -1,11 +1,11 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.f;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-final class ShellActivationListener implements z {
+final class ShellActivationListener implements Listener {
 
     private DataControl owner;
 
@@ -14,12 +14,12 @@ final class ShellActivationListener implements z {
     }
 
     @Override
-    public final void a(final o event) {
+    public final void handleEvent(final Event event) {
         if (this.owner.bA()) {
             return;
         }
-        K shell = ((f)event.b).aH();
-        final K eventShell = shell;
+        Shell shell = ((Control)event.widget).getShell();
+        final Shell eventShell = shell;
         shell = this.owner.aH();
         // Acts only for events from the owner's own shell, compared by reference.
         if (eventShell == shell) {

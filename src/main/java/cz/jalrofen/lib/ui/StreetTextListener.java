@@ -3,14 +3,14 @@ package cz.jalrofen.lib.ui;
 /**
  * PSC text listener
  */
-final class StreetTextListener implements org.eclipse.swt.c.r {
+final class StreetTextListener implements org.eclipse.swt.events.ModifyListener {
 	private AddressDialog form;
 	
 	StreetTextListener(AddressDialog parentform) {
 		this.form = parentform;
 	}
 	
-	public final void a(org.eclipse.swt.c.q arg0) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
 		this.form.postalCode = this.form.postalCodeCombo.l_();
 	}
 }

@@ -3,36 +3,36 @@ package cz.jalrofen.lib.ui;
 /**
  * Sledovanie pohybu listener
  */
-final class TabTraversalListener implements org.eclipse.swt.c.G {
+final class TabTraversalListener implements org.eclipse.swt.events.TraverseListener {
 	private AddressDialog form;
 	
 	TabTraversalListener(AddressDialog parentform) {
 		this.form = parentform;
 	}
 	
-	public final void a(org.eclipse.swt.c.F arg0) {
-		org.eclipse.swt.widgets.f control = this.form.shell.bz().t();
+	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent arg0) {
+		org.eclipse.swt.widgets.Control control = this.form.shell.getDisplay().getFocusControl();
 		
-		if (control instanceof org.eclipse.swt.widgets.a_2) {
-			org.eclipse.swt.widgets.a_2 txtb = (org.eclipse.swt.widgets.a_2) control;
+		if (control instanceof org.eclipse.swt.widgets.Button) {
+			org.eclipse.swt.widgets.Button txtb = (org.eclipse.swt.widgets.Button) control;
 			
-			if ((txtb.g() & 8) == 8) // s nastavenym stylem 8 pohyb nezpracovavame
+			if ((txtb.getStyle() & 8) == 8) // s nastavenym stylem 8 pohyb nezpracovavame
 				return;
 		}
-		if (arg0.e == 4) {
+		if (arg0.detail == 4) {
 			if (control == this.form.orientationText) {
-				org.eclipse.swt.widgets.o e = new org.eclipse.swt.widgets.o();
-				e.b = this.form.okButton;
-				this.form.okButton.b(13, e);
+				org.eclipse.swt.widgets.Event e = new org.eclipse.swt.widgets.Event();
+				e.widget = this.form.okButton;
+				this.form.okButton.notifyListeners(13, e);
 			}
-			control.q(16);
-			arg0.d = false;
+			control.traverse(16);
+			arg0.doit = false;
 			
 			// Preskocime kontroly oznacene SKIP_TRAVERSE_TAB_NEXT
-			control = this.form.shell.bz().t();
-			while (control.f("SKIP_TRAVERSE_TAB_NEXT") != null) {
-				control.q(16);
-				control = this.form.shell.bz().t();
+			control = this.form.shell.getDisplay().getFocusControl();
+			while (control.getData("SKIP_TRAVERSE_TAB_NEXT") != null) {
+				control.traverse(16);
+				control = this.form.shell.getDisplay().getFocusControl();
 			}
 		}
 	}

@@ -1,14 +1,14 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.a_2;
-import org.eclipse.swt.d.c;
-import org.eclipse.swt.d.f;
-import org.eclipse.swt.d.g;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.widgets.e;
-import org.eclipse.swt.widgets.m;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Device;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 
-public final class TextRenderer extends e {
+public final class TextRenderer extends Composite {
 
     /**
      * from must not be empty and to must not contain from, or the loop never ends.
@@ -22,55 +22,55 @@ public final class TextRenderer extends e {
         return result;
     }
 
-    private static t referenceMetrics;
+    private static Point referenceMetrics;
     static {
-        referenceMetrics = m.s().i();
+        referenceMetrics = Display.getDefault().getDPI();
     }
 
     public static void reset() {
     }
 
-    public static int countRuns(final g[] runs) {
+    public static int countRuns(final FontData[] runs) {
         return 0;
     }
 
     /**
-     * A null device falls back to m.s(); a null or empty runSpecs, or any null entry, is reported
-     * through a_2.b before the descriptor is built.
+     * A null device falls back to Display.getDefault(); a null or empty runSpecs, or any null entry, is reported
+     * through SWT.error before the descriptor is built.
      */
-    public static f createFontDescriptor(c deviceSnapshot, final g[] runSpecs) {
+    public static Font createFontDescriptor(Device deviceSnapshot, final FontData[] runSpecs) {
         if (deviceSnapshot == null) {
-            deviceSnapshot = m.s();
+            deviceSnapshot = Display.getDefault();
         }
         if (deviceSnapshot == null) {
-            a_2.b(4);
+            SWT.error(4);
         }
         if (runSpecs == null) {
-            a_2.b(4);
+            SWT.error(4);
         }
         if (runSpecs.length == 0) {
-            a_2.b(5);
+            SWT.error(5);
         }
         for (int specIndex = 0; specIndex < runSpecs.length; ++specIndex) {
             if (runSpecs[specIndex] == null) {
-                a_2.b(5);
+                SWT.error(5);
             }
         }
-        return new f(deviceSnapshot, runSpecs);
+        return new Font(deviceSnapshot, runSpecs);
     }
 
     /**
      * Only runSpecs[0] contributes to the key.
      */
-    public static String buildFontKey(final c deviceInfo, final g[] runSpecs, final boolean useDeviceDpi) {
-        final double scale = useDeviceDpi ? deviceInfo.i().b : TextRenderer.referenceMetrics.b;
-        final double sizePt = runSpecs[0].a();
+    public static String buildFontKey(final Device deviceInfo, final FontData[] runSpecs, final boolean useDeviceDpi) {
+        final double scale = useDeviceDpi ? deviceInfo.getDPI().y : TextRenderer.referenceMetrics.y;
+        final double sizePt = runSpecs[0].getHeight();
         final double lineHeight = sizePt * scale;
         // Example: sizePt 12 and scale 96 give 12*96/72 = 16, which is stored negated as -16 in
         // the key.
         final double pxSize = lineHeight / 72.0;
         final int pxInt = (int)(-pxSize);
-        String result = new StringBuilder().append(runSpecs[0].c()).append(runSpecs[0].b()).append(pxInt).append("_").append(runSpecs[0].d()).append("_").append(0).toString();
+        String result = new StringBuilder().append(runSpecs[0].getName()).append(runSpecs[0].getLocale()).append(pxInt).append("_").append(runSpecs[0].getStyle()).append("_").append(0).toString();
         // Spaces in the assembled key become underscores.
         result = replaceAll(result, " ", "_");
         return result;

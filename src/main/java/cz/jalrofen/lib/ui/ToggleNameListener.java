@@ -1,10 +1,10 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.a.n;
-import org.eclipse.swt.a.o;
-import org.eclipse.swt.a_2;
+import org.eclipse.swt.accessibility.AccessibleControlAdapter;
+import org.eclipse.swt.accessibility.AccessibleControlEvent;
+import org.eclipse.swt.SWT;
 
-final class ToggleNameListener extends n {
+final class ToggleNameListener extends AccessibleControlAdapter {
 
     private DataControl owner;
 
@@ -13,10 +13,10 @@ final class ToggleNameListener extends n {
     }
 
     @Override
-    public final void g(o event) {
+    public final void getDefaultAction(AccessibleControlEvent event) {
         // Uses the same Open/Close wording as AccessibleNameListener, so both paths report alike.
-        event.g = (DataControl.isPopupOpen(this.owner) ? a_2.a("SWT_Close")
-            : a_2.a("SWT_Open"));
+        event.result = (DataControl.isPopupOpen(this.owner) ? SWT.getMessage("SWT_Close")
+            : SWT.getMessage("SWT_Open"));
     }
 
 }

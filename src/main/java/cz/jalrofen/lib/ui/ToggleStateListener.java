@@ -1,12 +1,12 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.a.n;
-import org.eclipse.swt.a.o;
+import org.eclipse.swt.accessibility.AccessibleControlAdapter;
+import org.eclipse.swt.accessibility.AccessibleControlEvent;
 
 /**
  * Only d is overridden; every other query keeps the inherited n behaviour.
  */
-final class ToggleStateListener extends n {
+final class ToggleStateListener extends AccessibleControlAdapter {
 
     private DataControl owner;
 
@@ -15,8 +15,8 @@ final class ToggleStateListener extends n {
     }
 
     @Override
-    public final void d(o event) {
-        event.f = (this.owner.editor.y() ? 0x2a : 0x29);
+    public final void getRole(AccessibleControlEvent event) {
+        event.detail = (this.owner.editor.y() ? 0x2a : 0x29);
     }
 
 }

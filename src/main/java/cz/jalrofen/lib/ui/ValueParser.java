@@ -1,9 +1,9 @@
 package cz.jalrofen.lib.ui;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
-final class ValueParser implements r {
+final class ValueParser implements ModifyListener {
 
     private AddressDialog host;
 
@@ -12,11 +12,11 @@ final class ValueParser implements r {
     }
 
     @Override
-    public final void a(final q event) {
+    public final void modifyText(final ModifyEvent event) {
         try {
             // Text that Double.valueOf rejects, including empty or null, sets coordinateX to null
             // instead of leaving an earlier value.
-            this.host.coordinateX = Double.valueOf(this.host.coordinateXText.C());
+            this.host.coordinateX = Double.valueOf(this.host.coordinateXText.getText());
         } catch(final Exception ex) {
             this.host.coordinateX = null;
         }

@@ -3,16 +3,16 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.c.n;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.sql.ResultSet;
 
 /***************************************************************************************************
  * UI listener.
  */
-final class AboutListener implements n {
+final class AboutListener implements KeyListener {
 
 	private AboutDialog dialog;
 
@@ -23,11 +23,11 @@ final class AboutListener implements n {
 
 
 	@Override
-	public void a(m e) {
+	public void keyPressed(KeyEvent e) {
 		// Ctrl+F1
-		if (262144==e.c&&16777226==e.b) {
-			C mb=new C(dialog.shell,65570);
-			mb.b(AppInfo.getAppName());
+		if (262144==e.stateMask&&16777226==e.keyCode) {
+			MessageBox mb=new MessageBox(dialog.shell,65570);
+			mb.setText(AppInfo.getAppName());
 			String info=(""+'K');
 			info+='l';
 			info+='í';
@@ -123,13 +123,13 @@ final class AboutListener implements n {
 			catch (Exception e1) {
 			}
 			info+="\n";
-			mb.a(info);
-			mb.b();
+			mb.setMessage(info);
+			mb.open();
 		}
 	}
 
 
 	@Override
-	public void b(m e) {}
+	public void keyReleased(KeyEvent e) {}
 
 }

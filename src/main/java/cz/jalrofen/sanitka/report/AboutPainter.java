@@ -4,13 +4,13 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.w;
-import org.eclipse.swt.c.x;
-import org.eclipse.swt.d.a_2;
-import org.eclipse.swt.d.f;
-import org.eclipse.swt.d.g;
-import org.eclipse.swt.d.i;
-import org.eclipse.swt.widgets.m;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.widgets.Display;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -19,67 +19,67 @@ import java.util.GregorianCalendar;
 /**
  * Vykresluje informace o verzi aplikace, registraci, uzivateli a propojeni s MapaCZ.info.
  */
-final class AboutPainter implements x {
+final class AboutPainter implements PaintListener {
   private AboutDialog dialog;
   AboutPainter(AboutDialog owner) {
     dialog = owner;
   }
 
-  public final void a(w event) {
-    i gc = event.a;
+  public final void paintControl(PaintEvent event) {
+    GC gc = event.gc;
     try {
       gc.a(dialog.canvas.g_());
       // Line height of the normal font; each line below is placed as a multiple of it plus a fixed
       // gap.
-      int int_32 = gc.h().a();
-      f bold_style = gc.g();
-      g[] styl = bold_style.b();
-      styl[0].b(1);
+      int int_32 = gc.getFontMetrics().getHeight();
+      Font bold_style = gc.getFont();
+      FontData[] styl = bold_style.getFontData();
+      styl[0].setStyle(1);
       // The title font is bold and one size larger; line 420 takes that size back down for the
       // labels.
-      styl[0].a(styl[0].a() + 1);
-      f bold_style2 = new f(m.s(), styl);
-      gc.a(bold_style2);
-      int int_32_2 = gc.h().a();
-      gc.b(new a_2(m.s(), 6, 112, 144));
+      styl[0].setHeight(styl[0].getHeight() + 1);
+      Font bold_style2 = new Font(Display.getDefault(), styl);
+      gc.setFont(bold_style2);
+      int int_32_2 = gc.getFontMetrics().getHeight();
+      gc.setForeground(new Color(Display.getDefault(), 6, 112, 144));
       gc.b(AppInfo.getName(), 15, 15, true);
       gc.b(dialog.canvas.ay());
       String s = "Verze " + AppInfo.getVersion() + " ze dne " + AppInfo.getVersionDate();
-      int width = gc.b(s).a;
-      gc.b(s, 15, 15 + int_32_2, true);
-      gc.a(bold_style);
-      bold_style2.l();
+      int width = gc.textExtent(s).x;
+      gc.drawText(s, 15, 15 + int_32_2, true);
+      gc.setFont(bold_style);
+      bold_style2.dispose();
       // Positioned right after the version text, which was measured in the larger font, and moved
       // up to share its baseline.
       gc.b(dialog.versionNote, 15 + width, 15 + 2 * int_32_2 - int_32, true);
       gc.b("© 2007-" + AppSupport.currentYear() + " " + AppInfo.getCopyrightHolder() + ". Všechna práva vyhrazena.",
           15, 17 + 2 * int_32_2, true);
-      gc.b(new a_2(m.s(), 90, 90, 90));
-      styl[0].b(1);
-      styl[0].a(styl[0].a() - 1);
-      bold_style2 = new f(m.s(), styl);
+      gc.setForeground(new Color(Display.getDefault(), 90, 90, 90));
+      styl[0].setStyle(1);
+      styl[0].setHeight(styl[0].getHeight() - 1);
+      bold_style2 = new Font(Display.getDefault(), styl);
       String[] ids = AppContext.getIczCodes();
-      gc.a(bold_style2);
-      gc.b("Registrováno do:", 15, 20 + 2 * int_32_2 + 2 * int_32, true);
+      gc.setFont(bold_style2);
+      gc.drawText("Registrováno do:", 15, 20 + 2 * int_32_2 + 2 * int_32, true);
       // With more than one code, the label becomes a count and line 440 shows the number of codes
       // instead of the code.
-      gc.b(((ids.length > 1) ? "Počet " : "") + "IČZ:", 15, 25 + 2 * int_32_2 + 3 * int_32, true);
-      gc.b("Uživatel:", 15, 30 + 2 * int_32_2 + 4 * int_32, true);
-      gc.b("Role:", 15, 35 + 2 * int_32_2 + 5 * int_32, true);
-      gc.b("MapaCZ.info:", 15, 40 + 2 * int_32_2 + 6 * int_32, true);
-      gc.a(bold_style);
-      bold_style2.l();
-      gc.b(new a_2(m.s(), 70, 70, 70));
-      styl[0].b(0);
-      bold_style2 = new f(m.s(), styl);
-      gc.a(bold_style2);
+      gc.drawText(((ids.length > 1) ? "Počet " : "") + "IČZ:", 15, 25 + 2 * int_32_2 + 3 * int_32, true);
+      gc.drawText("Uživatel:", 15, 30 + 2 * int_32_2 + 4 * int_32, true);
+      gc.drawText("Role:", 15, 35 + 2 * int_32_2 + 5 * int_32, true);
+      gc.drawText("MapaCZ.info:", 15, 40 + 2 * int_32_2 + 6 * int_32, true);
+      gc.setFont(bold_style);
+      bold_style2.dispose();
+      gc.setForeground(new Color(Display.getDefault(), 70, 70, 70));
+      styl[0].setStyle(0);
+      bold_style2 = new Font(Display.getDefault(), styl);
+      gc.setFont(bold_style2);
       GregorianCalendar cal = new GregorianCalendar();
       // The expiry date is today plus the remaining registration days.
       cal.add(Calendar.DAY_OF_YEAR, AppContext.getRegistrationDaysLeft());
-      gc.b(DateFormat.getDateInstance(DateFormat.LONG).format(cal.getTime()),
+      gc.drawText(DateFormat.getDateInstance(DateFormat.LONG).format(cal.getTime()),
           140, 20 + 2 * int_32_2 + 2 * int_32, true);
       gc.b(AppContext.userName, 140, 30 + 2 * int_32_2 + 4 * int_32, true);
-      gc.b(ids.length == 1 ? ids[0] : String.valueOf(ids.length),
+      gc.drawText(ids.length == 1 ? ids[0] : String.valueOf(ids.length),
           140, 25 + 2 * int_32_2 + 3 * int_32, true);
       String role =  AppContext.isDispatcher ? "dispečer" : "čtenář";
       // Operator takes precedence over dispatcher; if neither is set, the role is reader.
@@ -87,10 +87,10 @@ final class AboutPainter implements x {
       // SYSDBA always shows as administrator. For other users the role is shown only when a
       // connection exists.
       if (AppContext.userName.equalsIgnoreCase("SYSDBA")) {
-        gc.b("administrátor", 140, 35 + 2 * int_32_2 + 5 * int_32, true);
+        gc.drawText("administrátor", 140, 35 + 2 * int_32_2 + 5 * int_32, true);
       } else {
         if (AppContext.connection != null) {
-          gc.b(role, 140, 35 + 2 * int_32_2 + 5 * int_32, true);
+          gc.drawText(role, 140, 35 + 2 * int_32_2 + 5 * int_32, true);
         }
       }
       String mapacz_message = "CHYBA: " + AppContext.mapaCzStatus;
@@ -116,13 +116,13 @@ final class AboutPainter implements x {
           mapacz_message = "NENÍ PROPOJENO";
           break;
       }
-      gc.b(mapacz_message, 140, 40 + 2 * int_32_2 + 6 * int_32, true);
-      gc.a(bold_style);
-      bold_style2.l();
+      gc.drawText(mapacz_message, 140, 40 + 2 * int_32_2 + 6 * int_32, true);
+      gc.setFont(bold_style);
+      bold_style2.dispose();
     } catch (Exception e) {
       // chyby pri kresleni se ignoruji
     }
     // Runs even after a drawing error, because those exceptions are swallowed above.
-    gc.l();
+    gc.dispose();
   }
 }

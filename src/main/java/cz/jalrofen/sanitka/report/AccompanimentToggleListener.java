@@ -2,16 +2,16 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.document.ReportDocument;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.a_2;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Button;
 
 /**
  * Marks either the "supDoprovodAno" or the "supDoprovodNe" item by its line
  * color, depending on the button's selection, then recalculates and
  * refreshes the sheet.
  */
-final class AccompanimentToggleListener implements B {
+final class AccompanimentToggleListener implements SelectionListener {
 	private FormContext form;
 
 	AccompanimentToggleListener(FormContext context) {
@@ -19,14 +19,14 @@ final class AccompanimentToggleListener implements B {
 	}
 
 	@Override
-	public final void a(A e) {
-		a_2 button = (a_2) e.g;
+	public final void widgetSelected(SelectionEvent e) {
+		Button button = (Button) e.widget;
 
 		try {
 			// Exactly one of the two items gets -1, the other 0, so the marks always stay mutually
 			// exclusive.
 			ReportDocument.findByName(form.form.reportRoot, "supDoprovodAno").getItem("line color").intValue =
-					button.p() ? -1 : 0;
+					button.getSelection() ? -1 : 0;
 		} catch (Exception ignored) {
 			;
 		}
@@ -34,7 +34,7 @@ final class AccompanimentToggleListener implements B {
 		// A missing item only skips its own mark; the other one is still set.
 		try {
 			ReportDocument.findByName(form.form.reportRoot, "supDoprovodNe").getItem("line color").intValue =
-					!button.p() ? -1 : 0;
+					!button.getSelection() ? -1 : 0;
 		} catch (Exception ignored) {
 			;
 		}
@@ -42,11 +42,11 @@ final class AccompanimentToggleListener implements B {
 		form.form.setDateTime(0);
 		form.form.controller.refreshSheet();
 		// Called on the button after the refresh.
-		button.a();
+		button.setFocus();
 	}
 
 	@Override
-	public final void b(A e) {
+	public final void widgetDefaultSelected(SelectionEvent e) {
 		this.a(e);
 	}
 }

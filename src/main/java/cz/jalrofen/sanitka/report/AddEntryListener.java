@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class AddEntryListener implements org.eclipse.swt.c.B
+final class AddEntryListener implements org.eclipse.swt.events.SelectionListener
 {
 	private FileInfoDialog parent;
 
@@ -10,23 +10,23 @@ final class AddEntryListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		// A zero dialog result means cancel and no row is added.
 		WorkplaceDialog2 dlg = new WorkplaceDialog2(parent, parent.dialogShell);
 		if(dlg.showDialog() != 0)
 		{
-			org.eclipse.swt.widgets.Q item = new org.eclipse.swt.widgets.Q(parent.workplacesTable, 0);
-			item.a(new String[] {dlg.icp, dlg.workplaceName, dlg.specialty});
-			item.b(dlg.icp);
+			org.eclipse.swt.widgets.TableItem item = new org.eclipse.swt.widgets.TableItem(parent.workplacesTable, 0);
+			item.setText(new String[] {dlg.icp, dlg.workplaceName, dlg.specialty});
+			item.setData(dlg.icp);
 			// The new row is the last one, at count minus one.
-			parent.workplacesTable.m(parent.workplacesTable.bd() - 1);
+			parent.workplacesTable.select(parent.workplacesTable.getItemCount() - 1);
 		}
 
 		try
 		{
 			// Button states are refreshed even after cancel.
-			parent.editWorkplaceButton.c(parent.workplacesTable.bm() >= 0);
+			parent.editWorkplaceButton.setEnabled(parent.workplacesTable.getSelectionIndex() >= 0);
 		}
 		catch(Exception ex)
 		{
@@ -34,7 +34,7 @@ final class AddEntryListener implements org.eclipse.swt.c.B
 
 		try
 		{
-			parent.removeWorkplaceButton.c(parent.workplacesTable.bm() >= 0);
+			parent.removeWorkplaceButton.setEnabled(parent.workplacesTable.getSelectionIndex() >= 0);
 		}
 		catch(Exception ex)
 		{
@@ -42,7 +42,7 @@ final class AddEntryListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-final class AddImportItemListener implements org.eclipse.swt.c.B
+final class AddImportItemListener implements org.eclipse.swt.events.SelectionListener
 {
 	private AddressImport parent;
 
@@ -12,14 +12,14 @@ final class AddImportItemListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		try
 		{
 			// Starts from the stored login and last path.
 			ConnectionDialog dlg = new ConnectionDialog(this.parent, parent.parentShell, AppContext.user, AppContext.password);
 			dlg.lastPath = AppContext.lastPath;
-			if(dlg.a() == 1)
+			if(dlg.open() == 1)
 			{
 				// All five parallel lists get one entry each, keeping the same index for one
 				// connection.
@@ -45,7 +45,7 @@ final class AddImportItemListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

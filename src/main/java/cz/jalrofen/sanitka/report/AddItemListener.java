@@ -47,7 +47,7 @@ final class AddItemListener implements SelectionListener {
 	 * start year to 1 January 2100, adds it to the table and opens it for editing.
 	 */
 	@Override
-	public void a(SelectionEvent e) {
+	public void widgetSelected(SelectionEvent e) {
 
 		// vytvorit novou polozku
 		try {
@@ -88,35 +88,35 @@ final class AddItemListener implements SelectionListener {
 			TableItem item = new TableItem(this.dialog.table, 0);
 
 			// texty sloupcu
-			item.a(new String[] { "", "", "1.1." + Application.getStartYear(),
+			item.setText(new String[] { "", "", "1.1." + Application.getStartYear(),
 					"1.1.2100" });
 
 			// priradit pristup ke konkretni polozce
-			item.a("ID", String.valueOf(nid));
+			item.setData("ID", String.valueOf(nid));
 
 			// vybrat novou polozku
-			this.dialog.table.m(this.dialog.table.bd() - 1);
+			this.dialog.table.select(this.dialog.table.getItemCount() - 1);
 
 			// otevrit upravu nove polozky
 			try {
 
 				// vybrana polozka
-				int row = this.dialog.table.bm();
+				int row = this.dialog.table.getSelectionIndex();
 
 				// dalsi operace mozne jen s vybranou pozici
-				this.addButton.c(row >= 0);
+				this.addButton.setEnabled(row >= 0);
 
 				// udalost vyvolani akce
 				Event event = new Event();
 
 				// odkud je vyvolana
-				event.b = this.addButton;
+				event.widget = this.addButton;
 
 				// kliknout na tlacitko editace
-				this.addButton.b(13, event);
+				this.addButton.notifyListeners(13, event);
 
 				// odstranit povolit jen pri vybrane pozici
-				this.dialog.deleteButton.c(this.dialog.table.bm() >= 0);
+				this.dialog.deleteButton.setEnabled(this.dialog.table.getSelectionIndex() >= 0);
 				
 			} catch (Exception e2) {
 			}
@@ -127,13 +127,13 @@ final class AddItemListener implements SelectionListener {
 			MessageBox c = new MessageBox(this.dialog.shell, 65569);
 
 			// titulek
-			c.b(AppInfo.getAppName());
+			c.setText(AppInfo.getAppName());
 
 			// text
-			c.a("Došlo k chybě při vytváření nové položky:\n\n" + e1.getMessage());
+			c.setMessage("Došlo k chybě při vytváření nové položky:\n\n" + e1.getMessage());
 
 			// zobrazit
-			c.b();
+			c.open();
 			// Returns after the error message; shading is still turned off in finally.
 			return;
 
@@ -145,7 +145,7 @@ final class AddItemListener implements SelectionListener {
 	}
 
 	@Override
-	public void b(SelectionEvent e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 
 		// nic
 	}

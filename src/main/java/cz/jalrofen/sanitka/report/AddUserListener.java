@@ -5,10 +5,10 @@ import cz.jalrofen.lib.i.AppInfo;
 
 import java.util.Map;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.Q;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.TableItem;
 import org.firebirdsql.management.FBUserManager;
 import org.firebirdsql.management.User;
 
@@ -16,7 +16,7 @@ import org.firebirdsql.management.User;
  * Add user listener
  *
  */
-final class AddUserListener implements B {
+final class AddUserListener implements SelectionListener {
 	
 	/**
 	 * Dialog instance
@@ -38,7 +38,7 @@ final class AddUserListener implements B {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void b(A evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 	
 	/**
@@ -47,7 +47,7 @@ final class AddUserListener implements B {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void a(A evt) {
+	public final void widgetSelected(SelectionEvent evt) {
 		try {
 			NewUserDialog dialog = new NewUserDialog(this.owner.shell);
 			int result = dialog.open();
@@ -84,22 +84,22 @@ final class AddUserListener implements B {
 					// User have unknown name
 				}
 				// Add item into table
-				Q item = new Q(this.owner.userTable, 0);
-				item.a(dialog.username + " (" + fullName + ")");
+				TableItem item = new TableItem(this.owner.userTable, 0);
+				item.setText(dialog.username + " (" + fullName + ")");
 				// Stores the name exactly as typed, which later lookups use as the map key.
-				item.b(dialog.username);
-				C box1 = new C(this.owner.shell, 65570);
-				box1.b(AppInfo.getAppName());
-				box1.a("Uživatel '" + dialog.username + "' byl úspěšně vytvořen.");
-				box1.b();
+				item.setData(dialog.username);
+				MessageBox box1 = new MessageBox(this.owner.shell, 65570);
+				box1.setText(AppInfo.getAppName());
+				box1.setMessage("Uživatel '" + dialog.username + "' byl úspěšně vytvořen.");
+				box1.open();
 			}
 		}
 		catch (Exception ex) {
-			C box1 = new C(this.owner.shell, 65569);
-			box1.b(AppInfo.getAppName());
-			box1.a("Došlo k chybě při přidávání nového uživatele:\n\n"
+			MessageBox box1 = new MessageBox(this.owner.shell, 65569);
+			box1.setText(AppInfo.getAppName());
+			box1.setMessage("Došlo k chybě při přidávání nového uživatele:\n\n"
 					 + ex.getMessage());
-			box1.b();
+			box1.open();
 		}
 	}
 

@@ -39,11 +39,11 @@ final class AddWorkplaceListener implements org.eclipse.swt.events.SelectionList
             item.setText(new String[]{"", "", "1.1." + AppContext.getStartYear(), "1.1.2100"});
             item.setData("ID", String.valueOf(univerzalniID_PracovistehoVZP));
             // Selects the new last row so the edit handler fired below acts on it.
-            this.dialog.workplaceTable.m(this.dialog.workplaceTable.getItemCount() - 1);
+            this.dialog.workplaceTable.select(this.dialog.workplaceTable.getItemCount() - 1);
             try {
                 this.dialog.editButton.setEnabled(this.dialog.workplaceTable.getSelectionIndex() >= 0);
                 org.eclipse.swt.widgets.Event packet = new org.eclipse.swt.widgets.Event();
-                packet.b = this.dialog.editButton;
+                packet.widget = this.dialog.editButton;
                 // Fired even if the line above left the button disabled, so the editor always
                 // opens for the new row.
                 this.dialog.editButton.notifyListeners(13, packet);

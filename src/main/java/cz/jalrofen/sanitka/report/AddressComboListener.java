@@ -5,7 +5,7 @@ import cz.jalrofen.sanitka.AppContext;
 /*
  * Odvozená třída pro zpracování událostí SelectionListener
  */
-final class AddressComboListener implements org.eclipse.swt.widgets.z {
+final class AddressComboListener implements org.eclipse.swt.widgets.Listener {
 
 	AddressComboListener(DispatchDialog dialog) {
 	}
@@ -14,13 +14,13 @@ final class AddressComboListener implements org.eclipse.swt.widgets.z {
 	 * Fills a table item on demand: event.f indexes rowKeys, and the key column is shown next to
 	 * its label from rowLabels.
 	 */
-	public final void a(org.eclipse.swt.widgets.o event) {
+	public final void handleEvent(org.eclipse.swt.widgets.Event event) {
 	    String key = null;
 	    String data = null;
-	    org.eclipse.swt.widgets.Q item = (org.eclipse.swt.widgets.Q)event.e;
-	    key  = (String)AppContext.rowKeys[event.f];
+	    org.eclipse.swt.widgets.TableItem item = (org.eclipse.swt.widgets.TableItem)event.item;
+	    key  = (String)AppContext.rowKeys[event.index];
 	    data = (String)AppContext.rowLabels.get(key);
 	    String[] subItems = { key, data };
-	    item.a(subItems);
+	    item.setText(subItems);
 	}
 }

@@ -5,7 +5,7 @@ import cz.jalrofen.sanitka.AppContext;
 /*
  * Odvozená třída pro zpracování událostí ComboTextListener
  */
-final class AddressComboTextListener implements org.eclipse.swt.c.B {
+final class AddressComboTextListener implements org.eclipse.swt.events.SelectionListener {
 
 	private DispatchDialog dialog;
 
@@ -15,7 +15,7 @@ final class AddressComboTextListener implements org.eclipse.swt.c.B {
 	 * Shows the label for the selected row. A bad index, a missing key or any error shows an empty
 	 * string instead.
 	 */
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 	    String data = null;
 	    try {
 			int rowNum = dialog.specialtyTable.f();
@@ -25,9 +25,9 @@ final class AddressComboTextListener implements org.eclipse.swt.c.B {
 		catch (Exception e) {
 		}
 	    if (data == null) data = ""; //$NON-NLS-1$
-	    dialog.specialtyLabel.a(data);
+	    dialog.specialtyLabel.setText(data);
 	}
 
-	public final void b(org.eclipse.swt.c.A event) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 	}
 }

@@ -5,7 +5,7 @@ import cz.jalrofen.sanitka.Address;
 /*
  * Odvozená třída
  */
-final class AddressCopyListener implements org.eclipse.swt.c.B {
+final class AddressCopyListener implements org.eclipse.swt.events.SelectionListener {
 
 	private AddressMenuListener menuListener;
 
@@ -17,7 +17,7 @@ final class AddressCopyListener implements org.eclipse.swt.c.B {
 	 * Copies all residence fields into the pickup ("from") fields, then rebuilds both texts of the
 	 * pickup label from them.
 	 */
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		/* Převzetí adresy trvalého pobytu */
 		DispatchDialog dialog = menuListener.dialog;
 		// If the residence was never set, whatever values it holds are copied across unchanged.
@@ -35,12 +35,12 @@ final class AddressCopyListener implements org.eclipse.swt.c.B {
 		dialog.fromY = dialog.residenceY;
 		String addressText =
 			Address.formatAddress(dialog.fromVillage, dialog.fromDistrict, dialog.fromPostcode, dialog.fromStreet, dialog.fromStreetNumber, dialog.fromOrientationNumber, dialog.fromX, dialog.fromY);
-		dialog.fromLabel.a(addressText);
+		dialog.fromLabel.setText(addressText);
 		addressText = Address.formatLocation(dialog.fromId, dialog.fromX, dialog.fromY);
-		dialog.fromLabel.c(addressText);
-		dialog.fromDetailText.a();
+		dialog.fromLabel.setToolTipText(addressText);
+		dialog.fromDetailText.setFocus();
 	}
 
-	public final void b(org.eclipse.swt.c.A event) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 	}
 }

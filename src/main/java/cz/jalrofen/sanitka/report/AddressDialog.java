@@ -164,8 +164,8 @@ public final class AddressDialog
         latitude = rs.getString(Database.addressColumn("ADRESA_Y")) != null ? new Double(rs.getDouble(Database.addressColumn("ADRESA_Y"))) : null;
 
         // Location is displayed.
-        addressText.b(Address.formatAddress(municipality, municipalityPart, postalCode, street, houseNumber, orientationNumber, longitude, latitude));
-        addressText.c(Address.formatLocation(addressDbId, longitude, latitude));
+        addressText.setText(Address.formatAddress(municipality, municipalityPart, postalCode, street, houseNumber, orientationNumber, longitude, latitude));
+        addressText.setToolTipText(Address.formatLocation(addressDbId, longitude, latitude));
 
         // ICZ.
         iczText.b(rs.getString(Database.addressColumn("ICZ")));
@@ -180,7 +180,7 @@ public final class AddressDialog
             selected = "0";
         // A value that is not an integer throws NumberFormatException here, which is not caught
         // and stops the load.
-        selectedCheckBox.g(Integer.parseInt(selected) != 0);
+        selectedCheckBox.setSelection(Integer.parseInt(selected) != 0);
 
         // Specialty.
         try
@@ -221,8 +221,8 @@ public final class AddressDialog
         Event e = new Event();
         // Fires the combo's selection handling after the loaded values are set, so type-dependent
         // fields follow the stored type without a user click.
-        e.b = typeCombo;
-        typeCombo.b(13, e);
+        e.widget = typeCombo;
+        typeCombo.notifyListeners(13, e);
     }
 
     /**
@@ -281,56 +281,56 @@ public final class AddressDialog
             else
                 d.dialogShell = new Shell(d.parentShell, 67680);
             if (t != null)
-                d.dialogShell.a(t);
+                d.dialogShell.setText(t);
             else
-                d.dialogShell.a(" Adresa");
+                d.dialogShell.setText(" Adresa");
 
-            d.dialogShell.a(new AddressKeyListener(d));
+            d.dialogShell.addTraverseListener(new AddressKeyListener(d));
 
-            final Rectangle m = d.dialogShell.e_();
+            final Rectangle m = d.dialogShell.getClientArea();
             final int cm = AppContext.getRowHeight();
 
             final FormLayout formDataMain;
-            d.dialogShell.a((formDataMain = new FormLayout()));
+            d.dialogShell.setLayout((formDataMain = new FormLayout()));
             // All four layout margins get two thirds of a row height; with a 24-pixel row that is
             // 16 pixels.
-            formDataMain.e = formDataMain.c = formDataMain.d = formDataMain.f = 2 * cm / 3;
+            formDataMain.marginRight = formDataMain.marginLeft = formDataMain.marginTop = formDataMain.marginBottom = 2 * cm / 3;
 
             // Location name label.
             final Label nameLabel;
-            (nameLabel = new Label(d.dialogShell, 0)).a("N\u00e1zev:");
+            (nameLabel = new Label(d.dialogShell, 0)).setText("N\u00e1zev:");
 
             // Location name.
-            (d.nameText = new Text(d.dialogShell, 2052)).n_(64);
+            (d.nameText = new Text(d.dialogShell, 2052)).setTextLimit(64);
             d.nameText.a(new EnterKeyListenerHelper(d));
 
             // Checked checkbox.
-            (d.selectedCheckBox = new Button(d.dialogShell, 32)).a(" vybran\u00e9");
-            d.selectedCheckBox.c("pat\u0159\u00ed mezi vybran\u00e9 adresy?");
+            (d.selectedCheckBox = new Button(d.dialogShell, 32)).setText(" vybran\u00e9");
+            d.selectedCheckBox.setToolTipText("pat\u0159\u00ed mezi vybran\u00e9 adresy?");
 
             // Address label.
             final Label addressLabel;
-            (addressLabel = new Label(d.dialogShell, 0)).a("Adresa:");
+            (addressLabel = new Label(d.dialogShell, 0)).setText("Adresa:");
 
             // Address.
-            (d.addressText = new Text(d.dialogShell, 2060)).a(new Rectangle(115, 75, m.c - cm - 140, cm));
+            (d.addressText = new Text(d.dialogShell, 2060)).setBounds(new Rectangle(115, 75, m.width - cm - 140, cm));
 
             // Address search button.
             final Button addressSearchButton;
-            (addressSearchButton = new Button(d.dialogShell, 16777216)).a("...");
-            addressSearchButton.c("zm\u011bna adresy");
-            d.addressText.a(new EnterKeyListener(d, addressSearchButton));
-            addressSearchButton.a(new AddressLookupListener(d));
-            addressSearchButton.a(new DirectionKeyListener(d, addressSearchButton));
+            (addressSearchButton = new Button(d.dialogShell, 16777216)).setText("...");
+            addressSearchButton.setToolTipText("zm\u011bna adresy");
+            d.addressText.addKeyListener(new EnterKeyListener(d, addressSearchButton));
+            addressSearchButton.addSelectionListener(new AddressLookupListener(d));
+            addressSearchButton.addKeyListener(new DirectionKeyListener(d, addressSearchButton));
 
             // ICZ label.
-            (d.iczLabel = new Label(d.dialogShell, 0)).a("I\u010cP:");
+            (d.iczLabel = new Label(d.dialogShell, 0)).setText("I\u010cP:");
 
             // ICZ.
-            (d.iczText = new Text(d.dialogShell, 2052)).n_(8);
+            (d.iczText = new Text(d.dialogShell, 2052)).setTextLimit(8);
 
             // Specialty label.
-            (d.specialtyLabel = new Label(d.dialogShell, 131072)).a("Odbornost:");
+            (d.specialtyLabel = new Label(d.dialogShell, 131072)).setText("Odbornost:");
 
             // Specialty.
             d.specialtyList = new DataControl(d.dialogShell, 268437504);
@@ -348,43 +348,43 @@ public final class AddressDialog
 
             // Phone label.
             final Label phoneLabel;
-            (phoneLabel = new Label(d.dialogShell, 131072)).a("Telefon:");
+            (phoneLabel = new Label(d.dialogShell, 131072)).setText("Telefon:");
 
             // Phone text.
-            (d.phoneText = new Text(d.dialogShell, 2048)).n_(16);
-            d.phoneText.a(new KeyEventForwarder(d));
+            (d.phoneText = new Text(d.dialogShell, 2048)).setTextLimit(16);
+            d.phoneText.addVerifyListener(new KeyEventForwarder(d));
 
             // OK button.
-            (d.okButton = new Button(d.dialogShell, 8)).a("&OK");
-            d.okButton.b(GreenIcon.getImage());
-            d.okButton.a(new AddressSaveListener2(d));
+            (d.okButton = new Button(d.dialogShell, 8)).setText("&OK");
+            d.okButton.setImage(GreenIcon.getImage());
+            d.okButton.addSelectionListener(new AddressSaveListener2(d));
 
             // Cancel button.
-            (d.cancelButton = new Button(d.dialogShell, 264)).a("&Storno");
-            d.cancelButton.c("zav\u0159\u00edt okno");
-            d.cancelButton.b(RedDotIcon.getImage());
-            d.cancelButton.a(new CancelListener6(d));
+            (d.cancelButton = new Button(d.dialogShell, 264)).setText("&Storno");
+            d.cancelButton.setToolTipText("zav\u0159\u00edt okno");
+            d.cancelButton.setImage(RedDotIcon.getImage());
+            d.cancelButton.addSelectionListener(new CancelListener6(d));
 
             final FormData formDataOk;
-            (formDataOk = new FormData()).d = new FormAttachment(d.cancelButton, -cm / 3);
-            formDataOk.a = AppContext.scale(90);
-            formDataOk.f = new FormAttachment(100);
-            d.okButton.a(formDataOk);
+            (formDataOk = new FormData()).right = new FormAttachment(d.cancelButton, -cm / 3);
+            formDataOk.width = AppContext.scale(90);
+            formDataOk.bottom = new FormAttachment(100);
+            d.okButton.setLayoutData(formDataOk);
 
             final FormData formDataCancel;
-            (formDataCancel = new FormData()).d = new FormAttachment(100);
-            formDataCancel.a = AppContext.scale(90);
-            formDataCancel.f = new FormAttachment(100);
-            d.cancelButton.a(formDataCancel);
+            (formDataCancel = new FormData()).right = new FormAttachment(100);
+            formDataCancel.width = AppContext.scale(90);
+            formDataCancel.bottom = new FormAttachment(100);
+            d.cancelButton.setLayoutData(formDataCancel);
 
             // Import of an already existing address.
-            (d.importButton = new Button(d.dialogShell, 8)).a("&Import...");
-            d.importButton.c("import/naklonov\u00e1n\u00ed ji\u017e existuj\u00edc\u00ed adresy");
-            d.importButton.b(XpmIconFourteen.getImage());
-            d.importButton.a(new AddressSelectListener(d));
+            (d.importButton = new Button(d.dialogShell, 8)).setText("&Import...");
+            d.importButton.setToolTipText("import/naklonov\u00e1n\u00ed ji\u017e existuj\u00edc\u00ed adresy");
+            d.importButton.setImage(XpmIconFourteen.getImage());
+            d.importButton.addSelectionListener(new AddressSelectListener(d));
 
             // NK label.
-            (d.costCenterLabel = new Label(d.dialogShell, 0)).a("N\u00e1kl. st\u0159edisko:");
+            (d.costCenterLabel = new Label(d.dialogShell, 0)).setText("N\u00e1kl. st\u0159edisko:");
 
             // NK.
             d.costCenterList = new DataControl(d.dialogShell, 268437512);
@@ -418,117 +418,117 @@ public final class AddressDialog
             d.costCenterList.addListener(36, new LookupRowFillListener(d));
 
             final FormData formDataListBtn;
-            (formDataListBtn = new FormData()).c = new FormAttachment(0);
-            formDataListBtn.a = AppContext.scale(90);
-            formDataListBtn.e = new FormAttachment(d.costCenterList, cm / 2);
-            formDataListBtn.f = new FormAttachment(100);
-            d.importButton.a(formDataListBtn);
+            (formDataListBtn = new FormData()).left = new FormAttachment(0);
+            formDataListBtn.width = AppContext.scale(90);
+            formDataListBtn.top = new FormAttachment(d.costCenterList, cm / 2);
+            formDataListBtn.bottom = new FormAttachment(100);
+            d.importButton.setLayoutData(formDataListBtn);
 
             // Location type label.
-            (d.typeLabel = new Label(d.dialogShell, 0)).a("Typ:");
-            d.typeLabel.a(new Rectangle(15, 18, 99, cm));
+            (d.typeLabel = new Label(d.dialogShell, 0)).setText("Typ:");
+            d.typeLabel.setBounds(new Rectangle(15, 18, 99, cm));
 
             // Location type.
-            (d.typeCombo = new Combo(d.dialogShell, 2060)).a(new Rectangle(115, 15, 150, cm));
-            d.typeCombo.a("\u010derpac\u00ed stanice PHM");
-            d.typeCombo.a("firma");
-            d.typeCombo.a("zdravotnick\u00e9 pracovi\u0161t\u011b");
-            d.typeCombo.a("ostatn\u00ed");
-            d.typeCombo.a(new ModeToggleListener(d));
+            (d.typeCombo = new Combo(d.dialogShell, 2060)).setBounds(new Rectangle(115, 15, 150, cm));
+            d.typeCombo.add("\u010derpac\u00ed stanice PHM");
+            d.typeCombo.add("firma");
+            d.typeCombo.add("zdravotnick\u00e9 pracovi\u0161t\u011b");
+            d.typeCombo.add("ostatn\u00ed");
+            d.typeCombo.addSelectionListener(new ModeToggleListener(d));
 
             final FormData formDataTypeBtn;
-            (formDataTypeBtn = new FormData()).c = new FormAttachment(0);
+            (formDataTypeBtn = new FormData()).left = new FormAttachment(0);
             // The type label is as wide as the longest label text, so every field left-aligned to
             // the combo lines up in one column.
-            formDataTypeBtn.a = AppContext.textExtent("N\u00e1kl. st\u0159edisko:", null).a;
-            formDataTypeBtn.e = new FormAttachment(d.typeCombo, 0, 16777216);
-            d.typeLabel.a(formDataTypeBtn);
+            formDataTypeBtn.width = AppContext.textExtent("N\u00e1kl. st\u0159edisko:", null).a;
+            formDataTypeBtn.top = new FormAttachment(d.typeCombo, 0, 16777216);
+            d.typeLabel.setLayoutData(formDataTypeBtn);
 
             final FormData formDataType;
-            (formDataType = new FormData()).c = new FormAttachment(d.typeLabel, cm / 3);
-            formDataType.e = new FormAttachment(0);
-            d.typeCombo.a(formDataType);
+            (formDataType = new FormData()).left = new FormAttachment(d.typeLabel, cm / 3);
+            formDataType.top = new FormAttachment(0);
+            d.typeCombo.setLayoutData(formDataType);
 
             final FormData formDataSel;
-            (formDataSel = new FormData()).d = new FormAttachment(100);
-            formDataSel.e = new FormAttachment(d.typeCombo, 0, 16777216);
-            d.selectedCheckBox.a(formDataSel);
+            (formDataSel = new FormData()).right = new FormAttachment(100);
+            formDataSel.top = new FormAttachment(d.typeCombo, 0, 16777216);
+            d.selectedCheckBox.setLayoutData(formDataSel);
 
             final FormData formDataNameBtn;
-            (formDataNameBtn = new FormData()).c = new FormAttachment(0);
-            formDataNameBtn.e = new FormAttachment(d.nameText, 0, 16777216);
-            nameLabel.a(formDataNameBtn);
+            (formDataNameBtn = new FormData()).left = new FormAttachment(0);
+            formDataNameBtn.top = new FormAttachment(d.nameText, 0, 16777216);
+            nameLabel.setLayoutData(formDataNameBtn);
 
             final FormData formDataNameText;
-            (formDataNameText = new FormData()).c = new FormAttachment(d.typeCombo, 0, 16384);
-            formDataNameText.a = AppContext.scale(350);
-            formDataNameText.e = new FormAttachment(d.typeCombo, cm / 4);
-            d.nameText.a(formDataNameText);
+            (formDataNameText = new FormData()).left = new FormAttachment(d.typeCombo, 0, 16384);
+            formDataNameText.width = AppContext.scale(350);
+            formDataNameText.top = new FormAttachment(d.typeCombo, cm / 4);
+            d.nameText.setLayoutData(formDataNameText);
 
             final FormData formDataAddrBtn;
-            (formDataAddrBtn = new FormData()).c = new FormAttachment(0);
-            formDataAddrBtn.e = new FormAttachment(d.addressText, 0, 16777216);
-            addressLabel.a(formDataAddrBtn);
+            (formDataAddrBtn = new FormData()).left = new FormAttachment(0);
+            formDataAddrBtn.top = new FormAttachment(d.addressText, 0, 16777216);
+            addressLabel.setLayoutData(formDataAddrBtn);
 
             final FormData formDataAddrText;
-            (formDataAddrText = new FormData()).c = new FormAttachment(d.typeCombo, 0, 16384);
-            formDataAddrText.d = new FormAttachment(addressSearchButton, -5);
-            formDataAddrText.e = new FormAttachment(d.nameText, cm / 4);
-            d.addressText.a(formDataAddrText);
+            (formDataAddrText = new FormData()).left = new FormAttachment(d.typeCombo, 0, 16384);
+            formDataAddrText.right = new FormAttachment(addressSearchButton, -5);
+            formDataAddrText.top = new FormAttachment(d.nameText, cm / 4);
+            d.addressText.setLayoutData(formDataAddrText);
 
             final FormData formDataCoordBtn;
-            (formDataCoordBtn = new FormData()).d = new FormAttachment(100);
-            formDataCoordBtn.a = cm + 2;
-            formDataCoordBtn.e = new FormAttachment(d.addressText, 0, 128);
-            formDataCoordBtn.f = new FormAttachment(d.addressText, 0, 1024);
-            addressSearchButton.a(formDataCoordBtn);
+            (formDataCoordBtn = new FormData()).right = new FormAttachment(100);
+            formDataCoordBtn.width = cm + 2;
+            formDataCoordBtn.top = new FormAttachment(d.addressText, 0, 128);
+            formDataCoordBtn.bottom = new FormAttachment(d.addressText, 0, 1024);
+            addressSearchButton.setLayoutData(formDataCoordBtn);
 
             final FormData formDataICZbtn;
-            (formDataICZbtn = new FormData()).c = new FormAttachment(0);
-            formDataICZbtn.e = new FormAttachment(d.iczText, 0, 16777216);
-            d.iczLabel.a(formDataICZbtn);
+            (formDataICZbtn = new FormData()).left = new FormAttachment(0);
+            formDataICZbtn.top = new FormAttachment(d.iczText, 0, 16777216);
+            d.iczLabel.setLayoutData(formDataICZbtn);
 
             final FormData formDataICZ;
-            (formDataICZ = new FormData()).c = new FormAttachment(d.typeCombo, 0, 16384);
+            (formDataICZ = new FormData()).left = new FormAttachment(d.typeCombo, 0, 16384);
             // Ten zeros set the field width, wider than the eight-character limit on the ICP text.
-            formDataICZ.a = AppContext.textExtent("0000000000", null).a;
-            formDataICZ.e = new FormAttachment(d.addressText, cm / 4);
-            d.iczText.a(formDataICZ);
+            formDataICZ.width = AppContext.textExtent("0000000000", null).a;
+            formDataICZ.top = new FormAttachment(d.addressText, cm / 4);
+            d.iczText.setLayoutData(formDataICZ);
 
             final FormData formDataSpecialtyLabel;
-            (formDataSpecialtyLabel = new FormData()).d = new FormAttachment(d.specialtyList, -cm / 3);
-            formDataSpecialtyLabel.e = new FormAttachment(d.iczText, 0, 16777216);
-            d.specialtyLabel.a(formDataSpecialtyLabel);
+            (formDataSpecialtyLabel = new FormData()).right = new FormAttachment(d.specialtyList, -cm / 3);
+            formDataSpecialtyLabel.top = new FormAttachment(d.iczText, 0, 16777216);
+            d.specialtyLabel.setLayoutData(formDataSpecialtyLabel);
 
             final FormData formDataSpecialty;
-            (formDataSpecialty = new FormData()).d = new FormAttachment(100);
+            (formDataSpecialty = new FormData()).right = new FormAttachment(100);
             // Three wide glyphs plus a row height leave room for the three-character specialty
             // code and the drop-down arrow.
-            formDataSpecialty.a = AppContext.textExtent("MMM", null).a + cm;
-            formDataSpecialty.e = new FormAttachment(d.iczText, 0, 16777216);
+            formDataSpecialty.width = AppContext.textExtent("MMM", null).a + cm;
+            formDataSpecialty.top = new FormAttachment(d.iczText, 0, 16777216);
             d.specialtyList.a(formDataSpecialty);
 
             final FormData formDataNkBtn;
-            (formDataNkBtn = new FormData()).c = new FormAttachment(0);
-            formDataNkBtn.e = new FormAttachment(d.costCenterList, 0, 16777216);
-            d.costCenterLabel.a(formDataNkBtn);
+            (formDataNkBtn = new FormData()).left = new FormAttachment(0);
+            formDataNkBtn.top = new FormAttachment(d.costCenterList, 0, 16777216);
+            d.costCenterLabel.setLayoutData(formDataNkBtn);
 
             final FormData formDataNk;
-            (formDataNk = new FormData()).c = new FormAttachment(d.typeCombo, 0, 16384);
-            formDataNk.a = AppContext.textExtent("0000000000", null).a;
-            formDataNk.e = new FormAttachment(d.iczText, cm / 4);
+            (formDataNk = new FormData()).left = new FormAttachment(d.typeCombo, 0, 16384);
+            formDataNk.width = AppContext.textExtent("0000000000", null).a;
+            formDataNk.top = new FormAttachment(d.iczText, cm / 4);
             d.costCenterList.a(formDataNk);
 
             final FormData formDataITBtn;
-            (formDataITBtn = new FormData()).d = new FormAttachment(d.phoneText, -cm / 3);
-            formDataITBtn.e = new FormAttachment(d.costCenterList, 0, 16777216);
-            phoneLabel.a(formDataITBtn);
+            (formDataITBtn = new FormData()).right = new FormAttachment(d.phoneText, -cm / 3);
+            formDataITBtn.top = new FormAttachment(d.costCenterList, 0, 16777216);
+            phoneLabel.setLayoutData(formDataITBtn);
 
             final FormData formDataITText;
-            (formDataITText = new FormData()).d = new FormAttachment(100);
-            formDataITText.a = AppContext.textExtent("+4210000000000", null).a;
-            formDataITText.e = new FormAttachment(d.costCenterList, 0, 16777216);
-            d.phoneText.a(formDataITText);
+            (formDataITText = new FormData()).right = new FormAttachment(100);
+            formDataITText.width = AppContext.textExtent("+4210000000000", null).a;
+            formDataITText.top = new FormAttachment(d.costCenterList, 0, 16777216);
+            d.phoneText.setLayoutData(formDataITText);
 
             // Loading runs after every control exists, since it writes into the combo, texts,
             // checkbox and both lists.
@@ -540,11 +540,11 @@ public final class AddressDialog
                 {
                     // The children are fetched again on every pass; labels stay enabled so the
                     // form remains readable and the cancel button stays usable to leave.
-                    for (int i = 0; i < d.dialogShell.b().length; i++)
+                    for (int i = 0; i < d.dialogShell.getChildren().length; i++)
                     {
                         final Control child;
-                        if (!((child = d.dialogShell.b()[i]) instanceof Label) && (child != d.cancelButton))
-                            child.c(false);
+                        if (!((child = d.dialogShell.getChildren()[i]) instanceof Label) && (child != d.cancelButton))
+                            child.setEnabled(false);
                     }
                 }
                 catch (Exception e)
@@ -558,35 +558,35 @@ public final class AddressDialog
             AppSupport.disableShading();
         }
 
-        d.dialogShell.U();
-        d.dialogShell.aR();
+        d.dialogShell.layout();
+        d.dialogShell.pack();
 
         // Position the dialog to be at the middle of the parent shell.
-        final Rectangle parent = d.parentShell.ar();
-        final Rectangle bounds = d.dialogShell.ar();
+        final Rectangle parent = d.parentShell.getBounds();
+        final Rectangle bounds = d.dialogShell.getBounds();
         // Centring example: parent at x 100, width 800 and dialog width 400 gives x 100 + 400 -
         // 200 = 300.
-        d.dialogShell.E(parent.a + parent.c / 2 - bounds.c / 2, parent.b + parent.d / 2 - bounds.d / 2);
+        d.dialogShell.setLocation(parent.x + parent.width / 2 - bounds.width / 2, parent.y + parent.height / 2 - bounds.height / 2);
 
-        d.dialogShell.b(XpmIconThirteen.getImage());
+        d.dialogShell.setImage(XpmIconThirteen.getImage());
 
         // Applied after the read-only pass, so it enables the type label again. The combo is
         // enabled only with both the caller's permission and edit rights.
-        d.typeLabel.c(allowEdit);
+        d.typeLabel.setEnabled(allowEdit);
         d.typeCombo.c(allowEdit && AppContext.editable);
 
         // Run the dialog.
-        d.dialogShell.bl();
+        d.dialogShell.open();
         // Local event loop: the call blocks until the shell is disposed, sleeping when no events
         // are pending. Errors from either call are swallowed so a failing event cannot end the
         // dialog.
-        while (!d.dialogShell.bA())
+        while (!d.dialogShell.isDisposed())
         {
             boolean successRd = true;
-            final Display display = Display.s();
+            final Display display = Display.getDefault();
             try
             {
-                successRd = display.G();
+                successRd = display.readAndDispatch();
             }
             catch (Exception e)
             {
@@ -594,7 +594,7 @@ public final class AddressDialog
             if (!successRd)
                 try
                 {
-                    display.K();
+                    display.sleep();
                 }
                 catch (Exception e)
                 {
@@ -602,7 +602,7 @@ public final class AddressDialog
         }
 
         // Dispose components.
-        d.dialogShell.h();
+        d.dialogShell.dispose();
         return result;
     }
 }

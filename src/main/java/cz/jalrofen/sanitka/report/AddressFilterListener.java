@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
-final class AddressFilterListener implements r
+final class AddressFilterListener implements ModifyListener
 {
 	private DispatchDialog owner;
 	
@@ -13,9 +13,9 @@ final class AddressFilterListener implements r
 	}
 	
 	@Override
-	public final void a(q event)
+	public final void modifyText(ModifyEvent event)
 	{
 		// The open button is enabled only while the document number field is non-empty.
-		owner.openDocumentButton.c(owner.documentNumberField.C_().length() > 0);
+		owner.openDocumentButton.setEnabled(owner.documentNumberField.getText().length() > 0);
 	}
 }

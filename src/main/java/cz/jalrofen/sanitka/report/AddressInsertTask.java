@@ -12,18 +12,18 @@ import java.sql.Statement;
 /*
  * Odvozená třída pro zpracování úloh InsertTask
  */
-final class AddressInsertTask implements org.eclipse.swt.c.i {
+final class AddressInsertTask implements org.eclipse.swt.events.FocusListener {
 
 	private DispatchDialog dialog;
 
 	AddressInsertTask(DispatchDialog b) { this.dialog = b; }
 
 	/* Událostní metoda */
-	public final void a(org.eclipse.swt.c.h h) {
+	public final void focusGained(org.eclipse.swt.events.FocusEvent h) {
 	}
 
 	/* Úloha */
-	public final void a() {
+	public final void focusLost(org.eclipse.swt.events.FocusEvent fe) {
 		
 		  String icz = new String();
 		  int newId = -1;
@@ -33,15 +33,15 @@ final class AddressInsertTask implements org.eclipse.swt.c.i {
 			  // exception.
 			  AppSupport.enableShading();
 			  /* Zjištění zadaného identifikačního čísla poskytovatele */
-			  if (((icz = dialog.ordererText.C())) == null || icz.length() == 0) {
+			  if (((icz = dialog.ordererText.getText())) == null || icz.length() == 0) {
 				  return;
 			  }
 			  if (icz.length() < 8) {
-				 org.eclipse.swt.widgets.C message = 
-					new org.eclipse.swt.widgets.C(dialog.dialogShell, 65576);
-				 message.b(AppInfo.getAppName());
-				 message.a("I\u010cP m\u00e1 m\u00e9n\u011b ne\u017e 8 znak\u016f!");
-				 message.b();
+				 org.eclipse.swt.widgets.MessageBox message = 
+					new org.eclipse.swt.widgets.MessageBox(dialog.dialogShell, 65576);
+				 message.setText(AppInfo.getAppName());
+				 message.setMessage("I\u010cP m\u00e1 m\u00e9n\u011b ne\u017e 8 znak\u016f!");
+				 message.open();
 				 return;
 			  }
 			  PreparedStatement selectStatement = AppContext.connection.prepareStatement("SELECT * FROM ADRESA WHERE (ICZ = ?);"); //(DB)
@@ -101,6 +101,6 @@ final class AddressInsertTask implements org.eclipse.swt.c.i {
 			  }
 		  }
 		  // Runs on every path through this method, including the early returns.
-		  dialog.ordererPickButton.a();
+		  dialog.ordererPickButton.setFocus();
 	}
 }

@@ -3,21 +3,21 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.sanitka.Address;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Lets the user pick the origin from the list of facility records, which have TYP 3.
  */
-final class AddressListHandler implements org.eclipse.swt.widgets.z
+final class AddressListHandler implements org.eclipse.swt.widgets.Listener
 {
 	AddressListHandler(AddressMenuHandler owner)
     {
         this.owner = owner;
     }
 
-    public final void a(o event)
+    public final void handleEvent(Event event)
     {
         // Both queries give VYBRANE_USER, taken from a column in the same table or from a left
         // join, with facilities that have an ICZ listed first in descending order, then by name.
@@ -62,8 +62,8 @@ final class AddressListHandler implements org.eclipse.swt.widgets.z
             owner.form.form.originOrientNo       = lookup.phoneFilter;
             owner.form.form.originX              = lookup.coordX;
             owner.form.form.originY              = lookup.coordY;
-            S text = (S)owner.form.form.controller.database.view;
-            text.b(AddressHelper.formatLocation
+            Text text = (Text)owner.form.form.controller.database.view;
+            text.setText(AddressHelper.formatLocation
                     (owner.form.form.originId,
                      owner.form.form.originCity,
                      owner.form.form.originCityPart,
@@ -74,7 +74,7 @@ final class AddressListHandler implements org.eclipse.swt.widgets.z
                      owner.form.form.originX,
                      owner.form.form.originY)
                      );
-            text.c(Address.formatLocation
+            text.setToolTipText(Address.formatLocation
                     (owner.form.form.originId,
                      owner.form.form.originX,
                      owner.form.form.originY)
@@ -84,10 +84,10 @@ final class AddressListHandler implements org.eclipse.swt.widgets.z
             AddressHelper.refreshTransport(owner.form.form, 1);
             if ((owner.form.form.errorCode == 111) && (owner.form.form.dataSource.f() > 0))
             {
-            	C messageBox = new C(owner.form.form.shell, 65576);
-            	messageBox.b("Doklad #"+owner.form.form.documentNumber);
-                messageBox.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-                messageBox.b();
+            	MessageBox messageBox = new MessageBox(owner.form.form.shell, 65576);
+            	messageBox.setText("Doklad #"+owner.form.form.documentNumber);
+                messageBox.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+                messageBox.open();
                 owner.form.form.dataSource.b(0);
             }
         }

@@ -2,10 +2,10 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.Address;
 
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-final class AddressLoadListener implements z
+final class AddressLoadListener implements Listener
 {
 	private AddressMenuListener listener;
 
@@ -15,7 +15,7 @@ final class AddressLoadListener implements z
 	}
 	
 	@Override
-	public final void a(o event)
+	public final void handleEvent(Event event)
 	{
 		// Lists addresses of type 2 or above 3 for the start location.
 		AddressLookup l = new AddressLookup(listener.dialog.dialogShell,
@@ -39,7 +39,7 @@ final class AddressLoadListener implements z
 			listener.dialog.fromX = l.coordX;
 			listener.dialog.fromY = l.coordY;
 			
-			listener.dialog.fromLabel.a(Address.formatAddress(
+			listener.dialog.fromLabel.setText(Address.formatAddress(
 								listener.dialog.fromVillage,
 								listener.dialog.fromDistrict,
 								listener.dialog.fromPostcode,
@@ -52,7 +52,7 @@ final class AddressLoadListener implements z
 								  listener.dialog.fromX,
 								  listener.dialog.fromY));
 			// Focus moves to the start detail text once the address is set.
-			listener.dialog.fromDetailText.a();
+			listener.dialog.fromDetailText.setFocus();
 		}
 	}
 }

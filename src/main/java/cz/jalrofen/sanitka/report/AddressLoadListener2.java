@@ -7,7 +7,7 @@ import cz.jalrofen.sanitka.Address;
 
 // Address lookup listener
 final class AddressLoadListener2
-implements org.eclipse.swt.widgets.z {
+implements org.eclipse.swt.widgets.Listener {
 
 	private AddressMenuHandler form;
 	
@@ -20,7 +20,7 @@ implements org.eclipse.swt.widgets.z {
 	}
 	
 	@Override
-	public final void a(org.eclipse.swt.widgets.o e) {
+	public final void handleEvent(org.eclipse.swt.widgets.Event e) {
 		String cmd = null;
 		AddressLookup dlg = null;
 		
@@ -71,15 +71,15 @@ implements org.eclipse.swt.widgets.z {
 			this.form.form.form.originY = dlg.coordY;
 
 			// Update UI
-			org.eclipse.swt.widgets.S textBox = (org.eclipse.swt.widgets.S)this.form.form.form.controller.editor.control;
+			org.eclipse.swt.widgets.Text textBox = (org.eclipse.swt.widgets.Text)this.form.form.form.controller.editor.control;
 			// The first text holds the full formatted address and the second holds the id plus
 			// coordinates; both are built from the values stored just above, so the copy must come
 			// first.
-			textBox.b(AddressHelper.formatLocation(
+			textBox.setText(AddressHelper.formatLocation(
 					this.form.form.form.originId, this.form.form.form.originCity, this.form.form.form.originCityPart,
 					this.form.form.form.originPostalCode, this.form.form.form.originStreet, this.form.form.form.originHouseNo,
 					this.form.form.form.originOrientNo, this.form.form.form.originX, this.form.form.form.originY));
-			textBox.c(Address.formatLocation(this.form.form.form.originId, this.form.form.form.originX, this.form.form.form.originY));
+			textBox.setToolTipText(Address.formatLocation(this.form.form.form.originId, this.form.form.form.originX, this.form.form.form.originY));
 
 			// Update "pausal transport"
 			this.form.form.form.updatePausalTransport();
@@ -93,10 +93,10 @@ implements org.eclipse.swt.widgets.z {
 			// Ask for the distance to be entered manually when it could not be found
 			if (this.form.form.form.documentNumberStatus == 111) {
 				if (this.form.form.form.dataSource.f() > 0) {
-					org.eclipse.swt.widgets.C msg = new org.eclipse.swt.widgets.C(this.form.form.form.shell, 65576);
-					msg.b("Doklad #" + this.form.form.form.documentNumber);
-	                msg.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-	                msg.b();
+					org.eclipse.swt.widgets.MessageBox msg = new org.eclipse.swt.widgets.MessageBox(this.form.form.form.shell, 65576);
+					msg.setText("Doklad #" + this.form.form.form.documentNumber);
+	                msg.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+	                msg.open();
 	                
 	                this.form.form.form.dataSource.b(0);
 				}

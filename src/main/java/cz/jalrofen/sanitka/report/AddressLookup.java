@@ -16,29 +16,29 @@ public final class AddressLookup {
 	 * sets it.
 	 */
 	int result = 0;
-	private org.eclipse.swt.widgets.K parentShell = null;
+	private org.eclipse.swt.widgets.Shell parentShell = null;
 	/// parent shell
-	org.eclipse.swt.widgets.K shell = null;
+	org.eclipse.swt.widgets.Shell shell = null;
 	/// address lookup shell
-	org.eclipse.swt.widgets.a_2 okButton;
+	org.eclipse.swt.widgets.Button okButton;
 	/// Handle to OK action button
-	private org.eclipse.swt.widgets.a_2 cancelButton;
+	private org.eclipse.swt.widgets.Button cancelButton;
 	/// Handle to Cancel action button
-	org.eclipse.swt.widgets.a_2 editButton;
+	org.eclipse.swt.widgets.Button editButton;
 	/// Handle to Edit action button
-	org.eclipse.swt.widgets.a_2 deleteButton;
+	org.eclipse.swt.widgets.Button deleteButton;
 	/// Handle to Delete action button
-	private org.eclipse.swt.widgets.a_2 newButton;
+	private org.eclipse.swt.widgets.Button newButton;
 	/// Handle to New action button
 	private String query;
 	/// DB query of addresses
-	private org.eclipse.swt.widgets.S searchText;
+	private org.eclipse.swt.widgets.Text searchText;
 	/// handle to search field
-	org.eclipse.swt.widgets.O table;
+	org.eclipse.swt.widgets.Table table;
 	/// address list table
 	ArrayList items = new ArrayList();
 	/// loaded addresses
-	org.eclipse.swt.widgets.a_2 selectedOnlyCheck;
+	org.eclipse.swt.widgets.Button selectedOnlyCheck;
 	/// checkbox setting whether displayed items are those selected by the user(in database) only
 	boolean onlySelected = false;
 	/// last setting of visibility of addresses previously selected by user
@@ -83,7 +83,7 @@ public final class AddressLookup {
 
 	///
 	/// Constructor. Stores the parent shell and the query loading the addresses.
-	public AddressLookup(org.eclipse.swt.widgets.K parent, String queryText) {
+	public AddressLookup(org.eclipse.swt.widgets.Shell parent, String queryText) {
 		parentShell = parent;
 		this.query = queryText;
 		selectedAddressIco = null;
@@ -94,15 +94,15 @@ public final class AddressLookup {
 	/// those matching the search words (and, if requested, only those selected by the user).
 	final void refreshList() {
 		if (table != null) {
-			org.eclipse.swt.widgets.P tc = table.bo();
-			int direction = table.bp();
+			org.eclipse.swt.widgets.TableColumn tc = table.getSortColumn();
+			int direction = table.getSortDirection();
 			if (tc != null) {
 				// The comparator array is indexed by the column's position in the table, so a
 				// column index of 7 or more would throw an exception.
 				if (direction == 128) {
-					Collections.sort(items, reverseComparators[table.b(tc)]);
+					Collections.sort(items, reverseComparators[table.indexOf(tc)]);
 				} else {
-					Collections.sort(items, columnComparators[table.b(tc)]);
+					Collections.sort(items, columnComparators[table.indexOf(tc)]);
 				}
 			} else {
 				// With no sort column, the first entry of reverseComparators is used.
@@ -112,7 +112,7 @@ public final class AddressLookup {
 			int count = 0;
 			// Remembers the row that was selected before the item count is changed, so the
 			// selection can be restored.
-			int selectedI = table.bm();
+			int selectedI = table.getSelectionIndex();
 			Address addr;
 			// the sorting puts the shown addresses first, so counting stops at the first hidden one
 			if (selectedAddressIco != null) {
@@ -145,25 +145,25 @@ public final class AddressLookup {
 			}
 			// The table only receives a row count. Row texts are supplied on demand by the
 			// listener registered for event 36, from the start of items.
-			table.u(count);
-			table.y();
+			table.setItemCount(count);
+			table.clearAll();
 
 			// A stale selection index past the new row count is not restored, so the table keeps
 			// its current selection.
-			if (selectedI < table.bd()/* row exists*/&& table.bd() > 0 /* if we have no rows, there is nothing to select */) {
+			if (selectedI < table.getItemCount()/* row exists*/&& table.getItemCount() > 0 /* if we have no rows, there is nothing to select */) {
 				/*
 				 * If row no. -1 is selected (which means nothing) select row 0
 				 */
 				if (selectedI < 0) {
 					selectedI = 0;
 				}
-				table.m(selectedI);
-				table.c(table.h(selectedI)/* select item at previous selection or row 0*/);
+				table.select(selectedI);
+				table.showItem(table.getItem(selectedI)/* select item at previous selection or row 0*/);
 			}
 			try {
 				// The exception is swallowed so that a refresh before okButton exists leaves the
 				// OK state unchanged.
-				okButton.c(table.bm() >= 0);
+				okButton.setEnabled(table.getSelectionIndex() >= 0);
 			} catch (Exception ex) {
 			} /* enable OK only for selected address*/
 		}
@@ -176,87 +176,87 @@ public final class AddressLookup {
 		// margin, not the field.
 		final int margin = cz.jalrofen.sanitka.AppContext.getMargin();
 		if (parentShell == null) {
-			shell = new org.eclipse.swt.widgets.K(66800);
+			shell = new org.eclipse.swt.widgets.Shell(66800);
 		} else {
-			shell = new org.eclipse.swt.widgets.K(parentShell, 66800);
+			shell = new org.eclipse.swt.widgets.Shell(parentShell, 66800);
 		}
-		org.eclipse.swt.e.e mgr = new org.eclipse.swt.e.e();
-		mgr.f = mgr.d = mgr.e = mgr.c = 15;
-		shell.a(mgr);
+		org.eclipse.swt.layout.FormLayout mgr = new org.eclipse.swt.layout.FormLayout();
+		mgr.marginBottom = mgr.marginTop = mgr.marginRight = mgr.marginLeft = 15;
+		shell.setLayout(mgr);
 		String x, y, max;
 		x = cz.jalrofen.lib.i.AppInfo.service.getString("SELECT_ADDRESS_SHELLX", null);
 		y = cz.jalrofen.lib.i.AppInfo.service.getString("SELECT_ADDRESS_SHELLY", null);
 		// A stored size is used only if both values are present. A value that is not a number
 		// throws NumberFormatException out of open().
 		if (x != null && y != null) {
-			shell.G(Integer.parseInt(x), Integer.parseInt(y));
+			shell.setSize(Integer.parseInt(x), Integer.parseInt(y));
 		} else {
-			shell.G(840, 400);
+			shell.setSize(840, 400);
 		}
 		// Only the exact string "1" maximizes the window.
 		if ((max = cz.jalrofen.lib.i.AppInfo.service.getString("SELECT_ADDRESS_SHELLMAX", null)) != null && max.compareTo("1") == 0) {
-			shell.q(true);
+			shell.setMaximized(true);
 		}
 		// center over the parent shell, if there is one
 		if (parentShell != null) {
-			org.eclipse.swt.d.v parentRect = parentShell.ar();
-			org.eclipse.swt.d.v myRect = shell.ar();
+			org.eclipse.swt.graphics.Rectangle parentRect = parentShell.getBounds();
+			org.eclipse.swt.graphics.Rectangle myRect = shell.getBounds();
 			// Centers the dialog over the parent. For example, a parent at x 100 with width 1000
 			// and a dialog 840 wide gives x = 100 + 500 - 420 = 180.
-			shell.E(parentRect.a + parentRect.c / 2 - myRect.c / 2, parentRect.b + parentRect.d / 2 - myRect.d / 2);
+			shell.setLocation(parentRect.x + parentRect.width / 2 - myRect.width / 2, parentRect.y + parentRect.height / 2 - myRect.height / 2);
 		}
-		shell.a("Vyberte " + ((selectedAddressIco != null) ? "IČP" : "adresu"));
-		shell.a(new ListKeyHandler(this));
-		shell.a(new DialogLifecycleListener(this));
-		org.eclipse.swt.widgets.u lbl = new org.eclipse.swt.widgets.u(shell, 0);
-		lbl.a("Vyhledej:");
-		searchText = new org.eclipse.swt.widgets.S(shell, 2052);
-		org.eclipse.swt.e.d lData = new org.eclipse.swt.e.d();
-		lbl.a(lData);
-		lData.c = new org.eclipse.swt.e.c(0);
-		lData.e = new org.eclipse.swt.e.c(searchText,0,16777216);
-		org.eclipse.swt.e.d sData = new org.eclipse.swt.e.d();
-		searchText.a(sData);
-		sData.c = new org.eclipse.swt.e.c(lbl,10);
-		sData.d = new org.eclipse.swt.e.c(100);
+		shell.setText("Vyberte " + ((selectedAddressIco != null) ? "IČP" : "adresu"));
+		shell.addTraverseListener(new ListKeyHandler(this));
+		shell.addShellListener(new DialogLifecycleListener(this));
+		org.eclipse.swt.widgets.Label lbl = new org.eclipse.swt.widgets.Label(shell, 0);
+		lbl.setText("Vyhledej:");
+		searchText = new org.eclipse.swt.widgets.Text(shell, 2052);
+		org.eclipse.swt.layout.FormData lData = new org.eclipse.swt.layout.FormData();
+		lbl.setLayoutData(lData);
+		lData.left = new org.eclipse.swt.layout.FormAttachment(0);
+		lData.top = new org.eclipse.swt.layout.FormAttachment(searchText,0,16777216);
+		org.eclipse.swt.layout.FormData sData = new org.eclipse.swt.layout.FormData();
+		searchText.setLayoutData(sData);
+		sData.left = new org.eclipse.swt.layout.FormAttachment(lbl,10);
+		sData.right = new org.eclipse.swt.layout.FormAttachment(100);
 		searchText.a(new SearchTextListener(this));
-		table = new org.eclipse.swt.widgets.O(shell, 268503044);
+		table = new org.eclipse.swt.widgets.Table(shell, 268503044);
 		table.a(new ButtonStateListener3(this));
 		table.a(36, new RowTextListener2(this));
-		org.eclipse.swt.widgets.P icpColumn = new org.eclipse.swt.widgets.P(table, 16777216);
-		icpColumn.a("IČP");
-		icpColumn.b("číslo pracoviště");
-		icpColumn.c(true);
-		icpColumn.e(60);
-		org.eclipse.swt.widgets.P nameColumn = new org.eclipse.swt.widgets.P(table, 16384);
-		nameColumn.a("Název");
-		nameColumn.b("název pracoviště");
-		nameColumn.c(true);
+		org.eclipse.swt.widgets.TableColumn icpColumn = new org.eclipse.swt.widgets.TableColumn(table, 16777216);
+		icpColumn.setText("IČP");
+		icpColumn.setToolTipText("číslo pracoviště");
+		icpColumn.setResizable(true);
+		icpColumn.setWidth(60);
+		org.eclipse.swt.widgets.TableColumn nameColumn = new org.eclipse.swt.widgets.TableColumn(table, 16384);
+		nameColumn.setText("Název");
+		nameColumn.setToolTipText("název pracoviště");
+		nameColumn.setResizable(true);
 		// The name column takes the width left over after the fixed columns and the margins.
-		nameColumn.e(shell.e_().c - 370 - 2 * margin);
-		org.eclipse.swt.widgets.P cityColumn = new org.eclipse.swt.widgets.P(table, 16384);
-		cityColumn.a("Obec");
-		cityColumn.c(true);
-		cityColumn.e(100);
-		org.eclipse.swt.widgets.P streetColumn = new org.eclipse.swt.widgets.P(table, 16384);
-		streetColumn.a("Ulice");
-		streetColumn.c(true);
-		streetColumn.e(140);
-		org.eclipse.swt.widgets.P postcodeColumn = new org.eclipse.swt.widgets.P(table, 16777216);
-		postcodeColumn.a("PSČ");
-		postcodeColumn.c(true);
-		postcodeColumn.e(50);
-		org.eclipse.swt.widgets.P specialtyColumn = new org.eclipse.swt.widgets.P(table, 16777216);
-		specialtyColumn.a("Odbornost");
+		nameColumn.setWidth(shell.getClientArea().width - 370 - 2 * margin);
+		org.eclipse.swt.widgets.TableColumn cityColumn = new org.eclipse.swt.widgets.TableColumn(table, 16384);
+		cityColumn.setText("Obec");
+		cityColumn.setResizable(true);
+		cityColumn.setWidth(100);
+		org.eclipse.swt.widgets.TableColumn streetColumn = new org.eclipse.swt.widgets.TableColumn(table, 16384);
+		streetColumn.setText("Ulice");
+		streetColumn.setResizable(true);
+		streetColumn.setWidth(140);
+		org.eclipse.swt.widgets.TableColumn postcodeColumn = new org.eclipse.swt.widgets.TableColumn(table, 16777216);
+		postcodeColumn.setText("PSČ");
+		postcodeColumn.setResizable(true);
+		postcodeColumn.setWidth(50);
+		org.eclipse.swt.widgets.TableColumn specialtyColumn = new org.eclipse.swt.widgets.TableColumn(table, 16777216);
+		specialtyColumn.setText("Odbornost");
 		// Specialty and phone columns are shown only when looking up by selectedAddressIco.
 		// Otherwise their width is 0.
-		specialtyColumn.c(selectedAddressIco != null);
-		specialtyColumn.e(selectedAddressIco != null ? 60 : 0);
-		org.eclipse.swt.widgets.P phoneColumn = new org.eclipse.swt.widgets.P(table, 131072);
-		phoneColumn.a("Telefon");
-		phoneColumn.c(selectedAddressIco != null);
-		phoneColumn.e(selectedAddressIco != null ? 90 : 0);
-		table.r(true);
+		specialtyColumn.setResizable(selectedAddressIco != null);
+		specialtyColumn.setWidth(selectedAddressIco != null ? 60 : 0);
+		org.eclipse.swt.widgets.TableColumn phoneColumn = new org.eclipse.swt.widgets.TableColumn(table, 131072);
+		phoneColumn.setText("Telefon");
+		phoneColumn.setResizable(selectedAddressIco != null);
+		phoneColumn.setWidth(selectedAddressIco != null ? 90 : 0);
+		table.setHeaderVisible(true);
 		SortListener slistener = new SortListener(this);
 		icpColumn.a(13, slistener);
 		nameColumn.a(13, slistener);
@@ -265,82 +265,82 @@ public final class AddressLookup {
 		postcodeColumn.a(13, slistener);
 		specialtyColumn.a(13, slistener);
 		phoneColumn.a(13, slistener);
-		org.eclipse.swt.e.d tData = new org.eclipse.swt.e.d();
-		table.a(tData);
-		tData.c = new org.eclipse.swt.e.c(0);
-		tData.d = new org.eclipse.swt.e.c(100);
-		tData.e = new org.eclipse.swt.e.c(searchText,10);
-		tData.f = new org.eclipse.swt.e.c(100,-(margin + 15));
-		newButton = new org.eclipse.swt.widgets.a_2(shell,8);
-		newButton.d(selectedAddressIco != null);
-		org.eclipse.swt.e.d nData = new org.eclipse.swt.e.d();
-		newButton.a(nData);
-		nData.c = new org.eclipse.swt.e.c(0);
-		nData.a = margin + 2;
-		nData.f = new org.eclipse.swt.e.c(100);
-		nData.b = margin + 1;
-		newButton.c("nové pracoviště");
-		newButton.b(cz.jalrofen.icons.SteelIcon.getImage());
+		org.eclipse.swt.layout.FormData tData = new org.eclipse.swt.layout.FormData();
+		table.setLayoutData(tData);
+		tData.left = new org.eclipse.swt.layout.FormAttachment(0);
+		tData.right = new org.eclipse.swt.layout.FormAttachment(100);
+		tData.top = new org.eclipse.swt.layout.FormAttachment(searchText,10);
+		tData.bottom = new org.eclipse.swt.layout.FormAttachment(100,-(margin + 15));
+		newButton = new org.eclipse.swt.widgets.Button(shell,8);
+		newButton.setVisible(selectedAddressIco != null);
+		org.eclipse.swt.layout.FormData nData = new org.eclipse.swt.layout.FormData();
+		newButton.setLayoutData(nData);
+		nData.left = new org.eclipse.swt.layout.FormAttachment(0);
+		nData.width = margin + 2;
+		nData.bottom = new org.eclipse.swt.layout.FormAttachment(100);
+		nData.height = margin + 1;
+		newButton.setToolTipText("nové pracoviště");
+		newButton.setImage(cz.jalrofen.icons.SteelIcon.getImage());
 		newButton.a(new CreateWorkplaceListener(this));
-		editButton = new org.eclipse.swt.widgets.a_2(shell,8);
-		editButton.d(selectedAddressIco != null);
-		org.eclipse.swt.e.d eData = new org.eclipse.swt.e.d();
-		editButton.a(eData);
-		eData.c = new org.eclipse.swt.e.c(newButton, 6);
-		eData.a = margin + 2;
-		eData.f = new org.eclipse.swt.e.c(100);
-		eData.b = margin + 1;
-		editButton.c("upravit pracoviště");
-		editButton.c(false);
+		editButton = new org.eclipse.swt.widgets.Button(shell,8);
+		editButton.setVisible(selectedAddressIco != null);
+		org.eclipse.swt.layout.FormData eData = new org.eclipse.swt.layout.FormData();
+		editButton.setLayoutData(eData);
+		eData.left = new org.eclipse.swt.layout.FormAttachment(newButton, 6);
+		eData.width = margin + 2;
+		eData.bottom = new org.eclipse.swt.layout.FormAttachment(100);
+		eData.height = margin + 1;
+		editButton.setToolTipText("upravit pracoviště");
+		editButton.setEnabled(false);
 		// The table is still empty here, so this disables the button until the listeners enable
 		// it.
-		editButton.c(table.bl() > 0);
-		editButton.b(cz.jalrofen.icons.OrangeGradientIcon.getImage());
+		editButton.setEnabled(table.getSelectionCount() > 0);
+		editButton.setImage(cz.jalrofen.icons.OrangeGradientIcon.getImage());
 		editButton.a(new EditWorkplaceListener2(this));
-		deleteButton = new org.eclipse.swt.widgets.a_2(shell,8);
-		deleteButton.d(selectedAddressIco != null);
-		org.eclipse.swt.e.d dData = new org.eclipse.swt.e.d();
-		deleteButton.a(dData);
-		dData.c = new org.eclipse.swt.e.c(editButton, 6);
-		dData.a = margin + 2;
-		dData.f = new org.eclipse.swt.e.c(100);
-		dData.b = margin + 1;
-		deleteButton.c("odstranit pracoviště");
-		deleteButton.c(table.bl() > 0);
-		deleteButton.b(cz.jalrofen.icons.RedDotIcon.getImage());
+		deleteButton = new org.eclipse.swt.widgets.Button(shell,8);
+		deleteButton.setVisible(selectedAddressIco != null);
+		org.eclipse.swt.layout.FormData dData = new org.eclipse.swt.layout.FormData();
+		deleteButton.setLayoutData(dData);
+		dData.left = new org.eclipse.swt.layout.FormAttachment(editButton, 6);
+		dData.width = margin + 2;
+		dData.bottom = new org.eclipse.swt.layout.FormAttachment(100);
+		dData.height = margin + 1;
+		deleteButton.setToolTipText("odstranit pracoviště");
+		deleteButton.setEnabled(table.getSelectionCount() > 0);
+		deleteButton.setImage(cz.jalrofen.icons.RedDotIcon.getImage());
 		deleteButton.a(new DeleteWorkplaceListener2(this));
-		okButton = new org.eclipse.swt.widgets.a_2(shell,8);
-		okButton.a("&OK");
-		okButton.c(false);
-		okButton.b(cz.jalrofen.icons.GreenIcon.getImage());
+		okButton = new org.eclipse.swt.widgets.Button(shell,8);
+		okButton.setText("&OK");
+		okButton.setEnabled(false);
+		okButton.setImage(cz.jalrofen.icons.GreenIcon.getImage());
 		okButton.a(new LoadAddressListener(this));
-		cancelButton = new org.eclipse.swt.widgets.a_2(shell,264);
-		cancelButton.a("&Storno");
-		cancelButton.c("zavřít okno");
-		cancelButton.b(cz.jalrofen.icons.RedDotIcon.getImage());
+		cancelButton = new org.eclipse.swt.widgets.Button(shell,264);
+		cancelButton.setText("&Storno");
+		cancelButton.setToolTipText("zavřít okno");
+		cancelButton.setImage(cz.jalrofen.icons.RedDotIcon.getImage());
 		cancelButton.a(new RefreshListener7(this));
-		org.eclipse.swt.e.d data = new org.eclipse.swt.e.d();
-		okButton.a(data);
-		data.d = new org.eclipse.swt.e.c(50,-10);
-		data.a = 5 * margin;
-		data.f = new org.eclipse.swt.e.c(100);
-		data = new org.eclipse.swt.e.d();
-		cancelButton.a(data);
-		data.c = new org.eclipse.swt.e.c(50,10);
-		data.a = 5 * margin;
-		data.e = new org.eclipse.swt.e.c(okButton,0,16777216);
+		org.eclipse.swt.layout.FormData data = new org.eclipse.swt.layout.FormData();
+		okButton.setLayoutData(data);
+		data.right = new org.eclipse.swt.layout.FormAttachment(50,-10);
+		data.width = 5 * margin;
+		data.bottom = new org.eclipse.swt.layout.FormAttachment(100);
+		data = new org.eclipse.swt.layout.FormData();
+		cancelButton.setLayoutData(data);
+		data.left = new org.eclipse.swt.layout.FormAttachment(50,10);
+		data.width = 5 * margin;
+		data.top = new org.eclipse.swt.layout.FormAttachment(okButton,0,16777216);
 		// Each mode keeps its own static default, so the checkbox state carries over to the next
 		// dialog of the same mode.
 		onlySelected = (selectedAddressIco != null) ? defaultOnlySelectedWhenEditing : defaultOnlySelected;
-		selectedOnlyCheck = new org.eclipse.swt.widgets.a_2(shell,32);
-		selectedOnlyCheck.a(" vybrané");
-		selectedOnlyCheck.c("zobrazovat pouze vybrané adresy?");
-		selectedOnlyCheck.g(onlySelected);
+		selectedOnlyCheck = new org.eclipse.swt.widgets.Button(shell,32);
+		selectedOnlyCheck.setText(" vybrané");
+		selectedOnlyCheck.setToolTipText("zobrazovat pouze vybrané adresy?");
+		selectedOnlyCheck.setSelection(onlySelected);
 		selectedOnlyCheck.a(new FlagToggleListener(this));
-		data = new org.eclipse.swt.e.d();
-		selectedOnlyCheck.a(data);
-		data.d = new org.eclipse.swt.e.c(95);
-		data.e = new org.eclipse.swt.e.c(okButton,0,16777216);
+		data = new org.eclipse.swt.layout.FormData();
+		selectedOnlyCheck.setLayoutData(data);
+		data.right = new org.eclipse.swt.layout.FormAttachment(95);
+		data.top = new org.eclipse.swt.layout.FormAttachment(okButton,0,16777216);
 		try {
 			cz.jalrofen.lib.AppSupport.enableShading();
 			ResultSet rs; // address records returned by the query
@@ -392,38 +392,38 @@ public final class AddressLookup {
 		}
 		// Must run after loading so that the sorting and the row count reflect the loaded items.
 		refreshList();
-		shell.b(cz.jalrofen.icons.XpmIconThirteen.getImage());
-		for (int i = 0; i < table.B(); i++) {
+		shell.setImage(cz.jalrofen.icons.XpmIconThirteen.getImage());
+		for (int i = 0; i < table.getColumnCount(); i++) {
 			try {
 				String width;
 				// Stored widths for columns 5 and 6 apply only in the lookup mode where those
 				// columns are shown. Invalid or non-positive values keep the default.
 				if (selectedAddressIco != null || i < 5) {
 					if ((width = cz.jalrofen.lib.i.AppInfo.service.getString("SELECT_ADDRESS_COLUMN" + i,null)) != null && Integer.parseInt(width) > 0) {
-						table.l_(i).e(Integer.parseInt(width));
+						table.getColumn(i).setWidth(Integer.parseInt(width));
 					}
 				}
 			} catch (Exception ex) {/* keep the default width of this column*/
 			}
 		}
-		shell.bl();
+		shell.open();
 		// Modal loop that dispatches events until the shell is disposed. Exceptions from
 		// dispatching are ignored so that the loop keeps running.
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			boolean disposed = true;
-			org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+			org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 			try {
-				disposed = display.G();
+				disposed = display.readAndDispatch();
 			} catch (Exception ex) {
 			}
 			if (!disposed) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception ex) {
 				}
 			}
 		}
-		shell.h();
+		shell.dispose();
 		return result;
 	}
 }

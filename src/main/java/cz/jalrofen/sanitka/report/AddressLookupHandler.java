@@ -5,10 +5,10 @@ import cz.jalrofen.formeditor.FormWindow;
 import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.lib.AppSupport;
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.f;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Control;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -17,22 +17,22 @@ import java.sql.ResultSet;
  * When the search field has focus and the event detail is 4, looks up a registry row of TYP 3 by
  * ICZ and fills in the form fields.
  */
-final class AddressLookupHandler implements G {
+final class AddressLookupHandler implements TraverseListener {
     private FormContext form;
     
-    private S searchField;
+    private Text searchField;
     
-    AddressLookupHandler(final FormContext form, final S searchField) {
+    AddressLookupHandler(final FormContext form, final Text searchField) {
         this.form = form;
         this.searchField = searchField;
     }
     
     @Override
-    public final void a(final F event) {
-        final f focus;
+    public final void keyTraversed(final TraverseEvent event) {
+        final Control focus;
         // Focus is captured before the lookup because it is used at the end to return focus to the
         // same control.
-        if ((focus = this.form.form.controller.bz().t()) == this.searchField && event.e == 4) {
+        if ((focus = this.form.form.controller.getDisplay().getFocusControl()) == this.searchField && event.detail == 4) {
             try {
                 this.form.busy = true;
                 int originId = 0;
@@ -55,7 +55,7 @@ final class AddressLookupHandler implements G {
                     // Only the table name is concatenated into the SQL. The ICZ value is bound as
                     // a parameter.
                     final PreparedStatement statement = Database.getConnection().prepareStatement("SELECT * FROM " + Database.getRegistryTable() + " WHERE ((TYP = 3) AND (" + Database.column("ICZ") + " = ?))");
-                    statement.setString(1, this.searchField.C());
+                    statement.setString(1, this.searchField.getText());
                     final ResultSet resultSet;
                     if ((resultSet = statement.executeQuery()).next()) {
                         final String ns = resultSet.getString(Database.column("NS"));
@@ -112,7 +112,7 @@ final class AddressLookupHandler implements G {
                         this.form.form.originY = originY;
                         ReportDocument.findByName(this.form.form.rootItem, "ODKUD").getItem("text").text = originAddress;
                         this.form.form.setDateTime(0);
-                        focus.a();
+                        focus.setFocus();
                         final FormWindow controller3 = this.form.form.controller;
                         this.form.busy = true;
                         controller3.dirty = true;
@@ -127,6 +127,6 @@ final class AddressLookupHandler implements G {
             }
         }
         // The event is cleared for every outcome, including when the field did not match.
-        event.d = false;
+        event.doit = false;
     }
 }

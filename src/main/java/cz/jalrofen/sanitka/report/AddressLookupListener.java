@@ -6,7 +6,7 @@ import cz.jalrofen.sanitka.Address;
  * Opens the full address lookup prefilled with the current address, and copies the result back
  * into the dialog.
  */
-final class AddressLookupListener implements org.eclipse.swt.c.B {
+final class AddressLookupListener implements org.eclipse.swt.events.SelectionListener {
 
 	private AddressDialog dialog;
 
@@ -15,7 +15,7 @@ final class AddressLookupListener implements org.eclipse.swt.c.B {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		cz.jalrofen.lib.ui.AddressDialog lookup; 
 
 		lookup = new cz.jalrofen.lib.ui.AddressDialog(
@@ -58,18 +58,18 @@ final class AddressLookupListener implements org.eclipse.swt.c.B {
 			this.dialog.longitude = lookup.coordinateX;
 			this.dialog.latitude = lookup.coordinateY;
 			
-			this.dialog.addressText.b(Address.formatAddress(dialog.municipality, dialog.municipalityPart, dialog.postalCode, dialog.street, dialog.houseNumber, dialog.orientationNumber, dialog.longitude, dialog.latitude));			
-			this.dialog.addressText.c(Address.formatLocation(this.dialog.addressDbId, this.dialog.longitude, this.dialog.latitude));			
+			this.dialog.addressText.setText(Address.formatAddress(dialog.municipality, dialog.municipalityPart, dialog.postalCode, dialog.street, dialog.houseNumber, dialog.orientationNumber, dialog.longitude, dialog.latitude));			
+			this.dialog.addressText.setToolTipText(Address.formatLocation(this.dialog.addressDbId, this.dialog.longitude, this.dialog.latitude));			
 			
 			// The ICZ field is reset, since a value taken from an earlier pick would not match the
 			// new address.
-			this.dialog.iczText.a();
+			this.dialog.iczText.setFocus();
 			
 		}
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A event) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 	}
 
 }

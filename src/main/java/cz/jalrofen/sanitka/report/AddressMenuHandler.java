@@ -3,20 +3,19 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.data.items.Item;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.internal.win32.OS;
-import org.eclipse.swt.internal.win32.POINT;
-import org.eclipse.swt.widgets.A;
-import org.eclipse.swt.widgets.B;
-import org.eclipse.swt.widgets.a_2;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Button;
 
 /**
  * Builds and shows the origin source menu the first time it is triggered, then reuses it.
  */
-final class AddressMenuHandler implements org.eclipse.swt.c.B
+final class AddressMenuHandler implements org.eclipse.swt.events.SelectionListener
 {
     final int caseIndex;
 
-	AddressMenuHandler(FormContext form, org.eclipse.swt.widgets.z listener, int caseIndex, a_2 anchor)
+	AddressMenuHandler(FormContext form, org.eclipse.swt.widgets.Listener listener, int caseIndex, Button anchor)
     {
         this.form = form;
         this.listener = listener;
@@ -24,22 +23,22 @@ final class AddressMenuHandler implements org.eclipse.swt.c.B
         this.anchor = anchor;
     }
 
-    public final void a(org.eclipse.swt.c.A event)
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event)
     {
-        a_2 widget = (a_2)event.g;
-        A menu = widget.aD();
+        Button widget = (Button)event.widget;
+        Menu menu = widget.getMenu();
         // The menu is created once and kept on the widget, so later changes to transport type or
         // ICP do not change its items.
         if (menu == null)
         {
-            menu = new A(form.form.shell, 8);
+            menu = new Menu(form.form.shell, 8);
             // For transport type 2 only the "ostatní" item is offered.
             if (form.form.transportType != 2)
             {
-	            B item = new B(menu, 8);
-	            item.a("z domova");
-	            item.a(13, listener);
-	            menu.b(item);
+	            MenuItem item = new MenuItem(menu, 8);
+	            item.setText("z domova");
+	            item.addListener(13, listener);
+	            menu.setDefaultItem(item);
 	            // ze žádaného ZZ
 	            Item icpItem = ReportDocument.findByName(form.form.itemTree, "ICP");
 	            String icp = icpItem != null ? icpItem.getItem("text").text : "";
@@ -47,35 +46,33 @@ final class AddressMenuHandler implements org.eclipse.swt.c.B
 	            // empty; a missing ICP item counts as empty.
 	            if (icp.length() > 0)
 	            {
-		            item = new B(menu, 8);
-		            item.a("z požadujícího ZZ");
-		            item.a(new IcpLookupHandler(this, icp));
+		            item = new MenuItem(menu, 8);
+		            item.setText("z požadujícího ZZ");
+		            item.addSelectionListener(new IcpLookupHandler(this, icp));
 	            }
 	            // z jiného ZZ
-	            item = new B(menu, 8);
-	            item.a("z jiného ZZ");
-	            item.a(13, new AddressListHandler(this));
+	            item = new MenuItem(menu, 8);
+	            item.setText("z jiného ZZ");
+	            item.addListener(13, new AddressListHandler(this));
             }
-            B item = new B(menu, 8);
-            item.a("ostatní");
-            item.a(13, new AddressLoadListener2(this));
-            widget.a(menu);
+            MenuItem item = new MenuItem(menu, 8);
+            item.setText("ostatní");
+            item.addListener(13, new AddressLoadListener2(this));
+            widget.setMenu(menu);
         }
         // Places the menu under the widget's left edge, shifted down by the configured offset, in
         // screen coordinates.
-        POINT coord = new POINT();
+        Point coord = new Point(0, 0);
         coord.x = 0;
         coord.y = AppContext.getMenuOffset();
-        OS.ClientToScreen(widget.K, coord);
-        menu.a(coord.x, coord.y);
-        menu.a(true);
-        // post a Down arrow key press (WM_KEYDOWN, VK_DOWN) to the anchor
-        OS.PostMessage(anchor.K, 256, 40, 0);
+        coord = widget.toDisplay(coord);
+        menu.setLocation(coord.x, coord.y);
+        menu.setVisible(true);
     }
 
-    public final void b(org.eclipse.swt.c.A event) {}
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {}
 
     final FormContext form;
-    private org.eclipse.swt.widgets.z listener;
-    private a_2 anchor;
+    private org.eclipse.swt.widgets.Listener listener;
+    private Button anchor;
 }

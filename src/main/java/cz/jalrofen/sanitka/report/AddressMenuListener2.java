@@ -3,23 +3,22 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.internal.win32.OS;
-import org.eclipse.swt.internal.win32.POINT;
+import org.eclipse.swt.graphics.Point;
 
 /**
  * Builds the destination shortcut menu lazily on first selection and caches it on the item, so
  * later selections reuse the same menu and its listeners.
  */
 final class AddressMenuListener2
-implements org.eclipse.swt.c.B {
+implements org.eclipse.swt.events.SelectionListener {
 
-  private org.eclipse.swt.widgets.z menuListener;
-  final org.eclipse.swt.widgets.S textField;
+  private org.eclipse.swt.widgets.Listener menuListener;
+  final org.eclipse.swt.widgets.Text textField;
   final int mode;
   final FormContext form;
 
-  AddressMenuListener2(final FormContext aform, final org.eclipse.swt.widgets.z amenuListener,
-      final int amode, final org.eclipse.swt.widgets.S atextField) {
+  AddressMenuListener2(final FormContext aform, final org.eclipse.swt.widgets.Listener amenuListener,
+      final int amode, final org.eclipse.swt.widgets.Text atextField) {
     super();
     form = aform;
     menuListener = amenuListener;
@@ -28,64 +27,61 @@ implements org.eclipse.swt.c.B {
   }
 
   @Override
-  public final void a(final org.eclipse.swt.c.A e) {
-    org.eclipse.swt.widgets.a_2 item;
-    org.eclipse.swt.widgets.A menu;
-    org.eclipse.swt.widgets.B i;
-    POINT p;
+  public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
+    org.eclipse.swt.widgets.Button item;
+    org.eclipse.swt.widgets.Menu menu;
+    org.eclipse.swt.widgets.MenuItem i;
+    org.eclipse.swt.graphics.Point p;
 
     try {
       AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.selected ->");
 
       // The event source must be the item this listener is attached to; the cached menu is read
       // from and stored back on it.
-      item = (org.eclipse.swt.widgets.a_2)e.g;
-      menu = item.aD();
+      item = (org.eclipse.swt.widgets.Button)e.widget;
+      menu = item.getMenu();
       if (menu == null) {
         AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.selected: init");
 
-        menu = new org.eclipse.swt.widgets.A(form.form.shell, 8);
+        menu = new org.eclipse.swt.widgets.Menu(form.form.shell, 8);
 
-        i = new org.eclipse.swt.widgets.B(menu, 8);
-        i.a("domů");
-        i.a(13, menuListener);
-        menu.b(i);
+        i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
+        i.setText("domů");
+        i.addListener(13, menuListener);
+        menu.setDefaultItem(i);
 
         // The "do požadujícího ZZ" entry is added only when the document holds a non-empty ICP
         // text; a missing ICP node yields an empty string and the entry is skipped.
         final ItemTree domyzz = ReportDocument.findByName(form.form.document, "ICP");
         final String icp = domyzz!=null?domyzz.getItem("text").boundRight:"";
         if (icp.length()>0) {
-          i = new org.eclipse.swt.widgets.B(menu, 8);
-          i.a("do požadujícího ZZ");
-          i.a(new IcpAddressListener(this, icp));
+          i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
+          i.setText("do požadujícího ZZ");
+          i.addSelectionListener(new IcpAddressListener(this, icp));
         }
 
-        i = new org.eclipse.swt.widgets.B(menu, 8);
-        i.a("do jiného ZZ");
-        i.a(new ZzAddressListener(this));
+        i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
+        i.setText("do jiného ZZ");
+        i.addSelectionListener(new ZzAddressListener(this));
 
-        i = new org.eclipse.swt.widgets.B(menu, 8);
-        i.a("ostatní");
-        i.a(new OtherAddressListener(this));
+        i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
+        i.setText("ostatní");
+        i.addSelectionListener(new OtherAddressListener(this));
 
         // Storing the menu here is what stops the next selection from building it again, so the
         // ICP entry reflects the document as it was on first open.
-        item.a(menu);
+        item.setMenu(menu);
       }
 
-      p = new POINT();
+      p = new org.eclipse.swt.graphics.Point(0, 0);
       p.x = 0;
       p.y = AppContext.getMenuOffset();
 
       // The menu opens at the item's left edge, shifted down by the configured offset, in screen
       // coordinates.
-      OS.ClientToScreen(item.K, p);
-      menu.a(p.x, p.y);
-      menu.a(true);
-
-      // WM_KEYDOWN se sipkou dolu
-      OS.PostMessage(item.K, 0x100, 40, 0);
+      p = item.toDisplay(p);
+      menu.setLocation(p.x, p.y);
+      menu.setVisible(true);
 
       AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.selected <-");
     } catch (final Exception ex) {
@@ -94,7 +90,7 @@ implements org.eclipse.swt.c.B {
   }
 
   @Override
-  public final void b(final org.eclipse.swt.c.A e) {
+  public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
 
   }
 

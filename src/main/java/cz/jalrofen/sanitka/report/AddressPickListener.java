@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /*
  * Odvozená třída pro zpracování událostí PickListener
  */
-final class AddressPickListener implements org.eclipse.swt.c.B {
+final class AddressPickListener implements org.eclipse.swt.events.SelectionListener {
 
 	private DispatchDialog dialog;
 
@@ -13,9 +13,9 @@ final class AddressPickListener implements org.eclipse.swt.c.B {
 	 * The picker starts from the current ICZ text. If it is confirmed, the ICZ, the subject name
 	 * and the table hint are set in that order.
 	 */
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		  /* Výběr lékaře */
-		WorkplaceDialog4 workplaceDialog = new WorkplaceDialog4(dialog.dialogShell, dialog.ordererText.C());
+		WorkplaceDialog4 workplaceDialog = new WorkplaceDialog4(dialog.dialogShell, dialog.ordererText.getText());
 		  if (workplaceDialog.showDialog() != 0) {
 			  try {
 				  dialog.ordererText.b(workplaceDialog.selectedIcz);
@@ -29,6 +29,6 @@ final class AddressPickListener implements org.eclipse.swt.c.B {
 		  }
 	}
 
-	public final void b(org.eclipse.swt.c.A event) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 	}
 }

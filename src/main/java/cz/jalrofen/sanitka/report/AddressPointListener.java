@@ -4,7 +4,7 @@ import cz.jalrofen.lib.ui.AddressDialog;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
 
-final class AddressPointListener implements org.eclipse.swt.c.B {
+final class AddressPointListener implements org.eclipse.swt.events.SelectionListener {
 
       private PersonDialog owner = null;
 
@@ -19,7 +19,7 @@ final class AddressPointListener implements org.eclipse.swt.c.B {
 	 * Opens the address picker seeded with the current residence values and copies the result back
 	 * only when the picker returns non-zero.
 	 */
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 
             try {
 
@@ -66,14 +66,14 @@ final class AddressPointListener implements org.eclipse.swt.c.B {
 
                         // Both texts are rebuilt from the owner fields just assigned, so they must
                         // come after the copy.
-                        owner.addressText.b(Address
+                        owner.addressText.setText(Address
                                     .formatAddress(
                                           owner.residenceMunicipality, owner.residenceDistrict, owner.residencePostalCode,
                                           owner.residenceStreet, owner.residenceStreetNumber, owner.residenceOrientationNumber,
                                           owner.residenceX, owner.residenceY));
 
 
-                        owner.addressText.c(Address
+                        owner.addressText.setToolTipText(Address
                                   .formatLocation(owner.residenceId, owner.residenceX, owner.residenceY));
 
                         
@@ -89,7 +89,7 @@ final class AddressPointListener implements org.eclipse.swt.c.B {
       /**
        * The default-selection event needs no handling here.
        */
-      public final void b(org.eclipse.swt.c.A event) {
+      public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 
       }
 }

@@ -10,13 +10,13 @@ import cz.jalrofen.sanitka.AppContext;
  * address back into the form.
  */
 final class AddressPointListener2
-implements org.eclipse.swt.c.B {
+implements org.eclipse.swt.events.SelectionListener {
 
-  private org.eclipse.swt.widgets.S textField;
+  private org.eclipse.swt.widgets.Text textField;
   private int mode;
   private FormContext form;
 
-  AddressPointListener2(final FormContext form, final int amode, final org.eclipse.swt.widgets.S atextField) {
+  AddressPointListener2(final FormContext form, final int amode, final org.eclipse.swt.widgets.Text atextField) {
     super();
     this.form = form;
     mode = amode;
@@ -24,7 +24,7 @@ implements org.eclipse.swt.c.B {
   }
 
   @Override
-  public final void a(final org.eclipse.swt.c.A e) {
+  public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
     final AddressDialog l;
     int result;
 
@@ -62,8 +62,8 @@ implements org.eclipse.swt.c.B {
         form.form.destinationX = l.coordinateX;
         form.form.destinationY = l.coordinateY;
 
-        textField.b(AddressHelper.formatLocation(form.form.destinationId, form.form.destinationCity, form.form.destinationCityPart, form.form.destinationPostalCode, form.form.destinationStreet, form.form.destinationHouseNo, form.form.destinationOrientNo, form.form.destinationX, form.form.destinationY));
-        textField.c(Address.formatLocation(form.form.destinationId, form.form.destinationX, form.form.destinationY));
+        textField.setText(AddressHelper.formatLocation(form.form.destinationId, form.form.destinationCity, form.form.destinationCityPart, form.form.destinationPostalCode, form.form.destinationStreet, form.form.destinationHouseNo, form.form.destinationOrientNo, form.form.destinationX, form.form.destinationY));
+        textField.setToolTipText(Address.formatLocation(form.form.destinationId, form.form.destinationX, form.form.destinationY));
 
         // The flat-rate and time updates run first because the distance search that follows
         // depends on the new destination.
@@ -75,10 +75,10 @@ implements org.eclipse.swt.c.B {
         // value is reset to 0.
         if (form.form.errorCode == 0x6F && form.form.dataSource.f()>0) {
           AppContext.log("    dlg_EditTransport.editor(KAM), bkam.selected: distance not found");
-          final org.eclipse.swt.widgets.C mb = new org.eclipse.swt.widgets.C(form.form.shell, 65576);
-          mb.b("Doklad #"+form.form.documentNumber);
-          mb.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-          mb.b();
+          final org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(form.form.shell, 65576);
+          mb.setText("Doklad #"+form.form.documentNumber);
+          mb.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+          mb.open();
           form.form.dataSource.b(0);
         }
       }
@@ -92,7 +92,7 @@ implements org.eclipse.swt.c.B {
   }
 
   @Override
-  public final void b(final org.eclipse.swt.c.A e) {
+  public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
 
   }
 

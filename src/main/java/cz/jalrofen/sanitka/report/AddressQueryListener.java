@@ -5,7 +5,7 @@ import cz.jalrofen.sanitka.Address;
 /*
  * Odvozená třída
  */
-final class AddressQueryListener implements org.eclipse.swt.widgets.z {
+final class AddressQueryListener implements org.eclipse.swt.widgets.Listener {
 
 	private AddressMenuListener menuListener;
 
@@ -17,7 +17,7 @@ final class AddressQueryListener implements org.eclipse.swt.widgets.z {
 	 * Lists only TYP 3 addresses, ordered by ICZ descending and then by name. The join marks the
 	 * rows chosen by the user.
 	 */
-	public final void a(org.eclipse.swt.widgets.o event) {
+	public final void handleEvent(org.eclipse.swt.widgets.Event event) {
 		/* Dotaz na adresy ICP */
 		String sql = "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ADRESA LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE (TYP = 3) ORDER BY ICZ DESC, JMENO;"; //(DB) //$NON-NLS-1$
 		DispatchDialog dialog = menuListener.dialog;
@@ -40,12 +40,12 @@ final class AddressQueryListener implements org.eclipse.swt.widgets.z {
 			dialog.fromY = addressSelectDialog.coordY;
 			String addressText =
 				Address.formatAddress(dialog.fromVillage, dialog.fromDistrict, dialog.fromPostcode, dialog.fromStreet, dialog.fromStreetNumber, dialog.fromOrientationNumber, dialog.fromX, dialog.fromY);
-			dialog.fromLabel.a(addressText);
+			dialog.fromLabel.setText(addressText);
 			addressText = Address.formatLocation(dialog.fromId, dialog.fromX, dialog.fromY);
-			dialog.fromLabel.c(addressText);
+			dialog.fromLabel.setToolTipText(addressText);
 			// The selected value is set into the detail text before the final refresh call.
 			dialog.fromDetailText.b(addressSelectDialog.selectedIco);
-			dialog.fromDetailText.a();
+			dialog.fromDetailText.setFocus();
 		}
 	}
 }

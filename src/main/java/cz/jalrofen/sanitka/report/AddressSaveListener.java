@@ -7,7 +7,7 @@ import cz.jalrofen.sanitka.AppContext;
 /*
  * Odvozená třída pro zpracování událostí SaveListener
  */
-final class AddressSaveListener implements org.eclipse.swt.c.B {
+final class AddressSaveListener implements org.eclipse.swt.events.SelectionListener {
 
 	private DispatchDialog dialog;
 	
@@ -17,7 +17,7 @@ final class AddressSaveListener implements org.eclipse.swt.c.B {
 	 * Opens the address editor preloaded with the current residence fields; only a non-zero result
 	 * copies the edited values back, so cancelling leaves them untouched.
 	 */
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		  
 		 AddressEditDialog addressDialog =
 			 new AddressEditDialog(dialog.dialogShell, AppContext.getDbName(), AppContext.getDbUser(), AppContext.dbPassword, dialog.residenceId, dialog.residenceStreetId, dialog.residenceDistrictId, dialog.residenceVillageId, dialog.residenceVillage, dialog.residenceDistrict, dialog.residencePostcode, dialog.residenceStreet, dialog.residenceStreetNumber, dialog.residenceOrientationNumber, dialog.residenceX, dialog.residenceY);
@@ -41,14 +41,14 @@ final class AddressSaveListener implements org.eclipse.swt.c.B {
 				  Address.formatAddress(addressDialog.municipalityName, addressDialog.partName, addressDialog.postalCode, addressDialog.streetName, addressDialog.houseNumber, addressDialog.orientationNumber, addressDialog.coordinateX, addressDialog.coordinateY);
 			  // The label gets two texts: the formatted address here, then the location text built
 			  // from the address id and coordinates.
-			  dialog.residenceLabel.a(addressText);
+			  dialog.residenceLabel.setText(addressText);
 			  addressText = Address.formatLocation(addressDialog.addressId, addressDialog.coordinateX, addressDialog.coordinateY);
-			  dialog.residenceLabel.c(addressText);
+			  dialog.residenceLabel.setToolTipText(addressText);
 			  // Runs after the residence fields and label are updated, so it sees the new address.
-			  dialog.ordererText.a();
+			  dialog.ordererText.setFocus();
 		  }
 	}
 	
-	public final void b(org.eclipse.swt.c.A event) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 	}
 }

@@ -15,7 +15,7 @@ import java.sql.Statement;
 /**
  * adress dialog SAVE listener
  */
-final class AddressSaveListener2 implements org.eclipse.swt.c.B {
+final class AddressSaveListener2 implements org.eclipse.swt.events.SelectionListener {
 
 	private AddressDialog editor = null;
 
@@ -36,7 +36,7 @@ final class AddressSaveListener2 implements org.eclipse.swt.c.B {
    * @param e event object encapsulating event information
    */
   @Override
-  public void b(final org.eclipse.swt.c.A e) {		
+  public void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {		
   }
     
  /**
@@ -44,7 +44,7 @@ final class AddressSaveListener2 implements org.eclipse.swt.c.B {
   * @param e event object encapsulating event information
   */
   @Override
-  public void a(final org.eclipse.swt.c.A e) {		
+  public void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {		
   		
    try {
   		
@@ -52,22 +52,22 @@ final class AddressSaveListener2 implements org.eclipse.swt.c.B {
 
   	// A null from the field is treated as empty so the length checks below never dereference null.
   	String icz = "";
-  	if ((icz = this.editor.iczText.C()) == null)
+  	if ((icz = this.editor.iczText.getText()) == null)
   		icz = "";
 
   	// An ICP is either empty or at least 8 characters long; a shorter value stops the save before
   	// anything is written.
   	if (icz.length() > 0 && icz.length() < 8) {
-		  org.eclipse.swt.widgets.C mb = new org.eclipse.swt.widgets.C(this.editor.dialogShell, 65576);
-		  mb.b(AppInfo.getAppName());
-		  mb.a("P\u0159i ukl\u00e1d\u00e1n\u00ed dat do\u0161lo k chyb\u011b:\n\nI\u010cP m\u00e1 m\u00e9n\u011b ne\u017e 8 znak\u016f!");
-		  mb.b();
+		  org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(this.editor.dialogShell, 65576);
+		  mb.setText(AppInfo.getAppName());
+		  mb.setMessage("P\u0159i ukl\u00e1d\u00e1n\u00ed dat do\u0161lo k chyb\u011b:\n\nI\u010cP m\u00e1 m\u00e9n\u011b ne\u017e 8 znak\u016f!");
+		  mb.open();
 		  return;
   	}
   	
   	// A non-empty ICP must be unique only for type index 2; the current row is excluded by its ID
   	// so re-saving an unchanged record passes.
-  	if (icz.length() > 0 && this.editor.typeCombo.C() == 2) {
+  	if (icz.length() > 0 && this.editor.typeCombo.getSelectionIndex() == 2) {
       String query = 
   			  "SELECT * FROM " + Database.getTableName() + 
   			  " WHERE (ID <> " + this.editor.addressId + ") AND (" + Database.column("ICZ") + " = ?);";
@@ -75,17 +75,17 @@ final class AddressSaveListener2 implements org.eclipse.swt.c.B {
       stmt.setString(1, icz);
       ResultSet rs = stmt.executeQuery();
  	    if (rs.next()) {
- 	    	org.eclipse.swt.widgets.C mb = new org.eclipse.swt.widgets.C(this.editor.dialogShell, 65576);
-   		  mb.b(AppInfo.getAppName());
-   		  mb.a("P\u0159i ukl\u00e1d\u00e1n\u00ed dat do\u0161lo k chyb\u011b:\n\nI\u010cP '" + icz + "' ji\u017e v datab\u00e1zi existuje!");
-   		  mb.b();
+ 	    	org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(this.editor.dialogShell, 65576);
+   		  mb.setText(AppInfo.getAppName());
+   		  mb.setMessage("P\u0159i ukl\u00e1d\u00e1n\u00ed dat do\u0161lo k chyb\u011b:\n\nI\u010cP '" + icz + "' ji\u017e v datab\u00e1zi existuje!");
+   		  mb.open();
    		  return;
  	    }
   	}
 
   	// transfer entered values
-  	this.editor.searchText = this.editor.nameText.C();
-  	this.editor.addressText.C();
+  	this.editor.searchText = this.editor.nameText.getText();
+  	this.editor.addressText.getText();
   	try {
     	this.editor.comment = this.editor.specialtyList.l_();
     	// The specialty is cut to its first 3 characters before trimming, so " AB" is stored as
@@ -99,7 +99,7 @@ final class AddressSaveListener2 implements org.eclipse.swt.c.B {
   		this.editor.comment = "";
   	}
   	try {
-    	this.editor.code = this.editor.phoneText.C().trim();
+    	this.editor.code = this.editor.phoneText.getText().trim();
   	}
   	catch (Exception e3) {
   		this.editor.code = "";
@@ -112,7 +112,7 @@ final class AddressSaveListener2 implements org.eclipse.swt.c.B {
   	this.editor.mode = this.editor.addressDbId;
   	this.editor.defaultX = this.editor.longitude;
   	this.editor.defaultY = this.editor.latitude;
-  	this.editor.state = this.editor.selectedCheckBox.p() ? 1 : 0;
+  	this.editor.state = this.editor.selectedCheckBox.getSelection() ? 1 : 0;
 
   	// store address
   	try {
@@ -129,7 +129,7 @@ final class AddressSaveListener2 implements org.eclipse.swt.c.B {
   	  try {
   	    // The combo index is zero-based while the stored type starts at 1, e.g. index 2 is stored
   	    // as 3; a failure here is ignored and the type is left unchanged.
-  	    rs.updateInt(Database.column("TYP"), this.editor.typeCombo.C() + 1);
+  	    rs.updateInt(Database.column("TYP"), this.editor.typeCombo.getSelectionIndex() + 1);
   	  }
   	  catch (Exception e5) {}
   	  rs.updateString(Database.column("JMENO"), this.editor.searchText);
@@ -158,8 +158,8 @@ final class AddressSaveListener2 implements org.eclipse.swt.c.B {
   	  }
   	  rs.updateInt(Database.column("ADRESA_UTMX"), utm.x);
   	  rs.updateInt(Database.column("ADRESA_UTMY"), utm.y);
-  	  rs.updateString(Database.column("ADRESA"), this.editor.addressText.C());
-  	  rs.updateString(Database.column("ICZ"), this.editor.iczText.C());
+  	  rs.updateString(Database.column("ADRESA"), this.editor.addressText.getText());
+  	  rs.updateString(Database.column("ICZ"), this.editor.iczText.getText());
   	  rs.updateString(Database.column("PHONE"), this.editor.code);
   	  rs.updateString(Database.column("ODBORNOST"), this.editor.comment);
   	  rs.updateString(Database.column("NS"), this.editor.nsList.l_());
@@ -196,10 +196,10 @@ final class AddressSaveListener2 implements org.eclipse.swt.c.B {
   	}
   	
     catch(Exception e4) {
-      org.eclipse.swt.widgets.C mb = new org.eclipse.swt.widgets.C(this.editor.dialogShell, 65569);
-		  mb.b(AppInfo.getAppName());
-		  mb.a("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed adresy:\n\n" + e4.getMessage());
-		  mb.b();
+      org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(this.editor.dialogShell, 65569);
+		  mb.setText(AppInfo.getAppName());
+		  mb.setMessage("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed adresy:\n\n" + e4.getMessage());
+		  mb.open();
       return;     
       }
     finally {
@@ -209,7 +209,7 @@ final class AddressSaveListener2 implements org.eclipse.swt.c.B {
   	// The result is set and the shell closed only after a successful save; any error returns early
   	// and leaves the dialog open.
   	this.editor.result = 1;
-  	this.editor.dialogShell.bk();
+  	this.editor.dialogShell.close();
   }
 
 }

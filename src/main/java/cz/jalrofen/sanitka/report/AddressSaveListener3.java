@@ -4,10 +4,10 @@ import cz.jalrofen.lib.ui.AddressDialog;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class AddressSaveListener3 implements B
+final class AddressSaveListener3 implements SelectionListener
 {
 	private DispatchDialog owner;
 	
@@ -17,7 +17,7 @@ final class AddressSaveListener3 implements B
 	}
 	
 	@Override
-	public final void a(A event)
+	public final void widgetSelected(SelectionEvent event)
 	{
 		AddressDialog ad = new AddressDialog(owner.dialogShell,
 						     AppContext.getTablePrefix(),
@@ -49,7 +49,7 @@ final class AddressSaveListener3 implements B
 	}
 	
 	@Override
-	public final void b(A event)
+	public final void widgetDefaultSelected(SelectionEvent event)
 	{
 		// do nothing
 	}

@@ -3,16 +3,16 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.sanitka.Address;
 
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Opens the address picker and stores the chosen address into the address
  * slot selected by the opener's kind, then shows it in the opener's text
  * field.
  */
-final class AddressSearchListener implements z {
+final class AddressSearchListener implements Listener {
 	private ShowContextMenuListener opener;
 
 	AddressSearchListener(ShowContextMenuListener menuListener) {
@@ -20,7 +20,7 @@ final class AddressSearchListener implements z {
 	}
 
 	@Override
-	public final void a(o e) {
+	public final void handleEvent(Event e) {
 		String query;
 		// Both queries list only rows with TYP 2 or TYP above 3, so TYP 3 records are excluded,
 		// and expose a VYBRANE_USER column.
@@ -181,14 +181,14 @@ final class AddressSearchListener implements z {
 			// enter the distance by hand, and the data source is then reset to 0.
 			if (opener.form.form.errorCode == 111
 					&& opener.form.form.dataSource.f() > 0) {
-				C messageBox;
-				(messageBox = new C(
+				MessageBox messageBox;
+				(messageBox = new MessageBox(
 						opener.form.form.shell,
 						65576))
-						.b("Doklad #"
+						.setText("Doklad #"
 								+ opener.form.form.documentNumber);
-				messageBox.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-				messageBox.b();
+				messageBox.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+				messageBox.open();
 				opener.form.form.dataSource
 						.b(0);
 			}

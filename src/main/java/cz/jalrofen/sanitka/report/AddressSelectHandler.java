@@ -3,22 +3,22 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.ui.AddressDialog;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.S;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Handles selection on the address button for one of several address slots; caseIndex picks the
  * slot, with 2 to 7 naming numbered slots and any other value using the default residence fields.
  */
-final class AddressSelectHandler implements org.eclipse.swt.c.B
+final class AddressSelectHandler implements org.eclipse.swt.events.SelectionListener
 {
     /**
      * Chosen at construction and never changed, so one handler always edits the same slot.
      */
     private int caseIndex;
 
-	AddressSelectHandler(FormContext form, int caseIndex, S shell)
+	AddressSelectHandler(FormContext form, int caseIndex, Text shell)
     {
         this.form = form;
         this.caseIndex = caseIndex;
@@ -29,7 +29,7 @@ final class AddressSelectHandler implements org.eclipse.swt.c.B
      * Opens the address dialog seeded with the chosen slot's current values and, if confirmed,
      * writes the result back, updates the text field and recomputes the transport.
      */
-    public final void a(A event)
+    public final void widgetSelected(SelectionEvent event)
     {
         AddressDialog dialog;
         // Each case must pass the same twelve fields in the same order the dialog constructor
@@ -217,7 +217,7 @@ final class AddressSelectHandler implements org.eclipse.swt.c.B
             }
             // The display text is built from the dialog values, not the form fields, so it matches
             // what was just stored in either branch of the switch.
-            shell.b(AddressHelper.formatLocation
+            shell.setText(AddressHelper.formatLocation
                     (dialog.addressId,
                      dialog.municipalityName,
                      dialog.partName,
@@ -230,7 +230,7 @@ final class AddressSelectHandler implements org.eclipse.swt.c.B
                      );
             // The second text carries only the identifier and coordinates, kept apart from the
             // readable address.
-            shell.c(Address.formatLocation
+            shell.setToolTipText(Address.formatLocation
                     (dialog.addressId,
                      dialog.coordinateX,
                      dialog.coordinateY)
@@ -245,10 +245,10 @@ final class AddressSelectHandler implements org.eclipse.swt.c.B
             // automatically, so the user is told to enter it by hand.
             if ((form.form.errorCode == 111) && (form.form.dataSource.f() > 0))
             {
-                C messageBox = new C(form.form.shell, 65576);
-            	messageBox.b("Doklad #"+form.form.documentNumber);
-                messageBox.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-                messageBox.b();
+                MessageBox messageBox = new MessageBox(form.form.shell, 65576);
+            	messageBox.setText("Doklad #"+form.form.documentNumber);
+                messageBox.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+                messageBox.open();
                 // Resetting this value after the message keeps later refreshes from showing the
                 // same warning again.
                 form.form.dataSource.b(0);
@@ -258,8 +258,8 @@ final class AddressSelectHandler implements org.eclipse.swt.c.B
         form.refresher.a();
     }
 
-    public final void b(A event) {}
+    public final void widgetDefaultSelected(SelectionEvent event) {}
 
     private FormContext form;
-    private S shell;
+    private Text shell;
 }

@@ -10,7 +10,7 @@ import java.sql.ResultSet;
  * Opens the address picker and copies the chosen address into the dialog, looking up the address
  * database ID when the picker returns no municipality ID.
  */
-final class AddressSelectListener implements org.eclipse.swt.c.B {
+final class AddressSelectListener implements org.eclipse.swt.events.SelectionListener {
 
 	private AddressDialog dialog;
 
@@ -19,7 +19,7 @@ final class AddressSelectListener implements org.eclipse.swt.c.B {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		String query;
 		AddressSelectDialog select_dialog;
 		int response;
@@ -59,7 +59,7 @@ final class AddressSelectListener implements org.eclipse.swt.c.B {
 			
 			// The picked value goes into iczText only when that field is still empty, so a typed
 			// value is kept.
-			if ((select_dialog.selectedAddressIco != null) && (this.dialog.iczText.C().isEmpty())) this.dialog.iczText.b(select_dialog.selectedAddressIco);
+			if ((select_dialog.selectedAddressIco != null) && (this.dialog.iczText.getText().isEmpty())) this.dialog.iczText.b(select_dialog.selectedAddressIco);
 			if (select_dialog.selectedName != null) this.dialog.specialtyList.b(select_dialog.selectedName);
 			
 			this.dialog.addressDbId = select_dialog.dialogWidth;
@@ -222,8 +222,8 @@ final class AddressSelectListener implements org.eclipse.swt.c.B {
 				
 			}
 			
-			this.dialog.addressText.b(Address.formatAddress(dialog.municipality, dialog.municipalityPart, dialog.postalCode, dialog.street, dialog.houseNumber, dialog.orientationNumber, dialog.longitude, dialog.latitude));			
-			this.dialog.addressText.c(Address.formatLocation(this.dialog.addressDbId, this.dialog.longitude, this.dialog.latitude));			
+			this.dialog.addressText.setText(Address.formatAddress(dialog.municipality, dialog.municipalityPart, dialog.postalCode, dialog.street, dialog.houseNumber, dialog.orientationNumber, dialog.longitude, dialog.latitude));			
+			this.dialog.addressText.setToolTipText(Address.formatLocation(this.dialog.addressDbId, this.dialog.longitude, this.dialog.latitude));			
 			
 			if (select_dialog.selectedIco != null) this.dialog.nameText.b(select_dialog.selectedIco);
 				
@@ -231,7 +231,7 @@ final class AddressSelectListener implements org.eclipse.swt.c.B {
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A event) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 	}
 
 	/**

@@ -5,7 +5,7 @@ import cz.jalrofen.sanitka.AppContext;
 /*
  * Odvozená třída pro zpracování událostí TextListener
  */
-final class AddressTextListener implements org.eclipse.swt.c.r {
+final class AddressTextListener implements org.eclipse.swt.events.ModifyListener {
 
 	private DispatchDialog dialog;
 
@@ -15,7 +15,7 @@ final class AddressTextListener implements org.eclipse.swt.c.r {
 	 * Same as the selection handler, but looks up the label by the table's current text instead of
 	 * the selected row index.
 	 */
-	public final void a(org.eclipse.swt.c.q event) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
 	    String data = null;
 	    try {
 	    	String key = dialog.specialtyTable.l_();
@@ -24,6 +24,6 @@ final class AddressTextListener implements org.eclipse.swt.c.r {
 		catch (Exception e) {
 		}
 	    if (data == null) data = ""; //$NON-NLS-1$
-	    dialog.specialtyLabel.a(data);
+	    dialog.specialtyLabel.setText(data);
 	}
 }

@@ -2,14 +2,14 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.sanitka.Address;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Menu listener that copies the default residence address into the origin fields.
  */
-final class AddressUpdateHandler implements org.eclipse.swt.widgets.z
+final class AddressUpdateHandler implements org.eclipse.swt.widgets.Listener
 {
 	AddressUpdateHandler(FormContext form, int caseIndex)
     {
@@ -17,7 +17,7 @@ final class AddressUpdateHandler implements org.eclipse.swt.widgets.z
         this.caseIndex = caseIndex;
     }
 
-    public final void a(o event)
+    public final void handleEvent(Event event)
     {
         try
         {
@@ -39,8 +39,8 @@ final class AddressUpdateHandler implements org.eclipse.swt.widgets.z
         form.form.originOrientNo       = form.form.addressDefaultOrientationNumber;
         form.form.originX              = form.form.residenceX;
         form.form.originY              = form.form.residenceY;
-        S text = (S)form.form.controller.database.view;
-        text.b(AddressHelper.formatLocation
+        Text text = (Text)form.form.controller.database.view;
+        text.setText(AddressHelper.formatLocation
                 (form.form.originId,
                  form.form.originCity,
                  form.form.originCityPart,
@@ -51,7 +51,7 @@ final class AddressUpdateHandler implements org.eclipse.swt.widgets.z
                  form.form.originX,
                  form.form.originY)
                  );
-        text.c(Address.formatLocation
+        text.setToolTipText(Address.formatLocation
                 (form.form.originId,
                  form.form.originX,
                  form.form.originY)
@@ -63,10 +63,10 @@ final class AddressUpdateHandler implements org.eclipse.swt.widgets.z
         AddressHelper.refreshTransport(form.form, 1);
         if ((form.form.errorCode == 111) && (form.form.dataSource.f() > 0))
         {
-        	C messageBox = new C(form.form.shell, 65576);
-        	messageBox.b("Doklad #"+form.form.documentNumber);
-            messageBox.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-            messageBox.b();
+        	MessageBox messageBox = new MessageBox(form.form.shell, 65576);
+        	messageBox.setText("Doklad #"+form.form.documentNumber);
+            messageBox.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+            messageBox.open();
             form.form.dataSource.b(0);
         }
         form.form.controller.database.view.a();

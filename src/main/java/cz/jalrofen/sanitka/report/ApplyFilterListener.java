@@ -4,19 +4,19 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
-final class ApplyFilterListener implements org.eclipse.swt.c.B {
+final class ApplyFilterListener implements org.eclipse.swt.events.SelectionListener {
   private FilterDialog2 dialog = null;
 
   ApplyFilterListener(FilterDialog2 dialog) {
     this.dialog = dialog;
   }
 
-  public final void a(final org.eclipse.swt.c.A e) {
-    org.eclipse.swt.widgets.C messageBox = null;
+  public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
+    org.eclipse.swt.widgets.MessageBox messageBox = null;
     try {
       AppSupport.enableShading();
       // zjisti zda je nebo neni zadan filtr
-      AppContext.filterEnabled = !this.dialog.clearFilterCheckbox.p();
+      AppContext.filterEnabled = !this.dialog.clearFilterCheckbox.getSelection();
       AppContext.filterCode = this.dialog.filterTable.l_();
       if (AppContext.filterCode != null) {
         if (AppContext.filterCode.isEmpty()) {
@@ -31,10 +31,10 @@ final class ApplyFilterListener implements org.eclipse.swt.c.B {
       AppContext.recordList.setFilter(AppContext.filterEnabled ? AppContext.filterCode : "");
     } catch (Exception ex) {
       // vypis zpravu o chybe pri zmene filtru
-      messageBox = new org.eclipse.swt.widgets.C(this.dialog.shell, 65569);
-      messageBox.b(AppInfo.getAppName()); // nadpis okna
-      messageBox.a("Došlo k chybě při změně filtru:\n\n" + ex.getMessage());
-      messageBox.b();
+      messageBox = new org.eclipse.swt.widgets.MessageBox(this.dialog.shell, 65569);
+      messageBox.setText(AppInfo.getAppName()); // nadpis okna
+      messageBox.setMessage("Došlo k chybě při změně filtru:\n\n" + ex.getMessage());
+      messageBox.open();
       return;
     } finally {
       AppSupport.disableShading();
@@ -42,9 +42,9 @@ final class ApplyFilterListener implements org.eclipse.swt.c.B {
 
     // zavri okno pro nastaveni
     this.dialog.result = 1; // zmacknuto OK
-    this.dialog.shell.bk();
+    this.dialog.shell.close();
   }
 
-  public final void b(final org.eclipse.swt.c.A e) {
+  public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
   }
 }

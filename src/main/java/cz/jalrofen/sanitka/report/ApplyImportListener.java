@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class ApplyImportListener implements org.eclipse.swt.c.B
+final class ApplyImportListener implements org.eclipse.swt.events.SelectionListener
 {
 	private AddressImport parent;
 
@@ -13,7 +13,7 @@ final class ApplyImportListener implements org.eclipse.swt.c.B
 	 * Runs the import, then refills the file list from the same path.
 	 */
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		String path = parent.patientTree.C();
 		String note = parent.noteField.p();
@@ -25,7 +25,7 @@ final class ApplyImportListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

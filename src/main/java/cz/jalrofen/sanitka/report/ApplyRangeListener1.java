@@ -1,21 +1,21 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.h;
-import org.eclipse.swt.c.i;
-import org.eclipse.swt.widgets.S;
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Applies the range 0 to 10 to the widget that sent the event.
  */
-final class ApplyRangeListener1 implements i {
+final class ApplyRangeListener1 implements FocusListener {
 
 	ApplyRangeListener1(DispatchDialog form) {
 	}
 
-	public final void a(h event) {
-		((S) event.g).av(0, 10);
+	public final void focusGained(FocusEvent event) {
+		((Text) event.widget).setSelection(0, 10);
 	}
 
-	public final void a() {
+	public final void focusLost(FocusEvent e) {
 	}
 }

@@ -22,8 +22,8 @@ import java.util.Properties;
 public final class AreaReport
 {
     int failed = 0;
-  private org.eclipse.swt.widgets.K   parentShell = null;
-  org.eclipse.swt.widgets.K           dialog = null;
+  private org.eclipse.swt.widgets.Shell   parentShell = null;
+  org.eclipse.swt.widgets.Shell           dialog = null;
   ReportDocument            document = null;
   private int year, month;
   /**
@@ -36,7 +36,7 @@ public final class AreaReport
   private int daysInMonth = 0;
   boolean includeInternal = false;
 
-public AreaReport(org.eclipse.swt.widgets.K parentShell, int year, int month)
+public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month)
   {
     this.parentShell = parentShell;
     this.year = year;
@@ -50,7 +50,7 @@ public AreaReport(org.eclipse.swt.widgets.K parentShell, int year, int month)
   private void addDemoStamp(ItemTree newSheet)
   {
     if (!AppContext.isDemo()) return;
-    org.eclipse.swt.d.g[] font = new org.eclipse.swt.d.g[] {new org.eclipse.swt.d.g("Times New Roman",99,1)};
+    org.eclipse.swt.graphics.FontData[] font = new org.eclipse.swt.graphics.FontData[] {new org.eclipse.swt.graphics.FontData("Times New Roman",99,1)};
     ItemTree newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
     newObject.getItem("text").boundRight = "DEMO";
     // The width is one unit less than the page width, the same as the other full-width elements,
@@ -79,7 +79,7 @@ public AreaReport(org.eclipse.swt.widgets.K parentShell, int year, int month)
         AppSupport.enableShading();
         document.path = "Výkaz za oblasti";
         
-        org.eclipse.swt.d.g[] plainFont = null,boldFont = null,italicFont = null,headerFont = null,smallFont = null;
+        org.eclipse.swt.graphics.FontData[] plainFont = null,boldFont = null,italicFont = null,headerFont = null,smallFont = null;
         int atDay = 0;
         ItemTree areaSheet,newSheet,dayLabel;
         ItemTree newObject;
@@ -311,11 +311,11 @@ public AreaReport(org.eclipse.swt.widgets.K parentShell, int year, int month)
         rs3.close();
         stmt3.close();        
 
-        plainFont = new org.eclipse.swt.d.g[] {new org.eclipse.swt.d.g("Times New Roman",11,0)};
-        boldFont = new org.eclipse.swt.d.g[] {new org.eclipse.swt.d.g("Times New Roman",11,1)};
-        italicFont = new org.eclipse.swt.d.g[] {new org.eclipse.swt.d.g("Times New Roman",9,2)};
-        headerFont = new org.eclipse.swt.d.g[] {new org.eclipse.swt.d.g("Times New Roman",13,1)};
-        smallFont = new org.eclipse.swt.d.g[] {new org.eclipse.swt.d.g("Times New Roman",9,0)};
+        plainFont = new org.eclipse.swt.graphics.FontData[] {new org.eclipse.swt.graphics.FontData("Times New Roman",11,0)};
+        boldFont = new org.eclipse.swt.graphics.FontData[] {new org.eclipse.swt.graphics.FontData("Times New Roman",11,1)};
+        italicFont = new org.eclipse.swt.graphics.FontData[] {new org.eclipse.swt.graphics.FontData("Times New Roman",9,2)};
+        headerFont = new org.eclipse.swt.graphics.FontData[] {new org.eclipse.swt.graphics.FontData("Times New Roman",13,1)};
+        smallFont = new org.eclipse.swt.graphics.FontData[] {new org.eclipse.swt.graphics.FontData("Times New Roman",9,0)};
 
         
         document.root = new ItemTree();
@@ -977,64 +977,64 @@ public AreaReport(org.eclipse.swt.widgets.K parentShell, int year, int month)
         AppSupport.enableShading();
         int lineHeight = AppContext.getLineHeight();
         if (parentShell == null)
-          dialog = new org.eclipse.swt.widgets.K(67680);
+          dialog = new org.eclipse.swt.widgets.Shell(67680);
         else
-          dialog = new org.eclipse.swt.widgets.K(parentShell, 67680);
-        dialog.c(new org.eclipse.swt.d.t(350,140));
+          dialog = new org.eclipse.swt.widgets.Shell(parentShell, 67680);
+        dialog.setSize(new org.eclipse.swt.graphics.Point(350,140));
         if (parentShell != null)
         {
-          org.eclipse.swt.d.v mRect = parentShell.ar();
-          org.eclipse.swt.d.v cRect = dialog.ar();
-          dialog.E(mRect.a+(mRect.c/2)-(cRect.c/2),mRect.b+(mRect.d/2)-(cRect.d/2));
+          org.eclipse.swt.graphics.Rectangle mRect = parentShell.getBounds();
+          org.eclipse.swt.graphics.Rectangle cRect = dialog.getBounds();
+          dialog.setLocation(mRect.x+(mRect.width/2)-(cRect.width/2),mRect.y+(mRect.height/2)-(cRect.height/2));
         }
 
 
         // The key filter is given this report so it can act on the dialog.
-        dialog.a(new TextInputKeyFilterD(this));
-        org.eclipse.swt.d.v rect = dialog.e_();
+        dialog.addTraverseListener(new TextInputKeyFilterD(this));
+        org.eclipse.swt.graphics.Rectangle rect = dialog.getClientArea();
 
-        dialog.a("Výkaz za oblasti");
+        dialog.setText("Výkaz za oblasti");
         
-        org.eclipse.swt.widgets.a_2 chbInternal;
-        chbInternal = new org.eclipse.swt.widgets.a_2(dialog,32);
-        chbInternal.a(new org.eclipse.swt.d.v(115,15,200,lineHeight));
-        chbInternal.a(" včetně interních dokladů");
-        chbInternal.g(includeInternal);
+        org.eclipse.swt.widgets.Button chbInternal;
+        chbInternal = new org.eclipse.swt.widgets.Button(dialog,32);
+        chbInternal.setBounds(new org.eclipse.swt.graphics.Rectangle(115,15,200,lineHeight));
+        chbInternal.setText(" včetně interních dokladů");
+        chbInternal.setSelection(includeInternal);
 
-        org.eclipse.swt.widgets.a_2 okButton = new org.eclipse.swt.widgets.a_2(dialog,8);
-        okButton.a(new org.eclipse.swt.d.v(rect.c/2-110,rect.d-lineHeight-20,90,lineHeight));
-        okButton.a("&OK");
-        org.eclipse.swt.d.k icon = GreenIcon.getImage();
-        icon.a(okButton.g_());
-        okButton.b(icon);
+        org.eclipse.swt.widgets.Button okButton = new org.eclipse.swt.widgets.Button(dialog,8);
+        okButton.setBounds(new org.eclipse.swt.graphics.Rectangle(rect.width/2-110,rect.height-lineHeight-20,90,lineHeight));
+        okButton.setText("&OK");
+        org.eclipse.swt.graphics.Image icon = GreenIcon.getImage();
+        icon.setBackground(okButton.getBackground());
+        okButton.setImage(icon);
         // OK reads the internal-documents checkbox back into this report through the listener.
-        okButton.a(new ParamFlagListener(this,chbInternal));
+        okButton.addSelectionListener(new ParamFlagListener(this,chbInternal));
         
-        org.eclipse.swt.widgets.a_2 cancelButton = new org.eclipse.swt.widgets.a_2(dialog,264);
-        cancelButton.a(new org.eclipse.swt.d.v(rect.c/2+20,rect.d-lineHeight-20,90,lineHeight));
-        cancelButton.a("&Storno");
-        cancelButton.c("zavřít okno");
+        org.eclipse.swt.widgets.Button cancelButton = new org.eclipse.swt.widgets.Button(dialog,264);
+        cancelButton.setBounds(new org.eclipse.swt.graphics.Rectangle(rect.width/2+20,rect.height-lineHeight-20,90,lineHeight));
+        cancelButton.setText("&Storno");
+        cancelButton.setToolTipText("zavřít okno");
         icon = RedDotIcon.getImage();
-        icon.a(cancelButton.g_());
-        cancelButton.b(icon);        
-        cancelButton.a(new ExitListener2(this));
+        icon.setBackground(cancelButton.getBackground());
+        cancelButton.setImage(icon);        
+        cancelButton.addSelectionListener(new ExitListener2(this));
     
       }
       finally
       {
         AppSupport.disableShading();
       }
-      dialog.b(BlueSpeechIcon.getImage());
+      dialog.setImage(BlueSpeechIcon.getImage());
 
-      dialog.bl();
+      dialog.open();
 
-      while(!dialog.bA())
+      while(!dialog.isDisposed())
       {
         boolean debug = true;
-        org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+        org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
         try
         {
-          debug = display.G();
+          debug = display.readAndDispatch();
         }
         catch(Exception e)
         {
@@ -1043,12 +1043,12 @@ public AreaReport(org.eclipse.swt.widgets.K parentShell, int year, int month)
         {
           try
           {
-            display.K();
+            display.sleep();
           }
           catch(Exception e){};
         }
       }
-      dialog.h();
+      dialog.dispose();
     }
     else
     {

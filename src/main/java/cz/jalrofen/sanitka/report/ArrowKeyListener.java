@@ -19,14 +19,14 @@ final class ArrowKeyListener implements TraverseListener {
 
 	// Enter moves the focus to the next control unless a push button has the focus
 	@Override
-	public void a(TraverseEvent ev) {
-		Control c = d.dialog.bz().t();
+	public void keyTraversed(TraverseEvent ev) {
+		Control c = d.dialog.getDisplay().getFocusControl();
 		if (c instanceof Button
-			&& (((Button) c).g() & 8) == 8)
+			&& (((Button) c).getStyle() & 8) == 8)
 			return;
-		if (ev.e == 4) {
-			c.q(16);
-			ev.d = false;
+		if (ev.detail == 4) {
+			c.traverse(16);
+			ev.doit = false;
 		}
 	}
 

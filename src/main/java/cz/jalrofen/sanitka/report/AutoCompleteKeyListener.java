@@ -2,16 +2,16 @@ package cz.jalrofen.sanitka.report;
 
 import java.util.Arrays;
 
-import org.eclipse.swt.c.l;
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.widgets.d;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Combo;
 
 /**
  * Type-ahead for the insurer combo, which jumps to the first item matching the typed prefix in
  * Czech collation order.
  */
-final class AutoCompleteKeyListener extends l {
+final class AutoCompleteKeyListener extends KeyAdapter {
 
     private DispatchDialog form;
 
@@ -20,16 +20,16 @@ final class AutoCompleteKeyListener extends l {
     }
 
     @Override
-    public final void b(m event) {
+    public final void keyReleased(KeyEvent event) {
         // Reacts only to plain keys; modifier combinations and Delete (127) are ignored.
-        if (event.c == 0 && event.b != 127) {
-            d box = (d)event.getSource();
+        if (event.stateMask == 0 && event.keyCode != 127) {
+            Combo box = (Combo)event.getSource();
             // The list must be sorted in the same Czech order the comparator uses, or the binary
             // search result is undefined.
             String[] items = this.form.insurerIds;
-            String typed = box.C_();
+            String typed = box.getText();
             if (items == null) {
-                items = box.B_();
+                items = box.getItems();
             }
 
             if (typed.length() != 0 || items.length <= 1) {
@@ -59,25 +59,25 @@ final class AutoCompleteKeyListener extends l {
                 } catch (Exception e) {
                 }
 
-                t selection = box.B();
-                box.i(index);
-                box.d(items[index]);
+                Point selection = box.getSelection();
+                box.select(index);
+                box.setText(items[index]);
                 // Keeps the caret at the start of the selection and selects the rest of the
                 // completed item.
-                box.a(new t(selection.a, items[index].length()));
+                box.setSelection(new Point(selection.x, items[index].length()));
             }
 
         }
     }
 
     @Override
-    public final void a(m event) {
-        if (event.c == 0 && event.b != 127) {
+    public final void keyPressed(KeyEvent event) {
+        if (event.stateMask == 0 && event.keyCode != 127) {
             // Backspace moves the selection start back one character, never below 0.
-            if (event.b == 8) {
-                d box = (d)event.getSource();
-                t selection = box.B();
-                box.a(new t(Math.max(0, selection.a - 1), selection.b));
+            if (event.keyCode == 8) {
+                Combo box = (Combo)event.getSource();
+                Point selection = box.getSelection();
+                box.setSelection(new Point(Math.max(0, selection.x - 1), selection.y));
             }
 
         }

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Recomputes the end fuel as start plus added minus consumed, the reverse of BalanceRecalcHandler.
  */
-final class BalanceRecalcAltHandler implements r {
+final class BalanceRecalcAltHandler implements ModifyListener {
     private VehicleLogWindow model;
     
     BalanceRecalcAltHandler(final VehicleLogWindow model) {
@@ -14,7 +14,7 @@ final class BalanceRecalcAltHandler implements r {
     }
     
     @Override
-    public final void a(final q event) {
+    public final void modifyText(final ModifyEvent event) {
         if (!this.model.initializing) {
             double fuelStartValue = 0.0;
             try {

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Recomputes fuel consumed as start plus added minus end and writes it into the consumed field.
  */
-final class BalanceRecalcHandler implements r {
+final class BalanceRecalcHandler implements ModifyListener {
     private VehicleLogWindow model;
     
     BalanceRecalcHandler(final VehicleLogWindow model) {
@@ -14,7 +14,7 @@ final class BalanceRecalcHandler implements r {
     }
     
     @Override
-    public final void a(final q event) {
+    public final void modifyText(final ModifyEvent event) {
         // Skipped during initialization so that loading the fields does not trigger recalculation.
         if (!this.model.initializing) {
             double fuelStartValue = 0.0;

@@ -5,7 +5,7 @@ import cz.jalrofen.formeditor.FormWindow;
 /**
  * A button press marks both the context and its controller as dirty.
  */
-final class ButtonDirtyListener implements org.eclipse.swt.c.G {
+final class ButtonDirtyListener implements org.eclipse.swt.events.TraverseListener {
    private FormContext context;
 
    ButtonDirtyListener(FormContext context) {
@@ -13,7 +13,7 @@ final class ButtonDirtyListener implements org.eclipse.swt.c.G {
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.F event) {
+   public final void keyTraversed(org.eclipse.swt.events.TraverseEvent event) {
       FormWindow controller = this.context.form.controller;
       this.context.dirty = true;
       controller.dirty = true;

@@ -1,26 +1,26 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
 
-final class ButtonEnableListener2 implements B {
+final class ButtonEnableListener2 implements SelectionListener {
 
   ButtonEnableListener2(ShipmentListDialog f) {
     form = f;
   }
 
-  public final void a(A e) {
+  public final void widgetSelected(SelectionEvent e) {
     // Same rule as in the claim table: the open button is enabled only while a row is selected.
-    form.openButton.c(form.table.bm() >= 0);
+    form.openButton.setEnabled(form.table.getSelectionIndex() >= 0);
   }
 
-  public final void b(A e) {
-    o ev;
-    ev = new o();
-    ev.b = form.openButton;
-    if (form.openButton.aN()) {
-      form.openButton.b(13, ev);
+  public final void widgetDefaultSelected(SelectionEvent e) {
+    Event ev;
+    ev = new Event();
+    ev.widget = form.openButton;
+    if (form.openButton.isEnabled()) {
+      form.openButton.notifyListeners(13, ev);
     }
   }
 

@@ -1,8 +1,8 @@
 package cz.jalrofen.sanitka.report;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Event;
  * Turns Return into moving to the next field. On the specialty combo it instead acts like pressing
  * an enabled OK.
  */
-final class ButtonKeyHandler implements G {
+final class ButtonKeyHandler implements TraverseListener {
 
     private WorkplaceDialog2 dialog;
 
@@ -20,22 +20,22 @@ final class ButtonKeyHandler implements G {
     }
 
     @Override
-    public void a(F e) {
-        Control focus = dialog.shell.bz().t();
+    public void keyTraversed(TraverseEvent e) {
+        Control focus = dialog.shell.getDisplay().getFocusControl();
         // Push buttons keep the default Return behaviour, which activates them.
-        if (focus instanceof Button && (((Button) focus).g() & SWT.PUSH) == SWT.PUSH) {
+        if (focus instanceof Button && (((Button) focus).getStyle() & SWT.PUSH) == SWT.PUSH) {
             return;
         }
-        if (e.e == SWT.TRAVERSE_RETURN) {
+        if (e.detail == SWT.TRAVERSE_RETURN) {
             // Stops the default Return handling so that the tab move or the OK event below is the
             // only effect.
-            e.d = false;
-            if (focus == dialog.specialtyCombo && dialog.okButton.aN()) {
+            e.doit = false;
+            if (focus == dialog.specialtyCombo && dialog.okButton.isEnabled()) {
                 Event selectionEvent = new Event();
-                selectionEvent.b = dialog.okButton;
-                dialog.okButton.b(SWT.Selection, selectionEvent);
+                selectionEvent.widget = dialog.okButton;
+                dialog.okButton.notifyListeners(SWT.Selection, selectionEvent);
             } else {
-                focus.q(SWT.TRAVERSE_TAB_NEXT);
+                focus.traverse(SWT.TRAVERSE_TAB_NEXT);
             }
         }
     }

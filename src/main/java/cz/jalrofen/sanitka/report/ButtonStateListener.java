@@ -2,14 +2,14 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Table selection listener, updates button states
  */
-final class ButtonStateListener implements B {
+final class ButtonStateListener implements SelectionListener {
 	
 	/**
 	 * Dialog instance
@@ -28,18 +28,18 @@ final class ButtonStateListener implements B {
 	/**
 	 * (non-Javadoc)
 	 * 
-	 * @see org.eclipse.swt.c.B#a(org.eclipse.swt.c.A)
+	 * @see org.eclipse.swt.events.SelectionListener#a(org.eclipse.swt.events.SelectionEvent)
 	 */
 	@Override
-	public void a(A evt) {
+	public void widgetSelected(SelectionEvent evt) {
 		try {
 			CostCentreDialog aThis = this.owner;
 			int index = -1;
 			// When selection is disabled, both buttons stay disabled whatever row is highlighted.
 			if (AppContext.selectionEnabled)
-				index = aThis.table.bm();
-			aThis.editButton.c(index >= 0);
-			aThis.deleteButton.c(index >= 0);
+				index = aThis.table.getSelectionIndex();
+			aThis.editButton.setEnabled(index >= 0);
+			aThis.deleteButton.setEnabled(index >= 0);
 		}
 		catch (Exception ex) {
 			// Ignored
@@ -49,23 +49,23 @@ final class ButtonStateListener implements B {
 	/**
 	 * (non-Javadoc)
 	 * 
-	 * @see org.eclipse.swt.c.B#b(org.eclipse.swt.c.A)
+	 * @see org.eclipse.swt.events.SelectionListener#b(org.eclipse.swt.events.SelectionEvent)
 	 */
 	@Override
-	public void b(A evt) {
+	public void widgetDefaultSelected(SelectionEvent evt) {
 		try {
 			CostCentreDialog aThis = this.owner;
 			int index = -1;
 			if (AppContext.selectionEnabled)
-				index = aThis.table.bm();
-			aThis.editButton.c(index >= 0);
-			aThis.deleteButton.c(index >= 0);
-			o event = new o();
-			event.b = aThis.editButton;
+				index = aThis.table.getSelectionIndex();
+			aThis.editButton.setEnabled(index >= 0);
+			aThis.deleteButton.setEnabled(index >= 0);
+			Event event = new Event();
+			event.widget = aThis.editButton;
 			// Default selection opens editing only when the edit button is enabled, i.e. a row is
 			// selected.
-			if (aThis.editButton.aN())
-				aThis.editButton.b(13, event);
+			if (aThis.editButton.isEnabled())
+				aThis.editButton.notifyListeners(13, event);
 		}
 		catch (Exception ex) {
 			// Ignored

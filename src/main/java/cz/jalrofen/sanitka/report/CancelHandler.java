@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the workplace dialog without setting result, so showDialog returns 0.
  */
-final class CancelHandler implements B {
+final class CancelHandler implements SelectionListener {
     private WorkplaceDialog2 dialog;
 
     CancelHandler(WorkplaceDialog2 dialog) {
@@ -14,11 +14,11 @@ final class CancelHandler implements B {
     }
 
     @Override
-    public void b(A e) {
+    public void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public void a(A e) {
-        dialog.shell.bk();
+    public void widgetSelected(SelectionEvent e) {
+        dialog.shell.close();
     }
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Closes the dialog without saving, so open() returns 0.
  */
-final class CancelInsurerListener implements org.eclipse.swt.c.B {
+final class CancelInsurerListener implements org.eclipse.swt.events.SelectionListener {
 
       private InsurerEditDialog owner = null;
 
@@ -11,10 +11,10 @@ final class CancelInsurerListener implements org.eclipse.swt.c.B {
           this.owner = owner;
       }
 
-      public final void a(org.eclipse.swt.c.A event) {
-        owner.shell.bk();
+      public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
+        owner.shell.close();
       }
 
-      public final void b(org.eclipse.swt.c.A event) {
+      public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
       }
 }

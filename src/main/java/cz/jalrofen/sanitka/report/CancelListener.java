@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class CancelListener implements B
+final class CancelListener implements SelectionListener
   {
     private AboutDialog panel;
 
@@ -13,13 +13,13 @@ final class CancelListener implements B
     }
 
     @Override
-    public void a(A e)
+    public void widgetSelected(SelectionEvent e)
     {
       panel.shell.bk();
     }
 
     @Override
-    public void b(A arg0)
+    public void widgetDefaultSelected(SelectionEvent arg0)
     {
     }
   }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class CancelListener10 implements org.eclipse.swt.c.B {
+final class CancelListener10 implements org.eclipse.swt.events.SelectionListener {
 
 	private VehicleDialog dialog;
 
@@ -13,12 +13,12 @@ CancelListener10(VehicleDialog dialog) {
 /**
  * Closes without changing result, so open() returns 0.
  */
-public final void a(org.eclipse.swt.c.A e) {
+public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 
-	dialog.shell.bk();
+	dialog.shell.close();
 }
 
-public final void b(org.eclipse.swt.c.A e) {
+public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e) {
 }
 
 }

@@ -15,12 +15,12 @@ final class CancelListener11 implements SelectionListener {
 	}
 
 	@Override
-	public void a(SelectionEvent e) {
-		d.dialog.bk();
+	public void widgetSelected(SelectionEvent e) {
+		d.dialog.close();
 	}
 
 	@Override
-	public void b(SelectionEvent e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 	}
 
 }

@@ -19,14 +19,14 @@ final class CancelListener12 implements SelectionListener {
   }
 
   @Override
-  public final void b(final SelectionEvent e) {
+  public final void widgetDefaultSelected(final SelectionEvent e) {
   }
 
   // close dialog
   @Override
-  public final void a(final SelectionEvent e) {
+  public final void widgetSelected(final SelectionEvent e) {
     // Leaves result at 0, so open() reports the dialog as not confirmed.
-    this.dialog.dialogShell.bk();
+    this.dialog.dialogShell.close();
 
   }
 

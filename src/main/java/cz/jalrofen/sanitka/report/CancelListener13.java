@@ -14,10 +14,10 @@ final class CancelListener13 implements SelectionListener {
 	}
 
 	@Override
-	public final void a(SelectionEvent evt) {
-		dialog.shell.bk();
+	public final void widgetSelected(SelectionEvent evt) {
+		dialog.shell.close();
 	}
 	
 	@Override
-	public void b(SelectionEvent evt) {}
+	public void widgetDefaultSelected(SelectionEvent evt) {}
 }

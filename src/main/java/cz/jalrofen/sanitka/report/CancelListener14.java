@@ -12,11 +12,11 @@ final class CancelListener14 implements SelectionListener {
 	}
 
 
-	public final void a(SelectionEvent evt) {
-		dialog.dialogShell.bk();
+	public final void widgetSelected(SelectionEvent evt) {
+		dialog.dialogShell.close();
 	}
 
 
-	public final void b(SelectionEvent evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 }

@@ -17,7 +17,7 @@ CancelListener2( DatabaseConnectionDialog outer )
 //methods: overriding and implementing -----------------------------------------------------------
 @Override
 public final void widgetSelected( SelectionEvent e )
-{ dialog.shell.bk();
+{ dialog.shell.close();
 }
 
 //----------

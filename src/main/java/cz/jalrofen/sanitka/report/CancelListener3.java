@@ -14,10 +14,10 @@ final class CancelListener3 implements SelectionListener {
     }
 
     @Override
-    public final void a(SelectionEvent se) {
-        dialog.shell.bk();
+    public final void widgetSelected(SelectionEvent se) {
+        dialog.shell.close();
     }
 
     @Override
-    public final void b(SelectionEvent se) { }
+    public final void widgetDefaultSelected(SelectionEvent se) { }
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Storno okna pro nastavení přepočtu vzdálenosti.
  */
-final class CancelListener5 implements org.eclipse.swt.c.B {
+final class CancelListener5 implements org.eclipse.swt.events.SelectionListener {
 
 	// okno
 	private DistanceCoefficientDialog dialog;
@@ -21,14 +21,14 @@ final class CancelListener5 implements org.eclipse.swt.c.B {
 	 * Closes without touching result, so open() returns 0.
 	 */
 	@Override
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		// výsledek zůstává 0
 		// zavřít okno
-		dialog.shell.bk();
+		dialog.shell.close();
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A event) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 	}
 
 }

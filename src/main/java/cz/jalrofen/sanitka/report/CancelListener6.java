@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the address dialog.
  */
-final class CancelListener6 implements B
+final class CancelListener6 implements SelectionListener
 {
     private AddressDialog dialog;
 
@@ -21,14 +21,14 @@ final class CancelListener6 implements B
     }
 
     @Override
-    public final void a(A event)
+    public final void widgetSelected(SelectionEvent event)
     {
         final AddressDialog d;
-        (d = dialog).dialogShell.bk();
+        (d = dialog).dialogShell.close();
     }
 
     @Override
-    public final void b(A event)
+    public final void widgetDefaultSelected(SelectionEvent event)
     {
     }
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * dialog cancel button listener
  */
-final class CancelListener7 implements org.eclipse.swt.c.B {
+final class CancelListener7 implements org.eclipse.swt.events.SelectionListener {
 
 	private SimpleCatalogDialog dialog = null;
 
@@ -24,7 +24,7 @@ final class CancelListener7 implements org.eclipse.swt.c.B {
    * @param e event object encapsulating event information
    */
   @Override
-  public void b(final org.eclipse.swt.c.A e) {		
+  public void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {		
   }
     
  /**
@@ -32,9 +32,9 @@ final class CancelListener7 implements org.eclipse.swt.c.B {
   * @param e event object encapsulating event information
   */
   @Override
-  public void a(final org.eclipse.swt.c.A e) {		
+  public void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {		
   	// Closing without setting result leaves it at 0, so open() reports that nothing was saved.
-  	this.dialog.shell.bk();
+  	this.dialog.shell.close();
   }
 
 }

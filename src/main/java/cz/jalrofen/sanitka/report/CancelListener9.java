@@ -16,10 +16,10 @@ final class CancelListener9 implements SelectionListener {
                 owner = dialog;
         }
         
-        public final void b(SelectionEvent ev) {
+        public final void widgetDefaultSelected(SelectionEvent ev) {
         }
 
-        public final void a(SelectionEvent ev) {
-                this.owner.dialog.bk();
+        public final void widgetSelected(SelectionEvent ev) {
+                this.owner.dialog.close();
         }
 }

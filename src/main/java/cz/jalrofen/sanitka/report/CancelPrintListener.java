@@ -15,7 +15,7 @@ final class CancelPrintListener extends SelectionAdapter {
 	}
 
 	@Override
-	public void a(SelectionEvent evt) {
+	public void widgetSelected(SelectionEvent evt) {
 		d.cancelled = true;
 	}
 

@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.formeditor.Database;
 
-final class CapacityLookupListener implements org.eclipse.swt.c.L {
+final class CapacityLookupListener implements org.eclipse.swt.events.VerifyListener {
 
 CapacityLookupListener(VehicleDialog dialog) {
 }
@@ -10,7 +10,7 @@ CapacityLookupListener(VehicleDialog dialog) {
 /**
  * Same input check as the internal number field.
  */
-public final void a(org.eclipse.swt.c.K e) {
+public final void verifyText(org.eclipse.swt.events.VerifyEvent e) {
 
 	Database.verifyInput(e, true, true, 0, null);
 }

@@ -7,19 +7,19 @@ import cz.jalrofen.formeditor.FormWindow;
  * Upper-cases the first character of the field; the caret selection is saved before and restored
  * after the text is replaced.
  */
-final class CapitalizeFirstLetterListener implements org.eclipse.swt.c.r {
-   private org.eclipse.swt.widgets.S textField;
+final class CapitalizeFirstLetterListener implements org.eclipse.swt.events.ModifyListener {
+   private org.eclipse.swt.widgets.Text textField;
    private FormContext context;
 
-   CapitalizeFirstLetterListener(FormContext context, org.eclipse.swt.widgets.S textField) {
+   CapitalizeFirstLetterListener(FormContext context, org.eclipse.swt.widgets.Text textField) {
       this.context = context;
       this.textField = textField;
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.q event) {
+   public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
       try {
-         String text = this.textField.C();
+         String text = this.textField.getText();
          // Empty text makes substring throw; the exception is swallowed, so empty input is left
          // alone.
          String capitalized = text.substring(0, 1).toUpperCase() + text.substring(1);
@@ -32,10 +32,10 @@ final class CapitalizeFirstLetterListener implements org.eclipse.swt.c.r {
             controller = this.context.form.controller;
             this.context.dirty = true;
             controller.dirty = true;
-            org.eclipse.swt.d.t selection = this.textField.B();
-            this.textField.b(capitalized);
-            this.textField.a();
-            this.textField.a(selection);
+            org.eclipse.swt.graphics.Point selection = this.textField.getSelection();
+            this.textField.setText(capitalized);
+            this.textField.setFocus();
+            this.textField.setSelection(selection);
          }
       } catch (Exception ignored) {
          ;

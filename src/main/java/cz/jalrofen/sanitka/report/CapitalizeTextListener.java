@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
-import org.eclipse.swt.d.t;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.graphics.Point;
 
 /**
  * Modify listener that capitalises the first letter of the surname as it is typed.
  */
-final class CapitalizeTextListener implements r {
+final class CapitalizeTextListener implements ModifyListener {
 
 
     private PersonDialog personForm;
@@ -17,10 +17,10 @@ final class CapitalizeTextListener implements r {
     }
 
     @Override
-    public final void a(final q e) {
+    public final void modifyText(final ModifyEvent e) {
         // capitalize the first letter of the surname:
         try {
-            String sourceText = personForm.surnameText.C();
+            String sourceText = personForm.surnameText.getText();
             // An empty surname throws here, and the catch below leaves it unchanged.
             String targetText = sourceText.substring(0, 1).toUpperCase() + sourceText.substring(1);
             // The text is set only when it differs; this also stops the listener from running
@@ -28,13 +28,13 @@ final class CapitalizeTextListener implements r {
             if (!sourceText.equals(targetText)) {
                 // The selection is saved before the text is replaced so the caret can be put back
                 // where it was.
-                t selection = personForm.surnameText.B();
+                Point selection = personForm.surnameText.getSelection();
 
                 // update text:
-                personForm.surnameText.b(targetText);
+                personForm.surnameText.setText(targetText);
 
                 // reposition caret:
-                personForm.surnameText.a(selection);
+                personForm.surnameText.setSelection(selection);
             }
         }
         // ignore error

@@ -1,21 +1,21 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Commits or cancels an in-place cell edit.
  */
-final class CellEditorHandler implements z {
+final class CellEditorHandler implements Listener {
     private int rowIndex;
     
     private int columnIndex;
     
-    private S editorWidget;
+    private Text editorWidget;
     
-    private Q cell;
+    private TableItem cell;
     
     private TableCellEditHandler owner;
     
@@ -23,7 +23,7 @@ final class CellEditorHandler implements z {
      * The parameter order here is column, then row, while the caller passes row, then column. The
      * fields therefore hold the swapped values.
      */
-    CellEditorHandler(final TableCellEditHandler owner, final int columnIndex, final int rowIndex, final S editorWidget, final Q cell) {
+    CellEditorHandler(final TableCellEditHandler owner, final int columnIndex, final int rowIndex, final Text editorWidget, final TableItem cell) {
         this.owner = owner;
         this.columnIndex = columnIndex;
         this.rowIndex = rowIndex;
@@ -32,31 +32,31 @@ final class CellEditorHandler implements z {
     }
     
     @Override
-    public final void a(final o event) {
-        switch (event.c) {
+    public final void handleEvent(final Event event) {
+        switch (event.type) {
             // Losing focus saves the text and closes the editor.
             case 16: {
-                VehicleLogWindow.access$000(this.owner.table, this.columnIndex, this.rowIndex, this.editorWidget.C());
-                this.editorWidget.h();
+                VehicleLogWindow.access$000(this.owner.table, this.columnIndex, this.rowIndex, this.editorWidget.getText());
+                this.editorWidget.dispose();
                 break;
             }
             case 31: {
-                switch (event.d) {
+                switch (event.detail) {
                     // Pressing Return saves, closes, then moves to the next row and sends a
                     // synthetic click just below the cell to open the next editor.
                     case 4: {
-                        VehicleLogWindow.access$000(this.owner.table, this.columnIndex, this.rowIndex, this.editorWidget.C());
-                        this.editorWidget.h();
-                        event.x = false;
+                        VehicleLogWindow.access$000(this.owner.table, this.columnIndex, this.rowIndex, this.editorWidget.getText());
+                        this.editorWidget.dispose();
+                        event.doit = false;
                         if (this.columnIndex + 1 < this.owner.table.transportTable.bd()) {
                             this.owner.table.transportTable.m(this.columnIndex + 1);
                             this.owner.table.transportTable.bu();
-                            final o ev;
-                            (ev = new o()).b = this.owner.table.transportTable;
+                            final Event ev;
+                            (ev = new Event()).widget = this.owner.table.transportTable;
                             // An offset of 4 pixels keeps the point inside the target cell and
                             // away from its border.
-                            ev.h = this.cell.e(this.rowIndex).a + 4;
-                            ev.i = this.cell.e(this.rowIndex).b + this.cell.e(this.rowIndex).d + 4;
+                            ev.x = this.cell.getBounds(this.rowIndex).x + 4;
+                            ev.y = this.cell.getBounds(this.rowIndex).y + this.cell.getBounds(this.rowIndex).height + 4;
                             this.owner.table.transportTable.b(3, ev);
                             break;
                         }
@@ -64,8 +64,8 @@ final class CellEditorHandler implements z {
                     }
                     // Escape closes the editor without saving.
                     case 2: {
-                        this.editorWidget.h();
-                        event.x = false;
+                        this.editorWidget.dispose();
+                        event.doit = false;
                         break;
                     }
                 }

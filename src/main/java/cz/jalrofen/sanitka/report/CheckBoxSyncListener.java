@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Enables OK only when the new password is non-empty and equals the confirmation.
  */
-final class CheckBoxSyncListener implements org.eclipse.swt.c.r {
+final class CheckBoxSyncListener implements org.eclipse.swt.events.ModifyListener {
 
 	private PasswordChangeDialog owner;
 
@@ -12,10 +12,10 @@ final class CheckBoxSyncListener implements org.eclipse.swt.c.r {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.q event) {
-		boolean value = (owner.newPasswordField.C().length() > 0) && (owner.newPasswordField.C().equals(owner.confirmField.C()));
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
+		boolean value = (owner.newPasswordField.getText().length() > 0) && (owner.newPasswordField.getText().equals(owner.confirmField.getText()));
 		// The enabled state is set only when it differs from the current one.
-		if (value != owner.okButton.aw())
-			owner.okButton.c(value);
+		if (value != owner.okButton.getEnabled())
+			owner.okButton.setEnabled(value);
 	}
 }

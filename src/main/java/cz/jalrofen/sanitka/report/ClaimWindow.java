@@ -1017,14 +1017,14 @@ public final class ClaimWindow {
             this.shell = new org.eclipse.swt.widgets.Shell(67680);
         else
             this.shell = new org.eclipse.swt.widgets.Shell(this.parentShell, 67680);
-        this.shell.c(new org.eclipse.swt.graphics.Point(600, 400));
+        this.shell.setSize(new org.eclipse.swt.graphics.Point(600, 400));
         // parentShell is used here without a null check, although the branch above allows a null
         // parent.
-        org.eclipse.swt.graphics.Rectangle parentBounds = this.parentShell.ar();
-        org.eclipse.swt.graphics.Rectangle bounds = this.shell.ar();
+        org.eclipse.swt.graphics.Rectangle parentBounds = this.parentShell.getBounds();
+        org.eclipse.swt.graphics.Rectangle bounds = this.shell.getBounds();
         // The window is centred on the parent, clamped at 0 so it never starts off the top or left
         // edge.
-        this.shell.E(Math.max(0, parentBounds.x + parentBounds.width / 2 - bounds.width / 2), Math.max(0, parentBounds.y + parentBounds.height / 2 - bounds.height / 2));
+        this.shell.setLocation(Math.max(0, parentBounds.x + parentBounds.width / 2 - bounds.width / 2), Math.max(0, parentBounds.y + parentBounds.height / 2 - bounds.height / 2));
         String month = String.valueOf(this.month);
         // The period is shown as two-digit month and year. Example: month 3 of 2024 gives "03/24",
         // and year 2005 gives "05".
@@ -1038,48 +1038,48 @@ public final class ClaimWindow {
         // Char. column with it.
         this.claimKind = readClaimTypeCode(this.year, this.month, this.claimNumber);
         this.title = this.claimNumber + ". dávka v období " + monthAndYear + (this.claimKind.equals("P") ? " (původní)" : " (opravná)");
-        this.shell.a(this.title);
+        this.shell.setText(this.title);
         this.claimTable = new org.eclipse.swt.widgets.Table(this.shell, 268503044);
-        this.claimTable.a(new org.eclipse.swt.graphics.Rectangle(15, 15, this.shell.e_().width - 30, this.shell.e_().height - 2 * rowHeight - 40));
+        this.claimTable.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 15, this.shell.getClientArea().width - 30, this.shell.getClientArea().height - 2 * rowHeight - 40));
         this.claimTable.a(new ClaimTableListener(this));
         this.claimTable.a(36, new ClaimTableKeyListener(this));
 
         org.eclipse.swt.widgets.TableColumn numberColumn = new org.eclipse.swt.widgets.TableColumn(this.claimTable, 16777216);
-        numberColumn.a("Číslo");
-        numberColumn.b("číslo dávky");
-        numberColumn.c(false);
-        numberColumn.e(50);
+        numberColumn.setText("Číslo");
+        numberColumn.setToolTipText("číslo dávky");
+        numberColumn.setResizable(false);
+        numberColumn.setWidth(50);
         org.eclipse.swt.widgets.TableColumn typeColumn = new org.eclipse.swt.widgets.TableColumn(this.claimTable, 16777216);
-        typeColumn.a("Typ");
-        typeColumn.b("typ dávky");
-        typeColumn.c(false);
-        typeColumn.e(40);
+        typeColumn.setText("Typ");
+        typeColumn.setToolTipText("typ dávky");
+        typeColumn.setResizable(false);
+        typeColumn.setWidth(40);
         org.eclipse.swt.widgets.TableColumn insurerColumn = new org.eclipse.swt.widgets.TableColumn(this.claimTable, 16777216);
-        insurerColumn.a("Pojišťovna");
-        insurerColumn.b("zdravotní pojišťovna");
-        insurerColumn.c(false);
-        insurerColumn.e(70);
+        insurerColumn.setText("Pojišťovna");
+        insurerColumn.setToolTipText("zdravotní pojišťovna");
+        insurerColumn.setResizable(false);
+        insurerColumn.setWidth(70);
         org.eclipse.swt.widgets.TableColumn documentsColumn = new org.eclipse.swt.widgets.TableColumn(this.claimTable, 131072);
-        documentsColumn.a("Dokladů");
-        documentsColumn.b("počet dokladů");
-        documentsColumn.c(false);
-        documentsColumn.e(70);
+        documentsColumn.setText("Dokladů");
+        documentsColumn.setToolTipText("počet dokladů");
+        documentsColumn.setResizable(false);
+        documentsColumn.setWidth(70);
         org.eclipse.swt.widgets.TableColumn kmColumn = new org.eclipse.swt.widgets.TableColumn(this.claimTable, 131072);
-        kmColumn.a("Počet");
-        kmColumn.b("km za dávku");
-        kmColumn.c(false);
-        kmColumn.e(70);
+        kmColumn.setText("Počet");
+        kmColumn.setToolTipText("km za dávku");
+        kmColumn.setResizable(false);
+        kmColumn.setWidth(70);
         org.eclipse.swt.widgets.TableColumn pointsColumn = new org.eclipse.swt.widgets.TableColumn(this.claimTable, 131072);
-        pointsColumn.a("Bodů");
-        pointsColumn.b("bodů za dávku");
-        pointsColumn.c(false);
-        pointsColumn.e(100);
+        pointsColumn.setText("Bodů");
+        pointsColumn.setToolTipText("bodů za dávku");
+        pointsColumn.setResizable(false);
+        pointsColumn.setWidth(100);
         org.eclipse.swt.widgets.TableColumn priceColumn = new org.eclipse.swt.widgets.TableColumn(this.claimTable, 131072);
-        priceColumn.a("Cena");
-        priceColumn.b("cena za dávku");
-        priceColumn.c(false);
-        priceColumn.e(100);
-        this.claimTable.r(true);
+        priceColumn.setText("Cena");
+        priceColumn.setToolTipText("cena za dávku");
+        priceColumn.setResizable(false);
+        priceColumn.setWidth(100);
+        this.claimTable.setHeaderVisible(true);
 
         int totalDocuments = 0;
         int totalKm = 0;
@@ -1120,69 +1120,69 @@ public final class ClaimWindow {
         finally {
             AppSupport.disableShading();
         }
-        this.claimTable.u(rows.size());
-        this.claimTable.y();
+        this.claimTable.setItemCount(rows.size());
+        this.claimTable.clearAll();
         totalLabel = new org.eclipse.swt.widgets.Label(this.shell, 0);
         if (AppContext.showTotals)
             totalLabel.a("CELKEM:   " + AppContext.countFormat.format(totalDocuments) + " dokladů,   " + AppContext.countFormat.format(totalKm) + " km,   " + AppContext.amountFormat.format(totalPoints) + " bodů,   " + AppContext.amountFormat.format(totalPrice) + " Kč");
-        totalLabel.a(new org.eclipse.swt.graphics.Rectangle(20, this.shell.e_().height - 2 * rowHeight - 14, this.shell.e_().width - 40, rowHeight));
-        totalLabel.b(totalLabel.bz().a(3));
-        org.eclipse.swt.graphics.FontData[] fonts = totalLabel.ax().b();
-        fonts[0].b(1);
-        totalLabel.a(new org.eclipse.swt.graphics.Font(totalLabel.bz(), fonts));
+        totalLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(20, this.shell.getClientArea().height - 2 * rowHeight - 14, this.shell.getClientArea().width - 40, rowHeight));
+        totalLabel.setForeground(totalLabel.getDisplay().getSystemColor(3));
+        org.eclipse.swt.graphics.FontData[] fonts = totalLabel.getFont().getFontData();
+        fonts[0].setStyle(1);
+        totalLabel.setFont(new org.eclipse.swt.graphics.Font(totalLabel.getDisplay(), fonts));
         this.openButton = new org.eclipse.swt.widgets.Button(this.shell, 0);
-        this.openButton.a(new org.eclipse.swt.graphics.Rectangle(20, this.shell.e_().height - rowHeight - 10, 100, rowHeight));
-        this.openButton.a("&Otevřít");
-        this.openButton.c("otevřít seznam vět dávky");
+        this.openButton.setBounds(new org.eclipse.swt.graphics.Rectangle(20, this.shell.getClientArea().height - rowHeight - 10, 100, rowHeight));
+        this.openButton.setText("&Otevřít");
+        this.openButton.setToolTipText("otevřít seznam vět dávky");
         org.eclipse.swt.graphics.Image image = FolderIcon2.getImage();
-        image.a(openButton.g_());
-        this.openButton.b(image);
+        image.setBackground(openButton.getBackground());
+        this.openButton.setImage(image);
         this.openButton.a(new OpenClaimListener(this));
         // Open and Overview are enabled only when there is at least one batch. Selecting the first
         // row only happens in that case.
-        this.openButton.c(rows.size() > 0);
+        this.openButton.setEnabled(rows.size() > 0);
         if (rows.size() > 0) {
-            this.claimTable.m(0);
-            this.claimTable.bu();
+            this.claimTable.select(0);
+            this.claimTable.showSelection();
         }
         this.overviewButton = new org.eclipse.swt.widgets.Button(this.shell, 0);
-        this.overviewButton.b(135, this.shell.e_().height - rowHeight - 10, 100, rowHeight);
-        this.overviewButton.a("&Přehled");
-        this.overviewButton.c("Přehled dávky");
+        this.overviewButton.setBounds(135, this.shell.getClientArea().height - rowHeight - 10, 100, rowHeight);
+        this.overviewButton.setText("&Přehled");
+        this.overviewButton.setToolTipText("Přehled dávky");
         image = BlueSpeechIcon.getImage();
-        image.a(overviewButton.g_());
-        this.overviewButton.b(image);
+        image.setBackground(overviewButton.getBackground());
+        this.overviewButton.setImage(image);
         this.overviewButton.a(new OverviewListener(this));
-        this.overviewButton.c(rows.size() > 0);
+        this.overviewButton.setEnabled(rows.size() > 0);
         org.eclipse.swt.widgets.Button closeButton = new org.eclipse.swt.widgets.Button(this.shell, 0);
-        closeButton.a(new org.eclipse.swt.graphics.Rectangle(this.shell.e_().width - 120, this.shell.e_().height - rowHeight - 10, 100, rowHeight));
-        closeButton.a("&Zavřít");
-        closeButton.c("zavřít okno");
+        closeButton.setBounds(new org.eclipse.swt.graphics.Rectangle(this.shell.getClientArea().width - 120, this.shell.getClientArea().height - rowHeight - 10, 100, rowHeight));
+        closeButton.setText("&Zavřít");
+        closeButton.setToolTipText("zavřít okno");
         org.eclipse.swt.graphics.Image closeImage = BlueIcon.getImage();
-        closeImage.a(closeButton.g_());
-        closeButton.b(closeImage);
+        closeImage.setBackground(closeButton.getBackground());
+        closeButton.setImage(closeImage);
         closeButton.a(new CloseListener(this));
-        this.shell.b(XpmIconTen.getImage());
-        this.shell.bl();
+        this.shell.setImage(XpmIconTen.getImage());
+        this.shell.open();
         // Local event loop. It returns once the shell is disposed, and exceptions thrown while
         // handling events are swallowed so the loop keeps running.
-        while (!this.shell.bA()) {
+        while (!this.shell.isDisposed()) {
             boolean ret = true;
-            org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.s();
+            org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
             try {
-                ret = display.G();
+                ret = display.readAndDispatch();
             }
             catch(Exception e) {
             }
             if (!ret) {
                 try {
-                    display.K();
+                    display.sleep();
                 }
                 catch(Exception e) {
                 }
             }
         }
-        this.shell.h();
+        this.shell.dispose();
         return 0;
     }
 
@@ -1197,21 +1197,21 @@ public final class ClaimWindow {
             AppSupport.enableShading();
             int rowHeight = AppContext.getRowHeight();
             this.selectionShell = new org.eclipse.swt.widgets.Shell(this.shell, 67680);
-            this.selectionShell.c(new org.eclipse.swt.graphics.Point(500, 180));
-            org.eclipse.swt.graphics.Rectangle parentBounds = this.shell.ar();
-            org.eclipse.swt.graphics.Rectangle bounds = this.selectionShell.ar();
-            this.selectionShell.E(parentBounds.x + parentBounds.width / 2 - bounds.width / 2, parentBounds.y + parentBounds.height / 2 - bounds.height / 2);
+            this.selectionShell.setSize(new org.eclipse.swt.graphics.Point(500, 180));
+            org.eclipse.swt.graphics.Rectangle parentBounds = this.shell.getBounds();
+            org.eclipse.swt.graphics.Rectangle bounds = this.selectionShell.getBounds();
+            this.selectionShell.setLocation(parentBounds.x + parentBounds.width / 2 - bounds.width / 2, parentBounds.y + parentBounds.height / 2 - bounds.height / 2);
             this.selectionShell.a(new SelectionShellListener(this));
-            org.eclipse.swt.graphics.Rectangle clientArea = this.selectionShell.e_();
-            this.selectionShell.a(this.title);
+            org.eclipse.swt.graphics.Rectangle clientArea = this.selectionShell.getClientArea();
+            this.selectionShell.setText(this.title);
             org.eclipse.swt.widgets.Label insurerLabel = new org.eclipse.swt.widgets.Label(this.selectionShell, 0);
-            insurerLabel.a("Pojišťovna:");
-            insurerLabel.a(new org.eclipse.swt.graphics.Rectangle(15, 18, 99, rowHeight));
+            insurerLabel.setText("Pojišťovna:");
+            insurerLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 18, 99, rowHeight));
             this.insurerCombo = new org.eclipse.swt.widgets.Combo(this.selectionShell, 2060);
-            this.insurerCombo.a(new org.eclipse.swt.graphics.Rectangle(115, 15, clientArea.width - 130, rowHeight));
-            this.insurerCombo.a("všechny");
-            this.insurerCombo.a("celkem za všechny");
-            this.insurerCombo.i(0);
+            this.insurerCombo.setBounds(new org.eclipse.swt.graphics.Rectangle(115, 15, clientArea.width - 130, rowHeight));
+            this.insurerCombo.add("všechny");
+            this.insurerCombo.add("celkem za všechny");
+            this.insurerCombo.select(0);
 
             /* load insurer names */
             try {
@@ -1221,10 +1221,10 @@ public final class ClaimWindow {
                 Statement statement;
                 ResultSet records = (statement = Database.getConnection().createStatement()).executeQuery(Database.baseQuery(-1, -1) + " AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO);");
                 while (records.next()) {
-                    this.insurerCombo.a(records.getString("ID") + "  " + records.getString("NAZEV"));
+                    this.insurerCombo.add(records.getString("ID") + "  " + records.getString("NAZEV"));
                     // Each insurer entry stores its code as data on the combo, so the chosen code
                     // can be recovered without parsing the displayed "code  name" text.
-                    this.insurerCombo.a(String.valueOf(this.insurerCombo.y()), records.getString("ID"));
+                    this.insurerCombo.setData(String.valueOf(this.insurerCombo.getItemCount()), records.getString("ID"));
                     // The names map is not cleared here. Entries add to whatever an earlier build
                     // loaded, and buildReport clears it again before use.
                     insurerNames.put(records.getString("ID"), records.getString("NAZEV"));
@@ -1235,23 +1235,23 @@ public final class ClaimWindow {
             catch(Exception e) {
             }
             this.newPageButton = new org.eclipse.swt.widgets.Button(this.selectionShell, 32);
-            this.newPageButton.a(new org.eclipse.swt.graphics.Rectangle(115, 45, 200, rowHeight));
-            this.newPageButton.a(" tisk každé ZP na novou stránku");
+            this.newPageButton.setBounds(new org.eclipse.swt.graphics.Rectangle(115, 45, 200, rowHeight));
+            this.newPageButton.setText(" tisk každé ZP na novou stránku");
             this.okButton = new org.eclipse.swt.widgets.Button(this.selectionShell, 8);
-            this.okButton.a(new org.eclipse.swt.graphics.Rectangle(clientArea.width / 2 - 110, 110, 90, rowHeight));
-            this.okButton.a("&OK");
+            this.okButton.setBounds(new org.eclipse.swt.graphics.Rectangle(clientArea.width / 2 - 110, 110, 90, rowHeight));
+            this.okButton.setText("&OK");
             org.eclipse.swt.graphics.Image okImage = GreenIcon.getImage();
-            okImage.a(this.okButton.g_());
-            this.okButton.b(okImage);
+            okImage.setBackground(this.okButton.getBackground());
+            this.okButton.setImage(okImage);
             this.okButton.a(new SelectionOkListener(this));
             this.cancelButton = new org.eclipse.swt.widgets.Button(this.selectionShell, 264);
-            this.cancelButton.a(new org.eclipse.swt.graphics.Rectangle(clientArea.width / 2 + 20, 110, 90, rowHeight));
-            this.cancelButton.a("&Storno");
-            this.cancelButton.c("zavřít okno");
+            this.cancelButton.setBounds(new org.eclipse.swt.graphics.Rectangle(clientArea.width / 2 + 20, 110, 90, rowHeight));
+            this.cancelButton.setText("&Storno");
+            this.cancelButton.setToolTipText("zavřít okno");
             org.eclipse.swt.graphics.Image cancelImage = RedDotIcon.getImage();
-            cancelImage.a(this.cancelButton.g_());
-            this.cancelButton.b(cancelImage);
-            this.cancelButton.a(new SelectionCancelListener(this));
+            cancelImage.setBackground(this.cancelButton.getBackground());
+            this.cancelButton.setImage(cancelImage);
+            this.cancelButton.addSelectionListener(new SelectionCancelListener(this));
         }
         finally {
             AppSupport.disableShading();

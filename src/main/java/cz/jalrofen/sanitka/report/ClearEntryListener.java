@@ -3,15 +3,15 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Resets the ODNEST_VLEZE value and enables the XxlPacient item only when
  * the check for "69" passes, taking its value from the given settings item.
  * Then recalculates the report, refreshes the sheet and marks it as changed.
  */
-final class ClearEntryListener implements B {
+final class ClearEntryListener implements SelectionListener {
 	private FormContext form;
 	private ItemTree settings;
 
@@ -21,7 +21,7 @@ final class ClearEntryListener implements B {
 	}
 
 	@Override
-	public final void a(A e) {
+	public final void widgetSelected(SelectionEvent e) {
 		// A missing ODNEST_VLEZE item or value is skipped, so the rest of the update still runs.
 		try {
 			ReportDocument.findByName(form.form.reportRoot, "ODNEST_VLEZE").getItem("value").intValue = 0;
@@ -59,7 +59,7 @@ final class ClearEntryListener implements B {
 	}
 
 	@Override
-	public final void b(A e) {
+	public final void widgetDefaultSelected(SelectionEvent e) {
 		// The second callback runs the same reset as the first.
 		this.a(e);
 	}

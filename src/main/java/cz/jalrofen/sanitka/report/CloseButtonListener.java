@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class CloseButtonListener implements org.eclipse.swt.c.B
+final class CloseButtonListener implements org.eclipse.swt.events.SelectionListener
 {
     private ImportDialog dialog;
     
@@ -10,14 +10,14 @@ final class CloseButtonListener implements org.eclipse.swt.c.B
     }
 	
     @Override
-    public final void b(org.eclipse.swt.c.A event)
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event)
     {
     }
 	
     @Override
-    public final void a(org.eclipse.swt.c.A event)
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event)
     {
         // close the dialog
-        dialog.shell.bk();
+        dialog.shell.close();
     }
 }

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the dialog without touching result, so open() returns 0.
  */
-final class CloseButtonListener2 implements B {
+final class CloseButtonListener2 implements SelectionListener {
 
 	private OpenDbDialog owner;
 	
@@ -14,9 +14,9 @@ final class CloseButtonListener2 implements B {
 		this.owner = owner;
 	}
 	@Override
-	public final void a(A e) {
-		this.owner.shell.bk();
+	public final void widgetSelected(SelectionEvent e) {
+		this.owner.shell.close();
 	}
 	@Override
-	public final void b(A e) {}
+	public final void widgetDefaultSelected(SelectionEvent e) {}
 }

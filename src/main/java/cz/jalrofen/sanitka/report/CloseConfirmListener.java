@@ -29,7 +29,7 @@ final class CloseConfirmListener
     catch (Exception ignored)
     {
     }
-    this.dialog.shell.bk();
+    this.dialog.shell.close();
   }
 
   @Override

@@ -1,14 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Listener of "Close" button in Settings dialog.
  *
  */
 
-final class CloseDialogListener implements B {
+final class CloseDialogListener implements SelectionListener {
     private SettingsDialog dialog;
 
     CloseDialogListener(SettingsDialog dialog) {
@@ -16,11 +16,11 @@ final class CloseDialogListener implements B {
     }
 
     @Override
-    public final void a(A event) {
-        dialog.shell.bk();
+    public final void widgetSelected(SelectionEvent event) {
+        dialog.shell.close();
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Listener that closes the specialty dialog shell.
  */
-final class CloseDialogListener2 implements B
+final class CloseDialogListener2 implements SelectionListener
 {
   private SpecialtyDialog dialog;
 
@@ -14,12 +14,12 @@ final class CloseDialogListener2 implements B
     this.dialog = dialog;
   }
 
-  public void a(org.eclipse.swt.c.A event)
+  public void widgetSelected(org.eclipse.swt.events.SelectionEvent event)
   {
     this.dialog.dialogShell.bk();
   }
 
-  public void b(org.eclipse.swt.c.A event)
+  public void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event)
   {
   }
 }

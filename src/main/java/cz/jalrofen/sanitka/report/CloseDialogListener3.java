@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Listener tlačítka pro uzavření okna panelu diagnóz
  */
-final class CloseDialogListener3 implements B {
+final class CloseDialogListener3 implements SelectionListener {
 
 	private DiagnosisPanel owner;
 
@@ -14,12 +14,12 @@ final class CloseDialogListener3 implements B {
 		this.owner = owner;
 	}
 
-	public final void a(final A event) {
+	public final void widgetSelected(final SelectionEvent event) {
 		// Closes the owning panel's shell, which also ends any event loop waiting on that shell.
 		owner.shell.bk();
 	}
 
-	public final void b(final A event) {
+	public final void widgetDefaultSelected(final SelectionEvent event) {
 	}
 
 }

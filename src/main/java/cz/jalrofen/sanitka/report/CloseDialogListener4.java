@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka.report;
 
-final class CloseDialogListener4 implements org.eclipse.swt.c.B {
+final class CloseDialogListener4 implements org.eclipse.swt.events.SelectionListener {
   private FilterDialog2 dialog = null;
 
   CloseDialogListener4(FilterDialog2 dialog) {
     this.dialog = dialog;
   }
 
-  public final void a(final org.eclipse.swt.c.A e) {
+  public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
     // zavri okno pro nastaveni
-    this.dialog.shell.bk();
+    this.dialog.shell.close();
   }
 
-  public final void b(final org.eclipse.swt.c.A e) {
+  public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
   }
 }

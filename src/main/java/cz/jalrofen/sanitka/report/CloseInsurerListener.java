@@ -13,12 +13,12 @@ final class CloseInsurerListener implements SelectionListener
     }
 
     @Override
-    public final void a(SelectionEvent e)
+    public final void widgetSelected(SelectionEvent e)
     {
         // Closes the insurer dialog shell; disposal is left to whoever runs that shell's loop.
         insurerDialog.shell.bk();
     }
 
     @Override
-    public final void b(SelectionEvent e) {}
+    public final void widgetDefaultSelected(SelectionEvent e) {}
 }

@@ -13,12 +13,12 @@ final class CloseListListener implements SelectionListener
     }
 
     @Override
-    public final void a(SelectionEvent e)
+    public final void widgetSelected(SelectionEvent e)
     {
         // Closing the shell ends the event loop in showDialog, which then disposes it.
-        owner.dialogShell.bk();
+        owner.dialogShell.close();
     }
 
     @Override
-    public final void b(SelectionEvent e) {}
+    public final void widgetDefaultSelected(SelectionEvent e) {}
 }

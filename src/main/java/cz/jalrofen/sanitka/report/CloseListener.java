@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Close listener
  */
-final class CloseListener implements B {
+final class CloseListener implements SelectionListener {
 	
 	/**
 	 * Dialog instance
@@ -28,7 +28,7 @@ final class CloseListener implements B {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void b(A evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 	
 	/**
@@ -37,10 +37,10 @@ final class CloseListener implements B {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void a(A evt) {
+	public final void widgetSelected(SelectionEvent evt) {
 		UserManagerDialog aThis = this.owner;
 		// Closing the shell ends the event loop in showDialog, which then disposes it.
-		aThis.shell.bk();
+		aThis.shell.close();
 	}
 
 }

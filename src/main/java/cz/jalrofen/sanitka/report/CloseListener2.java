@@ -13,9 +13,9 @@ final class CloseListener2 implements SelectionListener {
         this.owner = owner;
     }
 
-    public final void a(SelectionEvent se) {
-        owner.shell.bk();
+    public final void widgetSelected(SelectionEvent se) {
+        owner.shell.close();
     }
 
-    public final void b(SelectionEvent se) { }
+    public final void widgetDefaultSelected(SelectionEvent se) { }
 }

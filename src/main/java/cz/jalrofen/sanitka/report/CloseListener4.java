@@ -18,15 +18,15 @@ final class CloseListener4 implements SelectionListener {
 
   // nothing
   @Override
-  public final void b(final SelectionEvent e) {
+  public final void widgetDefaultSelected(final SelectionEvent e) {
   }
 
   // close dialog
   @Override
-  public final void a(final SelectionEvent e) {
+  public final void widgetSelected(final SelectionEvent e) {
 
     // Closes without setting result, so the dialog keeps its initial result.
-    this.parent.dialogShell.bk();
+    this.parent.dialogShell.close();
 
   }
 

@@ -7,7 +7,7 @@ import cz.jalrofen.sanitka.AppContext;
 import org.eclipse.swt.SWT;
 
 //=================================================================================================
-final class ClosePeriodHandler implements org.eclipse.swt.c.D {
+final class ClosePeriodHandler extends org.eclipse.swt.events.ShellAdapter {
 
 //fields -----------------------------------------------------------------------------------------
 final AmbulantReportBuilder owner;
@@ -19,13 +19,13 @@ ClosePeriodHandler( AmbulantReportBuilder outer )
 
 //public methods ---------------------------------------------------------------------------------
 @Override
-public final void a()
+public final void shellActivated(org.eclipse.swt.events.ShellEvent event)
 {
 }
 
 //----------
 @Override
-public final void b()
+public final void shellClosed(org.eclipse.swt.events.ShellEvent event)
 { if (owner.completed != 0)
   { if (AppContext.taskSucceeded)
     { owner.year    = owner.firstYear;
@@ -43,11 +43,11 @@ public final void b()
       if (owner.hasUnbilledTransport() == false)
 			{ cz.jalrofen.lib.ui.MessageBox box = new cz.jalrofen.lib.ui.MessageBox( owner.parentShell2,
 		                                             SWT.APPLICATION_MODAL | SWT.ICON_ERROR | SWT.OK );
-		    box.b( AppInfo.getAppName() );
-		    box.a( "Pozor, " + (owner.isOriginal ? "původní" : "opravnou") + " dávku za období " +
+		    box.setText( AppInfo.getAppName() );
+		    box.setMessage( "Pozor, " + (owner.isOriginal ? "původní" : "opravnou") + " dávku za období " +
 		    			 period + " nelze uzavřít!\n\n" +
 		    			 "Nejsou uzavřeny dávky v předchozích obdobích." );
-		    box.b();
+		    box.showMessageBox();
 				owner.setCompleted( 0 );
 
 				// Rollback errors are ignored so the warning path always reaches the return and
@@ -58,7 +58,7 @@ public final void b()
       } //if not unbilled
       
 	    MessageBox box = new MessageBox( owner.parentShell2, SWT.APPLICATION_MODAL | SWT.ICON_ERROR | SWT.YES | SWT.NO );
-	    box.b( AppInfo.getAppName() );
+	    box.setText( AppInfo.getAppName() );
 			box.setMessage( "Pozor, chystáte se uzavřít " + (owner.isOriginal ? "původní" : "opravnou") + " dávku za období " +
 											period + ".\n" +
 											"Dávky jsou generovány od čísla " + owner.firstBatchNumber + ".\n\n" +
@@ -77,9 +77,9 @@ public final void b()
 			  catch (Exception e)
 			  { cz.jalrofen.lib.ui.MessageBox errorBox = new cz.jalrofen.lib.ui.MessageBox( owner.parentShell2,
 			                                                SWT.APPLICATION_MODAL | SWT.ICON_ERROR | SWT.OK );
-			    errorBox.b( AppInfo.getAppName() );
-			    errorBox.a( e.getMessage() );
-			    errorBox.b();
+			    errorBox.setText( AppInfo.getAppName() );
+			    errorBox.setMessage( e.getMessage() );
+			    errorBox.showMessageBox();
 			  } //catch
       } //if YES
 			else

@@ -1,19 +1,19 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class CloseShipmentListener implements B {
+final class CloseShipmentListener implements SelectionListener {
 
   CloseShipmentListener(ShipmentListDialog form) {
     this.form = form;
   }
 
-  public final void a(A e) {
-    form.shell.bk();
+  public final void widgetSelected(SelectionEvent e) {
+    form.shell.close();
   }
 
-  public final void b(A e) {
+  public final void widgetDefaultSelected(SelectionEvent e) {
   }
 
   private ShipmentListDialog form;

@@ -1,10 +1,10 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.K;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Shell;
 
-final class CloseWindowListener implements B
+final class CloseWindowListener implements SelectionListener
   {
     private TransportCodeSeeder dialog = null;
 
@@ -14,12 +14,12 @@ final class CloseWindowListener implements B
     }
 
     @Override
-    public void a(A e)
+    public void widgetSelected(SelectionEvent e)
     {
-{ K frame = dialog.dialog;
-        frame.bk(); }
+{ Shell frame = dialog.dialog;
+        frame.close(); }
     }
 
     @Override
-    public void b(A arg0) {}
+    public void widgetDefaultSelected(SelectionEvent arg0) {}
   }

@@ -17,7 +17,7 @@ CloseWindowListener2( AmbulantReportBuilder outer )
 //methods: overriding and implementing -----------------------------------------------------------
 @Override
 public final void widgetSelected( SelectionEvent e )
-{ owner.parentShell2.bk();
+{ owner.parentShell2.close();
 }
 
 //----------

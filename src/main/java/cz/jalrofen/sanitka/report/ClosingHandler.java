@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Po kliknuti na tlacitko zavre dialog.
  */
-final class ClosingHandler implements B {
+final class ClosingHandler implements SelectionListener {
 
   private DiagnosisDialog dialog;
 
@@ -17,11 +17,11 @@ final class ClosingHandler implements B {
   /**
    * Closes the dialog shell on any click; the second handler is left empty.
    */
-  public final void a(A event) {
-    dialog.shell.bk();
+  public final void widgetSelected(SelectionEvent event) {
+    dialog.shell.close();
   }
 
-  public final void b(A event) {
+  public final void widgetDefaultSelected(SelectionEvent event) {
     // nic
   }
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * code field MODIFY listener
  */
-final class CodeChangedListener implements org.eclipse.swt.c.r {
+final class CodeChangedListener implements org.eclipse.swt.events.ModifyListener {
 
 	private SimpleCatalogDialog dialog = null;
 
@@ -24,9 +24,9 @@ final class CodeChangedListener implements org.eclipse.swt.c.r {
    * @param e event object encapsulating event information
    */
   @Override
-  public void a(org.eclipse.swt.c.q e) {
+  public void modifyText(org.eclipse.swt.events.ModifyEvent e) {
 		// Any non-empty code, even spaces, enables OK; an empty field disables it.
-		this.dialog.okButton.c(this.dialog.codeField.C().length() > 0);
+		this.dialog.okButton.setEnabled(this.dialog.codeField.getText().length() > 0);
   	}
 
 }

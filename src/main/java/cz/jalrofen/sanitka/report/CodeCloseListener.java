@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class CodeCloseListener implements org.eclipse.swt.c.B
+final class CodeCloseListener implements org.eclipse.swt.events.SelectionListener
 {
 	
 	private ReimbursementDialog owner;
@@ -10,11 +10,11 @@ CodeCloseListener( ReimbursementDialog parent )
 	this.owner = parent;
 }
 	
-public final void a( org.eclipse.swt.c.A event )
+public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 {
 	// This closes the dialog without setting the result.
-	this.owner.shell.bk();
+	this.owner.shell.close();
 }
-public final void b( org.eclipse.swt.c.A event ) {}
+public final void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent event ) {}
 
 }

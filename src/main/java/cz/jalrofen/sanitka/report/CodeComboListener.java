@@ -18,11 +18,11 @@ final class CodeComboListener implements org.eclipse.swt.widgets.Listener {
    */
   @Override
   public final void handleEvent(final org.eclipse.swt.widgets.Event ev) {
-    org.eclipse.swt.widgets.Q combo = (org.eclipse.swt.widgets.Q)ev.item;
+    org.eclipse.swt.widgets.TableItem combo = (org.eclipse.swt.widgets.TableItem)ev.item;
     String id = (String)dialog.icpKeys[ev.index];
     // A key missing from keyLabels gives a null description for the row.
     String description = (String)AppContext.keyLabels.get(id);
     // texty radku
-    combo.a(new String[] { description, id });
+    combo.setText(new String[] { description, id });
   }
 }

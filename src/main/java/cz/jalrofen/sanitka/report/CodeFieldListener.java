@@ -21,6 +21,6 @@ final class CodeFieldListener implements ModifyListener {
             @Override
             public final void modifyText(ModifyEvent e) {
                     // Fires on programmatic setText too, so loading a code in open() enables OK.
-                    owner.okButton.c(owner.code_fld.C().length()>0);
+                    owner.okButton.setEnabled(owner.code_fld.getText().length()>0);
             }
     }

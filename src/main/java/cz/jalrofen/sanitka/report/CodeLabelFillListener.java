@@ -2,25 +2,25 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.ListingRecord;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.d;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Fills a row with the code, its rank from the listing records, and the code again.
  */
-final class CodeLabelFillListener implements z {
+final class CodeLabelFillListener implements Listener {
 
 	CodeLabelFillListener(DispatchDialog form) {
 	}
 
-	public final void a(o event) {
-		d dialog = (d) event.b;
-		Q tableItem = (Q) event.e;
+	public final void handleEvent(Event event) {
+		Combo dialog = (Combo) event.widget;
+		TableItem tableItem = (TableItem) event.item;
 
 		try {
-			String code = dialog.f_(event.f);
+			String code = dialog.getItem(event.index);
 			String label = "";
 
 			// Linear search in which the first matching title wins; when nothing matches, the
@@ -33,9 +33,9 @@ final class CodeLabelFillListener implements z {
 				}
 			}
 
-			tableItem.a(new String[] {code, label, code});
+			tableItem.setText(new String[] {code, label, code});
 		} catch (Exception exception) {
-			tableItem.a(new String[] {"", "", ""});
+			tableItem.setText(new String[] {"", "", ""});
 		}
 	}
 }

@@ -189,10 +189,10 @@ public final class CodeListDialog {
 			RecordInfo rec;
 
 			// nejak obsazeno?
-			if (table.bd() > 0) {
+			if (table.getItemCount() > 0) {
 
 				// uz neni
-				table.aw(0, table.bd() - 1);
+				table.remove(0, table.getItemCount() - 1);
 			}
 
 			// vytvorit statement
@@ -242,10 +242,10 @@ public final class CodeListDialog {
 				}
 
 				// nastavit hodnoty
-				added.a(new String[] { fi, si, sd, ed });
+				added.setText(new String[] { fi, si, sd, ed });
 
 				// priradit udaje o polozkach
-				added.a("ID", String.valueOf(rec.recordId));
+				added.setData("ID", String.valueOf(rec.recordId));
 			}
 
 		} catch (Exception e) {
@@ -305,22 +305,22 @@ public final class CodeListDialog {
 			}
 
 			// velikost okna
-			shell.c(new Point(25 * rh, 16 * rh));
+			shell.setSize(new Point(25 * rh, 16 * rh));
 
 			// vycentrovat nad rodicem
 			if (parentShell != null) {
-				Rectangle rect = parentShell.ar();
-				Rectangle mrect = shell.ar();
+				Rectangle rect = parentShell.getBounds();
+				Rectangle mrect = shell.getBounds();
 				// Centers the dialog over the parent: left = parentX + parentWidth/2 - ownWidth/2,
 				// and the same for the height.
-				shell.E(rect.a + (rect.c / 2) - (mrect.c / 2), rect.b + (rect.d / 2) - (mrect.d / 2));
+				shell.setLocation(rect.x + (rect.width / 2) - (mrect.width / 2), rect.y + (rect.height / 2) - (mrect.height / 2));
 			}
 
 			// listener
-			shell.a(new ListFocusListener(this));
+			shell.addTraverseListener(new ListFocusListener(this));
 
 			// rozmer klientske plochy
-			Rectangle cr = shell.e_();
+			Rectangle cr = shell.getClientArea();
 
 			// label s udaji o tabulce
 			Label inf = new Label(shell, 0);
@@ -335,7 +335,7 @@ public final class CodeListDialog {
 			Button edit = new Button(shell, 264);
 
 			// titulek
-			shell.a(type.label);
+			shell.setText(type.label);
 
 			// podle typu
 			switch (type) {
@@ -343,23 +343,23 @@ public final class CodeListDialog {
 				// Each supported type sets its own header text; a type not listed here aborts the
 				// dialog.
 				case DUVOD_DOPROVODU:
-					inf.a("Seznam důvodů doprovodu:");
+					inf.setText("Seznam důvodů doprovodu:");
 					break;
 
 				case DUVOD_JINAM:
-					inf.a("Seznam důvodů jinam:");
+					inf.setText("Seznam důvodů jinam:");
 					break;
 
 				case DUVOD_TRANSPORTU:
-					inf.a("Seznam důvodů transportu:");
+					inf.setText("Seznam důvodů transportu:");
 					break;
 
 				case POKYNY_POSADCE:
-					inf.a("Seznam pokynů posádce:");
+					inf.setText("Seznam pokynů posádce:");
 					break;
 
 				case SPECIALNI_POZADAVKY:
-					inf.a("Seznam speciálních požadavků:");
+					inf.setText("Seznam speciálních požadavků:");
 					break;
 
 				// cokoli jineho
@@ -369,164 +369,164 @@ public final class CodeListDialog {
 					throw new RuntimeException("Nepodporovaný číselník");
 			}
 			// The label width leaves room of one row height plus margins on the right.
-			inf.a(new Rectangle(10, 10, cr.c - rh - 30, rh - 3));
+			inf.setBounds(new Rectangle(10, 10, cr.width - rh - 30, rh - 3));
 
 			// umistit tabulku
-			table.a(new Rectangle(10, 10 + rh, cr.c - 20, cr.d - 2 * rh - 36));
+			table.setBounds(new Rectangle(10, 10 + rh, cr.width - 20, cr.height - 2 * rh - 36));
 
 			// sloupec Kód
 			TableColumn sc = new TableColumn(table, 16384);
 
 			// sirka
-			sc.e(2 * rh);
+			sc.setWidth(2 * rh);
 
 			// titulek sloupce
-			sc.a("Kód");
+			sc.setText("Kód");
 
 			// pevna pozice
-			sc.a(false);
+			sc.setMoveable(false);
 
 			// nelze posouvat
-			sc.c(false);
+			sc.setResizable(false);
 
 			// sloupec popisu
 			TableColumn cc = new TableColumn(table, 16384);
 
 			// sirka
-			cc.e(table.aI().a - 11 * rh - 4);
+			cc.setWidth(table.getSize().x - 11 * rh - 4);
 
 			// titulek sloupce
-			cc.a("Popis");
+			cc.setText("Popis");
 
 			// pevna pozice
-			cc.a(false);
+			cc.setMoveable(false);
 
 			// nelze posouvat
-			cc.c(false);
+			cc.setResizable(false);
 
 			// sloupec Platnost od
 			TableColumn ic = new TableColumn(table, 16777216);
 
 			// sirka
-			ic.e(4 * rh);
+			ic.setWidth(4 * rh);
 
 			// titulek sloupce
-			ic.a("Platnost od");
+			ic.setText("Platnost od");
 
 			// pevna pozice
-			ic.a(false);
+			ic.setMoveable(false);
 
 			// nelze posouvat
-			ic.c(false);
+			ic.setResizable(false);
 
 			// sloupec Platnost do
 			TableColumn oc = new TableColumn(table, 16777216);
 
 			// sirka
-			oc.e(4 * rh);
+			oc.setWidth(4 * rh);
 
 			// titulek sloupce
-			oc.a("Platnost do");
+			oc.setText("Platnost do");
 
 			// pevna pozice
-			oc.a(false);
+			oc.setMoveable(false);
 
 			// nelze posouvat
-			oc.c(false);
+			oc.setResizable(false);
 
 			// zobrazit radky
-			table.r(true);
+			table.setHeaderVisible(true);
 
 			// naplnit polozky
 			fillTable();
 
 			// listener pro tabulku
-			table.a(new SelectionStateListener (this, edit));
+			table.addSelectionListener(new SelectionStateListener (this, edit));
 
 			// fokus do tabulky
 			try {
 
 				// zaridit ho
-				table.a();
+				table.setFocus();
 			} catch (Exception e) {
 			}
 
 			// listener klaves do tabulky
-			table.a(new DeleteKeyListener4 (this));
+			table.addKeyListener(new DeleteKeyListener4 (this));
 
 			// pridani polozek
-			add.a(new Rectangle(20, cr.d - rh - 10, rh + 2, rh + 1));
+			add.setBounds(new Rectangle(20, cr.height - rh - 10, rh + 2, rh + 1));
 			// Add, edit, delete and import buttons are square icon buttons spaced rh + 10 apart
 			// from x = 20; e.g. rh = 20 gives x = 20, 50, 80, 110.
-			add.c("nová položka");
+			add.setToolTipText("nová položka");
 			// The icon is tinted with the button background before being set.
 			Image image = SteelIcon.getImage();
-			image.a(add.g_());
-			add.b(image);
+			image.setBackground(add.getBackground());
+			add.setImage(image);
 
 			// listener tlacitka
-			add.a(new AddItemListener(this, edit));
+			add.addSelectionListener(new AddItemListener(this, edit));
 
 			// editace polozek
-			edit.a(new Rectangle(30 + rh, cr.d - rh - 10, rh + 2, rh + 1));
+			edit.setBounds(new Rectangle(30 + rh, cr.height - rh - 10, rh + 2, rh + 1));
 			// Edit and delete start disabled; SelectionStateListener turns them on once a row is
 			// selected.
-			edit.c("upravit položku");
+			edit.setToolTipText("upravit položku");
 
 			// nelze upravit
-			edit.c(false);
+			edit.setEnabled(false);
 
 			// ikona upravy
 			Image editIcon = OrangeGradientIcon.getImage();
-			editIcon.a(edit.g_());
-			edit.b(editIcon);
+			editIcon.setBackground(edit.getBackground());
+			edit.setImage(editIcon);
 
 			// listener tlacitka
-			edit.a(new EditItemListener(this, edit));
+			edit.addSelectionListener(new EditItemListener(this, edit));
 
 			// vymazani polozek
 			deleteButton = new Button(shell, 264);
-			deleteButton.a(new Rectangle(40 + 2 * rh, cr.d - rh - 10, rh + 2, rh + 1));
-			deleteButton.c("odstranit položku");
+			deleteButton.setBounds(new Rectangle(40 + 2 * rh, cr.height - rh - 10, rh + 2, rh + 1));
+			deleteButton.setToolTipText("odstranit položku");
 
 			// nelze upravit
-			deleteButton.c(false);
+			deleteButton.setEnabled(false);
 
 			// ikona odstraneni
 			Image deleteIcon = RedCircleIcon.getImage();
-			deleteIcon.a(deleteButton.g_());
-			deleteButton.b(deleteIcon);
+			deleteIcon.setBackground(deleteButton.getBackground());
+			deleteButton.setImage(deleteIcon);
 
 			// listener tlacitka
-			deleteButton.a(new DeleteItemListener(this));
+			deleteButton.addSelectionListener(new DeleteItemListener(this));
 
 			// import ciselniku
 			Button imp = new Button(shell, 264);
-			imp.a(new Rectangle(50 + 3 * rh, cr.d - rh - 10, rh + 2, rh + 1));
-			imp.c("importovat číselník");
+			imp.setBounds(new Rectangle(50 + 3 * rh, cr.height - rh - 10, rh + 2, rh + 1));
+			imp.setToolTipText("importovat číselník");
 
 			// ikona importu
 			Image impIcon = XpmIconFourteen.getImage();
-			impIcon.a(imp.g_());
-			imp.b(impIcon);
+			impIcon.setBackground(imp.getBackground());
+			imp.setImage(impIcon);
 
 			// listener tlacitka
-			imp.a(new CodelistImportListener(this));
+			imp.addSelectionListener(new CodelistImportListener(this));
 
 			// zavrit okno
 			Button close = new Button(shell, 264);
 			// umistit tlacitko
-			close.a(new Rectangle(cr.c - 110, cr.d - rh - 10, 90, rh));
-			close.a("&Zavřít");
-			close.c("zavřít okno");
+			close.setBounds(new Rectangle(cr.width - 110, cr.height - rh - 10, 90, rh));
+			close.setText("&Zavřít");
+			close.setToolTipText("zavřít okno");
 
 			// ikona zavrit
 			Image closeIcon = BlueIcon.getImage();
-			closeIcon.a(close.g_());
-			close.b(closeIcon);
+			closeIcon.setBackground(close.getBackground());
+			close.setImage(closeIcon);
 
 			// reagovat na zmacknuti
-			close.a(new RefreshListener3(this));
+			close.addSelectionListener(new RefreshListener3(this));
 
 			// bez opravneni k uprave zakazat ovladaci prvky
 			if (!Application.canEdit) {
@@ -535,8 +535,8 @@ public final class CodeListDialog {
 				try {
 					// Without edit rights every control except labels, the table and the close
 					// button is disabled; the children array is fetched again on each pass.
-					for (int i = 0; i < shell.b().length; i++) {
-						Control ctl = shell.b()[i];
+					for (int i = 0; i < shell.getChildren().length; i++) {
+						Control ctl = shell.getChildren()[i];
 						if (ctl instanceof Label) {
 							continue;
 						}
@@ -546,7 +546,7 @@ public final class CodeListDialog {
 						if (ctl == close) {
 							continue;
 						}
-						ctl.c(false);
+						ctl.setEnabled(false);
 					}
 				} catch (Exception e) {
 				}
@@ -562,28 +562,28 @@ public final class CodeListDialog {
 		shell.b(AppIcon.getImage());
 
 		// zobrazit
-		shell.bl();
+		shell.open();
 
 		// cekat na odpoved
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			// Modal loop: when no event was handled it sleeps until the next one, and errors from
 			// either call are ignored so the loop keeps running.
 			boolean b = true;
-			Display display = Display.s();
+			Display display = Display.getDefault();
 			try {
-				b = display.G();
+				b = display.readAndDispatch();
 			} catch (Exception e) {
 			}
 			if (!b) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception e) {
 				}
 			}
 		}
 
 		// zrusit okno
-		shell.h();
+		shell.dispose();
 
 		// vratit hodnotu
 		return 0;

@@ -5,7 +5,7 @@ import cz.jalrofen.formeditor.Database;
 /**
  * Kontrola zadane hodnoty (0 az 23).
  */
-final class CodeLookupOpenListener implements org.eclipse.swt.c.L {
+final class CodeLookupOpenListener implements org.eclipse.swt.events.VerifyListener {
   CodeLookupOpenListener(final DispatchDialog dialog) {
   }
 
@@ -13,7 +13,7 @@ final class CodeLookupOpenListener implements org.eclipse.swt.c.L {
    * Passes the event to the lookup with a range of 0 to 23.
    */
   @Override
-  public final void a(final org.eclipse.swt.c.K ev) {
+  public final void verifyText(final org.eclipse.swt.events.VerifyEvent ev) {
     Database.openLookup(ev, true, true,
                               0, new Integer(23));
   }

@@ -3,25 +3,25 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.sanitka.AppContext;
 
 // posluchac plneni radku seznamu ridicu
-final class CodeRowListener implements org.eclipse.swt.widgets.z {
+final class CodeRowListener implements org.eclipse.swt.widgets.Listener {
   private AdvancedFilterDialog dialog = null;
 
   CodeRowListener(AdvancedFilterDialog dialog) {
     this.dialog = dialog;
   }
 
-  public final void a(final org.eclipse.swt.widgets.o e) {
-    org.eclipse.swt.widgets.Q dialogRow = (org.eclipse.swt.widgets.Q)e.e;
+  public final void handleEvent(final org.eclipse.swt.widgets.Event e) {
+    org.eclipse.swt.widgets.TableItem dialogRow = (org.eclipse.swt.widgets.TableItem)e.item;
     try {
-      String title = this.dialog.idTable.a(e.f);
+      String title = this.dialog.idTable.a(e.index);
       String text = (String)AppContext.drivers.get(title);
       if (this.dialog.idTable.aw()) {
-        dialogRow.a(new String[] {title, text, title}); // udaje ridice
+        dialogRow.setText(new String[] {title, text, title}); // udaje ridice
       } else {
-        dialogRow.a(new String[] {"", "", ""}); // prazdny radek
+        dialogRow.setText(new String[] {"", "", ""}); // prazdny radek
       }
     } catch (Exception ex) {
-      dialogRow.a(new String[] {"", "", ""}); // prazdny radek
+      dialogRow.setText(new String[] {"", "", ""}); // prazdny radek
     }
   }
 }

@@ -5,10 +5,10 @@ import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.Sanitka;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.q;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.FileDialog;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 /***************************************************************************************************
  * UI listener.
  */
-final class CodelistImportListener implements B {
+final class CodelistImportListener implements SelectionListener {
 
 	private CodeListDialog dialog;
 
@@ -30,13 +30,13 @@ final class CodelistImportListener implements B {
 
 
 	@Override
-	public void a(A event) {
+	public void widgetSelected(SelectionEvent event) {
 		// show select dialog
-		q selectDialog=new q(dialog.shell,4096);
-		selectDialog.b=new String[]{"*.csv"};
-		selectDialog.a=new String[]{"Číselník (*.csv)"};
+		FileDialog selectDialog=new FileDialog(dialog.shell,4096);
+		selectDialog.setFilterExtensions(new String[]{"*.csv"});
+		selectDialog.setFilterNames(new String[]{"Číselník (*.csv)"});
 		// start import sequence
-		String path=selectDialog.b();
+		String path=selectDialog.open();
 		if (null==path) return;
 		String filePath=path;
 		try {
@@ -100,10 +100,10 @@ final class CodelistImportListener implements B {
 				AppSupport.disableShading();
 			}
 		} catch (final Exception ex) {
-			C mb=new C(dialog.shell,65569);
-			mb.b(AppInfo.getAppName());
-			mb.a("Došlo k chybě při importu číselníku:\n\n"+ex.getMessage());
-			mb.b();
+			MessageBox mb=new MessageBox(dialog.shell,65569);
+			mb.setText(AppInfo.getAppName());
+			mb.setMessage("Došlo k chybě při importu číselníku:\n\n"+ex.getMessage());
+			mb.open();
 		} finally {
 			// Runs after both success and failure. It is skipped only when the file dialog is
 			// cancelled, because that returns before the try.
@@ -113,7 +113,7 @@ final class CodelistImportListener implements B {
 
 
 	@Override
-	public void b(A e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 	}
 
 }

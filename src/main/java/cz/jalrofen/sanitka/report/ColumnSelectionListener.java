@@ -14,7 +14,7 @@ final class ColumnSelectionListener implements VerifyListener {
 	}
 	
 	@Override
-	public void a(VerifyEvent e) {
+	public void verifyText(VerifyEvent e) {
 		Database.sortByColumn(e, true, true, 1, null);
 	}
 

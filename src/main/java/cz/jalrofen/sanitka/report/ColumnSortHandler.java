@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.widgets.P;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 import java.util.Collections;
 
-final class ColumnSortHandler implements z {
+final class ColumnSortHandler implements Listener {
 
 	private WorkplaceDialog4	owner;
 
@@ -18,9 +18,9 @@ final class ColumnSortHandler implements z {
 	 * Clicking the sorted column flips between 128 and 1024; another column becomes the sort
 	 * column starting at 1024, which uses the ascending comparators.
 	 */
-	public final void a(o event) {
-		P c1 = this.owner.table.bo();
-		P c2 = (P)event.b;
+	public final void handleEvent(Event event) {
+		TableColumn c1 = this.owner.table.bo();
+		TableColumn c2 = (TableColumn)event.widget;
 		
 		int sortDirection = this.owner.table.bp();
 	

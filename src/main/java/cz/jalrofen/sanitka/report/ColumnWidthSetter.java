@@ -1,50 +1,50 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Gives the later date fields the same value and limits as the planned departure, then updates the
  * title.
  */
-final class ColumnWidthSetter implements B {
+final class ColumnWidthSetter implements SelectionListener {
 	private DispatchDialog form;
 
 	ColumnWidthSetter(DispatchDialog form) {
 		this.form = form;
 	}
 
-	public final void a(A event) {
-		int width = form.plannedDepartDate.D_();
-		int minimum = form.plannedDepartDate.z();
-		int maximum = form.plannedDepartDate.y();
+	public final void widgetSelected(SelectionEvent event) {
+		int width = form.plannedDepartDate.getYear();
+		int minimum = form.plannedDepartDate.getMonth();
+		int maximum = form.plannedDepartDate.getDay();
 
 		// Each sequence calls f(1) before h and g_, then f again with the copied maximum; keep
 		// this order for every field.
-		form.plannedArriveDate.f(1);
-		form.plannedArriveDate.h(width);
-		form.plannedArriveDate.g_(minimum);
-		form.plannedArriveDate.f(maximum);
-		form.handoverDate.f(1);
-		form.handoverDate.h(width);
-		form.handoverDate.g_(minimum);
-		form.handoverDate.f(maximum);
+		form.plannedArriveDate.setDay(1);
+		form.plannedArriveDate.setYear(width);
+		form.plannedArriveDate.setMonth(minimum);
+		form.plannedArriveDate.setDay(maximum);
+		form.handoverDate.setDay(1);
+		form.handoverDate.setYear(width);
+		form.handoverDate.setMonth(minimum);
+		form.handoverDate.setDay(maximum);
 		form.departDate.f(1);
 		form.departDate.h(width);
 		form.departDate.g_(minimum);
 		form.departDate.f(maximum);
-		form.arriveDate.f(1);
-		form.arriveDate.h(width);
-		form.arriveDate.g_(minimum);
-		form.arriveDate.f(maximum);
-		form.returnDate.f(1);
-		form.returnDate.h(width);
-		form.returnDate.g_(minimum);
-		form.returnDate.f(maximum);
+		form.arriveDate.setDay(1);
+		form.arriveDate.setYear(width);
+		form.arriveDate.setMonth(minimum);
+		form.arriveDate.setDay(maximum);
+		form.returnDate.setDay(1);
+		form.returnDate.setYear(width);
+		form.returnDate.setMonth(minimum);
+		form.returnDate.setDay(maximum);
 		// The title is refreshed once, after all five fields hold the copied values.
 		form.updateTitle();
 	}
 
-	public final void b(A event) {
+	public final void widgetDefaultSelected(SelectionEvent event) {
 	}
 }

@@ -1,29 +1,29 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.s;
-import org.eclipse.swt.c.t;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Combo;
 
 /**
  * Clears the highlight after both a selection and a default selection in the specialty combo.
  */
-final class ComboSelectHandler implements t {
+final class ComboSelectHandler extends MouseAdapter {
 
     ComboSelectHandler(WorkplaceDialog2 dialog) {
     }
 
     @Override
-    public void b(s e) {
-        Combo combo = (Combo) e.g;
+    public void mouseUp(MouseEvent e) {
+        Combo combo = (Combo) e.widget;
         // reset the selection
-        combo.a(new Point(0, 0));
+        combo.setSelection(new Point(0, 0));
     }
 
     @Override
-    public void a(s e) {
-        Combo combo = (Combo) e.g;
+    public void mouseDown(MouseEvent e) {
+        Combo combo = (Combo) e.widget;
         // reset the selection
-        combo.a(new Point(0, 0));
+        combo.setSelection(new Point(0, 0));
     }
 }

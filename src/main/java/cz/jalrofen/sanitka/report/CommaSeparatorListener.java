@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Selecting comma format sets "," as separator and clears the encoding field.
  */
 final class CommaSeparatorListener
-    implements B
+    implements SelectionListener
 {
 
     CommaSeparatorListener(AddressImport addressimport)
@@ -16,7 +16,7 @@ final class CommaSeparatorListener
     }
 
     @Override
-    public final void a(A arg0)
+    public final void widgetSelected(SelectionEvent arg0)
     {
         if (options.addressCheckBox.p())
         {
@@ -26,10 +26,10 @@ final class CommaSeparatorListener
     }
 
     @Override
-    public final void b(A a)
+    public final void widgetDefaultSelected(SelectionEvent a)
     {
         // The default-selection event is handled like a normal selection.
-        a(a);
+        widgetSelected(a);
     }
 
     private AddressImport options;

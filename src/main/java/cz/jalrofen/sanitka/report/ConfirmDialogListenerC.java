@@ -2,13 +2,13 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.formeditor.Database;
 
-import org.eclipse.swt.c.K;
-import org.eclipse.swt.c.L;
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
 
 /**
  * Checks key input through Database.verifyInput with an upper bound of 59.
  */
-final class ConfirmDialogListenerC implements L
+final class ConfirmDialogListenerC implements VerifyListener
 {
 	ConfirmDialogListenerC(DispatchDialog parent)
 	{
@@ -16,7 +16,7 @@ final class ConfirmDialogListenerC implements L
 	}
 	
 	@Override
-	public final void a(K event)
+	public final void verifyText(VerifyEvent event)
 	{
 		Database.verifyInput(event, true, true, 0, new Integer(59));
 	}

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Same Enter handling as the import dialog, for the export dialog's shell.
  */
-final class ConfirmKeyFilter implements org.eclipse.swt.c.G 
+final class ConfirmKeyFilter implements org.eclipse.swt.events.TraverseListener 
 {
     private ExportDialog dialog;
 
@@ -13,27 +13,27 @@ final class ConfirmKeyFilter implements org.eclipse.swt.c.G
     }
 	
     @Override
-    public final void a(org.eclipse.swt.c.F e)
+    public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e)
     {
-        org.eclipse.swt.widgets.f o = this.dialog.shell.bz().t();
-        if (o instanceof org.eclipse.swt.widgets.a_2)
+        org.eclipse.swt.widgets.Control o = this.dialog.shell.getDisplay().getFocusControl();
+        if (o instanceof org.eclipse.swt.widgets.Button)
         {
-            org.eclipse.swt.widgets.a_2 r = (org.eclipse.swt.widgets.a_2) o;
+            org.eclipse.swt.widgets.Button r = (org.eclipse.swt.widgets.Button) o;
             // A focused push button keeps its own Enter behaviour.
-            if ((r.g() & 8) == 8)
+            if ((r.getStyle() & 8) == 8)
             {
                 // Enter je tu správně použit
                 return;
             }
         }
         // Cancels the Return traversal so the default button is not fired from other controls.
-        if (e.e == 4)
+        if (e.detail == 4)
         {
             // zruš jinou implicitní akci
-            o.q(16);
+            o.traverse(16);
 
             // oznam, že jsi zpracoval událost
-            e.d = false;
+            e.doit = false;
         }
     }
 }

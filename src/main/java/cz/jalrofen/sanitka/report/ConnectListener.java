@@ -23,14 +23,14 @@ final class ConnectListener implements SelectionListener {
      * First pass with disabled path reads port and path from a share on the server; if that fails,
      * the fields are enabled for manual entry and no connection is tried.
      */
-    public final void a(SelectionEvent se) {
+    public final void widgetSelected(SelectionEvent se) {
         try {
             AppSupport.enableShading();
             Properties ex = new Properties();
-            String server = dialog.serverField.C();
-            dialog.user = dialog.userField.C();
-            dialog.password = dialog.passwordField.C();
-            if (!dialog.pathField.aw()) {
+            String server = dialog.serverField.getText();
+            dialog.user = dialog.userField.getText();
+            dialog.password = dialog.passwordField.getText();
+            if (!dialog.pathField.getEnabled()) {
                 try {
                     // Builds a UNC path, e.g. server "srv" gives
                     // \\srv\Sanitka.info\connection.properties.
@@ -38,23 +38,23 @@ final class ConnectListener implements SelectionListener {
                             "Sanitka.info" + "\\" +
                             "connection.properties")));
                     if (ex.getProperty("Port") != null) {
-                        dialog.portField.b(ex.getProperty("Port"));
+                        dialog.portField.setText(ex.getProperty("Port"));
                     }
 
                     if (ex.getProperty("Path") != null) {
-                        dialog.pathField.b(ex.getProperty("Path"));
+                        dialog.pathField.setText(ex.getProperty("Path"));
                     }
                 } catch (Exception exx) {
-                    dialog.portField.c(true);
-                    dialog.pathField.b(dialog.lastPath);
-                    dialog.pathField.c(true);
-                    dialog.pathField.a();
+                    dialog.portField.setEnabled(true);
+                    dialog.pathField.setText(dialog.lastPath);
+                    dialog.pathField.setEnabled(true);
+                    dialog.pathField.setFocus();
                     return;
                 }
             }
 
-            String strPort = dialog.portField.C();
-            String path = dialog.pathField.C();
+            String strPort = dialog.portField.getText();
+            String path = dialog.pathField.getText();
             // An unparsable port falls back to the default port.
             int port = AppContext.defaultPort;
             try {
@@ -73,20 +73,20 @@ final class ConnectListener implements SelectionListener {
             dialog.lastPath = path;
         } catch (Exception exx) {
             org.eclipse.swt.widgets.MessageBox error = new org.eclipse.swt.widgets.MessageBox(dialog.shell, 65569);
-            error.b(AppInfo.getAppName());
-            error.a("Zadan\u00e9 \u00fadaje jsou chybn\u00e9, spojen\u00ed nelze otev\u0159\u00edt.\n\n" + exx.getMessage());
-            error.b();
+            error.setText(AppInfo.getAppName());
+            error.setMessage("Zadan\u00e9 \u00fadaje jsou chybn\u00e9, spojen\u00ed nelze otev\u0159\u00edt.\n\n" + exx.getMessage());
+            error.open();
             // On failure the fields are unlocked and the dialog stays open for correction.
-            dialog.portField.c(true);
-            dialog.pathField.c(true);
+            dialog.portField.setEnabled(true);
+            dialog.pathField.setEnabled(true);
             return;
         } finally {
             // Shading is always cleared, including on the early returns.
             AppSupport.disableShading();
         }
-        dialog.shell.bk();
+        dialog.shell.close();
     }
 
     @Override
-    public final void b(SelectionEvent se) {}
+    public final void widgetDefaultSelected(SelectionEvent se) {}
 }

@@ -24,16 +24,16 @@ final class ConnectListener2 implements SelectionListener {
 	}
 
 	@Override
-	public final void a(SelectionEvent e) {
+	public final void widgetSelected(SelectionEvent e) {
 		try {
 			// AppSupport.end() in finally runs on every exit, including the early returns.
 			AppSupport.begin();
 			Properties connect = new Properties();
-			String host = dialog.hostField.C();
-			dialog.user = dialog.userField.C();
-			dialog.password = dialog.passwordField.C();
+			String host = dialog.hostField.getText();
+			dialog.user = dialog.userField.getText();
+			dialog.password = dialog.passwordField.getText();
 			// port and path are read from the server share unless already entered by hand
-			if (!dialog.pathField.aw()) {
+			if (!dialog.pathField.getEnabled()) {
 				try {
 					// For host "srv" this reads \\srv\Sanitka.info\connection.properties.
 					connect.load(new FileInputStream(new File("\\\\" + host
@@ -41,19 +41,19 @@ final class ConnectListener2 implements SelectionListener {
 					// Port and Path are optional keys, and a missing key leaves its field as it
 					// was.
 					if (connect.getProperty("Port") != null)
-						dialog.portField.b(connect.getProperty("Port"));
+						dialog.portField.setText(connect.getProperty("Port"));
 					if (connect.getProperty("Path") != null)
-						dialog.pathField.b(connect.getProperty("Path"));
+						dialog.pathField.setText(connect.getProperty("Path"));
 				} catch (Exception ex) {
-					dialog.portField.c(true);
-					dialog.pathField.b(dialog.path);
-					dialog.pathField.c(true);
-					dialog.pathField.a();
+					dialog.portField.setEnabled(true);
+					dialog.pathField.setText(dialog.path);
+					dialog.pathField.setEnabled(true);
+					dialog.pathField.setFocus();
 					return;
 				}
 			}
-			String sport = dialog.portField.C();
-			String path = dialog.pathField.C();
+			String sport = dialog.portField.getText();
+			String path = dialog.pathField.getText();
 			int port = AppContext.defaultPort;
 			// A non-numeric port falls back to AppContext.defaultPort, and that fallback is what
 			// gets stored in dialog.port.
@@ -72,18 +72,18 @@ final class ConnectListener2 implements SelectionListener {
 			dialog.path = path;
 		} catch (Exception ex) {
 			MessageBox box = new MessageBox(dialog.shell, 65569);
-			box.b(AppInfo.getAppName());
-			box.a("Zadané údaje jsou chybné, spojení nelze otevřít.\n\n" + ex.getMessage());
-			box.b();
-			dialog.portField.c(true);
-			dialog.pathField.c(true);
+			box.setText(AppInfo.getAppName());
+			box.setMessage("Zadané údaje jsou chybné, spojení nelze otevřít.\n\n" + ex.getMessage());
+			box.open();
+			dialog.portField.setEnabled(true);
+			dialog.pathField.setEnabled(true);
 			return;
 		} finally {
 			AppSupport.end();
 		}
-		dialog.shell.bk();
+		dialog.shell.close();
 	}
 
 	@Override
-	public void b(SelectionEvent evt) {}
+	public void widgetDefaultSelected(SelectionEvent evt) {}
 }

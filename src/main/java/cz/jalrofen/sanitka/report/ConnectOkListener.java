@@ -33,11 +33,11 @@ ConnectOkListener( DatabaseConnectionDialog outer )
 public final void widgetSelected( SelectionEvent e )
 { try
   { Properties props   = new Properties();
-    String     nServer = dialog.serverField.C();
+    String     nServer = dialog.serverField.getText();
 
 		// While path is disabled, port and path are first loaded from the connection properties on
 		// the server share.
-		if (dialog.pathField.aw() == false)
+		if (dialog.pathField.getEnabled() == false)
 		{ //nacitanie parametrov zo servera (Sanitka.info\connection.properties)
 			try
 			{ props.load( new FileInputStream( new File( "\\\\" +
@@ -45,24 +45,24 @@ public final void widgetSelected( SelectionEvent e )
 																									 "\\Sanitka.info\\connection.properties" ) ) );
 
         if (props.getProperty( "Port" ) != null)
-        { dialog.portField.b( props.getProperty( "Port" ) );
+        { dialog.portField.setText( props.getProperty( "Port" ) );
         }
         if (props.getProperty( "Path" ) != null)
-        { dialog.pathField.b( props.getProperty( "Path" ) );
+        { dialog.pathField.setText( props.getProperty( "Path" ) );
         }
       } //try
       catch (Exception e2)
       { //nepodarilo sa nacitat parametre zo connection.properties, povolim ich rucne zadanie:
         // If loading fails, manual entry is enabled and the user must press OK again.
-        dialog.portField.c( true );
-        dialog.pathField.c( true );
-        dialog.pathField.a();
+        dialog.portField.setEnabled( true );
+        dialog.pathField.setEnabled( true );
+        dialog.pathField.setFocus();
         return;
       } //catch Exception
     }
 		AppSupport.beginWait();
 
-		String portText = dialog.portField.C();
+		String portText = dialog.portField.getText();
 		int    nPort    = AppContext.port;
 
 		// An unparsable port keeps the current default port.
@@ -73,7 +73,7 @@ public final void widgetSelected( SelectionEvent e )
 		{
 		}
 
-		String nPath = dialog.pathField.C();
+		String nPath = dialog.pathField.getText();
 		// The URL targets system.fdb in the given directory with WIN1250 character encoding.
 		String url   = "jdbc:firebirdsql:" + nServer + "/" + nPort + ":" + nPath + "/system.fdb?lc_ctype=WIN1250";
 
@@ -84,7 +84,7 @@ public final void widgetSelected( SelectionEvent e )
 			connection = DriverManager.getConnection( url, dialog.user, dialog.password );
 		} //try
 		catch (Exception e3)
-		{ if (dialog.pathField.aN())
+		{ if (dialog.pathField.isEnabled())
 	    { try
 	      { //je jedinym problemom adresar -> existuje user?
 	        FBUserManager userMgr = new FBUserManager();
@@ -109,11 +109,11 @@ public final void widgetSelected( SelectionEvent e )
 				//otazka, ci sa ma adresar pouzit
 				{ MessageBox box = new MessageBox( dialog.shell, SWT.APPLICATION_MODAL | SWT.ICON_QUESTION |
 																												 SWT.YES | SWT.NO );
-					box.b( AppSupport.getProperty( "APP_FULLNAME" ) );
-					box.a( "Zadaný adresář ještě nebyl softwarem Sanitka.info použit." +
+					box.setText( AppSupport.getProperty( "APP_FULLNAME" ) );
+					box.setMessage( "Zadaný adresář ještě nebyl softwarem Sanitka.info použit." +
 								 "\n\n" + "Jste si jisti, že se má skutečně použít pro ukládání datových souborů?" );
 
-					if (SWT.YES != box.b())
+					if (SWT.YES != box.showMessageBox())
 					{ throw new Exception( "__IGNORE__" ); //spracuje sa nizsie bez hlasenia
 					}
 				}
@@ -160,8 +160,8 @@ public final void widgetSelected( SelectionEvent e )
 		}
   }
   catch (Exception e2)
-  { dialog.portField.c( true );
-    dialog.pathField.c( true );
+  { dialog.portField.setEnabled( true );
+    dialog.pathField.setEnabled( true );
 
     try
     { if ("__IGNORE__".equals( e2.getMessage() ))
@@ -171,9 +171,9 @@ public final void widgetSelected( SelectionEvent e )
     catch (Exception e3) { }
 
 		MessageBox box = new MessageBox( dialog.shell, SWT.APPLICATION_MODAL | SWT.ICON_ERROR | SWT.OK );
-		box.b( AppInfo.getAppName() );
-    box.a( "Zadané údaje jsou chybné, spojení nelze otevřít.\n\n" + e2.getMessage() );
-    box.b();
+		box.setText( AppInfo.getAppName() );
+    box.setMessage( "Zadané údaje jsou chybné, spojení nelze otevřít.\n\n" + e2.getMessage() );
+    box.showMessageBox();
     return;
   }
   finally
@@ -181,7 +181,7 @@ public final void widgetSelected( SelectionEvent e )
   }
 
   // The dialog closes only on success; every error path returns earlier.
-  dialog.shell.bk();
+  dialog.shell.close();
 }
 
 //----------

@@ -71,149 +71,149 @@ final class ConnectionDialog
 		} else {
 			this.shell = new Shell(this.parentShell, 67680);
 		}
-		this.shell.a("Nov\u00e9 p\u0159ipojen\u00ed");
-		this.shell.a(new FieldKeyListener(this));
+		this.shell.setText("Nov\u00e9 p\u0159ipojen\u00ed");
+		this.shell.addTraverseListener(new FieldKeyListener(this));
 		int defaultWidth = AppContext.getBaseWidth();
 		FormLayout ld = new FormLayout();
 		// All four form margins are two thirds of the base width, e.g. base 12 gives 8.
-		ld.f = (ld.c = ld.d = ld.e = 2 * defaultWidth / 3);
-		this.shell.a(ld);
+		ld.marginBottom = (ld.marginLeft = ld.marginTop = ld.marginRight = 2 * defaultWidth / 3);
+		this.shell.setLayout(ld);
 
 		Label l1 = new Label(this.shell, 0);
-		l1.a("Jm\u00e9no &serveru:");
+		l1.setText("Jm\u00e9no &serveru:");
 		this.serverField = new Text(this.shell, 2052);
-		this.serverField.a(new ServerTextListener(this));
+		this.serverField.addModifyListener(new ServerTextListener(this));
 		FormData fd0 = new FormData();
-		this.serverField.a(fd0);
-		fd0.c = new FormAttachment(l1, defaultWidth / 2);
-		fd0.a = AppContext.scale(130);
+		this.serverField.setLayoutData(fd0);
+		fd0.left = new FormAttachment(l1, defaultWidth / 2);
+		fd0.width = AppContext.scale(130);
 
-		fd0.e = new FormAttachment(0);
+		fd0.top = new FormAttachment(0);
 		FormData fd1 = new FormData();
-		l1.a(fd1);
+		l1.setLayoutData(fd1);
 		// The label width is measured from the longest caption so all labels in the column line
 		// up.
-		fd1.a = AppContext.measure("Adres\u00e1\u0159 na serveru:", (Font)null).a;
-		fd1.c = new FormAttachment(0);
-		fd1.e = new FormAttachment(this.serverField, 0, 16777216);
+		fd1.width = AppContext.measure("Adres\u00e1\u0159 na serveru:", (Font)null).a;
+		fd1.left = new FormAttachment(0);
+		fd1.top = new FormAttachment(this.serverField, 0, 16777216);
 
 		Label l2 = new Label(this.shell, 0);
-		l2.a("\u010c\u00edslo &portu:");
+		l2.setText("\u010c\u00edslo &portu:");
 		this.portField = new Text(this.shell, 2052);
 		// Port and path start disabled; ConnectListener enables them when the properties file
 		// cannot be read or the connection fails.
 		this.portField.b(Integer.toString(AppContext.defaultPort));
-		this.portField.c(false);
+		this.portField.setEnabled(false);
 		FormData fd2 = new FormData();
-		this.portField.a(fd2);
-		fd2.c = new FormAttachment(this.serverField, 0, 16384);
-		fd2.d = new FormAttachment(this.serverField, 0, 131072);
-		fd2.e = new FormAttachment(this.serverField, defaultWidth / 3);
+		this.portField.setLayoutData(fd2);
+		fd2.left = new FormAttachment(this.serverField, 0, 16384);
+		fd2.right = new FormAttachment(this.serverField, 0, 131072);
+		fd2.top = new FormAttachment(this.serverField, defaultWidth / 3);
 		FormData fd3 = new FormData();
-		l2.a(fd3);
-		fd3.c = new FormAttachment(0);
-		fd3.d = new FormAttachment(this.serverField, 0, 16384);
-		fd3.e = new FormAttachment(this.portField, 0, 16777216);
+		l2.setLayoutData(fd3);
+		fd3.left = new FormAttachment(0);
+		fd3.right = new FormAttachment(this.serverField, 0, 16384);
+		fd3.top = new FormAttachment(this.portField, 0, 16777216);
 
 		Label l3 = new Label(this.shell, 0);
-		l3.a("&Adres\u00e1\u0159 na serveru:");
+		l3.setText("&Adres\u00e1\u0159 na serveru:");
 		this.pathField = new Text(this.shell, 2052);
 		// The path text doubles as a tooltip describing the directory for *.fdb files.
-		this.pathField.c("adres\u00e1\u0159 na serveru, kam se ukl\u00e1daj\u00ed datab\u00e1zov\u00e9 soubory *.fdb");
-		this.pathField.c(false);
+		this.pathField.setToolTipText("adres\u00e1\u0159 na serveru, kam se ukl\u00e1daj\u00ed datab\u00e1zov\u00e9 soubory *.fdb");
+		this.pathField.setEnabled(false);
 		FormData fd4 = new FormData();
-		this.pathField.a(fd4);
-		fd4.c = new FormAttachment(this.serverField, 0, 16384);
-		fd4.a = AppContext.scale(250);
-		fd4.e = new FormAttachment(this.portField, defaultWidth / 3);
+		this.pathField.setLayoutData(fd4);
+		fd4.left = new FormAttachment(this.serverField, 0, 16384);
+		fd4.width = AppContext.scale(250);
+		fd4.top = new FormAttachment(this.portField, defaultWidth / 3);
 		FormData fd5 = new FormData();
-		l3.a(fd5);
-		fd5.c = new FormAttachment(0);
-		fd5.d = new FormAttachment(this.serverField, 0, 16384);
-		fd5.e = new FormAttachment(this.pathField, 0, 16777216);
+		l3.setLayoutData(fd5);
+		fd5.left = new FormAttachment(0);
+		fd5.right = new FormAttachment(this.serverField, 0, 16384);
+		fd5.top = new FormAttachment(this.pathField, 0, 16777216);
 
 		Label l4 = new Label(this.shell, 0);
-		l4.a("&U\u017eivatel:");
+		l4.setText("&U\u017eivatel:");
 		this.userField = new Text(this.shell, 2052);
-		this.userField.b(this.user);
+		this.userField.setText(this.user);
 		FormData fd6 = new FormData();
-		this.userField.a(fd6);
-		fd6.c = new FormAttachment(this.serverField, 0, 16384);
-		fd6.d = new FormAttachment(this.serverField, 0, 131072);
-		fd6.e = new FormAttachment(this.pathField, defaultWidth / 3);
+		this.userField.setLayoutData(fd6);
+		fd6.left = new FormAttachment(this.serverField, 0, 16384);
+		fd6.right = new FormAttachment(this.serverField, 0, 131072);
+		fd6.top = new FormAttachment(this.pathField, defaultWidth / 3);
 		FormData fd7 = new FormData();
-		l4.a(fd7);
-		fd7.c = new FormAttachment(0);
-		fd7.d = new FormAttachment(this.serverField, 0, 16384);
-		fd7.e = new FormAttachment(this.userField, 0, 16777216);
+		l4.setLayoutData(fd7);
+		fd7.left = new FormAttachment(0);
+		fd7.right = new FormAttachment(this.serverField, 0, 16384);
+		fd7.top = new FormAttachment(this.userField, 0, 16777216);
 
 		Label l5 = new Label(this.shell, 0);
-		l5.a("&Heslo:");
+		l5.setText("&Heslo:");
 		this.passwordField = new Text(this.shell, 4196356);
-		this.passwordField.b(this.password);
+		this.passwordField.setText(this.password);
 		FormData fd8 = new FormData();
-		this.passwordField.a(fd8);
-		fd8.c = new FormAttachment(this.serverField, 0, 16384);
-		fd8.d = new FormAttachment(this.serverField, 0, 131072);
-		fd8.e = new FormAttachment(this.userField, defaultWidth / 3);
+		this.passwordField.setLayoutData(fd8);
+		fd8.left = new FormAttachment(this.serverField, 0, 16384);
+		fd8.right = new FormAttachment(this.serverField, 0, 131072);
+		fd8.top = new FormAttachment(this.userField, defaultWidth / 3);
 		FormData fd9 = new FormData();
-		l5.a(fd9);
-		fd9.c = new FormAttachment(0);
-		fd9.d = new FormAttachment(this.serverField, 0, 16384);
-		fd9.e = new FormAttachment(this.passwordField, 0, 16777216);
+		l5.setLayoutData(fd9);
+		fd9.left = new FormAttachment(0);
+		fd9.right = new FormAttachment(this.serverField, 0, 16384);
+		fd9.top = new FormAttachment(this.passwordField, 0, 16777216);
 
 		this.okButton = new Button(this.shell, 0);
-		this.okButton.a("&OK");
-		this.okButton.b(GreenIcon.getImage());
-		this.okButton.a(new ConnectListener(this));
+		this.okButton.setText("&OK");
+		this.okButton.setImage(GreenIcon.getImage());
+		this.okButton.addSelectionListener(new ConnectListener(this));
 		// Matches ServerTextListener so OK is disabled while the server name is empty at open, but
 		// this check does not trim, unlike the listener.
-		this.okButton.c(!this.serverField.C().isEmpty());
+		this.okButton.setEnabled(!this.serverField.getText().isEmpty());
 		FormData fd10 = new FormData();
-		this.okButton.a(fd10);
+		this.okButton.setLayoutData(fd10);
 		// OK ends 10 px left of the centre and Storno starts 10 px right, so the pair straddles
 		// the middle.
-		fd10.d = new FormAttachment(50, -10);
-		fd10.a = AppContext.scale(90);
-		fd10.e = new FormAttachment(this.passwordField, 2 * defaultWidth / 3);
+		fd10.right = new FormAttachment(50, -10);
+		fd10.width = AppContext.scale(90);
+		fd10.top = new FormAttachment(this.passwordField, 2 * defaultWidth / 3);
 		this.cancelButton = new Button(this.shell, 0);
-		this.cancelButton.a("&Storno");
-		this.cancelButton.b(RedDotIcon.getImage());
-		this.cancelButton.a(new CancelListener3(this));
+		this.cancelButton.setText("&Storno");
+		this.cancelButton.setImage(RedDotIcon.getImage());
+		this.cancelButton.addSelectionListener(new CancelListener3(this));
 		FormData fd11 = new FormData();
-		this.cancelButton.a(fd11);
-		fd11.c = new FormAttachment(50, 10);
-		fd11.a = AppContext.scale(90);
-		fd11.e = new FormAttachment(this.okButton, 0, 128);
+		this.cancelButton.setLayoutData(fd11);
+		fd11.left = new FormAttachment(50, 10);
+		fd11.width = AppContext.scale(90);
+		fd11.top = new FormAttachment(this.okButton, 0, 128);
 
-		this.shell.U();
-		this.shell.aR();
+		this.shell.layout();
+		this.shell.pack();
 		/* Vycentrování nad rodičovským oknem */
 		if (this.parentShell != null) {
-			Rectangle p = this.parentShell.ar();
-			Rectangle r = this.shell.ar();
+			Rectangle p = this.parentShell.getBounds();
+			Rectangle r = this.shell.getBounds();
 			// Centres over the parent, e.g. parent x=100 width 800 and dialog width 400 gives
 			// x=100+400-200=300.
-			this.shell.E(p.a + p.c / 2 - r.c / 2, p.b + p.d / 2 - r.d / 2);
+			this.shell.setLocation(p.x + p.width / 2 - r.width / 2, p.y + p.height / 2 - r.height / 2);
 		}
-		this.shell.b(XpmIconOne.getImage());
-		this.shell.bl();
+		this.shell.setImage(XpmIconOne.getImage());
+		this.shell.open();
 
 		// Modal loop: open() blocks until a listener disposes the shell, sleeping only when no
 		// event was dispatched; exceptions from dispatch are swallowed so the loop keeps running.
-		while (!this.shell.bA()) {
+		while (!this.shell.isDisposed()) {
 			boolean dontSleep = true;
-			Display display = Display.s();
+			Display display = Display.getDefault();
 			try {
-				dontSleep = display.G();
+				dontSleep = display.readAndDispatch();
 			} catch (Exception localException) { }
 			if (!dontSleep) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception localException1) { }
 			}
 		}
-		this.shell.h();
+		this.shell.dispose();
 
 		// 1 after a successful connect, otherwise 0 for cancel or close.
 		return this.result;

@@ -48,139 +48,139 @@ final class ConnectionDialog2 {
 			shell = new Shell(67680);
 		else
 			shell = new Shell(parentShell, 67680);
-		shell.a("Nové připojení");
-		shell.a(new FieldTipListener(this));
+		shell.setText("Nové připojení");
+		shell.addTraverseListener(new FieldTipListener(this));
 		final int marg = AppContext.getMargin();
 		FormLayout layout = new FormLayout();
 		// The layout margin is two thirds of the app margin. Integer division applies, so a margin
 		// of 10 gives 20 / 3 = 6.
-		layout.e = layout.c = layout.d = layout.f = 2 * marg / 3;
-		shell.a(layout);
+		layout.marginRight = layout.marginLeft = layout.marginTop = layout.marginBottom = 2 * marg / 3;
+		shell.setLayout(layout);
 
 		Label lhost = new Label(shell, 0);
-		lhost.a("Jméno &serveru:");
+		lhost.setText("Jméno &serveru:");
 		hostField = new Text(shell, 2052);
-		hostField.a(new HostTextListener(this));
+		hostField.addModifyListener(new HostTextListener(this));
 		FormData hostData = new FormData();
-		hostField.a(hostData);
-		hostData.c = new FormAttachment(lhost, marg / 2);
-		hostData.a = AppContext.scale(130);
-		hostData.e = new FormAttachment(0);
+		hostField.setLayoutData(hostData);
+		hostData.left = new FormAttachment(lhost, marg / 2);
+		hostData.width = AppContext.scale(130);
+		hostData.top = new FormAttachment(0);
 		FormData lhostData = new FormData();
-		lhost.a(lhostData);
+		lhost.setLayoutData(lhostData);
 		// label column as wide as the longest label text
-		lhostData.a = AppContext.textExtent("Adresář na serveru:", (org.eclipse.swt.d.f) null).a;
-		lhostData.c = new FormAttachment(0);
-		lhostData.e = new FormAttachment(hostField, 0, 16777216);
+		lhostData.width = AppContext.textExtent("Adresář na serveru:", (org.eclipse.swt.graphics.Font) null).a;
+		lhostData.left = new FormAttachment(0);
+		lhostData.top = new FormAttachment(hostField, 0, 16777216);
 
 		Label lport = new Label(shell, 0);
-		lport.a("Číslo &portu:");
+		lport.setText("Číslo &portu:");
 		portField = new Text(shell, 2052);
 		portField.b(Integer.toString(AppContext.defaultPort));
-		portField.c(false);
+		portField.setEnabled(false);
 		FormData portData = new FormData();
-		portField.a(portData);
+		portField.setLayoutData(portData);
 		// Every field below the host row takes its alignment from hostField, so resizing hostField
 		// moves the whole column.
-		portData.c = new FormAttachment(hostField, 0, 16384);
-		portData.d = new FormAttachment(hostField, 0, 131072);
+		portData.left = new FormAttachment(hostField, 0, 16384);
+		portData.right = new FormAttachment(hostField, 0, 131072);
 		// Each row attaches to the field above it with a gap of marg / 3.
-		portData.e = new FormAttachment(hostField, marg / 3);
+		portData.top = new FormAttachment(hostField, marg / 3);
 		FormData lportData = new FormData();
-		lport.a(lportData);
-		lportData.c = new FormAttachment(0);
-		lportData.d = new FormAttachment(hostField, 0, 16384);
-		lportData.e = new FormAttachment(portField, 0, 16777216);
+		lport.setLayoutData(lportData);
+		lportData.left = new FormAttachment(0);
+		lportData.right = new FormAttachment(hostField, 0, 16384);
+		lportData.top = new FormAttachment(portField, 0, 16777216);
 		
 		Label lpath = new Label(shell, 0);
-		lpath.a("&Adresář na serveru:");
+		lpath.setText("&Adresář na serveru:");
 		pathField = new Text(shell, 2052);
-		pathField.c("adresář na serveru, kam se ukládají databázové soubory *.fdb");
-		pathField.c(false);
+		pathField.setToolTipText("adresář na serveru, kam se ukládají databázové soubory *.fdb");
+		pathField.setEnabled(false);
 		FormData pathData = new FormData();
-		pathField.a(pathData);
-		pathData.c = new FormAttachment(hostField, 0, 16384);
-		pathData.a = AppContext.scale(250);
-		pathData.e = new FormAttachment(portField, marg / 3);
+		pathField.setLayoutData(pathData);
+		pathData.left = new FormAttachment(hostField, 0, 16384);
+		pathData.width = AppContext.scale(250);
+		pathData.top = new FormAttachment(portField, marg / 3);
 		FormData lpathData = new FormData();
-		lpath.a(lpathData);
-		lpathData.c = new FormAttachment(0);
-		lpathData.d = new FormAttachment(hostField, 0, 16384);
-		lpathData.e = new FormAttachment(pathField, 0, 16777216);
+		lpath.setLayoutData(lpathData);
+		lpathData.left = new FormAttachment(0);
+		lpathData.right = new FormAttachment(hostField, 0, 16384);
+		lpathData.top = new FormAttachment(pathField, 0, 16777216);
 
 		Label luser = new Label(shell, 0);
-		luser.a("&Uživatel:");
+		luser.setText("&Uživatel:");
 		userField = new Text(shell, 2052);
-		userField.b(user);
+		userField.setText(user);
 		FormData userData = new FormData();
-		userField.a(userData);
-		userData.c = new FormAttachment(hostField, 0, 16384);
-		userData.d = new FormAttachment(hostField, 0, 131072);
-		userData.e = new FormAttachment(pathField, marg / 3);
+		userField.setLayoutData(userData);
+		userData.left = new FormAttachment(hostField, 0, 16384);
+		userData.right = new FormAttachment(hostField, 0, 131072);
+		userData.top = new FormAttachment(pathField, marg / 3);
 		FormData luserData = new FormData();
-		luser.a(luserData);
-		luserData.c = new FormAttachment(0);
-		luserData.d = new FormAttachment(hostField, 0, 16384);
-		luserData.e = new FormAttachment(userField, 0, 16777216);
+		luser.setLayoutData(luserData);
+		luserData.left = new FormAttachment(0);
+		luserData.right = new FormAttachment(hostField, 0, 16384);
+		luserData.top = new FormAttachment(userField, 0, 16777216);
 
 		Label lheslo = new Label(shell, 0);
-		lheslo.a("&Heslo:");
+		lheslo.setText("&Heslo:");
 		final int noecho = 4196356;
 		passwordField = new Text(shell, noecho);
-		passwordField.b(password);
+		passwordField.setText(password);
 		FormData passwordData = new FormData();
-		passwordField.a(passwordData);
-		passwordData.c = new FormAttachment(hostField, 0, 16384);
-		passwordData.d = new FormAttachment(hostField, 0, 131072);
-		passwordData.e = new FormAttachment(userField, marg / 3);
+		passwordField.setLayoutData(passwordData);
+		passwordData.left = new FormAttachment(hostField, 0, 16384);
+		passwordData.right = new FormAttachment(hostField, 0, 131072);
+		passwordData.top = new FormAttachment(userField, marg / 3);
 		FormData lhesloData = new FormData();
-		lheslo.a(lhesloData);
-		lhesloData.c = new FormAttachment(0);
-		lhesloData.d = new FormAttachment(hostField, 0, 16384);
-		lhesloData.e = new FormAttachment(passwordField, 0, 16777216);
+		lheslo.setLayoutData(lhesloData);
+		lhesloData.left = new FormAttachment(0);
+		lhesloData.right = new FormAttachment(hostField, 0, 16384);
+		lhesloData.top = new FormAttachment(passwordField, 0, 16777216);
 
 		okButton = new Button(shell, 0);
-		okButton.a("&OK");
-		okButton.b(GreenIcon.getImage());
-		okButton.a(new ConnectListener2(this));
+		okButton.setText("&OK");
+		okButton.setImage(GreenIcon.getImage());
+		okButton.addSelectionListener(new ConnectListener2(this));
 		// OK starts from the same host test that HostTextListener repeats later.
-		okButton.c(!hostField.C().isEmpty());
+		okButton.setEnabled(!hostField.getText().isEmpty());
 		FormData okData = new FormData();
-		okButton.a(okData);
+		okButton.setLayoutData(okData);
 		// OK is offset -10 and Storno +10 from the 50% position, leaving 20 px between them.
-		okData.d = new FormAttachment(50, -10);
-		okData.a = AppContext.scale(90);
-		okData.e = new FormAttachment(passwordField, 2 * marg / 3);
+		okData.right = new FormAttachment(50, -10);
+		okData.width = AppContext.scale(90);
+		okData.top = new FormAttachment(passwordField, 2 * marg / 3);
 		cancelButton = new Button(shell, 0);
-		cancelButton.a("&Storno");
-		cancelButton.b(RedDotIcon.getImage());
-		cancelButton.a(new CancelListener13(this));
+		cancelButton.setText("&Storno");
+		cancelButton.setImage(RedDotIcon.getImage());
+		cancelButton.addSelectionListener(new CancelListener13(this));
 		FormData cancelData = new FormData();
-		cancelButton.a(cancelData);
-		cancelData.c = new FormAttachment(50, 10);
-		cancelData.a = AppContext.scale(90);
-		cancelData.e = new FormAttachment(okButton, 0, 128);
+		cancelButton.setLayoutData(cancelData);
+		cancelData.left = new FormAttachment(50, 10);
+		cancelData.width = AppContext.scale(90);
+		cancelData.top = new FormAttachment(okButton, 0, 128);
 		
-		shell.U();
-		shell.aR();
+		shell.layout();
+		shell.pack();
 		// center the dialog over the parent shell
-		Rectangle parent = parentShell.ar();
-		Rectangle bounds = shell.ar();
-		shell.E(parent.a + parent.c / 2 - bounds.c / 2,
-					  parent.b + parent.d / 2 - bounds.d / 2);
-		shell.b(XpmIconOne.getImage());
-		shell.bl();
+		Rectangle parent = parentShell.getBounds();
+		Rectangle bounds = shell.getBounds();
+		shell.setLocation(parent.x + parent.width / 2 - bounds.width / 2,
+					  parent.y + parent.height / 2 - bounds.height / 2);
+		shell.setImage(XpmIconOne.getImage());
+		shell.open();
 		// Exceptions from either call are swallowed, so the loop keeps going until shell.bA() ends
 		// it. ret starts true, so an exception from G() skips K() on that pass.
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			boolean ret = true;
-			Display display = Display.s();
-			try { ret = display.G(); } catch (Exception e) { }
+			Display display = Display.getDefault();
+			try { ret = display.readAndDispatch(); } catch (Exception e) { }
 			if (!ret) {
-				try { display.K(); } catch (Exception e) { } 
+				try { display.sleep(); } catch (Exception e) { } 
 			} 
 		}
-		shell.h();
+		shell.dispose();
 		return result;
 	}
 }

@@ -1,10 +1,10 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
 
-final class ContextMenuHandler implements B {
+final class ContextMenuHandler implements SelectionListener {
 
 	private WorkplaceDialog4	owner;
 
@@ -16,7 +16,7 @@ final class ContextMenuHandler implements B {
 	 * OK, Edit and Delete are enabled only while a row is selected, since a negative selection
 	 * index means none.
 	 */
-	public final void a(A event) {
+	public final void widgetSelected(SelectionEvent event) {
 		this.owner.okButton.c(this.owner.table.bm() >= 0);
 		this.owner.editButton.c(this.owner.table.bm() >= 0);
 		this.owner.deleteButton.c(this.owner.table.bm() >= 0);
@@ -26,9 +26,9 @@ final class ContextMenuHandler implements B {
 	 * Fires event 13 on the OK button, so this path loads the chosen workplace the same way a
 	 * click does.
 	 */
-	public final void b(A event) {
-		o mouseEvent;
-		(mouseEvent = new o()).b = this.owner.okButton;
+	public final void widgetDefaultSelected(SelectionEvent event) {
+		Event mouseEvent;
+		(mouseEvent = new Event()).widget = this.owner.okButton;
 		this.owner.okButton.b(13, mouseEvent);
 	}
 

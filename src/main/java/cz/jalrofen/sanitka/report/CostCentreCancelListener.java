@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Closes the dialog without saving, so open() returns 0.
  */
-final class CostCentreCancelListener implements org.eclipse.swt.c.B
+final class CostCentreCancelListener implements org.eclipse.swt.events.SelectionListener
 {
 	private CostCentreDialog2 dialog = null;
 	
@@ -12,11 +12,11 @@ final class CostCentreCancelListener implements org.eclipse.swt.c.B
 		this.dialog = theDialog;
 	}
 
-	public final void a(final org.eclipse.swt.c.A e)
+	public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e)
 	{
-		this.dialog.shell.bk(); // close & exit
+		this.dialog.shell.close(); // close & exit
 	}
-	public final void b(final org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

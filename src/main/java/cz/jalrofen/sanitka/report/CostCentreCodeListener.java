@@ -4,7 +4,7 @@ package cz.jalrofen.sanitka.report;
  * Keeps OK enabled only while the code field contains text. Whitespace counts as text here, even
  * though the save trims it.
  */
-final class CostCentreCodeListener implements org.eclipse.swt.c.r
+final class CostCentreCodeListener implements org.eclipse.swt.events.ModifyListener
 {
 	private CostCentreDialog2 dialog = null;
 	
@@ -14,10 +14,10 @@ final class CostCentreCodeListener implements org.eclipse.swt.c.r
 	}
 
 
-	public final void a(final org.eclipse.swt.c.q e)
+	public final void modifyText(final org.eclipse.swt.events.ModifyEvent e)
 	{
 		// The length is checked before any trimming, so a code of blank spaces still enables OK.
-		dialog.okButton.c(this.dialog.codeField.C().length() > 0);
+		dialog.okButton.setEnabled(this.dialog.codeField.getText().length() > 0);
 	}
 
 }

@@ -12,17 +12,17 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.j.StringUtils;
 import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.Sanitka;
-import org.eclipse.swt.d.k;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.O;
-import org.eclipse.swt.widgets.P;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,16 +39,16 @@ import java.text.SimpleDateFormat;
 public final class CostCentreDialog
 {
   private int counter = 0;
-  private K parentShell = null;
-  K shell = null;
-  O table = null;
-  private a_2 addButton = null;
-  a_2 editButton = null;
-  a_2 deleteButton = null;
-  private a_2 exportButton = null;
-  private a_2 importButton = null;
+  private Shell parentShell = null;
+  Shell shell = null;
+  Table table = null;
+  private Button addButton = null;
+  Button editButton = null;
+  Button deleteButton = null;
+  private Button exportButton = null;
+  private Button importButton = null;
 
-  public CostCentreDialog(K parent)
+  public CostCentreDialog(Shell parent)
   { parentShell = parent; }
 
 // hodnota jiz v apostrofech se prevezme, jinak se obali apostrofy
@@ -62,7 +62,7 @@ public final class CostCentreDialog
 
   final void loadCentres()
   {
-    table.br();
+    table.removeAll();
 
     try
       {
@@ -75,7 +75,7 @@ public final class CostCentreDialog
         while (table.next())
           {
             String oid = table.getString(Database.getColumnName("ID"));
-            Q row = new Q(this.table, 0);
+            TableItem row = new TableItem(this.table, 0);
             String description = table.getString("POPIS");
             String from = "", to = "";
 
@@ -85,7 +85,7 @@ public final class CostCentreDialog
             if (from == null) from = "";
             if (to == null) to = "";
 
-            row.a(new String[] { oid, description, from, to });
+            row.setText(new String[] { oid, description, from, to });
             row.a("ID", table.getString(Database.getIdColumn()));
           }
 
@@ -95,7 +95,7 @@ public final class CostCentreDialog
         { }
 
     try
-      { this.table.a(); }
+      { this.table.setFocus(); }
     catch (Exception ex)
       { }
   }
@@ -214,125 +214,125 @@ try {
       int width = AppContext.getButtonSize();
 
       if (parentShell == null)
-        shell = new K(67680);
+        shell = new Shell(67680);
       else
-        shell = new K(parentShell, 67680);
-      shell.c(new t(560, 350));
+        shell = new Shell(parentShell, 67680);
+      shell.setSize(new Point(560, 350));
 // center the dialog over the parent shell
       if (parentShell != null)
-        { v p = parentShell.ar();
-          v s = shell.ar();
-          shell.E(p.a + p.c / 2 - s.c / 2, p.b + p.d / 2 - s.d / 2); }
-      shell.a("Nákladová střediska");
-      shell.a(new TraverseGuardListener(this));
-      v client = shell.e_();
+        { Rectangle p = parentShell.getBounds();
+          Rectangle s = shell.getBounds();
+          shell.setLocation(p.x + p.width / 2 - s.width / 2, p.y + p.height / 2 - s.height / 2); }
+      shell.setText("Nákladová střediska");
+      shell.addTraverseListener(new TraverseGuardListener(this));
+      Rectangle client = shell.getClientArea();
 
-      u label = new u(shell, 0);
-      label.a("Seznam nákladových středisek:");
-      label.a(new v(10, 10, client.c - width - 30, width - 3));
+      Label label = new Label(shell, 0);
+      label.setText("Seznam nákladových středisek:");
+      label.setBounds(new Rectangle(10, 10, client.width - width - 30, width - 3));
 
-      table = new O(shell, 67586);
-      table.a(new v(10, 10 + width, client.c - 20, client.d - 2 * width - 36));
-      P column = new P(table, 16384);
-      column.e(60);
-      column.a("Kód");
-      column.a(false);
-      column.c(false);
-      column = new P(table, 16384);
-      column.e(table.aI().a - width - 260);
-      column.a("Popis");
-      column.a(false);
-      column.c(false);
-      column = new P(table, 16777216);
-      column.e(90);
-      column.a("Platnost od");
-      column.a(false);
-      column.c(false);
-      column = new P(table, 16777216);
-      column.e(90);
-      column.a("Platnost do");
-      column.a(false);
-      column.c(false);
-      table.r(true);
-      table.a(new ButtonStateListener(this));
+      table = new Table(shell, 67586);
+      table.setBounds(new Rectangle(10, 10 + width, client.width - 20, client.height - 2 * width - 36));
+      TableColumn column = new TableColumn(table, 16384);
+      column.setWidth(60);
+      column.setText("Kód");
+      column.setMoveable(false);
+      column.setResizable(false);
+      column = new TableColumn(table, 16384);
+      column.setWidth(table.getSize().x - width - 260);
+      column.setText("Popis");
+      column.setMoveable(false);
+      column.setResizable(false);
+      column = new TableColumn(table, 16777216);
+      column.setWidth(90);
+      column.setText("Platnost od");
+      column.setMoveable(false);
+      column.setResizable(false);
+      column = new TableColumn(table, 16777216);
+      column.setWidth(90);
+      column.setText("Platnost do");
+      column.setMoveable(false);
+      column.setResizable(false);
+      table.setHeaderVisible(true);
+      table.addSelectionListener(new ButtonStateListener(this));
       loadCentres();
 
 // key listener on the table
       ShortcutListener shortcuts = new ShortcutListener(this);
-      table.a(1, shortcuts);
+      table.addListener(1, shortcuts);
 
-      addButton = new a_2(shell, 264);
-      addButton.a(new v(20, client.d - width - 10, width + 2, width + 1));
-      addButton.c("nové nákladové středisko");
-      k icon = SteelIcon.getImage();
-      icon.a(addButton.g_());
-      addButton.b(icon);
-      addButton.a(new CreateCenterListener(this));
+      addButton = new Button(shell, 264);
+      addButton.setBounds(new Rectangle(20, client.height - width - 10, width + 2, width + 1));
+      addButton.setToolTipText("nové nákladové středisko");
+      Image icon = SteelIcon.getImage();
+      icon.setBackground(addButton.getBackground());
+      addButton.setImage(icon);
+      addButton.addSelectionListener(new CreateCenterListener(this));
 
-      editButton = new a_2(shell, 264);
-      editButton.a(new v(30 + width, client.d - width - 10, width + 2, width + 1));
-      editButton.c("upravit nákladové středisko");
-      editButton.c(false);
+      editButton = new Button(shell, 264);
+      editButton.setBounds(new Rectangle(30 + width, client.height - width - 10, width + 2, width + 1));
+      editButton.setToolTipText("upravit nákladové středisko");
+      editButton.setEnabled(false);
       icon = OrangeGradientIcon.getImage();
-      icon.a(editButton.g_());
-      editButton.b(icon);
-      editButton.a(new EditCenterListener(this));
+      icon.setBackground(editButton.getBackground());
+      editButton.setImage(icon);
+      editButton.addSelectionListener(new EditCenterListener(this));
 
-      deleteButton = new a_2(shell, 264);
-      deleteButton.a(new v(40 + 2 * width, client.d - width - 10, width + 2, width + 1));
-      deleteButton.c("odstranit nákladové středisko");
-      deleteButton.c(false);
+      deleteButton = new Button(shell, 264);
+      deleteButton.setBounds(new Rectangle(40 + 2 * width, client.height - width - 10, width + 2, width + 1));
+      deleteButton.setToolTipText("odstranit nákladové středisko");
+      deleteButton.setEnabled(false);
       icon = RedCircleIcon.getImage();
-      icon.a(deleteButton.g_());
-      deleteButton.b(icon);
-      deleteButton.a(new DeleteCentersListener(this));
+      icon.setBackground(deleteButton.getBackground());
+      deleteButton.setImage(icon);
+      deleteButton.addSelectionListener(new DeleteCentersListener(this));
 
-      exportButton = new a_2(shell, 264);
-      exportButton.a(new v(50 + 3 * width, client.d - width - 10, width + 2, width + 1));
-      exportButton.c("exportovat číselník");
-      exportButton.b(XpmIconSix.getImage());
-      exportButton.a(new ExportCsvListener(this));
+      exportButton = new Button(shell, 264);
+      exportButton.setBounds(new Rectangle(50 + 3 * width, client.height - width - 10, width + 2, width + 1));
+      exportButton.setToolTipText("exportovat číselník");
+      exportButton.setImage(XpmIconSix.getImage());
+      exportButton.addSelectionListener(new ExportCsvListener(this));
 
-      importButton = new a_2(shell, 264);
-      importButton.a(new v(60 + 4 * width, client.d - width - 10, width + 2, width + 1));
-      importButton.c("importovat číselník");
-      importButton.b(XpmIconFourteen.getImage());
-      importButton.a(new ImportCsvListener(this));
+      importButton = new Button(shell, 264);
+      importButton.setBounds(new Rectangle(60 + 4 * width, client.height - width - 10, width + 2, width + 1));
+      importButton.setToolTipText("importovat číselník");
+      importButton.setImage(XpmIconFourteen.getImage());
+      importButton.addSelectionListener(new ImportCsvListener(this));
 
-      a_2 button = new a_2(shell, 264);
-      button.a(new v(client.c - 110, client.d - width - 10, 90, width));
-      button.a("&Zavřít");
-      button.c("zavřít okno");
-      k pic = BlueIcon.getImage();
-      pic.a(button.g_());
-      button.b(pic);
-      button.a(new RefreshListener(this));
+      Button button = new Button(shell, 264);
+      button.setBounds(new Rectangle(client.width - 110, client.height - width - 10, 90, width));
+      button.setText("&Zavřít");
+      button.setToolTipText("zavřít okno");
+      Image pic = BlueIcon.getImage();
+      pic.setBackground(button.getBackground());
+      button.setImage(pic);
+      button.addSelectionListener(new RefreshListener(this));
 
 // read-only mode: disable all controls except labels, the table and the close button
       if (!AppContext.editable) try
         {
-          for (int i = 0; i < shell.b().length; i++)
+          for (int i = 0; i < shell.getChildren().length; i++)
             {
-              f c = shell.b()[i];
-              if (c instanceof u) continue;
-              if (c instanceof O) continue;
-              if (c != button) c.c(false); }
+              Control c = shell.getChildren()[i];
+              if (c instanceof Label) continue;
+              if (c instanceof Table) continue;
+              if (c != button) c.setEnabled(false); }
         } catch (Exception ex) { }
       } finally
         { AppSupport.disableShading(); }
 
       shell.b(ShellIcon.getImage());
-      shell.bl();
+      shell.open();
 
-    while (!shell.bA())
+    while (!shell.isDisposed())
       {
         boolean catchTest = true;
-        m display = m.s();
-        try { catchTest = display.G(); } catch (Exception ex) {}
-        if (!catchTest) try { display.K(); } catch (Exception ex) {}
+        Display display = Display.getDefault();
+        try { catchTest = display.readAndDispatch(); } catch (Exception ex) {}
+        if (!catchTest) try { display.sleep(); } catch (Exception ex) {}
       }
 
-    shell.h();
+    shell.dispose();
     return 0;
   }
 }

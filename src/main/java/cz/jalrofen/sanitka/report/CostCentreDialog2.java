@@ -20,15 +20,15 @@ import java.util.GregorianCalendar;
  */
 public final class CostCentreDialog2
 {
-	private org.eclipse.swt.widgets.K   parent   = null;
-	org.eclipse.swt.widgets.K shell = null;
-	org.eclipse.swt.widgets.a_2 okButton;
-	private org.eclipse.swt.widgets.a_2 cancelButton;
+	private org.eclipse.swt.widgets.Shell   parent   = null;
+	org.eclipse.swt.widgets.Shell shell = null;
+	org.eclipse.swt.widgets.Button okButton;
+	private org.eclipse.swt.widgets.Button cancelButton;
 	
-	org.eclipse.swt.widgets.S   codeField;
-	org.eclipse.swt.widgets.S   nameField;
-    org.eclipse.swt.widgets.i      validFromPicker;
-    org.eclipse.swt.widgets.i      validToPicker;
+	org.eclipse.swt.widgets.Text   codeField;
+	org.eclipse.swt.widgets.Text   nameField;
+    org.eclipse.swt.widgets.DateTime      validFromPicker;
+    org.eclipse.swt.widgets.DateTime      validToPicker;
 
     /**
      * Set to 1 only by CostCentreSaveListener after a successful update. Cancel or closing the
@@ -46,7 +46,7 @@ public final class CostCentreDialog2
 	 * The shell is stored as given, but open() reads its bounds without a null check, so a null
 	 * parent fails at the first centring step.
 	 */
-	public CostCentreDialog2(final org.eclipse.swt.widgets.K argShell, String argRecordId)
+	public CostCentreDialog2(final org.eclipse.swt.widgets.Shell argShell, String argRecordId)
 	{
 		this.parent = argShell;
 		this.recordId = argRecordId;
@@ -66,144 +66,144 @@ public final class CostCentreDialog2
 		// The null branch creates a top-level shell. The centring just below still dereferences
 		// parent.
 		if (parent == null)
-			this.shell = new org.eclipse.swt.widgets.K(67680);
+			this.shell = new org.eclipse.swt.widgets.Shell(67680);
 		else
-			this.shell = new org.eclipse.swt.widgets.K(parent, 67680);
-        this.shell.c(new org.eclipse.swt.d.t(400, 180));
-        final org.eclipse.swt.d.v shr, dhr;
-		shr = parent.ar();
-		dhr = this.shell.ar();
+			this.shell = new org.eclipse.swt.widgets.Shell(parent, 67680);
+        this.shell.setSize(new org.eclipse.swt.graphics.Point(400, 180));
+        final org.eclipse.swt.graphics.Rectangle shr, dhr;
+		shr = parent.getBounds();
+		dhr = this.shell.getBounds();
 		// Centres the dialog over the parent: parent x plus half the parent width minus half the
 		// dialog width. For example, a parent at x 100 with width 800 and a dialog 400 wide gives
 		// 100 + 400 - 200 = 300.
-		this.shell.E(shr.a + shr.c / 2 - dhr.c / 2,
-				shr.b + shr.d / 2 - dhr.d / 2);
-		this.shell.a("Nákladové středisko");
-		this.shell.a(new CostCentreKeyListener(this));
+		this.shell.setLocation(shr.x + shr.width / 2 - dhr.width / 2,
+				shr.y + shr.height / 2 - dhr.height / 2);
+		this.shell.setText("Nákladové středisko");
+		this.shell.addTraverseListener(new CostCentreKeyListener(this));
 
-		final org.eclipse.swt.e.e fl = new org.eclipse.swt.e.e();
+		final org.eclipse.swt.layout.FormLayout fl = new org.eclipse.swt.layout.FormLayout();
 		// All four margins are two thirds of the button size. With integer division, a button size
 		// of 25 gives 16.
-		fl.e = fl.c = fl.d = fl.f = buttonSize * 2 / 3;
-		this.shell.a(fl);
+		fl.marginRight = fl.marginLeft = fl.marginTop = fl.marginBottom = buttonSize * 2 / 3;
+		this.shell.setLayout(fl);
 
-		final org.eclipse.swt.widgets.u l = new org.eclipse.swt.widgets.u(
+		final org.eclipse.swt.widgets.Label l = new org.eclipse.swt.widgets.Label(
 				this.shell, 0);
-		l.a("&Kód střediska:");
-		l.a(new org.eclipse.swt.d.v(15, 15, 94, buttonSize));
+		l.setText("&Kód střediska:");
+		l.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 15, 94, buttonSize));
 
-		this.codeField = new org.eclipse.swt.widgets.S(this.shell, 2052);
+		this.codeField = new org.eclipse.swt.widgets.Text(this.shell, 2052);
 		// Limits the typed code to 4 characters, and 120 for the name below.
-		this.codeField.n_(4);
+		this.codeField.setTextLimit(4);
 		// This listener enables OK only while the code field is non-empty. The field is filled
 		// later in this method, which fires it.
-		this.codeField.a(new CostCentreCodeListener(this));
+		this.codeField.addModifyListener(new CostCentreCodeListener(this));
 		
-		final org.eclipse.swt.e.d fd = new org.eclipse.swt.e.d();
-		l.a(fd);
-		fd.c = new org.eclipse.swt.e.c(0);
-		fd.e = new org.eclipse.swt.e.c(this.codeField,
+		final org.eclipse.swt.layout.FormData fd = new org.eclipse.swt.layout.FormData();
+		l.setLayoutData(fd);
+		fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+		fd.top = new org.eclipse.swt.layout.FormAttachment(this.codeField,
 				0, 16777216);
 
-		final org.eclipse.swt.e.d fd2 = new org.eclipse.swt.e.d();
-		this.codeField.a(fd2);
+		final org.eclipse.swt.layout.FormData fd2 = new org.eclipse.swt.layout.FormData();
+		this.codeField.setLayoutData(fd2);
 		// The left offset is the measured width of the label text plus 10, so the field starts
 		// just past the label.
-		fd2.c = new org.eclipse.swt.e.c(0, AppSupport.loadImage(this.codeField, "Kód střediska:").a + 10);
-		fd2.a = AppContext.scale(75);
-		fd2.e = new org.eclipse.swt.e.c(0);
+		fd2.left = new org.eclipse.swt.layout.FormAttachment(0, AppSupport.loadImage(this.codeField, "Kód střediska:").x + 10);
+		fd2.width = AppContext.scale(75);
+		fd2.top = new org.eclipse.swt.layout.FormAttachment(0);
 		
-        final org.eclipse.swt.widgets.u l3 = new org.eclipse.swt.widgets.u(
+        final org.eclipse.swt.widgets.Label l3 = new org.eclipse.swt.widgets.Label(
                             this.shell, 0);
-        l3.a("&Název:");
-        l3.a(new org.eclipse.swt.d.v(15, 45, 94, buttonSize));
+        l3.setText("&Název:");
+        l3.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 45, 94, buttonSize));
 
-        this.nameField = new org.eclipse.swt.widgets.S(this.shell, 2052);
-        this.nameField.n_(120);
+        this.nameField = new org.eclipse.swt.widgets.Text(this.shell, 2052);
+        this.nameField.setTextLimit(120);
         
-        final org.eclipse.swt.e.d fdd = new org.eclipse.swt.e.d();
-        l3.a(fdd);
-        fdd.c = new org.eclipse.swt.e.c(0);
-        fdd.e = new org.eclipse.swt.e.c(this.nameField, 0, 16777216);
+        final org.eclipse.swt.layout.FormData fdd = new org.eclipse.swt.layout.FormData();
+        l3.setLayoutData(fdd);
+        fdd.left = new org.eclipse.swt.layout.FormAttachment(0);
+        fdd.top = new org.eclipse.swt.layout.FormAttachment(this.nameField, 0, 16777216);
 
-        final org.eclipse.swt.e.d fdd2 = new org.eclipse.swt.e.d();
-        this.nameField.a(fdd2);
-        fdd2.c = new org.eclipse.swt.e.c(this.codeField, 0, 16384);
-        fdd2.a = AppContext.scale(250);
-        fdd2.e = new org.eclipse.swt.e.c(this.codeField, 5);
+        final org.eclipse.swt.layout.FormData fdd2 = new org.eclipse.swt.layout.FormData();
+        this.nameField.setLayoutData(fdd2);
+        fdd2.left = new org.eclipse.swt.layout.FormAttachment(this.codeField, 0, 16384);
+        fdd2.width = AppContext.scale(250);
+        fdd2.top = new org.eclipse.swt.layout.FormAttachment(this.codeField, 5);
         
         final Calendar calendar = new GregorianCalendar();
                         
-		final org.eclipse.swt.widgets.u validFromLabel = new org.eclipse.swt.widgets.u(this.shell, 0);
-        validFromLabel.a("Platnost od:");
-        validFromLabel.a(new org.eclipse.swt.d.v(15, 75, 90, buttonSize));
+		final org.eclipse.swt.widgets.Label validFromLabel = new org.eclipse.swt.widgets.Label(this.shell, 0);
+        validFromLabel.setText("Platnost od:");
+        validFromLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 75, 90, buttonSize));
 
-        this.validFromPicker = new org.eclipse.swt.widgets.i(this.shell, 2080);
-        this.validFromPicker.a(new org.eclipse.swt.d.v(110, 72, 100, buttonSize));
+        this.validFromPicker = new org.eclipse.swt.widgets.DateTime(this.shell, 2080);
+        this.validFromPicker.setBounds(new org.eclipse.swt.graphics.Rectangle(110, 72, 100, buttonSize));
         
-        final org.eclipse.swt.e.d dateFromLabelData = new org.eclipse.swt.e.d();
-        validFromLabel.a(dateFromLabelData);
-        dateFromLabelData.c = new org.eclipse.swt.e.c(0);
-        dateFromLabelData.e = new org.eclipse.swt.e.c(this.validFromPicker, 0, 16777216);
+        final org.eclipse.swt.layout.FormData dateFromLabelData = new org.eclipse.swt.layout.FormData();
+        validFromLabel.setLayoutData(dateFromLabelData);
+        dateFromLabelData.left = new org.eclipse.swt.layout.FormAttachment(0);
+        dateFromLabelData.top = new org.eclipse.swt.layout.FormAttachment(this.validFromPicker, 0, 16777216);
         
-        final org.eclipse.swt.e.d validFromData = new org.eclipse.swt.e.d();
-        this.validFromPicker.a(validFromData);
-        validFromData.c = new org.eclipse.swt.e.c(this.codeField, 0, 16384);
-        validFromData.a = AppContext.scale(75);
-        validFromData.e = new org.eclipse.swt.e.c(this.nameField, 5);
+        final org.eclipse.swt.layout.FormData validFromData = new org.eclipse.swt.layout.FormData();
+        this.validFromPicker.setLayoutData(validFromData);
+        validFromData.left = new org.eclipse.swt.layout.FormAttachment(this.codeField, 0, 16384);
+        validFromData.width = AppContext.scale(75);
+        validFromData.top = new org.eclipse.swt.layout.FormAttachment(this.nameField, 5);
         
-        final org.eclipse.swt.widgets.u validToLabel = new org.eclipse.swt.widgets.u(this.shell, 0);
-        validToLabel.a("do:");
-        validToLabel.a(new org.eclipse.swt.d.v(230, 75, 39, buttonSize));
+        final org.eclipse.swt.widgets.Label validToLabel = new org.eclipse.swt.widgets.Label(this.shell, 0);
+        validToLabel.setText("do:");
+        validToLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(230, 75, 39, buttonSize));
         
-        this.validToPicker = new org.eclipse.swt.widgets.i(this.shell,
+        this.validToPicker = new org.eclipse.swt.widgets.DateTime(this.shell,
                                         2080);
-        this.validToPicker.a(new org.eclipse.swt.d.v(270, 72, 100,
+        this.validToPicker.setBounds(new org.eclipse.swt.graphics.Rectangle(270, 72, 100,
                             buttonSize));
         
-        final org.eclipse.swt.e.d validToLabelData = new org.eclipse.swt.e.d();
-        validToLabel.a(validToLabelData);
-        validToLabelData.d = new org.eclipse.swt.e.c(this.validToPicker, -10);
-        validToLabelData.e = new org.eclipse.swt.e.c(this.validToPicker,
+        final org.eclipse.swt.layout.FormData validToLabelData = new org.eclipse.swt.layout.FormData();
+        validToLabel.setLayoutData(validToLabelData);
+        validToLabelData.right = new org.eclipse.swt.layout.FormAttachment(this.validToPicker, -10);
+        validToLabelData.top = new org.eclipse.swt.layout.FormAttachment(this.validToPicker,
                 0, 16777216);
         
-        final org.eclipse.swt.e.d validToData = new org.eclipse.swt.e.d();
-        this.validToPicker.a(validToData);
-        validToData.d = new org.eclipse.swt.e.c(100);
-        validToData.a = AppContext.scale(75);
-        validToData.e = new org.eclipse.swt.e.c(this.nameField, 5);
+        final org.eclipse.swt.layout.FormData validToData = new org.eclipse.swt.layout.FormData();
+        this.validToPicker.setLayoutData(validToData);
+        validToData.right = new org.eclipse.swt.layout.FormAttachment(100);
+        validToData.width = AppContext.scale(75);
+        validToData.top = new org.eclipse.swt.layout.FormAttachment(this.nameField, 5);
         
-        this.okButton = new org.eclipse.swt.widgets.a_2(this.shell, 8);
-		this.okButton.a(new org.eclipse.swt.d.v(100, 110, 90, buttonSize));
-		this.okButton.a("&OK");
-		final org.eclipse.swt.d.k img = GreenIcon.getImage();
-		img.a(okButton.g_());
-		this.okButton.b(img);
+        this.okButton = new org.eclipse.swt.widgets.Button(this.shell, 8);
+		this.okButton.setBounds(new org.eclipse.swt.graphics.Rectangle(100, 110, 90, buttonSize));
+		this.okButton.setText("&OK");
+		final org.eclipse.swt.graphics.Image img = GreenIcon.getImage();
+		img.setBackground(okButton.getBackground());
+		this.okButton.setImage(img);
 		// OK starts disabled and is enabled by the code listener once the loaded code is set.
-		this.okButton.c(false);
-		this.okButton.a(new CostCentreSaveListener(this));
-		final org.eclipse.swt.e.d okDataData;
-		this.okButton.a(okDataData = new org.eclipse.swt.e.d());
-		okDataData.d = new org.eclipse.swt.e.c(50, -10);
-		okDataData.a = AppContext.scale(90);
-		okDataData.e = new org.eclipse.swt.e.c(this.validToPicker,
+		this.okButton.setEnabled(false);
+		this.okButton.addSelectionListener(new CostCentreSaveListener(this));
+		final org.eclipse.swt.layout.FormData okDataData;
+		this.okButton.setLayoutData(okDataData = new org.eclipse.swt.layout.FormData());
+		okDataData.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
+		okDataData.width = AppContext.scale(90);
+		okDataData.top = new org.eclipse.swt.layout.FormAttachment(this.validToPicker,
 				buttonSize * 2 / 3);
 
-		this.cancelButton = new org.eclipse.swt.widgets.a_2(this.shell,
+		this.cancelButton = new org.eclipse.swt.widgets.Button(this.shell,
 				264);
-		this.cancelButton.a(new org.eclipse.swt.d.v(210, 110,
+		this.cancelButton.setBounds(new org.eclipse.swt.graphics.Rectangle(210, 110,
 				90, buttonSize));
-		this.cancelButton.a("&Storno");
-		this.cancelButton.c("zavřít okno");
-		final org.eclipse.swt.d.k cimg = RedDotIcon.getImage();
-		cimg.a(cancelButton.g_());
-		this.cancelButton.b(cimg);
-		this.cancelButton.a(new CostCentreCancelListener(this));
-		final org.eclipse.swt.e.d cancelDataData;
-		this.cancelButton.a(cancelDataData = new org.eclipse.swt.e.d());
-		cancelDataData.c = new org.eclipse.swt.e.c(50, 10);
-		cancelDataData.a = AppContext.scale(90);
-		cancelDataData.e = new org.eclipse.swt.e.c(this.okButton, 0,
+		this.cancelButton.setText("&Storno");
+		this.cancelButton.setToolTipText("zavřít okno");
+		final org.eclipse.swt.graphics.Image cimg = RedDotIcon.getImage();
+		cimg.setBackground(cancelButton.getBackground());
+		this.cancelButton.setImage(cimg);
+		this.cancelButton.addSelectionListener(new CostCentreCancelListener(this));
+		final org.eclipse.swt.layout.FormData cancelDataData;
+		this.cancelButton.setLayoutData(cancelDataData = new org.eclipse.swt.layout.FormData());
+		cancelDataData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
+		cancelDataData.width = AppContext.scale(90);
+		cancelDataData.top = new org.eclipse.swt.layout.FormAttachment(this.okButton, 0,
 				128);
 		
 		// load record
@@ -223,19 +223,19 @@ public final class CostCentreDialog2
 		// Pads on the left with zeros, so "7" is shown as "07". Longer codes are left as they are.
 		while (s1.length() < 2)
 			s1 = "0" + s1;
-		this.codeField.b(s1);
-        this.nameField.b(rs.getString("POPIS"));
+		this.codeField.setText(s1);
+        this.nameField.setText(rs.getString("POPIS"));
         // A NULL date column yields null, and setTime then throws. Both validity dates must be
         // present.
         final java.sql.Date odD = rs.getDate("PLATNOST_OD");
         calendar.setTime(odD);
         // Calendar.MONTH is zero-based, so January is passed as 0. The save listener adds 1 back.
-        this.validFromPicker.f(calendar.get(Calendar.YEAR),
+        this.validFromPicker.setDate(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         final java.sql.Date doD = rs.getDate("PLATNOST_DO");
         calendar.setTime(doD);
-        this.validToPicker.f(calendar.get(Calendar.YEAR),
+        this.validToPicker.setDate(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         
@@ -246,48 +246,48 @@ public final class CostCentreDialog2
             // so the exception from the try block is the one that propagates.
             try
             {
-    			this.shell.U();
+    			this.shell.layout();
     			// The shell is centred a second time because its size is only final after the
     			// layout has been applied.
-    			this.shell.aR();
-    			final org.eclipse.swt.d.v shr, dhr;
-    			shr = this.parent.ar();
-    			dhr = this.shell.ar();
-    			this.shell.E(shr.a + shr.c / 2 - dhr.c / 2,
-    					shr.b + shr.d / 2 - dhr.d / 2);
+    			this.shell.pack();
+    			final org.eclipse.swt.graphics.Rectangle shr, dhr;
+    			shr = this.parent.getBounds();
+    			dhr = this.shell.getBounds();
+    			this.shell.setLocation(shr.x + shr.width / 2 - dhr.width / 2,
+    					shr.y + shr.height / 2 - dhr.height / 2);
     			}
             catch (final Exception x1) {}
             // Paired with enableShading at the start of open(), and runs on every path.
             AppSupport.disableShading();
             }
 
-		this.shell.b(SteelIcon.getImage());
-		this.shell.bl();
+		this.shell.setImage(SteelIcon.getImage());
+		this.shell.open();
 		// A modal-style event loop. It processes events until the shell is disposed, and sleeps
 		// when no event is pending. Exceptions from event handling are swallowed so that the loop
 		// keeps running.
-		while (!this.shell.bA())
+		while (!this.shell.isDisposed())
 		{
 			boolean ok = true;
-			org.eclipse.swt.widgets.m display = null;
-			display = org.eclipse.swt.widgets.m.s();
+			org.eclipse.swt.widgets.Display display = null;
+			display = org.eclipse.swt.widgets.Display.getDefault();
 			try
 			{
-				ok = display.G();
+				ok = display.readAndDispatch();
 			} catch (final Exception x)
 			{
 			}
 			if (!ok)
 				try
 				{
-					display.K();
+					display.sleep();
 				} catch (final Exception x)
 				{
 				}
 		}
 
 		// Runs only after the loop has ended, when the shell is already disposed.
-		this.shell.h();
+		this.shell.dispose();
 		return this.saved;
 	}
 }

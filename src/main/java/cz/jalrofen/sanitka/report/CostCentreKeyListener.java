@@ -4,7 +4,7 @@ package cz.jalrofen.sanitka.report;
  * Key handling for the whole shell. While the focused control is a push button, the handler
  * returns without acting, so the button handles the key itself.
  */
-final class CostCentreKeyListener implements org.eclipse.swt.c.G
+final class CostCentreKeyListener implements org.eclipse.swt.events.TraverseListener
 {
 	private CostCentreDialog2 dialog = null;
 	
@@ -14,17 +14,17 @@ final class CostCentreKeyListener implements org.eclipse.swt.c.G
 	}
 	
 	@Override
-	public final void a(final org.eclipse.swt.c.F e)
+	public final void keyTraversed(final org.eclipse.swt.events.TraverseEvent e)
 	{
-		final org.eclipse.swt.widgets.f currentControl = dialog.shell.bz().t();
-		if (currentControl instanceof org.eclipse.swt.widgets.a_2)
+		final org.eclipse.swt.widgets.Control currentControl = dialog.shell.getDisplay().getFocusControl();
+		if (currentControl instanceof org.eclipse.swt.widgets.Button)
 		{
-			final org.eclipse.swt.widgets.a_2 c1 = (org.eclipse.swt.widgets.a_2)currentControl;
-			final int st = c1.g();
+			final org.eclipse.swt.widgets.Button c1 = (org.eclipse.swt.widgets.Button)currentControl;
+			final int st = c1.getStyle();
 			if ((st & 8) == 8)
 				return;
 		}
-		switch (e.e)
+		switch (e.detail)
 		{
             // Moves focus to the next field and cancels the default handling. From the last date
             // field, it first sends a selection event to OK, which saves the record.
@@ -32,12 +32,12 @@ final class CostCentreKeyListener implements org.eclipse.swt.c.G
                 // from the last date field, trigger the OK button
                 if (currentControl == this.dialog.validToPicker)
                 {
-                    org.eclipse.swt.widgets.o evt;
-                    (evt = new org.eclipse.swt.widgets.o()).b = this.dialog.okButton;
-                    dialog.okButton.b(13, evt);
+                    org.eclipse.swt.widgets.Event evt;
+                    (evt = new org.eclipse.swt.widgets.Event()).widget = this.dialog.okButton;
+                    dialog.okButton.notifyListeners(13, evt);
                     }
-                currentControl.q(16);
-				e.d = false;
+                currentControl.traverse(16);
+				e.doit = false;
 				break;
 		}
 		

@@ -36,15 +36,15 @@ public final class CostCentreReport {
     /**
      * Shell dialogu.
      */
-    org.eclipse.swt.widgets.K dialogShell = null;
+    org.eclipse.swt.widgets.Shell dialogShell = null;
 
-    private org.eclipse.swt.widgets.a_2 okButton; // Tlačítko pokračování.
+    private org.eclipse.swt.widgets.Button okButton; // Tlačítko pokračování.
 
-    private org.eclipse.swt.widgets.a_2 cancelButton; // Tlačítko storna.
+    private org.eclipse.swt.widgets.Button cancelButton; // Tlačítko storna.
 
-    org.eclipse.swt.widgets.d transportCombo = null; // Kombobox pro výběr dopravy.
+    org.eclipse.swt.widgets.Combo transportCombo = null; // Kombobox pro výběr dopravy.
 
-    org.eclipse.swt.widgets.d documentTypeCombo = null; // Kombobox pro výběr typu.
+    org.eclipse.swt.widgets.Combo documentTypeCombo = null; // Kombobox pro výběr typu.
 
     /**
      * Kód vybrané dopravy.
@@ -64,7 +64,7 @@ public final class CostCentreReport {
     /**
      * Shell nadřazeného prohlížeče, předaný ve volání konstruktoru.
      */
-    private org.eclipse.swt.widgets.K parentShell = null;
+    private org.eclipse.swt.widgets.Shell parentShell = null;
 
     /**
      * Rok výpisu.
@@ -115,7 +115,7 @@ public final class CostCentreReport {
     /**
      * Konstruktor dialogu.
      */
-    public CostCentreReport(org.eclipse.swt.widgets.K parent, int year, int month) {
+    public CostCentreReport(org.eclipse.swt.widgets.Shell parent, int year, int month) {
 
         // Uložení parametrů. //
         parentShell = parent;
@@ -175,7 +175,7 @@ public final class CostCentreReport {
     private void addDemoWatermark(ItemTree parent) {
         if (!AppContext.isDemo())
             return;
-        org.eclipse.swt.d.g f[] = {new org.eclipse.swt.d.g("Times New Roman", 99, 1)};
+        org.eclipse.swt.graphics.FontData f[] = {new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1)};
 
         ItemTree w = ReportDocument.addElement(parent, 0, reportDocument.createLabel());
         w.getItem("text").stringValue = "DEMO";
@@ -288,11 +288,11 @@ public final class CostCentreReport {
             s3.close();
 
             // Fonty. //
-            org.eclipse.swt.d.g plain[] = {new org.eclipse.swt.d.g("Times New Roman", 11, 0)};
-            org.eclipse.swt.d.g bold[] = {new org.eclipse.swt.d.g("Times New Roman", 11, 1)};
-            org.eclipse.swt.d.g fontCaption[] = {new org.eclipse.swt.d.g("Times New Roman", 9, 2)};
-            org.eclipse.swt.d.g small[] = {new org.eclipse.swt.d.g("Times New Roman", 9, 0)};
-            org.eclipse.swt.d.g title[] = {new org.eclipse.swt.d.g("Times New Roman", 13, 1)};
+            org.eclipse.swt.graphics.FontData plain[] = {new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 0)};
+            org.eclipse.swt.graphics.FontData bold[] = {new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 1)};
+            org.eclipse.swt.graphics.FontData fontCaption[] = {new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 2)};
+            org.eclipse.swt.graphics.FontData small[] = {new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 0)};
+            org.eclipse.swt.graphics.FontData title[] = {new org.eclipse.swt.graphics.FontData("Times New Roman", 13, 1)};
 
             if (transportCode == null)
                 transportCode = "";
@@ -857,24 +857,24 @@ public final class CostCentreReport {
 
             // Vytvoření shellu jako potomka nadřazeného shellu, pokud je zadán, jinak jako samostatného. //
             if (parentShell == null)
-                dialogShell = new org.eclipse.swt.widgets.K(67680);
+                dialogShell = new org.eclipse.swt.widgets.Shell(67680);
             else
-                dialogShell = new org.eclipse.swt.widgets.K(parentShell, 67680);
-            dialogShell.a(new TextInputKeyFilterG(this));
-            dialogShell.a("Výkaz za nákladová střediska");
+                dialogShell = new org.eclipse.swt.widgets.Shell(parentShell, 67680);
+            dialogShell.addTraverseListener(new TextInputKeyFilterG(this));
+            dialogShell.setText("Výkaz za nákladová střediska");
 
             // Rozvržení. //
             int h = AppContext.getClientWidth();
-            org.eclipse.swt.e.e layout = new org.eclipse.swt.e.e();
-            layout.e = layout.c = layout.d = layout.f = 2 * h / 3;
-            dialogShell.a(layout);
+            org.eclipse.swt.layout.FormLayout layout = new org.eclipse.swt.layout.FormLayout();
+            layout.marginRight = layout.marginLeft = layout.marginTop = layout.marginBottom = 2 * h / 3;
+            dialogShell.setLayout(layout);
 
             // Výběr dopravy. //
-            org.eclipse.swt.widgets.u transportLabel = new org.eclipse.swt.widgets.u(dialogShell, 0);
-            transportLabel.a("Kód dopravy:");
-            transportCombo = new org.eclipse.swt.widgets.d(dialogShell, 2060);
-            transportCombo.a("všechny");
-            transportCombo.i(0);
+            org.eclipse.swt.widgets.Label transportLabel = new org.eclipse.swt.widgets.Label(dialogShell, 0);
+            transportLabel.setText("Kód dopravy:");
+            transportCombo = new org.eclipse.swt.widgets.Combo(dialogShell, 2060);
+            transportCombo.add("všechny");
+            transportCombo.select(0);
             try {
                 // Vygenerování seznamu dostupné dopravy. //
                 Statement s = AppContext.connection.createStatement();
@@ -883,96 +883,96 @@ public final class CostCentreReport {
                         "(TRANSPORT.OBDOBI_ROK=" + year + ") AND (TRANSPORT.OBDOBI_MESIC=" + month + ") AND " +
                         "(TRANSPORT.KOD_DOPRAVY=KOD_VYKONU.ID);");
                 while (q.next()) {
-                    transportCombo.a(q.getString("KOD_DOPRAVY") + "  " + q.getString("POPIS"));
-                    transportCombo.a(String.valueOf(transportCombo.y()), q.getString("KOD_DOPRAVY"));
+                    transportCombo.add(q.getString("KOD_DOPRAVY") + "  " + q.getString("POPIS"));
+                    transportCombo.setData(String.valueOf(transportCombo.getItemCount()), q.getString("KOD_DOPRAVY"));
                 }
                 q.close();
                 s.close();
             } catch (Exception ex) {
             }
-            org.eclipse.swt.e.d data = new org.eclipse.swt.e.d();
-            transportCombo.a(data);
-            data.c = new org.eclipse.swt.e.c(transportLabel, h);
-            data.a = AppContext.toPixels(350);
-            data.e = new org.eclipse.swt.e.c(0);
-            data = new org.eclipse.swt.e.d();
-            transportLabel.a(data);
-            data.c = new org.eclipse.swt.e.c(0);
-            data.e = new org.eclipse.swt.e.c(transportCombo, 0, 16777216);
+            org.eclipse.swt.layout.FormData data = new org.eclipse.swt.layout.FormData();
+            transportCombo.setLayoutData(data);
+            data.left = new org.eclipse.swt.layout.FormAttachment(transportLabel, h);
+            data.width = AppContext.toPixels(350);
+            data.top = new org.eclipse.swt.layout.FormAttachment(0);
+            data = new org.eclipse.swt.layout.FormData();
+            transportLabel.setLayoutData(data);
+            data.left = new org.eclipse.swt.layout.FormAttachment(0);
+            data.top = new org.eclipse.swt.layout.FormAttachment(transportCombo, 0, 16777216);
 
             // Výběr typu dokladu. //
-            org.eclipse.swt.widgets.u typeLabel = new org.eclipse.swt.widgets.u(dialogShell, 0);
-            typeLabel.a("Typ dokladu:");
-            documentTypeCombo = new org.eclipse.swt.widgets.d(dialogShell, 2060);
+            org.eclipse.swt.widgets.Label typeLabel = new org.eclipse.swt.widgets.Label(dialogShell, 0);
+            typeLabel.setText("Typ dokladu:");
+            documentTypeCombo = new org.eclipse.swt.widgets.Combo(dialogShell, 2060);
             for (int i = 0; i < AppContext.documentTypes.y(); i++)
                 if (AppContext.documentTypeFlags()[i] >= 0) documentTypeCombo.a(AppContext.documentTypes.f_(i));
             if (AppContext.allowInternalType())
-                documentTypeCombo.a("interní");
-            documentTypeCombo.i(0);
-            data = new org.eclipse.swt.e.d();
-            documentTypeCombo.a(data);
-            data.c = new org.eclipse.swt.e.c(transportCombo, 0, 16384);
-            data.d = new org.eclipse.swt.e.c(transportCombo, 0, 131072);
-            data.e = new org.eclipse.swt.e.c(transportCombo, h / 4);
-            data = new org.eclipse.swt.e.d();
-            typeLabel.a(data);
-            data.c = new org.eclipse.swt.e.c(0);
-            data.e = new org.eclipse.swt.e.c(documentTypeCombo, 0, 16777216);
+                documentTypeCombo.add("interní");
+            documentTypeCombo.select(0);
+            data = new org.eclipse.swt.layout.FormData();
+            documentTypeCombo.setLayoutData(data);
+            data.left = new org.eclipse.swt.layout.FormAttachment(transportCombo, 0, 16384);
+            data.right = new org.eclipse.swt.layout.FormAttachment(transportCombo, 0, 131072);
+            data.top = new org.eclipse.swt.layout.FormAttachment(transportCombo, h / 4);
+            data = new org.eclipse.swt.layout.FormData();
+            typeLabel.setLayoutData(data);
+            data.left = new org.eclipse.swt.layout.FormAttachment(0);
+            data.top = new org.eclipse.swt.layout.FormAttachment(documentTypeCombo, 0, 16777216);
 
             // Tlačítko OK. //
-            okButton = new org.eclipse.swt.widgets.a_2(dialogShell, 8);
-            okButton.a("&OK");
-            okButton.b(GreenIcon.getImage());
-            okButton.a(new SaveListener3(this));
-            data = new org.eclipse.swt.e.d();
-            okButton.a(data);
-            data.d = new org.eclipse.swt.e.c(50, -10);
-            data.a = AppContext.toPixels(90);
-            data.e = new org.eclipse.swt.e.c(documentTypeCombo, 2 * h / 3);
+            okButton = new org.eclipse.swt.widgets.Button(dialogShell, 8);
+            okButton.setText("&OK");
+            okButton.setImage(GreenIcon.getImage());
+            okButton.addSelectionListener(new SaveListener3(this));
+            data = new org.eclipse.swt.layout.FormData();
+            okButton.setLayoutData(data);
+            data.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
+            data.width = AppContext.toPixels(90);
+            data.top = new org.eclipse.swt.layout.FormAttachment(documentTypeCombo, 2 * h / 3);
 
             // Tlačítko Cancel. //
-            cancelButton = new org.eclipse.swt.widgets.a_2(dialogShell, 264);
-            cancelButton.a("&Storno");
-            cancelButton.c("zavřít okno");
-            cancelButton.b(RedDotIcon.getImage());
-            cancelButton.a(new CancelListener14(this));
-            data = new org.eclipse.swt.e.d();
-            cancelButton.a(data);
-            data.c = new org.eclipse.swt.e.c(50, 10);
-            data.a = AppContext.toPixels(90);
-            data.e = new org.eclipse.swt.e.c(okButton, 0, 128);
+            cancelButton = new org.eclipse.swt.widgets.Button(dialogShell, 264);
+            cancelButton.setText("&Storno");
+            cancelButton.setToolTipText("zavřít okno");
+            cancelButton.setImage(RedDotIcon.getImage());
+            cancelButton.addSelectionListener(new CancelListener14(this));
+            data = new org.eclipse.swt.layout.FormData();
+            cancelButton.setLayoutData(data);
+            data.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
+            data.width = AppContext.toPixels(90);
+            data.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
 
             // Otevření dialogu. //
-            dialogShell.U();
-            dialogShell.aR();
+            dialogShell.layout();
+            dialogShell.pack();
             // Vystředění nad nadřazeným shellem, pokud je zadán. //
             if (parentShell != null) {
-                org.eclipse.swt.d.v parentBounds = parentShell.ar();
-                org.eclipse.swt.d.v bounds = dialogShell.ar();
-                dialogShell.E(parentBounds.a + (parentBounds.c / 2) - (bounds.c / 2), parentBounds.b + (parentBounds.d / 2) - (bounds.d / 2));
+                org.eclipse.swt.graphics.Rectangle parentBounds = parentShell.getBounds();
+                org.eclipse.swt.graphics.Rectangle bounds = dialogShell.getBounds();
+                dialogShell.setLocation(parentBounds.x + (parentBounds.width / 2) - (bounds.width / 2), parentBounds.y + (parentBounds.height / 2) - (bounds.height / 2));
             }
         } finally {
             AppSupport.disableShading();
         }
-        dialogShell.b(BlueSpeechIcon.getImage());
-        dialogShell.bl();
+        dialogShell.setImage(BlueSpeechIcon.getImage());
+        dialogShell.open();
 
         // Smyčka událostí do zavření dialogu. //
-        while (!dialogShell.bA()) {
+        while (!dialogShell.isDisposed()) {
             boolean busy = true;
-            org.eclipse.swt.widgets.m disp = org.eclipse.swt.widgets.m.s();
+            org.eclipse.swt.widgets.Display disp = org.eclipse.swt.widgets.Display.getDefault();
             try {
-                busy = disp.G();
+                busy = disp.readAndDispatch();
             } catch (Exception e) {
             }
             if (!busy) {
                 try {
-                    disp.K();
+                    disp.sleep();
                 } catch (Exception e) {
                 }
             }
         }
-        dialogShell.h();
+        dialogShell.dispose();
 
         // Otevření náhledu. //
         if (confirmed != 0) {

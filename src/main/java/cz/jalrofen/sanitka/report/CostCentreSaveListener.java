@@ -11,7 +11,7 @@ import java.sql.PreparedStatement;
  * Saves the form back to the row identified by recordId. On success it marks the dialog as saved
  * and closes it.
  */
-final class CostCentreSaveListener implements org.eclipse.swt.c.B
+final class CostCentreSaveListener implements org.eclipse.swt.events.SelectionListener
 {
 	private CostCentreDialog2 dialog = null;
 	
@@ -20,25 +20,25 @@ final class CostCentreSaveListener implements org.eclipse.swt.c.B
 		this.dialog = theDialog;
 	}
 	
-	public final void a(final org.eclipse.swt.c.A e)
+	public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e)
 	{
 	    try
 	    {
     	    AppSupport.enableShading();
     		final Connection connection = Database.getCostCentreConnection();
     		// Only the code is trimmed. The name is stored exactly as typed.
-    		this.dialog.code = this.dialog.codeField.C().trim();
-    		this.dialog.description = this.dialog.nameField.C();
-            int day = dialog.validFromPicker.D_();
+    		this.dialog.code = this.dialog.codeField.getText().trim();
+    		this.dialog.description = this.dialog.nameField.getText();
+            int day = dialog.validFromPicker.getYear();
             // The picker month is zero-based, so 1 is added. For example, 5 March 2024 becomes
             // "2024.3.5", with no zero padding.
-            int mon = dialog.validFromPicker.z() + 1;
-            int year = dialog.validFromPicker.y();
+            int mon = dialog.validFromPicker.getMonth() + 1;
+            int year = dialog.validFromPicker.getDay();
             this.dialog.validFrom = year + "." + mon + "." + day;
 
-            day = dialog.validToPicker.D_();
-            mon = dialog.validToPicker.z() + 1;
-            year = dialog.validToPicker.y();
+            day = dialog.validToPicker.getYear();
+            mon = dialog.validToPicker.getMonth() + 1;
+            year = dialog.validToPicker.getDay();
             this.dialog.validTo = year + "." + mon + "." + day;
             
             // the typed code and name are passed as parameters
@@ -61,12 +61,12 @@ final class CostCentreSaveListener implements org.eclipse.swt.c.B
 
 	    } catch (Exception ex)
 	    {
-	        org.eclipse.swt.widgets.C msx;
-	        (msx = new org.eclipse.swt.widgets.C(this.dialog.shell,
-	                                        65569)).b(AppInfo.getAppName());
-	        msx.a("Došlo k chybě při ukládání nákladového střediska:\n\n" +
+	        org.eclipse.swt.widgets.MessageBox msx;
+	        (msx = new org.eclipse.swt.widgets.MessageBox(this.dialog.shell,
+	                                        65569)).setText(AppInfo.getAppName());
+	        msx.setMessage("Došlo k chybě při ukládání nákladového střediska:\n\n" +
 	            ex.getMessage());
-	        msx.b();
+	        msx.open();
 	        // On failure the dialog stays open with saved still 0, so the user can correct the
 	        // input and try again.
 	        return;
@@ -77,9 +77,9 @@ final class CostCentreSaveListener implements org.eclipse.swt.c.B
             }
 	    // Reached only when the update completed without an exception.
 	    this.dialog.saved = 1;
-		this.dialog.shell.bk(); // close & exit
+		this.dialog.shell.close(); // close & exit
 	}
-	public final void b(final org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

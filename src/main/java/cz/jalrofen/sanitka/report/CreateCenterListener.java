@@ -4,15 +4,15 @@ import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.TableItem;
 
 import java.sql.Statement;
 
-final class CreateCenterListener implements B {
+final class CreateCenterListener implements SelectionListener {
 
     private CostCentreDialog mainForm;
 
@@ -21,7 +21,7 @@ final class CreateCenterListener implements B {
     }
 
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         try {
             AppSupport.enableShading();
             // Remove rows left over with an empty code
@@ -34,9 +34,9 @@ final class CreateCenterListener implements B {
 
                 // Rows are walked from the end so removing one does not shift the indexes still to
                 // be visited.
-                for (int i = mainForm.table.bd() - 1; i >= 0; i--) {
-                    TableItem item = mainForm.table.h(i);
-                    if (item.f("ID").equals("")) mainForm.table.i(i);
+                for (int i = mainForm.table.getItemCount() - 1; i >= 0; i--) {
+                    TableItem item = mainForm.table.getItem(i);
+                    if (item.getData("ID").equals("")) mainForm.table.remove(i);
                 }
             } catch (Exception e) {}
 
@@ -55,25 +55,25 @@ final class CreateCenterListener implements B {
             TableItem item = new TableItem(mainForm.table, 0);
             // Cell values match the insert: empty code and description, validity from 1.1.2008 to
             // 1.1.2100.
-            item.a(new String[]{"", "", "1.1.2008", "1.1.2100"});
-            item.a("ID", String.valueOf(id));
+            item.setText(new String[]{"", "", "1.1.2008", "1.1.2100"});
+            item.setData("ID", String.valueOf(id));
 
             // The new row is appended last, so it is the one selected.
-            mainForm.table.m(mainForm.table.bd() - 1);
+            mainForm.table.select(mainForm.table.getItemCount() - 1);
             // Open the editor for the new row
             try {
-                mainForm.editButton.c(mainForm.table.bm() >= 0);
+                mainForm.editButton.setEnabled(mainForm.table.getSelectionIndex() >= 0);
                 Event ev = new Event();
-                ev.b = mainForm.editButton;
+                ev.widget = mainForm.editButton;
                 // The editor is opened by sending the edit button a synthetic event.
-                mainForm.editButton.b(13, ev);
-                mainForm.deleteButton.c(mainForm.table.bm() >= 0);
+                mainForm.editButton.notifyListeners(13, ev);
+                mainForm.deleteButton.setEnabled(mainForm.table.getSelectionIndex() >= 0);
             } catch (Exception e) {}
         } catch (Exception e) {
             MessageBox info = new MessageBox(mainForm.shell, 65569);
-            info.b(AppInfo.getAppName());
-            info.a("Došlo k chybě při vytváření nového střediska:\n\n" + e.getMessage());
-            info.b();
+            info.setText(AppInfo.getAppName());
+            info.setMessage("Došlo k chybě při vytváření nového střediska:\n\n" + e.getMessage());
+            info.open();
         } finally {
             // Shading is lifted on every path, including failures.
             AppSupport.disableShading();
@@ -81,6 +81,6 @@ final class CreateCenterListener implements B {
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

@@ -3,16 +3,16 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-final class CreateCodeListener implements B
+final class CreateCodeListener implements SelectionListener
   {
     private TransportCodeSeeder seeder = null;
 
@@ -22,7 +22,7 @@ final class CreateCodeListener implements B
     }
 
     @Override
-    public void a(final A e)
+    public void widgetSelected(final SelectionEvent e)
     {
       try
       { AppSupport.enableShading();
@@ -35,9 +35,9 @@ final class CreateCodeListener implements B
             q.executeUpdate("DELETE FROM KOD_VYKONU WHERE (ID = 0);");
             q.close();
 
-            for (int i = seeder.codeTable.bd() - 1; i >= 0; i--)
-            { Q r = seeder.codeTable.h(i);
-              if (r.f("ID").equals("0")) seeder.codeTable.i(i); }
+            for (int i = seeder.codeTable.getItemCount() - 1; i >= 0; i--)
+            { TableItem r = seeder.codeTable.getItem(i);
+              if (r.getData("ID").equals("0")) seeder.codeTable.remove(i); }
           } catch (Exception ex)
             { /* just clean preexisting rows if any */ }
 
@@ -56,31 +56,31 @@ final class CreateCodeListener implements B
           + allocated + ", 0, '1.1.2008', '1.1.2100');");
         qry.close();
 // show appropriate row in table
-        Q row = new Q(seeder.codeTable, 0);
-        row.a(new String[] { "", "", "1.1.2008", "1.1.2100", "", null });
-        row.a("ID", String.valueOf(allocated));
-        seeder.codeTable.b(row);
+        TableItem row = new TableItem(seeder.codeTable, 0);
+        row.setText(new String[] { "", "", "1.1.2008", "1.1.2100", "", null });
+        row.setData("ID", String.valueOf(allocated));
+        seeder.codeTable.setSelection(row);
 // enable edit/delete depending on selection and notify the edit button's listeners
         try
           {
-            seeder.editButton.c(seeder.codeTable.bm() >= 0);
-            o ke = new o();
-            ke.b = seeder.editButton;
-            seeder.editButton.b(13, ke);
-            seeder.connection.c(seeder.codeTable.bm() >= 0);
+            seeder.editButton.setEnabled(seeder.codeTable.getSelectionIndex() >= 0);
+            Event ke = new Event();
+            ke.widget = seeder.editButton;
+            seeder.editButton.notifyListeners(13, ke);
+            seeder.connection.setEnabled(seeder.codeTable.getSelectionIndex() >= 0);
           } catch (Exception ex)
             { }
       } catch (Exception ex)
         {
-          C msg = new C(seeder.dialog, 65569);
-          msg.b(AppInfo.getAppName());
-          msg.a("Došlo k chybě při vytváření nového kódu:" +
+          MessageBox msg = new MessageBox(seeder.dialog, 65569);
+          msg.setText(AppInfo.getAppName());
+          msg.setMessage("Došlo k chybě při vytváření nového kódu:" +
             "\n\n" + ex.getMessage());
-          msg.b();
+          msg.open();
         }
       finally
         { AppSupport.disableShading(); }
     }
 
-    @Override public void b(A arg0) {}
+    @Override public void widgetDefaultSelected(SelectionEvent arg0) {}
   }

@@ -7,16 +7,16 @@ import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.Statement;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Listener tlačítka pro vytvoření nové diagnózy
  */
-final class CreateDiagnosisListener implements B {
+final class CreateDiagnosisListener implements SelectionListener {
 
 	private DiagnosisPanel owner;
 
@@ -24,7 +24,7 @@ final class CreateDiagnosisListener implements B {
 		this.owner = owner;
 	}
 
-	public final void a(final A event) {
+	public final void widgetSelected(final SelectionEvent event) {
 		try {
 			// Shading is always switched off in the finally block, even when the insert fails.
 			AppSupport.enableShading();
@@ -54,7 +54,7 @@ final class CreateDiagnosisListener implements B {
 			owner.table.z();
 			// označí a zobrazí přidaný poslední záznam diagnózy
 			owner.table.m(owner.rows.size() - 1);
-			Q emptyRow = owner.table.h(owner.rows.size() - 1);
+			TableItem emptyRow = owner.table.h(owner.rows.size() - 1);
 			owner.table.c(emptyRow);
 
 			// Failures here only affect button states and the edit dialog; the record already
@@ -64,8 +64,8 @@ final class CreateDiagnosisListener implements B {
 				owner.editButton.c(owner.table.bm() >= 0);
 
 				// následně otevře okno pro vyplnění položek založeného řádku diagnóz
-				o otherEvent = new o();
-				otherEvent.b = owner.editButton;
+				Event otherEvent = new Event();
+				otherEvent.widget = owner.editButton;
 				owner.editButton.b(13, otherEvent);
 
 				// a podle toho, zda je řádek diagnóz v tabulce označen, nastaví stav mazacího tlačítka
@@ -74,18 +74,18 @@ final class CreateDiagnosisListener implements B {
 			}
 		} catch (Exception e) {
 			// 65569 combines the error icon with an OK button.
-			C messageBox = new C(owner.shell, 65569);
-			messageBox.b(AppInfo.getAppName());
-			messageBox.a(
+			MessageBox messageBox = new MessageBox(owner.shell, 65569);
+			messageBox.setText(AppInfo.getAppName());
+			messageBox.setMessage(
 					"Došlo k chybě při vytváření nové diagnózy:\n\n"
 					+ e.getMessage());
-			messageBox.b();
+			messageBox.open();
 		} finally {
 			AppSupport.disableShading();
 		}
 	}
 
-	public final void b(final A event) {
+	public final void widgetDefaultSelected(final SelectionEvent event) {
 	}
 
 }

@@ -7,15 +7,15 @@ import cz.jalrofen.lib.i.AppInfo;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Creates an insurer row with the ID entered in the import panel and opens it for editing.
  */
-final class CreateInsurerListener implements B
+final class CreateInsurerListener implements SelectionListener
 {
   private InsurerListDialog dialog;
 
@@ -24,7 +24,7 @@ final class CreateInsurerListener implements B
     this.dialog = dialog;
   }
 
-  public void a(org.eclipse.swt.c.A event)
+  public void widgetSelected(org.eclipse.swt.events.SelectionEvent event)
   {
     ImportPanel insurerEdit =
       new ImportPanel(this.dialog, this.dialog.dialogShell);
@@ -54,11 +54,11 @@ final class CreateInsurerListener implements B
           rs.close();
           st.close();
 
-          C msg = new C (this.dialog.dialogShell, 65569);
-          msg.b(AppInfo.getAppName());
+          MessageBox msg = new MessageBox (this.dialog.dialogShell, 65569);
+          msg.setText(AppInfo.getAppName());
           msg.a("Zdravotn\u00ed poji\u0161\u0165ovnu " + insurerEdit.insurerId
             + " nelze vytvo\u0159it.\n" + "\nPoji\u0161\u0165ovna ji\u017e v \u010d\u00edseln\u00edku existuje!");
-          msg.b();
+          msg.open();
           return;
         }
         recordExists = true;
@@ -113,43 +113,43 @@ final class CreateInsurerListener implements B
       st.close();
 
       // New item goes right after the last row with the same ID, or at the end when the ID is new.
-      int index = this.dialog.insurerTable.bd();
-      for (int i = 0; i < this.dialog.insurerTable.bd(); i++)
+      int index = this.dialog.insurerTable.getItemCount();
+      for (int i = 0; i < this.dialog.insurerTable.getItemCount(); i++)
       {
-        final Q tableItem = this.dialog.insurerTable.h(i);
+        final TableItem tableItem = this.dialog.insurerTable.getItem(i);
         final int id = Integer.parseInt(
-          (String) tableItem.f("ID"));
+          (String) tableItem.getData("ID"));
         if (id == insurerEdit.insurerId)
         {
           index = i + 1;
         }
       }
 
-      final Q tableItem = new Q(this.dialog.insurerTable, 0,
+      final TableItem tableItem = new TableItem(this.dialog.insurerTable, 0,
         index);
 
-      tableItem.a(new String[]{
+      tableItem.setText(new String[]{
         String.valueOf(insurerEdit.insurerId),
         "Nov\u00e1 poji\u0161\u0165ovna",
         InsurerListDialog.priceFormat.format(0)
       });
       tableItem.a("ID", String.valueOf(insurerEdit.insurerId));
-      tableItem.a("OID", oid);
+      tableItem.setData("OID", oid);
 
-      this.dialog.insurerTable.m(this.dialog.insurerTable.a(tableItem));
+      this.dialog.insurerTable.select(this.dialog.insurerTable.indexOf(tableItem));
 
       try
       {
-        this.dialog.editButton.c(
-          this.dialog.insurerTable.bm() >= 0);
+        this.dialog.editButton.setEnabled(
+          this.dialog.insurerTable.getSelectionIndex() >= 0);
 
-        o buttonEvent = new o();
-        buttonEvent.b = this.dialog.editButton;
+        Event buttonEvent = new Event();
+        buttonEvent.widget = this.dialog.editButton;
         // Fires the edit action so the user fills in the new record at once.
-        this.dialog.editButton.b(13, buttonEvent);
+        this.dialog.editButton.notifyListeners(13, buttonEvent);
 
-        this.dialog.deleteButton.c(
-          this.dialog.insurerTable.bm() >= 0);
+        this.dialog.deleteButton.setEnabled(
+          this.dialog.insurerTable.getSelectionIndex() >= 0);
       }
       catch (Exception ex)
       {
@@ -158,12 +158,12 @@ final class CreateInsurerListener implements B
     }
     catch (Exception ex)
     {
-      C msg = new C (this.dialog.dialogShell, 65569);
+      MessageBox msg = new MessageBox (this.dialog.dialogShell, 65569);
 
-      msg.b(AppInfo.getAppName());
-      msg.a("Do\u0161lo k chyb\u011b p\u0159i vytv\u00e1\u0159en\u00ed nov\u00e9 poji\u0161\u0165ovny:\n\n"
+      msg.setText(AppInfo.getAppName());
+      msg.setMessage("Do\u0161lo k chyb\u011b p\u0159i vytv\u00e1\u0159en\u00ed nov\u00e9 poji\u0161\u0165ovny:\n\n"
         + ex.getMessage());
-      msg.b();
+      msg.open();
     }
     finally
     {
@@ -171,7 +171,7 @@ final class CreateInsurerListener implements B
     }
   }
 
-  public void b(org.eclipse.swt.c.A event)
+  public void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event)
   {
   }
 }

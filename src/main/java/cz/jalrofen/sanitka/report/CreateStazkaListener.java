@@ -4,23 +4,23 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.ServiceRecord;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-final class CreateStazkaListener implements B
+final class CreateStazkaListener implements SelectionListener
 {
 	private VehicleLogWindow form;
 	
 	CreateStazkaListener(VehicleLogWindow form) { this.form = form; }
 	
 	@Override
-	public final void a(A ev)
+	public final void widgetSelected(SelectionEvent ev)
 	{
 		// Only on the last shift does moving forward create a new STAZKA row; otherwise it just
 		// navigates.
@@ -67,10 +67,10 @@ final class CreateStazkaListener implements B
 				// Resetting to -1 tells the code after finally that nothing was created.
 				newOid = -1;
 				// APPLICATION_MODAL | OK | ICON_ERROR
-				C msg = new C(AppContext.mainShell, 65569);
-				msg.b(AppInfo.getAppName());
-				msg.a("Došlo k chybě při vytváření nové stazky:\n\n" + excp.getMessage());
-				msg.b();
+				MessageBox msg = new MessageBox(AppContext.mainShell, 65569);
+				msg.setText(AppInfo.getAppName());
+				msg.setMessage("Došlo k chybě při vytváření nové stazky:\n\n" + excp.getMessage());
+				msg.open();
 			}
 			finally
 			{
@@ -90,5 +90,5 @@ final class CreateStazkaListener implements B
 	}
 	
 	@Override
-	public final void b(A e) { }
+	public final void widgetDefaultSelected(SelectionEvent e) { }
 }

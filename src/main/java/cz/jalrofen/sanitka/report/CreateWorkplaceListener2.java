@@ -5,15 +5,15 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Event;
 
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 
-final class CreateWorkplaceListener2 implements B {
+final class CreateWorkplaceListener2 implements SelectionListener {
 
 	private WorkplaceDialog4	owner;
 
@@ -25,7 +25,7 @@ final class CreateWorkplaceListener2 implements B {
 	 * Inserts a row of TYP 3, marks it selected for the user unless single-user, then adds it to
 	 * both lists and opens it for editing.
 	 */
-	public final void a(A event) {
+	public final void widgetSelected(SelectionEvent event) {
 		int id = -1;
 		
 		try {
@@ -86,23 +86,23 @@ final class CreateWorkplaceListener2 implements B {
 			id = newId;
 			
 		} catch (Exception e) {
-			C messageBox;
-			(messageBox = new C(this.owner.dialogShell, 65569)).b(AppInfo.getAppName());
-			messageBox.a(
+			MessageBox messageBox;
+			(messageBox = new MessageBox(this.owner.dialogShell, 65569)).setText(AppInfo.getAppName());
+			messageBox.setMessage(
 				"Došlo k chybě při vytváření nového pracoviště:\n\n" + e.getMessage());
-			messageBox.b();
+			messageBox.open();
 		} finally {
 			AppSupport.endBusy();
 		}
 		// Open the new workplace for editing
 		if (id >= 0) {
-			o evt;
-			(evt = new o()).b = this.owner.editButton;
+			Event evt;
+			(evt = new Event()).widget = this.owner.editButton;
 			this.owner.editButton.b(13, evt);
 		}
 	}
 
-	public final void b(A event) {
+	public final void widgetDefaultSelected(SelectionEvent event) {
 	}
 
 }

@@ -45,153 +45,153 @@ public final int open()
   { shell = new Shell( parentShell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL );
   }
 
-	shell.a( "Připojení k databázi" );
-  shell.a( new KeyNavigationListener( this ) );
+	shell.setText( "Připojení k databázi" );
+  shell.addTraverseListener( new KeyNavigationListener( this ) );
 
 	// All spacing derives from this value; margins use two thirds of it and field gaps one third.
 	int PADDING = AppContext.getAvailableHeight();
 
 	FormLayout layout = new FormLayout();
-  layout.e = 2 * PADDING / 3;
-  layout.c = layout.e;
-  layout.d = layout.e;
-  layout.f = layout.e;
+  layout.marginRight = 2 * PADDING / 3;
+  layout.marginLeft = layout.marginRight;
+  layout.marginTop = layout.marginRight;
+  layout.marginBottom = layout.marginRight;
 
-  shell.a( layout );
+  shell.setLayout( layout );
 
   Label intro = new Label( shell, SWT.NULL );
-  intro.a( "Vítejte, k dokončení instalace je třeba zadat připojení k databázi:" );
-  intro.a( new Rectangle( 15, PADDING - 6, 380, PADDING ) );
+  intro.setText( "Vítejte, k dokončení instalace je třeba zadat připojení k databázi:" );
+  intro.setBounds( new Rectangle( 15, PADDING - 6, 380, PADDING ) );
   FormData introData = new FormData();
-  intro.a( introData );
-  introData.c = new FormAttachment( 0 );
-	introData.e = new FormAttachment( 0 );
+  intro.setLayoutData( introData );
+  introData.left = new FormAttachment( 0 );
+	introData.top = new FormAttachment( 0 );
 
   Label serverLabel = new Label( shell, SWT.NULL );
-  serverLabel.a( "Jméno &serveru:" );
+  serverLabel.setText( "Jméno &serveru:" );
 
 	serverField = new Text( shell, SWT.BORDER | SWT.SINGLE );
-	serverField.a( new ServerNameModifyListener( this ) );
+	serverField.addModifyListener( new ServerNameModifyListener( this ) );
 
 	Label portLabel = new Label( shell, SWT.NULL );
-  portLabel.a( "Číslo &portu:" );
+  portLabel.setText( "Číslo &portu:" );
 
 	portField = new Text( shell, SWT.BORDER | SWT.SINGLE );
 	portField.b( Integer.toString( AppContext.port ) );
 	// Port and path start disabled; they are enabled only when they cannot be read from the
 	// server.
-	portField.c( false );
+	portField.setEnabled( false );
 
   Label pathLabel = new Label( shell, SWT.NULL );
-  pathLabel.a( "&Adresář na serveru:" );
+  pathLabel.setText( "&Adresář na serveru:" );
 
   pathField = new Text( shell, SWT.BORDER | SWT.SINGLE );
-	pathField.c( "adresář na serveru, kde se ukládají databázové soubory *.fdb" );
-	pathField.c( false );
+	pathField.setToolTipText( "adresář na serveru, kde se ukládají databázové soubory *.fdb" );
+	pathField.setEnabled( false );
 
 	FormData dataServer = new FormData();
-  serverField.a( dataServer );
+  serverField.setLayoutData( dataServer );
 	// Every field attaches to the right of the path label, so the longest label sets the shared
 	// column edge.
-	dataServer.c = new FormAttachment( pathLabel, PADDING / 2 );
-	dataServer.d = new FormAttachment( 100 );
-	dataServer.e = new FormAttachment( intro, PADDING / 3 );
+	dataServer.left = new FormAttachment( pathLabel, PADDING / 2 );
+	dataServer.right = new FormAttachment( 100 );
+	dataServer.top = new FormAttachment( intro, PADDING / 3 );
 
 	FormData dataServerLabel = new FormData();
-  serverLabel.a( dataServerLabel );
-	dataServerLabel.c = new FormAttachment( 0 );
-  dataServerLabel.e = new FormAttachment( serverField, 0, SWT.CENTER );
+  serverLabel.setLayoutData( dataServerLabel );
+	dataServerLabel.left = new FormAttachment( 0 );
+  dataServerLabel.top = new FormAttachment( serverField, 0, SWT.CENTER );
 
   FormData dataPort = new FormData();
-  portField.a( dataPort );
-	dataPort.c = new FormAttachment( pathLabel, PADDING / 2 );
-	dataPort.d = new FormAttachment( 100 );
-  dataPort.e = new FormAttachment( serverField, PADDING / 3 );
+  portField.setLayoutData( dataPort );
+	dataPort.left = new FormAttachment( pathLabel, PADDING / 2 );
+	dataPort.right = new FormAttachment( 100 );
+  dataPort.top = new FormAttachment( serverField, PADDING / 3 );
 
 	FormData dataPortLabel = new FormData();
-  portLabel.a( dataPortLabel );
-	dataPortLabel.c = new FormAttachment( 0 );
-	dataPortLabel.e = new FormAttachment( portField, 0, SWT.CENTER );
+  portLabel.setLayoutData( dataPortLabel );
+	dataPortLabel.left = new FormAttachment( 0 );
+	dataPortLabel.top = new FormAttachment( portField, 0, SWT.CENTER );
 
   FormData dataPath = new FormData();
-  pathField.a( dataPath );
-	dataPath.c = new FormAttachment( pathLabel, PADDING / 2 );
-	dataPath.d = new FormAttachment( 100 );
-  dataPath.e = new FormAttachment( portField, PADDING / 3 );
+  pathField.setLayoutData( dataPath );
+	dataPath.left = new FormAttachment( pathLabel, PADDING / 2 );
+	dataPath.right = new FormAttachment( 100 );
+  dataPath.top = new FormAttachment( portField, PADDING / 3 );
 
 	FormData dataPathLabel = new FormData();
-  pathLabel.a( dataPathLabel );
-	dataPathLabel.c = new FormAttachment( 0 );
-  dataPathLabel.e = new FormAttachment( pathField, 0, SWT.CENTER );
+  pathLabel.setLayoutData( dataPathLabel );
+	dataPathLabel.left = new FormAttachment( 0 );
+  dataPathLabel.top = new FormAttachment( pathField, 0, SWT.CENTER );
 
 	okButton = new Button( shell, SWT.NULL );
-  okButton.a( "&OK" );
-  okButton.b( GreenIcon.getImage() );
+  okButton.setText( "&OK" );
+  okButton.setImage( GreenIcon.getImage() );
 	// OK stays disabled until a server name is typed, as controlled by the modify listener.
-	okButton.c( false );
-  okButton.a( new ConnectOkListener( this ) );
+	okButton.setEnabled( false );
+  okButton.addSelectionListener( new ConnectOkListener( this ) );
 
 	//layout: nastavenie šírky buttonov - rozloží ich rovnomerne
 	{ FormData dataOk = new FormData();
-		okButton.a( dataOk );
+		okButton.setLayoutData( dataOk );
 	  // OK ends 10 pixels left of centre and Cancel starts 10 pixels right of it, keeping the pair
 	  // centred.
-	  dataOk.d = new FormAttachment( 50, -10 );
-		dataOk.a = AppContext.scalePercent( 90 );
-		dataOk.e = new FormAttachment( pathField, 2*PADDING/3 );
+	  dataOk.right = new FormAttachment( 50, -10 );
+		dataOk.width = AppContext.scalePercent( 90 );
+		dataOk.top = new FormAttachment( pathField, 2*PADDING/3 );
 	}
 
 	cancelButton = new Button( shell, SWT.NULL );
-  cancelButton.a( "&Storno" );
-  cancelButton.c( "ukončit aplikaci" );
-  cancelButton.b( RedDotIcon.getImage() );
-  cancelButton.a( new CancelListener2( this ) );
+  cancelButton.setText( "&Storno" );
+  cancelButton.setToolTipText( "ukončit aplikaci" );
+  cancelButton.setImage( RedDotIcon.getImage() );
+  cancelButton.addSelectionListener( new CancelListener2( this ) );
 
 	{ FormData dataCancel = new FormData();
-		cancelButton.a( dataCancel );
-		dataCancel.c = new FormAttachment( 50, 10 );
-		dataCancel.a = AppContext.scalePercent( 90 );
-		dataCancel.e = new FormAttachment( okButton, 0, SWT.TOP );
+		cancelButton.setLayoutData( dataCancel );
+		dataCancel.left = new FormAttachment( 50, 10 );
+		dataCancel.width = AppContext.scalePercent( 90 );
+		dataCancel.top = new FormAttachment( okButton, 0, SWT.TOP );
 	}
 
 	// The shell is packed first so its size is known before centring.
-	shell.U();
+	shell.layout();
 
 	//vycentrovanie nad rodicovskym oknom
-	{ shell.aR();
+	{ shell.pack();
 		if (parentShell != null)
-		{ Rectangle frame = parentShell.ar();
-			Rectangle popup = shell.ar();
+		{ Rectangle frame = parentShell.getBounds();
+			Rectangle popup = shell.getBounds();
 			// The dialog is centred over the parent frame using the packed size.
-			shell.E( frame.a + frame.c/2 - popup.c/2,
-											 frame.b + frame.d/2 - popup.d/2 );
+			shell.setLocation( frame.x + frame.width/2 - popup.width/2,
+											 frame.y + frame.height/2 - popup.height/2 );
 		}
 	}
 
-	shell.b( XpmIconOne.getImage() );
-  shell.bl();
+	shell.setImage( XpmIconOne.getImage() );
+  shell.open();
 
 	//modalna slucka udalosti
-	while (shell.bA() == false)
+	while (shell.isDisposed() == false)
   { boolean ok = true;
 
-    Display display = Display.s();
+    Display display = Display.getDefault();
 
     try
-    { ok = display.G();
+    { ok = display.readAndDispatch();
     }
     catch (Exception e2)
     {
     } //catch
     if (ok == false)
     { try
-      { display.K();
+      { display.sleep();
       }
       catch (Exception e) { }
     } //if not ok
   } //while
 
-  shell.h();
+  shell.dispose();
 
   // The result is always 0; the outcome is read from the stored connection settings.
   return 0;

@@ -18,29 +18,29 @@ final class DatabaseImportListener implements SelectionListener {
 
   // nothing
   @Override
-  public final void b(final SelectionEvent e) {
+  public final void widgetDefaultSelected(final SelectionEvent e) {
   }
 
   // database file selected, close dialog
   @Override
-  public final void a(final SelectionEvent e) {
+  public final void widgetSelected(final SelectionEvent e) {
     
     try {
       
       // get selected file index
-      final int fileIndex = this.parent.fileList.bm();
+      final int fileIndex = this.parent.fileList.getSelectionIndex();
       
       // has user selected file?
       if (fileIndex < 0) {
         // Guards against a click with no selection, for example one sent from a double click.
-        this.parent.importButton.c(false);
+        this.parent.importButton.setEnabled(false);
         return;
       }
       
       // get selected file name, add FDB extension if necessary
       String fileName =
-          (String) this.parent.fileList.h(fileIndex)
-          .f("NAME");
+          (String) this.parent.fileList.getItem(fileIndex)
+          .getData("NAME");
       // The extension check ignores case, so "DATA.FDB" is kept as is and "data" becomes
       // "data.fdb".
       if (!fileName.toUpperCase().endsWith(".FDB")) {
@@ -49,16 +49,16 @@ final class DatabaseImportListener implements SelectionListener {
       
       // get selected file path
       final String path =
-          (String) this.parent.fileList.h(fileIndex)
-          .f("PATH");
+          (String) this.parent.fileList.getItem(fileIndex)
+          .getData("PATH");
 
       // get selected server index
-      final int sIndex = this.parent.serverCombo.C();
+      final int sIndex = this.parent.serverCombo.getSelectionIndex();
 
       // set JDBC connection string
       
       this.parent.server =
-          this.parent.fileList.h(fileIndex).f();
+          this.parent.fileList.getItem(fileIndex).getText();
       // The resulting URL has the form jdbc:firebirdsql:host/port:path/file?lc_ctype=WIN1250, e.g.
       // jdbc:firebirdsql:srv/3050:/db/data.fdb?lc_ctype=WIN1250.
       this.parent.port =
@@ -74,7 +74,7 @@ final class DatabaseImportListener implements SelectionListener {
       
       this.parent.result = 1;
       // The caller reads result 1 only after the shell is disposed.
-      this.parent.dialogShell.bk();
+      this.parent.dialogShell.close();
       
     }
     catch (Exception e1) {

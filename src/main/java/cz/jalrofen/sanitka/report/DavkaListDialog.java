@@ -101,9 +101,9 @@ public final class DavkaListDialog
                 // so each insurer's file goes to whichever disk is inserted at that moment.
                 if (fld.equals("A:") || fld.equals("B:")) {
                     MessageBox msgDlg = new MessageBox(dialogShell, 65576);
-                    msgDlg.b(AppInfo.getAppName());
-                    msgDlg.a("Vlo\u017ete disketu pro poji\u0161\u0165ovnu " + osID + ".");
-                    msgDlg.b();
+                    msgDlg.setText(AppInfo.getAppName());
+                    msgDlg.setMessage("Vlo\u017ete disketu pro poji\u0161\u0165ovnu " + osID + ".");
+                    msgDlg.open();
                 }
 
                 // ziskej data jedne poji\u0161\u0165ovny
@@ -179,15 +179,15 @@ public final class DavkaListDialog
             // Reached only if every insurer file and the log pass finished without an uncaught
             // exception.
             MessageBox msgDlg = new MessageBox(dialogShell, 65570);
-            msgDlg.b(AppInfo.getAppName());
-            msgDlg.a("D\u00e1vka byla \u00fasp\u011b\u0161n\u011b ulo\u017eena do slo\u017eky:\n\n" + targetPath);
-            msgDlg.b();
+            msgDlg.setText(AppInfo.getAppName());
+            msgDlg.setMessage("D\u00e1vka byla \u00fasp\u011b\u0161n\u011b ulo\u017eena do slo\u017eky:\n\n" + targetPath);
+            msgDlg.open();
         }
         catch (Exception ex) {
             MessageBox msgDlg = new MessageBox(dialogShell, 65569);
-            msgDlg.b(AppInfo.getAppName());
-            msgDlg.a("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed d\u00e1vky:\n\n" + ex.getMessage());
-            msgDlg.b();
+            msgDlg.setText(AppInfo.getAppName());
+            msgDlg.setMessage("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed d\u00e1vky:\n\n" + ex.getMessage());
+            msgDlg.open();
         }
         finally {
             AppSupport.disableShading();
@@ -212,47 +212,47 @@ public final class DavkaListDialog
             dialogShell = new Shell(parentShell, 67680);
 
         // umisti dialogove okno
-        dialogShell.c(new Point(600, 400));
+        dialogShell.setSize(new Point(600, 400));
         if (parentShell != null) {
-            Rectangle anchorBox = parentShell.ar();
-            Rectangle targetBox = dialogShell.ar();
+            Rectangle anchorBox = parentShell.getBounds();
+            Rectangle targetBox = dialogShell.getBounds();
             // Centres the dialog over the parent, clamped at 0 so it never starts left of or above
             // the screen origin. Example: a parent at x=100 with width 400 and a dialog 600 wide
             // gives max(0, 100+200-300) = 0.
-            dialogShell.E(Math.max(0, anchorBox.a + anchorBox.c / 2 - targetBox.c / 2),
-                          Math.max(0, anchorBox.b + anchorBox.d / 2 - targetBox.d / 2));
+            dialogShell.setLocation(Math.max(0, anchorBox.x + anchorBox.width / 2 - targetBox.width / 2),
+                          Math.max(0, anchorBox.y + anchorBox.height / 2 - targetBox.height / 2));
         }
-        dialogShell.a("Seznam vygenerovan\u00fdch d\u00e1vek");
+        dialogShell.setText("Seznam vygenerovan\u00fdch d\u00e1vek");
 
         // tabulka davek, radky se plni az pri zobrazeni
         table = new Table(dialogShell, 268503044);
         // The table fills the client area minus a 15-pixel margin on each side, leaving room below
         // for the button row.
-        table.a(new Rectangle(15, 15, dialogShell.e_().c - 30, dialogShell.e_().d - fh - 40));
-        table.a(new RowSelectionListener(this));
+        table.setBounds(new Rectangle(15, 15, dialogShell.getClientArea().width - 30, dialogShell.getClientArea().height - fh - 40));
+        table.addSelectionListener(new RowSelectionListener(this));
 
-        table.a(36, new RowTextListener3(this));
+        table.addListener(36, new RowTextListener3(this));
 
         // sloupce tabulky
         label = new TableColumn(table, 16777216);
-        label.a("Obdob\u00ed");
-        label.c(false);
-        label.e(60);
+        label.setText("Obdob\u00ed");
+        label.setResizable(false);
+        label.setWidth(60);
         label = new TableColumn(table, 16384);
-        label.a("Po\u0159ad\u00ed (charakter)");
-        label.b("po\u0159ad\u00ed d\u00e1vky v obdob\u00ed (charakter d\u00e1vky)");
-        label.c(false);
-        label.e(150);
+        label.setText("Po\u0159ad\u00ed (charakter)");
+        label.setToolTipText("po\u0159ad\u00ed d\u00e1vky v obdob\u00ed (charakter d\u00e1vky)");
+        label.setResizable(false);
+        label.setWidth(150);
         label = new TableColumn(table, 16384);
-        label.a("\u010c\u00edslo");
-        label.b("\u010d\u00edslo d\u00e1vky");
-        label.c(false);
-        label.e(130);
+        label.setText("\u010c\u00edslo");
+        label.setToolTipText("\u010d\u00edslo d\u00e1vky");
+        label.setResizable(false);
+        label.setWidth(130);
         label = new TableColumn(table, 16384);
-        label.a("Vygenerov\u00e1no");
-        label.c(false);
-        label.e(dialogShell.e_().c - (255 + 120) - fh);
-        table.r(true);
+        label.setText("Vygenerov\u00e1no");
+        label.setResizable(false);
+        label.setWidth(dialogShell.getClientArea().width - (255 + 120) - fh);
+        table.setHeaderVisible(true);
 
         // nastav vychozi polozku dialogoveho okna - bude se v nem
         // vybirat prvni polozka pro aktualne vybrany mesic
@@ -358,72 +358,72 @@ public final class DavkaListDialog
             AppSupport.disableShading();
         }
         // finalizuj pocet zaznamu v davkove tabulce
-        table.u(entries.size());
-        table.y();
+        table.setItemCount(entries.size());
+        table.clearAll();
 
         // vytvor tlacitko pro otevreni davky
         if (AppContext.accessAllowed) {
             openButton = new Button(dialogShell, 8);
-            openButton.b(20, dialogShell.e_().d - fh - 10, 100, fh);
-            openButton.a("&Otev\u0159\u00edt");
-            openButton.c("otev\u0159\u00edt d\u00e1vku");
+            openButton.setBounds(20, dialogShell.getClientArea().height - fh - 10, 100, fh);
+            openButton.setText("&Otev\u0159\u00edt");
+            openButton.setToolTipText("otev\u0159\u00edt d\u00e1vku");
             Image img = FolderIcon2.getImage();
-            img.a(openButton.g_());
-            openButton.b(img);
-            openButton.a(new OpenDavkaListener(this));
-            openButton.c(selectedIndex >= 0);
+            img.setBackground(openButton.getBackground());
+            openButton.setImage(img);
+            openButton.addSelectionListener(new OpenDavkaListener(this));
+            openButton.setEnabled(selectedIndex >= 0);
 
             // A row is preselected only when a record for periodYear/periodMonth was found.
             if (selectedIndex >= 0) {
-                table.m(selectedIndex);
-                table.bu();
+                table.select(selectedIndex);
+                table.showSelection();
             }
         }
         // vytvor tlacitko pro ulozeni do exportovaneho adresare
         if (AppContext.accessAllowed) {
             exportButton = new Button(dialogShell, 8);
-            exportButton.b(20 + 102 + 13, dialogShell.e_().d - fh - 10, 100, fh);
-            exportButton.a("&Export...");
-            exportButton.c("exportovat d\u00e1vku");
+            exportButton.setBounds(20 + 102 + 13, dialogShell.getClientArea().height - fh - 10, 100, fh);
+            exportButton.setText("&Export...");
+            exportButton.setToolTipText("exportovat d\u00e1vku");
             Image img = XpmIconSix.getImage();
-            img.a(exportButton.g_());
-            exportButton.b(img);
-            exportButton.a(new ExportDavkaListener(this));
-            exportButton.c(selectedIndex >= 0);
+            img.setBackground(exportButton.getBackground());
+            exportButton.setImage(img);
+            exportButton.addSelectionListener(new ExportDavkaListener(this));
+            exportButton.setEnabled(selectedIndex >= 0);
         }
 
         // vytvor tlacitko pro zavreni dialogu
         Button button = new Button(dialogShell, 0);
-        button.a(new Rectangle(dialogShell.e_().c - (100 + 20), dialogShell.e_().d - fh - 10, 100, fh));
-        button.a("&Zav\u0159\u00edt");
-        button.c("zav\u0159\u00edt okno");
+        button.setBounds(new Rectangle(dialogShell.getClientArea().width - (100 + 20), dialogShell.getClientArea().height - fh - 10, 100, fh));
+        button.setText("&Zav\u0159\u00edt");
+        button.setToolTipText("zav\u0159\u00edt okno");
         Image img = BlueIcon.getImage();
-        img.a(button.g_());
-        button.b(img);
-        button.a(new CloseListListener(this));
+        img.setBackground(button.getBackground());
+        button.setImage(img);
+        button.addSelectionListener(new CloseListListener(this));
 
         // nastav ikonu v barvach programu
-        dialogShell.b(XpmIconOne.getImage());
+        dialogShell.setImage(XpmIconOne.getImage());
 
         // zobraz dialog
-        dialogShell.bl();
+        dialogShell.open();
 
         // smycka zprav dialogoveho okna
-        while (!dialogShell.bA()) {
+        while (!dialogShell.isDisposed()) {
             boolean retval = true;
-            Display display = Display.s();
+            Display display = Display.getDefault();
             try {
-                retval = display.G();
+                retval = display.readAndDispatch();
             } catch (Exception e) {}
             if (!retval) {
                 try {
-                    display.K();
+                    display.sleep();
                 } catch (Exception e) {}
             }
         }
 
         // zrus dialogove okno
-        dialogShell.h();
+        dialogShell.dispose();
         return 0;
     }
 }

@@ -1,34 +1,34 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.document.ItemTree;
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.widgets.d;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Combo;
 
 /**
  * Pads the third field to two digits, matching the other pad handlers.
  */
-final class DayPadThirdHandler implements r {
+final class DayPadThirdHandler implements ModifyListener {
     private FormContext form;
     
-    private d field;
+    private Combo field;
     
-    DayPadThirdHandler(final FormContext form, final d field) {
+    DayPadThirdHandler(final FormContext form, final Combo field) {
         this.form = form;
         this.field = field;
     }
     
     @Override
-    public final void a(final q event) {
-        String minText = this.field.C_();
+    public final void modifyText(final ModifyEvent event) {
+        String minText = this.field.getText();
         // For example, "3" becomes "03".
         while (minText.length() < 2) {
             minText = "0" + minText;
         }
-        ((ItemTree)this.field.by()).getItem("text").text = minText;
+        ((ItemTree)this.field.getData()).getItem("text").text = minText;
         AddressHelper.access$5600(this.form.form);
-        this.field.a();
-        this.field.a(new t(this.field.C_().length(), this.field.C_().length()));
+        this.field.setFocus();
+        this.field.setSelection(new Point(this.field.getText().length(), this.field.getText().length()));
     }
 }

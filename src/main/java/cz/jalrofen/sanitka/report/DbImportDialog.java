@@ -37,31 +37,31 @@ public final class DbImportDialog
 
 	private int importOk = 0;
 
-	private org.eclipse.swt.widgets.K parentShell = null;
+	private org.eclipse.swt.widgets.Shell parentShell = null;
 
-	org.eclipse.swt.widgets.K shell = null;
+	org.eclipse.swt.widgets.Shell shell = null;
 
-	private org.eclipse.swt.widgets.O container = null;
+	private org.eclipse.swt.widgets.Table container = null;
 
-	private org.eclipse.swt.widgets.S logWidget = null;
+	private org.eclipse.swt.widgets.Text logWidget = null;
 
-	private org.eclipse.swt.widgets.a_2 saveLogButton;
+	private org.eclipse.swt.widgets.Button saveLogButton;
 
-	org.eclipse.swt.printing.b printer = null;
+	org.eclipse.swt.printing.Printer printer = null;
 
-	org.eclipse.swt.d.i textLayout;
+	org.eclipse.swt.graphics.GC textLayout;
 	
-	org.eclipse.swt.d.f regularFont;
+	org.eclipse.swt.graphics.Font regularFont;
 	
-	org.eclipse.swt.d.f printFont;
+	org.eclipse.swt.graphics.Font printFont;
 	
-	org.eclipse.swt.d.a_2 headerStyle;
+	org.eclipse.swt.graphics.Color headerStyle;
 
-	org.eclipse.swt.d.a_2 bodyStyle;
+	org.eclipse.swt.graphics.Color bodyStyle;
 
-	org.eclipse.swt.d.a_2 headerRegion;
+	org.eclipse.swt.graphics.Color headerRegion;
 
-	org.eclipse.swt.d.a_2 bodyRegion;
+	org.eclipse.swt.graphics.Color bodyRegion;
 
 	int lineHeight = 0;
 
@@ -170,7 +170,7 @@ public final class DbImportDialog
 		appendLog("OK ("+t.size()+" položek)\r\n");
 		return t; }
 
-	public DbImportDialog(org.eclipse.swt.widgets.K parentShell, final File batchFile)
+	public DbImportDialog(org.eclipse.swt.widgets.Shell parentShell, final File batchFile)
 	{
 		DbImportDialog.this.parentShell = parentShell;
 		this.batchFile = batchFile;
@@ -590,7 +590,7 @@ public final class DbImportDialog
 				if (noCalc)
 				{
 					if (isCOVID19)
-						addressHelper.infectionBox.g(isCOVID19);
+						addressHelper.infectionBox.setSelection(isCOVID19);
 					addressHelper.updatePausalTransport();
 					addressHelper.setDateTime(0);
 					// If the route service is not ready, it is connected, the code waits half a
@@ -838,9 +838,9 @@ public final class DbImportDialog
 		protocolBuffer.append(text);
 		displayBuffer.append(text);
 		if (logWidget != null)
-			logWidget.a(text);
+			logWidget.append(text);
 		if (logWidget != null)
-			logWidget.f(displayBuffer.length());
+			logWidget.setSelection(displayBuffer.length());
 	}
 
 	/**
@@ -851,7 +851,7 @@ public final class DbImportDialog
 		// Lays out the log text word by word. A word goes to the next line when it would pass the
 		// right margin. CR, LF and CRLF each start a new line; NUL characters are skipped; a tab
 		// moves right by the width of four spaces.
-		printer.s();
+		printer.startPage();
 		lineBuffer = new StringBuffer();
 		cursorX = marginLeft;
 		cursorY = marginTop;
@@ -899,7 +899,7 @@ public final class DbImportDialog
 
 		// Send the last page
 		if (cursorY + lineHeight <= marginBottom)
-			printer.t();
+			printer.endPage();
 	}
 
 	/**
@@ -910,12 +910,12 @@ public final class DbImportDialog
 		if (lineBuffer.length() > 0)
 		{
 			String text = lineBuffer.toString();
-			int textWidth = textLayout.a(text).a;
+			int textWidth = textLayout.stringExtent(text).x;
 			if ((cursorX + textWidth) > marginRight)
 				// Wrap to the next line
 				newLine ();
 			// Print the text
-			textLayout.a(text, cursorX, cursorY, false);
+			textLayout.drawString(text, cursorX, cursorY, false);
 			// Advance horizontally
 			cursorX += textWidth;
 			// Reset the buffer
@@ -935,111 +935,111 @@ public final class DbImportDialog
 		if (cursorY + lineHeight > marginBottom)
 		{
 			// Send the current page
-			printer.t();
+			printer.endPage();
 			if (charIndex + 1 < textLength)
 			{
 				cursorY = marginTop;
-				printer.s();
+				printer.startPage();
 			}
 		}
 	}
 
 	public final int runImport()
 	{ int unitCx = AppContext.getUnitSize();
-		double unitCm = org.eclipse.swt.widgets.m.s().i().a / 25.4;
-        double unitCy = org.eclipse.swt.widgets.m.s().i().b / 25.4;
+		double unitCm = org.eclipse.swt.widgets.Display.getDefault().getDPI().x / 25.4;
+        double unitCy = org.eclipse.swt.widgets.Display.getDefault().getDPI().y / 25.4;
 		if (parentShell == null)
-			shell = new org.eclipse.swt.widgets.K(66800);
+			shell = new org.eclipse.swt.widgets.Shell(66800);
 		else
-			shell = new org.eclipse.swt.widgets.K(parentShell, 66800);
-		shell.a("Import dávky");
-		shell.b(cz.jalrofen.icons.XpmIconTen.getImage());
+			shell = new org.eclipse.swt.widgets.Shell(parentShell, 66800);
+		shell.setText("Import dávky");
+		shell.setImage(cz.jalrofen.icons.XpmIconTen.getImage());
 		String s = AppInfo.settings.get("BatchSize_X", null);
 		String s2 = AppInfo.settings.get("BatchSize_Y", null);
 		String s3 = AppInfo.settings.get("BatchMaximized", null);
 		if (s != null && s2 != null)
-			shell.G(Integer.parseInt(s), Integer.parseInt(s2));
+			shell.setSize(Integer.parseInt(s), Integer.parseInt(s2));
 		else
-			shell.c(new org.eclipse.swt.d.t(((int)(unitCm*200)) + unitCx,
+			shell.setSize(new org.eclipse.swt.graphics.Point(((int)(unitCm*200)) + unitCx,
 				          ((int)(unitCy*150)) + 4*unitCx));
 		boolean maximized = s3 != null && s3.compareTo("1") == 0;
 		shell.a(new BatchShellListener(this));
-		shell.a(new org.eclipse.swt.e.e());
-		org.eclipse.swt.e.d fd = new org.eclipse.swt.e.d();
-		container = new org.eclipse.swt.widgets.O(shell, 268503042);
-		container.d(false);
+		shell.setLayout(new org.eclipse.swt.layout.FormLayout());
+		org.eclipse.swt.layout.FormData fd = new org.eclipse.swt.layout.FormData();
+		container = new org.eclipse.swt.widgets.Table(shell, 268503042);
+		container.setVisible(false);
 		addressHelper = new AddressHelper(shell, true, false, container, transports);
 		addressHelper.logSink = new LogLineSink(this);
 		addressHelper.importDialog = this;
-		logWidget = new org.eclipse.swt.widgets.S(shell, 522);
-		logWidget.a(shell.bz().a(1));
-		logWidget.b(shell.bz().a(2));
-		fd = new org.eclipse.swt.e.d();
-		logWidget.a(fd);
-		fd.c = new org.eclipse.swt.e.c(0);
-		fd.d = new org.eclipse.swt.e.c(100);
-		fd.e = new org.eclipse.swt.e.c(0);
+		logWidget = new org.eclipse.swt.widgets.Text(shell, 522);
+		logWidget.setBackground(shell.getDisplay().getSystemColor(1));
+		logWidget.setForeground(shell.getDisplay().getSystemColor(2));
+		fd = new org.eclipse.swt.layout.FormData();
+		logWidget.setLayoutData(fd);
+		fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+		fd.right = new org.eclipse.swt.layout.FormAttachment(100);
+		fd.top = new org.eclipse.swt.layout.FormAttachment(0);
 		// The log area fills the window except for a strip at the bottom for the buttons.
-		fd.f = new org.eclipse.swt.e.c(100, -(unitCx + 21));
-		org.eclipse.swt.widgets.a_2 btn = new org.eclipse.swt.widgets.a_2(shell, 0);
-		btn.c("tisk logu");
-		btn.b(cz.jalrofen.icons.BlueSpeechIcon.getImage());
-		btn.a(new PrintLogListener(this));
-		fd = new org.eclipse.swt.e.d();
-		btn.a(fd);
-		fd.d = new org.eclipse.swt.e.c(100, -132);
-		fd.a = unitCx + 2;
-		fd.b = unitCx;
-		fd.f = new org.eclipse.swt.e.c(100, -10);
-		saveLogButton = new org.eclipse.swt.widgets.a_2(shell, 0);
-		saveLogButton.a("&Uložit log");
-		saveLogButton.c("uložit log do souboru");
-		saveLogButton.b(cz.jalrofen.icons.FolderIcon2.getImage());
-		saveLogButton.a(new SaveLogListener(this));
-		saveLogButton.c(false);
-		fd = new org.eclipse.swt.e.d();
-		saveLogButton.a(fd);
-		fd.c = new org.eclipse.swt.e.c(0, 20);
-		fd.a = 120;
-		fd.b = unitCx;
-		fd.f = new org.eclipse.swt.e.c(100, -10);
-		final org.eclipse.swt.widgets.a_2 btnClose = new org.eclipse.swt.widgets.a_2(shell, 0);
-		btnClose.a("&Zavřít");
-		btnClose.c("zavřít okno");
-		btnClose.b(BlueIcon.getImage());
+		fd.bottom = new org.eclipse.swt.layout.FormAttachment(100, -(unitCx + 21));
+		org.eclipse.swt.widgets.Button btn = new org.eclipse.swt.widgets.Button(shell, 0);
+		btn.setToolTipText("tisk logu");
+		btn.setImage(cz.jalrofen.icons.BlueSpeechIcon.getImage());
+		btn.addSelectionListener(new PrintLogListener(this));
+		fd = new org.eclipse.swt.layout.FormData();
+		btn.setLayoutData(fd);
+		fd.right = new org.eclipse.swt.layout.FormAttachment(100, -132);
+		fd.width = unitCx + 2;
+		fd.height = unitCx;
+		fd.bottom = new org.eclipse.swt.layout.FormAttachment(100, -10);
+		saveLogButton = new org.eclipse.swt.widgets.Button(shell, 0);
+		saveLogButton.setText("&Uložit log");
+		saveLogButton.setToolTipText("uložit log do souboru");
+		saveLogButton.setImage(cz.jalrofen.icons.FolderIcon2.getImage());
+		saveLogButton.addSelectionListener(new SaveLogListener(this));
+		saveLogButton.setEnabled(false);
+		fd = new org.eclipse.swt.layout.FormData();
+		saveLogButton.setLayoutData(fd);
+		fd.left = new org.eclipse.swt.layout.FormAttachment(0, 20);
+		fd.width = 120;
+		fd.height = unitCx;
+		fd.bottom = new org.eclipse.swt.layout.FormAttachment(100, -10);
+		final org.eclipse.swt.widgets.Button btnClose = new org.eclipse.swt.widgets.Button(shell, 0);
+		btnClose.setText("&Zavřít");
+		btnClose.setToolTipText("zavřít okno");
+		btnClose.setImage(BlueIcon.getImage());
 		btnClose.a(new CloseListener(this));
-		fd = new org.eclipse.swt.e.d();
-		btnClose.a(fd);
-		fd.d = new org.eclipse.swt.e.c(100, -20);
-		fd.a = 100;
-		fd.b = unitCx;
-		fd.f = new org.eclipse.swt.e.c(100, -10);
-		org.eclipse.swt.widgets.u label = new org.eclipse.swt.widgets.u(shell, 258);
-		fd = new org.eclipse.swt.e.d();
-		label.a(fd);
-		fd.c = new org.eclipse.swt.e.c(0);
-		fd.d = new org.eclipse.swt.e.c(100);
-		fd.b = 2;
-		fd.e = new org.eclipse.swt.e.c(logWidget);
+		fd = new org.eclipse.swt.layout.FormData();
+		btnClose.setLayoutData(fd);
+		fd.right = new org.eclipse.swt.layout.FormAttachment(100, -20);
+		fd.width = 100;
+		fd.height = unitCx;
+		fd.bottom = new org.eclipse.swt.layout.FormAttachment(100, -10);
+		org.eclipse.swt.widgets.Label label = new org.eclipse.swt.widgets.Label(shell, 258);
+		fd = new org.eclipse.swt.layout.FormData();
+		label.setLayoutData(fd);
+		fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+		fd.right = new org.eclipse.swt.layout.FormAttachment(100);
+		fd.height = 2;
+		fd.top = new org.eclipse.swt.layout.FormAttachment(logWidget);
 
-		shell.U();
-		org.eclipse.swt.d.v parentBounds = parentShell.ar();
-		org.eclipse.swt.d.v shellBounds = shell.ar();
+		shell.layout();
+		org.eclipse.swt.graphics.Rectangle parentBounds = parentShell.getBounds();
+		org.eclipse.swt.graphics.Rectangle shellBounds = shell.getBounds();
 		// Centres the dialog over the parent, clamped so it never starts off the left or top edge.
 		// This needs a parent shell; a null parent throws here.
-		int x = parentBounds.a + (parentBounds.c / 2) - (shellBounds.c / 2);
+		int x = parentBounds.x + (parentBounds.width / 2) - (shellBounds.width / 2);
 		if (x < 0)
 			x = 0;
-		int y = parentBounds.b + (parentBounds.d / 2) - (shellBounds.d / 2);
+		int y = parentBounds.y + (parentBounds.height / 2) - (shellBounds.height / 2);
 		if (y < 0)
 			y = 0;
-		shell.E(x, y);
-		shell.bl();
+		shell.setLocation(x, y);
+		shell.open();
 		if (maximized)
-			shell.q(true);
-		regularFont = new org.eclipse.swt.d.f(shell.bz(), "Arial", 10, 0);
-		headerStyle = shell.bz().a(2);
-		bodyStyle = shell.bz().a(1);
+			shell.setMaximized(true);
+		regularFont = new org.eclipse.swt.graphics.Font(shell.getDisplay(), "Arial", 10, 0);
+		headerStyle = shell.getDisplay().getSystemColor(2);
+		bodyStyle = shell.getDisplay().getSystemColor(1);
 		try
 		{
 			AppSupport.enableShading();
@@ -1433,10 +1433,10 @@ public final class DbImportDialog
 			importOk = 1;
 			if (warningCount > 0)
 			{
-				org.eclipse.swt.widgets.C msg = new org.eclipse.swt.widgets.C(shell, 65576);
+				org.eclipse.swt.widgets.MessageBox msg = new org.eclipse.swt.widgets.MessageBox(shell, 65576);
 				msg.b(cz.jalrofen.lib.i.AppInfo.getIcon());
-				msg.a("Během importu dávky byla detekována potenciálně problémová data.\n\nZkontrolujte prosím všechna varování v protokolu o importu dávky!");
-				msg.b();
+				msg.setMessage("Během importu dávky byla detekována potenciálně problémová data.\n\nZkontrolujte prosím všechna varování v protokolu o importu dávky!");
+				msg.open();
 			} }
 		catch (Exception ex)
 		{
@@ -1446,30 +1446,30 @@ public final class DbImportDialog
 			// rethrown unchanged.
 			if (shell == null)
 				throw sneakyThrow(ex);
-			org.eclipse.swt.widgets.C msg = new org.eclipse.swt.widgets.C(shell, 65569);
+			org.eclipse.swt.widgets.MessageBox msg = new org.eclipse.swt.widgets.MessageBox(shell, 65569);
 			msg.b(cz.jalrofen.lib.i.AppInfo.getIcon());
-			msg.a("Došlo k chybám během importu dávky!\n\n" + ex.getMessage());
-			msg.b();
+			msg.setMessage("Došlo k chybám během importu dávky!\n\n" + ex.getMessage());
+			msg.open();
 		}
 		finally
 		{ AppSupport.disableShading(); 
-			saveLogButton.c(true); }
+			saveLogButton.setEnabled(true); }
 		// Keeps the dialog modal: the event loop runs until the user closes the shell, then the
 		// method returns 1 only for an import with no errors.
-		while (! shell.bA())
+		while (! shell.isDisposed())
 		{
 			boolean v2 = true;
-			org.eclipse.swt.widgets.m ds = org.eclipse.swt.widgets.m.s();
-			try { v2 = ds.G(); } catch (Exception e) {}
+			org.eclipse.swt.widgets.Display ds = org.eclipse.swt.widgets.Display.getDefault();
+			try { v2 = ds.readAndDispatch(); } catch (Exception e) {}
 			if (! v2)
 			{
-				try { ds.K(); } catch (Exception e) {}
+				try { ds.sleep(); } catch (Exception e) {}
 			}
 		}
-		shell.h();
+		shell.dispose();
 		try
 		{
-			addressHelper.shell.h();
+			addressHelper.shell.dispose();
 		}
 		catch (Exception e)
 		{
@@ -1481,44 +1481,44 @@ public final class DbImportDialog
 	/**
 	 * Prints the given text as the log on the given printer.
 	 */
-	static void printLog(DbImportDialog dialog, org.eclipse.swt.printing.b printer, String text)
+	static void printLog(DbImportDialog dialog, org.eclipse.swt.printing.Printer printer, String text)
 	{
-		if (printer.a(text))
+		if (printer.startJob(text))
 		{
-			org.eclipse.swt.d.v clientArea = printer.g();
-			org.eclipse.swt.d.v trim = printer.a(0, 0, 0, 0);
-			org.eclipse.swt.d.t dpi = printer.i();
+			org.eclipse.swt.graphics.Rectangle clientArea = printer.getClientArea();
+			org.eclipse.swt.graphics.Rectangle trim = printer.computeTrim(0, 0, 0, 0);
+			org.eclipse.swt.graphics.Point dpi = printer.getDPI();
 			// One inch margins, corrected by the printer trim
-			dialog.marginLeft = dpi.a + trim.a;
-			dialog.marginRight = clientArea.c - dpi.a + trim.a + trim.c;
-			dialog.marginTop = dpi.b + trim.b;
-			dialog.marginBottom = clientArea.d - dpi.b + trim.b + trim.d;
+			dialog.marginLeft = dpi.x + trim.x;
+			dialog.marginRight = clientArea.width - dpi.x + trim.x + trim.width;
+			dialog.marginTop = dpi.y + trim.y;
+			dialog.marginBottom = clientArea.height - dpi.y + trim.y + trim.height;
 			StringBuffer buffer = new StringBuffer(4);
 			for (int i = 0; i < 4; i++)
 				buffer.append(' ');
 			dialog.indentText = buffer.toString();
-			dialog.textLayout = new org.eclipse.swt.d.i(printer);
+			dialog.textLayout = new org.eclipse.swt.graphics.GC(printer);
 			// The print font copies the screen font's name, height and style, but is created for
 			// the printer's resolution.
-			org.eclipse.swt.d.g fontData = dialog.regularFont.b()[0];
-			dialog.printFont = new org.eclipse.swt.d.f(printer, fontData.c(), fontData.a(), fontData.d());
-			dialog.textLayout.a(dialog.printFont);
-			dialog.tabWidth = dialog.textLayout.a(dialog.indentText).a;
-			dialog.lineHeight = dialog.textLayout.h().a();
-			org.eclipse.swt.d.u headerRgb = dialog.headerStyle.e();
-			dialog.headerRegion = new org.eclipse.swt.d.a_2(printer, headerRgb);
-			dialog.textLayout.b(dialog.headerRegion);
-			org.eclipse.swt.d.u bodyRgb = dialog.bodyStyle.e();
-			dialog.bodyRegion = new org.eclipse.swt.d.a_2(printer, bodyRgb);
-			dialog.textLayout.a(dialog.bodyRegion);
+			org.eclipse.swt.graphics.FontData fontData = dialog.regularFont.getFontData()[0];
+			dialog.printFont = new org.eclipse.swt.graphics.Font(printer, fontData.getName(), fontData.getHeight(), fontData.getStyle());
+			dialog.textLayout.setFont(dialog.printFont);
+			dialog.tabWidth = dialog.textLayout.stringExtent(dialog.indentText).x;
+			dialog.lineHeight = dialog.textLayout.getFontMetrics().getHeight();
+			org.eclipse.swt.graphics.RGB headerRgb = dialog.headerStyle.getRGB();
+			dialog.headerRegion = new org.eclipse.swt.graphics.Color(printer, headerRgb);
+			dialog.textLayout.setForeground(dialog.headerRegion);
+			org.eclipse.swt.graphics.RGB bodyRgb = dialog.bodyStyle.getRGB();
+			dialog.bodyRegion = new org.eclipse.swt.graphics.Color(printer, bodyRgb);
+			dialog.textLayout.setBackground(dialog.bodyRegion);
 			dialog.printContent();
 			// The print job is finished and every printer resource created here is released in the
 			// same call, so no printer resource stays open for the next print.
-			printer.q();
-			dialog.printFont.l();
-			dialog.headerRegion.l();
-			dialog.bodyRegion.l();
-			dialog.textLayout.l();
+			printer.endJob();
+			dialog.printFont.dispose();
+			dialog.headerRegion.dispose();
+			dialog.bodyRegion.dispose();
+			dialog.textLayout.dispose();
 		}
 	}
 

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 // -------------------------------------------------------------------------
 // DeferredApplyTask - passes the stored index to the dialog.
 // -------------------------------------------------------------------------
-final class DeferredApplyTask implements org.eclipse.swt.c.B {
+final class DeferredApplyTask implements org.eclipse.swt.events.SelectionListener {
     private int index;
     private EditTransportDialog owner;
 
@@ -15,13 +15,13 @@ final class DeferredApplyTask implements org.eclipse.swt.c.B {
 
 
     @Override
-    public final void a(final org.eclipse.swt.c.A e) {
+    public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
         // The index is fixed when the task is built, not read when the event fires.
         owner.selectIndex(index);
     }
 
 
     @Override
-    public final void b(final org.eclipse.swt.c.A e) {
+    public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
     }
 }

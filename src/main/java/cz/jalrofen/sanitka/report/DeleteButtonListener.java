@@ -6,16 +6,16 @@ import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.PreparedStatement;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.Q;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.TableItem;
 
 /**
  * Deletes the selected rows from the SOUBOR table after the user confirms; only the list entry is
  * removed, the data stays on the server.
  */
-final class DeleteButtonListener implements B {
+final class DeleteButtonListener implements SelectionListener {
 
 	
 	private OpenDbDialog owner;
@@ -25,36 +25,36 @@ final class DeleteButtonListener implements B {
 	}
 	
 	@Override
-	public final void a(A e) {
+	public final void widgetSelected(SelectionEvent e) {
 		OpenDbDialog d = this.owner;
 		if (d.deleteButton != null) {
 			
 			// info o polozce
-			Q[] xx = d.fileList.bk();
+			TableItem[] xx = d.fileList.getSelection();
 			// If nothing is selected, the button is disabled and the handler leaves.
 			if (xx.length == 0) {
-				d.deleteButton.c(false);
+				d.deleteButton.setEnabled(false);
 				return;
 			}
 			
-			C msg = new C(d.shell, 65732);
-			msg.b(AppInfo.getAppName());
+			MessageBox msg = new MessageBox(d.shell, 65732);
+			msg.setText(AppInfo.getAppName());
 			String fileName = null;
 			
 			// zprava
 			if (xx.length == 1) {
-				fileName = (String)xx[0].f("NAME");
+				fileName = (String)xx[0].getData("NAME");
 			}
 			if (fileName != null) {
-				msg.a("Chcete odstranit soubor '" + fileName + "' ze seznamu soubor\u016F?"
+				msg.setMessage("Chcete odstranit soubor '" + fileName + "' ze seznamu soubor\u016F?"
 						+ "\n\nSoubor se odstran\u00ED pouze z tohoto seznamu, ale data z\u016Fstanou na serveru.");
 			}
 			else {				
-				msg.a("Chcete odstranit vybran\u00E9 soubory ze seznamu soubor\u016F?"
+				msg.setMessage("Chcete odstranit vybran\u00E9 soubory ze seznamu soubor\u016F?"
 						+ "\n\nSoubor se odstran\u00ED pouze z tohoto seznamu, ale data z\u016Fstanou na serveru.");
 			}
 			
-			if (64 == msg.b()) {
+			if (64 == msg.open()) {
 				
 				try {
 					// vypnout muze
@@ -64,23 +64,23 @@ final class DeleteButtonListener implements B {
 					
 					// Rows are deleted one by one; if one of them fails, the loop stops, so the
 					// rows before it are already gone from both the table and the list.
-					for (Q x : xx) {
+					for (TableItem x : xx) {
 						
-						fileName = (String)x.f("NAME");
+						fileName = (String)x.getData("NAME");
 						stmt = AppContext.connection.prepareStatement("DELETE FROM SOUBOR WHERE NAME = ?");
 						stmt.setString(1, fileName);
 						stmt.executeUpdate();
 						stmt.close();
 						// The row is removed from the list only after its database delete has
 						// succeeded.
-						d.fileList.i(d.fileList.a(x));
+						d.fileList.remove(d.fileList.indexOf(x));
 					}
 				}
 				catch (Exception ex) {
-					C errorBox = new C(d.shell, 65569);
-					errorBox.b(AppInfo.getAppName());
-					errorBox.a("Nepoda\u0159ilo se odstranit soubor:\n\n" + ex.getMessage());
-					errorBox.b();
+					MessageBox errorBox = new MessageBox(d.shell, 65569);
+					errorBox.setText(AppInfo.getAppName());
+					errorBox.setMessage("Nepoda\u0159ilo se odstranit soubor:\n\n" + ex.getMessage());
+					errorBox.open();
 				} 
 				finally {
 					AppSupport.disableShading();
@@ -89,10 +89,10 @@ final class DeleteButtonListener implements B {
 					try {
 						// Selection is reset to the first row, and the buttons are updated again
 						// whether the delete succeeded or failed.
-						if (d.fileList.bd() > 0) 
-							d.fileList.m(0);	
-						if (d.okButton != null) d.okButton.c(d.fileList.bm() >= 0);
-						if (d.deleteButton != null) d.deleteButton.c(d.fileList.bm() >= 0);
+						if (d.fileList.getItemCount() > 0) 
+							d.fileList.select(0);	
+						if (d.okButton != null) d.okButton.setEnabled(d.fileList.getSelectionIndex() >= 0);
+						if (d.deleteButton != null) d.deleteButton.setEnabled(d.fileList.getSelectionIndex() >= 0);
 					} 
 					catch (Exception exx) {
 					}
@@ -103,5 +103,5 @@ final class DeleteButtonListener implements B {
 	}
 		
 	@Override
-	public final void b(A e) {}
+	public final void widgetDefaultSelected(SelectionEvent e) {}
 }

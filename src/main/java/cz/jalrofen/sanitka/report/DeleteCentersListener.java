@@ -6,15 +6,15 @@ import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.TableItem;
 
 import java.sql.PreparedStatement;
 import java.util.Arrays;
 
-final class DeleteCentersListener implements B {
+final class DeleteCentersListener implements SelectionListener {
 
     private CostCentreDialog mainForm;
 
@@ -23,10 +23,10 @@ final class DeleteCentersListener implements B {
     }
 
     @Override
-    public final void a(A event) {
-        int[] ids = mainForm.table.bn();
+    public final void widgetSelected(SelectionEvent event) {
+        int[] ids = mainForm.table.getSelectionIndices();
         if (ids.length <= 0) {
-            mainForm.deleteButton.c(false);
+            mainForm.deleteButton.setEnabled(false);
             return;
         }
         // Sorting lets the loop delete from the highest index down, so indexes of rows still to be
@@ -35,16 +35,16 @@ final class DeleteCentersListener implements B {
 
         MessageBox confirm = new MessageBox(mainForm.shell,
                 SWT.APPLICATION_MODAL | SWT.ICON_QUESTION | SWT.YES | SWT.NO);
-        confirm.b(AppInfo.getAppName());
+        confirm.setText(AppInfo.getAppName());
         String msg;
         if (ids.length == 1) {
-            TableItem item = mainForm.table.h(ids[0]);
-            msg = "Chcete ze seznamu odstranit nákladové středisko " + item.f() + "?";
+            TableItem item = mainForm.table.getItem(ids[0]);
+            msg = "Chcete ze seznamu odstranit nákladové středisko " + item.getText() + "?";
         } else {
             msg = "Chcete skutečně odstranit označená nákladová střediska?";
         }
-        confirm.a(msg);
-        if (SWT.YES != confirm.b()) return;
+        confirm.setMessage(msg);
+        if (SWT.YES != confirm.open()) return;
 
         try {
             AppSupport.enableShading();
@@ -56,18 +56,18 @@ final class DeleteCentersListener implements B {
 
             TableItem item;
             for (int i = ids.length - 1; i >= 0; i--) {
-                item = mainForm.table.h(ids[i]);
-                ps.setString(1, (String) item.f("ID"));
+                item = mainForm.table.getItem(ids[i]);
+                ps.setString(1, (String) item.getData("ID"));
                 ps.executeUpdate();
             }
 
             // Table rows are removed only after every database delete succeeded.
-            mainForm.table.a(ids);
+            mainForm.table.remove(ids);
         } catch (Exception e) {
             MessageBox info = new MessageBox(mainForm.shell, 65569);
-            info.b(AppInfo.getAppName());
-            info.a("Nepodařilo se odstranit středisko:\n\n" + e.getMessage());
-            info.b();
+            info.setText(AppInfo.getAppName());
+            info.setMessage("Nepodařilo se odstranit středisko:\n\n" + e.getMessage());
+            info.open();
         } finally {
             try {
                 // The commit runs in finally, so deletes already done before an error are still
@@ -86,6 +86,6 @@ final class DeleteCentersListener implements B {
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

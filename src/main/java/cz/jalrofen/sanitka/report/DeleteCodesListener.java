@@ -3,14 +3,14 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.sql.PreparedStatement;
 import java.util.Arrays;
 
-final class DeleteCodesListener implements B
+final class DeleteCodesListener implements SelectionListener
   {
     private TransportCodeSeeder seeder = null;
 
@@ -20,19 +20,19 @@ final class DeleteCodesListener implements B
     }
 
     @Override
-    public void a(A e)
+    public void widgetSelected(SelectionEvent e)
     {
-      int[] marked = seeder.codeTable.bn();
+      int[] marked = seeder.codeTable.getSelectionIndices();
       if (marked.length <= 0)
-      { seeder.connection.c(false); return; }
+      { seeder.connection.setEnabled(false); return; }
       Arrays.sort(marked);
 
-      C msg = new C(seeder.dialog, 65732);
-      msg.b(AppInfo.getAppName());
-      msg.a(marked.length == 1 ?
-        "Chcete ze seznamu odstranit kód výkonu " + seeder.codeTable.h(marked[0]).f() + "?" :
+      MessageBox msg = new MessageBox(seeder.dialog, 65732);
+      msg.setText(AppInfo.getAppName());
+      msg.setMessage(marked.length == 1 ?
+        "Chcete ze seznamu odstranit kód výkonu " + seeder.codeTable.getItem(marked[0]).getText() + "?" :
         "Chcete skutečně odstranit označené kódy?");
-      if (64 != msg.b()) return;
+      if (64 != msg.open()) return;
 
       try
         {
@@ -42,19 +42,19 @@ final class DeleteCodesListener implements B
 
           for (int i = marked.length - 1; i >= 0; i--)
           { int r = marked[i];
-            q.setString(1, (String) seeder.codeTable.h(r).f("ID"));
+            q.setString(1, (String) seeder.codeTable.getItem(r).getData("ID"));
             q.executeUpdate();
-            seeder.codeTable.i(r); }
+            seeder.codeTable.remove(r); }
         } catch (Exception ex)
-        { C error = new C(seeder.dialog, 65569);
-          error.b(AppInfo.getAppName());
-          error.a("Nepodařilo se odstranit kód:\n\n" + ex.getMessage());
-          error.b(); return; }
+        { MessageBox error = new MessageBox(seeder.dialog, 65569);
+          error.setText(AppInfo.getAppName());
+          error.setMessage("Nepodařilo se odstranit kód:\n\n" + ex.getMessage());
+          error.open(); return; }
         finally
         { try { AppContext.connection.commit(); } catch (Exception ex) {}
           try { AppContext.connection.setAutoCommit(true); } catch (Exception ex) {}
           AppSupport.disableShading(); }
     }
 
-    @Override public void b(A arg0) {}
+    @Override public void widgetDefaultSelected(SelectionEvent arg0) {}
   }

@@ -8,14 +8,14 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Arrays;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Listener tlačítka pro smazání daných řádků záznamů diagnóz v tabulce a v DB
  */
-final class DeleteDiagnosesListener implements B {
+final class DeleteDiagnosesListener implements SelectionListener {
 
 	private DiagnosisPanel owner;
 
@@ -23,7 +23,7 @@ final class DeleteDiagnosesListener implements B {
 		this.owner = owner;
 	}
 
-	public final void a(final A event) {
+	public final void widgetSelected(final SelectionEvent event) {
 		int[] indices;
 		if ((indices = owner.table.bn()).length <= 0) {
 			owner.deleteButton.c(false);
@@ -33,13 +33,13 @@ final class DeleteDiagnosesListener implements B {
 		Arrays.sort(indices);
 
 		// dotaz, zda uživatel skutečně chce označené diagnózy (řádky/řádek) odstranit
-		C messageBox = new C(owner.shell, 65732);
-		messageBox.b(AppInfo.getAppName());
-		messageBox.a(indices.length == 1 ?
+		MessageBox messageBox = new MessageBox(owner.shell, 65732);
+		messageBox.setText(AppInfo.getAppName());
+		messageBox.setMessage(indices.length == 1 ?
 				"Chcete ze seznamu odstranit diagnózu " + owner.table.h(indices[0]).f() + "?" :
 				"Chcete skutečně odstranit označené diagnózy?");
 
-		if (64 != messageBox.b()) {
+		if (64 != messageBox.open()) {
 			return;
 		}
 		try {
@@ -63,12 +63,12 @@ final class DeleteDiagnosesListener implements B {
 				}
 			}
 		} catch (Exception e) {
-			C messageBox2 = new C(owner.shell, 65569);
-			messageBox2.b(AppInfo.getAppName());
-			messageBox2.a(
+			MessageBox messageBox2 = new MessageBox(owner.shell, 65569);
+			messageBox2.setText(AppInfo.getAppName());
+			messageBox2.setMessage(
 					"Nepodařilo se odstranit diagnóz" + (indices.length > 1 ? "y" : "u") + ":\n\n"
 					+ e.getMessage());
-			messageBox2.b();
+			messageBox2.open();
 		} finally {
 			try {
 				// Commit runs even after an error, so deletions done before the failure are kept
@@ -90,7 +90,7 @@ final class DeleteDiagnosesListener implements B {
 		}
 	}
 
-	public final void b(final A event) {
+	public final void widgetDefaultSelected(final SelectionEvent event) {
 	}
 
 }

@@ -37,16 +37,16 @@ final class DeleteItemListener implements SelectionListener {
 	 * row selected.
 	 */
 	@Override
-	public void a(SelectionEvent e) {
+	public void widgetSelected(SelectionEvent e) {
 
 		// vybrane polozky
-		int rows[] = this.dialog.table.bn();
+		int rows[] = this.dialog.table.getSelectionIndices();
 
 		// nikam kliknuto?
 		if (rows.length <= 0) {
 
 			// odstranit tlacitko nelze
-			this.dialog.deleteButton.c(false);
+			this.dialog.deleteButton.setEnabled(false);
 
 			// konec
 			return;
@@ -59,14 +59,14 @@ final class DeleteItemListener implements SelectionListener {
 		MessageBox query = new MessageBox(this.dialog.shell, 65732);
 
 		// titulek
-		query.b(AppInfo.getAppName());
+		query.setText(AppInfo.getAppName());
 
 		// otazka
-		query.a(rows.length == 1 ? "Chcete ze seznamu odstranit položku "
-				+ this.dialog.table.h(rows[0]).f() + "?" : "Chcete skutečně odstranit označené položky?");
+		query.setMessage(rows.length == 1 ? "Chcete ze seznamu odstranit položku "
+				+ this.dialog.table.getItem(rows[0]).getText() + "?" : "Chcete skutečně odstranit označené položky?");
 
 		// jak se zavrelo?
-		int retVal = query.b();
+		int retVal = query.open();
 
 		// jen po potvrzeni
 		if (64 != retVal) {
@@ -87,7 +87,7 @@ final class DeleteItemListener implements SelectionListener {
 				int idx = rows[i];
 
 				// id zaznamu
-				String id = (String)this.dialog.table.h(idx).f("ID");
+				String id = (String)this.dialog.table.getItem(idx).getData("ID");
 
 				// vytvorit statement
 				Statement st = Application.connection.createStatement();
@@ -99,10 +99,10 @@ final class DeleteItemListener implements SelectionListener {
 				st.close();
 
 				// odstranit z tabulky
-				this.dialog.table.i(idx);
+				this.dialog.table.remove(idx);
 
 				// byl to posledni radek?
-				if (idx >= this.dialog.table.bd()) {
+				if (idx >= this.dialog.table.getItemCount()) {
 
 					// jednu nad
 					idx--;
@@ -112,7 +112,7 @@ final class DeleteItemListener implements SelectionListener {
 				try {
 					// When the last row was removed, the row above is selected; in an empty table
 					// the call may throw and is ignored.
-					this.dialog.table.m(idx);
+					this.dialog.table.select(idx);
 				} catch (Exception e1) {
 				}
 			}
@@ -122,13 +122,13 @@ final class DeleteItemListener implements SelectionListener {
 			query = new MessageBox(this.dialog.shell, 65569);
 
 			// titulek
-			query.b(AppInfo.getAppName());
+			query.setText(AppInfo.getAppName());
 
 			// text
-			query.a("Nepodařilo se odstranit položku:\n\n" + e2.getMessage());
+			query.setMessage("Nepodařilo se odstranit položku:\n\n" + e2.getMessage());
 
 			// zobrazit
-			query.b();
+			query.open();
 
 		} finally {
 
@@ -138,7 +138,7 @@ final class DeleteItemListener implements SelectionListener {
 	}
 
 	@Override
-	public void b(SelectionEvent e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 
 		// nic
 	}

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.l;
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Listener klávesy Delete pro mazání diagnóz v tabulce diagnóz
  */
-final class DeleteKeyListener2 extends l {
+final class DeleteKeyListener2 extends KeyAdapter {
 
 	private DiagnosisPanel owner;
 
@@ -16,19 +16,19 @@ final class DeleteKeyListener2 extends l {
 		this.owner = owner;
 	}
 
-	public final void b(m event) {
+	public final void keyReleased(KeyEvent event) {
 		// Only the Delete key (127) with no modifiers pressed acts; it reuses the delete button's
 		// handler, so the same confirmation and checks apply.
-		if (event.c == 0 && event.b == 127) {
-			o otherEvent = new o();
-			otherEvent.b = owner.deleteButton;
+		if (event.stateMask == 0 && event.keyCode == 127) {
+			Event otherEvent = new Event();
+			otherEvent.widget = owner.deleteButton;
 			if (owner.deleteButton.aN()) {
 				owner.deleteButton.b(13, otherEvent);
 			}
 		}
 	}
 
-	public final void a(m event) {
+	public final void keyPressed(KeyEvent event) {
 	}
 
 }

@@ -11,20 +11,20 @@ final class DeleteKeyListener3 extends org.eclipse.swt.events.KeyAdapter {
     }
 
     @Override // org.eclipse.swt.events.KeyAdapter
-    public final void b(org.eclipse.swt.events.KeyEvent event) {
+    public final void keyReleased(org.eclipse.swt.events.KeyEvent event) {
         // Delete key without modifiers triggers the delete button
-        if (event.c == 0 && event.b == 127) {
+        if (event.stateMask == 0 && event.keyCode == 127) {
             org.eclipse.swt.widgets.Event packet = new org.eclipse.swt.widgets.Event();
-            packet.b = this.dialog.deleteButton;
+            packet.widget = this.dialog.deleteButton;
             // Respects the button's enabled state, so read-only mode and an empty selection block
             // deletion.
-            if (this.dialog.deleteButton.aN()) {
+            if (this.dialog.deleteButton.isEnabled()) {
                 this.dialog.deleteButton.notifyListeners(13, packet);
             }
         }
     }
 
     @Override // org.eclipse.swt.events.KeyAdapter
-    public final void a(org.eclipse.swt.events.KeyEvent event) {
+    public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
     }
 }

@@ -23,29 +23,29 @@ final class DeleteKeyListener4 extends KeyAdapter {
 	}
 	
 	@Override
-	public void a(KeyEvent e) {
+	public void keyPressed(KeyEvent e) {
 		
 		// nic
 	}
 
 	@Override
-	public void b(KeyEvent e) {
+	public void keyReleased(KeyEvent e) {
 		
 		// jen pro DEL
-		if (e.c == 0) {
+		if (e.stateMask == 0) {
 			// Only a plain Delete with no modifier keys, and only while the delete button is
 			// enabled.
-			if (e.b == 127) {
+			if (e.keyCode == 127) {
 				
 				// udalost pro tlacitko
 				Event event = new Event();
 				
 				// nastavit objekt, ktery kliknul
-				event.b = this.dialog.deleteButton;
+				event.widget = this.dialog.deleteButton;
 				
 				// kliknout na tlacitko odstranit - pokud lze
-				if (this.dialog.deleteButton.aN()) {
-					this.dialog.deleteButton.b(13, event);
+				if (this.dialog.deleteButton.isEnabled()) {
+					this.dialog.deleteButton.notifyListeners(13, event);
 				}
 			} 
 		}

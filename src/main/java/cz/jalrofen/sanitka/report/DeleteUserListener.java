@@ -5,16 +5,16 @@ import cz.jalrofen.lib.i.AppInfo;
 
 import java.util.Map;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 import org.firebirdsql.management.FBUserManager;
 import org.firebirdsql.management.User;
 
 /**
  * Delete user listener
  */
-final class DeleteUserListener implements B {
+final class DeleteUserListener implements SelectionListener {
 	
 	/**
 	 * Dialog instance
@@ -36,7 +36,7 @@ final class DeleteUserListener implements B {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void b(A evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 	
 	/**
@@ -45,16 +45,16 @@ final class DeleteUserListener implements B {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void a(A evt) {
+	public final void widgetSelected(SelectionEvent evt) {
 		try {
 			UserManagerDialog aThis = this.owner;
-			int index = aThis.userTable.bm();
+			int index = aThis.userTable.getSelectionIndex();
 			// Guards a click with no selection and keeps the button in step with it.
 			if (index < 0) {
-				aThis.deleteButton.c(false);
+				aThis.deleteButton.setEnabled(false);
 				return;
 			}
-			String userName = (String)aThis.userTable.h(index).by();
+			String userName = (String)aThis.userTable.getItem(index).getData();
 			FBUserManager userManager = new FBUserManager();
 			// Connect to server
 			userManager.setHost(AppContext.host);
@@ -67,18 +67,18 @@ final class DeleteUserListener implements B {
 			User userObj = (User)users.get(userName);
 			userManager.delete(userObj);
 			//
-			aThis.userTable.i(index);
-			C box1 = new C(aThis.shell, 65570);
-			box1.b(AppInfo.getAppName());
-			box1.a("Uživatel '" + userName + "' byl úspěšně odstraněn.");
-			box1.b();
+			aThis.userTable.remove(index);
+			MessageBox box1 = new MessageBox(aThis.shell, 65570);
+			box1.setText(AppInfo.getAppName());
+			box1.setMessage("Uživatel '" + userName + "' byl úspěšně odstraněn.");
+			box1.open();
 		}
 		catch (Exception ex) {
-			C box1 = new C(this.owner.shell, 65569);
-			box1.b(AppInfo.getAppName());
-			box1.a("Nepodařilo se odstranit uživatele:\n\n"
+			MessageBox box1 = new MessageBox(this.owner.shell, 65569);
+			box1.setText(AppInfo.getAppName());
+			box1.setMessage("Nepodařilo se odstranit uživatele:\n\n"
 					 + ex.getMessage());
-			box1.b();
+			box1.open();
 		}
 	}
 	

@@ -29,7 +29,7 @@ final class DeleteWorkplaceListener implements org.eclipse.swt.events.SelectionL
         Arrays.sort(selection);
         org.eclipse.swt.widgets.MessageBox messageBox = new org.eclipse.swt.widgets.MessageBox(this.dialog.dialog, 65732);
         messageBox.setText(AppInfo.getAppName());
-        messageBox.setMessage(selection.length == 1 ? "Chcete ze seznamu odstranit pracoviště " + this.dialog.workplaceTable.getItem(selection[0]).f() + "?" : "Chcete skutečně odstranit označená pracoviště?");
+        messageBox.setMessage(selection.length == 1 ? "Chcete ze seznamu odstranit pracoviště " + this.dialog.workplaceTable.getItem(selection[0]).getText() + "?" : "Chcete skutečně odstranit označená pracoviště?");
         // 64 is the Yes answer; any other answer cancels without a change.
         if (64 != messageBox.open()) {
             return;
@@ -50,7 +50,7 @@ final class DeleteWorkplaceListener implements org.eclipse.swt.events.SelectionL
                     selectedRow--;
                 }
                 try {
-                    this.dialog.workplaceTable.m(selectedRow);
+                    this.dialog.workplaceTable.select(selectedRow);
                 } catch (Exception e) {
                 }
             }

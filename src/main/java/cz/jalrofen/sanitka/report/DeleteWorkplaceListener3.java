@@ -4,13 +4,13 @@ import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.Address;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.sql.Statement;
 
-final class DeleteWorkplaceListener3 implements B {
+final class DeleteWorkplaceListener3 implements SelectionListener {
 
 	private WorkplaceDialog4	owner;
 
@@ -22,7 +22,7 @@ final class DeleteWorkplaceListener3 implements B {
 	 * Asks for confirmation, deletes by ID and removes the row only if exactly one database row
 	 * was deleted; otherwise it warns that the workplace no longer exists.
 	 */
-	public final void a(A event) {
+	public final void widgetSelected(SelectionEvent event) {
 		Address src;
 		try {
 			AppSupport.beginBusy();
@@ -33,11 +33,11 @@ final class DeleteWorkplaceListener3 implements B {
 
 			src = (Address)this.owner.workplaces.get(index);
 			
-			C messageBox;
-			(messageBox = new C(this.owner.dialogShell, 65732)).b(AppInfo.getAppName());
-			messageBox.a("Chcete skutečně odstranit označené pracoviště?");
+			MessageBox messageBox;
+			(messageBox = new MessageBox(this.owner.dialogShell, 65732)).setText(AppInfo.getAppName());
+			messageBox.setMessage("Chcete skutečně odstranit označené pracoviště?");
 			// 64 = confirmed
-			if (64 != messageBox.b())
+			if (64 != messageBox.open())
 				return;
 			
 			Statement stmt = Database.getConnection().createStatement();
@@ -51,19 +51,19 @@ final class DeleteWorkplaceListener3 implements B {
 				this.owner.workplaces.remove(index);
 			}
 			else {
-				C warningBox;
-				(warningBox = new C(this.owner.dialogShell, 65576)).b(AppInfo.getAppName());
-				warningBox.a(
+				MessageBox warningBox;
+				(warningBox = new MessageBox(this.owner.dialogShell, 65576)).setText(AppInfo.getAppName());
+				warningBox.setMessage(
 					"Pracoviště nelze odstranit, protože již neexistuje.");
-				warningBox.b();
+				warningBox.open();
 			}
 			stmt.close();
 	
 		} catch (Exception e) {
-			C messageBox;
-			(messageBox = new C(this.owner.dialogShell, 65569)).b(AppInfo.getAppName());
-			messageBox.a("Nepodařilo se odstranit pracoviště:\n\n" + e.getMessage());
-			messageBox.b();
+			MessageBox messageBox;
+			(messageBox = new MessageBox(this.owner.dialogShell, 65569)).setText(AppInfo.getAppName());
+			messageBox.setMessage("Nepodařilo se odstranit pracoviště:\n\n" + e.getMessage());
+			messageBox.open();
 		} finally {
 			AppSupport.endBusy();
 		}
@@ -73,7 +73,7 @@ final class DeleteWorkplaceListener3 implements B {
 		this.owner.table.y();
 	}
 
-	public final void b(A event) {
+	public final void widgetDefaultSelected(SelectionEvent event) {
 	}
 
 }

@@ -12,12 +12,12 @@ final class DemoListener implements SelectionListener {
 	}
 
 
-	public final void a(SelectionEvent evt) {
+	public final void widgetSelected(SelectionEvent evt) {
 		dialog.result = 99;
-		dialog.shell.bk();
+		dialog.shell.close();
 	}
 
 
-	public final void b(SelectionEvent evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 }

@@ -2,14 +2,14 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Shows the catalog description of the selected diagnosis code, or an empty label when there is
  * none.
  */
-final class DescriptionLookupListener implements B {
+final class DescriptionLookupListener implements SelectionListener {
 
     private DispatchDialog form;
 
@@ -18,7 +18,7 @@ final class DescriptionLookupListener implements B {
     }
 
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         String description;
         try {
             int index = this.form.diagnosisTable.f();
@@ -37,10 +37,10 @@ final class DescriptionLookupListener implements B {
             text = "";
         }
 
-        this.form.diagnosisLabel.a(text);
+        this.form.diagnosisLabel.setText(text);
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

@@ -2,13 +2,13 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Updates the diagnosis label while the code is typed; an unknown code clears the label.
  */
-final class DescriptionLookupTextListener implements r {
+final class DescriptionLookupTextListener implements ModifyListener {
 
     private DispatchDialog form;
 
@@ -17,7 +17,7 @@ final class DescriptionLookupTextListener implements r {
     }
 
     @Override
-    public final void a(q event) {
+    public final void modifyText(ModifyEvent event) {
         String description;
         try {
             String code = this.form.diagnosisTable.l_();
@@ -35,6 +35,6 @@ final class DescriptionLookupTextListener implements r {
             text = "";
         }
 
-        this.form.diagnosisLabel.a(text);
+        this.form.diagnosisLabel.setText(text);
     }
 }

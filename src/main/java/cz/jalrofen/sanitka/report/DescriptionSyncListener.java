@@ -8,7 +8,7 @@ import cz.jalrofen.formeditor.FormWindow;
  * Pushes the description text into the selected form control and marks the form dirty, but only
  * once ready.
  */
-final class DescriptionSyncListener implements org.eclipse.swt.c.r {
+final class DescriptionSyncListener implements org.eclipse.swt.events.ModifyListener {
    private DataControl control;
    private FormContext context;
 
@@ -18,7 +18,7 @@ final class DescriptionSyncListener implements org.eclipse.swt.c.r {
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.q event) {
+   public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
       if(this.context.ready) {
          ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", this.control.l_());
          FormWindow controller = this.context.form.controller;

@@ -2,14 +2,14 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Listener výběru v tabulce diagnóz pro ovládání aktivace editačního a mazacího tlačítka
  */
-final class DiagnosisButtonsListener implements B {
+final class DiagnosisButtonsListener implements SelectionListener {
 
 	private DiagnosisPanel owner;
 
@@ -17,7 +17,7 @@ final class DiagnosisButtonsListener implements B {
 		this.owner = owner;
 	}
 
-	public final void a(final A event) {
+	public final void widgetSelected(final SelectionEvent event) {
 		try {
 			// While editing is disabled the index stays -1, so both buttons stay disabled whatever
 			// the selection is.
@@ -31,7 +31,7 @@ final class DiagnosisButtonsListener implements B {
 		}
 	}
 
-	public final void b(final A event) {
+	public final void widgetDefaultSelected(final SelectionEvent event) {
 		try {
 			int index = -1;
 			if (AppContext.editingEnabled) {
@@ -41,8 +41,8 @@ final class DiagnosisButtonsListener implements B {
 			owner.deleteButton.c(index >= 0);
 			// A default selection (double click or Enter) forwards a synthetic event of type 13 to
 			// the edit button, as if it had been pressed, but only when it is enabled.
-			o otherEvent = new o();
-			otherEvent.b = owner.editButton;
+			Event otherEvent = new Event();
+			otherEvent.widget = owner.editButton;
 			if (owner.editButton.aN()) {
 				owner.editButton.b(13, otherEvent);
 			}

@@ -88,12 +88,12 @@ public final class DiagnosisDialog {
               67680);
       }
       // dimenze okna
-      shell.c(new org.eclipse.swt.graphics.Point(400, 180));
+      shell.setSize(new org.eclipse.swt.graphics.Point(400, 180));
       // pozice okna
-      org.eclipse.swt.graphics.Rectangle rh = parentShell.ar();
+      org.eclipse.swt.graphics.Rectangle rh = parentShell.getBounds();
       // Centres the window on the parent. For example, a parent at x=100, width 800 and a dialog
       // width 400 give x = 100 + 400 - 200 = 300.
-      org.eclipse.swt.graphics.Rectangle lh = shell.ar();
+      org.eclipse.swt.graphics.Rectangle lh = shell.getBounds();
       shell.setLocation(rh.x + rh.width / 2 - lh.width / 2,
                     rh.y + rh.height / 2 - lh.height / 2);
       // titulek okna
@@ -106,7 +106,7 @@ public final class DiagnosisDialog {
       shell.setLayout(layout = new org.eclipse.swt.layout.FormLayout());
       // All four layout margins are two thirds of the unit height; with height 24 each is 16
       // pixels.
-      layout.e = layout.c = layout.d = layout.f = 2 * height / 3;
+      layout.marginRight = layout.marginLeft = layout.marginTop = layout.marginBottom = 2 * height / 3;
 
       // radek kodu
       label = new org.eclipse.swt.widgets.Label(shell,
@@ -141,7 +141,7 @@ public final class DiagnosisDialog {
       fieldData.left = new org.eclipse.swt.layout.FormAttachment(0,
                                                          AppSupport.loadImage(
                                                            codeField,
-                                                           "Kód výkonu:").a + 10);
+                                                           "Kód výkonu:").x + 10);
       fieldData.width = AppContext.scaled(75);
       fieldData.top = new org.eclipse.swt.layout.FormAttachment(0);
       // radek typu
@@ -162,8 +162,8 @@ public final class DiagnosisDialog {
       fieldData.width = AppContext.scaled(75);
       fieldData.top = new org.eclipse.swt.layout.FormAttachment(codeField, 5);
       // The type field is shown but disabled; it is filled from the record and never saved.
-      typeLabel.c(false);
-      typeField.c(false);
+      typeLabel.setEnabled(false);
+      typeField.setEnabled(false);
 
       // radek popisu
       org.eclipse.swt.widgets.Label descriptionLabel =
@@ -243,10 +243,10 @@ public final class DiagnosisDialog {
       // The same image object comes from the icon class and is passed the button before being set
       // on it.
       org.eclipse.swt.graphics.Image image = GreenIcon.getImage();
-      image.a(okButton.g_());
+      image.setBackground(okButton.getBackground());
       okButton.setImage(image);
       // neaktivni
-      okButton.c(false);
+      okButton.setEnabled(false);
       okButton.addSelectionListener(new DiagnosisSaveListener(this));
       // umisteni
       okButton.setLayoutData(labelData = new org.eclipse.swt.layout.FormData());
@@ -265,10 +265,10 @@ public final class DiagnosisDialog {
       cancelButton.setToolTipText("zavřít okno");
       // ikona
       image = RedDotIcon.getImage();
-      image.a(cancelButton.g_());
+      image.setBackground(cancelButton.getBackground());
       cancelButton.setImage(image);
       // listener okna
-      cancelButton.a(new ClosingHandler(this));
+      cancelButton.addSelectionListener(new ClosingHandler(this));
       // umisteni
       cancelButton.setLayoutData(labelData = new org.eclipse.swt.layout.FormData());
       labelData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
@@ -305,10 +305,10 @@ public final class DiagnosisDialog {
       // including a null parent, is swallowed.
       try {
         // zobrazeni
-        shell.U();
-        shell.aR();
-        org.eclipse.swt.graphics.Rectangle rh = parentShell.ar();
-        org.eclipse.swt.graphics.Rectangle lh = shell.ar();
+        shell.layout();
+        shell.pack();
+        org.eclipse.swt.graphics.Rectangle rh = parentShell.getBounds();
+        org.eclipse.swt.graphics.Rectangle lh = shell.getBounds();
         shell.setLocation(rh.x + rh.width / 2 - lh.width / 2,
                       rh.y + rh.height / 2 - lh.height / 2);
 
@@ -329,7 +329,7 @@ public final class DiagnosisDialog {
       boolean processed = true;
       // fronta udalosti
       org.eclipse.swt.widgets.Display display =
-          org.eclipse.swt.widgets.Display.s();
+          org.eclipse.swt.widgets.Display.getDefault();
       // pokusit se zpracovat akci
       try {
         // An exception thrown from an event handler is swallowed so that the modal loop keeps

@@ -33,14 +33,14 @@ final class DiagnosisSaveListener implements org.eclipse.swt.events.SelectionLis
       dialog.description = dialog.descriptionField.getText();
       // nastaveni vstupniho datumu
       dialog.validFrom =
-          dialog.validFromField.y() + "." +
+          dialog.validFromField.getDay() + "." +
           (1 + dialog.validFromField.getMonth()) + "." +
-          dialog.validFromField.D_();
+          dialog.validFromField.getYear();
       // nastaveni vystupniho datumu
       dialog.validTo =
-          dialog.validToField.y() + "." +
+          dialog.validToField.getDay() + "." +
           (1 + dialog.validToField.getMonth()) + "." +
-          dialog.validToField.D_();
+          dialog.validToField.getYear();
       // zapis, textove hodnoty jako parametry
       PreparedStatement stmt = conn.prepareStatement(
                          "UPDATE " + Database.getTableName() +

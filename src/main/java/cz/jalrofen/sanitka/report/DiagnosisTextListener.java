@@ -15,6 +15,6 @@ final class DiagnosisTextListener implements org.eclipse.swt.events.ModifyListen
    */
   @Override
   public final void modifyText(org.eclipse.swt.events.ModifyEvent ev) {
-    dialog.okButton.c(dialog.codeField.getText().length() > 0);
+    dialog.okButton.setEnabled(dialog.codeField.getText().length() > 0);
   }
 }

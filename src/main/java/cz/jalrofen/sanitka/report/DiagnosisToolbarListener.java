@@ -2,14 +2,14 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Listener výběru v tabulce TransportCodeSeeder pro aktivaci tlačítek
  */
-final class DiagnosisToolbarListener implements B {
+final class DiagnosisToolbarListener implements SelectionListener {
 
 	private TransportCodeSeeder owner;
 
@@ -17,34 +17,34 @@ final class DiagnosisToolbarListener implements B {
 		this.owner = owner;
 	}
 
-	public final void a(final A event) {
+	public final void widgetSelected(final SelectionEvent event) {
 		try {
 			// When editing is disabled both buttons stay off regardless of the selection in the
 			// code table.
 			int codeIndex = -1;
 			if (AppContext.editingEnabled) {
-				codeIndex = owner.codeTable.bm();
+				codeIndex = owner.codeTable.getSelectionIndex();
 			}
-			owner.editButton.c(codeIndex >= 0);
-			owner.connection.c(codeIndex >= 0);
+			owner.editButton.setEnabled(codeIndex >= 0);
+			owner.connection.setEnabled(codeIndex >= 0);
 		} catch (Exception e) {
 		}
 	}
 
-	public final void b(final A event) {
+	public final void widgetDefaultSelected(final SelectionEvent event) {
 		try {
 			int codeIndex = -1;
 			if (AppContext.editingEnabled) {
-				codeIndex = owner.codeTable.bm();
+				codeIndex = owner.codeTable.getSelectionIndex();
 			}
-			owner.editButton.c(codeIndex >= 0);
-			owner.connection.c(codeIndex >= 0);
+			owner.editButton.setEnabled(codeIndex >= 0);
+			owner.connection.setEnabled(codeIndex >= 0);
 			// A default selection triggers the edit button's handler with a synthetic event, but
 			// only when the button is enabled.
-			o myEvent = new o();
-			myEvent.b = owner.editButton;
-			if (owner.editButton.aN()) {
-				owner.editButton.b(13, myEvent);
+			Event myEvent = new Event();
+			myEvent.widget = owner.editButton;
+			if (owner.editButton.isEnabled()) {
+				owner.editButton.notifyListeners(13, myEvent);
 			}
 		} catch (Exception e) {
 		}

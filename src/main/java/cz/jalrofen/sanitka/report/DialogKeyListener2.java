@@ -16,23 +16,23 @@ final class DialogKeyListener2 implements TraverseListener {
 	}
 
 
-	public final void a(TraverseEvent evt) {
-		Control focus = dialog.shell.bz().t();
+	public final void keyTraversed(TraverseEvent evt) {
+		Control focus = dialog.shell.getDisplay().getFocusControl();
 		
 		if (focus instanceof Button) {
 			Button button = (Button)focus;
-			if (((button.g() & SWT.PUSH) == SWT.PUSH))
+			if (((button.getStyle() & SWT.PUSH) == SWT.PUSH))
 				return; // Tlačítka obsluhují Enter sama.
 		}
 		
-		if (evt.e == 4) {
+		if (evt.detail == 4) {
 			if (focus == dialog.passwordField) {
 				Event keyEvent = new Event();
-				keyEvent.b = dialog.okButton;
-				dialog.okButton.b(SWT.CR, keyEvent);
+				keyEvent.widget = dialog.okButton;
+				dialog.okButton.notifyListeners(SWT.CR, keyEvent);
 			}
-			focus.q(SWT.TRAVERSE_TAB_NEXT);
-			evt.d = false;
+			focus.traverse(SWT.TRAVERSE_TAB_NEXT);
+			evt.doit = false;
 		}
 	}
 }

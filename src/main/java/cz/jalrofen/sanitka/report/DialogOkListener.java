@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Listener tlačítka OK pro zavření dialogu data platnosti
  */
-final class DialogOkListener implements B {
+final class DialogOkListener implements SelectionListener {
 	
 	private ValidityDateDialog dialog;
 
@@ -14,12 +14,12 @@ final class DialogOkListener implements B {
 		this.dialog = dialog;
 	}
 
-	public final void a(final A event) {
+	public final void widgetSelected(final SelectionEvent event) {
 		// uzavře dialogové okno
-		dialog.dialogShell.bk();
+		dialog.dialogShell.close();
 	}
 
-	public final void b(final A event) {
+	public final void widgetDefaultSelected(final SelectionEvent event) {
 	}
 
 }

@@ -2,12 +2,12 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.formeditor.Database;
 
-final class DialogOpenListener implements org.eclipse.swt.c.L {
+final class DialogOpenListener implements org.eclipse.swt.events.VerifyListener {
     DialogOpenListener(DispatchDialog form) {
     }
 
     @Override
-    public final void a(org.eclipse.swt.c.K event) {
+    public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
         // Passes the event to the shared handler with fixed options.
         Database.a(event, true, true, 0, (Integer)null);
     }

@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class DialogOpenListener2 implements B
+final class DialogOpenListener2 implements SelectionListener
 {
 	private PasswordChangeDialog dialog;
 	
 	DialogOpenListener2(PasswordChangeDialog dialog) { this.dialog = dialog; }
 	
 	@Override
-	public final void a(A e) { dialog.shell.bk(); }
+	public final void widgetSelected(SelectionEvent e) { dialog.shell.close(); }
 	
 	@Override
-	public final void b(A e) { }
+	public final void widgetDefaultSelected(SelectionEvent e) { }
 }

@@ -2,14 +2,14 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.formeditor.Database;
 
-final class DialogOpenListener3 implements org.eclipse.swt.c.L
+final class DialogOpenListener3 implements org.eclipse.swt.events.VerifyListener
 {
 	
 DialogOpenListener3( OverLimitReport parent )
 {
 }
 
-public final void a( org.eclipse.swt.c.K event )
+public final void verifyText( org.eclipse.swt.events.VerifyEvent event )
 {
 	// Every event of this kind is passed on to the shared input handler.
 	Database.handleInputEvent( event, true, true, 0L, null, true );

@@ -1,26 +1,26 @@
 package cz.jalrofen.sanitka.report;
 
-final class DirectionKeyListener implements org.eclipse.swt.c.G {
+final class DirectionKeyListener implements org.eclipse.swt.events.TraverseListener {
 
-	private org.eclipse.swt.widgets.a_2 control;
+	private org.eclipse.swt.widgets.Button control;
 
-	DirectionKeyListener(AddressDialog dialog, org.eclipse.swt.widgets.a_2 control) {
+	DirectionKeyListener(AddressDialog dialog, org.eclipse.swt.widgets.Button control) {
 		this.control = control;
 		
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.F event) {
+	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent event) {
 		
 		// arrow up traverses to the previous control, arrow down to the next one
-		if (event.b == 16777217) {
-			this.control.q(8);
-			event.d = false;
+		if (event.keyCode == 16777217) {
+			this.control.traverse(8);
+			event.doit = false;
 		}
 		
-		if (event.b == 16777218) {
-			this.control.q(16);
-			event.d = false;
+		if (event.keyCode == 16777218) {
+			this.control.traverse(16);
+			event.doit = false;
 		}
 	}
 

@@ -1,15 +1,15 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.l;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.DirectoryDialog;
 
 /**
  * Listener of "..." button next to path in settings dialog.
  *
  */
 
-final class DirectoryChooserListener implements B {
+final class DirectoryChooserListener implements SelectionListener {
     private SettingsDialog dialog;
 
     DirectoryChooserListener(SettingsDialog dialog) {
@@ -17,20 +17,20 @@ final class DirectoryChooserListener implements B {
     }
 
     @Override
-    public final void a(A event) {
-        l dd = new l(dialog.shell, 0);
-        String current = dialog.transitPathCombo.C_();
+    public final void widgetSelected(SelectionEvent event) {
+        DirectoryDialog dd = new DirectoryDialog(dialog.shell, 0);
+        String current = dialog.transitPathCombo.getText();
         try {
             if (current != null && current.length() > 0) {
-                dd.b = current;
+                dd.setFilterPath(current);
             }
         } catch (Exception e) {
             // ignore, impact: no start folder for directory chooser
         }
         try {
             String selectedDir;
-            if ((selectedDir = dd.b()) != null) {
-                dialog.transitPathCombo.d(selectedDir);
+            if ((selectedDir = dd.open()) != null) {
+                dialog.transitPathCombo.setText(selectedDir);
             }
         } catch (Exception e) {
             // ignore
@@ -38,6 +38,6 @@ final class DirectoryChooserListener implements B {
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Listener for the directory chooser; the chosen directory is written back into patientTree.
  */
-final class DirectorySelectListener implements org.eclipse.swt.c.B
+final class DirectorySelectListener implements org.eclipse.swt.events.SelectionListener
 {
 	private AddressImport parent;
 
@@ -13,9 +13,9 @@ final class DirectorySelectListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
-		org.eclipse.swt.widgets.l dialog = new org.eclipse.swt.widgets.l(parent.parentShell, 0);
+		org.eclipse.swt.widgets.DirectoryDialog dialog = new org.eclipse.swt.widgets.DirectoryDialog(parent.parentShell, 0);
 		String path = parent.patientTree.C();
 		
 		try
@@ -23,7 +23,7 @@ final class DirectorySelectListener implements org.eclipse.swt.c.B
 			// Only a non-empty stored path is offered as the starting directory; any failure
 			// leaves the dialog default.
 			if(path != null && path.length() > 0)
-				dialog.b = path;	//initial directory
+				dialog.setFilterPath(path);	//initial directory
 		}
 		catch(Exception e2)
 		{
@@ -31,7 +31,7 @@ final class DirectorySelectListener implements org.eclipse.swt.c.B
 
 		try
 		{
-			path = dialog.b();
+			path = dialog.open();
 
 			// A null result leaves the stored path unchanged.
 			if(path != null)
@@ -45,7 +45,7 @@ final class DirectorySelectListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

@@ -1,14 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Deselects the geographic database option and selects the WMS option.
  *
  */
 
-final class DisableProxyListener implements r {
+final class DisableProxyListener implements ModifyListener {
     private SettingsDialog dialog;
 
     DisableProxyListener(SettingsDialog dialog) {
@@ -16,8 +16,8 @@ final class DisableProxyListener implements r {
     }
 
     @Override
-    public final void a(q event) {
-        dialog.gdbCheckbox.g(false);
-        dialog.wmsCheckbox.g(true);
+    public final void modifyText(ModifyEvent event) {
+        dialog.gdbCheckbox.setSelection(false);
+        dialog.wmsCheckbox.setSelection(true);
     }
 }

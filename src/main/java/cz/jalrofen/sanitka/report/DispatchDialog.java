@@ -22,7 +22,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import org.eclipse.swt.internal.win32.OS;
 import org.eclipse.swt.layout.FormAttachment;
 
 /**
@@ -477,7 +476,7 @@ public final class DispatchDialog {
 	private void createTripFields(org.eclipse.swt.widgets.Composite tripGroup, int distV) {
 		org.eclipse.swt.graphics.FontData[] tripColumns = tripGroup.getFont().getFontData();
 		
-		tripColumns[0].b(1);
+		tripColumns[0].setStyle(1);
 		// A single Font built from the group's font data. It is shared by fromLabel and toLabel.
 		final org.eclipse.swt.graphics.Font tg = new org.eclipse.swt.graphics.Font(tripGroup.getDisplay(),tripColumns);
 
@@ -504,7 +503,7 @@ public final class DispatchDialog {
 
 		fromKnownAddressButton=new org.eclipse.swt.widgets.Button(tripGroup,1028);
 		fromKnownAddressButton.setToolTipText("výběr ze známých adres");
-		fromKnownAddressButton.a(new AddressMenuListener(this));
+		fromKnownAddressButton.addSelectionListener(new AddressMenuListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			fromKnownAddressButton.setLayoutData(att);
@@ -517,7 +516,7 @@ public final class DispatchDialog {
 		final org.eclipse.swt.widgets.Button fromChangeButton=new org.eclipse.swt.widgets.Button(tripGroup,16777216);
 		fromChangeButton.setText("...");
 		fromChangeButton.setToolTipText("změna adresy");
-		fromChangeButton.a(new AddressSaveListener3(this));
+		fromChangeButton.addSelectionListener(new AddressSaveListener3(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			fromChangeButton.setLayoutData(att);
@@ -569,7 +568,7 @@ public final class DispatchDialog {
 		
 		toKnownAddressButton=new org.eclipse.swt.widgets.Button(tripGroup,1028);
 		toKnownAddressButton.setToolTipText("výběr ze známých adres");
-		toKnownAddressButton.a(new AddressPickListener(this));
+		toKnownAddressButton.addSelectionListener(new PlaceMenuListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			toKnownAddressButton.setLayoutData(att);
@@ -582,7 +581,7 @@ public final class DispatchDialog {
 		final org.eclipse.swt.widgets.Button toChangeButton=new org.eclipse.swt.widgets.Button(tripGroup,16777216);
 		toChangeButton.setText("...");
 		toChangeButton.setToolTipText("změna adresy");
-		toChangeButton.a(new AddressFilterListener(this));
+		toChangeButton.addSelectionListener(new TransferDestinationDialog(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			toChangeButton.setLayoutData(att);
@@ -613,7 +612,7 @@ public final class DispatchDialog {
 		final org.eclipse.swt.widgets.Label plannedDepartLabel=new org.eclipse.swt.widgets.Label(tripGroup,0);
 		plannedDepartLabel.setText("Plánované datum a čas vyzvednutí:");
 		plannedDepartDate=new org.eclipse.swt.widgets.DateTime(tripGroup,2080);
-		plannedDepartDate.a(new OpenPanel23Listener(this));
+		plannedDepartDate.addSelectionListener(new ColumnWidthSetter(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			plannedDepartDate.setLayoutData(att);
@@ -624,9 +623,9 @@ public final class DispatchDialog {
 		
 		plannedDepartHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedDepartHourText.setTextLimit(2);
-		plannedDepartHourText.a(new ApplyRangeListener1(this));
-		plannedDepartHourText.a(new RunActionListener1(this));
-		plannedDepartHourText.a(new OpenPanel59Listener(this));
+		plannedDepartHourText.addFocusListener(new ApplyRangeListener1(this));
+		plannedDepartHourText.addModifyListener(new RunActionListener1(this));
+		plannedDepartHourText.addVerifyListener(new OpenPanel23Listener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			plannedDepartLabel.setLayoutData(att);
@@ -652,9 +651,10 @@ public final class DispatchDialog {
 
 		plannedDepartMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedDepartMinuteText.setTextLimit(2);
-		plannedDepartMinuteText.a(new ApplyRangeListener2(this));
-		plannedDepartMinuteText.a(new RunActionListener2(this));
-		plannedDepartMinuteText.a(new ApplyRangeListener3(this));
+		plannedDepartMinuteText.addFocusListener(new ApplyRangeListener2(this));
+		plannedDepartMinuteText.addModifyListener(new RunActionListener2(this));
+		plannedDepartMinuteText.addFocusListener(new ApplyRangeListener3(this));
+		plannedDepartMinuteText.addVerifyListener(new OpenPanel59Listener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			plannedDepartMinuteText.setLayoutData(att);
@@ -670,7 +670,7 @@ public final class DispatchDialog {
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			plannedArriveDate.setLayoutData(att);
-			plannedArriveDate.a(new ColumnCopyListener(this));
+			plannedArriveDate.addSelectionListener(new ColumnCopyListener(this));
 			att.left=new FormAttachment(45);
 			att.width=4*distV;
 			att.top=new FormAttachment(plannedDepartDate,5);
@@ -678,8 +678,8 @@ public final class DispatchDialog {
 		
 		plannedArriveHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedArriveHourText.setTextLimit(2);
-		plannedArriveHourText.a(new ApplyRangeListener4(this));
-		plannedArriveHourText.a(new OpenPanel59Listener2(this));
+		plannedArriveHourText.addFocusListener(new ApplyRangeListener4(this));
+		plannedArriveHourText.addVerifyListener(new OpenPanel23Listener2(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			plannedUnloadCaption.setLayoutData(att);
@@ -705,8 +705,8 @@ public final class DispatchDialog {
 
 		plannedArriveMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedArriveMinuteText.setTextLimit(2);
-		plannedArriveMinuteText.a(new ApplyRangeListener5(this));
-		plannedArriveMinuteText.a(new CodeLabelFillListener(this));
+		plannedArriveMinuteText.addFocusListener(new ApplyRangeListener5(this));
+		plannedArriveMinuteText.addVerifyListener(new OpenPanel59Listener2(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			plannedArriveMinuteText.setLayoutData(att);
@@ -751,7 +751,7 @@ public final class DispatchDialog {
 		}
 
 		// 36 = SWT.SetData
-		vehicleTable.addListener(36,new CodeComboListener(this));
+		vehicleTable.addListener(36,new CodeLabelFillListener(this));
 		
 		final org.eclipse.swt.widgets.Label driver1Label=new org.eclipse.swt.widgets.Label(tripGroup,131072);
 		driver1Label.setText("ř".toUpperCase()+"idič 1:");
@@ -825,8 +825,8 @@ public final class DispatchDialog {
 		
 		handoverHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		handoverHourText.setTextLimit(2);
-		handoverHourText.a(new FieldSelectAllListener2(this));
-		handoverHourText.a(new CodeLookupOpenListener(this));
+		handoverHourText.addFocusListener(new FieldSelectAllListener2(this));
+		handoverHourText.addVerifyListener(new CodeLookupOpenListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			handoverLabel1.setLayoutData(att);
@@ -852,8 +852,8 @@ public final class DispatchDialog {
 
 		handoverMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		handoverMinuteText.setTextLimit(2);
-		handoverMinuteText.a(new TypeLookupOpenListener(this));
-		handoverMinuteText.a(new FieldSelectAllListener3(this));
+		handoverMinuteText.addVerifyListener(new TypeLookupOpenListener(this));
+		handoverMinuteText.addFocusListener(new FieldSelectAllListener3(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			handoverMinuteText.setLayoutData(att);
@@ -875,8 +875,8 @@ public final class DispatchDialog {
 
 		departHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		departHourText.setTextLimit(2);
-		departHourText.a(new CodeLookupOpenListener2(this));
-		departHourText.a(new FieldSelectAllListener4(this));
+		departHourText.addVerifyListener(new CodeLookupOpenListener2(this));
+		departHourText.addFocusListener(new FieldSelectAllListener4(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			departureLabel.setLayoutData(att);
@@ -902,8 +902,8 @@ public final class DispatchDialog {
 
 		departMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		departMinuteText.setTextLimit(2);
-		departMinuteText.a(new TypeLookupOpenListener2(this));
-		departMinuteText.a(new CodeLookupOpenListener3(this));
+		departMinuteText.addVerifyListener(new TypeLookupOpenListener2(this));
+		departMinuteText.addFocusListener(new TableResizeListenerE(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			departMinuteText.setLayoutData(att);
@@ -925,8 +925,8 @@ public final class DispatchDialog {
 		
 		arriveHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		arriveHourText.setTextLimit(2);
-		arriveHourText.a(new FieldSelectAllListener5(this));
-		arriveHourText.a(new TableResizeListenerA(this));
+		arriveHourText.addVerifyListener(new CodeLookupOpenListener3(this));
+		arriveHourText.addFocusListener(new TableResizeListenerA(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			arriveLabel1.setLayoutData(att);
@@ -952,8 +952,8 @@ public final class DispatchDialog {
 
 		arriveMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		arriveMinuteText.setTextLimit(2);
-		arriveMinuteText.a(new ConfirmDialogListenerA(this));
-		arriveMinuteText.a(new TableResizeListenerB(this));
+		arriveMinuteText.addVerifyListener(new ConfirmDialogListenerA(this));
+		arriveMinuteText.addFocusListener(new TableResizeListenerB(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			arriveMinuteText.setLayoutData(att);
@@ -975,8 +975,8 @@ public final class DispatchDialog {
 		
 		returnHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		returnHourText.setTextLimit(2);
-		returnHourText.a(new ConfirmDialogListenerB(this));
-		returnHourText.a(new TableResizeListenerC(this));
+		returnHourText.addVerifyListener(new ConfirmDialogListenerB(this));
+		returnHourText.addFocusListener(new TableResizeListenerC(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			returnLabel1.setLayoutData(att);
@@ -1002,8 +1002,8 @@ public final class DispatchDialog {
 
 		returnMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		returnMinuteText.setTextLimit(2);
-		returnMinuteText.a(new ConfirmDialogListenerC(this));
-		returnMinuteText.a(new TableResizeListenerD(this));
+		returnMinuteText.addVerifyListener(new ConfirmDialogListenerC(this));
+		returnMinuteText.addFocusListener(new TableResizeListenerD(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			returnMinuteText.setLayoutData(att);
@@ -1090,10 +1090,10 @@ public final class DispatchDialog {
 			dialogShell=new org.eclipse.swt.widgets.Shell(67680);
 		else
 			dialogShell = new org.eclipse.swt.widgets.Shell(parentShell,67680);
-		dialogShell.c(new org.eclipse.swt.graphics.Point(600,245));
+		dialogShell.setSize(new org.eclipse.swt.graphics.Point(600,245));
 		// The parent's bounds are taken before the dialog is laid out, so they can be used for
 		// centering later.
-		org.eclipse.swt.graphics.Rectangle parentBounds = parentShell!=null?parentShell.ar():null;
+		org.eclipse.swt.graphics.Rectangle parentBounds = parentShell!=null?parentShell.getBounds():null;
 		dialogShell.a(new CloseDialogListener(this));
 		
 		org.eclipse.swt.layout.FormLayout layout = new org.eclipse.swt.layout.FormLayout();
@@ -1164,7 +1164,7 @@ public final class DispatchDialog {
 			surnameTable.setItems(list.toArray());
 		} catch (Exception e) {
 		}
-		surnameTable.addListener(36,new SaveSettingsListener2(this));
+		surnameTable.addListener(36,new CodeComboListener(this));
 		surnameTable.a(new CloseDialogListener2(this));
 		surnameTable.a(new PasswordOkListener(this));
 		
@@ -1342,7 +1342,7 @@ public final class DispatchDialog {
 		personTypeCombo.add("odnést v sedě");
 		personTypeCombo.add("odnést v leže");
 		
-		personTypeCombo.a(new ToolbarStateListener(this));
+		personTypeCombo.addSelectionListener(new ToolbarStateListener(this));
 		
 		{
 			final org.eclipse.swt.widgets.Label phoneLabel=new org.eclipse.swt.widgets.Label(insuredGroup,0);
@@ -1350,7 +1350,7 @@ public final class DispatchDialog {
 	
 			phoneText=new org.eclipse.swt.widgets.Text(insuredGroup,2052);
 			phoneText.setTextLimit(14);
-			phoneText.a(new ScrollResetListener(this));
+			phoneText.addFocusListener(new ScrollResetListener(this));
 			{
 				final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 				phoneText.setLayoutData(att);
@@ -1385,7 +1385,7 @@ public final class DispatchDialog {
 		final org.eclipse.swt.widgets.Button residenceButton=new org.eclipse.swt.widgets.Button(insuredGroup,16777216);
 		residenceButton.setText("...");
 		residenceButton.setToolTipText("změna adresy");
-		residenceButton.a(new AddressSaveListener(this));
+		residenceButton.addSelectionListener(new AddressSaveListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			residenceButton.setLayoutData(att);
@@ -1412,12 +1412,12 @@ public final class DispatchDialog {
 		ordererLabel.setText("Objednavatel:");
 		ordererText=new org.eclipse.swt.widgets.Text(insuredGroup,2052);
 		ordererText.setTextLimit(8);
-		ordererText.a(new AddressOpenListener(this));
-		ordererText.a(new AddressInsertTask(this));
+		ordererText.addVerifyListener(new AddressOpenListener(this));
+		ordererText.addFocusListener(new AddressInsertTask(this));
 		ordererPickButton=new org.eclipse.swt.widgets.Button(insuredGroup,16777216);
 		ordererPickButton.setText("...");
 		ordererPickButton.setToolTipText("výběr ze seznamu");
-		ordererPickButton.a(new OrdererPickListener(this));
+		ordererPickButton.addSelectionListener(new AddressPickListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			ordererPickButton.setLayoutData(att);
@@ -1509,7 +1509,7 @@ public final class DispatchDialog {
 			documentNumberLabel.setText("Číslo dokladu:");
 	
 			documentNumberField=new org.eclipse.swt.widgets.Combo(documentGroup,2052);
-			documentNumberField.m(7);
+			documentNumberField.setTextLimit(7);
 			documentNumberField.a(new OpenDocumentListener(this));
 			{
 				final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
@@ -1538,7 +1538,7 @@ public final class DispatchDialog {
 				att.top=new FormAttachment(0,-3);
 				att.height=distV;
 			}
-			documentNumberField.a(new DocumentNumberListener(this));
+			documentNumberField.addModifyListener(new AddressFilterListener(this));
 			
 			final org.eclipse.swt.widgets.Label icpLabel=new org.eclipse.swt.widgets.Label(documentGroup,0);
 			icpLabel.setText("Poskytovatel:");
@@ -1608,7 +1608,7 @@ public final class DispatchDialog {
 		okButton=new org.eclipse.swt.widgets.Button(dialogShell,8);
 		okButton.setText("&OK");
 		org.eclipse.swt.graphics.Image icon =OkIcon.get();
-		icon.a(okButton.g_());
+		icon.setBackground(okButton.getBackground());
 		okButton.setImage(icon);
 		okButton.a(new OkButtonListener(this));
 		
@@ -1616,7 +1616,7 @@ public final class DispatchDialog {
 		cancelButton.setText("&Storno");
 		cancelButton.setToolTipText("zavřít okno");
 		icon =CancelIcon.get();
-		icon.a(cancelButton.g_());
+		icon.setBackground(cancelButton.getBackground());
 		cancelButton.setImage(icon);
 		cancelButton.a(new CancelButtonListener(this));
 		
@@ -1673,19 +1673,11 @@ public final class DispatchDialog {
 		}
 		
 		dialogShell.layout(true,true);
-		dialogShell.aR();
-		org.eclipse.swt.graphics.Rectangle dialogBounds = dialogShell.ar();
+		dialogShell.pack();
+		org.eclipse.swt.graphics.Rectangle dialogBounds = dialogShell.getBounds();
 		// center over the parent shell
 		if (parentBounds!=null)
-			dialogShell.E(parentBounds.x + parentBounds.width/2 - dialogBounds.width/2, parentBounds.y + parentBounds.height/2 - dialogBounds.height/2);
-	
-		// 352 = CB_SETDROPPEDWIDTH: widen the drop-down lists
-		OS.SendMessage(insurerTable.handle,352,400,0);
-		OS.SendMessage(birthNumberTable.handle,352,300,0);
-		OS.SendMessage(surnameTable.handle,352,300,0);
-		OS.SendMessage(driver1Table.handle,352,300,0);
-		OS.SendMessage(driver2Table.handle,352,300,0);
-		OS.SendMessage(specialtyTable.handle,352,400,0);
+			dialogShell.setLocation(parentBounds.x + parentBounds.width/2 - dialogBounds.width/2, parentBounds.y + parentBounds.height/2 - dialogBounds.height/2);
 	
 		// loadRecord has to follow widget creation and layout, because it writes to nearly every
 		// field and to the title.
@@ -1696,9 +1688,9 @@ public final class DispatchDialog {
 		try {
 			// Only the shell's direct children are visited. Disabling a group also disables the
 			// controls inside it.
-			for (int i=0;i<dialogShell.b().length;i++) {
+			for (int i=0;i<dialogShell.getChildren().length;i++) {
 				org.eclipse.swt.widgets.Control child;
-				if (!((child=dialogShell.b()[i]) instanceof org.eclipse.swt.widgets.Label))
+				if (!((child=dialogShell.getChildren()[i]) instanceof org.eclipse.swt.widgets.Label))
 				if (child!=cancelButton)
 					child.setEnabled(false);
 			}
@@ -1715,7 +1707,7 @@ public final class DispatchDialog {
 		// dispatching or sleeping are swallowed so the loop keeps running.
 		while (!dialogShell.isDisposed()) {
 			org.eclipse.swt.widgets.Display display =
-				org.eclipse.swt.widgets.Display.s();
+				org.eclipse.swt.widgets.Display.getDefault();
 			boolean keepAlive=true;
 			try {
 				keepAlive=display.readAndDispatch();
@@ -1730,7 +1722,7 @@ public final class DispatchDialog {
 				}
 		}
 	
-		dialogShell.h();
+		dialogShell.dispose();
 	
 		// Whatever a listener stored in result before disposal, 0 by default.
 		return result;

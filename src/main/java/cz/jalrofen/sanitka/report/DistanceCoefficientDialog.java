@@ -18,11 +18,11 @@ public final class DistanceCoefficientDialog {
 	// výsledek
 	int result = 0;
 	// rodičovské okno
-	private org.eclipse.swt.widgets.K parentShell = null;
+	private org.eclipse.swt.widgets.Shell parentShell = null;
 	// okno dialogu
-	org.eclipse.swt.widgets.K shell = null;
+	org.eclipse.swt.widgets.Shell shell = null;
 	// textové pole
-	org.eclipse.swt.widgets.S coefficientField;
+	org.eclipse.swt.widgets.Text coefficientField;
 	// kódy
 	ArrayList codes = new ArrayList();
 
@@ -32,7 +32,7 @@ public final class DistanceCoefficientDialog {
 	 * @param parent
 	 *            rodičovské okno
 	 */
-	public DistanceCoefficientDialog(org.eclipse.swt.widgets.K parent) {
+	public DistanceCoefficientDialog(org.eclipse.swt.widgets.Shell parent) {
 		// Loads every performance code except ID 12 into codes, ordered by JEPAUSAL and then
 		// VZDALENOST_DO, so the fallback search in resolveCode meets lower distance limits first.
 		super();
@@ -341,34 +341,34 @@ public final class DistanceCoefficientDialog {
 		DistanceCoefficientDialog trida = this;
 		// pokud neexistuje parent
 		if (trida.parentShell == null) {
-			trida.shell = new org.eclipse.swt.widgets.K(67680);
+			trida.shell = new org.eclipse.swt.widgets.Shell(67680);
 		} else {
-			trida.shell = new org.eclipse.swt.widgets.K(
+			trida.shell = new org.eclipse.swt.widgets.Shell(
 					trida.parentShell, 67680);
 		}
 		trida.shell
-				.c(new org.eclipse.swt.d.t(505, 390));
-		trida.shell.a("Systémové vlastnosti souboru");
+				.setSize(new org.eclipse.swt.graphics.Point(505, 390));
+		trida.shell.setText("Systémové vlastnosti souboru");
 		int sirka = cz.jalrofen.sanitka.App.spacing();
-		org.eclipse.swt.e.e rozvrzeni = new org.eclipse.swt.e.e();
-		rozvrzeni.e = sirka / 2;
-		rozvrzeni.c = sirka / 2;
-		rozvrzeni.d = sirka / 2;
-		rozvrzeni.f = sirka / 2;
-		trida.shell.a(rozvrzeni);
+		org.eclipse.swt.layout.FormLayout rozvrzeni = new org.eclipse.swt.layout.FormLayout();
+		rozvrzeni.marginRight = sirka / 2;
+		rozvrzeni.marginLeft = sirka / 2;
+		rozvrzeni.marginTop = sirka / 2;
+		rozvrzeni.marginBottom = sirka / 2;
+		trida.shell.setLayout(rozvrzeni);
 
 		// textový popis
-		org.eclipse.swt.widgets.u textovyPopis = new org.eclipse.swt.widgets.u(
+		org.eclipse.swt.widgets.Label textovyPopis = new org.eclipse.swt.widgets.Label(
 				trida.shell, 0);
 		textovyPopis
-				.a("&Koeficient přepočtu vzdálenosti z Tranisu (koeficient se změní pouze u transportů v otevřených\nobdobích, na transporty v obdobích uzavřených dávkou vliv nemá):");
-		org.eclipse.swt.e.d popisData = new org.eclipse.swt.e.d();
-		textovyPopis.a(popisData);
-		popisData.c = new org.eclipse.swt.e.c(0);
-		popisData.d = new org.eclipse.swt.e.c(100);
-		popisData.e = new org.eclipse.swt.e.c(0);
+				.setText("&Koeficient přepočtu vzdálenosti z Tranisu (koeficient se změní pouze u transportů v otevřených\nobdobích, na transporty v obdobích uzavřených dávkou vliv nemá):");
+		org.eclipse.swt.layout.FormData popisData = new org.eclipse.swt.layout.FormData();
+		textovyPopis.setLayoutData(popisData);
+		popisData.left = new org.eclipse.swt.layout.FormAttachment(0);
+		popisData.right = new org.eclipse.swt.layout.FormAttachment(100);
+		popisData.top = new org.eclipse.swt.layout.FormAttachment(0);
 		// textové pole
-		trida.coefficientField = new org.eclipse.swt.widgets.S(
+		trida.coefficientField = new org.eclipse.swt.widgets.Text(
 				trida.shell, 2052);
 		// aktuální hodnota
 		double koeficient = 1;
@@ -378,70 +378,70 @@ public final class DistanceCoefficientDialog {
 					.getSetting("K_TRANIS_KM"));
 		} catch (Exception e) {
 		}
-		trida.coefficientField.b(String.valueOf(koeficient));
-		org.eclipse.swt.e.d poleData = new org.eclipse.swt.e.d();
-		trida.coefficientField.a(poleData);
-		poleData.c = new org.eclipse.swt.e.c(0);
-		poleData.a = cz.jalrofen.sanitka.App.scaled(110);
-		poleData.e = new org.eclipse.swt.e.c(textovyPopis, sirka / 3);
+		trida.coefficientField.setText(String.valueOf(koeficient));
+		org.eclipse.swt.layout.FormData poleData = new org.eclipse.swt.layout.FormData();
+		trida.coefficientField.setLayoutData(poleData);
+		poleData.left = new org.eclipse.swt.layout.FormAttachment(0);
+		poleData.width = cz.jalrofen.sanitka.App.scaled(110);
+		poleData.top = new org.eclipse.swt.layout.FormAttachment(textovyPopis, sirka / 3);
 		// tlačítko OK
-		org.eclipse.swt.widgets.a_2 ok = new org.eclipse.swt.widgets.a_2(
+		org.eclipse.swt.widgets.Button ok = new org.eclipse.swt.widgets.Button(
 				trida.shell, 8);
-		ok.a("&OK");
-		ok.b(GreenIcon.getImage());
-		ok.c("uložit změny");
-		ok.a(new SaveCoefficientListener(trida));
-		org.eclipse.swt.e.d okData = new org.eclipse.swt.e.d();
-		ok.a(okData);
-		okData.d = new org.eclipse.swt.e.c(50, -10);
-		okData.a = cz.jalrofen.sanitka.App.scaled(90);
-		okData.e = new org.eclipse.swt.e.c(trida.coefficientField, sirka);
+		ok.setText("&OK");
+		ok.setImage(GreenIcon.getImage());
+		ok.setToolTipText("uložit změny");
+		ok.addSelectionListener(new SaveCoefficientListener(trida));
+		org.eclipse.swt.layout.FormData okData = new org.eclipse.swt.layout.FormData();
+		ok.setLayoutData(okData);
+		okData.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
+		okData.width = cz.jalrofen.sanitka.App.scaled(90);
+		okData.top = new org.eclipse.swt.layout.FormAttachment(trida.coefficientField, sirka);
 		// tlačítko storno
-		org.eclipse.swt.widgets.a_2 storno = new org.eclipse.swt.widgets.a_2(
+		org.eclipse.swt.widgets.Button storno = new org.eclipse.swt.widgets.Button(
 				trida.shell, 264);
-		storno.a("&Storno");
-		storno.c("zavřít okno");
-		storno.b(RedDotIcon.getImage());
-		storno.a(new CancelListener5(trida));
-		org.eclipse.swt.e.d stornoData = new org.eclipse.swt.e.d();
-		storno.a(stornoData);
-		stornoData.c = new org.eclipse.swt.e.c(50, 10);
-		stornoData.a = cz.jalrofen.sanitka.App.scaled(90);
-		stornoData.e = new org.eclipse.swt.e.c(ok, 0, 128);
+		storno.setText("&Storno");
+		storno.setToolTipText("zavřít okno");
+		storno.setImage(RedDotIcon.getImage());
+		storno.addSelectionListener(new CancelListener5(trida));
+		org.eclipse.swt.layout.FormData stornoData = new org.eclipse.swt.layout.FormData();
+		storno.setLayoutData(stornoData);
+		stornoData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
+		stornoData.width = cz.jalrofen.sanitka.App.scaled(90);
+		stornoData.top = new org.eclipse.swt.layout.FormAttachment(ok, 0, 128);
 
-		trida.shell.U();
+		trida.shell.layout();
 		// vycentrovat
-		trida.shell.aR();
+		trida.shell.pack();
 		// Centers the dialog over the parent: x is the parent's x plus half the parent's width
 		// minus half the dialog's width, and y likewise with heights.
-		org.eclipse.swt.d.v p = trida.parentShell.ar();
-		org.eclipse.swt.d.v s = trida.shell.ar();
-		trida.shell.E(p.a + (p.c / 2) - (s.c / 2),
-				p.b + (p.d / 2) - (s.d / 2));
-		trida.shell.b(CyanSwirlIcon.getImage());
+		org.eclipse.swt.graphics.Rectangle p = trida.parentShell.getBounds();
+		org.eclipse.swt.graphics.Rectangle s = trida.shell.getBounds();
+		trida.shell.setLocation(p.x + (p.width / 2) - (s.width / 2),
+				p.y + (p.height / 2) - (s.height / 2));
+		trida.shell.setImage(CyanSwirlIcon.getImage());
 		// otevřít okno
-		trida.shell.bl();
+		trida.shell.open();
 
 		// čekat
-		while (!trida.shell.bA()) {
+		while (!trida.shell.isDisposed()) {
 			boolean added = true;
-			org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+			org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 			try {
 				// One pending event is dispatched; if none was processed, the thread waits for the
 				// next one. Exceptions are swallowed so the loop keeps running until the shell is
 				// disposed.
-				added = display.G();
+				added = display.readAndDispatch();
 			} catch (Exception e) {
 			}
 			if (!added) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception e) {
 				}
 			}
 		}
 
-		trida.shell.h();
+		trida.shell.dispose();
 		// 1 after a successful save, otherwise 0.
 		return trida.result;
 	}

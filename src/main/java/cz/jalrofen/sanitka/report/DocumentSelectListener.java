@@ -21,7 +21,7 @@ final class DocumentSelectListener
   public final void modifyText(ModifyEvent event) {
     try {
       // list index, then the document id stored for it
-      int selection = this.dialog.davkaList.C();
+      int selection = this.dialog.davkaList.getSelectionIndex();
       // A list index of -1 means nothing is selected; ids of 0 or less are not loaded.
       if (selection >= 0)
         selection = this.dialog.davkaIds[selection];

@@ -12,10 +12,10 @@ import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.lib.j.StringUtils;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.d;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Label;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -48,12 +48,12 @@ public final class DriverReport {
     String companyIcp = "";
     int printFlag = 0;
 
-    private K parentShell = null;
-    K dialog = null;
-    private a_2 okButton;
-    private a_2 cancelButton;
-    d icpCombo;
-    d nameCombo;
+    private Shell parentShell = null;
+    Shell dialog = null;
+    private Button okButton;
+    private Button cancelButton;
+    Combo icpCombo;
+    Combo nameCombo;
     private int year;
     private int month;
     private int toYear = -1;
@@ -177,8 +177,8 @@ public final class DriverReport {
         // Width is the document width minus 1, matching the other full-width elements.
         ItemTree sheet = doc.createSheet(doc.getElementCount());
         sheet.getItem("shrink").boundBottom = 1;
-        org.eclipse.swt.d.g[] fontRef = new org.eclipse.swt.d.g[1];
-        fontRef[0] = new org.eclipse.swt.d.g("Times New Roman", 99, 1);
+        org.eclipse.swt.graphics.FontData[] fontRef = new org.eclipse.swt.graphics.FontData[1];
+        fontRef[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1);
         ItemTree item = ReportDocument.addElement(sheet, 0, doc.createLabel());
         item.getItem("text").boundRight = "DEMO";
         ItemTree root = doc.root;
@@ -189,7 +189,7 @@ public final class DriverReport {
         item.getItem("font").expanded = fontRef;
     }
     
-    public DriverReport(K parent, int year, int month) {
+    public DriverReport(Shell parent, int year, int month) {
         this.parentShell = parent;
         this.year = year;
         this.month = month;
@@ -312,16 +312,16 @@ public final class DriverReport {
                 }
             }
 
-            org.eclipse.swt.d.g[] fontData = new org.eclipse.swt.d.g[1];
-            org.eclipse.swt.d.g[] fontData1 = new org.eclipse.swt.d.g[1];
-            org.eclipse.swt.d.g[] fontData2 = new org.eclipse.swt.d.g[1];
-            org.eclipse.swt.d.g[] fontData3 = new org.eclipse.swt.d.g[1];
-            org.eclipse.swt.d.g[] fontData4 = new org.eclipse.swt.d.g[1];
-            fontData[0] = new org.eclipse.swt.d.g("Times New Roman", 11, 0);
-            fontData1[0] = new org.eclipse.swt.d.g("Times New Roman", 11, 1);
-            fontData2[0] = new org.eclipse.swt.d.g("Times New Roman", 9, 2);
-            fontData3[0] = new org.eclipse.swt.d.g("Times New Roman", 13, 1);
-            fontData4[0] = new org.eclipse.swt.d.g("Times New Roman", 9, 0);
+            org.eclipse.swt.graphics.FontData[] fontData = new org.eclipse.swt.graphics.FontData[1];
+            org.eclipse.swt.graphics.FontData[] fontData1 = new org.eclipse.swt.graphics.FontData[1];
+            org.eclipse.swt.graphics.FontData[] fontData2 = new org.eclipse.swt.graphics.FontData[1];
+            org.eclipse.swt.graphics.FontData[] fontData3 = new org.eclipse.swt.graphics.FontData[1];
+            org.eclipse.swt.graphics.FontData[] fontData4 = new org.eclipse.swt.graphics.FontData[1];
+            fontData[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 0);
+            fontData1[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 1);
+            fontData2[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 2);
+            fontData3[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 13, 1);
+            fontData4[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 0);
             
             // Page setup: 180.1 wide, with 14.9 left and right margins. Every "width - 1" below
             // aligns to the right edge at 179.1.
@@ -1203,102 +1203,102 @@ public final class DriverReport {
         	int height;
         	height = AppContext.getLineHeight();
         	if (parentShell == null) {
-                dialog = new K(67680);
+                dialog = new Shell(67680);
             }
             else {
-                dialog = new K(parentShell, 67680);
+                dialog = new Shell(parentShell, 67680);
             }
-        	dialog.c(new org.eclipse.swt.d.t(500, 180));
-            org.eclipse.swt.d.v pos = parentShell.ar();
-            org.eclipse.swt.d.v dim = dialog.ar();
-            dialog.E(pos.a + pos.c / 2 - dim.c / 2, pos.b + pos.d / 2 - dim.d / 2);
+        	dialog.setSize(new org.eclipse.swt.graphics.Point(500, 180));
+            org.eclipse.swt.graphics.Rectangle pos = parentShell.getBounds();
+            org.eclipse.swt.graphics.Rectangle dim = dialog.getBounds();
+            dialog.setLocation(pos.x + pos.width / 2 - dim.width / 2, pos.y + pos.height / 2 - dim.height / 2);
             
-            dialog.a(new FocusTraverseListener(this));
+            dialog.addTraverseListener(new FocusTraverseListener(this));
            
             
-            org.eclipse.swt.d.v ca = dialog.e_();
-            dialog.a("Výkaz řidičů podle ZP a kódů");
+            org.eclipse.swt.graphics.Rectangle ca = dialog.getClientArea();
+            dialog.setText("Výkaz řidičů podle ZP a kódů");
             
-            u i_label;
+            Label i_label;
                               
-            i_label = new u(dialog, 0);
-            i_label.a("Pojišťovna:");
-            i_label.a(new org.eclipse.swt.d.v(15, 18, 99, height));
-            icpCombo = new d(dialog, 2060);
-            icpCombo.a(new org.eclipse.swt.d.v(115, 15, ca.c - 130, height));
-            icpCombo.a("všechny");
-            icpCombo.i(0);
+            i_label = new Label(dialog, 0);
+            i_label.setText("Pojišťovna:");
+            i_label.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 18, 99, height));
+            icpCombo = new Combo(dialog, 2060);
+            icpCombo.setBounds(new org.eclipse.swt.graphics.Rectangle(115, 15, ca.width - 130, height));
+            icpCombo.add("všechny");
+            icpCombo.select(0);
             try {
                 // Only records valid on day 2 of the start month are offered.
                 String ret = "2." + month + "." + year;
                 Statement statement = Database.getConnection().createStatement();
                 ResultSet result = statement.executeQuery(Database.buildFilter(-1, -1) + " AND (PLATNOST_OD <= '" + ret + "') AND ('" + ret + "' <= PLATNOST_DO);");
                 while (result.next()) {
-                    icpCombo.a(result.getString("ID") + "  " + result.getString("NAZEV"));
-                    icpCombo.a(String.valueOf(icpCombo.y()), result.getString("ID"));
+                    icpCombo.add(result.getString("ID") + "  " + result.getString("NAZEV"));
+                    icpCombo.setData(String.valueOf(icpCombo.getItemCount()), result.getString("ID"));
                 }
                 result.close();
                 statement.close();
             }
             catch (Exception x) {
             }
-            i_label = new u(dialog, 0);
-            i_label.a("IČP:");
-            i_label.a(new org.eclipse.swt.d.v(15, height + 28, 99, height));
+            i_label = new Label(dialog, 0);
+            i_label.setText("IČP:");
+            i_label.setBounds(new org.eclipse.swt.graphics.Rectangle(15, height + 28, 99, height));
             
-            nameCombo = new d(dialog, 2060);
-            nameCombo.a(new org.eclipse.swt.d.v(115, height + 25, ca.c - 130, height));
+            nameCombo = new Combo(dialog, 2060);
+            nameCombo.setBounds(new org.eclipse.swt.graphics.Rectangle(115, height + 25, ca.width - 130, height));
             // Index 0 is "všechny", so the real entries start at index 1.
-            nameCombo.a("všechny");
-            nameCombo.i(0);
+            nameCombo.add("všechny");
+            nameCombo.select(0);
             Object[] objs = icpNames.keySet().toArray();
             Arrays.sort(objs);
             for (int i = 0; i < objs.length; i++) {
-                nameCombo.a(objs[i] + "  " + icpNames.getProperty((String) objs[i]));
+                nameCombo.add(objs[i] + "  " + icpNames.getProperty((String) objs[i]));
             }
             
-            okButton = new a_2(dialog, 8);
-            okButton.a(new org.eclipse.swt.d.v(ca.c / 2 - 110, 110, 90, height));
-            okButton.a("&OK");
-            org.eclipse.swt.d.k img = GreenIcon.getImage();
-            img.a(okButton.g_());
-            okButton.b(img);
-            okButton.a(new ParseDateFieldsListener(this));
+            okButton = new Button(dialog, 8);
+            okButton.setBounds(new org.eclipse.swt.graphics.Rectangle(ca.width / 2 - 110, 110, 90, height));
+            okButton.setText("&OK");
+            org.eclipse.swt.graphics.Image img = GreenIcon.getImage();
+            img.setBackground(okButton.getBackground());
+            okButton.setImage(img);
+            okButton.addSelectionListener(new ParseDateFieldsListener(this));
             
-            cancelButton = new a_2(dialog, 264);
-            cancelButton.a(new org.eclipse.swt.d.v(ca.c / 2 + 20, 110, 90, height));
-            cancelButton.a("&Storno");
-            cancelButton.c("zavřít okno");
+            cancelButton = new Button(dialog, 264);
+            cancelButton.setBounds(new org.eclipse.swt.graphics.Rectangle(ca.width / 2 + 20, 110, 90, height));
+            cancelButton.setText("&Storno");
+            cancelButton.setToolTipText("zavřít okno");
             img = RedDotIcon.getImage();
-            img.a(cancelButton.g_());
-            cancelButton.b(img);
-            cancelButton.a(new RefreshOnSelectListener(this));
+            img.setBackground(cancelButton.getBackground());
+            cancelButton.setImage(img);
+            cancelButton.addSelectionListener(new RefreshOnSelectListener(this));
         }
       	    finally {	            
       	        AppSupport.endOperation();
       	    }	        	        
-        dialog.b(BlueSpeechIcon.getImage());
-        dialog.bl();
+        dialog.setImage(BlueSpeechIcon.getImage());
+        dialog.open();
         
         // The loop keeps processing events until the dialog reports it is closed.
-        while (!dialog.bA()) {
+        while (!dialog.isDisposed()) {
     	    boolean done;
     	    done = true;
-            org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+            org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
             try {
-                done = display.G();
+                done = display.readAndDispatch();
             }
             catch (Exception x) {
             }
             if (!done) {
                 try {
-                	display.K();
+                	display.sleep();
                 }
                 catch (Exception x) {
                 }
             }
         }
-        dialog.h();
+        dialog.dispose();
         if (printFlag != 0) {
             try {
                 // The report is built for the chosen insurer; buildReport turns null into "".

@@ -855,67 +855,67 @@ public final class DriverReportBuilder {
 				} else {
 					dialogShell = new org.eclipse.swt.widgets.Shell(parentShell, 67680);
 				}
-				dialogShell.c(new org.eclipse.swt.graphics.Point(350, 140));
+				dialogShell.setSize(new org.eclipse.swt.graphics.Point(350, 140));
 
 				// center over the parent window
 				if (parentShell != null) {
-					org.eclipse.swt.graphics.Rectangle pRect = parentShell.ar();
-					org.eclipse.swt.graphics.Rectangle dRect = dialogShell.ar();
-					dialogShell.E(pRect.x + pRect.width / 2 - dRect.width / 2, pRect.y + pRect.height / 2 - dRect.height / 2);
+					org.eclipse.swt.graphics.Rectangle pRect = parentShell.getBounds();
+					org.eclipse.swt.graphics.Rectangle dRect = dialogShell.getBounds();
+					dialogShell.setLocation(pRect.x + pRect.width / 2 - dRect.width / 2, pRect.y + pRect.height / 2 - dRect.height / 2);
 				}
 
-				dialogShell.a(new ModalKeyListener(this));
-				org.eclipse.swt.graphics.Rectangle dialogFieldsRect = dialogShell.e_();
-				dialogShell.a("Výkaz řidičů"); // translate
+				dialogShell.addTraverseListener(new ModalKeyListener(this));
+				org.eclipse.swt.graphics.Rectangle dialogFieldsRect = dialogShell.getClientArea();
+				dialogShell.setText("Výkaz řidičů"); // translate
 
 				// include internal checkbox
 				org.eclipse.swt.widgets.Button include = new org.eclipse.swt.widgets.Button(dialogShell, 32);
-				include.a(new org.eclipse.swt.graphics.Rectangle(115, 15, 200, fontHeight));
-				include.a(" včetně interních dokladů"); // translate
-				include.g(internal);
+				include.setBounds(new org.eclipse.swt.graphics.Rectangle(115, 15, 200, fontHeight));
+				include.setText(" včetně interních dokladů"); // translate
+				include.setSelection(internal);
 
 				// ok button
 				org.eclipse.swt.widgets.Button ok = new org.eclipse.swt.widgets.Button(dialogShell, 8);
-				ok.a(new org.eclipse.swt.graphics.Rectangle(dialogFieldsRect.width / 2 - 110, dialogFieldsRect.height - fontHeight - 20, 90, fontHeight));
-				ok.a("&OK");
+				ok.setBounds(new org.eclipse.swt.graphics.Rectangle(dialogFieldsRect.width / 2 - 110, dialogFieldsRect.height - fontHeight - 20, 90, fontHeight));
+				ok.setText("&OK");
 				org.eclipse.swt.graphics.Image okimage = GreenIcon.getImage();
-				okimage.a(ok.g_());
-				ok.b(okimage);
-				ok.a(new ValueSaveListener(this, include));
+				okimage.setBackground(ok.getBackground());
+				ok.setImage(okimage);
+				ok.addSelectionListener(new ValueSaveListener(this, include));
 
 				// cancel button
 				org.eclipse.swt.widgets.Button cancel = new org.eclipse.swt.widgets.Button(dialogShell, 264);
-				cancel.a(new org.eclipse.swt.graphics.Rectangle(dialogFieldsRect.width / 2 + 20, dialogFieldsRect.height - fontHeight - 20, 90, fontHeight));
-				cancel.a("&Storno");
-				cancel.c("zavřít okno");
+				cancel.setBounds(new org.eclipse.swt.graphics.Rectangle(dialogFieldsRect.width / 2 + 20, dialogFieldsRect.height - fontHeight - 20, 90, fontHeight));
+				cancel.setText("&Storno");
+				cancel.setToolTipText("zavřít okno");
 				org.eclipse.swt.graphics.Image cancelimage = RedDotIcon.getImage();
-				cancelimage.a(cancel.g_());
-				cancel.b(cancelimage);
-				cancel.a(new CancelListener(this));
+				cancelimage.setBackground(cancel.getBackground());
+				cancel.setImage(cancelimage);
+				cancel.addSelectionListener(new CancelListener(this));
 
 			} finally {
 				AppSupport.disableShading();
 			}
 
 			org.eclipse.swt.graphics.Image bigImage = BlueSpeechIcon.getImage();
-			dialogShell.b(bigImage);
-			dialogShell.bl();
-			while (!dialogShell.bA()) {
+			dialogShell.setImage(bigImage);
+			dialogShell.open();
+			while (!dialogShell.isDisposed()) {
 				boolean ok = true;
-				org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.s();
+				org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 				try {
-					ok = display.G();
+					ok = display.readAndDispatch();
 				} catch (Exception ex) {
 				}
 				if (!ok) {
 					try {
-						display.K();
+						display.sleep();
 					} catch (Exception ex) {
 					}
 				}
 			}
 			// dispose dialog
-			dialogShell.h();
+			dialogShell.dispose();
 		} else {
 			// batch
 			batchMode = 1;

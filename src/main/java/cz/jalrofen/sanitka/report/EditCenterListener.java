@@ -2,11 +2,11 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.MessageBox;
 
-final class EditCenterListener implements B {
+final class EditCenterListener implements SelectionListener {
 
     private CostCentreDialog mainForm;
 
@@ -15,33 +15,33 @@ final class EditCenterListener implements B {
     }
 
     @Override
-    public final void a(A event) {
-        int i = mainForm.table.bm();
+    public final void widgetSelected(SelectionEvent event) {
+        int i = mainForm.table.getSelectionIndex();
 
         // With nothing selected the button is disabled and no dialog opens.
         if (i < 0) {
-            mainForm.editButton.c(false);
+            mainForm.editButton.setEnabled(false);
             return;
         }
 
-        String id = (String) mainForm.table.h(i).f("ID");
+        String id = (String) mainForm.table.getItem(i).getData("ID");
         try {
             CostCentreDialog2 f = new CostCentreDialog2(mainForm.shell, id);
             // The row is updated only when the dialog returns nonzero; the key is also replaced
             // from the dialog result.
             if (f.open() != 0) {
-                mainForm.table.h(i).a(new String[]{f.code, f.description, f.validFrom, f.validTo});
-                mainForm.table.h(i).a("ID", f.recordId);
+                mainForm.table.getItem(i).setText(new String[]{f.code, f.description, f.validFrom, f.validTo});
+                mainForm.table.getItem(i).setData("ID", f.recordId);
             }
         } catch (Exception e) {
             MessageBox info = new MessageBox(mainForm.shell, 65569);
-            info.b(AppInfo.getAppName());
-            info.a(e.getMessage());
-            info.b();
+            info.setText(AppInfo.getAppName());
+            info.setMessage(e.getMessage());
+            info.open();
         }
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class EditEntryListener implements org.eclipse.swt.c.B
+final class EditEntryListener implements org.eclipse.swt.events.SelectionListener
 {
 	private FileInfoDialog parent;
 
@@ -10,36 +10,36 @@ final class EditEntryListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		// With no row selected, the handler returns early without opening a dialog.
-		int row = parent.workplacesTable.bm();
+		int row = parent.workplacesTable.getSelectionIndex();
 
 		if(row < 0)
 		{
-			parent.workplacesTable.c(false);
+			parent.workplacesTable.setEnabled(false);
 			return;
 		}
 
-		String icp = parent.workplacesTable.h(row).f();
-		String workplaceName = parent.workplacesTable.h(row).k(1);
-		String specialty = parent.workplacesTable.h(row).k(2);
+		String icp = parent.workplacesTable.getItem(row).getText();
+		String workplaceName = parent.workplacesTable.getItem(row).getText(1);
+		String specialty = parent.workplacesTable.getItem(row).getText(2);
 
 		// The dialog starts from the row's current values.
 		WorkplaceDialog2 dlg = new WorkplaceDialog2(parent, parent.dialogShell, icp, workplaceName, specialty);
 		if(dlg.showDialog() != 0)
 		{
-			org.eclipse.swt.widgets.Q item = parent.workplacesTable.h(row);
-			item.a(new String[] {dlg.icp, dlg.workplaceName, dlg.specialty});
+			org.eclipse.swt.widgets.TableItem item = parent.workplacesTable.getItem(row);
+			item.setText(new String[] {dlg.icp, dlg.workplaceName, dlg.specialty});
 			// The edited ICP replaces both the cell text and the item's second value.
-			item.b(dlg.icp);
-			parent.workplacesTable.aX();
+			item.setData(dlg.icp);
+			parent.workplacesTable.update();
 		}
 
 		try
 		{
 			// Button states are refreshed whether or not the edit was confirmed.
-			parent.editWorkplaceButton.c(parent.workplacesTable.bm() >= 0);
+			parent.editWorkplaceButton.setEnabled(parent.workplacesTable.getSelectionIndex() >= 0);
 		}
 		catch(Exception ex)
 		{
@@ -47,7 +47,7 @@ final class EditEntryListener implements org.eclipse.swt.c.B
 
 		try
 		{
-			parent.removeWorkplaceButton.c(parent.workplacesTable.bm() >= 0);
+			parent.removeWorkplaceButton.setEnabled(parent.workplacesTable.getSelectionIndex() >= 0);
 		}
 		catch(Exception ex)
 		{
@@ -55,7 +55,7 @@ final class EditEntryListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

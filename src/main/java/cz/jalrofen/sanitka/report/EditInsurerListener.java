@@ -7,14 +7,14 @@ import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.Statement;
 
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.Q;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.TableItem;
 
 /**
  * Opens the edit dialog for the selected insurer and refreshes its row.
  */
-final class EditInsurerListener implements B
+final class EditInsurerListener implements SelectionListener
 {
   private InsurerListDialog dialog;
 
@@ -23,19 +23,19 @@ final class EditInsurerListener implements B
     this.dialog = dialog;
   }
   
-  public void a(org.eclipse.swt.c.A event)
+  public void widgetSelected(org.eclipse.swt.events.SelectionEvent event)
   {
-    final int selectedIndex = this.dialog.insurerTable.bm();
+    final int selectedIndex = this.dialog.insurerTable.getSelectionIndex();
     if (selectedIndex < 0)
     {
-      this.dialog.editButton.c(false);
+      this.dialog.editButton.setEnabled(false);
       return;
     }
-    final Q tableItem = this.dialog.insurerTable.h(selectedIndex);
+    final TableItem tableItem = this.dialog.insurerTable.getItem(selectedIndex);
 
-    final int id = Integer.parseInt((String) tableItem.f("ID"));
+    final int id = Integer.parseInt((String) tableItem.getData("ID"));
     // OID must be numeric text; a non-number throws before the try and no message is shown.
-    final Integer oid = Integer.valueOf((String) tableItem.f("OID"));
+    final Integer oid = Integer.valueOf((String) tableItem.getData("OID"));
     
     try
     {
@@ -44,31 +44,31 @@ final class EditInsurerListener implements B
 
       if (insurerEdit.open() != 0)
       {
-        String oldPrice = this.dialog.insurerTable.h(selectedIndex).k(2);
+        String oldPrice = this.dialog.insurerTable.getItem(selectedIndex).getText(2);
 
-        this.dialog.insurerTable.h(selectedIndex).a(
+        this.dialog.insurerTable.getItem(selectedIndex).setText(
           new String[] {
             String.valueOf(insurerEdit.recordId),
             insurerEdit.name,
             InsurerListDialog.priceFormat.format(insurerEdit.costPerPoint), "-"
           });
 
-        this.dialog.insurerTable.h(selectedIndex).a("ID",
+        this.dialog.insurerTable.getItem(selectedIndex).setData("ID",
           String.valueOf(insurerEdit.recordId));
 
         // Only a changed price of insurer 111 offers to copy the price to all insurers.
         if (insurerEdit.recordId == 111  &&  InsurerListDialog.priceFormat.format(
             insurerEdit.costPerPoint).equals(oldPrice) == false)
         {
-          C msg = new C (this.dialog.dialogShell,
+          MessageBox msg = new MessageBox (this.dialog.dialogShell,
               65732);
 
-          msg.b(AppInfo.getAppName());
-          msg.a("Chcete nastavit novou cenu za bod pro v\u0161echny\n"
+          msg.setText(AppInfo.getAppName());
+          msg.setMessage("Chcete nastavit novou cenu za bod pro v\u0161echny\n"
               + "zdravotn\u00ed poji\u0161\u0165ovny?");
 
           // 64 is the answer that confirms the question.
-          if (64 == msg.b())
+          if (64 == msg.open())
           {
             try
             {
@@ -93,9 +93,9 @@ final class EditInsurerListener implements B
               st.executeUpdate(sql);
               st.close();
               
-              for (int i = 0; i < this.dialog.insurerTable.bd(); i++)
+              for (int i = 0; i < this.dialog.insurerTable.getItemCount(); i++)
               {
-                this.dialog.insurerTable.h(i).a(2,
+                this.dialog.insurerTable.getItem(i).setText(2,
                   InsurerListDialog.priceFormat.format(insurerEdit.costPerPoint));
               }
             }
@@ -109,19 +109,19 @@ final class EditInsurerListener implements B
     }
     catch (Exception ex)
     {
-      C msg = new C (this.dialog.dialogShell,
+      MessageBox msg = new MessageBox (this.dialog.dialogShell,
         65569);
 
-      msg.b(AppInfo.getAppName());
-      msg.a(ex.getMessage());
-      msg.b();
+      msg.setText(AppInfo.getAppName());
+      msg.setMessage(ex.getMessage());
+      msg.open();
     }
 
     // Runs even after errors, so the table shows prices as stored in the database.
     this.dialog.updatePointPrices();
   }
 
-  public void b(org.eclipse.swt.c.A event)
+  public void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event)
   {
   }
 }

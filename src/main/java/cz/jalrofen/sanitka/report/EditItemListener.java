@@ -38,22 +38,22 @@ final class EditItemListener implements SelectionListener {
 	 * closes with a nonzero result.
 	 */
 	@Override
-	public void a(SelectionEvent e) {
+	public void widgetSelected(SelectionEvent e) {
 
 		// nikam kliknuto nebo nevybrane?
-		int row = this.dialog.table.bm();
+		int row = this.dialog.table.getSelectionIndex();
 
 		// vybrana polozka?
 		if (row < 0) {
 
 			// rusit edit
-			this.editButton.c(false);
+			this.editButton.setEnabled(false);
 			// Nothing is selected, so the button is disabled and no dialog opens.
 			return;
 		}
 
 		// vybrana
-		String id = (String)this.dialog.table.h(row).f("ID");
+		String id = (String)this.dialog.table.getItem(row).getData("ID");
 
 		// dialog pro upravu polozky
 		try {
@@ -65,10 +65,10 @@ final class EditItemListener implements SelectionListener {
 			if (edit.open() != 0) {
 
 				// nastavit hodnoty
-				this.dialog.table.h(row).a(new String[] {edit.code, edit.description, edit.validFrom, edit.validTo});
+				this.dialog.table.getItem(row).setText(new String[] {edit.code, edit.description, edit.validFrom, edit.validTo});
 
 				// priradit pristup ke konkretni polozce
-				this.dialog.table.h(row).a("ID", edit.oid);
+				this.dialog.table.getItem(row).setData("ID", edit.oid);
 			}
 
 		} catch (Exception e2) {
@@ -77,18 +77,18 @@ final class EditItemListener implements SelectionListener {
 			MessageBox error = new MessageBox (this.dialog.shell, 65569);
 
 			// titulek
-			error.b(AppInfo.getAppName());
+			error.setText(AppInfo.getAppName());
 
 			// text
-			error.a(e2.getMessage());
+			error.setMessage(e2.getMessage());
 
 			// zobrazit
-			error.b();
+			error.open();
 		}
 	}
 
 	@Override
-	public void b(SelectionEvent e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 
 		// nic
 	}

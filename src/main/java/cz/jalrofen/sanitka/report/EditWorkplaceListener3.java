@@ -4,14 +4,14 @@ import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-final class EditWorkplaceListener3 implements B {
+final class EditWorkplaceListener3 implements SelectionListener {
 
 	private WorkplaceDialog4	owner;
 
@@ -23,7 +23,7 @@ final class EditWorkplaceListener3 implements B {
 	 * Opens the editor for the selected row, then reloads that row from the database and copies
 	 * the fields into the matching shared entry.
 	 */
-	public final void a(A event) {
+	public final void widgetSelected(SelectionEvent event) {
 		Address dst;
 		try {
 			int index;
@@ -35,14 +35,14 @@ final class EditWorkplaceListener3 implements B {
 			this.owner.table.c(this.owner.table.h(index));
 			new EditAddressDialog(this.owner.dialogShell, dst.adresaId).showDialog(false, null);
 		} catch (Exception e) {
-			C messageBox;
-			(messageBox = new C(this.owner.dialogShell, 65569)).b(AppInfo.getAppName());
+			MessageBox messageBox;
+			(messageBox = new MessageBox(this.owner.dialogShell, 65569)).setText(AppInfo.getAppName());
 			try {
-				messageBox.a(e.getMessage());
+				messageBox.setMessage(e.getMessage());
 			} catch (Exception e1) {
-				messageBox.a("Unknown error.");
+				messageBox.setMessage("Unknown error.");
 			}
-			messageBox.b();
+			messageBox.open();
 			// After an edit error nothing is reloaded.
 			return;
 		}
@@ -124,7 +124,7 @@ final class EditWorkplaceListener3 implements B {
 		AppContext.addressView.y();
 	}
 
-	public final void b(A event) {
+	public final void widgetDefaultSelected(SelectionEvent event) {
 	}
 
 }

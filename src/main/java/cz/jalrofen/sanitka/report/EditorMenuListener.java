@@ -3,11 +3,11 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-final class EditorMenuListener implements z
+final class EditorMenuListener implements Listener
 {
 	private int mode;
 	private FormContext editor;
@@ -19,7 +19,7 @@ final class EditorMenuListener implements z
 	}
 	
 	@Override
-	public final void a(o e)
+	public final void handleEvent(Event e)
 	{
 		try
 		{
@@ -47,7 +47,7 @@ final class EditorMenuListener implements z
 			editor.form.destinationOrientNo = editor.form.addressDefaultOrientationNumber;
 			editor.form.destinationX = editor.form.residenceX;
 			editor.form.destinationY = editor.form.residenceY;
-			((org.eclipse.swt.widgets.S)
+			((org.eclipse.swt.widgets.Text)
 				editor.form.controller.destinationField.control).b(
 					EditTransportDialog.formatLocation(
 						editor.form.destinationId,
@@ -59,8 +59,8 @@ final class EditorMenuListener implements z
 						editor.form.destinationOrientNo,
 						editor.form.destinationX,
 						editor.form.destinationY));
-			((org.eclipse.swt.widgets.S)
-				editor.form.controller.destinationField.control).c(
+			((org.eclipse.swt.widgets.Text)
+				editor.form.controller.destinationField.control).setToolTipText(
 					Address.formatLocation(
 						editor.form.destinationId,
 						editor.form.destinationX,
@@ -74,11 +74,11 @@ final class EditorMenuListener implements z
 			{
 				AppContext.log("    dlg_EditTransport.editor(KAM), defaultMenuListener: distance not found");
 				// APPLICATION_MODAL | ICON_WORKING | OK
-				C mb =
-						new C(editor.form.shell, 65576);
-					mb.b("Doklad #" + editor.form.documentNumber);
-					mb.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-					mb.b();			
+				MessageBox mb =
+						new MessageBox(editor.form.shell, 65576);
+					mb.setText("Doklad #" + editor.form.documentNumber);
+					mb.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+					mb.open();			
 				// The data source is reset to 0 after the warning so the user must enter the
 				// distance manually.
 				editor.form.dataSource.b(0);

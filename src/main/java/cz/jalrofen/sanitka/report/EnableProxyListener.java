@@ -1,14 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Selects the geographic database option and deselects the WMS option.
  *
  */
 
-final class EnableProxyListener implements r {
+final class EnableProxyListener implements ModifyListener {
     private SettingsDialog dialog;
 
     EnableProxyListener(SettingsDialog dialog) {
@@ -16,8 +16,8 @@ final class EnableProxyListener implements r {
     }
 
     @Override
-    public final void a(q event) {
-        dialog.gdbCheckbox.g(true);
-        dialog.wmsCheckbox.g(false);
+    public final void modifyText(ModifyEvent event) {
+        dialog.gdbCheckbox.setSelection(true);
+        dialog.wmsCheckbox.setSelection(false);
     }
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Stops Enter from triggering the shell's default action unless focus is on a push button.
  */
-final class EnterKeyFilter implements org.eclipse.swt.c.G 
+final class EnterKeyFilter implements org.eclipse.swt.events.TraverseListener 
 {
     private ImportDialog owner;
 
@@ -13,27 +13,27 @@ final class EnterKeyFilter implements org.eclipse.swt.c.G
     }
     
     @Override
-    public final void a(org.eclipse.swt.c.F e)
+    public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e)
     {
-        org.eclipse.swt.widgets.f o = this.owner.shell.bz().t();
-        if (o instanceof org.eclipse.swt.widgets.a_2)
+        org.eclipse.swt.widgets.Control o = this.owner.shell.getDisplay().getFocusControl();
+        if (o instanceof org.eclipse.swt.widgets.Button)
         {
-            org.eclipse.swt.widgets.a_2 r = (org.eclipse.swt.widgets.a_2) o;
+            org.eclipse.swt.widgets.Button r = (org.eclipse.swt.widgets.Button) o;
             // Style bit 8 marks a push button, where Enter must press that button as usual.
-            if ((r.g() & 8) == 8)
+            if ((r.getStyle() & 8) == 8)
             {
                 // Enter je tu správně použit
                 return;
             }
         }
         // Only key-traverse detail 4 (Return) is cancelled; other traversals pass through.
-        if (e.e == 4)
+        if (e.detail == 4)
         {
             // zruš jinou implicitní akci
-            o.q(16);
+            o.traverse(16);
 
             // oznam, že jsi zpracoval událost
-            e.d = false;
+            e.doit = false;
         }
     }
 }

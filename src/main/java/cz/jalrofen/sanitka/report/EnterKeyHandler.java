@@ -29,25 +29,25 @@ final class EnterKeyHandler implements TraverseListener {
                 Button pb;
 
                 // push buttons keep their own handling of Enter
-                if (((tab_item = owner.dialog.bz().t()) instanceof Button) &&
-                   (((pb = (Button)tab_item).g() &
+                if (((tab_item = owner.dialog.getDisplay().getFocusControl()) instanceof Button) &&
+                   (((pb = (Button)tab_item).getStyle() &
                      SWT.PUSH) == SWT.PUSH))
                          return;
 
                 // Enter moves the focus on; on the last date field it also presses OK
-                if (event.e == 4) {
+                if (event.detail == 4) {
                         // Sends Selection to the OK button even when it is disabled, so an empty
                         // code is saved too.
                         if (tab_item==owner.validTo) {
                                 Event evt = new Event();
-                                evt.b = owner.okButton;
-                                owner.okButton.b(SWT.Selection, evt);
+                                evt.widget = owner.okButton;
+                                owner.okButton.notifyListeners(SWT.Selection, evt);
                         }
 			
-                        tab_item.q(SWT.TRAVERSE_TAB_NEXT);
+                        tab_item.traverse(SWT.TRAVERSE_TAB_NEXT);
                         // Cancels the default Enter handling so the dialog's default button is not
                         // pressed as well.
-                        event.d = false;
+                        event.doit = false;
                 }
         }
 }

@@ -1,32 +1,32 @@
 package cz.jalrofen.sanitka.report;
 
-final class EnterKeyListener implements org.eclipse.swt.c.n {
+final class EnterKeyListener implements org.eclipse.swt.events.KeyListener {
 
-	private org.eclipse.swt.widgets.a_2 control;
+	private org.eclipse.swt.widgets.Button control;
 
-	EnterKeyListener(AddressDialog dialog, org.eclipse.swt.widgets.a_2 control) {
+	EnterKeyListener(AddressDialog dialog, org.eclipse.swt.widgets.Button control) {
 		this.control = control;
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.m event) {
-		org.eclipse.swt.widgets.o newEvent;
+	public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
+		org.eclipse.swt.widgets.Event newEvent;
 		
 		// Only the key with code 16777227 pressed without modifiers is turned into a selection
 		// event on the control.
-		if ((event.c == 0) && (event.b == 16777227)) {
+		if ((event.stateMask == 0) && (event.keyCode == 16777227)) {
 			
-			newEvent = new org.eclipse.swt.widgets.o();
-			newEvent.b = this.control;
+			newEvent = new org.eclipse.swt.widgets.Event();
+			newEvent.widget = this.control;
 			
 			// 13 = selection event
-			this.control.b(13, newEvent);
+			this.control.notifyListeners(13, newEvent);
 
 		}
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.m event) {
+	public final void keyReleased(org.eclipse.swt.events.KeyEvent event) {
 	}
 
 }

@@ -1,30 +1,30 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.c.n;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Presses the address button when F2 is released.
  */
-final class EnterKeyListener2 implements n {
+final class EnterKeyListener2 implements KeyListener {
 	private PersonDialog owner;
 
 	EnterKeyListener2(PersonDialog owner) {
 		this.owner = owner;
 	}
 
-	public final void a(m event) {
+	public final void keyPressed(KeyEvent event) {
 		// only the F2 key without modifiers presses the address button
-		if (event.c != 0 || event.b != 0x100000b) {
+		if (event.stateMask != 0 || event.keyCode != 0x100000b) {
 			return;
 		}
 
-		o signal = new o();
-		signal.b = owner.addressButton;
-		owner.addressButton.b(13, signal);
+		Event signal = new Event();
+		signal.widget = owner.addressButton;
+		owner.addressButton.notifyListeners(13, signal);
 	}
 
-	public final void b(m event) {
+	public final void keyReleased(KeyEvent event) {
 	}
 }

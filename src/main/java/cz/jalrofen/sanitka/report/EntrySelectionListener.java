@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class EntrySelectionListener implements org.eclipse.swt.c.B
+final class EntrySelectionListener implements org.eclipse.swt.events.SelectionListener
 {
 	private FileInfoDialog parent;
 
@@ -13,11 +13,11 @@ final class EntrySelectionListener implements org.eclipse.swt.c.B
 	 * Edit and remove are enabled only while a row is selected.
 	 */
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		try
 		{
-			parent.editWorkplaceButton.c(parent.workplacesTable.bm() >= 0);
+			parent.editWorkplaceButton.setEnabled(parent.workplacesTable.getSelectionIndex() >= 0);
 		}
 		catch(Exception ex)
 		{
@@ -25,7 +25,7 @@ final class EntrySelectionListener implements org.eclipse.swt.c.B
 
 		try
 		{
-			parent.removeWorkplaceButton.c(parent.workplacesTable.bm() >= 0);
+			parent.removeWorkplaceButton.setEnabled(parent.workplacesTable.getSelectionIndex() >= 0);
 		}
 		catch(Exception ex)
 		{
@@ -33,36 +33,36 @@ final class EntrySelectionListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		// This second event method opens the same edit dialog as EditEntryListener.
-		int row = parent.workplacesTable.bm();
+		int row = parent.workplacesTable.getSelectionIndex();
 
 		if(row < 0)
 		{
-			parent.workplacesTable.c(false);
+			parent.workplacesTable.setEnabled(false);
 			return;
 		}
 
 		// The first value is taken as the ICP; columns 1 and 2 hold the name and specialty.
-		String icp = parent.workplacesTable.h(row).f();
-		String workplaceName = parent.workplacesTable.h(row).k(1);
-		String specialty = parent.workplacesTable.h(row).k(2);
+		String icp = parent.workplacesTable.getItem(row).getText();
+		String workplaceName = parent.workplacesTable.getItem(row).getText(1);
+		String specialty = parent.workplacesTable.getItem(row).getText(2);
 
 		WorkplaceDialog2 dlg = new WorkplaceDialog2(parent, parent.dialogShell, icp, workplaceName, specialty);
 		// A zero result counts as cancel and leaves the row untouched.
 		if(dlg.showDialog() != 0)
 		{
-			org.eclipse.swt.widgets.Q item = parent.workplacesTable.h(row);
-			item.a(new String[] {dlg.icp, dlg.workplaceName, dlg.specialty});
+			org.eclipse.swt.widgets.TableItem item = parent.workplacesTable.getItem(row);
+			item.setText(new String[] {dlg.icp, dlg.workplaceName, dlg.specialty});
 			// The item's second value is refreshed too, so it matches the edited ICP.
-			item.b(dlg.icp);
-			parent.workplacesTable.aX();
+			item.setData(dlg.icp);
+			parent.workplacesTable.update();
 		}
 
 		try
 		{
-			parent.editWorkplaceButton.c(parent.workplacesTable.bm() >= 0);
+			parent.editWorkplaceButton.setEnabled(parent.workplacesTable.getSelectionIndex() >= 0);
 		}
 		catch(Exception ex)
 		{
@@ -70,7 +70,7 @@ final class EntrySelectionListener implements org.eclipse.swt.c.B
 
 		try
 		{
-			parent.removeWorkplaceButton.c(parent.workplacesTable.bm() >= 0);
+			parent.removeWorkplaceButton.setEnabled(parent.workplacesTable.getSelectionIndex() >= 0);
 		}
 		catch(Exception ex)
 		{

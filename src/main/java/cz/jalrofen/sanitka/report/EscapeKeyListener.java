@@ -13,9 +13,9 @@ final class EscapeKeyListener implements TraverseListener {
 
 	// Escape does not close the dialog while printing
 	@Override
-	public void a(TraverseEvent ev) {
-		if (ev.e == 2)
-			ev.d = false;
+	public void keyTraversed(TraverseEvent ev) {
+		if (ev.detail == 2)
+			ev.doit = false;
 	}
 
 }

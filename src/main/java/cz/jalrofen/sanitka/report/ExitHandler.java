@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the exporter's shell. No result value is set here.
  */
-final class ExitHandler implements B {
+final class ExitHandler implements SelectionListener {
     private SecondaryTransportExporter exporter;
 
     ExitHandler(SecondaryTransportExporter exporter) {
@@ -14,11 +14,11 @@ final class ExitHandler implements B {
     }
 
     @Override
-    public void b(A e) {
+    public void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public void a(A e) {
-        exporter.shell.bk();
+    public void widgetSelected(SelectionEvent e) {
+        exporter.shell.close();
     }
 }

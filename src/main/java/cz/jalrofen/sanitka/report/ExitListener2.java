@@ -1,19 +1,19 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class ExitListener2 implements B {
+final class ExitListener2 implements SelectionListener {
 
   ExitListener2(AreaReport form) {
     this.form = form;
   }
 
-  public final void a(A e) {
-    form.dialog.bk();
+  public final void widgetSelected(SelectionEvent e) {
+    form.dialog.close();
   }
 
-  public final void b(A e) {
+  public final void widgetDefaultSelected(SelectionEvent e) {
   }
 
   private AreaReport form;

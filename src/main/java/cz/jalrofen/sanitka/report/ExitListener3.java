@@ -7,11 +7,11 @@ final class ExitListener3 implements SelectionListener {
 	ExitListener3(RegistrationDialog dialog) {
 	}
 
-	public final void a(SelectionEvent evt) {
+	public final void widgetSelected(SelectionEvent evt) {
 		System.exit(0);
 	}
 
 
-	public final void b(SelectionEvent evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 }

@@ -5,9 +5,8 @@ import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.lib.ui.MessageBox;
 import cz.jalrofen.lib.ui.ProgressRunner;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 import java.io.File;
 import java.util.Date;
@@ -17,11 +16,11 @@ import java.util.GregorianCalendar;
  * Runs the export chosen by the four radio buttons: asks for a file, confirms overwriting, exports
  * and reports the count or the error.
  */
-final class ExportAction implements B
+final class ExportAction implements SelectionListener
 {
 
     @Override
-    public final void a(A arg0)
+    public final void widgetSelected(SelectionEvent arg0)
     {
         try
         {
@@ -37,52 +36,52 @@ final class ExportAction implements B
             gregoriancalendar.add(2, 1);
             gregoriancalendar.add(14, -1);
             Date date1 = gregoriancalendar.getTime();
-            org.eclipse.swt.widgets.q filedialog = new org.eclipse.swt.widgets.q(owner.shell, 8192);
+            org.eclipse.swt.widgets.FileDialog filedialog = new org.eclipse.swt.widgets.FileDialog(owner.shell, 8192);
             // Each radio button sets its own filter list; with none selected the dialog keeps its
             // default filters.
-            if (patientsRadio.p())
+            if (patientsRadio.getSelection())
             {
                 String as1[] = {
                     "*.txt", "*.csv"
                 };
-                filedialog.b = as1;
+                filedialog.setFilterExtensions(as1);
                 String as2[] = {
                     "Text CSV (*.txt)", "Text CSV (*.csv)"
                 };
-                filedialog.a = as2;
+                filedialog.setFilterNames(as2);
             }
-            if (patientsAltRadio.p())
+            if (patientsAltRadio.getSelection())
             {
                 String as3[] = {
                     "*.txt", "*.csv"
                 };
-                filedialog.b = as3;
+                filedialog.setFilterExtensions(as3);
                 String as4[] = {
                     "Text CSV (*.txt)", "Text CSV (*.csv)"
                 };
-                filedialog.a = as4;
+                filedialog.setFilterNames(as4);
             }
-            if (addressesRadio.p())
+            if (addressesRadio.getSelection())
             {
                 String as5[] = {
                     "*.csv"
                 };
-                filedialog.b = as5;
+                filedialog.setFilterExtensions(as5);
                 String as6[] = {
                     "Text CSV (*.csv)"
                 };
-                filedialog.a = as6;
+                filedialog.setFilterNames(as6);
             }
-            if (transportsRadio.p())
+            if (transportsRadio.getSelection())
             {
                 String as7[] = {
                     "*.csv"
                 };
-                filedialog.b = as7;
+                filedialog.setFilterExtensions(as7);
                 String as8[] = {
                     "Text CSV (*.csv)"
                 };
-                filedialog.a = as8;
+                filedialog.setFilterNames(as8);
             }
             // Builds the default file name from year and month, e.g. year 2007 and month 3 give
             // "0703", then "rc0703" for patients.
@@ -94,13 +93,13 @@ final class ExportAction implements B
             // "511", padded to "0511".
             if (s2.length() < 4)
                 s2 = (new StringBuilder("0")).append(s2).toString();
-            if (patientsRadio.p())
+            if (patientsRadio.getSelection())
                 s2 = (new StringBuilder("rc")).append(s2).toString();
-            if (patientsAltRadio.p())
+            if (patientsAltRadio.getSelection())
                 s2 = (new StringBuilder("rcb")).append(s2).toString();
-            if (addressesRadio.p())
+            if (addressesRadio.getSelection())
                 s2 = "adresy_sanitka";
-            if (transportsRadio.p())
+            if (transportsRadio.getSelection())
             {
                 s2 = "doklady34";
                 FilterDialog filterdialog;
@@ -112,15 +111,15 @@ final class ExportAction implements B
                 j1 = filterdialog.fromTime;
                 k1 = filterdialog.toTime;
             }
-            filedialog.f = s2;
+            filedialog.setFileName(s2);
             String s1;
             File file;
             // Only an existing file asks for confirmation; any answer but 64 aborts.
-            if ((s1 = filedialog.b()) != null && (file = new File(s1)).exists())
+            if ((s1 = filedialog.open()) != null && (file = new File(s1)).exists())
             {
                 String s3 = (new StringBuilder(String.valueOf(s1))).append("\n\n").append("Soubor již existuje. Chcete tento soubor přepsat?").toString();
                 MessageBox messagebox;
-                (messagebox = new MessageBox(owner.shell, 65733)).b(AppInfo.getAppName());
+                (messagebox = new MessageBox(owner.shell, 65733)).setText(AppInfo.getAppName());
                 messagebox.setMessage(s3);
                 if (messagebox.showMessageBox() != 64)
                     return;
@@ -132,11 +131,11 @@ final class ExportAction implements B
             {
                 // Shading is always switched off in finally, even when an export throws.
                 AppSupport.enableShading();
-                if (patientsRadio.p())
+                if (patientsRadio.getSelection())
                     i = ExportDialog.exportPatients(owner, s1, false);
-                if (patientsAltRadio.p())
+                if (patientsAltRadio.getSelection())
                     i = ExportDialog.exportPatients(owner, s1, true);
-                if (addressesRadio.p())
+                if (addressesRadio.getSelection())
                 {
                     ProgressRunner progressrunner;
                     (progressrunner = new ProgressRunner(owner.shell, "Probíhá export adres...")).runWithProgress(new PatientExportTask(this, s1, progressrunner));
@@ -144,7 +143,7 @@ final class ExportAction implements B
                     i = progressrunner.options.count;
                     AppInfo.handler.info((new StringBuilder(String.valueOf(i))).append(" addresses exported").toString());
                 }
-                if (transportsRadio.p())
+                if (transportsRadio.getSelection())
                 {
                     ProgressRunner progressrunner1 = new ProgressRunner(owner.shell, "Probíhá export adres...");
                     progressrunner1.runWithProgress(new AddressExportTask(this, progressrunner1, s1, date, date1, j1, k1));
@@ -159,20 +158,20 @@ final class ExportAction implements B
             // A count of zero shows no success message.
             if (i > 0)
             {
-                owner.shell.d(false);
-                C c;
-                (c = new C(owner.shell, 65570)).b(AppInfo.getAppName());
-                if (patientsRadio.p())
-                    c.a((new StringBuilder("Export dat byl úspěšný.\n\nPočet exportovaných pacientů: ")).append(i).toString());
+                owner.shell.setVisible(false);
+                org.eclipse.swt.widgets.MessageBox c;
+                (c = new org.eclipse.swt.widgets.MessageBox(owner.shell, 65570)).setText(AppInfo.getAppName());
+                if (patientsRadio.getSelection())
+                    c.setMessage((new StringBuilder("Export dat byl úspěšný.\n\nPočet exportovaných pacientů: ")).append(i).toString());
                 else
-                if (patientsAltRadio.p())
-                    c.a((new StringBuilder("Export dat byl úspěšný.\n\nPočet exportovaných pacientů: ")).append(i).toString());
+                if (patientsAltRadio.getSelection())
+                    c.setMessage((new StringBuilder("Export dat byl úspěšný.\n\nPočet exportovaných pacientů: ")).append(i).toString());
                 else
-                if (addressesRadio.p())
-                    c.a((new StringBuilder("Export dat byl úspěšný.\n\nPočet exportovaných adres: ")).append(i).toString());
+                if (addressesRadio.getSelection())
+                    c.setMessage((new StringBuilder("Export dat byl úspěšný.\n\nPočet exportovaných adres: ")).append(i).toString());
                 else
-                    c.a((new StringBuilder("Export dat byl úspěšný.\n\nPočet exportovaných dokladů: ")).append(i).toString());
-                c.b();
+                    c.setMessage((new StringBuilder("Export dat byl úspěšný.\n\nPočet exportovaných dokladů: ")).append(i).toString());
+                c.open();
             }
         }
         catch (Exception exception1)
@@ -181,28 +180,28 @@ final class ExportAction implements B
             // shown with its message.
             AppInfo.handler.error("Export error", exception1);
             String s4;
-            C c1;
-            (c1 = new C(owner.shell, 65569)).b(AppInfo.getAppName());
+            org.eclipse.swt.widgets.MessageBox c1;
+            (c1 = new org.eclipse.swt.widgets.MessageBox(owner.shell, 65569)).setText(AppInfo.getAppName());
             s4 = (new StringBuilder("Došlo k chybě při exportu dat:\n\n")).append(exception1.getMessage()).toString();
-            c1.a(s4);
-            c1.b();
+            c1.setMessage(s4);
+            c1.open();
         }
         // The export dialog closes after both success and failure, but not on the early returns.
-        owner.shell.bk();
+        owner.shell.close();
     }
 
     @Override
-    public final void b(A a)
+    public final void widgetDefaultSelected(SelectionEvent a)
     {
     }
 
     final ExportDialog owner;
-    private org.eclipse.swt.widgets.a_2 patientsRadio;
-    private org.eclipse.swt.widgets.a_2 patientsAltRadio;
-    private org.eclipse.swt.widgets.a_2 addressesRadio;
-    private org.eclipse.swt.widgets.a_2 transportsRadio;
+    private org.eclipse.swt.widgets.Button patientsRadio;
+    private org.eclipse.swt.widgets.Button patientsAltRadio;
+    private org.eclipse.swt.widgets.Button addressesRadio;
+    private org.eclipse.swt.widgets.Button transportsRadio;
 
-    ExportAction(ExportDialog exportdialog, org.eclipse.swt.widgets.a_2 radiobutton, org.eclipse.swt.widgets.a_2 radiobutton1, org.eclipse.swt.widgets.a_2 radiobutton2, org.eclipse.swt.widgets.a_2 radiobutton3)
+    ExportAction(ExportDialog exportdialog, org.eclipse.swt.widgets.Button radiobutton, org.eclipse.swt.widgets.Button radiobutton1, org.eclipse.swt.widgets.Button radiobutton2, org.eclipse.swt.widgets.Button radiobutton3)
     {
         owner = exportdialog;
         patientsRadio = radiobutton;

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the export dialog when its button is pressed.
  */
 final class ExportCloseListener
-    implements B
+    implements SelectionListener
 {
 
     ExportCloseListener(ExportDialog exportdialog)
@@ -16,13 +16,13 @@ final class ExportCloseListener
     }
 
     @Override
-    public final void a(A arg0)
+    public final void widgetSelected(SelectionEvent arg0)
     {
-        owner.shell.bk();
+        owner.shell.close();
     }
 
     @Override
-    public final void b(A arg0)
+    public final void widgetDefaultSelected(SelectionEvent arg0)
     {
     }
 

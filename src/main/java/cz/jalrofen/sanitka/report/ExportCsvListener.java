@@ -5,8 +5,8 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.MessageBox;
 
@@ -18,7 +18,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 
-final class ExportCsvListener implements B {
+final class ExportCsvListener implements SelectionListener {
 
     private CostCentreDialog mainForm;
 
@@ -27,13 +27,13 @@ final class ExportCsvListener implements B {
     }
 
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         FileDialog fd = new FileDialog(mainForm.shell, SWT.SAVE);
         // The extension filter and its label are parallel arrays, one label per pattern.
-        fd.b = new String[]{"*.csv"};
-        fd.a = new String[]{"Seznam nákladových středisek (*.csv)"};
+        fd.setFilterExtensions(new String[]{"*.csv"});
+        fd.setFilterNames(new String[]{"Seznam nákladových středisek (*.csv)"});
 
-        String fileName = fd.b();
+        String fileName = fd.open();
 
         // A null file name means the dialog was cancelled.
         if (fileName == null) return;
@@ -74,9 +74,9 @@ final class ExportCsvListener implements B {
             st.close();
         } catch (Exception e) {
             MessageBox info = new MessageBox(mainForm.shell, 65569);
-            info.b(AppInfo.getAppName());
-            info.a("Došlo k chybě při exportu číselníku:\n\n" + e.getMessage());
-            info.b();
+            info.setText(AppInfo.getAppName());
+            info.setMessage("Došlo k chybě při exportu číselníku:\n\n" + e.getMessage());
+            info.open();
         } finally {
             try {
                 // If opening the file failed, writer is still null; the resulting exception is
@@ -89,6 +89,6 @@ final class ExportCsvListener implements B {
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

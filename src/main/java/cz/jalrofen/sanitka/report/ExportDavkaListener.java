@@ -24,14 +24,14 @@ final class ExportDavkaListener implements SelectionListener
      * an existing directory is saved back, and a failed save is ignored.
      */
     @Override
-    public final void a(SelectionEvent e)
+    public final void widgetSelected(SelectionEvent e)
     {
         int i;
-        if ((i = owner.table.bm()) < 0)
+        if ((i = owner.table.getSelectionIndex()) < 0)
             return;
         DavkaRecord obdobi = (DavkaRecord) owner.entries.get(i);
 
-        owner.table.c(owner.table.h(i));
+        owner.table.showItem(owner.table.getItem(i));
 
         if (obdobi == null)
             return;
@@ -41,13 +41,13 @@ final class ExportDavkaListener implements SelectionListener
         String path = AppInfo.service.getSetting("BatchPath", null);
         try {
             if (path != null && path.length() > 0)
-                dlg.b = path;
+                dlg.setFilterPath(path);
         }
         catch (Exception ex) {}
         try {
             String message = "Vyberte adres\u00e1\u0159 pro ulo\u017een\u00ed d\u00e1vky:";
-            dlg.a = message;
-            path = dlg.b();
+            dlg.setMessage(message);
+            path = dlg.open();
         }
         catch (Exception ex) {}
         if (path == null)
@@ -98,10 +98,10 @@ final class ExportDavkaListener implements SelectionListener
                 while (!target.mkdirs()) {
                     if (++i2 > 1000) {
                         MessageBox msgDlg = new MessageBox(owner.dialogShell, 65569);
-                        msgDlg.b(AppInfo.getAppName());
-                        msgDlg.a("Nelze vytvo\u0159it nov\u00fd podadres\u00e1\u0159 pro obdob\u00ed " + like + ".\n\n" +
+                        msgDlg.setText(AppInfo.getAppName());
+                        msgDlg.setMessage("Nelze vytvo\u0159it nov\u00fd podadres\u00e1\u0159 pro obdob\u00ed " + like + ".\n\n" +
                                          "Je nutn\u00e9 odstranit existuj\u00edc\u00ed podadres\u00e1\u0159e pro toto obdob\u00ed.");
-                        msgDlg.b();
+                        msgDlg.open();
                         return;
                     }
                     target = new File(base, folder + ".v" + i2);
@@ -109,9 +109,9 @@ final class ExportDavkaListener implements SelectionListener
             }
             catch (Exception ex) {
                 MessageBox msgDlg = new MessageBox(owner.dialogShell, 65569);
-                msgDlg.b(AppInfo.getAppName());
-                msgDlg.a("Do\u0161lo k chyb\u011b p\u0159i vytv\u00e1\u0159en\u00ed podadres\u00e1\u0159e pro d\u00e1vku:\n\n" + ex.getMessage());
-                msgDlg.b();
+                msgDlg.setText(AppInfo.getAppName());
+                msgDlg.setMessage("Do\u0161lo k chyb\u011b p\u0159i vytv\u00e1\u0159en\u00ed podadres\u00e1\u0159e pro d\u00e1vku:\n\n" + ex.getMessage());
+                msgDlg.open();
                 return;
             }
             finally {
@@ -124,5 +124,5 @@ final class ExportDavkaListener implements SelectionListener
     }
 
     @Override
-    public final void b(SelectionEvent e) {}
+    public final void widgetDefaultSelected(SelectionEvent e) {}
 }

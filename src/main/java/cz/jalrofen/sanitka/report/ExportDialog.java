@@ -79,9 +79,9 @@ public final class ExportDialog {
 			}
 			//kolize pojistoven
 			org.eclipse.swt.widgets.MessageBox msg = new org.eclipse.swt.widgets.MessageBox(this.shell, 65576);
-			msg.b(AppInfo.getAppName());
-			msg.a( "Pacient " + patientKey + " má nastavené dvě různé pojišťovny.\nV exportu bude uveden pouze s jednou z nich!");
-			msg.b();
+			msg.setText(AppInfo.getAppName());
+			msg.setMessage( "Pacient " + patientKey + " má nastavené dvě různé pojišťovny.\nV exportu bude uveden pouze s jednou z nich!");
+			msg.open();
 		}
 		props.put(patientKey, patientInsurance);
 	}
@@ -554,9 +554,9 @@ public final class ExportDialog {
 				this.shell = new org.eclipse.swt.widgets.Shell(this.parentShell, 67680);
 			}
 
-			this.shell.a("Export dat");
+			this.shell.setText("Export dat");
 
-			this.shell.a(new ConfirmKeyFilter(this));
+			this.shell.addTraverseListener(new ConfirmKeyFilter(this));
 			
 			// The period is shown as MM/YY with zero padding, e.g. year 2024 and month 3 give
 			// "03/24".
@@ -572,92 +572,92 @@ public final class ExportDialog {
 			int w = AppContext.baseSpacing();
 			data3 = new org.eclipse.swt.layout.FormLayout();
 			data2 = data3;
-			data2.d = data2.c = data2.e = data2.f = 2 * (w) / (3);
-			this.shell.a(data3);
+			data2.marginTop = data2.marginLeft = data2.marginRight = data2.marginBottom = 2 * (w) / (3);
+			this.shell.setLayout(data3);
 			group = new org.eclipse.swt.widgets.Group(this.shell, 0);
-			group.a(" Druh exportovaných dat: ");
+			group.setText(" Druh exportovaných dat: ");
 			fd = new org.eclipse.swt.layout.FormLayout();
 			nextFormData = fd;
-			nextFormData.d = nextFormData.c = nextFormData.e = nextFormData.f = w/2;
-			group.a(fd);
+			nextFormData.marginTop = nextFormData.marginLeft = nextFormData.marginRight = nextFormData.marginBottom = w/2;
+			group.setLayout(fd);
 			plm = new org.eclipse.swt.layout.FormData();
-			group.a(plm);
-			plm.c = new org.eclipse.swt.layout.FormAttachment(0);
-			plm.e = new org.eclipse.swt.layout.FormAttachment(0);
+			group.setLayoutData(plm);
+			plm.left = new org.eclipse.swt.layout.FormAttachment(0);
+			plm.top = new org.eclipse.swt.layout.FormAttachment(0);
 			org.eclipse.swt.widgets.Button mortgageRate = new org.eclipse.swt.widgets.Button(group, 16);
-			mortgageRate.a("pacienti do dávky (RČ, kód ZP) - pevná šířka dat");
+			mortgageRate.setText("pacienti do dávky (RČ, kód ZP) - pevná šířka dat");
 			plm = new org.eclipse.swt.layout.FormData();
-			mortgageRate.a(plm);
-			plm.e = new org.eclipse.swt.layout.FormAttachment(0);
-			mortgageRate.g(true);
+			mortgageRate.setLayoutData(plm);
+			plm.top = new org.eclipse.swt.layout.FormAttachment(0);
+			mortgageRate.setSelection(true);
 			org.eclipse.swt.widgets.Button mortgageRate2 = new org.eclipse.swt.widgets.Button(group, 16);
-			mortgageRate2.a("pacienti v dávce (RČ, kód ZP) - pevná šířka dat");
+			mortgageRate2.setText("pacienti v dávce (RČ, kód ZP) - pevná šířka dat");
 			plm = new org.eclipse.swt.layout.FormData();
-			mortgageRate2.a(plm);
+			mortgageRate2.setLayoutData(plm);
 			c = new org.eclipse.swt.layout.FormAttachment(mortgageRate, w/4);
-			plm.e = c;
+			plm.top = c;
 			org.eclipse.swt.widgets.Button loanAmount = new org.eclipse.swt.widgets.Button(group, 16);
-			loanAmount.a("seznam adres");
+			loanAmount.setText("seznam adres");
 			plm = new org.eclipse.swt.layout.FormData();
-			loanAmount.a(plm);
+			loanAmount.setLayoutData(plm);
 			c = new org.eclipse.swt.layout.FormAttachment(mortgageRate2, w/4);
-			plm.e = c;
+			plm.top = c;
 			org.eclipse.swt.widgets.Button txtMonthSlider = new org.eclipse.swt.widgets.Button(group, 16);
-			txtMonthSlider.a("doklady 34");
+			txtMonthSlider.setText("doklady 34");
 			plm = new org.eclipse.swt.layout.FormData();
-			txtMonthSlider.a(plm);
+			txtMonthSlider.setLayoutData(plm);
 			c = new org.eclipse.swt.layout.FormAttachment(loanAmount, w/4);
-			plm.e = c;
-			group.U();
-			group.aR();
+			plm.top = c;
+			group.layout();
+			group.pack();
 			this.exportButton = new org.eclipse.swt.widgets.Button(this.shell, 8);
-			this.exportButton.a("&Export");
-			this.exportButton.b(GreenIcon.getImage());
+			this.exportButton.setText("&Export");
+			this.exportButton.setImage(GreenIcon.getImage());
 			abutton2 = this.exportButton;
-			abutton2.c("export dat");
+			abutton2.setToolTipText("export dat");
 			ExportAction exportAction = new ExportAction(this, mortgageRate, mortgageRate2, loanAmount, txtMonthSlider);
-			abutton2.a(exportAction);
+			abutton2.addSelectionListener(exportAction);
 			plm = new org.eclipse.swt.layout.FormData();
-			abutton2.a(plm);
+			abutton2.setLayoutData(plm);
 			c = new org.eclipse.swt.layout.FormAttachment(50, -10);
-			plm.d = c;
-			plm.a = AppContext.scale(90);
+			plm.right = c;
+			plm.width = AppContext.scale(90);
 			c = new org.eclipse.swt.layout.FormAttachment(group, 2 * (w) /(3));
-			plm.e = c;
+			plm.top = c;
 			abutton = new org.eclipse.swt.widgets.Button(this.shell, 264);
 			abutton2 = abutton;
-			abutton2.a("&Zavřít");
-			abutton2.c("zavřít okno");
-			abutton2.b(BlueIcon.getImage());
+			abutton2.setText("&Zavřít");
+			abutton2.setToolTipText("zavřít okno");
+			abutton2.setImage(BlueIcon.getImage());
 			CloseListener3 closeListener = new CloseListener3(this);			
 			abutton.a(closeListener);
 			plm = new org.eclipse.swt.layout.FormData();
-			abutton2.a(plm);
+			abutton2.setLayoutData(plm);
 			c = new org.eclipse.swt.layout.FormAttachment(50, 10);
-			plm.c = c;
-			plm.a = AppContext.scale(90);
+			plm.left = c;
+			plm.width = AppContext.scale(90);
 			c = new org.eclipse.swt.layout.FormAttachment(this.exportButton, 0, 128);
-			plm.e = c;
-			this.shell.U();
-			this.shell.aR();
+			plm.top = c;
+			this.shell.layout();
+			this.shell.pack();
 			//vycentrovat nad nadrazenym oknem
 			if (this.parentShell != null) {
-				fr = this.parentShell.ar();
-				sr = this.shell.ar();
+				fr = this.parentShell.getBounds();
+				sr = this.shell.getBounds();
 				// The dialog is centred on the parent window; with no parent it keeps its default
 				// position.
-				this.shell.E(fr.a + (fr.c / 2) - (sr.c / 2), fr.b + (fr.d / 2) - (sr.d / 2));
+				this.shell.setLocation(fr.x + (fr.width / 2) - (sr.width / 2), fr.y + (fr.height / 2) - (sr.height / 2));
 			}
 
 			if (!AppContext.controlsEnabled) {
 				try {
 					int cno = 0;
-					while (cno < this.shell.b().length) {
-						childC = this.shell.b()[cno];
+					while (cno < this.shell.getChildren().length) {
+						childC = this.shell.getChildren()[cno];
 						//zakaz vsechny prvky krome prvku typu u a tlacitka Zavrit
-						if (!(childC instanceof org.eclipse.swt.widgets.u)) {
+						if (!(childC instanceof org.eclipse.swt.widgets.Label)) {
 							if (childC != abutton) {
-								childC.c(false);
+								childC.setEnabled(false);
 							}
 						}
 						cno += 1;
@@ -670,29 +670,29 @@ public final class ExportDialog {
 			AppSupport.disableShading();
 		}
 
-		shell.b(XpmIconSix.getImage());
+		shell.setImage(XpmIconSix.getImage());
 
-		shell.bl();
+		shell.open();
 
 		// Local event loop: open() blocks until the dialog is closed, then the shell is disposed.
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			boolean dispatched = true;
-			org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.s();
+			org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 			try {
-				dispatched = display.G();
+				dispatched = display.readAndDispatch();
 			}
 			catch (java.lang.Exception e) {
 			}
 			// Sleep only when no event was waiting, so the loop does not spin the CPU.
 			if (!dispatched) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (java.lang.Exception exccc) {
 				}
 			}
 		}
 
-		shell.h();
+		shell.dispose();
 
 		return 0;
  	}

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Refreshes the import options whenever either format choice changes.
  */
 final class ExportOptionsChangeListener
-    implements B
+    implements SelectionListener
 {
 
     ExportOptionsChangeListener(AddressImport addressimport)
@@ -16,13 +16,13 @@ final class ExportOptionsChangeListener
     }
 
     @Override
-    public final void a(A arg0)
+    public final void widgetSelected(SelectionEvent arg0)
     {
         AddressImport.updateOptions(options, options.addressCheckBox.p(), options.addressesButton.p());
     }
 
     @Override
-    public final void b(A a)
+    public final void widgetDefaultSelected(SelectionEvent a)
     {
     }
 

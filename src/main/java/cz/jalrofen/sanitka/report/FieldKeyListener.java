@@ -17,9 +17,9 @@ final class FieldKeyListener implements TraverseListener {
     @Override
     public final void keyTraversed(TraverseEvent ke) {
         // Acts on the control that currently has focus, not the event source.
-        Control field = dialog.shell.bz().t();
+        Control field = dialog.shell.getDisplay().getFocusControl();
         if (field instanceof Button) {
-            int buttonStyle = ((Button)field).g();
+            int buttonStyle = ((Button)field).getStyle();
             // Button style bit 8 is left alone so its own traversal handling applies.
             if ((buttonStyle & 8) == 8) {
                 return;
@@ -27,14 +27,14 @@ final class FieldKeyListener implements TraverseListener {
         }
         // Traverse detail 4 is Enter; in the path field it first presses OK, then moves focus on
         // and cancels default processing.
-        if (ke.e == 4) {
+        if (ke.detail == 4) {
             if (field == dialog.pathField) {
                 Event click = new Event();
-                click.b = dialog.okButton;
-                dialog.okButton.b(13, click);
+                click.widget = dialog.okButton;
+                dialog.okButton.notifyListeners(13, click);
             }
-            field.q(16);
-            ke.d = false;
+            field.traverse(16);
+            ke.doit = false;
         }
     }
 }

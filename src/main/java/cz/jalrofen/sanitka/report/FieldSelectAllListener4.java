@@ -3,19 +3,19 @@ package cz.jalrofen.sanitka.report;
 /**
  * Vybrat cely text.
  */
-final class FieldSelectAllListener4 implements org.eclipse.swt.c.i {
+final class FieldSelectAllListener4 implements org.eclipse.swt.events.FocusListener {
   FieldSelectAllListener4(final DispatchDialog dialog) {
   }
 
   @Override
-  public final void a() {
+  public final void focusLost(org.eclipse.swt.events.FocusEvent e) {
   }
 
   /**
    * Selects characters 0 to 10, which covers the whole text of short fields.
    */
   @Override
-  public final void a(final org.eclipse.swt.c.h ev) {
-    ( (org.eclipse.swt.widgets.Text) ev.g).setSelection(0, 10);
+  public final void focusGained(final org.eclipse.swt.events.FocusEvent ev) {
+    ( (org.eclipse.swt.widgets.Text) ev.widget).setSelection(0, 10);
   }
 }

@@ -19,21 +19,21 @@ final class FieldTipListener implements TraverseListener {
 
 	@Override
 	public final void keyTraversed(TraverseEvent e) {
-		Control control = dialog.shell.bz().t();
+		Control control = dialog.shell.getDisplay().getFocusControl();
 		// A focused Button with bit 8 set in g() keeps its own handling.
 		if (control instanceof Button) {
-			if ((((Button) control).g() & 8) == 8)
+			if ((((Button) control).getStyle() & 8) == 8)
 				return;
 		}
 		// Return moves to the next field; on the path field it also presses OK
-		if (e.e == 4) {
+		if (e.detail == 4) {
 			if (control == dialog.pathField) {
 				Event event = new Event();
-				event.b = dialog.okButton;
-				dialog.okButton.b(13, event);
+				event.widget = dialog.okButton;
+				dialog.okButton.notifyListeners(13, event);
 			}
-			control.q(16);
-			e.d = false;
+			control.traverse(16);
+			e.doit = false;
 		}
 	}
 }

@@ -21,7 +21,6 @@ import java.sql.Statement;
 import java.text.NumberFormat;
 import java.util.Properties;
 
-import org.eclipse.swt.internal.win32.OS;
 
 public final class FileInfoDialog {
 	
@@ -32,29 +31,29 @@ public final class FileInfoDialog {
 	int result = 0;
 	
 	//Shells
-	private org.eclipse.swt.widgets.K parentShell = null; 
-	org.eclipse.swt.widgets.K dialogShell = null;	    
+	private org.eclipse.swt.widgets.Shell parentShell = null; 
+	org.eclipse.swt.widgets.Shell dialogShell = null;	    
 		
 	//Images...
 	byte[] stampBytes = null;
 	byte[] signatureBytes = null;
 	
 	//Main Container
-	private org.eclipse.swt.widgets.M contentComposite = null;
+	private org.eclipse.swt.widgets.TabFolder contentComposite = null;
 	
 	//Sub Containers
-	private org.eclipse.swt.widgets.e fileGroup,companyGroup,otherGroup,securityGroup;
+	private org.eclipse.swt.widgets.Composite fileGroup,companyGroup,otherGroup,securityGroup;
 	
 	//Components... 
-	org.eclipse.swt.widgets.S stampText,signatureText,accountNumberText,bankCodeText,nextBatchNumberText,variableSymbolText;
-	org.eclipse.swt.widgets.d vzpCodeCombo;
+	org.eclipse.swt.widgets.Text stampText,signatureText,accountNumberText,bankCodeText,nextBatchNumberText,variableSymbolText;
+	org.eclipse.swt.widgets.Combo vzpCodeCombo;
 	DataControl regionCombo,municipality40Combo,municipalityPausalCombo;
-	org.eclipse.swt.widgets.O usersTable,workplacesTable;
-	org.eclipse.swt.widgets.a_2 editWorkplaceButton,removeWorkplaceButton,removeUserButton,removeStampButton,removeSignatureButton,shortDiagCheckbox,mapaCzCheckbox,dispatcherReportCheckbox;
-	private org.eclipse.swt.widgets.a_2 addUserButton;
+	org.eclipse.swt.widgets.Table usersTable,workplacesTable;
+	org.eclipse.swt.widgets.Button editWorkplaceButton,removeWorkplaceButton,removeUserButton,removeStampButton,removeSignatureButton,shortDiagCheckbox,mapaCzCheckbox,dispatcherReportCheckbox;
+	private org.eclipse.swt.widgets.Button addUserButton;
 
 	//Radios
-	org.eclipse.swt.widgets.a_2 readerRadio,dispatcherRadio,operatorRadio;
+	org.eclipse.swt.widgets.Button readerRadio,dispatcherRadio,operatorRadio;
 	
 	//Lists 
 	Properties operators = new Properties();
@@ -66,7 +65,7 @@ public final class FileInfoDialog {
 	final String[] municipalityNames = AppContext.getMunicipalityNames();
 	
 	
-	public FileInfoDialog(final org.eclipse.swt.widgets.K parentShell  ) { 
+	public FileInfoDialog(final org.eclipse.swt.widgets.Shell parentShell  ) { 
 		super();
 		this.parentShell    = parentShell;     
 		numberFormat.setMinimumFractionDigits(2);
@@ -108,18 +107,18 @@ public final class FileInfoDialog {
 				byte[] imageBytes = AppContext.getBinarySetting("RAZITKO");
 				if (imageBytes!=null) {
 					ByteArrayInputStream bytesIn = new ByteArrayInputStream(imageBytes);
-					org.eclipse.swt.d.o loader = new org.eclipse.swt.d.o();
-					org.eclipse.swt.d.l[] imageData = new org.eclipse.swt.d.l[] {null};
-					loader.a = imageData;
-					loader.a(bytesIn);
-					TypedValue.setView(tValue,loader.a[0]);
+					org.eclipse.swt.graphics.ImageLoader loader = new org.eclipse.swt.graphics.ImageLoader();
+					org.eclipse.swt.graphics.ImageData[] imageData = new org.eclipse.swt.graphics.ImageData[] {null};
+					loader.data = imageData;
+					loader.load(bytesIn);
+					TypedValue.setView(tValue,loader.data[0]);
 				} 
 			}
 		} catch (Exception e) {
-			final org.eclipse.swt.widgets.C messageBox = new org.eclipse.swt.widgets.C(AppContext.mainShell,65576);
-			messageBox.b(AppInfo.getAppName());
-			messageBox.a("Došlo k chybě při načítání razítka:\n\n"+e.getMessage()); 
-			messageBox.b(); 
+			final org.eclipse.swt.widgets.MessageBox messageBox = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell,65576);
+			messageBox.setText(AppInfo.getAppName());
+			messageBox.setMessage("Došlo k chybě při načítání razítka:\n\n"+e.getMessage()); 
+			messageBox.open(); 
 		} finally {
 			// Shading is switched off in finally, so it is undone even when loading fails and a
 			// message is shown.
@@ -139,18 +138,18 @@ public final class FileInfoDialog {
 				byte[] imageBytes = AppContext.getBinarySetting("PODPIS");
 				if (imageBytes!=null) {
 					ByteArrayInputStream bytesIn = new ByteArrayInputStream(imageBytes);  
-					org.eclipse.swt.d.o loader = new org.eclipse.swt.d.o();
-					org.eclipse.swt.d.l[] imageData = new org.eclipse.swt.d.l[] {null};
-					loader.a = imageData;
-					loader.a(bytesIn);
-					TypedValue.setView(tValue,loader.a[0]);    
+					org.eclipse.swt.graphics.ImageLoader loader = new org.eclipse.swt.graphics.ImageLoader();
+					org.eclipse.swt.graphics.ImageData[] imageData = new org.eclipse.swt.graphics.ImageData[] {null};
+					loader.data = imageData;
+					loader.load(bytesIn);
+					TypedValue.setView(tValue,loader.data[0]);    
 				} 
 			}
 		} catch (Exception e) {
-			final org.eclipse.swt.widgets.C messageBox = new org.eclipse.swt.widgets.C(AppContext.mainShell,65576);
-			messageBox.b(AppInfo.getAppName());
-			messageBox.a("Došlo k chybě při načítání podpisu:\n\n"+e.getMessage()); 
-			messageBox.b(); 
+			final org.eclipse.swt.widgets.MessageBox messageBox = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell,65576);
+			messageBox.setText(AppInfo.getAppName());
+			messageBox.setMessage("Došlo k chybě při načítání podpisu:\n\n"+e.getMessage()); 
+			messageBox.open(); 
 		} finally {
 			AppSupport.disableShading();
 		}
@@ -161,247 +160,247 @@ public final class FileInfoDialog {
 	 
 	private void buildDialog() {
 		//Shell
-		if (parentShell==null) dialogShell = new org.eclipse.swt.widgets.K(67680);
-		else dialogShell = new org.eclipse.swt.widgets.K(parentShell,67680);
-		dialogShell.a("Vlastnosti souboru");
-		org.eclipse.swt.e.e layout;
-		dialogShell.a(layout = new org.eclipse.swt.e.e());
+		if (parentShell==null) dialogShell = new org.eclipse.swt.widgets.Shell(67680);
+		else dialogShell = new org.eclipse.swt.widgets.Shell(parentShell,67680);
+		dialogShell.setText("Vlastnosti souboru");
+		org.eclipse.swt.layout.FormLayout layout;
+		dialogShell.setLayout(layout = new org.eclipse.swt.layout.FormLayout());
 		// All four margins are half a row height.
-		layout.c = layout.d = layout.e = layout.f = AppContext.getRowHeight()/2;
+		layout.marginLeft = layout.marginTop = layout.marginRight = layout.marginBottom = AppContext.getRowHeight()/2;
 		//Composites
-		org.eclipse.swt.e.d formData;
-		(this.contentComposite = new org.eclipse.swt.widgets.M(dialogShell,0)).a(formData = new org.eclipse.swt.e.d());
-		formData.c = new org.eclipse.swt.e.c(0);
-		formData.a = AppContext.scale(470);
-		formData.e = new org.eclipse.swt.e.c(0);
-		formData.b = AppContext.scale(350);
+		org.eclipse.swt.layout.FormData formData;
+		(this.contentComposite = new org.eclipse.swt.widgets.TabFolder(dialogShell,0)).setLayoutData(formData = new org.eclipse.swt.layout.FormData());
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0);
+		formData.width = AppContext.scale(470);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(0);
+		formData.height = AppContext.scale(350);
 		//File Group...
-		fileGroup = new org.eclipse.swt.widgets.e(contentComposite,0);	
-		fileGroup.a(new org.eclipse.swt.e.e());
-		org.eclipse.swt.widgets.N defTab1 = new org.eclipse.swt.widgets.N(contentComposite,0);
-		defTab1.a("Soubor");
-		defTab1.a(fileGroup);
+		fileGroup = new org.eclipse.swt.widgets.Composite(contentComposite,0);	
+		fileGroup.setLayout(new org.eclipse.swt.layout.FormLayout());
+		org.eclipse.swt.widgets.TabItem defTab1 = new org.eclipse.swt.widgets.TabItem(contentComposite,0);
+		defTab1.setText("Soubor");
+		defTab1.setControl(fileGroup);
 		//name item... 
-		final org.eclipse.swt.widgets.u nameLabel2 = new org.eclipse.swt.widgets.u(fileGroup,0);
-		nameLabel2.a("Jméno:");
-		formData = new org.eclipse.swt.e.d();
-		nameLabel2.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.e = new org.eclipse.swt.e.c(0,14);
-		formData.b = AppContext.getRowHeight();
-		final org.eclipse.swt.widgets.u nameValue = new org.eclipse.swt.widgets.u(fileGroup,0);
-		formData = new org.eclipse.swt.e.d();
-		nameValue.a(formData);
+		final org.eclipse.swt.widgets.Label nameLabel2 = new org.eclipse.swt.widgets.Label(fileGroup,0);
+		nameLabel2.setText("Jméno:");
+		formData = new org.eclipse.swt.layout.FormData();
+		nameLabel2.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(0,14);
+		formData.height = AppContext.getRowHeight();
+		final org.eclipse.swt.widgets.Label nameValue = new org.eclipse.swt.widgets.Label(fileGroup,0);
+		formData = new org.eclipse.swt.layout.FormData();
+		nameValue.setLayoutData(formData);
 		// Values start past the width of the longest label, "Vytvořen aplikací:", plus 30, so
 		// every value lines up. Later value rows attach their left edge to nameValue.
-		formData.c = new org.eclipse.swt.e.c(0,30 + AppContext.textExtent("Vytvořen aplikací:",null).a);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(0,14);
-		formData.b = AppContext.getRowHeight();
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,30 + AppContext.textExtent("Vytvořen aplikací:",null).a);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(0,14);
+		formData.height = AppContext.getRowHeight();
 		nameValue.a(AppContext.fileName);
 		//description item... 
-		final org.eclipse.swt.widgets.u descriptionLabel2 = new org.eclipse.swt.widgets.u(fileGroup,0);
-		descriptionLabel2.a("Popis:");
-		formData = new org.eclipse.swt.e.d();
-		descriptionLabel2.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.e = new org.eclipse.swt.e.c(nameValue,3);
-		formData.b = AppContext.getRowHeight();
-		final org.eclipse.swt.widgets.u descriptionValue = new org.eclipse.swt.widgets.u(fileGroup,0);
-		formData = new org.eclipse.swt.e.d();
-		descriptionValue.a(formData);
-		formData.c = new org.eclipse.swt.e.c(nameValue,0,16384);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(nameValue,3);
-		formData.b = AppContext.getRowHeight();
+		final org.eclipse.swt.widgets.Label descriptionLabel2 = new org.eclipse.swt.widgets.Label(fileGroup,0);
+		descriptionLabel2.setText("Popis:");
+		formData = new org.eclipse.swt.layout.FormData();
+		descriptionLabel2.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(nameValue,3);
+		formData.height = AppContext.getRowHeight();
+		final org.eclipse.swt.widgets.Label descriptionValue = new org.eclipse.swt.widgets.Label(fileGroup,0);
+		formData = new org.eclipse.swt.layout.FormData();
+		descriptionValue.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(nameValue,0,16384);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(nameValue,3);
+		formData.height = AppContext.getRowHeight();
 		// A missing setting leaves the label empty instead of failing the dialog build.
 		try { descriptionValue.a(AppContext.getSetting("POPIS")); } catch (Exception ignoredException) {};
 		//created on item... 
-		final org.eclipse.swt.widgets.u createdOnLabel2 = new org.eclipse.swt.widgets.u(fileGroup,0);
-		createdOnLabel2.a("Vytvořen dne:");
-		formData = new org.eclipse.swt.e.d();
-		createdOnLabel2.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.e = new org.eclipse.swt.e.c(descriptionValue,3);
-		formData.b = AppContext.getRowHeight();
-		final org.eclipse.swt.widgets.u createdOnValue = new org.eclipse.swt.widgets.u(fileGroup,0);
-		formData = new org.eclipse.swt.e.d();
-		createdOnValue.a(formData);
-		formData.c = new org.eclipse.swt.e.c(nameValue,0,16384);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(descriptionValue,3);
-		formData.b = AppContext.getRowHeight();
+		final org.eclipse.swt.widgets.Label createdOnLabel2 = new org.eclipse.swt.widgets.Label(fileGroup,0);
+		createdOnLabel2.setText("Vytvořen dne:");
+		formData = new org.eclipse.swt.layout.FormData();
+		createdOnLabel2.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(descriptionValue,3);
+		formData.height = AppContext.getRowHeight();
+		final org.eclipse.swt.widgets.Label createdOnValue = new org.eclipse.swt.widgets.Label(fileGroup,0);
+		formData = new org.eclipse.swt.layout.FormData();
+		createdOnValue.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(nameValue,0,16384);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(descriptionValue,3);
+		formData.height = AppContext.getRowHeight();
 		try { createdOnValue.a(AppContext.getSetting("CREATED")); } catch (Exception ignoredException) {};
 		//created by item... 
-		final org.eclipse.swt.widgets.u createdByLabel = new org.eclipse.swt.widgets.u(fileGroup,0);
-		createdByLabel.a("Vytvořen aplikací:");
-		formData = new org.eclipse.swt.e.d();
-		createdByLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.e = new org.eclipse.swt.e.c(createdOnValue,3);
-		formData.b = AppContext.getRowHeight();
-		final org.eclipse.swt.widgets.u createdByValue = new org.eclipse.swt.widgets.u(fileGroup,0);
-		formData = new org.eclipse.swt.e.d();
-		createdByValue.a(formData);
-		formData.c = new org.eclipse.swt.e.c(nameValue,0,16384);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(createdOnValue,3);
-		formData.b = AppContext.getRowHeight();
+		final org.eclipse.swt.widgets.Label createdByLabel = new org.eclipse.swt.widgets.Label(fileGroup,0);
+		createdByLabel.setText("Vytvořen aplikací:");
+		formData = new org.eclipse.swt.layout.FormData();
+		createdByLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(createdOnValue,3);
+		formData.height = AppContext.getRowHeight();
+		final org.eclipse.swt.widgets.Label createdByValue = new org.eclipse.swt.widgets.Label(fileGroup,0);
+		formData = new org.eclipse.swt.layout.FormData();
+		createdByValue.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(nameValue,0,16384);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(createdOnValue,3);
+		formData.height = AppContext.getRowHeight();
 		// If either the version or the build setting is missing, the whole line stays empty.
 		try { createdByValue.a("Sanitka.info "+AppContext.getSetting("APP_VERSION")+" ze dne "+AppContext.getSetting("APP_BUILD")); } catch (Exception ignoredException) {};
 		//format version item... 
-		final org.eclipse.swt.widgets.u formatVersionLabel = new org.eclipse.swt.widgets.u(fileGroup,0);
-		formatVersionLabel.a("Verze formátu:");
-		formData = new org.eclipse.swt.e.d();
-		formatVersionLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.e = new org.eclipse.swt.e.c(createdByValue,3);
-		formData.b = AppContext.getRowHeight();
-		final org.eclipse.swt.widgets.u formatVersionValue = new org.eclipse.swt.widgets.u(fileGroup,0);
-		formData = new org.eclipse.swt.e.d();
-		formatVersionValue.a(formData);
-		formData.c = new org.eclipse.swt.e.c(nameValue,0,16384);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(createdByValue,3);
-		formData.b = AppContext.getRowHeight();
+		final org.eclipse.swt.widgets.Label formatVersionLabel = new org.eclipse.swt.widgets.Label(fileGroup,0);
+		formatVersionLabel.setText("Verze formátu:");
+		formData = new org.eclipse.swt.layout.FormData();
+		formatVersionLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(createdByValue,3);
+		formData.height = AppContext.getRowHeight();
+		final org.eclipse.swt.widgets.Label formatVersionValue = new org.eclipse.swt.widgets.Label(fileGroup,0);
+		formData = new org.eclipse.swt.layout.FormData();
+		formatVersionValue.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(nameValue,0,16384);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(createdByValue,3);
+		formData.height = AppContext.getRowHeight();
 		try { formatVersionValue.a(AppContext.getSetting("DB_VERSION")); } catch (Exception ignoredException) {};
 		//Company Group...
-		companyGroup = new org.eclipse.swt.widgets.e(contentComposite,0);
-		companyGroup.a(new org.eclipse.swt.e.e());
-		org.eclipse.swt.widgets.N defTab2 = new org.eclipse.swt.widgets.N(contentComposite,0);
-		defTab2.a("Firma");
-		defTab2.a(companyGroup);
+		companyGroup = new org.eclipse.swt.widgets.Composite(contentComposite,0);
+		companyGroup.setLayout(new org.eclipse.swt.layout.FormLayout());
+		org.eclipse.swt.widgets.TabItem defTab2 = new org.eclipse.swt.widgets.TabItem(contentComposite,0);
+		defTab2.setText("Firma");
+		defTab2.setControl(companyGroup);
 		//Name of company item...
-		org.eclipse.swt.widgets.u companyNameLabel = new org.eclipse.swt.widgets.u(companyGroup,0);
-		companyNameLabel.a("&Firma:");
-		formData = new org.eclipse.swt.e.d();
-		companyNameLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.a = 100;
-		formData.e = new org.eclipse.swt.e.c(0,14);
-		formData.b = AppContext.getRowHeight();
-		org.eclipse.swt.widgets.u companyNameValue = new org.eclipse.swt.widgets.u(companyGroup,0);
-		formData = new org.eclipse.swt.e.d();
-		companyNameValue.a(formData);
-		formData.c = new org.eclipse.swt.e.c(companyNameLabel,10);   //+ SPACE 
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(0,11);
-		formData.b = 2*AppContext.getRowHeight();  
+		org.eclipse.swt.widgets.Label companyNameLabel = new org.eclipse.swt.widgets.Label(companyGroup,0);
+		companyNameLabel.setText("&Firma:");
+		formData = new org.eclipse.swt.layout.FormData();
+		companyNameLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.width = 100;
+		formData.top = new org.eclipse.swt.layout.FormAttachment(0,14);
+		formData.height = AppContext.getRowHeight();
+		org.eclipse.swt.widgets.Label companyNameValue = new org.eclipse.swt.widgets.Label(companyGroup,0);
+		formData = new org.eclipse.swt.layout.FormData();
+		companyNameValue.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(companyNameLabel,10);   //+ SPACE 
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(0,11);
+		formData.height = 2*AppContext.getRowHeight();  
 		
 		// Unset company settings become "" so the text never shows "null". The name goes on the
 		// first line and IČZ/IČO on the second, which is why the height is two rows.
 		String firma = AppContext.getSetting("FIRMA"); if (firma==null) firma="";
 		String ico = AppContext.getSetting("ICO"); if (ico==null) ico="";
 		String icz = AppContext.getSetting("ICZ"); if (icz==null) icz="";
-		companyNameValue.a( firma + "\nIČZ: " + icz + ",  IČO: " + ico );
+		companyNameValue.setText( firma + "\nIČZ: " + icz + ",  IČO: " + ico );
 		//company name in bold
-		org.eclipse.swt.d.g[] styles = companyNameValue.ax().b();
-		styles[0].b(1);
-		final org.eclipse.swt.d.f newFont = new org.eclipse.swt.d.f(org.eclipse.swt.widgets.m.s(),styles);
-		companyNameValue.a(newFont);
+		org.eclipse.swt.graphics.FontData[] styles = companyNameValue.getFont().getFontData();
+		styles[0].setStyle(1);
+		final org.eclipse.swt.graphics.Font newFont = new org.eclipse.swt.graphics.Font(org.eclipse.swt.widgets.Display.getDefault(),styles);
+		companyNameValue.setFont(newFont);
 		
 		//Stamp item... 
-		org.eclipse.swt.widgets.u stampLabel = new org.eclipse.swt.widgets.u(companyGroup,0);
-		stampLabel.a("&Razítko:");
-		formData = new org.eclipse.swt.e.d();
-		stampLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.a = 100;
-		formData.e = new org.eclipse.swt.e.c(companyNameValue,8);  //with SPACE
-		formData.b = AppContext.getRowHeight();
-		stampText = new org.eclipse.swt.widgets.S(companyGroup,2060);
-		formData = new org.eclipse.swt.e.d();
-		stampText.a(formData);
-		formData.c = new org.eclipse.swt.e.c(stampLabel,10);	 //+ SPACE
+		org.eclipse.swt.widgets.Label stampLabel = new org.eclipse.swt.widgets.Label(companyGroup,0);
+		stampLabel.setText("&Razítko:");
+		formData = new org.eclipse.swt.layout.FormData();
+		stampLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.width = 100;
+		formData.top = new org.eclipse.swt.layout.FormAttachment(companyNameValue,8);  //with SPACE
+		formData.height = AppContext.getRowHeight();
+		stampText = new org.eclipse.swt.widgets.Text(companyGroup,2060);
+		formData = new org.eclipse.swt.layout.FormData();
+		stampText.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(stampLabel,10);	 //+ SPACE
 		// The text ends 2*rowHeight+20 from the right, leaving space for the two row-height
 		// buttons placed beside it with 5-pixel gaps.
-		formData.d = new org.eclipse.swt.e.c(100,-2*AppContext.getRowHeight()-20);
-		formData.e = new org.eclipse.swt.e.c(companyNameValue,5); //+ SPACE
-		formData.b = AppContext.getRowHeight()-5;
-		stampText.c("razítko na doklady");
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-2*AppContext.getRowHeight()-20);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(companyNameValue,5); //+ SPACE
+		formData.height = AppContext.getRowHeight()-5;
+		stampText.setToolTipText("razítko na doklady");
 		try { stampText.b(AppContext.getSetting("RAZITKO")); } catch (Exception ignoredException) {};
 		//stamp browse button...
-		org.eclipse.swt.widgets.a_2 browseStampButton = new org.eclipse.swt.widgets.a_2(companyGroup,8);
-		formData = new org.eclipse.swt.e.d();
-		browseStampButton.a(formData);
-		formData.c = new org.eclipse.swt.e.c(stampText,5);
-		formData.a = AppContext.getRowHeight();
-		formData.e = new org.eclipse.swt.e.c(companyNameValue,5); //+ SPACE
-		formData.b = AppContext.getRowHeight();
-		browseStampButton.a("..."); 
-		browseStampButton.c("vyhledat soubor");
-		browseStampButton.a(new ImageBrowseListener( this ) );
+		org.eclipse.swt.widgets.Button browseStampButton = new org.eclipse.swt.widgets.Button(companyGroup,8);
+		formData = new org.eclipse.swt.layout.FormData();
+		browseStampButton.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(stampText,5);
+		formData.width = AppContext.getRowHeight();
+		formData.top = new org.eclipse.swt.layout.FormAttachment(companyNameValue,5); //+ SPACE
+		formData.height = AppContext.getRowHeight();
+		browseStampButton.setText("..."); 
+		browseStampButton.setToolTipText("vyhledat soubor");
+		browseStampButton.addSelectionListener(new ImageBrowseListener( this ) );
 		//stamp remove button...
-		removeStampButton = new org.eclipse.swt.widgets.a_2(companyGroup,8);
-		formData = new org.eclipse.swt.e.d();
-		removeStampButton.a(formData);
-		formData.c = new org.eclipse.swt.e.c(browseStampButton,5);
-		formData.a = AppContext.getRowHeight();
-		formData.e = new org.eclipse.swt.e.c(companyNameValue,5); //+ SPACE
-		formData.b = AppContext.getRowHeight();
-		removeStampButton.c("odstranit razítko");
-		removeStampButton.c(false);
-		removeStampButton.b(RedCircleIcon.getImage()); 
-		removeStampButton.a(new RemoveStampListener( this ) );
+		removeStampButton = new org.eclipse.swt.widgets.Button(companyGroup,8);
+		formData = new org.eclipse.swt.layout.FormData();
+		removeStampButton.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(browseStampButton,5);
+		formData.width = AppContext.getRowHeight();
+		formData.top = new org.eclipse.swt.layout.FormAttachment(companyNameValue,5); //+ SPACE
+		formData.height = AppContext.getRowHeight();
+		removeStampButton.setToolTipText("odstranit razítko");
+		removeStampButton.setEnabled(false);
+		removeStampButton.setImage(RedCircleIcon.getImage()); 
+		removeStampButton.addSelectionListener(new RemoveStampListener( this ) );
 		//Signature item... 
-		org.eclipse.swt.widgets.u signatureLabel = new org.eclipse.swt.widgets.u(companyGroup,0);
-		signatureLabel.a("&Podpis:");
-		formData = new org.eclipse.swt.e.d();
-		signatureLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.a = 100;
-		formData.e = new org.eclipse.swt.e.c(stampText,8);  //+ SPACE
-		formData.b = AppContext.getRowHeight();
-		signatureText = new org.eclipse.swt.widgets.S(companyGroup,2060);
-		formData = new org.eclipse.swt.e.d();
-		signatureText.a(formData);
-		formData.c = new org.eclipse.swt.e.c(signatureLabel,10);  //+ SPACE
+		org.eclipse.swt.widgets.Label signatureLabel = new org.eclipse.swt.widgets.Label(companyGroup,0);
+		signatureLabel.setText("&Podpis:");
+		formData = new org.eclipse.swt.layout.FormData();
+		signatureLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.width = 100;
+		formData.top = new org.eclipse.swt.layout.FormAttachment(stampText,8);  //+ SPACE
+		formData.height = AppContext.getRowHeight();
+		signatureText = new org.eclipse.swt.widgets.Text(companyGroup,2060);
+		formData = new org.eclipse.swt.layout.FormData();
+		signatureText.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(signatureLabel,10);  //+ SPACE
 		// Same right margin as the stamp field, for the browse and remove buttons beside it.
-		formData.d = new org.eclipse.swt.e.c(100,-2*AppContext.getRowHeight()-20);
-		formData.e = new org.eclipse.swt.e.c(stampText,5); //+ SPACE
-		formData.b = AppContext.getRowHeight()-5;   
-		signatureText.c("podpis odpovědného pracovníka");
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-2*AppContext.getRowHeight()-20);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(stampText,5); //+ SPACE
+		formData.height = AppContext.getRowHeight()-5;   
+		signatureText.setToolTipText("podpis odpovědného pracovníka");
 		try { signatureText.b(AppContext.getSetting("PODPIS")); } catch (Exception ignoredException) {};
 		//signature browse button...
-		org.eclipse.swt.widgets.a_2 browseSignatureButton = new org.eclipse.swt.widgets.a_2(companyGroup,8);
-		formData = new org.eclipse.swt.e.d();
-		browseSignatureButton.a(formData);
-		formData.c = new org.eclipse.swt.e.c(signatureText,5);   
-		formData.a = AppContext.getRowHeight();
-		formData.e = new org.eclipse.swt.e.c(stampText,5); //+ SPACE
-		formData.b = AppContext.getRowHeight();
-		browseSignatureButton.a("..."); 
-		browseSignatureButton.c("vyhledat soubor");
-		browseSignatureButton.a(new LoadImageListener( this ));
+		org.eclipse.swt.widgets.Button browseSignatureButton = new org.eclipse.swt.widgets.Button(companyGroup,8);
+		formData = new org.eclipse.swt.layout.FormData();
+		browseSignatureButton.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(signatureText,5);   
+		formData.width = AppContext.getRowHeight();
+		formData.top = new org.eclipse.swt.layout.FormAttachment(stampText,5); //+ SPACE
+		formData.height = AppContext.getRowHeight();
+		browseSignatureButton.setText("..."); 
+		browseSignatureButton.setToolTipText("vyhledat soubor");
+		browseSignatureButton.addSelectionListener(new LoadImageListener( this ));
 		//signature remove button...
-		removeSignatureButton = new org.eclipse.swt.widgets.a_2(companyGroup,8);
-		formData = new org.eclipse.swt.e.d();
-		removeSignatureButton.a(formData);
-		formData.c = new org.eclipse.swt.e.c(browseSignatureButton,5);   
-		formData.a = AppContext.getRowHeight();
-		formData.e = new org.eclipse.swt.e.c(stampText,5); // +SPACE
-		formData.b = AppContext.getRowHeight();
-		removeSignatureButton.c("odstranit podpis");
-		removeSignatureButton.c(false);
-		removeSignatureButton.b(RedCircleIcon.getImage());	
-		removeSignatureButton.a(new RemoveSignatureListener( this ) );
+		removeSignatureButton = new org.eclipse.swt.widgets.Button(companyGroup,8);
+		formData = new org.eclipse.swt.layout.FormData();
+		removeSignatureButton.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(browseSignatureButton,5);   
+		formData.width = AppContext.getRowHeight();
+		formData.top = new org.eclipse.swt.layout.FormAttachment(stampText,5); // +SPACE
+		formData.height = AppContext.getRowHeight();
+		removeSignatureButton.setToolTipText("odstranit podpis");
+		removeSignatureButton.setEnabled(false);
+		removeSignatureButton.setImage(RedCircleIcon.getImage());	
+		removeSignatureButton.addSelectionListener(new RemoveSignatureListener( this ) );
 		//VZP center code
-		org.eclipse.swt.widgets.u vzpCenterCodeLabel = new org.eclipse.swt.widgets.u(companyGroup,0);
-		vzpCenterCodeLabel.a("&Kód VZP:");
-		formData = new org.eclipse.swt.e.d();
-		vzpCenterCodeLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.a = 100;
-		formData.e = new org.eclipse.swt.e.c(signatureText,9);   // +SPACE
-		formData.b = AppContext.getRowHeight();
-		vzpCodeCombo = new org.eclipse.swt.widgets.d(companyGroup,2060);
-		formData = new org.eclipse.swt.e.d();
-		vzpCodeCombo.a(formData);
-		formData.c = new org.eclipse.swt.e.c(vzpCenterCodeLabel,10); 
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(signatureText,6);   
-		formData.b = AppContext.getRowHeight();
-		vzpCodeCombo.c("kód územního pracoviště VZP, kterému jsou dávky předávány");
+		org.eclipse.swt.widgets.Label vzpCenterCodeLabel = new org.eclipse.swt.widgets.Label(companyGroup,0);
+		vzpCenterCodeLabel.setText("&Kód VZP:");
+		formData = new org.eclipse.swt.layout.FormData();
+		vzpCenterCodeLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.width = 100;
+		formData.top = new org.eclipse.swt.layout.FormAttachment(signatureText,9);   // +SPACE
+		formData.height = AppContext.getRowHeight();
+		vzpCodeCombo = new org.eclipse.swt.widgets.Combo(companyGroup,2060);
+		formData = new org.eclipse.swt.layout.FormData();
+		vzpCodeCombo.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(vzpCenterCodeLabel,10); 
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(signatureText,6);   
+		formData.height = AppContext.getRowHeight();
+		vzpCodeCombo.setToolTipText("kód územního pracoviště VZP, kterému jsou dávky předávány");
 		// An unset VZP code becomes "" and is used both to match a row and as the combo's initial
 		// text.
 		String currentVZP = AppContext.getSetting("VZP"); if (currentVZP==null) currentVZP="";
@@ -413,124 +412,122 @@ public final class FileInfoDialog {
 			while (vzpCode.next()) {
 				String vzpCode_id = vzpCode.getString("ID");
 				String vzpCode_description = vzpCode.getString("POPIS");
-				vzpCodeCombo.a((vzpCode_id+ "        "+vzpCode_description));
+				vzpCodeCombo.add((vzpCode_id+ "        "+vzpCode_description));
 				// The row just added is chosen when its ID equals the stored VZP code.
-				if (vzpCode_id.equals(currentVZP)) vzpCodeCombo.i(vzpCodeCombo.y()-1);
+				if (vzpCode_id.equals(currentVZP)) vzpCodeCombo.select(vzpCodeCombo.getItemCount()-1);
 			}						
 			vzpCode.close();
 			statement.close();
 		} catch (Exception ignore) {}
-		//widen the drop-down list
-		OS.SendMessage(vzpCodeCombo.K, 352, 300, 0);
-		vzpCodeCombo.d(currentVZP);	  					 	
+		vzpCodeCombo.setText(currentVZP);	  					 	
 		//bank account item... 
-		org.eclipse.swt.widgets.u accountNumberLabel = new org.eclipse.swt.widgets.u(companyGroup,0);
-		accountNumberLabel.a("Číslo účtu:");
-		formData = new org.eclipse.swt.e.d();
-		accountNumberLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.a = 100;
-		formData.e = new org.eclipse.swt.e.c(vzpCodeCombo,9);   // +SPACE
-		formData.b = AppContext.getRowHeight();
-		accountNumberText = new org.eclipse.swt.widgets.S(companyGroup,2052);
-		formData = new org.eclipse.swt.e.d();
-		accountNumberText.a(formData);
-		formData.c = new org.eclipse.swt.e.c(accountNumberLabel,10);  //+ SPACE
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(vzpCodeCombo,6);  //+SPACE
-		formData.b = AppContext.getRowHeight()-5;
+		org.eclipse.swt.widgets.Label accountNumberLabel = new org.eclipse.swt.widgets.Label(companyGroup,0);
+		accountNumberLabel.setText("Číslo účtu:");
+		formData = new org.eclipse.swt.layout.FormData();
+		accountNumberLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.width = 100;
+		formData.top = new org.eclipse.swt.layout.FormAttachment(vzpCodeCombo,9);   // +SPACE
+		formData.height = AppContext.getRowHeight();
+		accountNumberText = new org.eclipse.swt.widgets.Text(companyGroup,2052);
+		formData = new org.eclipse.swt.layout.FormData();
+		accountNumberText.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(accountNumberLabel,10);  //+ SPACE
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(vzpCodeCombo,6);  //+SPACE
+		formData.height = AppContext.getRowHeight()-5;
 		// An unset account number shows as an empty field instead of "null".
 		String accountNumberData = AppContext.getSetting("CISLO_UCTU"); if (accountNumberData==null) accountNumberData="";
-		accountNumberText.b(accountNumberData);
+		accountNumberText.setText(accountNumberData);
 		//bank code item... 
-		org.eclipse.swt.widgets.u bankLabel = new org.eclipse.swt.widgets.u(companyGroup,0);
-		bankLabel.a("Kód banky:");
-		formData = new org.eclipse.swt.e.d();
-		bankLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.a = 100;
-		formData.e = new org.eclipse.swt.e.c(accountNumberText,9);   // +SPACE
-		formData.b = AppContext.getRowHeight();
-		bankCodeText = new org.eclipse.swt.widgets.S(companyGroup,2052);
-		formData = new org.eclipse.swt.e.d();
-		bankCodeText.a(formData);
-		formData.c = new org.eclipse.swt.e.c(bankLabel,10);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(accountNumberText,6); //+SPACE
-		formData.b = AppContext.getRowHeight()-5;
+		org.eclipse.swt.widgets.Label bankLabel = new org.eclipse.swt.widgets.Label(companyGroup,0);
+		bankLabel.setText("Kód banky:");
+		formData = new org.eclipse.swt.layout.FormData();
+		bankLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.width = 100;
+		formData.top = new org.eclipse.swt.layout.FormAttachment(accountNumberText,9);   // +SPACE
+		formData.height = AppContext.getRowHeight();
+		bankCodeText = new org.eclipse.swt.widgets.Text(companyGroup,2052);
+		formData = new org.eclipse.swt.layout.FormData();
+		bankCodeText.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(bankLabel,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(accountNumberText,6); //+SPACE
+		formData.height = AppContext.getRowHeight()-5;
 		// An unset bank code shows as an empty field.
 		String bankCodeData = AppContext.getSetting("KOD_BANKY"); if (bankCodeData==null) bankCodeData="";
-		bankCodeText.b(bankCodeData);	
+		bankCodeText.setText(bankCodeData);	
 		//workplaces item
-		org.eclipse.swt.widgets.u workplaceLabel = new org.eclipse.swt.widgets.u(companyGroup,0);
-		workplaceLabel.a("Pracoviště:");
-		formData = new org.eclipse.swt.e.d();
-		workplaceLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.a = 100;
-		formData.e = new org.eclipse.swt.e.c(bankCodeText,9);  
-		formData.b = AppContext.getRowHeight();
-		workplacesTable = new  org.eclipse.swt.widgets.O(companyGroup,67588);
-		formData = new org.eclipse.swt.e.d();
-		workplacesTable.a(formData);	
-		formData.c = new org.eclipse.swt.e.c(workplaceLabel,10); 
+		org.eclipse.swt.widgets.Label workplaceLabel = new org.eclipse.swt.widgets.Label(companyGroup,0);
+		workplaceLabel.setText("Pracoviště:");
+		formData = new org.eclipse.swt.layout.FormData();
+		workplaceLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.width = 100;
+		formData.top = new org.eclipse.swt.layout.FormAttachment(bankCodeText,9);  
+		formData.height = AppContext.getRowHeight();
+		workplacesTable = new  org.eclipse.swt.widgets.Table(companyGroup,67588);
+		formData = new org.eclipse.swt.layout.FormData();
+		workplacesTable.setLayoutData(formData);	
+		formData.left = new org.eclipse.swt.layout.FormAttachment(workplaceLabel,10); 
 		// The table stops one row height plus 15 from the right, leaving the column for the add,
 		// edit and remove buttons.
-		formData.d = new org.eclipse.swt.e.c(100, -AppContext.getRowHeight()-15);  
-		formData.e = new org.eclipse.swt.e.c(bankCodeText,6); 
-		formData.b = 4*AppContext.getRowHeight();   
-		org.eclipse.swt.widgets.P column1 = new org.eclipse.swt.widgets.P(workplacesTable,16384);
-		column1.a("IČP");
-		column1.b("IČP pracoviště");
-		column1.c(false);
-		column1.e(80);	
-		org.eclipse.swt.widgets.P column2 = new org.eclipse.swt.widgets.P(workplacesTable,16384);
-		column2.a("Název");
-		column2.b("název pracoviště");
-		column2.c(false);
-		column2.e(120);
-		org.eclipse.swt.widgets.P column3 = new org.eclipse.swt.widgets.P(workplacesTable,16777216);
-		column3.a("Odbornost");
-		column3.b("odbornost pracoviště");
-		column3.c(false);
-		column3.e(80);
-		workplacesTable.r(true);
-		workplacesTable.a(new EntrySelectionListener( this ) );
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100, -AppContext.getRowHeight()-15);  
+		formData.top = new org.eclipse.swt.layout.FormAttachment(bankCodeText,6); 
+		formData.height = 4*AppContext.getRowHeight();   
+		org.eclipse.swt.widgets.TableColumn column1 = new org.eclipse.swt.widgets.TableColumn(workplacesTable,16384);
+		column1.setText("IČP");
+		column1.setToolTipText("IČP pracoviště");
+		column1.setResizable(false);
+		column1.setWidth(80);	
+		org.eclipse.swt.widgets.TableColumn column2 = new org.eclipse.swt.widgets.TableColumn(workplacesTable,16384);
+		column2.setText("Název");
+		column2.setToolTipText("název pracoviště");
+		column2.setResizable(false);
+		column2.setWidth(120);
+		org.eclipse.swt.widgets.TableColumn column3 = new org.eclipse.swt.widgets.TableColumn(workplacesTable,16777216);
+		column3.setText("Odbornost");
+		column3.setToolTipText("odbornost pracoviště");
+		column3.setResizable(false);
+		column3.setWidth(80);
+		workplacesTable.setHeaderVisible(true);
+		workplacesTable.addSelectionListener(new EntrySelectionListener( this ) );
 		//add workplace button...
-		org.eclipse.swt.widgets.a_2 addWorkplaceButton = new org.eclipse.swt.widgets.a_2(companyGroup,8);
-		formData = new org.eclipse.swt.e.d();
-		addWorkplaceButton.a(formData);
-		formData.c = new org.eclipse.swt.e.c(workplacesTable,5);    
-		formData.a = AppContext.getRowHeight();
-		formData.e = new org.eclipse.swt.e.c(bankCodeText,6);  
-		formData.b = AppContext.getRowHeight();
-		addWorkplaceButton.c("nové pracoviště");
-		addWorkplaceButton.b(SteelIcon.getImage());
-		addWorkplaceButton.a(new AddEntryListener( this ) );
+		org.eclipse.swt.widgets.Button addWorkplaceButton = new org.eclipse.swt.widgets.Button(companyGroup,8);
+		formData = new org.eclipse.swt.layout.FormData();
+		addWorkplaceButton.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(workplacesTable,5);    
+		formData.width = AppContext.getRowHeight();
+		formData.top = new org.eclipse.swt.layout.FormAttachment(bankCodeText,6);  
+		formData.height = AppContext.getRowHeight();
+		addWorkplaceButton.setToolTipText("nové pracoviště");
+		addWorkplaceButton.setImage(SteelIcon.getImage());
+		addWorkplaceButton.addSelectionListener(new AddEntryListener( this ) );
 		//edit workplace button...
-		editWorkplaceButton = new org.eclipse.swt.widgets.a_2(companyGroup,8);
-		formData = new org.eclipse.swt.e.d();
-		editWorkplaceButton.a(formData);
-		formData.c = new org.eclipse.swt.e.c(workplacesTable,5);    
-		formData.a = AppContext.getRowHeight();
-		formData.e = new org.eclipse.swt.e.c(addWorkplaceButton,5);
-		formData.b = AppContext.getRowHeight();
-		editWorkplaceButton.c("upravit pracoviště");
-		editWorkplaceButton.c(false);
-		editWorkplaceButton.b(OrangeGradientIcon.getImage());	
-		editWorkplaceButton.a(new EditEntryListener( this ) );
+		editWorkplaceButton = new org.eclipse.swt.widgets.Button(companyGroup,8);
+		formData = new org.eclipse.swt.layout.FormData();
+		editWorkplaceButton.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(workplacesTable,5);    
+		formData.width = AppContext.getRowHeight();
+		formData.top = new org.eclipse.swt.layout.FormAttachment(addWorkplaceButton,5);
+		formData.height = AppContext.getRowHeight();
+		editWorkplaceButton.setToolTipText("upravit pracoviště");
+		editWorkplaceButton.setEnabled(false);
+		editWorkplaceButton.setImage(OrangeGradientIcon.getImage());	
+		editWorkplaceButton.addSelectionListener(new EditEntryListener( this ) );
 		//remove workplace button...
-		removeWorkplaceButton = new org.eclipse.swt.widgets.a_2(companyGroup,8);
-		formData = new org.eclipse.swt.e.d();
-		removeWorkplaceButton.a(formData);
-		formData.c = new org.eclipse.swt.e.c(workplacesTable,5);
-		formData.a = AppContext.getRowHeight();
-		formData.e = new org.eclipse.swt.e.c(editWorkplaceButton,5);
-		formData.b = AppContext.getRowHeight();
-		removeWorkplaceButton.c("odstranit pracoviště");
-		removeWorkplaceButton.c(false);
-		removeWorkplaceButton.b(RedCircleIcon.getImage());	
-		removeWorkplaceButton.a(new RemoveEntryListener( this ));
+		removeWorkplaceButton = new org.eclipse.swt.widgets.Button(companyGroup,8);
+		formData = new org.eclipse.swt.layout.FormData();
+		removeWorkplaceButton.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(workplacesTable,5);
+		formData.width = AppContext.getRowHeight();
+		formData.top = new org.eclipse.swt.layout.FormAttachment(editWorkplaceButton,5);
+		formData.height = AppContext.getRowHeight();
+		removeWorkplaceButton.setToolTipText("odstranit pracoviště");
+		removeWorkplaceButton.setEnabled(false);
+		removeWorkplaceButton.setImage(RedCircleIcon.getImage());	
+		removeWorkplaceButton.addSelectionListener(new RemoveEntryListener( this ));
 		//load entries (three parallel "|"-separated lists)...
 		String workplaceList = AppContext.getSetting("ICP_LIST"); if (workplaceList==null) workplaceList="";
 		String workplaceNameList = AppContext.getSetting("ICP_NAZVY_LIST"); if (workplaceNameList==null) workplaceNameList="";
@@ -563,35 +560,35 @@ public final class FileInfoDialog {
 				entrySpecialty = workplaceSpecialtiesList.substring(0,k);
 				workplaceSpecialtiesList = workplaceSpecialtiesList.substring(k+1);
 			}
-			org.eclipse.swt.widgets.Q entryItem = new org.eclipse.swt.widgets.Q(workplacesTable,0);
-			entryItem.a(new String[]{ entry, entryName, entrySpecialty } );
+			org.eclipse.swt.widgets.TableItem entryItem = new org.eclipse.swt.widgets.TableItem(workplacesTable,0);
+			entryItem.setText(new String[]{ entry, entryName, entrySpecialty } );
 			// The IČP is stored on the row a second time, apart from the visible cell text.
-			entryItem.b(entry);
+			entryItem.setData(entry);
 		}				
 		//Other Group...
-		otherGroup = new org.eclipse.swt.widgets.e(contentComposite,0);
-		otherGroup.a(new org.eclipse.swt.e.e());
-		org.eclipse.swt.widgets.N defTab3 = new org.eclipse.swt.widgets.N(contentComposite,0);
-		defTab3.a("Ostatní");
-		defTab3.a(otherGroup);
+		otherGroup = new org.eclipse.swt.widgets.Composite(contentComposite,0);
+		otherGroup.setLayout(new org.eclipse.swt.layout.FormLayout());
+		org.eclipse.swt.widgets.TabItem defTab3 = new org.eclipse.swt.widgets.TabItem(contentComposite,0);
+		defTab3.setText("Ostatní");
+		defTab3.setControl(otherGroup);
 		//Last Batch item... 
-		org.eclipse.swt.widgets.u lastBatchLabel = new org.eclipse.swt.widgets.u(otherGroup,0);
-		lastBatchLabel.a("Číslo poslední dávky:");
-		formData = new org.eclipse.swt.e.d();
-		lastBatchLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.e = new org.eclipse.swt.e.c(0,14);
-		formData.b = AppContext.getRowHeight();
-		final org.eclipse.swt.widgets.S lastBatchText = new org.eclipse.swt.widgets.S(otherGroup,2052);
-		lastBatchText.c("číslo poslední uzavřené dávky");
-		lastBatchText.c(false);
-		lastBatchText.g(false);
-		formData = new org.eclipse.swt.e.d();
-		lastBatchText.a(formData);
-		formData.c = new org.eclipse.swt.e.c(lastBatchLabel,10);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(0,11);
-		formData.b = AppContext.getRowHeight()-5;
+		org.eclipse.swt.widgets.Label lastBatchLabel = new org.eclipse.swt.widgets.Label(otherGroup,0);
+		lastBatchLabel.setText("Číslo poslední dávky:");
+		formData = new org.eclipse.swt.layout.FormData();
+		lastBatchLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(0,14);
+		formData.height = AppContext.getRowHeight();
+		final org.eclipse.swt.widgets.Text lastBatchText = new org.eclipse.swt.widgets.Text(otherGroup,2052);
+		lastBatchText.setToolTipText("číslo poslední uzavřené dávky");
+		lastBatchText.setEnabled(false);
+		lastBatchText.setEditable(false);
+		formData = new org.eclipse.swt.layout.FormData();
+		lastBatchText.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(lastBatchLabel,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(0,11);
+		formData.height = AppContext.getRowHeight()-5;
 		String lastBatchNumber = "";
 		try {
 			Statement statement = AppContext.connection.createStatement();
@@ -603,25 +600,25 @@ public final class FileInfoDialog {
 			statement.close();
 		} catch (Exception ignore) {}
 		// Left empty if no batch was found.
-		lastBatchText.b(lastBatchNumber);
+		lastBatchText.setText(lastBatchNumber);
 		//next batch item...
-		org.eclipse.swt.widgets.u nextBatchLabel = new org.eclipse.swt.widgets.u(otherGroup,0);
-		nextBatchLabel.a("Další gen. dávka:");
-		formData = new org.eclipse.swt.e.d();
-		nextBatchLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.d = new org.eclipse.swt.e.c(lastBatchText,-10);
-		formData.e = new org.eclipse.swt.e.c(lastBatchText,9);
-		formData.b = AppContext.getRowHeight();
-		nextBatchNumberText = new org.eclipse.swt.widgets.S(otherGroup,2052);
-		nextBatchNumberText.c("číslo další generované dávky");
-		nextBatchNumberText.n_(6);
-		formData = new org.eclipse.swt.e.d();
-		nextBatchNumberText.a(formData);
-		formData.c = new org.eclipse.swt.e.c(nextBatchLabel,10);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(lastBatchText,6);
-		formData.b = AppContext.getRowHeight()-5;
+		org.eclipse.swt.widgets.Label nextBatchLabel = new org.eclipse.swt.widgets.Label(otherGroup,0);
+		nextBatchLabel.setText("Další gen. dávka:");
+		formData = new org.eclipse.swt.layout.FormData();
+		nextBatchLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(lastBatchText,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(lastBatchText,9);
+		formData.height = AppContext.getRowHeight();
+		nextBatchNumberText = new org.eclipse.swt.widgets.Text(otherGroup,2052);
+		nextBatchNumberText.setToolTipText("číslo další generované dávky");
+		nextBatchNumberText.setTextLimit(6);
+		formData = new org.eclipse.swt.layout.FormData();
+		nextBatchNumberText.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(nextBatchLabel,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(lastBatchText,6);
+		formData.height = AppContext.getRowHeight()-5;
 		String nextBatchNumberData = AppContext.getSetting("CISLO_PRVNI_DAVKY"); 
 		if (nextBatchNumberData==null) nextBatchNumberData = "1";
 		// The field shows the number after the stored one, e.g. "41" becomes "42". When the
@@ -634,35 +631,35 @@ public final class FileInfoDialog {
 		try {
 			if (Integer.parseInt(nextBatchNumberData)<=0) nextBatchNumberData = "1";
 		} catch (Exception ignore) {}
-		nextBatchNumberText.b(nextBatchNumberData);
+		nextBatchNumberText.setText(nextBatchNumberData);
 		//var. symbol item...
-		org.eclipse.swt.widgets.u variableSymbolLabel = new org.eclipse.swt.widgets.u(otherGroup,0);
-		variableSymbolLabel.a("Variabilní symbol:");
-		formData = new org.eclipse.swt.e.d();
-		variableSymbolLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.d = new org.eclipse.swt.e.c(nextBatchNumberText,-10);
-		formData.e = new org.eclipse.swt.e.c(nextBatchNumberText,9);
-		formData.b = AppContext.getRowHeight();
-		variableSymbolText = new org.eclipse.swt.widgets.S(otherGroup,2052);
-		formData = new org.eclipse.swt.e.d();
-		variableSymbolText.a(formData);
-		formData.c = new org.eclipse.swt.e.c(variableSymbolLabel,10);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(nextBatchNumberText,6);
-		formData.b = AppContext.getRowHeight()-5;
+		org.eclipse.swt.widgets.Label variableSymbolLabel = new org.eclipse.swt.widgets.Label(otherGroup,0);
+		variableSymbolLabel.setText("Variabilní symbol:");
+		formData = new org.eclipse.swt.layout.FormData();
+		variableSymbolLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(nextBatchNumberText,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(nextBatchNumberText,9);
+		formData.height = AppContext.getRowHeight();
+		variableSymbolText = new org.eclipse.swt.widgets.Text(otherGroup,2052);
+		formData = new org.eclipse.swt.layout.FormData();
+		variableSymbolText.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(variableSymbolLabel,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(nextBatchNumberText,6);
+		formData.height = AppContext.getRowHeight()-5;
 		try { variableSymbolText.b(AppContext.getSetting("VAR_SYMBOL")); } catch (Exception ignoredException) {};
-		variableSymbolText.c("variabilní symbol pro nové transporty"); 
-		variableSymbolText.n_(6);
+		variableSymbolText.setToolTipText("variabilní symbol pro nové transporty"); 
+		variableSymbolText.setTextLimit(6);
 		//convention region item...
-		org.eclipse.swt.widgets.u regionLabel = new org.eclipse.swt.widgets.u(otherGroup,0);
-		regionLabel.a("Oblast:");
-		formData = new org.eclipse.swt.e.d();
-		regionLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.d = new org.eclipse.swt.e.c(variableSymbolText,-10);
-		formData.e = new org.eclipse.swt.e.c(variableSymbolText,9);
-		formData.b = AppContext.getRowHeight();
+		org.eclipse.swt.widgets.Label regionLabel = new org.eclipse.swt.widgets.Label(otherGroup,0);
+		regionLabel.setText("Oblast:");
+		formData = new org.eclipse.swt.layout.FormData();
+		regionLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(variableSymbolText,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(variableSymbolText,9);
+		formData.height = AppContext.getRowHeight();
 		regionCombo = new DataControl(otherGroup,2048);
 		regionCombo.c("oblast, ze které jsou doklady v tomto souboru"); 
 		Properties regions = new Properties();
@@ -681,22 +678,22 @@ public final class FileInfoDialog {
 		regionCombo.fillItems(regions.keySet().toArray(new String[]{}), true);
 		// A missing OBLAST setting leaves the region unselected.
 		try {regionCombo.setValue(AppContext.getSetting("OBLAST")); } catch (Exception ignoredException) {};
-		formData = new org.eclipse.swt.e.d();
+		formData = new org.eclipse.swt.layout.FormData();
 		regionCombo.a(formData);
-		formData.c = new org.eclipse.swt.e.c(regionLabel,10);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(variableSymbolText,6);
-		formData.b = AppContext.getRowHeight()-5;
+		formData.left = new org.eclipse.swt.layout.FormAttachment(regionLabel,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(variableSymbolText,6);
+		formData.height = AppContext.getRowHeight()-5;
 		//municipality 40 item... 
-		org.eclipse.swt.widgets.u municipality40Label = new org.eclipse.swt.widgets.u(otherGroup,0);
-		municipality40Label.a("Uplatnění přep. kódu 40 v obci:");
-		municipality40Label.aR();
-		formData = new org.eclipse.swt.e.d();
-		municipality40Label.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.a = municipality40Label.aI().a;
-		formData.e = new org.eclipse.swt.e.c(regionCombo,11);
-		formData.b = AppContext.getRowHeight();
+		org.eclipse.swt.widgets.Label municipality40Label = new org.eclipse.swt.widgets.Label(otherGroup,0);
+		municipality40Label.setText("Uplatnění přep. kódu 40 v obci:");
+		municipality40Label.pack();
+		formData = new org.eclipse.swt.layout.FormData();
+		municipality40Label.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.width = municipality40Label.getSize().x;
+		formData.top = new org.eclipse.swt.layout.FormAttachment(regionCombo,11);
+		formData.height = AppContext.getRowHeight();
 		municipality40Combo = new DataControl(otherGroup,268437508);
 		municipality40Combo.c("obec, ve které se použije přepravní kód 40"); 
 		municipality40Combo.setVisibleItemCount( 40 );
@@ -722,22 +719,22 @@ public final class FileInfoDialog {
 				} catch (Exception ignoredException) { }
 			}
 		} catch (Exception ignoredException) {};
-		formData = new org.eclipse.swt.e.d();
+		formData = new org.eclipse.swt.layout.FormData();
 		municipality40Combo.a(formData);
-		formData.c = new org.eclipse.swt.e.c(municipality40Label,10); 
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(regionCombo,8);   
-		formData.b = AppContext.getRowHeight()-5;
+		formData.left = new org.eclipse.swt.layout.FormAttachment(municipality40Label,10); 
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(regionCombo,8);   
+		formData.height = AppContext.getRowHeight()-5;
 		//municipality PAUSAL item...  
-		org.eclipse.swt.widgets.u municipalityPausalLabel = new org.eclipse.swt.widgets.u(otherGroup,0);
-		municipalityPausalLabel.a("Uplatnění paušálů v obci:");
-		municipalityPausalLabel.aR();
-		formData = new org.eclipse.swt.e.d();
-		municipalityPausalLabel.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.a = municipalityPausalLabel.aI().a;
-		formData.e = new org.eclipse.swt.e.c(municipality40Combo,9);
-		formData.b = AppContext.getRowHeight();
+		org.eclipse.swt.widgets.Label municipalityPausalLabel = new org.eclipse.swt.widgets.Label(otherGroup,0);
+		municipalityPausalLabel.setText("Uplatnění paušálů v obci:");
+		municipalityPausalLabel.pack();
+		formData = new org.eclipse.swt.layout.FormData();
+		municipalityPausalLabel.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.width = municipalityPausalLabel.getSize().x;
+		formData.top = new org.eclipse.swt.layout.FormAttachment(municipality40Combo,9);
+		formData.height = AppContext.getRowHeight();
 		municipalityPausalCombo = new DataControl(otherGroup,268437508);
 		municipalityPausalCombo.c("obec, ve které se automaticky uplatní paušály"); 
 		municipalityPausalCombo.setVisibleItemCount( 40 );
@@ -758,130 +755,130 @@ public final class FileInfoDialog {
 				} catch (Exception ignoredException) { }
 			}
 		} catch (Exception ignoredException) {};
-		formData = new org.eclipse.swt.e.d();
+		formData = new org.eclipse.swt.layout.FormData();
 		municipalityPausalCombo.a(formData);
-		formData.c = new org.eclipse.swt.e.c(municipality40Combo,0,16384); 
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(municipality40Combo,6);   
-		formData.b = AppContext.getRowHeight()-5;
+		formData.left = new org.eclipse.swt.layout.FormAttachment(municipality40Combo,0,16384); 
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(municipality40Combo,6);   
+		formData.height = AppContext.getRowHeight()-5;
 		//use MapaCZ item...
-		mapaCzCheckbox = new org.eclipse.swt.widgets.a_2(otherGroup, 32);
-		formData = new org.eclipse.swt.e.d();
-		mapaCzCheckbox.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(municipalityPausalCombo,8);
-		formData.b = -1;
-		mapaCzCheckbox.a(" použít MapaCZ.info pro nové transporty");
+		mapaCzCheckbox = new org.eclipse.swt.widgets.Button(otherGroup, 32);
+		formData = new org.eclipse.swt.layout.FormData();
+		mapaCzCheckbox.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(municipalityPausalCombo,8);
+		formData.height = -1;
+		mapaCzCheckbox.setText(" použít MapaCZ.info pro nové transporty");
 		// The checkbox is checked for any value except "0". A missing setting throws and leaves it
 		// unchanged.
 		try { mapaCzCheckbox.g(!AppContext.getSetting("TRANIS_DEFAULT").equals("0")); } catch (Exception ignoredException) {};
 		//short diagnosis warning item...
-		shortDiagCheckbox = new org.eclipse.swt.widgets.a_2(otherGroup, 32);
-		formData = new org.eclipse.swt.e.d();
-		shortDiagCheckbox.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(mapaCzCheckbox,5);
-		formData.b = -1;
-		shortDiagCheckbox.a(" varování na krátké diagnózy v dávce"); 
+		shortDiagCheckbox = new org.eclipse.swt.widgets.Button(otherGroup, 32);
+		formData = new org.eclipse.swt.layout.FormData();
+		shortDiagCheckbox.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(mapaCzCheckbox,5);
+		formData.height = -1;
+		shortDiagCheckbox.setText(" varování na krátké diagnózy v dávce"); 
 		// Checked unless BATCH_SHORTDIAG is exactly "0".
 		try { shortDiagCheckbox.g(!AppContext.getSetting("BATCH_SHORTDIAG").equals("0")); } catch (Exception ignoredException) {};
 		//use report for dispatchers item...
-		dispatcherReportCheckbox = new org.eclipse.swt.widgets.a_2(otherGroup, 32);
-		formData = new org.eclipse.swt.e.d();
-		dispatcherReportCheckbox.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(shortDiagCheckbox,5);
-		formData.b = -1;
-		dispatcherReportCheckbox.a(" zpřístupnit dispečerům výkaz za nákladová střediska");
+		dispatcherReportCheckbox = new org.eclipse.swt.widgets.Button(otherGroup, 32);
+		formData = new org.eclipse.swt.layout.FormData();
+		dispatcherReportCheckbox.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(shortDiagCheckbox,5);
+		formData.height = -1;
+		dispatcherReportCheckbox.setText(" zpřístupnit dispečerům výkaz za nákladová střediska");
 		// This reads the same REPORTPERNS_DISPATCHER setting as isDispatcherReportEnabled.
 		try { dispatcherReportCheckbox.g(!AppContext.getSetting("REPORTPERNS_DISPATCHER").equals("0")); } catch (Exception ignoredException) {};
 		//Security Group...
-		securityGroup = new org.eclipse.swt.widgets.e(contentComposite,0);
-		securityGroup.a(new org.eclipse.swt.e.e());
-		org.eclipse.swt.widgets.N defTab4 = new org.eclipse.swt.widgets.N(contentComposite,0);
-		defTab4.a("Zabezpečení"); 
-		defTab4.a(securityGroup);
+		securityGroup = new org.eclipse.swt.widgets.Composite(contentComposite,0);
+		securityGroup.setLayout(new org.eclipse.swt.layout.FormLayout());
+		org.eclipse.swt.widgets.TabItem defTab4 = new org.eclipse.swt.widgets.TabItem(contentComposite,0);
+		defTab4.setText("Zabezpečení"); 
+		defTab4.setControl(securityGroup);
 		//users item... 
-		org.eclipse.swt.widgets.u securityLabel = new org.eclipse.swt.widgets.u(securityGroup,0);
-		securityLabel.a("Seznam uživatelů s přístupem k souboru:");
-		formData = new org.eclipse.swt.e.d();
-		securityLabel.a(formData);   
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.b = AppContext.getRowHeight();
-		formData.e = new org.eclipse.swt.e.c(0,10);  
-		usersTable = new org.eclipse.swt.widgets.O(securityGroup,67588);
-		formData = new org.eclipse.swt.e.d();
-		usersTable.a(formData);	
-		formData.c = new org.eclipse.swt.e.c(0,10); 
-		formData.d = new org.eclipse.swt.e.c(100, -10);  
-		formData.e = new org.eclipse.swt.e.c(securityLabel,0);	
+		org.eclipse.swt.widgets.Label securityLabel = new org.eclipse.swt.widgets.Label(securityGroup,0);
+		securityLabel.setText("Seznam uživatelů s přístupem k souboru:");
+		formData = new org.eclipse.swt.layout.FormData();
+		securityLabel.setLayoutData(formData);   
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.height = AppContext.getRowHeight();
+		formData.top = new org.eclipse.swt.layout.FormAttachment(0,10);  
+		usersTable = new org.eclipse.swt.widgets.Table(securityGroup,67588);
+		formData = new org.eclipse.swt.layout.FormData();
+		usersTable.setLayoutData(formData);	
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10); 
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100, -10);  
+		formData.top = new org.eclipse.swt.layout.FormAttachment(securityLabel,0);	
 		// The table's bottom leaves 6 rows plus 30 pixels for the buttons and the role radios
 		// below.
-		formData.f = new org.eclipse.swt.e.c(100,-(6*AppContext.getRowHeight()+30));
-		usersTable.c("seznam uživatelů s přístupem k souboru");
-		usersTable.a(new UserRoleListener( this ) );
+		formData.bottom = new org.eclipse.swt.layout.FormAttachment(100,-(6*AppContext.getRowHeight()+30));
+		usersTable.setToolTipText("seznam uživatelů s přístupem k souboru");
+		usersTable.addSelectionListener(new UserRoleListener( this ) );
 		//Radios (roles)... 
-		org.eclipse.swt.widgets.r radioGroup = new org.eclipse.swt.widgets.r(securityGroup,0); 
-		radioGroup.a(" Role uživatele: ");
-		formData = new org.eclipse.swt.e.d();
-		radioGroup.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,10);
-		formData.d = new org.eclipse.swt.e.c(100,-10);
-		formData.e = new org.eclipse.swt.e.c(usersTable,AppContext.getRowHeight()+20); 
-		formData.f = new org.eclipse.swt.e.c(100,-10);   
+		org.eclipse.swt.widgets.Group radioGroup = new org.eclipse.swt.widgets.Group(securityGroup,0); 
+		radioGroup.setText(" Role uživatele: ");
+		formData = new org.eclipse.swt.layout.FormData();
+		radioGroup.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,10);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(usersTable,AppContext.getRowHeight()+20); 
+		formData.bottom = new org.eclipse.swt.layout.FormAttachment(100,-10);   
 		//read-only rights...
-		readerRadio = new org.eclipse.swt.widgets.a_2(radioGroup,16);  
-		readerRadio.a("čtenář (může data jen prohlížet)");
+		readerRadio = new org.eclipse.swt.widgets.Button(radioGroup,16);  
+		readerRadio.setText("čtenář (může data jen prohlížet)");
 		// The radios are positioned by hand inside radioGroup, one row apart with 4 extra pixels
 		// each. Their width is the dialog width minus 60.
-		readerRadio.b(8,AppContext.getRowHeight(),dialogShell.e_().c -60,AppContext.getRowHeight()); 
-		readerRadio.c(false);
-		readerRadio.a(new ReloadUsersListener( this ) );
+		readerRadio.b(8,AppContext.getRowHeight(),dialogShell.getClientArea().width -60,AppContext.getRowHeight()); 
+		readerRadio.setEnabled(false);
+		readerRadio.addSelectionListener(new ReloadUsersListener( this ) );
 		//dispatcher-only rights...  
-		dispatcherRadio = new org.eclipse.swt.widgets.a_2(radioGroup,16);
-		dispatcherRadio.a("dispečer (může data měnit, zpracovávat)");
-		dispatcherRadio.b(8,2*AppContext.getRowHeight()+4,dialogShell.e_().c -60,AppContext.getRowHeight());
-		dispatcherRadio.c(false);
-		dispatcherRadio.a(new ReloadUsersButtonListener( this ) );
+		dispatcherRadio = new org.eclipse.swt.widgets.Button(radioGroup,16);
+		dispatcherRadio.setText("dispečer (může data měnit, zpracovávat)");
+		dispatcherRadio.b(8,2*AppContext.getRowHeight()+4,dialogShell.getClientArea().width -60,AppContext.getRowHeight());
+		dispatcherRadio.setEnabled(false);
+		dispatcherRadio.addSelectionListener(new ReloadUsersButtonListener( this ) );
 		//operator access rights...	
-		operatorRadio = new org.eclipse.swt.widgets.a_2(radioGroup,16);
-		operatorRadio.a("operátor (jako dispečer + ekonomické souhrny)");
-		operatorRadio.b(8,3*AppContext.getRowHeight()+8,dialogShell.e_().c -60,AppContext.getRowHeight());
-		operatorRadio.c(false);
-		operatorRadio.a(new ReloadUsersMenuListener( this ) );
+		operatorRadio = new org.eclipse.swt.widgets.Button(radioGroup,16);
+		operatorRadio.setText("operátor (jako dispečer + ekonomické souhrny)");
+		operatorRadio.b(8,3*AppContext.getRowHeight()+8,dialogShell.getClientArea().width -60,AppContext.getRowHeight());
+		operatorRadio.setEnabled(false);
+		operatorRadio.addSelectionListener(new ReloadUsersMenuListener( this ) );
 		//add user button (only for sysdba)...
-		addUserButton = new org.eclipse.swt.widgets.a_2(securityGroup,8);
-		formData = new org.eclipse.swt.e.d();
-		addUserButton.a(formData);
-		formData.c = new org.eclipse.swt.e.c(0,20);    
-		formData.a = AppContext.scale(90);
-		formData.e = new org.eclipse.swt.e.c(usersTable,10);
-		formData.b = AppContext.getRowHeight();
+		addUserButton = new org.eclipse.swt.widgets.Button(securityGroup,8);
+		formData = new org.eclipse.swt.layout.FormData();
+		addUserButton.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,20);    
+		formData.width = AppContext.scale(90);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(usersTable,10);
+		formData.height = AppContext.getRowHeight();
 		// Only the sysdba user may add users; the name comparison ignores case.
 		addUserButton.c(AppContext.userName.equalsIgnoreCase("sysdba"));
-		addUserButton.a("Přidat");
-		addUserButton.c("přidat uživatele");
-		addUserButton.b(SteelIcon.getImage());
-		addUserButton.a(new UsersLoadListener( this ) ); 
+		addUserButton.setText("Přidat");
+		addUserButton.setToolTipText("přidat uživatele");
+		addUserButton.setImage(SteelIcon.getImage());
+		addUserButton.addSelectionListener(new UsersLoadListener( this ) ); 
 		//remove user button...
-		removeUserButton = new org.eclipse.swt.widgets.a_2(securityGroup,8);
-		formData = new org.eclipse.swt.e.d();
-		removeUserButton.a(formData);
-		formData.c = new org.eclipse.swt.e.c(addUserButton,AppContext.getRowHeight()/3);    
-		formData.a = AppContext.scale(90);
-		formData.e = new org.eclipse.swt.e.c(usersTable,10);
-		formData.b = AppContext.getRowHeight();
-		removeUserButton.a("Odstranit");
-		removeUserButton.c("odstranit uživatele");
-		removeUserButton.c(false);
-		removeUserButton.b(RedCircleIcon.getImage());	
-		removeUserButton.a(new RemoveUserListener( this ) );
+		removeUserButton = new org.eclipse.swt.widgets.Button(securityGroup,8);
+		formData = new org.eclipse.swt.layout.FormData();
+		removeUserButton.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(addUserButton,AppContext.getRowHeight()/3);    
+		formData.width = AppContext.scale(90);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(usersTable,10);
+		formData.height = AppContext.getRowHeight();
+		removeUserButton.setText("Odstranit");
+		removeUserButton.setToolTipText("odstranit uživatele");
+		removeUserButton.setEnabled(false);
+		removeUserButton.setImage(RedCircleIcon.getImage());	
+		removeUserButton.addSelectionListener(new RemoveUserListener( this ) );
 		//table listener...
-		usersTable.a(new MenuEventAdapter( this ) );
+		usersTable.addKeyListener(new MenuEventAdapter( this ) );
 		//load users...
 		String users;
 		// Each role list is "|"-separated. A user name goes into both the table and its role's
@@ -891,18 +888,18 @@ public final class FileInfoDialog {
 			while (operatorUsers.length()>0) {
 				int i = operatorUsers.indexOf("|");
 				if (i<0) {
-					org.eclipse.swt.widgets.Q itemU = new org.eclipse.swt.widgets.Q(usersTable,0);
+					org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
 					operators.put(operatorUsers,operatorUsers);
-					itemU.a(operatorUsers);
+					itemU.setText(operatorUsers);
 					break;
 				} else {
-					org.eclipse.swt.widgets.Q itemU = new org.eclipse.swt.widgets.Q(usersTable,0);
+					org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
 					users = operatorUsers.substring(0,i);
 					operators.put(users,users);
-					itemU.a(users);
+					itemU.setText(users);
 					// The role code (OPERATOR, DISPECER, CTENAR) is stored on the row; the radios
 					// and storeSelectedUserRole read and write this same code.
-					itemU.b("OPERATOR");
+					itemU.setData("OPERATOR");
 					operatorUsers = operatorUsers.substring(i+1);
 				}
 			}
@@ -912,16 +909,16 @@ public final class FileInfoDialog {
 			while (dispatcherUsers.length()>0) {
 				int i = dispatcherUsers.indexOf("|");
 				if (i<0) {
-					org.eclipse.swt.widgets.Q itemU = new org.eclipse.swt.widgets.Q(usersTable,0);
+					org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
 					dispatchers.put(dispatcherUsers,dispatcherUsers);
-					itemU.a(dispatcherUsers);
+					itemU.setText(dispatcherUsers);
 					break;
 				} else {
-			        org.eclipse.swt.widgets.Q itemU = new org.eclipse.swt.widgets.Q(usersTable,0);
+			        org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
 					users=dispatcherUsers.substring(0,i);
 					dispatchers.put(users,users);
-					itemU.a(users);
-					itemU.b("DISPECER");
+					itemU.setText(users);
+					itemU.setData("DISPECER");
 					dispatcherUsers=dispatcherUsers.substring(i+1);
 				}
 			}
@@ -931,72 +928,72 @@ public final class FileInfoDialog {
 			while (readerUsers.length()>0) {
 				int i = readerUsers.indexOf("|");
 				if (i<0) {
-					org.eclipse.swt.widgets.Q itemU = new org.eclipse.swt.widgets.Q(usersTable,0);
+					org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
 					readers.put(readerUsers,readerUsers);
-					itemU.a(readerUsers);
+					itemU.setText(readerUsers);
 					break;
 				} else {
-					org.eclipse.swt.widgets.Q itemU = new org.eclipse.swt.widgets.Q(usersTable,0);
+					org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
 					users=readerUsers.substring(0,i);
 					readers.put(users,users);
-					itemU.a(users);
-					itemU.b("CTENAR");
+					itemU.setText(users);
+					itemU.setData("CTENAR");
 					readerUsers=readerUsers.substring(i+1);
 				}
 			}
 		}	
 		//OK button...
-		final org.eclipse.swt.widgets.a_2 okButton = new org.eclipse.swt.widgets.a_2(dialogShell,8);
-		okButton.a("&OK"); 
-		okButton.b(GreenIcon.getImage());
-		okButton.c("uložit změny");
-		okButton.a(new SettingsSaver( this ) );
-		formData = new org.eclipse.swt.e.d();
-		okButton.a(formData);
+		final org.eclipse.swt.widgets.Button okButton = new org.eclipse.swt.widgets.Button(dialogShell,8);
+		okButton.setText("&OK"); 
+		okButton.setImage(GreenIcon.getImage());
+		okButton.setToolTipText("uložit změny");
+		okButton.addSelectionListener(new SettingsSaver( this ) );
+		formData = new org.eclipse.swt.layout.FormData();
+		okButton.setLayoutData(formData);
 		// OK sits left of the centre line and Cancel right of it, 10 pixels from the centre on
 		// either side.
-		formData.d = new org.eclipse.swt.e.c(50,-10);
-		formData.a = AppContext.scale(90);
-		formData.e = new org.eclipse.swt.e.c(contentComposite,AppContext.getRowHeight()/2);
+		formData.right = new org.eclipse.swt.layout.FormAttachment(50,-10);
+		formData.width = AppContext.scale(90);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(contentComposite,AppContext.getRowHeight()/2);
 		//Cancel button...
-		final org.eclipse.swt.widgets.a_2 cancelButton = new org.eclipse.swt.widgets.a_2(dialogShell,264);
-		cancelButton.a("&Storno");
-		cancelButton.c("zavřít okno"); 
-		cancelButton.b(RedDotIcon.getImage());
+		final org.eclipse.swt.widgets.Button cancelButton = new org.eclipse.swt.widgets.Button(dialogShell,264);
+		cancelButton.setText("&Storno");
+		cancelButton.setToolTipText("zavřít okno"); 
+		cancelButton.setImage(RedDotIcon.getImage());
 		// Cancel closes through its own listener, and result stays as it was.
-		cancelButton.a(new ShellCloseListener2( this ) );
-		formData = new org.eclipse.swt.e.d();
-		cancelButton.a(formData);
-		formData.c = new org.eclipse.swt.e.c(50,10);
-		formData.a = AppContext.scale(90);
-		formData.e = new org.eclipse.swt.e.c(okButton,0,128);
+		cancelButton.addSelectionListener(new ShellCloseListener2( this ) );
+		formData = new org.eclipse.swt.layout.FormData();
+		cancelButton.setLayoutData(formData);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(50,10);
+		formData.width = AppContext.scale(90);
+		formData.top = new org.eclipse.swt.layout.FormAttachment(okButton,0,128);
 		//variable symbol listener...
-		variableSymbolText.a(new SysdbaListener( this ));
+		variableSymbolText.addModifyListener(new SysdbaListener( this ));
 		//security tab only for operators, other tabs only for users with write access
 		securityGroup.c(AppContext.operatorAccess);
 		if (!AppContext.dispatcherAccess) {
 			try {
-				fileGroup.c(false);
-				companyGroup.c(false);
-				otherGroup.c(false);
-				okButton.c(false);
+				fileGroup.setEnabled(false);
+				companyGroup.setEnabled(false);
+				otherGroup.setEnabled(false);
+				okButton.setEnabled(false);
 			} catch (Exception e)  {}
 		}
 		// The remove buttons are enabled only when a stamp or signature setting is present.
-		try { removeStampButton.c (stampText.C().length()>0); } catch (Exception ignoredException) {}
-		try { removeSignatureButton.c (signatureText.C().length()>0); } catch (Exception ignoredException) {}
-		if (currentVZP.isEmpty()) contentComposite.k_(1);
+		try { removeStampButton.setEnabled (stampText.getText().length()>0); } catch (Exception ignoredException) {}
+		try { removeSignatureButton.setEnabled (signatureText.getText().length()>0); } catch (Exception ignoredException) {}
+		if (currentVZP.isEmpty()) contentComposite.setSelection(1);
 		    
-		dialogShell.U(); 
-		dialogShell.aR();
+		dialogShell.layout(); 
+		dialogShell.pack();
 		//center dialog 
 		if (parentShell!=null) {
-			org.eclipse.swt.d.v parentBounds = parentShell.ar();
-			org.eclipse.swt.d.v dialogBounds = dialogShell.ar(); 
+			org.eclipse.swt.graphics.Rectangle parentBounds = parentShell.getBounds();
+			org.eclipse.swt.graphics.Rectangle dialogBounds = dialogShell.getBounds(); 
 			// The dialog is centred on the parent. For example, parent x 100 and width 800 with
 			// dialog width 400 gives x = 100 + 400 - 200 = 300; y is worked out the same way.
 			// Without a parent, the position is left as it is.
-			dialogShell.E(parentBounds.a+parentBounds.c/2-dialogBounds.c/2,parentBounds.b+parentBounds.d/2-dialogBounds.d/2);
+			dialogShell.setLocation(parentBounds.x+parentBounds.width/2-dialogBounds.width/2,parentBounds.y+parentBounds.height/2-dialogBounds.height/2);
 		}
 	}
 
@@ -1007,19 +1004,19 @@ public final class FileInfoDialog {
 	 */
 	public final int open() {
 		buildDialog();  
-		dialogShell.b(CyanSwirlIcon.getImage());
+		dialogShell.setImage(CyanSwirlIcon.getImage());
 		//shell open
-		dialogShell.bl();
+		dialogShell.open();
 		//shell display cycle
-		while (!dialogShell.bA()) {
+		while (!dialogShell.isDisposed()) {
 			boolean dispatched = true;
-			org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+			org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 			// Exceptions from event dispatch are swallowed so one failing handler cannot end the
 			// dialog loop.
-			try { dispatched = display.G(); } catch (Exception ignored) {}
-			if (!dispatched) try { display.K(); } catch (Exception ignored) {};
+			try { dispatched = display.readAndDispatch(); } catch (Exception ignored) {}
+			if (!dispatched) try { display.sleep(); } catch (Exception ignored) {};
 		}
-		dialogShell.h();
+		dialogShell.dispose();
 		return result;
 	}
 
@@ -1028,18 +1025,18 @@ public final class FileInfoDialog {
 	static void storeSelectedUserRole(FileInfoDialog dialog) {
 		try {
 			String role = "CTENAR";
-			if (dialog.dispatcherRadio.p()) role = "DISPECER";
-			if (dialog.operatorRadio.p()) role = "OPERATOR";
-			dialog.usersTable.h(dialog.usersTable.bm()).b(role);
+			if (dialog.dispatcherRadio.getSelection()) role = "DISPECER";
+			if (dialog.operatorRadio.getSelection()) role = "OPERATOR";
+			dialog.usersTable.getItem(dialog.usersTable.getSelectionIndex()).setData(role);
 			// The radios stay enabled only while a row is selected in usersTable.
-			boolean selected = dialog.usersTable.bm()>=0;
-			try { dialog.readerRadio.c(selected); } catch (Exception ignoredException) {}
-			try { dialog.dispatcherRadio.c(selected); } catch (Exception ignoredException) {}
-			try { dialog.operatorRadio.c(selected); } catch (Exception ignoredException) {}
+			boolean selected = dialog.usersTable.getSelectionIndex()>=0;
+			try { dialog.readerRadio.setEnabled(selected); } catch (Exception ignoredException) {}
+			try { dialog.dispatcherRadio.setEnabled(selected); } catch (Exception ignoredException) {}
+			try { dialog.operatorRadio.setEnabled(selected); } catch (Exception ignoredException) {}
 		} catch (Exception e) {
-			dialog.readerRadio.c(false);
-			dialog.dispatcherRadio.c(false);
-			dialog.operatorRadio.c(false);
+			dialog.readerRadio.setEnabled(false);
+			dialog.dispatcherRadio.setEnabled(false);
+			dialog.operatorRadio.setEnabled(false);
 		}
 	}
 
@@ -1200,10 +1197,10 @@ public final class FileInfoDialog {
 	 * it is non-empty, so the statement and the exception text appear as separate paragraphs.
 	 */
 	private static void showRightsError(FileInfoDialog dialog, String sql, Exception e) {
-		final org.eclipse.swt.widgets.C messageBox = new org.eclipse.swt.widgets.C(dialog.dialogShell,65569);
-		messageBox.b(AppInfo.getAppName());
-		messageBox.a("Došlo k chybě při nastavování práv:\n\n"+sql+e.getMessage());
-		messageBox.b();
+		final org.eclipse.swt.widgets.MessageBox messageBox = new org.eclipse.swt.widgets.MessageBox(dialog.dialogShell,65569);
+		messageBox.setText(AppInfo.getAppName());
+		messageBox.setMessage("Došlo k chybě při nastavování práv:\n\n"+sql+e.getMessage());
+		messageBox.open();
 	}
 	 
 }

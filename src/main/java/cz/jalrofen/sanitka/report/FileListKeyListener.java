@@ -6,16 +6,16 @@ import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.PreparedStatement;
 
-import org.eclipse.swt.c.l;
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.Q;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.TableItem;
 
 /**
  * Pressing the Delete key (127) with no modifiers in the list does the same as the delete button;
  * this code is a copy of DeleteButtonListener, so any change has to be made in both places.
  */
-final class FileListKeyListener extends l {
+final class FileListKeyListener extends KeyAdapter {
 
 	private OpenDbDialog owner;
 	
@@ -23,39 +23,39 @@ final class FileListKeyListener extends l {
 		this.owner = owner;
 	}
 	@Override
-	public final void b(m e) {
-		if ((e.c == 0) && (e.b == 127)) {
+	public final void keyReleased(KeyEvent e) {
+		if ((e.stateMask == 0) && (e.keyCode == 127)) {
 			
 			// kliknul na delete
 			OpenDbDialog d = this.owner;
 			if (d.deleteButton != null) {
 				
 				// info o polozce
-				Q[] xx = d.fileList.bk();
+				TableItem[] xx = d.fileList.getSelection();
 				// With no selection, the button is disabled and nothing is deleted.
 				if (xx.length == 0) {
-					d.deleteButton.c(false);
+					d.deleteButton.setEnabled(false);
 					return;
 				}
 				
-				C msg = new C(d.shell, 65732);
-				msg.b(AppInfo.getAppName());
+				MessageBox msg = new MessageBox(d.shell, 65732);
+				msg.setText(AppInfo.getAppName());
 				String fileName = null;
 				
 				// zprava
 				if (xx.length == 1) {
-					fileName = (String)xx[0].f("NAME");
+					fileName = (String)xx[0].getData("NAME");
 				}
 				if (fileName != null) {
-					msg.a("Chcete odstranit soubor '" + fileName + "' ze seznamu soubor\u016F?"
+					msg.setMessage("Chcete odstranit soubor '" + fileName + "' ze seznamu soubor\u016F?"
 							+ "\n\nSoubor se odstran\u00ED pouze z tohoto seznamu, ale data z\u016Fstanou na serveru.");
 				}
 				else {				
-					msg.a("Chcete odstranit vybran\u00E9 soubory ze seznamu soubor\u016F?"
+					msg.setMessage("Chcete odstranit vybran\u00E9 soubory ze seznamu soubor\u016F?"
 							+ "\n\nSoubor se odstran\u00ED pouze z tohoto seznamu, ale data z\u016Fstanou na serveru.");
 				}
 				
-				if (64 == msg.b()) {
+				if (64 == msg.open()) {
 					
 					try {
 						// vypnout muze
@@ -65,21 +65,21 @@ final class FileListKeyListener extends l {
 						
 						// Deletes are not grouped; a failure in the middle leaves the rows already
 						// removed deleted.
-						for (Q x : xx) {
+						for (TableItem x : xx) {
 							
-							fileName = (String)x.f("NAME");
+							fileName = (String)x.getData("NAME");
 							stmt = AppContext.connection.prepareStatement("DELETE FROM SOUBOR WHERE NAME = ?");
 							stmt.setString(1, fileName);
 							stmt.executeUpdate();
 							stmt.close();
-							d.fileList.i(d.fileList.a(x));
+							d.fileList.remove(d.fileList.indexOf(x));
 						}
 					}
 					catch (Exception ex) {
-						C errorBox = new C(d.shell, 65569);
-						errorBox.b(AppInfo.getAppName());
-						errorBox.a("Nepoda\u0159ilo se odstranit soubor:\n\n" + ex.getMessage());
-						errorBox.b();
+						MessageBox errorBox = new MessageBox(d.shell, 65569);
+						errorBox.setText(AppInfo.getAppName());
+						errorBox.setMessage("Nepoda\u0159ilo se odstranit soubor:\n\n" + ex.getMessage());
+						errorBox.open();
 					} 
 					finally {
 						AppSupport.disableShading();
@@ -87,10 +87,10 @@ final class FileListKeyListener extends l {
 						// reset vyberu
 						try {
 							// Selection and button states are reset even after an error.
-							if (d.fileList.bd() > 0) 
-								d.fileList.m(0);	
-							if (d.okButton != null) d.okButton.c(d.fileList.bm() >= 0);
-							if (d.deleteButton != null) d.deleteButton.c(d.fileList.bm() >= 0);
+							if (d.fileList.getItemCount() > 0) 
+								d.fileList.select(0);	
+							if (d.okButton != null) d.okButton.setEnabled(d.fileList.getSelectionIndex() >= 0);
+							if (d.deleteButton != null) d.deleteButton.setEnabled(d.fileList.getSelectionIndex() >= 0);
 						} 
 						catch (Exception exx) {
 						}
@@ -103,5 +103,5 @@ final class FileListKeyListener extends l {
 		}
 	}
 	@Override
-	public final void a(m e) {}
+	public final void keyPressed(KeyEvent e) {}
 }

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Selecting a row updates the buttons; a double-click or default selection acts as a press of OK.
  */
-final class FileListListener implements B {
+final class FileListListener implements SelectionListener {
 
 	private OpenDbDialog owner;
 	
@@ -16,24 +16,24 @@ final class FileListListener implements B {
 	}
 	
 	@Override
-	public final void a(A e) {
+	public final void widgetSelected(SelectionEvent e) {
 		try {
-			this.owner.okButton.c(this.owner.fileList.bm() >= 0);
+			this.owner.okButton.setEnabled(this.owner.fileList.getSelectionIndex() >= 0);
 			
 			if (this.owner.deleteButton != null) 
-				this.owner.deleteButton.c(this.owner.fileList.bm() >= 0);
+				this.owner.deleteButton.setEnabled(this.owner.fileList.getSelectionIndex() >= 0);
 		}
 		catch (Exception ex) {
 		}
 	}
 	@Override
-	public final void b(A e) {
+	public final void widgetDefaultSelected(SelectionEvent e) {
 		try {
-			this.owner.okButton.c(this.owner.fileList.bm() >= 0);
-			o evt = new o();
-			evt.b = this.owner.okButton;
+			this.owner.okButton.setEnabled(this.owner.fileList.getSelectionIndex() >= 0);
+			Event evt = new Event();
+			evt.widget = this.owner.okButton;
 			// Sends a selection event to OK, so the same code runs as for a real click.
-			this.owner.okButton.b(13, evt);
+			this.owner.okButton.notifyListeners(13, evt);
 		}
 		catch (Exception ex) {
 		}

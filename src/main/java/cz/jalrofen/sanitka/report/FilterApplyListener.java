@@ -20,12 +20,12 @@ final class FilterApplyListener implements SelectionListener {
 	}
 
 	@Override
-	public void a(SelectionEvent e) {
+	public void widgetSelected(SelectionEvent e) {
 		try {
 			AppSupport.enableShading();
 
 			// ulozit filtery
-			AppContext.filterActive = !d.clearFilterCheckbox.p();
+			AppContext.filterActive = !d.clearFilterCheckbox.getSelection();
 			// The state table's index is shifted down by one, so a selection of 0 becomes -1,
 			// which means no state filter.
 			AppContext.filterStateIndex = d.stateTable.f() - 1;
@@ -43,20 +43,20 @@ final class FilterApplyListener implements SelectionListener {
 		} catch (Exception ex) {
 			// On failure the dialog stays open and result keeps its previous value.
 			MessageBox msg = new MessageBox(d.shell, 65569);
-			msg.b(AppInfo.getAppName());
-			msg.a("Došlo k chybě při změně filtru:\n\n" + ex.getMessage());
-			msg.b();
+			msg.setText(AppInfo.getAppName());
+			msg.setMessage("Došlo k chybě při změně filtru:\n\n" + ex.getMessage());
+			msg.open();
 			return;
 		} finally {
 			AppSupport.disableShading();
 		}
 		// Reached only when no exception was thrown, because the catch block returns first.
 		d.result = 1;
-		d.shell.bk();
+		d.shell.close();
 	}
 
 	@Override
-	public void b(SelectionEvent e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 	}
 
 }

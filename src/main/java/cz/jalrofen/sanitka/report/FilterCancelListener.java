@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the filter dialog with result left at 0.
  */
 final class FilterCancelListener
-    implements B
+    implements SelectionListener
 {
 
     FilterCancelListener(FilterDialog filterdialog)
@@ -16,13 +16,13 @@ final class FilterCancelListener
     }
 
     @Override
-    public final void a(A arg0)
+    public final void widgetSelected(SelectionEvent arg0)
     {
-        filter.dialog.bk();
+        filter.dialog.close();
     }
 
     @Override
-    public final void b(A arg0)
+    public final void widgetDefaultSelected(SelectionEvent arg0)
     {
     }
 

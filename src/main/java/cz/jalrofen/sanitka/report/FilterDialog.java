@@ -9,14 +9,14 @@ import cz.jalrofen.lib.ui.formatted.DateFormatter;
 import cz.jalrofen.lib.ui.formatted.FormattedField;
 import cz.jalrofen.lib.ui.formatted.TimeFormatter;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.e.c;
-import org.eclipse.swt.e.d;
-import org.eclipse.swt.e.e;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -28,7 +28,7 @@ import java.util.GregorianCalendar;
 final class FilterDialog
 {
 
-    public FilterDialog(K k, Date date, Date date1)
+    public FilterDialog(Shell k, Date date, Date date1)
     {
         result = 0;
         parentShell = null;
@@ -49,53 +49,53 @@ final class FilterDialog
             // Without a parent a top-level shell is created, but centering below still reads
             // parentShell.
             if (parentShell == null)
-                dialog = new K(67680);
+                dialog = new Shell(67680);
             else
-                dialog = new K(parentShell, 67680);
-            dialog.a(new FilterKeyListener(this));
-            dialog.a("Filtr dokladů");
+                dialog = new Shell(parentShell, 67680);
+            dialog.addTraverseListener(new FilterKeyListener(this));
+            dialog.setText("Filtr dokladů");
             int i = AppContext.getColumnUnit();
-            e formlayout = new e();
+            FormLayout formlayout = new FormLayout();
             // Margins are two thirds of a column unit, e.g. 12 gives 8.
             int margin = 2 * i / 3;
-            formlayout.e = margin;
-            formlayout.c = margin;
-            formlayout.d = margin;
-            formlayout.f = margin;
-            dialog.a(formlayout);
-            fromLabel = new u(dialog, 0);
-            fromLabel.a("Datum od:");
+            formlayout.marginRight = margin;
+            formlayout.marginLeft = margin;
+            formlayout.marginTop = margin;
+            formlayout.marginBottom = margin;
+            dialog.setLayout(formlayout);
+            fromLabel = new Label(dialog, 0);
+            fromLabel.setText("Datum od:");
             fromDateField = new DateField(dialog, 2048);
             fromDateField.setFormatter(new DateFormatter("d.M."));
             fromDateField.setDate(fromDate);
-            d formdata;
-            fromLabel.a(formdata = new d());
-            formdata.c = new c(0);
-            formdata.e = new c(fromDateField, 0, 16777216);
-            d formdata1;
-            fromDateField.a(formdata1 = new d());
-            formdata1.c = new c(fromLabel, i / 2);
-            formdata1.e = new c(0);
+            FormData formdata;
+            fromLabel.setLayoutData(formdata = new FormData());
+            formdata.left = new FormAttachment(0);
+            formdata.top = new FormAttachment(fromDateField, 0, 16777216);
+            FormData formdata1;
+            fromDateField.a(formdata1 = new FormData());
+            formdata1.left = new FormAttachment(fromLabel, i / 2);
+            formdata1.top = new FormAttachment(0);
             // Width fits the sample text "88.88." plus one row height and 16 pixels of padding.
-            formdata1.a = AppSupport.loadImage(fromDateField, "88.88.").a + AppSupport.getRowHeight() + 16;
+            formdata1.width = AppSupport.loadImage(fromDateField, "88.88.").a + AppSupport.getRowHeight() + 16;
             fromDateField.a(new FromDateListener(this));
-            toLabel = new u(dialog, 0);
-            toLabel.a("do:");
+            toLabel = new Label(dialog, 0);
+            toLabel.setText("do:");
             toDateField = new DateField(dialog, 2048);
             toDateField.setFormatter(new DateFormatter("d.M."));
             toDateField.setDate(toDate);
-            d formdata2;
-            toLabel.a(formdata2 = new d());
-            formdata2.c = new c(fromDateField, i);
-            formdata2.e = new c(toDateField, 0, 0x1000000);
-            d formdata3;
-            toDateField.a(formdata3 = new d());
-            formdata3.c = new c(toLabel, i / 2);
-            formdata3.e = new c(0);
-            formdata3.a = AppSupport.loadImage(toDateField, "88.88.").a + AppSupport.getRowHeight() + 16;
+            FormData formdata2;
+            toLabel.setLayoutData(formdata2 = new FormData());
+            formdata2.left = new FormAttachment(fromDateField, i);
+            formdata2.top = new FormAttachment(toDateField, 0, 0x1000000);
+            FormData formdata3;
+            toDateField.a(formdata3 = new FormData());
+            formdata3.left = new FormAttachment(toLabel, i / 2);
+            formdata3.top = new FormAttachment(0);
+            formdata3.width = AppSupport.loadImage(toDateField, "88.88.").a + AppSupport.getRowHeight() + 16;
             toDateField.a(new ToDateListener(this));
-            fromTimeLabel = new u(dialog, 0);
-            fromTimeLabel.a("Čas od:");
+            fromTimeLabel = new Label(dialog, 0);
+            fromTimeLabel.setText("Čas od:");
             fromTimeField = new FormattedField(dialog, 2048);
             fromTimeField.setFormatter(new TimeFormatter("HH:mm"));
             // The text preset shows the minutes as 00 before a value is set.
@@ -103,101 +103,101 @@ final class FilterDialog
             // Month 1 is February; midnight of 1 February 2000 makes the from-time 00:00.
             GregorianCalendar calendar = new GregorianCalendar(2000, 1, 1);
             fromTimeField.setValue(calendar.getTime());
-            d formdata4;
-            fromTimeLabel.a(formdata4 = new d());
-            formdata4.c = new c(0);
-            formdata4.e = new c(fromTimeField.getControl(), 0, 0x1000000);
-            d formdata5;
-            fromTimeField.setLayoutData(formdata5 = new d());
-            formdata5.e = new c(fromDateField, i / 3, 1024);
-            formdata5.c = new c(fromDateField, 0, 16384);
-            formdata5.d = new c(fromDateField, 0, 0x20000);
-            toTimeLabel = new u(dialog, 0);
-            toTimeLabel.a("do:");
+            FormData formdata4;
+            fromTimeLabel.setLayoutData(formdata4 = new FormData());
+            formdata4.left = new FormAttachment(0);
+            formdata4.top = new FormAttachment(fromTimeField.getControl(), 0, 0x1000000);
+            FormData formdata5;
+            fromTimeField.setLayoutData(formdata5 = new FormData());
+            formdata5.top = new FormAttachment(fromDateField, i / 3, 1024);
+            formdata5.left = new FormAttachment(fromDateField, 0, 16384);
+            formdata5.right = new FormAttachment(fromDateField, 0, 0x20000);
+            toTimeLabel = new Label(dialog, 0);
+            toTimeLabel.setText("do:");
             toTimeField = new FormattedField(dialog, 2048);
             toTimeField.setFormatter(new TimeFormatter("HH:mm"));
             toTimeField.setText("  :00");
             // one millisecond before midnight
             calendar.add(14, -1);
             toTimeField.setValue(calendar.getTime());
-            d formdata6;
-            toTimeLabel.a(formdata6 = new d());
-            formdata6.c = new c(toLabel, 0, 16384);
-            formdata6.e = new c(toTimeField.getControl(), 0, 0x1000000);
-            d formdata7;
-            toTimeField.setLayoutData(formdata7 = new d());
-            formdata7.e = new c(fromDateField, i / 3, 1024);
-            formdata7.c = new c(toDateField, 0, 16384);
-            formdata7.d = new c(toDateField, 0, 0x20000);
-            okButton = new a_2(dialog, 8);
-            okButton.a("&OK");
-            okButton.b(GreenIcon.getImage());
-            okButton.a(new OkListener(this));
-            d formdata8;
-            okButton.a(formdata8 = new d());
+            FormData formdata6;
+            toTimeLabel.setLayoutData(formdata6 = new FormData());
+            formdata6.left = new FormAttachment(toLabel, 0, 16384);
+            formdata6.top = new FormAttachment(toTimeField.getControl(), 0, 0x1000000);
+            FormData formdata7;
+            toTimeField.setLayoutData(formdata7 = new FormData());
+            formdata7.top = new FormAttachment(fromDateField, i / 3, 1024);
+            formdata7.left = new FormAttachment(toDateField, 0, 16384);
+            formdata7.right = new FormAttachment(toDateField, 0, 0x20000);
+            okButton = new Button(dialog, 8);
+            okButton.setText("&OK");
+            okButton.setImage(GreenIcon.getImage());
+            okButton.addSelectionListener(new OkListener(this));
+            FormData formdata8;
+            okButton.setLayoutData(formdata8 = new FormData());
             // OK sits just left of the centre line and Storno just right of it.
-            formdata8.d = new c(50, -10);
-            formdata8.a = AppContext.scale(90);
-            formdata8.e = new c(toTimeField.getControl(), 2 * i / 3);
-            cancelButton = new a_2(dialog, 264);
-            cancelButton.a("&Storno");
-            cancelButton.c("zavřít okno");
-            cancelButton.b(RedDotIcon.getImage());
-            cancelButton.a(new FilterCancelListener(this));
-            d formdata9;
-            cancelButton.a(formdata9 = new d());
-            formdata9.c = new c(50, 10);
-            formdata9.a = AppContext.scale(90);
-            formdata9.e = new c(okButton, 0, 128);
-            dialog.U();
-            dialog.aR();
+            formdata8.right = new FormAttachment(50, -10);
+            formdata8.width = AppContext.scale(90);
+            formdata8.top = new FormAttachment(toTimeField.getControl(), 2 * i / 3);
+            cancelButton = new Button(dialog, 264);
+            cancelButton.setText("&Storno");
+            cancelButton.setToolTipText("zavřít okno");
+            cancelButton.setImage(RedDotIcon.getImage());
+            cancelButton.addSelectionListener(new FilterCancelListener(this));
+            FormData formdata9;
+            cancelButton.setLayoutData(formdata9 = new FormData());
+            formdata9.left = new FormAttachment(50, 10);
+            formdata9.width = AppContext.scale(90);
+            formdata9.top = new FormAttachment(okButton, 0, 128);
+            dialog.layout();
+            dialog.pack();
             // center over the parent shell
-            v v1 = parentShell.ar();
-            v v2 = dialog.ar();
+            Rectangle v1 = parentShell.getBounds();
+            Rectangle v2 = dialog.getBounds();
             // Places the dialog so that its centre matches the parent's centre.
-            dialog.E(v1.a + v1.c / 2 - v2.c / 2, v1.b + v1.d / 2 - v2.d / 2);
+            dialog.setLocation(v1.x + v1.width / 2 - v2.width / 2, v1.y + v1.height / 2 - v2.height / 2);
         }
         finally
         {
             AppSupport.disableShading();
         }
-        dialog.b(BlueSpeechIcon.getImage());
-        dialog.bl();
+        dialog.setImage(BlueSpeechIcon.getImage());
+        dialog.open();
         // Runs its own event loop until the dialog is disposed; exceptions in dispatching or
         // sleeping are swallowed so the loop keeps going.
-        while (!dialog.bA())
+        while (!dialog.isDisposed())
         {
             boolean dispatched = true;
-            m display = m.s();
+            Display display = Display.getDefault();
             try
             {
-                dispatched = display.G();
+                dispatched = display.readAndDispatch();
             }
             catch (Exception exception) { }
             if (!dispatched)
             {
                 try
                 {
-                    display.K();
+                    display.sleep();
                 }
                 catch (Exception exception) { }
             }
         }
-        dialog.h();
+        dialog.dispose();
         return result;
     }
 
     int result;
-    private K parentShell;
-    K dialog;
-    private org.eclipse.swt.widgets.a_2 okButton;
-    private org.eclipse.swt.widgets.a_2 cancelButton;
-    private u fromLabel;
-    private u toLabel;
+    private Shell parentShell;
+    Shell dialog;
+    private org.eclipse.swt.widgets.Button okButton;
+    private org.eclipse.swt.widgets.Button cancelButton;
+    private Label fromLabel;
+    private Label toLabel;
     DateField fromDateField;
     DateField toDateField;
-    private u fromTimeLabel;
-    private u toTimeLabel;
+    private Label fromTimeLabel;
+    private Label toTimeLabel;
     FormattedField fromTimeField;
     FormattedField toTimeField;
     Date fromDate;

@@ -3,23 +3,23 @@ package cz.jalrofen.sanitka.report;
 /**
  * posluchac umoznujici vypnout filtr
  */
-final class FilterEnableListener implements org.eclipse.swt.c.B {
+final class FilterEnableListener implements org.eclipse.swt.events.SelectionListener {
   private FilterDialog2 dialog = null;
 
   FilterEnableListener(FilterDialog2 dialog) {
     this.dialog = dialog;
   }
 
-  public final void a(final org.eclipse.swt.c.A e) {
+  public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
     try {
       // vypnuti nebo zapnuti voleb filtru
-      boolean value = !this.dialog.clearFilterCheckbox.p();
-      this.dialog.filterLabel.c(value);
+      boolean value = !this.dialog.clearFilterCheckbox.getSelection();
+      this.dialog.filterLabel.setEnabled(value);
       this.dialog.filterTable.c(value);
     } catch (Exception ex) {
     }
   }
 
-  public final void b(final org.eclipse.swt.c.A e) {
+  public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
   }
 }

@@ -1,15 +1,15 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Handles keys for the filter dialog.
  */
 final class FilterKeyListener
-    implements G
+    implements TraverseListener
 {
 
     FilterKeyListener(FilterDialog filterdialog)
@@ -19,17 +19,17 @@ final class FilterKeyListener
 
     // Enter on anything but a push button moves the focus to the next control
     @Override
-    public final void a(F event)
+    public final void keyTraversed(TraverseEvent event)
     {
-        f focused;
+        Control focused;
         // Push buttons (style 8) keep their normal Enter behaviour.
-        if ((focused = filter.dialog.bz().t()) instanceof a_2 && (((a_2) focused).g() & 8) == 8)
+        if ((focused = filter.dialog.getDisplay().getFocusControl()) instanceof Button && (((Button) focused).getStyle() & 8) == 8)
             return;
         // The event is cancelled so Enter does not also trigger the default button.
-        if (event.e == 4)
+        if (event.detail == 4)
         {
-            focused.q(16);
-            event.d = false;
+            focused.traverse(16);
+            event.doit = false;
         }
     }
 

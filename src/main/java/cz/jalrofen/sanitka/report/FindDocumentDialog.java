@@ -47,73 +47,73 @@ public final class FindDocumentDialog {
 				dialog = new Shell(67680);
 			else
 				dialog = new Shell(parent, 67680);
-			dialog.c(new Point(400, 300));
+			dialog.setSize(new Point(400, 300));
 			// The parent bounds are read before layout so the dialog can be centred on the parent
 			// afterwards.
-			Rectangle ps = parent != null ? parent.ar() : null;
-			dialog.a(" Najdi doklad");
-			dialog.a(new ArrowKeyListener(this));
+			Rectangle ps = parent != null ? parent.getBounds() : null;
+			dialog.setText(" Najdi doklad");
+			dialog.addTraverseListener(new ArrowKeyListener(this));
 			FormLayout dl = new FormLayout();
-			dl.a = 10;
-			dl.b = 10;
-			dialog.a(dl);
+			dl.marginWidth = 10;
+			dl.marginHeight = 10;
+			dialog.setLayout(dl);
 
 			numberLabel = new Label(dialog, 0);
-			numberLabel.a("Číslo dokladu:");
+			numberLabel.setText("Číslo dokladu:");
 			numberField = new Text(dialog, 2048);
 			FormData nl = new FormData();
-			numberField.a(nl);
-			nl.c = new FormAttachment(0, 150);
-			nl.a = 150;
-			nl.e = new FormAttachment(null, 5);
+			numberField.setLayoutData(nl);
+			nl.left = new FormAttachment(0, 150);
+			nl.width = 150;
+			nl.top = new FormAttachment(null, 5);
 			// Keeps a reference to the number field so both buttons can be positioned below it.
 			Text numberFieldPtr = numberField;
 			nl = new FormData();
-			numberLabel.a(nl);
-			nl.c = new FormAttachment(0);
-			nl.e = new FormAttachment(numberFieldPtr, 0, 16777216);
-			numberField.a(new TextModifyListener(this));
-			numberField.a(new ColumnSelectionListener(this));
+			numberLabel.setLayoutData(nl);
+			nl.left = new FormAttachment(0);
+			nl.top = new FormAttachment(numberFieldPtr, 0, 16777216);
+			numberField.addModifyListener(new TextModifyListener(this));
+			numberField.addVerifyListener(new ColumnSelectionListener(this));
 
 			okButton = new Button(dialog, 8);
-			okButton.a("&OK");
+			okButton.setText("&OK");
 			// OK stays disabled until the text field holds at least one character (see
 			// TextModifyListener).
-			okButton.c(false); // disabled
+			okButton.setEnabled(false); // disabled
 			Image okimg = GreenIcon.getImage();
-			okimg.a(okButton.g_());
-			okButton.b(okimg);
-			okButton.a(new NumberInputConfirmListener(this));
+			okimg.setBackground(okButton.getBackground());
+			okButton.setImage(okimg);
+			okButton.addSelectionListener(new NumberInputConfirmListener(this));
 
 			cancelButton = new Button(dialog, 264);
-			cancelButton.a("&Storno");
-			cancelButton.c("zavřít okno");
+			cancelButton.setText("&Storno");
+			cancelButton.setToolTipText("zavřít okno");
 			Image extimg = RedDotIcon.getImage();
-			extimg.a(cancelButton.g_());
-			cancelButton.b(extimg);
-			cancelButton.a(new CancelListener11(this));
+			extimg.setBackground(cancelButton.getBackground());
+			cancelButton.setImage(extimg);
+			cancelButton.addSelectionListener(new CancelListener11(this));
 			FormData cblp = new FormData();
-			cancelButton.a(cblp);
-			cblp.d = new FormAttachment(100, -10);
-			cblp.a = AppContext.scale(90);
+			cancelButton.setLayoutData(cblp);
+			cblp.right = new FormAttachment(100, -10);
+			cblp.width = AppContext.scale(90);
 			// The cancel button sits 15 pixels below the number field, and the OK button is placed
 			// to its left.
-			cblp.e = numberFieldPtr != null ? new FormAttachment(numberFieldPtr, 15) : new FormAttachment(0);
-			cblp.f = new FormAttachment(100);
+			cblp.top = numberFieldPtr != null ? new FormAttachment(numberFieldPtr, 15) : new FormAttachment(0);
+			cblp.bottom = new FormAttachment(100);
 			FormData oblp = new FormData();
-			okButton.a(oblp);
-			oblp.d = new FormAttachment(cancelButton, -10);
-			oblp.a = AppContext.scale(90);
-			oblp.e = new FormAttachment(cancelButton, 0, 128);
-			oblp.f = new FormAttachment(100);
+			okButton.setLayoutData(oblp);
+			oblp.right = new FormAttachment(cancelButton, -10);
+			oblp.width = AppContext.scale(90);
+			oblp.top = new FormAttachment(cancelButton, 0, 128);
+			oblp.bottom = new FormAttachment(100);
 
-			dialog.a(true, true);
-			dialog.aR();
+			dialog.layout(true, true);
+			dialog.pack();
 			if (ps != null) {
-				Rectangle ds = dialog.ar();
+				Rectangle ds = dialog.getBounds();
 				// Centring example: a parent at x=100 with width 800 and a dialog 400 wide give x
 				// = 100 + 400 - 200 = 300.
-				dialog.E(ps.a + ps.c / 2 - ds.c / 2, ps.b + ps.d / 2 - ds.d / 2);
+				dialog.setLocation(ps.x + ps.width / 2 - ds.width / 2, ps.y + ps.height / 2 - ds.height / 2);
 			}
 
 		} finally {
@@ -123,23 +123,23 @@ public final class FindDocumentDialog {
 		// Local event loop. It runs until the dialog is disposed, and exceptions from event
 		// dispatch are swallowed so the loop keeps going.
 		Shell dp = dialog;
-		dp.b(XpmIconSeven.getImage());
-		dp.bl();
-		while (!dp.bA()) {
+		dp.setImage(XpmIconSeven.getImage());
+		dp.open();
+		while (!dp.isDisposed()) {
 			boolean runFlag = true;
-			Display d = Display.s();
+			Display d = Display.getDefault();
 			try {
-				runFlag = d.G();
+				runFlag = d.readAndDispatch();
 			} catch (Exception e2) {
 			}
 			if (!runFlag) {
 				try {
-					d.K();
+					d.sleep();
 				} catch (Exception e2) {
 				}
 			}
 		}
-		dp.h();
+		dp.dispose();
 		return result;
 	}
 

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * When focus changes, refreshes the transport counts and marks the log as modified.
  */
-final class FocusHandler implements B {
+final class FocusHandler implements SelectionListener {
     private VehicleLogWindow model;
     
     FocusHandler(final VehicleLogWindow model) {
@@ -14,12 +14,12 @@ final class FocusHandler implements B {
     }
     
     @Override
-    public final void a(final A event) {
+    public final void widgetSelected(final SelectionEvent event) {
         this.model.updateTransportCounts();
         this.model.modified = 1;
     }
     
     @Override
-    public final void b(final A event) {
+    public final void widgetDefaultSelected(final SelectionEvent event) {
     }
 }

@@ -1,10 +1,10 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Listener of Return traversal on the focused control: moves the focus on,
@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.o;
  *
  */
 
-final class FocusKeyListener implements G {
+final class FocusKeyListener implements TraverseListener {
     private SettingsDialog dialog;
 
     FocusKeyListener(SettingsDialog dialog) {
@@ -20,24 +20,24 @@ final class FocusKeyListener implements G {
     }
 
     @Override
-    public final void a(F event) {
-        final f focusControl = dialog.shell.bz().t();
-        if (focusControl instanceof a_2) {
-            final a_2 buttonFocused = (a_2) focusControl;
-            if ((buttonFocused.g() & 8) == 8) {
+    public final void keyTraversed(TraverseEvent event) {
+        final Control focusControl = dialog.shell.getDisplay().getFocusControl();
+        if (focusControl instanceof Button) {
+            final Button buttonFocused = (Button) focusControl;
+            if ((buttonFocused.getStyle() & 8) == 8) {
                 return;
             }
         }
-        if (event.e == 4) {
+        if (event.detail == 4) {
             if (focusControl == dialog.transitPathCombo) {
-                o ev = new o();
-                ev.b = dialog.okButton;
-                if (dialog.okButton.aN()) {
-                    dialog.okButton.b(13, ev);
+                Event ev = new Event();
+                ev.widget = dialog.okButton;
+                if (dialog.okButton.isEnabled()) {
+                    dialog.okButton.notifyListeners(13, ev);
                 }
             }
-            focusControl.q(16);
-            event.d = false;
+            focusControl.traverse(16);
+            event.doit = false;
         }
     }
 }

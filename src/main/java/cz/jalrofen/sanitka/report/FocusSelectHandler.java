@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Combo;
 
@@ -9,20 +9,20 @@ import org.eclipse.swt.widgets.Combo;
  * Clears the text highlight when the combo gains focus, so typing does not replace a pre-filled
  * value.
  */
-final class FocusSelectHandler implements B {
+final class FocusSelectHandler implements SelectionListener {
 
     FocusSelectHandler(WorkplaceDialog2 dialog) {
     }
 
     @Override
-    public void b(A e) {
+    public void widgetDefaultSelected(SelectionEvent e) {
         // NOP
     }
 
     @Override
-    public void a(A e) {
-        Combo combo = (Combo) e.g;
+    public void widgetSelected(SelectionEvent e) {
+        Combo combo = (Combo) e.widget;
         // reset the selection
-        combo.a(new Point(0, 0));
+        combo.setSelection(new Point(0, 0));
     }
 }

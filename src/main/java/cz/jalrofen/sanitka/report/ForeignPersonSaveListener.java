@@ -17,7 +17,7 @@ import java.sql.Statement;
 
 // Loads the person for the entered code, or creates a new person record...
 final class ForeignPersonSaveListener
-implements org.eclipse.swt.c.G {
+implements org.eclipse.swt.events.TraverseListener {
 
 	private FormContext dialog;
 	private DataControl inputField;
@@ -36,7 +36,7 @@ implements org.eclipse.swt.c.G {
 	}
 	
 	@Override
-	public final void a(org.eclipse.swt.c.F e) { 
+	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e) { 
 		String ID, CZ;
 		int type;
 		Statement st = null;
@@ -50,8 +50,8 @@ implements org.eclipse.swt.c.G {
 		
         // Only event type 4 from the bound input field, with non-empty text after trimming, goes
         // on to load or create a person.
-        if (e.g != this.inputField) return;
-        if (e.e != 4) return;
+        if (e.widget != this.inputField) return;
+        if (e.detail != 4) return;
             
         // Get value and validate...
         ID = this.inputField.getText().trim();

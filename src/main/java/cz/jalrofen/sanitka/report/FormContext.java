@@ -39,7 +39,7 @@ final class FormContext extends Database {
 	 * @param parent parent composite
 	 * @param editor form window
 	 */
-	FormContext(EditTransportDialog form, org.eclipse.swt.widgets.e parent, FormWindow editor) {
+	FormContext(EditTransportDialog form, org.eclipse.swt.widgets.Composite parent, FormWindow editor) {
 		super(parent, editor);
 		this.form = form;
 	}
@@ -50,7 +50,7 @@ final class FormContext extends Database {
 	 * @param control input field - a visual representation of a data tree item
 	 * @param item related fragment of the data model
 	 */
-	@Override public final void applyFieldRules(org.eclipse.swt.widgets.f control, ItemTree item) {
+	@Override public final void applyFieldRules(org.eclipse.swt.widgets.Control control, ItemTree item) {
 		int width = 0;
 		try { //width
 			// Converts the template width to pixels using zoom and horizontal DPI. If the "width"
@@ -70,8 +70,8 @@ final class FormContext extends Database {
 				DataControl combo = new DataControl(form.controller, 2056);
 				combo.setSearchable(false);
 				combo.setHeaderVisible(false);
-				combo.setSourceControl(control.g_());
-				control.h();
+				combo.setSourceControl(control.getBackground());
+				control.dispose();
 				control = combo;
 				combo.setBinding(item);
 				for(int i=0;i<form.companyOptions.size();i++) {
@@ -95,30 +95,30 @@ final class FormContext extends Database {
 		if(fieldName.equalsIgnoreCase("ICP") || fieldName.equalsIgnoreCase("ODKUD_ICP") || fieldName.equalsIgnoreCase("KAM_ICP")) {
 			//ICP code
 			try {
-				final org.eclipse.swt.widgets.S icp = (org.eclipse.swt.widgets.S)control;
-				icp.a(new AddressLookupHandler(this, icp));
+				final org.eclipse.swt.widgets.Text icp = (org.eclipse.swt.widgets.Text)control;
+				icp.addTraverseListener(new AddressLookupHandler(this, icp));
 				ifocusLost = new SaveRecordListener(this, icp);
 				max_width = -AppContext.charUnit();
-				org.eclipse.swt.widgets.a_2 icpButton = new org.eclipse.swt.widgets.a_2(form.controller, 16777216);
+				org.eclipse.swt.widgets.Button icpButton = new org.eclipse.swt.widgets.Button(form.controller, 16777216);
 				form.controller.popupHolder.popup = icpButton;
-				icpButton.a("...");
-				icpButton.c("výběr ze seznamu");
-				icpButton.a(new IczLookupListener(this, fieldName));
-				icp.a(new ShowMenuKeyListener(this, icpButton));
-				icp.a();
+				icpButton.setText("...");
+				icpButton.setToolTipText("výběr ze seznamu");
+				icpButton.addSelectionListener(new IczLookupListener(this, fieldName));
+				icp.addKeyListener(new ShowMenuKeyListener(this, icpButton));
+				icp.setFocus();
 			} catch(Exception ignore) {}
 		}
 		
 		if(fieldName.equalsIgnoreCase("Covid19")) { try {
-			((org.eclipse.swt.widgets.a_2)control).c("Manipulace s infekčním pojištěncem s prokázanou DG U071 - paušál. Kód 68 se vygeneruje do dávky automaticky.");
+			((org.eclipse.swt.widgets.Button)control).setToolTipText("Manipulace s infekčním pojištěncem s prokázanou DG U071 - paušál. Kód 68 se vygeneruje do dávky automaticky.");
 		} catch(Exception ignore) {} }
 
 		if(fieldName.equalsIgnoreCase("XxlPacient")) { try {
-			((org.eclipse.swt.widgets.a_2)control).c("Imobilní pacient nad 140 kg. Kód 69 se vygeneruje do dávky automaticky, pokud je uveden v\u00a0číselníku dopravních výkonů.");
-			((org.eclipse.swt.widgets.a_2)control).a(new ResetListener(this));
-			org.eclipse.swt.widgets.o xxl_menu = new org.eclipse.swt.widgets.o();
-			xxl_menu.b = control;
-			control.b(13, xxl_menu); //SWT.Selection
+			((org.eclipse.swt.widgets.Button)control).setToolTipText("Imobilní pacient nad 140 kg. Kód 69 se vygeneruje do dávky automaticky, pokud je uveden v\u00a0číselníku dopravních výkonů.");
+			((org.eclipse.swt.widgets.Button)control).addSelectionListener(new ResetListener(this));
+			org.eclipse.swt.widgets.Event xxl_menu = new org.eclipse.swt.widgets.Event();
+			xxl_menu.widget = control;
+			control.notifyListeners(13, xxl_menu); //SWT.Selection
 		} catch(Exception ignore) {} }
 
 		if(fieldName.equalsIgnoreCase("KOD_DOPRAVY") || fieldName.equalsIgnoreCase("KOD_DOPRAVY2") ||
@@ -142,8 +142,8 @@ final class FormContext extends Database {
 			combo.setRowsVisible(5);
 			if(controlStyle == 0) combo.setShowCodes(true, null, true);
 			combo.setSearchable(false);
-			combo.setSourceControl(control.g_());
-			control.h();
+			combo.setSourceControl(control.getBackground());
+			control.dispose();
 			control = combo;
 			combo.setBinding(item);
 			//insurer of the same row, or the main one
@@ -230,30 +230,30 @@ final class FormContext extends Database {
 			case 7: distance = form.distance7; break;
 			default: break;
 			}
-			org.eclipse.swt.widgets.S distField = (org.eclipse.swt.widgets.S)control;
-			distField.a(new DefaultSizeListener(this));
+			org.eclipse.swt.widgets.Text distField = (org.eclipse.swt.widgets.Text)control;
+			distField.addVerifyListener(new DefaultSizeListener(this));
 			if(form.activityTable.f() > 0) {
-				distField.b(EditTransportDialog.kmFormat.format(distance * form.distanceCoef));
+				distField.setText(EditTransportDialog.kmFormat.format(distance * form.distanceCoef));
 			} else {
-				distField.b(EditTransportDialog.kmFormat.format(distance));
+				distField.setText(EditTransportDialog.kmFormat.format(distance));
 				// Removes the shared listener before replacing it, so the field does not get two
 				// number listeners.
-				distField.b(numberListener);
+				distField.removeModifyListener(numberListener);
 				numberListener = new NumberFieldListener2(this, d);
-				distField.a(numberListener);
+				distField.addModifyListener(numberListener);
 				ifocusLost = new FormRefreshListener(this, d);
 			}
 			// The distance can be edited only when the activity table is empty. When the table has
 			// entries, the field shows the distance multiplied by distanceCoef.
-			distField.g(form.activityTable.f() <= 0);
-			distField.av(0,distField.C().length());
-			distField.a(new KeyTraverseListener(this, d, distField));
+			distField.setEditable(form.activityTable.f() <= 0);
+			distField.setSelection(0,distField.getText().length());
+			distField.addTraverseListener(new KeyTraverseListener(this, d, distField));
 		} catch(Exception ignore) {} }
 		
 		if(fieldName.equalsIgnoreCase("supDenVystaveni")) { try {
 			//invoice issue date
-			org.eclipse.swt.widgets.d field = (org.eclipse.swt.widgets.d)control;
-			field.G();
+			org.eclipse.swt.widgets.Combo field = (org.eclipse.swt.widgets.Combo)control;
+			field.removeAll();
 			max_width = 3 * AppContext.charUnit();
 
 			Calendar month = new GregorianCalendar();
@@ -275,13 +275,13 @@ final class FormContext extends Database {
 			// July, 44 entries.
 			while(day++ < form.daysInMonth) {
 				String value = dateFormat.format(month.getTime());
-				field.a(value);
+				field.add(value);
 				// Selects the entry just added, which is the last one, when it equals the stored
 				// date. If no entry matches, nothing is selected.
-				if(value.equals(currentDate)) field.i(field.y()-1);
+				if(value.equals(currentDate)) field.select(field.getItemCount()-1);
 				month.add(Calendar.DAY_OF_YEAR, 1);
 			}
-			field.a(new IssueDateListener(this, dateFormat, field));
+			field.addModifyListener(new IssueDateListener(this, dateFormat, field));
 		} catch(Exception ignore) {} }
 		
 		if(fieldName.equalsIgnoreCase("supDne") || fieldName.equalsIgnoreCase("supDne2") || fieldName.equalsIgnoreCase("supDne3") ||
@@ -291,7 +291,7 @@ final class FormContext extends Database {
 			//transport date - list of days in the month
 			String value = TypedValue.getText(item.getItem("name"));
 			max_width = AppContext.charUnit();
-			org.eclipse.swt.widgets.d field = (org.eclipse.swt.widgets.d)control;
+			org.eclipse.swt.widgets.Combo field = (org.eclipse.swt.widgets.Combo)control;
 			Calendar month = new GregorianCalendar();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 			// The counter is incremented inside the body, so DATE runs from 1 to daysInMonth. DATE
@@ -301,16 +301,16 @@ final class FormContext extends Database {
 				month.set(Calendar.DATE, ++i);
 				month.set(Calendar.MONTH, form.month);
 				month.set(Calendar.YEAR, form.year);
-				field.a(dateFormat.format(month.getTime()));
+				field.add(dateFormat.format(month.getTime()));
 			}
 			String cd = item.getItem("text").text;
-			for(int i=0;i<field.y();i++) {
-				if(field.f_(i).equals(cd)) {
-					field.i(i);
+			for(int i=0;i<field.getItemCount();i++) {
+				if(field.getItem(i).equals(cd)) {
+					field.select(i);
 					break;
 				}
 			}
-			field.a(new SupDneHandler(this, value, field));
+			field.addModifyListener(new SupDneHandler(this, value, field));
 		} catch(Exception ignore) {} }
 
 		if(fieldName.equalsIgnoreCase("supOdjezdHodina") || fieldName.equalsIgnoreCase("supOdjezdHodina2") ||
@@ -319,10 +319,10 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("supOdjezdHodina7")) {
 			//departure hour
 			max_width = 3*AppContext.charUnit()/2;
-			org.eclipse.swt.widgets.d hour = (org.eclipse.swt.widgets.d)control;
-			hour.b(item);
-			hour.a(new Limit23Handler(this));
-			hour.a(new DayPadHandler(this, hour));
+			org.eclipse.swt.widgets.Combo hour = (org.eclipse.swt.widgets.Combo)control;
+			hour.setData(item);
+			hour.addVerifyListener(new Limit23Handler(this));
+			hour.addModifyListener(new DayPadHandler(this, hour));
 		}
 
 		if(fieldName.equalsIgnoreCase("supOdjezdMinuta") || fieldName.equalsIgnoreCase("supOdjezdMinuta2") ||
@@ -331,10 +331,10 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("supOdjezdMinuta7")) {
 			//departure minute
 			max_width = 3 * AppContext.charUnit()/2;
-			org.eclipse.swt.widgets.d min = (org.eclipse.swt.widgets.d)control;
-			min.b(item);
-			min.a(new Limit59Handler(this));
-			min.a(new DayPadAltHandler(this, min));
+			org.eclipse.swt.widgets.Combo min = (org.eclipse.swt.widgets.Combo)control;
+			min.setData(item);
+			min.addVerifyListener(new Limit59Handler(this));
+			min.addModifyListener(new DayPadAltHandler(this, min));
 		}
 
 		if(fieldName.equalsIgnoreCase("supPrijezdHodina") || fieldName.equalsIgnoreCase("supPrijezdHodina2") ||
@@ -343,16 +343,16 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("supPrijezdHodina7")) {
 			//arrival hour
 			max_width = 3*AppContext.charUnit()/2;
-			org.eclipse.swt.widgets.d hour = (org.eclipse.swt.widgets.d)control;
-			hour.b(item);
-			hour.a(new Limit23AltHandler(this));
-			hour.a(new DayPadThirdHandler(this, hour));
+			org.eclipse.swt.widgets.Combo hour = (org.eclipse.swt.widgets.Combo)control;
+			hour.setData(item);
+			hour.addVerifyListener(new Limit23AltHandler(this));
+			hour.addModifyListener(new DayPadThirdHandler(this, hour));
 			String value = item.getItem("text").text;
 			// An empty arrival time is filled with the first entry and stored at once, so the date
 			// and time fields are refreshed with a value.
 			if(value.isEmpty()) { //select the first entry when empty
-				hour.i(0);
-				item.getItem("text").text = hour.C_();
+				hour.select(0);
+				item.getItem("text").text = hour.getText();
 				focusPending = true;
 				form.fillDtp(1);
 				form.controller.f();
@@ -365,65 +365,65 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("supPrijezdMinuta7")) {
 			//arrival minute
 			max_width = 3 * AppContext.charUnit()/2;
-			org.eclipse.swt.widgets.d min = (org.eclipse.swt.widgets.d)control;
-			min.b(item);
-			min.a(new Limit59AltHandler(this));
-			min.a(new ZeroPadListener(this, min));
+			org.eclipse.swt.widgets.Combo min = (org.eclipse.swt.widgets.Combo)control;
+			min.setData(item);
+			min.addVerifyListener(new Limit59AltHandler(this));
+			min.addModifyListener(new ZeroPadListener(this, min));
 			if(form.transportType >= 0) {
-				min.a(new TransportKeyListener(this, min));
+				min.addTraverseListener(new TransportKeyListener(this, min));
 			}
 			String value = item.getItem("text").text;
 			if(value.isEmpty()) { //select the first entry when empty
-				min.i(0);
-				item.getItem("text").text = min.C_();
+				min.select(0);
+				item.getItem("text").text = min.getText();
 				focusPending = true;
 				form.fillDtp(1);
 				form.controller.f();
 			}
-			min.a(new IcpTraverseListener(this, min));
+			min.addTraverseListener(new IcpTraverseListener(this, min));
 		}
 
 		if(fieldName.equalsIgnoreCase("ODNEST_VSEDE")) {
-			((org.eclipse.swt.widgets.a_2)control).a(new ClearEntryListener(this, item));
-			org.eclipse.swt.widgets.o meno = new org.eclipse.swt.widgets.o();
-			meno.b = control;
-			control.b(13, meno);
+			((org.eclipse.swt.widgets.Button)control).addSelectionListener(new ClearEntryListener(this, item));
+			org.eclipse.swt.widgets.Event meno = new org.eclipse.swt.widgets.Event();
+			meno.widget = control;
+			control.notifyListeners(13, meno);
 		}
 
 		if(fieldName.equalsIgnoreCase("ODNEST_VLEZE")) {
-			((org.eclipse.swt.widgets.a_2)control).a(new ClearDepartureListener(this, item));
-			org.eclipse.swt.widgets.o menoVlez = new org.eclipse.swt.widgets.o();
-			menoVlez.b = control;
-			control.b(13, menoVlez);
+			((org.eclipse.swt.widgets.Button)control).addSelectionListener(new ClearDepartureListener(this, item));
+			org.eclipse.swt.widgets.Event menoVlez = new org.eclipse.swt.widgets.Event();
+			menoVlez.widget = control;
+			control.notifyListeners(13, menoVlez);
 		}
 
 		if(fieldName.equalsIgnoreCase("DOPROVOD")) {
-			((org.eclipse.swt.widgets.a_2)control).a(new AccompanimentToggleListener(this));
+			((org.eclipse.swt.widgets.Button)control).addSelectionListener(new AccompanimentToggleListener(this));
 			try {
 				ReportDocument.findByName(form.reportRoot, "supDoprovodAno").getItem("line color").number = 
-				  (((org.eclipse.swt.widgets.a_2)control).p()) ? -1 : 0;
+				  (((org.eclipse.swt.widgets.Button)control).getSelection()) ? -1 : 0;
 			} catch(Exception ignore) {}
 			try {
 				ReportDocument.findByName(form.reportRoot, "supDoprovodNe").getItem("line color").number = 
-				  (!((org.eclipse.swt.widgets.a_2)control).p()) ? -1 : 0;
+				  (!((org.eclipse.swt.widgets.Button)control).getSelection()) ? -1 : 0;
 			} catch(Exception ignore) {}
 			form.setDateTime(0);
 			form.controller.f();
 		}
 
 		if(fieldName.equalsIgnoreCase("SEKUNDARNITRANSPORT")) {
-			((org.eclipse.swt.widgets.a_2)control).a(new ResetNoteListener(this));
+			((org.eclipse.swt.widgets.Button)control).addSelectionListener(new ResetNoteListener(this));
 			//secondary transport
 			form.previousDoctorCode = "";
 			form.applyDoctorCode();
-			form.setSecondaryTransport(((org.eclipse.swt.widgets.a_2)control).p());
+			form.setSecondaryTransport(((org.eclipse.swt.widgets.Button)control).getSelection());
 		}
 
 		if(fieldName.equalsIgnoreCase("DUVODDOPROVODU")) {
 			ItemTree doprovod = ReportDocument.findByName(form.reportRoot, "DOPROVOD");
-			org.eclipse.swt.widgets.S note = (org.eclipse.swt.widgets.S)control;
-			note.b((Object)note.C());
-			note.a(new TextValidityListener(this, note, doprovod));
+			org.eclipse.swt.widgets.Text note = (org.eclipse.swt.widgets.Text)control;
+			note.setData((Object)note.getText());
+			note.addModifyListener(new TextValidityListener(this, note, doprovod));
 		}
 
 		// Counts how many of the three insurer-paid flags are set. The count is recomputed for
@@ -445,8 +445,8 @@ final class FormContext extends Database {
 			}
 		} catch(Exception e3) { } 
 		if(fieldName.equalsIgnoreCase("ODKUD_HRADIZP") || fieldName.equalsIgnoreCase("NEJBLIZSISZZ_HRADIZP") || fieldName.equalsIgnoreCase("KAM_HRADIZP")) { try {
-			org.eclipse.swt.widgets.a_2 lab = (org.eclipse.swt.widgets.a_2)control;
-			lab.a(new RefreshAndCloseListener(this, lab));
+			org.eclipse.swt.widgets.Button lab = (org.eclipse.swt.widgets.Button)control;
+			lab.addSelectionListener(new RefreshAndCloseListener(this, lab));
 			// When all three flags are set, one is cleared to keep at most two. A change on the
 			// nearest-facility field clears the origin flag; a change on any other field clears
 			// the nearest-facility flag.
@@ -467,138 +467,138 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("POBYTEM6") || fieldName.equalsIgnoreCase("POBYTEM7")) { try {
 			//residence address
 			max_width = -AppContext.charUnit();
-			org.eclipse.swt.widgets.S pobytem = (org.eclipse.swt.widgets.S)control;
+			org.eclipse.swt.widgets.Text pobytem = (org.eclipse.swt.widgets.Text)control;
 			// Takes the characters after "POBYTEM". The main field gives an empty suffix, which
 			// fails to parse and leaves index at 1.
 			String suffix = TypedValue.getText(item.getItem("name")).substring(7);
 			int index = 1;
 			try { index = Integer.parseInt(suffix); } catch(Exception ignore) {}
 			switch(index) {
-			case 2: pobytem.c(Address.formatLocation(form.residence2Id, form.residence2X, form.residence2Y)); break;
-			case 3: pobytem.c(Address.formatLocation(form.residence3Id, form.residence3X, form.residence3Y)); break;
-			case 4: pobytem.c(Address.formatLocation(form.residence4Id, form.residence4X, form.residence4Y)); break;
-			case 5: pobytem.c(Address.formatLocation(form.residence5Id, form.residence5X, form.residence5Y)); break;
-			case 6: pobytem.c(Address.formatLocation(form.residence6Id, form.residence6X, form.residence6Y)); break;
-			case 7: pobytem.c(Address.formatLocation(form.residence7Id, form.residence7X, form.residence7Y)); break;
-			default: pobytem.c(Address.formatLocation(form.residenceId, form.residenceX, form.residenceY)); break;
+			case 2: pobytem.setToolTipText(Address.formatLocation(form.residence2Id, form.residence2X, form.residence2Y)); break;
+			case 3: pobytem.setToolTipText(Address.formatLocation(form.residence3Id, form.residence3X, form.residence3Y)); break;
+			case 4: pobytem.setToolTipText(Address.formatLocation(form.residence4Id, form.residence4X, form.residence4Y)); break;
+			case 5: pobytem.setToolTipText(Address.formatLocation(form.residence5Id, form.residence5X, form.residence5Y)); break;
+			case 6: pobytem.setToolTipText(Address.formatLocation(form.residence6Id, form.residence6X, form.residence6Y)); break;
+			case 7: pobytem.setToolTipText(Address.formatLocation(form.residence7Id, form.residence7X, form.residence7Y)); break;
+			default: pobytem.setToolTipText(Address.formatLocation(form.residenceId, form.residenceX, form.residenceY)); break;
 			}
-			pobytem.g(false);
+			pobytem.setEditable(false);
 			if(form.transportType == 2) {
 				max_width = -2*AppContext.charUnit();
-				org.eclipse.swt.widgets.e popup = new org.eclipse.swt.widgets.e(form.controller, 0);
+				org.eclipse.swt.widgets.Composite popup = new org.eclipse.swt.widgets.Composite(form.controller, 0);
 				form.controller.popupHolder.popup = popup;
-				org.eclipse.swt.widgets.a_2 pobytemPopup = new org.eclipse.swt.widgets.a_2(popup, 1028);
-				pobytemPopup.c("výběr ze známých adres");
-				pobytemPopup.b(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
-				pobytemPopup.a(new ShowContextMenuListener(this, index, pobytem, pobytemPopup));
+				org.eclipse.swt.widgets.Button pobytemPopup = new org.eclipse.swt.widgets.Button(popup, 1028);
+				pobytemPopup.setToolTipText("výběr ze známých adres");
+				pobytemPopup.setBounds(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
+				pobytemPopup.addSelectionListener(new ShowContextMenuListener(this, index, pobytem, pobytemPopup));
 			}
-			org.eclipse.swt.widgets.a_2 pobytemChange = new org.eclipse.swt.widgets.a_2((form.controller.popupHolder.popup!=null)?(org.eclipse.swt.widgets.e)form.controller.popupHolder.popup:form.controller, 16777216);
+			org.eclipse.swt.widgets.Button pobytemChange = new org.eclipse.swt.widgets.Button((form.controller.popupHolder.popup!=null)?(org.eclipse.swt.widgets.Composite)form.controller.popupHolder.popup:form.controller, 16777216);
 			if(form.controller.popupHolder.popup == null) form.controller.popupHolder.popup = pobytemChange;
-			pobytemChange.b(0, 0, AppContext.charUnit(), AppContext.charUnit());
-			pobytemChange.a("...");
-			pobytemChange.c("změna adresy");
-			pobytem.a(new MenuKeyListener(this, pobytemChange));
-			pobytemChange.a(new AddressSelectHandler(this, index, pobytem));
+			pobytemChange.setBounds(0, 0, AppContext.charUnit(), AppContext.charUnit());
+			pobytemChange.setText("...");
+			pobytemChange.setToolTipText("změna adresy");
+			pobytem.addKeyListener(new MenuKeyListener(this, pobytemChange));
+			pobytemChange.addSelectionListener(new AddressSelectHandler(this, index, pobytem));
 		} catch(Exception e3) {} }
 		
 		if(fieldName.equalsIgnoreCase("ODKUD")) { try {
 			//starting address
 			max_width = -2*AppContext.charUnit();
-			org.eclipse.swt.widgets.S odkud = new org.eclipse.swt.widgets.S(form.controller, 2114);
-			odkud.b(control.ay());
-			odkud.a(control.g_());
-			odkud.b(((org.eclipse.swt.widgets.S)control).C());
-			odkud.a(numberListener);
-			control.h();
+			org.eclipse.swt.widgets.Text odkud = new org.eclipse.swt.widgets.Text(form.controller, 2114);
+			odkud.setForeground(control.getForeground());
+			odkud.setBackground(control.getBackground());
+			odkud.setText(((org.eclipse.swt.widgets.Text)control).getText());
+			odkud.addModifyListener(numberListener);
+			control.dispose();
 			control = odkud;
-			odkud.c(Address.formatLocation(form.originId, form.originX, form.originY));
-			odkud.g(form.isTransportCode9());
-			odkud.a(31, new MultilineEnterHandler(this, odkud)); //SWT.Traverse
+			odkud.setToolTipText(Address.formatLocation(form.originId, form.originX, form.originY));
+			odkud.setEditable(form.isTransportCode9());
+			odkud.addListener(31, new MultilineEnterHandler(this, odkud)); //SWT.Traverse
 			// The count is captured when the field is built and is not updated later.
 			int k = homeProvidedCount;
-			odkud.a(new OriginChangeAdapter(this, k, odkud));
-			org.eclipse.swt.widgets.e popup = new org.eclipse.swt.widgets.e(form.controller, 0);
+			odkud.addKeyListener(new OriginChangeAdapter(this, k, odkud));
+			org.eclipse.swt.widgets.Composite popup = new org.eclipse.swt.widgets.Composite(form.controller, 0);
 			form.controller.popupHolder.popup = popup;
-			org.eclipse.swt.widgets.a_2 odkudPopup = new org.eclipse.swt.widgets.a_2(popup, 0);
-			odkudPopup.c("výběr ze známých adres");
-			odkudPopup.b(ListIcon.image());
-			odkudPopup.b(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
+			org.eclipse.swt.widgets.Button odkudPopup = new org.eclipse.swt.widgets.Button(popup, 0);
+			odkudPopup.setToolTipText("výběr ze známých adres");
+			odkudPopup.setImage(ListIcon.image());
+			odkudPopup.setBounds(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
 			AddressUpdateHandler updateHandler = new AddressUpdateHandler(this, k);
-			odkudPopup.a(new AddressMenuHandler(this, updateHandler, k, odkudPopup));
-			org.eclipse.swt.widgets.a_2 odkudChange = new org.eclipse.swt.widgets.a_2(popup, 16777216);
-			odkudChange.b(0, 0, AppContext.charUnit(), AppContext.charUnit());
-			odkudChange.a("...");
-			odkudChange.c("změna adresy");
-			odkudChange.a(new StartAddressListener(this, k, odkud));
-			odkud.a(new KeyNavigationListener4(this, odkudChange, odkudPopup));
-			odkudChange.a(new DialogKeyListener(this, odkudChange, odkudPopup));
+			odkudPopup.addSelectionListener(new AddressMenuHandler(this, updateHandler, k, odkudPopup));
+			org.eclipse.swt.widgets.Button odkudChange = new org.eclipse.swt.widgets.Button(popup, 16777216);
+			odkudChange.setBounds(0, 0, AppContext.charUnit(), AppContext.charUnit());
+			odkudChange.setText("...");
+			odkudChange.setToolTipText("změna adresy");
+			odkudChange.addSelectionListener(new StartAddressListener(this, k, odkud));
+			odkud.addKeyListener(new KeyNavigationListener4(this, odkudChange, odkudPopup));
+			odkudChange.addKeyListener(new DialogKeyListener(this, odkudChange, odkudPopup));
 		} catch(Exception e) {} }
 		
 		if(fieldName.equalsIgnoreCase("KAM")) { try {
 			//destination address
 			AppContext.log("    dlg_EditTransport.editor(KAM), start");
 			max_width = -2*AppContext.charUnit();
-			org.eclipse.swt.widgets.S kam = new org.eclipse.swt.widgets.S(form.controller, 2114);
-			kam.b(control.ay());
-			kam.a(control.g_());
-			kam.b(((org.eclipse.swt.widgets.S)control).C());
-			kam.a(numberListener);
-			control.h();
+			org.eclipse.swt.widgets.Text kam = new org.eclipse.swt.widgets.Text(form.controller, 2114);
+			kam.setForeground(control.getForeground());
+			kam.setBackground(control.getBackground());
+			kam.setText(((org.eclipse.swt.widgets.Text)control).getText());
+			kam.addModifyListener(numberListener);
+			control.dispose();
 			control = kam;
-			kam.c(Address.formatLocation(form.destinationId, form.destinationX, form.destinationY));
-			kam.g(form.isTransportCode9());
-			kam.a(31, new NewlineOnEnterListener(this, kam)); //SWT.Traverse
+			kam.setToolTipText(Address.formatLocation(form.destinationId, form.destinationX, form.destinationY));
+			kam.setEditable(form.isTransportCode9());
+			kam.addListener(31, new NewlineOnEnterListener(this, kam)); //SWT.Traverse
 			int k = homeProvidedCount;
-			kam.a(new ShowKamListener(this,k,kam));
-			org.eclipse.swt.widgets.e popup = new org.eclipse.swt.widgets.e(form.controller, 0);
+			kam.addKeyListener(new ShowKamListener(this,k,kam));
+			org.eclipse.swt.widgets.Composite popup = new org.eclipse.swt.widgets.Composite(form.controller, 0);
 			form.controller.popupHolder.popup = popup;
-			org.eclipse.swt.widgets.a_2 kamPopup = new org.eclipse.swt.widgets.a_2(popup, 0);
-			kamPopup.c("výběr ze známých adres");
-			kamPopup.b(ListIcon.image());
-			kamPopup.b(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
+			org.eclipse.swt.widgets.Button kamPopup = new org.eclipse.swt.widgets.Button(popup, 0);
+			kamPopup.setToolTipText("výběr ze známých adres");
+			kamPopup.setImage(ListIcon.image());
+			kamPopup.setBounds(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
 			EditorMenuListener menuListener = new EditorMenuListener(this, k);
-			kamPopup.a(new AddressMenuListener2(this, menuListener, k, kam));
-			org.eclipse.swt.widgets.a_2 kamChange = new org.eclipse.swt.widgets.a_2(popup, 16777216);
-			kamChange.b(0, 0, AppContext.charUnit(), AppContext.charUnit());
-			kamChange.a("...");
-			kamChange.c("změna adresy");
-			kam.a(new KeyRouteListener(this, kamChange, kamPopup));
-			kamChange.a(new KeyRouteListenerPlain(this, kamChange, kamPopup));
-			kamChange.a(new AddressPointListener2(this, k, kam));
+			kamPopup.addSelectionListener(new AddressMenuListener2(this, menuListener, k, kam));
+			org.eclipse.swt.widgets.Button kamChange = new org.eclipse.swt.widgets.Button(popup, 16777216);
+			kamChange.setBounds(0, 0, AppContext.charUnit(), AppContext.charUnit());
+			kamChange.setText("...");
+			kamChange.setToolTipText("změna adresy");
+			kam.addKeyListener(new KeyRouteListener(this, kamChange, kamPopup));
+			kamChange.addKeyListener(new KeyRouteListenerPlain(this, kamChange, kamPopup));
+			kamChange.addSelectionListener(new AddressPointListener2(this, k, kam));
 		} catch(Exception e) {} }
 
 		if(fieldName.equalsIgnoreCase("NEJBLIZSISZZ")) { try {
 			//nearest facility address
 			max_width = -2*AppContext.charUnit();
-			org.eclipse.swt.widgets.S nejblizsi = new org.eclipse.swt.widgets.S(form.controller, 2114);
-			nejblizsi.b(control.ay());
-			nejblizsi.a(control.g_());
-			nejblizsi.b(((org.eclipse.swt.widgets.S)control).C());
-			nejblizsi.a(numberListener);
-			control.h();
+			org.eclipse.swt.widgets.Text nejblizsi = new org.eclipse.swt.widgets.Text(form.controller, 2114);
+			nejblizsi.setForeground(control.getForeground());
+			nejblizsi.setBackground(control.getBackground());
+			nejblizsi.setText(((org.eclipse.swt.widgets.Text)control).getText());
+			nejblizsi.addModifyListener(numberListener);
+			control.dispose();
 			control = nejblizsi;
-			nejblizsi.c(Address.formatLocation(form.extraStopId, form.lastLatitude, form.lastLongitude));
-			nejblizsi.g(form.isTransportCode9());
-			nejblizsi.a(31, new NewLineListener(this, nejblizsi)); //SWT.Traverse
+			nejblizsi.setToolTipText(Address.formatLocation(form.extraStopId, form.lastLatitude, form.lastLongitude));
+			nejblizsi.setEditable(form.isTransportCode9());
+			nejblizsi.addListener(31, new NewLineListener(this, nejblizsi)); //SWT.Traverse
 			int k = homeProvidedCount;
-			nejblizsi.a(new NearestZzListener(this, k, nejblizsi));
+			nejblizsi.addKeyListener(new NearestZzListener(this, k, nejblizsi));
 			//popup menu
-			org.eclipse.swt.widgets.e popup = new org.eclipse.swt.widgets.e(form.controller, 0);
+			org.eclipse.swt.widgets.Composite popup = new org.eclipse.swt.widgets.Composite(form.controller, 0);
 			form.controller.popupHolder.popup = popup;
-			org.eclipse.swt.widgets.a_2 nejblizsiPopup = new org.eclipse.swt.widgets.a_2(popup, 0);
-			nejblizsiPopup.c("výběr ze známých adres");
-			nejblizsiPopup.b(ListIcon.image());
-			nejblizsiPopup.b(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
+			org.eclipse.swt.widgets.Button nejblizsiPopup = new org.eclipse.swt.widgets.Button(popup, 0);
+			nejblizsiPopup.setToolTipText("výběr ze známých adres");
+			nejblizsiPopup.setImage(ListIcon.image());
+			nejblizsiPopup.setBounds(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
 			NearestAddressListener nearestListener = new NearestAddressListener(this, k, nejblizsi);
-			nejblizsiPopup.a(new IcpPopupListener(this, nearestListener, k, nejblizsi));
+			nejblizsiPopup.addSelectionListener(new IcpPopupListener(this, nearestListener, k, nejblizsi));
 			//icon button
-			org.eclipse.swt.widgets.a_2 nejblizsiChange = new org.eclipse.swt.widgets.a_2(popup, 16777216);
-			nejblizsiChange.b(0, 0, AppContext.charUnit(), AppContext.charUnit());
-			nejblizsiChange.a("...");
-			nejblizsiChange.c("změna adresy");
-			nejblizsi.a(new EnterKeyListener4(this, nejblizsiChange, nejblizsiPopup));
-			nejblizsiChange.a(new ShortcutKeyListener2(this, nejblizsiChange, nejblizsiPopup));
-			nejblizsiChange.a(new KilometrovnikDistanceListener(this, k, nejblizsi));
+			org.eclipse.swt.widgets.Button nejblizsiChange = new org.eclipse.swt.widgets.Button(popup, 16777216);
+			nejblizsiChange.setBounds(0, 0, AppContext.charUnit(), AppContext.charUnit());
+			nejblizsiChange.setText("...");
+			nejblizsiChange.setToolTipText("změna adresy");
+			nejblizsi.addKeyListener(new EnterKeyListener4(this, nejblizsiChange, nejblizsiPopup));
+			nejblizsiChange.addKeyListener(new ShortcutKeyListener2(this, nejblizsiChange, nejblizsiPopup));
+			nejblizsiChange.addSelectionListener(new KilometrovnikDistanceListener(this, k, nejblizsi));
 		} catch(Exception e) {} }
 
 		if(fieldName.equalsIgnoreCase("ODBORNOST") || fieldName.equalsIgnoreCase("ODBORNOST2")) { 
@@ -606,14 +606,14 @@ final class FormContext extends Database {
 			AppSupport.enableShading();
 			max_width = AppContext.charUnit();
 			TypedValue font2 = ReportDocument.getProperty(item, "font");
-			org.eclipse.swt.d.f f = TextRenderer.createFont(org.eclipse.swt.widgets.m.s(), font2.fontName);
-			f.l();
+			org.eclipse.swt.graphics.Font f = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), font2.fontName);
+			f.dispose();
 			DataControl odbornost = new DataControl(form.controller, 268437512);
 			odbornost.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.scaleByHeight(50), AppSupport.scaleByHeight(400)});
 			odbornost.setRowsVisible(3);
-			odbornost.setSourceControl(control.g_());
+			odbornost.setSourceControl(control.getBackground());
 			odbornost.setFont(AppContext.sharedFont);
-			control.h();
+			control.dispose();
 			control = odbornost;
 			odbornost.setBinding(item);
 			odbornost.addEvent(36, new ComboFillListener(this)); //SWT.SetData
@@ -641,7 +641,7 @@ final class FormContext extends Database {
 			dg.setRowsVisible(5);
 			dg.setCheckable(true);
 			dg.setSearchable(false);
-			dg.setSourceControl(control.g_());
+			dg.setSourceControl(control.getBackground());
 			//individual codes
 			ArrayList<Object> codes = new ArrayList<Object>();
 			// The binary search needs AppContext.diagnosisCodes to be sorted. Only codes found
@@ -650,7 +650,7 @@ final class FormContext extends Database {
 			if(Arrays.binarySearch(AppContext.diagnosisCodes, "U6975") >= 0) codes.add("U6975");
 			Object[] array = (form.transportType == 5) ? codes.toArray() : AppContext.diagnosisCodes;
 			dg.setItems(true, array);
-			control.h();
+			control.dispose();
 			control = dg;
 			dg.setBinding(item);
 			dg.addEvent(36, new TableItemFillListener(this, array)); //SWT.SetData
@@ -674,23 +674,23 @@ final class FormContext extends Database {
 		if(fieldName.equalsIgnoreCase("SPZ")) { try {
 			//licence plate
 			max_width = AppContext.charUnit();
-			org.eclipse.swt.widgets.d spz = (org.eclipse.swt.widgets.d)control;
+			org.eclipse.swt.widgets.Combo spz = (org.eclipse.swt.widgets.Combo)control;
 			try {
 				Statement stmt = Database.getConnection().createStatement();
 				ResultSet res = stmt.executeQuery("SELECT * FROM " + Database.getTableName() + " ORDER BY " + Database.getColumnName("SPZ"));
 				while(res.next()) {
 					String plate = res.getString(Database.getColumnName("SPZ"));
 					if(plate != null && !plate.isEmpty()) {
-						spz.a(plate);
+						spz.add(plate);
 					}
 				}
 				res.close();
 				stmt.close();
 			} catch(Exception e) {}
 			String value = item.getItem("text").text;
-			for(int i=0;i<spz.y();i++) {
-				if(spz.f_(i).equals(value)) {
-					spz.i(i);
+			for(int i=0;i<spz.getItemCount();i++) {
+				if(spz.getItem(i).equals(value)) {
+					spz.select(i);
 					break;
 				}
 			}
@@ -706,12 +706,12 @@ final class FormContext extends Database {
 			if(task == null) ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID");
 			max_width = AppContext.charUnit();
 			TypedValue defaultFont = ReportDocument.getProperty(item, "font");
-			org.eclipse.swt.d.f newFont = TextRenderer.createFont(org.eclipse.swt.widgets.m.s(), defaultFont.fontName);
-			newFont.l();
+			org.eclipse.swt.graphics.Font newFont = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), defaultFont.fontName);
+			newFont.dispose();
 			DataControl pojis = new DataControl(form.controller, 2052);
 			pojis.setSearchable(false);
-			pojis.setSourceControl(control.g_());
-			control.h();
+			pojis.setSourceControl(control.getBackground());
+			control.dispose();
 			control = pojis;
 			pojis.setBinding(item);
 			pojis.setShowCodes(true, null, true);
@@ -738,8 +738,8 @@ final class FormContext extends Database {
 					// transport type is negative, allowed insurers are listed; otherwise only the
 					// ones not allowed are listed.
 					if(AppContext.isAllowed(oid) == (form.transportType < 0)) {
-						org.eclipse.swt.widgets.Q row = pojis.addItem(String.valueOf(oid));
-						row.a(1, res.getString("NAZEV"));
+						org.eclipse.swt.widgets.TableItem row = pojis.addItem(String.valueOf(oid));
+						row.setText(1, res.getString("NAZEV"));
 					}
 				}
 				res.close();
@@ -752,17 +752,17 @@ final class FormContext extends Database {
 			//healthcare facility
 			max_width = AppContext.charUnit();
 			TypedValue defaultFont = ReportDocument.getProperty(item, "font");
-			org.eclipse.swt.d.f newFont = TextRenderer.createFont(org.eclipse.swt.widgets.m.s(), defaultFont.fontName);
+			org.eclipse.swt.graphics.Font newFont = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), defaultFont.fontName);
 			DataControl NS = new DataControl(form.controller, 268437508);
 			NS.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.measureText(control, "00000").a<<1, 480});
 			NS.setHideHeader(true);
 			NS.setSearchable(false);
-			NS.setSourceControl(control.g_());
+			NS.setSourceControl(control.getBackground());
 			NS.setRowsVisible(4);
-			control.h();
+			control.dispose();
 			control = NS;
 			NS.setBinding(item);
-			newFont.l();
+			newFont.dispose();
 			NS.addSelectionListener(new TextFieldSyncListener(this, NS));
 			Properties oid2name = new Properties();
 			ArrayList<String> oids = new ArrayList<String>();
@@ -795,8 +795,8 @@ final class FormContext extends Database {
 			RIDIC.setColumns(new String[]{"Id_Jmeno","Id","Jmeno"}, new int[]{0,-1,480});
 			max_width = RIDIC.getHeight();
 			RIDIC.setSearchable(false);
-			RIDIC.setSourceControl(control.g_());
-			control.h();
+			RIDIC.setSourceControl(control.getBackground());
+			control.dispose();
 			control = RIDIC;
 			RIDIC.setBinding(item);
 			try {
@@ -804,9 +804,9 @@ final class FormContext extends Database {
 				for(int i=0;i<keys.length;i++) {
 					String eid = (String)keys[i];
 					String ename = (String)AppContext.ridicNames.get(eid);
-					org.eclipse.swt.widgets.Q row = RIDIC.addItem(eid + "   " + ename);
-					row.a(1, eid);
-					row.a(2, ename);
+					org.eclipse.swt.widgets.TableItem row = RIDIC.addItem(eid + "   " + ename);
+					row.setText(1, eid);
+					row.setText(2, ename);
 				}
 			} catch(Exception ee) {}
 			RIDIC.addSelectionListener(new DescriptionSyncListener(this, RIDIC));
@@ -824,20 +824,20 @@ final class FormContext extends Database {
 			combo.setColumns(new String[]{"Id_Jmeno","Id","Jmeno"}, new int[]{0,-1,480});
 			max_width = combo.getHeight();
 			combo.setSearchable(false);
-			combo.setSourceControl(control.g_());
-			control.h();
+			combo.setSourceControl(control.getBackground());
+			control.dispose();
 			control = combo;
 			combo.setBinding(item);
 			try {
-				new org.eclipse.swt.widgets.Q(combo.getListControl(),0).a("");
+				new org.eclipse.swt.widgets.TableItem(combo.getListControl(),0).setText("");
 				for(int i=0;i<keys.length;i++) {
 					String eid = (String)keys[i];
 					Doctor doc = (Doctor)AppContext.doctors.get(eid);
 					String ename = (doc.surname + " " + doc.firstName).trim();
-					org.eclipse.swt.widgets.Q c = new org.eclipse.swt.widgets.Q(combo.getListControl(),0);
-					c.a(0, eid + "   " + ename);
-					c.a(1, eid);
-					c.a(2, ename);
+					org.eclipse.swt.widgets.TableItem c = new org.eclipse.swt.widgets.TableItem(combo.getListControl(),0);
+					c.setText(0, eid + "   " + ename);
+					c.setText(1, eid);
+					c.setText(2, ename);
 				}
 			} catch(Exception ee) {}
 			combo.addSelectionListener(new CodeSyncListener(this, combo));
@@ -848,13 +848,13 @@ final class FormContext extends Database {
 
 		if(fieldName.startsWith("CIZINEC")) { try {
 			//foreigner text
-			control.c("Cizinec");
+			control.setToolTipText("Cizinec");
 		} catch(Exception ignore) {} }
 		
 		if(fieldName.startsWith("KORONER")) { try {
-			org.eclipse.swt.widgets.a_2 koroner = (org.eclipse.swt.widgets.a_2)control;
-			koroner.a(new KoronerCheckListener(this, koroner));
-			koroner.b(13, new org.eclipse.swt.widgets.o()); //SWT.Selection
+			org.eclipse.swt.widgets.Button koroner = (org.eclipse.swt.widgets.Button)control;
+			koroner.addSelectionListener(new KoronerCheckListener(this, koroner));
+			koroner.notifyListeners(13, new org.eclipse.swt.widgets.Event()); //SWT.Selection
 		} catch(Exception ignore) {} }
 
 		if(fieldName.equalsIgnoreCase("JMENO") || fieldName.equalsIgnoreCase("JMENO2") ||
@@ -864,8 +864,8 @@ final class FormContext extends Database {
 			//patient name
 		 try { 
 			AppSupport.enableShading();
-			org.eclipse.swt.widgets.S name = (org.eclipse.swt.widgets.S)control;
-			name.a(new CapitalizeFirstLetterListener(this, name));
+			org.eclipse.swt.widgets.Text name = (org.eclipse.swt.widgets.Text)control;
+			name.addModifyListener(new CapitalizeFirstLetterListener(this, name));
 		 } catch(Exception e) {
 		 } finally {
 		 	AppSupport.disableShading();
@@ -887,8 +887,8 @@ final class FormContext extends Database {
 				max_width = sname.getHeight();
 				sname.setSearchable(false);
 				sname.setRowsVisible(20);
-				sname.setSourceControl(control.g_());
-				control.h();
+				sname.setSourceControl(control.getBackground());
+				control.dispose();
 				control = sname;
 				sname.setBinding(item);
 				sname.addEvent(36, new ListItemDetailFiller(this, knames)); //SWT.SetData
@@ -903,9 +903,9 @@ final class FormContext extends Database {
 				//among rows with the same name, select the one with the same RC
 				for(int i=idx;i>=0;i--) {
 					try {
-						org.eclipse.swt.widgets.Q row = sname.getListControl().h(i);
-						String val = row.k(2);
-						String val34 = row.k(0);
+						org.eclipse.swt.widgets.TableItem row = sname.getListControl().h(i);
+						String val = row.getText(2);
+						String val34 = row.getText(0);
 						// Column 0 holds the surname used as the bound value and column 2 the
 						// personal number; the row whose number equals rc wins.
 						if(!val34.equals(value)) break;
@@ -917,9 +917,9 @@ final class FormContext extends Database {
 				// past the last row throws. If idx is negative, neither loop runs.
 				for(int i=idx;i>=0;i++) {
 					try {
-						org.eclipse.swt.widgets.Q row = sname.getListControl().h(i);
-						String val = row.k(2);
-						String val34 = row.k(0);
+						org.eclipse.swt.widgets.TableItem row = sname.getListControl().h(i);
+						String val = row.getText(2);
+						String val34 = row.getText(0);
 						if(!val34.equals(value)) break;
 						if(val.equals(rc)) { sname.setSelectedIndex(i); break; }
 					} catch(Exception e) { break; }
@@ -932,7 +932,7 @@ final class FormContext extends Database {
 					sname.addSelectionListener(new SurnameSelectionListener(this, sname, knames, taskSel));
 				}
 			} else {
-				((org.eclipse.swt.widgets.S)control).a(new CapitalizeOnFocusListener(this, (org.eclipse.swt.widgets.S)control));
+				((org.eclipse.swt.widgets.Text)control).addModifyListener(new CapitalizeOnFocusListener(this, (org.eclipse.swt.widgets.Text)control));
 			}
 		 } catch(Exception ignore) {
 		 } finally {
@@ -963,8 +963,8 @@ final class FormContext extends Database {
 			max_width = sname.getHeight();
 			sname.setSearchable(false);
 			sname.setRowsVisible(10);
-			sname.setSourceControl(control.g_());
-			control.h();
+			sname.setSourceControl(control.getBackground());
+			control.dispose();
 			control = sname;
 			sname.setBinding(item);
 			AppContext.log("prepare RC list");
@@ -991,11 +991,11 @@ final class FormContext extends Database {
 			sname.setSelectedValue(value);
 			sname.setValue("VAL", value);
 			max_width = AppContext.charUnit() + 2;
-			org.eclipse.swt.widgets.a_2 snameChange = new org.eclipse.swt.widgets.a_2(form.controller, 16777216);
+			org.eclipse.swt.widgets.Button snameChange = new org.eclipse.swt.widgets.Button(form.controller, 16777216);
 			form.controller.popupHolder.popup = snameChange;
-			snameChange.b(form.transportType <= 4 ? EditIcon.image() : SaveIcon.image());
-			snameChange.c(form.transportType <= 4 ? "upravit" : "uložit pacienta");
-			snameChange.a(new PersonUpdateListener(this, sname, rcIndex));
+			snameChange.setImage(form.transportType <= 4 ? EditIcon.image() : SaveIcon.image());
+			snameChange.setToolTipText(form.transportType <= 4 ? "upravit" : "uložit pacienta");
+			snameChange.addSelectionListener(new PersonUpdateListener(this, sname, rcIndex));
 			String mainInsurer = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID").getItem("text").text;
 			ifocusLost = new InsurerCodeListener(this, insurerCode, sname, rcIndex, item, mainInsurer);
 			AppContext.log("stop RC init");
@@ -1005,18 +1005,18 @@ final class FormContext extends Database {
 		
 		// Listeners are attached to the owner after the base class has applied its own rules.
 		if(owner != null) {
-			if(owner instanceof org.eclipse.swt.widgets.e) {
-				org.eclipse.swt.widgets.e tab = (org.eclipse.swt.widgets.e)owner;
-				for(int i=0;i<tab.b().length;i++) {
-					org.eclipse.swt.widgets.f cell = tab.b()[i];
-					cell.a(new TableCellListener(this));
+			if(owner instanceof org.eclipse.swt.widgets.Composite) {
+				org.eclipse.swt.widgets.Composite tab = (org.eclipse.swt.widgets.Composite)owner;
+				for(int i=0;i<tab.getChildren().length;i++) {
+					org.eclipse.swt.widgets.Control cell = tab.getChildren()[i];
+					cell.addTraverseListener(new TableCellListener(this));
 				}
 			} else {
-				owner.a(new TableCellDefaultListener(this));
+				owner.addTraverseListener(new TableCellDefaultListener(this));
 			}
 		}
 		if(fieldName.equalsIgnoreCase("ODBORNOST")) {
-			((org.eclipse.swt.widgets.d)control).a(new org.eclipse.swt.d.t(0,0));
+			((org.eclipse.swt.widgets.Combo)control).setSelection(new org.eclipse.swt.graphics.Point(0,0));
 		}
 	}
 }

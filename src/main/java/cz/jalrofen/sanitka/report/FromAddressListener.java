@@ -3,10 +3,10 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.ui.AddressDialog;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class FromAddressListener implements B
+final class FromAddressListener implements SelectionListener
 {
   private RouteDialog planner;
 
@@ -21,7 +21,7 @@ final class FromAddressListener implements B
 	/**
 	 * Opens the address picker seeded with the current start point and replaces it on confirm.
 	 */
-	public final void a(final A e2)
+	public final void widgetSelected(final SelectionEvent e2)
 	{
 		try
 		{
@@ -75,7 +75,7 @@ final class FromAddressListener implements B
 	}
 
 
-	public final void b(final A e)
+	public final void widgetDefaultSelected(final SelectionEvent e)
 	{
 		// Empty
 	}

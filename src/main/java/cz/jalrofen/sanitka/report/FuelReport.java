@@ -14,7 +14,7 @@ import java.util.Properties;
  */
 public final class FuelReport
 {
-	private org.eclipse.swt.widgets.K parentShell = null;
+	private org.eclipse.swt.widgets.Shell parentShell = null;
 	private cz.jalrofen.document.ReportDocument report = null;
 	private int year, month;
 	/**
@@ -35,7 +35,7 @@ public final class FuelReport
 	private Properties fuelRefilled = new Properties();
 	private Properties kmDriven = new Properties();
 
-	public FuelReport(org.eclipse.swt.widgets.K parentShell, int year, int month)
+	public FuelReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month)
 	{
 		this.parentShell = parentShell ;
 		this.year = year;
@@ -50,10 +50,10 @@ public final class FuelReport
 	{
 		if (AppContext.isDemo())
 		{
-			org.eclipse.swt.d.g[] expanded ;
+			org.eclipse.swt.graphics.FontData[] expanded ;
 			cz.jalrofen.document.ItemTree label ;
-			expanded = new org.eclipse.swt.d.g[1] ;
-			expanded[0] = new org.eclipse.swt.d.g("Times New Roman", 99, 1) ;
+			expanded = new org.eclipse.swt.graphics.FontData[1] ;
+			expanded[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1) ;
 
 			label = cz.jalrofen.document.ReportDocument.addElement(root, 0, report.createLabel()) ;
 			label.getItem("text").boundRight = "DEMO" ;
@@ -82,20 +82,20 @@ public final class FuelReport
 			AppSupport.enableShading() ;
 			report.path = "Výkaz PHM" ;
 			boolean isDemo = AppContext.isDemo() ;
-			org.eclipse.swt.d.g[] normal = new org.eclipse.swt.d.g[1] ;
-			normal[0] = new org.eclipse.swt.d.g("Times New Roman", 11, 0) ;
+			org.eclipse.swt.graphics.FontData[] normal = new org.eclipse.swt.graphics.FontData[1] ;
+			normal[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 0) ;
 
-			org.eclipse.swt.d.g[] bold = new org.eclipse.swt.d.g[1] ;
-			bold[0] = new org.eclipse.swt.d.g("Times New Roman", 11, 1) ;
+			org.eclipse.swt.graphics.FontData[] bold = new org.eclipse.swt.graphics.FontData[1] ;
+			bold[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 1) ;
 
-			org.eclipse.swt.d.g[] italic = new org.eclipse.swt.d.g[1] ;
-			italic[0] = new org.eclipse.swt.d.g("Times New Roman", 9, 2) ;
+			org.eclipse.swt.graphics.FontData[] italic = new org.eclipse.swt.graphics.FontData[1] ;
+			italic[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 2) ;
 
-			org.eclipse.swt.d.g[] larger = new org.eclipse.swt.d.g[1] ;
-			larger[0] = new org.eclipse.swt.d.g("Times New Roman", 13, 1) ;
+			org.eclipse.swt.graphics.FontData[] larger = new org.eclipse.swt.graphics.FontData[1] ;
+			larger[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 13, 1) ;
 
-			org.eclipse.swt.d.g[] smaller = new org.eclipse.swt.d.g[1] ;
-			smaller[0] = new org.eclipse.swt.d.g("Times New Roman", 9, 0) ;
+			org.eclipse.swt.graphics.FontData[] smaller = new org.eclipse.swt.graphics.FontData[1] ;
+			smaller[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 0) ;
 
 			java.sql.Statement query = AppContext.connection.createStatement() ;
 			// The records are sorted by STAZKA_OD ascending, so the first record seen for a plate

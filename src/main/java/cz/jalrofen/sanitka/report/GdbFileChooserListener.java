@@ -1,8 +1,8 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.q;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.FileDialog;
 
 import cz.jalrofen.lib.AppSupport;
 
@@ -11,7 +11,7 @@ import cz.jalrofen.lib.AppSupport;
  *
  */
 
-final class GdbFileChooserListener implements B {
+final class GdbFileChooserListener implements SelectionListener {
     private SettingsDialog dialog;
 
     GdbFileChooserListener(SettingsDialog dialog) {
@@ -19,22 +19,22 @@ final class GdbFileChooserListener implements B {
     }
 
     @Override
-    public final void a(A event) {
-        q dd;
+    public final void widgetSelected(SelectionEvent event) {
+        FileDialog dd;
         String path;
         try {
-            (dd = new q(dialog.shell, 4096))
-                    .b(AppSupport.translate("Vyhledat soubor geografické databáze"));
+            (dd = new FileDialog(dialog.shell, 4096))
+                    .setText(AppSupport.translate("Vyhledat soubor geografické databáze"));
             String[] filterExts = { "*.gdb" };
-            dd.b = filterExts;
+            dd.setFilterExtensions(filterExts);
             String[] filterNames = { "Geografická databáze (*.gdb)" };
-            dd.a = filterNames;
-            if (!dialog.gdbPathText.C().isEmpty()) {
-                path = dialog.gdbPathText.C();
-                dd.f = path;
+            dd.setFilterNames(filterNames);
+            if (!dialog.gdbPathText.getText().isEmpty()) {
+                path = dialog.gdbPathText.getText();
+                dd.setFileName(path);
             }
-            if ((path = dd.b()) != null) {
-                dialog.gdbPathText.b(path);
+            if ((path = dd.open()) != null) {
+                dialog.gdbPathText.setText(path);
             }
         } catch (Exception e) {
             // ignore
@@ -42,6 +42,6 @@ final class GdbFileChooserListener implements B {
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

@@ -30,11 +30,11 @@ public final void widgetSelected( SelectionEvent e )
   }
   catch (Exception e2)
   { MessageBox box = new MessageBox( owner.parentShell2, SWT.APPLICATION_MODAL | SWT.ICON_ERROR | SWT.OK );
-    box.b( AppInfo.getAppName() );
+    box.setText( AppInfo.getAppName() );
     // Construction or display failures are caught here and shown to the user instead of leaving
     // the listener.
-    box.a( "Došlo k chybě:\n\n" + e2.getMessage() );
-    box.b();
+    box.setMessage( "Došlo k chybě:\n\n" + e2.getMessage() );
+    box.showMessageBox();
   }
 }
 

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * OK is enabled only while the host text holds something besides whitespace.
  */
-final class HostTextListener implements r {
+final class HostTextListener implements ModifyListener {
 	private ConnectionDialog2 dialog;
 	
 	HostTextListener(ConnectionDialog2 dialog) { 
@@ -14,11 +14,11 @@ final class HostTextListener implements r {
 	}
 
 	@Override
-	public final void a(q e) {
+	public final void modifyText(ModifyEvent e) {
 		// okButton is created after this listener is registered, so an early call reaches a null
 		// button and is swallowed.
 		try {
-			dialog.okButton.c(!dialog.hostField.C().trim().isEmpty());
+			dialog.okButton.setEnabled(!dialog.hostField.getText().trim().isEmpty());
 		} catch (Exception ex) {}
 	}
 }

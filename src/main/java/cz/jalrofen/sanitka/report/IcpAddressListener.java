@@ -12,7 +12,7 @@ import java.sql.ResultSet;
  * taken from the document.
  */
 final class IcpAddressListener
-implements org.eclipse.swt.c.B {
+implements org.eclipse.swt.events.SelectionListener {
 
   private String icp;
   private AddressMenuListener2 parent;
@@ -24,10 +24,10 @@ implements org.eclipse.swt.c.B {
   }
 
   @Override
-  public final void a(final org.eclipse.swt.c.A e) {
+  public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
     PreparedStatement s;
     ResultSet r;
-    org.eclipse.swt.widgets.C mb;
+    org.eclipse.swt.widgets.MessageBox mb;
 
     try {
       AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.domyzz.selected ->");
@@ -65,11 +65,11 @@ implements org.eclipse.swt.c.B {
         parent.form.form.destinationX = r.getString(Database.column("ADRESA_X"))!=null?new Double(r.getDouble(Database.column("ADRESA_X"))):null;
         parent.form.form.destinationY = r.getString(Database.column("ADRESA_Y"))!=null?new Double(r.getDouble(Database.column("ADRESA_Y"))):null;
 
-        final org.eclipse.swt.widgets.S tf = (org.eclipse.swt.widgets.S)parent.form.form.controller.editor.control;
+        final org.eclipse.swt.widgets.Text tf = (org.eclipse.swt.widgets.Text)parent.form.form.controller.editor.control;
         // The display text and the stored location are set together so the field shows the same
         // address the form now holds.
-        tf.b(AddressHelper.formatLocation(parent.form.form.destinationId, parent.form.form.destinationCity, parent.form.form.destinationCityPart, parent.form.form.destinationPostalCode, parent.form.form.destinationStreet, parent.form.form.destinationHouseNo, parent.form.form.destinationOrientNo, parent.form.form.destinationX, parent.form.form.destinationY));
-        tf.c(Address.formatLocation(parent.form.form.destinationId, parent.form.form.destinationX, parent.form.form.destinationY));
+        tf.setText(AddressHelper.formatLocation(parent.form.form.destinationId, parent.form.form.destinationCity, parent.form.form.destinationCityPart, parent.form.form.destinationPostalCode, parent.form.form.destinationStreet, parent.form.form.destinationHouseNo, parent.form.form.destinationOrientNo, parent.form.form.destinationX, parent.form.form.destinationY));
+        tf.setToolTipText(Address.formatLocation(parent.form.form.destinationId, parent.form.form.destinationX, parent.form.form.destinationY));
 
         // Order matters: the flat-rate check and time are updated before the distance lookup,
         // which may then set errorCode.
@@ -81,18 +81,18 @@ implements org.eclipse.swt.c.B {
         // warned and the value is reset to 0 to force manual entry.
         if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.f()>0) {
           AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.domyzz.selected: distance not found");
-          mb = new org.eclipse.swt.widgets.C(parent.form.form.shell, 65576);
-          mb.b("Doklad #"+parent.form.form.documentNumber);
-          mb.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-          mb.b();
+          mb = new org.eclipse.swt.widgets.MessageBox(parent.form.form.shell, 65576);
+          mb.setText("Doklad #"+parent.form.form.documentNumber);
+          mb.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+          mb.open();
           parent.form.form.dataSource.b(0);
         }
       } else {
         AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.domyzz.selected: ICP not found");
-        mb = new org.eclipse.swt.widgets.C(parent.form.form.shell, 65576);
-        mb.b("Doklad #"+parent.form.form.documentNumber);
-        mb.a("IČP '"+icp+"' se nepodařilo najít.\nZadejte ho do seznamu ZZ!");
-        mb.b();
+        mb = new org.eclipse.swt.widgets.MessageBox(parent.form.form.shell, 65576);
+        mb.setText("Doklad #"+parent.form.form.documentNumber);
+        mb.setMessage("IČP '"+icp+"' se nepodařilo najít.\nZadejte ho do seznamu ZZ!");
+        mb.open();
       }
       // These closes run only on the normal path; an exception skips them and goes straight to the
       // log.
@@ -109,7 +109,7 @@ implements org.eclipse.swt.c.B {
   }
 
   @Override
-  public final void b(final org.eclipse.swt.c.A e) {
+  public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
 
   }
 

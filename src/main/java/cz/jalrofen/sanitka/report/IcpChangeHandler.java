@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
-final class IcpChangeHandler implements r {
+final class IcpChangeHandler implements ModifyListener {
 
     private WorkplaceDialog2 dialog;
 
@@ -12,8 +12,8 @@ final class IcpChangeHandler implements r {
     }
 
     @Override
-    public void a(q e) {
+    public void modifyText(ModifyEvent e) {
         // OK is enabled exactly when the IČP field is non-empty.
-        dialog.okButton.c(dialog.icpField.C().length() > 0);
+        dialog.okButton.setEnabled(dialog.icpField.getText().length() > 0);
     }
 }

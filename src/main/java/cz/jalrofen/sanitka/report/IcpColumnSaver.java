@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.D;
+import org.eclipse.swt.events.ShellAdapter;
 
-final class IcpColumnSaver implements D {
+final class IcpColumnSaver extends ShellAdapter {
 
 	private WorkplaceDialog4	owner;
 
@@ -11,14 +11,14 @@ final class IcpColumnSaver implements D {
 		this.owner = owner;
 	}
 	
-	public final void a() {
+	public final void shellActivated(org.eclipse.swt.events.ShellEvent event) {
 	}
 
 	/**
 	 * Writes one width per column, keyed by column position, then saves; a failed save is ignored
 	 * so closing still goes on.
 	 */
-	public final void b() {
+	public final void shellClosed(org.eclipse.swt.events.ShellEvent event) {
 		// Remember the column widths
 		for (int i = 0; i < this.owner.table.B(); i++) {
 			AppInfo.service.setInt("SelectIcpColumn_" + i, this.owner.table.l_(i).i());

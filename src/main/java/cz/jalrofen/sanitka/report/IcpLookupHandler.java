@@ -6,15 +6,15 @@ import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.S;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Loads the origin address from the facility record whose ICZ column equals the requesting
  * facility's ICP.
  */
-final class IcpLookupHandler implements org.eclipse.swt.c.B
+final class IcpLookupHandler implements org.eclipse.swt.events.SelectionListener
 {
     private String icpCode;
 
@@ -24,7 +24,7 @@ final class IcpLookupHandler implements org.eclipse.swt.c.B
         this.icpCode = icpCode;
     }
 
-    public final void a(A event)
+    public final void widgetSelected(SelectionEvent event)
     {
         try
         {
@@ -59,8 +59,8 @@ final class IcpLookupHandler implements org.eclipse.swt.c.B
                 // coordinate becomes null instead of 0.
                 owner.form.form.originX              = (resultSet.getString(Database.getColumnName("ADRESA_X")) != null) ? new Double(resultSet.getDouble(Database.getColumnName("ADRESA_X"))) : null;
                 owner.form.form.originY              = (resultSet.getString(Database.getColumnName("ADRESA_Y")) != null) ? new Double(resultSet.getDouble(Database.getColumnName("ADRESA_Y"))) : null;
-                S text = (S)owner.form.form.controller.database.view;
-                text.b(AddressHelper.formatLocation
+                Text text = (Text)owner.form.form.controller.database.view;
+                text.setText(AddressHelper.formatLocation
                         (owner.form.form.originId,
                          owner.form.form.originCity,
                          owner.form.form.originCityPart,
@@ -71,7 +71,7 @@ final class IcpLookupHandler implements org.eclipse.swt.c.B
                          owner.form.form.originX,
                          owner.form.form.originY)
                          );
-                text.c(Address.formatLocation
+                text.setToolTipText(Address.formatLocation
                         (owner.form.form.originId,
                          owner.form.form.originX,
                          owner.form.form.originY)
@@ -82,20 +82,20 @@ final class IcpLookupHandler implements org.eclipse.swt.c.B
                 if ((owner.form.form.errorCode == 111) && (owner.form.form.dataSource.f() > 0))
                 {
                     AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected: distance not found");
-                    C messageBox = new C(owner.form.form.shell, 65576);
-                	messageBox.b("Doklad #"+owner.form.form.documentNumber);
-                    messageBox.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-                    messageBox.b();
+                    MessageBox messageBox = new MessageBox(owner.form.form.shell, 65576);
+                	messageBox.setText("Doklad #"+owner.form.form.documentNumber);
+                    messageBox.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+                    messageBox.open();
                     owner.form.form.dataSource.b(0);
                 }
             }
             else
             {
                 AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected: ICP not found");
-                C messageBox = new C(owner.form.form.shell, 65576);
-            	messageBox.b("Doklad #"+owner.form.form.documentNumber);
-                messageBox.a("IČP '"+icpCode+"' se nepodařilo najít.\nZadejte ho do seznamu ZZ!");
-                messageBox.b();
+                MessageBox messageBox = new MessageBox(owner.form.form.shell, 65576);
+            	messageBox.setText("Doklad #"+owner.form.form.documentNumber);
+                messageBox.setMessage("IČP '"+icpCode+"' se nepodařilo najít.\nZadejte ho do seznamu ZZ!");
+                messageBox.open();
             }
             // The result set and statement are closed only on this path; an exception ends up in
             // the catch block, which just logs it.
@@ -110,7 +110,7 @@ final class IcpLookupHandler implements org.eclipse.swt.c.B
         }
     }
 
-    public final void b(A event) {}
+    public final void widgetDefaultSelected(SelectionEvent event) {}
 
     private AddressMenuHandler owner;
 }

@@ -6,8 +6,7 @@ import cz.jalrofen.sanitka.AppContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.internal.win32.OS;
-import org.eclipse.swt.internal.win32.POINT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
@@ -52,17 +51,14 @@ final class IcpPopupListener implements SelectionListener {
 			}
 			source.setMenu(menu);
 		}
-		POINT pt = new POINT();
+		Point pt = new Point(0, 0);
 		pt.x = 0;
 		pt.y = AppContext.getMenuOffset();
 		// The menu is placed in screen coordinates at the button's left edge, shifted down by
 		// AppContext.getMenuOffset().
-		OS.ClientToScreen(source.handle, pt);
+		pt = source.toDisplay(pt);
 		menu.setLocation(pt.x, pt.y);
 		menu.setVisible(true);
-		// Posting a Down key press moves the highlight onto the first item once the menu is
-		// showing.
-		OS.PostMessage(source.handle, OS.WM_KEYDOWN, '\u0028', 0); // 0x0028 == VK_DOWN
 	}
 	@Override
 	public final void widgetDefaultSelected(SelectionEvent event) {}

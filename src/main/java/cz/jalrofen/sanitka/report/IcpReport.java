@@ -2064,36 +2064,36 @@ public final class IcpReport {
          else
             this.shell = new org.eclipse.swt.widgets.Shell(
                this.parentShell, SWT.CLOSE | SWT.BORDER | SWT.TITLE | SWT.APPLICATION_MODAL);
-         this.shell.a( new TextInputKeyFilter( this));
-         this.shell.a( "Výkaz za IČP žadatele");
+         this.shell.addTraverseListener( new TextInputKeyFilter( this));
+         this.shell.setText( "Výkaz za IČP žadatele");
 
          int screenWidth = AppContext.getDialogWidth();
 
          // dialog layout
          org.eclipse.swt.layout.FormLayout dialogLayout = new org.eclipse.swt.layout.FormLayout();
             // Margins are two thirds of the dialog width unit.
-            dialogLayout.e = 2 * screenWidth/3;
-            dialogLayout.c = dialogLayout.e;
-            dialogLayout.d = dialogLayout.e;
-            dialogLayout.f = dialogLayout.e;
-            shell.a( dialogLayout);
+            dialogLayout.marginRight = 2 * screenWidth/3;
+            dialogLayout.marginLeft = dialogLayout.marginRight;
+            dialogLayout.marginTop = dialogLayout.marginRight;
+            dialogLayout.marginBottom = dialogLayout.marginRight;
+            shell.setLayout( dialogLayout);
 
 
          //  period range -----------------------------------------------------
 
          org.eclipse.swt.widgets.Group periodRange =
             new org.eclipse.swt.widgets.Group( shell, 0);
-            periodRange.a( " Rozsah výkazu: ");
+            periodRange.setText( " Rozsah výkazu: ");
             org.eclipse.swt.layout.FormData groupData = new org.eclipse.swt.layout.FormData();
-               groupData.c = new org.eclipse.swt.layout.FormAttachment( 0);
-               groupData.e = new org.eclipse.swt.layout.FormAttachment( 0);
-            periodRange.a( groupData);
+               groupData.left = new org.eclipse.swt.layout.FormAttachment( 0);
+               groupData.top = new org.eclipse.swt.layout.FormAttachment( 0);
+            periodRange.setLayoutData( groupData);
             org.eclipse.swt.layout.FormLayout groupLayout = new org.eclipse.swt.layout.FormLayout();
-               groupLayout.e = screenWidth/2;
-               groupLayout.c = groupLayout.e;
-               groupLayout.d = groupLayout.e;
-               groupLayout.f = groupLayout.e;
-            periodRange.a( groupLayout);
+               groupLayout.marginRight = screenWidth/2;
+               groupLayout.marginLeft = groupLayout.marginRight;
+               groupLayout.marginTop = groupLayout.marginRight;
+               groupLayout.marginBottom = groupLayout.marginRight;
+            periodRange.setLayout( groupLayout);
 
             // current label
             org.eclipse.swt.widgets.Button currentPeriodLabel =
@@ -2105,19 +2105,19 @@ public final class IcpReport {
                   curMonthStr = "0" + curMonthStr;
                while( curYearStr.length() < 2)
                   curYearStr = "0" + curYearStr;
-               currentPeriodLabel.a(
+               currentPeriodLabel.setText(
                   " pro aktuální období " + curMonthStr + "/" + curYearStr);
                // The current period is the default choice.
-               currentPeriodLabel.g( true);
+               currentPeriodLabel.setSelection( true);
                org.eclipse.swt.layout.FormData currentPeriodData = new org.eclipse.swt.layout.FormData();
-               currentPeriodData.c = new org.eclipse.swt.layout.FormAttachment( 0);
-               currentPeriodData.e = new org.eclipse.swt.layout.FormAttachment( 0);
-               currentPeriodLabel.a( currentPeriodData);
+               currentPeriodData.left = new org.eclipse.swt.layout.FormAttachment( 0);
+               currentPeriodData.top = new org.eclipse.swt.layout.FormAttachment( 0);
+               currentPeriodLabel.setLayoutData( currentPeriodData);
 
             // label from
             org.eclipse.swt.widgets.Button dateFromLabel =
                new org.eclipse.swt.widgets.Button( periodRange, SWT.RADIO);
-               dateFromLabel.a( " od:");
+               dateFromLabel.setText( " od:");
 
             // from
             org.eclipse.swt.widgets.Combo fromDate =
@@ -2125,7 +2125,7 @@ public final class IcpReport {
 
             org.eclipse.swt.widgets.Label dateFromTable =
                new org.eclipse.swt.widgets.Label( periodRange, SWT.CENTER);
-               dateFromTable.a( "do:");
+               dateFromTable.setText( "do:");
 
             // to
             org.eclipse.swt.widgets.Combo toDate =
@@ -2133,62 +2133,62 @@ public final class IcpReport {
 
             // set FROM date
             org.eclipse.swt.layout.FormData fromLabelData = new org.eclipse.swt.layout.FormData();
-               fromLabelData.c = new org.eclipse.swt.layout.FormAttachment( 0);
-               fromLabelData.e = new org.eclipse.swt.layout.FormAttachment( fromDate, 0, SWT.CENTER);
-               dateFromLabel.a( fromLabelData);
+               fromLabelData.left = new org.eclipse.swt.layout.FormAttachment( 0);
+               fromLabelData.top = new org.eclipse.swt.layout.FormAttachment( fromDate, 0, SWT.CENTER);
+               dateFromLabel.setLayoutData( fromLabelData);
             org.eclipse.swt.layout.FormData fromDateData = new org.eclipse.swt.layout.FormData();
-               fromDateData.c = new org.eclipse.swt.layout.FormAttachment( dateFromLabel, screenWidth/4);
-               fromDateData.e = new org.eclipse.swt.layout.FormAttachment( currentPeriodLabel, screenWidth/4);
-               fromDate.a( fromDateData);
+               fromDateData.left = new org.eclipse.swt.layout.FormAttachment( dateFromLabel, screenWidth/4);
+               fromDateData.top = new org.eclipse.swt.layout.FormAttachment( currentPeriodLabel, screenWidth/4);
+               fromDate.setLayoutData( fromDateData);
 
             // set TO date
             org.eclipse.swt.layout.FormData tableLabelData = new org.eclipse.swt.layout.FormData();
-               tableLabelData.c = new org.eclipse.swt.layout.FormAttachment( fromDate, screenWidth/4);
-               tableLabelData.e = new org.eclipse.swt.layout.FormAttachment( fromDate, 0, SWT.CENTER);
-               dateFromTable.a( tableLabelData);
+               tableLabelData.left = new org.eclipse.swt.layout.FormAttachment( fromDate, screenWidth/4);
+               tableLabelData.top = new org.eclipse.swt.layout.FormAttachment( fromDate, 0, SWT.CENTER);
+               dateFromTable.setLayoutData( tableLabelData);
             org.eclipse.swt.layout.FormData toGroupData = new org.eclipse.swt.layout.FormData();
-               toGroupData.c = new org.eclipse.swt.layout.FormAttachment( dateFromTable, screenWidth/4);
-               toGroupData.e = new org.eclipse.swt.layout.FormAttachment( fromDate, 0, SWT.CENTER);
-               toDate.a( toGroupData);
+               toGroupData.left = new org.eclipse.swt.layout.FormAttachment( dateFromTable, screenWidth/4);
+               toGroupData.top = new org.eclipse.swt.layout.FormAttachment( fromDate, 0, SWT.CENTER);
+               toDate.setLayoutData( toGroupData);
 
             org.eclipse.swt.widgets.Button checkAllPeriods =
                new org.eclipse.swt.widgets.Button( periodRange, SWT.RADIO);
-               checkAllPeriods.a( " za všechna období");
+               checkAllPeriods.setText( " za všechna období");
                org.eclipse.swt.layout.FormData checkAllPeriodsData = new org.eclipse.swt.layout.FormData();
-               checkAllPeriodsData.c = new org.eclipse.swt.layout.FormAttachment( 0);
-               checkAllPeriodsData.e = new org.eclipse.swt.layout.FormAttachment( toDate, screenWidth/4);
-               checkAllPeriods.a( checkAllPeriodsData);
+               checkAllPeriodsData.left = new org.eclipse.swt.layout.FormAttachment( 0);
+               checkAllPeriodsData.top = new org.eclipse.swt.layout.FormAttachment( toDate, screenWidth/4);
+               checkAllPeriods.setLayoutData( checkAllPeriodsData);
 
             // include transports
             org.eclipse.swt.widgets.Button checkTransports =
                new org.eclipse.swt.widgets.Button( periodRange, SWT.CHECK);
-            checkTransports.a( " transporty pacientů");
-            checkTransports.g( this.includeTransport);
+            checkTransports.setText( " transporty pacientů");
+            checkTransports.setSelection( this.includeTransport);
             org.eclipse.swt.layout.FormData checkTransportsData = new org.eclipse.swt.layout.FormData();
-            checkTransportsData.c = new org.eclipse.swt.layout.FormAttachment( 0);
-            checkTransportsData.e = new org.eclipse.swt.layout.FormAttachment( checkAllPeriods, screenWidth/2);
-            checkTransports.a( checkTransportsData);
+            checkTransportsData.left = new org.eclipse.swt.layout.FormAttachment( 0);
+            checkTransportsData.top = new org.eclipse.swt.layout.FormAttachment( checkAllPeriods, screenWidth/2);
+            checkTransports.setLayoutData( checkTransportsData);
 
             // include LSPP
             org.eclipse.swt.widgets.Button checkLspp =
                new org.eclipse.swt.widgets.Button( periodRange, SWT.CHECK);
-            checkLspp.a( " LSPP");
-            checkLspp.g( this.includeLspp);
+            checkLspp.setText( " LSPP");
+            checkLspp.setSelection( this.includeLspp);
             org.eclipse.swt.layout.FormData checkLsppData = new org.eclipse.swt.layout.FormData();
-            checkLsppData.c = new org.eclipse.swt.layout.FormAttachment( checkTransports, screenWidth);
-            checkLsppData.e = new org.eclipse.swt.layout.FormAttachment( checkTransports, 0, SWT.UP);
-            checkLspp.a( checkLsppData);
+            checkLsppData.left = new org.eclipse.swt.layout.FormAttachment( checkTransports, screenWidth);
+            checkLsppData.top = new org.eclipse.swt.layout.FormAttachment( checkTransports, 0, SWT.UP);
+            checkLspp.setLayoutData( checkLsppData);
 
             // include Intern
             org.eclipse.swt.widgets.Button checkIntern =
                new org.eclipse.swt.widgets.Button( periodRange, SWT.CHECK);
-            checkIntern.a( " interní");
-            checkIntern.g( this.includeInternal);
+            checkIntern.setText( " interní");
+            checkIntern.setSelection( this.includeInternal);
             checkIntern.d( AppContext.isFullVersion());
             org.eclipse.swt.layout.FormData checkInternData = new org.eclipse.swt.layout.FormData();
-            checkInternData.c = new org.eclipse.swt.layout.FormAttachment( checkLspp, screenWidth);
-            checkInternData.e = new org.eclipse.swt.layout.FormAttachment( checkTransports, 0, SWT.UP);
-            checkIntern.a( checkInternData);
+            checkInternData.left = new org.eclipse.swt.layout.FormAttachment( checkLspp, screenWidth);
+            checkInternData.top = new org.eclipse.swt.layout.FormAttachment( checkTransports, 0, SWT.UP);
+            checkIntern.setLayoutData( checkInternData);
 
                 // fill-in month and year
             String month1, year1, month2, year2;
@@ -2220,15 +2220,15 @@ public final class IcpReport {
                      year1 = "0" + year1;
                   while( year2.length() < 2)
                      year2 = "0" + year2;
-                  fromDate.a( month1 + "/" + year1);
-                  toDate.a( month2 + "/" + year2);
+                  fromDate.add( month1 + "/" + year1);
+                  toDate.add( month2 + "/" + year2);
 
                   // Compared with the report's start period. Inside this block, year and month are
                   // the local loop variables, not the fields.
                   if( ( year == this.year) && ( month == this.month)) {
                         // vybrat aktualni obdobi
-                     fromDate.i( fromDate.y() - 1);
-                     toDate.i( toDate.y() -1);
+                     fromDate.select( fromDate.getItemCount() - 1);
+                     toDate.select( toDate.getItemCount() -1);
                   }
 
                   ++month;
@@ -2240,116 +2240,116 @@ public final class IcpReport {
                   ( ( year > currentYear ) ? false : true) :
                   ( ( month > currentMonth ) ? false : true));
 
-               fromDate.a( new TripleRadioSelectListener(
+               fromDate.addSelectionListener( new TripleRadioSelectListener(
                   this, dateFromLabel, currentPeriodLabel, checkAllPeriods));
 
-               toDate.a( new TripleRadioResetListener(
+               toDate.addSelectionListener( new TripleRadioResetListener(
                   this, dateFromLabel, currentPeriodLabel, checkAllPeriods));
 
             // sort by
             org.eclipse.swt.widgets.Label groupSortLabel =
                new org.eclipse.swt.widgets.Label( this.shell, SWT.LEFT);
-               groupSortLabel.a( "Seřídit podle:");
+               groupSortLabel.setText( "Seřídit podle:");
             org.eclipse.swt.widgets.Combo sortCombo =
                new org.eclipse.swt.widgets.Combo( this.shell, SWT.BORDER | SWT.DROP_DOWN | SWT.READ_ONLY);
-            sortCombo.a( "IČP");
-            sortCombo.a( "počtu dokladů");
-            sortCombo.a( "počtu bodů");
+            sortCombo.add( "IČP");
+            sortCombo.add( "počtu dokladů");
+            sortCombo.add( "počtu bodů");
             // A saved sortMode with no matching entry is ignored here. The sort code treats it as
             // order by ICP.
             try {
-               sortCombo.i( this.sortMode);
+               sortCombo.select( this.sortMode);
             }
             catch( Exception ignore) {}
             org.eclipse.swt.layout.FormData sortComboData = new org.eclipse.swt.layout.FormData();
-            sortComboData.c = new org.eclipse.swt.layout.FormAttachment( groupSortLabel, screenWidth/2);
-            sortComboData.e = new org.eclipse.swt.layout.FormAttachment( periodRange, screenWidth/3);
-            sortCombo.a( sortComboData);
+            sortComboData.left = new org.eclipse.swt.layout.FormAttachment( groupSortLabel, screenWidth/2);
+            sortComboData.top = new org.eclipse.swt.layout.FormAttachment( periodRange, screenWidth/3);
+            sortCombo.setLayoutData( sortComboData);
             org.eclipse.swt.layout.FormData groupSortLabelData = new org.eclipse.swt.layout.FormData();
-            groupSortLabelData.c = new org.eclipse.swt.layout.FormAttachment( 0);
-            groupSortLabelData.e = new org.eclipse.swt.layout.FormAttachment( sortCombo, 0, SWT.CENTER);
-            groupSortLabel.a( groupSortLabelData);
+            groupSortLabelData.left = new org.eclipse.swt.layout.FormAttachment( 0);
+            groupSortLabelData.top = new org.eclipse.swt.layout.FormAttachment( sortCombo, 0, SWT.CENTER);
+            groupSortLabel.setLayoutData( groupSortLabelData);
 
 
          // OK button
          org.eclipse.swt.widgets.Button okButton =
             new org.eclipse.swt.widgets.Button( shell, SWT.PUSH);
-            okButton.a("&OK");
-            okButton.b( GreenIcon.getImage());
-            okButton.a( new IcpReportSaveListener(
+            okButton.setText("&OK");
+            okButton.setImage( GreenIcon.getImage());
+            okButton.addSelectionListener( new IcpReportSaveListener(
                this, checkAllPeriods, fromDate, toDate, currentPeriodLabel, checkTransports, checkLspp,
                   checkIntern, sortCombo
                   ));
             // OK sits just left of center and Storno just right, each 90 units wide after scaling.
             org.eclipse.swt.layout.FormData okButtonData = new org.eclipse.swt.layout.FormData();
             // push centered
-            okButtonData.d = new org.eclipse.swt.layout.FormAttachment( 50, -10);
+            okButtonData.right = new org.eclipse.swt.layout.FormAttachment( 50, -10);
             // width 90
-            okButtonData.a = AppContext.scale( 90);
-            okButtonData.e = new org.eclipse.swt.layout.FormAttachment( sortCombo, 2*screenWidth/3);
-            okButton.a( okButtonData);
+            okButtonData.width = AppContext.scale( 90);
+            okButtonData.top = new org.eclipse.swt.layout.FormAttachment( sortCombo, 2*screenWidth/3);
+            okButton.setLayoutData( okButtonData);
 
          //Cancel button
          org.eclipse.swt.widgets.Button cancelButton =
             new org.eclipse.swt.widgets.Button( shell, SWT.PUSH | SWT.CANCEL);
-            cancelButton.a("&Storno");
-            cancelButton.c("zavřít okno");
-            cancelButton.b( RedDotIcon.getImage());
-            cancelButton.a( new IcpReportCloseListener( this));
+            cancelButton.setText("&Storno");
+            cancelButton.setToolTipText("zavřít okno");
+            cancelButton.setImage( RedDotIcon.getImage());
+            cancelButton.addSelectionListener( new IcpReportCloseListener( this));
             org.eclipse.swt.layout.FormData cancelButtonData = new org.eclipse.swt.layout.FormData();
             // push
-            cancelButtonData.c = new org.eclipse.swt.layout.FormAttachment( 50, +10);
+            cancelButtonData.left = new org.eclipse.swt.layout.FormAttachment( 50, +10);
                // width 90
-            cancelButtonData.a = AppContext.scale( 90);
-            cancelButtonData.e = new org.eclipse.swt.layout.FormAttachment( okButton, 0, SWT.UP);
-            cancelButton.a( cancelButtonData);
+            cancelButtonData.width = AppContext.scale( 90);
+            cancelButtonData.top = new org.eclipse.swt.layout.FormAttachment( okButton, 0, SWT.UP);
+            cancelButton.setLayoutData( cancelButtonData);
 
 
-            periodRange.U();
-            periodRange.aR();
+            periodRange.layout();
+            periodRange.pack();
 
             // layout
-            shell.U();
-            shell.aR();
+            shell.layout();
+            shell.pack();
 
 
             // centrovat na parent shell
-            org.eclipse.swt.graphics.Rectangle shellRect = this.parentShell.ar();
-            org.eclipse.swt.graphics.Rectangle dlgRect = this.shell.ar();
-            shell.E(
-               shellRect.a +( shellRect.c/2 -
-               dlgRect.c/2),
-               shellRect.b +( shellRect.d/2 -
-               dlgRect.d/2));
+            org.eclipse.swt.graphics.Rectangle shellRect = this.parentShell.getBounds();
+            org.eclipse.swt.graphics.Rectangle dlgRect = this.shell.getBounds();
+            shell.setLocation(
+               shellRect.x +( shellRect.width/2 -
+               dlgRect.width/2),
+               shellRect.y +( shellRect.height/2 -
+               dlgRect.height/2));
 
       }
       finally {
          AppSupport.disableShading();
       }
 
-      shell.b( BlueSpeechIcon.getImage());
+      shell.setImage( BlueSpeechIcon.getImage());
 
       // spustit dialog
-      shell.bl();
+      shell.open();
       // Runs the event loop until the dialog is disposed. Errors from the display calls are
       // swallowed so the loop keeps going.
-      while( !shell.bA()) {
+      while( !shell.isDisposed()) {
          boolean ready = true;
          org.eclipse.swt.widgets.Display display =
-            org.eclipse.swt.widgets.Display.s();
+            org.eclipse.swt.widgets.Display.getDefault();
          try {
-            ready = display.G();
+            ready = display.readAndDispatch();
          } catch( java.lang.Exception e) {
          }
          if( !ready) {
             try {
-               display.K();
+               display.sleep();
             } catch( java.lang.Exception e) {
             }
          }
       }
 
-      this.shell.h();
+      this.shell.dispose();
 
       if( this.exportEnabled != SWT.NONE) {
          try {

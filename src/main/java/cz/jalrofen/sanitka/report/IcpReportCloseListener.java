@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class IcpReportCloseListener implements org.eclipse.swt.c.B
+final class IcpReportCloseListener implements org.eclipse.swt.events.SelectionListener
 {
 	
 	private IcpReport owner;
@@ -10,12 +10,12 @@ IcpReportCloseListener( IcpReport parent )
 	this.owner = parent;
 }
 	
-public final void b( org.eclipse.swt.c.A event ) {}
+public final void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent event ) {}
 
-public final void a( org.eclipse.swt.c.A event )
+public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 {
 	// This closes the dialog without setting any result flag.
-	this.owner.shell.bk();
+	this.owner.shell.close();
 }
 
 }

@@ -5,16 +5,16 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Combo;
 
 /**
  * Return on this field moves to ICP when transportType is 1 or negative. For other types, Return
  * follows the default action.
  */
 final class IcpTraverseListener implements TraverseListener {
-	private Text button;
+	private Combo button;
 	private FormContext owner;
-	IcpTraverseListener(FormContext owner, Text d1) {
+	IcpTraverseListener(FormContext owner, Combo d1) {
 		this.owner = owner;
 		this.button = d1;
 	}
@@ -29,7 +29,7 @@ final class IcpTraverseListener implements TraverseListener {
 			owner.form.controller.selectedControl =
 				ReportDocument.findByName(owner.form.itemTree, "ICP");
 			owner.form.controller.showEditor();
-			owner.form.pageButton.refresh();
+			owner.form.pageButton.setFocus();
 			// The default Return action is cancelled only after the editor has moved to ICP.
 			event.doit = false;
 		}

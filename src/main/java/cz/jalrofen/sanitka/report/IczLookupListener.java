@@ -8,7 +8,7 @@ import cz.jalrofen.sanitka.AppContext;
 
 // ICZ lookup listener
 final class IczLookupListener
-implements org.eclipse.swt.c.B {
+implements org.eclipse.swt.events.SelectionListener {
 
 	private FormContext dialog;
 	private String editorName;
@@ -23,13 +23,13 @@ implements org.eclipse.swt.c.B {
 	}
 	
 	@Override
-	public final void a(org.eclipse.swt.c.A e) { 
-		org.eclipse.swt.widgets.S it = null;
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) { 
+		org.eclipse.swt.widgets.Text it = null;
 		String cmd = null;
 		
 		// The active editor control is taken to be a text widget; its current text preselects the
 		// lookup and receives the chosen ICZ.
-		it = (org.eclipse.swt.widgets.S)this.dialog.form.controller.editor.control;
+		it = (org.eclipse.swt.widgets.Text)this.dialog.form.controller.editor.control;
 		
 		// Create SQL statement...
 		if (Database.isFileBased() ) {
@@ -53,13 +53,13 @@ implements org.eclipse.swt.c.B {
 		}
 		
        	AddressLookup dlg = new AddressLookup(this.dialog.form.shell, cmd);
-       	dlg.selectedAddressIco = it.C();
+       	dlg.selectedAddressIco = it.getText();
         // A non-zero return applies the chosen row; on cancel the field and the form stay
         // unchanged.
         if (dlg.open() != 0) {
         
        			AppContext.log("    dlg_EditTransport.editor(" + this.editorName + "), process address");
-       			it.b(dlg.selectedAddressIco);
+       			it.setText(dlg.selectedAddressIco);
        			
        			// Update "Specialization"
        			if (this.dialog.form.transportType == 1) {
@@ -100,11 +100,11 @@ implements org.eclipse.swt.c.B {
        			// choice, not only for type 2.
        			AddressHelper.refreshFields(this.dialog.form, 1);
        			this.dialog.form.controller.refresh();
-       			it.a();
+       			it.setFocus();
         }
         return;
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e) { return; }
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e) { return; }
 }

@@ -6,17 +6,17 @@ import cz.jalrofen.lib.i.AppInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.d.l;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.q;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.FileDialog;
 
 /**
  * Lets the user pick an image file and reads its bytes into stampBytes, then shows its path in
  * stampText.
  */
-final class ImageBrowseListener implements B {
+final class ImageBrowseListener implements SelectionListener {
 
 	private FileInfoDialog owner;
 	
@@ -25,9 +25,9 @@ final class ImageBrowseListener implements B {
 	}
 	
 	@Override
-	public final void a(A e) {
-		q dialog = new q(this.owner.dialogShell, 4096);
-        dialog.f = this.owner.stampText.C(); // zjisteni prectene cesty k obrazku
+	public final void widgetSelected(SelectionEvent e) {
+		FileDialog dialog = new FileDialog(this.owner.dialogShell, 4096);
+        dialog.setFileName(this.owner.stampText.getText()); // zjisteni prectene cesty k obrazku
         String[] filterExt = { 
         	"*.BMP;*.GIF;*.JPG;*.JPEG;*.PNG;*.TIF;*.TIFF;*.ICO",
         	"*.BMP", 
@@ -36,7 +36,7 @@ final class ImageBrowseListener implements B {
         	"*.TIF;*.TIFF", 
         	"*.PNG",
         	"*.ICO"};
-        dialog.b = filterExt;
+        dialog.setFilterExtensions(filterExt);
         String[] filterNames = new String[] {
         	"V\u0161echny podporovan\u00E9 soubory (*.BMP;*.GIF;*.JPG;*.PNG;*.TIF;*.ICO)",
         	"Rastrov\u00E9 soubory Windows (*.BMP)", 
@@ -45,15 +45,15 @@ final class ImageBrowseListener implements B {
         	"TIFF soubory (*.TIF)",
         	"PNG soubory (*.PNG)",
         	"Soubory ikon Windows (*.ICO)"};
-        dialog.a = filterNames;
-        String fileName = dialog.b();
+        dialog.setFilterNames(filterNames);
+        String fileName = dialog.open();
         
         if (fileName != null) {
-        	l image = null;
+        	ImageData image = null;
         	try {
         		// Trial image load; if it fails, the file is silently ignored, so stampBytes and
         		// the text are not changed.
-        		image = new l(fileName);
+        		image = new ImageData(fileName);
         	} 
         	catch (Exception ex) {
         	}
@@ -81,14 +81,14 @@ final class ImageBrowseListener implements B {
 	        		
 		        	// The path is set only after the bytes have been stored, so the text never
 		        	// shows a file that did not load.
-		        	this.owner.stampText.b(fileName);
+		        	this.owner.stampText.setText(fileName);
         		}
         		catch (Exception ex) {
-        			C errorBox = new C(this.owner.dialogShell, 65569);
-        			errorBox.b(AppInfo.getAppName());
-        			errorBox.a("Do\u0161lo k chyb\u011B p\u0159i ukl\u00E1d\u00E1n\u00ED obr\u00E1zku:"
+        			MessageBox errorBox = new MessageBox(this.owner.dialogShell, 65569);
+        			errorBox.setText(AppInfo.getAppName());
+        			errorBox.setMessage("Do\u0161lo k chyb\u011B p\u0159i ukl\u00E1d\u00E1n\u00ED obr\u00E1zku:"
         					+ "\n\n" + ex.getMessage());
-        			errorBox.b();
+        			errorBox.open();
         		}
         		finally {
         			AppSupport.disableShading();
@@ -99,13 +99,13 @@ final class ImageBrowseListener implements B {
     	try {
     		// The remove button is enabled only while a path is shown, whether or not a file was
     		// picked.
-    		this.owner.removeStampButton.c(this.owner.stampText.C().length() > 0);
+    		this.owner.removeStampButton.setEnabled(this.owner.stampText.getText().length() > 0);
     	}
     	catch (Exception ex) {
     	}
 	}
 	
 	@Override
-	public final void b(A e) {
+	public final void widgetDefaultSelected(SelectionEvent e) {
 	}
 }

@@ -5,12 +5,12 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.MessageBox;
 
-final class ImportCsvListener implements B {
+final class ImportCsvListener implements SelectionListener {
 
     private CostCentreDialog mainForm;
 
@@ -19,12 +19,12 @@ final class ImportCsvListener implements B {
     }
 
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         FileDialog fd = new FileDialog(mainForm.shell, SWT.OPEN);
-        fd.b = new String[]{"*.csv"};
-        fd.a = new String[]{"Seznam nákladových středisek (*.csv)"};
+        fd.setFilterExtensions(new String[]{"*.csv"});
+        fd.setFilterNames(new String[]{"Seznam nákladových středisek (*.csv)"});
 
-        String fileName = fd.b();
+        String fileName = fd.open();
 
         if (fileName == null) return;
 
@@ -38,9 +38,9 @@ final class ImportCsvListener implements B {
             }, fileName, ",", "CP1250");
         } catch (Exception e) {
             MessageBox info = new MessageBox(mainForm.shell, 65569);
-            info.b(AppInfo.getAppName());
-            info.a("Došlo k chybě při importu číselníku:\n\n" + e.getMessage());
-            info.b();
+            info.setText(AppInfo.getAppName());
+            info.setMessage("Došlo k chybě při importu číselníku:\n\n" + e.getMessage());
+            info.open();
         } finally {
             // The list is reloaded even after a failed import, since some rows may already have
             // been written.
@@ -50,6 +50,6 @@ final class ImportCsvListener implements B {
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

@@ -23,9 +23,9 @@ ImportCsvListener2( ProcedureDialog outer )
 @Override
 public final void widgetSelected( SelectionEvent e )
 { FileDialog dialog = new FileDialog( owner.dialogShell, SWT.OPEN );
-  dialog.b = new String[] { "*.csv" };
-  dialog.a = new String[] { "Číselník zdravotních výkonů (*.csv)" };
-  String fileName = dialog.b();
+  dialog.setFilterExtensions(new String[] { "*.csv" });
+  dialog.setFilterNames(new String[] { "Číselník zdravotních výkonů (*.csv)" });
+  String fileName = dialog.open();
   // A cancelled dialog returns null, so nothing is imported and the procedure list is not
   // reloaded.
   if (fileName != null)
@@ -35,11 +35,11 @@ public final void widgetSelected( SelectionEvent e )
     catch (Exception e2)
     { MessageBox box = new MessageBox( owner.dialogShell, SWT.APPLICATION_MODAL | SWT.ICON_ERROR | SWT.OK );
       // The title comes from the application name so every error box carries the same caption.
-      box.b( AppInfo.getAppName() );
+      box.setText( AppInfo.getAppName() );
       // Any import failure is shown to the user with its message instead of propagating out of the
       // listener.
-      box.a( "Došlo k chybě při importu číselníku:\n\n" + e2.getMessage() );
-      box.b();
+      box.setMessage( "Došlo k chybě při importu číselníku:\n\n" + e2.getMessage() );
+      box.showMessageBox();
     }
     finally
     { owner.loadProcedures();

@@ -22,15 +22,15 @@ final class ImportDialog
      */
     int result;
     
-    private org.eclipse.swt.widgets.K parentShell;
-    org.eclipse.swt.widgets.K shell;
+    private org.eclipse.swt.widgets.Shell parentShell;
+    org.eclipse.swt.widgets.Shell shell;
 
     final AddressImport state;
     
     /**
      * Only stores references; no widgets are built until open() runs.
      */
-    public ImportDialog(AddressImport state, org.eclipse.swt.widgets.K parent)
+    public ImportDialog(AddressImport state, org.eclipse.swt.widgets.Shell parent)
     {
         this.state = state;
 
@@ -56,10 +56,10 @@ final class ImportDialog
             // vlastní okno dialogu
             int iStyle = 67680;
             // Without an owner the shell is top-level; with one it is created as its child.
-            this.shell = parentShell == null ? new org.eclipse.swt.widgets.K(iStyle) : new org.eclipse.swt.widgets.K(this.parentShell, iStyle);
+            this.shell = parentShell == null ? new org.eclipse.swt.widgets.Shell(iStyle) : new org.eclipse.swt.widgets.Shell(this.parentShell, iStyle);
             
             // define a size into memory (shell is hidden)
-            this.shell.c(new org.eclipse.swt.d.t
+            this.shell.setSize(new org.eclipse.swt.graphics.Point
             (
                 600,
                 9 * iButtonHeight + 120
@@ -70,53 +70,53 @@ final class ImportDialog
             {
                 // Centring needs the shell's size to be set first, which the preceding size call
                 // does.
-                org.eclipse.swt.d.v parentBounds = parentShell.ar();
-                org.eclipse.swt.d.v shellBounds = shell.ar();
-                this.shell.E
+                org.eclipse.swt.graphics.Rectangle parentBounds = parentShell.getBounds();
+                org.eclipse.swt.graphics.Rectangle shellBounds = shell.getBounds();
+                this.shell.setLocation
                 (
-                    parentBounds.a + parentBounds.c /2 - shellBounds.c / 2, 
-                    parentBounds.b + parentBounds.d /2 - shellBounds.d / 2
+                    parentBounds.x + parentBounds.width /2 - shellBounds.width / 2, 
+                    parentBounds.y + parentBounds.height /2 - shellBounds.height / 2
                 );
             }
             
             // Installed before any child exists, so every key event in this shell passes through
             // the filter.
-            this.shell.a(new EnterKeyFilter(this));
+            this.shell.addTraverseListener(new EnterKeyFilter(this));
             
             // titulek okna
-            this.shell.a("Rozsah importu doklad\u016f");
+            this.shell.setText("Rozsah importu doklad\u016f");
                                 
-            this.shell.a(new org.eclipse.swt.e.e());
+            this.shell.setLayout(new org.eclipse.swt.layout.FormLayout());
             
             // Both buttons are created before the groups because the group layout and button
             // layout refer to the same shell area.
-            org.eclipse.swt.widgets.a_2 cmdOK = new org.eclipse.swt.widgets.a_2(shell, 8);
-            org.eclipse.swt.widgets.a_2 cmdCancel = new org.eclipse.swt.widgets.a_2(shell, 264);
+            org.eclipse.swt.widgets.Button cmdOK = new org.eclipse.swt.widgets.Button(shell, 8);
+            org.eclipse.swt.widgets.Button cmdCancel = new org.eclipse.swt.widgets.Button(shell, 264);
                         
             // skupina Filtr období
-            org.eclipse.swt.widgets.r grpFilter = new org.eclipse.swt.widgets.r(shell, 0);
-            grpFilter.a(" Filtr obdob\u00ed: ");
-            org.eclipse.swt.e.d layData = new org.eclipse.swt.e.d();
-            grpFilter.a(layData);
-            layData.c = new org.eclipse.swt.e.c(0, 10);
-            layData.d = new org.eclipse.swt.e.c(100, -10);
-            layData.e = new org.eclipse.swt.e.c(0, 10);
-            layData.f       = new org.eclipse.swt.e.c(45);
+            org.eclipse.swt.widgets.Group grpFilter = new org.eclipse.swt.widgets.Group(shell, 0);
+            grpFilter.setText(" Filtr obdob\u00ed: ");
+            org.eclipse.swt.layout.FormData layData = new org.eclipse.swt.layout.FormData();
+            grpFilter.setLayoutData(layData);
+            layData.left = new org.eclipse.swt.layout.FormAttachment(0, 10);
+            layData.right = new org.eclipse.swt.layout.FormAttachment(100, -10);
+            layData.top = new org.eclipse.swt.layout.FormAttachment(0, 10);
+            layData.bottom       = new org.eclipse.swt.layout.FormAttachment(45);
 
             // skupina Typ dokladů
-            org.eclipse.swt.widgets.r grpTypes = new org.eclipse.swt.widgets.r(shell, 0);
-            grpTypes.a(" Filtr typu doklad\u016f: ");
-            layData = new org.eclipse.swt.e.d();
-            grpTypes.a(layData);
-            layData.c = new org.eclipse.swt.e.c(0, 10);
-            layData.d = new org.eclipse.swt.e.c(100, -10);
+            org.eclipse.swt.widgets.Group grpTypes = new org.eclipse.swt.widgets.Group(shell, 0);
+            grpTypes.setText(" Filtr typu doklad\u016f: ");
+            layData = new org.eclipse.swt.layout.FormData();
+            grpTypes.setLayoutData(layData);
+            layData.left = new org.eclipse.swt.layout.FormAttachment(0, 10);
+            layData.right = new org.eclipse.swt.layout.FormAttachment(100, -10);
             // Attached below the period group with a 10 pixel gap; its bottom leaves room for the
             // button row (30 plus one button height).
-            layData.e = new org.eclipse.swt.e.c(grpFilter, 10);
-            layData.f       = new org.eclipse.swt.e.c(100, -30 - iButtonHeight);
+            layData.top = new org.eclipse.swt.layout.FormAttachment(grpFilter, 10);
+            layData.bottom       = new org.eclipse.swt.layout.FormAttachment(100, -30 - iButtonHeight);
             
             // aktuální období
-            org.eclipse.swt.widgets.a_2 radCurrentPeriod = new org.eclipse.swt.widgets.a_2(grpFilter, 16);
+            org.eclipse.swt.widgets.Button radCurrentPeriod = new org.eclipse.swt.widgets.Button(grpFilter, 16);
             // Zero-pads to two digits: month 3 becomes "03".
             String tRow = String.valueOf(state.startMonth);
             while (tRow.length() < 2)
@@ -129,65 +129,65 @@ final class ImportDialog
             {
                 tIndex = "0" + tIndex;
             }
-            radCurrentPeriod.a(" aktu\u00e1ln\u00ed obdob\u00ed " + tRow + "/" + tIndex);
-            radCurrentPeriod.b(10, iButtonHeight, shell.e_().c - 70, iButtonHeight);
+            radCurrentPeriod.setText(" aktu\u00e1ln\u00ed obdob\u00ed " + tRow + "/" + tIndex);
+            radCurrentPeriod.setBounds(10, iButtonHeight, shell.getClientArea().width - 70, iButtonHeight);
             // The current period is the default choice, which OK leaves untouched when it stays
             // selected.
-            radCurrentPeriod.g(true);
+            radCurrentPeriod.setSelection(true);
 
             // období od-do
-            org.eclipse.swt.widgets.a_2 radSpecificPeriod = new org.eclipse.swt.widgets.a_2(grpFilter, 16);
-            radSpecificPeriod.a(" od:");
-            radSpecificPeriod.b(10, 2 * iButtonHeight + 4, 50, iButtonHeight);
+            org.eclipse.swt.widgets.Button radSpecificPeriod = new org.eclipse.swt.widgets.Button(grpFilter, 16);
+            radSpecificPeriod.setText(" od:");
+            radSpecificPeriod.setBounds(10, 2 * iButtonHeight + 4, 50, iButtonHeight);
 
             // všechna období
-            org.eclipse.swt.widgets.a_2 radAllPeriod = new org.eclipse.swt.widgets.a_2(grpFilter, 16);
-            radAllPeriod.a(" v\u0161echna obdob\u00ed");
-            radAllPeriod.b(10, 3 * iButtonHeight + 8, shell.e_().c - 70, iButtonHeight);
+            org.eclipse.swt.widgets.Button radAllPeriod = new org.eclipse.swt.widgets.Button(grpFilter, 16);
+            radAllPeriod.setText(" v\u0161echna obdob\u00ed");
+            radAllPeriod.setBounds(10, 3 * iButtonHeight + 8, shell.getClientArea().width - 70, iButtonHeight);
 
             // checkbox pro transporty pacientů
-            org.eclipse.swt.widgets.a_2 chkCancels = new org.eclipse.swt.widgets.a_2(grpTypes, 32);
-            chkCancels.a(" transporty pacient\u016f");
-            chkCancels.b(12, iButtonHeight, 168, iButtonHeight);
+            org.eclipse.swt.widgets.Button chkCancels = new org.eclipse.swt.widgets.Button(grpTypes, 32);
+            chkCancels.setText(" transporty pacient\u016f");
+            chkCancels.setBounds(12, iButtonHeight, 168, iButtonHeight);
             chkCancels.g(state.cancelled);
 
             // checkbox pro LSPP
-            org.eclipse.swt.widgets.a_2 chkBusy = new org.eclipse.swt.widgets.a_2(grpTypes, 32);
-            chkBusy.a(" LSPP");
-            chkBusy.b(182, iButtonHeight, 80, iButtonHeight);
+            org.eclipse.swt.widgets.Button chkBusy = new org.eclipse.swt.widgets.Button(grpTypes, 32);
+            chkBusy.setText(" LSPP");
+            chkBusy.setBounds(182, iButtonHeight, 80, iButtonHeight);
             chkBusy.g(state.busy);
 
             // checkbox pro záchranku
-            org.eclipse.swt.widgets.a_2 chkImportDoctors = new org.eclipse.swt.widgets.a_2(grpTypes, 32);
-            chkImportDoctors.a(" z\u00e1chranka");
-            chkImportDoctors.b(270, iButtonHeight, 100, iButtonHeight);
+            org.eclipse.swt.widgets.Button chkImportDoctors = new org.eclipse.swt.widgets.Button(grpTypes, 32);
+            chkImportDoctors.setText(" z\u00e1chranka");
+            chkImportDoctors.setBounds(270, iButtonHeight, 100, iButtonHeight);
             chkImportDoctors.g(state.importDoctors);
 
             // checkbox pro NP
-            org.eclipse.swt.widgets.a_2 chkNP = new org.eclipse.swt.widgets.a_2(grpTypes, 32);
-            chkNP.a(" NP");
-            chkNP.b(380, iButtonHeight, 55, iButtonHeight);
+            org.eclipse.swt.widgets.Button chkNP = new org.eclipse.swt.widgets.Button(grpTypes, 32);
+            chkNP.setText(" NP");
+            chkNP.setBounds(380, iButtonHeight, 55, iButtonHeight);
             chkNP.g(state.changed);
 
             // checkbox pro PCR testy
-            org.eclipse.swt.widgets.a_2 chkPCR = new org.eclipse.swt.widgets.a_2(grpTypes, 32);
-            chkPCR.a(" PCR test");
-            chkPCR.b(440, iButtonHeight, 100, iButtonHeight);
+            org.eclipse.swt.widgets.Button chkPCR = new org.eclipse.swt.widgets.Button(grpTypes, 32);
+            chkPCR.setText(" PCR test");
+            chkPCR.setBounds(440, iButtonHeight, 100, iButtonHeight);
             chkPCR.g(state.importOperators);
 
             // popis skupiny typů dokladů
-            org.eclipse.swt.widgets.u lblTypeHint = new org.eclipse.swt.widgets.u(grpTypes, 64);
-            lblTypeHint.a("Nen\u00ed-li nic zatr\u017eeno, importuj\u00ed se v\u0161echny typy doklad\u016f.");
-            lblTypeHint.b(10, 2 * iButtonHeight + 8, shell.e_().c - 50, iButtonHeight);
+            org.eclipse.swt.widgets.Label lblTypeHint = new org.eclipse.swt.widgets.Label(grpTypes, 64);
+            lblTypeHint.setText("Nen\u00ed-li nic zatr\u017eeno, importuj\u00ed se v\u0161echny typy doklad\u016f.");
+            lblTypeHint.setBounds(10, 2 * iButtonHeight + 8, shell.getClientArea().width - 50, iButtonHeight);
 
             // rozsah období od-do
-            org.eclipse.swt.widgets.d cboDateFrom = new org.eclipse.swt.widgets.d(grpFilter, 2060);
-            cboDateFrom.b(62, 2 * iButtonHeight + 4, 60, iButtonHeight);
-            org.eclipse.swt.widgets.u lblDateTo = new org.eclipse.swt.widgets.u(grpFilter, 16777216);
-            lblDateTo.a("do:");
-            lblDateTo.b(123, 2 * iButtonHeight + 8, 38, iButtonHeight);
-            org.eclipse.swt.widgets.d cboDateTo = new org.eclipse.swt.widgets.d(grpFilter, 2060);
-            cboDateTo.b(162, 2 * iButtonHeight + 4, 60, iButtonHeight);
+            org.eclipse.swt.widgets.Combo cboDateFrom = new org.eclipse.swt.widgets.Combo(grpFilter, 2060);
+            cboDateFrom.setBounds(62, 2 * iButtonHeight + 4, 60, iButtonHeight);
+            org.eclipse.swt.widgets.Label lblDateTo = new org.eclipse.swt.widgets.Label(grpFilter, 16777216);
+            lblDateTo.setText("do:");
+            lblDateTo.setBounds(123, 2 * iButtonHeight + 8, 38, iButtonHeight);
+            org.eclipse.swt.widgets.Combo cboDateTo = new org.eclipse.swt.widgets.Combo(grpFilter, 2060);
+            cboDateTo.setBounds(162, 2 * iButtonHeight + 4, 60, iButtonHeight);
             // A two-digit START_ROK such as 19 is read as 2019; a missing or non-numeric setting
             // throws here.
             int nCurrRow = Integer.parseInt(AppContext.getSetting("START_ROK"));
@@ -214,8 +214,8 @@ final class ImportDialog
                 {
                     tIndex = "0" + tIndex;
                 }
-                cboDateFrom.a(tRow + "/" + tIndex);
-                cboDateTo.a(tRow + "/" + tIndex);
+                cboDateFrom.add(tRow + "/" + tIndex);
+                cboDateTo.add(tRow + "/" + tIndex);
 
                 // preselect the current period
                 if 
@@ -226,8 +226,8 @@ final class ImportDialog
                 {
                     // The item just added is the last one, so count-1 selects the state's current
                     // period in both combos.
-                    cboDateFrom.i(cboDateFrom.y() - 1);
-                    cboDateTo.i(cboDateTo.y() - 1);
+                    cboDateFrom.select(cboDateFrom.getItemCount() - 1);
+                    cboDateTo.select(cboDateTo.getItemCount() - 1);
                 }
 
                 // umístit další měsíc
@@ -249,22 +249,22 @@ final class ImportDialog
             );
 
             // add listeners
-            cboDateFrom.a(new OnAllPeriodSelected(this, radSpecificPeriod, radCurrentPeriod, radAllPeriod));
+            cboDateFrom.addSelectionListener(new OnAllPeriodSelected(this, radSpecificPeriod, radCurrentPeriod, radAllPeriod));
             // Picking a date in either combo switches the radio choice to the from/to range.
-            cboDateTo.a(new OnRangePeriodSelected(this, radSpecificPeriod, radCurrentPeriod, radAllPeriod));
+            cboDateTo.addSelectionListener(new OnRangePeriodSelected(this, radSpecificPeriod, radCurrentPeriod, radAllPeriod));
 
             // tlačítko OK
-            org.eclipse.swt.e.d layout;
-            cmdOK.a((layout = new org.eclipse.swt.e.d()));
+            org.eclipse.swt.layout.FormData layout;
+            cmdOK.setLayoutData((layout = new org.eclipse.swt.layout.FormData()));
             // OK sits left of the centre line and Storno right of it, each 10 pixels from the
             // centre.
-            layout.d = new org.eclipse.swt.e.c(50, -10);       // 1. vlevo
-            layout.a      = 90;
-            layout.f = new org.eclipse.swt.e.c(100, -10);
-            layout.b      = AppContext.getButtonHeight();
-            cmdOK.a("&OK");
-            cmdOK.b(GreenIcon.getImage());
-            cmdOK.a(new OkButtonListener
+            layout.right = new org.eclipse.swt.layout.FormAttachment(50, -10);       // 1. vlevo
+            layout.width      = 90;
+            layout.bottom = new org.eclipse.swt.layout.FormAttachment(100, -10);
+            layout.height      = AppContext.getButtonHeight();
+            cmdOK.setText("&OK");
+            cmdOK.setImage(GreenIcon.getImage());
+            cmdOK.addSelectionListener(new OkButtonListener
             (this,
                 radAllPeriod, 
                 cboDateFrom, 
@@ -277,18 +277,18 @@ final class ImportDialog
                 chkPCR));
 
             // tlačítko Storno
-            cmdCancel.a((layout = new org.eclipse.swt.e.d()));
-            layout.c = new org.eclipse.swt.e.c(50, 10);        // 2. vpravo
-            layout.a      = 90;
-            layout.f = new org.eclipse.swt.e.c(100, -10);
-            layout.b      = AppContext.getButtonHeight();
-            cmdCancel.a("&Storno");
-            cmdCancel.c("zav\u0159\u00edt okno");
-            cmdCancel.b(RedDotIcon.getImage());
-            cmdCancel.a(new CloseButtonListener(this));
+            cmdCancel.setLayoutData((layout = new org.eclipse.swt.layout.FormData()));
+            layout.left = new org.eclipse.swt.layout.FormAttachment(50, 10);        // 2. vpravo
+            layout.width      = 90;
+            layout.bottom = new org.eclipse.swt.layout.FormAttachment(100, -10);
+            layout.height      = AppContext.getButtonHeight();
+            cmdCancel.setText("&Storno");
+            cmdCancel.setToolTipText("zav\u0159\u00edt okno");
+            cmdCancel.setImage(RedDotIcon.getImage());
+            cmdCancel.addSelectionListener(new CloseButtonListener(this));
 
             // první redraw
-            shell.U();
+            shell.layout();
         }
         finally
         {
@@ -297,18 +297,18 @@ final class ImportDialog
         }
 
         // nastav ikonu a otevři okno
-        shell.b(XpmIconFourteen.getImage());
+        shell.setImage(XpmIconFourteen.getImage());
         // Local modal loop: sleeps when no event is pending, and exceptions from either call are
         // swallowed so the loop keeps running.
-        shell.bl();
-        while (!shell.bA())
+        shell.open();
+        while (!shell.isDisposed())
         {
             boolean isExternal = true;
             
-            org.eclipse.swt.widgets.m objDisplay = org.eclipse.swt.widgets.m.s();
+            org.eclipse.swt.widgets.Display objDisplay = org.eclipse.swt.widgets.Display.getDefault();
             try
             {
-                isExternal = objDisplay.G();
+                isExternal = objDisplay.readAndDispatch();
             }
             catch (java.lang.Exception e1)
             {}
@@ -316,14 +316,14 @@ final class ImportDialog
             {
                 try
                 {
-                    objDisplay.K();
+                    objDisplay.sleep();
                 }
                 catch (java.lang.Exception e2)
                 {}
             }
         }
         // Disposing an already closed shell is a harmless second call in this path.
-        shell.h();
+        shell.dispose();
         
         return result;
     }

@@ -160,15 +160,15 @@ public final class ImportDialog2  {
 
             dialogShell.setText("Vyberte soubor");
             dialogShell.addTraverseListener(new ImportFileKeyListener (this));
-            dialogShell.a(new SettingsSaver2(this));
+            dialogShell.addShellListener(new SettingsSaver2(this));
 
             int spacing = App.getSpacing();
             org.eclipse.swt.layout.FormLayout p2 = new org.eclipse.swt.layout.FormLayout();
             // Each margin is half the app spacing.
-            p2.e = spacing / 2;
-            p2.c = spacing / 2;
-            p2.d = spacing / 2;
-            p2.f = spacing / 2;
+            p2.marginRight = spacing / 2;
+            p2.marginLeft = spacing / 2;
+            p2.marginTop = spacing / 2;
+            p2.marginBottom = spacing / 2;
             dialogShell.setLayout(p2);
 
             org.eclipse.swt.widgets.Label l4 = new org.eclipse.swt.widgets.Label(dialogShell, 0);
@@ -189,7 +189,7 @@ public final class ImportDialog2  {
                 serverCombo.add((String)serverNames.get(i));
             }
             serverCombo.select(0);
-            serverCombo.a(new ServerSelectListener(this));
+            serverCombo.addSelectionListener(new ServerSelectListener(this));
             org.eclipse.swt.layout.FormData f4 = new org.eclipse.swt.layout.FormData();
             serverCombo.setLayoutData(f4);
             f4.left = new org.eclipse.swt.layout.FormAttachment(l4, 12);
@@ -211,7 +211,7 @@ public final class ImportDialog2  {
             f11.height = spacing;
 
             addServerButton.setImage(cz.jalrofen.icons.SteelIcon.getImage());
-            addServerButton.a(new ServerAddListener(this));
+            addServerButton.addSelectionListener(new ServerAddListener(this));
 
             removeServerButton = new org.eclipse.swt.widgets.Button(dialogShell, 8);
             removeServerButton.setToolTipText("odstranit aktuální server ze seznamu");
@@ -226,7 +226,7 @@ public final class ImportDialog2  {
             removeServerButton.setImage(cz.jalrofen.icons.RedCircleIcon.getImage());
             // Starts disabled because entry 0, the current server, is selected.
             removeServerButton.setEnabled(false);
-            removeServerButton.a(new ServerRemoveListener(this));
+            removeServerButton.addSelectionListener(new ServerRemoveListener(this));
 
 
 
@@ -249,26 +249,26 @@ public final class ImportDialog2  {
             f4.right = new org.eclipse.swt.layout.FormAttachment(100, -10);
             f4.top = new org.eclipse.swt.layout.FormAttachment(l6, 2);
             f4.height = 290;
-            fileList.a(new SelectionStateListener3(this));
+            fileList.addSelectionListener(new SelectionStateListener3(this));
             org.eclipse.swt.widgets.TableColumn nameColumn = new org.eclipse.swt.widgets.TableColumn(fileList, 16384);
             nameColumn.setText("Název");
-            nameColumn.c(false);   
+            nameColumn.setResizable(false);   
             nameColumn.setWidth(f4.width - spacing);
             // Errors from this call are ignored so the dialog still opens.
-            try{fileList.a();} catch (Exception e) {}
+            try{fileList.setFocus();} catch (Exception e) {}
 
             importButton = new org.eclipse.swt.widgets.Button(dialogShell, 8);
             importButton.setText("&Import");
             importButton.setImage(cz.jalrofen.icons.GreenIcon.getImage());
             importButton.setEnabled(false);
             importButton.setToolTipText("import dat");
-            importButton.a(new DatabaseImportListener(this));
+            importButton.addSelectionListener(new DatabaseImportListener(this));
 
             org.eclipse.swt.widgets.Button closeButton = new org.eclipse.swt.widgets.Button(dialogShell, 264);
             closeButton.setText("&Zavřít");
             closeButton.setToolTipText("zavřít okno");
             closeButton.setImage(cz.jalrofen.icons.BlueIcon.getImage());
-            closeButton.a(new CloseListener4(this));
+            closeButton.addSelectionListener(new CloseListener4(this));
             f1 = new org.eclipse.swt.layout.FormData();
             closeButton.setLayoutData(f1);
             f1.right = new org.eclipse.swt.layout.FormAttachment(100, -10);
@@ -282,7 +282,7 @@ public final class ImportDialog2  {
             f4.width = App.scale(90);
             f4.top = new org.eclipse.swt.layout.FormAttachment(fileList, spacing / 3);
 
-            dialogShell.U();
+            dialogShell.layout();
             dialogShell.pack();
             // vycentrovat nad rodičovským oknem
             if (parentShell != null) {
@@ -306,7 +306,7 @@ public final class ImportDialog2  {
         // running.
         while (! dialogShell.isDisposed()) {
             boolean sleep = true;
-            org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.s();
+            org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
             try {
                 sleep = display.readAndDispatch();
             } catch (Exception ex) {
@@ -319,7 +319,7 @@ public final class ImportDialog2  {
                 }
             }
         }
-        dialogShell.h();
+        dialogShell.dispose();
         return result;
     }
 }

@@ -18,9 +18,9 @@ final class ImportListener implements org.eclipse.swt.events.SelectionListener {
         // Filter patterns and their labels must keep the same order, since they are matched by
         // position.
         String[] extensionArr = {"*.8??", "*.7??", "*.6??"};
-        chooser.b = extensionArr;
+        chooser.setFilterExtensions(extensionArr);
         String[] filterArr = {"Číselník verze 800 (*.800)", "Číselník verze 700 (*.700)", "Číselník verze 600 (*.600)"};
-        chooser.a = filterArr;
+        chooser.setFilterNames(filterArr);
         String selectedFile = chooser.open();
         // Null means the chooser was cancelled; nothing is imported.
         if (selectedFile != null) {

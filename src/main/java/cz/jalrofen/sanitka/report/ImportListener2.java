@@ -6,13 +6,13 @@ import cz.jalrofen.lib.ui.MessageBox;
 import cz.jalrofen.lib.ui.ProgressRunner;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /***************************************************************************************************
  * UI Listener.
  */
-final class ImportListener2 implements B {
+final class ImportListener2 implements SelectionListener {
 
 	final AddressImport owner;
 
@@ -23,11 +23,11 @@ final class ImportListener2 implements B {
 
 
 	@Override
-	public void b(A e) {}
+	public void widgetDefaultSelected(SelectionEvent e) {}
 
 
 	@Override
-	public void a(A e) {
+	public void widgetSelected(SelectionEvent e) {
 		try {
 			// find data by index
 			int index=owner.dialogPanel.bm();
@@ -45,14 +45,14 @@ final class ImportListener2 implements B {
 			if (owner.diagnosisField.p()) {
 				AppContext.log("Import range selection");
 				ImportDialog range=new ImportDialog(owner,owner.parentShell);
-				int dialogResult=range.showDialog();
+				int dialogResult=range.open();
 				// A result of 0 from the range dialog cancels the whole import before any
 				// confirmation.
 				if (0==dialogResult) return;
 			}
 			AppContext.log("Rewrite question");
 			MessageBox mb=new MessageBox(owner.parentShell,65737);
-			mb.b(AppInfo.getAppName());
+			mb.setText(AppInfo.getAppName());
 			String info="Pozor, chystáte se změnit ("+(overwrite?"přepsat":"doplnit")+") data:\n";
 			// This joins the chosen data kinds with ", ". If nothing is ticked, the list is empty
 			// but the question is still asked.
@@ -84,7 +84,7 @@ final class ImportListener2 implements B {
 			info=info+dataTypes+"\n\n";
 			info=info+"Provedením operace budou původní data "+(overwrite?"přepsána":"doplněna").toUpperCase()+".    \n";
 			info=info+"Chcete tuto operaci skutečně provést?";
-			mb.a(info);
+			mb.setMessage(info);
 			int result=mb.showMessageBox();
 			// 64 = Yes
 			if (64==result) {

@@ -8,15 +8,15 @@ import java.sql.Statement;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.q;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.FileDialog;
 
 /**
  * Listener that imports a specialty code list from a file chosen by the user, closing out old
  * codes first and dating the new ones after.
  */
-final class ImportNumberListener implements B
+final class ImportNumberListener implements SelectionListener
 {
   private SpecialtyDialog dialog;
 
@@ -25,24 +25,24 @@ final class ImportNumberListener implements B
     this.dialog = dialog;
   }
 
-  public void a(org.eclipse.swt.c.A event)
+  public void widgetSelected(org.eclipse.swt.events.SelectionEvent event)
   {
-    q fd =
-      new q(
+    FileDialog fd =
+      new FileDialog(
           this.dialog.dialogShell, 4096);
 
-    fd.b = new String[] {
+    fd.setFilterExtensions(new String[] {
                        "*.9??", "*.8??", "*.7??", "*.6??"
-                       };
-    fd.a = new String[] {
+                       });
+    fd.setFilterNames(new String[] {
                        "\u010c\u00edseln\u00edk verze 900 (*.900)",
                        "\u010c\u00edseln\u00edk verze 800 (*.800)",
                        "\u010c\u00edseln\u00edk verze 700 (*.700)",
                        "\u010c\u00edseln\u00edk verze 600 (*.600)"
-                       };
+                       });
     String filterPath = null;
     // Nothing happens when the dialog returns null, i.e. when the user cancels.
-    if ((filterPath = fd.b()) != null)
+    if ((filterPath = fd.open()) != null)
     {
       try
       {
@@ -89,11 +89,11 @@ final class ImportNumberListener implements B
       }
       catch (Exception ex)
       {
-        C msg = new C (this.dialog.dialogShell, 65569);
+        MessageBox msg = new MessageBox (this.dialog.dialogShell, 65569);
 
-        msg.b(AppInfo.getAppName());
-        msg.a("Do\u0161lo k chyb\u011b p\u0159i importu \u010d\u00edseln\u00edku:\n\n" + ex.getMessage());
-        msg.b();
+        msg.setText(AppInfo.getAppName());
+        msg.setMessage("Do\u0161lo k chyb\u011b p\u0159i importu \u010d\u00edseln\u00edku:\n\n" + ex.getMessage());
+        msg.open();
       }
       finally
       {
@@ -105,7 +105,7 @@ final class ImportNumberListener implements B
     }
   }
 
-  public void b(org.eclipse.swt.c.A event)
+  public void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event)
   {
   }
 }

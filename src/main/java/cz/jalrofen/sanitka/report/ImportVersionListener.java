@@ -12,15 +12,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.q;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.FileDialog;
 
 /**
  * Listener tlačítka pro import souboru s verzemi číselníků diagnóz
  */
-final class ImportVersionListener implements B {
+final class ImportVersionListener implements SelectionListener {
 
 	private DiagnosisPanel owner;
 
@@ -31,33 +31,33 @@ final class ImportVersionListener implements B {
 	// načte zvolenou verzi číselníku diagnóz; diagnózám, které se v ní změnily nebo
 	// v ní chybí, ukončí platnost a změněné či nové diagnózy vloží s novou platností
 
-	public final void a(final A event) {
+	public final void widgetSelected(final SelectionEvent event) {
 		int size;
 		// An empty code list means this is the first import; the warning only advises import order
 		// and does not stop the import.
 		if ((size = owner.rowsById.size()) == 0) {
-			C messageBox = new C(owner.shell, 65570);
-			messageBox.b(AppInfo.getAppName());
-			messageBox.a(
+			MessageBox messageBox = new MessageBox(owner.shell, 65570);
+			messageBox.setText(AppInfo.getAppName());
+			messageBox.setMessage(
 					"Jednotlivé verze číselníky diagnóz importujte vzestupně\n"
 					+ "podle data začátku jejich platnosti (od nejstarší verze\n"
 					+ "k novější verzi číselníku)!");
-			messageBox.b();
+			messageBox.open();
 		}
 
-		q dialog = new q(owner.shell, 4096);
+		FileDialog dialog = new FileDialog(owner.shell, 4096);
 		// Filters match the extension's first digit, so for example both .900 and .912 are offered
 		// under version 900.
 		String[] filterExtensions = { "*.9??", "*.8??", "*.7??", "*.6??" };
 		String[] filterNames = {
 				"Číselník verze 900 (*.900)", "Číselník verze 800 (*.800)",
 				"Číselník verze 700 (*.700)", "Číselník verze 600 (*.600)" };
-		dialog.b = filterExtensions;
-		dialog.a = filterNames;
+		dialog.setFilterExtensions(filterExtensions);
+		dialog.setFilterNames(filterNames);
 
 		// výběr souboru s číselníkem
 		String path;
-		if ((path = dialog.b()) != null) {
+		if ((path = dialog.open()) != null) {
 			try {
 				String validToReference = "";
 				// pokud už nějaké diagnózy existují, zvolí uživatel datum začátku
@@ -173,12 +173,12 @@ final class ImportVersionListener implements B {
 					}
 				}
 			} catch (Exception e) {
-				C messageBox = new C(owner.shell, 65569);
-				messageBox.b(AppInfo.getAppName());
-				messageBox.a(
+				MessageBox messageBox = new MessageBox(owner.shell, 65569);
+				messageBox.setText(AppInfo.getAppName());
+				messageBox.setMessage(
 						"Došlo k chybě při importu číselníku:\n\n"
 						+ e.getMessage());
-				messageBox.b();
+				messageBox.open();
 			} finally {
 				try {
 					// As with deletion, commit runs even after a failure, so changes made before
@@ -199,7 +199,7 @@ final class ImportVersionListener implements B {
 		}
 	}
 
-	public final void b(final A event) {
+	public final void widgetDefaultSelected(final SelectionEvent event) {
 	}
 
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class InputParseCloseListener implements org.eclipse.swt.c.B
+final class InputParseCloseListener implements org.eclipse.swt.events.SelectionListener
 {
 	
 	private OverLimitReport owner;
@@ -10,12 +10,12 @@ InputParseCloseListener( OverLimitReport parent )
 	this.owner = parent;
 }
 
-public final void b( org.eclipse.swt.c.A event ) {}
+public final void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent event ) {}
 
-public final void a( org.eclipse.swt.c.A event )
+public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 {
 	// This closes the dialog without loading anything.
-	this.owner.shell.bk();
+	this.owner.shell.close();
 }
 
 }

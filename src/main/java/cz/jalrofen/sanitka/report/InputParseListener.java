@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
 
-final class InputParseListener implements org.eclipse.swt.c.B
+final class InputParseListener implements org.eclipse.swt.events.SelectionListener
 {
 	
 	private OverLimitReport owner;
@@ -12,16 +12,16 @@ InputParseListener( OverLimitReport parent )
 	this.owner = parent;
 }
 	
-public final void b( org.eclipse.swt.c.A event ) {}
+public final void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent event ) {}
 
-public final void a( org.eclipse.swt.c.A event )
+public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 {
 	try
 	{
-		this.owner.insurerId = this.owner.insurerCombo.C_().substring( 0, 3 );
-		this.owner.insurerName = this.owner.insurerCombo.C_().substring( 3 ).trim();
+		this.owner.insurerId = this.owner.insurerCombo.getText().substring( 0, 3 );
+		this.owner.insurerName = this.owner.insurerCombo.getText().substring( 3 ).trim();
 		// A limit that does not parse as a number leaves the previous minimum in place.
-		try { this.owner.minPointsPerTransport = Integer.parseInt( this.owner.limitField.C()); } catch( Exception e ) {}
+		try { this.owner.minPointsPerTransport = Integer.parseInt( this.owner.limitField.getText()); } catch( Exception e ) {}
 		// This runs before the shell closes, so the transports are loaded while the dialog is
 		// still open.
 		this.owner.loadTransports( 1 );
@@ -30,12 +30,12 @@ public final void a( org.eclipse.swt.c.A event )
 	{
 		// On failure the report is built with null before the message box is shown.
 		this.owner.buildReport( null );
-		org.eclipse.swt.widgets.C dialog = new org.eclipse.swt.widgets.C( this.owner.shell, 65569 );
-		dialog.b( AppInfo.getAppName());
-		dialog.a( "Došlo k chybě:\n\n" + e.getMessage());
-		dialog.b();
+		org.eclipse.swt.widgets.MessageBox dialog = new org.eclipse.swt.widgets.MessageBox( this.owner.shell, 65569 );
+		dialog.setText( AppInfo.getAppName());
+		dialog.setMessage( "Došlo k chybě:\n\n" + e.getMessage());
+		dialog.open();
 	}	
-	this.owner.shell.bk();
+	this.owner.shell.close();
 }
 
 }

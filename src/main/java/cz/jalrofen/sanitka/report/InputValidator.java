@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
-final class InputValidator implements B
+final class InputValidator implements SelectionListener
 {
   private MonthReport wizard;
 
@@ -17,16 +17,16 @@ final class InputValidator implements B
 	}
 
 
-  public final void a(final A e2)
+  public final void widgetSelected(final SelectionEvent e2)
   {
     try
     {
       // Keeps the first three characters of the combo text; text shorter than three throws into
       // the error branch.
-      wizard.suffix = wizard.pageCombo.C_().substring(0, 3);
+      wizard.suffix = wizard.pageCombo.getText().substring(0, 3);
       
       // Selection index zero or none clears the suffix.
-      if (wizard.pageCombo.C() <= 0)
+      if (wizard.pageCombo.getSelectionIndex() <= 0)
       {
         wizard.suffix = "";
       }
@@ -38,18 +38,18 @@ final class InputValidator implements B
     {
       // On error the document is dropped and the message shown.
       wizard.document = null;
-      final C msgbox = new C(wizard.dialog, 65569);
-      msgbox.b(AppInfo.getAppName());
-      msgbox.a("Došlo k chybě:\n\n" + error.getMessage());
-      msgbox.b();
+      final MessageBox msgbox = new MessageBox(wizard.dialog, 65569);
+      msgbox.setText(AppInfo.getAppName());
+      msgbox.setMessage("Došlo k chybě:\n\n" + error.getMessage());
+      msgbox.open();
     }
 
     // bk() is called on the dialog after both success and failure.
-    wizard.dialog.bk();
+    wizard.dialog.close();
   }
 
 
-	public final void b(final A e)
+	public final void widgetDefaultSelected(final SelectionEvent e)
 	{
 		// Empty
   }

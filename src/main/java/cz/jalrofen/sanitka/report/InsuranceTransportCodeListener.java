@@ -64,10 +64,10 @@ final class InsuranceTransportCodeListener
 
     // The code is rewritten only when the box state disagrees with the current code's flat-rate
     // flag.
-    if (this.dialog.pausalBox.p() != currentPausal) {
+    if (this.dialog.pausalBox.getSelection() != currentPausal) {
       int newCode;
-      if ((this.dialog.infectionBox.p()) && (this.dialog.pausalBox.p()) && (infectiousPausalCode >= 0)) newCode = infectiousPausalCode;
-      else newCode = this.dialog.pausalBox.p() ? pausalCode : this.dialog.infectionBox.p() ? infectiousCode : regularCode;
+      if ((this.dialog.infectionBox.getSelection()) && (this.dialog.pausalBox.getSelection()) && (infectiousPausalCode >= 0)) newCode = infectiousPausalCode;
+      else newCode = this.dialog.pausalBox.getSelection() ? pausalCode : this.dialog.infectionBox.getSelection() ? infectiousCode : regularCode;
       ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY").getItem("text").stringValue = String.valueOf(newCode);
       this.dialog.setDateTime(0);
       if ((this.dialog.controller.selectedControl != null) && (this.dialog.controller.selectedControl.getItem("name").stringValue.equals("KOD_DOPRAVY"))) {

@@ -13,7 +13,7 @@ import java.util.Properties;
 // document's insurer, transport code and diagnosis fields in sync,
 // depending on the transport type.
 // -------------------------------------------------------------------------
-final class InsurerCodeListener implements org.eclipse.swt.c.r {
+final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener {
     private String insurerId;
     private DataControl insurerField;
     private String suffix;
@@ -35,7 +35,7 @@ final class InsurerCodeListener implements org.eclipse.swt.c.r {
 
 
     @Override
-    public final void a(final org.eclipse.swt.c.q e) {
+    public final void modifyText(final org.eclipse.swt.events.ModifyEvent e) {
         // transport types 4 and 5: compare patient insurer with the document insurer
         if ((form.form.transportType == 4) || (form.form.transportType == 5)) {
             try {

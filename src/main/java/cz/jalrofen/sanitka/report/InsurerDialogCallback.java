@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Callback that sets the price label texts and positions from the adjusted-rate checkbox.
  */
-final class InsurerDialogCallback implements org.eclipse.swt.c.D {
+final class InsurerDialogCallback extends org.eclipse.swt.events.ShellAdapter {
 
       private InsurerEditDialog owner = null;
 
@@ -12,28 +12,28 @@ final class InsurerDialogCallback implements org.eclipse.swt.c.D {
       }
 
 	@Override
- public final void a() {
+ public final void shellActivated(org.eclipse.swt.events.ShellEvent e) {
           InsurerEditDialog dlg = owner;
           
             // When on, labels take two lines and are raised 4 pixels above their field; when off,
             // one line placed 3 pixels below the field top.
-            if(dlg.adjustedRateCheck.p()) {
-                dlg.costLabel.a("&Cena za bod [Kč]:\n(pro přepr. výk.)");
-                dlg.costLabel.E(dlg.costLabel.aB().a, (dlg.costField.aB().b - 4));
+            if(dlg.adjustedRateCheck.getSelection()) {
+                dlg.costLabel.setText("&Cena za bod [Kč]:\n(pro přepr. výk.)");
+                dlg.costLabel.setLocation(dlg.costLabel.getLocation().x, (dlg.costField.getLocation().y - 4));
 
-                dlg.adjustedCostLabel.a("upravená cena [Kč]:\n(pro zdravotní výkony)");
-                dlg.adjustedCostLabel.E(dlg.adjustedCostLabel.aB().a, (dlg.adjustedCostField.aB().b - 4));
+                dlg.adjustedCostLabel.setText("upravená cena [Kč]:\n(pro zdravotní výkony)");
+                dlg.adjustedCostLabel.setLocation(dlg.adjustedCostLabel.getLocation().x, (dlg.adjustedCostField.getLocation().y - 4));
             }
             else {
-                dlg.costLabel.a("&Cena za bod [Kč]:");
-                dlg.costLabel.E(dlg.costLabel.aB().a, (dlg.costField.aB().b + 3));
+                dlg.costLabel.setText("&Cena za bod [Kč]:");
+                dlg.costLabel.setLocation(dlg.costLabel.getLocation().x, (dlg.costField.getLocation().y + 3));
 
-                dlg.adjustedCostLabel.a("upravená (sníž./FS) [Kč]:");
-                dlg.adjustedCostLabel.E(dlg.adjustedCostLabel.aB().a, (dlg.adjustedCostField.aB().b + 3));
+                dlg.adjustedCostLabel.setText("upravená (sníž./FS) [Kč]:");
+                dlg.adjustedCostLabel.setLocation(dlg.adjustedCostLabel.getLocation().x, (dlg.adjustedCostField.getLocation().y + 3));
             }
       }
 
 	@Override
- public final void b() {
+ public final void shellClosed(org.eclipse.swt.events.ShellEvent e) {
       }
 }

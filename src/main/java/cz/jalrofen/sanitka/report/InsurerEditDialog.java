@@ -6,14 +6,14 @@ import cz.jalrofen.icons.RedDotIcon;
 import cz.jalrofen.icons.SteelIcon;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.i;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.DateTime;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -31,12 +31,12 @@ public final class InsurerEditDialog {
        * Set to 1 only by SaveInsurerListener after both updates succeed.
        */
       int                      saved         = 0;
-      private K                parent        = null;
-      K                        shell         = null;
-      private a_2              okButton;
-      private a_2              cancelButton;
-      private a_2              internalDocCheck;
-      a_2                      adjustedRateCheck;
+      private Shell                parent        = null;
+      Shell                        shell         = null;
+      private Button              okButton;
+      private Button              cancelButton;
+      private Button              internalDocCheck;
+      Button                      adjustedRateCheck;
       public int               recordId;
       public Integer           oid;
       public String            name          = "";
@@ -48,22 +48,22 @@ public final class InsurerEditDialog {
        */
       public double            refPoints     = -1.0;
       public double            refPatients    = -1.0;
-      S                        nameField;
-      S                        costField;
-      S                        adjustedCostField;
-      S                        refPointsField;
-      S                        refPatientsField;
-      private u                codeLabel;
-      u                        costLabel;
-      u                        adjustedCostLabel;
-      i                        validFromField;
-      i                        validToField;
+      Text                        nameField;
+      Text                        costField;
+      Text                        adjustedCostField;
+      Text                        refPointsField;
+      Text                        refPatientsField;
+      private Label                codeLabel;
+      Label                        costLabel;
+      Label                        adjustedCostLabel;
+      DateTime                        validFromField;
+      DateTime                        validToField;
       /**
        * True when there is no price row yet, so saving inserts instead of updating.
        */
       boolean                  isNew         = false;
 
-      public InsurerEditDialog(K shell, int recordId, Integer oid) {
+      public InsurerEditDialog(Shell shell, int recordId, Integer oid) {
             this.parent = shell;
             this.recordId = recordId;
             this.oid = oid;
@@ -106,191 +106,191 @@ public final class InsurerEditDialog {
                   iLine = AppContext.getRowHeight();
 
                   if (parent == null) {
-                        shell = new K(67680);
+                        shell = new Shell(67680);
                   }
                   else {
-                        shell = new K(parent, 67680);
+                        shell = new Shell(parent, 67680);
                   }
 
                   // Height of 9 rows plus 65 pixels fits six form rows, two checkboxes and the
                   // button row.
-                  shell.c(
-                              new t(550,
+                  shell.setSize(
+                              new Point(550,
                                           iLine * 9 + 65));
                   // Centering uses the parent's position plus half its size minus half the dialog
                   // size.
                   if (parent != null) {
                         // center the dialog over its parent
-                        v parentSize = parent.ar();
-                        v dlgSize    = this.shell
-                                    .ar();
+                        Rectangle parentSize = parent.getBounds();
+                        Rectangle dlgSize    = this.shell
+                                    .getBounds();
                         shell
-                                    .E(parentSize.a + parentSize.c / 2
-                                                - dlgSize.c / 2, parentSize.b
-                                                + parentSize.d / 2 - dlgSize.d / 2);
+                                    .setLocation(parentSize.x + parentSize.width / 2
+                                                - dlgSize.width / 2, parentSize.y
+                                                + parentSize.height / 2 - dlgSize.height / 2);
                   }
-                  shell.a("Zdravotní pojišťovna");
-                  shell.a(
+                  shell.setText("Zdravotní pojišťovna");
+                  shell.addShellListener(
                               new InsurerDialogCallback(this));
 
-                  v area = shell.e_();
-                  u label;
-                  label = new u(shell, 0);
-                  label.a("&Kód:");
-                  label.a(new v(15,
+                  Rectangle area = shell.getClientArea();
+                  Label label;
+                  label = new Label(shell, 0);
+                  label.setText("&Kód:");
+                  label.setBounds(new Rectangle(15,
                               1 * iLine, 104,
                               iLine));
-                  codeLabel = new u(shell, 0);
+                  codeLabel = new Label(shell, 0);
                   codeLabel
-                              .a(new v(135,
-                                          1 * iLine, area.c - 135,
+                              .setBounds(new Rectangle(135,
+                                          1 * iLine, area.width - 135,
                                           iLine));
 
-                  label = new u(shell, 0);
-                  label.a("&Název:");
-                  label.a(new v(15,
+                  label = new Label(shell, 0);
+                  label.setText("&Název:");
+                  label.setBounds(new Rectangle(15,
                               2 * iLine + 10, 104,
                               iLine));
-                  nameField = new S(shell, 2052);
+                  nameField = new Text(shell, 2052);
                   nameField
-                              .a(new v(135,
-                                          2 * iLine + 7, area.c - 135 - 15,
+                              .setBounds(new Rectangle(135,
+                                          2 * iLine + 7, area.width - 135 - 15,
                                           iLine));
                   nameField
-                              .n_(150);
+                              .setTextLimit(150);
 
-                  label = this.costLabel = new u(shell, 0);
+                  label = this.costLabel = new Label(shell, 0);
                   // The two-line text reserves height for the longer label shown when the adjusted
                   // rate is on.
-                  label.a("&Cena za bod [Kč]:\n_");
-                  label.aR();
+                  label.setText("&Cena za bod [Kč]:\n_");
+                  label.pack();
                   label
-                              .a(new v(15,
+                              .setBounds(new Rectangle(15,
                                           3 * iLine + 20, label
-                                                      .aI().a, label
-                                                      .aI().b));
-                  costField = new S(shell, 2052);
+                                                      .getSize().x, label
+                                                      .getSize().y));
+                  costField = new Text(shell, 2052);
                   costField
-                              .a(new v(135,
+                              .setBounds(new Rectangle(135,
                                           3 * iLine + 17, 100,
                                           iLine));
                   costField
-                              .n_(8);
-                  costField.a(new OpenCostFieldListener(this));
+                              .setTextLimit(8);
+                  costField.addVerifyListener(new OpenCostFieldListener(this));
 
-                  label = this.adjustedCostLabel = new u(shell, 0);
-                  label.a("upravená (sníž./FS) [Kč]:\n_");
-                  label.aR();
+                  label = this.adjustedCostLabel = new Label(shell, 0);
+                  label.setText("upravená (sníž./FS) [Kč]:\n_");
+                  label.pack();
                   label
-                              .a(new v(255,
+                              .setBounds(new Rectangle(255,
                                           3 * iLine + 20, label
-                                                      .aI().a, label
-                                                      .aI().b));
-                  adjustedCostField = new S(shell, 2052);
+                                                      .getSize().x, label
+                                                      .getSize().y));
+                  adjustedCostField = new Text(shell, 2052);
 
                   adjustedCostField
-                              .c("od roku 2014 zde zadávejte fixní složku úhrady FS (vyhl. 428/2013)");
+                              .setToolTipText("od roku 2014 zde zadávejte fixní složku úhrady FS (vyhl. 428/2013)");
                   adjustedCostField
-                              .a(new v(area.c - 115,
+                              .setBounds(new Rectangle(area.width - 115,
                                           3 * iLine + 17, 100,
                                           iLine));
                   adjustedCostField
-                              .n_(8);
-                  adjustedCostField.a(new OpenAdjustedCostListener(this));
+                              .setTextLimit(8);
+                  adjustedCostField.addVerifyListener(new OpenAdjustedCostListener(this));
 
-                  label = new u(shell, 0);
-                  label.a("&Ref. body:");
-                  label.a(new v(15,
+                  label = new Label(shell, 0);
+                  label.setText("&Ref. body:");
+                  label.setBounds(new Rectangle(15,
                               4 * iLine + 30,
                               104, iLine));
-                  refPointsField = new S(shell, 2052);
-                  refPointsField.c("počet bodů za referenční rok");
+                  refPointsField = new Text(shell, 2052);
+                  refPointsField.setToolTipText("počet bodů za referenční rok");
                   refPointsField
-                              .a(new v(135,
+                              .setBounds(new Rectangle(135,
                                           4 * iLine + 27, 100,
                                           iLine));
                   refPointsField
-                              .n_(8);
+                              .setTextLimit(8);
 
-                  label = new u(shell, 0);
+                  label = new Label(shell, 0);
                   label
-                              .a("ref. pacienti:");
-                  label.aR();
+                              .setText("ref. pacienti:");
+                  label.pack();
                   label
-                              .a(new v(255,
+                              .setBounds(new Rectangle(255,
                                           4 * iLine + 30,
-                                          label.aI().a, iLine));
-                  refPatientsField = new S(shell, 2052);
-                  refPatientsField.c("počet přepravených pacientů za referenční rok");
+                                          label.getSize().x, iLine));
+                  refPatientsField = new Text(shell, 2052);
+                  refPatientsField.setToolTipText("počet přepravených pacientů za referenční rok");
 
                   refPatientsField
-                              .a(new v(area.c - 115,
+                              .setBounds(new Rectangle(area.width - 115,
                                           4 * iLine + 27, 100,
                                           iLine));
                   refPatientsField
-                              .n_(8);
-                  refPointsField.a(new OpenRefPointsListener(this));
-                  refPatientsField.a(new OpenRefPatientsListener(this));
+                              .setTextLimit(8);
+                  refPointsField.addVerifyListener(new OpenRefPointsListener(this));
+                  refPatientsField.addVerifyListener(new OpenRefPatientsListener(this));
 
                   GregorianCalendar date = new GregorianCalendar();
-                  u rowComment = new u(shell, 0);
-                  rowComment.a("Platnost od:");
-                  rowComment.a(new v(15,
+                  Label rowComment = new Label(shell, 0);
+                  rowComment.setText("Platnost od:");
+                  rowComment.setBounds(new Rectangle(15,
                               5 * iLine + 40, 90,
                               iLine));
-                  validFromField = new i(shell, 2080);
+                  validFromField = new DateTime(shell, 2080);
                   validFromField
-                              .a(new v(135,
+                              .setBounds(new Rectangle(135,
                                           5 * iLine + 37,
                                           100, iLine));
 
-                  rowComment = new u(shell, 0);
-                  rowComment.a("do:");
-                  rowComment.a(new v(255,
+                  rowComment = new Label(shell, 0);
+                  rowComment.setText("do:");
+                  rowComment.setBounds(new Rectangle(255,
                               5 * iLine + 40, 39,
                               iLine));
 
-                  validToField = new i(shell, 2080);
+                  validToField = new DateTime(shell, 2080);
                   validToField
-                              .a(new v(area.c - 115,
+                              .setBounds(new Rectangle(area.width - 115,
                                           5 * iLine + 37, 100,
                                           iLine));
 
-                  internalDocCheck = new a_2(shell, 32);
-                  internalDocCheck.a("pojišťovna &interního dokladu");
-                  internalDocCheck.aR();
-                  internalDocCheck.E(20, (int)(5.8 * iLine) + 60);
+                  internalDocCheck = new Button(shell, 32);
+                  internalDocCheck.setText("pojišťovna &interního dokladu");
+                  internalDocCheck.pack();
+                  internalDocCheck.setLocation(20, (int)(5.8 * iLine) + 60);
                   internalDocCheck.d(AppContext.isInternalDocumentEnabled());
-                  internalDocCheck.c(false);
-                  internalDocCheck.b(shell.bz().a(3));
+                  internalDocCheck.setEnabled(false);
+                  internalDocCheck.setForeground(shell.getDisplay().getSystemColor(3));
 
-                  adjustedRateCheck = new a_2(shell, 32);
-                  adjustedRateCheck.a("použít uprav. sazbu pro zdravotní výkony");
-                  adjustedRateCheck.c("použít upravenou sazbu pro zdravotní výkony");
-                  adjustedRateCheck.aR();
-                  adjustedRateCheck.E(20, (int)(5.8 * iLine) + 60 + internalDocCheck.aI().b + 2);
-                  adjustedRateCheck.b(shell .bz().a(3));
-                  adjustedRateCheck.a(new AdjustedRateToggleListener(this));
+                  adjustedRateCheck = new Button(shell, 32);
+                  adjustedRateCheck.setText("použít uprav. sazbu pro zdravotní výkony");
+                  adjustedRateCheck.setToolTipText("použít upravenou sazbu pro zdravotní výkony");
+                  adjustedRateCheck.pack();
+                  adjustedRateCheck.setLocation(20, (int)(5.8 * iLine) + 60 + internalDocCheck.getSize().y + 2);
+                  adjustedRateCheck.setForeground(shell .getDisplay().getSystemColor(3));
+                  adjustedRateCheck.addSelectionListener(new AdjustedRateToggleListener(this));
 
 
-                  okButton = new a_2(shell, 8);
-                  okButton.a(
-                              new v(area.c - 215,
+                  okButton = new Button(shell, 8);
+                  okButton.setBounds(
+                              new Rectangle(area.width - 215,
                                           iLine * 6 + 60, 90, iLine));
-                  okButton.a("&OK");
-                  okButton.b(
+                  okButton.setText("&OK");
+                  okButton.setImage(
                               GreenIcon.getImage());
-                  okButton.a(new SaveInsurerListener(this));
+                  okButton.addSelectionListener(new SaveInsurerListener(this));
 
-                  cancelButton = new a_2(shell, 264);
-                  cancelButton.a(
-                              new v(area.c - 110,
+                  cancelButton = new Button(shell, 264);
+                  cancelButton.setBounds(
+                              new Rectangle(area.width - 110,
                                           iLine * 6 + 60, 90, iLine));
-                  cancelButton.a("&Storno");
-                  cancelButton.c("zavřít okno");
-                  cancelButton.b(
+                  cancelButton.setText("&Storno");
+                  cancelButton.setToolTipText("zavřít okno");
+                  cancelButton.setImage(
                               RedDotIcon.getImage());
-                  cancelButton.a(new CancelInsurerListener(this));
+                  cancelButton.addSelectionListener(new CancelInsurerListener(this));
 
 
                   Statement stmt = Database.getConnection().createStatement();
@@ -313,18 +313,18 @@ public final class InsurerEditDialog {
                       oid = rs.getInt("OID");
                   }
 
-                  codeLabel.a(String.valueOf(recordId));
+                  codeLabel.setText(String.valueOf(recordId));
 
                   // The checkbox is ticked when recordId appears among the cached setting keys.
-                  internalDocCheck.g(isIdCached());
+                  internalDocCheck.setSelection(isIdCached());
 
-                  nameField.b(rs.getString("NAZEV"));
+                  nameField.setText(rs.getString("NAZEV"));
                   double refPoints = rs.getDouble("REF_BODU");
                   // Values at or below about -0.001, such as the -1 marker, are left empty; others
                   // are shown truncated to whole numbers.
-                  refPointsField.b(refPoints > -0.001 ? String.valueOf((int)refPoints) : "");
+                  refPointsField.setData(refPoints > -0.001 ? String.valueOf((int)refPoints) : "");
                   double refPatients = rs.getDouble("REF_PACIENTU");
-                  refPatientsField.b(refPatients > -0.001 ? String.valueOf((int)refPatients) : "");
+                  refPatientsField.setData(refPatients > -0.001 ? String.valueOf((int)refPatients) : "");
 
                   // With inline prices the price columns are read from the same insurer row;
                   // otherwise a separate price row is fetched by OID.
@@ -345,8 +345,8 @@ public final class InsurerEditDialog {
                   // Price fields and dates are filled only when a price row exists; a new record
                   // keeps today's date in both pickers.
                   if (!isNew) {
-                        costField.b(InsurerListDialog.priceFormat.format(rs.getDouble("CENA_BODU")));
-                        adjustedCostField.b(InsurerListDialog.priceFormat.format(rs.getDouble("CENA_BODU2")));
+                        costField.setText(InsurerListDialog.priceFormat.format(rs.getDouble("CENA_BODU")));
+                        adjustedCostField.setText(InsurerListDialog.priceFormat.format(rs.getDouble("CENA_BODU2")));
 
                         java.sql.Date datum;
 
@@ -354,18 +354,18 @@ public final class InsurerEditDialog {
                         // A null date here would make setTime throw.
                         date.setTime(datum);
                         validFromField
-                                    .f(date.get(Calendar.YEAR), date
+                                    .setDate(date.get(Calendar.YEAR), date
                                                 .get(Calendar.MONTH), date
                                                 .get(Calendar.DAY_OF_MONTH));
 
                         datum = rs.getDate("PLATNOST_DO");
                         date.setTime(datum);
                         validToField
-                                    .f(date.get(Calendar.YEAR), date
+                                    .setDate(date.get(Calendar.YEAR), date
                                                 .get(Calendar.MONTH), date
                                                 .get(Calendar.DAY_OF_MONTH));
                         // Any nonzero CENA_BODU2_4ZV turns the adjusted rate on.
-                        adjustedRateCheck.g(rs.getDouble("CENA_BODU2_4ZV") != 0.0);
+                        adjustedRateCheck.setSelection(rs.getDouble("CENA_BODU2_4ZV") != 0.0);
                   }
             }
             finally {
@@ -373,32 +373,32 @@ public final class InsurerEditDialog {
                   AppSupport.disableShading();
             }
 
-            shell.b(
+            shell.setImage(
                         SteelIcon.getImage());
-            shell.bl();
+            shell.open();
             //
             //This handles events from system
             //
-            for (; !shell.bA();) {
+            for (; !shell.isDisposed();) {
                   boolean dispatched = true;
-                  m display = m
-                              .s();
+                  Display display = Display
+                              .getDefault();
                   try {
-                        dispatched = display.G();
+                        dispatched = display.readAndDispatch();
                   }
                   catch (Exception e) {
                   }
                   // Sleeps only when no event was handled, to avoid busy waiting.
                   if (!dispatched) {
                         try {
-                              display.K();
+                              display.sleep();
                         }
                         catch (Exception e) {
                         }
                   }
             }
             // Returns saved, which stays 0 unless the save listener set it.
-            shell.h();
+            shell.dispose();
 
             return saved;
       }

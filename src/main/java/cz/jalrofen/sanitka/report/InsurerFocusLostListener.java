@@ -8,7 +8,7 @@ import cz.jalrofen.sanitka.AppContext;
  * On focus loss this validates the insurer code against the list, applies it, and resets the
  * doctor code when the insurer has changed.
  */
-final class InsurerFocusLostListener implements org.eclipse.swt.c.r {
+final class InsurerFocusLostListener implements org.eclipse.swt.events.ModifyListener {
    private String itemIndex;
    private String originalCode;
    private FormContext context;
@@ -20,27 +20,27 @@ final class InsurerFocusLostListener implements org.eclipse.swt.c.r {
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.q event) {
+   public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
       AppContext.log("--> cPojistovna.focusLost()");
       String code = "";
 
       try {
          DataControl control;
          // The same three-character upper-case truncation that InsurerModifyListener uses.
-         if((code = (code = (control = (DataControl)event.g).l_()).toUpperCase()).length() > 3) {
+         if((code = (code = (control = (DataControl)event.widget).l_()).toUpperCase()).length() > 3) {
             code = code.substring(0, 3).trim();
          }
 
          String searchCode = code;
          DataControl sourceControl = control;
          if(control.a(searchCode, 0) < 0) {
-            org.eclipse.swt.widgets.C messageBox;
-            (messageBox = new org.eclipse.swt.widgets.C(this.context.form.shell, 65576)).b("Doklad #" + this.context.form.documentNumber);
-            messageBox.a("Pojišťovna \'" + code + "\' není v seznamu pojišťoven!");
+            org.eclipse.swt.widgets.MessageBox messageBox;
+            (messageBox = new org.eclipse.swt.widgets.MessageBox(this.context.form.shell, 65576)).setText("Doklad #" + this.context.form.documentNumber);
+            messageBox.setMessage("Pojišťovna \'" + code + "\' není v seznamu pojišťoven!");
             if(code.length() > 0) {
                // The warning is shown only for a non-empty code; an empty code is cleared without
                // a message.
-               messageBox.b();
+               messageBox.open();
                control.l_();
             }
             code = "";

@@ -16,17 +16,17 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.O;
-import org.eclipse.swt.widgets.P;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 
 /**
  * Dialog that lists health insurers with their point price, limit and validity, and offers create,
@@ -54,18 +54,18 @@ public final class InsurerListDialog
 
 	private int gap = 0;
 
-	private K parentShell = null;
-	K dialogShell = null;
+	private Shell parentShell = null;
+	Shell dialogShell = null;
 
-	O insurerTable = null;
+	Table insurerTable = null;
 
-	private a_2 newButton;
+	private Button newButton;
 
-	a_2 editButton;
+	Button editButton;
 
-	a_2 deleteButton;
+	Button deleteButton;
 
-	public InsurerListDialog(K theParentShell)
+	public InsurerListDialog(Shell theParentShell)
 	{
 		super();
 		this.parentShell = theParentShell;
@@ -80,87 +80,87 @@ public final class InsurerListDialog
 			final int fontSize = AppContext.getFontSize();
 			if(this.parentShell == null)
 			{
-				this.dialogShell = new K(67680);
+				this.dialogShell = new Shell(67680);
 			}
 			else
 			{
-				this.dialogShell = new K(this.parentShell, 67680);
+				this.dialogShell = new Shell(this.parentShell, 67680);
 			}
 
-			this.dialogShell.c(new t(870, 460));
+			this.dialogShell.setSize(new Point(870, 460));
 
 			// Centering uses the parent bounds, so a null parent shell throws here even though the
 			// shell creation above allows it.
-			final v parentBounds = this.parentShell.ar();
-			final v r = this.dialogShell.ar();
-			this.dialogShell.E(parentBounds.a + (parentBounds.c / 2)
-			  - (r.c / 2), parentBounds.b + (parentBounds.d / 2)
-			  - (r.d / 2));
+			final Rectangle parentBounds = this.parentShell.getBounds();
+			final Rectangle r = this.dialogShell.getBounds();
+			this.dialogShell.setLocation(parentBounds.x + (parentBounds.width / 2)
+			  - (r.width / 2), parentBounds.y + (parentBounds.height / 2)
+			  - (r.height / 2));
 
-			this.dialogShell.a("Zdravotn\u00ed poji\u0161\u0165ovny");
-			this.dialogShell.a(new InsurerListKeyListener(this));
+			this.dialogShell.setText("Zdravotn\u00ed poji\u0161\u0165ovny");
+			this.dialogShell.addTraverseListener(new InsurerListKeyListener(this));
 
-			final v areaSize = this.dialogShell.e_();
+			final Rectangle areaSize = this.dialogShell.getClientArea();
 
-			u lblCiselnikPoj = new u(this.dialogShell, 0);
-			lblCiselnikPoj.a("Seznam zdravotn\u00edch poji\u0161\u0165oven:");
-			v lblCiselnikPojBounds =
-				new v(10, 10, areaSize.c - (fontSize + 30),
+			Label lblCiselnikPoj = new Label(this.dialogShell, 0);
+			lblCiselnikPoj.setText("Seznam zdravotn\u00edch poji\u0161\u0165oven:");
+			Rectangle lblCiselnikPojBounds =
+				new Rectangle(10, 10, areaSize.width - (fontSize + 30),
 				  fontSize - 3);
-			lblCiselnikPoj.a(lblCiselnikPojBounds);
+			lblCiselnikPoj.setBounds(lblCiselnikPojBounds);
 
 			this.insurerTable =
-				new O(this.dialogShell, 67588);
-			v insurerTableBounds =
-				new v(10, 10 + fontSize, areaSize.c - 20,
-				  areaSize.d - (2 * fontSize) - 36);
-			this.insurerTable.a(insurerTableBounds);
+				new Table(this.dialogShell, 67588);
+			Rectangle insurerTableBounds =
+				new Rectangle(10, 10 + fontSize, areaSize.width - 20,
+				  areaSize.height - (2 * fontSize) - 36);
+			this.insurerTable.setBounds(insurerTableBounds);
 
-			P col = new P(this.insurerTable, 16384);
-			col.e(40);
-			col.a("K\u00f3d");
-			col.a(false);
-			col.c(false);
+			TableColumn col = new TableColumn(this.insurerTable, 16384);
+			col.setWidth(40);
+			col.setText("K\u00f3d");
+			col.setMoveable(false);
+			col.setResizable(false);
 
-			col = new P(this.insurerTable, 16384);
+			col = new TableColumn(this.insurerTable, 16384);
 			// The name column takes the width left after the fixed columns.
-			col.e(this.insurerTable.aI().a - (fontSize + 346));
-			col.a("N\u00e1zev");
-			col.a(false);
-			col.c(false);
+			col.setWidth(this.insurerTable.getSize().x - (fontSize + 346));
+			col.setText("N\u00e1zev");
+			col.setMoveable(false);
+			col.setResizable(false);
 
-			col = new P(this.insurerTable, 16777216);
-			col.e(70);
-			col.a("K\u010d/bod");
-			col.a(false);
-			col.c(false);
+			col = new TableColumn(this.insurerTable, 16777216);
+			col.setWidth(70);
+			col.setText("K\u010d/bod");
+			col.setMoveable(false);
+			col.setResizable(false);
 
-			col = new P(this.insurerTable, 16777216);
-			col.e(80);
-			col.a("Limit");
-			col.a(false);
-			col.c(false);
+			col = new TableColumn(this.insurerTable, 16777216);
+			col.setWidth(80);
+			col.setText("Limit");
+			col.setMoveable(false);
+			col.setResizable(false);
 
-			col = new P(this.insurerTable, 16777216);
-			col.e(80);
-			col.a("Od");
-			col.a(false);
-			col.c(false);
+			col = new TableColumn(this.insurerTable, 16777216);
+			col.setWidth(80);
+			col.setText("Od");
+			col.setMoveable(false);
+			col.setResizable(false);
 
-			col = new P(this.insurerTable, 16777216);
-			col.e(80);
-			col.a("Do");
-			col.a(false);
-			col.c(false);
+			col = new TableColumn(this.insurerTable, 16777216);
+			col.setWidth(80);
+			col.setText("Do");
+			col.setMoveable(false);
+			col.setResizable(false);
 
-			this.insurerTable.r(true);
+			this.insurerTable.setHeaderVisible(true);
 
-			this.insurerTable.a(new InsurerSelectionListener(this));
+			this.insurerTable.addSelectionListener(new InsurerSelectionListener(this));
 
 			// naplnim seznam pojistoven
 			try
 			{
-				this.insurerTable.y();
+				this.insurerTable.clearAll();
 
 				Statement st;
 				ResultSet rs;
@@ -171,7 +171,7 @@ public final class InsurerListDialog
 				rs = st.executeQuery(sql + " ORDER BY ID, PLATNOST_OD;");
 				while(rs.next())
 				{
-					Q tableItem = new Q(this.insurerTable,
+					TableItem tableItem = new TableItem(this.insurerTable,
 					  0);
 
 					String id = rs.getString("ID"), oid = rs
@@ -209,14 +209,14 @@ public final class InsurerListDialog
 						InsurerListDialog.priceFormat.setGroupingUsed(false);
 					}
 
-					tableItem.a(new String[]{
+					tableItem.setText(new String[]{
 					  id, name, price, limit, validFrom, validTo
 					});
 
 					// ID and OID stored on the item are what the edit, create and update code read
 					// back; OID identifies the price row.
-					tableItem.a("ID", id);
-					tableItem.a("OID", oid);
+					tableItem.setData("ID", id);
+					tableItem.setData("OID", oid);
 				}
 
 				rs.close();
@@ -228,53 +228,53 @@ public final class InsurerListDialog
 
 			try
 			{
-				this.insurerTable.a();
+				this.insurerTable.setFocus();
 			}
 			catch(Exception e)
 			{
 
 			}
 
-			this.newButton = new a_2(this.dialogShell,
+			this.newButton = new Button(this.dialogShell,
 			  264);
-			v newButtonBounds = new v(20,
-			  areaSize.d - fontSize - 10, fontSize + 2,
+			Rectangle newButtonBounds = new Rectangle(20,
+			  areaSize.height - fontSize - 10, fontSize + 2,
 			  fontSize + 1);
-			this.newButton.a(newButtonBounds);
-			this.newButton.c("nov\u00e1 poji\u0161\u0165ovna");
-			this.newButton.b(SteelIcon.getImage());
-			this.newButton.a(new CreateInsurerListener(this));
+			this.newButton.setBounds(newButtonBounds);
+			this.newButton.setToolTipText("nov\u00e1 poji\u0161\u0165ovna");
+			this.newButton.setImage(SteelIcon.getImage());
+			this.newButton.addSelectionListener(new CreateInsurerListener(this));
 
-			this.editButton = new a_2(this.dialogShell,
+			this.editButton = new Button(this.dialogShell,
 			  264);
-			v editButtonBounds = new v(fontSize + 30,
-			  areaSize.d - fontSize - 10, fontSize + 2,
+			Rectangle editButtonBounds = new Rectangle(fontSize + 30,
+			  areaSize.height - fontSize - 10, fontSize + 2,
 			  fontSize + 1);
-			this.editButton.a(editButtonBounds);
-			this.editButton.c("upravit poji\u0161\u0165ovnu");
-			this.editButton.c(false);
-			this.editButton.b(OrangeGradientIcon.getImage());
-			this.editButton.a(new EditInsurerListener(this));
+			this.editButton.setBounds(editButtonBounds);
+			this.editButton.setToolTipText("upravit poji\u0161\u0165ovnu");
+			this.editButton.setEnabled(false);
+			this.editButton.setImage(OrangeGradientIcon.getImage());
+			this.editButton.addSelectionListener(new EditInsurerListener(this));
 
-			this.deleteButton = new a_2(this.dialogShell,
+			this.deleteButton = new Button(this.dialogShell,
 			  264);
-			v deleteButtonBounds = new v(40 + (2 * fontSize),
-			  areaSize.d - fontSize - 10, fontSize + 2,
+			Rectangle deleteButtonBounds = new Rectangle(40 + (2 * fontSize),
+			  areaSize.height - fontSize - 10, fontSize + 2,
 			  fontSize + 1);
-			this.deleteButton.a(deleteButtonBounds);
-			this.deleteButton.c("odstranit poji\u0161\u0165ovnu");
-			this.deleteButton.c(false);
-			this.deleteButton.b(RedCircleIcon.getImage());
+			this.deleteButton.setBounds(deleteButtonBounds);
+			this.deleteButton.setToolTipText("odstranit poji\u0161\u0165ovnu");
+			this.deleteButton.setEnabled(false);
+			this.deleteButton.setImage(RedCircleIcon.getImage());
 			this.deleteButton.a(new DeleteInsurerListener(this));
 
-			final a_2 exitButton = new a_2(this.dialogShell,
+			final Button exitButton = new Button(this.dialogShell,
 			  264);
-			v exitButtonBounds = new v(areaSize.c - 110,
-			  areaSize.d - fontSize - 10, 90, fontSize);
-			exitButton.a(exitButtonBounds);
-			exitButton.a("&Zav\u0159\u00edt");
-			exitButton.c("zav\u0159\u00edt okno");
-			exitButton.b(BlueIcon.getImage());
+			Rectangle exitButtonBounds = new Rectangle(areaSize.width - 110,
+			  areaSize.height - fontSize - 10, 90, fontSize);
+			exitButton.setBounds(exitButtonBounds);
+			exitButton.setText("&Zav\u0159\u00edt");
+			exitButton.setToolTipText("zav\u0159\u00edt okno");
+			exitButton.setImage(BlueIcon.getImage());
 			exitButton.a(new CloseInsurerListListener(this));
 
 			// In read-only mode every control except labels, the table and the close button is
@@ -283,14 +283,14 @@ public final class InsurerListDialog
 			{
 				try
 				{
-					for(int i = 0; i < this.dialogShell.b().length; i++)
+					for(int i = 0; i < this.dialogShell.getChildren().length; i++)
 					{
-						f tmpSar = this.dialogShell.b()[i];
-						if(!(tmpSar instanceof u)
-						  && !(tmpSar instanceof O)
+						Control tmpSar = this.dialogShell.getChildren()[i];
+						if(!(tmpSar instanceof Label)
+						  && !(tmpSar instanceof Table)
 						  && tmpSar != exitButton)
 						{
-							tmpSar.c(false);
+							tmpSar.setEnabled(false);
 						}
 					}
 				}
@@ -306,27 +306,27 @@ public final class InsurerListDialog
 		}
 
 		this.dialogShell.b(AppIcon.getImage());
-		this.dialogShell.bl();
+		this.dialogShell.open();
 
 		// upozorneni pred upravami ciselniku
-		final C msg =
-			new C(this.dialogShell, 65576);
+		final MessageBox msg =
+			new MessageBox(this.dialogShell, 65576);
 
-		msg.b(AppInfo.getAppName());
-		msg.a("\u00dapravy v\u00a0\u010d\u00edseln\u00edku zdravotn\u00edch poji\u0161\u0165oven maj\u00ed z\u00e1sadn\u00ed vliv na\n"
+		msg.setText(AppInfo.getAppName());
+		msg.setMessage("\u00dapravy v\u00a0\u010d\u00edseln\u00edku zdravotn\u00edch poji\u0161\u0165oven maj\u00ed z\u00e1sadn\u00ed vliv na\n"
 		  + "v\u00fdpo\u010dty n\u00e1hrad. Jakoukoliv nestandardn\u00ed \u00fapravu konzultujte\n" + "s\u00a0dodavatelem programu!");
-		msg.b();
+		msg.open();
 
 		// Local event loop keeps open() modal until the shell is disposed; exceptions in dispatch
 		// are swallowed so the loop keeps running.
-		while(!this.dialogShell.bA())
+		while(!this.dialogShell.isDisposed())
 		{
 			boolean rslt = true;
-			m display = m.s();
+			Display display = Display.getDefault();
 
 			try
 			{
-				rslt = display.G();
+				rslt = display.readAndDispatch();
 			}
 			catch(Exception ex)
 			{
@@ -337,14 +337,14 @@ public final class InsurerListDialog
 			{
 				try
 				{
-					display.K();
+					display.sleep();
 				}
 				catch(Exception e)
 				{
 				}
 			}
 		}
-		this.dialogShell.h();
+		this.dialogShell.dispose();
 		// Always returns 0.
 		return 0;
 	}
@@ -352,13 +352,13 @@ public final class InsurerListDialog
 	// nacte z databaze aktualni ceny bodu a platnost pro vsechny radky
 	void updatePointPrices()
 	{
-		for (int i = 0; i < this.insurerTable.bd(); i++)
+		for (int i = 0; i < this.insurerTable.getItemCount(); i++)
 		{
-			final Q tableItem1 = this.insurerTable.h(i);
+			final TableItem tableItem1 = this.insurerTable.getItem(i);
 
 			try
 			{
-				String insId = ((String)tableItem1.f("OID"));
+				String insId = ((String)tableItem1.getData("OID"));
 				Statement st = Database.getInsurerConnection().createStatement();
 				String sql = "" + Database.getInsurerQuery(-1, -1)
 				  + " AND (OID = " + insId + ")";
@@ -366,11 +366,11 @@ public final class InsurerListDialog
 
 				if (rs.next())
 				{
-					tableItem1.a(2, InsurerListDialog.priceFormat.format(
+					tableItem1.setText(2, InsurerListDialog.priceFormat.format(
 					  rs.getDouble("CENA_BODU")));
-					tableItem1.a(4, InsurerListDialog.dateFormat.format(
+					tableItem1.setText(4, InsurerListDialog.dateFormat.format(
 					  rs.getDate("PLATNOST_OD")));
-					tableItem1.a(5, InsurerListDialog.dateFormat.format(
+					tableItem1.setText(5, InsurerListDialog.dateFormat.format(
 					  rs.getDate("PLATNOST_DO")));
 				}
 

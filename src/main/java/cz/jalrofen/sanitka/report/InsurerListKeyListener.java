@@ -1,14 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Key listener that turns Enter on a non-push control into a traversal to the next control.
  */
-final class InsurerListKeyListener implements G
+final class InsurerListKeyListener implements TraverseListener
 {
 	private InsurerListDialog dialog;
 
@@ -17,25 +17,25 @@ final class InsurerListKeyListener implements G
 		this.dialog = dialog;
 	}
 
-	public void a(F event)
+	public void keyTraversed(TraverseEvent event)
 	{
-		f focusControl = this.dialog.dialogShell.bz().t();
-		if(focusControl instanceof a_2)
+		Control focusControl = this.dialog.dialogShell.getDisplay().getFocusControl();
+		if(focusControl instanceof Button)
 		{
-			final a_2 button = (a_2)focusControl;
+			final Button button = (Button)focusControl;
 			// Push buttons handle Enter themselves, so they are left alone.
-			if((button.g() & 8) == 8)
+			if((button.getStyle() & 8) == 8)
 			{
 				// push buttons handle Enter themselves
 				return;
 			}
 		}
 
-		if(event.e == 4)
+		if(event.detail == 4)
 		{
-			focusControl.q(16);
+			focusControl.traverse(16);
 			// Cancels the key so Enter does not also reach the focused control.
-			event.d = false;
+			event.doit = false;
 		}
 	}
 }

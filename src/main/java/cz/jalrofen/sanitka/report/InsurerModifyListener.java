@@ -9,7 +9,7 @@ import cz.jalrofen.document.ReportDocument;
  * Mirrors the insurer field into the selected form control and re-applies the insurer code on
  * every edit, but only once the form is ready.
  */
-final class InsurerModifyListener implements org.eclipse.swt.c.r {
+final class InsurerModifyListener implements org.eclipse.swt.events.ModifyListener {
    private DataControl control;
    private FormContext context;
 
@@ -19,7 +19,7 @@ final class InsurerModifyListener implements org.eclipse.swt.c.r {
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.q event) {
+   public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
       if(this.context.ready) {
          AppContext.log("--> cPojistovna.modifyText()");
          ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", this.control.l_());

@@ -21,14 +21,14 @@ final class InsurerRowFiller implements Listener
      * leaves the row blank.
      */
     @Override
-    public final void a(Event e)
+    public final void handleEvent(Event e)
     {
-        TableItem item = (TableItem) e.e;
+        TableItem item = (TableItem) e.item;
         int i = insurerDialog.itemTable.a(item);
 
         try {
             BatchField dataItem = (BatchField) insurerDialog.items.get(i);
-            item.a( new String[] { dataItem.name, dataItem.value, dataItem.note } );
+            item.setText( new String[] { dataItem.name, dataItem.value, dataItem.note } );
         }
         catch (Exception ex) {
             // chybu ignoruj

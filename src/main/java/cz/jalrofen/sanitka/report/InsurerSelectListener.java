@@ -26,10 +26,10 @@ final class InsurerSelectListener implements ModifyListener {
                 catch (Exception ex) {   }
 
                 if (id==null)  {
-                    owner.insurerLabel.a("");
+                    owner.insurerLabel.setText("");
                 }
                 else {
-                        owner.insurerLabel.a(id);
+                        owner.insurerLabel.setText(id);
                 }
 
         }

@@ -2,13 +2,13 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Enables edit and delete only when editing is allowed and a row is selected.
  */
-final class InsurerSelectionListener implements B
+final class InsurerSelectionListener implements SelectionListener
 {
   private InsurerListDialog dialog;
 
@@ -18,7 +18,7 @@ final class InsurerSelectionListener implements B
   }
 
   // single click selection
-  public void a(org.eclipse.swt.c.A event)
+  public void widgetSelected(org.eclipse.swt.events.SelectionEvent event)
   {
   	// Stays -1 in read-only mode, so both buttons are disabled there.
   	int selectedIndex = -1;
@@ -26,11 +26,11 @@ final class InsurerSelectionListener implements B
     {
     	if(AppContext.editingAllowed)
     	{
-    		selectedIndex = this.dialog.insurerTable.bm();
+    		selectedIndex = this.dialog.insurerTable.getSelectionIndex();
     	}
 
-      this.dialog.editButton.c(selectedIndex >= 0);
-      this.dialog.deleteButton.c(selectedIndex >= 0);
+      this.dialog.editButton.setEnabled(selectedIndex >= 0);
+      this.dialog.deleteButton.setEnabled(selectedIndex >= 0);
     }
     catch (Exception ex)
     {
@@ -39,27 +39,27 @@ final class InsurerSelectionListener implements B
   }
 
   // double click selection also presses the edit button
-  public void b(org.eclipse.swt.c.A event)
+  public void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event)
   {
   	int selectedIndex = -1;
     try
     {
     	if(AppContext.editingAllowed)
     	{
-    		selectedIndex = this.dialog.insurerTable.bm();
+    		selectedIndex = this.dialog.insurerTable.getSelectionIndex();
     	}
 
-      this.dialog.editButton.c(selectedIndex >= 0);
-      this.dialog.deleteButton.c(selectedIndex >= 0);
+      this.dialog.editButton.setEnabled(selectedIndex >= 0);
+      this.dialog.deleteButton.setEnabled(selectedIndex >= 0);
 
-      o buttonEvent = new o();
-      buttonEvent.b = this.dialog.editButton;
+      Event buttonEvent = new Event();
+      buttonEvent.widget = this.dialog.editButton;
 
       // The edit action is fired only when the edit button is enabled, so read-only mode and an
       // empty selection do nothing.
-      if(this.dialog.editButton.aN())
+      if(this.dialog.editButton.isEnabled())
       {
-        this.dialog.editButton.b(13, buttonEvent);
+        this.dialog.editButton.notifyListeners(13, buttonEvent);
       }
     }
     catch (Exception ex)

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Reads the selected insurer ID and its stored name; neither value is used afterwards.
  */
-final class InsurerSelectionListener2 implements r {
+final class InsurerSelectionListener2 implements ModifyListener {
 
     private DispatchDialog form;
 
@@ -15,7 +15,7 @@ final class InsurerSelectionListener2 implements r {
     }
 
     @Override
-    public final void a(q event) {
+    public final void modifyText(ModifyEvent event) {
         String insurerId = this.form.insurerTable.l_();
         String insurerName = (String)this.form.insurerTable.f(insurerId);
     }

@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.formeditor.Database;
 
-final class InternalNumberLookupListener implements org.eclipse.swt.c.L {
+final class InternalNumberLookupListener implements org.eclipse.swt.events.VerifyListener {
 
 InternalNumberLookupListener(VehicleDialog dialog) {
 }
@@ -10,7 +10,7 @@ InternalNumberLookupListener(VehicleDialog dialog) {
 /**
  * Same input check as the capacity field.
  */
-public final void a(org.eclipse.swt.c.K e) {
+public final void verifyText(org.eclipse.swt.events.VerifyEvent e) {
 
 	Database.verifyInput(e, true, true, 0, null);
 }

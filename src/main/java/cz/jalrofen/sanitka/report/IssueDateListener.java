@@ -9,7 +9,7 @@ import java.util.GregorianCalendar;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.widgets.d;
+import org.eclipse.swt.widgets.Combo;
 
 /**
  * Splits the parsed issue date into two-digit day, month and year fields.
@@ -18,10 +18,10 @@ final class IssueDateListener
   implements ModifyListener
 {
   private SimpleDateFormat format;
-  private d dateField;
+  private Combo dateField;
   private FormContext state;
 
-  IssueDateListener(FormContext state, SimpleDateFormat format, d dateField)
+  IssueDateListener(FormContext state, SimpleDateFormat format, Combo dateField)
   {
     this.state = state;
     this.format = format;
@@ -33,7 +33,7 @@ final class IssueDateListener
   {
     try {
       Calendar calendar = new GregorianCalendar();
-      calendar.setTime(this.format.parse(this.dateField.C_()));
+      calendar.setTime(this.format.parse(this.dateField.getText()));
       ReportDocument.findByName(this.state.form.documentTree, "supDenVystaveni").getItem("text").stringValue = AppContext.twoDigits.format(calendar.get(5));
       // Calendar months start at 0, so 1 is added; for example, March is stored as 03.
       ReportDocument.findByName(this.state.form.documentTree, "supMesicVystaveni").getItem("text").stringValue = AppContext.twoDigits.format(calendar.get(2) + 1);

@@ -2,11 +2,11 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.formeditor.Database;
 
-final class ItemActivateListener implements org.eclipse.swt.c.L {
+final class ItemActivateListener implements org.eclipse.swt.events.VerifyListener {
   ItemActivateListener(FilterDialog2 form) {
   }
 
-  public final void a(org.eclipse.swt.c.K e) {
+  public final void verifyText(org.eclipse.swt.events.VerifyEvent e) {
       Database.processEvent(e, true, true, 0, new Integer(999));
   }
 }

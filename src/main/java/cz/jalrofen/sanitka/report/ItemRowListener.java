@@ -1,23 +1,23 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.d;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Fills a virtual table row with a key from the source list and the value stored under that key.
  */
-final class ItemRowListener implements org.eclipse.swt.widgets.z {
+final class ItemRowListener implements org.eclipse.swt.widgets.Listener {
 
     ItemRowListener(DispatchDialog form) {
     }
 
     @Override
-    public final void a(o event) {
-        d box = (d)event.b;
-        Q item = (Q)event.e;
-        String key = box.f_(event.f);
-        String value = (String)box.f(key);
-        item.a(new String[]{key, value});
+    public final void handleEvent(Event event) {
+        Combo box = (Combo)event.widget;
+        TableItem item = (TableItem)event.item;
+        String key = box.getItem(event.index);
+        String value = (String)box.getData(key);
+        item.setText(new String[]{key, value});
     }
 }

@@ -1,16 +1,16 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.a_2;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Button;
 
-final class ItemSelectionListener implements B {
+final class ItemSelectionListener implements SelectionListener {
 
-	private a_2 widget;
+	private Button widget;
 
     private WorkplaceDialog4	owner;
 
-	ItemSelectionListener(WorkplaceDialog4 owner, a_2 widget) {
+	ItemSelectionListener(WorkplaceDialog4 owner, Button widget) {
 		this.owner = owner;
 		this.widget = widget;
 	}
@@ -18,11 +18,11 @@ final class ItemSelectionListener implements B {
 	/**
 	 * Re-sorts the dialog list with the value read from this widget at selection time.
 	 */
-	public final void a(A event) {
-		this.owner.sortList(this.widget.p());
+	public final void widgetSelected(SelectionEvent event) {
+		this.owner.sortList(this.widget.getSelection());
 	}
 
-	public final void b(A event) {
+	public final void widgetDefaultSelected(SelectionEvent event) {
 	}
 
 }

@@ -4,17 +4,17 @@ import cz.jalrofen.icons.XpmIconFive;
 import cz.jalrofen.icons.XpmIconFour;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.O;
-import org.eclipse.swt.widgets.P;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 
-final class ItineraryDialogOpener implements B
+final class ItineraryDialogOpener implements SelectionListener
 {
   private RouteDialog planner;
 
@@ -26,7 +26,7 @@ final class ItineraryDialogOpener implements B
   }
 
 	
-	public final void a(final A e)
+	public final void widgetSelected(final SelectionEvent e)
 	{
 		try
 		{
@@ -73,11 +73,11 @@ final class ItineraryDialogOpener implements B
       if (dialog.parent == null)
       {
         // Without a parent the shell is top level; both branches use style 66800.
-        dialog.shell = new K(66800);
+        dialog.shell = new Shell(66800);
       }
       else
       {
-        dialog.shell = new K(dialog.parent, 66800);
+        dialog.shell = new Shell(dialog.parent, 66800);
       }
 
       // Fixed starting size of 760 by 565 before centring.
@@ -86,12 +86,12 @@ final class ItineraryDialogOpener implements B
       {
         // Centres on the parent: x = parent x + parent width/2 - dialog width/2, e.g. 100 + 800/2
         // - 760/2 = 120. This dereferences dialog.parent, so that branch needs a parent.
-        final v parentLoc = dialog.parent.ar();
-        final v dialogSize = dialog.shell.ar();
+        final Rectangle parentLoc = dialog.parent.ar();
+        final Rectangle dialogSize = dialog.shell.ar();
 
         dialog.shell.E(
-          parentLoc.a + (parentLoc.c / 2) - (dialogSize.c / 2),
-          parentLoc.b + (parentLoc.d / 2) - (dialogSize.d / 2));
+          parentLoc.x + (parentLoc.width / 2) - (dialogSize.width / 2),
+          parentLoc.y + (parentLoc.height / 2) - (dialogSize.height / 2));
       }
 
       dialog.shell.a(
@@ -102,72 +102,72 @@ final class ItineraryDialogOpener implements B
       dialog.shell.a(new ItineraryShellListener(dialog));
       dialog.shell.a(new ItineraryShellGuard(dialog));
 
-      final org.eclipse.swt.e.e layout = new org.eclipse.swt.e.e();
+      final org.eclipse.swt.layout.FormLayout layout = new org.eclipse.swt.layout.FormLayout();
       // Half the control height is used as every layout margin.
       final int margin = spacing / 2;
-      layout.e = margin;
-      layout.c = margin;
-      layout.d = margin;
-      layout.f = margin;
+      layout.marginRight = margin;
+      layout.marginLeft = margin;
+      layout.marginTop = margin;
+      layout.marginBottom = margin;
       dialog.shell.a(layout);
 
-      dialog.table = new O(dialog.shell, 268468228);
+      dialog.table = new Table(dialog.shell, 268468228);
 
-      final P kmColumn = new P(dialog.table, 16384);
-      kmColumn.a("Km");
-      kmColumn.c(true);
-      kmColumn.b((Object) "80");
+      final TableColumn kmColumn = new TableColumn(dialog.table, 16384);
+      kmColumn.setText("Km");
+      kmColumn.setResizable(true);
+      kmColumn.setData((Object) "80");
 
-      final P timeColumn = new P(dialog.table, 16384);
-      timeColumn.a("Čas");
-      timeColumn.c(true);
-      timeColumn.b((Object) "80");
+      final TableColumn timeColumn = new TableColumn(dialog.table, 16384);
+      timeColumn.setText("Čas");
+      timeColumn.setResizable(true);
+      timeColumn.setData((Object) "80");
 
-      final P placeColumn = new P(dialog.table, 16384);
-      placeColumn.a("Místo");
-      placeColumn.c(true);
+      final TableColumn placeColumn = new TableColumn(dialog.table, 16384);
+      placeColumn.setText("Místo");
+      placeColumn.setResizable(true);
       // The place column width is half the display width minus the scroll bar width and 252, e.g.
       // 1920/2 - 17 - 252 = 691.
-      placeColumn.b((Object) String.valueOf(dialog.shell.bz().g().c / 2 - AppSupport.getScrollBarWidth() - 252));
+      placeColumn.setData((Object) String.valueOf(dialog.shell.bz().g().c / 2 - AppSupport.getScrollBarWidth() - 252));
 
-      final P lengthColumn = new P(dialog.table, 131072);
-      lengthColumn.a("Délka [km]");
-      lengthColumn.c(true);
-      lengthColumn.b((Object) "90");
+      final TableColumn lengthColumn = new TableColumn(dialog.table, 131072);
+      lengthColumn.setText("Délka [km]");
+      lengthColumn.setResizable(true);
+      lengthColumn.setData((Object) "90");
 
       dialog.table.r(true);
       // The rows are supplied lazily by the filler on event type 36.
       dialog.table.a(36, new ItineraryRowFiller(dialog));
 
-      final a_2 closeButton = new a_2(dialog.shell, 264);
-      closeButton.a("&Zavřít");
-      closeButton.b(XpmIconFive.getImage());
+      final Button closeButton = new Button(dialog.shell, 264);
+      closeButton.setText("&Zavřít");
+      closeButton.setImage(XpmIconFive.getImage());
       closeButton.a(new ItineraryCloseListener(dialog));
 
-      final org.eclipse.swt.e.d tableData = new org.eclipse.swt.e.d();
+      final org.eclipse.swt.layout.FormData tableData = new org.eclipse.swt.layout.FormData();
       dialog.table.a(tableData);
-      tableData.c = new org.eclipse.swt.e.c(0);
-      tableData.d = new org.eclipse.swt.e.c(100);
-      tableData.e = new org.eclipse.swt.e.c(0);
+      tableData.left = new org.eclipse.swt.layout.FormAttachment(0);
+      tableData.right = new org.eclipse.swt.layout.FormAttachment(100);
+      tableData.top = new org.eclipse.swt.layout.FormAttachment(0);
       // The table fills the width and ends half a control height above the close button.
-      tableData.f = new org.eclipse.swt.e.c(closeButton, -spacing / 2);
+      tableData.bottom = new org.eclipse.swt.layout.FormAttachment(closeButton, -spacing / 2);
 
-      final org.eclipse.swt.e.d buttonData = new org.eclipse.swt.e.d();
-      closeButton.a(buttonData);
+      final org.eclipse.swt.layout.FormData buttonData = new org.eclipse.swt.layout.FormData();
+      closeButton.setLayoutData(buttonData);
       // The button sits at the bottom right, one control height above the bottom edge.
-      buttonData.d = new org.eclipse.swt.e.c(100, -spacing);
-      buttonData.a = AppSupport.scale(90);
-      buttonData.b = AppSupport.getControlHeight();
-      buttonData.f = new org.eclipse.swt.e.c(100);
+      buttonData.right = new org.eclipse.swt.layout.FormAttachment(100, -spacing);
+      buttonData.width = AppSupport.scale(90);
+      buttonData.height = AppSupport.getControlHeight();
+      buttonData.bottom = new org.eclipse.swt.layout.FormAttachment(100);
 
-      dialog.infoLabel = new u(dialog.shell, 16384);
+      dialog.infoLabel = new Label(dialog.shell, 16384);
 
-      final org.eclipse.swt.e.d labelData = new org.eclipse.swt.e.d();
+      final org.eclipse.swt.layout.FormData labelData = new org.eclipse.swt.layout.FormData();
       dialog.infoLabel.a(labelData);
-      labelData.c = new org.eclipse.swt.e.c(0);
-      labelData.d = new org.eclipse.swt.e.c(closeButton, -10);
+      labelData.left = new org.eclipse.swt.layout.FormAttachment(0);
+      labelData.right = new org.eclipse.swt.layout.FormAttachment(closeButton, -10);
       // The label runs left of the button and is centred on it vertically.
-      labelData.e = new org.eclipse.swt.e.c(closeButton, 0, 16777216);
+      labelData.top = new org.eclipse.swt.layout.FormAttachment(closeButton, 0, 16777216);
 
       // The stored settings may change size, so centring is repeated after them.
       dialog.restoreSettings(AppInfo.service);
@@ -176,12 +176,12 @@ final class ItineraryDialogOpener implements B
       dialog.shell.U();
 
       {
-        final v parentLoc = dialog.parent.ar();
-        final v dialogSize = dialog.shell.ar();
+        final Rectangle parentLoc = dialog.parent.ar();
+        final Rectangle dialogSize = dialog.shell.ar();
 
         dialog.shell.E(
-          parentLoc.a + (parentLoc.c / 2) - (dialogSize.c / 2),
-          parentLoc.b + (parentLoc.d / 2) - (dialogSize.d / 2));
+          parentLoc.x + (parentLoc.width / 2) - (dialogSize.width / 2),
+          parentLoc.y + (parentLoc.height / 2) - (dialogSize.height / 2));
       }
 
       // Opens the window, then fills it.
@@ -195,11 +195,11 @@ final class ItineraryDialogOpener implements B
         // The loop waits when dispatch reports no work; an exception counts as work done so no
         // wait follows.
         boolean dispatchOk = true;
-        final m display = m.s();
+        final Display display = Display.getDefault();
 
         try
         {
-          dispatchOk = display.G();
+          dispatchOk = display.readAndDispatch();
         }
         catch (final Exception error2)
         {
@@ -210,7 +210,7 @@ final class ItineraryDialogOpener implements B
         {
           try
           {
-            display.K();
+            display.sleep();
           }
           catch (final Exception error3)
           {
@@ -231,7 +231,7 @@ final class ItineraryDialogOpener implements B
   }
 
 
-	public final void b(final A e)
+	public final void widgetDefaultSelected(final SelectionEvent e)
 	{
     // Empty
 	}

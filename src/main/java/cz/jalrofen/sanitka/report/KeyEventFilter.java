@@ -19,18 +19,18 @@ final class KeyEventFilter implements TraverseListener
      * focus moves on, and doit is cleared so the default action does not also run.
      */
     @Override
-    public final void a(TraverseEvent e)
+    public final void keyTraversed(TraverseEvent e)
     {
-        Control control = detailDialog.selectionShell.bz().t();
+        Control control = detailDialog.selectionShell.getDisplay().getFocusControl();
         if (control instanceof Button) {
             Button button = (Button) control;
-            if ((button.g() & 8) == 8)
+            if ((button.getStyle() & 8) == 8)
                 return;
         }
         // Enter mimo tlacitko presune fokus na dalsi prvek
-        if (e.e == 4) {
-            control.q(16);
-            e.d = false;
+        if (e.detail == 4) {
+            control.traverse(16);
+            e.doit = false;
         }
     }
 }

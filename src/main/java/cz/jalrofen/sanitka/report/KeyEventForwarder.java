@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka.report;
 
-final class KeyEventForwarder implements org.eclipse.swt.c.L {
+final class KeyEventForwarder implements org.eclipse.swt.events.VerifyListener {
 
 	KeyEventForwarder(AddressDialog dialog) { }
 
 	@Override
-	public final void a(org.eclipse.swt.c.K event) {
+	public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
 		// Every event is passed on to the shared database event handler.
 		cz.jalrofen.formeditor.Database.handleEvent(event, true, true, 0L, null, true);
 		

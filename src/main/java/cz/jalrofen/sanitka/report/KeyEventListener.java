@@ -1,10 +1,10 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 // key handler of the code table
-final class KeyEventListener implements z
+final class KeyEventListener implements Listener
 {
   private TransportCodeSeeder dialog = null;
 
@@ -15,12 +15,12 @@ final class KeyEventListener implements z
 
 // Ctrl+A selects all rows
   @Override
-  public void a(o e)
+  public void handleEvent(Event e)
     {
-      if ((e.r == 262144)
-      && ((e.p == 'a') || (e.p == 'A'))) {
-        dialog.codeTable.bs();
-        dialog.connection.c(dialog.codeTable.bl() > 0);
+      if ((e.stateMask == 262144)
+      && ((e.keyCode == 'a') || (e.keyCode == 'A'))) {
+        dialog.codeTable.selectAll();
+        dialog.connection.setEnabled(dialog.codeTable.getSelectionCount() > 0);
       }
     }
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class KeyFilterListener2 implements org.eclipse.swt.c.G
+final class KeyFilterListener2 implements org.eclipse.swt.events.TraverseListener
 {
 	private AddressImport parent;
 
@@ -10,22 +10,22 @@ final class KeyFilterListener2 implements org.eclipse.swt.c.G
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.F e)
+	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e)
 	{
-		org.eclipse.swt.widgets.f control = parent.parentShell.bz().t();
-		if(control instanceof org.eclipse.swt.widgets.a_2)
+		org.eclipse.swt.widgets.Control control = parent.parentShell.bz().t();
+		if(control instanceof org.eclipse.swt.widgets.Button)
 		{
-			org.eclipse.swt.widgets.a_2 combo = (org.eclipse.swt.widgets.a_2)control;
+			org.eclipse.swt.widgets.Button combo = (org.eclipse.swt.widgets.Button)control;
 			// Editable combos keep their own key handling and are skipped.
-			boolean isEditable = (combo.g() & 8) == 8;
+			boolean isEditable = (combo.getStyle() & 8) == 8;
 			if(isEditable)
 				return;
 		}
 		// The key is consumed here, so the focused control does not handle it too.
-		if(e.e == 4)
+		if(e.detail == 4)
 		{
-			control.q(16);	//move focus to the next control
-			e.d = false;
+			control.traverse(16);	//move focus to the next control
+			e.doit = false;
 		}
 	}
 }

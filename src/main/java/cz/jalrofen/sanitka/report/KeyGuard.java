@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 
 // Turns Return into a move to the next control
-final class KeyGuard implements G
+final class KeyGuard implements TraverseListener
 {
   private MonthReport wizard;
 
@@ -18,13 +18,13 @@ final class KeyGuard implements G
   }
 
   
-  public final void a(final F e)
+  public final void keyTraversed(final TraverseEvent e)
   {
     // The focused control when the key event arrives.
-    final f control = wizard.dialog.bz().t();
+    final Control control = wizard.dialog.getDisplay().getFocusControl();
     // Push buttons, style bit 8, keep their own Return handling.
-    if (control instanceof a_2 &&
-        (((a_2) control).g() & 8) == 8)
+    if (control instanceof Button &&
+        (((Button) control).getStyle() & 8) == 8)
     {
       // Leave Return as is on push buttons
       return;
@@ -32,10 +32,10 @@ final class KeyGuard implements G
 
     // Only traversal detail 4 becomes a move to the next control; doit is cleared so nothing else
     // acts.
-    if (e.e == 4)
+    if (e.detail == 4)
     {
-      control.q(16);
-      e.d = false;
+      control.traverse(16);
+      e.doit = false;
     }
   }
 }

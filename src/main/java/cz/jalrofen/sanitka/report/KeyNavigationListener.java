@@ -22,28 +22,28 @@ KeyNavigationListener( DatabaseConnectionDialog outer )
 //Enter presunie fokus na dalsie pole, v poli adresara potvrdi dialog
 @Override
 public final void keyTraversed( TraverseEvent e )
-{ Control focus = dialog.shell.bz().t();
+{ Control focus = dialog.shell.getDisplay().getFocusControl();
 
   // Push buttons keep their default Enter behaviour, so the listener leaves them alone.
   if (focus instanceof Button)
   { Button button = (Button)focus;
 
-    if ((button.g() & SWT.PUSH) == SWT.PUSH)
+    if ((button.getStyle() & SWT.PUSH) == SWT.PUSH)
     { return;
     }
   } //if button
-	if (e.e == SWT.TRAVERSE_RETURN)
+	if (e.detail == SWT.TRAVERSE_RETURN)
   { if (focus == dialog.pathField)
     { Event okEvent = new Event();
       // Enter in the path field fires OK as if it were clicked, then focus still moves to the next
       // control.
-      okEvent.b = dialog.okButton;
-			dialog.okButton.b( SWT.Selection, okEvent );
+      okEvent.widget = dialog.okButton;
+			dialog.okButton.notifyListeners( SWT.Selection, okEvent );
     }
-	  focus.q( SWT.TRAVERSE_TAB_NEXT );
+	  focus.traverse( SWT.TRAVERSE_TAB_NEXT );
 		// The traversal is marked as handled here so the shell's default button does not react as
 		// well.
-		e.d = false;
+		e.doit = false;
   } //if return
 }
 

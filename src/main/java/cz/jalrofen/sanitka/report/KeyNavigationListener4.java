@@ -2,14 +2,14 @@ package cz.jalrofen.sanitka.report;
 
 // Key Navigator Wrapper...
 final class KeyNavigationListener4
-implements org.eclipse.swt.c.n {
+implements org.eclipse.swt.events.KeyListener {
 
 	private FormContext dialog;
-	private org.eclipse.swt.widgets.a_2 okButton;
-	private org.eclipse.swt.widgets.a_2 cancelButton;
+	private org.eclipse.swt.widgets.Button okButton;
+	private org.eclipse.swt.widgets.Button cancelButton;
 	
 	// Constructor
-	KeyNavigationListener4(FormContext l, org.eclipse.swt.widgets.a_2 okButton, org.eclipse.swt.widgets.a_2 cancelButton) { 
+	KeyNavigationListener4(FormContext l, org.eclipse.swt.widgets.Button okButton, org.eclipse.swt.widgets.Button cancelButton) { 
 		super();
 		
 		this.dialog = l;
@@ -19,30 +19,30 @@ implements org.eclipse.swt.c.n {
 	}
 		
 	@Override
-	public final void a(org.eclipse.swt.c.m e) {
-		org.eclipse.swt.widgets.o event;
+	public final void keyPressed(org.eclipse.swt.events.KeyEvent e) {
+		org.eclipse.swt.widgets.Event event;
 		
 		// Enter is forwarded to the form's own key handling and stops here, so F2 and F3 are not
 		// checked for it.
-		if (e.a == '\r') {
+		if (e.character == '\r') {
 			this.dialog.dispatchKey(16, 1);
 			return;
 		}
 		// F2 without modifiers
-    	if (e.c == 0 && e.b == 16777227) {
-    		event = new org.eclipse.swt.widgets.o();
-    		event.b = this.okButton;
-    		this.okButton.b(13, event);
+    	if (e.stateMask == 0 && e.keyCode == 16777227) {
+    		event = new org.eclipse.swt.widgets.Event();
+    		event.widget = this.okButton;
+    		this.okButton.notifyListeners(13, event);
     	}
     	// F3 without modifiers
-    	if (e.c == 0 && e.b == 16777228) {
-    		event = new org.eclipse.swt.widgets.o();
-    		event.b = e.g;
-    		this.cancelButton.b(13, event);
+    	if (e.stateMask == 0 && e.keyCode == 16777228) {
+    		event = new org.eclipse.swt.widgets.Event();
+    		event.widget = e.widget;
+    		this.cancelButton.notifyListeners(13, event);
     	}
     	return;
 	}
 	
 	@Override
-	public final void b(org.eclipse.swt.c.m e) { return; }	
+	public final void keyReleased(org.eclipse.swt.events.KeyEvent e) { return; }	
 }

@@ -5,13 +5,13 @@ package cz.jalrofen.sanitka.report;
  * to the given widgets as selection events.
  */
 final class KeyRouteListener
-implements org.eclipse.swt.c.n {
+implements org.eclipse.swt.events.KeyListener {
 
-  private org.eclipse.swt.widgets.a_2 firstWidget;
-  private org.eclipse.swt.widgets.a_2 secondWidget;
+  private org.eclipse.swt.widgets.Button firstWidget;
+  private org.eclipse.swt.widgets.Button secondWidget;
   private FormContext form;
 
-  KeyRouteListener(final FormContext form, final org.eclipse.swt.widgets.a_2 widgetA, final org.eclipse.swt.widgets.a_2 widgetB) {
+  KeyRouteListener(final FormContext form, final org.eclipse.swt.widgets.Button widgetA, final org.eclipse.swt.widgets.Button widgetB) {
     super();
     this.form = form;
     firstWidget = widgetA;
@@ -19,30 +19,30 @@ implements org.eclipse.swt.c.n {
   }
 
   @Override
-  public final void a(final org.eclipse.swt.c.m e) {
-    org.eclipse.swt.widgets.o ev;
+  public final void keyPressed(final org.eclipse.swt.events.KeyEvent e) {
+    org.eclipse.swt.widgets.Event ev;
 
     // Enter does not reach the widget; it moves focus forward and stops here.
-    if (e.a == 13) {
+    if (e.character == 13) {
       this.form.traverse(16, 1);
       return;
     }
-    if ((e.c==0) && (e.b==16777227)) {
-      ev = new org.eclipse.swt.widgets.o();
-      ev.b = firstWidget;
-      firstWidget.b(13, ev);
+    if ((e.stateMask==0) && (e.keyCode==16777227)) {
+      ev = new org.eclipse.swt.widgets.Event();
+      ev.widget = firstWidget;
+      firstWidget.notifyListeners(13, ev);
     }
     // The second key fires the second widget's selection, with the key event's own widget as the
     // item.
-    if ((e.c==0) && (e.b==16777228)) {
-      ev = new org.eclipse.swt.widgets.o();
-      ev.b = e.g;
-      secondWidget.b(13, ev);
+    if ((e.stateMask==0) && (e.keyCode==16777228)) {
+      ev = new org.eclipse.swt.widgets.Event();
+      ev.widget = e.widget;
+      secondWidget.notifyListeners(13, ev);
     }
   }
 
   @Override
-  public final void b(final org.eclipse.swt.c.m e) {
+  public final void keyReleased(final org.eclipse.swt.events.KeyEvent e) {
 
   }
 

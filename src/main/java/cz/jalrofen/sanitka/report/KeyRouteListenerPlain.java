@@ -5,36 +5,36 @@ package cz.jalrofen.sanitka.report;
  * widget.
  */
 final class KeyRouteListenerPlain
-implements org.eclipse.swt.c.n {
+implements org.eclipse.swt.events.KeyListener {
 
-  private org.eclipse.swt.widgets.a_2 firstWidget;
-  private org.eclipse.swt.widgets.a_2 secondWidget;
+  private org.eclipse.swt.widgets.Button firstWidget;
+  private org.eclipse.swt.widgets.Button secondWidget;
 
-  KeyRouteListenerPlain(final FormContext form, final org.eclipse.swt.widgets.a_2 widgetA, final org.eclipse.swt.widgets.a_2 widgetB) {
+  KeyRouteListenerPlain(final FormContext form, final org.eclipse.swt.widgets.Button widgetA, final org.eclipse.swt.widgets.Button widgetB) {
     super();
     firstWidget = widgetA;
     secondWidget = widgetB;
   }
 
   @Override
-  public final void a(final org.eclipse.swt.c.m e) {
-    org.eclipse.swt.widgets.o ev;
+  public final void keyPressed(final org.eclipse.swt.events.KeyEvent e) {
+    org.eclipse.swt.widgets.Event ev;
 
-    if ((e.c==0) && (e.b==16777227)) {
-      ev = new org.eclipse.swt.widgets.o();
-      ev.b = firstWidget;
-      firstWidget.b(13, ev);
+    if ((e.stateMask==0) && (e.keyCode==16777227)) {
+      ev = new org.eclipse.swt.widgets.Event();
+      ev.widget = firstWidget;
+      firstWidget.notifyListeners(13, ev);
     }
     // The forwarded event carries the source widget, not the target.
-    if ((e.c==0) && (e.b==16777228)) {
-      ev = new org.eclipse.swt.widgets.o();
-      ev.b = e.g;
-      secondWidget.b(13, ev);
+    if ((e.stateMask==0) && (e.keyCode==16777228)) {
+      ev = new org.eclipse.swt.widgets.Event();
+      ev.widget = e.widget;
+      secondWidget.notifyListeners(13, ev);
     }
   }
 
   @Override
-  public final void b(final org.eclipse.swt.c.m e) {
+  public final void keyReleased(final org.eclipse.swt.events.KeyEvent e) {
 
   }
 

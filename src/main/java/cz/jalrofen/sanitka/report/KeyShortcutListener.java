@@ -1,42 +1,42 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.c.n;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
 
-final class KeyShortcutListener implements n
+final class KeyShortcutListener implements KeyListener
 {
 	private VehicleLogWindow form;
 	
 	KeyShortcutListener(VehicleLogWindow form) { this.form = form; }
 	
 	@Override
-	public final void a(m e)
+	public final void keyPressed(KeyEvent e)
 	{
 		try
 		{
 			// Only unmodified key presses (no state mask) are handled.
-			if (e.c == 0)
+			if (e.stateMask == 0)
 			{
 				// PAGE_UP
-				if (e.b == 16777221)
+				if (e.keyCode == 16777221)
 				{
 					form.moveToPrevious();
 					// Consuming the key stops the widget from also paging its own contents.
-					e.d = false;
+					e.doit = false;
 				}
 			}
-			if (e.c == 0)
+			if (e.stateMask == 0)
 			{
 				// PAGE_DOWN
-				if (e.b == 16777222)
+				if (e.keyCode == 16777222)
 				{
 					form.moveToNext();
-					e.d = false;
+					e.doit = false;
 				}
 			}
 		}
 		catch (Exception ex) {}
 	}
 	@Override
-	public final void b(m e) { }
+	public final void keyReleased(KeyEvent e) { }
 }

@@ -5,8 +5,8 @@ import cz.jalrofen.document.ReportDocument;
 
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.f;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * For transport type 3, Return in the watched widget jumps to supDne and turns the page.
@@ -15,10 +15,10 @@ final class KeyTraverseListener
   implements TraverseListener
 {
   private int index;
-  private S widget;
+  private Text widget;
   private FormContext state;
 
-  KeyTraverseListener(FormContext state, int index, S widget)
+  KeyTraverseListener(FormContext state, int index, Text widget)
   {
     this.state = state;
     this.index = index;
@@ -31,7 +31,7 @@ final class KeyTraverseListener
     // only the Return traversal is handled
     if (event.detail != 4) return;
     // The focused control is read before the code lookup, and it must be the watched widget.
-    f focused = this.state.form.controller.bz().t();
+    Control focused = this.state.form.controller.getDisplay().getFocusControl();
 
     String code = null;
     try {
@@ -55,7 +55,7 @@ final class KeyTraverseListener
     this.state.form.controller.hideEditor();
     this.state.form.controller.selectedControl = ReportDocument.findByName(this.state.form.documentTree, "supDne");
     this.state.form.controller.showEditor();
-    this.state.form.pageButton.a();
+    this.state.form.pageButton.setFocus();
     event.doit = false;
   }
 }

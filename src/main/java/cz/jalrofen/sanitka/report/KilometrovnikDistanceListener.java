@@ -8,7 +8,7 @@ import cz.jalrofen.sanitka.AppContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.MessageBox;
 
 /**
@@ -16,10 +16,10 @@ import org.eclipse.swt.widgets.MessageBox;
  * user's confirmed choice back into the form.
  */
 final class KilometrovnikDistanceListener implements SelectionListener {
-	private Label panel;
+	private Text panel;
 	private int mode;
 	private FormContext owner;
-	KilometrovnikDistanceListener(FormContext owner, int mode, Label panel) {
+	KilometrovnikDistanceListener(FormContext owner, int mode, Text panel) {
 		this.owner = owner;
 		this.mode = mode;
 		this.panel = panel;

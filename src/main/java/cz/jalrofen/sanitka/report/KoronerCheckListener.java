@@ -6,18 +6,18 @@ import cz.jalrofen.document.ReportDocument;
  * Writes the coroner checkbox as 1 or 0 into KORONER, then recomputes the transport code and
  * coroner state.
  */
-final class KoronerCheckListener implements org.eclipse.swt.c.B {
-   private org.eclipse.swt.widgets.a_2 coronerCheck;
+final class KoronerCheckListener implements org.eclipse.swt.events.SelectionListener {
+   private org.eclipse.swt.widgets.Button coronerCheck;
    private FormContext context;
 
-   KoronerCheckListener(FormContext context, org.eclipse.swt.widgets.a_2 coronerCheck) {
+   KoronerCheckListener(FormContext context, org.eclipse.swt.widgets.Button coronerCheck) {
       this.context = context;
       this.coronerCheck = coronerCheck;
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.A event) {
-      ReportDocument.findByName(this.context.form.document, "KORONER").getItem("value").boundBottom = this.coronerCheck.p()?1:0;
+   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
+      ReportDocument.findByName(this.context.form.document, "KORONER").getItem("value").boundBottom = this.coronerCheck.getSelection()?1:0;
       this.context.form.applyTransportCodeByKm();
       this.context.form.updateCoroner();
    }
@@ -26,7 +26,7 @@ final class KoronerCheckListener implements org.eclipse.swt.c.B {
     * Default selection is handled the same way as a normal selection.
     */
    @Override
-   public final void b(org.eclipse.swt.c.A event) {
+   public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
       this.a(event);
    }
 }

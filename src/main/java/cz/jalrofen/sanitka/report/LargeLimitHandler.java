@@ -5,12 +5,12 @@ import cz.jalrofen.formeditor.Database;
 /**
  * Limits the input to a number from 0 to 99999.
  */
-final class LargeLimitHandler implements org.eclipse.swt.c.L {
+final class LargeLimitHandler implements org.eclipse.swt.events.VerifyListener {
    LargeLimitHandler(FormContext context) {
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.K event) {
+   public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
       Database.verifyNumericInput(event, true, true, 0, new Integer(99999));
    }
 }

@@ -1,18 +1,18 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.formeditor.Database;
-import org.eclipse.swt.c.K;
-import org.eclipse.swt.c.L;
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
 
 /**
  * Key filter that limits the field to integers from 0 to 59.
  */
-final class Limit59Handler implements L {
+final class Limit59Handler implements VerifyListener {
     Limit59Handler(final FormContext form) {
     }
     
     @Override
-    public final void a(final K event) {
+    public final void verifyText(final VerifyEvent event) {
         Database.verifyNumber(event, false, true, 0, new Integer(59));
     }
 }

@@ -25,24 +25,24 @@ final class ListFocusListener implements TraverseListener {
 	}
 	
 	@Override
-	public void a(TraverseEvent e) {
+	public void keyTraversed(TraverseEvent e) {
 		
 		// The control that has focus is read from the display, not taken from the event source.
-		Control c = this.dialog.shell.bz().t();
+		Control c = this.dialog.shell.getDisplay().getFocusControl();
 		
 		// tlacitko se stylem 8 zpracuje Enter samo
 		if (c instanceof Button) {
 			Button b = (Button)c;
-			int s = b.g();
+			int s = b.getStyle();
 			if ((s & 8) == 8) {
 				return;
 			}
 		}		
 		// Enter presune fokus na dalsi prvek
-		if (e.e == 4) {
+		if (e.detail == 4) {
 			// Moves focus to the next control and cancels the default handling of Enter.
-			c.q(16);
-			e.d = false;
+			c.traverse(16);
+			e.doit = false;
 		}
 	}
 }

@@ -4,7 +4,7 @@ package cz.jalrofen.sanitka.report;
  * Fills a lazily created specialty row from the values array, using the row index as the position
  * in it.
  */
-final class ListItemTextListener implements org.eclipse.swt.widgets.z {
+final class ListItemTextListener implements org.eclipse.swt.widgets.Listener {
 
 	private String[] values;
 
@@ -13,22 +13,22 @@ final class ListItemTextListener implements org.eclipse.swt.widgets.z {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.widgets.o event) {
+	public final void handleEvent(org.eclipse.swt.widgets.Event event) {
 		int index;
 		String key;
-		org.eclipse.swt.widgets.Q item;
-		org.eclipse.swt.widgets.O table;
+		org.eclipse.swt.widgets.TableItem item;
+		org.eclipse.swt.widgets.Table table;
 		
 		try {
 			
-			item = (org.eclipse.swt.widgets.Q) event.e;
-			table = (org.eclipse.swt.widgets.O) event.b;
+			item = (org.eclipse.swt.widgets.TableItem) event.item;
+			table = (org.eclipse.swt.widgets.Table) event.widget;
 			
-			index = table.a(item);
+			index = table.indexOf(item);
 			
 			// An index past the array end throws and is swallowed, leaving that row blank.
 			key = this.values[index];
-			item.a(new String[] { key, cz.jalrofen.sanitka.AppContext.specialties.getProperty(key)});
+			item.setText(new String[] { key, cz.jalrofen.sanitka.AppContext.specialties.getProperty(key)});
 		} // try
 		catch (Throwable e) { }
 	}

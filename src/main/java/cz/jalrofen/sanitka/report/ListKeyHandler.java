@@ -4,7 +4,7 @@ package cz.jalrofen.sanitka.report;
  * Shell key handler for key code 4. In the table it triggers OK, and elsewhere it moves focus by
  * traversal 16.
  */
-final class ListKeyHandler implements org.eclipse.swt.c.G {
+final class ListKeyHandler implements org.eclipse.swt.events.TraverseListener {
 	private AddressLookup dialog;
 
 	ListKeyHandler(AddressLookup dialog) {
@@ -12,24 +12,24 @@ final class ListKeyHandler implements org.eclipse.swt.c.G {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.F event) {
-		org.eclipse.swt.widgets.f control;
-		control = dialog.shell.bz().t();
+	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent event) {
+		org.eclipse.swt.widgets.Control control;
+		control = dialog.shell.getDisplay().getFocusControl();
 		// Style bit 8 marks push buttons. They keep the key for their own default action.
-		if (control instanceof org.eclipse.swt.widgets.a_2 && (((org.eclipse.swt.widgets.a_2) control).g() & 8) == 8) {
+		if (control instanceof org.eclipse.swt.widgets.Button && (((org.eclipse.swt.widgets.Button) control).getStyle() & 8) == 8) {
 			return;
 		} /* the key is left to focused push buttons */
-		if (event.e == 4) {
+		if (event.detail == 4) {
 			if (control == dialog.table)
 			{/* in the table, the key selects the OK button */
-				org.eclipse.swt.widgets.o listener = new org.eclipse.swt.widgets.o();
-				listener.b = dialog.okButton;
+				org.eclipse.swt.widgets.Event listener = new org.eclipse.swt.widgets.Event();
+				listener.widget = dialog.okButton;
 				// Sends event 13 to the OK button as if it had been pressed.
-				dialog.okButton.b(13,listener);
+				dialog.okButton.notifyListeners(13,listener);
 			}
-			control.q(16);
+			control.traverse(16);
 			// Stops the key from being processed any further after it has been handled here.
-			event.d = false;
+			event.doit = false;
 		}
 	}
 }

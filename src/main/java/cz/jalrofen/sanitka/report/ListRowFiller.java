@@ -7,7 +7,7 @@ import java.util.Properties;
  * Fills a virtual table row with the code at the row index and its name; a bad index gives empty
  * cells.
  */
-final class ListRowFiller implements org.eclipse.swt.widgets.z {
+final class ListRowFiller implements org.eclipse.swt.widgets.Listener {
    private ArrayList codes;
    private Properties names;
 
@@ -17,13 +17,13 @@ final class ListRowFiller implements org.eclipse.swt.widgets.z {
    }
 
    @Override
-   public final void a(org.eclipse.swt.widgets.o event) {
-      org.eclipse.swt.widgets.Q item = (org.eclipse.swt.widgets.Q)event.e;
+   public final void handleEvent(org.eclipse.swt.widgets.Event event) {
+      org.eclipse.swt.widgets.TableItem item = (org.eclipse.swt.widgets.TableItem)event.item;
       String code = "";
       String name = "";
 
       try {
-         code = (String)this.codes.get(event.f);
+         code = (String)this.codes.get(event.index);
       } catch (Exception ignored) {
          ;
       }
@@ -36,6 +36,6 @@ final class ListRowFiller implements org.eclipse.swt.widgets.z {
       }
 
       String[] columns = new String[]{code, name};
-      item.a(columns);
+      item.setText(columns);
    }
 }

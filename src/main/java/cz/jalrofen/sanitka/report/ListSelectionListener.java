@@ -1,10 +1,10 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
 
-final class ListSelectionListener implements B {
+final class ListSelectionListener implements SelectionListener {
 
   ListSelectionListener(ClaimWindow f) {
     form = f;
@@ -15,10 +15,10 @@ final class ListSelectionListener implements B {
    * selection.
    */
   @Override
-  public final void a(A e) {
+  public final void widgetSelected(SelectionEvent e) {
     int sel;
-    sel = form.claimTable.bm();
-    form.openButton.c(sel >= 0);
+    sel = form.claimTable.getSelectionIndex();
+    form.openButton.setEnabled(sel >= 0);
   }
 
   /**
@@ -26,12 +26,12 @@ final class ListSelectionListener implements B {
    * a button press would. It does nothing while the button is disabled.
    */
   @Override
-  public final void b(A e) {
-    o ev;
-    ev = new o();
-    ev.b = form.openButton;
-    if (form.openButton.aN()) {
-      form.openButton.b(13, ev);
+  public final void widgetDefaultSelected(SelectionEvent e) {
+    Event ev;
+    ev = new Event();
+    ev.widget = form.openButton;
+    if (form.openButton.isEnabled()) {
+      form.openButton.notifyListeners(13, ev);
     }
   }
 

@@ -30,7 +30,7 @@ final class ListTraverseListener implements TraverseListener {
 				ReportDocument.findByName(owner.form.itemTree,
 					owner.form.transportType == 3 ? "supDne" : "ICP_FIRMY");
 			owner.form.controller.showEditor();
-			owner.form.pageButton.refresh();
+			owner.form.pageButton.setFocus();
 			// Stops the default Return action once focus has been moved.
 			event.doit = false;
 		}

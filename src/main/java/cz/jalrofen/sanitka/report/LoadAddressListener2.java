@@ -4,14 +4,14 @@ import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.Address;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-final class LoadAddressListener2 implements B {
+final class LoadAddressListener2 implements SelectionListener {
 
 	private WorkplaceDialog4	owner;
 
@@ -23,7 +23,7 @@ final class LoadAddressListener2 implements B {
 	 * Copies the selected workplace's record into the dialog fields, sets result 1 and closes the
 	 * dialog.
 	 */
-	public final void a(A event) {
+	public final void widgetSelected(SelectionEvent event) {
 		Address src;
 		int selectedIndex = this.owner.table.bm();
 		try {
@@ -65,10 +65,10 @@ final class LoadAddressListener2 implements B {
 			stmt.close();
 		}
 		catch (Exception e) {
-			C messageBox;
-			(messageBox = new C(this.owner.dialogShell, 65569)).b(AppInfo.getAppName());
-			messageBox.a("Došlo k chybě:\n\n" + e.getMessage());
-			messageBox.b();
+			MessageBox messageBox;
+			(messageBox = new MessageBox(this.owner.dialogShell, 65569)).setText(AppInfo.getAppName());
+			messageBox.setMessage("Došlo k chybě:\n\n" + e.getMessage());
+			messageBox.open();
 			return;
 		} finally {
 			AppSupport.endBusy();
@@ -77,7 +77,7 @@ final class LoadAddressListener2 implements B {
 		this.owner.dialogShell.bk();
 	}
 
-	public final void b(A event) {
+	public final void widgetDefaultSelected(SelectionEvent event) {
 	}
 
 }

@@ -7,15 +7,15 @@ import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Listener editačního tlačítka na zobrazení modálního dialogu pro 
  * úpravu vybrané diagnózy
  */
-final class LoadDiagnosisListener implements B {
+final class LoadDiagnosisListener implements SelectionListener {
 
 	private DiagnosisPanel owner;
 
@@ -23,7 +23,7 @@ final class LoadDiagnosisListener implements B {
 		this.owner = owner;
 	}
 
-	public final void a(final A event) {
+	public final void widgetSelected(final SelectionEvent event) {
 		int index;
 		// With nothing selected there is nothing to edit, so the button is disabled and the
 		// handler returns.
@@ -64,14 +64,14 @@ final class LoadDiagnosisListener implements B {
 			// Redraws the table so the lazy text listener picks up the changed values.
 			owner.table.y();
 		} catch (Exception e) {
-			C messageBox = new C(owner.shell, 65569);
-			messageBox.b(AppInfo.getAppName());
-			messageBox.a(e.getMessage());
-			messageBox.b();
+			MessageBox messageBox = new MessageBox(owner.shell, 65569);
+			messageBox.setText(AppInfo.getAppName());
+			messageBox.setMessage(e.getMessage());
+			messageBox.open();
 		}
 	}
 
-	public final void b(final A event) {
+	public final void widgetDefaultSelected(final SelectionEvent event) {
 	}
 
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class LoadImageListener implements org.eclipse.swt.c.B
+final class LoadImageListener implements org.eclipse.swt.events.SelectionListener
 {
 	private FileInfoDialog parent;
 
@@ -10,23 +10,23 @@ final class LoadImageListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 			// The filter patterns and their names below must stay in the same order and count.
-			org.eclipse.swt.widgets.q dialog = new org.eclipse.swt.widgets.q(parent.dialogShell, 4096);	//open file dialog
+			org.eclipse.swt.widgets.FileDialog dialog = new org.eclipse.swt.widgets.FileDialog(parent.dialogShell, 4096);	//open file dialog
 
-			dialog.f = parent.signatureText.C();
-			dialog.b = new String[] {"*.BMP;*.GIF;*.JPG;*.JPEG;*.PNG;*.TIF;*.TIFF;*.ICO", "*.BMP", "*.GIF", "*.JPG;*.JPEG", "*.TIF;*.TIFF", "*.PNG", "*.ICO"};
-			dialog.a = new String[] {"Všechny podporované soubory (*.BMP;*.GIF;*.JPG;*.PNG;*.TIF;*.ICO)", "Rastrové soubory Windows (*.BMP)", "GIF soubory (*.GIF)", "JPEG soubory (*.JPG)", "TIFF soubory (*.TIF)", "PNG soubory (*.PNG)", "Soubory ikon Windows (*.ICO)"};
+			dialog.setFileName(parent.signatureText.getText());
+			dialog.setFilterExtensions(new String[] {"*.BMP;*.GIF;*.JPG;*.JPEG;*.PNG;*.TIF;*.TIFF;*.ICO", "*.BMP", "*.GIF", "*.JPG;*.JPEG", "*.TIF;*.TIFF", "*.PNG", "*.ICO"});
+			dialog.setFilterNames(new String[] {"Všechny podporované soubory (*.BMP;*.GIF;*.JPG;*.PNG;*.TIF;*.ICO)", "Rastrové soubory Windows (*.BMP)", "GIF soubory (*.GIF)", "JPEG soubory (*.JPG)", "TIFF soubory (*.TIF)", "PNG soubory (*.PNG)", "Soubory ikon Windows (*.ICO)"});
 
-			String path = dialog.b();
+			String path = dialog.open();
 			if(path != null)
 			{
-				org.eclipse.swt.d.l image = null;
+				org.eclipse.swt.graphics.ImageData image = null;
 				try
 				{
 					// Only a file that loads as an image goes on to be read.
-					image = new org.eclipse.swt.d.l(path);	//check that the file is a readable image
+					image = new org.eclipse.swt.graphics.ImageData(path);	//check that the file is a readable image
 				}
 				catch(Exception ex)
 				{
@@ -51,14 +51,14 @@ final class LoadImageListener implements org.eclipse.swt.c.B
 						// a full read.
 						parent.signatureBytes = bos.toByteArray();
 						bos.close();
-						parent.signatureText.b(path);
+						parent.signatureText.setText(path);
 					}
 					catch(Exception ex)
 					{
-						org.eclipse.swt.widgets.C messageBox = new org.eclipse.swt.widgets.C(parent.dialogShell, 65569);	//modal error box
-						messageBox.b(cz.jalrofen.lib.i.AppInfo.getAppName());
-						messageBox.a("Došlo k chybě při ukládání obrázku:\n\n" + ex.getMessage());
-						messageBox.b();
+						org.eclipse.swt.widgets.MessageBox messageBox = new org.eclipse.swt.widgets.MessageBox(parent.dialogShell, 65569);	//modal error box
+						messageBox.setText(cz.jalrofen.lib.i.AppInfo.getAppName());
+						messageBox.setMessage("Došlo k chybě při ukládání obrázku:\n\n" + ex.getMessage());
+						messageBox.open();
 					}
 					finally
 					{
@@ -70,7 +70,7 @@ final class LoadImageListener implements org.eclipse.swt.c.B
 				{
 					// Runs only when a file was chosen; a cancelled dialog leaves the button as it
 					// is.
-					parent.removeSignatureButton.c(parent.signatureText.C().length() > 0);
+					parent.removeSignatureButton.setEnabled(parent.signatureText.getText().length() > 0);
 				}
 				catch(Exception ex)
 				{
@@ -79,7 +79,7 @@ final class LoadImageListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

@@ -1,20 +1,20 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.Address;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Picker for destinations of type 2 or of any type above 3; type 3 has its own picker.
  */
-final class LoadOtherAddresses implements B {
+final class LoadOtherAddresses implements SelectionListener {
 	private PlaceMenuListener owner;
 
 	LoadOtherAddresses(PlaceMenuListener owner) {
 		this.owner = owner;
 	}
 
-	public final void a(A event) {
+	public final void widgetSelected(SelectionEvent event) {
 		AddressSelectDialog dialog = new AddressSelectDialog(owner.owner.dialogShell, "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ADRESA LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE ((TYP = 2) OR (TYP > 3));");
 
 		// A result of 0 leaves every destination field unchanged.
@@ -35,13 +35,13 @@ final class LoadOtherAddresses implements B {
 		owner.owner.toOrientationNumber = dialog.phoneFilter;
 		owner.owner.toX = dialog.coordX;
 		owner.owner.toY = dialog.coordY;
-		owner.owner.toLabel.a(Address.formatAddress(owner.owner.toVillage, owner.owner.toDistrict, owner.owner.toPostcode, owner.owner.toStreet, owner.owner.toStreetNumber, owner.owner.toOrientationNumber, owner.owner.toX, owner.owner.toY));
-		owner.owner.toLabel.c(Address.formatLocation(owner.owner.toId, owner.owner.toX, owner.owner.toY));
+		owner.owner.toLabel.setText(Address.formatAddress(owner.owner.toVillage, owner.owner.toDistrict, owner.owner.toPostcode, owner.owner.toStreet, owner.owner.toStreetNumber, owner.owner.toOrientationNumber, owner.owner.toX, owner.owner.toY));
+		owner.owner.toLabel.setToolTipText(Address.formatLocation(owner.owner.toId, owner.owner.toX, owner.owner.toY));
 		// Unlike the type 3 picker, the detail text is refreshed here without setting a new ICO
 		// first.
-		owner.owner.toDetailText.a();
+		owner.owner.toDetailText.setFocus();
 	}
 
-	public final void b(A event) {
+	public final void widgetDefaultSelected(SelectionEvent event) {
 	}
 }

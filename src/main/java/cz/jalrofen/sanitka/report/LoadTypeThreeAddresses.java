@@ -1,21 +1,21 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.Address;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Picker for the transfer destination that lists only addresses of type 3, ordered by ICZ
  * descending and then by name.
  */
-final class LoadTypeThreeAddresses implements B {
+final class LoadTypeThreeAddresses implements SelectionListener {
 	private PlaceMenuListener owner;
 
 	LoadTypeThreeAddresses(PlaceMenuListener owner) {
 		this.owner = owner;
 	}
 
-	public final void a(A event) {
+	public final void widgetSelected(SelectionEvent event) {
 		AddressSelectDialog dialog = new AddressSelectDialog(owner.owner.dialogShell, "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ADRESA LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE (TYP = 3) ORDER BY ICZ DESC, JMENO;");
 
 		// A result of 0 means the dialog was dismissed; the form's destination then stays as it
@@ -40,13 +40,13 @@ final class LoadTypeThreeAddresses implements B {
 		owner.owner.toY = dialog.coordY;
 		// The label is rebuilt from the fields just stored, so it always shows the newly picked
 		// address.
-		owner.owner.toLabel.a(Address.formatAddress(owner.owner.toVillage, owner.owner.toDistrict, owner.owner.toPostcode, owner.owner.toStreet, owner.owner.toStreetNumber, owner.owner.toOrientationNumber, owner.owner.toX, owner.owner.toY));
-		owner.owner.toLabel.c(Address.formatLocation(owner.owner.toId, owner.owner.toX, owner.owner.toY));
+		owner.owner.toLabel.setText(Address.formatAddress(owner.owner.toVillage, owner.owner.toDistrict, owner.owner.toPostcode, owner.owner.toStreet, owner.owner.toStreetNumber, owner.owner.toOrientationNumber, owner.owner.toX, owner.owner.toY));
+		owner.owner.toLabel.setToolTipText(Address.formatLocation(owner.owner.toId, owner.owner.toX, owner.owner.toY));
 		// Only this picker passes the selected ICO on to the detail text.
 		owner.owner.toDetailText.b(dialog.selectedIco);
-		owner.owner.toDetailText.a();
+		owner.owner.toDetailText.setFocus();
 	}
 
-	public final void b(A event) {
+	public final void widgetDefaultSelected(SelectionEvent event) {
 	}
 }

@@ -5,14 +5,14 @@ import cz.jalrofen.icons.GreenIcon;
 import cz.jalrofen.icons.RedDotIcon;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 
 /***************************************************************************************************
  * UI Dialog.
@@ -21,31 +21,31 @@ final class LoginDialog {
 
 	int result;
 
-	private K parentShell;
+	private Shell parentShell;
 
-	K shell;
+	Shell shell;
 
-	a_2 okButton;
+	Button okButton;
 
-	private a_2 cancelButton;
+	private Button cancelButton;
 
-	S userField;
+	Text userField;
 
-	S passwordField;
+	Text passwordField;
 
 	final int index;
 
 	final AddressImport owner;
 
 
-	public LoginDialog(AddressImport owner,K parentButton,int index) {
+	public LoginDialog(AddressImport owner,Shell parentButton,int index) {
 		this.owner=owner;
 		// Stays 0 unless a listener sets it, so closing the dialog any other way returns 0.
 		result=0;
 		parentShell=null;
 		shell=null;
 		parentShell=parentButton;
-		parentShell.d(true);
+		parentShell.setVisible(true);
 		this.index=index;
 	}
 
@@ -54,32 +54,32 @@ final class LoginDialog {
 		LoginDialog dialog=this;
 		int em=AppContext.getLineHeight();
 		if (dialog.parentShell==null) {
-			dialog.shell=new K(67680);
+			dialog.shell=new Shell(67680);
 		} else {
-			dialog.shell=new K(dialog.parentShell,67680);
+			dialog.shell=new Shell(dialog.parentShell,67680);
 		}
-		dialog.shell.c(new t(300,em*8));
-		v rp=dialog.parentShell.ar();
-		v rs=dialog.shell.ar();
+		dialog.shell.setSize(new Point(300,em*8));
+		Rectangle rp=dialog.parentShell.getBounds();
+		Rectangle rs=dialog.shell.getBounds();
 		// This centres the dialog on the parent: x = parent x + parent width/2 - own width/2. With
 		// a parent at 100 and 800 wide and a dialog 300 wide, x = 100 + 400 - 150 = 350. y is done
 		// the same way.
-		dialog.shell.E(rp.a+rp.c/2-rs.c/2,rp.b+rp.d/2-rs.d/2);
-		dialog.shell.a("Přihlášení k serveru");
-		G kl=new LoginKeyListener(dialog);
-		dialog.shell.a(kl);
-		u l1=new u(dialog.shell,0);
-		l1.a("&Uživatel:");
-		l1.a(new v(15,em,80,em));
+		dialog.shell.setLocation(rp.x+rp.width/2-rs.width/2,rp.y+rp.height/2-rs.height/2);
+		dialog.shell.setText("Přihlášení k serveru");
+		TraverseListener kl=new LoginKeyListener(dialog);
+		dialog.shell.addTraverseListener(kl);
+		Label l1=new Label(dialog.shell,0);
+		l1.setText("&Uživatel:");
+		l1.setBounds(new Rectangle(15,em,80,em));
 		int first=em;
 		int step=em;
-		dialog.userField=new S(dialog.shell,2052);
-		dialog.userField.a(new v(100,first-3,170,em));
-		u l3=new u(dialog.shell,0);
-		l3.a("&Heslo:");
-		l3.a(new v(15,first+2*step-3,80,em));
-		dialog.passwordField=new S(dialog.shell,4196356);
-		dialog.passwordField.a(new v(100,first+2*step-6,170,em));
+		dialog.userField=new Text(dialog.shell,2052);
+		dialog.userField.setBounds(new Rectangle(100,first-3,170,em));
+		Label l3=new Label(dialog.shell,0);
+		l3.setText("&Heslo:");
+		l3.setBounds(new Rectangle(15,first+2*step-3,80,em));
+		dialog.passwordField=new Text(dialog.shell,4196356);
+		dialog.passwordField.setBounds(new Rectangle(100,first+2*step-6,170,em));
 		// fill fields
 		try {
 			String user=(String)owner.userList.get(index);
@@ -88,41 +88,41 @@ final class LoginDialog {
 			if (user==null||user.isEmpty()) {
 				user=AppContext.defaultUser;
 			}
-			dialog.userField.b(user);
-			dialog.passwordField.a();
+			dialog.userField.setText(user);
+			dialog.passwordField.setFocus();
 		}
 		catch (Exception ex) {
 			// ignore
 		}
 		// dialog buttons below:
-		dialog.okButton=new a_2(dialog.shell,8);
-		dialog.okButton.a(new v(50,4*step+em-8,90,em));
-		dialog.okButton.a("&OK");
-		dialog.okButton.b(GreenIcon.getImage());
+		dialog.okButton=new Button(dialog.shell,8);
+		dialog.okButton.setBounds(new Rectangle(50,4*step+em-8,90,em));
+		dialog.okButton.setText("&OK");
+		dialog.okButton.setImage(GreenIcon.getImage());
 		dialog.okButton.a(new LoginListener2(dialog));
-		dialog.cancelButton=new a_2(dialog.shell,264);
-		dialog.cancelButton.a(new v(160,4*step+em-8,90,em));
-		dialog.cancelButton.a("&Storno");
-		dialog.cancelButton.b(RedDotIcon.getImage());
-		dialog.cancelButton.a(new CloseListener2(dialog));
-		shell.b(FolderIcon.getImage());
-		shell.bl();
+		dialog.cancelButton=new Button(dialog.shell,264);
+		dialog.cancelButton.setBounds(new Rectangle(160,4*step+em-8,90,em));
+		dialog.cancelButton.setText("&Storno");
+		dialog.cancelButton.setImage(RedDotIcon.getImage());
+		dialog.cancelButton.addSelectionListener(new CloseListener2(dialog));
+		shell.setImage(FolderIcon.getImage());
+		shell.open();
 		// The dialog is modal by this loop: events are pumped until the shell is disposed, and
 		// only then is result returned.
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			boolean busy=true;
-			m display=m.s();
+			Display display=Display.getDefault();
 			try {
-				busy=display.G();
+				busy=display.readAndDispatch();
 			}
 			catch (Exception ex) {
 			}
 			if (!busy) {
 				// Errors from the event loop are swallowed so the loop keeps going.
-				try { display.K(); } catch (Exception ex) {}
+				try { display.sleep(); } catch (Exception ex) {}
 			}
 		}
-		shell.h();
+		shell.dispose();
 		return result;
 	}
 

@@ -43,99 +43,99 @@ public final class LoginDialog2 {
 			shell = new Shell(67680);
 		else
 			shell = new Shell(parent, 67680);
-		shell.a("Přihlášení");
+		shell.setText("Přihlášení");
 		shell.a(new DialogEventHandler(this));
 		int lineHeight = AppContext.getRowHeight();
 		FormLayout dl = new FormLayout();
 		// All four form margins are two thirds of a row height.
-		dl.c = dl.d = dl.f = dl.e = lineHeight * 2 / 3;
-		shell.a(dl);
+		dl.marginLeft = dl.marginTop = dl.marginBottom = dl.marginRight = lineHeight * 2 / 3;
+		shell.setLayout(dl);
 
 		Label userLabel = new Label(shell, 0);
-		userLabel.a("&Uživatel:");
+		userLabel.setText("&Uživatel:");
 		userField = new Text(shell, 2052);
 		FormData fl = new FormData();
-		fl.c = new FormAttachment(userLabel, lineHeight / 2);
-		fl.d = new FormAttachment(100);
-		fl.e = new FormAttachment(0);
-		userField.a(fl);
+		fl.left = new FormAttachment(userLabel, lineHeight / 2);
+		fl.right = new FormAttachment(100);
+		fl.top = new FormAttachment(0);
+		userField.setLayoutData(fl);
 		fl = new FormData();
-		userLabel.a(fl);
-		fl.c = new FormAttachment(0);
-		fl.e = new FormAttachment(userField, 0, 16777216);
+		userLabel.setLayoutData(fl);
+		fl.left = new FormAttachment(0);
+		fl.top = new FormAttachment(userField, 0, 16777216);
 
 		Label passLabel = new Label(shell, 0);
-		passLabel.a("&Heslo:");
+		passLabel.setText("&Heslo:");
 		passwordField = new Text(shell, 4196356);
 		// Prefills the stored user name and then acts on the password field. Any failure leaves
 		// both fields empty.
 		try {
 			userField.b(AppInfo.service.getValue("User",
 					null));
-			passwordField.a();
+			passwordField.setFocus();
 		} catch (Exception ex2) {
 		}
 		fl = new FormData();
-		passwordField.a(fl);
-		fl.c = new FormAttachment(userField, 0, 16384);
-		fl.d = new FormAttachment(userField, 0, 131072);
-		fl.e = new FormAttachment(userField, 15);
+		passwordField.setLayoutData(fl);
+		fl.left = new FormAttachment(userField, 0, 16384);
+		fl.right = new FormAttachment(userField, 0, 131072);
+		fl.top = new FormAttachment(userField, 15);
 		fl = new FormData();
-		passLabel.a(fl);
-		fl.c = new FormAttachment(0);
-		fl.d = new FormAttachment(userField, 0, 16384);
-		fl.e = new FormAttachment(passwordField, 0, 16777216);
+		passLabel.setLayoutData(fl);
+		fl.left = new FormAttachment(0);
+		fl.right = new FormAttachment(userField, 0, 16384);
+		fl.top = new FormAttachment(passwordField, 0, 16777216);
 
 		okButton = new Button(shell, 8);
-		okButton.a("&OK");
-		okButton.b(GreenIcon.getImage());
-		okButton.a(new LoginListener2(this));
+		okButton.setText("&OK");
+		okButton.setImage(GreenIcon.getImage());
+		okButton.addSelectionListener(new LoginListener2(this));
 		FormData okl = new FormData();
-		okButton.a(okl);
+		okButton.setLayoutData(okl);
 		// OK ends 10 pixels left of the centre line and Cancel starts 10 pixels right of it, so
 		// the pair straddles the middle.
-		okl.d = new FormAttachment(50, -10);
-		okl.a = AppContext.scale(90);
-		okl.e = new FormAttachment(passwordField, lineHeight * 2 / 3);
+		okl.right = new FormAttachment(50, -10);
+		okl.width = AppContext.scale(90);
+		okl.top = new FormAttachment(passwordField, lineHeight * 2 / 3);
 
 		cancelButton = new Button(shell, 264);
-		cancelButton.a("&Storno");
-		cancelButton.c("ukončit aplikaci");
-		cancelButton.b(RedDotIcon.getImage());
-		cancelButton.a(new ParentCloseListener(this));
+		cancelButton.setText("&Storno");
+		cancelButton.setToolTipText("ukončit aplikaci");
+		cancelButton.setImage(RedDotIcon.getImage());
+		cancelButton.addSelectionListener(new ParentCloseListener(this));
 		FormData cblp = new FormData();
-		cancelButton.a(cblp);
-		cblp.c = new FormAttachment(50, 10);
-		cblp.a = AppContext.scale(90);
-		cblp.e = new FormAttachment(okButton, 0, 128);
+		cancelButton.setLayoutData(cblp);
+		cblp.left = new FormAttachment(50, 10);
+		cblp.width = AppContext.scale(90);
+		cblp.top = new FormAttachment(okButton, 0, 128);
 
-		shell.U();
-		shell.aR();
+		shell.layout();
+		shell.pack();
 		if (parent != null) {
-			Rectangle ps = parent.ar();
-			Rectangle ds = shell.ar();
-			shell.E(ps.a + ps.c / 2 - ds.c / 2, ps.b + ps.d / 2 - ds.d / 2);
+			Rectangle ps = parent.getBounds();
+			Rectangle ds = shell.getBounds();
+			shell.setLocation(ps.x + ps.width / 2 - ds.width / 2, ps.y + ps.height / 2 - ds.height / 2);
 		}
-		shell.b(FolderIcon.getImage());
+		shell.setImage(FolderIcon.getImage());
 
 		Shell dp = shell;
-		dp.bl();
+		dp.open();
 		// Exceptions from event dispatch are swallowed so the login loop keeps running.
-		while (!dp.bA()) {
+		while (!dp.isDisposed()) {
 			boolean runFlag = true;
-			Display d = Display.s();
+			Display d = Display.getDefault();
 			try {
-				runFlag = d.G();
+				runFlag = d.readAndDispatch();
 			} catch (Exception e) {
 			}
 			if (!runFlag) {
 				try {
-					d.K();
+					d.sleep();
 				} catch (Exception e) {
 				}
 			}
 		}
-		shell.h();
+		shell.dispose();
 		return result;
 	}
 

@@ -49,7 +49,7 @@ final class LoginDialog3 {
     dialogShell = null;
     parentShell = parent;
     // Passing true to the owner shell before this dialog opens.
-    parentShell.d(true);
+    parentShell.setVisible(true);
     this.index = index;
   }
 
@@ -77,33 +77,33 @@ final class LoginDialog3 {
 
     }
     // set dialog size and position
-    _this.dialogShell.c(new Point(300, 8 * unit));
+    _this.dialogShell.setSize(new Point(300, 8 * unit));
     // Centers over the parent: x = parent.x + parent.width/2 - width/2, e.g. 100 + 400 - 150 =
     // 350.
-    final Rectangle parentBounds = parentShell.ar();
+    final Rectangle parentBounds = parentShell.getBounds();
     final Rectangle bounds =
-        _this.dialogShell.ar();
+        _this.dialogShell.getBounds();
     _this.dialogShell
-    .E(parentBounds.a
-       + (parentBounds.c / 2)
-       - (bounds.c / 2),
-       parentBounds.b
-       + (parentBounds.d / 2)
-       - (bounds.d / 2));
+    .setLocation(parentBounds.x
+       + (parentBounds.width / 2)
+       - (bounds.width / 2),
+       parentBounds.y
+       + (parentBounds.height / 2)
+       - (bounds.height / 2));
 
     // set dialog shell title
-    _this.dialogShell.a("Přihlášení k serveru");
+    _this.dialogShell.setText("Přihlášení k serveru");
 
     // attach dialog traverse listener
     _this.dialogShell
-    .a(new LoginDialogKeyListener(_this));
+    .addTraverseListener(new LoginDialogKeyListener(_this));
 
     // create display user label
     Label displayUserLabel = new Label(_this.dialogShell, 0);
-    displayUserLabel.a("&Uživatel:");
+    displayUserLabel.setText("&Uživatel:");
     final Rectangle displayUserLabelBounds =
         new Rectangle(15, 1 * unit, 80, unit);
-    displayUserLabel.a(displayUserLabelBounds);
+    displayUserLabel.setBounds(displayUserLabelBounds);
 
     // create display user field
     _this.userField =
@@ -112,14 +112,14 @@ final class LoginDialog3 {
     // row of `unit` height.
     final Rectangle displayUserFieldBounds =
         new Rectangle(100, 1 * unit - 3, 170, unit);
-    _this.userField.a(displayUserFieldBounds);
+    _this.userField.setBounds(displayUserFieldBounds);
 
     // create password label
     Label passwordLabel = new Label(_this.dialogShell, 0);
-    passwordLabel.a("&Heslo:");
+    passwordLabel.setText("&Heslo:");
     final Rectangle passwordLabelBounds =
         new Rectangle(15, 3 * unit - 3, 80, unit);
-    passwordLabel.a(passwordLabelBounds);
+    passwordLabel.setBounds(passwordLabelBounds);
 
     // create password field
     _this.passwordField =
@@ -128,7 +128,7 @@ final class LoginDialog3 {
     final Rectangle passwordFieldBounds =
         new Rectangle(100, 3 * unit - 6, 170, unit);
     _this.passwordField
-    .a(passwordFieldBounds);
+    .setBounds(passwordFieldBounds);
 
     // initialize controls
     try {
@@ -141,9 +141,9 @@ final class LoginDialog3 {
         // A user that is null or empty falls back to the application default user.
         selectedUser = AppContext.defaultUser;
       }
-      _this.userField.b(selectedUser);
+      _this.userField.setText(selectedUser);
       // The password field is always emptied, so a stored password is never prefilled.
-      _this.passwordField.a();
+      _this.passwordField.setFocus();
     } catch (Exception e) {
     }
 
@@ -152,49 +152,49 @@ final class LoginDialog3 {
         new Button(_this.dialogShell, SWT.PUSH);
     final Rectangle okBounds =
         new Rectangle(50, 5 * unit - 8, 90, unit);
-    _this.okButton.a(okBounds);
-    _this.okButton.a("&OK");
-    _this.okButton.b(GreenIcon.getImage());
-    _this.okButton.a(new LoginOkListener(_this));
+    _this.okButton.setBounds(okBounds);
+    _this.okButton.setText("&OK");
+    _this.okButton.setImage(GreenIcon.getImage());
+    _this.okButton.addSelectionListener(new LoginOkListener(_this));
 
     // create cancel button
     _this.cancelButton =
         new Button(_this.dialogShell, SWT.CANCEL | SWT.PUSH);
     final Rectangle cancelBounds =
         new Rectangle(160, 5 * unit - 8, 90, unit);
-    _this.cancelButton.a(cancelBounds);
-    _this.cancelButton.a("&Storno");
+    _this.cancelButton.setBounds(cancelBounds);
+    _this.cancelButton.setText("&Storno");
     _this.cancelButton
-    .b(RedDotIcon.getImage());
+    .setImage(RedDotIcon.getImage());
     _this.cancelButton
-    .a(new CancelListener12(_this));
+    .addSelectionListener(new CancelListener12(_this));
 
     // set dialog icon
-    _this.dialogShell.b(FolderIcon.getImage());
+    _this.dialogShell.setImage(FolderIcon.getImage());
 
     // open dialog
-    _this.dialogShell.bl();
+    _this.dialogShell.open();
 
     // wait until dialog is closed
-    while (!_this.dialogShell.bA()) {
+    while (!_this.dialogShell.isDisposed()) {
       // Standard SWT modal loop: dispatch pending events and sleep when none are queued, until an
       // OK or Cancel listener disposes the shell.
       boolean dispatched = true;
-      final Display display = Display.s();
+      final Display display = Display.getDefault();
       try {
-        dispatched = display.G();
+        dispatched = display.readAndDispatch();
       } catch (Exception e) {
       }
       if (!dispatched) {
         try {
-          display.K();
+          display.sleep();
         } catch (Exception e) {
         }
       }
     }
 
     // The shell is already disposed when the loop exits; this call runs on a disposed shell.
-    _this.dialogShell.h();
+    _this.dialogShell.dispose();
 
     // 1 only when LoginOkListener accepted the credentials; 0 after cancel, failure or closing the
     // window.

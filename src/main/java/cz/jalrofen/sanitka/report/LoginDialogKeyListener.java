@@ -23,10 +23,10 @@ final class LoginDialogKeyListener implements TraverseListener {
 
   // traverse key pressed
   @Override
-  public final void a(final TraverseEvent e) {
+  public final void keyTraversed(final TraverseEvent e) {
 
     final Control focusControl =
-        dialog.dialogShell.bz().t();
+        dialog.dialogShell.getDisplay().getFocusControl();
 
     // if focused control is a push button, do nothing
     if (focusControl instanceof Button) {
@@ -34,24 +34,24 @@ final class LoginDialogKeyListener implements TraverseListener {
       // handled twice.
       final Button focusButton =
           (Button) focusControl;
-      if ((focusButton.g() & SWT.PUSH) == SWT.PUSH) {
+      if ((focusButton.getStyle() & SWT.PUSH) == SWT.PUSH) {
         return;
       }
     }
 
     // if enter was pressed
-    if (e.e == SWT.TRAVERSE_RETURN) {
+    if (e.detail == SWT.TRAVERSE_RETURN) {
       // in password field press ok button
       if (focusControl == dialog.passwordField) {
         // Return in the password field submits the dialog through the OK listener.
         Event ee = new Event();
-        ee.b = dialog.okButton;
-        dialog.okButton.b(SWT.Selection, ee);
+        ee.widget = dialog.okButton;
+        dialog.okButton.notifyListeners(SWT.Selection, ee);
       }
       // move focus to next control
-      focusControl.q(SWT.TRAVERSE_TAB_NEXT);
+      focusControl.traverse(SWT.TRAVERSE_TAB_NEXT);
       // Cancels the default traverse, so Return does not also trigger the shell's default button.
-      e.d = false;
+      e.doit = false;
     }
   }
 }

@@ -1,15 +1,15 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 
 /***************************************************************************************************
  * UI Listener.
  */
-final class LoginKeyListener implements G {
+final class LoginKeyListener implements TraverseListener {
 
 	private LoginDialog dialog;
 
@@ -20,25 +20,25 @@ final class LoginKeyListener implements G {
 
 
 	@Override
-	public void a(F e) {
-		f focus=dialog.shell.bz().t();
+	public void keyTraversed(TraverseEvent e) {
+		Control focus=dialog.shell.getDisplay().getFocusControl();
 		// leave Enter to a focused push button
-		if (focus instanceof a_2) {
-			a_2 button=(a_2)focus;
-			if ((button.g()&8)==8) return;
+		if (focus instanceof Button) {
+			Button button=(Button)focus;
+			if ((button.getStyle()&8)==8) return;
 		}
 		// 4 = return traversal
-		if (e.e==4) {
+		if (e.detail==4) {
 			// Enter in the password field presses OK. Focus still moves on afterwards, as it does
 			// for every field.
 			if (focus==dialog.passwordField) {
-				o evt=new o();
-				evt.b=dialog.okButton;
-				dialog.okButton.b(13,evt);
+				Event evt=new Event();
+				evt.widget=dialog.okButton;
+				dialog.okButton.notifyListeners(13,evt);
 			}
 			// move to the next control
-			focus.q(16);
-			e.d=false;
+			focus.traverse(16);
+			e.doit=false;
 		}
 	}
 

@@ -21,9 +21,9 @@ final class LoginListener implements SelectionListener {
     }
 
     @Override
-    public final void a(SelectionEvent se) {
-        String user = owner.userField.C();
-        String password = owner.passwordField.C();
+    public final void widgetSelected(SelectionEvent se) {
+        String user = owner.userField.getText();
+        String password = owner.passwordField.getText();
 
         String info = "?";
         try
@@ -55,12 +55,12 @@ final class LoginListener implements SelectionListener {
         catch (Exception ex)
         {
             org.eclipse.swt.widgets.MessageBox info4 = new org.eclipse.swt.widgets.MessageBox(owner.shell, 65569);
-            info4.b(AppInfo.getAppName());
-            info4.a("Heslo nebo jm\u00e9no u\u017eivatele je chybn\u011b zadan\u00e9.\n\n" + info + "\n" + ex.getMessage());
-            info4.b();
+            info4.setText(AppInfo.getAppName());
+            info4.setMessage("Heslo nebo jm\u00e9no u\u017eivatele je chybn\u011b zadan\u00e9.\n\n" + info + "\n" + ex.getMessage());
+            info4.open();
             // The dialog closes on failure too, with result left unchanged, so callers must check
             // result rather than assume a retry.
-            owner.shell.bk();
+            owner.shell.close();
             return;
         }
 
@@ -68,9 +68,9 @@ final class LoginListener implements SelectionListener {
         owner.owner.userList.set(owner.index, user);
         owner.owner.passwordList.set(owner.index, password);
         owner.result = 1;
-        owner.shell.bk();
+        owner.shell.close();
     }
 
     @Override
-    public final void b(SelectionEvent se) {}
+    public final void widgetDefaultSelected(SelectionEvent se) {}
 }

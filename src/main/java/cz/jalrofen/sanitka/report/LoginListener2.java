@@ -7,20 +7,20 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Map;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 import org.firebirdsql.management.FBUserManager;
 
-final class LoginListener2 implements B {
+final class LoginListener2 implements SelectionListener {
 
   LoginListener2(LoginDialog2 f) {
     form = f;
   }
 
   @Override
-  public final void a(A e) {
-    C mbox;
+  public final void widgetSelected(SelectionEvent e) {
+    MessageBox mbox;
     FBUserManager manager = null;
     Connection conn;
     Map users = null;
@@ -31,8 +31,8 @@ final class LoginListener2 implements B {
     PasswordChangeDialog dlg;
     int n;
     try {
-      user = form.userField.C();
-      password = form.passwordField.C();
+      user = form.userField.getText();
+      password = form.passwordField.getText();
       if (user.length() > 0) {
         AppInfo.service.setValue("User", user);
       }
@@ -50,23 +50,23 @@ final class LoginListener2 implements B {
           }
         }
         else {
-          mbox = new C(form.shell, 65569);
-          mbox.b(AppInfo.getAppName());
-          mbox.a("Instalace nebyla dokončena, nelze se přihlásit.\nKontaktujte prosím svého instalátora aplikace " +
+          mbox = new MessageBox(form.shell, 65569);
+          mbox.setText(AppInfo.getAppName());
+          mbox.setMessage("Instalace nebyla dokončena, nelze se přihlásit.\nKontaktujte prosím svého instalátora aplikace " +
                  AppInfo.getAppName() + "!");
-          mbox.b();
-          form.shell.bk();
+          mbox.open();
+          form.shell.close();
           return;
         }
       }
 
       // Checked again because the connection dialog may have been cancelled or may have failed.
       if (AppContext.dbPath.length() == 0) {
-        mbox = new C(form.shell, 65569);
-        mbox.b(AppInfo.getAppName());
-        mbox.a("Adresář pro ukládání souborů na serveru není zadán");
-        mbox.b();
-        form.shell.bk();
+        mbox = new MessageBox(form.shell, 65569);
+        mbox.setText(AppInfo.getAppName());
+        mbox.setMessage("Adresář pro ukládání souborů na serveru není zadán");
+        mbox.open();
+        form.shell.close();
         return;
       }
 
@@ -108,8 +108,8 @@ final class LoginListener2 implements B {
         }
       }
       catch (Exception ex) {
-        mbox = new C(form.shell, 65569);
-        mbox.b(AppInfo.getAppName());
+        mbox = new MessageBox(form.shell, 65569);
+        mbox.setText(AppInfo.getAppName());
         String msg = "Nelze se přihlásit k serveru " + server;
         try {
           String s = ex.getMessage();
@@ -121,11 +121,11 @@ final class LoginListener2 implements B {
         }
         catch (Exception ex2) {
         }
-        mbox.a(msg +
+        mbox.setMessage(msg +
                "\n\n" + serverInfo +
                                "\n" + ex.getMessage());
-        mbox.b();
-        form.shell.bk();
+        mbox.open();
+        form.shell.close();
         return;
       }
 
@@ -134,11 +134,11 @@ final class LoginListener2 implements B {
       if (user.equalsIgnoreCase("SYSDBA") &&
           password.equalsIgnoreCase("masterkey")) {
         try {
-          mbox = new C(form.shell, 65576);
-          mbox.b(AppInfo.getAppName());
-          mbox.a("Z bezpečnostních důvodů je vhodné změnit defaultní heslo\n" +
+          mbox = new MessageBox(form.shell, 65576);
+          mbox.setText(AppInfo.getAppName());
+          mbox.setMessage("Z bezpečnostních důvodů je vhodné změnit defaultní heslo\n" +
                  "administrátora. Prosím nastavte nové heslo!");
-          mbox.b();
+          mbox.open();
           dlg = new PasswordChangeDialog(form.shell, user, password);
           n = dlg.open();
           if (n == 1) {
@@ -152,7 +152,7 @@ final class LoginListener2 implements B {
       AppContext.password = password;
       // result 1 tells the caller the login succeeded; every other path leaves result unchanged.
       form.result = 1;
-      form.shell.bk();
+      form.shell.close();
     }
     finally {
       // The user name stored in settings is saved on every path, including failed logins.
@@ -165,7 +165,7 @@ final class LoginListener2 implements B {
   }
 
   @Override
-  public final void b(A e) {
+  public final void widgetDefaultSelected(SelectionEvent e) {
   }
 
   private LoginDialog2 form;

@@ -22,15 +22,15 @@ final class LoginOkListener implements SelectionListener {
 
   // nothing
   @Override
-  public final void b(final SelectionEvent e) {
+  public final void widgetDefaultSelected(final SelectionEvent e) {
   }
 
   // Connect to server
   @Override
-  public final void a(final SelectionEvent e) {
-    final String user = this.dialog.userField.C();
+  public final void widgetSelected(final SelectionEvent e) {
+    final String user = this.dialog.userField.getText();
     final String password =
-        this.dialog.passwordField.C();
+        this.dialog.passwordField.getText();
     // server description for error message
     String serverInfo = "?";
     try {
@@ -69,15 +69,15 @@ final class LoginOkListener implements SelectionListener {
       final MessageBox dialog =
           new MessageBox(this.dialog.dialogShell, SWT.APPLICATION_MODAL
                                                         | SWT.ICON_ERROR | SWT.OK);
-      dialog.b(AppInfo.getAppName());
-      dialog.a("Heslo nebo jméno uživatele je chybně zadané.\n\n"
+      dialog.setText(AppInfo.getAppName());
+      dialog.setMessage("Heslo nebo jméno uživatele je chybně zadané.\n\n"
                      + serverInfo
                      + "\n"
                      + e1.getMessage());
-      dialog.b();
+      dialog.open();
       // After a failure the shell is closed with result 0, so there is no retry in the same
       // dialog.
-      this.dialog.dialogShell.bk();
+      this.dialog.dialogShell.close();
       return;
     }
     // on success set result and close dialog
@@ -86,7 +86,7 @@ final class LoginOkListener implements SelectionListener {
     this.dialog.owner.passwords.set(
         this.dialog.index, password);
     this.dialog.result = 1;
-    this.dialog.dialogShell.bk();
+    this.dialog.dialogShell.close();
 
   }
 }

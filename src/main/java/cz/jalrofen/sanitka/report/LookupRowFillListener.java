@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Fills a lazily created cost center row with the code and its description.
  */
-final class LookupRowFillListener implements org.eclipse.swt.widgets.z {
+final class LookupRowFillListener implements org.eclipse.swt.widgets.Listener {
 
 	private AddressDialog dialog;
 
@@ -12,14 +12,14 @@ final class LookupRowFillListener implements org.eclipse.swt.widgets.z {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.widgets.o event) {		
+	public final void handleEvent(org.eclipse.swt.widgets.Event event) {		
 		
-		org.eclipse.swt.widgets.Q item;
+		org.eclipse.swt.widgets.TableItem item;
 		
 		String costCenter;
 		String costDescription;
 		
-		item = (org.eclipse.swt.widgets.Q) event.e;
+		item = (org.eclipse.swt.widgets.TableItem) event.item;
 
 		costCenter = "";
 		costDescription = "";
@@ -27,7 +27,7 @@ final class LookupRowFillListener implements org.eclipse.swt.widgets.z {
 		try {
 			
 			// A failure leaves the code empty, which still shows an empty row.
-			costCenter = this.dialog.costCenterList.a(event.f);
+			costCenter = this.dialog.costCenterList.a(event.index);
 			
 		} catch (Exception e) { }
 		
@@ -38,7 +38,7 @@ final class LookupRowFillListener implements org.eclipse.swt.widgets.z {
 			
 		} catch (Exception e) { }
 		
-		item.a(new String[] { costCenter, costDescription } );		
+		item.setText(new String[] { costCenter, costDescription } );		
 	}
 
 }

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the import dialog's shell. No result value is set here.
  */
-final class MainCloseHandler implements B {
+final class MainCloseHandler implements SelectionListener {
 
     private DbImportDialog dialog;
 
@@ -15,11 +15,11 @@ final class MainCloseHandler implements B {
     }
 
     @Override
-    public void b(A e) {
+    public void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public void a(A e) {
-        dialog.shell.bk();
+    public void widgetSelected(SelectionEvent e) {
+        dialog.shell.close();
     }
 }

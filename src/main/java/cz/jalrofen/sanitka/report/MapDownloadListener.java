@@ -1,8 +1,8 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
@@ -16,7 +16,7 @@ import java.io.File;
  *
  */
 
-final class MapDownloadListener implements B {
+final class MapDownloadListener implements SelectionListener {
     private SettingsDialog dialog;
 
     MapDownloadListener(SettingsDialog dialog) {
@@ -27,25 +27,25 @@ final class MapDownloadListener implements B {
      * Downloads the zipped geographic database and extracts it.
      */
     @Override
-    public final void a(A event) {
-        C mb;
+    public final void widgetSelected(SelectionEvent event) {
+        MessageBox mb;
         String path;
         try {
             AppSupport.enableShading();
-            if (!(new File(dialog.gdbPathText.C())).isFile()) {
-                dialog.gdbPathText.b(ConfigStore.appDataDir(AppInfo.service.key)
+            if (!(new File(dialog.gdbPathText.getText())).isFile()) {
+                dialog.gdbPathText.setText(ConfigStore.appDataDir(AppInfo.service.key)
                         + File.separator + "mapacz.gdb");
             }
-            path = dialog.gdbPathText.C();
+            path = dialog.gdbPathText.getText();
             if ((new File(path)).exists()) {
-                mb = new C(dialog.shell, 65732);
-                mb.b("Sanitka.info");
-                mb.a(path + "\n\nSoubor geografické databáze již existuje, chcete ho přepsat?");
-                if (mb.b() == 128) {
-                    mb = new C(dialog.shell, 65569);
-                    mb.b("Sanitka.info");
-                    mb.a("Geografická databáze nebyla stažena.");
-                    mb.b();
+                mb = new MessageBox(dialog.shell, 65732);
+                mb.setText("Sanitka.info");
+                mb.setMessage(path + "\n\nSoubor geografické databáze již existuje, chcete ho přepsat?");
+                if (mb.open() == 128) {
+                    mb = new MessageBox(dialog.shell, 65569);
+                    mb.setText("Sanitka.info");
+                    mb.setMessage("Geografická databáze nebyla stažena.");
+                    mb.open();
                     return;
                 }
             }
@@ -60,10 +60,10 @@ final class MapDownloadListener implements B {
                 // ignore, only impact will be no size warning
             }
             String q = sizeString + "Na disk bude zapsáno až několik GB dat.";
-            mb = new C(dialog.shell, 65832);
-            mb.b("Sanitka.info");
-            mb.a(q);
-            if (mb.b() == 32) {
+            mb = new MessageBox(dialog.shell, 65832);
+            mb.setText("Sanitka.info");
+            mb.setMessage(q);
+            if (mb.open() == 32) {
                 ProgressRunner pd = new ProgressRunner(dialog.shell,
                         "Probíhá stahování souboru mapacz.gdb...");
                 pd.options.totalBytes = mapSize;
@@ -78,17 +78,17 @@ final class MapDownloadListener implements B {
                     // ignore
                 }
                 AppInfo.handler.log("mapacz.gdb unzipped");
-                dialog.gdbCheckbox.g(true);
-                dialog.wmsCheckbox.g(false);
-                mb = new C(dialog.shell, 65570);
-                mb.b("Sanitka.info");
-                mb.a("Geografická databáze byla úspěšně stažena.");
-                mb.b();
+                dialog.gdbCheckbox.setSelection(true);
+                dialog.wmsCheckbox.setSelection(false);
+                mb = new MessageBox(dialog.shell, 65570);
+                mb.setText("Sanitka.info");
+                mb.setMessage("Geografická databáze byla úspěšně stažena.");
+                mb.open();
             } else {
-                mb = new C(dialog.shell, 65569);
-                mb.b("Sanitka.info");
-                mb.a("Geografická databáze nebyla stažena.");
-                mb.b();
+                mb = new MessageBox(dialog.shell, 65569);
+                mb.setText("Sanitka.info");
+                mb.setMessage("Geografická databáze nebyla stažena.");
+                mb.open();
             }
         } catch (Exception e) {
             AppInfo.handler.logError("GDB file download", e);
@@ -99,6 +99,6 @@ final class MapDownloadListener implements B {
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

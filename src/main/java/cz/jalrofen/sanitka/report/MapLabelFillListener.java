@@ -1,30 +1,30 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.d;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Fills a row with the code, its label, and the code again.
  */
-final class MapLabelFillListener implements z {
+final class MapLabelFillListener implements Listener {
 
 	MapLabelFillListener(DispatchDialog form) {
 	}
 
-	public final void a(o event) {
-		d dialog = (d) event.b;
-		Q tableItem = (Q) event.e;
+	public final void handleEvent(Event event) {
+		Combo dialog = (Combo) event.widget;
+		TableItem tableItem = (TableItem) event.item;
 
 		try {
-			String code = dialog.f_(event.f);
+			String code = dialog.getItem(event.index);
 			// A code with no label puts null in the middle cell.
 			String label = (String) AppContext.codeLabels.get(code);
-			tableItem.a(new String[] {code, label, code});
+			tableItem.setText(new String[] {code, label, code});
 		} catch (Exception exception) {
-			tableItem.a(new String[] {"", "", ""});
+			tableItem.setText(new String[] {"", "", ""});
 		}
 	}
 }

@@ -1,14 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.l;
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Zjednoduseny listener pro klavesy. Pri stisku klavesy Delete bez modifikatoru
  * vyvola vyber tlacitka pro odebrani.
  */
-final class MenuEventAdapter extends l {
+final class MenuEventAdapter extends KeyAdapter {
   private FileInfoDialog dialog;
   MenuEventAdapter(FileInfoDialog owner) {
     super();
@@ -18,16 +18,16 @@ final class MenuEventAdapter extends l {
    * Fires only for key code 127 with no modifier bits set; any other key, or Delete with a
    * modifier held, falls through with no effect.
    */
-  public final void b(m event) {
-    if (event.c == 0 && event.b == 127) {
-      o user_menu = new o();
-      user_menu.b = dialog.removeButton;
+  public final void keyReleased(KeyEvent event) {
+    if (event.stateMask == 0 && event.keyCode == 127) {
+      Event user_menu = new Event();
+      user_menu.widget = dialog.removeButton;
       // The remove button is only notified when its check returns true, so a Delete press on an
       // inactive button does nothing.
       if (dialog.removeButton.aN()) { dialog.removeButton.b(13, user_menu); }
     }
   }
-  public final void a(m event) {
+  public final void keyPressed(KeyEvent event) {
     // nic se nestane
   }
 }

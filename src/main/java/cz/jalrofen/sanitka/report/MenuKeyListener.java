@@ -1,28 +1,28 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.c.n;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
 
-final class MenuKeyListener implements n {
-	private a_2 menu;
+final class MenuKeyListener implements KeyListener {
+	private Button menu;
 
-	MenuKeyListener(FormContext context, a_2 button) {
+	MenuKeyListener(FormContext context, Button button) {
 		menu = button;
 	}
 
 	@Override
-	public final void a(m e) {
+	public final void keyPressed(KeyEvent e) {
 		// key code 16777227 (F2) without state bits fires a selection on the button
-		if (e.c == 0 && e.b == 16777227) {
-			o event;
-			(event = new o()).b = menu;
-			menu.b(13, event);
+		if (e.stateMask == 0 && e.keyCode == 16777227) {
+			Event event;
+			(event = new Event()).widget = menu;
+			menu.notifyListeners(13, event);
 		}
 	}
 
 	@Override
-	public final void b(m e) {
+	public final void keyReleased(KeyEvent e) {
 	}
 }

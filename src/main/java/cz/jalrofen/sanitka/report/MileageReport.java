@@ -22,7 +22,7 @@ public final class MileageReport {
   /**
    * Used only as the parent of the error dialog.
    */
-  private org.eclipse.swt.widgets.K shell = null;
+  private org.eclipse.swt.widgets.Shell shell = null;
 
   private ReportDocument builder = null;
 
@@ -43,7 +43,7 @@ public final class MileageReport {
    * Stores the period and the parent only. All queries run later, in generate().
    */
   public MileageReport(
-      org.eclipse.swt.widgets.K shell_,
+      org.eclipse.swt.widgets.Shell shell_,
       int year_,
       int month_) {
     super();
@@ -67,22 +67,22 @@ public final class MileageReport {
 
       builder.setPath("V\u00fdkaz skute\u010dn\u011b ujet\u00fdch km");
 
-      org.eclipse.swt.d.g[] normalFont =
-          new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 11, 0)};
-      org.eclipse.swt.d.g[] boldFont =
-          new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 11, 1)};
+      org.eclipse.swt.graphics.FontData[] normalFont =
+          new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 0)};
+      org.eclipse.swt.graphics.FontData[] boldFont =
+          new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 1)};
 
-      org.eclipse.swt.d.g[] smallBoldFont =
-          new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 9, 1)};
+      org.eclipse.swt.graphics.FontData[] smallBoldFont =
+          new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 1)};
 
-      org.eclipse.swt.d.g[] smallItalicFont =
-          new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 9, 2)};
+      org.eclipse.swt.graphics.FontData[] smallItalicFont =
+          new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 2)};
 
-      org.eclipse.swt.d.g[] titleFont =
-          new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 13, 1)};
+      org.eclipse.swt.graphics.FontData[] titleFont =
+          new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 13, 1)};
 
-      org.eclipse.swt.d.g[] smallFont =
-          new org.eclipse.swt.d.g[] { new org.eclipse.swt.d.g("Times New Roman", 9, 0)};
+      org.eclipse.swt.graphics.FontData[] smallFont =
+          new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 0)};
 
       // A fresh root is created for every build, so repeated calls never mix content from a
       // previous report.

@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class ModeOneListener implements B
+final class ModeOneListener implements SelectionListener
 {
 	private VehicleLogWindow form;
 	
 	ModeOneListener(VehicleLogWindow form) { this.form = form; }
 	
 	@Override
-	public final void a(A e) { this.form.switchMode(1); }
+	public final void widgetSelected(SelectionEvent e) { this.form.switchMode(1); }
 	
 	@Override
-	public final void b(A e) { }
+	public final void widgetDefaultSelected(SelectionEvent e) { }
 }

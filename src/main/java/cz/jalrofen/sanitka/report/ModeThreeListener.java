@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class ModeThreeListener implements B
+final class ModeThreeListener implements SelectionListener
 {
 	private VehicleLogWindow form;
 	
 	ModeThreeListener(VehicleLogWindow form) { this.form = form; }
 	
 	@Override
-	public final void a(A e) { this.form.switchMode(3); }
+	public final void widgetSelected(SelectionEvent e) { this.form.switchMode(3); }
 	
 	@Override
-	public final void b(A e) { }
+	public final void widgetDefaultSelected(SelectionEvent e) { }
 }

@@ -4,7 +4,7 @@ package cz.jalrofen.sanitka.report;
  * Shows or hides the ICZ, specialty, cost center and import controls together, depending on
  * whether the type combo value is 2.
  */
-final class ModeToggleListener implements org.eclipse.swt.c.B {
+final class ModeToggleListener implements org.eclipse.swt.events.SelectionListener {
 
 	private AddressDialog dialog;
 
@@ -13,20 +13,20 @@ final class ModeToggleListener implements org.eclipse.swt.c.B {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A event) {
-		this.dialog.iczLabel.d(this.dialog.typeCombo.C() == 2);
-		this.dialog.iczText.d(this.dialog.typeCombo.C() == 2);
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
+		this.dialog.iczLabel.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
+		this.dialog.iczText.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
 		
-		this.dialog.specialtyLabel.d(this.dialog.typeCombo.C() == 2);
-		this.dialog.specialtyList.d(this.dialog.typeCombo.C() == 2);
+		this.dialog.specialtyLabel.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
+		this.dialog.specialtyList.d(this.dialog.typeCombo.getSelectionIndex() == 2);
 		
-		this.dialog.costCenterLabel.d(this.dialog.typeCombo.C() == 2);
-		this.dialog.costCenterList.d(this.dialog.typeCombo.C() == 2);
-		this.dialog.importButton.d(this.dialog.typeCombo.C() == 2);
+		this.dialog.costCenterLabel.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
+		this.dialog.costCenterList.d(this.dialog.typeCombo.getSelectionIndex() == 2);
+		this.dialog.importButton.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A event) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 	}
 
 }

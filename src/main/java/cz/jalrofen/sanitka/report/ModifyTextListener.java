@@ -10,7 +10,7 @@ import cz.jalrofen.sanitka.AppContext;
  * Text-change handler for a reference field; the shared busy flag drops events raised while it is
  * itself rewriting fields.
  */
-final class ModifyTextListener implements org.eclipse.swt.c.r {
+final class ModifyTextListener implements org.eclipse.swt.events.ModifyListener {
 
 	private FormContext form;
 	private boolean[] busy;
@@ -27,7 +27,7 @@ final class ModifyTextListener implements org.eclipse.swt.c.r {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.q event) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
 		// Re-entrant events while busy are dropped, because setting properties below can fire this
 		// listener again.
 		if (busy[0])

@@ -663,33 +663,33 @@ public final class MonthReport {
 				dialog = new Shell(parentShell, 67680);
 			}
 
-			dialog.a(new KeyGuard(this));
-			dialog.a("");
+			dialog.addTraverseListener(new KeyGuard(this));
+			dialog.setText("");
 
 			Label panel = null;
 			panel = new Label(dialog, 0);
-			panel.a("");
+			panel.setText("");
 
 			// rozvržení okna s okraji
 			int sw = AppContext.getSpacing();
 			FormLayout preferredSize = new FormLayout();
-			preferredSize.f = preferredSize.d = preferredSize.c = (2 * sw) / 3;
-			preferredSize.e = (2 * sw) / 3;
-			dialog.a(preferredSize);
+			preferredSize.marginBottom = preferredSize.marginTop = preferredSize.marginLeft = (2 * sw) / 3;
+			preferredSize.marginRight = (2 * sw) / 3;
+			dialog.setLayout(preferredSize);
 
 			pageCombo = new Combo(dialog, 2060);
-			pageCombo.a("všechny");
-			pageCombo.i(0);
+			pageCombo.add("všechny");
+			pageCombo.select(0);
 			FormData labelAttachment = new FormData();
-			pageCombo.a(labelAttachment);
-			labelAttachment.c = new FormAttachment(panel, sw);
-			labelAttachment.d = new FormAttachment(100);
-			labelAttachment.e = new FormAttachment(0);
+			pageCombo.setLayoutData(labelAttachment);
+			labelAttachment.left = new FormAttachment(panel, sw);
+			labelAttachment.right = new FormAttachment(100);
+			labelAttachment.top = new FormAttachment(0);
 
 			FormData comboAttachment = new FormData();
-			panel.a(comboAttachment);
-			comboAttachment.c = new FormAttachment(0);
-			comboAttachment.e = new FormAttachment(pageCombo, 0, 16777216);
+			panel.setLayoutData(comboAttachment);
+			comboAttachment.left = new FormAttachment(0);
+			comboAttachment.top = new FormAttachment(pageCombo, 0, 16777216);
 
 			// načtení aktuálních pojišťoven
 			try {
@@ -697,8 +697,8 @@ public final class MonthReport {
 				Statement stmt = Database.getConnection().createStatement();
 				ResultSet result = stmt.executeQuery(Database.buildSelect(-1, -1) + " AND (PLATNOST_OD <= '" + period + "') AND ('" + period + "' <= PLATNOST_DO);");
 				while (result.next()) {
-					pageCombo.a(result.getString("") + "  " + result.getString("NAZEV"));
-					pageCombo.a(String.valueOf(pageCombo.y()), result.getString(""));
+					pageCombo.add(result.getString("") + "  " + result.getString("NAZEV"));
+					pageCombo.setData(String.valueOf(pageCombo.getItemCount()), result.getString(""));
 					pageNames.put(result.getString(""), result.getString("NAZEV"));
 				}
 				result.close();
@@ -708,61 +708,61 @@ public final class MonthReport {
 
 			// ok tlačítko
 			okButton = new Button(dialog, 8);
-			okButton.a("");
-			okButton.b(GreenIcon.getImage());
-			okButton.a(new InputValidator(this));
+			okButton.setText("");
+			okButton.setImage(GreenIcon.getImage());
+			okButton.addSelectionListener(new InputValidator(this));
 
 			labelAttachment = new FormData();
-			okButton.a(labelAttachment);
-			labelAttachment.d = new FormAttachment(50, -10);
-			labelAttachment.a = AppContext.scaled(90);
-			labelAttachment.e = new FormAttachment(pageCombo, 2 * sw / 3);
+			okButton.setLayoutData(labelAttachment);
+			labelAttachment.right = new FormAttachment(50, -10);
+			labelAttachment.width = AppContext.scaled(90);
+			labelAttachment.top = new FormAttachment(pageCombo, 2 * sw / 3);
 
 			// cancel tlačítko
 			cancelButton = new Button(dialog, 264);
-			cancelButton.a("&Storno");
-			cancelButton.c("zavřít okno");
-			cancelButton.b(RedDotIcon.getImage());
-			cancelButton.a(new RefreshButtonListener(this));
+			cancelButton.setText("&Storno");
+			cancelButton.setToolTipText("zavřít okno");
+			cancelButton.setImage(RedDotIcon.getImage());
+			cancelButton.addSelectionListener(new RefreshButtonListener(this));
 
 			FormData button2Attachment = new FormData();
-			cancelButton.a(button2Attachment);
-			button2Attachment.c = new FormAttachment(50, 10);
-			button2Attachment.a = AppContext.scaled(90);
-			button2Attachment.e = new FormAttachment(okButton, 0, 128);
+			cancelButton.setLayoutData(button2Attachment);
+			button2Attachment.left = new FormAttachment(50, 10);
+			button2Attachment.width = AppContext.scaled(90);
+			button2Attachment.top = new FormAttachment(okButton, 0, 128);
 
-			dialog.U();
-			dialog.aR();
+			dialog.layout();
+			dialog.pack();
 
 			// vycentruje okno nad rodičovským oknem
 			if (parentShell != null) {
-				Rectangle parentBounds = parentShell.ar();
-				Rectangle dialogBounds = dialog.ar();
-				dialog.E(parentBounds.a + parentBounds.c / 2 - dialogBounds.c / 2, parentBounds.b + parentBounds.d / 2 - dialogBounds.d / 2);
+				Rectangle parentBounds = parentShell.getBounds();
+				Rectangle dialogBounds = dialog.getBounds();
+				dialog.setLocation(parentBounds.x + parentBounds.width / 2 - dialogBounds.width / 2, parentBounds.y + parentBounds.height / 2 - dialogBounds.height / 2);
 			}
 		} finally {
 			AppSupport.disableShading();
 		}
 
-		dialog.b(BlueSpeechIcon.getImage());
-		dialog.bl();
-		while (!dialog.bA()) {
+		dialog.setImage(BlueSpeechIcon.getImage());
+		dialog.open();
+		while (!dialog.isDisposed()) {
 			boolean ok = true;
-			Display display = Display.s();
+			Display display = Display.getDefault();
 			try {
-				ok = display.G();
+				ok = display.readAndDispatch();
 			} catch (Exception ex) {
 			}
 			if (!ok) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception ex) {
 				}
 			}
 		}
 
 		// konec
-		dialog.h();
+		dialog.dispose();
 		if (mode == 0) {
 			return 0;
 		}

@@ -17,7 +17,7 @@ import java.util.Calendar;
 
 public final class MonthlyTripReport
 {
-	private org.eclipse.swt.widgets.K parentShell = null;
+	private org.eclipse.swt.widgets.Shell parentShell = null;
 	ReportDocument document = null;
 	
 	private int year;
@@ -34,16 +34,16 @@ public final class MonthlyTripReport
 	
 	int reportRequested = 0;
 	
-	org.eclipse.swt.widgets.K dialog = null;
+	org.eclipse.swt.widgets.Shell dialog = null;
 	
-	org.eclipse.swt.widgets.S fromDaySpinner;
-	org.eclipse.swt.widgets.S toDaySpinner;
-	private org.eclipse.swt.widgets.a_2 confirmButton;
-	private org.eclipse.swt.widgets.a_2 cancelButton;
+	org.eclipse.swt.widgets.Text fromDaySpinner;
+	org.eclipse.swt.widgets.Text toDaySpinner;
+	private org.eclipse.swt.widgets.Button confirmButton;
+	private org.eclipse.swt.widgets.Button cancelButton;
 	
-	org.eclipse.swt.widgets.a_2 driverCheckbox;
+	org.eclipse.swt.widgets.Button driverCheckbox;
 		
-	public MonthlyTripReport (org.eclipse.swt.widgets.K parentShell, int year, int month)
+	public MonthlyTripReport (org.eclipse.swt.widgets.Shell parentShell, int year, int month)
 	{
 		this.parentShell = parentShell;
 		this.year = year;
@@ -58,7 +58,7 @@ public final class MonthlyTripReport
 			return;
 		}
 
-		org.eclipse.swt.d.g[] watermarkFont = { new org.eclipse.swt.d.g("Times New Roman", 99, 1) };			
+		org.eclipse.swt.graphics.FontData[] watermarkFont = { new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1) };			
 
 		ItemTree watermark = ReportDocument.addElement(sheet, 0, document.createLabel());
 		watermark.getItem("text").text = "DEMO";
@@ -85,11 +85,11 @@ public final class MonthlyTripReport
 			boolean demo = AppContext.isDemo();
 	
 			// písma
-			org.eclipse.swt.d.g[] textFont = { new org.eclipse.swt.d.g("Times New Roman", 11, 0) };
-			org.eclipse.swt.d.g[] textBoldFont = { new org.eclipse.swt.d.g("Times New Roman", 11, 1) };
-			org.eclipse.swt.d.g[] textSmallFont = { new org.eclipse.swt.d.g("Times New Roman", 9, 2) };
-			org.eclipse.swt.d.g[] textHeadingFont = { new org.eclipse.swt.d.g("Times New Roman", 13, 1) };
-			org.eclipse.swt.d.g[] textTinyFont = { new org.eclipse.swt.d.g("Times New Roman", 9, 0) };
+			org.eclipse.swt.graphics.FontData[] textFont = { new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 0) };
+			org.eclipse.swt.graphics.FontData[] textBoldFont = { new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 1) };
+			org.eclipse.swt.graphics.FontData[] textSmallFont = { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 2) };
+			org.eclipse.swt.graphics.FontData[] textHeadingFont = { new org.eclipse.swt.graphics.FontData("Times New Roman", 13, 1) };
+			org.eclipse.swt.graphics.FontData[] textTinyFont = { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 0) };
 	
 			// kořen
 			document.root = new ItemTree();
@@ -786,98 +786,98 @@ public final class MonthlyTripReport
 			AppSupport.begin();
 			
 			if (tenantPane.parentShell == null)
-				tenantPane.dialog = new org.eclipse.swt.widgets.K(67680);
+				tenantPane.dialog = new org.eclipse.swt.widgets.Shell(67680);
 			else
-				tenantPane.dialog = new org.eclipse.swt.widgets.K(tenantPane.parentShell, 67680);
+				tenantPane.dialog = new org.eclipse.swt.widgets.Shell(tenantPane.parentShell, 67680);
 			
-			tenantPane.dialog.a(new TextInputKeyFilterF(tenantPane));
+			tenantPane.dialog.addTraverseListener(new TextInputKeyFilterF(tenantPane));
 		
-			tenantPane.dialog.a("");
+			tenantPane.dialog.setText("");
 
 			// vnitrní odsazení dialogu
 			int inset = AppContext.getSpacing();
-			org.eclipse.swt.e.e layout = new org.eclipse.swt.e.e();
-			layout.e = 2 * inset / 3;
-			layout.c = 2 * inset / 3;
-			layout.d = 2 * inset / 3;
-			layout.f = 2 * inset / 3;
-			tenantPane.dialog.a(layout);
+			org.eclipse.swt.layout.FormLayout layout = new org.eclipse.swt.layout.FormLayout();
+			layout.marginRight = 2 * inset / 3;
+			layout.marginLeft = 2 * inset / 3;
+			layout.marginTop = 2 * inset / 3;
+			layout.marginBottom = 2 * inset / 3;
+			tenantPane.dialog.setLayout(layout);
 			 
 			// Od dne:
-			org.eclipse.swt.widgets.u fromDayRow = new org.eclipse.swt.widgets.u(tenantPane.dialog, 0);
-			fromDayRow.a("");
+			org.eclipse.swt.widgets.Label fromDayRow = new org.eclipse.swt.widgets.Label(tenantPane.dialog, 0);
+			fromDayRow.setText("");
 			
-			tenantPane.fromDaySpinner = new org.eclipse.swt.widgets.S(tenantPane.dialog, 2052);
-			tenantPane.fromDaySpinner.b(String.valueOf(tenantPane.fromDay));
-			org.eclipse.swt.e.d d = new org.eclipse.swt.e.d();
-			tenantPane.fromDaySpinner.a(d);
-			d.c = new org.eclipse.swt.e.c(fromDayRow, inset / 4);
-			d.a = 3 * inset / 2;
-			d.e = new org.eclipse.swt.e.c(0);
+			tenantPane.fromDaySpinner = new org.eclipse.swt.widgets.Text(tenantPane.dialog, 2052);
+			tenantPane.fromDaySpinner.setText(String.valueOf(tenantPane.fromDay));
+			org.eclipse.swt.layout.FormData d = new org.eclipse.swt.layout.FormData();
+			tenantPane.fromDaySpinner.setLayoutData(d);
+			d.left = new org.eclipse.swt.layout.FormAttachment(fromDayRow, inset / 4);
+			d.width = 3 * inset / 2;
+			d.top = new org.eclipse.swt.layout.FormAttachment(0);
 			
-			d = new org.eclipse.swt.e.d();
-			fromDayRow.a(d);
-			d.c = new org.eclipse.swt.e.c(0);
-			d.e = new org.eclipse.swt.e.c(tenantPane.fromDaySpinner, 0, 16777216);
+			d = new org.eclipse.swt.layout.FormData();
+			fromDayRow.setLayoutData(d);
+			d.left = new org.eclipse.swt.layout.FormAttachment(0);
+			d.top = new org.eclipse.swt.layout.FormAttachment(tenantPane.fromDaySpinner, 0, 16777216);
 			
 			// Do dne:
-			org.eclipse.swt.widgets.u toDayRow = new org.eclipse.swt.widgets.u(tenantPane.dialog, 131072);
-			toDayRow.a("");
+			org.eclipse.swt.widgets.Label toDayRow = new org.eclipse.swt.widgets.Label(tenantPane.dialog, 131072);
+			toDayRow.setText("");
 			
-			tenantPane.toDaySpinner = new org.eclipse.swt.widgets.S(tenantPane.dialog, 2052);
-			tenantPane.toDaySpinner.b(String.valueOf(tenantPane.toDay));
-			d = new org.eclipse.swt.e.d();
-			tenantPane.toDaySpinner.a(d);
-			d.c = new org.eclipse.swt.e.c(toDayRow, inset / 4);
-			d.a = 3 * inset / 2;
-			d.e = new org.eclipse.swt.e.c(tenantPane.fromDaySpinner, 0, 128);
+			tenantPane.toDaySpinner = new org.eclipse.swt.widgets.Text(tenantPane.dialog, 2052);
+			tenantPane.toDaySpinner.setText(String.valueOf(tenantPane.toDay));
+			d = new org.eclipse.swt.layout.FormData();
+			tenantPane.toDaySpinner.setLayoutData(d);
+			d.left = new org.eclipse.swt.layout.FormAttachment(toDayRow, inset / 4);
+			d.width = 3 * inset / 2;
+			d.top = new org.eclipse.swt.layout.FormAttachment(tenantPane.fromDaySpinner, 0, 128);
 			
-			d = new org.eclipse.swt.e.d();
-			toDayRow.a(d);
-			d.c = new org.eclipse.swt.e.c(tenantPane.fromDaySpinner, inset / 4);
-			d.e = new org.eclipse.swt.e.c(tenantPane.toDaySpinner, 0, 16777216);
+			d = new org.eclipse.swt.layout.FormData();
+			toDayRow.setLayoutData(d);
+			d.left = new org.eclipse.swt.layout.FormAttachment(tenantPane.fromDaySpinner, inset / 4);
+			d.top = new org.eclipse.swt.layout.FormAttachment(tenantPane.toDaySpinner, 0, 16777216);
 			
 			// použít řidiče
-			tenantPane.driverCheckbox = new org.eclipse.swt.widgets.a_2(tenantPane.dialog, 32);
-			tenantPane.driverCheckbox.a("");
-			tenantPane.driverCheckbox.g(tenantPane.useDriverNames);
-			d = new org.eclipse.swt.e.d();
-			tenantPane.driverCheckbox.a(d);
-			d.c = new org.eclipse.swt.e.c(tenantPane.fromDaySpinner, 0, 16384);
-			d.e = new org.eclipse.swt.e.c(tenantPane.toDaySpinner, inset / 4);
+			tenantPane.driverCheckbox = new org.eclipse.swt.widgets.Button(tenantPane.dialog, 32);
+			tenantPane.driverCheckbox.setText("");
+			tenantPane.driverCheckbox.setSelection(tenantPane.useDriverNames);
+			d = new org.eclipse.swt.layout.FormData();
+			tenantPane.driverCheckbox.setLayoutData(d);
+			d.left = new org.eclipse.swt.layout.FormAttachment(tenantPane.fromDaySpinner, 0, 16384);
+			d.top = new org.eclipse.swt.layout.FormAttachment(tenantPane.toDaySpinner, inset / 4);
 			
 			// potvrzovací tlačítko
-			tenantPane.confirmButton = new org.eclipse.swt.widgets.a_2(tenantPane.dialog, 8);
-			tenantPane.confirmButton.a("");
-			tenantPane.confirmButton.b(GreenIcon.getImage());
-			tenantPane.confirmButton.a(new NumericFieldsListener(tenantPane));
-			d = new org.eclipse.swt.e.d();
-			tenantPane.confirmButton.a(d);
-			d.d = new org.eclipse.swt.e.c(50, -10);
-			d.a = AppContext.scale(90);
-			d.e = new org.eclipse.swt.e.c(tenantPane.driverCheckbox, 2 * inset / 3);
+			tenantPane.confirmButton = new org.eclipse.swt.widgets.Button(tenantPane.dialog, 8);
+			tenantPane.confirmButton.setText("");
+			tenantPane.confirmButton.setImage(GreenIcon.getImage());
+			tenantPane.confirmButton.addSelectionListener(new NumericFieldsListener(tenantPane));
+			d = new org.eclipse.swt.layout.FormData();
+			tenantPane.confirmButton.setLayoutData(d);
+			d.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
+			d.width = AppContext.scale(90);
+			d.top = new org.eclipse.swt.layout.FormAttachment(tenantPane.driverCheckbox, 2 * inset / 3);
 
 			// tlačítko Storno
-			tenantPane.cancelButton = new org.eclipse.swt.widgets.a_2(tenantPane.dialog, 264);
-			tenantPane.cancelButton.a("&Storno");
-			tenantPane.cancelButton.c("zavřít okno");
-			tenantPane.cancelButton.b(RedDotIcon.getImage());
-			tenantPane.cancelButton.a(new NumericFieldsCloseListener(tenantPane));
-			d = new org.eclipse.swt.e.d();
-			tenantPane.cancelButton.a(d);
-			d.c = new org.eclipse.swt.e.c(50, 10);
-			d.a = AppContext.scale(90);
-			d.e = new org.eclipse.swt.e.c(tenantPane.confirmButton, 0, 128);
+			tenantPane.cancelButton = new org.eclipse.swt.widgets.Button(tenantPane.dialog, 264);
+			tenantPane.cancelButton.setText("&Storno");
+			tenantPane.cancelButton.setToolTipText("zavřít okno");
+			tenantPane.cancelButton.setImage(RedDotIcon.getImage());
+			tenantPane.cancelButton.addSelectionListener(new NumericFieldsCloseListener(tenantPane));
+			d = new org.eclipse.swt.layout.FormData();
+			tenantPane.cancelButton.setLayoutData(d);
+			d.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
+			d.width = AppContext.scale(90);
+			d.top = new org.eclipse.swt.layout.FormAttachment(tenantPane.confirmButton, 0, 128);
 			
-			tenantPane.dialog.U();
-			tenantPane.dialog.aR();
+			tenantPane.dialog.layout();
+			tenantPane.dialog.pack();
 			// vystřeď dialog nad rodičovským oknem
 			if (tenantPane.parentShell != null)
 			{
-				org.eclipse.swt.d.v parentRect = tenantPane.parentShell.ar();
-				org.eclipse.swt.d.v dialogRect = tenantPane.dialog.ar();
+				org.eclipse.swt.graphics.Rectangle parentRect = tenantPane.parentShell.getBounds();
+				org.eclipse.swt.graphics.Rectangle dialogRect = tenantPane.dialog.getBounds();
 
-				tenantPane.dialog.E(parentRect.a + parentRect.c / 2 - dialogRect.c / 2, parentRect.b + parentRect.d / 2 - dialogRect.d / 2);
+				tenantPane.dialog.setLocation(parentRect.x + parentRect.width / 2 - dialogRect.width / 2, parentRect.y + parentRect.height / 2 - dialogRect.height / 2);
 			}
 		}
 		finally
@@ -885,16 +885,16 @@ public final class MonthlyTripReport
 			AppSupport.end();
 		}
 		
-		dialog.b(BlueSpeechIcon.getImage());
-		dialog.bl();
+		dialog.setImage(BlueSpeechIcon.getImage());
+		dialog.open();
 		
-		while (!dialog.bA())
+		while (!dialog.isDisposed())
 		{
 			boolean sleep = false;
-			org.eclipse.swt.widgets.m dsp = org.eclipse.swt.widgets.m.s();
+			org.eclipse.swt.widgets.Display dsp = org.eclipse.swt.widgets.Display.getDefault();
 			try
 			{
-				sleep = !dsp.G();
+				sleep = !dsp.readAndDispatch();
 			}
 			catch (Exception opex)
 			{
@@ -904,7 +904,7 @@ public final class MonthlyTripReport
 			{
 				try
 				{
-					dsp.K();
+					dsp.sleep();
 				}
 				catch (Exception opex2)
 				{
@@ -912,7 +912,7 @@ public final class MonthlyTripReport
 			}
 		}
 		
-		dialog.h();
+		dialog.dispose();
 		
 		if (reportRequested != 0)
 		{

@@ -1,42 +1,42 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Key listener for a text field that lets Ctrl+Return insert a line break instead of taking its
  * default action.
  */
-final class MultilineEnterHandler implements z
+final class MultilineEnterHandler implements Listener
 {
-	MultilineEnterHandler(FormContext form, S shell)
+	MultilineEnterHandler(FormContext form, Text shell)
     {
         this.shell = shell;
     }
 
-    public final void a(o e)
+    public final void handleEvent(Event e)
     {
         // Ctrl+Return inserts a line break at the caret
-        if ((e.d != 4) || ((e.r & 0x470000) != 262144))
+        if ((e.detail != 4) || ((e.stateMask & 0x470000) != 262144))
             return;
         // The check on the field comes before reading text and selection; when it fails the key
         // keeps its default behaviour.
-        if (!shell.y()) return;
-        String s = shell.C();
-        t selection = shell.B();
-        shell.b(s.substring(0, selection.a) + "\n" + s.substring(selection.b));
-        int p = selection.a + 1;
-        s = shell.C();
+        if (!shell.getEditable()) return;
+        String s = shell.getText();
+        Point selection = shell.getSelection();
+        shell.setText(s.substring(0, selection.x) + "\n" + s.substring(selection.y));
+        int p = selection.x + 1;
+        s = shell.getText();
         // Steps past a following CR or LF so the caret lands after the break just inserted.
         if ((s.charAt(p) == '\r') || (s.charAt(p) == '\n')) p++;
-        shell.av(p, p);
+        shell.setSelection(p, p);
         // Clearing the key code and the flag stops the default Return handling after the break is
         // inserted.
-        e.d = 0;
-        e.x = false;
+        e.detail = 0;
+        e.doit = false;
     }
 
-    private S shell;
+    private Text shell;
 }

@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class NameCaptureListener implements B
+final class NameCaptureListener implements SelectionListener
 {
 	private DispatchDialog owner;
 	
@@ -13,7 +13,7 @@ final class NameCaptureListener implements B
 	}
 	
 	@Override
-	public final void a(A event)
+	public final void widgetSelected(SelectionEvent event)
 	{
 		// Marks the dialog result as confirmed and stores the chosen value; on failure an empty
 		// string is stored.
@@ -21,7 +21,7 @@ final class NameCaptureListener implements B
 		
 		try
 		{
-			AddressHelper.selectedIcp = owner.icpCombo.C_();
+			AddressHelper.selectedIcp = owner.icpCombo.getText();
 		}
 		catch (Exception e)
 		{
@@ -30,7 +30,7 @@ final class NameCaptureListener implements B
 	}
 	
 	@Override
-	public final void b(A event)
+	public final void widgetDefaultSelected(SelectionEvent event)
 	{
 		// do nothing
 	}

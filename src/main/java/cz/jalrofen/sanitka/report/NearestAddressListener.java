@@ -5,7 +5,7 @@ import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.sanitka.Address;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
 
@@ -16,8 +16,8 @@ import org.eclipse.swt.widgets.MessageBox;
 final class NearestAddressListener implements Listener {
 	private FormContext owner;
 	private int mode;
-	private Label panel;
-	NearestAddressListener(FormContext owner, int mode, Label panel) {
+	private Text panel;
+	NearestAddressListener(FormContext owner, int mode, Text panel) {
 		this.owner = owner;
 		this.mode = mode;
 		this.panel = panel;

@@ -6,13 +6,13 @@ import cz.jalrofen.document.ReportDocument;
  * When the field gains content, marks the nearest-ZZ payment flag once and refreshes the form.
  */
 final class NearestZzListener
-extends org.eclipse.swt.c.l {
+extends org.eclipse.swt.events.KeyAdapter {
 
   private int mode;
-  private org.eclipse.swt.widgets.S textField;
+  private org.eclipse.swt.widgets.Text textField;
   private FormContext form;
 
-  NearestZzListener(final FormContext aform, final int amode, final org.eclipse.swt.widgets.S atextField) {
+  NearestZzListener(final FormContext aform, final int amode, final org.eclipse.swt.widgets.Text atextField) {
     super();
     form = aform;
     mode = amode;
@@ -20,16 +20,16 @@ extends org.eclipse.swt.c.l {
   }
 
   @Override
-  public final void a(final org.eclipse.swt.c.m e) {
+  public final void keyPressed(final org.eclipse.swt.events.KeyEvent e) {
   }
 
   @Override
-  public final void b(final org.eclipse.swt.c.m e) {
+  public final void keyReleased(final org.eclipse.swt.events.KeyEvent e) {
     try {
       if (mode<2) {
         // The check against the current value avoids a refresh on every key release once the flag
         // is already set.
-        if ((textField.y()) && (ReportDocument.findByName(form.form.document, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom!=1)) {
+        if ((textField.getEditable()) && (ReportDocument.findByName(form.form.document, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom!=1)) {
           ReportDocument.findByName(form.form.document, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom = 1;
           form.form.controller.refresh();
         }

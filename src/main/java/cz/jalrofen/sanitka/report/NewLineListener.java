@@ -5,55 +5,55 @@ package cz.jalrofen.sanitka.report;
  * selection.
  */
 final class NewLineListener
-implements org.eclipse.swt.widgets.z {
+implements org.eclipse.swt.widgets.Listener {
 
-  private org.eclipse.swt.widgets.S textField;
+  private org.eclipse.swt.widgets.Text textField;
 
-  NewLineListener(final FormContext aform, final org.eclipse.swt.widgets.S atextField) {
+  NewLineListener(final FormContext aform, final org.eclipse.swt.widgets.Text atextField) {
     super();
     textField = atextField;
   }
 
   @Override
-  public final void a(final org.eclipse.swt.widgets.o e) {
+  public final void handleEvent(final org.eclipse.swt.widgets.Event e) {
     final String source0;
     final String source;
     final String dummy;
     final String updated;
     final int idx;
-    org.eclipse.swt.widgets.S tf;
-    org.eclipse.swt.d.t s;
+    org.eclipse.swt.widgets.Text tf;
+    org.eclipse.swt.graphics.Point s;
 
     // Only this event type with exactly the one modifier bit set among the masked bits is handled;
     // anything else passes through.
-    if ((e.d != 4) || ((e.r & 0x0470000) != 0x40000)) {
+    if ((e.detail != 4) || ((e.stateMask & 0x0470000) != 0x40000)) {
       return;
     }
     tf = textField;
-    if (!tf.y()) {
+    if (!tf.getEditable()) {
       return;
     }
 
     // vlozi novy radek na misto vyberu
-    source0 = tf.C();
+    source0 = tf.getText();
     dummy = "\n";
 
-    s = tf.B();
-    source = source0.substring(0, s.a)+dummy+source0.substring(s.b);
-    tf.b(source);
+    s = tf.getSelection();
+    source = source0.substring(0, s.x)+dummy+source0.substring(s.y);
+    tf.setText(source);
     // The caret goes after the inserted newline; if the field then holds another line break there,
     // it moves one further so it does not land between a CR and an LF.
-    idx = s.a+1;
-    updated = tf.C();
+    idx = s.x+1;
+    updated = tf.getText();
     if ((updated.charAt(idx) == '\r') || (updated.charAt(idx) == '\n')) {
-      tf.av(idx+1, idx+1);
+      tf.setSelection(idx+1, idx+1);
     } else {
-      tf.av(idx, idx);
+      tf.setSelection(idx, idx);
     }
 
     // Clearing the event consumes it, so the default handling does not add a second line break.
-    e.d = 0;
-    e.x = false;
+    e.detail = 0;
+    e.doit = false;
   }
 
 }

@@ -12,11 +12,11 @@ final class NewUserCancelListener implements SelectionListener {
 	}
 
 
-	public final void a(SelectionEvent evt) {
-		dialog.shell.bk();
+	public final void widgetSelected(SelectionEvent evt) {
+		dialog.shell.close();
 	}
 
 
-	public final void b(SelectionEvent evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 }

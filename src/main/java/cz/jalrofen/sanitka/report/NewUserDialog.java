@@ -51,136 +51,136 @@ public final class NewUserDialog {
 			shell = new Shell(SWT.CLOSE | SWT.APPLICATION_MODAL | SWT.TITLE | SWT.BORDER);
 		else
 			shell = new Shell(parentShell, SWT.CLOSE | SWT.APPLICATION_MODAL | SWT.TITLE | SWT.BORDER);
-		shell.a("Nový uživatel");
-		shell.a(new DialogKeyListener2(this));
+		shell.setText("Nový uživatel");
+		shell.addTraverseListener(new DialogKeyListener2(this));
 
 		int unit = App.getLineHeight();
 		
 		// Form
 		FormLayout layout = new FormLayout();
-		layout.e = layout.c = layout.d = layout.f = 2*unit/3;
+		layout.marginRight = layout.marginLeft = layout.marginTop = layout.marginBottom = 2*unit/3;
 
-		shell.a(layout);
+		shell.setLayout(layout);
 		
 		// Username field
 		Label usernameLabel = new Label(shell, 0);
-		usernameLabel.a("");
+		usernameLabel.setText("");
 		usernameField = new Text(shell, SWT.BORDER | SWT.SINGLE);
-		usernameField.a(new UsernameModifyListener(this));
+		usernameField.addModifyListener(new UsernameModifyListener(this));
 		FormData cp = new FormData();
-		usernameField.a(cp);
-		cp.c = new FormAttachment(usernameLabel, unit/2);
-		cp.a = 8*unit;
-		cp.e = new FormAttachment(0);
+		usernameField.setLayoutData(cp);
+		cp.left = new FormAttachment(usernameLabel, unit/2);
+		cp.width = 8*unit;
+		cp.top = new FormAttachment(0);
 		
 		FormData ln = new FormData();
-		usernameLabel.a(ln);
-		ln.c = new FormAttachment(0);
-		ln.e = new FormAttachment(usernameField, 0, 1<<24);
+		usernameLabel.setLayoutData(ln);
+		ln.left = new FormAttachment(0);
+		ln.top = new FormAttachment(usernameField, 0, 1<<24);
 		
 		
 		// First name field
 		Label firstNameLabel = new Label(shell, 0);
-		firstNameLabel.a("&Křestní jméno:");
+		firstNameLabel.setText("&Křestní jméno:");
 		firstNameField = new Text(shell, SWT.BORDER | SWT.SINGLE);
 		FormData inp = new FormData();
-		firstNameField.a(inp);
-		inp.e = new FormAttachment(usernameField, 10);
-		inp.c = new FormAttachment(usernameField, 0, SWT.LEFT);
-		inp.d = new FormAttachment(usernameField, 0, SWT.RIGHT);
+		firstNameField.setLayoutData(inp);
+		inp.top = new FormAttachment(usernameField, 10);
+		inp.left = new FormAttachment(usernameField, 0, SWT.LEFT);
+		inp.right = new FormAttachment(usernameField, 0, SWT.RIGHT);
 
 		FormData ln2 = new FormData();
-		firstNameLabel.a(ln2);
-		ln2.e = new FormAttachment(firstNameField, 0, 1<<24);
-		ln2.c = new FormAttachment(0);
-		ln2.d = new FormAttachment(usernameField, 0, SWT.LEFT);
+		firstNameLabel.setLayoutData(ln2);
+		ln2.top = new FormAttachment(firstNameField, 0, 1<<24);
+		ln2.left = new FormAttachment(0);
+		ln2.right = new FormAttachment(usernameField, 0, SWT.LEFT);
 		
 		
 		// Surname field
 		Label surnameLabel = new Label(shell, 0);
-		surnameLabel.a("");
+		surnameLabel.setText("");
 		surnameField = new Text(shell, SWT.BORDER | SWT.SINGLE);
 		FormData surn = new FormData();
-		surnameField.a(surn);
-		surn.e = new FormAttachment(firstNameField, 10);
-		surn.c = new FormAttachment(usernameField, 0, SWT.LEFT);
-		surn.d = new FormAttachment(usernameField, 0, SWT.RIGHT);
+		surnameField.setLayoutData(surn);
+		surn.top = new FormAttachment(firstNameField, 10);
+		surn.left = new FormAttachment(usernameField, 0, SWT.LEFT);
+		surn.right = new FormAttachment(usernameField, 0, SWT.RIGHT);
 
 		FormData ln22 = new FormData();
-		surnameLabel.a(ln22);
-		ln22.e = new FormAttachment(surnameField, 0, 1<<24);
-		ln22.c = new FormAttachment(0);
-		ln22.d = new FormAttachment(usernameField, 0, SWT.LEFT);
+		surnameLabel.setLayoutData(ln22);
+		ln22.top = new FormAttachment(surnameField, 0, 1<<24);
+		ln22.left = new FormAttachment(0);
+		ln22.right = new FormAttachment(usernameField, 0, SWT.LEFT);
 
 		// Password field
 		Label passwordLabel = new Label(shell, 0);
-		passwordLabel.a("&Heslo:");
+		passwordLabel.setText("&Heslo:");
 		passwordField = new Text(shell, SWT.BORDER | SWT.SINGLE | SWT.PASSWORD);
-		passwordField.a(new PasswordModifyListener(this));
+		passwordField.addModifyListener(new PasswordModifyListener(this));
 		FormData passp = new FormData();
-		passwordField.a(passp);
-		passp.e = new FormAttachment(surnameField, 10);
-		passp.c = new FormAttachment(usernameField, 0, SWT.LEFT);
-		passp.d = new FormAttachment(usernameField, 0, SWT.RIGHT);
+		passwordField.setLayoutData(passp);
+		passp.top = new FormAttachment(surnameField, 10);
+		passp.left = new FormAttachment(usernameField, 0, SWT.LEFT);
+		passp.right = new FormAttachment(usernameField, 0, SWT.RIGHT);
 		
 		FormData ln3 = new FormData();
-		passwordLabel.a(ln3);
-		ln3.e = new FormAttachment(passwordField, 0, 1<<24);
-		ln3.c = new FormAttachment(0);
-		ln3.d = new FormAttachment(usernameField, 0, SWT.LEFT);
+		passwordLabel.setLayoutData(ln3);
+		ln3.top = new FormAttachment(passwordField, 0, 1<<24);
+		ln3.left = new FormAttachment(0);
+		ln3.right = new FormAttachment(usernameField, 0, SWT.LEFT);
 
 		// Ok
 		okButton = new Button(shell, SWT.PUSH);
-		okButton.a(new Rectangle(60, 9*unit-24, 90, unit));
-		okButton.a("");
-		okButton.b(GreenIcon.getImage());
-		okButton.c(false);
-		okButton.a(new NewUserSubmitListener(this));
+		okButton.setBounds(new Rectangle(60, 9*unit-24, 90, unit));
+		okButton.setText("");
+		okButton.setImage(GreenIcon.getImage());
+		okButton.setEnabled(false);
+		okButton.addSelectionListener(new NewUserSubmitListener(this));
 		FormData btnp0 = new FormData();
-		okButton.a(btnp0);
-		btnp0.d = new FormAttachment(50, -10);
-		btnp0.a = App.scale(90);
-		btnp0.e = new FormAttachment(passwordField, 2*unit/3);
+		okButton.setLayoutData(btnp0);
+		btnp0.right = new FormAttachment(50, -10);
+		btnp0.width = App.scale(90);
+		btnp0.top = new FormAttachment(passwordField, 2*unit/3);
 
 		// Cancel
 		cancelButton = new Button(shell, SWT.PUSH | SWT.CANCEL);
-		cancelButton.a(new Rectangle(170, 9*unit-24, 90, unit));
-		cancelButton.a("&Storno");
-		cancelButton.b(RedDotIcon.getImage());
-		cancelButton.a(new NewUserCancelListener(this));
+		cancelButton.setBounds(new Rectangle(170, 9*unit-24, 90, unit));
+		cancelButton.setText("&Storno");
+		cancelButton.setImage(RedDotIcon.getImage());
+		cancelButton.addSelectionListener(new NewUserCancelListener(this));
 		FormData btnp2 = new FormData();
-		cancelButton.a(btnp2);
-		btnp2.c = new FormAttachment(50, 10);
-		btnp2.a = App.scale(90);
-		btnp2.e = new FormAttachment(okButton, 0, SWT.TOP);
+		cancelButton.setLayoutData(btnp2);
+		btnp2.left = new FormAttachment(50, 10);
+		btnp2.width = App.scale(90);
+		btnp2.top = new FormAttachment(okButton, 0, SWT.TOP);
 		
 		// Show window
-		shell.U();
-		shell.aR();
+		shell.layout();
+		shell.pack();
 		if (parentShell != null) {
-			Rectangle parent = parentShell.ar();
-			Rectangle window = shell.ar();
-			shell.E(parent.a+parent.c/2-window.c/2, parent.b+parent.d/2-window.d/2);
+			Rectangle parent = parentShell.getBounds();
+			Rectangle window = shell.getBounds();
+			shell.setLocation(parent.x+parent.width/2-window.width/2, parent.y+parent.height/2-window.height/2);
 		}
-		shell.b(cz.jalrofen.icons.FolderIcon.getImage());
-		shell.bl();
+		shell.setImage(cz.jalrofen.icons.FolderIcon.getImage());
+		shell.open();
 
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			boolean ok = true;
-			Display display = Display.s();
+			Display display = Display.getDefault();
 			try {
-				ok = display.G();
+				ok = display.readAndDispatch();
 			} catch (Exception ex) {
 			}
 			if (!ok) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception ex) {
 				}
 			}
 		}
 
-		shell.h();
+		shell.dispose();
 		return result;
 	}
 

@@ -12,17 +12,17 @@ final class NewUserSubmitListener implements SelectionListener {
 	}
 
 
-	public final void a(SelectionEvent evt) {
-		dialog.username = dialog.usernameField.C().toUpperCase();
-		dialog.firstName = dialog.firstNameField.C();
-		dialog.surname = dialog.surnameField.C();
-		dialog.password = dialog.passwordField.C();
+	public final void widgetSelected(SelectionEvent evt) {
+		dialog.username = dialog.usernameField.getText().toUpperCase();
+		dialog.firstName = dialog.firstNameField.getText();
+		dialog.surname = dialog.surnameField.getText();
+		dialog.password = dialog.passwordField.getText();
 
 		dialog.result = 1;
-		dialog.shell.bk();
+		dialog.shell.close();
 	}
 
 
-	public final void b(SelectionEvent evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 }

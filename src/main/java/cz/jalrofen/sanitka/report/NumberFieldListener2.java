@@ -5,7 +5,7 @@ import cz.jalrofen.document.ReportDocument;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.widgets.S;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Stores a numeric field into one of distance1 to distance7, chosen by mode; any other mode goes
@@ -29,11 +29,11 @@ final class NumberFieldListener2
     // Ignores edits while the form is inactive, for example while it is being filled
     // programmatically.
     if (!this.state.active) return;
-    S field = (S)event.widget;
+    Text field = (Text)event.widget;
     double value = 0.0D;
     try {
       // Text that cannot be parsed counts as 0.
-      value = Double.parseDouble(field.C()); } catch (Exception ignored) {
+      value = Double.parseDouble(field.getText()); } catch (Exception ignored) {
     }
     switch (this.mode) {
     case 2:

@@ -15,19 +15,19 @@ final class NumberInputConfirmListener implements SelectionListener {
 	}
 
 	@Override
-	public void a(SelectionEvent e) {
+	public void widgetSelected(SelectionEvent e) {
 		try {
 			// Non-numeric text is ignored, so pageNumber keeps its previous value and result is
 			// still set to 1.
-			d.pageNumber = Integer.parseInt(d.numberField.C());
+			d.pageNumber = Integer.parseInt(d.numberField.getText());
 		} catch (Exception ex) {
 		}
 		d.result = 1;
-		d.dialog.bk();
+		d.dialog.close();
 	}
 
 	@Override
-	public void b(SelectionEvent e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 	}
 
 }

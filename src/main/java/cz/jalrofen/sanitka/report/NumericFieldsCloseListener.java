@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class NumericFieldsCloseListener implements org.eclipse.swt.c.B
+final class NumericFieldsCloseListener implements org.eclipse.swt.events.SelectionListener
 {
 	
 	private MonthlyTripReport owner;
@@ -10,12 +10,12 @@ NumericFieldsCloseListener( MonthlyTripReport parent )
 	this.owner = parent;
 }
 
-public final void a( org.eclipse.swt.c.A event )
+public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 {
 	// This closes the dialog without requesting a report.
-	this.owner.dialog.bk();
+	this.owner.dialog.close();
 }
 
-public final void b( org.eclipse.swt.c.A event ) {}
+public final void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent event ) {}
 
 }

@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
 
-final class NumericFieldsListener implements org.eclipse.swt.c.B
+final class NumericFieldsListener implements org.eclipse.swt.events.SelectionListener
 {
 	
 	private MonthlyTripReport owner;
@@ -12,16 +12,16 @@ NumericFieldsListener( MonthlyTripReport parent )
 	this.owner = parent;
 }
 
-public final void a( org.eclipse.swt.c.A event )
+public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 {
 	try
 	{
 		// Each day is clamped to the range 1 to lastDay. For example, with lastDay 30, an input of
 		// 0 becomes 1 and 31 becomes 30.
-		this.owner.fromDay = Integer.parseInt( this.owner.fromDaySpinner.C());
+		this.owner.fromDay = Integer.parseInt( this.owner.fromDaySpinner.getText());
 		if( this.owner.fromDay <= 0 ) this.owner.fromDay = 1;
 		if( this.owner.fromDay > this.owner.lastDay ) this.owner.fromDay = this.owner.lastDay;
-		this.owner.toDay = Integer.parseInt( this.owner.toDaySpinner.C());
+		this.owner.toDay = Integer.parseInt( this.owner.toDaySpinner.getText());
 		if( this.owner.toDay <= 0 ) this.owner.toDay = 1;
 		if( this.owner.toDay > this.owner.lastDay ) this.owner.toDay = this.owner.lastDay;
 		// Reversed days are swapped, so 20 to 5 becomes 5 to 20.
@@ -31,7 +31,7 @@ public final void a( org.eclipse.swt.c.A event )
 			this.owner.fromDay = this.owner.toDay;
 			this.owner.toDay = tmp;
 		}
-		this.owner.useDriverNames = this.owner.driverCheckbox.p();
+		this.owner.useDriverNames = this.owner.driverCheckbox.getSelection();
 		// This is set only after both days parse, so text that is not a number reaches the error
 		// path instead.
 		this.owner.reportRequested = 1;
@@ -40,15 +40,15 @@ public final void a( org.eclipse.swt.c.A event )
 	{
 		// The document is cleared so that no earlier result is shown.
 		this.owner.document = null;
-		org.eclipse.swt.widgets.C dialog = new org.eclipse.swt.widgets.C( this.owner.dialog, 65569 );
-		dialog.b( AppInfo.getAppName());
-		dialog.a( "Došlo k chybě:\n\n" + e.getMessage());
-		dialog.b();
+		org.eclipse.swt.widgets.MessageBox dialog = new org.eclipse.swt.widgets.MessageBox( this.owner.dialog, 65569 );
+		dialog.setText( AppInfo.getAppName());
+		dialog.setMessage( "Došlo k chybě:\n\n" + e.getMessage());
+		dialog.open();
 	}	
 	// The dialog closes on both success and failure.
-	this.owner.dialog.bk();
+	this.owner.dialog.close();
 }
 
-public final void b( org.eclipse.swt.c.A event ) {}
+public final void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent event ) {}
 
 }

@@ -6,32 +6,32 @@ import cz.jalrofen.lib.i.AppInfo;
  * Writes the chosen period range and type flags into the shared state, then always closes the
  * dialog.
  */
-final class OkButtonListener implements org.eclipse.swt.c.B
+final class OkButtonListener implements org.eclipse.swt.events.SelectionListener
 {
-    private org.eclipse.swt.widgets.a_2 allPeriodsRadio;
-    private org.eclipse.swt.widgets.d fromDateCombo;
-    private org.eclipse.swt.widgets.d toDateCombo;
-    private org.eclipse.swt.widgets.a_2 currentPeriodLabel;
-    private org.eclipse.swt.widgets.a_2 transportsCheck; 
-    private org.eclipse.swt.widgets.a_2 lspCheck; 
-    private org.eclipse.swt.widgets.a_2 shelterCheck;
-    private org.eclipse.swt.widgets.a_2 npCheck;
-    private org.eclipse.swt.widgets.a_2 pcrCheck; 
+    private org.eclipse.swt.widgets.Button allPeriodsRadio;
+    private org.eclipse.swt.widgets.Combo fromDateCombo;
+    private org.eclipse.swt.widgets.Combo toDateCombo;
+    private org.eclipse.swt.widgets.Button currentPeriodLabel;
+    private org.eclipse.swt.widgets.Button transportsCheck; 
+    private org.eclipse.swt.widgets.Button lspCheck; 
+    private org.eclipse.swt.widgets.Button shelterCheck;
+    private org.eclipse.swt.widgets.Button npCheck;
+    private org.eclipse.swt.widgets.Button pcrCheck; 
     
     private ImportDialog dialog;
 
     OkButtonListener
     (
         ImportDialog dialog, 
-        org.eclipse.swt.widgets.a_2 allPeriodRadio, 
-        org.eclipse.swt.widgets.d fromDateCombo,        
-        org.eclipse.swt.widgets.d toDateCombo,
-        org.eclipse.swt.widgets.a_2 currentPeriodRadio, 
-        org.eclipse.swt.widgets.a_2 transportsCheck, 
-        org.eclipse.swt.widgets.a_2 lspCheck, 
-        org.eclipse.swt.widgets.a_2 shelterCheck,
-        org.eclipse.swt.widgets.a_2 npCheck, 
-        org.eclipse.swt.widgets.a_2 pcrCheck
+        org.eclipse.swt.widgets.Button allPeriodRadio, 
+        org.eclipse.swt.widgets.Combo fromDateCombo,        
+        org.eclipse.swt.widgets.Combo toDateCombo,
+        org.eclipse.swt.widgets.Button currentPeriodRadio, 
+        org.eclipse.swt.widgets.Button transportsCheck, 
+        org.eclipse.swt.widgets.Button lspCheck, 
+        org.eclipse.swt.widgets.Button shelterCheck,
+        org.eclipse.swt.widgets.Button npCheck, 
+        org.eclipse.swt.widgets.Button pcrCheck
     )
     {
         this.dialog = dialog;
@@ -47,33 +47,33 @@ final class OkButtonListener implements org.eclipse.swt.c.B
     }
     
     @Override
-    public final void b(org.eclipse.swt.c.A event)
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event)
     {
     }
 	
     @Override
-    public final void a(org.eclipse.swt.c.A event)
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event)
     {
         try
         {
             // if All selected, select the first and the last period
-            if (allPeriodsRadio.p())
+            if (allPeriodsRadio.getSelection())
             {
                 // "All periods" is turned into the full combo range, from the first to the last
                 // entry.
-                fromDateCombo.i(0);
-                toDateCombo.i(toDateCombo.y() - 1);
+                fromDateCombo.select(0);
+                toDateCombo.select(toDateCombo.getItemCount() - 1);
             }
             
             // unless Current period selected, take the dates from the combos
-            if (currentPeriodLabel.p() == false)
+            if (currentPeriodLabel.getSelection() == false)
             {
                 // Parses "MM/YY": text after index 3 is the year, plus 2000, and the first two
                 // chars are the month. "07/19" gives 2019 and 7.
-                dialog.state.count = 2000 + Integer.parseInt(fromDateCombo.C_().substring(3));
-                dialog.state.startMonth = Integer.parseInt(fromDateCombo.C_().substring(0, 2));
-                dialog.state.selectedIndex = 2000 + Integer.parseInt(toDateCombo.C_().substring(3));
-                dialog.state.selectedRow = Integer.parseInt(toDateCombo.C_().substring(0, 2));
+                dialog.state.count = 2000 + Integer.parseInt(fromDateCombo.getText().substring(3));
+                dialog.state.startMonth = Integer.parseInt(fromDateCombo.getText().substring(0, 2));
+                dialog.state.selectedIndex = 2000 + Integer.parseInt(toDateCombo.getText().substring(3));
+                dialog.state.selectedRow = Integer.parseInt(toDateCombo.getText().substring(0, 2));
             }
 
             // neplatný konec rozsahu = jen počáteční období
@@ -108,11 +108,11 @@ final class OkButtonListener implements org.eclipse.swt.c.B
             }
 
             // selected document types
-            dialog.state.cancelled = transportsCheck.p();
-            dialog.state.busy = lspCheck.p();
-            dialog.state.importDoctors = shelterCheck.p();
-            dialog.state.changed = npCheck.p();
-            dialog.state.importOperators = pcrCheck.p();
+            dialog.state.cancelled = transportsCheck.getSelection();
+            dialog.state.busy = lspCheck.getSelection();
+            dialog.state.importDoctors = shelterCheck.getSelection();
+            dialog.state.changed = npCheck.getSelection();
+            dialog.state.importOperators = pcrCheck.getSelection();
 
             // Set last, so any parse error leaves the result as cancel.
             dialog.result = 1;
@@ -120,15 +120,15 @@ final class OkButtonListener implements org.eclipse.swt.c.B
         catch (java.lang.Exception e)
         {
             // The error is shown and the dialog still closes below with result unchanged.
-            org.eclipse.swt.widgets.C box = new org.eclipse.swt.widgets.C(dialog.shell, 65569);
-            box.b(AppInfo.getAppName());
-            box.a
+            org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(dialog.shell, 65569);
+            box.setText(AppInfo.getAppName());
+            box.setMessage
             (
                 "Do\u0161lo k chyb\u011b:\n\n" +
                 e.getMessage()
             );
-            box.b();
+            box.open();
         }
-        dialog.shell.bk();
+        dialog.shell.close();
     }
 }

@@ -4,11 +4,11 @@ import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.MessageBox;
 
-final class OkHandler implements B {
+final class OkHandler implements SelectionListener {
     private WorkplaceDialog2 dialog;
 
     OkHandler(WorkplaceDialog2 dialog) {
@@ -16,18 +16,18 @@ final class OkHandler implements B {
     }
 
     @Override
-    public void b(A e) {
+    public void widgetDefaultSelected(SelectionEvent e) {
 
     }
 
     @Override
-    public void a(A e) {
+    public void widgetSelected(SelectionEvent e) {
         // The fields are copied into the dialog before validation, so they keep the entered values
         // even when the specialty is rejected.
-        dialog.icp = dialog.icpField.C();
-        dialog.workplaceName = dialog.nameField.C();
+        dialog.icp = dialog.icpField.getText();
+        dialog.workplaceName = dialog.nameField.getText();
         try {
-            dialog.specialty = dialog.specialtyCombo.C_();
+            dialog.specialty = dialog.specialtyCombo.getText();
             // Keeps only the first three characters of a list item, which are the code; trimming
             // removes padding from shorter codes.
             if (dialog.specialty.length() > 3) {
@@ -46,11 +46,11 @@ final class OkHandler implements B {
             }
             if (AppContext.specialtyNames.get(dialog.specialty) == null) {
                 MessageBox mb = new MessageBox(dialog.shell, SWT.APPLICATION_MODAL | SWT.ICON_WARNING | SWT.OK);
-                mb.b(AppInfo.getAppName());
-                mb.a("Odbornost '" + dialog.specialty + "' není v číselníku odborností!");
+                mb.setText(AppInfo.getAppName());
+                mb.setMessage("Odbornost '" + dialog.specialty + "' není v číselníku odborností!");
                 // an empty specialty is accepted
                 if (dialog.specialty.length() > 0) {
-                    mb.b();
+                    mb.open();
                     return;
                 }
             }
@@ -59,6 +59,6 @@ final class OkHandler implements B {
         }
 
         dialog.result = 1;
-        dialog.shell.bk();
+        dialog.shell.close();
     }
 }

@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.util.Date;
 
@@ -11,7 +11,7 @@ import java.util.Date;
  * Parses both time fields into HHmm numbers and closes the dialog.
  */
 final class OkListener
-    implements B
+    implements SelectionListener
 {
 
     OkListener(FilterDialog filterdialog)
@@ -20,7 +20,7 @@ final class OkListener
     }
 
     @Override
-    public final void a(A arg0)
+    public final void widgetSelected(SelectionEvent arg0)
     {
         try
         {
@@ -39,17 +39,17 @@ final class OkListener
         }
         catch (Exception exception)
         {
-            C c;
-            (c = new C(filter.dialog, 65569)).b(AppInfo.getAppName());
+            MessageBox c;
+            (c = new MessageBox(filter.dialog, 65569)).setText(AppInfo.getAppName());
             String s = (new StringBuilder("Došlo k chybě:\n\n")).append(exception.getMessage()).toString();
-            c.a(s);
-            c.b();
+            c.setMessage(s);
+            c.open();
         }
-        filter.dialog.bk();
+        filter.dialog.close();
     }
 
     @Override
-    public final void b(A a1)
+    public final void widgetDefaultSelected(SelectionEvent a1)
     {
     }
 

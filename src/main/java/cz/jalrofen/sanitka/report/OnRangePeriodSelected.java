@@ -3,13 +3,13 @@ package cz.jalrofen.sanitka.report;
 /**
  * Same as the from-combo handler, attached to the "to" combo.
  */
-final class OnRangePeriodSelected implements org.eclipse.swt.c.B
+final class OnRangePeriodSelected implements org.eclipse.swt.events.SelectionListener
 {
-    private org.eclipse.swt.widgets.a_2 fromLabel;
-    private org.eclipse.swt.widgets.a_2 currentPeriodLabel;
-    private org.eclipse.swt.widgets.a_2 allPeriodsRadio;
+    private org.eclipse.swt.widgets.Button fromLabel;
+    private org.eclipse.swt.widgets.Button currentPeriodLabel;
+    private org.eclipse.swt.widgets.Button allPeriodsRadio;
 
-    OnRangePeriodSelected(ImportDialog state, org.eclipse.swt.widgets.a_2 fromLabel, org.eclipse.swt.widgets.a_2 currentPeriodLabel, org.eclipse.swt.widgets.a_2 allPeriodsRadio)
+    OnRangePeriodSelected(ImportDialog state, org.eclipse.swt.widgets.Button fromLabel, org.eclipse.swt.widgets.Button currentPeriodLabel, org.eclipse.swt.widgets.Button allPeriodsRadio)
     {
         this.fromLabel = fromLabel;        
         this.currentPeriodLabel = currentPeriodLabel;
@@ -17,16 +17,16 @@ final class OnRangePeriodSelected implements org.eclipse.swt.c.B
     }
 	
     @Override
-    public final void b(org.eclipse.swt.c.A e)
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
     {
     }
 	
     @Override
-    public final void a(org.eclipse.swt.c.A e)
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
     {
         // Keeps exactly one period radio selected after a change in the to combo.
-        fromLabel.g(true);
-        currentPeriodLabel.g(false);
-        allPeriodsRadio.g(false);
+        fromLabel.setSelection(true);
+        currentPeriodLabel.setSelection(false);
+        allPeriodsRadio.setSelection(false);
     }
 }

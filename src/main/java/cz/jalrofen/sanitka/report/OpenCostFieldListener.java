@@ -6,13 +6,13 @@ import cz.jalrofen.formeditor.Database;
  * Checks the cost field as a decimal of at least 0 with no upper bound, in the shared price
  * format.
  */
-final class OpenCostFieldListener implements org.eclipse.swt.c.L {
+final class OpenCostFieldListener implements org.eclipse.swt.events.VerifyListener {
 
     OpenCostFieldListener(InsurerEditDialog d) {
     }
 
 	@Override
- public final void a(org.eclipse.swt.c.K event) {
+ public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
         Database.verifyDecimalInput(event, true, true, 0.0d, null, InsurerListDialog.priceFormat);
     }
 }

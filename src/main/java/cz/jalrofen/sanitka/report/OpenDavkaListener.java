@@ -20,14 +20,14 @@ final class OpenDavkaListener implements SelectionListener
      * and sequence and reports any failure in a message box instead of propagating it.
      */
     @Override
-    public final void a(SelectionEvent e)
+    public final void widgetSelected(SelectionEvent e)
     {
         int i;
-        if ((i = owner.table.bm()) < 0)
+        if ((i = owner.table.getSelectionIndex()) < 0)
             return;
         DavkaRecord obdobi = (DavkaRecord) owner.entries.get(i);
 
-        owner.table.c(owner.table.h(i));
+        owner.table.showItem(owner.table.getItem(i));
 
         if (obdobi == null)
             return;
@@ -40,12 +40,12 @@ final class OpenDavkaListener implements SelectionListener
         catch (Exception ex) {
             // chyba behem otevirani davky - ohlas ji
             MessageBox msgDlg = new MessageBox(owner.dialogShell, 65569);
-            msgDlg.b(AppInfo.getAppName());
-            msgDlg.a("Do\u0161lo k chyb\u011b:\n\n" + ex.getMessage());
-            msgDlg.b();
+            msgDlg.setText(AppInfo.getAppName());
+            msgDlg.setMessage("Do\u0161lo k chyb\u011b:\n\n" + ex.getMessage());
+            msgDlg.open();
         }
     }
 
     @Override
-    public final void b(SelectionEvent e) {}
+    public final void widgetDefaultSelected(SelectionEvent e) {}
 }

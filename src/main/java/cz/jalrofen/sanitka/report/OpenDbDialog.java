@@ -11,16 +11,16 @@ import cz.jalrofen.sanitka.AppContext;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.e.c;
-import org.eclipse.swt.e.d;
-import org.eclipse.swt.e.e;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.O;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 
 /**
  * Modal dialog that lists files from the SOUBOR table; after open() returns, result is 1 and
@@ -28,17 +28,17 @@ import org.eclipse.swt.widgets.u;
  */
 public final class OpenDbDialog {
 
-	private K parentShell = null;
-	K shell = null;
-	O fileList = null;
-	a_2 okButton = null;
-	a_2 deleteButton = null;
+	private Shell parentShell = null;
+	Shell shell = null;
+	Table fileList = null;
+	Button okButton = null;
+	Button deleteButton = null;
 	public String dbPath = AppContext.defaultDbPath;	// PATH Z DATABAZE
 	public String dbName = ""; 		// NAME Z DATABAZE
 	public String dbFileName = "";	// NAME + '.fdb' Z DATABAZE
 	int result = 0;
 
-    public OpenDbDialog(K parent) {
+    public OpenDbDialog(Shell parent) {
         super();
         this.parentShell = parent;
     }
@@ -48,16 +48,16 @@ public final class OpenDbDialog {
     		// Shading must be turned off again on every path, so the whole build runs inside
     		// try/finally.
     		AppSupport.enableShading();
-            if (this.parentShell == null) this.shell = new K (67696);
-            else this.shell = new K(this.parentShell, 67696);
+            if (this.parentShell == null) this.shell = new Shell (67696);
+            else this.shell = new Shell(this.parentShell, 67696);
             
-            shell.a("Otev\u0159\u00EDt soubor");
+            shell.setText("Otev\u0159\u00EDt soubor");
 
         	int margin = AppContext.getUnit();
         	// Converts the display resolution from dots per inch to dots per millimetre; at 96 DPI
         	// this is about 3.78, so 120 mm gives roughly 453 pixels of width.
-        	double widthCM = m.s().i().a / 25.4;
-        	double heightCM = m.s().i().b / 25.4;
+        	double widthCM = Display.getDefault().getDPI().x / 25.4;
+        	double heightCM = Display.getDefault().getDPI().y / 25.4;
         	int dialogWidth =  (int)(widthCM * 120.0) + 1 * margin;
         	int dialogHeight = (int)(heightCM * 80.0) + 4 * margin;
         	
@@ -67,66 +67,66 @@ public final class OpenDbDialog {
         	String dialogY = AppInfo.service.getValue("DbOpenSize_Y", null);
         	
         	if (dialogX == null || dialogY == null) {
-        		shell.G(dialogWidth, dialogHeight);
+        		shell.setSize(dialogWidth, dialogHeight);
         	}
         	else {
         		dialogWidth = Integer.parseInt(dialogX);
         		dialogHeight = Integer.parseInt(dialogY);
-        		shell.G(dialogWidth, dialogHeight);
+        		shell.setSize(dialogWidth, dialogHeight);
         	}
         	// Registers the listener that writes the final size back to settings when the shell
         	// closes.
-        	shell.a(new SizeSaveListener(this));
-        	shell.a(new TraverseListener(this));
+        	shell.addControlListener(new SizeSaveListener(this));
+        	shell.addTraverseListener(new TraverseListener(this));
 
             // ROZLOZENI FORMULARE
-            e layout = new e();
-            layout.f = 0;
-            layout.e = margin / 2;
-            layout.c = margin / 2;
-            layout.d = margin / 2;
-            shell.a(layout);
+            FormLayout layout = new FormLayout();
+            layout.marginBottom = 0;
+            layout.marginRight = margin / 2;
+            layout.marginLeft = margin / 2;
+            layout.marginTop = margin / 2;
+            shell.setLayout(layout);
 
             // HEADER LABEL
-			d tmpData = new d();	
-            u header = new u(shell, 0);
-            header.a("Vyberte soubor ze seznamu:");
+			FormData tmpData = new FormData();	
+            Label header = new Label(shell, 0);
+            header.setText("Vyberte soubor ze seznamu:");
             
             // DELETE button
             if (AppContext.userName.equalsIgnoreCase("SYSDBA")) {
             	
-            	deleteButton = new a_2(shell, 264);
-            	deleteButton.c("odstranit soubor");
-            	deleteButton.c(false);
-            	deleteButton.b(RedCircleIcon.getImage());
-            	deleteButton.a(new DeleteButtonListener(this));
+            	deleteButton = new Button(shell, 264);
+            	deleteButton.setToolTipText("odstranit soubor");
+            	deleteButton.setEnabled(false);
+            	deleteButton.setImage(RedCircleIcon.getImage());
+            	deleteButton.addSelectionListener(new DeleteButtonListener(this));
             	
-            	tmpData = new d();
+            	tmpData = new FormData();
         		
-        		deleteButton.a(tmpData);
-            	tmpData.d = new c(100);
-            	tmpData.a = margin + 2;
-            	tmpData.e = new c(0);
-            	tmpData.b = margin + 1;
+        		deleteButton.setLayoutData(tmpData);
+            	tmpData.right = new FormAttachment(100);
+            	tmpData.width = margin + 2;
+            	tmpData.top = new FormAttachment(0);
+            	tmpData.height = margin + 1;
             	
-            	tmpData = new d();
-            	tmpData.c = new c(0);
-            	tmpData.d = new c(100, margin * -2);
+            	tmpData = new FormData();
+            	tmpData.left = new FormAttachment(0);
+            	tmpData.right = new FormAttachment(100, margin * -2);
             	// The header is laid out relative to the delete button, so that button's layout
             	// data has to exist first.
-            	tmpData.f = new c(deleteButton, 0, 1024);
-            	header.a(tmpData);
+            	tmpData.bottom = new FormAttachment(deleteButton, 0, 1024);
+            	header.setLayoutData(tmpData);
             }
             else {
-            	tmpData = new d();
-            	tmpData.c = new c(0);
-            	tmpData.e = new c(0);
-            	header.a(tmpData);
+            	tmpData = new FormData();
+            	tmpData.left = new FormAttachment(0);
+            	tmpData.top = new FormAttachment(0);
+            	header.setLayoutData(tmpData);
             }
             
             // FILE LIST
-            fileList = new O(shell, 67586);
-            fileList.c("seznam soubor\u016F");
+            fileList = new Table(shell, 67586);
+            fileList.setToolTipText("seznam soubor\u016F");
             
             // natahnout data ze serveru
             try {
@@ -138,18 +138,18 @@ public final class OpenDbDialog {
 	            String name, desc, firma;
 	            while (rs.next()) {
 	            	name = rs.getString("NAME");
-	            	Q xx = new Q(fileList, 0);
+	            	TableItem xx = new TableItem(fileList, 0);
 	            	desc = rs.getString("POPIS");
 	            	firma = rs.getString("FIRMA");
 	            	// An entry is shown as "name - firma (popis)", and the parts left empty in the
 	            	// database are omitted.
 	            	if (desc.length() > 0) desc = " (" + desc + ")";
-	            	if (firma.length() > 0) xx.a(name + " - " + firma + desc);
-	            	else xx.a(name + desc);
+	            	if (firma.length() > 0) xx.setText(name + " - " + firma + desc);
+	            	else xx.setText(name + desc);
 	            	// NAME and PATH are kept on the list item so the open and delete listeners can
 	            	// read them back later.
-	            	xx.a("NAME", name);
-	            	xx.a("PATH", rs.getString("PATH"));
+	            	xx.setData("NAME", name);
+	            	xx.setData("PATH", rs.getString("PATH"));
 	            }
 	            rs.close();
 	            stmt.close();
@@ -157,62 +157,62 @@ public final class OpenDbDialog {
             catch (Exception ex) {
             }
 
-            fileList.a(new FileListListener(this));
-            fileList.a(new FileListKeyListener(this));
+            fileList.addSelectionListener(new FileListListener(this));
+            fileList.addKeyListener(new FileListKeyListener(this));
             
             try {
-            	fileList.a();
+            	fileList.setFocus();
             }
             catch (Exception ex) {
             }
             
             // formatovani seznamu
-        	tmpData = new d();	
-            tmpData.c = new c(0);
-            tmpData.d = new c(100);
+        	tmpData = new FormData();	
+            tmpData.left = new FormAttachment(0);
+            tmpData.right = new FormAttachment(100);
             // The list sits below whichever control is on top: the delete button if it exists,
             // otherwise the header.
-            if (deleteButton != null) tmpData.e = new c(deleteButton, margin / 4);
-            else tmpData.e = new c(header, margin / 4);
-            tmpData.f = new c(100, margin * -2);
-            fileList.a(tmpData);
+            if (deleteButton != null) tmpData.top = new FormAttachment(deleteButton, margin / 4);
+            else tmpData.top = new FormAttachment(header, margin / 4);
+            tmpData.bottom = new FormAttachment(100, margin * -2);
+            fileList.setLayoutData(tmpData);
             
             // OK button
-            okButton = new a_2(shell, 8);
-            okButton.a("&OK");
-            okButton.b(GreenIcon.getImage());
-            okButton.c(false);
-            okButton.c("otev\u0159\u00EDt soubor");
-            okButton.a(new OpenButtonListener(this));
+            okButton = new Button(shell, 8);
+            okButton.setText("&OK");
+            okButton.setImage(GreenIcon.getImage());
+            okButton.setEnabled(false);
+            okButton.setToolTipText("otev\u0159\u00EDt soubor");
+            okButton.addSelectionListener(new OpenButtonListener(this));
             
             // formatovani OK tlacitka
-        	tmpData = new d();			
-            okButton.a(tmpData);
-            tmpData.d = new c(50, -10);
-            tmpData.a = AppContext.scale(90);
-            tmpData.e = new c(fileList, margin / 2);
+        	tmpData = new FormData();			
+            okButton.setLayoutData(tmpData);
+            tmpData.right = new FormAttachment(50, -10);
+            tmpData.width = AppContext.scale(90);
+            tmpData.top = new FormAttachment(fileList, margin / 2);
         	
         	// CANCEL button
-            a_2 closeButton = new a_2(shell, 264);
-            closeButton.a("&Zav\u0159\u00EDt");
-            closeButton.c("zav\u0159\u00EDt okno");
-            closeButton.b(XpmIconFive.getImage());
-            closeButton.a(new CloseButtonListener2(this));  
+            Button closeButton = new Button(shell, 264);
+            closeButton.setText("&Zav\u0159\u00EDt");
+            closeButton.setToolTipText("zav\u0159\u00EDt okno");
+            closeButton.setImage(XpmIconFive.getImage());
+            closeButton.addSelectionListener(new CloseButtonListener2(this));  
             
             // formatovani CANCEL tlacitka
-        	tmpData = new d();			
-            closeButton.a(tmpData);
-            tmpData.c = new c(50, 10);
-            tmpData.a = AppContext.scale(90);
-        	tmpData.e = new c(okButton, 0, 128);
+        	tmpData = new FormData();			
+            closeButton.setLayoutData(tmpData);
+            tmpData.left = new FormAttachment(50, 10);
+            tmpData.width = AppContext.scale(90);
+        	tmpData.top = new FormAttachment(okButton, 0, 128);
         	
         	// vyber prvni polozky a stav tlacitek
         	try {
         		// Preselects the first row, and the buttons are enabled only when something is
         		// selected, so an empty list leaves OK disabled.
-        		if (fileList.bd() > 0) fileList.m(0);
-        		if (okButton != null) okButton.c(fileList.bm() >= 0);
-        		if (deleteButton != null) deleteButton.c(fileList.bm() >= 0);
+        		if (fileList.getItemCount() > 0) fileList.select(0);
+        		if (okButton != null) okButton.setEnabled(fileList.getSelectionIndex() >= 0);
+        		if (deleteButton != null) deleteButton.setEnabled(fileList.getSelectionIndex() >= 0);
         	} 
             catch (Exception ex) {
             }
@@ -224,31 +224,31 @@ public final class OpenDbDialog {
         }
 
     	// nastaveni ikony okna
-    	shell.b(FolderIcon2.getImage());
+    	shell.setImage(FolderIcon2.getImage());
     	
     	// pozicovani okna
-        shell.U();
+        shell.layout();
         // Centres the dialog over its parent; a null parent shell makes this throw.
-        v bounds = this.parentShell.ar();
-        v rect = shell.ar();
-        int x = bounds.a + (bounds.c / 2) - (rect.c / 2);
-        int y = bounds.b + (bounds.d / 2) - (rect.d / 2);
-        shell.E(x, y);
+        Rectangle bounds = this.parentShell.getBounds();
+        Rectangle rect = shell.getBounds();
+        int x = bounds.x + (bounds.width / 2) - (rect.width / 2);
+        int y = bounds.y + (bounds.height / 2) - (rect.height / 2);
+        shell.setLocation(x, y);
 		
-        shell.bl();
+        shell.open();
 
         // CEKANI
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			boolean res = true;
-			m ds = m.s();
+			Display ds = Display.getDefault();
 			try {
-				res = ds.G();
+				res = ds.readAndDispatch();
         	}
         	catch (Exception ex) {
         	}
 			if (res == false) {
 				try {
-					ds.K();
+					ds.sleep();
 				}
 				catch (Exception ex) {
 				}
@@ -256,7 +256,7 @@ public final class OpenDbDialog {
 		}
 
         // RELEASE
-		shell.h();
+		shell.dispose();
 
 		// Stays 0 unless OpenButtonListener set it to 1 before closing the dialog.
 		return result;

@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class OpenDialogListener implements B
+final class OpenDialogListener implements SelectionListener
 {
 	private VehicleLogWindow form;
 	
 	OpenDialogListener(VehicleLogWindow form) { this.form = form; }
 	
 	@Override
-	public final void a(A e) { form.shell.bk(); }
+	public final void widgetSelected(SelectionEvent e) { form.shell.bk(); }
 	
 	@Override
-	public final void b(A e) { }
+	public final void widgetDefaultSelected(SelectionEvent e) { }
 }

@@ -5,12 +5,12 @@ import cz.jalrofen.formeditor.Database;
 /**
  * Checks typed input as a long value with lower bound 0 and no upper bound.
  */
-final class OpenLookupListener implements org.eclipse.swt.c.L {
+final class OpenLookupListener implements org.eclipse.swt.events.VerifyListener {
 
       OpenLookupListener(PersonDialog owner) {
       }
 
-      public final void a(org.eclipse.swt.c.K event) {
+      public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
             
             Database.verifyLongInput(event, true, true, 0L, null, true);
       }

@@ -1,18 +1,18 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.formeditor.Database;
-import org.eclipse.swt.c.K;
-import org.eclipse.swt.c.L;
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
 
 /**
  * Checks input as a number with limit 23.
  */
-final class OpenPanel23Listener implements L {
+final class OpenPanel23Listener implements VerifyListener {
 
 	OpenPanel23Listener(DispatchDialog form) {
 	}
 
-	public final void a(K event) {
+	public final void verifyText(VerifyEvent event) {
 		// The 0 and both true flags are passed through to Database.verifyNumber unchanged.
 		Database.verifyNumber(event, true, true, 0, new Integer(23));
 	}

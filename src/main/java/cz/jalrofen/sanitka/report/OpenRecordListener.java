@@ -2,25 +2,25 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
-final class OpenRecordListener implements B {
+final class OpenRecordListener implements SelectionListener {
 
   OpenRecordListener(ClaimWindow form) {
     this.form = form;
   }
 
-  public final void a(A e) {
+  public final void widgetSelected(SelectionEvent e) {
     int index;
     ShipmentRow r;
     // Nothing happens when no row is selected.
-    index = form.claimTable.bm();
+    index = form.claimTable.getSelectionIndex();
     if (index < 0) return;
     r = (ShipmentRow)form.rows.get(index);
     // Brings the selected item back into view before the detail dialog opens.
-    form.claimTable.c(form.claimTable.h(index));
+    form.claimTable.showItem(form.claimTable.getItem(index));
     if (r == null) return;
     try {
       ShipmentListDialog dlg;
@@ -30,15 +30,15 @@ final class OpenRecordListener implements B {
       dlg.show();
     }
     catch (Exception ex) {
-      C mb;
-      mb = new C(form.shell, 65569);
-      mb.b(AppInfo.getAppName());
-      mb.a("Došlo k chybě:\n\n" + ex.getMessage());
-      mb.b();
+      MessageBox mb;
+      mb = new MessageBox(form.shell, 65569);
+      mb.setText(AppInfo.getAppName());
+      mb.setMessage("Došlo k chybě:\n\n" + ex.getMessage());
+      mb.open();
     }
   }
 
-  public final void b(A e) {
+  public final void widgetDefaultSelected(SelectionEvent e) {
   }
 
   private ClaimWindow form;

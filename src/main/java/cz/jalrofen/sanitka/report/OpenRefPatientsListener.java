@@ -5,14 +5,14 @@ import cz.jalrofen.formeditor.Database;
 /**
  * Checks the reference patients field as an integer of at least 0 with no upper bound.
  */
-final class OpenRefPatientsListener implements org.eclipse.swt.c.L {
+final class OpenRefPatientsListener implements org.eclipse.swt.events.VerifyListener {
 
 
     OpenRefPatientsListener(InsurerEditDialog d) {
     }
 
 	@Override
- public final void a(org.eclipse.swt.c.K event) {
+ public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
         Database.verifyIntegerInput(event, true, true, 0, (Integer)null);
     }
 }

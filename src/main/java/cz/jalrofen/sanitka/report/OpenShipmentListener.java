@@ -2,24 +2,24 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
-final class OpenShipmentListener implements B {
+final class OpenShipmentListener implements SelectionListener {
 
   OpenShipmentListener(ShipmentListDialog form) {
     this.form = form;
   }
 
-  public final void a(A e) {
+  public final void widgetSelected(SelectionEvent e) {
     int index;
     RecordHeader r;
-    index = form.table.bm();
+    index = form.table.getSelectionIndex();
     if (index < 0) return;
     r = (RecordHeader)form.rows.get(index);
     // Shows the selected item again before opening the record's detail dialog.
-    form.table.c(form.table.h(index));
+    form.table.showItem(form.table.getItem(index));
     if (r == null) return;
     try {
       ClaimRecordDialog dlg;
@@ -27,15 +27,15 @@ final class OpenShipmentListener implements B {
       dlg.show();
     }
     catch (Exception ex) {
-      C mb;
-      mb = new C(form.shell, 65569);
-      mb.b(AppInfo.getAppName());
-      mb.a("Došlo k chybě:\n\n" + ex.getMessage());
-      mb.b();
+      MessageBox mb;
+      mb = new MessageBox(form.shell, 65569);
+      mb.setText(AppInfo.getAppName());
+      mb.setMessage("Došlo k chybě:\n\n" + ex.getMessage());
+      mb.open();
     }
   }
 
-  public final void b(A e) {
+  public final void widgetDefaultSelected(SelectionEvent e) {
   }
 
   private ShipmentListDialog form;

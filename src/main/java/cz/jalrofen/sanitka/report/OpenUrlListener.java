@@ -1,20 +1,20 @@
 package cz.jalrofen.sanitka.report;
 
-final class OpenUrlListener implements org.eclipse.swt.c.B
+final class OpenUrlListener implements org.eclipse.swt.events.SelectionListener
 {
 	OpenUrlListener(AboutDialog parent)
 	{
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		// Hands the event value to the library call; the dialog parameter is not kept.
-		org.eclipse.swt.g.a_2.a(e.e);
+		org.eclipse.swt.program.Program.launch(e.text);
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

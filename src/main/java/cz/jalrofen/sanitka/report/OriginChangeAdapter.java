@@ -1,25 +1,25 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.document.ReportDocument;
-import org.eclipse.swt.c.l;
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.widgets.S;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Focus adapter for the origin field; only the second event does work.
  */
-final class OriginChangeAdapter extends l
+final class OriginChangeAdapter extends KeyAdapter
 {
-	OriginChangeAdapter(FormContext form, int caseIndex, S shell)
+	OriginChangeAdapter(FormContext form, int caseIndex, Text shell)
     {
         this.form  = form;
         this.caseIndex = caseIndex;
         this.shell = shell;
     }
 
-    public final void a(m e) {}
+    public final void keyPressed(KeyEvent e) {}
 
-    public final void b(m event)
+    public final void keyReleased(KeyEvent event)
     {
         try
         {
@@ -27,7 +27,7 @@ final class OriginChangeAdapter extends l
             if (caseIndex >= 2) return;
             // The value is set and the controller refreshed only when it is not already 1, which
             // avoids refreshing again on every focus change.
-            if (shell.y() && (ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom != 1))
+            if (shell.getEditable() && (ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom != 1))
             {
                 ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom = 1;
                 form.form.controller.refresh();
@@ -38,5 +38,5 @@ final class OriginChangeAdapter extends l
 
     private int caseIndex;
     private FormContext form;
-    private S shell;
+    private Text shell;
 }

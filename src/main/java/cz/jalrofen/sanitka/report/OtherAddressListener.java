@@ -9,7 +9,7 @@ import cz.jalrofen.sanitka.AppContext;
  * Lets the user pick any non-ZZ address (type 2 or above 3) and copies it into the destination.
  */
 final class OtherAddressListener
-implements org.eclipse.swt.c.B {
+implements org.eclipse.swt.events.SelectionListener {
 
   private AddressMenuListener2 parent;
 
@@ -19,7 +19,7 @@ implements org.eclipse.swt.c.B {
   }
 
   @Override
-  public final void a(final org.eclipse.swt.c.A e) {
+  public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
     final AddressLookup l;
     int result;
     String sql;
@@ -67,8 +67,8 @@ implements org.eclipse.swt.c.B {
 
         // Unlike the ZZ entries, this writes to the text field passed to the menu listener rather
         // than the current editor control.
-        parent.textField.b(AddressHelper.formatLocation(parent.form.form.destinationId, parent.form.form.destinationCity, parent.form.form.destinationCityPart, parent.form.form.destinationPostalCode, parent.form.form.destinationStreet, parent.form.form.destinationHouseNo, parent.form.form.destinationOrientNo, parent.form.form.destinationX, parent.form.form.destinationY));
-        parent.textField.c(Address.formatLocation(parent.form.form.destinationId, parent.form.form.destinationX, parent.form.form.destinationY));
+        parent.textField.setText(AddressHelper.formatLocation(parent.form.form.destinationId, parent.form.form.destinationCity, parent.form.form.destinationCityPart, parent.form.form.destinationPostalCode, parent.form.form.destinationStreet, parent.form.form.destinationHouseNo, parent.form.form.destinationOrientNo, parent.form.form.destinationX, parent.form.form.destinationY));
+        parent.textField.setToolTipText(Address.formatLocation(parent.form.form.destinationId, parent.form.form.destinationX, parent.form.form.destinationY));
 
         // The flat-rate and time updates run before the distance search, which relies on the new
         // destination.
@@ -80,10 +80,10 @@ implements org.eclipse.swt.c.B {
         // to 0 for manual entry.
         if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.f()>0) {
           AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.ostatni.selected: distance not found");
-          final org.eclipse.swt.widgets.C mb = new org.eclipse.swt.widgets.C(parent.form.form.shell, 65576);
-          mb.b("Doklad #"+parent.form.form.documentNumber);
-          mb.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-          mb.b();
+          final org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(parent.form.form.shell, 65576);
+          mb.setText("Doklad #"+parent.form.form.documentNumber);
+          mb.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+          mb.open();
           parent.form.form.dataSource.b(0);
         }
       }
@@ -97,7 +97,7 @@ implements org.eclipse.swt.c.B {
   }
 
   @Override
-  public final void b(final org.eclipse.swt.c.A e) {
+  public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
 
   }
 

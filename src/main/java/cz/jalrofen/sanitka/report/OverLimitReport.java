@@ -1529,8 +1529,8 @@ public final class OverLimitReport {
                 this.shell = new Shell(this.parentShell, 67680);
             }
 
-            this.shell.a(new ShellCloseListener(this));
-            this.shell.a("Analýza nadlimitních transportů");
+            this.shell.addTraverseListener(new TextInputKeyFilterC(this));
+            this.shell.setText("Analýza nadlimitních transportů");
             int spacing = AppContext.getSpacing();
             FormLayout layout;
             layout = new FormLayout();
@@ -1543,7 +1543,7 @@ public final class OverLimitReport {
             layout.marginBottom = gap;
             this.shell.setLayout(layout);
             Label insurerLabel;
-            (insurerLabel = new Label(this.shell, 0)).a("Pojišťovna:");
+            (insurerLabel = new Label(this.shell, 0)).setText("Pojišťovna:");
             this.insurerCombo = new Combo(this.shell, 2060);
 
             try {
@@ -1556,8 +1556,8 @@ public final class OverLimitReport {
                 // Each entry shows id and name; the id alone is stored under the entry's index, so
                 // the id is available without parsing the text.
                 while (records.next()) {
-                    this.insurerCombo.a(records.getString("ID") + "  " + records.getString("NAZEV"));
-                    this.insurerCombo.a(String.valueOf(this.insurerCombo.y()), records.getString("ID"));
+                    this.insurerCombo.add(records.getString("ID") + "  " + records.getString("NAZEV"));
+                    this.insurerCombo.setData(String.valueOf(this.insurerCombo.getItemCount()), records.getString("ID"));
                 }
 
                 records.close();
@@ -1565,94 +1565,94 @@ public final class OverLimitReport {
             } catch (Exception ignored) {
             }
 
-            this.insurerCombo.i(0);
+            this.insurerCombo.select(0);
             FormData insurerLayout;
-            this.insurerCombo.a(insurerLayout = new FormData());
+            this.insurerCombo.setLayoutData(insurerLayout = new FormData());
 
             // The combo is indented by the width of the longer label below plus half a spacing, so
             // both input controls start at the same x.
             insurerLayout.left = new FormAttachment(0, AppSupport.textSize(this.insurerCombo, "Min. počet bodů za 1 transport:").a + spacing / 2);
             insurerLayout.top = new FormAttachment(0);
             FormData insurerLabelLayout;
-            insurerLabel.a(insurerLabelLayout = new FormData());
+            insurerLabel.setLayoutData(insurerLabelLayout = new FormData());
             insurerLabelLayout.left = new FormAttachment(0);
             insurerLabelLayout.top = new FormAttachment(this.insurerCombo, 0, 16777216);
             Label minPointsLabel;
-            (minPointsLabel = new Label(this.shell, 0)).a("Min. počet bodů za 1 transport:");
+            (minPointsLabel = new Label(this.shell, 0)).setText("Min. počet bodů za 1 transport:");
             this.limitField = new Text(this.shell, 2052);
             // The field starts with the current limit, 1500 unless changed earlier on this
             // instance.
-            this.limitField.b(String.valueOf(this.minPointsPerTransport));
-            this.limitField.n_(7);
+            this.limitField.setText(String.valueOf(this.minPointsPerTransport));
+            this.limitField.setTextLimit(7);
 
             this.limitField.a(new MinPointsModifyListener(this));
             FormData limitLayout;
-            this.limitField.a(limitLayout = new FormData());
+            this.limitField.setLayoutData(limitLayout = new FormData());
             limitLayout.left = new FormAttachment(minPointsLabel, spacing / 2);
             limitLayout.width = 3 * spacing;
             limitLayout.top = new FormAttachment(this.insurerCombo, spacing / 3);
             FormData minPointsLabelLayout;
-            minPointsLabel.a(minPointsLabelLayout = new FormData());
+            minPointsLabel.setLayoutData(minPointsLabelLayout = new FormData());
             minPointsLabelLayout.left = new FormAttachment(0);
             minPointsLabelLayout.top = new FormAttachment(this.limitField, 0, 16777216);
             this.okButton = new Button(this.shell, 8);
-            this.okButton.a("&OK");
+            this.okButton.setText("&OK");
 
-            this.okButton.b(GreenIcon.getImage());
+            this.okButton.setImage(GreenIcon.getImage());
             this.okButton.a(new OkSelectionListener(this));
             FormData okLayout;
-            this.okButton.a(okLayout = new FormData());
+            this.okButton.setLayoutData(okLayout = new FormData());
             okLayout.right = new FormAttachment(50, -10);
             okLayout.width = AppContext.scale(90);
             okLayout.top = new FormAttachment(this.limitField, 2 * spacing / 3);
             this.cancelButton = new Button(this.shell, 264);
-            this.cancelButton.a("&Storno");
-            this.cancelButton.c("zavřít okno");
-            this.cancelButton.b(RedDotIcon.getImage());
+            this.cancelButton.setText("&Storno");
+            this.cancelButton.setToolTipText("zavřít okno");
+            this.cancelButton.setImage(RedDotIcon.getImage());
             this.cancelButton.a(new CancelSelectionListener(this));
             FormData cancelLayout;
-            this.cancelButton.a(cancelLayout = new FormData());
+            this.cancelButton.setLayoutData(cancelLayout = new FormData());
             cancelLayout.left = new FormAttachment(50, 10);
             cancelLayout.width = AppContext.scale(90);
             cancelLayout.top = new FormAttachment(this.okButton, 0, 128);
-            this.shell.U();
-            this.shell.aR();
+            this.shell.layout();
+            this.shell.pack();
             // center the dialog over its parent
             if (this.parentShell != null) {
-                Rectangle parentBounds = this.parentShell.ar();
-                Rectangle shellBounds = this.shell.ar();
+                Rectangle parentBounds = this.parentShell.getBounds();
+                Rectangle shellBounds = this.shell.getBounds();
                 // Centers over the parent: parent at x 100 width 800 and dialog width 400 give x
                 // 300; the same applies vertically.
-                this.shell.E(parentBounds.x + parentBounds.width / 2 - shellBounds.width / 2, parentBounds.y + parentBounds.height / 2 - shellBounds.height / 2);
+                this.shell.setLocation(parentBounds.x + parentBounds.width / 2 - shellBounds.width / 2, parentBounds.y + parentBounds.height / 2 - shellBounds.height / 2);
             }
         } finally {
             AppSupport.endWait();
         }
 
-        this.shell.b(BlueSpeechIcon.getImage());
-        this.shell.bl();
+        this.shell.setImage(BlueSpeechIcon.getImage());
+        this.shell.open();
 
         // The loop runs until the shell is disposed. Exceptions from either call are swallowed so
         // that one failing event does not end the modal loop.
-        while (!this.shell.bA()) {
+        while (!this.shell.isDisposed()) {
             boolean handled = true;
-            Display display = Display.s();
+            Display display = Display.getDefault();
 
             try {
-                handled = display.G();
+                handled = display.readAndDispatch();
             } catch (Exception ignored) {
             }
 
             // The second call runs only when the first reports that nothing was handled.
             if (!handled) {
                 try {
-                    display.K();
+                    display.sleep();
                 } catch (Exception ignored) {
                 }
             }
         }
 
-        this.shell.h();
+        this.shell.dispose();
         if (this.result != 0) {
             try {
                 // insurerId is passed as the string argument. It is also read inside

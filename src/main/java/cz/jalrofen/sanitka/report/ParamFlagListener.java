@@ -2,41 +2,41 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
 
-final class ParamFlagListener implements org.eclipse.swt.c.B
+final class ParamFlagListener implements org.eclipse.swt.events.SelectionListener
 {
 	
 	private AreaReport owner;
 	
-	private org.eclipse.swt.widgets.a_2 checkBox;
+	private org.eclipse.swt.widgets.Button checkBox;
 
-ParamFlagListener( AreaReport parent, org.eclipse.swt.widgets.a_2 box )
+ParamFlagListener( AreaReport parent, org.eclipse.swt.widgets.Button box )
 {
 	this.owner = parent;
 	this.checkBox = box;
 }
 
-public final void a( org.eclipse.swt.c.A event )
+public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 {
 	try
 	{
 		// Only the checkbox state is read here. Setting failed to 1 is what tells the report to
 		// proceed.
-		this.owner.includeInternal = this.checkBox.p();
+		this.owner.includeInternal = this.checkBox.getSelection();
 		this.owner.failed = 1;
 	}
 	catch( Exception e )
 	{
 		// The document is cleared so that no stale result is used.
 		this.owner.document = null;
-		org.eclipse.swt.widgets.C dialog = new org.eclipse.swt.widgets.C( this.owner.dialog, 65569 );
-		dialog.b( AppInfo.getAppName());
-		dialog.a( "Došlo k chybě:\n\n" + e.getMessage());
-		dialog.b();
+		org.eclipse.swt.widgets.MessageBox dialog = new org.eclipse.swt.widgets.MessageBox( this.owner.dialog, 65569 );
+		dialog.setText( AppInfo.getAppName());
+		dialog.setMessage( "Došlo k chybě:\n\n" + e.getMessage());
+		dialog.open();
 	}	
 	// The dialog is closed whatever the outcome.
-	this.owner.dialog.bk();
+	this.owner.dialog.close();
 }
 
-public final void b( org.eclipse.swt.c.A event ) {}
+public final void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent event ) {}
 
 }

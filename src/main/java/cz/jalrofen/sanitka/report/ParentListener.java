@@ -25,14 +25,14 @@ final class ParentListener implements SelectionListener {
 	}
 
 	@Override
-	public void a(SelectionEvent e) {
+	public void widgetSelected(SelectionEvent e) {
 
 		// rodic navrchu
-		dialog.dialog.bk();
+		dialog.dialog.close();
 	}
 
 	@Override
-	public void b(SelectionEvent e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 
 		// nic
 	}

@@ -35,7 +35,7 @@ final class ParseDateFieldsListener implements org.eclipse.swt.events.SelectionL
             messageBox.setMessage("Došlo k chybě:\n\n" + exception.getMessage());
             messageBox.open();
         }
-        this.report.dialog.bk();
+        this.report.dialog.close();
     }
 
     @Override

@@ -24,7 +24,7 @@ final class ParseSaveListener implements org.eclipse.swt.events.SelectionListene
             this.form.report = null;
             AppContext.showError(exception, this.form.shell);
         }
-        this.form.shell.bk();
+        this.form.shell.close();
     }
 
     @Override

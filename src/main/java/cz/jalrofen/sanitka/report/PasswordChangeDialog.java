@@ -53,13 +53,13 @@ public final class PasswordChangeDialog {
     // titulek okna
     shell.setText("Změna hesla");
     // kontrola klaves
-    shell.a(new FocusKeyListener2(this));
+    shell.addTraverseListener(new FocusKeyListener2(this));
 
     int height = AppContext.unitHeight();
     // rozlozeni
     org.eclipse.swt.layout.FormLayout layout;
     shell.setLayout(layout = new org.eclipse.swt.layout.FormLayout());
-    layout.e = layout.c = layout.d = layout.f = 2 * height / 3;
+    layout.marginRight = layout.marginLeft = layout.marginTop = layout.marginBottom = 2 * height / 3;
 
     // stare heslo
     org.eclipse.swt.widgets.Label oldPasswordLabel =
@@ -97,7 +97,7 @@ public final class PasswordChangeDialog {
         new org.eclipse.swt.widgets.Text(shell,
                                              4196356);
     try {
-      newPasswordField.a();
+      newPasswordField.setFocus();
     }
     catch (Exception e) {
     }
@@ -152,9 +152,9 @@ public final class PasswordChangeDialog {
         new org.eclipse.swt.widgets.Button(shell, 8);
     okButton.setText("&OK");
     // neaktivni
-    okButton.c(false);
+    okButton.setEnabled(false);
     okButton.setImage(GreenIcon.getImage());
-    okButton.a(new PasswordChangeListener(this));
+    okButton.addSelectionListener(new PasswordChangeListener(this));
     // umisteni
     okButton.setLayoutData(labelData = new org.eclipse.swt.layout.FormData());
     labelData.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
@@ -168,7 +168,7 @@ public final class PasswordChangeDialog {
     // napoveda
     cancelButton.setToolTipText("ukončit aplikaci");
     cancelButton.setImage(RedDotIcon.getImage());
-    cancelButton.a(new DialogOpenListener2(this));
+    cancelButton.addSelectionListener(new DialogOpenListener2(this));
     // umisteni
     cancelButton.setLayoutData(labelData = new org.eclipse.swt.layout.FormData());
     labelData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
@@ -176,15 +176,15 @@ public final class PasswordChangeDialog {
     // 128 is SWT.TOP, so Cancel is top-aligned with OK.
     labelData.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
 
-    newPasswordField.a(new SameTextSyncListener(this));
-    confirmField.a(new CheckBoxSyncListener(this));
+    newPasswordField.addModifyListener(new SameTextSyncListener(this));
+    confirmField.addModifyListener(new CheckBoxSyncListener(this));
 
     // zobrazeni
-    shell.U();
-    shell.aR();
+    shell.layout();
+    shell.pack();
     // This dereferences parentShell without a null check, unlike the shell creation above.
-    org.eclipse.swt.graphics.Rectangle rh = parentShell.ar();
-    org.eclipse.swt.graphics.Rectangle lh = shell.ar();
+    org.eclipse.swt.graphics.Rectangle rh = parentShell.getBounds();
+    org.eclipse.swt.graphics.Rectangle lh = shell.getBounds();
     shell.setLocation(rh.x + rh.width / 2 - lh.width / 2,
                   rh.y + rh.height / 2 - lh.height / 2);
     // ikona okna
@@ -199,7 +199,7 @@ public final class PasswordChangeDialog {
       boolean processed = true;
       // fronta udalosti
       org.eclipse.swt.widgets.Display display =
-          org.eclipse.swt.widgets.Display.s();
+          org.eclipse.swt.widgets.Display.getDefault();
       // pokusit se zpracovat akci
       try {
         processed = display.readAndDispatch();

@@ -3,16 +3,16 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 import org.firebirdsql.management.FBUserManager;
 import org.firebirdsql.management.User;
 
 /**
  * Changes the Firebird password of the logged-in user, signing in with the current password.
  */
-final class PasswordChangeListener implements B {
+final class PasswordChangeListener implements SelectionListener {
 
     private PasswordChangeDialog passwordForm;
 
@@ -21,13 +21,13 @@ final class PasswordChangeListener implements B {
     }
 
     @Override
-    public final void b(A e) {
+    public final void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public final void a(A e) {
+    public final void widgetSelected(SelectionEvent e) {
         try {
-            String newPassword = passwordForm.newPasswordField.C();
+            String newPassword = passwordForm.newPasswordField.getText();
 
             FBUserManager userManager = new FBUserManager();
 
@@ -47,23 +47,23 @@ final class PasswordChangeListener implements B {
             passwordForm.currentPassword = newPassword;
             passwordForm.result = true;
 
-            C mb = new C(passwordForm.shell, 65570); // SWT.ICON_INFORMATION | SWT.OK );
-            mb.b(AppInfo.getAppName());
-            mb.a("Nov\u00e9 heslo bylo \u00fasp\u011b\u0161n\u011b nastaveno.");
-            mb.b();
+            MessageBox mb = new MessageBox(passwordForm.shell, 65570); // SWT.ICON_INFORMATION | SWT.OK );
+            mb.setText(AppInfo.getAppName());
+            mb.setMessage("Nov\u00e9 heslo bylo \u00fasp\u011b\u0161n\u011b nastaveno.");
+            mb.open();
         }
         catch (Exception ex) {
             // show message box:
-            C mb = new C(passwordForm.shell, 65569); // SWT.ICON_ERROR | SWT.OK );
-            mb.b(AppInfo.getAppName());
-            mb.a("Do\u0161lo k chyb\u011b p\u0159i nastavov\u00e1n\u00ed nov\u00e9ho hesla:\n"
+            MessageBox mb = new MessageBox(passwordForm.shell, 65569); // SWT.ICON_ERROR | SWT.OK );
+            mb.setText(AppInfo.getAppName());
+            mb.setMessage("Do\u0161lo k chyb\u011b p\u0159i nastavov\u00e1n\u00ed nov\u00e9ho hesla:\n"
                     + "\n"
                     + ex.getMessage());
 
-            mb.b();
+            mb.open();
         }
 
         // The dialog closes whether or not the change worked; result is true only after success.
-        passwordForm.shell.bk();
+        passwordForm.shell.close();
     }
 }

@@ -6,15 +6,15 @@ import cz.jalrofen.icons.RedDotIcon;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.e.c;
-import org.eclipse.swt.e.d;
-import org.eclipse.swt.e.e;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 
 /**
  * Dialog for password verification
@@ -29,39 +29,39 @@ public class PasswordDialog {
 	/**
 	 * Dialog parent shell
 	 */
-	private K parentShell = null;
+	private Shell parentShell = null;
 	
 	/**
 	 * Form shell
 	 */
-	K shell = null;
+	Shell shell = null;
 	
 	/**
 	 * OK button
 	 */
-	a_2 okButton;
+	Button okButton;
 	
 	/**
 	 * Cancel button
 	 */
-	private a_2 cancelButton;
+	private Button cancelButton;
 	
 	/**
 	 * User field
 	 */
-	S userField;
+	Text userField;
 	
 	/**
 	 * Password field
 	 */
-	S passwordField;
+	Text passwordField;
 	
 	/**
 	 * Constructor
 	 * 
 	 * @param parentShell Parent shell
 	 */
-	public PasswordDialog(K parentShell) {
+	public PasswordDialog(Shell parentShell) {
 		this.parentShell = parentShell;
 	}
 	
@@ -79,109 +79,109 @@ public class PasswordDialog {
 	 * @return Presence of authenticated state
 	 */
 	public final int showDialog() {
-		if (this.parentShell == null) this.shell = new K(67680);
-		else this.shell = new K(this.parentShell, 67680);
-		this.shell.a("Ověření hesla");
+		if (this.parentShell == null) this.shell = new Shell(67680);
+		else this.shell = new Shell(this.parentShell, 67680);
+		this.shell.setText("Ověření hesla");
 		//
-		this.shell.a(new PasswordKeyListener(this));
+		this.shell.addTraverseListener(new PasswordKeyListener(this));
 		//
 		int baseSize = AppContext.baseSize();
-		e layout = new e();
-		layout.e = 2 * baseSize / 3;
-		layout.c = 2 * baseSize / 3;
-		layout.d = 2 * baseSize / 3;
-		layout.f = 2 * baseSize / 3;
-		this.shell.a(layout);
+		FormLayout layout = new FormLayout();
+		layout.marginRight = 2 * baseSize / 3;
+		layout.marginLeft = 2 * baseSize / 3;
+		layout.marginTop = 2 * baseSize / 3;
+		layout.marginBottom = 2 * baseSize / 3;
+		this.shell.setLayout(layout);
 		//
-		u userLabel = new u(this.shell, 0);
-		userLabel.a("&Uživatel:");
-		this.userField = new S(this.shell, 2060);
-		d layoutData = new d();
-		layoutData.c = new c(userLabel, baseSize/2);
-		layoutData.d = new c(100);
-		layoutData.e = new c(0);
-		this.userField.a(layoutData);
-		layoutData = new d();
-		layoutData.c = new c(0);
-		layoutData.e = new c(this.userField, 0, 16777216);
-		userLabel.a(layoutData);
+		Label userLabel = new Label(this.shell, 0);
+		userLabel.setText("&Uživatel:");
+		this.userField = new Text(this.shell, 2060);
+		FormData layoutData = new FormData();
+		layoutData.left = new FormAttachment(userLabel, baseSize/2);
+		layoutData.right = new FormAttachment(100);
+		layoutData.top = new FormAttachment(0);
+		this.userField.setLayoutData(layoutData);
+		layoutData = new FormData();
+		layoutData.left = new FormAttachment(0);
+		layoutData.top = new FormAttachment(this.userField, 0, 16777216);
+		userLabel.setLayoutData(layoutData);
 		// This default is replaced below by the saved "User" value when that lookup succeeds.
 		this.userField.b(AppContext.defaultUser);
 		//
-		u passwordLabel = new u(this.shell, 0);
-		passwordLabel.a("&Heslo:");
-		this.passwordField = new S(this.shell, 4196356);
+		Label passwordLabel = new Label(this.shell, 0);
+		passwordLabel.setText("&Heslo:");
+		this.passwordField = new Text(this.shell, 4196356);
 		try {
 			// Prefill the saved user name
 			this.userField.b(AppInfo.service.getValue("User", null));
 			// Puts focus on the password field, so the user can type the password straight away.
-			this.passwordField.a();
+			this.passwordField.setFocus();
 		} catch (Exception ex) {
 			// Ignored
 		} 
-		layoutData = new d();
-		layoutData.c = new c(this.userField, 0, 16384);
-		layoutData.d = new c(this.userField, 0, 131072);
+		layoutData = new FormData();
+		layoutData.left = new FormAttachment(this.userField, 0, 16384);
+		layoutData.right = new FormAttachment(this.userField, 0, 131072);
 		// Places the password field 15 pixels below the user field, aligned to its left and right
 		// edges.
-		layoutData.e = new c(this.userField, 15);
-		this.passwordField.a(layoutData);
-		layoutData = new d();
-		layoutData.c = new c(0);
-		layoutData.d = new c(this.userField, 0, 16384);
-		layoutData.e = new c(this.passwordField, 0, 16777216);
-		passwordLabel.a(layoutData);
+		layoutData.top = new FormAttachment(this.userField, 15);
+		this.passwordField.setLayoutData(layoutData);
+		layoutData = new FormData();
+		layoutData.left = new FormAttachment(0);
+		layoutData.right = new FormAttachment(this.userField, 0, 16384);
+		layoutData.top = new FormAttachment(this.passwordField, 0, 16777216);
+		passwordLabel.setLayoutData(layoutData);
 		//
-		this.okButton = new a_2(this.shell, 8);
-		this.okButton.a("&OK");
-		this.okButton.b(GreenIcon.getImage());
-		this.okButton.a(new PasswordOkListener(this));
-		layoutData = new d();
+		this.okButton = new Button(this.shell, 8);
+		this.okButton.setText("&OK");
+		this.okButton.setImage(GreenIcon.getImage());
+		this.okButton.addSelectionListener(new PasswordOkListener(this));
+		layoutData = new FormData();
 		// OK and Storno sit either side of the centre line: OK right edge at 50% minus 10, Storno
 		// left edge at 50% plus 10.
-		layoutData.d = new c(50, -10);
-		layoutData.a = AppContext.scale(90);
-		layoutData.e = new c(this.passwordField, 2 * baseSize / 3);
-		this.okButton.a(layoutData);
+		layoutData.right = new FormAttachment(50, -10);
+		layoutData.width = AppContext.scale(90);
+		layoutData.top = new FormAttachment(this.passwordField, 2 * baseSize / 3);
+		this.okButton.setLayoutData(layoutData);
 		//
-		this.cancelButton = new a_2(this.shell, 264);
-		this.cancelButton.a("&Storno");
-		this.cancelButton.c("ukončit aplikaci");
-		this.cancelButton.b(RedDotIcon.getImage());
+		this.cancelButton = new Button(this.shell, 264);
+		this.cancelButton.setText("&Storno");
+		this.cancelButton.setToolTipText("ukončit aplikaci");
+		this.cancelButton.setImage(RedDotIcon.getImage());
 		this.cancelButton.a(new PasswordCancelListener(this));
-		layoutData = new d();
-		layoutData.c = new c(50, 10);
-		layoutData.a = AppContext.scale(90);
-		layoutData.e = new c(this.okButton, 0, 128);
-		this.cancelButton.a(layoutData);
+		layoutData = new FormData();
+		layoutData.left = new FormAttachment(50, 10);
+		layoutData.width = AppContext.scale(90);
+		layoutData.top = new FormAttachment(this.okButton, 0, 128);
+		this.cancelButton.setLayoutData(layoutData);
 		//
-		this.shell.U();
-		this.shell.aR();
+		this.shell.layout();
+		this.shell.pack();
 		//
 		// Center on the parent shell, if there is one
 		if (this.parentShell != null) {
-			v parentBounds = this.parentShell.ar();
-			v shellBounds = this.shell.ar();
-			this.shell.E(parentBounds.a + parentBounds.c/2-shellBounds.c/2,
-					     parentBounds.b + parentBounds.d/2-shellBounds.d/2);
+			Rectangle parentBounds = this.parentShell.getBounds();
+			Rectangle shellBounds = this.shell.getBounds();
+			this.shell.setLocation(parentBounds.x + parentBounds.width/2-shellBounds.width/2,
+					     parentBounds.y + parentBounds.height/2-shellBounds.height/2);
 		}
 		//
-		this.shell.b(FolderIcon.getImage());
+		this.shell.setImage(FolderIcon.getImage());
 		//
-		this.shell.bl();
+		this.shell.open();
 		// Handle events
-		while (!this.shell.bA()) {
+		while (!this.shell.isDisposed()) {
 			boolean dispatched = true;
-			m display = m.s();
+			Display display = Display.getDefault();
 			try {
-				dispatched = display.G();
+				dispatched = display.readAndDispatch();
 			}
 			catch (Exception ex) {
 				// Ignored
 			}
 			if (!dispatched) {
 				try {
-					display.K();
+					display.sleep();
 				}
 				catch (Exception ex) {
 					// Ignored
@@ -189,7 +189,7 @@ public class PasswordDialog {
 			}
 		}
 		//
-		this.shell.h();
+		this.shell.dispose();
 		// 1 only when PasswordOkListener accepted the credentials, 0 when the window was closed
 		// otherwise.
 		return this.authenticated;

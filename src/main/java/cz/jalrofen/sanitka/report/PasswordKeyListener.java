@@ -1,15 +1,15 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Traverse listener
  */
-final class PasswordKeyListener implements G {
+final class PasswordKeyListener implements TraverseListener {
 	
 	/**
 	 * Dialog instance
@@ -31,25 +31,25 @@ final class PasswordKeyListener implements G {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void a(F evt) {
+	public final void keyTraversed(TraverseEvent evt) {
 		PasswordDialog aThis = this.owner;
 		//
-		f focused = aThis.shell.bz().t();
-		if (focused instanceof a_2) {
-			a_2 button = (a_2)focused;
-			if ((button.g() & 8) == 8) return;
+		Control focused = aThis.shell.getDisplay().getFocusControl();
+		if (focused instanceof Button) {
+			Button button = (Button)focused;
+			if ((button.getStyle() & 8) == 8) return;
 		}
-		if (evt.e == 4) {
+		if (evt.detail == 4) {
 			// In the password field, trigger the OK button
 			if (focused == aThis.passwordField) {
-				o event = new o();
-				event.b = aThis.okButton;
-				aThis.okButton.b(13, event);
+				Event event = new Event();
+				event.widget = aThis.okButton;
+				aThis.okButton.notifyListeners(13, event);
 			}
 			// The traversal is still handed on and cancelled after a possible OK, so the dialog
 			// may already be closing.
-			focused.q(16);
-			evt.d = false;
+			focused.traverse(16);
+			evt.doit = false;
 		}
 	}
 	

@@ -12,12 +12,12 @@ final class PasswordModifyListener implements ModifyListener {
 	}
 
 
-	public final void a(ModifyEvent evt) {
-		boolean ok = (dialog.usernameField.C().length() > 0);
-		ok = ok && (dialog.passwordField.C().length() > 0);
+	public final void modifyText(ModifyEvent evt) {
+		boolean ok = (dialog.usernameField.getText().length() > 0);
+		ok = ok && (dialog.passwordField.getText().length() > 0);
 		
-		if (ok != dialog.okButton.aw()) {
-			dialog.okButton.c(ok);
+		if (ok != dialog.okButton.getEnabled()) {
+			dialog.okButton.setEnabled(ok);
 		}
 	}
 }

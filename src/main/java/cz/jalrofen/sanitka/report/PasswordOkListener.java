@@ -4,9 +4,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Map;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 import org.firebirdsql.management.FBUserManager;
 import org.firebirdsql.management.User;
 
@@ -16,7 +16,7 @@ import cz.jalrofen.sanitka.AppContext;
 /**
  * Ok button listener
  */
-final class PasswordOkListener implements B {
+final class PasswordOkListener implements SelectionListener {
 	
 	/**
 	 * Dialog instance
@@ -38,7 +38,7 @@ final class PasswordOkListener implements B {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void b(A evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 	
 	/**
@@ -47,18 +47,18 @@ final class PasswordOkListener implements B {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void a(A evt) {
+	public final void widgetSelected(SelectionEvent evt) {
 		try {
 			PasswordDialog aThis = this.owner;
-			String user = aThis.userField.C();
-			String password = aThis.passwordField.C();
+			String user = aThis.userField.getText();
+			String password = aThis.passwordField.getText();
 			// Without a data path no connection URL can be built, so the check stops here with a
 			// message.
 			if (AppContext.dataPath.length() == 0) {
-				C box1 = new C(aThis.shell, 65569);
-				box1.b(AppInfo.getAppName());
-				box1.a("Adresář pro ukládání souborů na serveru není zadán");
-				box1.b();
+				MessageBox box1 = new MessageBox(aThis.shell, 65569);
+				box1.setText(AppInfo.getAppName());
+				box1.setMessage("Adresář pro ukládání souborů na serveru není zadán");
+				box1.open();
 				return;
 			}
 			boolean badPassword = true;
@@ -104,24 +104,24 @@ final class PasswordOkListener implements B {
 						User userObj = (User)users.get(user.toUpperCase());
 					}
 					catch (Exception ex) {
-						C box1 = new C(aThis.shell, 65569);
-						box1.b(AppInfo.getAppName());
-						box1.a("Heslo je chybně zadané");
-						box1.b();
+						MessageBox box1 = new MessageBox(aThis.shell, 65569);
+						box1.setText(AppInfo.getAppName());
+						box1.setMessage("Heslo je chybně zadané");
+						box1.open();
 						return;
 					}
 				}
 			}
 			catch (Exception ex) {
-				C box1 = new C(aThis.shell, 65569);
-				box1.b(AppInfo.getAppName());
-				box1.a("Heslo je chybně zadané");
-				box1.b();
+				MessageBox box1 = new MessageBox(aThis.shell, 65569);
+				box1.setText(AppInfo.getAppName());
+				box1.setMessage("Heslo je chybně zadané");
+				box1.open();
 				return;
 			}
 			// No errors, show form
 			aThis.authenticated = 1;
-			aThis.shell.bk();
+			aThis.shell.close();
 			aThis.onSuccess();
 		}
 		catch (Throwable ex) {

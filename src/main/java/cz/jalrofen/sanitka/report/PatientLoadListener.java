@@ -7,10 +7,10 @@ import cz.jalrofen.sanitka.AppContext;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class PatientLoadListener implements B
+final class PatientLoadListener implements SelectionListener
 {
 	private DispatchDialog owner;
 	
@@ -20,12 +20,12 @@ final class PatientLoadListener implements B
 	}
 	
 	@Override
-	public final void a(A event)
+	public final void widgetSelected(SelectionEvent event)
 	{
 		try
 		{
 			// A nonzero event.b restores the previous selection instead of loading.
-			if (event.b > 0)
+			if (event.detail > 0)
 			{
 				owner.surnameTable.b(owner.selectedIndex);
 				return;
@@ -61,7 +61,7 @@ final class PatientLoadListener implements B
 				
 				try
 				{
-					owner.nameText.b(rs.getString("JMENO").trim());
+					owner.nameText.setText(rs.getString("JMENO").trim());
 				}
 				catch (Exception e)
 				{
@@ -73,7 +73,7 @@ final class PatientLoadListener implements B
 				// Maps stored values to combo indexes: 4 becomes 2, any other nonzero 1, zero 0.
 				// Example: 3 gives 1.
 				foreignerIndex = foreignerIndex == 4 ? 2 : foreignerIndex != 0 ? 1 : 0;
-				owner.foreignerCombo.i(foreignerIndex);
+				owner.foreignerCombo.select(foreignerIndex);
 
 		        	owner.residenceId = rs.getInt("POBYTEM_ID");
 		        	owner.residenceStreetId = rs.getInt("POBYTEM_ULICE_ID");
@@ -91,7 +91,7 @@ final class PatientLoadListener implements B
 									new Double(rs.getDouble("POBYTEM_X")) : null;
 		        	owner.residenceY = rs.getString("POBYTEM_Y") != null ?
 									new Double(rs.getDouble("POBYTEM_Y")) : null;
-				owner.residenceLabel.a(Address.formatAddress(owner.residenceVillage,
+				owner.residenceLabel.setText(Address.formatAddress(owner.residenceVillage,
 										owner.residenceDistrict,
 										owner.residencePostcode,
 										owner.residenceStreet,
@@ -125,7 +125,7 @@ final class PatientLoadListener implements B
 	}
 	
 	@Override
-	public final void b(A event)
+	public final void widgetDefaultSelected(SelectionEvent event)
 	{
 		// do nothing
 	}

@@ -2,10 +2,10 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class PatientSaveListener implements B
+final class PatientSaveListener implements SelectionListener
 {
 	private DispatchDialog owner;
 	
@@ -15,12 +15,12 @@ final class PatientSaveListener implements B
 	}
 	
 	@Override
-	public final void a(A event)
+	public final void widgetSelected(SelectionEvent event)
 	{
 		// The document number text must parse as an integer, else the error is shown.
 		try
 		{
-			AppContext.openDocument(owner.dialogShell, Integer.parseInt(owner.documentNumberField.C_()), false, true);
+			AppContext.openDocument(owner.dialogShell, Integer.parseInt(owner.documentNumberField.getText()), false, true);
 		}
 		catch  (Exception e)
 		{
@@ -29,7 +29,7 @@ final class PatientSaveListener implements B
 	}
 	
 	@Override
-	public final void b(A event)
+	public final void widgetDefaultSelected(SelectionEvent event)
 	{
 		// do nothing
 	}

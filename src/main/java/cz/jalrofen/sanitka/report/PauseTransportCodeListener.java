@@ -55,11 +55,11 @@ final class PauseTransportCodeListener
       if ((infectious) || (pausal != 0) || (regularCode >= 0)) continue; regularCode = id;
     }
 
-    if (this.dialog.infectionBox.p() != currentInfectious) {
+    if (this.dialog.infectionBox.getSelection() != currentInfectious) {
       // If infection and flat rate are both set, the infectious flat-rate code overrides this
       // choice when one exists.
-      int newCode = this.dialog.infectionBox.p() ? infectiousCode : this.dialog.pausalBox.p() ? pausalCode : regularCode;
-      if ((this.dialog.infectionBox.p()) && (this.dialog.pausalBox.p()) && (infectiousPausalCode >= 0)) newCode = infectiousPausalCode;
+      int newCode = this.dialog.infectionBox.getSelection() ? infectiousCode : this.dialog.pausalBox.getSelection() ? pausalCode : regularCode;
+      if ((this.dialog.infectionBox.getSelection()) && (this.dialog.pausalBox.getSelection()) && (infectiousPausalCode >= 0)) newCode = infectiousPausalCode;
       ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY").getItem("text").stringValue = String.valueOf(newCode);
       this.dialog.setDateTime(0);
       if ((this.dialog.controller.selectedControl != null) && (this.dialog.controller.selectedControl.getItem("name").stringValue.equals("KOD_DOPRAVY"))) {

@@ -7,7 +7,7 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.lib.j.StringUtils;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.widgets.K;
+import org.eclipse.swt.widgets.Shell;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -19,7 +19,7 @@ import java.util.Properties;
 
 public final class PerformanceReport
 {
-    public PerformanceReport(K shell, int year, int month)
+    public PerformanceReport(Shell shell, int year, int month)
     {
         this.shell = shell;
         this.year = year;
@@ -35,8 +35,8 @@ public final class PerformanceReport
 
         // The font is wrapped in a one-element array because the "font" property's expanded field
         // takes an array.
-        final org.eclipse.swt.d.g[] font = new org.eclipse.swt.d.g[1];
-        font[0] = new org.eclipse.swt.d.g("Times New Roman", 99, 1);
+        final org.eclipse.swt.graphics.FontData[] font = new org.eclipse.swt.graphics.FontData[1];
+        font[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1);
         ItemTree wm = ReportDocument.addElement(sheet, 0,
                 document.createLabel());
         // text
@@ -248,20 +248,20 @@ public final class PerformanceReport
                 Arrays.sort(keys);
 
                 // fonts here
-                final org.eclipse.swt.d.g[] normalFont = new org.eclipse.swt.d.g[1];
-                normalFont[0] = new org.eclipse.swt.d.g("Times New Roman",
+                final org.eclipse.swt.graphics.FontData[] normalFont = new org.eclipse.swt.graphics.FontData[1];
+                normalFont[0] = new org.eclipse.swt.graphics.FontData("Times New Roman",
                         11, 0);
-                final org.eclipse.swt.d.g[] boldFont = new org.eclipse.swt.d.g[1];
-                boldFont[0] = new org.eclipse.swt.d.g("Times New Roman",
+                final org.eclipse.swt.graphics.FontData[] boldFont = new org.eclipse.swt.graphics.FontData[1];
+                boldFont[0] = new org.eclipse.swt.graphics.FontData("Times New Roman",
                         11, 1);
-                final org.eclipse.swt.d.g[] italicFont = new org.eclipse.swt.d.g[1];
-                italicFont[0] = new org.eclipse.swt.d.g("Times New Roman",
+                final org.eclipse.swt.graphics.FontData[] italicFont = new org.eclipse.swt.graphics.FontData[1];
+                italicFont[0] = new org.eclipse.swt.graphics.FontData("Times New Roman",
                         9, 2);
-                final org.eclipse.swt.d.g[] headerFont = new org.eclipse.swt.d.g[1];
-                headerFont[0] = new org.eclipse.swt.d.g("Times New Roman",
+                final org.eclipse.swt.graphics.FontData[] headerFont = new org.eclipse.swt.graphics.FontData[1];
+                headerFont[0] = new org.eclipse.swt.graphics.FontData("Times New Roman",
                         13, 1);
-                final org.eclipse.swt.d.g[] ftFont = new org.eclipse.swt.d.g[1];
-                ftFont[0] = new org.eclipse.swt.d.g("Times New Roman",
+                final org.eclipse.swt.graphics.FontData[] ftFont = new org.eclipse.swt.graphics.FontData[1];
+                ftFont[0] = new org.eclipse.swt.graphics.FontData("Times New Roman",
                         9, 0);
 
                 // create new document & assign root object
@@ -1191,7 +1191,7 @@ public final class PerformanceReport
         return 1;
     }
 
-    private K shell = null;
+    private Shell shell = null;
     private ReportDocument document = null;
     private int year;
     private int month;

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the period dialog without setting result, so showDialog returns 0.
  */
-final class PeriodCancelHandler implements B {
+final class PeriodCancelHandler implements SelectionListener {
     private SecondaryTransportDialog dialog;
 
     PeriodCancelHandler(SecondaryTransportDialog dialog) {
@@ -14,11 +14,11 @@ final class PeriodCancelHandler implements B {
     }
 
     @Override
-    public void b(A e) {
+    public void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public void a(A e) {
-        dialog.shell.bk();
+    public void widgetSelected(SelectionEvent e) {
+        dialog.shell.close();
     }
 }

@@ -1,8 +1,8 @@
 package cz.jalrofen.sanitka.report;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 
@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Control;
  * Makes Return move focus to the next control, while push buttons keep their default Return
  * behaviour.
  */
-final class PeriodKeyHandler implements G {
+final class PeriodKeyHandler implements TraverseListener {
     private SecondaryTransportDialog dialog;
 
     PeriodKeyHandler(SecondaryTransportDialog dialog) {
@@ -18,14 +18,14 @@ final class PeriodKeyHandler implements G {
     }
 
     @Override
-    public void a(F e) {
-        Control focus = dialog.shell.bz().t();
-        if (focus instanceof Button && (((Button) focus).g() & SWT.PUSH) == SWT.PUSH) {
+    public void keyTraversed(TraverseEvent e) {
+        Control focus = dialog.shell.getDisplay().getFocusControl();
+        if (focus instanceof Button && (((Button) focus).getStyle() & SWT.PUSH) == SWT.PUSH) {
             return;
         }
-        if (e.e == SWT.TRAVERSE_RETURN) {
-            focus.q(SWT.TRAVERSE_TAB_NEXT);
-            e.d = false;
+        if (e.detail == SWT.TRAVERSE_RETURN) {
+            focus.traverse(SWT.TRAVERSE_TAB_NEXT);
+            e.doit = false;
         }
     }
 }

@@ -3,8 +3,8 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.i.AppInfo;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.MessageBox;
 
@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.MessageBox;
  * Reads the insurer and the "MM/YY" periods and stores them on the dialog with the range in
  * ascending order.
  */
-final class PeriodOkHandler implements B {
+final class PeriodOkHandler implements SelectionListener {
     private Combo fromCombo;
     private Combo toCombo;
     
@@ -25,20 +25,20 @@ final class PeriodOkHandler implements B {
     }
 
     @Override
-    public void b(A e) {
+    public void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public void a(A e) {
+    public void widgetSelected(SelectionEvent e) {
         try {
             // The first three characters of the insurer item are taken as its code.
-            dialog.insurerCode = dialog.insurerCombo.C_().substring(0, 3);
+            dialog.insurerCode = dialog.insurerCombo.getText().substring(0, 3);
             // "MM/YY" gives the year from index 3 and the month from 0 to 2, e.g. "03/15" gives
             // 2015 and 3.
-            dialog.fromYear = 2000 + Integer.parseInt(fromCombo.C_().substring(3));
-            dialog.fromMonth = Integer.parseInt(fromCombo.C_().substring(0, 2));
-            dialog.toYear = 2000 + Integer.parseInt(toCombo.C_().substring(3));
-            dialog.toMonth = Integer.parseInt(toCombo.C_().substring(0, 2));
+            dialog.fromYear = 2000 + Integer.parseInt(fromCombo.getText().substring(3));
+            dialog.fromMonth = Integer.parseInt(fromCombo.getText().substring(0, 2));
+            dialog.toYear = 2000 + Integer.parseInt(toCombo.getText().substring(3));
+            dialog.toMonth = Integer.parseInt(toCombo.getText().substring(0, 2));
             // A non-positive end falls back to the start; with the 2000 offset this applies only
             // to the month.
             if ((dialog.toYear <= 0) || (dialog.toMonth <= 0)) {
@@ -68,11 +68,11 @@ final class PeriodOkHandler implements B {
             dialog.result = 1;
         } catch (Exception ex) {
             MessageBox mb = new MessageBox(dialog.shell, SWT.APPLICATION_MODAL | SWT.ICON_ERROR | SWT.OK);
-            mb.b(AppInfo.getAppName());
-            mb.a("Došlo k chybě:\n\n" + ex.getMessage());
-            mb.b();
+            mb.setText(AppInfo.getAppName());
+            mb.setMessage("Došlo k chybě:\n\n" + ex.getMessage());
+            mb.open();
         }
         // The dialog closes in every case, including after an error.
-        dialog.shell.bk();
+        dialog.shell.close();
     }
 }

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the person dialog without saving, leaving result unchanged.
  */
-final class PersonCancelListener implements B {
+final class PersonCancelListener implements SelectionListener {
 
     private PersonDialog personForm;
 
@@ -15,10 +15,10 @@ final class PersonCancelListener implements B {
     }
 
     @Override
-    public final void b(A e) { ; }
+    public final void widgetDefaultSelected(SelectionEvent e) { ; }
 
     @Override
-    public final void a(A e) {
-        personForm.shell.bk();
+    public final void widgetSelected(SelectionEvent e) {
+        personForm.shell.close();
     }
 }

@@ -103,45 +103,45 @@ public final class PersonDialog {
 		// The result of next() is not checked, so a missing row makes the first column read below
 		// throw an SQLException out of open().
 		rs.next();
-		identificationText.b(recordId);
+		identificationText.setText(recordId);
 		int type = rs.getInt("TYP");
 		try {
 			// TYP is 1-based while the combo index is 0-based, so TYP 2 selects index 1
 			// ("pacient"). Out-of-range types are swallowed and leave the combo unselected.
-			typeCombo.i((type) - 1);
+			typeCombo.select((type) - 1);
 		} catch (Exception noSuchElementException) {
 		}
 		String typeText = type == 1 ? "L\u00e9ka\u0159" : type == 2 ? "Pacient" : type == 3 ? "\u0159".toUpperCase() + "idi\u010d" : type == 4 ? "Zdravotn\u00edk" : "Osoba";
-		shell.a(typeText);
+		shell.setText(typeText);
 		// Insurer and diagnosis inputs are shown only for type 2 and the region inputs only for
 		// type 3. Other types hide both groups.
-		insurerLabel.d(type == 2);
-		insurerNoteLabel.d(type == 2);
+		insurerLabel.setVisible(type == 2);
+		insurerNoteLabel.setVisible(type == 2);
 		insurerTable.d(type == 2);
 
-		diagnosisLabel.d(type == 2);
+		diagnosisLabel.setVisible(type == 2);
 		diagnosisTable.d(type == 2);
-		otherDiagnosesLabel.d(type == 2);
+		otherDiagnosesLabel.setVisible(type == 2);
 		diagnosis2Table.d(type == 2);
 		diagnosis3Table.d(type == 2);
-		regionLabel.d(type == 3);
-		regionText.d(type == 3);
+		regionLabel.setVisible(type == 3);
+		regionText.setVisible(type == 3);
 		if (type == 3	&& Database.isExternalMode()) {
 			// drivers are edited elsewhere: show the notice and lock everything but labels and cancel
-			noticeLabel.d(true);
+			noticeLabel.setVisible(true);
 			// This runs after every widget exists, so it locks the OK button, the combos and the
 			// tables too. Only labels and cancel stay enabled.
-			for (int i = 0; i < shell.b().length; i++) {
-				Control c = shell.b()[i];
+			for (int i = 0; i < shell.getChildren().length; i++) {
+				Control c = shell.getChildren()[i];
 				if (!(c instanceof Label) && c != cancelButton) {
-					c.c(false);
+					c.setEnabled(false);
 				}
 			}
 		}
 
-		firstNameText.b(rs.getString("JMENO"));
-		surnameText.b(rs.getString("PRIJMENI"));
-		phoneText.b(rs.getString("PHONE"));
+		firstNameText.setText(rs.getString("JMENO"));
+		surnameText.setText(rs.getString("PRIJMENI"));
+		phoneText.setText(rs.getString("PHONE"));
 		try {
 			// The region column is optional; if Database.column() or the lookup fails, the field
 			// simply stays empty.
@@ -152,13 +152,13 @@ public final class PersonDialog {
 		// parseInt returns for an unparsable string, maps to "ano".
 		switch (Database.parseInt(rs.getString("CIZINEC"))) {
 			case 0:
-				foreignerCombo.i(0);
+				foreignerCombo.select(0);
 				break;
 			case 4:
-				foreignerCombo.i(2);
+				foreignerCombo.select(2);
 				break;
 			default:
-				foreignerCombo.i(1);
+				foreignerCombo.select(1);
 		}
 		try {
 			String diagnosisId = rs.getString("DIAGNOZA");
@@ -241,11 +241,11 @@ public final class PersonDialog {
 		// missing coordinate into 0.
 		residenceX = rs.getString(Database.column("POBYTEM_X")) != null ? new Double(rs.getDouble(Database.column("POBYTEM_X"))) : null;
 		residenceY = rs.getString(Database.column("POBYTEM_Y")) != null ? new Double(rs.getDouble(Database.column("POBYTEM_Y"))) : null;
-		addressText.b(Address.formatAddress(residenceMunicipality, residenceDistrict, residencePostalCode, residenceStreet,
+		addressText.setText(Address.formatAddress(residenceMunicipality, residenceDistrict, residencePostalCode, residenceStreet,
 											residenceStreetNumber, residenceOrientationNumber, residenceX, residenceY));
 		// The second text on the address field carries the location built from the residence ID
 		// and coordinates, separate from the visible address.
-		addressText.c(Address.formatLocation(residenceId, residenceX, residenceY));
+		addressText.setToolTipText(Address.formatLocation(residenceId, residenceX, residenceY));
 	}
 
 	/**
@@ -279,136 +279,136 @@ public final class PersonDialog {
 			} else {
 				shell = new Shell(parentShell, 67680);
 			}
-			shell.a(new ItemKeyListener(this));
+			shell.addTraverseListener(new ItemKeyListener(this));
 			FormData data;
 			Point size;
 			int width = AppContext.getSpacing()	;
 			FormLayout layout = new FormLayout();
-			layout.f = 0;
+			layout.marginBottom = 0;
 			// Margins are two thirds of the app spacing, e.g. a spacing of 12 gives 8 pixels.
-			layout.d = layout.c = layout.e = 2 * width / 3;
-			shell.a(layout);
+			layout.marginTop = layout.marginLeft = layout.marginRight = 2 * width / 3;
+			shell.setLayout(layout);
 
 			Label zpLabel = new Label(shell, 0)	;
-			zpLabel.a("Typ:");
+			zpLabel.setText("Typ:");
 			typeCombo = new Combo(shell,
 					2060); //SWT.DROP_DOWN | SWT.READ_ONLY | SWT.BORDER
-			typeCombo.a("l\u00e9ka\u0159");
-			typeCombo.a("pacient");
-			typeCombo.a("\u0159idi\u010d");
-			typeCombo.a("zdravotn\u00edk");
-			typeCombo.a(new PersonTypeListener(this));
-			zpLabel.c(typeEnabled);
-			typeCombo.c(typeEnabled);
-			zpLabel.a(data = new FormData());
-			data.c = new FormAttachment(0);
+			typeCombo.add("l\u00e9ka\u0159");
+			typeCombo.add("pacient");
+			typeCombo.add("\u0159idi\u010d");
+			typeCombo.add("zdravotn\u00edk");
+			typeCombo.addSelectionListener(new PersonTypeListener(this));
+			zpLabel.setEnabled(typeEnabled);
+			typeCombo.setEnabled(typeEnabled);
+			zpLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(0);
 			// Labels in the left column are sized to the widest caption, "Základ. diagnóza:", so
 			// all inputs start at the same x.
-			int labelWidth = AppContext.textExtent("Z\u00e1kl. diagn\u00f3za:", (org.eclipse.swt.d.f) null).a;
-			data.a = labelWidth	;
-			data.e = new FormAttachment(typeCombo, 0,
+			int labelWidth = AppContext.textExtent("Z\u00e1kl. diagn\u00f3za:", (org.eclipse.swt.graphics.Font) null).a;
+			data.width = labelWidth	;
+			data.top = new FormAttachment(typeCombo, 0,
 											 16777216); //SWT.CENTER
-			typeCombo.a(data = new FormData());
-			data.c = new FormAttachment(zpLabel, width	/ 3);
+			typeCombo.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(zpLabel, width	/ 3);
 			// Fits the longest type entry, "zdravotník", plus one spacing unit.
-			data.a = AppContext.textExtent("zdravotn\u00edk", (org.eclipse.swt.d.f) null).a + width;
-			data.e = new FormAttachment(0);
+			data.width = AppContext.textExtent("zdravotn\u00edk", (org.eclipse.swt.graphics.Font) null).a + width;
+			data.top = new FormAttachment(0);
 			
 			Label idLabel = new Label(shell, 0x20000); //SWT.RIGHT
-			idLabel.a(Database.isExternalMode() ?
+			idLabel.setText(Database.isExternalMode() ?
 														"Identifik\u00e1tor" :
 														"Identifika\u010dn\u00ed \u010d\u00edslo:");
 			identificationText = new Text(shell, 2048 | 4);
-			identificationText.n_(11);
-			idLabel.c(identifierEnabled);
-			identificationText.c(identifierEnabled);
-			idLabel.a(data = new FormData());
-			data.c = new FormAttachment(typeCombo, width);
-			data.e = new FormAttachment(typeCombo, 0,
+			identificationText.setTextLimit(11);
+			idLabel.setEnabled(identifierEnabled);
+			identificationText.setEnabled(identifierEnabled);
+			idLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(typeCombo, width);
+			data.top = new FormAttachment(typeCombo, 0,
 											 16777216); //SWT.CENTER
-			identificationText.a(data = new FormData());
-			data.c = new FormAttachment(idLabel, width	/ 3);
+			identificationText.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(idLabel, width	/ 3);
 			labelWidth = AppContext.textExtent(
 					"000000000000"
-					, (org.eclipse.swt.d.f) null).a;
-			data.a = labelWidth;
-			data.e = new FormAttachment(0);
+					, (org.eclipse.swt.graphics.Font) null).a;
+			data.width = labelWidth;
+			data.top = new FormAttachment(0);
 
 			Label dc1Label = new Label(shell, 0x20000); //SWT.RIGHT
-			dc1Label.a("Cizinec:");
+			dc1Label.setText("Cizinec:");
 			foreignerCombo = new Combo(shell,
 					2060);
-			foreignerCombo.a("ne");
-			foreignerCombo.a("ano");
-			foreignerCombo.a("ano EU");
-			dc1Label.a(data = new FormData());
-			data.c = new FormAttachment(identificationText, width);
-			data.e = new FormAttachment(typeCombo, 0,
+			foreignerCombo.add("ne");
+			foreignerCombo.add("ano");
+			foreignerCombo.add("ano EU");
+			dc1Label.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(identificationText, width);
+			data.top = new FormAttachment(typeCombo, 0,
 											 16777216); //SWT.CENTER
-			foreignerCombo.a(data = new FormData());
-			data.c = new FormAttachment(dc1Label, width / 3);
-			labelWidth = AppContext.textExtent("ano EU_000", (org.eclipse.swt.d.f) null).a;
-			data.a = labelWidth;
-			data.e = new FormAttachment(0);
+			foreignerCombo.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(dc1Label, width / 3);
+			labelWidth = AppContext.textExtent("ano EU_000", (org.eclipse.swt.graphics.Font) null).a;
+			data.width = labelWidth;
+			data.top = new FormAttachment(0);
 
 			Label familyNameLabel = new Label(shell, 0);
-			familyNameLabel.a("P\u0159\u00edjmen\u00ed:");
+			familyNameLabel.setText("P\u0159\u00edjmen\u00ed:");
 			surnameText = new Text(shell, 2048 | 4);
-			surnameText.n_(40);
-			surnameText.a(new CapitalizeNameListener(this));
-			familyNameLabel.a(data = new FormData());
-			data.c = new FormAttachment(0);
-			data.e = new FormAttachment(surnameText, 0,
+			surnameText.setTextLimit(40);
+			surnameText.addModifyListener(new CapitalizeNameListener(this));
+			familyNameLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(0);
+			data.top = new FormAttachment(surnameText, 0,
 											 16777216); //SWT.CENTER
-			surnameText.a(data = new FormData());
-			data.c = new FormAttachment(typeCombo, 0,
+			surnameText.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
-			data.d = new FormAttachment(60);
-			data.e = new FormAttachment(typeCombo, width / 4);
+			data.right = new FormAttachment(60);
+			data.top = new FormAttachment(typeCombo, width / 4);
 
 			Label firstNameLabel = new Label(shell, 0x20000); //SWT.RIGHT
-			firstNameLabel.a("Jm\u00e9no:");
+			firstNameLabel.setText("Jm\u00e9no:");
 			firstNameText = new Text(shell, 2048 | 4);
-			firstNameText.n_(40);
-			firstNameText.a(new CapitalizeTextListener(this));
-			firstNameLabel.a(data = new FormData());
-			data.c = new FormAttachment(surnameText, width);
-			data.e = new FormAttachment(surnameText, 0,
+			firstNameText.setTextLimit(40);
+			firstNameText.addModifyListener(new CapitalizeTextListener(this));
+			firstNameLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(surnameText, width);
+			data.top = new FormAttachment(surnameText, 0,
 											 16777216); //SWT.CENTER
-			firstNameText.a(data = new FormData());
-			data.c = new FormAttachment(firstNameLabel, width / 4);
-			data.d = new FormAttachment(100);
-			data.e = new FormAttachment(surnameText, 0,
+			firstNameText.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(firstNameLabel, width / 4);
+			data.right = new FormAttachment(100);
+			data.top = new FormAttachment(surnameText, 0,
 											 16777216); //SWT.CENTER
 
 			Label idAddressLabel = new Label(shell, 0);
-			idAddressLabel.a("Adresa:");
+			idAddressLabel.setText("Adresa:");
 			addressText = new Text(shell, 0x800 | 8 | 4);
-			addressText.a(new EnterKeyListener2(this));
+			addressText.addKeyListener(new EnterKeyListener2(this));
 			addressButton = new Button(shell,
 					16777216);
-			addressButton.a("...");
-			addressButton.c("zm\u011bna adresy");
-			addressButton.a(new AddressPointListener(this));
-			idAddressLabel.a(data = new FormData());
-			data.c = new FormAttachment(0);
-			data.e = new FormAttachment(addressText, 0,
+			addressButton.setText("...");
+			addressButton.setToolTipText("zm\u011bna adresy");
+			addressButton.addSelectionListener(new AddressPointListener(this));
+			idAddressLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(0);
+			data.top = new FormAttachment(addressText, 0,
 											 16777216); //SWT.CENTER
-			addressText.a(data = new FormData());
-			data.c = new FormAttachment(typeCombo, 0,
+			addressText.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
-			data.d = new FormAttachment(addressButton, -width / 4);
-			data.e = new FormAttachment(surnameText, width / 4);
-			addressButton.a(data = new FormData());
-			data.d = new FormAttachment(100);
-			data.a = width + 2;
-			data.e = new FormAttachment(addressText, 0,
+			data.right = new FormAttachment(addressButton, -width / 4);
+			data.top = new FormAttachment(surnameText, width / 4);
+			addressButton.setLayoutData(data = new FormData());
+			data.right = new FormAttachment(100);
+			data.width = width + 2;
+			data.top = new FormAttachment(addressText, 0,
 											 128); //SWT.TOP
-			data.f = new FormAttachment(addressText, 0,
+			data.bottom = new FormAttachment(addressText, 0,
 											 1024); //SWT.BOTTOM
 
 			insurerLabel = new Label(shell, 0);
-			insurerLabel.a("Poji\u0161\u0165ovna:");
+			insurerLabel.setText("Poji\u0161\u0165ovna:");
 			insurerTable = new DataControl(
 					shell,
 					2048);
@@ -421,8 +421,8 @@ public final class PersonDialog {
 										" ORDER BY ID");
 				while (rs.next()) {
 					String id = rs.getString("ID");
-					org.eclipse.swt.widgets.Q item;
-					(item = insurerTable.addItem(id)).a(1, rs.getString("NAZEV"));
+					org.eclipse.swt.widgets.TableItem item;
+					(item = insurerTable.addItem(id)).setText(1, rs.getString("NAZEV"));
 					// Two lookups share one map: the 1-based position maps to the ID, and the ID
 					// maps to the name.
 					insurerTable.putValue(String.valueOf(insurerTable.getItemCount()), rs.getString("ID"));
@@ -435,25 +435,25 @@ public final class PersonDialog {
 			}
 			insurerTable.setItems(true, null, true);
 			insurerTable.addSelectionListener(new InsurerListener(this));
-			insurerLabel.a(data = new FormData());
-			data.c = new FormAttachment(0);
-			data.e = new FormAttachment(insurerTable, 0, 16777216);
+			insurerLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(0);
+			data.top = new FormAttachment(insurerTable, 0, 16777216);
 			insurerTable.a(data = new FormData());
-			data.c = new FormAttachment(typeCombo, 0,
+			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
-			labelWidth = AppContext.textExtent("0000", (org.eclipse.swt.d.f) null).a + width;
-			data.a = labelWidth;
-			data.e = new FormAttachment(addressText, width / 4);
-			insurerNoteLabel.a(data = new FormData());
-			data.c = new FormAttachment(insurerTable, width / 4);
-			data.d = new FormAttachment(100);
-			data.e = new FormAttachment(insurerTable, 0, 16777216);
+			labelWidth = AppContext.textExtent("0000", (org.eclipse.swt.graphics.Font) null).a + width;
+			data.width = labelWidth;
+			data.top = new FormAttachment(addressText, width / 4);
+			insurerNoteLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(insurerTable, width / 4);
+			data.right = new FormAttachment(100);
+			data.top = new FormAttachment(insurerTable, 0, 16777216);
 			// labelWidth is reused from here as the width of the diagnosis code column and of the
 			// three diagnosis tables.
-			labelWidth = AppContext.textExtent("M00000", (org.eclipse.swt.d.f) null).a + width;
+			labelWidth = AppContext.textExtent("M00000", (org.eclipse.swt.graphics.Font) null).a + width;
 
 			diagnosisLabel = new Label(shell, 0);
-			diagnosisLabel.a("Z\u00e1kl. diagn\u00f3za:");
+			diagnosisLabel.setText("Z\u00e1kl. diagn\u00f3za:");
 			diagnosisTable = new DataControl(
 					shell,
 					268437504); //SWT.VIRTUAL | SWT.BORDER
@@ -463,7 +463,7 @@ public final class PersonDialog {
 											   new int[] {0, labelWidth	, 480});
 			diagnosisTable.setItems(true, AppContext.diagnosisRows, false);
 			otherDiagnosesLabel = new Label(shell, 0x20000);
-			otherDiagnosesLabel.a("Ostatn\u00ed diagn\u00f3zy:");
+			otherDiagnosesLabel.setText("Ostatn\u00ed diagn\u00f3zy:");
 			diagnosis2Table = new DataControl(
 					shell,
 					268437508); //SWT.VIRTUAL | SWT.BORDER | SWT.SINGLE
@@ -486,90 +486,90 @@ public final class PersonDialog {
 			diagnosisTable.a(36, diagnosisLineListener); //SWT.SetData
 			diagnosis2Table.a(36, diagnosisLineListener);
 			diagnosis3Table.a(36, diagnosisLineListener);
-			diagnosisLabel.a(data = new FormData());
-			data.c = new FormAttachment(0);
-			data.e = new FormAttachment(diagnosisTable, 0,
+			diagnosisLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(0);
+			data.top = new FormAttachment(diagnosisTable, 0,
 											 16777216); //SWT.CENTER
 			diagnosisTable.a(data = new FormData());
-			data.c = new FormAttachment(typeCombo, 0,
+			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
-			data.a = labelWidth	;
-			data.e = new FormAttachment(insurerTable, width / 4);
-			otherDiagnosesLabel.a(data = new FormData());
-			data.c = new FormAttachment(diagnosisTable, width);
-			data.e = new FormAttachment(diagnosisTable, 0,
+			data.width = labelWidth	;
+			data.top = new FormAttachment(insurerTable, width / 4);
+			otherDiagnosesLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(diagnosisTable, width);
+			data.top = new FormAttachment(diagnosisTable, 0,
 											 16777216); //SWT.CENTER
 			diagnosis2Table.a(data = new FormData());
-			data.c = new FormAttachment(otherDiagnosesLabel, width / 4);
-			data.a = labelWidth;
-			data.e = new FormAttachment(diagnosisTable, 0,
+			data.left = new FormAttachment(otherDiagnosesLabel, width / 4);
+			data.width = labelWidth;
+			data.top = new FormAttachment(diagnosisTable, 0,
 											 16777216);
 			diagnosis3Table.a(data = new FormData());
-			data.c = new FormAttachment(diagnosis2Table, width / 4);
-			data.a = labelWidth;
-			data.e = new FormAttachment(diagnosisTable, 0,
+			data.left = new FormAttachment(diagnosis2Table, width / 4);
+			data.width = labelWidth;
+			data.top = new FormAttachment(diagnosisTable, 0,
 											 16777216);
 
 			Label phoneLabel = new Label(shell, 0);
-			phoneLabel.a("Telefon:");
+			phoneLabel.setText("Telefon:");
 			phoneText = new Text(shell, 2048);
-			phoneText.n_(16);
-			phoneText.a(new OpenLookupListener(this));
-			phoneLabel.a(data = new FormData());
-			data.c = new FormAttachment(0);
-			data.e = new FormAttachment(phoneText, 0,
+			phoneText.setTextLimit(16);
+			phoneText.addVerifyListener(new OpenLookupListener(this));
+			phoneLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(0);
+			data.top = new FormAttachment(phoneText, 0,
 											 16777216); //SWT.CENTER
-			phoneText.a(data = new FormData());
-			data.c = new FormAttachment(typeCombo, 0,
+			phoneText.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
-			data.a = AppContext.textExtent("+4210000000000", (org.eclipse.swt.d.f) null).a;
-			data.e = new FormAttachment(diagnosisTable, width / 4);
+			data.width = AppContext.textExtent("+4210000000000", (org.eclipse.swt.graphics.Font) null).a;
+			data.top = new FormAttachment(diagnosisTable, width / 4);
 
 			regionLabel = new Label(shell, 0);
-			regionLabel.a("Oblast:");
+			regionLabel.setText("Oblast:");
 			regionText = new Text(shell, 2048 | 4);
-			regionText.n_(25);
-			regionLabel.a(data = new FormData());
-			data.c = new FormAttachment(50);
-			data.e = new FormAttachment(phoneText, 0,
+			regionText.setTextLimit(25);
+			regionLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(50);
+			data.top = new FormAttachment(phoneText, 0,
 											 16777216); //SWT.CENTER
-			regionText.a(data = new FormData());
-			data.c = new FormAttachment(regionLabel, width	/ 4);
-			data.d = new FormAttachment(100);
-			data.e = new FormAttachment(diagnosisTable, 
+			regionText.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(regionLabel, width	/ 4);
+			data.right = new FormAttachment(100);
+			data.top = new FormAttachment(diagnosisTable, 
 											 width / 4);
 
 			okButton = new Button(shell, 8);
-			okButton.a("&OK");
-			okButton.b(GreenIcon.getImage());
+			okButton.setText("&OK");
+			okButton.setImage(GreenIcon.getImage());
 			okButton.a(new SaveSettingsListener(this));
-			okButton.a(data = new FormData());
-			data.d = new FormAttachment(50, -10);
-			data.a = AppContext.scale(90);
-			data.e = new FormAttachment(phoneText, 2*width / 3);
+			okButton.setLayoutData(data = new FormData());
+			data.right = new FormAttachment(50, -10);
+			data.width = AppContext.scale(90);
+			data.top = new FormAttachment(phoneText, 2*width / 3);
 			cancelButton = new Button(shell,
 					264);
-			cancelButton.a("&Storno");
-			cancelButton.c("zav\u0159\u00edt okno");
-			cancelButton.b(RedDotIcon.getImage());
+			cancelButton.setText("&Storno");
+			cancelButton.setToolTipText("zav\u0159\u00edt okno");
+			cancelButton.setImage(RedDotIcon.getImage());
 			cancelButton.a(new CloseDialogListener(this));
-			cancelButton.a(data = new FormData());
-			data.c = new FormAttachment(50, 10);
-			data.a = AppContext.scale(90);
-			data.e = new FormAttachment(okButton, 0, 128);
+			cancelButton.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(50, 10);
+			data.width = AppContext.scale(90);
+			data.top = new FormAttachment(okButton, 0, 128);
 
 			noticeLabel = new Label(shell, 0x1000000); //SWT.CENTER
-			noticeLabel.d(false);
+			noticeLabel.setVisible(false);
 			// Set but hidden here; loadPatient shows it only for drivers in external mode.
-			noticeLabel.a("   " + "\u0159".toUpperCase()	+ "idi\u010de upravujte v Portal.example ve Spr\u00e1v\u011b u\u017eivatel\u016f!   ");
-			noticeLabel.a(shell.bz().a(7));
-			noticeLabel.b(shell.bz().a(3));
-			size = AppSupport.textSize(noticeLabel, noticeLabel.y());
-			noticeLabel.a(data = new FormData());
+			noticeLabel.setText("   " + "\u0159".toUpperCase()	+ "idi\u010de upravujte v Portal.example ve Spr\u00e1v\u011b u\u017eivatel\u016f!   ");
+			noticeLabel.setBackground(shell.getDisplay().getSystemColor(7));
+			noticeLabel.setForeground(shell.getDisplay().getSystemColor(3));
+			size = AppSupport.textSize(noticeLabel, noticeLabel.getText());
+			noticeLabel.setLayoutData(data = new FormData());
 			// Offset by half its measured width so the notice is centered under the buttons.
-			data.c = new FormAttachment(50, -size.a / 2);
-			data.e = new FormAttachment(okButton, 1);
-			data.f = new FormAttachment(100);
+			data.left = new FormAttachment(50, -size.x / 2);
+			data.top = new FormAttachment(okButton, 1);
+			data.bottom = new FormAttachment(100);
 			try {
 				int cnt = AppContext.diagnoses.size();
 				// The virtual tables need their item count before loadPatient searches their rows.
@@ -586,10 +586,10 @@ public final class PersonDialog {
 				try {
 					// Runs after loadPatient, so read-only mode overrides any state it set. Labels
 					// and cancel stay active so the dialog can still be closed.
-					for (int i = 0; i < shell.b().length; i++) {
-						Control c = shell.b()[i];
+					for (int i = 0; i < shell.getChildren().length; i++) {
+						Control c = shell.getChildren()[i];
 						if (!(c instanceof Label) && c != cancelButton) {
-							c.c(false);
+							c.setEnabled(false);
 						}
 					}
 				} catch (Exception ee) {
@@ -599,36 +599,36 @@ public final class PersonDialog {
 			AppSupport.disableShading();
 
 		}
-		shell.U();
-		shell.aR();
+		shell.layout();
+		shell.pack();
 		if (parentShell != null) {
 			// center over the parent shell
-			Rectangle pr = parentShell.ar(),
-							 detailsSize = shell.ar()	;
+			Rectangle pr = parentShell.getBounds(),
+							 detailsSize = shell.getBounds()	;
 			// Centers over the parent by its bounds, e.g. a 1000-wide parent at x=100 with a
 			// 400-wide dialog gives x=400.
-			shell.E(pr.a + pr.c / 2 - detailsSize.c / 2, pr.b + pr.d / 2 - detailsSize.d / 2);
+			shell.setLocation(pr.x + pr.width / 2 - detailsSize.width / 2, pr.y + pr.height / 2 - detailsSize.height / 2);
 		}
-		shell.b(FolderIcon.getImage());
-		shell.bl();
-		surnameText.a();
+		shell.setImage(FolderIcon.getImage());
+		shell.open();
+		surnameText.setFocus();
 		// Local modal loop: dispatch events, sleep when idle, and ignore exceptions so the dialog
 		// never aborts the loop mid-edit.
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			boolean done = true;
-			Display dsp = Display.s();
+			Display dsp = Display.getDefault();
 			try {
-				done = dsp.G();
+				done = dsp.readAndDispatch();
 			} catch (Exception e) {}
 			if (!done) {
 				try {
-					dsp.K();
+					dsp.sleep();
 				} catch (Exception e) {
 				}
 			}
 		}
 		// The shell is already disposed when the loop exits; this call is reached only afterwards.
-		shell.h();
+		shell.dispose();
 		return result;
 	}
 }

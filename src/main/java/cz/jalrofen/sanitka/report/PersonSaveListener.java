@@ -7,9 +7,9 @@ import cz.jalrofen.lib.j.StringUtils;
 import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.Sanitka;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -18,7 +18,7 @@ import java.sql.Statement;
  * Saves the person dialog: it renames the record if the identification number changed, then writes
  * every field into that row.
  */
-final class PersonSaveListener implements B {
+final class PersonSaveListener implements SelectionListener {
 
     private PersonDialog personForm;
 
@@ -27,13 +27,13 @@ final class PersonSaveListener implements B {
     }
 
     @Override
-    public final void b(A e) {
+    public final void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public final void a(A e) {
+    public final void widgetSelected(SelectionEvent e) {
         // Spaces in the identification number are stored as underscores.
-        personForm.identificationText.b(StringUtils.replaceAll2(personForm.identificationText.C(), " ", "_"));
+        personForm.identificationText.setText(StringUtils.replaceAll2(personForm.identificationText.getText(), " ", "_"));
         try {
             AppSupport.enableShading();
 
@@ -45,18 +45,18 @@ final class PersonSaveListener implements B {
             } catch (Exception e2) {
             }
             // Type index 1 is a patient, stored as TYP 2, and must have an insurer.
-            if ((personForm.typeCombo.C() == 1) && insurerId <= 0) {
+            if ((personForm.typeCombo.getSelectionIndex() == 1) && insurerId <= 0) {
                 personForm.insurerTable.a();
                 throw new Exception("Pacient mus\u00ed m\u00edt nastavenu zdravotn\u00ed poji\u0161\u0165ovnu!");
             }
 
             // the identification number was changed:
-            if (!personForm.recordId.equals(personForm.identificationText.C())) {
+            if (!personForm.recordId.equals(personForm.identificationText.getText())) {
                 Statement stmt = Database.getWritableConnection().createStatement();
                 ResultSet rs = stmt.executeQuery(
-                        "SELECT * FROM " + Database.getPersonTable() + " WHERE (ID = '" + personForm.identificationText.C().replace("'", "''") + "');");
+                        "SELECT * FROM " + Database.getPersonTable() + " WHERE (ID = '" + personForm.identificationText.getText().replace("'", "''") + "');");
                 if (rs.next()) {
-                    throw new Exception("Identifika\u010dn\u00ed \u010d\u00edslo '" + personForm.identificationText.C() + "' ji\u017e v datab\u00e1zi existuje!");
+                    throw new Exception("Identifika\u010dn\u00ed \u010d\u00edslo '" + personForm.identificationText.getText() + "' ji\u017e v datab\u00e1zi existuje!");
                 }
                 rs.close();
 
@@ -71,7 +71,7 @@ final class PersonSaveListener implements B {
 
                 stmt.executeUpdate(
                         "INSERT INTO " + Database.getPersonTable() + " (ID, TYP, CIZINEC)"
-                        + " VALUES ('" + personForm.identificationText.C().replace("'", "''") + "', " + (personForm.typeCombo.C() + 1) + ", " + foreigner + ")"
+                        + " VALUES ('" + personForm.identificationText.getText().replace("'", "''") + "', " + (personForm.typeCombo.getSelectionIndex() + 1) + ", " + foreigner + ")"
                         + ";");
                 stmt.close();
 
@@ -85,7 +85,7 @@ final class PersonSaveListener implements B {
                 }
 
                 // remember identification number:
-                personForm.recordId = personForm.identificationText.C();
+                personForm.recordId = personForm.identificationText.getText();
             }
 
             int type = -1;
@@ -100,23 +100,23 @@ final class PersonSaveListener implements B {
 
                 String insurer = null;
                 try {
-                    type = personForm.typeCombo.C() + 1;
+                    type = personForm.typeCombo.getSelectionIndex() + 1;
                     rs.updateInt("TYP", type);
                 } catch (Exception e2) {
                 }
 
-                rs.updateString("JMENO", personForm.firstNameText.C());
-                rs.updateString("PRIJMENI", personForm.surnameText.C());
-                rs.updateString("PHONE", personForm.phoneText.C().trim());
+                rs.updateString("JMENO", personForm.firstNameText.getText());
+                rs.updateString("PRIJMENI", personForm.surnameText.getText());
+                rs.updateString("PHONE", personForm.phoneText.getText().trim());
 
                 try {
-                    rs.updateString("OBLAST", personForm.regionText.C());
+                    rs.updateString("OBLAST", personForm.regionText.getText());
                 } catch (Exception e2) {
                 }
 
                 // Combo index 0 maps to code 0, index 2 to code 4, and any other index to code 1;
                 // the same mapping is used for the birth number check.
-                switch (personForm.foreignerCombo.C()) {
+                switch (personForm.foreignerCombo.getSelectionIndex()) {
                     case 0:
                         rs.updateString("CIZINEC", Database.foreignerCode(0));
                         break;
@@ -153,13 +153,13 @@ final class PersonSaveListener implements B {
                 }
                 rs.updateString("DIAGNOZA", diagnosis);
                 if (AppContext.diagnoses.get(diagnosis) == null) {
-                    C mb = new C(personForm.shell, 65576);
-                    mb.b(AppInfo.getAppName());
-                    mb.a("Diagn\u00f3za '" + diagnosis + "' nen\u00ed v \u010d\u00edseln\u00edku diagn\u00f3z!");
+                    MessageBox mb = new MessageBox(personForm.shell, 65576);
+                    mb.setText(AppInfo.getAppName());
+                    mb.setMessage("Diagn\u00f3za '" + diagnosis + "' nen\u00ed v \u010d\u00edseln\u00edku diagn\u00f3z!");
                     // An empty diagnosis is also missing from the code list, but no warning is
                     // shown for it.
                     if (diagnosis.length() > 0) {
-                        mb.b();
+                        mb.open();
                     }
                 }
 
@@ -171,11 +171,11 @@ final class PersonSaveListener implements B {
                 }
                 rs.updateString("DIAGNOZA_2", diagnosis2);
                 if (AppContext.diagnoses.get(diagnosis2) == null) {
-                    C mb = new C(personForm.shell, 65576);
-                    mb.b(AppInfo.getAppName());
-                    mb.a("Diagn\u00f3za '" + diagnosis2 + "' nen\u00ed v \u010d\u00edseln\u00edku diagn\u00f3z!");
+                    MessageBox mb = new MessageBox(personForm.shell, 65576);
+                    mb.setText(AppInfo.getAppName());
+                    mb.setMessage("Diagn\u00f3za '" + diagnosis2 + "' nen\u00ed v \u010d\u00edseln\u00edku diagn\u00f3z!");
                     if (diagnosis2.length() > 0) {
-                        mb.b();
+                        mb.open();
                     }
                 }
 
@@ -187,11 +187,11 @@ final class PersonSaveListener implements B {
                 }
                 rs.updateString("DIAGNOZA_3", diagnosis3);
                 if (AppContext.diagnoses.get(diagnosis3) == null) {
-                    C mb = new C(personForm.shell, 65576);
-                    mb.b(AppInfo.getAppName());
-                    mb.a("Diagn\u00f3za '" + diagnosis3 + "' nen\u00ed v \u010d\u00edseln\u00edku diagn\u00f3z!");
+                    MessageBox mb = new MessageBox(personForm.shell, 65576);
+                    mb.setText(AppInfo.getAppName());
+                    mb.setMessage("Diagn\u00f3za '" + diagnosis3 + "' nen\u00ed v \u010d\u00edseln\u00edku diagn\u00f3z!");
                     if (diagnosis3.length() > 0) {
-                        mb.b();
+                        mb.open();
                     }
                 }
 
@@ -217,7 +217,7 @@ final class PersonSaveListener implements B {
                 } else {
                     rs.updateNull(Database.columnName("POBYTEM_Y"));
                 }
-                rs.updateString("ADRESA", personForm.addressText.C());
+                rs.updateString("ADRESA", personForm.addressText.getText());
 
                 // Save the row:
                 rs.updateRow();
@@ -230,10 +230,10 @@ final class PersonSaveListener implements B {
             // patients get their birth number checked:
             if (type == 2) {
                 try {
-                    personForm.foreignerCombo.C();
+                    personForm.foreignerCombo.getSelectionIndex();
 
                     int foreignerFlag;
-                    switch (personForm.foreignerCombo.C()) {
+                    switch (personForm.foreignerCombo.getSelectionIndex()) {
                         case 0:
                             foreignerFlag = 0;
                             break;
@@ -251,15 +251,15 @@ final class PersonSaveListener implements B {
                 }
             }
 
-            personForm.surnameText.C();
+            personForm.surnameText.getText();
 
         } catch (Exception ex) {
-            C mb = new C(personForm.shell, 65569);
-            mb.b(AppInfo.getAppName());
-            mb.a("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed osoby:\n"
+            MessageBox mb = new MessageBox(personForm.shell, 65569);
+            mb.setText(AppInfo.getAppName());
+            mb.setMessage("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed osoby:\n"
                     + "\n"
                     + ex.getMessage());
-            mb.b();
+            mb.open();
 
             // On error the dialog stays open and result stays false.
             return;
@@ -268,6 +268,6 @@ final class PersonSaveListener implements B {
         }
 
         personForm.result = true;
-        personForm.shell.bk();
+        personForm.shell.close();
     }
 }

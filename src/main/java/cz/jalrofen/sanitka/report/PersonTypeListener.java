@@ -3,15 +3,15 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.lib.i.AppInfo;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Runs when the person type changes: it retitles the dialog and shows only the fields that apply
  * to that type.
  */
-final class PersonTypeListener implements B {
+final class PersonTypeListener implements SelectionListener {
 
 
     private PersonDialog personForm;
@@ -21,25 +21,25 @@ final class PersonTypeListener implements B {
     }
 
     @Override
-    public final void b(A e) {
+    public final void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public final void a(A e) {
-        int type = personForm.typeCombo.C() + 1;
+    public final void widgetSelected(SelectionEvent e) {
+        int type = personForm.typeCombo.getSelectionIndex() + 1;
 
         // drivers may not be created here when users are managed elsewhere:
         if (type == 3 && Database.isExternalUserManagement()) {
-            personForm.typeCombo.i(1);
+            personForm.typeCombo.select(1);
 
-            type = personForm.typeCombo.C() + 1;
+            type = personForm.typeCombo.getSelectionIndex() + 1;
 
-            C mb = new C(personForm.shell, 65569); // SWT.ICON_ERROR | SWT.OK );
-            mb.b(AppInfo.getAppName());
-            mb.a("\u0159".toUpperCase()
+            MessageBox mb = new MessageBox(personForm.shell, 65569); // SWT.ICON_ERROR | SWT.OK );
+            mb.setText(AppInfo.getAppName());
+            mb.setMessage("\u0159".toUpperCase()
                     + "idi\u010de vytvo\u0159te v Centrala.example jako pracovn\u00edka ve Spr\u00e1v\u011b u\u017eivatel\u016f!");
 
-            mb.b();
+            mb.open();
         }
 
         String personType;
@@ -56,22 +56,22 @@ final class PersonTypeListener implements B {
         }
         // The dialog title is the name of the selected person type; unknown values show a general
         // person title.
-        personForm.shell.a(personType);
+        personForm.shell.setText(personType);
 
         // insurer and diagnoses are shown for patients only:
-        personForm.insurerLabel.d(type == 2);
+        personForm.insurerLabel.setVisible(type == 2);
 
-        personForm.insurerNoteLabel.d(type == 2);
+        personForm.insurerNoteLabel.setVisible(type == 2);
         personForm.insurerTable.d(type == 2);
 
-        personForm.diagnosisLabel.d(type == 2);
+        personForm.diagnosisLabel.setVisible(type == 2);
         personForm.diagnosisTable.d(type == 2);
 
-      personForm.otherDiagnosesLabel.d(type == 2);
+      personForm.otherDiagnosesLabel.setVisible(type == 2);
       personForm.diagnosis2Table.d(type == 2);
       personForm.diagnosis3Table.d(type == 2);
         // region is shown for drivers only:
-        personForm.regionLabel.d(type == 3);
-        personForm.regionText.d(type == 3);
+        personForm.regionLabel.setVisible(type == 3);
+        personForm.regionText.setVisible(type == 3);
     }
 }

@@ -11,7 +11,7 @@ import java.sql.ResultSet;
 
 // Person Field Listener...
 final class PersonUpdateListener
-implements org.eclipse.swt.c.B {
+implements org.eclipse.swt.events.SelectionListener {
 
     private FormContext dialog;
     private DataControl inputField;
@@ -28,7 +28,7 @@ implements org.eclipse.swt.c.B {
     }
     
     @Override
-    public final void a(org.eclipse.swt.c.A e) {
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
        
         PersonRecord person = null;
         int index = -1;
@@ -103,15 +103,15 @@ implements org.eclipse.swt.c.B {
             
             } 
             catch (Exception ex) {
-                org.eclipse.swt.widgets.C dlg = new org.eclipse.swt.widgets.C(this.dialog.form.shell, 65569);
-                dlg.b("Doklad #" + this.dialog.form.documentNumber);
+                org.eclipse.swt.widgets.MessageBox dlg = new org.eclipse.swt.widgets.MessageBox(this.dialog.form.shell, 65569);
+                dlg.setText("Doklad #" + this.dialog.form.documentNumber);
                 try {
-                    dlg.a(ex.getMessage());
+                    dlg.setMessage(ex.getMessage());
                 }
                 catch (Exception ex2) { 
-                    dlg.a("Unknown error.");
+                    dlg.setMessage("Unknown error.");
                 }
-                dlg.b();
+                dlg.open();
             }
             
             // Update this [PATIENT] record with new data
@@ -150,10 +150,10 @@ implements org.eclipse.swt.c.B {
                 this.inputField.setAttribute("VAL", "");
             } 
             catch (Exception ex) {
-                org.eclipse.swt.widgets.C dlg = new org.eclipse.swt.widgets.C(this.dialog.form.shell, 65569);
-                dlg.b("Doklad #" + this.dialog.form.documentNumber);
-                dlg.a("Došlo k chybě:\n\n" + ex.getMessage());
-                dlg.b();
+                org.eclipse.swt.widgets.MessageBox dlg = new org.eclipse.swt.widgets.MessageBox(this.dialog.form.shell, 65569);
+                dlg.setText("Doklad #" + this.dialog.form.documentNumber);
+                dlg.setMessage("Došlo k chybě:\n\n" + ex.getMessage());
+                dlg.open();
             }
             
             // Update...
@@ -184,5 +184,5 @@ implements org.eclipse.swt.c.B {
     }
     
     @Override
-    public final void b(org.eclipse.swt.c.A e) { return; }
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e) { return; }
 }

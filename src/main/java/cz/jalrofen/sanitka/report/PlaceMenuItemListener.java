@@ -2,13 +2,13 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.Address;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Sets the destination address to a copy of the patient's residence address.
  */
-final class PlaceMenuItemListener implements B
+final class PlaceMenuItemListener implements SelectionListener
 {
 	private PlaceMenuListener menuOwner;
 	
@@ -18,7 +18,7 @@ final class PlaceMenuItemListener implements B
 	}
 	
 	@Override
-	public final void a(A event)
+	public final void widgetSelected(SelectionEvent event)
 	{
 		// Every field is copied, including ids and coordinates, so the destination equals the
 		// residence.
@@ -36,7 +36,7 @@ final class PlaceMenuItemListener implements B
 		menuOwner.owner.toY = menuOwner.owner.residenceY;
 		// The label is rebuilt from the copied values, then focus moves to the destination detail
 		// text.
-		menuOwner.owner.toLabel.a(Address.formatAddress(menuOwner.owner.toVillage,
+		menuOwner.owner.toLabel.setText(Address.formatAddress(menuOwner.owner.toVillage,
 							      menuOwner.owner.toDistrict,
 							      menuOwner.owner.toPostcode,
 							      menuOwner.owner.toStreet,
@@ -47,11 +47,11 @@ final class PlaceMenuItemListener implements B
 		menuOwner.owner.toLabel.c(Address.formatPosition(menuOwner.owner.toId,
 						      menuOwner.owner.toX,
 						      menuOwner.owner.toY));
-		menuOwner.owner.toDetailText.a();
+		menuOwner.owner.toDetailText.setFocus();
 	}
 	
 	@Override
-	public final void b(A event)
+	public final void widgetDefaultSelected(SelectionEvent event)
 	{
 		// do nothing
 	}

@@ -2,13 +2,12 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.internal.win32.OS;
-import org.eclipse.swt.internal.win32.POINT;
-import org.eclipse.swt.widgets.a_2;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
 
-final class PlaceMenuListener implements B
+final class PlaceMenuListener implements SelectionListener
 {
 	final DispatchDialog owner;
 	
@@ -18,44 +17,44 @@ final class PlaceMenuListener implements B
 	}
 	
 	@Override
-	public final void a(A event)
+	public final void widgetSelected(SelectionEvent event)
 	{
-		a_2 aw = (a_2) event.g;
+		Button aw = (Button) event.widget;
 		// The menu is built once, on first press, and reused after that.
-		org.eclipse.swt.widgets.A m = aw.aD();
+		org.eclipse.swt.widgets.Menu m = aw.getMenu();
 		
 		if (m == null)
 		{
-			m = new org.eclipse.swt.widgets.A(owner.dialogShell, 8);
+			m = new org.eclipse.swt.widgets.Menu(owner.dialogShell, 8);
 
-			org.eclipse.swt.widgets.B cascade = new org.eclipse.swt.widgets.B(m, 8);
+			org.eclipse.swt.widgets.MenuItem cascade = new org.eclipse.swt.widgets.MenuItem(m, 8);
 			
-			cascade.a("dom\u016f");
-			cascade.a(new PlaceMenuItemListener(this));
+			cascade.setText("dom\u016f");
+			cascade.addSelectionListener(new PlaceMenuItemListener(this));
 
-			cascade = new org.eclipse.swt.widgets.B(m, 8);
-			cascade.a("do zdravotnick\u00e9ho za\u0159\u00edzen\u00ed");
-			cascade.a(new FacilityMenuItemListener(this));
+			cascade = new org.eclipse.swt.widgets.MenuItem(m, 8);
+			cascade.setText("do zdravotnick\u00e9ho za\u0159\u00edzen\u00ed");
+			cascade.addSelectionListener(new FacilityMenuItemListener(this));
 
-			cascade = new org.eclipse.swt.widgets.B(m, 8);
-			cascade.a("ostatn\u00ed");
-			cascade.a(new OtherPlaceMenuItemListener(this));
+			cascade = new org.eclipse.swt.widgets.MenuItem(m, 8);
+			cascade.setText("ostatn\u00ed");
+			cascade.addSelectionListener(new OtherPlaceMenuItemListener(this));
 			
-			aw.a(m);
+			aw.setMenu(m);
 		}
 		
 		// pops the menu up below the button
-		POINT pt = new POINT();
+		Point pt = new Point(0, 0);
 		
 		pt.x = 0;
 		pt.y = AppContext.getPopupOffset();
-		OS.ClientToScreen(aw.K, pt);
-		m.a(pt.x, pt.y);
-		m.a(true);
+		pt = aw.toDisplay(pt);
+		m.setLocation(pt.x, pt.y);
+		m.setVisible(true);
 	}
 	
 	@Override
-	public final void b(A event)
+	public final void widgetDefaultSelected(SelectionEvent event)
 	{
 		// do nothing
 	}

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class PlateChangeListener implements org.eclipse.swt.c.r {
+final class PlateChangeListener implements org.eclipse.swt.events.ModifyListener {
 
 	private VehicleDialog dialog;
 
@@ -13,9 +13,9 @@ PlateChangeListener(VehicleDialog dialog) {
 /**
  * Copies the plate text into the identifier field on every edit.
  */
-public final void a(org.eclipse.swt.c.q e) {
+public final void modifyText(org.eclipse.swt.events.ModifyEvent e) {
 
-	dialog.idText.b(dialog.plateText.C());
+	dialog.idText.setText(dialog.plateText.getText());
 }
 
 }

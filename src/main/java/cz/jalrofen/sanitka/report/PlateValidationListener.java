@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class PlateValidationListener implements org.eclipse.swt.c.i {
+final class PlateValidationListener implements org.eclipse.swt.events.FocusListener {
 
 	private VehicleDialog dialog;
 
@@ -14,12 +14,12 @@ PlateValidationListener(VehicleDialog dialog) {
  * Called on focus loss; upper-cases the text, and when it differs from the stored plate it warns
  * about a format other than "PPP NNNN".
  */
-public final void a() {
+public final void focusLost(org.eclipse.swt.events.FocusEvent e) {
 	
-	String plate = dialog.plateText.C().toUpperCase();
-	dialog.plateText.b(plate);
+	String plate = dialog.plateText.getText().toUpperCase();
+	dialog.plateText.setText(plate);
 
-	if (!plate.equals(dialog.plateText.by())) {
+	if (!plate.equals(dialog.plateText.getData())) {
 
 		boolean fl = false;
 
@@ -36,15 +36,15 @@ public final void a() {
 
 		if (fl) {
 			
-			org.eclipse.swt.widgets.C msgBox = new org.eclipse.swt.widgets.C(dialog.shell, 65576);
-			msgBox.b(cz.jalrofen.lib.i.AppInfo.getAppName());
-			msgBox.a("SPZ není ve tvaru: PPP NNNN !");
-			msgBox.b();
+			org.eclipse.swt.widgets.MessageBox msgBox = new org.eclipse.swt.widgets.MessageBox(dialog.shell, 65576);
+			msgBox.setText(cz.jalrofen.lib.i.AppInfo.getAppName());
+			msgBox.setMessage("SPZ není ve tvaru: PPP NNNN !");
+			msgBox.open();
 		}
 	}
 }
 
-public final void a(org.eclipse.swt.c.h c) {
+public final void focusGained(org.eclipse.swt.events.FocusEvent c) {
 }
 
 }

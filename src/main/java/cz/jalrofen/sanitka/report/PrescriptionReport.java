@@ -7,8 +7,8 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.lib.j.StringUtils;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.d.g;
-import org.eclipse.swt.widgets.K;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.widgets.Shell;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -21,7 +21,7 @@ import java.util.Properties;
 
 public final class PrescriptionReport
 {
-    private K shell = null;
+    private Shell shell = null;
     private ReportDocument report = null;
     private int year;
     private int month;
@@ -57,7 +57,7 @@ public final class PrescriptionReport
      * rok and mesic are used directly in SQL and in the period label. The month is expected as 1
      * to 12, since the label pads it to two digits.
      */
-    public PrescriptionReport(K shell, int rok, int mesic)
+    public PrescriptionReport(Shell shell, int rok, int mesic)
     {
         this.shell = shell;
         year = rok;
@@ -245,16 +245,16 @@ public final class PrescriptionReport
             int textColor = 0x7f7f7f;
             ItemTree root = null;
             // písma pro formátované texty
-            g normal11[] = new g[]
-                {new g("Times New Roman", 11, 0)};
-            g bold11[] = new g[]
-                {new g("Times New Roman", 11, 1)};
-            g italic9[] = new g[]
-                {new g("Times New Roman", 9, 2)};
-            g bold13[] = new g[]
-                {new g("Times New Roman", 13, 1)};
-            g normal9[] = new g[]
-                {new g("Times New Roman", 9, 0)};
+            FontData normal11[] = new FontData[]
+                {new FontData("Times New Roman", 11, 0)};
+            FontData bold11[] = new FontData[]
+                {new FontData("Times New Roman", 11, 1)};
+            FontData italic9[] = new FontData[]
+                {new FontData("Times New Roman", 9, 2)};
+            FontData bold13[] = new FontData[]
+                {new FontData("Times New Roman", 13, 1)};
+            FontData normal9[] = new FontData[]
+                {new FontData("Times New Roman", 9, 0)};
             // kořen dokumentu definuje výchozí vlastnosti výkazu
             report.root = root = new ItemTree(); // kořen dokumentu
             ReportDocument.setStringProperty(root, "class", "Form");

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Reloads the import preview when its button is pressed.
  */
 final class PreviewRefreshListener
-    implements B
+    implements SelectionListener
 {
 
     PreviewRefreshListener(AddressImport addressimport)
@@ -16,13 +16,13 @@ final class PreviewRefreshListener
     }
 
     @Override
-    public final void a(A arg0)
+    public final void widgetSelected(SelectionEvent arg0)
     {
         AddressImport.refreshPreview(options);
     }
 
     @Override
-    public final void b(A a)
+    public final void widgetDefaultSelected(SelectionEvent a)
     {
     }
 

@@ -3,16 +3,16 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.dialog.ConfigDialog;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.printing.PrintDialogEx;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.printing.PrintDialog;
 import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
 
 /**
  * Asks for a printer and prints the protocol on a background thread.
  */
-final class PrintAction implements B {
+final class PrintAction implements SelectionListener {
     final SecondaryTransportExporter exporter;
 
     PrintAction(SecondaryTransportExporter exporter) {
@@ -20,14 +20,14 @@ final class PrintAction implements B {
     }
 
     @Override
-    public void b(A e) {
+    public void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public void a(A e) {
-        PrintDialogEx dlg = new PrintDialogEx(exporter.shell, SWT.APPLICATION_MODAL);
-        dlg.a = true;
-        PrinterData printerData = dlg.a(ConfigDialog.printerData);
+    public void widgetSelected(SelectionEvent e) {
+        PrintDialog dlg = new PrintDialog(exporter.shell, SWT.APPLICATION_MODAL);
+        dlg.setPrinterData(ConfigDialog.printerData);
+        PrinterData printerData = dlg.open();
         // A null result means the print dialog was cancelled, so nothing is printed.
         if (printerData == null) {
             return;

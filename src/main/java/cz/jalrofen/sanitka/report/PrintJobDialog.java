@@ -17,7 +17,7 @@ import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.E;
+import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
@@ -40,7 +40,7 @@ public final class PrintJobDialog {
 	double marginLeft = 0.0, marginTop = 0.0, marginRight = 0.0,
 			marginBottom = 0.0;
 	private Button cancelButton = null;
-	E progressBar = null;
+	ProgressBar progressBar = null;
 	ReportDocument document = null;
 	Throwable exception = null;
 
@@ -151,29 +151,29 @@ public final class PrintJobDialog {
 			dialog = new Shell(parent, 67680);
 		// The dialog height is five rows. The progress bar and the cancel button are positioned in
 		// row units below.
-		dialog.c(new Point(400, lineHeight * 5));
+		dialog.setSize(new Point(400, lineHeight * 5));
 		if (parent != null) {
-			Rectangle ps = parent.ar();
-			Rectangle ds = dialog.ar();
-			dialog.E(ps.a + ps.c / 2 - ds.c / 2, ps.b + ps.d / 2 - ds.d / 2);
+			Rectangle ps = parent.getBounds();
+			Rectangle ds = dialog.getBounds();
+			dialog.setLocation(ps.x + ps.width / 2 - ds.width / 2, ps.y + ps.height / 2 - ds.height / 2);
 		}
-		dialog.a("Čekejte prosím...");
+		dialog.setText("Čekejte prosím...");
 		Image proimg = BlueSpeechIcon.getImage();
-		dialog.b(proimg);
+		dialog.setImage(proimg);
 
 		cancelButton = new Button(dialog, 0);
-		progressBar = new E(dialog, 0);
-		cancelButton.a(new Rectangle((dialog.e_().c - 110) / 2,
+		progressBar = new ProgressBar(dialog, 0);
+		cancelButton.setBounds(new Rectangle((dialog.getClientArea().width - 110) / 2,
 				lineHeight * 4 / 3 + lineHeight - 3, 110, lineHeight));
 		Image canimg = RedDotIcon.getImage();
-		cancelButton.b(canimg);
-		cancelButton.a("Storno");
-		progressBar.a(new Rectangle((dialog.e_().c - (400 - lineHeight)) / 2,
+		cancelButton.setImage(canimg);
+		cancelButton.setText("Storno");
+		progressBar.setBounds(new Rectangle((dialog.getClientArea().width - (400 - lineHeight)) / 2,
 				lineHeight * 2 / 3, 400 - lineHeight, lineHeight - 3));
-		dialog.a(new EscapeKeyListener(this));
-		cancelButton.a(new CancelPrintListener(this));
+		dialog.addTraverseListener(new EscapeKeyListener(this));
+		cancelButton.addSelectionListener(new CancelPrintListener(this));
 
-		dialog.bl();
+		dialog.open();
 		
 		// Uses the chosen printer data if there is any, otherwise the configured default printer.
 		if (printerData != null)
@@ -183,17 +183,17 @@ public final class PrintJobDialog {
 		Thread t = new PrintThread3(this, "Printing");
 		t.start();
 
-		Display d = Display.s();
+		Display d = Display.getDefault();
 		Runnable[] pr = new Runnable[1];
 		// The runnable holds an array containing itself so it can schedule itself again. The first
 		// run happens after 100 ms.
 		pr[0] = new ProgressRunnable(this, d, pr);
-		d.a(100, pr[0]);
+		d.timerExec(100, pr[0]);
 		// The loop ends only when the dialog is disposed, presumably by the progress or print
 		// code, because Escape is blocked.
-		while (!dialog.bA()) {
-			if (!d.G())
-				d.K();
+		while (!dialog.isDisposed()) {
+			if (!d.readAndDispatch())
+				d.sleep();
 		}
 		try {
 			// Waits for the print thread before the printer and dialog are released, so it cannot
@@ -201,13 +201,13 @@ public final class PrintJobDialog {
 			t.join();
 		} catch (Exception ex) {
 		}
-		printer.e();
-		dialog.h();
+		printer.dispose();
+		dialog.dispose();
 		if (exception != null) {
 			// If there is no parent, the error box uses the main shell.
 			Shell p = parent != null ? parent : AppContext.mainShell;
 			MessageBox msg = new MessageBox(p, 65569);
-			msg.b("Chyba tisku");
+			msg.setText("Chyba tisku");
 
 			String error = "";
 			// Shows the full stack trace. If that fails, only the exception's text is shown.
@@ -219,8 +219,8 @@ public final class PrintJobDialog {
 			} catch (Exception ex4) {
 				error = exception.toString();
 			}
-			msg.a(error);
-			msg.b();
+			msg.setMessage(error);
+			msg.open();
 			result = 0;
 		}
 		return result;

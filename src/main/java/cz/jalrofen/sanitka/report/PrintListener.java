@@ -5,7 +5,7 @@ import cz.jalrofen.lib.dialog.ConfigDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.printing.PrintDialogEx;
+import org.eclipse.swt.printing.PrintDialog;
 import org.eclipse.swt.printing.Printer;
 import org.eclipse.swt.printing.PrinterData;
 
@@ -23,11 +23,11 @@ PrintListener( AmbulantReportBuilder outer )
 //public methods ---------------------------------------------------------------------------------
 @Override
 public final void widgetSelected( SelectionEvent e )
-{ PrintDialogEx dialog = new PrintDialogEx( owner.parentShell2, SWT.APPLICATION_MODAL );
-	dialog.a = true;
+{ PrintDialog dialog = new PrintDialog( owner.parentShell2, SWT.APPLICATION_MODAL );
+	dialog.setPrinterData( ConfigDialog.printSettings );
   // The dialog starts from the saved print settings; null means the user cancelled and nothing is
   // printed.
-  PrinterData printer_data = dialog.a( ConfigDialog.printSettings );
+  PrinterData printer_data = dialog.open();
 
   if (printer_data != null)
   { owner.printer = new Printer( printer_data );

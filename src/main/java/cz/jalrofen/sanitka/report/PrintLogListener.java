@@ -1,9 +1,8 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.dialog.ConfigDialog;
-import org.eclipse.swt.printing.PrintDialogEx;
 
-final class PrintLogListener implements org.eclipse.swt.c.B
+final class PrintLogListener implements org.eclipse.swt.events.SelectionListener
 {
     final DbImportDialog logWindow;
 
@@ -13,23 +12,23 @@ final class PrintLogListener implements org.eclipse.swt.c.B
     }
 	
     @Override
-    public final void b(org.eclipse.swt.c.A e)
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
     {
     }
 
     // stiskl uživatel tlačítko
     @Override
-    public final void a(org.eclipse.swt.c.A e)
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
     {
         // výběr tiskárny
-        PrintDialogEx dlgPrint = new PrintDialogEx(this.logWindow.shell, 65536);
+        org.eclipse.swt.printing.PrintDialog dlgPrint = new org.eclipse.swt.printing.PrintDialog(this.logWindow.shell, 65536);
         // The printer chosen is stored on the window for the print thread to use and release.
-        dlgPrint.a = true;
-        org.eclipse.swt.printing.c printerData = dlgPrint.a(ConfigDialog.printerSettings);
+        dlgPrint.setPrinterData(ConfigDialog.printerSettings);
+        org.eclipse.swt.printing.PrinterData printerData = dlgPrint.open();
         if (printerData != null)
         {
             // vzkoušej vytisknout vlastní protokol
-            this.logWindow.printer = new org.eclipse.swt.printing.b(printerData);
+            this.logWindow.printer = new org.eclipse.swt.printing.Printer(printerData);
             // Printing runs on its own thread so the window stays responsive.
             PrintLogThread t = new PrintLogThread(this, "Tisk protokolu");
             t.start();

@@ -17,6 +17,6 @@ final class PrintLogThread extends Thread
         this.outer.logWindow.content = this.outer.logWindow.displayBuffer.toString();
         this.outer.logWindow.printLog(this.outer.logWindow.printer, "Tisk protokolu");
         // Releases the printer after each print; a new one is created per request.
-        this.outer.logWindow.printer.e();
+        this.outer.logWindow.printer.dispose();
     }
 }

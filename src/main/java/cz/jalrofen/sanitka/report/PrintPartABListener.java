@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 // -------------------------------------------------------------------------
 // PrintPartABListener - prints parts A + B.
 // -------------------------------------------------------------------------
-final class PrintPartABListener implements org.eclipse.swt.widgets.z {
+final class PrintPartABListener implements org.eclipse.swt.widgets.Listener {
     private PrintMenuTask menu;
 
 
@@ -13,7 +13,7 @@ final class PrintPartABListener implements org.eclipse.swt.widgets.z {
 
 
     @Override
-    public final void a(final org.eclipse.swt.widgets.o ev) {
+    public final void handleEvent(final org.eclipse.swt.widgets.Event ev) {
         // Prints parts A and B whatever the document's isNew state is.
         menu.owner.printDocument(true,
             true);

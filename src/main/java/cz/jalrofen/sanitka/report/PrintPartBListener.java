@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 // -------------------------------------------------------------------------
 // PrintPartBListener - prints part B.
 // -------------------------------------------------------------------------
-final class PrintPartBListener implements org.eclipse.swt.widgets.z {
+final class PrintPartBListener implements org.eclipse.swt.widgets.Listener {
     private PrintMenuTask menu;
 
 
@@ -13,7 +13,7 @@ final class PrintPartBListener implements org.eclipse.swt.widgets.z {
 
 
     @Override
-    public final void a(final org.eclipse.swt.widgets.o ev) {
+    public final void handleEvent(final org.eclipse.swt.widgets.Event ev) {
         // Part B only: part A is never printed by this item.
         menu.owner.printDocument(false,
             true);

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 // -------------------------------------------------------------------------
 // PrintPartTask - prints the document; part A is included when isNew is set.
 // -------------------------------------------------------------------------
-final class PrintPartTask implements org.eclipse.swt.c.B {
+final class PrintPartTask implements org.eclipse.swt.events.SelectionListener {
     private EditTransportDialog owner;
 
 
@@ -13,13 +13,13 @@ final class PrintPartTask implements org.eclipse.swt.c.B {
 
 
     @Override
-    public final void a(final org.eclipse.swt.c.A e) {
+    public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
         // isNew controls part A; the second argument is always true here.
         owner.printDocument(owner.isNew, true);
     }
 
 
     @Override
-    public final void b(final org.eclipse.swt.c.A e) {
+    public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
     }
 }

@@ -20,7 +20,7 @@ public final void run()
 	// builder state.
 	outer.owner.print( outer.owner.printer, "Tisk protokolu" );
   // The printer is released after printing on this same thread.
-  outer.owner.printer.e();
+  outer.owner.printer.dispose();
 }
 
 //==================================================================================================

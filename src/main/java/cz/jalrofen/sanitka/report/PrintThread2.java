@@ -18,6 +18,6 @@ final class PrintThread2 extends Thread {
         // progressText.
         parent.exporter.protocolText = parent.exporter.progressText.toString();
         parent.exporter.printProtocol(parent.exporter.printJob, "Tisk protokolu");
-        parent.exporter.printJob.e();
+        parent.exporter.printJob.dispose();
     }
 }

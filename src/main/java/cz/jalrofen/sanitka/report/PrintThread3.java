@@ -7,7 +7,6 @@ import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.lib.TypedValue;
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.printing.PrintDialogEx;
 
 /**
  * Background thread that lays out and prints a report; it always sets finished so the polling
@@ -30,17 +29,17 @@ final class PrintThread3 extends Thread {
 				// leaving this statement still marks the job as finished below
 				printing:
 				try {
-					if (job.printer.a(ReportDocument.stripExtension(job.document.getPath()))) {
-						org.eclipse.swt.d.t sz = job.printer.i();
-						org.eclipse.swt.d.v rect = job.printer.f();
+					if (job.printer.startJob(ReportDocument.stripExtension(job.document.getPath()))) {
+						org.eclipse.swt.graphics.Point sz = job.printer.getDPI();
+						org.eclipse.swt.graphics.Rectangle rect = job.printer.getBounds();
 						// Paper size is divided by 25.4 to turn millimetres into inches, so a 210
 						// mm width gives about 8.27.
-						double paperWidth  = sz.a / 25.4;
-						double paperHeight = sz.b / 25.4;
+						double paperWidth  = sz.x / 25.4;
+						double paperHeight = sz.y / 25.4;
 						// Rounded printable pixels per inch; for example 4961 pixels across 8.27
 						// inches gives 600.
-						double pageWidth = (double)Math.round(rect.c / paperWidth);
-						double pageHeight = (double)Math.round(rect.d / paperHeight);
+						double pageWidth = (double)Math.round(rect.width / paperWidth);
+						double pageHeight = (double)Math.round(rect.height / paperHeight);
 						job.totalPages = ReportBlock.layoutPages(job.printer, blocks, job.document, pageWidth, pageHeight, job.marginLeft, job.marginTop, job.marginRight, job.marginBottom, job.printBorders, null);
 						double marginLeft = pageWidth;
 						try {
@@ -71,11 +70,11 @@ final class PrintThread3 extends Thread {
 						// With copies equal to 2, meaning a page range was chosen, a start past
 						// the last page aborts the job with an error box.
 						if ((job.copies == 2) && (job.fromPage > job.totalPages)) {
-							org.eclipse.swt.widgets.C dialog = new org.eclipse.swt.widgets.C(job.dialog, 65569);
-							dialog.b("Chyba tisku");
-							dialog.a("Stránky k tisku mimo rozsah.");
-							dialog.b();
-							job.printer.r();
+							org.eclipse.swt.widgets.MessageBox dialog = new org.eclipse.swt.widgets.MessageBox(job.dialog, 65569);
+							dialog.setText("Chyba tisku");
+							dialog.setMessage("Stránky k tisku mimo rozsah.");
+							dialog.open();
+							job.printer.cancelJob();
 							ReportBlock.clearBlocks(blocks);
 							break printing;
 						}
@@ -99,7 +98,7 @@ final class PrintThread3 extends Thread {
 							ReportBlock current = (ReportBlock)blocks.get(block);
 							// Printer offsets and scale are looked up per printer name and
 							// orientation.
-							String printerSetup = job.printer.l.b+(PrintDialogEx.d(job.printer.l) ? ".portrait" : ".landscape");
+							String printerSetup = job.printer.getPrinterData().name+(job.printer.getPrinterData().orientation == org.eclipse.swt.printing.PrinterData.PORTRAIT ? ".portrait" : ".landscape");
 							current.pixelOffsetX = AppInfo.getPrinterOffsetX(printerSetup)+shiftX;
 							current.pixelOffsetY = AppInfo.getPrinterOffsetY(printerSetup)+shiftY;
 							current.zoomX = AppInfo.getPrinterScaleX(printerSetup);
@@ -108,15 +107,15 @@ final class PrintThread3 extends Thread {
 							current.drawBackgrounds = job.drawBackgrounds;
 							current.drawBorders = job.drawBorders;
 						}
-						org.eclipse.swt.d.i graphics = new org.eclipse.swt.d.i(job.printer);
+						org.eclipse.swt.graphics.GC graphics = new org.eclipse.swt.graphics.GC(job.printer);
 						// This loop runs exactly once.
 						for (int pass = 0; pass <= 0; pass++) {
 							for (int p = 1; p <= job.totalPages; ++p) {
 								// Cancelling ends the job, so the pages already sent are not
 								// finished as a normal print.
 								if (job.cancelled) {
-									graphics.l();
-									job.printer.r();
+									graphics.dispose();
+									job.printer.cancelJob();
 									ReportBlock.clearBlocks(blocks);
 									break printing;
 								}
@@ -132,7 +131,7 @@ final class PrintThread3 extends Thread {
 									// ignored
 								}
 								for (int copy = 0; copy < passes; copy++) {
-									if (!job.printer.s())
+									if (!job.printer.startPage())
 										continue;
 									job.progress++;
 									ItemTree pageHeaderNode = null;
@@ -230,17 +229,17 @@ final class PrintThread3 extends Thread {
 									int y2 = sampleBlock.pixelY(blockOffsetY2*paperHeight);
 									// The four rectangles cover everything outside the printed
 									// area so overflow beyond the margins is painted over.
-									graphics.a(job.printer.a(1));
-									graphics.c(0, 0, rect.c, y1);
-									graphics.c(0, 0, x1, rect.d);
-									graphics.c(0, y2+1, rect.c, rect.d-y2);
-									graphics.c(x2+1, 0, rect.c-x2, rect.d);
-									job.printer.t();
+									graphics.setBackground(job.printer.getSystemColor(1));
+									graphics.fillRectangle(0, 0, rect.width, y1);
+									graphics.fillRectangle(0, 0, x1, rect.height);
+									graphics.fillRectangle(0, y2+1, rect.width, rect.height-y2);
+									graphics.fillRectangle(x2+1, 0, rect.width-x2, rect.height);
+									job.printer.endPage();
 								}
 							}
 						}
-						graphics.l();
-						job.printer.q();
+						graphics.dispose();
+						job.printer.endJob();
 						job.result = 1;
 					}
 				} catch (Throwable e) {

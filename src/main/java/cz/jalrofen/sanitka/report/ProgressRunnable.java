@@ -7,10 +7,10 @@ package cz.jalrofen.sanitka.report;
 final class ProgressRunnable implements Runnable {
 
 	private PrintJobDialog job;
-	private org.eclipse.swt.widgets.m display;
+	private org.eclipse.swt.widgets.Display display;
 	private Runnable[] steps;
 
-	ProgressRunnable(PrintJobDialog job, org.eclipse.swt.widgets.m display, Runnable[] steps) {
+	ProgressRunnable(PrintJobDialog job, org.eclipse.swt.widgets.Display display, Runnable[] steps) {
 		this.job = job;
 		this.display = display;
 		this.steps = steps;
@@ -20,21 +20,21 @@ final class ProgressRunnable implements Runnable {
 	public final void run() {
 		try {
 			if (job.finished) {
-				job.dialog.bk();
+				job.dialog.close();
 				return;
 			}
 		} catch (Exception e1) {
 			// Unexpected error during updating.
 		}
 		if (job.progressMax > 0) {
-			job.progressBar.h_(0);
+			job.progressBar.setMinimum(0);
 			job.progressBar.f(job.progressMax);
 			// A negated maximum marks that the bar range is set, so it is set only once and later
 			// runs just update the position.
 			job.progressMax = -job.progressMax;
 		}
 		if (job.progressMax < 0)
-			job.progressBar.h(job.progress);
-		display.a(100, steps[0]);
+			job.progressBar.setSelection(job.progress);
+		display.timerExec(100, steps[0]);
 	}
 }

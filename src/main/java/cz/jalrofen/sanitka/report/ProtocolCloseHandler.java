@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.D;
+import org.eclipse.swt.events.ShellAdapter;
 
 /**
  * Forwards only the second callback of the interface to the exporter's onProtocolClosed.
  */
-final class ProtocolCloseHandler implements D {
+final class ProtocolCloseHandler extends ShellAdapter {
     private SecondaryTransportExporter exporter;
 
     ProtocolCloseHandler(SecondaryTransportExporter exporter) {
@@ -13,11 +13,11 @@ final class ProtocolCloseHandler implements D {
     }
 
     @Override
-    public void a() {
+    public void shellActivated(org.eclipse.swt.events.ShellEvent e) {
     }
 
     @Override
-    public void b() {
+    public void shellClosed(org.eclipse.swt.events.ShellEvent e) {
         this.exporter.onProtocolClosed();
     }
 }

@@ -1,14 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Saves the chosen folder under "QrPath" and lists its files.
  */
 final class QrPathListener
-    implements r
+    implements ModifyListener
 {
 
     QrPathListener(AddressImport addressimport)
@@ -17,7 +17,7 @@ final class QrPathListener
     }
 
     @Override
-    public final void a(q arg0)
+    public final void modifyText(ModifyEvent arg0)
     {
         // Errors while saving or listing are ignored, so the text can still change.
         try

@@ -3,14 +3,14 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-final class RecalcAndPlateChangeListener implements r
+final class RecalcAndPlateChangeListener implements ModifyListener
 {
 	private VehicleLogWindow form;
 	
@@ -20,7 +20,7 @@ final class RecalcAndPlateChangeListener implements r
 	}
 	
 	@Override
-	public final void a(q e)
+	public final void modifyText(ModifyEvent e)
 	{
 		// Any change marks the form dirty, even during initialization when the recalculation is
 		// skipped.
@@ -126,12 +126,12 @@ final class RecalcAndPlateChangeListener implements r
 			&& (this.form.transportTable.bd() > 0))
 		{
 			// APPLICATION_MODAL | NO | YES | ICON_QUESTION
-			C msg =
-				new C(this.form.shell, 65732);
-			msg.b(AppInfo.getAppName());
-			msg.a("Změnila se SPZ vozidla.\n\nChcete nastavit stejnou SPZ pro všechny transporty ve stazce?");
+			MessageBox msg =
+				new MessageBox(this.form.shell, 65732);
+			msg.setText(AppInfo.getAppName());
+			msg.setMessage("Změnila se SPZ vozidla.\n\nChcete nastavit stejnou SPZ pro všechny transporty ve stazce?");
 			// 64 = YES
-			if (64 == msg.b())
+			if (64 == msg.open())
 			{
 				String query;
 				PreparedStatement stmt;
@@ -153,10 +153,10 @@ final class RecalcAndPlateChangeListener implements r
 				catch (Exception ex)
 				{
 					// APPLICATION_MODAL | OK | ICON_ERROR
-					C error = new C(this.form.shell, 65569);
-					error.b(AppInfo.getAppName());
-					error.a("Došlo k chybě:\n\n" + ex.getMessage());
-					error.b();
+					MessageBox error = new MessageBox(this.form.shell, 65569);
+					error.setText(AppInfo.getAppName());
+					error.setMessage("Došlo k chybě:\n\n" + ex.getMessage());
+					error.open();
 				}
 				finally
 				{

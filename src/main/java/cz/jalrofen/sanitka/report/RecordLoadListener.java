@@ -7,14 +7,14 @@ import cz.jalrofen.sanitka.AppContext;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Reacts to a change of the selected record: reloads the person's fields into the form only when
  * the chosen ID differs from the one last loaded.
  */
-final class RecordLoadListener implements B {
+final class RecordLoadListener implements SelectionListener {
 
     private DispatchDialog form;
 
@@ -23,7 +23,7 @@ final class RecordLoadListener implements B {
     }
 
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         try {
             AppSupport.enableShading();
             String id = this.form.recordCombo.a(this.form.recordCombo.f());
@@ -46,7 +46,7 @@ final class RecordLoadListener implements B {
                 }
 
                 try {
-                    this.form.nameText.b(rs.getString("JMENO").trim());
+                    this.form.nameText.setText(rs.getString("JMENO").trim());
                 } catch (Exception e) {
                 }
 
@@ -59,7 +59,7 @@ final class RecordLoadListener implements B {
                 // Stored CIZINEC codes map to combo indexes: 4 gives 2, any other non-zero gives
                 // 1, and 0 stays 0.
                 foreigner = foreigner == 4 ? 2 : (foreigner != 0 ? 1 : 0);
-                this.form.foreignerCombo.i(foreigner);
+                this.form.foreignerCombo.select(foreigner);
                 this.form.residenceId = rs.getInt("POBYTEM_ID");
                 this.form.residenceStreetId = rs.getInt("POBYTEM_ULICE_ID");
                 this.form.residenceDistrictId = rs.getInt("POBYTEM_COBCE_ID");
@@ -77,9 +77,9 @@ final class RecordLoadListener implements B {
                 coordinate = rs.getString("POBYTEM_Y") != null ? new Double(rs.getDouble("POBYTEM_Y")) : null;
                 this.form.residenceY = coordinate;
                 String text = Address.formatAddress(this.form.residenceVillage, this.form.residenceDistrict, this.form.residencePostcode, this.form.residenceStreet, this.form.residenceStreetNumber, this.form.residenceOrientationNumber, this.form.residenceX, this.form.residenceY);
-                this.form.residenceLabel.a(text);
+                this.form.residenceLabel.setText(text);
                 text = Address.formatLocation(this.form.residenceId, this.form.residenceX, this.form.residenceY);
-                this.form.residenceLabel.c(text);
+                this.form.residenceLabel.setToolTipText(text);
             }
 
             // Saving the ID only here means that a load which throws leaves the previous ID in the
@@ -99,6 +99,6 @@ final class RecordLoadListener implements B {
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

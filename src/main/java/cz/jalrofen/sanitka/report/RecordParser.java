@@ -20,9 +20,9 @@ import java.util.Calendar;
 public final class RecordParser {
 
 	private int index = 0;
-	private org.eclipse.swt.widgets.K parentShell = null;
-	org.eclipse.swt.widgets.K shell = null;
-	org.eclipse.swt.widgets.O itemTable;
+	private org.eclipse.swt.widgets.Shell parentShell = null;
+	org.eclipse.swt.widgets.Shell shell = null;
+	org.eclipse.swt.widgets.Table itemTable;
 	private final int recordNumber;
 	private final char recordType;
 	private final char variant;
@@ -37,7 +37,7 @@ public final class RecordParser {
 	 * The data array is kept as given and not copied. The byte length selects the record layout,
 	 * so it must be exactly one record without line terminators.
 	 */
-	public RecordParser(org.eclipse.swt.widgets.K parentShell, int recordNumber,
+	public RecordParser(org.eclipse.swt.widgets.Shell parentShell, int recordNumber,
 			char recordType, byte[] data, char variant) {
 		this.parentShell = parentShell;
 		this.recordNumber = recordNumber;
@@ -1388,60 +1388,60 @@ public final class RecordParser {
 
 		// 67680: dialog trim, application modal
 		if (parentShell == null) {
-			shell = new org.eclipse.swt.widgets.K(67680);
+			shell = new org.eclipse.swt.widgets.Shell(67680);
 		} else {
-			shell = new org.eclipse.swt.widgets.K(parentShell, 67680);
+			shell = new org.eclipse.swt.widgets.Shell(parentShell, 67680);
 		}
-		shell.c(new org.eclipse.swt.d.t(600, 400));
+		shell.setSize(new org.eclipse.swt.graphics.Point(600, 400));
 
 		// center over the parent window when there is one
 		if (parentShell != null) {
 			// Centers the dialog over the parent, e.g. parent x 100, width 800, dialog width 600:
 			// 100 + 400 - 300 = 200. It is clamped at 0 so the dialog never starts off-screen to
 			// the left or top.
-			final org.eclipse.swt.d.v dim = parentShell.ar();
-			final org.eclipse.swt.d.v shellDim = shell.ar();
-			shell.E(Math.max(0, dim.a + dim.c / 2 - shellDim.c / 2),
-					Math.max(0, dim.b + dim.d / 2 - shellDim.d / 2));
+			final org.eclipse.swt.graphics.Rectangle dim = parentShell.getBounds();
+			final org.eclipse.swt.graphics.Rectangle shellDim = shell.getBounds();
+			shell.setLocation(Math.max(0, dim.x + dim.width / 2 - shellDim.width / 2),
+					Math.max(0, dim.y + dim.height / 2 - shellDim.height / 2));
 		}
 
 		shell
-				.a(new StringBuilder("Seznam polo"+"\u017E"+"ek ").append(recordNumber).append(". v"+"\u011B"+"ty d"+"\u00E1"+"vky").toString());
+				.setText(new StringBuilder("Seznam polo"+"\u017E"+"ek ").append(recordNumber).append(". v"+"\u011B"+"ty d"+"\u00E1"+"vky").toString());
 
 		// virtual table, rows are filled on demand
-		itemTable = new org.eclipse.swt.widgets.O(shell, 268503044);
+		itemTable = new org.eclipse.swt.widgets.Table(shell, 268503044);
 		// The table fills the dialog with a 15-pixel margin and leaves room for the button row at
 		// the bottom.
-		itemTable.a(new org.eclipse.swt.d.v(15, 15, shell.e_().c
-				- 30, shell.e_().d - buttonHeight - 40));
+		itemTable.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 15, shell.getClientArea().width
+				- 30, shell.getClientArea().height - buttonHeight - 40));
 		// The rows are supplied by the filler from the items list, so items must be complete
 		// before the item count is set.
-		itemTable.a(36, new InsurerRowFiller(this));
+		itemTable.addListener(36, new InsurerRowFiller(this));
         
-		final org.eclipse.swt.widgets.P columnName = new org.eclipse.swt.widgets.P(itemTable, 131072);
-		columnName.a("N"+"\u00E1"+"zev");
-		columnName.b("n"+"\u00E1"+"zev polo"+"\u017E"+"ky");
-		columnName.c(false);
+		final org.eclipse.swt.widgets.TableColumn columnName = new org.eclipse.swt.widgets.TableColumn(itemTable, 131072);
+		columnName.setText("N"+"\u00E1"+"zev");
+		columnName.setToolTipText("n"+"\u00E1"+"zev polo"+"\u017E"+"ky");
+		columnName.setResizable(false);
 		
-		final org.eclipse.swt.widgets.P columnValue = new org.eclipse.swt.widgets.P(itemTable, 16384);
-		columnValue.a("Hodnota");
-		columnValue.b("hodnota polo"+"\u017E"+"ky");
-		columnValue.c(false);
+		final org.eclipse.swt.widgets.TableColumn columnValue = new org.eclipse.swt.widgets.TableColumn(itemTable, 16384);
+		columnValue.setText("Hodnota");
+		columnValue.setToolTipText("hodnota polo"+"\u017E"+"ky");
+		columnValue.setResizable(false);
 
-		final org.eclipse.swt.widgets.P columnDesc = new org.eclipse.swt.widgets.P(itemTable, 16384);
-		columnDesc.a("Popis");
-		columnDesc.b("popis polo"+"\u017E"+"ky");
-		columnDesc.c(false);
+		final org.eclipse.swt.widgets.TableColumn columnDesc = new org.eclipse.swt.widgets.TableColumn(itemTable, 16384);
+		columnDesc.setText("Popis");
+		columnDesc.setToolTipText("popis polo"+"\u017E"+"ky");
+		columnDesc.setResizable(false);
 
-		columnName.e(90);
-		columnDesc.e(210);
+		columnName.setWidth(90);
+		columnDesc.setWidth(210);
 		// The value column gets the table width left over after the name and description columns,
 		// minus a button height.
-		columnValue.e(itemTable.aI().a
-				- columnName.i()
-				- columnDesc.i() - buttonHeight);
+		columnValue.setWidth(itemTable.getSize().x
+				- columnName.getWidth()
+				- columnDesc.getWidth() - buttonHeight);
 
-		itemTable.r(true);
+		itemTable.setHeaderVisible(true);
 		// Shading is switched off in finally, even though parseRecords swallows its own
 		// exceptions.
 		try {
@@ -1452,41 +1452,41 @@ public final class RecordParser {
 		}
 		// The row count is taken after parsing. A malformed record shows only the fields parsed
 		// before the failure.
-		itemTable.u(items.size());
-		itemTable.y();
+		itemTable.setItemCount(items.size());
+		itemTable.clearAll();
 
-		final org.eclipse.swt.widgets.a_2 closeButton = new org.eclipse.swt.widgets.a_2(shell, 0);
-		closeButton.a(new org.eclipse.swt.d.v(shell.e_().c - 120,
-				shell.e_().d - buttonHeight - 10, 100, buttonHeight));
-		closeButton.a("&Zav"+"\u0159"+"\u00ED"+"t");
-		closeButton.c("zav"+"\u0159"+"\u00ED"+"t okno");
+		final org.eclipse.swt.widgets.Button closeButton = new org.eclipse.swt.widgets.Button(shell, 0);
+		closeButton.setBounds(new org.eclipse.swt.graphics.Rectangle(shell.getClientArea().width - 120,
+				shell.getClientArea().height - buttonHeight - 10, 100, buttonHeight));
+		closeButton.setText("&Zav"+"\u0159"+"\u00ED"+"t");
+		closeButton.setToolTipText("zav"+"\u0159"+"\u00ED"+"t okno");
 
-		final org.eclipse.swt.d.k icon= BlueIcon.getImage();
-		icon.a(closeButton.g_());
-		closeButton.b(icon);
-		closeButton.a(new CloseInsurerListener(this));
+		final org.eclipse.swt.graphics.Image icon= BlueIcon.getImage();
+		icon.setBackground(closeButton.getBackground());
+		closeButton.setImage(icon);
+		closeButton.addSelectionListener(new CloseInsurerListener(this));
 
-		shell.b(XpmIconTen.getImage());
-		shell.bl();
+		shell.setImage(XpmIconTen.getImage());
+		shell.open();
 
 		// Standard SWT dispatch loop. Exceptions from dispatch or sleep are ignored so that one
 		// failing event does not end the dialog.
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			boolean res = true;
-			org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+			org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 			try {
-				res = display.G();
+				res = display.readAndDispatch();
 			} catch (Exception e) {
 			}
 			if (!res) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception e) {
 				}
 			}
 		}
 
-		shell.h();
+		shell.dispose();
 
 		return 0;
 	}

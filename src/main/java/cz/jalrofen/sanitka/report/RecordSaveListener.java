@@ -9,15 +9,15 @@ import cz.jalrofen.sanitka.PersonRecord;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Saves the form into the LIDE row for the typed ID, inserting it first if it is new, then
  * refreshes the cached lists and opens the person dialog.
  */
-final class RecordSaveListener implements B {
+final class RecordSaveListener implements SelectionListener {
 
     private DispatchDialog form;
 
@@ -26,7 +26,7 @@ final class RecordSaveListener implements B {
     }
 
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         String id = this.form.recordCombo.l_().trim();
         // An empty or whitespace-only ID does nothing.
         if (!id.isEmpty()) {
@@ -72,7 +72,7 @@ final class RecordSaveListener implements B {
                     }
 
                     try {
-                        rs.updateString("JMENO", this.form.nameText.C());
+                        rs.updateString("JMENO", this.form.nameText.getText());
                     } catch (Exception e) {
                     }
 
@@ -91,8 +91,8 @@ final class RecordSaveListener implements B {
 
                     // This is the reverse of the load mapping: combo index 2 is stored as 4, index
                     // 1 as 1, and index 0 as 0.
-                    int foreigner = this.form.foreignerCombo.C() > 0 ? 1 : 0;
-                    foreigner = this.form.foreignerCombo.C() == 2 ? 4 : foreigner;
+                    int foreigner = this.form.foreignerCombo.getSelectionIndex() > 0 ? 1 : 0;
+                    foreigner = this.form.foreignerCombo.getSelectionIndex() == 2 ? 4 : foreigner;
                     rs.updateInt("CIZINEC", foreigner);
                     rs.updateRow();
                     rs.close();
@@ -195,18 +195,18 @@ final class RecordSaveListener implements B {
                     }
                 } catch (Exception e) {
                     // Style 65569 is passed straight to the SWT message box constructor.
-                    C messageBox = new C(this.form.dialogShell, 65569);
-                    messageBox.b(AppInfo.getAppName());
+                    MessageBox messageBox = new MessageBox(this.form.dialogShell, 65569);
+                    messageBox.setText(AppInfo.getAppName());
 
                     try {
-                        messageBox.a(e.getMessage());
+                        messageBox.setMessage(e.getMessage());
                     } catch (Exception e1) {
                         // setMessage can throw on a null message, so a fixed text is shown
                         // instead.
-                        messageBox.a("Unknown error.");
+                        messageBox.setMessage("Unknown error.");
                     }
 
-                    messageBox.b();
+                    messageBox.open();
                 }
 
                 try {
@@ -236,7 +236,7 @@ final class RecordSaveListener implements B {
                     }
 
                     try {
-                        this.form.nameText.b(rs.getString("JMENO").trim());
+                        this.form.nameText.setText(rs.getString("JMENO").trim());
                     } catch (Exception e) {
                     }
 
@@ -247,7 +247,7 @@ final class RecordSaveListener implements B {
 
                     int foreigner = rs.getInt("CIZINEC");
                     foreigner = foreigner == 4 ? 2 : (foreigner != 0 ? 1 : 0);
-                    this.form.foreignerCombo.i(foreigner);
+                    this.form.foreignerCombo.select(foreigner);
                     this.form.residenceId = rs.getInt("POBYTEM_ID");
                     this.form.residenceStreetId = rs.getInt("POBYTEM_ULICE_ID");
                     this.form.residenceDistrictId = rs.getInt("POBYTEM_COBCE_ID");
@@ -263,14 +263,14 @@ final class RecordSaveListener implements B {
                     coordinate = rs.getString("POBYTEM_Y") != null ? new Double(rs.getDouble("POBYTEM_Y")) : null;
                     this.form.residenceY = coordinate;
                     String text = Address.formatAddress(this.form.residenceVillage, this.form.residenceDistrict, this.form.residencePostcode, this.form.residenceStreet, this.form.residenceStreetNumber, this.form.residenceOrientationNumber, this.form.residenceX, this.form.residenceY);
-                    this.form.residenceLabel.a(text);
+                    this.form.residenceLabel.setText(text);
                     text = Address.formatLocation(this.form.residenceId, this.form.residenceX, this.form.residenceY);
-                    this.form.residenceLabel.c(text);
+                    this.form.residenceLabel.setToolTipText(text);
                 } catch (Exception e) {
-                    C messageBox = new C(this.form.dialogShell, 65569);
-                    messageBox.b(AppInfo.getAppName());
-                    messageBox.a("Došlo k chybě:\n\n" + e.getMessage());
-                    messageBox.b();
+                    MessageBox messageBox = new MessageBox(this.form.dialogShell, 65569);
+                    messageBox.setText(AppInfo.getAppName());
+                    messageBox.setMessage("Došlo k chybě:\n\n" + e.getMessage());
+                    messageBox.open();
                 }
 
                 // Put back under the current ID in the same map the entry was removed from.
@@ -297,6 +297,6 @@ final class RecordSaveListener implements B {
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

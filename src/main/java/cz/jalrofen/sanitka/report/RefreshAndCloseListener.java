@@ -1,27 +1,27 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.a_2;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Button;
 
-final class RefreshAndCloseListener implements B {
+final class RefreshAndCloseListener implements SelectionListener {
 	private FormContext form;
-	private a_2 menu;
+	private Button menu;
 
-	RefreshAndCloseListener(FormContext context, a_2 button) {
+	RefreshAndCloseListener(FormContext context, Button button) {
 		form = context;
 		menu = button;
 	}
 
 	@Override
-	public final void a(A e) {
+	public final void widgetSelected(SelectionEvent e) {
 		form.form.updatePausalTransport();
 		form.form.setDateTime(0);
 		form.form.controller.refreshSheet();
-		menu.a();
+		menu.setFocus();
 	}
 
 	@Override
-	public final void b(A e) {
+	public final void widgetDefaultSelected(SelectionEvent e) {
 	}
 }

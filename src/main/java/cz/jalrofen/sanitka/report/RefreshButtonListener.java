@@ -10,7 +10,7 @@ final class RefreshButtonListener implements org.eclipse.swt.events.SelectionLis
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent selectionEvent) {
         // Calls bk on the dialog shell and changes nothing else.
-        this.form.dialog.bk();
+        this.form.dialog.close();
     }
 
     @Override

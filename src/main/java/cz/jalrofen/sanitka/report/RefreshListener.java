@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class RefreshListener implements B {
+final class RefreshListener implements SelectionListener {
 
     private CostCentreDialog mainForm;
 
@@ -12,12 +12,12 @@ final class RefreshListener implements B {
     }
 
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         // Refresh is delegated to the dialog's shell.
-        mainForm.shell.bk();
+        mainForm.shell.close();
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

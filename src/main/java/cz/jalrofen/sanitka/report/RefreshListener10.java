@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class RefreshListener10 implements B {
+final class RefreshListener10 implements SelectionListener {
 
 	private WorkplaceDialog4	owner;
 
@@ -14,11 +14,11 @@ final class RefreshListener10 implements B {
 	/**
 	 * Closes the dialog without setting a result.
 	 */
-	public final void a(A event) {
+	public final void widgetSelected(SelectionEvent event) {
 		this.owner.dialogShell.bk();
 	}
 
-	public final void b(A event) {
+	public final void widgetDefaultSelected(SelectionEvent event) {
 	}
 
 }

@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class RefreshListener11 implements B
+final class RefreshListener11 implements SelectionListener
 {
   private RouteDialog planner;
 
@@ -18,13 +18,13 @@ final class RefreshListener11 implements B
 	/**
 	 * Calls bk() on the planner shell; nothing else happens on this event.
 	 */
-	public final void a(final A e2)
+	public final void widgetSelected(final SelectionEvent e2)
 	{
-    planner.shell.bk();
+    planner.shell.close();
 	}
 
 
-	public final void b(final A e)
+	public final void widgetDefaultSelected(final SelectionEvent e)
 	{
 		// Empty
 	}

@@ -10,7 +10,7 @@ final class RefreshListener12 implements org.eclipse.swt.events.SelectionListene
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent selectionEvent) {
         // Calls bk on the shell and changes no form fields.
-        this.form.shell.bk();
+        this.form.shell.close();
     }
 
     @Override

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /***************************************************************************************************
  * UI Listener.
  */
-final class RefreshListener3 implements B {
+final class RefreshListener3 implements SelectionListener {
 
 	private CodeListDialog dialog;
 
@@ -17,13 +17,13 @@ final class RefreshListener3 implements B {
 
 
 	@Override
-	public void a(A e) {
+	public void widgetSelected(SelectionEvent e) {
 		// Pressing this closes the code list dialog's shell.
-		dialog.shell.bk();
+		dialog.shell.close();
 	}
 
 
 	@Override
-	public void b(A e) {}
+	public void widgetDefaultSelected(SelectionEvent e) {}
 
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Re-applies the doctor code whenever the watched text changes.
  */
-final class RefreshListener6 implements org.eclipse.swt.c.r {
+final class RefreshListener6 implements org.eclipse.swt.events.ModifyListener {
    private FormContext context;
 
    RefreshListener6(FormContext context) {
@@ -11,7 +11,7 @@ final class RefreshListener6 implements org.eclipse.swt.c.r {
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.q event) {
+   public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
       this.context.form.applyDoctorCode();
    }
 }

@@ -15,12 +15,12 @@ final class RefreshListener9 implements SelectionListener {
 	}
 
 	@Override
-	public void a(SelectionEvent e) {
-		d.shell.bk();
+	public void widgetSelected(SelectionEvent e) {
+		d.shell.close();
 	}
 
 	@Override
-	public void b(SelectionEvent e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 	}
 
 }

@@ -10,7 +10,7 @@ final class RefreshOnSelectListener implements org.eclipse.swt.events.SelectionL
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent selectionEvent) {
         // Calls bk on the dialog shell and changes nothing else.
-        this.report.dialog.bk();
+        this.report.dialog.close();
     }
 
     @Override

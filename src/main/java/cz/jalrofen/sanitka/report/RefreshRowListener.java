@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 // handles the edit button
-final class RefreshRowListener implements B
+final class RefreshRowListener implements SelectionListener
   {
     private TransportCodeSeeder dialog = null;
 
@@ -16,33 +16,33 @@ final class RefreshRowListener implements B
     }
 
     @Override
-    public void a(A e)
+    public void widgetSelected(SelectionEvent e)
     {
 // the user will edit the current row of the transport code table
-      int userRow = dialog.codeTable.bm();
+      int userRow = dialog.codeTable.getSelectionIndex();
       if (userRow < 0)
-      { dialog.editButton.c(false); return; }
+      { dialog.editButton.setEnabled(false); return; }
 
-      dialog.codeTable.z();
-      dialog.codeTable.m(userRow);
+      dialog.codeTable.deselectAll();
+      dialog.codeTable.select(userRow);
 // invoke code properties dialog with initial values
-      String original = (String) dialog.codeTable.h(userRow).f("ID");
+      String original = (String) dialog.codeTable.getItem(userRow).getData("ID");
       try
         {
           TransportCodeDialog props = new TransportCodeDialog(dialog.dialog, original);
           if (props.open() != 0)
           {
-            dialog.codeTable.h(userRow).a(new String[] {
+            dialog.codeTable.getItem(userRow).setText(new String[] {
               props.code, props.description, props.distanceFrom, props.distanceTo,
               TransportCodeSeeder.priceFormat.format(props.bodyKm), props.insurerId });
-            dialog.codeTable.h(userRow).a("ID", props.oid);
+            dialog.codeTable.getItem(userRow).setData("ID", props.oid);
           }
         } catch (Exception ex)
-        { C msg = new C(dialog.dialog, 65569);
-          msg.b(AppInfo.getAppName());
-          msg.a(ex.getMessage());
-          msg.b(); }
+        { MessageBox msg = new MessageBox(dialog.dialog, 65569);
+          msg.setText(AppInfo.getAppName());
+          msg.setMessage(ex.getMessage());
+          msg.open(); }
     }
 
-    @Override public void b(A arg0) {}
+    @Override public void widgetDefaultSelected(SelectionEvent arg0) {}
   }

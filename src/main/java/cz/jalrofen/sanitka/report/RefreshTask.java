@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.widgets.m;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Refresh task, reschedules itself every 3 seconds
@@ -32,7 +32,7 @@ final class RefreshTask implements Runnable {
 		// Re-arms after each update, so the refresh repeats every 3000 ms until the display stops
 		// running it.
 		this.owner.updateUserLabels();
-		m.q().a(3000, this);
+		Display.getCurrent().timerExec(3000, this);
 	}
 
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 // -------------------------------------------------------------------------
 // RefreshTask2 - calls previousDocument on the dialog.
 // -------------------------------------------------------------------------
-final class RefreshTask2 implements org.eclipse.swt.c.B {
+final class RefreshTask2 implements org.eclipse.swt.events.SelectionListener {
     private EditTransportDialog owner;
 
 
@@ -13,13 +13,13 @@ final class RefreshTask2 implements org.eclipse.swt.c.B {
 
 
     @Override
-    public final void a(final org.eclipse.swt.c.A e) {
+    public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
         // Each event steps the dialog to the previous document, with no check here.
         owner.previousDocument();
     }
 
 
     @Override
-    public final void b(final org.eclipse.swt.c.A e) {
+    public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
     }
 }

@@ -10,7 +10,7 @@ final class RefreshTriggerListener implements org.eclipse.swt.events.SelectionLi
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent selectionEvent) {
         // Calls bk on the shell and changes nothing else.
-        this.form.shell.bk();
+        this.form.shell.close();
     }
 
     @Override

@@ -84,15 +84,15 @@ public final class RegistrationDialog {
 		} else {
 			shell = new Shell(parentShell, SWT.TITLE | SWT.BORDER | SWT.APPLICATION_MODAL);
 		}
-		shell.c(new Point(550,9*unit));
+		shell.setSize(new Point(550,9*unit));
 		if (parentShell != null) {
-			Rectangle parent = parentShell.ar();
-			Rectangle window = shell.ar();
-			shell.E(parent.a+parent.c/2-window.c/2, parent.b+parent.d/2-window.d/2);
+			Rectangle parent = parentShell.getBounds();
+			Rectangle window = shell.getBounds();
+			shell.setLocation(parent.x+parent.width/2-window.width/2, parent.y+parent.height/2-window.height/2);
 		}
-		shell.a("Registrace " + AppInfo.getAppName());
-		shell.a(new RegistrationKeyListener(this));
-		Rectangle shellSize = shell.e_();
+		shell.setText("Registrace " + AppInfo.getAppName());
+		shell.addTraverseListener(new RegistrationKeyListener(this));
+		Rectangle shellSize = shell.getClientArea();
 
 		Label iconLabel = new Label(shell, 0);
 		iconLabel.b(RegistrationIcon.getImage());
@@ -102,75 +102,75 @@ public final class RegistrationDialog {
 		while (compCode.length() < 4) 
 			compCode = "0" + compCode;
 		
-		messageLabel.a(messageTemplate.replace("{compCode}", compCode));
-		messageLabel.aR();
+		messageLabel.setText(messageTemplate.replace("{compCode}", compCode));
+		messageLabel.pack();
 
-		iconLabel.a(new Rectangle(15, 10+Math.max((messageLabel.aI().b-32)/2, 0), 32, 32));
-		messageLabel.a(new Rectangle(70, 10, shellSize.c-80, 2*unit-6));
+		iconLabel.setBounds(new Rectangle(15, 10+Math.max((messageLabel.getSize().y-32)/2, 0), 32, 32));
+		messageLabel.setBounds(new Rectangle(70, 10, shellSize.width-80, 2*unit-6));
 		
 		Label instructionLabel = new Label(shell, 0);
-		instructionLabel.a("Zadejte klíč zaslaný distributorem produktu (dodržte velikost písmen):");
-		instructionLabel.a(new Rectangle(15, 3*unit-3, shell.e_().c-30, unit-2));
+		instructionLabel.setText("Zadejte klíč zaslaný distributorem produktu (dodržte velikost písmen):");
+		instructionLabel.setBounds(new Rectangle(15, 3*unit-3, shell.getClientArea().width-30, unit-2));
 		
 		keyField = new Text(shell, SWT.BORDER | SWT.SINGLE);
-		keyField.a(new Rectangle(unit, 4*unit-3, shell.e_().c-2*unit, unit));
+		keyField.setBounds(new Rectangle(unit, 4*unit-3, shell.getClientArea().width-2*unit, unit));
 		try {
-			keyField.a();
+			keyField.setFocus();
 		} catch (Exception ex) {}
-		keyField.c("registrační klíč produktu");
+		keyField.setToolTipText("registrační klíč produktu");
 
 		okButton = new Button(shell, SWT.PUSH);
-		okButton.a(new Rectangle(140, 6*unit-6, 90, unit));
-		okButton.a("");
+		okButton.setBounds(new Rectangle(140, 6*unit-6, 90, unit));
+		okButton.setText("");
 		Image iconImage = GreenIcon.getImage();
-		iconImage.a(okButton.g_());
-		okButton.b(iconImage);
-		okButton.c(false);
-		okButton.a(new RegistrationOkListener(this));
+		iconImage.setBackground(okButton.getBackground());
+		okButton.setImage(iconImage);
+		okButton.setEnabled(false);
+		okButton.addSelectionListener(new RegistrationOkListener(this));
 
 		int mode = App.getRegistrationState();
 		if (mode < 0) {
 			demoButton = new Button(shell, SWT.PUSH | SWT.CANCEL);
-			demoButton.a(new Rectangle(250, 6*unit-6, 90, unit));
-			demoButton.a("&Demo");
-			demoButton.c("spustit jako demoverzi");
+			demoButton.setBounds(new Rectangle(250, 6*unit-6, 90, unit));
+			demoButton.setText("&Demo");
+			demoButton.setToolTipText("spustit jako demoverzi");
 			Image demoImage = RedDotIcon.getImage();
-			demoImage.a(demoButton.g_());
-			demoButton.b(demoImage);
-			demoButton.a(new DemoListener(this));
+			demoImage.setBackground(demoButton.getBackground());
+			demoButton.setImage(demoImage);
+			demoButton.addSelectionListener(new DemoListener(this));
 		} else {
 			exitButton = new Button(shell, SWT.PUSH | SWT.CANCEL);
-			exitButton.a(new Rectangle(250, 6*unit-6, 90, unit));
-			exitButton.a("");
-			exitButton.c("ukončit aplikaci");
+			exitButton.setBounds(new Rectangle(250, 6*unit-6, 90, unit));
+			exitButton.setText("");
+			exitButton.setToolTipText("ukončit aplikaci");
 			Image demoImage = BlueIcon.getImage();
-			demoImage.a(exitButton.g_());
-			exitButton.b(demoImage);
-			exitButton.a(new ExitListener3(this));
+			demoImage.setBackground(exitButton.getBackground());
+			exitButton.setImage(demoImage);
+			exitButton.addSelectionListener(new ExitListener3(this));
 		}
 		
-		keyField.a(new RequiredFieldListener(this));
+		keyField.addModifyListener(new RequiredFieldListener(this));
 
 		Image icon = OrangeIcon.getImage();
-		shell.b(icon);
+		shell.setImage(icon);
 
-		shell.bl();
+		shell.open();
 
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			ok = true;
-			Display display = Display.s();
+			Display display = Display.getDefault();
 			try {
-				ok = display.G();
+				ok = display.readAndDispatch();
 			} catch (Exception ex) {}
 			
 			if (!ok) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception ex) {}
 			}
 		}
 
-		shell.h();
+		shell.dispose();
 
 		return result;
 	}

@@ -16,30 +16,30 @@ final class RegistrationKeyListener implements TraverseListener {
 	}
 
 
-	public final void a(TraverseEvent evt) {
-		if (evt.e == SWT.TRAVERSE_ESCAPE) {
+	public final void keyTraversed(TraverseEvent evt) {
+		if (evt.detail == SWT.TRAVERSE_ESCAPE) {
 			System.exit(0);
 			return;
 		}
 
-		Control focus = dialog.shell.bz().t();
+		Control focus = dialog.shell.getDisplay().getFocusControl();
 		
 		if (focus instanceof Button) {
 			Button button = (Button)focus;
-			if (((button.g() & SWT.PUSH) == SWT.PUSH))
+			if (((button.getStyle() & SWT.PUSH) == SWT.PUSH))
 				return; // Tlačítka obsluhují Enter sama.
 		}
 		
-		if (evt.e == 4) {
+		if (evt.detail == 4) {
 			if (focus == dialog.keyField) {
-				if (dialog.okButton.aw()) {
+				if (dialog.okButton.getEnabled()) {
 					Event keyEvent = new Event();
-					keyEvent.b = dialog.okButton;
-					dialog.okButton.b(SWT.CR, keyEvent);
+					keyEvent.widget = dialog.okButton;
+					dialog.okButton.notifyListeners(SWT.CR, keyEvent);
 				}
 			}
-			focus.q(SWT.TRAVERSE_TAB_NEXT);
-			evt.d = false;
+			focus.traverse(SWT.TRAVERSE_TAB_NEXT);
+			evt.doit = false;
 		}
 	}
 }

@@ -15,9 +15,9 @@ final class RegistrationOkListener implements SelectionListener {
 	}
 
 
-	public final void a(SelectionEvent evt) {
+	public final void widgetSelected(SelectionEvent evt) {
 		// Store the registration key
-		AppInfo.service.setProperty(RegistrationDialog.keyProperty, dialog.keyField.C());
+		AppInfo.service.setProperty(RegistrationDialog.keyProperty, dialog.keyField.getText());
 		try {
 			AppInfo.service.store();
 		} catch (Throwable e) {
@@ -25,10 +25,10 @@ final class RegistrationOkListener implements SelectionListener {
 		
 		App.reloadRegistration();
 		dialog.result = 1;
-		dialog.shell.bk();
+		dialog.shell.close();
 	}
 
 
-	public final void b(SelectionEvent evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 }

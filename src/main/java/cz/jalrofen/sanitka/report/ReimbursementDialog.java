@@ -900,20 +900,20 @@ public final class ReimbursementDialog
          shell=new Shell(SWT.DIALOG_TRIM|SWT.APPLICATION_MODAL);
       else
          shell=new Shell(parentShell,SWT.DIALOG_TRIM|SWT.APPLICATION_MODAL);
-      shell.a(new TextInputKeyFilterB(this));
-      shell.a("Úhrady dle přílohy č. 8 Úhradové vyhlášky");
+      shell.addTraverseListener(new TextInputKeyFilterB(this));
+      shell.setText("Úhrady dle přílohy č. 8 Úhradové vyhlášky");
       //
       int what=AppContext.baseWidth();
       FormLayout fl=new FormLayout();
       // Margins are two thirds of the base width unit.
-      fl.e=2*what/3;
-      fl.c=fl.e;
-      fl.d=fl.e;
-      fl.f=fl.e;
-      shell.a(fl);
+      fl.marginRight=2*what/3;
+      fl.marginLeft=fl.marginRight;
+      fl.marginTop=fl.marginRight;
+      fl.marginBottom=fl.marginRight;
+      shell.setLayout(fl);
       // insurer
       Label lbl=new Label(shell,SWT.NONE);
-      lbl.a("Pojišťovna:");
+      lbl.setText("Pojišťovna:");
       insurerCombo=new Combo(shell,SWT.DROP_DOWN|SWT.BORDER|SWT.READ_ONLY);
       // Only insurers valid on day 2 of the chosen month are listed. Because month is still 1 at
       // this point, that means 2 January of the year.
@@ -922,75 +922,75 @@ public final class ReimbursementDialog
           ResultSet rs=st.executeQuery(Database.buildSelect(-1,-1)+" AND (PLATNOST_OD <= '"+str+"') AND ('"+str+"' <= PLATNOST_DO);");
           //
           while (rs.next())
-              {insurerCombo.a(rs.getString("ID")+"  "+rs.getString("NAZEV"));
+              {insurerCombo.add(rs.getString("ID")+"  "+rs.getString("NAZEV"));
                // Each item is keyed by its index as text and holds the insurer ID.
-               insurerCombo.a(String.valueOf(insurerCombo.y()),rs.getString("ID"));
+               insurerCombo.setData(String.valueOf(insurerCombo.getItemCount()),rs.getString("ID"));
               }
           //
           rs.close();
           st.close();
          }
       catch(Exception ex){}
-      insurerCombo.i(0);
+      insurerCombo.select(0);
       FormData data=new FormData();
-      insurerCombo.a(data);
-      data.c=new FormAttachment(lbl,what/2);
-      data.e=new FormAttachment(0);
+      insurerCombo.setLayoutData(data);
+      data.left=new FormAttachment(lbl,what/2);
+      data.top=new FormAttachment(0);
       data=new FormData();
-      lbl.a(data);
-      data.c=new FormAttachment(0);
-      data.e=new FormAttachment(insurerCombo,0,SWT.CENTER);
+      lbl.setLayoutData(data);
+      data.left=new FormAttachment(0);
+      data.top=new FormAttachment(insurerCombo,0,SWT.CENTER);
       // OK, Cancel
       okButton=new Button(shell,SWT.PUSH);
-      okButton.a("&OK");
-      okButton.b(GreenIcon.getImage());
-      okButton.a(new CodeSplitListener(this));
+      okButton.setText("&OK");
+      okButton.setImage(GreenIcon.getImage());
+      okButton.addSelectionListener(new CodeSplitListener(this));
       data=new FormData();
-      okButton.a(data);
-      data.d=new FormAttachment(50,-10);
-      data.a=AppContext.scale(90);
-      data.e=new FormAttachment(insurerCombo,2*what/3);
+      okButton.setLayoutData(data);
+      data.right=new FormAttachment(50,-10);
+      data.width=AppContext.scale(90);
+      data.top=new FormAttachment(insurerCombo,2*what/3);
       //
       cancelButton=new Button(shell,SWT.PUSH|256);
-      cancelButton.a("&Storno");
-      cancelButton.c("zavřít okno");
-      cancelButton.b(RedDotIcon.getImage());
-      cancelButton.a(new CodeCloseListener(this));
+      cancelButton.setText("&Storno");
+      cancelButton.setToolTipText("zavřít okno");
+      cancelButton.setImage(RedDotIcon.getImage());
+      cancelButton.addSelectionListener(new CodeCloseListener(this));
       data=new FormData();
-      cancelButton.a(data);
-      data.c=new FormAttachment(50,10);
-      data.a=AppContext.scale(90);
-      data.e=new FormAttachment(okButton,0,SWT.TOP);
+      cancelButton.setLayoutData(data);
+      data.left=new FormAttachment(50,10);
+      data.width=AppContext.scale(90);
+      data.top=new FormAttachment(okButton,0,SWT.TOP);
       //
-      shell.U();
-      shell.aR();
+      shell.layout();
+      shell.pack();
       if (parentShell != null)
-         {Rectangle bounds=parentShell.ar(),sbnds=shell.ar();
+         {Rectangle bounds=parentShell.getBounds(),sbnds=shell.getBounds();
           // Centres the dialog over the parent: parent x + parent width/2 - dialog width/2, and
           // the same for y.
-          shell.E(bounds.a+bounds.c/2-sbnds.c/2,bounds.b+bounds.d/2-sbnds.d/2);
+          shell.setLocation(bounds.x+bounds.width/2-sbnds.width/2,bounds.y+bounds.height/2-sbnds.height/2);
          }
      }
   finally{AppSupport.disableShading();}
-  shell.b(BlueSpeechIcon.getImage());
-  shell.bl();
+  shell.setImage(BlueSpeechIcon.getImage());
+  shell.open();
   //
   // dialog event loop
   //
-  for (Display s=null;!shell.bA();)
+  for (Display s=null;!shell.isDisposed();)
       {boolean done=true;
        // Runs until the shell is disposed. Exceptions from event processing are swallowed so the
        // loop keeps running.
-       s=Display.s();
-       try{done=s.G();}
+       s=Display.getDefault();
+       try{done=s.readAndDispatch();}
        catch(Exception ex){}
        if (!done)
-          {try{s.K();}
+          {try{s.sleep();}
            catch(Exception ex){}
           }
       }
   //
-  shell.h();
+  shell.dispose();
   // The report is built only when a listener set result to non-zero. Otherwise the dialog was
   // cancelled.
   if (result != 0)

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class ReloadListener2 implements org.eclipse.swt.c.B
+final class ReloadListener2 implements org.eclipse.swt.events.SelectionListener
 {
   private ItineraryDialog dialog;
 
@@ -9,11 +9,11 @@ final class ReloadListener2 implements org.eclipse.swt.c.B
   }
 
   @Override
-  public final void a(org.eclipse.swt.c.A event) {
+  public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
     this.dialog.mapView.bk();
   }
 
   @Override
-  public final void b(org.eclipse.swt.c.A event) {
+  public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
   }
 }

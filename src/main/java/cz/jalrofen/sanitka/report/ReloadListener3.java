@@ -10,7 +10,7 @@ final class ReloadListener3 implements org.eclipse.swt.events.SelectionListener 
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent selectionEvent) {
         // Calls bk on the dialog shell and changes nothing else.
-        this.form.dialogShell.bk();
+        this.form.dialogShell.close();
     }
 
     @Override

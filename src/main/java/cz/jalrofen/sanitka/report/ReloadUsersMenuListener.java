@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Menu variant; does the same refresh as ReloadUsersListener.
  */
-final class ReloadUsersMenuListener implements B {
+final class ReloadUsersMenuListener implements SelectionListener {
 
 	private FileInfoDialog owner;
 	
@@ -15,11 +15,11 @@ final class ReloadUsersMenuListener implements B {
 	}
 	
 	@Override
-	public final void a(A e) {
+	public final void widgetSelected(SelectionEvent e) {
 		FileInfoDialog.refreshControls(this.owner);
 	}
 	
 	@Override
-	public final void b(A e) {
+	public final void widgetDefaultSelected(SelectionEvent e) {
 	}
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class RemoveEntryListener implements org.eclipse.swt.c.B
+final class RemoveEntryListener implements org.eclipse.swt.events.SelectionListener
 {
 	private FileInfoDialog parent;
 
@@ -10,30 +10,30 @@ final class RemoveEntryListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		// With no row selected, nothing is removed.
-		int row = parent.workplacesTable.bm();
+		int row = parent.workplacesTable.getSelectionIndex();
 
 		if(row < 0)
 		{
-			parent.workplacesTable.c(false);
+			parent.workplacesTable.setEnabled(false);
 			return;
 		}
 
-		String icp = parent.workplacesTable.h(row).f();
+		String icp = parent.workplacesTable.getItem(row).getText();
 
-		org.eclipse.swt.widgets.C dialog = new org.eclipse.swt.widgets.C(parent.dialogShell, 65732);	//modal Yes/No question
-		dialog.b(cz.jalrofen.lib.i.AppInfo.getAppName());
-		dialog.a("Chcete ze seznamu odstranit IČP " + icp + "?");
+		org.eclipse.swt.widgets.MessageBox dialog = new org.eclipse.swt.widgets.MessageBox(parent.dialogShell, 65732);	//modal Yes/No question
+		dialog.setText(cz.jalrofen.lib.i.AppInfo.getAppName());
+		dialog.setMessage("Chcete ze seznamu odstranit IČP " + icp + "?");
 		// The row is removed only after the user answers Yes.
-		if(64 == dialog.b())	//Yes
-			parent.workplacesTable.i(row);
+		if(64 == dialog.open())	//Yes
+			parent.workplacesTable.remove(row);
 
 		try
 		{
 			// Removing the row can change the selection, so both buttons are refreshed.
-			parent.editWorkplaceButton.c(parent.workplacesTable.bm() >= 0);
+			parent.editWorkplaceButton.setEnabled(parent.workplacesTable.getSelectionIndex() >= 0);
 		}
 		catch(Exception ex)
 		{
@@ -41,7 +41,7 @@ final class RemoveEntryListener implements org.eclipse.swt.c.B
 
 		try
 		{
-			parent.removeWorkplaceButton.c(parent.workplacesTable.bm() >= 0);
+			parent.removeWorkplaceButton.setEnabled(parent.workplacesTable.getSelectionIndex() >= 0);
 		}
 		catch(Exception ex)
 		{
@@ -49,7 +49,7 @@ final class RemoveEntryListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

@@ -1,18 +1,18 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
-final class RemoveSelectedListener implements B
+final class RemoveSelectedListener implements SelectionListener
 {
 	private VehicleLogWindow form;
 	
 	RemoveSelectedListener(VehicleLogWindow form) { this.form = form; }
 	
 	@Override
-	public final void a(A ev)
+	public final void widgetSelected(SelectionEvent ev)
 	{
 		try
 		{                             
@@ -26,23 +26,23 @@ final class RemoveSelectedListener implements B
 		catch (Exception ex)
 		{
 			// APPLICATION_MODAL | OK | ICON_ERROR
-			C msg = new C(form.shell, 65569);
-			msg.b(AppInfo.getAppName());
+			MessageBox msg = new MessageBox(form.shell, 65569);
+			msg.setText(AppInfo.getAppName());
 			// A nested try keeps the error box usable if setting the exception message fails, for
 			// example on a null message.
 			try
 			{
-				msg.a(ex.getMessage());
+				msg.setMessage(ex.getMessage());
 			}
 			catch (Exception ex2)
 			{
-				msg.a("Unknown error.");
+				msg.setMessage("Unknown error.");
 			}
-			msg.b();
+			msg.open();
 		}
 	}
 
 	@Override
-	public final void b(A ev) { }
+	public final void widgetDefaultSelected(SelectionEvent ev) { }
 	
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class RemoveSignatureListener implements org.eclipse.swt.c.B
+final class RemoveSignatureListener implements org.eclipse.swt.events.SelectionListener
 {
 	private FileInfoDialog parent;
 
@@ -10,26 +10,26 @@ final class RemoveSignatureListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		// Nothing is asked when no signature is set.
-		if(parent.signatureText.C().length() > 0)
+		if(parent.signatureText.getText().length() > 0)
 		{
-			org.eclipse.swt.widgets.C dialog = new org.eclipse.swt.widgets.C(parent.dialogShell, 65732);	//modal Yes/No question
-			dialog.b(cz.jalrofen.lib.i.AppInfo.getAppName());
-			dialog.a("Chcete odstranit podpis?");
-			if(64 == dialog.b())	//Yes
+			org.eclipse.swt.widgets.MessageBox dialog = new org.eclipse.swt.widgets.MessageBox(parent.dialogShell, 65732);	//modal Yes/No question
+			dialog.setText(cz.jalrofen.lib.i.AppInfo.getAppName());
+			dialog.setMessage("Chcete odstranit podpis?");
+			if(64 == dialog.open())	//Yes
 			{
 				// The bytes and the text are cleared together so they stay consistent.
 				parent.signatureBytes = null;
-				parent.signatureText.b("");
+				parent.signatureText.setText("");
 			}
 		}
 
 		try
 		{
 			// The remove button is enabled only while a signature remains.
-			parent.removeSignatureButton.c(parent.signatureText.C().length() > 0);
+			parent.removeSignatureButton.setEnabled(parent.signatureText.getText().length() > 0);
 		}
 		catch(Exception ex)
 		{
@@ -37,7 +37,7 @@ final class RemoveSignatureListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class RemoveStampListener implements org.eclipse.swt.c.B
+final class RemoveStampListener implements org.eclipse.swt.events.SelectionListener
 {
 	private FileInfoDialog parent;
 
@@ -10,26 +10,26 @@ final class RemoveStampListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		// Nothing is asked when no stamp is set.
-		if(parent.stampText.C().length() > 0)
+		if(parent.stampText.getText().length() > 0)
 		{
-			org.eclipse.swt.widgets.C dialog = new org.eclipse.swt.widgets.C(parent.dialogShell, 65732);	//modal Yes/No question
-			dialog.b(cz.jalrofen.lib.i.AppInfo.getAppName());
-			dialog.a("Chcete odstranit razítko?");
-			if(64 == dialog.b())	//Yes
+			org.eclipse.swt.widgets.MessageBox dialog = new org.eclipse.swt.widgets.MessageBox(parent.dialogShell, 65732);	//modal Yes/No question
+			dialog.setText(cz.jalrofen.lib.i.AppInfo.getAppName());
+			dialog.setMessage("Chcete odstranit razítko?");
+			if(64 == dialog.open())	//Yes
 			{
 				// Both the bytes and the text are cleared together so they stay consistent.
 				parent.stampBytes = null;
-				parent.stampText.b("");
+				parent.stampText.setText("");
 			}
 		}
 
 		try
 		{
 			// The remove button is enabled only while a stamp remains.
-			parent.removeStampButton.c(parent.stampText.C().length() > 0);
+			parent.removeStampButton.setEnabled(parent.stampText.getText().length() > 0);
 		}
 		catch(Exception ex)
 		{
@@ -37,7 +37,7 @@ final class RemoveStampListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

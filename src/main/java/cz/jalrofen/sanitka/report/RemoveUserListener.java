@@ -3,15 +3,15 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Removes the selected user row after confirmation; only SYSDBA keeps the remove button enabled
  * afterwards.
  */
-final class RemoveUserListener implements B {
+final class RemoveUserListener implements SelectionListener {
 
 	private FileInfoDialog owner;
 	
@@ -20,29 +20,29 @@ final class RemoveUserListener implements B {
 	}
 	
 	@Override
-	public final void a(A e) {
-		int index = this.owner.usersTable.bm();
+	public final void widgetSelected(SelectionEvent e) {
+		int index = this.owner.usersTable.getSelectionIndex();
 		// With no selection, the table itself is disabled, not the button.
 		if (index < 0)
 		{
-			this.owner.usersTable.c(false);
+			this.owner.usersTable.setEnabled(false);
 			return;
 		}
 
-		String selection = this.owner.usersTable.h(index).f();
+		String selection = this.owner.usersTable.getItem(index).getText();
 		
-		C msg = new C(this.owner.dialogShell, 65732);
-		msg.b(AppInfo.getAppName());
-		msg.a("Chcete ze seznamu odstranit u\u017Eivatele " + selection + "?");
+		MessageBox msg = new MessageBox(this.owner.dialogShell, 65732);
+		msg.setText(AppInfo.getAppName());
+		msg.setMessage("Chcete ze seznamu odstranit u\u017Eivatele " + selection + "?");
 		
-		if (64 == msg.b()) {
-			this.owner.usersTable.i(index);
+		if (64 == msg.open()) {
+			this.owner.usersTable.remove(index);
 		}
 		
 		try {
     	   // Whether or not the row was removed, the button stays enabled only for sysdba with a
     	   // row still selected.
-    	   this.owner.removeUserButton.c(AppContext.userName.equalsIgnoreCase("sysdba") && (this.owner.usersTable.bm() >= 0));
+    	   this.owner.removeUserButton.c(AppContext.userName.equalsIgnoreCase("sysdba") && (this.owner.usersTable.getSelectionIndex() >= 0));
        }
        catch (Exception ex) {
        }
@@ -51,6 +51,6 @@ final class RemoveUserListener implements B {
 	}
 	
 	@Override
-	public final void b(A e) {
+	public final void widgetDefaultSelected(SelectionEvent e) {
 	}
 }

@@ -2,17 +2,17 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.formeditor.Database;
 
-import org.eclipse.swt.c.K;
-import org.eclipse.swt.c.L;
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
 
 /**
  * Predava udalost ke kontrole vstupu.
  */
-final class ReportListener implements L {
+final class ReportListener implements VerifyListener {
 
   ReportListener(DispatchDialog owner) { }
 
-  public final void a(K event) {
+  public final void verifyText(VerifyEvent event) {
     // Every event is checked with the same fixed arguments: both flags true, 0 and no upper value.
     Database.verifyInput(event, true, true, 0L, (Long) null);
   }

@@ -2,10 +2,10 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.D;
-import org.eclipse.swt.d.t;
+import org.eclipse.swt.events.ShellAdapter;
+import org.eclipse.swt.graphics.Point;
 
-final class RequestParamsFiller implements D
+final class RequestParamsFiller extends ShellAdapter
 {
   private RouteDialog planner;
 
@@ -20,7 +20,7 @@ final class RequestParamsFiller implements D
   /**
    * Nothing to do on this callback; only b() stores settings.
    */
-  public final void a()
+  public final void shellActivated(org.eclipse.swt.events.ShellEvent e)
   {
     // Empty
   }
@@ -29,40 +29,40 @@ final class RequestParamsFiller implements D
   /**
    * Saves the map view and window placement under the REQUEST_PATH_ keys.
    */
-  public final void b()
+  public final void shellClosed(org.eclipse.swt.events.ShellEvent e)
   {
     final RouteDialog planner = this.planner;
     final ConfigStore config = AppInfo.service;
 
-    final t center = planner.map.getCenter();
+    final Point center = planner.map.getCenter();
 
     config.setValue(
       "REQUEST_PATH_X",
-      String.valueOf(center.a));
+      String.valueOf(center.x));
 
     config.setValue(
       "REQUEST_PATH_Y",
-      String.valueOf(center.b));
+      String.valueOf(center.y));
 
     config.setValue(
       "REQUEST_PATH_SCALE",
       String.valueOf(planner.map.getScale()));
 
-    final t loc = planner.shell.aI();
+    final Point loc = planner.shell.getSize();
 
     // The window position is written only when not maximized, so the last normal position survives
     // a maximized close.
-    final boolean isMaximized = planner.shell.G();
+    final boolean isMaximized = planner.shell.getMaximized();
 
     if (!isMaximized)
     {
       config.setValue(
         "REQUEST_PATH_SHELLX",
-        String.valueOf(loc.a));
+        String.valueOf(loc.x));
 
       config.setValue(
         "REQUEST_PATH_SHELLY",
-        String.valueOf(loc.b));
+        String.valueOf(loc.y));
     }
 
     // The maximized flag is always stored, as "1" or "0".

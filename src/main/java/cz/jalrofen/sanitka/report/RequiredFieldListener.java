@@ -1,14 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Listener of empty key field in registration dialog.
  *
  */
 
-final class RequiredFieldListener implements r {
+final class RequiredFieldListener implements ModifyListener {
     private RegistrationDialog dialog;
 
     RequiredFieldListener(RegistrationDialog dialog) {
@@ -16,7 +16,7 @@ final class RequiredFieldListener implements r {
     }
 
     @Override
-    public final void a(q event) {
-        dialog.okButton.c(dialog.keyField.C().length() > 0);
+    public final void modifyText(ModifyEvent event) {
+        dialog.okButton.setEnabled(dialog.keyField.getText().length() > 0);
     }
 }

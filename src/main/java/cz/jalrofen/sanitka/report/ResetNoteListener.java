@@ -1,14 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.a_2;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Button;
 
 /**
  * Clears the previous doctor code, reapplies the doctor code, then sets the entry address from the
  * button's selection.
  */
-final class ResetNoteListener implements B {
+final class ResetNoteListener implements SelectionListener {
 	private FormContext form;
 
 	ResetNoteListener(FormContext context) {
@@ -16,19 +16,19 @@ final class ResetNoteListener implements B {
 	}
 
 	@Override
-	public final void a(A e) {
-		a_2 button = (a_2) e.g;
+	public final void widgetSelected(SelectionEvent e) {
+		Button button = (Button) e.widget;
 
 		// Emptying the previous code comes before applyDoctorCode, which runs right after it.
 		form.form.previousDoctorCode = "";
 		form.form.applyDoctorCode();
 
-		AddressHelper.setEntryAddress(form.form, button.p());
-		button.a();
+		AddressHelper.setEntryAddress(form.form, button.getSelection());
+		button.setFocus();
 	}
 
 	@Override
-	public final void b(A e) {
+	public final void widgetDefaultSelected(SelectionEvent e) {
 		this.a(e);
 	}
 }

@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
-final class ResetRefreshListener implements r
+final class ResetRefreshListener implements ModifyListener
 {
 	private VehicleLogWindow form;
 	
@@ -13,7 +13,7 @@ final class ResetRefreshListener implements r
 	}
 	
 	@Override
-	public final void a(q e)
+	public final void modifyText(ModifyEvent e)
 	{
 		// Marks the form dirty before recomputing, so any change in this field counts as an
 		// unsaved edit even when the totals stay the same.

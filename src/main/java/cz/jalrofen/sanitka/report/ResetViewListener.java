@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
-final class ResetViewListener implements r
+final class ResetViewListener implements ModifyListener
 {
 	private VehicleLogWindow form;
 	
@@ -13,7 +13,7 @@ final class ResetViewListener implements r
 	}
 	
 	@Override
-	public final void a(q e)
+	public final void modifyText(ModifyEvent e)
 	{
 		// Marks the form dirty first, then recomputes the fuel totals from the current field
 		// values.

@@ -46,15 +46,15 @@ public class RouteDialog
 
   private int loadCounter = 0;
 
-  private org.eclipse.swt.widgets.K parentShell = null;
+  private org.eclipse.swt.widgets.Shell parentShell = null;
 
-  org.eclipse.swt.widgets.K shell = null;
+  org.eclipse.swt.widgets.Shell shell = null;
 
   MapView map = null;
-  private org.eclipse.swt.widgets.S fromField = null;
-  private org.eclipse.swt.widgets.S toField = null;
+  private org.eclipse.swt.widgets.Text fromField = null;
+  private org.eclipse.swt.widgets.Text toField = null;
 
-  org.eclipse.swt.widgets.u statusLabel = null;
+  org.eclipse.swt.widgets.Label statusLabel = null;
 
   final ArrayList pathPoints = new ArrayList();
   final long[] pathCost = { -1L };
@@ -136,7 +136,7 @@ public class RouteDialog
     endCountry = country;
   }
 
-  public RouteDialog(org.eclipse.swt.widgets.K parent, String title, boolean modal, long dateMillis, int trackId)
+  public RouteDialog(org.eclipse.swt.widgets.Shell parent, String title, boolean modal, long dateMillis, int trackId)
   {
     this.parentShell = parent;
     this.customTitle = null;
@@ -265,10 +265,10 @@ public class RouteDialog
 
     if ((this.startId == 0) && (this.startType == 0) && (this.startExtra == 0) && (this.startGroup == 0) && (this.startLat == null) && (this.startLon == null) && (this.endId == 0) && (this.endType == 0) && (this.endExtra == 0) && (this.endGroup == 0) && (this.endLat == null) && (this.endLon == null))
     {
-      this.fromField.b("");
-      this.fromField.c("");
-      this.toField.b("");
-      this.toField.c("");
+      this.fromField.setText("");
+      this.fromField.setToolTipText("");
+      this.toField.setText("");
+      this.toField.setToolTipText("");
     } else {
       try {
         String logInfo = this.startLat != null && this.startLon != null ? "[" + this.startLat.doubleValue() + ", " + this.startLon.doubleValue() + "]" : String.valueOf(this.startId);
@@ -283,11 +283,11 @@ public class RouteDialog
         this.cachedEndLat = this.endLat;
         this.cachedEndLon = this.endLon;
 
-        this.fromField.b(Address.formatAddress(this.startName, this.startStreet, this.startCity, this.startZip, this.startRegion, this.startCountry, this.startLat, this.startLon, true));
-        this.fromField.c(Address.formatLocation(this.startId, this.startLat, this.startLon));
+        this.fromField.setText(Address.formatAddress(this.startName, this.startStreet, this.startCity, this.startZip, this.startRegion, this.startCountry, this.startLat, this.startLon, true));
+        this.fromField.setToolTipText(Address.formatLocation(this.startId, this.startLat, this.startLon));
 
-        this.toField.b(Address.formatAddress(this.endName, this.endStreet, this.endCity, this.endZip, this.endRegion, this.endCountry, this.endLat, this.endLon, true));
-        this.toField.c(Address.formatLocation(this.endId, this.endLat, this.endLon));
+        this.toField.setText(Address.formatAddress(this.endName, this.endStreet, this.endCity, this.endZip, this.endRegion, this.endCountry, this.endLat, this.endLon, true));
+        this.toField.setToolTipText(Address.formatLocation(this.endId, this.endLat, this.endLon));
 
         ProgressRunner dialog = new ProgressRunner(this.shell, "Probíhá vyhledávání cesty...");
         dialog.options.style = 0;
@@ -309,18 +309,18 @@ public class RouteDialog
       if (y == null) return false;
       String scale = store.getString("REQUEST_PATH_SCALE", null);
       if (scale == null) return false;
-      this.map.setScale(Double.parseDouble(scale), new org.eclipse.swt.d.t(Integer.parseInt(x), Integer.parseInt(y)), false);
+      this.map.setScale(Double.parseDouble(scale), new org.eclipse.swt.graphics.Point(Integer.parseInt(x), Integer.parseInt(y)), false);
 
       String gpssW = store.getString("REQUEST_PATH_SHELLX", null);
       String gpssH = store.getString("REQUEST_PATH_SHELLY", null);
       String gpssM = store.getString("REQUEST_PATH_SHELLMAX", null);
       if ((gpssW != null) && (gpssH != null))
       {
-        this.shell.G(Integer.parseInt(gpssW), Integer.parseInt(gpssH));
+        this.shell.setSize(Integer.parseInt(gpssW), Integer.parseInt(gpssH));
       }
       if ((gpssM != null) && (gpssM.compareTo("1") == 0))
       {
-        this.shell.q(true);
+        this.shell.setMaximized(true);
       }
 
       return true;
@@ -348,153 +348,153 @@ public class RouteDialog
       int defaultHeight = AppSupport.getCharHeight();
 
       if (dialog.parentShell == null)
-        dialog.shell = new org.eclipse.swt.widgets.K(66800);
+        dialog.shell = new org.eclipse.swt.widgets.Shell(66800);
       else {
-        dialog.shell = new org.eclipse.swt.widgets.K(dialog.parentShell, 66800);
+        dialog.shell = new org.eclipse.swt.widgets.Shell(dialog.parentShell, 66800);
       }
-      dialog.shell.G(760, 565);
+      dialog.shell.setSize(760, 565);
 
       if (dialog.parentShell != null) {
-        org.eclipse.swt.d.v parentBounds = dialog.parentShell.ar();
-        org.eclipse.swt.d.v shellBounds = dialog.shell.ar();
-        dialog.shell.E(parentBounds.a + parentBounds.c / 2 - shellBounds.c / 2, parentBounds.b + parentBounds.d / 2 - shellBounds.d / 2);
+        org.eclipse.swt.graphics.Rectangle parentBounds = dialog.parentShell.getBounds();
+        org.eclipse.swt.graphics.Rectangle shellBounds = dialog.shell.getBounds();
+        dialog.shell.setLocation(parentBounds.x + parentBounds.width / 2 - shellBounds.width / 2, parentBounds.y + parentBounds.height / 2 - shellBounds.height / 2);
       }
 
       String title = dialog.customTitle != null ? dialog.customTitle : "Optimální cesta ke dni " + formatDate(dialog.dateMillis);
-      dialog.shell.a(title);
+      dialog.shell.setText(title);
 
-      dialog.shell.a(new EventGuard(dialog));
-      dialog.shell.a(new RequestParamsFiller(dialog));
+      dialog.shell.addTraverseListener(new EventGuard(dialog));
+      dialog.shell.addShellListener(new RequestParamsFiller(dialog));
 
-      org.eclipse.swt.e.e shellLayout = new org.eclipse.swt.e.e();
-      shellLayout.e = (defaultHeight / 2);
-      shellLayout.c = (defaultHeight / 2);
-      shellLayout.d = (defaultHeight / 2);
-      shellLayout.f = (defaultHeight / 2);
-      dialog.shell.a(shellLayout);
+      org.eclipse.swt.layout.FormLayout shellLayout = new org.eclipse.swt.layout.FormLayout();
+      shellLayout.marginRight = (defaultHeight / 2);
+      shellLayout.marginLeft = (defaultHeight / 2);
+      shellLayout.marginTop = (defaultHeight / 2);
+      shellLayout.marginBottom = (defaultHeight / 2);
+      dialog.shell.setLayout(shellLayout);
 
-      org.eclipse.swt.widgets.a_2 closeButton = new org.eclipse.swt.widgets.a_2(dialog.shell, 264);
+      org.eclipse.swt.widgets.Button closeButton = new org.eclipse.swt.widgets.Button(dialog.shell, 264);
 
-      org.eclipse.swt.widgets.u fromLabel = new org.eclipse.swt.widgets.u(dialog.shell, 0);
-      fromLabel.a("Odkud:");
-      dialog.fromField = new org.eclipse.swt.widgets.S(dialog.shell, 2060);
-      dialog.fromField.a("SKIP_TRAVERSE_TAB_NEXT", "SKIP_TRAVERSE_TAB_NEXT");
-      org.eclipse.swt.widgets.a_2 fromButton = new org.eclipse.swt.widgets.a_2(dialog.shell, 16777216);
-      fromButton.a("...");
-      fromButton.c("změnit adresu");
-      fromButton.c(dialog.modal);
-      fromButton.a(new FromAddressListener(dialog));
+      org.eclipse.swt.widgets.Label fromLabel = new org.eclipse.swt.widgets.Label(dialog.shell, 0);
+      fromLabel.setText("Odkud:");
+      dialog.fromField = new org.eclipse.swt.widgets.Text(dialog.shell, 2060);
+      dialog.fromField.setData("SKIP_TRAVERSE_TAB_NEXT", "SKIP_TRAVERSE_TAB_NEXT");
+      org.eclipse.swt.widgets.Button fromButton = new org.eclipse.swt.widgets.Button(dialog.shell, 16777216);
+      fromButton.setText("...");
+      fromButton.setToolTipText("změnit adresu");
+      fromButton.setEnabled(dialog.modal);
+      fromButton.addSelectionListener(new FromAddressListener(dialog));
 
-      org.eclipse.swt.e.d fromLabelLayout = new org.eclipse.swt.e.d();
-      fromLabel.a(fromLabelLayout);
-      fromLabelLayout.c = new org.eclipse.swt.e.c(0);
-      fromLabelLayout.e = new org.eclipse.swt.e.c(dialog.fromField, 0, 16777216);
+      org.eclipse.swt.layout.FormData fromLabelLayout = new org.eclipse.swt.layout.FormData();
+      fromLabel.setLayoutData(fromLabelLayout);
+      fromLabelLayout.left = new org.eclipse.swt.layout.FormAttachment(0);
+      fromLabelLayout.top = new org.eclipse.swt.layout.FormAttachment(dialog.fromField, 0, 16777216);
 
-      org.eclipse.swt.e.d fromFieldLayout = new org.eclipse.swt.e.d();
-      dialog.fromField.a(fromFieldLayout);
-      fromFieldLayout.e = new org.eclipse.swt.e.c(0);
-      fromFieldLayout.c = new org.eclipse.swt.e.c(fromLabel, 15);
-      fromFieldLayout.d = new org.eclipse.swt.e.c(100, -defaultHeight);
+      org.eclipse.swt.layout.FormData fromFieldLayout = new org.eclipse.swt.layout.FormData();
+      dialog.fromField.setLayoutData(fromFieldLayout);
+      fromFieldLayout.top = new org.eclipse.swt.layout.FormAttachment(0);
+      fromFieldLayout.left = new org.eclipse.swt.layout.FormAttachment(fromLabel, 15);
+      fromFieldLayout.right = new org.eclipse.swt.layout.FormAttachment(100, -defaultHeight);
 
-      org.eclipse.swt.e.d fromButtonLayout = new org.eclipse.swt.e.d();
-      fromButton.a(fromButtonLayout);
-      fromButtonLayout.d = new org.eclipse.swt.e.c(100);
-      fromButtonLayout.a = defaultHeight;
-      fromButtonLayout.e = new org.eclipse.swt.e.c(dialog.fromField, 0, 16777216);
+      org.eclipse.swt.layout.FormData fromButtonLayout = new org.eclipse.swt.layout.FormData();
+      fromButton.setLayoutData(fromButtonLayout);
+      fromButtonLayout.right = new org.eclipse.swt.layout.FormAttachment(100);
+      fromButtonLayout.width = defaultHeight;
+      fromButtonLayout.top = new org.eclipse.swt.layout.FormAttachment(dialog.fromField, 0, 16777216);
 
-      org.eclipse.swt.widgets.u toLabel = new org.eclipse.swt.widgets.u(dialog.shell, 0);
-      toLabel.a("Kam:");
-      dialog.toField = new org.eclipse.swt.widgets.S(dialog.shell, 2060);
-      dialog.toField.a("SKIP_TRAVERSE_TAB_NEXT", "SKIP_TRAVERSE_TAB_NEXT");
-      org.eclipse.swt.widgets.a_2 toButton = new org.eclipse.swt.widgets.a_2(dialog.shell, 16777216);
-      toButton.a("...");
-      toButton.c("změnit adresu");
-      toButton.c(dialog.modal);
-      toButton.a(new ToAddressListener(dialog));
+      org.eclipse.swt.widgets.Label toLabel = new org.eclipse.swt.widgets.Label(dialog.shell, 0);
+      toLabel.setText("Kam:");
+      dialog.toField = new org.eclipse.swt.widgets.Text(dialog.shell, 2060);
+      dialog.toField.setData("SKIP_TRAVERSE_TAB_NEXT", "SKIP_TRAVERSE_TAB_NEXT");
+      org.eclipse.swt.widgets.Button toButton = new org.eclipse.swt.widgets.Button(dialog.shell, 16777216);
+      toButton.setText("...");
+      toButton.setToolTipText("změnit adresu");
+      toButton.setEnabled(dialog.modal);
+      toButton.addSelectionListener(new ToAddressListener(dialog));
 
-      org.eclipse.swt.e.d toLabelLayout = new org.eclipse.swt.e.d();
-      toLabel.a(toLabelLayout);
-      toLabelLayout.c = new org.eclipse.swt.e.c(0);
-      toLabelLayout.e = new org.eclipse.swt.e.c(dialog.toField, 0, 16777216);
+      org.eclipse.swt.layout.FormData toLabelLayout = new org.eclipse.swt.layout.FormData();
+      toLabel.setLayoutData(toLabelLayout);
+      toLabelLayout.left = new org.eclipse.swt.layout.FormAttachment(0);
+      toLabelLayout.top = new org.eclipse.swt.layout.FormAttachment(dialog.toField, 0, 16777216);
 
-      org.eclipse.swt.e.d toFieldLayout = new org.eclipse.swt.e.d();
-      dialog.toField.a(toFieldLayout);
-      toFieldLayout.e = new org.eclipse.swt.e.c(dialog.fromField, 10);
-      toFieldLayout.c = new org.eclipse.swt.e.c(fromLabel, 15);
-      toFieldLayout.d = new org.eclipse.swt.e.c(100, -defaultHeight);
+      org.eclipse.swt.layout.FormData toFieldLayout = new org.eclipse.swt.layout.FormData();
+      dialog.toField.setLayoutData(toFieldLayout);
+      toFieldLayout.top = new org.eclipse.swt.layout.FormAttachment(dialog.fromField, 10);
+      toFieldLayout.left = new org.eclipse.swt.layout.FormAttachment(fromLabel, 15);
+      toFieldLayout.right = new org.eclipse.swt.layout.FormAttachment(100, -defaultHeight);
 
-      org.eclipse.swt.e.d toButtonLayout = new org.eclipse.swt.e.d();
-      toButton.a(toButtonLayout);
-      toButtonLayout.d = new org.eclipse.swt.e.c(100);
-      toButtonLayout.a = defaultHeight;
-      toButtonLayout.e = new org.eclipse.swt.e.c(dialog.toField, 0, 16777216);
+      org.eclipse.swt.layout.FormData toButtonLayout = new org.eclipse.swt.layout.FormData();
+      toButton.setLayoutData(toButtonLayout);
+      toButtonLayout.right = new org.eclipse.swt.layout.FormAttachment(100);
+      toButtonLayout.width = defaultHeight;
+      toButtonLayout.top = new org.eclipse.swt.layout.FormAttachment(dialog.toField, 0, 16777216);
 
-      org.eclipse.swt.widgets.a_2 exportButton = new org.eclipse.swt.widgets.a_2(dialog.shell, 8);
+      org.eclipse.swt.widgets.Button exportButton = new org.eclipse.swt.widgets.Button(dialog.shell, 8);
 
-      org.eclipse.swt.widgets.a_2 calendarButton = new org.eclipse.swt.widgets.a_2(dialog.shell, 8);
+      org.eclipse.swt.widgets.Button calendarButton = new org.eclipse.swt.widgets.Button(dialog.shell, 8);
 
-      dialog.statusLabel = new org.eclipse.swt.widgets.u(dialog.shell, 16384);
+      dialog.statusLabel = new org.eclipse.swt.widgets.Label(dialog.shell, 16384);
       dialog.map = new MapView(dialog.shell, 2048);
       dialog.map.setMode(Mode.ROUTE);
 
-      org.eclipse.swt.e.d mapLayout = new org.eclipse.swt.e.d();
-      dialog.map.a(mapLayout);
-      mapLayout.c = new org.eclipse.swt.e.c(0);
-      mapLayout.d = new org.eclipse.swt.e.c(100);
-      mapLayout.e = new org.eclipse.swt.e.c(dialog.toField, 10);
-      mapLayout.f = new org.eclipse.swt.e.c(closeButton, -10);
+      org.eclipse.swt.layout.FormData mapLayout = new org.eclipse.swt.layout.FormData();
+      dialog.map.setLayoutData(mapLayout);
+      mapLayout.left = new org.eclipse.swt.layout.FormAttachment(0);
+      mapLayout.right = new org.eclipse.swt.layout.FormAttachment(100);
+      mapLayout.top = new org.eclipse.swt.layout.FormAttachment(dialog.toField, 10);
+      mapLayout.bottom = new org.eclipse.swt.layout.FormAttachment(closeButton, -10);
 
-      closeButton.a("&Zavřít");
-      if (!dialog.modal) closeButton.c("zavřít okno");
-      closeButton.b(dialog.modal ? RedDotIcon.getImage() : XpmIconFive.getImage());
-      closeButton.a(new RefreshListener11(dialog));
+      closeButton.setText("&Zavřít");
+      if (!dialog.modal) closeButton.setToolTipText("zavřít okno");
+      closeButton.setImage(dialog.modal ? RedDotIcon.getImage() : XpmIconFive.getImage());
+      closeButton.addSelectionListener(new RefreshListener11(dialog));
 
-      org.eclipse.swt.e.d closeLayout = new org.eclipse.swt.e.d();
-      closeButton.a(closeLayout);
-      closeLayout.d = new org.eclipse.swt.e.c(100, -defaultHeight / 2);
-      closeLayout.a = AppSupport.scaleByHeight(85);
-      closeLayout.b = AppSupport.getCharHeight();
-      closeLayout.f = new org.eclipse.swt.e.c(100);
+      org.eclipse.swt.layout.FormData closeLayout = new org.eclipse.swt.layout.FormData();
+      closeButton.setLayoutData(closeLayout);
+      closeLayout.right = new org.eclipse.swt.layout.FormAttachment(100, -defaultHeight / 2);
+      closeLayout.width = AppSupport.scaleByHeight(85);
+      closeLayout.height = AppSupport.getCharHeight();
+      closeLayout.bottom = new org.eclipse.swt.layout.FormAttachment(100);
 
-      calendarButton.a("&Itinerář");
-      calendarButton.b(ListIcon.getImage());
-      calendarButton.a(new ItineraryDialogOpener(dialog));
+      calendarButton.setText("&Itinerář");
+      calendarButton.setImage(ListIcon.getImage());
+      calendarButton.addSelectionListener(new ItineraryDialogOpener(dialog));
 
-      org.eclipse.swt.e.d calendarLayout = new org.eclipse.swt.e.d();
-      calendarButton.a(calendarLayout);
-      calendarLayout.d = new org.eclipse.swt.e.c(closeButton, -10);
-      calendarLayout.a = AppSupport.scaleByHeight(85);
-      calendarLayout.b = AppSupport.getCharHeight();
-      calendarLayout.f = new org.eclipse.swt.e.c(100);
+      org.eclipse.swt.layout.FormData calendarLayout = new org.eclipse.swt.layout.FormData();
+      calendarButton.setLayoutData(calendarLayout);
+      calendarLayout.right = new org.eclipse.swt.layout.FormAttachment(closeButton, -10);
+      calendarLayout.width = AppSupport.scaleByHeight(85);
+      calendarLayout.height = AppSupport.getCharHeight();
+      calendarLayout.bottom = new org.eclipse.swt.layout.FormAttachment(100);
 
-      exportButton.c("export trasy");
-      exportButton.b(XpmIconSix.getImage());
-      exportButton.a(new SaveRouteListener(dialog));
+      exportButton.setToolTipText("export trasy");
+      exportButton.setImage(XpmIconSix.getImage());
+      exportButton.addSelectionListener(new SaveRouteListener(dialog));
 
-      org.eclipse.swt.e.d exportLayout = new org.eclipse.swt.e.d();
-      exportButton.a(exportLayout);
-      exportLayout.d = new org.eclipse.swt.e.c(calendarButton, -10);
-      exportLayout.a = AppSupport.getCharHeight();
-      exportLayout.b = AppSupport.getCharHeight();
-      exportLayout.f = new org.eclipse.swt.e.c(100);
+      org.eclipse.swt.layout.FormData exportLayout = new org.eclipse.swt.layout.FormData();
+      exportButton.setLayoutData(exportLayout);
+      exportLayout.right = new org.eclipse.swt.layout.FormAttachment(calendarButton, -10);
+      exportLayout.width = AppSupport.getCharHeight();
+      exportLayout.height = AppSupport.getCharHeight();
+      exportLayout.bottom = new org.eclipse.swt.layout.FormAttachment(100);
 
-      org.eclipse.swt.e.d statusLayout = new org.eclipse.swt.e.d();
-      dialog.statusLabel.a(statusLayout);
-      statusLayout.c = new org.eclipse.swt.e.c(0);
-      statusLayout.d = new org.eclipse.swt.e.c(calendarButton, -10);
-      statusLayout.e = new org.eclipse.swt.e.c(closeButton, 0, 16777216);
+      org.eclipse.swt.layout.FormData statusLayout = new org.eclipse.swt.layout.FormData();
+      dialog.statusLabel.setLayoutData(statusLayout);
+      statusLayout.left = new org.eclipse.swt.layout.FormAttachment(0);
+      statusLayout.right = new org.eclipse.swt.layout.FormAttachment(calendarButton, -10);
+      statusLayout.top = new org.eclipse.swt.layout.FormAttachment(closeButton, 0, 16777216);
 
       dialog.restoreRequest(AppInfo.service, false);
 
-      dialog.shell.b(XpmIconFour.getImage());
-      AppSupport.localise((org.eclipse.swt.widgets.f) dialog.shell);
-      dialog.shell.U();
+      dialog.shell.setImage(XpmIconFour.getImage());
+      AppSupport.localise((org.eclipse.swt.widgets.Control) dialog.shell);
+      dialog.shell.layout();
       if (dialog.parentShell != null) {
-        org.eclipse.swt.d.v parentRect = dialog.parentShell.ar();
-        org.eclipse.swt.d.v shellRect = dialog.shell.ar();
-        dialog.shell.E(parentRect.a + parentRect.c / 2 - shellRect.c / 2, parentRect.b + parentRect.d / 2 - shellRect.d / 2);
+        org.eclipse.swt.graphics.Rectangle parentRect = dialog.parentShell.getBounds();
+        org.eclipse.swt.graphics.Rectangle shellRect = dialog.shell.getBounds();
+        dialog.shell.setLocation(parentRect.x + parentRect.width / 2 - shellRect.width / 2, parentRect.y + parentRect.height / 2 - shellRect.height / 2);
       }
-      dialog.shell.bl();
+      dialog.shell.open();
 
       updatePath();
     }
@@ -502,17 +502,17 @@ public class RouteDialog
       AppSupport.disableShading();
     }
 
-    while (!this.shell.bA()) {
+    while (!this.shell.isDisposed()) {
       boolean dispatched = true;
-      org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+      org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 
       try {
-        dispatched = display.G();
+        dispatched = display.readAndDispatch();
       } catch (Exception e) {
       }
       if (!dispatched) {
         try {
-          display.K();
+          display.sleep();
         }
         catch (Exception e)
         {
@@ -520,7 +520,7 @@ public class RouteDialog
       }
     }
 
-    this.shell.h();
+    this.shell.dispose();
     return 0;
   }
 

@@ -30,11 +30,11 @@ final class RouteLengthLabelUpdater implements Runnable
         txt += ", čas: " + StringUtils.formatDuration(1000 * owner.owner.trackId, false);
       }
     
-      owner.owner.statusLabel.a(txt);
+      owner.owner.statusLabel.setText(txt);
     }
     else
     {
-      owner.owner.statusLabel.a(" ");
+      owner.owner.statusLabel.setText(" ");
     }
   }
 }

@@ -2,15 +2,15 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Fills a virtual table row on demand with a property key and its value from the application
  * properties.
  */
-final class RowFillListener implements z
+final class RowFillListener implements Listener
 {
 
   /**
@@ -30,13 +30,13 @@ final class RowFillListener implements z
   }
 
   @Override
-  public void a(final o event)
+  public void handleEvent(final Event event)
   {
-    final Q item = (Q)event.e;
+    final TableItem item = (TableItem)event.item;
     // The row index from the event selects the key; the value may be null if the key is missing.
-    final String key = this.form.birthNumberTable.a(event.f);
+    final String key = this.form.birthNumberTable.a(event.index);
     final String value = (String)AppContext.properties.get(key);
-    item.a(new String[] { key, value });
+    item.setText(new String[] { key, value });
   }
 
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class RowFillListener2 implements org.eclipse.swt.widgets.z
+final class RowFillListener2 implements org.eclipse.swt.widgets.Listener
 {
   private ItineraryDialog dialog;
 
@@ -9,10 +9,10 @@ final class RowFillListener2 implements org.eclipse.swt.widgets.z
   }
 
   @Override
-  public final void a(org.eclipse.swt.widgets.o event)
+  public final void handleEvent(org.eclipse.swt.widgets.Event event)
   {
     try {
-      org.eclipse.swt.widgets.Q item = (org.eclipse.swt.widgets.Q)event.e;
+      org.eclipse.swt.widgets.TableItem item = (org.eclipse.swt.widgets.TableItem)event.item;
       final int row = this.dialog.tableHelper.a(item);
       TrackPoint point = (TrackPoint)this.dialog.trackPoints.get(row);
       String seconds = String.valueOf(point.seconds % 60);
@@ -26,7 +26,7 @@ final class RowFillListener2 implements org.eclipse.swt.widgets.z
       double length = (long)(point.length / 100.0 + 0.5) / 10.0;
       System.out.print("SWT.SetData - from_start: " + point.startOffset + " -> " + startOffset);
       System.out.println(", length: " + point.length + " -> " + length);
-      item.a(new String[] { ItineraryDialog.distanceFormat.format(startOffset), time, point.label, ItineraryDialog.distanceFormat.format(length) });
+      item.setText(new String[] { ItineraryDialog.distanceFormat.format(startOffset), time, point.label, ItineraryDialog.distanceFormat.format(length) });
     } catch (Exception e) {
     }
   }

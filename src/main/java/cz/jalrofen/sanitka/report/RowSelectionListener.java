@@ -22,25 +22,25 @@ final class RowSelectionListener implements SelectionListener
      * and is checked; openButton is not.
      */
     @Override
-    public final void a(SelectionEvent e)
+    public final void widgetSelected(SelectionEvent e)
     {
-        owner.openButton.c( owner.table.bm() >= 0);
+        owner.openButton.setEnabled( owner.table.getSelectionIndex() >= 0);
         if (owner.exportButton != null)
-            owner.exportButton.c( owner.table.bm() >= 0);
+            owner.exportButton.setEnabled( owner.table.getSelectionIndex() >= 0);
     }
 
     @Override
-    public final void b(SelectionEvent e)
+    public final void widgetDefaultSelected(SelectionEvent e)
     {
         /* default selection of a row acts like pressing the open button
          */
         Event sel_ev = new Event();
-        sel_ev.b = owner.openButton;
+        sel_ev.widget = owner.openButton;
         // The synthesized event is delivered to openButton only when aN() holds for it, so
         // double-clicking a row behaves exactly like the button.
-        if (owner.openButton.aN()) {
+        if (owner.openButton.isEnabled()) {
             // posli udalost vyberu tlacitku pro otevreni
-            owner.openButton.b(13, sel_ev);
+            owner.openButton.notifyListeners(13, sel_ev);
         }
     }
 }

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Listener pro naplnění textu řádků tabulky diagnóz
  */
-final class RowTextListener implements z {
+final class RowTextListener implements Listener {
 
 	private DiagnosisPanel owner;
 
@@ -15,8 +15,8 @@ final class RowTextListener implements z {
 		this.owner = owner;
 	}
 
-	public final void a(final o event) {
-		Q row = (Q) event.e;
+	public final void handleEvent(final Event event) {
+		TableItem row = (TableItem) event.item;
 		// The table asks for text lazily, one row at a time, so the row's position in the table is
 		// used as the index into owner.rows.
 		int index = owner.table.a(row);
@@ -33,7 +33,7 @@ final class RowTextListener implements z {
 				record.validFrom == null ? "" : owner.dateFormat.format(record.validFrom),
 				record.validTo == null ? "" : owner.dateFormat.format(record.validTo)
 			};
-			row.a(data);
+			row.setText(data);
 		} catch (Exception e) {
 		}
 	}

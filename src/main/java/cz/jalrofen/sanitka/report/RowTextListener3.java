@@ -19,10 +19,10 @@ final class RowTextListener3 implements Listener
      * Any exception leaves the row blank.
      */
     @Override
-    public final void a(Event e)
+    public final void handleEvent(Event e)
     {
-        TableItem item = (TableItem) e.e;
-        int i = owner.table.a(item);
+        TableItem item = (TableItem) e.item;
+        int i = owner.table.indexOf(item);
 
         try {
             DavkaRecord obdobi = (DavkaRecord) owner.entries.get(i);
@@ -35,7 +35,7 @@ final class RowTextListener3 implements Listener
             String value2 = obdobi.number + ((obdobi.kind.equals("P")) ? ". (p\u016fvodn\u00ed)" : ". (opravn\u00e1)");
             String value3 = (obdobi.firstId == obdobi.lastId)
                             ? String.valueOf(obdobi.firstId) : obdobi.firstId + " - " + obdobi.lastId;
-            item.a( new String[] { value1, value2, value3, obdobi.created } );
+            item.setText( new String[] { value1, value2, value3, obdobi.created } );
         }
         catch (Exception ex) {
             // chybu ignoruj

@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.Address;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-final class RowValuesUpdater implements z {
+final class RowValuesUpdater implements Listener {
 
 	private WorkplaceDialog4	owner;
 
@@ -17,13 +17,13 @@ final class RowValuesUpdater implements z {
 	 * Fills a table row from the workplace at the same index; an out-of-range index or a bad
 	 * element leaves the row empty.
 	 */
-	public final void a(o event) {
-		Q row = (Q)event.e;
+	public final void handleEvent(Event event) {
+		TableItem row = (TableItem)event.item;
 
 		int index = this.owner.table.a(row);
 		try {
 			Address p = (Address)this.owner.workplaces.get(index);
-			row.a(new String[]{
+			row.setText(new String[]{
 					p.name,
 					p.street, 
 					p.town, 

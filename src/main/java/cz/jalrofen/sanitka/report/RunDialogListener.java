@@ -5,19 +5,19 @@ import cz.jalrofen.formeditor.PrintPreview;
 import cz.jalrofen.icons.BlueSpeechIcon;
 import cz.jalrofen.lib.i.AppInfo;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.m;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Display;
 
-final class RunDialogListener implements B {
+final class RunDialogListener implements SelectionListener {
 
   RunDialogListener(ClaimWindow form) {
     this.form = form;
   }
 
-  public final void a(A e) {
-    m d;
+  public final void widgetSelected(SelectionEvent e) {
+    Display d;
     boolean ok;
     ReportDocument doc;
     PrintPreview prev;
@@ -25,27 +25,27 @@ final class RunDialogListener implements B {
       // Runs the page-number selection shell as a modal loop. An exception anywhere in it sets
       // pageNumber to 0, which cancels the report.
       form.obtainPageNumber();
-      form.selectionShell.b(BlueSpeechIcon.getImage());
-      form.selectionShell.bl();
+      form.selectionShell.setImage(BlueSpeechIcon.getImage());
+      form.selectionShell.open();
       // Local event loop: it sleeps when no event is pending, and exceptions from event dispatch
       // are ignored so the loop keeps running until the shell is disposed.
-      while (form.selectionShell.bA() == false) {
+      while (form.selectionShell.isDisposed() == false) {
         ok = true;
-        d = m.s();
+        d = Display.getDefault();
         try {
-          ok = d.G();
+          ok = d.readAndDispatch();
         }
         catch (Exception ex) {
         }
         if (!ok) {
           try {
-            d.K();
+            d.sleep();
           }
           catch (Exception ex) {
           }
         }
       }
-      form.selectionShell.h();
+      form.selectionShell.dispose();
     }
     catch (Exception ex) {
       form.pageNumber = 0;
@@ -62,15 +62,15 @@ final class RunDialogListener implements B {
       prev.show();
     }
     catch (Exception ex) {
-      C mb;
-      mb = new C(form.shell, 65569);
-      mb.b(AppInfo.getAppName());
-      mb.a("Došlo k chybě:\n\n" + ex.getMessage());
-      mb.b();
+      MessageBox mb;
+      mb = new MessageBox(form.shell, 65569);
+      mb.setText(AppInfo.getAppName());
+      mb.setMessage("Došlo k chybě:\n\n" + ex.getMessage());
+      mb.open();
     }
   }
 
-  public final void b(A e) {
+  public final void widgetDefaultSelected(SelectionEvent e) {
   }
 
   private ClaimWindow form;

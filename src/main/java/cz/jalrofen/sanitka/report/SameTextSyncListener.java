@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 // Enables the OK button when both fields hold the same non-empty text
 final class SameTextSyncListener
-implements org.eclipse.swt.c.r {
+implements org.eclipse.swt.events.ModifyListener {
 
 	private PasswordChangeDialog form;
 	
@@ -16,16 +16,16 @@ implements org.eclipse.swt.c.r {
 	
 	// Event handler...
 	@Override
-	public final void a(org.eclipse.swt.c.q e) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent e) {
 		boolean state = false;
 		
 		// Validate...
-		if (this.form.newPasswordField.C().length() > 0) {
-			state = this.form.newPasswordField.C().equals(this.form.confirmField.C());
+		if (this.form.newPasswordField.getText().length() > 0) {
+			state = this.form.newPasswordField.getText().equals(this.form.confirmField.getText());
 		}
 		// The button is updated only when its state actually changes.
-		if (state != this.form.okButton.aw()) {
-			this.form.okButton.c(state);
+		if (state != this.form.okButton.getEnabled()) {
+			this.form.okButton.setEnabled(state);
 		}
         return;
 	}

@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class SaveActionListener implements B
+final class SaveActionListener implements SelectionListener
 {
 	private VehicleLogWindow form;
 	
 	SaveActionListener(VehicleLogWindow form) { this.form = form; }
 	
 	@Override
-	public final void a(A e) { form.moveToPrevious(); }
+	public final void widgetSelected(SelectionEvent e) { form.moveToPrevious(); }
 	
 	@Override
-	public final void b(A e) { }	
+	public final void widgetDefaultSelected(SelectionEvent e) { }	
 }

@@ -9,7 +9,7 @@ import java.sql.PreparedStatement;
 /**
  * catalog SAVE listener
  */
-final class SaveCatalogListener implements org.eclipse.swt.c.B {
+final class SaveCatalogListener implements org.eclipse.swt.events.SelectionListener {
 
 	private SimpleCatalogDialog dialog = null;
 
@@ -30,7 +30,7 @@ final class SaveCatalogListener implements org.eclipse.swt.c.B {
    * @param e event object encapsulating event information
    */
   @Override
-  public void b(final org.eclipse.swt.c.A e) {		
+  public void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {		
   }
     
  /**
@@ -38,23 +38,23 @@ final class SaveCatalogListener implements org.eclipse.swt.c.B {
   * @param e event object encapsulating event information
   */
   @Override
-  public void a(final org.eclipse.swt.c.A e) {		
+  public void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {		
   		
    try {
     AppSupport.enableShading();
 
   	// transfer entered values
-  	this.dialog.code = this.dialog.codeField.C();
-  	this.dialog.description = this.dialog.descriptionField.C();
-		int day = this.dialog.validFromField.D_();
+  	this.dialog.code = this.dialog.codeField.getText();
+  	this.dialog.description = this.dialog.descriptionField.getText();
+		int day = this.dialog.validFromField.getYear();
 		// The widget month is zero-based, so 1 is added; a date like 5 March 2024 becomes
 		// "2024.3.5" with no zero padding.
-		int month = this.dialog.validFromField.z() + 1;
-		int year = this.dialog.validFromField.y();
+		int month = this.dialog.validFromField.getMonth() + 1;
+		int year = this.dialog.validFromField.getDay();
   	this.dialog.validFrom = "" + year + "." + month + "." + day;;
-		day = this.dialog.validToField.D_();
-		month = this.dialog.validToField.z() + 1;
-		year = this.dialog.validToField.y();
+		day = this.dialog.validToField.getYear();
+		month = this.dialog.validToField.getMonth() + 1;
+		year = this.dialog.validToField.getDay();
   	this.dialog.validTo = "" + year + "." + month + "." + day;;
 
   	// update
@@ -71,10 +71,10 @@ final class SaveCatalogListener implements org.eclipse.swt.c.B {
   	}
   	
     catch(Exception e4) {
-      org.eclipse.swt.widgets.C mb = new org.eclipse.swt.widgets.C(this.dialog.shell, 65569);
-		  mb.b(AppInfo.getAppName());
-		  mb.a("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed polo\u017eky \u010d\u00edseln\u00edku:\n\n" + e4.getMessage());
-		  mb.b();
+      org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(this.dialog.shell, 65569);
+		  mb.setText(AppInfo.getAppName());
+		  mb.setMessage("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed polo\u017eky \u010d\u00edseln\u00edku:\n\n" + e4.getMessage());
+		  mb.open();
       return;     
       }
     finally {
@@ -84,7 +84,7 @@ final class SaveCatalogListener implements org.eclipse.swt.c.B {
   	// Reached only when the update succeeds; on error the message is shown and the dialog stays
   	// open.
   	this.dialog.result = 1;
-  	this.dialog.shell.bk();
+  	this.dialog.shell.close();
   }
 
 }

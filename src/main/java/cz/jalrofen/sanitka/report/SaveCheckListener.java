@@ -2,13 +2,13 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.D;
+import org.eclipse.swt.events.ShellAdapter;
 
 /**
  * Warns on b when the dialog's dirty flag is false; a does nothing.
  */
 final class SaveCheckListener
-  implements D
+  extends ShellAdapter
 {
   private AddressHelper dialog;
 
@@ -18,11 +18,11 @@ final class SaveCheckListener
   }
 
   @Override
-  public final void a() {
+  public final void shellActivated(org.eclipse.swt.events.ShellEvent e) {
   }
 
   @Override
-  public final void b() {
+  public final void shellClosed(org.eclipse.swt.events.ShellEvent e) {
     if (!this.dialog.dirty) AppContext.warn("Doklad nebyl uložen!");
   }
 }

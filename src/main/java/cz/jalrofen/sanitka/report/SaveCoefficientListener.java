@@ -8,7 +8,7 @@ import java.sql.Statement;
 /**
  * Listener pro uložení koeficientu přepočtu vzdálenosti.
  */
-final class SaveCoefficientListener implements org.eclipse.swt.c.B {
+final class SaveCoefficientListener implements org.eclipse.swt.events.SelectionListener {
 
 	// okno
 	private DistanceCoefficientDialog dialog;
@@ -24,14 +24,14 @@ final class SaveCoefficientListener implements org.eclipse.swt.c.B {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A event) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		// All changes run in one transaction with autocommit off, so the setting, the coefficient
 		// update and the recomputed codes are committed together.
 		try {
 			// zatemnit
 			AppSupport.enableShading();
 			// zjistit hodnotu
-			double koeficient = Double.parseDouble(dialog.coefficientField.C());
+			double koeficient = Double.parseDouble(dialog.coefficientField.getText());
 			// autocommit
 			cz.jalrofen.sanitka.App.connection.setAutoCommit(false);
 			// uložit
@@ -94,15 +94,15 @@ final class SaveCoefficientListener implements org.eclipse.swt.c.B {
 			cz.jalrofen.sanitka.App.connection.commit();
 		} catch (Exception ex) {
 			// chyba
-			org.eclipse.swt.widgets.C box = new org.eclipse.swt.widgets.C(
+			org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(
 					dialog.shell, 65569);
 			// titulek
-			box.b(cz.jalrofen.lib.i.AppInfo.getAppName());
+			box.setText(cz.jalrofen.lib.i.AppInfo.getAppName());
 			// text
-			box.a("Došlo k chybě při ukládání koeficientu:\n\n"
+			box.setMessage("Došlo k chybě při ukládání koeficientu:\n\n"
 					+ ex.getMessage());
 			// On error the message is shown and the dialog stays open, with result still 0.
-			box.b();
+			box.open();
 			return;
 		} finally {
 			try {
@@ -121,11 +121,11 @@ final class SaveCoefficientListener implements org.eclipse.swt.c.B {
 		// nastavit
 		dialog.result = 1;
 		// zavřít okno
-		dialog.shell.bk();
+		dialog.shell.close();
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A event) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 
 	}
 

@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-final class SaveImportListListener implements org.eclipse.swt.c.D
+final class SaveImportListListener extends org.eclipse.swt.events.ShellAdapter
 {
 	private AddressImport parent;
 
@@ -12,7 +12,7 @@ final class SaveImportListListener implements org.eclipse.swt.c.D
 	}
 
 	@Override
-	public final void a()
+	public final void shellActivated(org.eclipse.swt.events.ShellEvent event)
 	{
 		// The list is refilled only while the parent is enabled.
 		if(parent.enabled)
@@ -21,7 +21,7 @@ final class SaveImportListListener implements org.eclipse.swt.c.D
 	}
 
 	@Override
-	public final void b()
+	public final void shellClosed(org.eclipse.swt.events.ShellEvent event)
 	{
 		try
 		{

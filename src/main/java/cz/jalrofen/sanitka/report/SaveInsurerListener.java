@@ -11,7 +11,7 @@ import java.sql.Statement;
  * Saves the form: updates the insurer row, then inserts or updates its price row, and closes the
  * dialog only on success.
  */
-final class SaveInsurerListener implements org.eclipse.swt.c.B {
+final class SaveInsurerListener implements org.eclipse.swt.events.SelectionListener {
 
       private InsurerEditDialog owner = null;
 
@@ -19,9 +19,9 @@ final class SaveInsurerListener implements org.eclipse.swt.c.B {
           this.owner = owner;
       }
 
-      public final void a(org.eclipse.swt.c.A event) {
+      public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 
-          org.eclipse.swt.widgets.C box;
+          org.eclipse.swt.widgets.MessageBox box;
 
           try {
             AppSupport.enableShading();
@@ -31,9 +31,9 @@ final class SaveInsurerListener implements org.eclipse.swt.c.B {
             String query;
             String validFrom, validTo;
 
-            owner.name = owner.nameField.C();
+            owner.name = owner.nameField.getText();
 
-              String s_aux = owner.costField.C();
+              String s_aux = owner.costField.getText();
             try {
                 // Parsed as float, so precision is reduced; empty or invalid text saves 0.
                 owner.costPerPoint = Float.parseFloat(s_aux);
@@ -41,14 +41,14 @@ final class SaveInsurerListener implements org.eclipse.swt.c.B {
                 owner.costPerPoint = 0.0;
             }
 
-              s_aux = owner.adjustedCostField.C();
+              s_aux = owner.adjustedCostField.getText();
             try {
                 owner.adjustedCostPerPoint = Float.parseFloat(s_aux);
             } catch(Exception e) {
                 owner.adjustedCostPerPoint = 0.0;
             }
 
-              s_aux = owner.refPointsField.C();
+              s_aux = owner.refPointsField.getText();
             try {
                   // Unparsable reference values are stored as -1, the marker that open() shows as
                   // empty.
@@ -58,7 +58,7 @@ final class SaveInsurerListener implements org.eclipse.swt.c.B {
                 owner.refPoints = -1.0;
             }
 
-              s_aux = owner.refPatientsField.C();
+              s_aux = owner.refPatientsField.getText();
               try {
                   owner.refPatients = Float.parseFloat(s_aux);
               }
@@ -85,21 +85,21 @@ final class SaveInsurerListener implements org.eclipse.swt.c.B {
                   Update the insurer prices
             */
 
-            int validFromDay = owner.validFromField.D_();
+            int validFromDay = owner.validFromField.getYear();
             // The picker month is 0-based, so 1 is added; for example January becomes 1 in
             // "2014.1.5".
-            int validFromMonth = owner.validFromField.z() + 1;
-            int validFromYear = owner.validFromField.y();
+            int validFromMonth = owner.validFromField.getMonth() + 1;
+            int validFromYear = owner.validFromField.getDay();
 
             validFrom = validFromYear + "." + validFromMonth + "." + validFromDay;
 
-            int validToDay = owner.validToField.D_();
-            int validToMonth = owner.validToField.z() + 1;
-            int validToYear = owner.validToField.y();
+            int validToDay = owner.validToField.getYear();
+            int validToMonth = owner.validToField.getMonth() + 1;
+            int validToYear = owner.validToField.getDay();
 
             validTo = validToYear + "." + validToMonth + "." + validToDay;
 
-            owner.fourZvFlag = owner.adjustedRateCheck.p() ? 1 : 0;
+            owner.fourZvFlag = owner.adjustedRateCheck.getSelection() ? 1 : 0;
 
             // isNew was set in open() when no price row existed for the OID.
             if(owner.isNew) {
@@ -129,11 +129,11 @@ final class SaveInsurerListener implements org.eclipse.swt.c.B {
           catch(Exception e) {
             // On any error a message box shows the cause and the dialog stays open with saved
             // still 0.
-            box = new org.eclipse.swt.widgets.C(owner.shell, 65569);
-            box.b(AppInfo.getAppName());
-            box.a("Došlo k chybě při ukládání pojišťovny:\n\n"
+            box = new org.eclipse.swt.widgets.MessageBox(owner.shell, 65569);
+            box.setText(AppInfo.getAppName());
+            box.setMessage("Došlo k chybě při ukládání pojišťovny:\n\n"
                     + e.getMessage());
-            box.b();
+            box.open();
             return;
           }
           finally {
@@ -142,9 +142,9 @@ final class SaveInsurerListener implements org.eclipse.swt.c.B {
 
           // Only reached after both statements succeed.
           owner.saved = 1;
-          owner.shell.bk();
+          owner.shell.close();
       }
 
-      public final void b(org.eclipse.swt.c.A event) {
+      public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
       }
 }

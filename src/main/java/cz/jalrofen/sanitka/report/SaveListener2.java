@@ -27,27 +27,27 @@ final class SaveListener2 implements SelectionListener {
 
 
 
-    public final void b(SelectionEvent ev) {
+    public final void widgetDefaultSelected(SelectionEvent ev) {
     }
 
     /**
      * On any error a message box is shown and the dialog stays open with result unchanged.
      */
-    public final void a(SelectionEvent ev) {
+    public final void widgetSelected(SelectionEvent ev) {
       try {
         AppSupport.enableShading();        
         PreparedStatement  stm;
-        owner.code = owner.code_fld.C();
-        owner.description = owner.description_fld.C();
+        owner.code = owner.code_fld.getText();
+        owner.description = owner.description_fld.getText();
         owner.insurerId = owner.insurer.getSelectedKey();
-        owner.distanceFrom = owner.distanceFrom_fld.C();
+        owner.distanceFrom = owner.distanceFrom_fld.getText();
         try { String foo = owner.distanceFrom; }
           catch (Exception e ) { owner.distanceFrom = "";}
-        owner.distanceTo = owner.distanceTo_fld.C();
+        owner.distanceTo = owner.distanceTo_fld.getText();
         try { String foo = owner.distanceTo; }  
           catch (Exception e ) { owner.distanceTo = "";}
 
-        String wordKm = owner.points_fld.C();
+        String wordKm = owner.points_fld.getText();
         // Unparseable points store "0"; otherwise the raw text is sent, not the parsed value.
         try { owner.bodyKm = Float.parseFloat(wordKm);} 
         catch (Exception e) {wordKm = "0";}
@@ -57,25 +57,25 @@ final class SaveListener2 implements SelectionListener {
         if (vzdal_od.length()==0) vzdal_od=null;
         if (vzdal_do.length()==0) vzdal_do=null;
    
-        int  judePausal = (owner.pause.p() ? 1 : 0),
-          jeInfekcni = (owner.infectious.p() ? 1 : 0),
-          jeInterni =  (owner.internal.p() ? 1 : 0);
+        int  judePausal = (owner.pause.getSelection() ? 1 : 0),
+          jeInfekcni = (owner.infectious.getSelection() ? 1 : 0),
+          jeInterni =  (owner.internal.getSelection() ? 1 : 0);
 
         
         String query; 
 
         int day, month, year;
-        day = owner.validFrom.D_();
+        day = owner.validFrom.getYear();
         // DateTime months are 0-based, hence +1; e.g. March gives "2024.3.5" without zero padding.
-        month = owner.validFrom.z()+1;
-        year = owner.validFrom.y();
+        month = owner.validFrom.getMonth()+1;
+        year = owner.validFrom.getDay();
         // distanceFrom and distanceTo are reused to hold the validity dates once the distance
         // values have been copied out.
         owner.distanceFrom = year+"."+month+"."+day;
         
-        day = owner.validTo.D_();
-        month = owner.validTo.z()+1;
-        year = owner.validTo.y();
+        day = owner.validTo.getYear();
+        month = owner.validTo.getMonth()+1;
+        year = owner.validTo.getDay();
         owner.distanceTo = year+"."+month+"."+day;
         
         query = "UPDATE KOD_VYKONU " +
@@ -112,16 +112,16 @@ final class SaveListener2 implements SelectionListener {
       catch (Exception e) {
             MessageBox  error = new MessageBox(owner.dialog, SWT.APPLICATION_MODAL | SWT.OK |
                 SWT.ICON_ERROR); 
-            error.b(AppInfo.getAppName());
-            error.a("Došlo k chybě při ukládání kódu výkonu:\n\n"+
+            error.setText(AppInfo.getAppName());
+            error.setMessage("Došlo k chybě při ukládání kódu výkonu:\n\n"+
                 e.getMessage());
-            error.b();
+            error.open();
             return;
       }
       finally {
         AppSupport.disableShading();
       }
       owner.result = 1;
-      owner.dialog.bk();
+      owner.dialog.close();
     }
   }

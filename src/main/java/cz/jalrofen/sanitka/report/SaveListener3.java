@@ -17,28 +17,28 @@ final class SaveListener3 implements SelectionListener {
 	}
 
 
-	public final void a(SelectionEvent evt) {
+	public final void widgetSelected(SelectionEvent evt) {
 		try {
-			dialog.transportCode = dialog.transportCombo.C_().substring(0, 3).trim();
-			if (dialog.transportCombo.C() <= 0) dialog.transportCode = "";
+			dialog.transportCode = dialog.transportCombo.getText().substring(0, 3).trim();
+			if (dialog.transportCombo.getSelectionIndex() <= 0) dialog.transportCode = "";
 			
-			dialog.documentsText = dialog.documentTypeCombo.C_();
+			dialog.documentsText = dialog.documentTypeCombo.getText();
 			
-			dialog.documentType = App.getDocumentTypes()[dialog.documentTypeCombo.C()];
-			if (dialog.documentTypeCombo.C() <= 0) dialog.documentType = 0;
+			dialog.documentType = App.getDocumentTypes()[dialog.documentTypeCombo.getSelectionIndex()];
+			if (dialog.documentTypeCombo.getSelectionIndex() <= 0) dialog.documentType = 0;
 			
 			dialog.confirmed = 1;
 		} catch (Exception ex) {
 			dialog.reportDocument = null;
 			MessageBox box = new MessageBox(dialog.dialogShell, SWT.OK | SWT.ICON_ERROR | SWT.APPLICATION_MODAL);
-			box.b(AppInfo.getAppName());
-			box.a("Došlo k chybě:\n\n" + ex.getMessage());
-			box.b();
+			box.setText(AppInfo.getAppName());
+			box.setMessage("Došlo k chybě:\n\n" + ex.getMessage());
+			box.open();
 		}
-		dialog.dialogShell.bk();
+		dialog.dialogShell.close();
 	}
 
 
-	public final void b(SelectionEvent evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 }

@@ -5,7 +5,7 @@ import cz.jalrofen.lib.i.AppInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 
-final class SaveLogListener implements org.eclipse.swt.c.B
+final class SaveLogListener implements org.eclipse.swt.events.SelectionListener
 {
     private DbImportDialog dialog;
 
@@ -15,32 +15,32 @@ final class SaveLogListener implements org.eclipse.swt.c.B
     }
 
     @Override
-    public final void b(org.eclipse.swt.c.A evt)
+    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent evt)
     {
     }
 	
     @Override
-    public final void a(org.eclipse.swt.c.A evt)
+    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
     {
         try
         {
             // vyber target file name
-            org.eclipse.swt.widgets.q objSaveDialog = new org.eclipse.swt.widgets.q(this.dialog.shell, 8192);
+            org.eclipse.swt.widgets.FileDialog objSaveDialog = new org.eclipse.swt.widgets.FileDialog(this.dialog.shell, 8192);
             // Suggests the batch file's full path with ".log" added, e.g. "a.csv" becomes
             // "a.csv.log".
             String strSuggested = this.dialog.batchFile.getCanonicalPath() + ".log";
-            objSaveDialog.f = strSuggested;
+            objSaveDialog.setFileName(strSuggested);
             String[] strFilter = 
             {
                 "*.log"
             };
-            objSaveDialog.b = strFilter;
+            objSaveDialog.setFilterExtensions(strFilter);
             String[] strFilterText = 
             {
                 "Soubor logu (*.log)"
             };
-            objSaveDialog.a = strFilterText;
-            String strOutputFile = objSaveDialog.b();
+            objSaveDialog.setFilterNames(strFilterText);
+            String strOutputFile = objSaveDialog.open();
             // Null means the user cancelled, so nothing is written.
             if (strOutputFile == null)
             {
@@ -75,14 +75,14 @@ final class SaveLogListener implements org.eclipse.swt.c.B
         {
             // Any failure, including path resolution, is shown in a message box instead of being
             // thrown.
-            org.eclipse.swt.widgets.C box = new org.eclipse.swt.widgets.C(this.dialog.shell, 65569);
-            box.b(AppInfo.getAppName());
-            box.a
+            org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(this.dialog.shell, 65569);
+            box.setText(AppInfo.getAppName());
+            box.setMessage
             (
                 "Do\u0161lo k chyb\u011b:\n\n" +
                 ex.getMessage()
             );
-            box.b();
+            box.open();
         }
     }
 }

@@ -10,33 +10,33 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.S;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Creates an address record for a typed IČP that is not stored yet and lets
  * the user complete it in the edit dialog; a cancelled dialog deletes the
  * new record again.
  */
-final class SaveRecordListener implements r {
+final class SaveRecordListener implements ModifyListener {
 	private FormContext form;
-	private S textField;
+	private Text textField;
 
-	SaveRecordListener(FormContext context, S text) {
+	SaveRecordListener(FormContext context, Text text) {
 		form = context;
 		textField = text;
 	}
 
 	@Override
-	public final void a(q e) {
+	public final void modifyText(ModifyEvent e) {
 		String icz = "";
 		int id = -1;
 
 		try {
 			AppSupport.enableShading();
-			icz = textField.C();
+			icz = textField.getText();
 			// Null or empty text returns here; id stays -1 so no dialog opens.
 			if (icz == null) {
 				return;
@@ -47,11 +47,11 @@ final class SaveRecordListener implements r {
 
 			// Shorter than 8 characters, such as "1234567", shows a warning and stores nothing.
 			if (icz.length() < 8) {
-				C messageBox;
-				(messageBox = new C(form.form.shell, 65576)).b("Doklad #"
+				MessageBox messageBox;
+				(messageBox = new MessageBox(form.form.shell, 65576)).setText("Doklad #"
 						+ form.form.documentNumber);
-				messageBox.a("IČP má méně než 8 znaků!");
-				messageBox.b();
+				messageBox.setMessage("IČP má méně než 8 znaků!");
+				messageBox.open();
 				return;
 			}
 
@@ -182,7 +182,7 @@ final class SaveRecordListener implements r {
 						set.close();
 						statement.close();
 						form.form.setDateTime(0);
-						textField.a();
+						textField.setFocus();
 						// Type 2 returns here after the recalculation and the call on the text
 						// field; other types skip both.
 						return;

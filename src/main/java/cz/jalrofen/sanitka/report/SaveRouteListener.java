@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.AppSupport;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.q;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.FileDialog;
 
-final class SaveRouteListener implements B
+final class SaveRouteListener implements SelectionListener
 {
   private RouteDialog planner;
 
@@ -17,17 +17,17 @@ final class SaveRouteListener implements B
   }
 
 	
-	public final void a(final A e2)
+	public final void widgetSelected(final SelectionEvent e2)
 	{
 		try
 		{
 			// Style 8192 opens the file dialog in save mode.
-			final q dialog = new q(planner.shell, 8192);
-			dialog.b("Uložit trasu");
-			dialog.b = new String[] { "*.tra" };
-			dialog.a = new String[] { "Trasa (*.tra)" };
+			final FileDialog dialog = new FileDialog(planner.shell, 8192);
+			dialog.setText("Uložit trasu");
+			dialog.setFilterExtensions(new String[] { "*.tra" });
+			dialog.setFilterNames(new String[] { "Trasa (*.tra)" });
 			// A null result means cancel and nothing is written.
-			final String result = dialog.b();
+			final String result = dialog.open();
 
 			if (result != null)
 			{
@@ -43,7 +43,7 @@ final class SaveRouteListener implements B
 	}
 
 
-	public final void b(final A e)
+	public final void widgetDefaultSelected(final SelectionEvent e)
 	{
     // Empty
 	}

@@ -1,10 +1,10 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
-import org.eclipse.swt.widgets.S;
-import org.eclipse.swt.widgets.a_2;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Button;
 
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
@@ -15,19 +15,19 @@ import cz.jalrofen.sanitka.Sanitka;
  *
  */
 
-final class SaveSettingsListener implements B {
-    private S hostField;
-    private S portField;
-    private S proxyUserField;
-    private S proxyPasswordField;
-    private a_2 updateCheck;
-    private a_2 transportCheck;
-    private S speedField;
+final class SaveSettingsListener implements SelectionListener {
+    private Text hostField;
+    private Text portField;
+    private Text proxyUserField;
+    private Text proxyPasswordField;
+    private Button updateCheck;
+    private Button transportCheck;
+    private Text speedField;
     private SettingsDialog dialog;
 
-    SaveSettingsListener(SettingsDialog dialog, S hostField, S portField,
-            S proxyUserField, S proxyPasswordField, a_2 updateCheck,
-            a_2 transportCheck, S speedField) {
+    SaveSettingsListener(SettingsDialog dialog, Text hostField, Text portField,
+            Text proxyUserField, Text proxyPasswordField, Button updateCheck,
+            Button transportCheck, Text speedField) {
         this.dialog = dialog;
         this.hostField = hostField;
         this.portField = portField;
@@ -39,27 +39,27 @@ final class SaveSettingsListener implements B {
     }
 
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         if (dialog.wmsCheckbox != null) {
             AppInfo.service.setAppInt("MapOption",
-                    dialog.wmsCheckbox.p() ? 0 : 1);
+                    dialog.wmsCheckbox.getSelection() ? 0 : 1);
         }
         if (dialog.gdbPathText != null) {
-            AppInfo.service.setAppString("GdbPath", dialog.gdbPathText.C());
+            AppInfo.service.setAppString("GdbPath", dialog.gdbPathText.getText());
         }
         if (dialog.wmsUrlText != null) {
-            AppInfo.service.setAppString("WmsUrl", dialog.wmsUrlText.C());
+            AppInfo.service.setAppString("WmsUrl", dialog.wmsUrlText.getText());
 
-            AppInfo.service.setUserString("WmsUrl", dialog.wmsUrlText.C());
+            AppInfo.service.setUserString("WmsUrl", dialog.wmsUrlText.getText());
         }
-        String transitPath = dialog.transitPathCombo.C_();
+        String transitPath = dialog.transitPathCombo.getText();
         AppInfo.service.setUserString("TranisPath", transitPath);
         AppInfo.service.setAppString("TranisPath", transitPath);
         AppInfo.service.setUserString("TranisPath_0", transitPath);
 
         for (int i = 1; i < 3; i++) {
             try {
-                String path = dialog.transitPathCombo.f_(i - 1);
+                String path = dialog.transitPathCombo.getItem(i - 1);
                 if (!transitPath.equalsIgnoreCase(path) && path != null) {
                     AppInfo.service.setUserString("TranisPath_" + i, path);
                 }
@@ -67,7 +67,7 @@ final class SaveSettingsListener implements B {
                 // ignore
             }
         }
-        switch (dialog.methodCombo.C()) {
+        switch (dialog.methodCombo.getSelectionIndex()) {
         case 0:
             AppContext.distanceMethod = 40;
             break;
@@ -79,19 +79,19 @@ final class SaveSettingsListener implements B {
             break;
         }
         AppInfo.service.setUserString("ShowKlmError",
-                dialog.showErrorCheckbox.p() ? "1" : "0");
+                dialog.showErrorCheckbox.getSelection() ? "1" : "0");
         try {
             AppContext.setConfig("VZDALENOST_MET", String.valueOf(AppContext.distanceMethod));
         } catch (Exception e) {
-            C dd = new C(dialog.shell, 65569);
-            dd.b(AppInfo.getAppName());
-            dd.a("Došlo k chybě při ukládání nastavení:\n\n" + e.getMessage());
-            dd.b();
+            MessageBox dd = new MessageBox(dialog.shell, 65569);
+            dd.setText(AppInfo.getAppName());
+            dd.setMessage("Došlo k chybě při ukládání nastavení:\n\n" + e.getMessage());
+            dd.open();
         }
 
         if (dialog.monthCombo != null) {
             int month;
-            if ((month = dialog.monthCombo.C()) == 4) {
+            if ((month = dialog.monthCombo.getSelectionIndex()) == 4) {
                 dialog.validity.year = 2010;
                 dialog.validity.month = 1;
                 AppInfo.service.setAppInt("Transport2009_Month", 13);
@@ -113,21 +113,21 @@ final class SaveSettingsListener implements B {
             AppInfo.service.setUserString("DispecinkIntegration", dialog.dispatchCheckbox.p() ? "1" : "0");
             AppInfo.service.setAppString("DispecinkIntegration", dialog.dispatchCheckbox.p() ? "1" : "0");
         } catch (Exception e) {
-            C dd = new C(dialog.shell, 65569);
-            dd.b(AppInfo.getAppName());
-            dd.a("Došlo k chybě při ukládání nastavení:\n\n" + e.getMessage());
-            dd.b();
+            MessageBox dd = new MessageBox(dialog.shell, 65569);
+            dd.setText(AppInfo.getAppName());
+            dd.setMessage("Došlo k chybě při ukládání nastavení:\n\n" + e.getMessage());
+            dd.open();
         }
 
-        AppInfo.service.setAppString("http.proxyHost", hostField.C().trim());
-        AppInfo.service.setAppString("http.proxyPort", portField.C().trim());
-        AppInfo.service.setAppString("http.proxyUser", proxyUserField.C().trim());
-        AppInfo.service.setAppString("http.proxyPassword", proxyPasswordField.C().trim());
+        AppInfo.service.setAppString("http.proxyHost", hostField.getText().trim());
+        AppInfo.service.setAppString("http.proxyPort", portField.getText().trim());
+        AppInfo.service.setAppString("http.proxyUser", proxyUserField.getText().trim());
+        AppInfo.service.setAppString("http.proxyPassword", proxyPasswordField.getText().trim());
         AppContext.setChanged(true);
 
-        AppInfo.service.setAppString("AutomaticUpdate", updateCheck.p() ? "1" : "0");
-        AppInfo.service.setAppString("CheckTransportTime", transportCheck.p() ? "1" : "0");
-        AppInfo.service.setAppString("MaxAvgSpeed", speedField.C().trim());
+        AppInfo.service.setAppString("AutomaticUpdate", updateCheck.getSelection() ? "1" : "0");
+        AppInfo.service.setAppString("CheckTransportTime", transportCheck.getSelection() ? "1" : "0");
+        AppInfo.service.setAppString("MaxAvgSpeed", speedField.getText().trim());
         try {
             AppInfo.service.save();
         } catch (Exception e) {
@@ -141,10 +141,10 @@ final class SaveSettingsListener implements B {
 
         AppContext.refreshSettings();
         dialog.result = 1;
-        dialog.shell.bk();
+        dialog.shell.close();
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-final class SaveVehicleListener implements org.eclipse.swt.c.B {
+final class SaveVehicleListener implements org.eclipse.swt.events.SelectionListener {
 
 	private VehicleDialog dialog;
 
@@ -16,7 +16,7 @@ SaveVehicleListener(VehicleDialog dialog) {
  * Saves the edited vehicle; on success it sets result to 1 and closes the shell, while any failure
  * shows a message and leaves the dialog open.
  */
-public final void a(org.eclipse.swt.c.A e) {
+public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 	
 	VehicleDialog dlg;
 	
@@ -32,11 +32,11 @@ public final void a(org.eclipse.swt.c.A e) {
 			
 			// A changed plate inserts the new key first and then deletes the old one; a failed
 			// delete is ignored, which can leave both rows in place.
-			if (!dlg.plate.equals(dlg.plateText.C().toUpperCase())) {
+			if (!dlg.plate.equals(dlg.plateText.getText().toUpperCase())) {
 				
 				String sql = "INSERT INTO VOZIDLO (SPZ) VALUES (?);";
 				statement = AppContext.connection.prepareStatement(sql);
-				statement.setString(1, dlg.plateText.C().toUpperCase());
+				statement.setString(1, dlg.plateText.getText().toUpperCase());
 				statement.executeUpdate();
 				statement.close();
 				
@@ -52,10 +52,10 @@ public final void a(org.eclipse.swt.c.A e) {
 				
 				// Stored without upper-casing, although the insert used the upper-cased text; the
 				// UPDATE below looks the row up by this value.
-				dlg.plate = dlg.plateText.C();
+				dlg.plate = dlg.plateText.getText();
 			}
 
-			dlg.note = dlg.noteText.C();
+			dlg.note = dlg.noteText.getText();
 			String sql = "UPDATE VOZIDLO SET POZNAMKA=?";
 			sql = sql + ", DRUH=?";
 			sql = sql + ", ZNACKA=?";
@@ -66,13 +66,13 @@ public final void a(org.eclipse.swt.c.A e) {
 			sql = sql + " WHERE (SPZ=?);";
 			statement = AppContext.connection.prepareStatement(sql);
 			statement.setString(1, dlg.note);
-			statement.setString(2, dlg.typeCombo.C_());
-			statement.setString(3, dlg.makeCombo.C_());
-			statement.setString(4, dlg.modelText.C());
-			statement.setString(5, dlg.internalNumberText.C());
+			statement.setString(2, dlg.typeCombo.getText());
+			statement.setString(3, dlg.makeCombo.getText());
+			statement.setString(4, dlg.modelText.getText());
+			statement.setString(5, dlg.internalNumberText.getText());
 			// An empty or non-numeric capacity throws here, so nothing is updated and an error
 			// message is shown.
-			statement.setBigDecimal(6, new java.math.BigDecimal(dlg.capacityText.C().trim()));
+			statement.setBigDecimal(6, new java.math.BigDecimal(dlg.capacityText.getText().trim()));
 			statement.setString(7, dlg.plate);
 			statement.executeUpdate();
 		}
@@ -90,10 +90,10 @@ public final void a(org.eclipse.swt.c.A e) {
 	} catch (Exception ex) {
 
 		dlg = dialog;
-		org.eclipse.swt.widgets.C msgBox = new org.eclipse.swt.widgets.C(dlg.shell, 65569);
-		msgBox.b(cz.jalrofen.lib.i.AppInfo.getAppName());
-		msgBox.a("Došlo k chybě při ukládání vozidla:\n\n" + ex.getMessage());
-		msgBox.b();
+		org.eclipse.swt.widgets.MessageBox msgBox = new org.eclipse.swt.widgets.MessageBox(dlg.shell, 65569);
+		msgBox.setText(cz.jalrofen.lib.i.AppInfo.getAppName());
+		msgBox.setMessage("Došlo k chybě při ukládání vozidla:\n\n" + ex.getMessage());
+		msgBox.open();
 		
 		return;
 	}
@@ -105,10 +105,10 @@ public final void a(org.eclipse.swt.c.A e) {
 	dlg = dialog;
 	dlg.result = 1;
 	dlg = dialog;
-	dlg.shell.bk();
+	dlg.shell.close();
 }
 
-public final void b(org.eclipse.swt.c.A e) {
+public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e) {
 }
 
 }

@@ -24,7 +24,7 @@ final class SearchFieldKeyListener implements org.eclipse.swt.events.TraverseLis
         if (event.detail == 4) {
             if (focusControl == this.panel.searchField) {
                 org.eclipse.swt.widgets.Event clickEvent = new org.eclipse.swt.widgets.Event();
-                clickEvent.b = this.panel.searchButton;
+                clickEvent.widget = this.panel.searchButton;
                 // Fires selection event 13 on the search button, so the search runs before focus
                 // moves on.
                 this.panel.searchButton.notifyListeners(13, clickEvent);

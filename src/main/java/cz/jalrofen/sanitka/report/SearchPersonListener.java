@@ -5,13 +5,13 @@ import cz.jalrofen.sanitka.AppContext;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 
-final class SearchPersonListener implements G
+final class SearchPersonListener implements TraverseListener
 {
 	private DispatchDialog owner;
 	
@@ -21,64 +21,64 @@ final class SearchPersonListener implements G
 	}
 	
 	@Override
-	public final void a(F event)
+	public final void keyTraversed(TraverseEvent event)
 	{
-		f focus = owner.dialogShell.bz().t();
+		Control focus = owner.dialogShell.getDisplay().getFocusControl();
 		
 		// If the focused control has style bit 8 set, the key is left to that control.
-		if ((focus instanceof a_2)  &&  (((a_2) focus).g() & 8) == 8)
+		if ((focus instanceof Button)  &&  (((Button) focus).getStyle() & 8) == 8)
 			return;
 
 		// Event code 4 jumps focus to a fixed next field and consumes the key.
-		if (focus == owner.ordererText  &&  event.e == 4)
+		if (focus == owner.ordererText  &&  event.detail == 4)
 		{
 			owner.insurerTable.a();
-			event.d = false;
+			event.doit = false;
 			return;
 		}
 				
-		if (focus == owner.birthNumberTable  &&  event.e == 4)
+		if (focus == owner.birthNumberTable  &&  event.detail == 4)
 		{
 			owner.insurerTable.a();
-			event.d = false;
+			event.doit = false;
 			return;
 		}
 		
-		if (focus == owner.insurerTable  &&  event.e == 4)
+		if (focus == owner.insurerTable  &&  event.detail == 4)
 		{
-			owner.personTypeCombo.a();
-			event.d = false;
+			owner.personTypeCombo.setFocus();
+			event.doit = false;
 			return;
 		}
 
 		// Here the key fires the known-address button but is not consumed, so the generic step
 		// below still runs.
-		if (focus == owner.specialtyTable  &&  event.e == 4)
+		if (focus == owner.specialtyTable  &&  event.detail == 4)
 		{
-			o on = new o();
+			Event on = new Event();
 			
-			on.b = owner.fromKnownAddressButton;
-			owner.fromKnownAddressButton.b(13, on);
+			on.widget = owner.fromKnownAddressButton;
+			owner.fromKnownAddressButton.notifyListeners(13, on);
 		}
 		
-		if (focus == owner.fromDetailText  &&  event.e == 4)
+		if (focus == owner.fromDetailText  &&  event.detail == 4)
 		{
-			o on = new o();
+			Event on = new Event();
 			
-			on.b = owner.toKnownAddressButton;
-			owner.toKnownAddressButton.b(13, on);
+			on.widget = owner.toKnownAddressButton;
+			owner.toKnownAddressButton.notifyListeners(13, on);
 		}
 
-		if (focus == owner.returnMinuteText  &&  event.e == 4)
+		if (focus == owner.returnMinuteText  &&  event.detail == 4)
 		{
-			owner.noteText.a();
-			event.d = false;
+			owner.noteText.setFocus();
+			event.doit = false;
 			return;
 		}
 		
 		// Only when no row is selected yet, the typed surname is looked up and the first matching
 		// person is selected.
-		if (focus == owner.surnameTable  &&  owner.selectedIndex < 0  &&  event.e == 4)
+		if (focus == owner.surnameTable  &&  owner.selectedIndex < 0  &&  event.detail == 4)
 		{
 			String icpValue = null;
 
@@ -104,9 +104,9 @@ final class SearchPersonListener implements G
 						if (icpValue.equals(owner.icpKeys[i]))
 						{
 							owner.surnameTable.b(i);
-							o on = new o();
+							Event on = new Event();
 						
-							on.b = owner.surnameTable;
+							on.widget = owner.surnameTable;
 							owner.surnameTable.b(13, on);
 							break;
 						}
@@ -118,10 +118,10 @@ final class SearchPersonListener implements G
 		}
 		
 		// Any code-4 key not handled above moves focus with q(16) and is consumed.
-		if (event.e == 4)
+		if (event.detail == 4)
 		{
-			focus.q(16);
-			event.d = false;
+			focus.traverse(16);
+			event.doit = false;
 		}
 	}
 }

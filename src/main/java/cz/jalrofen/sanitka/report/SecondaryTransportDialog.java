@@ -54,27 +54,27 @@ public final class SecondaryTransportDialog {
             shell = new Shell(parent, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
         }
         // The shell has a fixed size, so the widget positions below use absolute coordinates.
-        shell.c(new Point(500, 180));
+        shell.setSize(new Point(500, 180));
         if (parent != null) {
-            Rectangle parentArea = parent.ar();
-            Rectangle shellArea = shell.ar();
+            Rectangle parentArea = parent.getBounds();
+            Rectangle shellArea = shell.getBounds();
 
-            int x = parentArea.a + (parentArea.c / 2) - (shellArea.c / 2);
-            int y = parentArea.b + (parentArea.d / 2) - (shellArea.d / 2);
-            shell.E(x, y);
+            int x = parentArea.x + (parentArea.width / 2) - (shellArea.width / 2);
+            int y = parentArea.y + (parentArea.height / 2) - (shellArea.height / 2);
+            shell.setLocation(x, y);
         }
-        shell.a(new PeriodKeyHandler(this));
+        shell.addTraverseListener(new PeriodKeyHandler(this));
 
-        Rectangle shellBounds = shell.e_();
-        shell.a("Sekundární převozy");
+        Rectangle shellBounds = shell.getClientArea();
+        shell.setText("Sekundární převozy");
 
         // Widget creation
         Label insurerLabel = new Label(shell, SWT.NONE);
-        insurerLabel.a("Pojišťovna:");
-        insurerLabel.a(new Rectangle(15, 18, 99, rowHeight));
+        insurerLabel.setText("Pojišťovna:");
+        insurerLabel.setBounds(new Rectangle(15, 18, 99, rowHeight));
 
         insurerCombo = new Combo(shell, SWT.BORDER | SWT.READ_ONLY | SWT.DROP_DOWN);
-        insurerCombo.a(new Rectangle(115, 15, shellBounds.c - 130, rowHeight));
+        insurerCombo.setBounds(new Rectangle(115, 15, shellBounds.width - 130, rowHeight));
 
         try {
             // Insurers are filtered by validity on day 2 of the initial from-month, e.g.
@@ -85,31 +85,31 @@ public final class SecondaryTransportDialog {
             ResultSet rs = stmt.executeQuery(Database.insurerQuery(-1, -1) +
                     " AND (PLATNOST_OD <= '" + checkDateString + "') AND ('" + checkDateString + "' <= PLATNOST_DO);");
             while (rs.next()) {
-                insurerCombo.a(rs.getString("ID") + "  " + rs.getString("NAZEV"));
+                insurerCombo.add(rs.getString("ID") + "  " + rs.getString("NAZEV"));
                 // Each item's position (count after adding minus one) is stored as a key that maps
                 // to the insurer ID.
-                insurerCombo.a(String.valueOf(insurerCombo.y()), rs.getString("ID"));
+                insurerCombo.setData(String.valueOf(insurerCombo.getItemCount()), rs.getString("ID"));
             }
             rs.close();
             stmt.close();
         } catch (Exception e) {
         }
 
-        insurerCombo.i(0);
+        insurerCombo.select(0);
 
         Label fromLabel = new Label(shell, SWT.LEFT);
-        fromLabel.a("Období od:");
-        fromLabel.b(15, 58, 95, rowHeight);
+        fromLabel.setText("Období od:");
+        fromLabel.setBounds(15, 58, 95, rowHeight);
 
         Combo fromPeriod = new Combo(shell, SWT.BORDER | SWT.READ_ONLY | SWT.DROP_DOWN);
-        fromPeriod.b(115, 55, 60, rowHeight);
+        fromPeriod.setBounds(115, 55, 60, rowHeight);
 
         Label toLabel = new Label(shell, SWT.CENTER);
-        toLabel.a("do:");
-        toLabel.b(176, 58, 38, rowHeight);
+        toLabel.setText("do:");
+        toLabel.setBounds(176, 58, 38, rowHeight);
 
         Combo toPeriod = new Combo(shell, SWT.BORDER | SWT.READ_ONLY | SWT.DROP_DOWN);
-        toPeriod.b(215, 55, 60, rowHeight);
+        toPeriod.setBounds(215, 55, 60, rowHeight);
 
         // compute supported period
         int startYear = Integer.parseInt(AppContext.getSetting("START_ROK"));
@@ -142,12 +142,12 @@ public final class SecondaryTransportDialog {
             while (year.length() < 2) {
                 year = "0" + year;
             }
-            fromPeriod.a(month + "/" + year);
-            toPeriod.a(month + "/" + year);
+            fromPeriod.add(month + "/" + year);
+            toPeriod.add(month + "/" + year);
             // The entry matching the initial period is preselected in both combos.
             if ((startYear == fromYear) && (startMonth == fromMonth)) {
-                fromPeriod.i(fromPeriod.y() - 1);
-                toPeriod.i(toPeriod.y() - 1);
+                fromPeriod.select(fromPeriod.getItemCount() - 1);
+                toPeriod.select(toPeriod.getItemCount() - 1);
             }
 
             startMonth++;
@@ -159,37 +159,37 @@ public final class SecondaryTransportDialog {
         } while (((startYear != endYear) || (startMonth <= endMonth)) && (startYear <= endYear));
 
         okButton = new Button(shell, SWT.PUSH);
-        okButton.a(new Rectangle(shellBounds.c / 2 - 110, 100, 90, rowHeight));
-        okButton.a("&OK");
-        okButton.b(GreenIcon.getImage());
-        okButton.a(new PeriodOkHandler(this, fromPeriod, toPeriod));
+        okButton.setBounds(new Rectangle(shellBounds.width / 2 - 110, 100, 90, rowHeight));
+        okButton.setText("&OK");
+        okButton.setImage(GreenIcon.getImage());
+        okButton.addSelectionListener(new PeriodOkHandler(this, fromPeriod, toPeriod));
 
         cancelButton = new Button(shell, SWT.PUSH | SWT.CANCEL);
-        cancelButton.a(new Rectangle(shellBounds.c / 2 + 20, 100, 90, rowHeight));
-        cancelButton.a("&Storno");
-        cancelButton.c("zavřít okno");
-        cancelButton.b(RedDotIcon.getImage());
-        cancelButton.a(new PeriodCancelHandler(this));
+        cancelButton.setBounds(new Rectangle(shellBounds.width / 2 + 20, 100, 90, rowHeight));
+        cancelButton.setText("&Storno");
+        cancelButton.setToolTipText("zavřít okno");
+        cancelButton.setImage(RedDotIcon.getImage());
+        cancelButton.addSelectionListener(new PeriodCancelHandler(this));
     	} finally {
         	AppSupport.disableShading();
         }
 
         // assign icon
-        shell.b(SteelIcon.getImage());
-        shell.bl();
+        shell.setImage(SteelIcon.getImage());
+        shell.open();
 
         // Message loop
-        Display display = Display.s();
-        while (!shell.bA()) {
+        Display display = Display.getDefault();
+        while (!shell.isDisposed()) {
             boolean dispatched = true;
             try {
-                dispatched = display.G();
+                dispatched = display.readAndDispatch();
             } catch (Exception e) {
                 // NOP
             }
             if (!dispatched) {
                 try {
-                    display.K();
+                    display.sleep();
                 } catch (Exception e) {
                     // NOP
                 }
@@ -197,7 +197,7 @@ public final class SecondaryTransportDialog {
         }
 
         // Release resources
-        shell.h();
+        shell.dispose();
 
         return result;
     }

@@ -461,7 +461,7 @@ public final class SecondaryTransportExporter
                 // the catch handler treats as a warning rather than an error.
                 MessageBox dlg = new MessageBox(shell, 65733);
 
-                dlg.setTitle(AppInfo.getAppName());
+                dlg.setText(AppInfo.getAppName());
                 dlg.setMessage(s);
                 s = "Datový soubor a log nebyl uložen.";
                 if (dlg.showMessageBox() != 64)
@@ -477,7 +477,7 @@ public final class SecondaryTransportExporter
                 s = logFile.getCanonicalPath() + "\n\nSoubor již existuje. Chcete tento soubor přepsat?";
                 MessageBox dlg = new MessageBox(shell, 65733);
 
-                dlg.setTitle(AppInfo.getAppName());
+                dlg.setText(AppInfo.getAppName());
                 dlg.setMessage(s);
                 s = "Datový soubor a log nebyl uložen.";
                 if (dlg.showMessageBox() != 64)
@@ -666,9 +666,9 @@ public final class SecondaryTransportExporter
             {
               cz.jalrofen.lib.ui.MessageBox msgBox = new cz.jalrofen.lib.ui.MessageBox(shell, (warning ? 8
                 : 1) | 0x20 | 0x10000);
-              msgBox.b(AppInfo.getAppName());
-              msgBox.a((warning ? "" : "Došlo k chybám během generování souboru!\n\n") + e.getMessage());
-              msgBox.b();
+              msgBox.setText(AppInfo.getAppName());
+              msgBox.setMessage((warning ? "" : "Došlo k chybám během generování souboru!\n\n") + e.getMessage());
+              msgBox.showMessageBox();
             }
             else
             {
@@ -847,15 +847,15 @@ public final class SecondaryTransportExporter
     // aktualizuj zobrazení protokolu
     if (progressWidget != null)
     {
-      progressWidget.b(progressText.toString());
+      progressWidget.setText(progressText.toString());
     }
     if (progressWidget != null)
     {
-      progressWidget.aX();
+      progressWidget.update();
     }
     if (progressWidget != null)
     {
-      progressWidget.f(progressText.length());
+      progressWidget.setSelection(progressText.length());
     }
   }
 
@@ -916,7 +916,7 @@ public final class SecondaryTransportExporter
    */
   final void layoutText()
   {
-    printJob.s();
+    printJob.startPage();
     // počáteční pozice na stránce
     wordBuffer = new StringBuffer();
     cursorX = leftMargin;
@@ -961,7 +961,7 @@ public final class SecondaryTransportExporter
     // already ended it.
     if (cursorY + lineHeight <= bottomLimit)
     {
-      printJob.t();
+      printJob.endPage();
     }
   }
 
@@ -971,14 +971,14 @@ public final class SecondaryTransportExporter
     if (wordBuffer.length() > 0)
     {
       String word = wordBuffer.toString();
-      int width = textRenderer.a(word).x;
+      int width = textRenderer.stringExtent(word).x;
 
       // pokud se slovo na řádek nevejde, přejdi na další řádek
       if (cursorX + width > rightLimit)
       {
         newLine();
       }
-      textRenderer.a(word, cursorX, cursorY, false);
+      textRenderer.drawString(word, cursorX, cursorY, false);
       cursorX += width;
       wordBuffer.setLength(0);
     }
@@ -992,11 +992,11 @@ public final class SecondaryTransportExporter
     // text remains.
     if (cursorY + lineHeight > bottomLimit)
     {
-      printJob.t();
+      printJob.endPage();
       if (charIndex + 1 < textLength)
       {
         cursorY = topMargin;
-        printJob.s();
+        printJob.startPage();
       }
     }
   }
@@ -1017,58 +1017,58 @@ public final class SecondaryTransportExporter
     }
     // Converts DPI to dots per millimetre, so the window is about 200 by 150 mm plus room for the
     // buttons.
-    double w = org.eclipse.swt.widgets.Display.s().getDPI().x;
-    double h = org.eclipse.swt.widgets.Display.s().getDPI().y;
+    double w = org.eclipse.swt.widgets.Display.getDefault().getDPI().x;
+    double h = org.eclipse.swt.widgets.Display.getDefault().getDPI().y;
 
     w /= 25.4;
     h /= 25.4;
-    shell.c(new org.eclipse.swt.graphics.Point((int) (w * 200.0) + defaultButtonHeight, (int) (h * 150.0) + 4 * defaultButtonHeight));
+    shell.setSize(new org.eclipse.swt.graphics.Point((int) (w * 200.0) + defaultButtonHeight, (int) (h * 150.0) + 4 * defaultButtonHeight));
     // vycentruj okno
     if (parentShell != null)
     {
-      org.eclipse.swt.graphics.Rectangle frect = parentShell.ar();
-      org.eclipse.swt.graphics.Rectangle erect = shell.ar();
+      org.eclipse.swt.graphics.Rectangle frect = parentShell.getBounds();
+      org.eclipse.swt.graphics.Rectangle erect = shell.getBounds();
       int x, y;
       // The window is centred on the parent and clamped to zero, so it never starts at a negative
       // position.
       x = Math.max(0, frect.x + frect.width / 2 - erect.width / 2);
       y = Math.max(0, frect.y + frect.height / 2 - erect.height / 2);
-      shell.E(x, y);
+      shell.setLocation(x, y);
     }
-    shell.a(new ProtocolCloseHandler(this));
-    shell.a("Generování souboru sekundárních převozů");
+    shell.addShellListener(new ProtocolCloseHandler(this));
+    shell.setText("Generování souboru sekundárních převozů");
     // textové pole protokolu
     progressWidget = new org.eclipse.swt.widgets.Text(shell, 522);
-    progressWidget.setBounds(new org.eclipse.swt.graphics.Rectangle(0, 0, shell.e_().width, shell.e_().height - defaultButtonHeight - 21));
-    progressWidget.a(shell.getDisplay().getSystemColor(1));
-    progressWidget.b(shell.getDisplay().getSystemColor(2));
+    progressWidget.setBounds(new org.eclipse.swt.graphics.Rectangle(0, 0, shell.getClientArea().width, shell.getClientArea().height - defaultButtonHeight - 21));
+    progressWidget.setBackground(shell.getDisplay().getSystemColor(1));
+    progressWidget.setForeground(shell.getDisplay().getSystemColor(2));
     //	tlačítko tisku
     org.eclipse.swt.widgets.Button button = new org.eclipse.swt.widgets.Button(shell, 0);
 
-    button.setBounds(new org.eclipse.swt.graphics.Rectangle(shell.e_().width - 132 - defaultButtonHeight, shell.e_().height - defaultButtonHeight - 10, defaultButtonHeight + 2, defaultButtonHeight));
-    button.c("tisk logu");
+    button.setBounds(new org.eclipse.swt.graphics.Rectangle(shell.getClientArea().width - 132 - defaultButtonHeight, shell.getClientArea().height - defaultButtonHeight - 10, defaultButtonHeight + 2, defaultButtonHeight));
+    button.setToolTipText("tisk logu");
     org.eclipse.swt.graphics.Image icon = BlueSpeechIcon.getImage();
 
-    icon.setBackground(button.g_());
-    button.b(icon);
-    button.a(new PrintAction(this));
+    icon.setBackground(button.getBackground());
+    button.setImage(icon);
+    button.addSelectionListener(new PrintAction(this));
     // tlačítko zavřít
     button = new org.eclipse.swt.widgets.Button(shell, 0);
-    button.setBounds(new org.eclipse.swt.graphics.Rectangle(shell.e_().width - 120, shell.e_().height - defaultButtonHeight - 10, 100, defaultButtonHeight));
-    button.a("&Zavřít");
-    button.c("zavřít okno");
+    button.setBounds(new org.eclipse.swt.graphics.Rectangle(shell.getClientArea().width - 120, shell.getClientArea().height - defaultButtonHeight - 10, 100, defaultButtonHeight));
+    button.setText("&Zavřít");
+    button.setToolTipText("zavřít okno");
     icon = BlueIcon.getImage();
-    icon.setBackground(button.g_());
-    button.b(icon);
-    button.a(new ExitHandler(this));
+    icon.setBackground(button.getBackground());
+    button.setImage(icon);
+    button.addSelectionListener(new ExitHandler(this));
     // vodorovný oddělovač
     org.eclipse.swt.widgets.Label separator = new org.eclipse.swt.widgets.Label(shell, 258);
 
-    separator.setBounds(new org.eclipse.swt.graphics.Rectangle(0, progressWidget.aI().y + 1, shell.aI().x, 2));
+    separator.setBounds(new org.eclipse.swt.graphics.Rectangle(0, progressWidget.getSize().y + 1, shell.getSize().x, 2));
 
-    shell.b(XpmIconTen.getImage());
-    shell.bl();
-    shell.aX();
+    shell.setImage(XpmIconTen.getImage());
+    shell.open();
+    shell.update();
     // nastav font a barvy
     font = new org.eclipse.swt.graphics.Font(shell.getDisplay(), "Arial", 10, 0);
     headerPen = shell.getDisplay().getSystemColor(2);
@@ -1079,25 +1079,25 @@ public final class SecondaryTransportExporter
     temp = true;
     // The event loop runs until the shell is closed. Exceptions from event dispatch or sleep are
     // swallowed so the loop keeps running.
-    while (!shell.bA())
+    while (!shell.isDisposed())
     {
       temp = true;
-      org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.s();
+      org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
       try
       {
-        temp = display.G();
+        temp = display.readAndDispatch();
       }
       catch (Exception e) {}
       if (!temp)
       {
         try
         {
-          display.K();
+          display.sleep();
         }
         catch (Exception e) {}
       }
     }
-    shell.h();
+    shell.dispose();
     return resultCode;
   }
 
@@ -1113,18 +1113,18 @@ public final class SecondaryTransportExporter
       if (dataFileSaved)
       {
         cz.jalrofen.lib.ui.MessageBox msgBox = new cz.jalrofen.lib.ui.MessageBox(shell, 65570);
-        msgBox.b(AppInfo.getAppName());
-        msgBox.a("Data byla úspěšně uložena.");
-        msgBox.b();
+        msgBox.setText(AppInfo.getAppName());
+        msgBox.setMessage("Data byla úspěšně uložena.");
+        msgBox.showMessageBox();
       }
     }
     catch (Exception e)
     {
       resultCode = 0;
       cz.jalrofen.lib.ui.MessageBox msgBox = new cz.jalrofen.lib.ui.MessageBox(shell, 65569);
-      msgBox.b(AppInfo.getAppName());
-      msgBox.a("Došlo k chybě během ukládání dat:\n\n" + e.getMessage());
-      msgBox.b();
+      msgBox.setText(AppInfo.getAppName());
+      msgBox.setMessage("Došlo k chybě během ukládání dat:\n\n" + e.getMessage());
+      msgBox.showMessageBox();
       return;
     }
     finally
@@ -1138,7 +1138,7 @@ public final class SecondaryTransportExporter
   {
     if (printer.startJob(jobName))
     {
-      org.eclipse.swt.graphics.Rectangle clientArea = printer.g();
+      org.eclipse.swt.graphics.Rectangle clientArea = printer.getClientArea();
       org.eclipse.swt.graphics.Rectangle trim = printer.computeTrim(0, 0, 0, 0);
       org.eclipse.swt.graphics.Point dpi = printer.getDPI();
       // okraje jeden palec
@@ -1154,21 +1154,21 @@ public final class SecondaryTransportExporter
       indent = buffer.toString();
       textRenderer = new org.eclipse.swt.graphics.GC(printer);
       org.eclipse.swt.graphics.FontData fontData = font.getFontData()[0];
-      printFont = new org.eclipse.swt.graphics.Font(printer, fontData.c(), fontData.a(), fontData.d());
+      printFont = new org.eclipse.swt.graphics.Font(printer, fontData.getName(), fontData.getHeight(), fontData.getStyle());
       textRenderer.setFont(printFont);
       // The width of a four-space indent is the tab width used by layoutText.
-      spaceWidth = textRenderer.a(indent).x;
-      lineHeight = textRenderer.getFontMetrics().a();
+      spaceWidth = textRenderer.stringExtent(indent).x;
+      lineHeight = textRenderer.getFontMetrics().getHeight();
       org.eclipse.swt.graphics.RGB rgb = headerPen.getRGB();
       headerSurface = new org.eclipse.swt.graphics.Color(printer, rgb);
-      textRenderer.b(headerSurface);
+      textRenderer.setForeground(headerSurface);
       org.eclipse.swt.graphics.RGB rgb2 = textPen.getRGB();
       textSurface = new org.eclipse.swt.graphics.Color(printer, rgb2);
-      textRenderer.a(textSurface);
+      textRenderer.setBackground(textSurface);
       // The printer font and colours are disposed only after the job has run. If startJob fails,
       // nothing is created.
       layoutText();
-      printer.q();
+      printer.endJob();
       printFont.dispose();
       headerSurface.dispose();
       textSurface.dispose();

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Listener klávesové kombinace Ctrl + A (Select All) pro výběr všech 
  * diagnóz v tabulce diagnóz
  */
-final class SelectAllKeyListener2 implements z {
+final class SelectAllKeyListener2 implements Listener {
 
 	private DiagnosisPanel owner;
 
@@ -15,11 +15,11 @@ final class SelectAllKeyListener2 implements z {
 		this.owner = owner;
 	}
 
-	public final void a(final o event) {
+	public final void handleEvent(final Event event) {
 		// 262144 is the Ctrl modifier mask; both 'a' (97) and 'A' (65) are accepted so Caps Lock
 		// does not matter.
-		if (event.r == 262144
-				&& (event.p == 97 || event.p == 65)) {
+		if (event.stateMask == 262144
+				&& (event.keyCode == 97 || event.keyCode == 65)) {
 			owner.table.bs();
 			// Select-all enables deletion only if the table actually has rows.
 			owner.deleteButton.c(owner.table.bl() > 0);

@@ -1,20 +1,20 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Looks up the label of the code selected in the first driver table.
  */
-final class SelectedMapLookupListener implements r {
+final class SelectedMapLookupListener implements ModifyListener {
 	private DispatchDialog form;
 
 	SelectedMapLookupListener(DispatchDialog form) {
 		this.form = form;
 	}
 
-	public final void a(q event) {
+	public final void modifyText(ModifyEvent event) {
 		// The lookup result is not used.
 		String code = form.driver1Table.l_();
         String label;

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class SelectionChangedListener implements org.eclipse.swt.c.B
+final class SelectionChangedListener implements org.eclipse.swt.events.SelectionListener
 {
 	private AddressImport parent;
 
@@ -10,7 +10,7 @@ final class SelectionChangedListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		try
 		{
@@ -26,7 +26,7 @@ final class SelectionChangedListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

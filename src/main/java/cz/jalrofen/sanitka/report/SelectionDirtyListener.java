@@ -5,7 +5,7 @@ import cz.jalrofen.formeditor.FormWindow;
 /**
  * Any selection marks both the context and its controller dirty.
  */
-final class SelectionDirtyListener implements org.eclipse.swt.c.G {
+final class SelectionDirtyListener implements org.eclipse.swt.events.TraverseListener {
    private FormContext context;
 
    SelectionDirtyListener(FormContext context) {
@@ -13,7 +13,7 @@ final class SelectionDirtyListener implements org.eclipse.swt.c.G {
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.F event) {
+   public final void keyTraversed(org.eclipse.swt.events.TraverseEvent event) {
       FormWindow controller = this.context.form.controller;
       this.context.dirty = true;
       controller.dirty = true;

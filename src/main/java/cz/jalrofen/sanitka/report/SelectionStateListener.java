@@ -36,51 +36,51 @@ final class SelectionStateListener implements SelectionListener {
 	}
 
 	@Override
-	public void a(SelectionEvent e) {
+	public void widgetSelected(SelectionEvent e) {
 		
 		// Without edit rights the row is forced to -1, so edit and delete stay disabled whatever
 		// is selected.
 		try {
 
 			// vybrana polozka
-			int row = Application.canEdit ? this.dialog.table.bm() : -1;
+			int row = Application.canEdit ? this.dialog.table.getSelectionIndex() : -1;
 
 			// dalsi operace mozne jen s vybranou pozici
-			this.editButton.c(row >= 0);
+			this.editButton.setEnabled(row >= 0);
 
 			// odstraneni povolit jen pri vybrane pozici
-			this.dialog.deleteButton.c(row >= 0);
+			this.dialog.deleteButton.setEnabled(row >= 0);
 			
 		} catch (Exception e2) {
 		}
 	}
 
 	@Override
-	public void b(SelectionEvent e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 
 		// Default selection (such as a double click) opens the edit only when the edit button
 		// ended up enabled.
 		try {
 			
 			// vybrana polozka
-			int row = Application.canEdit ? this.dialog.table.bm() : -1;
+			int row = Application.canEdit ? this.dialog.table.getSelectionIndex() : -1;
 
 			// dalsi operace mozne jen s vybranou pozici
-			this.editButton.c(row >= 0);
+			this.editButton.setEnabled(row >= 0);
 			
 			// odstraneni povolit jen pri vybrane pozici
-			this.dialog.deleteButton.c(row >= 0);
+			this.dialog.deleteButton.setEnabled(row >= 0);
 
 			// udalost pro tlacitko
 			Event event = new Event();
 			
 			// nastavit objekt, ktery kliknul
-			event.b = this.editButton;
+			event.widget = this.editButton;
 			
 			// kliknout na tlacitko upravy - pokud lze
-			if (this.editButton.aN()) {
+			if (this.editButton.isEnabled()) {
 				// Sends event 13 to the edit button, so it runs the same code as a click.
-				this.editButton.b(13, event);
+				this.editButton.notifyListeners(13, event);
 			}
 
 		} catch (Exception e2) {

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
 
 /***************************************************************************************************
  * UI Listener.
  */
-final class SelectionStateListener2 implements B {
+final class SelectionStateListener2 implements SelectionListener {
 
 	private AddressImport owner;
 
@@ -18,7 +18,7 @@ final class SelectionStateListener2 implements B {
 
 
 	@Override
-	public void a(A e) {
+	public void widgetSelected(SelectionEvent e) {
 		try {
 			// Both controls are enabled only while a row is selected (index >= 0).
 			owner.codeField.c(owner.dialogPanel.bm()>=0);
@@ -31,13 +31,13 @@ final class SelectionStateListener2 implements B {
 
 
 	@Override
-	public void b(A e) {
+	public void widgetDefaultSelected(SelectionEvent e) {
 		try {
 			owner.codeField.c(owner.dialogPanel.bm()>=0);
-			o event=new o();
+			Event event=new Event();
 			// This fires a selection on codeField, so its own listener runs as if it had been
 			// clicked.
-			event.b=owner.codeField;
+			event.widget=owner.codeField;
 			// 13 = selection event
 			owner.codeField.b(13,event);
 		}

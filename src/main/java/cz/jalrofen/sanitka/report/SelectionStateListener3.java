@@ -21,29 +21,29 @@ final class SelectionStateListener3 implements SelectionListener {
 
   // file selection changed
   @Override
-  public final void a(final SelectionEvent e) {
+  public final void widgetSelected(final SelectionEvent e) {
     try {
       // Import is allowed only while a file is selected; bm() returns -1 when nothing is selected.
       this.parent.importButton
-      .c(this.parent.fileList.bm() >= 0);
+      .setEnabled(this.parent.fileList.getSelectionIndex() >= 0);
     }
     catch (Exception e1) { }
   }
 
   // file double click
   @Override
-  public final void b(final SelectionEvent e) {
+  public final void widgetDefaultSelected(final SelectionEvent e) {
     try {
       // The button state is refreshed first, so a double click on no selection still reaches
       // DatabaseImportListener, which rejects an index below 0.
       this.parent.importButton
-      .c(this.parent.fileList.bm() >= 0);        
+      .setEnabled(this.parent.fileList.getSelectionIndex() >= 0);        
       // press import button
       final Event ee = new Event();
-      ee.b = this.parent.importButton;
+      ee.widget = this.parent.importButton;
       // Sends a synthetic Selection event so that the import runs through the same listener as a
       // button click.
-      this.parent.importButton.b(SWT.Selection, ee);
+      this.parent.importButton.notifyListeners(SWT.Selection, ee);
     }
     catch (Exception e1) { }
   }

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Selecting semicolon format sets ";" as separator and CP1250 as encoding.
  */
 final class SemicolonSeparatorListener
-    implements B
+    implements SelectionListener
 {
 
     SemicolonSeparatorListener(AddressImport addressimport)
@@ -16,7 +16,7 @@ final class SemicolonSeparatorListener
     }
 
     @Override
-    public final void a(A arg0)
+    public final void widgetSelected(SelectionEvent arg0)
     {
         if (options.addressesButton.p())
         {
@@ -26,10 +26,10 @@ final class SemicolonSeparatorListener
     }
 
     @Override
-    public final void b(A a)
+    public final void widgetDefaultSelected(SelectionEvent a)
     {
         // The default-selection event is handled like a normal selection.
-        a(a);
+        widgetSelected(a);
     }
 
     private AddressImport options;

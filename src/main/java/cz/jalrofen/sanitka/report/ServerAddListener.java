@@ -18,12 +18,12 @@ final class ServerAddListener implements SelectionListener {
 
   // nothing
   @Override
-  public final void b(final SelectionEvent e) {
+  public final void widgetDefaultSelected(final SelectionEvent e) {
   }
 
   // show dialog for new connection properties
   @Override
-  public final void a(final SelectionEvent e) {
+  public final void widgetSelected(final SelectionEvent e) {
     
     try {
       
@@ -48,14 +48,14 @@ final class ServerAddListener implements SelectionListener {
         
         // The combo item is added after the lists, so the new index y() - 1 matches the last list
         // entry.
-        this.parent.serverCombo.a(cDialog.host);
+        this.parent.serverCombo.add(cDialog.host);
         
         // Setting the selection programmatically does not fire ServerSelectListener, so the file
         // list is loaded explicitly below.
-        this.parent.serverCombo.i(parent.serverCombo.y()
+        this.parent.serverCombo.select(parent.serverCombo.getItemCount()
                                   - 1);
         
-        final int selectedIndex = this.parent.serverCombo.y()
+        final int selectedIndex = this.parent.serverCombo.getItemCount()
                                     - 1;
         this.parent.loadFileList(selectedIndex);
         
@@ -73,8 +73,8 @@ final class ServerAddListener implements SelectionListener {
     }
 
     // set remove server button according to server selection
-    this.parent.removeServerButton.c(this.parent.serverCombo
-                                       .C() > 0);
+    this.parent.removeServerButton.setEnabled(this.parent.serverCombo
+                                       .getSelectionIndex() > 0);
 
   }
 

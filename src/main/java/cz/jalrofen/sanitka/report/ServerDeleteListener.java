@@ -3,14 +3,14 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 /***************************************************************************************************
  * UI Listener.
  */
-final class ServerDeleteListener implements B {
+final class ServerDeleteListener implements SelectionListener {
 
 	private AddressImport owner;
 
@@ -21,20 +21,20 @@ final class ServerDeleteListener implements B {
 
 
 	@Override
-	public void b(A e) {}
+	public void widgetDefaultSelected(SelectionEvent e) {}
 
 
 	@Override
-	public void a(A e) {
+	public void widgetSelected(SelectionEvent e) {
 		try {
 			// find data by index
 			int index=owner.applyButton.C();
 			// Index 0 is never deleted, and a negative index (nothing selected) does nothing.
 			if (index<=0) return;
-			C mb=new C(owner.parentShell,65732);
-			mb.b(AppInfo.getAppName());
+			MessageBox mb=new MessageBox(owner.parentShell,65732);
+			mb.setText(AppInfo.getAppName());
 			mb.a("Chcete odstranit server "+owner.applyButton.f_(index)+"?");
-			int r=mb.b();
+			int r=mb.open();
 			// 64 = Yes
 			if (64!=r) return;
 			// delete records

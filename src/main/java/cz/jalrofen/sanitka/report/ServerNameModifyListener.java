@@ -17,12 +17,12 @@ ServerNameModifyListener( DatabaseConnectionDialog outer )
 //methods: overriding and implementing -----------------------------------------------------------
 @Override
 public final void modifyText( ModifyEvent e )
-{ boolean enabled = (dialog.serverField.C().length() > 0);
+{ boolean enabled = (dialog.serverField.getText().length() > 0);
 
 	// The OK state is changed only when it differs, and it is enabled only by a non-empty server
 	// name.
-	if (enabled != dialog.okButton.aw())
-	{ dialog.okButton.c( enabled );
+	if (enabled != dialog.okButton.getEnabled())
+	{ dialog.okButton.setEnabled( enabled );
 	}
 }
 

@@ -21,17 +21,17 @@ final class ServerRemoveListener implements SelectionListener {
 
   // nothing
   @Override
-  public final void b(SelectionEvent e) {
+  public final void widgetDefaultSelected(SelectionEvent e) {
   }
 
   // remove selected server as item from list and structures
   @Override
-  public final void a(final SelectionEvent e) {
+  public final void widgetSelected(final SelectionEvent e) {
 
     try {
 
       // get selected server index
-      final int sIndex = this.parent.serverCombo.C();
+      final int sIndex = this.parent.serverCombo.getSelectionIndex();
 
       // nothing to do for first default server
       if (sIndex <= 0) {
@@ -44,10 +44,10 @@ final class ServerRemoveListener implements SelectionListener {
       final MessageBox messageBox =
           new MessageBox(this.parent.dialogShell, SWT.APPLICATION_MODAL | SWT.ICON_QUESTION
                                                  | SWT.YES | SWT.NO);
-      messageBox.b(AppInfo.getAppName());
-      messageBox.a("Chcete odstranit server "
-                   + this.parent.serverCombo.f_(sIndex) + "?");
-      final int userChoice = messageBox.b();
+      messageBox.setText(AppInfo.getAppName());
+      messageBox.setMessage("Chcete odstranit server "
+                   + this.parent.serverCombo.getItem(sIndex) + "?");
+      final int userChoice = messageBox.open();
 
       // nothing more to do unless user answered YES
       if (SWT.YES != userChoice) {
@@ -64,8 +64,8 @@ final class ServerRemoveListener implements SelectionListener {
       this.parent.passwords.remove(sIndex);
       // Selection moves back to the default server before the item is removed, so it never points
       // at a deleted entry.
-      this.parent.serverCombo.i(0);
-      this.parent.serverCombo.h(sIndex);
+      this.parent.serverCombo.select(0);
+      this.parent.serverCombo.remove(sIndex);
 
     }
     // show any error
@@ -79,10 +79,10 @@ final class ServerRemoveListener implements SelectionListener {
     }
 
     // set remove server button according to selected server
-    this.parent.removeServerButton.c(this.parent.serverCombo
-                                       .C() > 0);
+    this.parent.removeServerButton.setEnabled(this.parent.serverCombo
+                                       .getSelectionIndex() > 0);
     // reload file list
-    this.parent.loadFileList(this.parent.serverCombo.C());
+    this.parent.loadFileList(this.parent.serverCombo.getSelectionIndex());
   }
 
 }

@@ -17,19 +17,19 @@ final class ServerSelectListener implements SelectionListener {
 
   // nothing
   @Override
-  public final void b(final SelectionEvent e) {
+  public final void widgetDefaultSelected(final SelectionEvent e) {
   }
 
   // load file list for selected server
   @Override
-  public final void a(final SelectionEvent e) {
+  public final void widgetSelected(final SelectionEvent e) {
     // Any failure, including an out-of-range index, is swallowed, so the file list may simply stay
     // as it was.
     try {
       // get selected server index
-      final int selectedIndex = this.parent.serverCombo.C();
+      final int selectedIndex = this.parent.serverCombo.getSelectionIndex();
       // set remove server button enabled except first default server
-      this.parent.removeServerButton.c(selectedIndex > 0);
+      this.parent.removeServerButton.setEnabled(selectedIndex > 0);
       // load file list
       this.parent.loadFileList(selectedIndex);
     }

@@ -14,7 +14,7 @@ final class ServerTextListener implements ModifyListener {
     @Override
     public final void modifyText(ModifyEvent te) {
         try {
-            dialog.okButton.c(!dialog.serverField.C().trim().isEmpty());
+            dialog.okButton.setEnabled(!dialog.serverField.getText().trim().isEmpty());
         } catch (Exception localException) {}
     }
 }

@@ -361,9 +361,9 @@ public final class SettingsDialog {
 					AppContext.dispatchClient = null;
 					MessageBox messageBox = new MessageBox(
 							AppContext.mainShell, SWT.APPLICATION_MODAL | SWT.ICON_ERROR | SWT.OK);
-					messageBox.b(AppInfo.getAppName());
-					messageBox.a("Došlo k chybě při připojování k serveru dispečinku:\n\n" + ex.getMessage());
-					messageBox.b();
+					messageBox.setText(AppInfo.getAppName());
+					messageBox.setMessage("Došlo k chybě při připojování k serveru dispečinku:\n\n" + ex.getMessage());
+					messageBox.open();
 				}
 				String url = AppInfo.service.getString("DispecinkClientUrl", null);
 				try {
@@ -377,9 +377,9 @@ public final class SettingsDialog {
 				}catch(Exception ex) {
 					MessageBox messageBox = new MessageBox(
 							AppContext.mainShell, SWT.APPLICATION_MODAL | SWT.ICON_ERROR | SWT.OK);
-					messageBox.b(AppInfo.getAppName());
-					messageBox.a("Došlo k chybě při připojování klientské databáze dispečinku:\n\n" + ex.getMessage());
-					messageBox.b();
+					messageBox.setText(AppInfo.getAppName());
+					messageBox.setMessage("Došlo k chybě při připojování klientské databáze dispečinku:\n\n" + ex.getMessage());
+					messageBox.open();
 				}
 			}
 		}finally {
@@ -404,13 +404,13 @@ public final class SettingsDialog {
 		}else {
 			shell = new Shell(parentShell, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
 		}
-		shell.a("Nastavení");
-		shell.a(new FocusKeyListener(this));
+		shell.setText("Nastavení");
+		shell.addTraverseListener(new FocusKeyListener(this));
 		int rowHeight = AppContext.getRowHeight();
 
 		FormLayout formLayout = new FormLayout();
-		formLayout.e = formLayout.c = formLayout.d = formLayout.f = 2*rowHeight/3;
-		shell.a(formLayout);
+		formLayout.marginRight = formLayout.marginLeft = formLayout.marginTop = formLayout.marginBottom = 2*rowHeight/3;
+		shell.setLayout(formLayout);
 
 		//--------------
 		//Tab group
@@ -418,74 +418,74 @@ public final class SettingsDialog {
 
 			tabFolder = new TabFolder(shell, 0);
 			FormData tabFolderFormData = new FormData();
-			tabFolder.a(tabFolderFormData);
-			tabFolderFormData.c = new FormAttachment(0);
-			tabFolderFormData.a = AppContext.scale(550);
-			tabFolderFormData.e = new FormAttachment(0);
-			tabFolderFormData.b = AppContext.scale(11*rowHeight);
+			tabFolder.setLayoutData(tabFolderFormData);
+			tabFolderFormData.left = new FormAttachment(0);
+			tabFolderFormData.width = AppContext.scale(550);
+			tabFolderFormData.top = new FormAttachment(0);
+			tabFolderFormData.height = AppContext.scale(11*rowHeight);
 
 			//-----------
 			//Map tab
 			//-----------
 
 			mapTab = new Composite(tabFolder, 0);
-			mapTab.a(new FormLayout());
+			mapTab.setLayout(new FormLayout());
 			TabItem routingTabItem = new TabItem(tabFolder, 0);
-			routingTabItem.a("MapaCZ.info");
-			routingTabItem.a(mapTab);
+			routingTabItem.setText("MapaCZ.info");
+			routingTabItem.setControl(mapTab);
 
 			Label transitPathLabel = new Label(mapTab, 0);
-			transitPathLabel.a("Složka s &daty:");
+			transitPathLabel.setText("Složka s &daty:");
 
 			transitPathCombo = new Combo(mapTab, SWT.DROP_DOWN | SWT.BORDER);
-			transitPathCombo.d(AppInfo.service.getString("TranisPath", ""));
+			transitPathCombo.setText(AppInfo.service.getString("TranisPath", ""));
 			try {
 				for (int i = 0; i < 3; i++) {
 					String path = AppInfo.service.getString("TranisPath_" + i, null);
-					if (path != null) transitPathCombo.a(path);
+					if (path != null) transitPathCombo.add(path);
 				}
 			}catch(Exception ex) {}
 
 			Button gdbChooserButton = new Button(mapTab, SWT.PUSH | SWT.CENTER);
 			FormData mapPathFormData = new FormData();
-			transitPathCombo.a(mapPathFormData);
-			mapPathFormData.c = new FormAttachment(transitPathLabel, AppContext.scale(15));
-			mapPathFormData.d = new FormAttachment(gdbChooserButton, -6);
-			mapPathFormData.e = wmsUrlText != null ? new FormAttachment(wmsUrlText, 8) : new FormAttachment(0, 14);
+			transitPathCombo.setLayoutData(mapPathFormData);
+			mapPathFormData.left = new FormAttachment(transitPathLabel, AppContext.scale(15));
+			mapPathFormData.right = new FormAttachment(gdbChooserButton, -6);
+			mapPathFormData.top = wmsUrlText != null ? new FormAttachment(wmsUrlText, 8) : new FormAttachment(0, 14);
 			FormData formData = new FormData();
-			transitPathLabel.a(formData);
-			formData.c = new FormAttachment(0, 10);
-			formData.a = 100;
-			formData.e = new FormAttachment(transitPathCombo, 0, SWT.CENTER);
+			transitPathLabel.setLayoutData(formData);
+			formData.left = new FormAttachment(0, 10);
+			formData.width = 100;
+			formData.top = new FormAttachment(transitPathCombo, 0, SWT.CENTER);
 			formData = new FormData();
-			gdbChooserButton.a(formData);
-			formData.d = new FormAttachment(100, -10);
-			formData.a = rowHeight + 2;
-			formData.e = new FormAttachment(transitPathCombo, 0, SWT.CENTER);
-			formData.b = rowHeight;
-			gdbChooserButton.c("vyhledat složku");
-			gdbChooserButton.b(XpmIconOne.getImage());
-			gdbChooserButton.a(new DirectoryChooserListener(this));
+			gdbChooserButton.setLayoutData(formData);
+			formData.right = new FormAttachment(100, -10);
+			formData.width = rowHeight + 2;
+			formData.top = new FormAttachment(transitPathCombo, 0, SWT.CENTER);
+			formData.height = rowHeight;
+			gdbChooserButton.setToolTipText("vyhledat složku");
+			gdbChooserButton.setImage(XpmIconOne.getImage());
+			gdbChooserButton.addSelectionListener(new DirectoryChooserListener(this));
 
 			Label methodLabel = new Label(mapTab, 0);
-			methodLabel.a("&Metoda výpočtu:");
+			methodLabel.setText("&Metoda výpočtu:");
 			formData = new FormData();
-			methodLabel.a(formData);
-			formData.c = new FormAttachment(0, 10);
-			formData.e = new FormAttachment(transitPathCombo, 11);
-			formData.b = rowHeight;
+			methodLabel.setLayoutData(formData);
+			formData.left = new FormAttachment(0, 10);
+			formData.top = new FormAttachment(transitPathCombo, 11);
+			formData.height = rowHeight;
 
 			methodCombo = new Combo(mapTab, SWT.DROP_DOWN | SWT.READ_ONLY | SWT.BORDER);
 			FormData mapMethodFormData = new FormData();
-			methodCombo.a(mapMethodFormData);
-			mapMethodFormData.c = new FormAttachment(transitPathCombo, 0, SWT.LEFT);
-			mapMethodFormData.a = AppContext.scale(100);
-			mapMethodFormData.e = new FormAttachment(transitPathCombo, 8);
-			mapMethodFormData.b = rowHeight;
-			methodCombo.a("nejkratší");
-			methodCombo.a("nejrychlejší");
-			methodCombo.a("Sanitka");
-			methodCombo.c("metoda výpočtu vzdálenosti");
+			methodCombo.setLayoutData(mapMethodFormData);
+			mapMethodFormData.left = new FormAttachment(transitPathCombo, 0, SWT.LEFT);
+			mapMethodFormData.width = AppContext.scale(100);
+			mapMethodFormData.top = new FormAttachment(transitPathCombo, 8);
+			mapMethodFormData.height = rowHeight;
+			methodCombo.add("nejkratší");
+			methodCombo.add("nejrychlejší");
+			methodCombo.add("Sanitka");
+			methodCombo.setToolTipText("metoda výpočtu vzdálenosti");
 
 			try {
 				AppContext.vehicleDistanceMethod = Integer.parseInt(AppContext.getSetting("VZDALENOST_MET"));
@@ -495,23 +495,23 @@ public final class SettingsDialog {
 			if (AppContext.vehicleDistanceMethod == 42) AppContext.vehicleDistanceMethod = 40;
 			if (AppContext.vehicleDistanceMethod != 40 && AppContext.vehicleDistanceMethod != 41) AppContext.vehicleDistanceMethod = 6;
 			switch(AppContext.vehicleDistanceMethod) {
-			case 40: methodCombo.i(0); break;
-			case 41: methodCombo.i(1); break;
-			default: methodCombo.i(2);
+			case 40: methodCombo.select(0); break;
+			case 41: methodCombo.select(1); break;
+			default: methodCombo.select(2);
 			}
 
 			showErrorCheckbox = new Button(mapTab, SWT.CHECK);
 			FormData showErrorFormData = new FormData();
-			showErrorCheckbox.a(showErrorFormData);
-			showErrorFormData.c = new FormAttachment(0, 10);
-			showErrorFormData.d = new FormAttachment(100, -10);
-			showErrorFormData.e = new FormAttachment(methodCombo, 8);
-			showErrorFormData.b = rowHeight;
-			showErrorCheckbox.a(" zobrazovat chybu napojení na MapaCZ.info při inicializaci programu");
+			showErrorCheckbox.setLayoutData(showErrorFormData);
+			showErrorFormData.left = new FormAttachment(0, 10);
+			showErrorFormData.right = new FormAttachment(100, -10);
+			showErrorFormData.top = new FormAttachment(methodCombo, 8);
+			showErrorFormData.height = rowHeight;
+			showErrorCheckbox.setText(" zobrazovat chybu napojení na MapaCZ.info při inicializaci programu");
 			try {
-				showErrorCheckbox.g( AppInfo.service.getString("ShowKlmError", "1").equals("1") );
+				showErrorCheckbox.setSelection( AppInfo.service.getString("ShowKlmError", "1").equals("1") );
 			}catch(Exception ex) {
-				showErrorCheckbox.g(true);
+				showErrorCheckbox.setSelection(true);
 			}
 
 			//-----------------
@@ -519,124 +519,124 @@ public final class SettingsDialog {
 			//-----------------
 
 			Group mapGroup = new Group(mapTab, 0);
-			mapGroup.a("Zdroj mapového podkladu:");
+			mapGroup.setText("Zdroj mapového podkladu:");
 			FormData mapGroupFormData = new FormData();
-			mapGroup.a(mapGroupFormData);
-			mapGroupFormData.c = new FormAttachment(0, 10);
-			mapGroupFormData.d = new FormAttachment(100, -10);
-			mapGroupFormData.e = new FormAttachment(showErrorCheckbox, 10);
+			mapGroup.setLayoutData(mapGroupFormData);
+			mapGroupFormData.left = new FormAttachment(0, 10);
+			mapGroupFormData.right = new FormAttachment(100, -10);
+			mapGroupFormData.top = new FormAttachment(showErrorCheckbox, 10);
 			FormLayout mapGroupFormLayout = new FormLayout();
-			mapGroupFormLayout.e = mapGroupFormLayout.c = mapGroupFormLayout.f = mapGroupFormLayout.d = 10;
-			mapGroup.a(mapGroupFormLayout);
+			mapGroupFormLayout.marginRight = mapGroupFormLayout.marginLeft = mapGroupFormLayout.marginBottom = mapGroupFormLayout.marginTop = 10;
+			mapGroup.setLayout(mapGroupFormLayout);
 
 			//---WMS option
 			wmsCheckbox = new Button(mapGroup, SWT.RADIO);
-			wmsCheckbox.a("webová mapová služba (WMS):");
-			wmsCheckbox.g(getMapOption() == 0);
+			wmsCheckbox.setText("webová mapová služba (WMS):");
+			wmsCheckbox.setSelection(getMapOption() == 0);
 			FormData wmsCheckboxFormData = new FormData();
-			wmsCheckbox.a(wmsCheckboxFormData);
-			wmsCheckboxFormData.c = new FormAttachment(0);
-			wmsCheckboxFormData.d = new FormAttachment(100);
-			wmsCheckboxFormData.e = new FormAttachment(0);
+			wmsCheckbox.setLayoutData(wmsCheckboxFormData);
+			wmsCheckboxFormData.left = new FormAttachment(0);
+			wmsCheckboxFormData.right = new FormAttachment(100);
+			wmsCheckboxFormData.top = new FormAttachment(0);
 			Label wmsUrlLabel = new Label(mapGroup, 0);
-			wmsUrlLabel.a("&URL:");
+			wmsUrlLabel.setText("&URL:");
 			wmsUrlText = new Text(mapGroup, SWT.SINGLE | SWT.BORDER);
-			wmsUrlText.b(AppInfo.service.getString("WmsUrl", ""));
-			wmsUrlText.a(new DisableProxyListener(this));
+			wmsUrlText.setText(AppInfo.service.getString("WmsUrl", ""));
+			wmsUrlText.addModifyListener(new DisableProxyListener(this));
 
 			FormData wmsUrlTextFormData = new FormData();
-			wmsUrlText.a(wmsUrlTextFormData);
-			wmsUrlTextFormData.c = new FormAttachment(wmsUrlLabel, 10);
-			wmsUrlTextFormData.d = new FormAttachment(100);
-			wmsUrlTextFormData.e = new FormAttachment(wmsCheckbox, 2);
+			wmsUrlText.setLayoutData(wmsUrlTextFormData);
+			wmsUrlTextFormData.left = new FormAttachment(wmsUrlLabel, 10);
+			wmsUrlTextFormData.right = new FormAttachment(100);
+			wmsUrlTextFormData.top = new FormAttachment(wmsCheckbox, 2);
 			formData = new FormData();
-			wmsUrlLabel.a(formData);
-			formData.c = new FormAttachment(0, 15);
-			formData.e = new FormAttachment(wmsUrlText, 0, SWT.CENTER);
+			wmsUrlLabel.setLayoutData(formData);
+			formData.left = new FormAttachment(0, 15);
+			formData.top = new FormAttachment(wmsUrlText, 0, SWT.CENTER);
 
 			//---GDB option
 			gdbCheckbox = new Button(mapGroup, SWT.RADIO);
-			gdbCheckbox.a("geografická databáze (GDB):");
-			gdbCheckbox.g(getMapOption() == 1);// local
+			gdbCheckbox.setText("geografická databáze (GDB):");
+			gdbCheckbox.setSelection(getMapOption() == 1);// local
 			FormData gdbCheckboxFormData = new FormData();
-			gdbCheckbox.a(gdbCheckboxFormData);
-			gdbCheckboxFormData.c = new FormAttachment(0);
-			gdbCheckboxFormData.d = new FormAttachment(100);
-			gdbCheckboxFormData.e = new FormAttachment(wmsUrlText, 10);
+			gdbCheckbox.setLayoutData(gdbCheckboxFormData);
+			gdbCheckboxFormData.left = new FormAttachment(0);
+			gdbCheckboxFormData.right = new FormAttachment(100);
+			gdbCheckboxFormData.top = new FormAttachment(wmsUrlText, 10);
 			Label gdbPanLabel = new Label(mapGroup, 0);
-			gdbPanLabel.a("&Soubor:");
+			gdbPanLabel.setText("&Soubor:");
 			gdbPathText = new Text(mapGroup, SWT.SINGLE | SWT.BORDER);
-			gdbPathText.b(AppInfo.service.getString("GdbPath", ""));
-			gdbPathText.a(new EnableProxyListener(this));
+			gdbPathText.setText(AppInfo.service.getString("GdbPath", ""));
+			gdbPathText.addModifyListener(new EnableProxyListener(this));
 			gdbChooserButton = new Button(mapGroup, SWT.CENTER);
-			gdbChooserButton.a("...");
-			gdbChooserButton.c("vyhledat soubor geografické databáze");
-			gdbChooserButton.a(new GdbFileChooserListener(this));
+			gdbChooserButton.setText("...");
+			gdbChooserButton.setToolTipText("vyhledat soubor geografické databáze");
+			gdbChooserButton.addSelectionListener(new GdbFileChooserListener(this));
 			Button gdbDownloadButton = new Button(mapGroup, SWT.CENTER);
-			gdbDownloadButton.b(SaveIcon.getSaveIcon(16));
-			gdbDownloadButton.a("Stáhnout geografickou databázi z internetu");
-			gdbDownloadButton.a(new MapDownloadListener(this));
+			gdbDownloadButton.setImage(SaveIcon.getSaveIcon(16));
+			gdbDownloadButton.setText("Stáhnout geografickou databázi z internetu");
+			gdbDownloadButton.addSelectionListener(new MapDownloadListener(this));
 
 			FormData gdbPathTextFormData = new FormData();
-			gdbPathText.a(gdbPathTextFormData);
-			gdbPathTextFormData.c = new FormAttachment(gdbPanLabel, 10);
-			gdbPathTextFormData.d = new FormAttachment(gdbChooserButton, -5);
-			gdbPathTextFormData.e = new FormAttachment(gdbCheckbox, 2);
+			gdbPathText.setLayoutData(gdbPathTextFormData);
+			gdbPathTextFormData.left = new FormAttachment(gdbPanLabel, 10);
+			gdbPathTextFormData.right = new FormAttachment(gdbChooserButton, -5);
+			gdbPathTextFormData.top = new FormAttachment(gdbCheckbox, 2);
 			formData = new FormData();
-			gdbPanLabel.a(formData);
-			formData.c = new FormAttachment(0, 15);
-			formData.e = new FormAttachment(gdbPathText, 0, SWT.CENTER);
+			gdbPanLabel.setLayoutData(formData);
+			formData.left = new FormAttachment(0, 15);
+			formData.top = new FormAttachment(gdbPathText, 0, SWT.CENTER);
 			formData = new FormData();
-			gdbChooserButton.a(formData);
-			formData.a = AppSupport.getCharHeight() + 4;
-			formData.d = new FormAttachment(100);
-			formData.e = new FormAttachment(gdbPathText, 0, SWT.UP);
-			formData.f = new FormAttachment(gdbPathText, 0, SWT.DOWN);
+			gdbChooserButton.setLayoutData(formData);
+			formData.width = AppSupport.getCharHeight() + 4;
+			formData.right = new FormAttachment(100);
+			formData.top = new FormAttachment(gdbPathText, 0, SWT.UP);
+			formData.bottom = new FormAttachment(gdbPathText, 0, SWT.DOWN);
 			formData = new FormData();
-			gdbDownloadButton.a(formData);
-			formData.a = AppSupport.getCharHeight() + 4;
-			formData.e = new FormAttachment(gdbPathText, 5);
-			formData.c = new FormAttachment(gdbPathText, 0, SWT.LEFT);
-			formData.d = new FormAttachment(gdbPathText, 0, SWT.RIGHT);
-			mapGroup.aR();
+			gdbDownloadButton.setLayoutData(formData);
+			formData.width = AppSupport.getCharHeight() + 4;
+			formData.top = new FormAttachment(gdbPathText, 5);
+			formData.left = new FormAttachment(gdbPathText, 0, SWT.LEFT);
+			formData.right = new FormAttachment(gdbPathText, 0, SWT.RIGHT);
+			mapGroup.pack();
 
 			//-----------------
 			//Methodology tab
 			//-----------------
 
 			methodTab = new Composite(tabFolder, 0);
-			methodTab.a(new FormLayout());
+			methodTab.setLayout(new FormLayout());
 			TabItem methodTabItem = new TabItem(tabFolder, 0);
-			methodTabItem.a("Metodiky");
-			methodTabItem.a(methodTab);
+			methodTabItem.setText("Metodiky");
+			methodTabItem.setControl(methodTab);
 
 			Label methodLabel6 = new Label(methodTab, 0);
-			methodLabel6.a("Platnost metodiky 6.2, doplněk č. 8:");
+			methodLabel6.setText("Platnost metodiky 6.2, doplněk č. 8:");
 			FormData methodLabel6FormData = new FormData();
-			methodLabel6.a(methodLabel6FormData);
-			methodLabel6FormData.c = new FormAttachment(0, 10);
-			methodLabel6FormData.d = new FormAttachment(100, -3*rowHeight - 20);
-			methodLabel6FormData.e = new FormAttachment(0, 17);
-			methodLabel6FormData.b = rowHeight;
+			methodLabel6.setLayoutData(methodLabel6FormData);
+			methodLabel6FormData.left = new FormAttachment(0, 10);
+			methodLabel6FormData.right = new FormAttachment(100, -3*rowHeight - 20);
+			methodLabel6FormData.top = new FormAttachment(0, 17);
+			methodLabel6FormData.height = rowHeight;
 
 			monthCombo = new Combo(methodTab, SWT.DROP_DOWN | SWT.READ_ONLY | SWT.BORDER);
 			FormData monthFormData = new FormData();
-			monthCombo.a(monthFormData);
-			monthFormData.d = new FormAttachment(100, -14);
-			monthFormData.a = 3*rowHeight/2;
-			monthFormData.e = new FormAttachment(0, 14);
-			monthFormData.b = rowHeight;
-			monthCombo.a("09/09");
-			monthCombo.a("10/09");
-			monthCombo.a("11/09");
-			monthCombo.a("12/09");
-			monthCombo.a("01/10");
+			monthCombo.setLayoutData(monthFormData);
+			monthFormData.right = new FormAttachment(100, -14);
+			monthFormData.width = 3*rowHeight/2;
+			monthFormData.top = new FormAttachment(0, 14);
+			monthFormData.height = rowHeight;
+			monthCombo.add("09/09");
+			monthCombo.add("10/09");
+			monthCombo.add("11/09");
+			monthCombo.add("12/09");
+			monthCombo.add("01/10");
 
 			//Setting possible validity date of methodology:
 			if (validity.year == 2009 && validity.month >= 9 && validity.month <= 12) {
 				monthCombo.i(validity.month - 9);
 			}else {
-				monthCombo.i(4); // default: 01/10
+				monthCombo.select(4); // default: 01/10
 			}
 
 
@@ -646,248 +646,248 @@ public final class SettingsDialog {
 
 			dispatchTab = new Composite(tabFolder, SWT.NONE);
 			FormLayout dispatchFormLayout = new FormLayout();
-			dispatchFormLayout.e = dispatchFormLayout.c = dispatchFormLayout.d = dispatchFormLayout.f = 10;
-			dispatchTab.a(dispatchFormLayout);
+			dispatchFormLayout.marginRight = dispatchFormLayout.marginLeft = dispatchFormLayout.marginTop = dispatchFormLayout.marginBottom = 10;
+			dispatchTab.setLayout(dispatchFormLayout);
 			TabItem dispatchTabItem = new TabItem(tabFolder, SWT.NONE);
-			dispatchTabItem.a("Dispečink.info");
-			dispatchTabItem.a(dispatchTab);
+			dispatchTabItem.setText("Dispečink.info");
+			dispatchTabItem.setControl(dispatchTab);
 
 			//Server
 			Label dispecinkUrlLabel = new Label(dispatchTab, SWT.NONE);
-			dispecinkUrlLabel.a("Server Dispečink.info:");
+			dispecinkUrlLabel.setText("Server Dispečink.info:");
 			dispecinkUrlText = new Text(dispatchTab, SWT.SINGLE | SWT.BORDER);
 			formData = new FormData();
-			dispecinkUrlLabel.a(formData);
-			formData.e = new FormAttachment(dispecinkUrlText, 0, SWT.CENTER);
-			formData.c = new FormAttachment(0);
+			dispecinkUrlLabel.setLayoutData(formData);
+			formData.top = new FormAttachment(dispecinkUrlText, 0, SWT.CENTER);
+			formData.left = new FormAttachment(0);
 			formData = new FormData();
-			formData.e = new FormAttachment(0);
-			dispecinkUrlText.a(formData);
-			formData.c = new FormAttachment(dispecinkUrlLabel, 25);
-			formData.a = 150;
+			formData.top = new FormAttachment(0);
+			dispecinkUrlText.setLayoutData(formData);
+			formData.left = new FormAttachment(dispecinkUrlLabel, 25);
+			formData.width = 150;
 
 			//User
 			Label dispecinkUserLabel = new Label(dispatchTab, SWT.NONE);
-			dispecinkUserLabel.a("Uživatel Dispečink.info:");
+			dispecinkUserLabel.setText("Uživatel Dispečink.info:");
 			dispecinkUserText = new Text(dispatchTab, SWT.SINGLE | SWT.BORDER);
 			formData = new FormData();
-			dispecinkUserLabel.a(formData);
-			formData.e = new FormAttachment(dispecinkUserText, 0, SWT.CENTER);
-			formData.c = new FormAttachment(0);
+			dispecinkUserLabel.setLayoutData(formData);
+			formData.top = new FormAttachment(dispecinkUserText, 0, SWT.CENTER);
+			formData.left = new FormAttachment(0);
 			formData = new FormData();
-			dispecinkUserText.a(formData);
-			formData.e = new FormAttachment(dispecinkUrlText, 5);
-			formData.c = new FormAttachment(dispecinkUrlText, 0, SWT.LEFT);
-			formData.a = 150;
+			dispecinkUserText.setLayoutData(formData);
+			formData.top = new FormAttachment(dispecinkUrlText, 5);
+			formData.left = new FormAttachment(dispecinkUrlText, 0, SWT.LEFT);
+			formData.width = 150;
 
 			//Password
 			Label dispecinkPassLabel = new Label(dispatchTab, SWT.NONE);
-			dispecinkPassLabel.a("Heslo uživatele:");
+			dispecinkPassLabel.setText("Heslo uživatele:");
 			dispecinkPassText = new Text(dispatchTab, SWT.SINGLE | SWT.BORDER | SWT.PASSWORD);
 			formData = new FormData();
-			dispecinkPassLabel.a(formData);
-			formData.e = new FormAttachment(dispecinkPassText, 0, SWT.CENTER);
-			formData.c = new FormAttachment(0);
+			dispecinkPassLabel.setLayoutData(formData);
+			formData.top = new FormAttachment(dispecinkPassText, 0, SWT.CENTER);
+			formData.left = new FormAttachment(0);
 			formData = new FormData();
-			dispecinkPassText.a(formData);
-			formData.e = new FormAttachment(dispecinkUserText, 5);
-			formData.c = new FormAttachment(dispecinkUrlText, 0, SWT.LEFT);
-			formData.a = 150;
+			dispecinkPassText.setLayoutData(formData);
+			formData.top = new FormAttachment(dispecinkUserText, 5);
+			formData.left = new FormAttachment(dispecinkUrlText, 0, SWT.LEFT);
+			formData.width = 150;
 
 			dispecinkCheckbox = new Button(dispatchTab, SWT.CHECK);
-			dispecinkCheckbox.a("pracovat s číselníky/seznamy Dispečink.info");
+			dispecinkCheckbox.setText("pracovat s číselníky/seznamy Dispečink.info");
 			FormData dispecinkCheckboxFormData = new FormData();
-			dispecinkCheckbox.a(dispecinkCheckboxFormData);
-			dispecinkCheckboxFormData.e = new FormAttachment(dispecinkPassText, 20);
-			dispecinkCheckboxFormData.c = new FormAttachment(0);
+			dispecinkCheckbox.setLayoutData(dispecinkCheckboxFormData);
+			dispecinkCheckboxFormData.top = new FormAttachment(dispecinkPassText, 20);
+			dispecinkCheckboxFormData.left = new FormAttachment(0);
 
 			String compactText = "Vytvořte v aplikaci Dispečink.info uživatele-dispečera (pro každou instanci "
 					+ "Sanitka.info jednoho) a zadejte jeho přihlašovací údaje zde. Sanitka.info se s těmito údaji "
 					+ "připojí k serveru Dispečink.info, pro něhož bude Sanitka.info představovat dalšího dispečerského klienta.";
 			Label labelCompactText = new Label(dispatchTab, SWT.WRAP);
-			labelCompactText.b( labelCompactText.bz().a(3) );
-			labelCompactText.a(compactText);
+			labelCompactText.setForeground( labelCompactText.getDisplay().getSystemColor(3) );
+			labelCompactText.setText(compactText);
 			FormData labelFormData = new FormData();
-			labelCompactText.a(labelFormData);
-			labelFormData.f = new FormAttachment(100);
-			labelFormData.c = new FormAttachment(0);
-			labelFormData.d = new FormAttachment(100);
+			labelCompactText.setLayoutData(labelFormData);
+			labelFormData.bottom = new FormAttachment(100);
+			labelFormData.left = new FormAttachment(0);
+			labelFormData.right = new FormAttachment(100);
 
 			try {
 				String value = AppInfo.service.getString("dis1", null);
-				if (value != null) dispecinkUrlText.b(value);
+				if (value != null) dispecinkUrlText.setText(value);
 				value = decodeHex( AppInfo.service.getHexString("diu1", null) );
-				if (value != null) dispecinkUserText.b(value);
+				if (value != null) dispecinkUserText.setText(value);
 				value = decodeHex( AppInfo.service.getHexString("dip1", null) );
-				if (value != null) dispecinkPassText.b(value);
+				if (value != null) dispecinkPassText.setText(value);
 			}catch (Exception ex) {}
 
-			dispecinkCheckbox.g(isDispecinkIntegration());
+			dispecinkCheckbox.setSelection(isDispecinkIntegration());
 
 			//Other tab
 			otherTab = new Composite(tabFolder, SWT.NONE);
-			otherTab.a(dispatchFormLayout);
+			otherTab.setLayout(dispatchFormLayout);
 			TabItem otherTabItem = new TabItem(tabFolder, SWT.NONE);
-			otherTabItem.a("Ostatní");
-			otherTabItem.a(otherTab);
+			otherTabItem.setText("Ostatní");
+			otherTabItem.setControl(otherTab);
 
 			Group proxyGroup = new Group(otherTab, SWT.NONE);
-			proxyGroup.a("HTTP proxy:");
+			proxyGroup.setText("HTTP proxy:");
 			formData = new FormData();
-			proxyGroup.a(formData);
-			formData.e = new FormAttachment(0);
-			formData.c = new FormAttachment(0);
-			formData.d = new FormAttachment(100);
+			proxyGroup.setLayoutData(formData);
+			formData.top = new FormAttachment(0);
+			formData.left = new FormAttachment(0);
+			formData.right = new FormAttachment(100);
 			FormLayout proxyGroupFormLayout = new FormLayout();
-			proxyGroupFormLayout.e = proxyGroupFormLayout.c = proxyGroupFormLayout.f = proxyGroupFormLayout.d = 10;
-			proxyGroup.a(proxyGroupFormLayout);
+			proxyGroupFormLayout.marginRight = proxyGroupFormLayout.marginLeft = proxyGroupFormLayout.marginBottom = proxyGroupFormLayout.marginTop = 10;
+			proxyGroup.setLayout(proxyGroupFormLayout);
 			Text proxyServerText = new Text(proxyGroup, SWT.BORDER);
-			proxyServerText.b( AppInfo.service.getString("http.proxyHost", "") );
+			proxyServerText.setText( AppInfo.service.getString("http.proxyHost", "") );
 			FormData serverFormData = new FormData();
-			proxyServerText.a(serverFormData);
-			serverFormData.c = new FormAttachment(30);
-			serverFormData.d = new FormAttachment(60);
-			serverFormData.e = new FormAttachment(0);
+			proxyServerText.setLayoutData(serverFormData);
+			serverFormData.left = new FormAttachment(30);
+			serverFormData.right = new FormAttachment(60);
+			serverFormData.top = new FormAttachment(0);
 			Label proxyServerLabel = new Label(proxyGroup, SWT.NONE);
-			proxyServerLabel.a("Server:");
+			proxyServerLabel.setText("Server:");
 			formData = new FormData();
-			proxyServerLabel.a(formData);
-			formData.c = new FormAttachment(0);
-			formData.e = new FormAttachment(proxyServerText, 0, SWT.CENTER);
+			proxyServerLabel.setLayoutData(formData);
+			formData.left = new FormAttachment(0);
+			formData.top = new FormAttachment(proxyServerText, 0, SWT.CENTER);
 			Text proxyPortText = new Text(proxyGroup, SWT.BORDER);
-			proxyPortText.b( AppInfo.service.getString("http.proxyPort", "80") );
+			proxyPortText.setText( AppInfo.service.getString("http.proxyPort", "80") );
 			FormData proxyPortFormData = new FormData();
-			proxyPortText.a(proxyPortFormData);
-			proxyPortFormData.c = new FormAttachment(proxyServerText, 0, SWT.LEFT);
-			proxyPortFormData.d = new FormAttachment(60);
-			proxyPortFormData.e = new FormAttachment(proxyServerText, 5);
-			proxyPortText.a(new LongTextLimitListener(this));
+			proxyPortText.setLayoutData(proxyPortFormData);
+			proxyPortFormData.left = new FormAttachment(proxyServerText, 0, SWT.LEFT);
+			proxyPortFormData.right = new FormAttachment(60);
+			proxyPortFormData.top = new FormAttachment(proxyServerText, 5);
+			proxyPortText.addVerifyListener(new LongTextLimitListener(this));
 			Label proxyPortLabel = new Label(proxyGroup, SWT.NONE);
-			proxyPortLabel.a("Port:");
+			proxyPortLabel.setText("Port:");
 			formData = new FormData();
-			proxyPortLabel.a(formData);
-			formData.c = new FormAttachment(0);
-			formData.e = new FormAttachment(proxyPortText, 0, SWT.CENTER);
+			proxyPortLabel.setLayoutData(formData);
+			formData.left = new FormAttachment(0);
+			formData.top = new FormAttachment(proxyPortText, 0, SWT.CENTER);
 			Text proxyUserText = new Text(proxyGroup, SWT.BORDER);
-			proxyUserText.b( AppInfo.service.getString("http.proxyUser", "") );
+			proxyUserText.setText( AppInfo.service.getString("http.proxyUser", "") );
 			FormData proxyUserFormData = new FormData();
-			proxyUserText.a(proxyUserFormData);
-			proxyUserFormData.c = new FormAttachment(proxyServerText, 0, SWT.LEFT);
-			proxyUserFormData.d = new FormAttachment(60);
-			proxyUserFormData.e = new FormAttachment(proxyPortText, 5);
+			proxyUserText.setLayoutData(proxyUserFormData);
+			proxyUserFormData.left = new FormAttachment(proxyServerText, 0, SWT.LEFT);
+			proxyUserFormData.right = new FormAttachment(60);
+			proxyUserFormData.top = new FormAttachment(proxyPortText, 5);
 			Label proxyUserLabel = new Label(proxyGroup, SWT.NONE);
-			proxyUserLabel.a("Uživatel:");
+			proxyUserLabel.setText("Uživatel:");
 			formData = new FormData();
-			proxyUserLabel.a(formData);
-			formData.c = new FormAttachment(0);
-			formData.e = new FormAttachment(proxyUserText, 0, SWT.CENTER);
+			proxyUserLabel.setLayoutData(formData);
+			formData.left = new FormAttachment(0);
+			formData.top = new FormAttachment(proxyUserText, 0, SWT.CENTER);
 			Text proxyPasswordText = new Text(proxyGroup, SWT.BORDER | SWT.PASSWORD);
-			proxyPasswordText.b( AppInfo.service.getString("http.proxyPassword", "") );
+			proxyPasswordText.setText( AppInfo.service.getString("http.proxyPassword", "") );
 			FormData proxyPwdFormData = new FormData();
-			proxyPasswordText.a(proxyPwdFormData);
-			proxyPwdFormData.c = new FormAttachment(proxyServerText, 0, SWT.LEFT);
-			proxyPwdFormData.d = new FormAttachment(60);
-			proxyPwdFormData.e = new FormAttachment(proxyUserText, 5);
+			proxyPasswordText.setLayoutData(proxyPwdFormData);
+			proxyPwdFormData.left = new FormAttachment(proxyServerText, 0, SWT.LEFT);
+			proxyPwdFormData.right = new FormAttachment(60);
+			proxyPwdFormData.top = new FormAttachment(proxyUserText, 5);
 			Label proxyPwdLabel = new Label(proxyGroup, SWT.NONE);
-			proxyPwdLabel.a("Heslo:");
+			proxyPwdLabel.setText("Heslo:");
 			formData = new FormData();
-			proxyPwdLabel.a(formData);
-			formData.c = new FormAttachment(0);
-			formData.e = new FormAttachment(proxyPasswordText, 0, SWT.CENTER);
+			proxyPwdLabel.setLayoutData(formData);
+			formData.left = new FormAttachment(0);
+			formData.top = new FormAttachment(proxyPasswordText, 0, SWT.CENTER);
 
 			Button autoUpdateCheckbox = new Button(otherTab, SWT.CHECK);
-			autoUpdateCheckbox.a("automatická aktualizace programu " + AppInfo.getAppName());
+			autoUpdateCheckbox.setText("automatická aktualizace programu " + AppInfo.getAppName());
 			FormData autoUpdateFormData = new FormData();
-			autoUpdateCheckbox.a(autoUpdateFormData);
-			autoUpdateFormData.c = new FormAttachment(0);
-			autoUpdateFormData.d = new FormAttachment(100);
-			autoUpdateFormData.e = new FormAttachment(proxyGroup, 10);
-			autoUpdateCheckbox.g(AppInfo.service.getString("AutomaticUpdate", "1").equals("1"));
+			autoUpdateCheckbox.setLayoutData(autoUpdateFormData);
+			autoUpdateFormData.left = new FormAttachment(0);
+			autoUpdateFormData.right = new FormAttachment(100);
+			autoUpdateFormData.top = new FormAttachment(proxyGroup, 10);
+			autoUpdateCheckbox.setSelection(AppInfo.service.getString("AutomaticUpdate", "1").equals("1"));
 
 			Button transportTimeCheckbox = new Button(otherTab, SWT.CHECK);
-			transportTimeCheckbox.a("kontrola času na dokladu 34 vzhledem k vykázané vzdálenosti");
+			transportTimeCheckbox.setText("kontrola času na dokladu 34 vzhledem k vykázané vzdálenosti");
 			FormData transportTimeCheckboxFormData = new FormData();
-			transportTimeCheckbox.a(transportTimeCheckboxFormData);
-			transportTimeCheckboxFormData.c = new FormAttachment(0);
-			transportTimeCheckboxFormData.d = new FormAttachment(100);
-			transportTimeCheckboxFormData.e = new FormAttachment(autoUpdateCheckbox, 10);
-			transportTimeCheckbox.g(isCheckTransportTime());
+			transportTimeCheckbox.setLayoutData(transportTimeCheckboxFormData);
+			transportTimeCheckboxFormData.left = new FormAttachment(0);
+			transportTimeCheckboxFormData.right = new FormAttachment(100);
+			transportTimeCheckboxFormData.top = new FormAttachment(autoUpdateCheckbox, 10);
+			transportTimeCheckbox.setSelection(isCheckTransportTime());
 
 			Text maxSpeedText = new Text(otherTab, SWT.BORDER);
-			maxSpeedText.b( String.valueOf(getMaxAvgSpeed()) );
+			maxSpeedText.setText( String.valueOf(getMaxAvgSpeed()) );
 			FormData maxSpeedTextFormData = new FormData();
-			maxSpeedText.a(maxSpeedTextFormData);
-			maxSpeedTextFormData.c = new FormAttachment(30);
-			maxSpeedTextFormData.d = new FormAttachment(60);
-			maxSpeedTextFormData.e = new FormAttachment(transportTimeCheckbox, 5);
-			maxSpeedText.a(new ShortTextLimitListener(this));
+			maxSpeedText.setLayoutData(maxSpeedTextFormData);
+			maxSpeedTextFormData.left = new FormAttachment(30);
+			maxSpeedTextFormData.right = new FormAttachment(60);
+			maxSpeedTextFormData.top = new FormAttachment(transportTimeCheckbox, 5);
+			maxSpeedText.addVerifyListener(new ShortTextLimitListener(this));
 			Label maxSpeedLabel = new Label(otherTab, SWT.NONE);
-			maxSpeedLabel.a("Max. prům. rychlost [km/hod]:");
+			maxSpeedLabel.setText("Max. prům. rychlost [km/hod]:");
 			FormData maxSpeedLabelFormData = new FormData();
-			maxSpeedLabel.a(maxSpeedLabelFormData);
-			maxSpeedLabelFormData.c = new FormAttachment(0);
-			maxSpeedLabelFormData.e = new FormAttachment(maxSpeedText, 0, SWT.CENTER);
+			maxSpeedLabel.setLayoutData(maxSpeedLabelFormData);
+			maxSpeedLabelFormData.left = new FormAttachment(0);
+			maxSpeedLabelFormData.top = new FormAttachment(maxSpeedText, 0, SWT.CENTER);
 
 		//--------------
 		//OK & Cancel
 		//--------------
 
 			okButton = new Button(shell, SWT.PUSH);
-			okButton.a("&OK");
-			okButton.b(GreenIcon.getImage());
-			okButton.a(new SaveSettingsListener(this, proxyServerText, proxyPortText, proxyUserText, proxyPasswordText, autoUpdateCheckbox, transportTimeCheckbox, maxSpeedText));
+			okButton.setText("&OK");
+			okButton.setImage(GreenIcon.getImage());
+			okButton.addSelectionListener(new SaveSettingsListener(this, proxyServerText, proxyPortText, proxyUserText, proxyPasswordText, autoUpdateCheckbox, transportTimeCheckbox, maxSpeedText));
 			formData = new FormData();
-			okButton.a(formData);
-			formData.d = new FormAttachment(50, -10);
-			formData.a = AppContext.scale(90);
-			formData.e = new FormAttachment(tabFolder, 2*rowHeight/3);
+			okButton.setLayoutData(formData);
+			formData.right = new FormAttachment(50, -10);
+			formData.width = AppContext.scale(90);
+			formData.top = new FormAttachment(tabFolder, 2*rowHeight/3);
 
 			cancelButton = new Button(shell, SWT.PUSH | SWT.CANCEL);
-			cancelButton.a("&Storno");
-			cancelButton.c("zavřít okno");
-			cancelButton.b(RedDotIcon.getImage());
-			cancelButton.a(new CloseDialogListener(this));
+			cancelButton.setText("&Storno");
+			cancelButton.setToolTipText("zavřít okno");
+			cancelButton.setImage(RedDotIcon.getImage());
+			cancelButton.addSelectionListener(new CloseDialogListener(this));
 			formData = new FormData();
-			cancelButton.a(formData);
-			formData.c = new FormAttachment(50, 10);
-			formData.a = AppContext.scale(90);
-			formData.e = new FormAttachment(okButton, 0, SWT.TOP);
+			cancelButton.setLayoutData(formData);
+			formData.left = new FormAttachment(50, 10);
+			formData.width = AppContext.scale(90);
+			formData.top = new FormAttachment(okButton, 0, SWT.TOP);
 
 			//----------------
 			//End of controls
 			//----------------
 
-		shell.U();
+		shell.layout();
 
-		shell.aR();
+		shell.pack();
 
 		//Moving dialog in the center of parent shell
 		if (parentShell != null) {
-			Rectangle parentBounds = parentShell.ar();
-			Rectangle shellBounds = shell.ar();
-			shell.E(
-				parentBounds.a + parentBounds.c/2 - shellBounds.c/2,
-				parentBounds.b + parentBounds.d/2 - shellBounds.d/2);
+			Rectangle parentBounds = parentShell.getBounds();
+			Rectangle shellBounds = shell.getBounds();
+			shell.setLocation(
+				parentBounds.x + parentBounds.width/2 - shellBounds.width/2,
+				parentBounds.y + parentBounds.height/2 - shellBounds.height/2);
 		}
 
 		this.shell.b(RightClickedCowboyIcon.getImage());
-		this.shell.bl();
+		this.shell.open();
 
 		//-------------------------------
 		//Modal dialog loop (event loop)
 		//-------------------------------
 
-		while (!this.shell.bA()) {
+		while (!this.shell.isDisposed()) {
 			boolean di = true;
-			Display display = Display.s();
+			Display display = Display.getDefault();
 			try {
-				di = display.G();
+				di = display.readAndDispatch();
 			}catch(Exception ex) {}
 			if (!di) try {
-				display.K();
+				display.sleep();
 			}catch(Exception ex) {}
 		}
-		this.shell.h();
+		this.shell.dispose();
 		return result;
 	}
 

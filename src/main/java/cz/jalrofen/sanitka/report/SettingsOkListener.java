@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the settings dialog; only the default-selection callback reacts, the other one is left
  * empty.
  */
-final class SettingsOkListener implements B {
+final class SettingsOkListener implements SelectionListener {
 
 	private SettingsDialog2 owner;
 	
@@ -16,10 +16,10 @@ final class SettingsOkListener implements B {
 	}
 	
 	@Override
-	public final void a(A e) {
+	public final void widgetSelected(SelectionEvent e) {
 		this.owner.dialogShell.bk();
 	}
 	
 	@Override
-	public final void b(A e) {}
+	public final void widgetDefaultSelected(SelectionEvent e) {}
 }

@@ -4,9 +4,9 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -15,7 +15,7 @@ import java.util.Properties;
 /**
  * Listener pro ukladani hodnot pri potvrzeni dialogoveho okna.
  */
-final class SettingsSaver implements B {
+final class SettingsSaver implements SelectionListener {
   private FileInfoDialog dialog;
   SettingsSaver(FileInfoDialog owner) {
     dialog = owner;
@@ -24,55 +24,55 @@ final class SettingsSaver implements B {
    * Saves each setting in its own try block, so one failure shows a message and the remaining
    * settings are still saved.
    */
-  public final void a(A event) {
+  public final void widgetSelected(SelectionEvent event) {
     // ulozim kod VZP
     try {
       String vzp_code = "";
-      vzp_code = dialog.vzpCodeCombo.C_();
+      vzp_code = dialog.vzpCodeCombo.getText();
       // Only the first four characters are kept, e.g. "12345" is saved as "1234".
       if (vzp_code.length() > 4) { vzp_code = vzp_code.substring(0, 4); }
       AppContext.setDbInfo("VZP", vzp_code);
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání kódu VZP:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání kódu VZP:\n\n" + e.getMessage());
+      od.open();
     }
     // ulozim cislo uctu
     try {
       String account_number = "";
-      account_number = dialog.accountNumberText.C();
+      account_number = dialog.accountNumberText.getText();
       if (account_number == null) { account_number = ""; }
       AppContext.setDbInfo("CISLO_UCTU", account_number);
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání čísla účtu:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání čísla účtu:\n\n" + e.getMessage());
+      od.open();
     }
     // ulozim kod banky
     try {
       String bank_code = "";
-      bank_code = dialog.bankCodeText.C();
+      bank_code = dialog.bankCodeText.getText();
       if (bank_code == null) { bank_code = ""; }
       AppContext.setDbInfo("KOD_BANKY", bank_code);
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání kódu banky:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání kódu banky:\n\n" + e.getMessage());
+      od.open();
     }
     // ulozim variabilni symbol
     try {
       String varSymbol = "";
-      varSymbol = dialog.variableSymbolText.C();
+      varSymbol = dialog.variableSymbolText.getText();
       if (varSymbol == null) { varSymbol = ""; }
       AppContext.setDbInfo("VAR_SYMBOL", varSymbol);
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání variabilního symbolu:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání variabilního symbolu:\n\n" + e.getMessage());
+      od.open();
     }
     // ulozim oblast
     try {
@@ -81,17 +81,17 @@ final class SettingsSaver implements B {
       if (region_name == null) { region_name = ""; }
       AppContext.setDbInfo("OBLAST", region_name);
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání oblasti:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání oblasti:\n\n" + e.getMessage());
+      od.open();
     }
     // ulozim cislo dalsi davky
     try {
       String numbr = "";
       // An empty or whitespace-only field skips the save entirely, so the stored value stays as it
       // was.
-      numbr = dialog.nextBatchNumberText.C().trim();
+      numbr = dialog.nextBatchNumberText.getText().trim();
       if (numbr.length() > 0) {
         try {
           // Zero or negative numbers become 1; if the text is not a number, the inner parse
@@ -105,40 +105,40 @@ final class SettingsSaver implements B {
         AppContext.setDbInfo("CISLO_PRVNI_DAVKY", String.valueOf((Integer.parseInt(numbr) - 1)));
       }
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání čísla další generované dávky:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání čísla další generované dávky:\n\n" + e.getMessage());
+      od.open();
     }
     // ulozim prednastaveni Kilometrovniku
     try {
-      AppContext.setDbInfo("TRANIS_DEFAULT", dialog.mapaCzCheckbox.p() ? "1" : "0");
+      AppContext.setDbInfo("TRANIS_DEFAULT", dialog.mapaCzCheckbox.getSelection() ? "1" : "0");
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání přednastavení Kilometrovníku:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání přednastavení Kilometrovníku:\n\n" + e.getMessage());
+      od.open();
     } finally {
       // This end() has no begin() in this block, so it runs without a matching begin().
       AppSupport.end();
     }
     // ulozim priznak pripadnych kratkych diagnoz
     try {
-      AppContext.setDbInfo("BATCH_SHORTDIAG", dialog.shortDiagCheckbox.p() ? "1" : "0");
+      AppContext.setDbInfo("BATCH_SHORTDIAG", dialog.shortDiagCheckbox.getSelection() ? "1" : "0");
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání varování na krátké diagnózy:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání varování na krátké diagnózy:\n\n" + e.getMessage());
+      od.open();
     }
     // ulozim priznak pro zpristupneni vykazu dispecerovi
     try {
-      AppContext.setDbInfo("REPORTPERNS_DISPATCHER", dialog.dispatcherReportCheckbox.p() ? "1" : "0");
+      AppContext.setDbInfo("REPORTPERNS_DISPATCHER", dialog.dispatcherReportCheckbox.getSelection() ? "1" : "0");
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání zpřístupnění výkazu za nákl. střediska:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání zpřístupnění výkazu za nákl. střediska:\n\n" + e.getMessage());
+      od.open();
     }
     // ulozim obec pro kod 40
     try {
@@ -154,10 +154,10 @@ final class SettingsSaver implements B {
       AppContext.setDbInfo("OBEC_ID_40", String.valueOf(index));
       AppContext.setDbInfo("OBEC_NAME_40", mun_code);
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání obce pro kód 40:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání obce pro kód 40:\n\n" + e.getMessage());
+      od.open();
     }
     // ulozim obec pro pausaly
     try {
@@ -172,15 +172,15 @@ final class SettingsSaver implements B {
       AppContext.setDbInfo("OBEC_ID_PAUSAL", String.valueOf(index));
       AppContext.setDbInfo("OBEC_NAME_PAUSAL", mun_code);
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání obce pro paušály:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání obce pro paušály:\n\n" + e.getMessage());
+      od.open();
     }
     // ulozim text razitka
     try {
       AppSupport.begin();
-      AppContext.setDbInfo("RAZITKO", dialog.stampText.C());
+      AppContext.setDbInfo("RAZITKO", dialog.stampText.getText());
       Statement stmt = AppContext.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
           ResultSet.CONCUR_UPDATABLE);
       ResultSet rset = stmt.executeQuery("SELECT * FROM DBINFO WHERE ID='RAZITKO';");
@@ -192,17 +192,17 @@ final class SettingsSaver implements B {
       rset.close();
       stmt.close();
     } catch (Exception ex) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání razítka:\n\n" + ex.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání razítka:\n\n" + ex.getMessage());
+      od.open();
     } finally {
       AppSupport.end();
     }
     // ulozim obrazek pro podpis
     try {
       AppSupport.begin();
-      AppContext.setDbInfo("PODPIS", dialog.signatureText.C());
+      AppContext.setDbInfo("PODPIS", dialog.signatureText.getText());
       Statement stmt = AppContext.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
           ResultSet.CONCUR_UPDATABLE);
       ResultSet rset = stmt.executeQuery("SELECT * FROM DBINFO WHERE ID='PODPIS';");
@@ -213,10 +213,10 @@ final class SettingsSaver implements B {
       rset.close();
       stmt.close();
     } catch (Exception ex) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání podpisu:\n\n" + ex.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání podpisu:\n\n" + ex.getMessage());
+      od.open();
     } finally {
       AppSupport.end();
     }
@@ -226,13 +226,13 @@ final class SettingsSaver implements B {
     String icp_spec_string = "";
     // Values are joined with "|" and written in row order, e.g. three rows give "a|b|c". The three
     // lists keep the same order, so each position belongs to the same workplace.
-    for (int i = 0; i < dialog.workplacesTable.bd(); i++) {
+    for (int i = 0; i < dialog.workplacesTable.getItemCount(); i++) {
       if (i > 0) { icp_string += "|"; }
-      icp_string += dialog.workplacesTable.h(i).f();
+      icp_string += dialog.workplacesTable.getItem(i).getText();
       if (i > 0) { icp_name_string += "|"; }
-      icp_name_string += dialog.workplacesTable.h(i).k(1);
+      icp_name_string += dialog.workplacesTable.getItem(i).getText(1);
       if (i > 0) { icp_spec_string += "|"; }
-      icp_spec_string += dialog.workplacesTable.h(i).k(2);
+      icp_spec_string += dialog.workplacesTable.getItem(i).getText(2);
     }
     try {
       AppSupport.begin();
@@ -240,10 +240,10 @@ final class SettingsSaver implements B {
       AppContext.setDbInfo("ICP_NAZVY_LIST", icp_name_string);
       AppContext.setDbInfo("ICP_ODBORNOSTI_LIST", icp_spec_string);
     } catch (Exception ex) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání pracovišť:\n\n" + ex.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání pracovišť:\n\n" + ex.getMessage());
+      od.open();
     } finally {
       AppSupport.end();
     }
@@ -252,21 +252,21 @@ final class SettingsSaver implements B {
     Properties disp = new Properties();
     Properties reader = new Properties();
     String operators_string = "", dispatchers_string = "", readers_string = "";
-    for (int i = 0; i < dialog.usersTable.bd(); i++) {
-      String group = (String) dialog.usersTable.h(i).by();
+    for (int i = 0; i < dialog.usersTable.getItemCount(); i++) {
+      String group = (String) dialog.usersTable.getItem(i).getData();
       if (group != null && group.equals("OPERATOR")) {
-        operators_string += dialog.usersTable.h(i).f();
+        operators_string += dialog.usersTable.getItem(i).getText();
         // The separator is appended after each login, so the list ends with "|", e.g. "jan|eva|".
         if (operators_string.length() > 0) { operators_string += "|"; }
-        oper.put(dialog.usersTable.h(i).f(), dialog.usersTable.h(i).f());
+        oper.put(dialog.usersTable.getItem(i).getText(), dialog.usersTable.getItem(i).getText());
       } else if (group != null && group.equals("DISPECER")) {
-        dispatchers_string += dialog.usersTable.h(i).f();
+        dispatchers_string += dialog.usersTable.getItem(i).getText();
         if (dispatchers_string.length() > 0) { dispatchers_string += "|"; }
-        disp.put(dialog.usersTable.h(i).f(), dialog.usersTable.h(i).f());
+        disp.put(dialog.usersTable.getItem(i).getText(), dialog.usersTable.getItem(i).getText());
       } else {
-        readers_string += dialog.usersTable.h(i).f();
+        readers_string += dialog.usersTable.getItem(i).getText();
         if (readers_string.length() > 0) { readers_string += "|"; }
-        reader.put(dialog.usersTable.h(i).f(), dialog.usersTable.h(i).f());
+        reader.put(dialog.usersTable.getItem(i).getText(), dialog.usersTable.getItem(i).getText());
       }
     }
     try {
@@ -275,10 +275,10 @@ final class SettingsSaver implements B {
       AppContext.setDbInfo("DISPATCHER_LIST", dispatchers_string);
       AppContext.setDbInfo("READER_LIST", readers_string);
     } catch (Exception ex) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při ukládání uživatelů:\n\n" + ex.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při ukládání uživatelů:\n\n" + ex.getMessage());
+      od.open();
     } finally {
       AppSupport.end();
     }
@@ -344,17 +344,17 @@ final class SettingsSaver implements B {
         }
       }
     } catch (Exception e) {
-      C od = new C(dialog.dialogShell, 1 | 65536 | 32);
+      MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
       od.b(AppInfo.getName());
-      od.a("Došlo k chybě při nastavování práv:\n\n" + e.getMessage());
-      od.b();
+      od.setMessage("Došlo k chybě při nastavování práv:\n\n" + e.getMessage());
+      od.open();
     } finally {
       AppSupport.end();
     }
     // result and closing the shell run even after failed steps; each step reports its own error
     // and the rest still go on.
     dialog.result = 1;
-    dialog.dialogShell.bk();
+    dialog.dialogShell.close();
   }
-  public final void b(A event) { }
+  public final void widgetDefaultSelected(SelectionEvent event) { }
 }

@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.D;
+import org.eclipse.swt.events.ShellAdapter;
 
 // class for saving of user modifications of server settings
 
-final class SettingsSaver2 implements D {
+final class SettingsSaver2 extends ShellAdapter {
 
   // reference to dialog
   private ImportDialog2 parent;
@@ -17,11 +17,11 @@ final class SettingsSaver2 implements D {
 
   // nothing
   @Override
-  public final void a() { }
+  public final void shellActivated(org.eclipse.swt.events.ShellEvent event) { }
   
   // save modifications
   @Override
-  public final void b() {
+  public final void shellClosed(org.eclipse.swt.events.ShellEvent event) {
     
     try {
       
@@ -33,7 +33,7 @@ final class SettingsSaver2 implements D {
       String users = "";     
       // Index 0 is the default server and is never persisted; the loop starts at 1, so a list
       // holding only the default writes four empty strings.
-      for (int i = 1; i < this.parent.serverCombo.y(); i++) {
+      for (int i = 1; i < this.parent.serverCombo.getItemCount(); i++) {
         // servers
         if (!servers.isEmpty()) {
           servers += "|";

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Keeps the OK button enabled only while the input field is not empty.
  */
-final class SettingsTextListener implements r {
+final class SettingsTextListener implements ModifyListener {
 
 	private SettingsDialog2 owner;
 	
@@ -15,7 +15,7 @@ final class SettingsTextListener implements r {
 	}
 	
 	@Override
-	public final void a(q e) {
+	public final void modifyText(ModifyEvent e) {
 		this.owner.okButton.c(this.owner.inputField.C().length() > 0);
 	}
 }

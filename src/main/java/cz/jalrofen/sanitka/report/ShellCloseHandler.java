@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.c;
-import org.eclipse.swt.d.t;
+import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.graphics.Point;
 
 /**
  * On close, stores the window size when not maximized, and the maximized flag as "1" or "0".
  */
-final class ShellCloseHandler implements c {
+final class ShellCloseHandler implements ControlListener {
     private VehicleLogWindow model;
     
     ShellCloseHandler(final VehicleLogWindow model) {
@@ -15,18 +15,18 @@ final class ShellCloseHandler implements c {
     }
     
     @Override
-    public final void a() {
-        final t size = this.model.shell.aI();
+    public final void controlResized(org.eclipse.swt.events.ControlEvent e) {
+        final Point size = this.model.shell.aI();
         final boolean maximized = this.model.shell.G();
         // The size is skipped while maximized so that the restored window size is preserved.
         if (!maximized) {
-            AppInfo.service.setInt("StazkaShellSize_X", size.a);
-            AppInfo.service.setInt("StazkaShellSize_Y", size.b);
+            AppInfo.service.setInt("StazkaShellSize_X", size.x);
+            AppInfo.service.setInt("StazkaShellSize_Y", size.y);
         }
         AppInfo.service.setString("StazkaShellMaximized", maximized ? "1" : "0");
     }
     
     @Override
-    public final void b() {
+    public final void controlMoved(org.eclipse.swt.events.ControlEvent e) {
     }
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class ShellCloseListener implements org.eclipse.swt.c.B
+final class ShellCloseListener implements org.eclipse.swt.events.SelectionListener
 {
 	private AddressImport parent;
 
@@ -13,13 +13,13 @@ final class ShellCloseListener implements org.eclipse.swt.c.B
 	 * Closes the parent shell; the second event method is left empty.
 	 */
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		parent.parentShell.bk();
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class ShellCloseListener2 implements org.eclipse.swt.c.B
+final class ShellCloseListener2 implements org.eclipse.swt.events.SelectionListener
 {
 	private FileInfoDialog parent;
 
@@ -13,13 +13,13 @@ final class ShellCloseListener2 implements org.eclipse.swt.c.B
 	 * Closes the file info dialog shell.
 	 */
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
-		parent.dialogShell.bk();
+		parent.dialogShell.close();
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 	}
 }

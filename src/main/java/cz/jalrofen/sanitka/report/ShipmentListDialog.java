@@ -15,26 +15,26 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Properties;
 
-import org.eclipse.swt.d.k;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.O;
-import org.eclipse.swt.widgets.P;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.m;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
 
 public final class ShipmentListDialog {
 
   private int index = 0;
 
-  private K parent = null;
-  K shell = null;
+  private Shell parent = null;
+  Shell shell = null;
 
   private int shipmentOid;
 
-  O table;
-  a_2 openButton;
+  Table table;
+  Button openButton;
 
   ArrayList rows = new ArrayList();
 
@@ -127,7 +127,7 @@ public final class ShipmentListDialog {
     typeNames.put(new Character('W'), "Zásah záchranné služby");
   }
 
-  public ShipmentListDialog(K parent, int oid) {
+  public ShipmentListDialog(Shell parent, int oid) {
     this.parent = parent;
     shipmentOid = oid;
   }
@@ -146,59 +146,59 @@ public final class ShipmentListDialog {
 
     byte[] rec;
 
-    P col;
+    TableColumn col;
 
     int rowHeight = AppContext.getRowHeight();
 
     if (parent == null) {
-      shell = new K(67680);
+      shell = new Shell(67680);
     }
     else {
-      shell = new K(parent, 67680);
+      shell = new Shell(parent, 67680);
     }
 
-    shell.c(new t(600, 400));
+    shell.setSize(new Point(600, 400));
     // Centres the dialog over the parent and clamps it so it never starts above or left of the
     // screen origin. This line needs a non-null parent, even though the shell creation above
     // allows none.
-    v par = parent.ar();
-    v dlg = shell.ar();
-    shell.E(Math.max(0, par.a + par.c/2 - dlg.c/2), Math.max(0, par.b + par.d/2 - dlg.d/2));
-    shell.a("Seznam vět dávky");
+    Rectangle par = parent.getBounds();
+    Rectangle dlg = shell.getBounds();
+    shell.setLocation(Math.max(0, par.x + par.width/2 - dlg.width/2), Math.max(0, par.y + par.height/2 - dlg.height/2));
+    shell.setText("Seznam vět dávky");
 
-    table = new O(shell, 268503044);
+    table = new Table(shell, 268503044);
     // The table fills the client area except for a 15 px margin and room for the button row at the
     // bottom.
-    table.a(new v(15, 15, shell.e_().c - 30, shell.e_().d - rowHeight - 40));
-    table.a(new ButtonEnableListener2(this));
-    table.a(36 /*setData*/, new ShipmentRowFiller(this));
-    col = new P(table, 131072);
-    col.b("číslo věty");
-    col.c(false);
-    col.e(40);
-    col = new P(table, 16384);
-    col.a("Typ");
-    col.b("typ věty");
-    col.c(false);
+    table.setBounds(new Rectangle(15, 15, shell.getClientArea().width - 30, shell.getClientArea().height - rowHeight - 40));
+    table.addSelectionListener(new ButtonEnableListener2(this));
+    table.addListener(36 /*setData*/, new ShipmentRowFiller(this));
+    col = new TableColumn(table, 131072);
+    col.setToolTipText("číslo věty");
+    col.setResizable(false);
+    col.setWidth(40);
+    col = new TableColumn(table, 16384);
+    col.setText("Typ");
+    col.setToolTipText("typ věty");
+    col.setResizable(false);
     // The type column takes whatever width the fixed columns leave: the client width minus 335 px
     // and one row height.
-    col.e(shell.e_().c - 335 - rowHeight);
-    col = new P(table, 16384);
-    col.a("Číslo");
-    col.b("číslo dokladu");
-    col.c(false);
-    col.e(65);
-    col = new P(table, 16384);
-    col.a("RČ");
-    col.b("číslo pojištěnce");
-    col.c(false);
-    col.e(100);
-    col = new P(table, 16384);
-    col.a("Datum");
-    col.b("datum transportu");
-    col.c(false);
-    col.e(90);
-    table.r(true);
+    col.setWidth(shell.getClientArea().width - 335 - rowHeight);
+    col = new TableColumn(table, 16384);
+    col.setText("Číslo");
+    col.setToolTipText("číslo dokladu");
+    col.setResizable(false);
+    col.setWidth(65);
+    col = new TableColumn(table, 16384);
+    col.setText("RČ");
+    col.setToolTipText("číslo pojištěnce");
+    col.setResizable(false);
+    col.setWidth(100);
+    col = new TableColumn(table, 16384);
+    col.setText("Datum");
+    col.setToolTipText("datum transportu");
+    col.setResizable(false);
+    col.setWidth(90);
+    table.setHeaderVisible(true);
 
     try {
       AppSupport.enableShading();
@@ -250,53 +250,53 @@ public final class ShipmentListDialog {
 
     // The table is virtual: setting the item count makes ShipmentRowFiller supply the row text
     // lazily.
-    table.u(rows.size());
-    table.y();
+    table.setItemCount(rows.size());
+    table.clearAll();
 
-    openButton = new a_2(shell, 0);
-    openButton.a(new v(20, shell.e_().d - rowHeight - 10, 100, rowHeight));
-    openButton.a("&Otevřít");
-    openButton.c("otevřít větu dávky");
-    k im = FolderIcon2.getImage();
-    im.a(openButton.g_());
-    openButton.b(im);
-    openButton.a(new OpenShipmentListener(this));
-    openButton.c(rows.size() > 0);
+    openButton = new Button(shell, 0);
+    openButton.setBounds(new Rectangle(20, shell.getClientArea().height - rowHeight - 10, 100, rowHeight));
+    openButton.setText("&Otevřít");
+    openButton.setToolTipText("otevřít větu dávky");
+    Image im = FolderIcon2.getImage();
+    im.setBackground(openButton.getBackground());
+    openButton.setImage(im);
+    openButton.addSelectionListener(new OpenShipmentListener(this));
+    openButton.setEnabled(rows.size() > 0);
 
     // Preselects the first record so the open button is usable straight away.
     if (rows.size() > 0) {
-      table.m(0);
-      table.bu();
+      table.select(0);
+      table.showSelection();
     }
 
-    a_2 ok = new a_2(shell, 0);
-    ok.a(new v(shell.e_().c - 120, shell.e_().d - rowHeight - 10, 100, rowHeight));
-    ok.a("&Zavřít");
-    ok.c("zavřít okno");
-    k akimg = BlueIcon.getImage();
-    akimg.a(ok.g_());
-    ok.b(akimg);
-    ok.a(new CloseShipmentListener(this));
+    Button ok = new Button(shell, 0);
+    ok.setBounds(new Rectangle(shell.getClientArea().width - 120, shell.getClientArea().height - rowHeight - 10, 100, rowHeight));
+    ok.setText("&Zavřít");
+    ok.setToolTipText("zavřít okno");
+    Image akimg = BlueIcon.getImage();
+    akimg.setBackground(ok.getBackground());
+    ok.setImage(akimg);
+    ok.addSelectionListener(new CloseShipmentListener(this));
 
-    shell.b(XpmIconTen.getImage());
-    shell.bl();
-    while (shell.bA() == false) {
+    shell.setImage(XpmIconTen.getImage());
+    shell.open();
+    while (shell.isDisposed() == false) {
       boolean ok_ = true;
-      m d = m.s();
+      Display d = Display.getDefault();
       try {
-        ok_ = d.G();
+        ok_ = d.readAndDispatch();
       }
       catch (Exception e) {
       }
       if (!ok_) {
         try {
-          d.K();
+          d.sleep();
         }
         catch (Exception e) {
         }
       }
     }
-    shell.h();
+    shell.dispose();
 
     return 0;
   }

@@ -1,22 +1,22 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-final class ShipmentRowFiller implements z {
+final class ShipmentRowFiller implements Listener {
 
   ShipmentRowFiller(ShipmentListDialog f) {
     form = f;
   }
 
-  public final void a(o e) {
-    Q item;
+  public final void handleEvent(Event e) {
+    TableItem item;
     String[] values;
     RecordHeader r;
     int ri;
-    item = (Q)e.e;
-    ri = form.table.a(item);
+    item = (TableItem)e.item;
+    ri = form.table.indexOf(item);
     try {
       r = (RecordHeader)form.rows.get(ri);
       values = new String[5];
@@ -27,7 +27,7 @@ final class ShipmentRowFiller implements z {
       values[3] = r.regCode;
       // Leaves the date cell empty when the record has no date.
       values[4] = (r.date != null) ? ShipmentListDialog.dateFormat.format(r.date) : "";
-      item.a(values);
+      item.setText(values);
     }
     catch (Exception ex) {
     }

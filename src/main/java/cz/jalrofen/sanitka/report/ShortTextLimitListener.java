@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.K;
-import org.eclipse.swt.c.L;
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
 
 import cz.jalrofen.formeditor.Database;
 
@@ -10,12 +10,12 @@ import cz.jalrofen.formeditor.Database;
  *
  */
 
-final class ShortTextLimitListener implements L {
+final class ShortTextLimitListener implements VerifyListener {
     ShortTextLimitListener(SettingsDialog dialog) {
     }
 
     @Override
-    public final void a(K event) {
+    public final void verifyText(VerifyEvent event) {
         Database.verifyInput(event, true, true, 1, 999);
     }
 }

@@ -14,13 +14,13 @@ final class ShortcutListener implements Listener {
     @Override
     public final void handleEvent(Event event) {
         // Ctrl+A selects all rows
-        if (event.r == 262144) {
+        if (event.stateMask == 262144) {
             // Either letter case counts, since the character reported with Ctrl held can be upper
             // or lower case.
-            if (event.p == 'a' || event.p == 'A') {
-                mainForm.table.bs();
+            if (event.keyCode == 'a' || event.keyCode == 'A') {
+                mainForm.table.selectAll();
                 // Delete is enabled only when the select-all left at least one row selected.
-                mainForm.deleteButton.c(mainForm.table.bl() > 0);
+                mainForm.deleteButton.setEnabled(mainForm.table.getSelectionCount() > 0);
             }
         }
     }

@@ -1,17 +1,17 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.document.ReportDocument;
-import org.eclipse.swt.c.l;
-import org.eclipse.swt.c.m;
-import org.eclipse.swt.widgets.S;
+import org.eclipse.swt.events.KeyAdapter;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.widgets.Text;
 
-final class ShowKamListener extends l
+final class ShowKamListener extends KeyAdapter
 {
 	private int mode;
-	private S distanceField;
+	private Text distanceField;
 	private FormContext editor;
 	
-	ShowKamListener(FormContext editor, int mode, S distanceField)
+	ShowKamListener(FormContext editor, int mode, Text distanceField)
 	{
 		super();
 		this.editor = editor;
@@ -20,16 +20,16 @@ final class ShowKamListener extends l
 	}
 
 	@Override
-	public final void a(m e) { }
+	public final void keyPressed(KeyEvent e) { }
 	
 	@Override
-	public final void b(m e)
+	public final void keyReleased(KeyEvent e)
 	{
 		try
 		{
 			// Only modes below 2 apply this, and only when the distance field reports true from
 			// y().
-			if ((mode < 2) && distanceField.y())
+			if ((mode < 2) && distanceField.getEditable())
 			{
 				// Refreshes only when the value changes, avoiding redundant redraws.
 				if (ReportDocument.findByName(editor.form.reportItems,

@@ -5,28 +5,28 @@ package cz.jalrofen.sanitka.report;
  * opens its menu.
  */
 final class ShowMenuKeyListener
-implements org.eclipse.swt.c.n {
+implements org.eclipse.swt.events.KeyListener {
 
-  private org.eclipse.swt.widgets.a_2 field;
+  private org.eclipse.swt.widgets.Button field;
 
-  ShowMenuKeyListener(final FormContext aform, final org.eclipse.swt.widgets.a_2 afield) {
+  ShowMenuKeyListener(final FormContext aform, final org.eclipse.swt.widgets.Button afield) {
     super();
     field = afield;
   }
 
   @Override
-  public final void a(final org.eclipse.swt.c.m e) {
-    final org.eclipse.swt.widgets.o ev;
+  public final void keyPressed(final org.eclipse.swt.events.KeyEvent e) {
+    final org.eclipse.swt.widgets.Event ev;
 
-    if ((e.c==0) && (e.b==16777227)) {
-      ev = new org.eclipse.swt.widgets.o();
-      ev.b = field;
-      field.b(13, ev);
+    if ((e.stateMask==0) && (e.keyCode==16777227)) {
+      ev = new org.eclipse.swt.widgets.Event();
+      ev.widget = field;
+      field.notifyListeners(13, ev);
     }
   }
 
   @Override
-  public final void b(final org.eclipse.swt.c.m e) {
+  public final void keyReleased(final org.eclipse.swt.events.KeyEvent e) {
 
   }
 

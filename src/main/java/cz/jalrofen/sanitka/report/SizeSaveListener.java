@@ -2,13 +2,13 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
 
-import org.eclipse.swt.c.c;
-import org.eclipse.swt.d.t;
+import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.graphics.Point;
 
 /**
  * Saves the dialog size when the shell closes, so the next open() can restore it.
  */
-final class SizeSaveListener implements c {
+final class SizeSaveListener implements ControlListener {
 
 	private OpenDbDialog owner;
 	
@@ -16,12 +16,12 @@ final class SizeSaveListener implements c {
 		this.owner = owner;
 	}
 	@Override
-	public final void a() {
-		t size = this.owner.shell.aI();
-		AppInfo.service.setValue("DbOpenSize_X", size.a);
-		AppInfo.service.setValue("DbOpenSize_Y", size.b);
+	public final void controlResized(org.eclipse.swt.events.ControlEvent e) {
+		Point size = this.owner.shell.getSize();
+		AppInfo.service.setValue("DbOpenSize_X", size.x);
+		AppInfo.service.setValue("DbOpenSize_Y", size.y);
 	}
 	@Override
-	public final void b() {
+	public final void controlMoved(org.eclipse.swt.events.ControlEvent e) {
 	}
 }

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the specialty dialog without saving, so saved keeps its prior value.
  */
-final class SpecialtyCancelListener implements B {
+final class SpecialtyCancelListener implements SelectionListener {
 
 
     private SpecialtyDialog2 specialtyForm;
@@ -16,11 +16,11 @@ final class SpecialtyCancelListener implements B {
     }
 
     @Override
-    public final void b(A e) {
+    public final void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public final void a(A e) {
-        specialtyForm.shell.bk();
+    public final void widgetSelected(SelectionEvent e) {
+        specialtyForm.shell.close();
     }
 }

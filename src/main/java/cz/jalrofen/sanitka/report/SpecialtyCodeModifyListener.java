@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Listener on the code field that keeps the OK button in step with whether any code has been
  * typed.
  */
-final class SpecialtyCodeModifyListener implements r {
+final class SpecialtyCodeModifyListener implements ModifyListener {
 
     private SpecialtyDialog2 specialtyForm;
 
@@ -16,8 +16,8 @@ final class SpecialtyCodeModifyListener implements r {
     }
 
     @Override
-    public final void a(final q e) {
+    public final void modifyText(final ModifyEvent e) {
         // the OK button is enabled only while a code is entered
-        specialtyForm.okButton.c(specialtyForm.codeField.C().length() > 0);
+        specialtyForm.okButton.setEnabled(specialtyForm.codeField.getText().length() > 0);
     }
 }

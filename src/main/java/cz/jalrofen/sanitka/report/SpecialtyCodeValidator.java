@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class SpecialtyCodeValidator implements org.eclipse.swt.c.i {
+final class SpecialtyCodeValidator implements org.eclipse.swt.events.FocusListener {
 
 	private AddressDialog dialog;
 
@@ -9,9 +9,9 @@ final class SpecialtyCodeValidator implements org.eclipse.swt.c.i {
 	}
 
 	@Override
-	public final void a() {
+	public final void focusLost(org.eclipse.swt.events.FocusEvent evt) {
 		String code = "";
-		org.eclipse.swt.widgets.C box;
+		org.eclipse.swt.widgets.MessageBox box;
 		
 		try {
 			
@@ -31,12 +31,12 @@ final class SpecialtyCodeValidator implements org.eclipse.swt.c.i {
 			
 			if (cz.jalrofen.sanitka.AppContext.specialties.get(code) == null) {
 				
-				box = new org.eclipse.swt.widgets.C(this.dialog.dialogShell, 65576);
-				box.b(cz.jalrofen.lib.i.AppInfo.getAppName());
-				box.a("Odbornost '" + code + "' není v číselníku odborností!");
+				box = new org.eclipse.swt.widgets.MessageBox(this.dialog.dialogShell, 65576);
+				box.setText(cz.jalrofen.lib.i.AppInfo.getAppName());
+				box.setMessage("Odbornost '" + code + "' není v číselníku odborností!");
 				
 				// An empty code is not reported, so clearing the field gives no warning.
-				if (code.length() > 0) box.b();
+				if (code.length() > 0) box.open();
 			}
 			
 		} // try
@@ -44,7 +44,7 @@ final class SpecialtyCodeValidator implements org.eclipse.swt.c.i {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.h event) {
+	public final void focusGained(org.eclipse.swt.events.FocusEvent event) {
 	}
 
 }

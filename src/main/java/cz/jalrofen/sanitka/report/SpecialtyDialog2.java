@@ -19,15 +19,15 @@ import java.util.GregorianCalendar;
  */
 public final class SpecialtyDialog2
 {
-	private org.eclipse.swt.widgets.K   parent   = null;
-	org.eclipse.swt.widgets.K shell = null;
-	org.eclipse.swt.widgets.a_2 okButton;
-	private org.eclipse.swt.widgets.a_2 cancelButton;
+	private org.eclipse.swt.widgets.Shell   parent   = null;
+	org.eclipse.swt.widgets.Shell shell = null;
+	org.eclipse.swt.widgets.Button okButton;
+	private org.eclipse.swt.widgets.Button cancelButton;
 	
-	org.eclipse.swt.widgets.S   codeField;
-	org.eclipse.swt.widgets.S   descriptionField;
-	org.eclipse.swt.widgets.i      validFromPicker;
-	org.eclipse.swt.widgets.i      validToPicker;
+	org.eclipse.swt.widgets.Text   codeField;
+	org.eclipse.swt.widgets.Text   descriptionField;
+	org.eclipse.swt.widgets.DateTime      validFromPicker;
+	org.eclipse.swt.widgets.DateTime      validToPicker;
 
 	/**
 	 * Set to 1 only by the save listener after a successful update. open() returns this value.
@@ -45,7 +45,7 @@ public final class SpecialtyDialog2
 	 * A null parent fails while open() is centring the dialog, because parent is dereferenced
 	 * there without a check.
 	 */
-	public SpecialtyDialog2(final org.eclipse.swt.widgets.K argShell, final String recordId)
+	public SpecialtyDialog2(final org.eclipse.swt.widgets.Shell argShell, final String recordId)
 	{
 		this.parent = argShell;
 		this.recordId = recordId;
@@ -62,141 +62,141 @@ public final class SpecialtyDialog2
 			AppSupport.enableShading();
 			final int buttonSize = AppContext.getButtonSize();
 			if (parent == null)
-				this.shell = new org.eclipse.swt.widgets.K(67680);
+				this.shell = new org.eclipse.swt.widgets.Shell(67680);
 			else
-				this.shell = new org.eclipse.swt.widgets.K(parent, 67680);
-			this.shell.c(new org.eclipse.swt.d.t(400, 180));
-			final org.eclipse.swt.d.v shr, dhr;
-			shr = parent.ar();
-			dhr = this.shell.ar();
+				this.shell = new org.eclipse.swt.widgets.Shell(parent, 67680);
+			this.shell.setSize(new org.eclipse.swt.graphics.Point(400, 180));
+			final org.eclipse.swt.graphics.Rectangle shr, dhr;
+			shr = parent.getBounds();
+			dhr = this.shell.getBounds();
 			// Centres the dialog on the parent: parent origin plus half the parent size minus half
 			// the dialog size.
-			this.shell.E(shr.a + shr.c / 2 - dhr.c / 2,
-					shr.b + shr.d / 2 - dhr.d / 2);
-			this.shell.a("Odbornost");
-			this.shell.a(new SpecialtyKeyListener(this));
+			this.shell.setLocation(shr.x + shr.width / 2 - dhr.width / 2,
+					shr.y + shr.height / 2 - dhr.height / 2);
+			this.shell.setText("Odbornost");
+			this.shell.addTraverseListener(new SpecialtyKeyListener(this));
 
-			final org.eclipse.swt.e.e fl = new org.eclipse.swt.e.e();
+			final org.eclipse.swt.layout.FormLayout fl = new org.eclipse.swt.layout.FormLayout();
 			// The margins are two thirds of the button size, using integer division.
-			fl.e = fl.c = fl.d = fl.f = buttonSize * 2 / 3;
-			this.shell.a(fl);
+			fl.marginRight = fl.marginLeft = fl.marginTop = fl.marginBottom = buttonSize * 2 / 3;
+			this.shell.setLayout(fl);
 
-			final org.eclipse.swt.widgets.u l = new org.eclipse.swt.widgets.u(
+			final org.eclipse.swt.widgets.Label l = new org.eclipse.swt.widgets.Label(
 					this.shell, 0);
-			l.a("&Odbornost:");
+			l.setText("&Odbornost:");
 
-			this.codeField = new org.eclipse.swt.widgets.S(this.shell, 2052);
+			this.codeField = new org.eclipse.swt.widgets.Text(this.shell, 2052);
 			// Limits the code to 3 characters, and 89 for the description below.
-			this.codeField.n_(3);
+			this.codeField.setTextLimit(3);
 			// Enables OK only while the code is non-empty. It fires when the loaded code is set
 			// further down.
-			this.codeField.a(new SpecialtyCodeModifyListener(this));
+			this.codeField.addModifyListener(new SpecialtyCodeModifyListener(this));
 			
-			final org.eclipse.swt.e.d fd = new org.eclipse.swt.e.d();
-			l.a(fd);
-			fd.c = new org.eclipse.swt.e.c(0);
-			fd.e = new org.eclipse.swt.e.c(this.codeField, 0,
+			final org.eclipse.swt.layout.FormData fd = new org.eclipse.swt.layout.FormData();
+			l.setLayoutData(fd);
+			fd.left = new org.eclipse.swt.layout.FormAttachment(0);
+			fd.top = new org.eclipse.swt.layout.FormAttachment(this.codeField, 0,
 					16777216);
 
-			final org.eclipse.swt.e.d fd2 = new org.eclipse.swt.e.d();
-			this.codeField.a(fd2);
+			final org.eclipse.swt.layout.FormData fd2 = new org.eclipse.swt.layout.FormData();
+			this.codeField.setLayoutData(fd2);
 			// Offsets the field by the measured width of this text plus 10 pixels.
-			fd2.c = new org.eclipse.swt.e.c(0, AppSupport.loadImage(this.codeField, "Kód výkonu:").a + 10);
-			fd2.a = AppContext.scale(75);
-			fd2.e = new org.eclipse.swt.e.c(0);
+			fd2.left = new org.eclipse.swt.layout.FormAttachment(0, AppSupport.loadImage(this.codeField, "Kód výkonu:").x + 10);
+			fd2.width = AppContext.scale(75);
+			fd2.top = new org.eclipse.swt.layout.FormAttachment(0);
 			
-			final org.eclipse.swt.widgets.u l2 = new org.eclipse.swt.widgets.u(
+			final org.eclipse.swt.widgets.Label l2 = new org.eclipse.swt.widgets.Label(
 					this.shell, 0);
-			l2.a("&Popis:");
-			l2.a(new org.eclipse.swt.d.v(15, 45, 94, buttonSize));
+			l2.setText("&Popis:");
+			l2.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 45, 94, buttonSize));
 
-			this.descriptionField = new org.eclipse.swt.widgets.S(this.shell, 2052);
-			this.descriptionField.n_(89);
+			this.descriptionField = new org.eclipse.swt.widgets.Text(this.shell, 2052);
+			this.descriptionField.setTextLimit(89);
 			
-			final org.eclipse.swt.e.d fdd = new org.eclipse.swt.e.d();
-			l2.a(fdd);
-			fdd.c = new org.eclipse.swt.e.c(0);
-			fdd.e = new org.eclipse.swt.e.c(this.descriptionField, 0,
+			final org.eclipse.swt.layout.FormData fdd = new org.eclipse.swt.layout.FormData();
+			l2.setLayoutData(fdd);
+			fdd.left = new org.eclipse.swt.layout.FormAttachment(0);
+			fdd.top = new org.eclipse.swt.layout.FormAttachment(this.descriptionField, 0,
 					16777216);
 
-			final org.eclipse.swt.e.d fdd2 = new org.eclipse.swt.e.d();
-			this.descriptionField.a(fdd2);
-			fdd2.c = new org.eclipse.swt.e.c(this.codeField,
+			final org.eclipse.swt.layout.FormData fdd2 = new org.eclipse.swt.layout.FormData();
+			this.descriptionField.setLayoutData(fdd2);
+			fdd2.left = new org.eclipse.swt.layout.FormAttachment(this.codeField,
 					0, 16384);
-			fdd2.a = AppContext.scale(250);
-			fdd2.e = new org.eclipse.swt.e.c(this.codeField, 5);
+			fdd2.width = AppContext.scale(250);
+			fdd2.top = new org.eclipse.swt.layout.FormAttachment(this.codeField, 5);
 			
 			final Calendar calendar = new GregorianCalendar();
 			
-			final org.eclipse.swt.widgets.u validFromLabel = new org.eclipse.swt.widgets.u(this.shell, 0);
-			validFromLabel.a("Platnost od:");
-			validFromLabel.a(new org.eclipse.swt.d.v(15, 75, 90, buttonSize));
+			final org.eclipse.swt.widgets.Label validFromLabel = new org.eclipse.swt.widgets.Label(this.shell, 0);
+			validFromLabel.setText("Platnost od:");
+			validFromLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 75, 90, buttonSize));
 
-			this.validFromPicker = new org.eclipse.swt.widgets.i(this.shell, 2080);
-			this.validFromPicker.a(new org.eclipse.swt.d.v(110, 72, 90,
+			this.validFromPicker = new org.eclipse.swt.widgets.DateTime(this.shell, 2080);
+			this.validFromPicker.setBounds(new org.eclipse.swt.graphics.Rectangle(110, 72, 90,
 								buttonSize));
-			final org.eclipse.swt.e.d dateFromLabelData = new org.eclipse.swt.e.d();
-			validFromLabel.a(dateFromLabelData);
-			dateFromLabelData.c = new org.eclipse.swt.e.c(0);
-			dateFromLabelData.e = new org.eclipse.swt.e.c(this.validFromPicker,
+			final org.eclipse.swt.layout.FormData dateFromLabelData = new org.eclipse.swt.layout.FormData();
+			validFromLabel.setLayoutData(dateFromLabelData);
+			dateFromLabelData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			dateFromLabelData.top = new org.eclipse.swt.layout.FormAttachment(this.validFromPicker,
 					0, 16777216);
 			
-			final org.eclipse.swt.e.d validFromData = new org.eclipse.swt.e.d();
-			this.validFromPicker.a(validFromData);
-			validFromData.c = new org.eclipse.swt.e.c(this.codeField,
+			final org.eclipse.swt.layout.FormData validFromData = new org.eclipse.swt.layout.FormData();
+			this.validFromPicker.setLayoutData(validFromData);
+			validFromData.left = new org.eclipse.swt.layout.FormAttachment(this.codeField,
 					0, 16384);
-			validFromData.a = AppContext.scale(75);
-			validFromData.e = new org.eclipse.swt.e.c(this.descriptionField, 5);
+			validFromData.width = AppContext.scale(75);
+			validFromData.top = new org.eclipse.swt.layout.FormAttachment(this.descriptionField, 5);
 			
-			final org.eclipse.swt.widgets.u validToLabel = new org.eclipse.swt.widgets.u(this.shell, 0);
-			validToLabel.a("do:");
-			validToLabel.a(new org.eclipse.swt.d.v(220, 75, 39, buttonSize));
+			final org.eclipse.swt.widgets.Label validToLabel = new org.eclipse.swt.widgets.Label(this.shell, 0);
+			validToLabel.setText("do:");
+			validToLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(220, 75, 39, buttonSize));
 			
-			this.validToPicker = new org.eclipse.swt.widgets.i(this.shell, 2080);
-			this.validToPicker.a(new org.eclipse.swt.d.v(260, 72, 90,
+			this.validToPicker = new org.eclipse.swt.widgets.DateTime(this.shell, 2080);
+			this.validToPicker.setBounds(new org.eclipse.swt.graphics.Rectangle(260, 72, 90,
 								buttonSize));
-			final org.eclipse.swt.e.d validToLabelData = new org.eclipse.swt.e.d();
-			validToLabel.a(validToLabelData);
-			validToLabelData.d = new org.eclipse.swt.e.c(this.validToPicker, -10);
-			validToLabelData.e = new org.eclipse.swt.e.c(this.validToPicker, 0, 16777216);
+			final org.eclipse.swt.layout.FormData validToLabelData = new org.eclipse.swt.layout.FormData();
+			validToLabel.setLayoutData(validToLabelData);
+			validToLabelData.right = new org.eclipse.swt.layout.FormAttachment(this.validToPicker, -10);
+			validToLabelData.top = new org.eclipse.swt.layout.FormAttachment(this.validToPicker, 0, 16777216);
 			
-			final org.eclipse.swt.e.d validToData = new org.eclipse.swt.e.d();
-			this.validToPicker.a(validToData);
-			validToData.d = new org.eclipse.swt.e.c(100);
-			validToData.a = AppContext.scale(75);
-			validToData.e = new org.eclipse.swt.e.c(this.descriptionField, 5);
+			final org.eclipse.swt.layout.FormData validToData = new org.eclipse.swt.layout.FormData();
+			this.validToPicker.setLayoutData(validToData);
+			validToData.right = new org.eclipse.swt.layout.FormAttachment(100);
+			validToData.width = AppContext.scale(75);
+			validToData.top = new org.eclipse.swt.layout.FormAttachment(this.descriptionField, 5);
 			
-			this.okButton = new org.eclipse.swt.widgets.a_2(this.shell, 8);
-			this.okButton.a(new org.eclipse.swt.d.v(100, 108, 90, buttonSize));
-			this.okButton.a("&OK");
-			final org.eclipse.swt.d.k img = GreenIcon.getImage();
-			img.a(okButton.g_());
-			this.okButton.b(img);
+			this.okButton = new org.eclipse.swt.widgets.Button(this.shell, 8);
+			this.okButton.setBounds(new org.eclipse.swt.graphics.Rectangle(100, 108, 90, buttonSize));
+			this.okButton.setText("&OK");
+			final org.eclipse.swt.graphics.Image img = GreenIcon.getImage();
+			img.setBackground(okButton.getBackground());
+			this.okButton.setImage(img);
 			// OK stays disabled until the code field holds text.
-			this.okButton.c(false);
-			this.okButton.a(new SpecialtySaveListener(this));
-			final org.eclipse.swt.e.d okDataData;
-			this.okButton.a(okDataData = new org.eclipse.swt.e.d());
-			okDataData.d = new org.eclipse.swt.e.c(50, -10);
-			okDataData.a = AppContext.scale(90);
-			okDataData.e = new org.eclipse.swt.e.c(this.validToPicker,
+			this.okButton.setEnabled(false);
+			this.okButton.addSelectionListener(new SpecialtySaveListener(this));
+			final org.eclipse.swt.layout.FormData okDataData;
+			this.okButton.setLayoutData(okDataData = new org.eclipse.swt.layout.FormData());
+			okDataData.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
+			okDataData.width = AppContext.scale(90);
+			okDataData.top = new org.eclipse.swt.layout.FormAttachment(this.validToPicker,
 					buttonSize * 2 / 3);
 
-			this.cancelButton = new org.eclipse.swt.widgets.a_2(this.shell,
+			this.cancelButton = new org.eclipse.swt.widgets.Button(this.shell,
 					264);
-			this.cancelButton.a(new org.eclipse.swt.d.v(210, 108,
+			this.cancelButton.setBounds(new org.eclipse.swt.graphics.Rectangle(210, 108,
 					90, buttonSize));
-			this.cancelButton.a("&Storno");
-			this.cancelButton.c("zavřít okno");
-			final org.eclipse.swt.d.k cimg = RedDotIcon.getImage();
-			cimg.a(cancelButton.g_());
-			this.cancelButton.b(cimg);
-			this.cancelButton.a(new SpecialtyCancelListener(this));
-			final org.eclipse.swt.e.d cancelDataData;
-			this.cancelButton.a(cancelDataData = new org.eclipse.swt.e.d());
-			cancelDataData.c = new org.eclipse.swt.e.c(50, 10);
-			cancelDataData.a = AppContext.scale(90);
-			cancelDataData.e = new org.eclipse.swt.e.c(this.okButton, 0,
+			this.cancelButton.setText("&Storno");
+			this.cancelButton.setToolTipText("zavřít okno");
+			final org.eclipse.swt.graphics.Image cimg = RedDotIcon.getImage();
+			cimg.setBackground(cancelButton.getBackground());
+			this.cancelButton.setImage(cimg);
+			this.cancelButton.addSelectionListener(new SpecialtyCancelListener(this));
+			final org.eclipse.swt.layout.FormData cancelDataData;
+			this.cancelButton.setLayoutData(cancelDataData = new org.eclipse.swt.layout.FormData());
+			cancelDataData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
+			cancelDataData.width = AppContext.scale(90);
+			cancelDataData.top = new org.eclipse.swt.layout.FormAttachment(this.okButton, 0,
 					128);
 			// load record
 			String sql = "SELECT * FROM " + Database.getSpecialtyTable() + " WHERE (" +
@@ -208,17 +208,17 @@ public final class SpecialtyDialog2
 			// SQLException, and the dialog is not shown.
 			rs.next();
 			this.codeField.b(rs.getString(Database.specialtyColumn("ID")));
-			this.descriptionField.b(rs.getString("POPIS"));
+			this.descriptionField.setText(rs.getString("POPIS"));
 			// Both dates must be non-null, because setTime rejects null.
 			final java.sql.Date odD = rs.getDate("PLATNOST_OD");
 			calendar.setTime(odD);
 			// Calendar.MONTH is zero-based and is passed to the picker unchanged.
-			this.validFromPicker.f(calendar.get(Calendar.YEAR),
+			this.validFromPicker.setDate(calendar.get(Calendar.YEAR),
 	                calendar.get(Calendar.MONTH),
 	                calendar.get(Calendar.DAY_OF_MONTH));
 			final java.sql.Date doD = rs.getDate("PLATNOST_DO");
             calendar.setTime(doD);
-            this.validToPicker.f(calendar.get(Calendar.YEAR),
+            this.validToPicker.setDate(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
 		}
@@ -228,46 +228,46 @@ public final class SpecialtyDialog2
 			// are swallowed, so the original one propagates.
 			try
 			{
-				this.shell.U();
+				this.shell.layout();
 				// The shell is centred again after the layout, because the first centring used its
 				// size from before the layout.
-				this.shell.aR();
-				final org.eclipse.swt.d.v shr, dhr;
-				shr = this.parent.ar();
-				dhr = this.shell.ar();
-				this.shell.E(shr.a + shr.c / 2 - dhr.c / 2,
-						shr.b + shr.d / 2 - dhr.d / 2);
+				this.shell.pack();
+				final org.eclipse.swt.graphics.Rectangle shr, dhr;
+				shr = this.parent.getBounds();
+				dhr = this.shell.getBounds();
+				this.shell.setLocation(shr.x + shr.width / 2 - dhr.width / 2,
+						shr.y + shr.height / 2 - dhr.height / 2);
 				}
 			catch (final Exception x1) {}
 			// Always balances the enableShading call made at the start of open().
 			AppSupport.disableShading();
 			}
 
-		this.shell.b(SteelIcon.getImage());
-		this.shell.bl();
+		this.shell.setImage(SteelIcon.getImage());
+		this.shell.open();
 		// Dispatches events until the shell is disposed, sleeping when the queue is empty. Handler
 		// exceptions are ignored so that the loop keeps running.
-		while (!this.shell.bA())
+		while (!this.shell.isDisposed())
 		{
 			boolean ok = true;
-			org.eclipse.swt.widgets.m display = null;
-			display = org.eclipse.swt.widgets.m.s();
+			org.eclipse.swt.widgets.Display display = null;
+			display = org.eclipse.swt.widgets.Display.getDefault();
 			try
 			{
-				ok = display.G();
+				ok = display.readAndDispatch();
 			} catch (final Exception x)
 			{
 			}
 			if (!ok)
 				try
 				{
-					display.K();
+					display.sleep();
 				} catch (final Exception x)
 				{
 				}
 		}
 
-		this.shell.h();
+		this.shell.dispose();
 		return this.saved;
 	}
 }

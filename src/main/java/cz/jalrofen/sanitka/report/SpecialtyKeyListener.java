@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Shell-wide key handler. It does nothing while a push button has focus.
  */
-final class SpecialtyKeyListener implements org.eclipse.swt.c.G
+final class SpecialtyKeyListener implements org.eclipse.swt.events.TraverseListener
 {
 	private SpecialtyDialog2 dialog = null;
 	
@@ -12,17 +12,17 @@ final class SpecialtyKeyListener implements org.eclipse.swt.c.G
 		this.dialog = theDialog;
 	}
 	
-	public final void a(final org.eclipse.swt.c.F e)
+	public final void keyTraversed(final org.eclipse.swt.events.TraverseEvent e)
 	{
-		final org.eclipse.swt.widgets.f currentControl = dialog.shell.bz().t();
-		if (currentControl instanceof org.eclipse.swt.widgets.a_2)
+		final org.eclipse.swt.widgets.Control currentControl = dialog.shell.getDisplay().getFocusControl();
+		if (currentControl instanceof org.eclipse.swt.widgets.Button)
 		{
-			final org.eclipse.swt.widgets.a_2 c1 = (org.eclipse.swt.widgets.a_2)currentControl;
-			final int st = c1.g();
+			final org.eclipse.swt.widgets.Button c1 = (org.eclipse.swt.widgets.Button)currentControl;
+			final int st = c1.getStyle();
 			if ((st & 8) == 8)
 				return;
 		}
-		switch (e.e)
+		switch (e.detail)
 		{
             // Advances focus to the next control and suppresses the default handling. On the last
             // date field it first fires OK, which saves the record.
@@ -31,12 +31,12 @@ final class SpecialtyKeyListener implements org.eclipse.swt.c.G
                 // from the last date field, trigger the OK button
                 if (currentControl == this.dialog.validToPicker)
                 {
-                    org.eclipse.swt.widgets.o evt;
-                    (evt = new org.eclipse.swt.widgets.o()).b = this.dialog.okButton;
-                    dialog.okButton.b(13, evt);
+                    org.eclipse.swt.widgets.Event evt;
+                    (evt = new org.eclipse.swt.widgets.Event()).widget = this.dialog.okButton;
+                    dialog.okButton.notifyListeners(13, evt);
                     }
-                currentControl.q(16);
-                e.d = false;
+                currentControl.traverse(16);
+                e.doit = false;
                 }
 				break;
 		}

@@ -4,13 +4,13 @@ import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 import java.sql.Statement;
 
-final class SpecialtySaveListener implements B {
+final class SpecialtySaveListener implements SelectionListener {
 
 
     private SpecialtyDialog2 specialtyForm;
@@ -20,27 +20,27 @@ final class SpecialtySaveListener implements B {
     }
 
     @Override
-    public final void b(A e) {
+    public final void widgetDefaultSelected(SelectionEvent e) {
     }
 
     @Override
-    public final void a(A e) {
+    public final void widgetSelected(SelectionEvent e) {
         try {
             AppSupport.enableShading();
             Statement stmt = Database.getConnection().createStatement();
 
             // The code is upper-cased before the check below, so that check never finds lower-case
             // letters and the confirmation box is never shown.
-            specialtyForm.code = specialtyForm.codeField.C().toUpperCase();
+            specialtyForm.code = specialtyForm.codeField.getText().toUpperCase();
             
             if (!specialtyForm.code.equals(specialtyForm.code.toUpperCase())) {
-                C mb = new C(specialtyForm.shell, 65736);
-                mb.b(AppInfo.getAppName());
-                mb.a(
+                MessageBox mb = new MessageBox(specialtyForm.shell, 65736);
+                mb.setText(AppInfo.getAppName());
+                mb.setMessage(
                         "Odbornost obsahuje mal\u00e1 p\u00edsmena!\n"
                         + "\n"
                         + "Chcete ji skute\u010dn\u011b ulo\u017eit?");
-                int result = mb.b();
+                int result = mb.open();
                 // Only an answer of 64 from the box goes on to save; any other answer leaves the
                 // dialog open with nothing written.
                 if (result != 64) {
@@ -48,20 +48,20 @@ final class SpecialtySaveListener implements B {
                 }
             }
             
-            specialtyForm.description = specialtyForm.descriptionField.C();;
+            specialtyForm.description = specialtyForm.descriptionField.getText();;
             
-            int validFromDay = specialtyForm.validFromPicker.D_();
+            int validFromDay = specialtyForm.validFromPicker.getYear();
             // The picker month is zero-based, so one is added; for example month 0 with day 5 in
             // 2024 gives "2024.1.5".
-            int validFromMonth = specialtyForm.validFromPicker.z() + 1;
-            int validFromYear = specialtyForm.validFromPicker.y();
+            int validFromMonth = specialtyForm.validFromPicker.getMonth() + 1;
+            int validFromYear = specialtyForm.validFromPicker.getDay();
             
             // This field holds the start date string written to PLATNOST_OD.
             specialtyForm.suffix = "" + validFromYear + "." + validFromMonth + "." + validFromDay;
             
-            int validToDay = specialtyForm.validToPicker.D_();
-            int validToMonth = specialtyForm.validToPicker.z() + 1;
-            int validToYear = specialtyForm.validToPicker.y();
+            int validToDay = specialtyForm.validToPicker.getYear();
+            int validToMonth = specialtyForm.validToPicker.getMonth() + 1;
+            int validToYear = specialtyForm.validToPicker.getDay();
             
             // This field holds the end date string written to PLATNOST_DO.
             specialtyForm.validFrom = "" + validToYear + "." + validToMonth + "." + validToDay;
@@ -83,12 +83,12 @@ final class SpecialtySaveListener implements B {
 
             stmt.close();
         } catch (Exception ex) {
-            C mb = new C(specialtyForm.shell, 65569);
-            mb.b(AppInfo.getAppName());
-            mb.a("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed odbornosti:\n"
+            MessageBox mb = new MessageBox(specialtyForm.shell, 65569);
+            mb.setText(AppInfo.getAppName());
+            mb.setMessage("Do\u0161lo k chyb\u011b p\u0159i ukl\u00e1d\u00e1n\u00ed odbornosti:\n"
                     + "\n"
                     + ex.getMessage());
-            mb.b();
+            mb.open();
 
             // On error the dialog stays open and saved stays false.
             return;
@@ -99,6 +99,6 @@ final class SpecialtySaveListener implements B {
         // Reached only after a successful update; the caller can read saved to tell a save from a
         // cancel.
         specialtyForm.saved = true;
-        specialtyForm.shell.bk();
+        specialtyForm.shell.close();
     }
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class SplitFieldsCloseListener implements org.eclipse.swt.c.B
+final class SplitFieldsCloseListener implements org.eclipse.swt.events.SelectionListener
 {
 	
 	private VehicleReport owner;
@@ -10,11 +10,11 @@ SplitFieldsCloseListener( VehicleReport parent )
 	this.owner = parent;
 }
 	
-public final void a( org.eclipse.swt.c.A event )
+public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 {
 	// This closes the dialog without requesting a report.
-	this.owner.shell.bk();
+	this.owner.shell.close();
 }
-public final void b( org.eclipse.swt.c.A event ) {}
+public final void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent event ) {}
 
 }

@@ -8,14 +8,14 @@ import cz.jalrofen.sanitka.AppContext;
 
 // Start Address Helper
 final class StartAddressListener
-implements org.eclipse.swt.c.B {
+implements org.eclipse.swt.events.SelectionListener {
 
 	private FormContext dialog;
 	private int mode;
-	private org.eclipse.swt.widgets.S addressField;
+	private org.eclipse.swt.widgets.Text addressField;
 	
 	// Constructor
-	StartAddressListener(FormContext l, int mode, org.eclipse.swt.widgets.S field) {
+	StartAddressListener(FormContext l, int mode, org.eclipse.swt.widgets.Text field) {
 		super();
 		
 		this.dialog = l;
@@ -26,7 +26,7 @@ implements org.eclipse.swt.c.B {
 	
 	// Helper
 	@Override
-	public final void a(org.eclipse.swt.c.A e) { 
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) { 
 		AddressDialog dlg = null;
 		String s;
 		
@@ -73,11 +73,11 @@ implements org.eclipse.swt.c.B {
 			this.dialog.form.originY = dlg.coordinateY;
 
 			// Update UI
-			addressField.b(AddressHelper.formatLocation(
+			addressField.setText(AddressHelper.formatLocation(
 					this.dialog.form.originId, this.dialog.form.originCity, this.dialog.form.originCityPart,
 					this.dialog.form.originPostalCode, this.dialog.form.originStreet, this.dialog.form.originHouseNo,
 					this.dialog.form.originOrientNo, this.dialog.form.originX, this.dialog.form.originY));
-			addressField.c(Address.formatLocation(this.dialog.form.originId, this.dialog.form.originX, this.dialog.form.originY));
+			addressField.setToolTipText(Address.formatLocation(this.dialog.form.originId, this.dialog.form.originX, this.dialog.form.originY));
 
 			// Update "pausal transport"
 			this.dialog.form.updatePausalTransport();
@@ -91,10 +91,10 @@ implements org.eclipse.swt.c.B {
 				// The warning is shown only while the data source reports a positive value, and
 				// the value is cleared afterwards so the warning does not repeat.
 				if (this.dialog.form.dataSource.f() > 0) {
-					org.eclipse.swt.widgets.C dlg2 = new org.eclipse.swt.widgets.C(this.dialog.form.shell, 65576);
-	                dlg2.b("Doklad #" + this.dialog.form.documentNumber);
-	                dlg2.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-	                dlg2.b();
+					org.eclipse.swt.widgets.MessageBox dlg2 = new org.eclipse.swt.widgets.MessageBox(this.dialog.form.shell, 65576);
+	                dlg2.setText("Doklad #" + this.dialog.form.documentNumber);
+	                dlg2.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+	                dlg2.open();
 		                    
 	                this.dialog.form.dataSource.b(0);
 				}
@@ -108,5 +108,5 @@ implements org.eclipse.swt.c.B {
 	}
 		
 	@Override
-	public final void b(org.eclipse.swt.c.A e) { return; }
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e) { return; }
 }

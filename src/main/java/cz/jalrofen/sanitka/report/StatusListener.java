@@ -5,15 +5,15 @@ import cz.jalrofen.formeditor.Database;
 /**
  * Listener that only passes each event on to Database.open with fixed arguments.
  */
-final class StatusListener implements org.eclipse.swt.c.L {
+final class StatusListener implements org.eclipse.swt.events.VerifyListener {
     /**
      * The panel argument is accepted but not kept.
      */
     StatusListener(ImportPanel importPanel) {
     }
 
-    @Override // org.eclipse.swt.c.L
-    public final void a(org.eclipse.swt.c.K event) {
+    @Override // org.eclipse.swt.events.VerifyListener
+    public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
         Database.open(event, false, true, 0, new Integer(999));
     }
 }

@@ -3,29 +3,29 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.lib.TypedValue;
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
-import org.eclipse.swt.widgets.d;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.widgets.Combo;
 
 /**
  * Listener that copies the "supDne" text into its numbered copies and, for transport types 4 and
  * 5, writes a ddMMyy date into every supDatum field that exists.
  */
-final class SupDneHandler implements r {
+final class SupDneHandler implements ModifyListener {
     private FormContext form;
     
     private String mode;
     
-    private d shell;
+    private Combo shell;
     
-    SupDneHandler(final FormContext form, final String mode, final d shell) {
+    SupDneHandler(final FormContext form, final String mode, final Combo shell) {
         this.form = form;
         this.mode = mode;
         this.shell = shell;
     }
     
     @Override
-    public final void a(final q event) {
+    public final void modifyText(final ModifyEvent event) {
         // The copy runs only in "supDne" mode. If any of the seven lookups returns null, the
         // exception is swallowed and the later copies are skipped.
         if (this.mode.equalsIgnoreCase("supDne")) {
@@ -108,6 +108,6 @@ final class SupDneHandler implements r {
         }
         // The date and time are refreshed whether or not any field above was written.
         this.form.form.setDateTime(0);
-        this.shell.a();
+        this.shell.setFocus();
     }
 }

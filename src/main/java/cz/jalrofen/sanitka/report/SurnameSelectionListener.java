@@ -58,7 +58,7 @@ final class SurnameSelectionListener implements SelectionListener {
     @Override
     public final void widgetSelected(SelectionEvent arg0) {
         // Events whose h field is null are ignored.
-        if (!(arg0.h != null)) {
+        if (!(arg0.data != null)) {
             return;
         }
         try {

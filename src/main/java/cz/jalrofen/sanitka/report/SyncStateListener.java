@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.s;
-import org.eclipse.swt.c.t;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseAdapter;
 
 /**
  * Copies the table's current index into selectedIndex so later handlers compare against it.
  */
-final class SyncStateListener implements t
+final class SyncStateListener extends MouseAdapter
 {
 	private DispatchDialog owner;
 	
@@ -16,13 +16,13 @@ final class SyncStateListener implements t
 	}
 	
 	@Override
-	public final void a(s event)
+	public final void mouseDown(MouseEvent event)
 	{
 		owner.selectedIndex = owner.surnameTable.f();
 	}
 	
 	@Override
-	public final void b(s event)
+	public final void mouseUp(MouseEvent event)
 	{
 		// do nothing
 	}

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class SysdbaListener implements org.eclipse.swt.c.r
+final class SysdbaListener implements org.eclipse.swt.events.ModifyListener
 {
 	private FileInfoDialog parent;
 
@@ -10,12 +10,12 @@ final class SysdbaListener implements org.eclipse.swt.c.r
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.q e)
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent e)
 	{
 		// The typed text is compared ignoring case and then cleared before the dialog opens.
-		if(parent.variableSymbolText.C().equalsIgnoreCase("SYSP"))
+		if(parent.variableSymbolText.getText().equalsIgnoreCase("SYSP"))
 		{
-			parent.variableSymbolText.b("");
+			parent.variableSymbolText.setText("");
 			DistanceCoefficientDialog dlg = new DistanceCoefficientDialog(parent.dialogShell);
 			try
 			{

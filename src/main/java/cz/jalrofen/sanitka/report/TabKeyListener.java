@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class TabKeyListener implements org.eclipse.swt.c.n {
+final class TabKeyListener implements org.eclipse.swt.events.KeyListener {
 
 	private AddressDialog dialog;
 
@@ -9,24 +9,24 @@ final class TabKeyListener implements org.eclipse.swt.c.n {
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.m event) {
-		org.eclipse.swt.widgets.o newEvent;
+	public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
+		org.eclipse.swt.widgets.Event newEvent;
 		
 		// Only the Tab key with modifier mask 262144 held reaches here; other keys pass through
 		// unchanged.
-		if ((event.c == 262144) && (event.a == '\t')) {
+		if ((event.stateMask == 262144) && (event.character == '\t')) {
 			
-			newEvent = new org.eclipse.swt.widgets.o();
-			newEvent.b = this.dialog.importButton;
+			newEvent = new org.eclipse.swt.widgets.Event();
+			newEvent.widget = this.dialog.importButton;
 			
 			// 13 = selection event
-			if (this.dialog.importButton.aP()) this.dialog.importButton.b(13, newEvent);
+			if (this.dialog.importButton.isVisible()) this.dialog.importButton.notifyListeners(13, newEvent);
 
 		}
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.m event) {
+	public final void keyReleased(org.eclipse.swt.events.KeyEvent event) {
 	}
 
 }

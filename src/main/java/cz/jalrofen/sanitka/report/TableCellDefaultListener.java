@@ -4,7 +4,7 @@ package cz.jalrofen.sanitka.report;
 // TableCellDefaultListener - sets the event value from applyFieldRules when
 // the editor widget is the handler's column.
 // -------------------------------------------------------------------------
-final class TableCellDefaultListener implements org.eclipse.swt.c.G {
+final class TableCellDefaultListener implements org.eclipse.swt.events.TraverseListener {
     private FieldFocusHandler form;
 
 
@@ -14,15 +14,15 @@ final class TableCellDefaultListener implements org.eclipse.swt.c.G {
 
 
     @Override
-    public final void a(final org.eclipse.swt.c.F e) {
-        org.eclipse.swt.widgets.f widget =
+    public final void keyTraversed(final org.eclipse.swt.events.TraverseEvent e) {
+        org.eclipse.swt.widgets.Control widget =
                 form.form.controller.getEditorPanel().t();
         // Reference comparison: rules apply only when the editor widget is the same object as the
         // column.
         if (widget == form.column) {
             // The value from applyFieldRules replaces event field d.
-            e.d =
-                    form.applyFieldRules(e.e, e.c);
+            e.doit =
+                    form.applyFieldRules(e.detail, e.stateMask);
         }
     }
 }

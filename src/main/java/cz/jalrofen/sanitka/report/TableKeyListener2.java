@@ -19,22 +19,22 @@ final class TableKeyListener2 implements TraverseListener {
 
 	// Enter on the table fires the OK button, then the focus moves to the next control
 	@Override
-	public void a(TraverseEvent ev) {
+	public void keyTraversed(TraverseEvent ev) {
 		Control c = d.dialogShell.bz().t();
 		if (c instanceof Button
-			&& (((Button) c).g() & 8) == 8)
+			&& (((Button) c).getStyle() & 8) == 8)
 			return;
-		if (ev.e == 4) {
+		if (ev.detail == 4) {
 			// Enter on the table sends event 13 to the OK button with it as the source, so OK's
 			// listeners run as if it were pressed.
 			if (c == d.table) {
 				Event sel = new Event();
-				sel.b = d.okButton;
+				sel.widget = d.okButton;
 				d.okButton.b(13, sel);
 			}
 			// Focus then moves on, and the traversal is cancelled.
-			c.q(16);
-			ev.d = false;
+			c.traverse(16);
+			ev.doit = false;
 		}
 	}
 

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.h;
-import org.eclipse.swt.c.i;
-import org.eclipse.swt.widgets.S;
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Same handler as TableResizeListenerA, calling av(0, 10) on each resize event.
  */
-final class TableResizeListenerC implements i
+final class TableResizeListenerC implements FocusListener
 {
 	TableResizeListenerC(DispatchDialog parent)
 	{
@@ -15,13 +15,13 @@ final class TableResizeListenerC implements i
 	}
 	
 	@Override
-	public final void a(h event)
+	public final void focusGained(FocusEvent event)
 	{
-		((S) event.g).av(0, 10);
+		((Text) event.widget).setSelection(0, 10);
 	}
 	
 	@Override
-	public final void a()
+	public final void focusLost(FocusEvent e)
 	{
 		// do nothing
 	}

@@ -2,14 +2,14 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.text.TextUtils;
 import cz.jalrofen.sanitka.Mission;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * Lazy row provider that fills a table item from the mission at the same index.
  */
-final class TableRowFillHandler implements z {
+final class TableRowFillHandler implements Listener {
     private VehicleLogWindow model;
     
     TableRowFillHandler(final VehicleLogWindow model) {
@@ -17,14 +17,14 @@ final class TableRowFillHandler implements z {
     }
     
     @Override
-    public final void a(final o event) {
-        final Q item;
-        final int rowIndex = this.model.transportTable.a(item = (Q)event.e);
+    public final void handleEvent(final Event event) {
+        final TableItem item;
+        final int rowIndex = this.model.transportTable.a(item = (TableItem)event.item);
         try {
             final Mission mission = (Mission)this.model.transports.get(rowIndex);
             // Place and address fall back to the comment when empty. The serial is hidden when it
             // is 0 or less, and the last column falls back to firstName.
-            item.a(new String[] { String.valueOf(rowIndex + 1) + ".", String.valueOf(mission.priority), mission.getDescription(), this.model.dateFormat.format(mission.date), (mission.startDate != null) ? this.model.timeFormat.format(mission.startDate) : "", (mission.endDate != null) ? this.model.timeFormat.format(mission.endDate) : "", TextUtils.isEmpty(mission.place) ? mission.comment : mission.place, TextUtils.isEmpty(mission.address) ? mission.comment : mission.address, (mission.serial > 0) ? String.valueOf(mission.serial) : "", TextUtils.isBlank(mission.note) ? mission.firstName : mission.note });
+            item.setText(new String[] { String.valueOf(rowIndex + 1) + ".", String.valueOf(mission.priority), mission.getDescription(), this.model.dateFormat.format(mission.date), (mission.startDate != null) ? this.model.timeFormat.format(mission.startDate) : "", (mission.endDate != null) ? this.model.timeFormat.format(mission.endDate) : "", TextUtils.isEmpty(mission.place) ? mission.comment : mission.place, TextUtils.isEmpty(mission.address) ? mission.comment : mission.address, (mission.serial > 0) ? String.valueOf(mission.serial) : "", TextUtils.isBlank(mission.note) ? mission.firstName : mission.note });
         }
         catch (Exception ex) {}
     }

@@ -5,22 +5,22 @@ import cz.jalrofen.sanitka.AppContext;
 /**
  * Fills a table row on demand from the diagnosis code list at the row's index.
  */
-final class TableRowFillListener implements org.eclipse.swt.widgets.z {
+final class TableRowFillListener implements org.eclipse.swt.widgets.Listener {
 
       TableRowFillListener(PersonDialog owner) {
       }
 
-      public final void a(org.eclipse.swt.widgets.o event) {
+      public final void handleEvent(org.eclipse.swt.widgets.Event event) {
           try {
-              org.eclipse.swt.widgets.Q item;
-              item = (org.eclipse.swt.widgets.Q)event.e;
+              org.eclipse.swt.widgets.TableItem item;
+              item = (org.eclipse.swt.widgets.TableItem)event.item;
 
-              org.eclipse.swt.widgets.O table;
-              table = (org.eclipse.swt.widgets.O)event.b;
+              org.eclipse.swt.widgets.Table table;
+              table = (org.eclipse.swt.widgets.Table)event.widget;
 
               // The row index doubles as an index into AppContext.diagnosisCodes, so the table
               // order must match that array.
-              int idx = table.a(item);
+              int idx = table.indexOf(item);
 
               String diagnosis = (String) AppContext.diagnosisCodes[idx];
               String mark = diagnosis;
@@ -30,7 +30,7 @@ final class TableRowFillListener implements org.eclipse.swt.widgets.z {
               }
 
               // Errors such as an index past the array end are ignored and leave the row unfilled.
-              item.a(new String[]{diagnosis, mark, AppContext.DiagnosisCatalog.getProperty(diagnosis)});
+              item.setText(new String[]{diagnosis, mark, AppContext.DiagnosisCatalog.getProperty(diagnosis)});
           }
           catch (Throwable e) {
           }

@@ -2,11 +2,11 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.o;
-import org.eclipse.swt.widgets.z;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
-final class TableRowFiller implements z {
+final class TableRowFiller implements Listener {
 
   TableRowFiller(ClaimWindow f) {
     form = f;
@@ -17,14 +17,14 @@ final class TableRowFiller implements z {
    * with the same index.
    */
   @Override
-  public final void a(o e) {
-    Q item;
+  public final void handleEvent(Event e) {
+    TableItem item;
     String[] values;
     ShipmentRow r;
     String m;
     int ri;
-    item = (Q)e.e;
-    ri = form.claimTable.a(item);
+    item = (TableItem)e.item;
+    ri = form.claimTable.indexOf(item);
     try {
       r = (ShipmentRow)form.rows.get(ri);
       // Pads the month to two digits, so 3 shows as "03" and 11 stays "11".
@@ -42,7 +42,7 @@ final class TableRowFiller implements z {
       values[6] = AppContext.amountFormat.format(r.total);
       // Any exception here, such as an index past the end of rows, leaves the row blank instead of
       // reaching the event loop.
-      item.a(values);
+      item.setText(values);
     }
     catch (Exception ex) {
     }

@@ -8,7 +8,7 @@ import cz.jalrofen.document.ReportDocument;
  * Copies the control's text into the selected form control and marks both the context and the
  * controller dirty; ignored until ready.
  */
-final class TextFieldSyncListener implements org.eclipse.swt.c.r {
+final class TextFieldSyncListener implements org.eclipse.swt.events.ModifyListener {
    private DataControl control;
    private FormContext context;
 
@@ -18,7 +18,7 @@ final class TextFieldSyncListener implements org.eclipse.swt.c.r {
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.q event) {
+   public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
       if(this.context.ready) {
          String text = this.control.l_();
          ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", text);

@@ -4,7 +4,7 @@ package cz.jalrofen.sanitka.report;
  * Traverse filter for the ICP report dialog: the Return key moves focus
  * to the next control, unless a push button has the focus.
  */
-final class TextInputKeyFilter implements org.eclipse.swt.c.G
+final class TextInputKeyFilter implements org.eclipse.swt.events.TraverseListener
 {
 	
 	private IcpReport owner;
@@ -14,20 +14,20 @@ TextInputKeyFilter( IcpReport parent )
 	this.owner = parent;
 }
 
-public final void a( org.eclipse.swt.c.F event )
+public final void keyTraversed( org.eclipse.swt.events.TraverseEvent event )
 {
-	org.eclipse.swt.widgets.f current = this.owner.shell.bz().t();
-	if( current instanceof org.eclipse.swt.widgets.a_2 )
-	{ org.eclipse.swt.widgets.a_2 editor = (org.eclipse.swt.widgets.a_2)current;
+	org.eclipse.swt.widgets.Control current = this.owner.shell.getDisplay().getFocusControl();
+	if( current instanceof org.eclipse.swt.widgets.Button )
+	{ org.eclipse.swt.widgets.Button editor = (org.eclipse.swt.widgets.Button)current;
 	// A focused control whose style has bit 8 set keeps Return for itself; the existing class
 	// comment calls that case a push button.
-	if( (editor.g() & 8) == 8 ) return; }	
+	if( (editor.getStyle() & 8) == 8 ) return; }	
 	// 4 = Return, 16 = move to the next control
-	if( event.e == 4 )
+	if( event.detail == 4 )
 	{
-		current.q( 16 );
+		current.traverse( 16 );
 		// Clearing the flag stops the default Return handling after focus has already moved.
-		event.d = false;
+		event.doit = false;
 	}
 }
 

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class TextInputKeyFilterD implements org.eclipse.swt.c.G
+final class TextInputKeyFilterD implements org.eclipse.swt.events.TraverseListener
 {
 	
 	private AreaReport owner;
@@ -10,19 +10,19 @@ TextInputKeyFilterD( AreaReport parent )
 	this.owner = parent;
 }
 
-public final void a( org.eclipse.swt.c.F event )
+public final void keyTraversed( org.eclipse.swt.events.TraverseEvent event )
 {
-	org.eclipse.swt.widgets.f current = this.owner.dialog.bz().t();
-	if( current instanceof org.eclipse.swt.widgets.a_2 )
-	{ org.eclipse.swt.widgets.a_2 editor = (org.eclipse.swt.widgets.a_2)current;
+	org.eclipse.swt.widgets.Control current = this.owner.dialog.getDisplay().getFocusControl();
+	if( current instanceof org.eclipse.swt.widgets.Button )
+	{ org.eclipse.swt.widgets.Button editor = (org.eclipse.swt.widgets.Button)current;
 	// Return is left alone when the focused control has style bit 8.
-	if( (editor.g() & 8) == 8 ) return; }	
+	if( (editor.getStyle() & 8) == 8 ) return; }	
 	// 4 = Return, 16 = move to the next control
-	if( event.e == 4 )
+	if( event.detail == 4 )
 	{
-		current.q( 16 );
+		current.traverse( 16 );
 		// This cancels the default Return action after the focus moves.
-		event.d = false;
+		event.doit = false;
 	}
 }
 

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-final class TextInputKeyFilterE implements org.eclipse.swt.c.G
+final class TextInputKeyFilterE implements org.eclipse.swt.events.TraverseListener
 {
 	
 	private VehicleReport owner;
@@ -10,19 +10,19 @@ TextInputKeyFilterE( VehicleReport parent )
 	this.owner = parent;
 }
 
-public final void a( org.eclipse.swt.c.F event )
+public final void keyTraversed( org.eclipse.swt.events.TraverseEvent event )
 {
-	org.eclipse.swt.widgets.f current = this.owner.shell.bz().t();
-	if( current instanceof org.eclipse.swt.widgets.a_2 )
-	{ org.eclipse.swt.widgets.a_2 editor = (org.eclipse.swt.widgets.a_2)current;
+	org.eclipse.swt.widgets.Control current = this.owner.shell.getDisplay().getFocusControl();
+	if( current instanceof org.eclipse.swt.widgets.Button )
+	{ org.eclipse.swt.widgets.Button editor = (org.eclipse.swt.widgets.Button)current;
 	// Style bit 8 on the focused control keeps Return with that control.
-	if( (editor.g() & 8) == 8 ) return; }	
+	if( (editor.getStyle() & 8) == 8 ) return; }	
 	// 4 = Return, 16 = move to the next control
-	if( event.e == 4 )
+	if( event.detail == 4 )
 	{
-		current.q( 16 );
+		current.traverse( 16 );
 		// This stops the default Return handling after focus moves.
-		event.d = false;
+		event.doit = false;
 	}
 }
 

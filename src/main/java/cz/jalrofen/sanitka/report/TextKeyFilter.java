@@ -1,25 +1,25 @@
 package cz.jalrofen.sanitka.report;
 
-final class TextKeyFilter implements org.eclipse.swt.c.G {
+final class TextKeyFilter implements org.eclipse.swt.events.TraverseListener {
   private FilterDialog2 dialog = null;
 
   TextKeyFilter(FilterDialog2 dialog) {
     this.dialog = dialog;
   }
 
-  public final void a(final org.eclipse.swt.c.F e) {
+  public final void keyTraversed(final org.eclipse.swt.events.TraverseEvent e) {
 
     // na tlacitku se Enter zpracuje primo tlacitkem
-    org.eclipse.swt.widgets.f focused = this.dialog.shell.bz().t();
-    if ((focused instanceof org.eclipse.swt.widgets.a_2) &&
-        (((org.eclipse.swt.widgets.a_2)focused).g() & 8)
+    org.eclipse.swt.widgets.Control focused = this.dialog.shell.getDisplay().getFocusControl();
+    if ((focused instanceof org.eclipse.swt.widgets.Button) &&
+        (((org.eclipse.swt.widgets.Button)focused).getStyle() & 8)
     == 8) {
       return;
     }
 
-    if (e.e == 4) {
-      focused.q(16); // Enter presune fokus na dalsi prvek
-      e.d = false;
+    if (e.detail == 4) {
+      focused.traverse(16); // Enter presune fokus na dalsi prvek
+      e.doit = false;
     }
   }
 }

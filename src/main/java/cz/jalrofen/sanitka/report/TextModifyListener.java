@@ -16,10 +16,10 @@ final class TextModifyListener implements ModifyListener {
 	}
 
 	@Override
-	public void a(ModifyEvent e) {
-		boolean enabled = d.numberField.C().length() > 0;
-		if (enabled != d.okButton.aw())
-			d.okButton.c(enabled);
+	public void modifyText(ModifyEvent e) {
+		boolean enabled = d.numberField.getText().length() > 0;
+		if (enabled != d.okButton.getEnabled())
+			d.okButton.setEnabled(enabled);
 	}
 
 }

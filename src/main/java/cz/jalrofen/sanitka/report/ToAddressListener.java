@@ -3,10 +3,10 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.ui.AddressDialog;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
-final class ToAddressListener implements B
+final class ToAddressListener implements SelectionListener
 {
   private RouteDialog planner;
 
@@ -21,7 +21,7 @@ final class ToAddressListener implements B
 	/**
 	 * Same as the start picker but for the destination, under the title "Kam".
 	 */
-	public final void a(final A e2)
+	public final void widgetSelected(final SelectionEvent e2)
 	{
 		try
 		{
@@ -73,7 +73,7 @@ final class ToAddressListener implements B
 	}
 
 
-	public final void b(final A e)
+	public final void widgetDefaultSelected(final SelectionEvent e)
 	{
 		// Empty
 	}

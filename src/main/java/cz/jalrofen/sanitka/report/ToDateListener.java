@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.q;
-import org.eclipse.swt.c.r;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 
 /**
  * Copies the to-date field into the dialog on every change.
  */
 final class ToDateListener
-    implements r
+    implements ModifyListener
 {
 
     ToDateListener(FilterDialog filterdialog)
@@ -16,7 +16,7 @@ final class ToDateListener
     }
 
     @Override
-    public final void a(q arg0)
+    public final void modifyText(ModifyEvent arg0)
     {
         filter.toDate = filter.toDateField.getDate();
     }

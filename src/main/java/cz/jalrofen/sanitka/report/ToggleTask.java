@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 // -------------------------------------------------------------------------
 // ToggleTask - picks the action depending on whether the dialog has changes.
 // -------------------------------------------------------------------------
-final class ToggleTask implements org.eclipse.swt.c.B {
+final class ToggleTask implements org.eclipse.swt.events.SelectionListener {
     private EditTransportDialog owner;
 
 
@@ -13,7 +13,7 @@ final class ToggleTask implements org.eclipse.swt.c.B {
 
 
     @Override
-    public final void a(final org.eclipse.swt.c.A e) {
+    public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
         // The changed flag is read when the event fires, so the branch follows the current state.
         if (owner.changed) {
             owner.onChangesPending();
@@ -24,6 +24,6 @@ final class ToggleTask implements org.eclipse.swt.c.B {
 
 
     @Override
-    public final void b(final org.eclipse.swt.c.A e) {
+    public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
     }
 }

@@ -2,15 +2,15 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.ui.DataControl;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Label;
 
 /**
  * Enables the second driver table and its label only when the person type counts as a special
  * code.
  */
-final class ToolbarStateListener implements B {
+final class ToolbarStateListener implements SelectionListener {
 
     private DispatchDialog form;
 
@@ -19,10 +19,10 @@ final class ToolbarStateListener implements B {
     }
 
     @Override
-    public final void a(A event) {
+    public final void widgetSelected(SelectionEvent event) {
         try {
             DataControl driver2Table = this.form.driver2Table;
-            int personType = this.form.personTypeCombo.C();
+            int personType = this.form.personTypeCombo.getSelectionIndex();
             // The table and the label are in separate try blocks so that a failure on one still
             // updates the other.
             driver2Table.c(DispatchDialog.isSpecialCode(personType));
@@ -30,15 +30,15 @@ final class ToolbarStateListener implements B {
         }
 
         try {
-            u driver2Label = this.form.driver2Label;
-            int personType = this.form.personTypeCombo.C();
-            driver2Label.c(DispatchDialog.isSpecialCode(personType));
+            Label driver2Label = this.form.driver2Label;
+            int personType = this.form.personTypeCombo.getSelectionIndex();
+            driver2Label.setEnabled(DispatchDialog.isSpecialCode(personType));
         } catch (Exception e) {
         }
 
     }
 
     @Override
-    public final void b(A event) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 }

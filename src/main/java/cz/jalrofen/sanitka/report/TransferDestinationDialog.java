@@ -3,21 +3,21 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.ui.AddressDialog;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Lets the user edit the transfer destination in the shared address dialog, starting from the
  * values the form already holds.
  */
-final class TransferDestinationDialog implements B {
+final class TransferDestinationDialog implements SelectionListener {
 	private DispatchDialog form;
 
 	TransferDestinationDialog(DispatchDialog form) {
 		this.form = form;
 	}
 
-	public final void a(A event) {
+	public final void widgetSelected(SelectionEvent event) {
 		// The current destination is passed in so the dialog opens prefilled; after a cancel those
 		// values stay untouched.
 		AddressDialog dialog = new AddressDialog(form.dialogShell, AppContext.addressContext(), AppContext.addressSettings(), AppContext.addressMode, form.toId, form.toStreetId, form.toDistrictId, form.toVillageId, form.toVillage, form.toDistrict, form.toPostcode, form.toStreet, form.toStreetNumber, form.toOrientationNumber, form.toX, form.toY);
@@ -39,10 +39,10 @@ final class TransferDestinationDialog implements B {
 		form.toX = dialog.coordinateX;
 		form.toY = dialog.coordinateY;
 		// The label is built from the dialog's values, which equal the fields stored just above.
-		form.toLabel.a(Address.formatAddress(dialog.municipalityName, dialog.partName, dialog.postalCode, dialog.streetName, dialog.houseNumber, dialog.orientationNumber, dialog.coordinateX, dialog.coordinateY));
-		form.toLabel.c(Address.formatLocation(dialog.addressId, dialog.coordinateX, dialog.coordinateY));
+		form.toLabel.setText(Address.formatAddress(dialog.municipalityName, dialog.partName, dialog.postalCode, dialog.streetName, dialog.houseNumber, dialog.orientationNumber, dialog.coordinateX, dialog.coordinateY));
+		form.toLabel.setToolTipText(Address.formatLocation(dialog.addressId, dialog.coordinateX, dialog.coordinateY));
 	}
 
-	public final void b(A event) {
+	public final void widgetDefaultSelected(SelectionEvent event) {
 	}
 }

@@ -5,15 +5,15 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Combo;
 
 /**
  * Return on this field moves to KOD_DOPRAVY only when transportType is negative.
  */
 final class TransportKeyListener implements TraverseListener {
-	private Text button;
+	private Combo button;
 	private FormContext owner;
-	TransportKeyListener(FormContext owner, Text d1) {
+	TransportKeyListener(FormContext owner, Combo d1) {
 		this.owner = owner;
 		this.button = d1;
 	}

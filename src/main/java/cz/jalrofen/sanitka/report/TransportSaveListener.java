@@ -8,15 +8,15 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Calendar;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.C;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Saves the dispatch form into the DISPECINK row and closes the dialog only when every write
  * succeeded; any failure leaves the dialog open with an error box.
  */
-final class TransportSaveListener implements B
+final class TransportSaveListener implements SelectionListener
 {
 
   private DispatchDialog form;
@@ -28,13 +28,13 @@ final class TransportSaveListener implements B
   }
 
   @Override
-  public void b(final A event)
+  public void widgetDefaultSelected(final SelectionEvent event)
   {
     // none
   }
 
   @Override
-  public void a(final A event)
+  public void widgetSelected(final SelectionEvent event)
   {
     try
     {
@@ -43,7 +43,7 @@ final class TransportSaveListener implements B
         AppSupport.enableShading();
 
         // posilam ICP
-        this.form.dispatchRecord.icp = this.form.ordererText.C().trim();
+        this.form.dispatchRecord.icp = this.form.ordererText.getText().trim();
 
         // posilam obecna data
         try
@@ -56,7 +56,7 @@ final class TransportSaveListener implements B
           {
             // Parsing and reprinting normalises the number, so " 0042" becomes "42"; any
             // non-numeric text leaves documentNumber null and skips the lookup.
-            documentNumber = String.valueOf(Integer.parseInt(this.form.documentNumberField.C_()));
+            documentNumber = String.valueOf(Integer.parseInt(this.form.documentNumberField.getText()));
           }
           catch (final Exception exception)
           {
@@ -90,12 +90,12 @@ final class TransportSaveListener implements B
               documentNumber = null;
 
               // 65576: modalni okno, ikona varovani, tlacitko OK
-              final C messageBox = new C(this.form.dialogShell, 65576);
-              messageBox.b(AppInfo.getAppName());
+              final MessageBox messageBox = new MessageBox(this.form.dialogShell, 65576);
+              messageBox.setText(AppInfo.getAppName());
               AppContext.log("Při ukládání čísla dokladu došlo k chybě: Neexistující doklad!"); //$NON-NLS-1$
 
-              messageBox.a("Při ukládání čísla dokladu došlo k chybě:" + "\n\nNeexistující doklad!"); //$NON-NLS-1$ //$NON-NLS-2$
-              messageBox.b();
+              messageBox.setMessage("Při ukládání čísla dokladu došlo k chybě:" + "\n\nNeexistující doklad!"); //$NON-NLS-1$ //$NON-NLS-2$
+              messageBox.open();
             }
           }
 
@@ -111,8 +111,8 @@ final class TransportSaveListener implements B
           resultSet.next();
           // The record keeps the untrimmed text here, replacing the trimmed value set before the
           // lookup.
-          resultSet.updateString("ICP", this.form.dispatchRecord.icp = this.form.ordererText.C()); //$NON-NLS-1$
-          resultSet.updateString("ICP_FIRMY", this.form.icpCombo.C_()); //$NON-NLS-1$
+          resultSet.updateString("ICP", this.form.dispatchRecord.icp = this.form.ordererText.getText()); //$NON-NLS-1$
+          resultSet.updateString("ICP_FIRMY", this.form.icpCombo.getText()); //$NON-NLS-1$
 
           // pacient
           resultSet.updateString("RC", this.form.dispatchRecord.birthNumber = this.form.birthNumberTable.l_()); //$NON-NLS-1$
@@ -121,28 +121,28 @@ final class TransportSaveListener implements B
           int foreigner = 0;
           // Index 0 maps to 0, index 1 to 1, index 2 to 4; the second test overrides the first, so
           // order matters.
-          if (this.form.foreignerCombo.C() > 0)
+          if (this.form.foreignerCombo.getSelectionIndex() > 0)
           {
             foreigner = 1;
           }
-          if (this.form.foreignerCombo.C() == 2)
+          if (this.form.foreignerCombo.getSelectionIndex() == 2)
           {
             foreigner = 4;
           }
           resultSet.updateInt("CIZINEC", foreigner); //$NON-NLS-1$
 
           // doprovod
-          resultSet.updateInt("DOPROVOD", this.form.accompanyCheck.p() ? 1 : 0); //$NON-NLS-1$
+          resultSet.updateInt("DOPROVOD", this.form.accompanyCheck.getSelection() ? 1 : 0); //$NON-NLS-1$
 
           // jmeno
-          resultSet.updateString("JMENO", this.form.nameText.C()); //$NON-NLS-1$
+          resultSet.updateString("JMENO", this.form.nameText.getText()); //$NON-NLS-1$
           // prijmeni
           resultSet.updateString("PRIJMENI", this.form.surnameTable.l_()); //$NON-NLS-1$
-          resultSet.updateInt("TYP_OSOBY", this.form.dispatchRecord.personType = this.form.personTypeCombo.C()); //$NON-NLS-1$
+          resultSet.updateInt("TYP_OSOBY", this.form.dispatchRecord.personType = this.form.personTypeCombo.getSelectionIndex()); //$NON-NLS-1$
           // telefon
-          resultSet.updateString("TELEFON", this.form.phoneText.C()); //$NON-NLS-1$
+          resultSet.updateString("TELEFON", this.form.phoneText.getText()); //$NON-NLS-1$
           // With an empty first name, "Novak " trims to "Novak".
-          this.form.dispatchRecord.fullName = (this.form.surnameTable.l_() + " " + this.form.nameText.C()).trim(); //$NON-NLS-1$
+          this.form.dispatchRecord.fullName = (this.form.surnameTable.l_() + " " + this.form.nameText.getText()).trim(); //$NON-NLS-1$
 
           // pojistovna
           String insurerId = null;
@@ -257,15 +257,15 @@ final class TransportSaveListener implements B
           resultSet.updateString("DIAGNOZA", this.form.diagnosisTable.l_()); //$NON-NLS-1$
 
           // pobytem
-          resultSet.updateString("POBYTEM", this.form.dispatchRecord.residence = this.form.residenceLabel.y()); //$NON-NLS-1$
+          resultSet.updateString("POBYTEM", this.form.dispatchRecord.residence = this.form.residenceLabel.getText()); //$NON-NLS-1$
 
           // odkud
-          resultSet.updateString("ODKUD", this.form.dispatchRecord.origin = this.form.fromLabel.y()); //$NON-NLS-1$
-          resultSet.updateString("ODKUD_BLIZE", this.form.fromDetailText.C()); //$NON-NLS-1$
+          resultSet.updateString("ODKUD", this.form.dispatchRecord.origin = this.form.fromLabel.getText()); //$NON-NLS-1$
+          resultSet.updateString("ODKUD_BLIZE", this.form.fromDetailText.getText()); //$NON-NLS-1$
 
           // kam
-          resultSet.updateString("KAM", this.form.dispatchRecord.destination = this.form.toLabel.y()); //$NON-NLS-1$
-          resultSet.updateString("KAM_BLIZE", this.form.toDetailText.C()); //$NON-NLS-1$
+          resultSet.updateString("KAM", this.form.dispatchRecord.destination = this.form.toLabel.getText()); //$NON-NLS-1$
+          resultSet.updateString("KAM_BLIZE", this.form.toDetailText.getText()); //$NON-NLS-1$
 
           // vozidlo, ridici
           resultSet.updateString("SPZ", this.form.dispatchRecord.licensePlate = this.form.vehicleTable.l_()); //$NON-NLS-1$
@@ -273,7 +273,7 @@ final class TransportSaveListener implements B
           resultSet.updateString("RIDIC2", this.form.dispatchRecord.secondDriver = this.form.driver2Table.l_()); //$NON-NLS-1$
 
           // poznamka
-          resultSet.updateString("POZNAMKA", this.form.dispatchRecord.note = this.form.noteText.C()); //$NON-NLS-1$
+          resultSet.updateString("POZNAMKA", this.form.dispatchRecord.note = this.form.noteText.getText()); //$NON-NLS-1$
 
           // transport ID
           resultSet.updateString("TRANSPORT_ID", documentNumber); //$NON-NLS-1$
@@ -286,10 +286,10 @@ final class TransportSaveListener implements B
             // whole hour; a bad hour text throws and stores null.
             gcal.set(java.util.Calendar.MINUTE, 0);
             gcal.set(java.util.Calendar.SECOND, 0);
-            gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.handoverHourText.C()));
+            gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.handoverHourText.getText()));
             try
             {
-              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.handoverMinuteText.C()));
+              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.handoverMinuteText.getText()));
             }
             catch (final Exception exception)
             {
@@ -316,7 +316,7 @@ final class TransportSaveListener implements B
             gcal.set(java.util.Calendar.SECOND, 0);
             try
             {
-              gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.plannedDepartHourText.C()));
+              gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.plannedDepartHourText.getText()));
             }
             catch (final Exception exception)
             {
@@ -324,7 +324,7 @@ final class TransportSaveListener implements B
             }
             try
             {
-              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.plannedDepartMinuteText.C()));
+              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.plannedDepartMinuteText.getText()));
             }
             catch (final Exception exception)
             {
@@ -351,10 +351,10 @@ final class TransportSaveListener implements B
           {
             gcal.set(java.util.Calendar.MINUTE, 0);
             gcal.set(java.util.Calendar.SECOND, 0);
-            gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.plannedArriveHourText.C()));
+            gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.plannedArriveHourText.getText()));
             try
             {
-              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.plannedArriveMinuteText.C()));
+              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.plannedArriveMinuteText.getText()));
             }
             catch (final Exception exception)
             {
@@ -394,10 +394,10 @@ final class TransportSaveListener implements B
           {
             gcal.set(java.util.Calendar.MINUTE, 0);
             gcal.set(java.util.Calendar.SECOND, 0);
-            gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.departHourText.C()));
+            gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.departHourText.getText()));
             try
             {
-              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.departMinuteText.C()));
+              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.departMinuteText.getText()));
             }
             catch (final Exception exception)
             {
@@ -422,10 +422,10 @@ final class TransportSaveListener implements B
           {
             gcal.set(java.util.Calendar.MINUTE, 0);
             gcal.set(java.util.Calendar.SECOND, 0);
-            gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.arriveHourText.C()));
+            gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.arriveHourText.getText()));
             try
             {
-              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.arriveMinuteText.C()));
+              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.arriveMinuteText.getText()));
             }
             catch (final Exception exception)
             {
@@ -460,10 +460,10 @@ final class TransportSaveListener implements B
           {
             gcal.set(java.util.Calendar.MINUTE, 0);
             gcal.set(java.util.Calendar.SECOND, 0);
-            gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.returnHourText.C()));
+            gcal.set(java.util.Calendar.HOUR_OF_DAY, Integer.parseInt(this.form.returnHourText.getText()));
             try
             {
-              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.returnMinuteText.C()));
+              gcal.set(java.util.Calendar.MINUTE, Integer.parseInt(this.form.returnMinuteText.getText()));
             }
             catch (final Exception exception)
             {
@@ -503,10 +503,10 @@ final class TransportSaveListener implements B
       catch (final Exception exception)
       {
         // 65569: modalni okno, ikona chyby, tlacitko OK
-        final C messageBox = new C(this.form.dialogShell, 65569);
-        messageBox.b(AppInfo.getAppName());
-        messageBox.a("Došlo k chybě při ukládání požadavku:" + "\n\n" + exception.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        messageBox.b();
+        final MessageBox messageBox = new MessageBox(this.form.dialogShell, 65569);
+        messageBox.setText(AppInfo.getAppName());
+        messageBox.setMessage("Došlo k chybě při ukládání požadavku:" + "\n\n" + exception.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        messageBox.open();
 
         // Returning here skips setting result, so the caller sees the dialog closed without a
         // successful save only after a later close.
@@ -520,7 +520,7 @@ final class TransportSaveListener implements B
 
     // 1 marks a successful save for the code that opened the dialog.
     this.form.result = 1;
-    this.form.dialogShell.bk();
+    this.form.dialogShell.close();
   }
 
 }

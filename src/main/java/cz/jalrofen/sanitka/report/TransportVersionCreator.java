@@ -11,7 +11,7 @@ import java.sql.Statement;
 // -------------------------------------------------------------------------
 // TransportVersionCreator - creates a new version of the transport.
 // -------------------------------------------------------------------------
-final class TransportVersionCreator implements org.eclipse.swt.c.B {
+final class TransportVersionCreator implements org.eclipse.swt.events.SelectionListener {
     private EditTransportDialog doc;
 
 
@@ -21,7 +21,7 @@ final class TransportVersionCreator implements org.eclipse.swt.c.B {
 
 
     @Override
-    public final void a(final org.eclipse.swt.c.A e) {
+    public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
         try {
             AppSupport.enableShading();
 
@@ -64,9 +64,9 @@ final class TransportVersionCreator implements org.eclipse.swt.c.B {
             int oldDavkaId = 0;
             // The old id is the one before the selected list index and the new id goes into the
             // selected slot; index 0 would read position -1 and throw.
-            oldDavkaId = doc.davkaIds[doc.davkaList.y() - 1];
-            doc.davkaIds[doc.davkaList.y()] = newDavkaId;
-            doc.davkaList.a("k úpravě");
+            oldDavkaId = doc.davkaIds[doc.davkaList.getItemCount() - 1];
+            doc.davkaIds[doc.davkaList.getItemCount()] = newDavkaId;
+            doc.davkaList.add("k úpravě");
 
             PreparedStatement pstmt1 = null;
             ResultSet rst1 = null;
@@ -153,22 +153,22 @@ final class TransportVersionCreator implements org.eclipse.swt.c.B {
             }
 
             // Reselects the entry before the selected index once the copy is finished.
-            doc.davkaList.i(doc.davkaList.y() - 1);
+            doc.davkaList.select(doc.davkaList.getItemCount() - 1);
 
             // << DB
             // =====================================================================
 
-            doc.confirmDialog.d(false);
+            doc.confirmDialog.setVisible(false);
             doc.reloadDocument(null);
 
         } catch (Exception ex) {
             // Any failure, including SQL errors, ends in this dialog showing the document number
             // and exception message.
-            final org.eclipse.swt.widgets.C errorDialog = new org.eclipse.swt.widgets.C(doc.shell, 65569);
-            errorDialog.b("Doklad #" + doc.documentNumber);
-            errorDialog.a("Došlo k chybě při vytváření nové verze dokladu:\n\n"
+            final org.eclipse.swt.widgets.MessageBox errorDialog = new org.eclipse.swt.widgets.MessageBox(doc.shell, 65569);
+            errorDialog.setText("Doklad #" + doc.documentNumber);
+            errorDialog.setMessage("Došlo k chybě při vytváření nové verze dokladu:\n\n"
                     + ex.getMessage());
-            errorDialog.b();
+            errorDialog.open();
         } finally {
             // Shading is always turned off, even after an error.
             AppSupport.disableShading();
@@ -177,6 +177,6 @@ final class TransportVersionCreator implements org.eclipse.swt.c.B {
 
 
     @Override
-    public final void b(final org.eclipse.swt.c.A e) {
+    public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
     }
 }

@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 
-final class TraverseGuardListener implements G
+final class TraverseGuardListener implements TraverseListener
   {
     private CostCentreDialog dialog = null;
 
@@ -16,19 +16,19 @@ final class TraverseGuardListener implements G
 
 // Return moves focus to the next control, except on push buttons
     @Override
-    public void a(F e)
+    public void keyTraversed(TraverseEvent e)
     {
-      f t = dialog.shell.bz().t();
-      if (t instanceof a_2)
+      Control t = dialog.shell.getDisplay().getFocusControl();
+      if (t instanceof Button)
         {
-          a_2 b = (a_2) t;
-          if ((b.g() & 8) == 8)
+          Button b = (Button) t;
+          if ((b.getStyle() & 8) == 8)
             return;
         }
-      if (e.e == 4)
+      if (e.detail == 4)
         {
-          t.q(16);
-          e.d = false;
+          t.traverse(16);
+          e.doit = false;
         }
     }
   }

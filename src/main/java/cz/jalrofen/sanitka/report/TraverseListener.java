@@ -1,15 +1,15 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Makes Enter move focus to the next control, except on push buttons, where Enter keeps its normal
  * action.
  */
-final class TraverseListener implements G {
+final class TraverseListener implements TraverseListener {
 
 	private OpenDbDialog owner;
 	
@@ -18,22 +18,22 @@ final class TraverseListener implements G {
 	}
 	
 	@Override
-	public final void a(F e) {
-		f focusControl = this.owner.shell.bz().t();
+	public final void keyTraversed(TraverseEvent e) {
+		Control focusControl = this.owner.shell.getDisplay().getFocusControl();
 		// na tlacitku se Enter nechava bez zmeny
-		if (focusControl instanceof a_2) {
-			int mask = ((a_2)focusControl).g();
+		if (focusControl instanceof Button) {
+			int mask = ((Button)focusControl).getStyle();
 			// Style bit 8 marks a push button; if this check is removed, Enter could no longer
 			// activate OK.
 			if ((mask & 8) == 8) return;
 		}
 		
 		// Enter presune fokus na dalsi prvek
-		if (e.e == 4)
+		if (e.detail == 4)
 		{
-			focusControl.q(16);
+			focusControl.traverse(16);
 			// Stops the default handling, so the focus move stands in for it.
-			e.d = false;
+			e.doit = false;
 		}
 	}
 }

@@ -1,28 +1,28 @@
 package cz.jalrofen.sanitka.report;
 
-final class TripleRadioSelectListener implements org.eclipse.swt.c.B
+final class TripleRadioSelectListener implements org.eclipse.swt.events.SelectionListener
 {
 
-	private org.eclipse.swt.widgets.a_2 tlacitkoRadio;
-	private org.eclipse.swt.widgets.a_2 tlacitkoRadio2;
-	private org.eclipse.swt.widgets.a_2 tlacitkoRadio3;
+	private org.eclipse.swt.widgets.Button tlacitkoRadio;
+	private org.eclipse.swt.widgets.Button tlacitkoRadio2;
+	private org.eclipse.swt.widgets.Button tlacitkoRadio3;
 
-TripleRadioSelectListener( IcpReport parent, org.eclipse.swt.widgets.a_2 radio1, org.eclipse.swt.widgets.a_2 radio2, org.eclipse.swt.widgets.a_2 radio3 )
+TripleRadioSelectListener( IcpReport parent, org.eclipse.swt.widgets.Button radio1, org.eclipse.swt.widgets.Button radio2, org.eclipse.swt.widgets.Button radio3 )
 {
 	this.tlacitkoRadio = radio1;
 	this.tlacitkoRadio2 = radio2;
 	this.tlacitkoRadio3 = radio3;
 }
 
-public final void a( org.eclipse.swt.c.A event )
+public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 {
 	// The first radio passed in becomes selected and the other two are cleared, so exactly one of
 	// the three stays on.
-	tlacitkoRadio.g( true );
-	tlacitkoRadio2.g( false );
-	tlacitkoRadio3.g( false );
+	tlacitkoRadio.setSelection( true );
+	tlacitkoRadio2.setSelection( false );
+	tlacitkoRadio3.setSelection( false );
 }
 
-public final void b( org.eclipse.swt.c.A event ) {}
+public final void widgetDefaultSelected( org.eclipse.swt.events.SelectionEvent event ) {}
 
 }

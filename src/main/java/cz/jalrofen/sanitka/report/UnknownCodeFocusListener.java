@@ -5,7 +5,7 @@ import java.util.Properties;
 /**
  * Clears the editor's text attribute on focus loss when that text is not a key in knownCodes.
  */
-final class UnknownCodeFocusListener implements org.eclipse.swt.c.r {
+final class UnknownCodeFocusListener implements org.eclipse.swt.events.ModifyListener {
    private Properties knownCodes;
    private FormContext context;
 
@@ -15,7 +15,7 @@ final class UnknownCodeFocusListener implements org.eclipse.swt.c.r {
    }
 
    @Override
-   public final void a(org.eclipse.swt.c.q event) {
+   public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
       String text = this.context.form.controller.editor.data.getAttribute("text").stringValue;
 
       try {

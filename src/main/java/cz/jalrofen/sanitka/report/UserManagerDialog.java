@@ -11,17 +11,17 @@ import cz.jalrofen.sanitka.AppContext;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.eclipse.swt.d.k;
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.e.c;
-import org.eclipse.swt.e.d;
-import org.eclipse.swt.e.e;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.O;
-import org.eclipse.swt.widgets.Q;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.firebirdsql.management.FBUserManager;
 import org.firebirdsql.management.User;
 
@@ -34,12 +34,12 @@ public final class UserManagerDialog {
 	/**
 	 * Dialog parent shell
 	 */
-	private K parentShell = null;
+	private Shell parentShell = null;
 	
 	/**
 	 * Form shell
  	 */
-	K shell = null;
+	Shell shell = null;
 	
 	/**
 	 * Firebird admin name
@@ -54,22 +54,22 @@ public final class UserManagerDialog {
 	/**
 	 * User table
 	 */
-	O userTable = null;
+	Table userTable = null;
 	
 	/**
 	 * Delete button
 	 */
-	a_2 deleteButton = null;
+	Button deleteButton = null;
 	
 	/**
 	 * Check image
 	 */
-	private k checkImage = null;
+	private Image checkImage = null;
 
 	/**
 	 * Second image, never assigned
 	 */
-	private k emptyImage = null;
+	private Image emptyImage = null;
 
 	/**
 	 * Constructor
@@ -78,7 +78,7 @@ public final class UserManagerDialog {
 	 * @param adminUser Administrator user name
 	 * @param adminPassword Administrator password
 	 */
-	public UserManagerDialog(K parentShell, String adminUser, String adminPassword) {
+	public UserManagerDialog(Shell parentShell, String adminUser, String adminPassword) {
 		// Keeps the credentials that every later user-manager connection in this dialog reuses.
 		this.parentShell = parentShell;
 		this.adminUser = adminUser;
@@ -95,19 +95,19 @@ public final class UserManagerDialog {
 			String[] admins = AppContext.getAdminNames();
 			// Runs once at open and then every 3 seconds from RefreshTask, so each item's label is
 			// rebuilt from its name and current admin list.
-			for (int i = 0; i < this.userTable.bd(); i++) {
+			for (int i = 0; i < this.userTable.getItemCount(); i++) {
 				// The item data holds the bare user name; the visible text also carries the full
 				// name, so matching uses the data.
-				String name = (String)this.userTable.h(i).by();
+				String name = (String)this.userTable.getItem(i).getData();
 				// This membership test is case-sensitive while the count below ignores case, so an
 				// item can show a count without the image.
 				boolean isAdmin = Arrays.asList(admins).contains(name);
-				this.userTable.h(i).a(isAdmin ? this.checkImage : null);
+				this.userTable.getItem(i).setImage(isAdmin ? this.checkImage : null);
 				int adminCount = 0;
 				for (String admin: admins)
 					if (name.equalsIgnoreCase(admin)) adminCount++;
 				//
-				String text = this.userTable.h(i).f();
+				String text = this.userTable.getItem(i).getText();
 				// Cuts the label back to "name (full name)" before re-adding the count, so
 				// repeated refreshes never stack suffixes. Example: "ADA (Ada Lovelace) 2x"
 				// becomes "ADA (Ada Lovelace)".
@@ -117,7 +117,7 @@ public final class UserManagerDialog {
 				// Only writes the text when it changed, so the 3-second refresh does not touch
 				// unchanged items.
 				if (!text.equals(newText))
-					this.userTable.h(i).a(newText);
+					this.userTable.getItem(i).setText(newText);
 			}
 		}
 		catch (Exception ex) {
@@ -131,25 +131,25 @@ public final class UserManagerDialog {
 	 * @return Always 0
 	 */
 	public final int showDialog() {
-		if (this.parentShell == null) this.shell = new K(67680);
-		else this.shell = new K(this.parentShell, 67680);
-		this.shell.a("Správa uživatelů");
+		if (this.parentShell == null) this.shell = new Shell(67680);
+		else this.shell = new Shell(this.parentShell, 67680);
+		this.shell.setText("Správa uživatelů");
 		//
-		this.shell.a(new UserManagerKeyListener(this));
+		this.shell.addTraverseListener(new UserManagerKeyListener(this));
 		//
 		int baseSize = AppContext.baseSize();
-		e layout = new e();
-		layout.e = 2 * baseSize / 3;
-		layout.c = 2 * baseSize / 3;
-		layout.d = 2 * baseSize / 3;
-		layout.f = 2 * baseSize / 3;
-		this.shell.a(layout);
+		FormLayout layout = new FormLayout();
+		layout.marginRight = 2 * baseSize / 3;
+		layout.marginLeft = 2 * baseSize / 3;
+		layout.marginTop = 2 * baseSize / 3;
+		layout.marginBottom = 2 * baseSize / 3;
+		this.shell.setLayout(layout);
 		//
-		u userLabel = new u(this.shell, 0);
-		userLabel.a("Seznam uživatelů:");
+		Label userLabel = new Label(this.shell, 0);
+		userLabel.setText("Seznam uživatelů:");
 		// Table is created before the user list is loaded; a failed load leaves it empty but the
 		// dialog still opens.
-		this.userTable = new O(this.shell, 67588);
+		this.userTable = new Table(this.shell, 67588);
 		try {
 			// Shading is switched off in the finally block, so it never stays on after a failed
 			// server call.
@@ -178,10 +178,10 @@ public final class UserManagerDialog {
 					// User have unknown name
 				}
 				// Add item into table
-				Q item = new Q(this.userTable, 0);
-				item.a(name + " (" + fullName + ")");
+				TableItem item = new TableItem(this.userTable, 0);
+				item.setText(name + " (" + fullName + ")");
 				// The bare name stored here is what selection, delete and label refresh read back.
-				item.b(name);
+				item.setData(name);
 			}
 		}
 		catch (Exception ex) {
@@ -190,82 +190,82 @@ public final class UserManagerDialog {
 		finally {
 			AppSupport.disableShading();
 		}
-		this.userTable.a(new UserSelectionListener(this));
-		d layoutData = new d();
-		layoutData.c = new c(0);
-		layoutData.e = new c(0);
-		userLabel.a(layoutData);
-		layoutData = new d();
-		layoutData.c = new c(0);
-		layoutData.a = AppContext.scale(310);
-		layoutData.e = new c(userLabel, baseSize / 5);
-		layoutData.b = AppContext.scale(150);
-		this.userTable.a(layoutData);
+		this.userTable.addSelectionListener(new UserSelectionListener(this));
+		FormData layoutData = new FormData();
+		layoutData.left = new FormAttachment(0);
+		layoutData.top = new FormAttachment(0);
+		userLabel.setLayoutData(layoutData);
+		layoutData = new FormData();
+		layoutData.left = new FormAttachment(0);
+		layoutData.width = AppContext.scale(310);
+		layoutData.top = new FormAttachment(userLabel, baseSize / 5);
+		layoutData.height = AppContext.scale(150);
+		this.userTable.setLayoutData(layoutData);
 		//
-		a_2 addButton = new a_2(this.shell, 264);
-		addButton.a("&Nový");
-		addButton.c("vytvořit nového uživatele");
-		addButton.b(SteelIcon.getImage());
-		addButton.a(new AddUserListener(this));
-		layoutData = new d();
-		layoutData.c = new c(0);
-		layoutData.a = AppContext.scale(90);
-		layoutData.e = new c(this.userTable, baseSize / 2);
-		addButton.a(layoutData);
+		Button addButton = new Button(this.shell, 264);
+		addButton.setText("&Nový");
+		addButton.setToolTipText("vytvořit nového uživatele");
+		addButton.setImage(SteelIcon.getImage());
+		addButton.addSelectionListener(new AddUserListener(this));
+		layoutData = new FormData();
+		layoutData.left = new FormAttachment(0);
+		layoutData.width = AppContext.scale(90);
+		layoutData.top = new FormAttachment(this.userTable, baseSize / 2);
+		addButton.setLayoutData(layoutData);
 		//
-		this.deleteButton = new a_2(this.shell, 264);
-		this.deleteButton.a("&Odstranit");
-		this.deleteButton.c("odstranit uživatele");
-		this.deleteButton.b(RedDotIcon.getImage());
-		this.deleteButton.a(new DeleteUserListener(this));
+		this.deleteButton = new Button(this.shell, 264);
+		this.deleteButton.setText("&Odstranit");
+		this.deleteButton.setToolTipText("odstranit uživatele");
+		this.deleteButton.setImage(RedDotIcon.getImage());
+		this.deleteButton.addSelectionListener(new DeleteUserListener(this));
 		// Starts disabled; only a selection other than the logged-in admin enables it.
-		this.deleteButton.c(false);
-		layoutData = new d();
-		layoutData.c = new c(addButton, baseSize / 3);
-		layoutData.a = AppContext.scale(90);
-		layoutData.e = new c(addButton, 0, 128);
-		this.deleteButton.a(layoutData);
+		this.deleteButton.setEnabled(false);
+		layoutData = new FormData();
+		layoutData.left = new FormAttachment(addButton, baseSize / 3);
+		layoutData.width = AppContext.scale(90);
+		layoutData.top = new FormAttachment(addButton, 0, 128);
+		this.deleteButton.setLayoutData(layoutData);
 		//
-		a_2 closeButton = new a_2(this.shell, 264);
-		closeButton.a("&Zavřít");
-		closeButton.c("zavřít okno");
-		closeButton.b(BlueIcon.getImage());
-		closeButton.a(new CloseListener(this));
-		layoutData = new d();
-		layoutData.d = new c(100);
-		layoutData.a = AppContext.scale(90);
-		layoutData.e = new c(addButton, 0, 128);
-		closeButton.a(layoutData);
+		Button closeButton = new Button(this.shell, 264);
+		closeButton.setText("&Zavřít");
+		closeButton.setToolTipText("zavřít okno");
+		closeButton.setImage(BlueIcon.getImage());
+		closeButton.addSelectionListener(new CloseListener(this));
+		layoutData = new FormData();
+		layoutData.right = new FormAttachment(100);
+		layoutData.width = AppContext.scale(90);
+		layoutData.top = new FormAttachment(addButton, 0, 128);
+		closeButton.setLayoutData(layoutData);
 		//
 		this.updateUserLabels();
 		RefreshTask refresh = new RefreshTask(this);
 		// Schedules the repeating refresh; RefreshTask re-arms itself each time it runs.
-		m.q().a(3000, refresh);
+		Display.getCurrent().timerExec(3000, refresh);
 		//
-		this.shell.U();
-		this.shell.aR();
+		this.shell.layout();
+		this.shell.pack();
 		//
 		// Center on the parent shell, if there is one
 		if (this.parentShell != null) {
-			v parentBounds = this.parentShell.ar();
-			v shellBounds = this.shell.ar();
+			Rectangle parentBounds = this.parentShell.getBounds();
+			Rectangle shellBounds = this.shell.getBounds();
 			// Centres over the parent: parent x plus half its width minus half the dialog width,
 			// e.g. 100 + 800/2 - 300/2 = 350.
-			this.shell.E(parentBounds.a + parentBounds.c/2-shellBounds.c/2,
-					     parentBounds.b + parentBounds.d/2-shellBounds.d/2);
+			this.shell.setLocation(parentBounds.x + parentBounds.width/2-shellBounds.width/2,
+					     parentBounds.y + parentBounds.height/2-shellBounds.height/2);
 		}
 		//
-		this.shell.b(DocumentIcon.getImage());
+		this.shell.setImage(DocumentIcon.getImage());
 		//
-		this.shell.bl();
+		this.shell.open();
 		// Handle events
-		while (!this.shell.bA()) {
+		while (!this.shell.isDisposed()) {
 			// Defaults to true so that an exception while dispatching does not also put the loop
 			// to sleep.
 			boolean dispatched = true;
-			m display = m.s();
+			Display display = Display.getDefault();
 			try {
-				dispatched = display.G();
+				dispatched = display.readAndDispatch();
 			}
 			catch (Exception ex) {
 				// Ignored
@@ -273,7 +273,7 @@ public final class UserManagerDialog {
 			// Sleeps only when no event was waiting, so the loop does not spin the CPU.
 			if (!dispatched) {
 				try {
-					display.K();
+					display.sleep();
 				}
 				catch (Exception ex) {
 					// Ignored
@@ -281,7 +281,7 @@ public final class UserManagerDialog {
 			}
 		}
 		//
-		this.shell.h();
+		this.shell.dispose();
 		// Result carries no information; callers get 0 whatever was done.
 		return 0;
 	}

@@ -1,14 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.F;
-import org.eclipse.swt.c.G;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.f;
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Traverse listener
  */
-final class UserManagerKeyListener implements G {
+final class UserManagerKeyListener implements TraverseListener {
 	
 	/**
 	 * Dialog instance
@@ -30,20 +30,20 @@ final class UserManagerKeyListener implements G {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void a(F evt) {
+	public final void keyTraversed(TraverseEvent evt) {
 		UserManagerDialog aThis = this.owner;
 		//
-		f focused = aThis.shell.bz().t();
-		if (focused instanceof a_2) {
-			a_2 button = (a_2)focused;
+		Control focused = aThis.shell.getDisplay().getFocusControl();
+		if (focused instanceof Button) {
+			Button button = (Button)focused;
 			// Lets buttons with style bit 8 handle the key themselves.
-			if ((button.g() & 8) == 8) return;
+			if ((button.getStyle() & 8) == 8) return;
 		}
 		// For traversal detail 4 the focused control is handed detail 16 and the default traversal
 		// is cancelled.
-		if (evt.e == 4) {
-			focused.q(16);
-			evt.d = false;
+		if (evt.detail == 4) {
+			focused.traverse(16);
+			evt.doit = false;
 		}
 	}
 	

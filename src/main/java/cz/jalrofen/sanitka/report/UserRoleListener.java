@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-final class UserRoleListener implements org.eclipse.swt.c.B
+final class UserRoleListener implements org.eclipse.swt.events.SelectionListener
 {
 	private FileInfoDialog parent;
 
@@ -12,16 +12,16 @@ final class UserRoleListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void a(org.eclipse.swt.c.A e)
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		// Role controls are enabled only for the sysdba user with a row selected; the user name is
 		// compared ignoring case.
 		boolean isEnabled = AppContext.user.equalsIgnoreCase("sysdba")
-			&& parent.usersTable.bm() >= 0;
+			&& parent.usersTable.getSelectionIndex() >= 0;
 
 		try
 		{
-			parent.readerRadio.c(isEnabled);
+			parent.readerRadio.setEnabled(isEnabled);
 		}
 		catch(Exception ex)
 		{
@@ -29,7 +29,7 @@ final class UserRoleListener implements org.eclipse.swt.c.B
 
 		try
 		{
-			parent.dispatcherRadio.c(isEnabled);
+			parent.dispatcherRadio.setEnabled(isEnabled);
 		}
 		catch(Exception ex)
 		{
@@ -37,7 +37,7 @@ final class UserRoleListener implements org.eclipse.swt.c.B
 
 		try
 		{
-			parent.operatorRadio.c(isEnabled);
+			parent.operatorRadio.setEnabled(isEnabled);
 		}
 		catch(Exception ex)
 		{
@@ -45,7 +45,7 @@ final class UserRoleListener implements org.eclipse.swt.c.B
 
 		try
 		{
-			parent.removeUserButton.c(isEnabled);
+			parent.removeUserButton.setEnabled(isEnabled);
 		}
 		catch(Exception ex)
 		{
@@ -55,10 +55,10 @@ final class UserRoleListener implements org.eclipse.swt.c.B
 		{
 			// With no row selected this throws and the radios keep their state; an unknown role
 			// clears all three.
-			String role = (String)parent.usersTable.h(parent.usersTable.bm()).by();
-			parent.readerRadio.g(role.equals("CTENAR"));
-			parent.dispatcherRadio.g(role.equals("DISPECER"));
-			parent.operatorRadio.g(role.equals("OPERATOR"));
+			String role = (String)parent.usersTable.getItem(parent.usersTable.getSelectionIndex()).getData();
+			parent.readerRadio.setSelection(role.equals("CTENAR"));
+			parent.dispatcherRadio.setSelection(role.equals("DISPECER"));
+			parent.operatorRadio.setSelection(role.equals("OPERATOR"));
 		}
 		catch(Exception ex)
 		{
@@ -66,9 +66,9 @@ final class UserRoleListener implements org.eclipse.swt.c.B
 	}
 
 	@Override
-	public final void b(org.eclipse.swt.c.A e)
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		// The second event method repeats the first.
-		a(e);
+		widgetSelected(e);
 	}
 }

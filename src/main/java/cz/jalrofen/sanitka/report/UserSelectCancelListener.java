@@ -10,7 +10,7 @@ final class UserSelectCancelListener implements org.eclipse.swt.events.Selection
     @Override
     public void widgetSelected(org.eclipse.swt.events.SelectionEvent ael) {
         // result stays 0, so open() reports a cancel.
-        dialog.dialogShell.bk();
+        dialog.dialogShell.close();
     }
 
     @Override

@@ -53,10 +53,10 @@ public final class UserSelectDialog  {
         int spacing = App.getSpacing();
         org.eclipse.swt.layout.FormLayout p2 = new org.eclipse.swt.layout.FormLayout();
         // Each margin is two thirds of the app spacing, e.g. spacing 12 gives 8 pixels.
-        p2.e = 2 * spacing / 3;
-        p2.c = 2 * spacing / 3;
-        p2.d = 2 * spacing / 3;
-        p2.f = 2 * spacing / 3;
+        p2.marginRight = 2 * spacing / 3;
+        p2.marginLeft = 2 * spacing / 3;
+        p2.marginTop = 2 * spacing / 3;
+        p2.marginBottom = 2 * spacing / 3;
         dialogShell.setLayout(p2);
                 
         org.eclipse.swt.widgets.Scrollable last;
@@ -140,7 +140,7 @@ public final class UserSelectDialog  {
         // Aligned with the OK button's top edge, keeping both buttons on one row.
         f1.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
 
-        dialogShell.U();
+        dialogShell.layout();
         dialogShell.pack();
         // vycentrovat nad rodičovským oknem
         if (parentShell != null) {
@@ -158,7 +158,7 @@ public final class UserSelectDialog  {
         // handler does not end the dialog.
         while (!dialogShell.isDisposed()) {
             boolean sleep = true;
-            org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.s();
+            org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
             try {
                 sleep = display.readAndDispatch();
             } catch (Exception ex) {
@@ -170,7 +170,7 @@ public final class UserSelectDialog  {
                 }
             }
         }
-        dialogShell.h();
+        dialogShell.dispose();
         return result;
     }
 }

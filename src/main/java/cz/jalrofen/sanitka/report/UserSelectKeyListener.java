@@ -25,7 +25,7 @@ final class UserSelectKeyListener implements org.eclipse.swt.events.TraverseList
             // below runs.
             if (focused == dialog.userList) {
                 org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
-                event.b = dialog.okButton;
+                event.widget = dialog.okButton;
                 dialog.okButton.notifyListeners(13, event);
             }
             focused.traverse(16);

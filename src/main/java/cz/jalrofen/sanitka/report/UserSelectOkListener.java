@@ -30,7 +30,7 @@ final class UserSelectOkListener implements org.eclipse.swt.events.SelectionList
             }
         }
         dialog.result = 1;
-        dialog.dialogShell.bk();
+        dialog.dialogShell.close();
     }
 
     @Override

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * User selection listener
  *
  */
-final class UserSelectionListener implements B {
+final class UserSelectionListener implements SelectionListener {
 	
 	/**
 	 * Dialog instance
@@ -29,7 +29,7 @@ final class UserSelectionListener implements B {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void b(A evt) {
+	public final void widgetDefaultSelected(SelectionEvent evt) {
 	}
 	
 	/**
@@ -38,15 +38,15 @@ final class UserSelectionListener implements B {
 	 * @param evt Event object
 	 */
 	@Override
-	public final void a(A evt) {
+	public final void widgetSelected(SelectionEvent evt) {
 		try {
 			UserManagerDialog aThis = this.owner;
-			int index = aThis.userTable.bm();
+			int index = aThis.userTable.getSelectionIndex();
 			// A negative index means nothing is selected.
 			boolean enableDelete = (index >= 0);
 			String selectedLabel = "";
 			try {
-				selectedLabel = (String)aThis.userTable.h(index).by();
+				selectedLabel = (String)aThis.userTable.getItem(index).getData();
 			}
 			catch (Exception ex2) {
 				// Reading the item failed, so delete stays disabled.
@@ -55,7 +55,7 @@ final class UserSelectionListener implements B {
 			// The logged-in admin cannot delete their own account, compared without case.
 			if (selectedLabel.equalsIgnoreCase(aThis.adminUser))
 				enableDelete = false;
-			aThis.deleteButton.c(enableDelete);
+			aThis.deleteButton.setEnabled(enableDelete);
 		}
 		catch (Exception ex) {
 			// Ignored

@@ -1,10 +1,10 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.Q;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.TableItem;
 
-final class UsersLoadListener implements B {
+final class UsersLoadListener implements SelectionListener {
 
 	private FileInfoDialog owner;
 	
@@ -13,11 +13,11 @@ final class UsersLoadListener implements B {
 	}
 	
 	@Override
-	public final void a(A e) {
+	public final void widgetSelected(SelectionEvent e) {
 		// ulozit stavajici seznam uzivatelu
-		String[] exist = new String[this.owner.usersTable.bd()];
-		for (int i = 0; i < this.owner.usersTable.bd(); i++) {
-			exist[i] = this.owner.usersTable.h(i).f();
+		String[] exist = new String[this.owner.usersTable.getItemCount()];
+		for (int i = 0; i < this.owner.usersTable.getItemCount(); i++) {
+			exist[i] = this.owner.usersTable.getItem(i).getText();
 		}
 		
 		// DIALOG
@@ -30,25 +30,25 @@ final class UsersLoadListener implements B {
            		// showing the role of the last user added.
            		boolean isAdmin = dialog.selectedUsers[i].equalsIgnoreCase("SYSDBA");
            		
-           		this.owner.readerRadio.g(!isAdmin);
-           		this.owner.dispatcherRadio.g(false);
-           		this.owner.operatorRadio.g(isAdmin);
+           		this.owner.readerRadio.setSelection(!isAdmin);
+           		this.owner.dispatcherRadio.setSelection(false);
+           		this.owner.operatorRadio.setSelection(isAdmin);
            		
-               Q item = new Q(this.owner.usersTable, 0);
-               item.a(dialog.selectedUsers[i]);
-               item.b(isAdmin ? "OPERATOR" : "CTENAR");
+               TableItem item = new TableItem(this.owner.usersTable, 0);
+               item.setText(dialog.selectedUsers[i]);
+               item.setData(isAdmin ? "OPERATOR" : "CTENAR");
            	}
            	
            	// Selects the last row added and scrolls to it; errors are swallowed.
-           	this.owner.usersTable.m(this.owner.usersTable.bd() - 1);
-           	this.owner.usersTable.a();
+           	this.owner.usersTable.select(this.owner.usersTable.getItemCount() - 1);
+           	this.owner.usersTable.setFocus();
            }
            catch (Exception ex) {
            }
        }
        
        try {
-    	   this.owner.removeUserButton.c(this.owner.usersTable.bm() >= 0);
+    	   this.owner.removeUserButton.setEnabled(this.owner.usersTable.getSelectionIndex() >= 0);
        }
        catch (Exception ex) {
        }
@@ -57,6 +57,6 @@ final class UsersLoadListener implements B {
 	}
 	
 	@Override
-	public final void b(A e) {
+	public final void widgetDefaultSelected(SelectionEvent e) {
 	}
 }

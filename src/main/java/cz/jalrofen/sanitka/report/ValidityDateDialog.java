@@ -9,25 +9,25 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import org.eclipse.swt.d.k;
-import org.eclipse.swt.d.t;
-import org.eclipse.swt.d.v;
-import org.eclipse.swt.widgets.K;
-import org.eclipse.swt.widgets.a_2;
-import org.eclipse.swt.widgets.i;
-import org.eclipse.swt.widgets.m;
-import org.eclipse.swt.widgets.u;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.DateTime;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 
 /**
  * Dialogové okno pro zadání data začátku platnosti číselníku diagnóz
  */
 final class ValidityDateDialog {
 
-	private K parentShell = null;
+	private Shell parentShell = null;
 
-	K dialogShell = null;
+	Shell dialogShell = null;
 
-	i datePicker = null;
+	DateTime datePicker = null;
 
 	Date validity;
 
@@ -35,7 +35,7 @@ final class ValidityDateDialog {
 	 * Konstruktor třídy.
 	 * @param shell rodičovské okno
 	 */
-	public ValidityDateDialog(DiagnosisPanel panel, K shell) {
+	public ValidityDateDialog(DiagnosisPanel panel, Shell shell) {
 		parentShell = shell;
 	}
 
@@ -50,52 +50,52 @@ final class ValidityDateDialog {
 			// vytvoří a umístí okno, nastaví jeho vlastnosti, listener a titulek
 			if (parentShell == null) {
 				// 67680 is the shell style bit set; without a parent a top-level shell is created.
-				dialogShell = new K(67680);
+				dialogShell = new Shell(67680);
 			}
 			else {
-				dialogShell = new K(parentShell, 67680);
+				dialogShell = new Shell(parentShell, 67680);
 			}
-			dialogShell.c(new t(300, 280));
+			dialogShell.setSize(new Point(300, 280));
 			// umístí okno do středu nadřazeného okna
-			v position1 = parentShell.ar();
-			v position2 = dialogShell.ar();
-			dialogShell.E(
-					position1.a + (position1.c / 2) - (position2.c / 2),
-					position1.b + (position1.d / 2) - (position2.d / 2));
+			Rectangle position1 = parentShell.getBounds();
+			Rectangle position2 = dialogShell.getBounds();
+			dialogShell.setLocation(
+					position1.x + (position1.width / 2) - (position2.width / 2),
+					position1.y + (position1.height / 2) - (position2.height / 2));
 
 			// nastavení titulku okna
-			dialogShell.a("Datum platnosti");
+			dialogShell.setText("Datum platnosti");
 			// listener v okně
-			dialogShell.a(new ValidityDateListener(this));
+			dialogShell.addShellListener(new ValidityDateListener(this));
 
 			// získání vnitřní oblasti okna a následně rozměru vnitřní oblasti okna
-			v clientArea = dialogShell.e_();
+			Rectangle clientArea = dialogShell.getClientArea();
 
 			// kalendář pro výběr datumu začátku platnosti číselníku
-			u labelTo = new u(dialogShell, 0);
-			labelTo.a("Zadejte datum začátku platnosti číselníku:");
-			labelTo.a(new v(10, 10, clientArea.c - 20, rowHeight - 3));
-			datePicker = new i(dialogShell, 16778240);
-			datePicker.aR();
-			datePicker.E(
-					(clientArea.c / 2) - (datePicker.aI().a / 2),
-					(clientArea.d / 2) - (datePicker.aI().b / 2) - 5);
+			Label labelTo = new Label(dialogShell, 0);
+			labelTo.setText("Zadejte datum začátku platnosti číselníku:");
+			labelTo.setBounds(new Rectangle(10, 10, clientArea.width - 20, rowHeight - 3));
+			datePicker = new DateTime(dialogShell, 16778240);
+			datePicker.pack();
+			datePicker.setLocation(
+					(clientArea.width / 2) - (datePicker.getSize().x / 2),
+					(clientArea.height / 2) - (datePicker.getSize().y / 2) - 5);
 			GregorianCalendar refDate = new GregorianCalendar();
 			refDate.setTime(validity);
-			datePicker.h(refDate.get(Calendar.YEAR));
+			datePicker.setYear(refDate.get(Calendar.YEAR));
 			// The calendar's month is zero-based and is passed unchanged, so the picker is
 			// expected to use the same convention.
-			datePicker.g_(refDate.get(Calendar.MONTH));
-			datePicker.f(refDate.get(Calendar.DAY_OF_MONTH));
+			datePicker.setMonth(refDate.get(Calendar.MONTH));
+			datePicker.setDay(refDate.get(Calendar.DAY_OF_MONTH));
 
 			// tlačítko OK
-			a_2 buttonOk = new a_2(dialogShell, 264);
-			buttonOk.a(new v((clientArea.c / 2) - 45, clientArea.d - rowHeight - 10, 90, rowHeight));
-			buttonOk.a("&OK");
-			k imageOk = GreenIcon.getImage();
-			imageOk.a(buttonOk.g_());
-			buttonOk.b(imageOk);
-			buttonOk.a(new DialogOkListener(this));
+			Button buttonOk = new Button(dialogShell, 264);
+			buttonOk.setBounds(new Rectangle((clientArea.width / 2) - 45, clientArea.height - rowHeight - 10, 90, rowHeight));
+			buttonOk.setText("&OK");
+			Image imageOk = GreenIcon.getImage();
+			imageOk.setBackground(buttonOk.getBackground());
+			buttonOk.setImage(imageOk);
+			buttonOk.addSelectionListener(new DialogOkListener(this));
 		} finally {
 			// Shading is switched off before the dialog is shown, so it does not stay on while the
 			// dialog is open.
@@ -104,24 +104,24 @@ final class ValidityDateDialog {
 
 		// nastavení ikony okna a jeho zobrazení
 		dialogShell.b(AppIcon.getImage());
-		dialogShell.bl();
+		dialogShell.open();
 
 		// vykonávací cyklus okna - předávání zpráv mezi operačním systémem a displejem
-		while (! dialogShell.bA()) {
+		while (! dialogShell.isDisposed()) {
 			boolean done = true;
-			m display = m.s();
+			Display display = Display.getDefault();
 			try {
-				done = display.G();
+				done = display.readAndDispatch();
 			} catch (Exception e) {
 			}
 			if (! done) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception e) {
 				}
 			}
 		}
-		dialogShell.h();
+		dialogShell.dispose();
 
 		// Returns the initial date unless the shell's close listener stored a newer one.
 		return validity;

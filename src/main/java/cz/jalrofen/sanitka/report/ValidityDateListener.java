@@ -3,12 +3,12 @@ package cz.jalrofen.sanitka.report;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import org.eclipse.swt.c.D;
+import org.eclipse.swt.events.ShellAdapter;
 
 /**
  * Listener okna data platnosti, který ukládá datum zvolené v kalendáři
  */
-final class ValidityDateListener implements D {
+final class ValidityDateListener extends ShellAdapter {
 
 	private ValidityDateDialog dialog;
 
@@ -20,19 +20,19 @@ final class ValidityDateListener implements D {
 		this.dialog = dialog;
 	}
 
-	public final void a() {
+	public final void shellActivated(org.eclipse.swt.events.ShellEvent e) {
 	}
 
 	/**
 	 * Runs when the dialog shell is closed, both by OK and by the window close button, so closing
 	 * either way keeps the picked date.
 	 */
-	public final void b() {
+	public final void shellClosed(org.eclipse.swt.events.ShellEvent e) {
 		// uloží datum zvolené v kalendáři
 		GregorianCalendar newValidity = new GregorianCalendar();
-		newValidity.set(Calendar.YEAR, dialog.datePicker.D_());
-		newValidity.set(Calendar.MONTH, dialog.datePicker.z());
-		newValidity.set(Calendar.DATE, dialog.datePicker.y());
+		newValidity.set(Calendar.YEAR, dialog.datePicker.getYear());
+		newValidity.set(Calendar.MONTH, dialog.datePicker.getMonth());
+		newValidity.set(Calendar.DATE, dialog.datePicker.getDay());
 		dialog.validity = newValidity.getTime();
 	}
 

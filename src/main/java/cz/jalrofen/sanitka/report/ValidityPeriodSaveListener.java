@@ -68,7 +68,7 @@ final class ValidityPeriodSaveListener implements org.eclipse.swt.events.Selecti
             messageBox.open();
         }
         // Runs on both success and failure.
-        this.form.shell.bk();
+        this.form.shell.close();
     }
 
     @Override

@@ -28,7 +28,7 @@ final class ValueSaveListener implements org.eclipse.swt.events.SelectionListene
             messageBox.open();
         }
         // Runs on both success and failure.
-        this.form.dialogShell.bk();
+        this.form.dialogShell.close();
     }
 
     @Override

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Shows the value stored for the selected insurer row in the note label.
  */
-final class ValueSelectionListener implements org.eclipse.swt.c.r {
+final class ValueSelectionListener implements org.eclipse.swt.events.ModifyListener {
 
       private PersonDialog owner = null;
 
@@ -12,7 +12,7 @@ final class ValueSelectionListener implements org.eclipse.swt.c.r {
       }
 
 	@Override
- public final void a(org.eclipse.swt.c.q event) {
+ public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
           String number = null;
 
           try {
@@ -22,6 +22,6 @@ final class ValueSelectionListener implements org.eclipse.swt.c.r {
           catch (Exception e) {
           }
 
-          owner.insurerNoteLabel.a(number != null ? number : "");
+          owner.insurerNoteLabel.setText(number != null ? number : "");
       }
 }

@@ -14,13 +14,13 @@ public final class VehicleDialog {
 	 */
 	int result = 0;
 
-	private org.eclipse.swt.widgets.K parentShell = null;
+	private org.eclipse.swt.widgets.Shell parentShell = null;
 	
-	org.eclipse.swt.widgets.K shell = null;
+	org.eclipse.swt.widgets.Shell shell = null;
 
-	org.eclipse.swt.widgets.a_2 okButton;
-	private org.eclipse.swt.widgets.a_2 cancelButton;
-	private org.eclipse.swt.widgets.a_2 activeCheckBox;
+	org.eclipse.swt.widgets.Button okButton;
+	private org.eclipse.swt.widgets.Button cancelButton;
+	private org.eclipse.swt.widgets.Button activeCheckBox;
 	
 	/**
 	 * Key used to load the row and, after a plate change is saved, replaced with the new plate
@@ -29,22 +29,22 @@ public final class VehicleDialog {
 	public String plate;
 	public String note = "";
 	
-	private org.eclipse.swt.widgets.u icpLabel;
-	org.eclipse.swt.widgets.d typeCombo;
-	org.eclipse.swt.widgets.d makeCombo;
-	org.eclipse.swt.widgets.S idText;
-	org.eclipse.swt.widgets.S plateText;
-	org.eclipse.swt.widgets.S modelText;
-	org.eclipse.swt.widgets.S noteText;
-	org.eclipse.swt.widgets.S internalNumberText;
-	org.eclipse.swt.widgets.S capacityText;
-	private org.eclipse.swt.widgets.S icpText;
+	private org.eclipse.swt.widgets.Label icpLabel;
+	org.eclipse.swt.widgets.Combo typeCombo;
+	org.eclipse.swt.widgets.Combo makeCombo;
+	org.eclipse.swt.widgets.Text idText;
+	org.eclipse.swt.widgets.Text plateText;
+	org.eclipse.swt.widgets.Text modelText;
+	org.eclipse.swt.widgets.Text noteText;
+	org.eclipse.swt.widgets.Text internalNumberText;
+	org.eclipse.swt.widgets.Text capacityText;
+	private org.eclipse.swt.widgets.Text icpText;
 
 
 /**
  * A null parentShell gives a top-level shell and skips centring over a parent.
  */
-public VehicleDialog(org.eclipse.swt.widgets.K parentShell, String plate) {
+public VehicleDialog(org.eclipse.swt.widgets.Shell parentShell, String plate) {
 
 	this.parentShell = parentShell;
 	this.plate = plate;
@@ -71,282 +71,282 @@ public int open() {
 
 				// Both branches use the same style so the dialog looks alike with or without a
 				// parent.
-				shell = new org.eclipse.swt.widgets.K(67680);
+				shell = new org.eclipse.swt.widgets.Shell(67680);
 			}
 			else {
 
-				shell = new org.eclipse.swt.widgets.K(parentShell, 67680);
+				shell = new org.eclipse.swt.widgets.Shell(parentShell, 67680);
 			}
 
-			shell.a(" Vozidlo");
-			shell.a(new VehicleKeyListener(this));
+			shell.setText(" Vozidlo");
+			shell.addTraverseListener(new VehicleKeyListener(this));
 
-			org.eclipse.swt.d.v shellSize = shell.e_();
+			org.eclipse.swt.graphics.Rectangle shellSize = shell.getClientArea();
 
 			// Every gap is derived from the row height; for h = 30, the margins here are 20 and
 			// the vertical gaps between fields are 10.
 			int h = AppContext.getRowHeight();
-			org.eclipse.swt.e.e layout = new org.eclipse.swt.e.e();
-			layout.f = 0;
-			layout.e = 2 * h / 3;
-			layout.c = 2 * h / 3;
-			layout.d = 2 * h / 3;
-			shell.a(layout);
+			org.eclipse.swt.layout.FormLayout layout = new org.eclipse.swt.layout.FormLayout();
+			layout.marginBottom = 0;
+			layout.marginRight = 2 * h / 3;
+			layout.marginLeft = 2 * h / 3;
+			layout.marginTop = 2 * h / 3;
+			shell.setLayout(layout);
 			
-			org.eclipse.swt.widgets.u idLabel = new org.eclipse.swt.widgets.u(shell, 0);
-			idLabel.a("Identifikátor:");
+			org.eclipse.swt.widgets.Label idLabel = new org.eclipse.swt.widgets.Label(shell, 0);
+			idLabel.setText("Identifikátor:");
 			// These fixed bounds are followed by layout data, which decides the final position
 			// once the shell lays out.
-			idLabel.a(new org.eclipse.swt.d.v(15, 15, 94, h));
-			idText = new org.eclipse.swt.widgets.S(shell, 2052);
-			idText.a(new org.eclipse.swt.d.v(110, 12, shellSize.c - 125, h));
+			idLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 15, 94, h));
+			idText = new org.eclipse.swt.widgets.Text(shell, 2052);
+			idText.setBounds(new org.eclipse.swt.graphics.Rectangle(110, 12, shellSize.width - 125, h));
 			// The identifier is shown read-only; with a local database it mirrors the plate text
 			// through PlateChangeListener.
-			idText.c(false);
+			idText.setEnabled(false);
 			
-			org.eclipse.swt.e.d idTextData = new org.eclipse.swt.e.d();
-			idText.a(idTextData);
-			idTextData.c = new org.eclipse.swt.e.c(25);
-			idTextData.a = AppContext.scale(260);
-			idTextData.e = new org.eclipse.swt.e.c(0);
+			org.eclipse.swt.layout.FormData idTextData = new org.eclipse.swt.layout.FormData();
+			idText.setLayoutData(idTextData);
+			idTextData.left = new org.eclipse.swt.layout.FormAttachment(25);
+			idTextData.width = AppContext.scale(260);
+			idTextData.top = new org.eclipse.swt.layout.FormAttachment(0);
 			
-			org.eclipse.swt.e.d idLabelData = new org.eclipse.swt.e.d();
-			idLabel.a(idLabelData);
-			idLabelData.c = new org.eclipse.swt.e.c(0);
+			org.eclipse.swt.layout.FormData idLabelData = new org.eclipse.swt.layout.FormData();
+			idLabel.setLayoutData(idLabelData);
+			idLabelData.left = new org.eclipse.swt.layout.FormAttachment(0);
 			// Each label is aligned vertically on the centre of the field beside it.
-			idLabelData.e = new org.eclipse.swt.e.c(idText, 0, 16777216);
+			idLabelData.top = new org.eclipse.swt.layout.FormAttachment(idText, 0, 16777216);
 			
-			org.eclipse.swt.widgets.u plateLabel = new org.eclipse.swt.widgets.u(shell, 0);
-			plateLabel.a("S&PZ:");
-			plateLabel.a(new org.eclipse.swt.d.v(15, 45, 94, h));
-			plateText = new org.eclipse.swt.widgets.S(shell, 2052);
-			plateText.a(new org.eclipse.swt.d.v(110, 42, shellSize.c - 125, h));
+			org.eclipse.swt.widgets.Label plateLabel = new org.eclipse.swt.widgets.Label(shell, 0);
+			plateLabel.setText("S&PZ:");
+			plateLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 45, 94, h));
+			plateText = new org.eclipse.swt.widgets.Text(shell, 2052);
+			plateText.setBounds(new org.eclipse.swt.graphics.Rectangle(110, 42, shellSize.width - 125, h));
 			// 15 characters is longer than the 8 that PlateValidationListener requires, so the
 			// length is checked on focus loss, not at typing time.
-			plateText.n_(15);
-			plateText.c("SPZ zadejte ve tvaru: PPP NNNN");
+			plateText.setTextLimit(15);
+			plateText.setToolTipText("SPZ zadejte ve tvaru: PPP NNNN");
 			
 			// With an external database, vehicles are edited elsewhere, so the identifier is not
 			// kept in step with the plate.
 			if (!Database.isExternal()) {
 
-				plateText.a(new PlateChangeListener(this));
+				plateText.addModifyListener(new PlateChangeListener(this));
 			}
 
-			org.eclipse.swt.e.d plateTextData = new org.eclipse.swt.e.d();
-			plateText.a(plateTextData);
+			org.eclipse.swt.layout.FormData plateTextData = new org.eclipse.swt.layout.FormData();
+			plateText.setLayoutData(plateTextData);
 			// Every input column shares the left and right edges of idText, so widening idText
 			// widens the whole form.
-			plateTextData.c = new org.eclipse.swt.e.c(idText, 0, 16384);
-			plateTextData.d = new org.eclipse.swt.e.c(idText, 0, 131072);
-			plateTextData.e = new org.eclipse.swt.e.c(idText, h / 3);
+			plateTextData.left = new org.eclipse.swt.layout.FormAttachment(idText, 0, 16384);
+			plateTextData.right = new org.eclipse.swt.layout.FormAttachment(idText, 0, 131072);
+			plateTextData.top = new org.eclipse.swt.layout.FormAttachment(idText, h / 3);
 			
-			org.eclipse.swt.e.d plateLabelData = new org.eclipse.swt.e.d();
-			plateLabel.a(plateLabelData);
-			plateLabelData.c = new org.eclipse.swt.e.c(0);
-			plateLabelData.e = new org.eclipse.swt.e.c(plateText, 0, 16777216);
+			org.eclipse.swt.layout.FormData plateLabelData = new org.eclipse.swt.layout.FormData();
+			plateLabel.setLayoutData(plateLabelData);
+			plateLabelData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			plateLabelData.top = new org.eclipse.swt.layout.FormAttachment(plateText, 0, 16777216);
 			
-			org.eclipse.swt.widgets.u typeLabel = new org.eclipse.swt.widgets.u(shell, 0);
-			typeLabel.a("&Druh:");
-			typeLabel.a(new org.eclipse.swt.d.v(15, 75, 94, h));
-			typeCombo = new org.eclipse.swt.widgets.d(shell, 2052);
-			typeCombo.a(new org.eclipse.swt.d.v(110, 72, shellSize.c - 125, h));
-			typeCombo.m(60);
-			typeCombo.a("osobní");
-			typeCombo.a("dodávka");
-			typeCombo.a("nákladní");
-			typeCombo.a("sanitka");
+			org.eclipse.swt.widgets.Label typeLabel = new org.eclipse.swt.widgets.Label(shell, 0);
+			typeLabel.setText("&Druh:");
+			typeLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 75, 94, h));
+			typeCombo = new org.eclipse.swt.widgets.Combo(shell, 2052);
+			typeCombo.setBounds(new org.eclipse.swt.graphics.Rectangle(110, 72, shellSize.width - 125, h));
+			typeCombo.setTextLimit(60);
+			typeCombo.add("osobní");
+			typeCombo.add("dodávka");
+			typeCombo.add("nákladní");
+			typeCombo.add("sanitka");
 			
-			org.eclipse.swt.e.d typeComboData = new org.eclipse.swt.e.d();
-			typeCombo.a(typeComboData);
-			typeComboData.c = new org.eclipse.swt.e.c(idText, 0, 16384);
-			typeComboData.d = new org.eclipse.swt.e.c(idText, 0, 131072);
-			typeComboData.e = new org.eclipse.swt.e.c(plateText, h / 3);
+			org.eclipse.swt.layout.FormData typeComboData = new org.eclipse.swt.layout.FormData();
+			typeCombo.setLayoutData(typeComboData);
+			typeComboData.left = new org.eclipse.swt.layout.FormAttachment(idText, 0, 16384);
+			typeComboData.right = new org.eclipse.swt.layout.FormAttachment(idText, 0, 131072);
+			typeComboData.top = new org.eclipse.swt.layout.FormAttachment(plateText, h / 3);
 			
-			org.eclipse.swt.e.d typeLabelData = new org.eclipse.swt.e.d();
-			typeLabel.a(typeLabelData);
-			typeLabelData.c = new org.eclipse.swt.e.c(0);
-			typeLabelData.e = new org.eclipse.swt.e.c(typeCombo, 0, 16777216);
+			org.eclipse.swt.layout.FormData typeLabelData = new org.eclipse.swt.layout.FormData();
+			typeLabel.setLayoutData(typeLabelData);
+			typeLabelData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			typeLabelData.top = new org.eclipse.swt.layout.FormAttachment(typeCombo, 0, 16777216);
 			
-			org.eclipse.swt.widgets.u makeLabel = new org.eclipse.swt.widgets.u(shell, 0);
-			makeLabel.a("&Výrobce:");
-			makeLabel.a(new org.eclipse.swt.d.v(15, 105, 94, h));
-			makeCombo = new org.eclipse.swt.widgets.d(shell, 2052);
-			makeCombo.a(new org.eclipse.swt.d.v(110, 102, shellSize.c - 125, h));
-			makeCombo.m(160);
-			makeCombo.a("Alfa Romeo");
-			makeCombo.a("Audi");
-			makeCombo.a("Bentley");
-			makeCombo.a("BMW");
-			makeCombo.a("Citroen");
-			makeCombo.a("Dacia");
-			makeCombo.a("Daewoo");
-			makeCombo.a("Daihatsu");
-			makeCombo.a("Fiat");
-			makeCombo.a("Ford");
-			makeCombo.a("Honda");
-			makeCombo.a("Hummer");
-			makeCombo.a("Hyundai");
-			makeCombo.a("Chevrolet");
-			makeCombo.a("Chrysler");
-			makeCombo.a("Mazda");
-			makeCombo.a("Mercedes");
-			makeCombo.a("Nissan");
-			makeCombo.a("Opel");
-			makeCombo.a("Peugeot");
-			makeCombo.a("Renault");
-			makeCombo.a("SEAT");
-			makeCombo.a("Škoda");
-			makeCombo.a("Subaru");
-			makeCombo.a("Suzuki");
-			makeCombo.a("Toyota");
-			makeCombo.a("VAZ-Lada");
-			makeCombo.a("Volkswagen");
+			org.eclipse.swt.widgets.Label makeLabel = new org.eclipse.swt.widgets.Label(shell, 0);
+			makeLabel.setText("&Výrobce:");
+			makeLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 105, 94, h));
+			makeCombo = new org.eclipse.swt.widgets.Combo(shell, 2052);
+			makeCombo.setBounds(new org.eclipse.swt.graphics.Rectangle(110, 102, shellSize.width - 125, h));
+			makeCombo.setTextLimit(160);
+			makeCombo.add("Alfa Romeo");
+			makeCombo.add("Audi");
+			makeCombo.add("Bentley");
+			makeCombo.add("BMW");
+			makeCombo.add("Citroen");
+			makeCombo.add("Dacia");
+			makeCombo.add("Daewoo");
+			makeCombo.add("Daihatsu");
+			makeCombo.add("Fiat");
+			makeCombo.add("Ford");
+			makeCombo.add("Honda");
+			makeCombo.add("Hummer");
+			makeCombo.add("Hyundai");
+			makeCombo.add("Chevrolet");
+			makeCombo.add("Chrysler");
+			makeCombo.add("Mazda");
+			makeCombo.add("Mercedes");
+			makeCombo.add("Nissan");
+			makeCombo.add("Opel");
+			makeCombo.add("Peugeot");
+			makeCombo.add("Renault");
+			makeCombo.add("SEAT");
+			makeCombo.add("Škoda");
+			makeCombo.add("Subaru");
+			makeCombo.add("Suzuki");
+			makeCombo.add("Toyota");
+			makeCombo.add("VAZ-Lada");
+			makeCombo.add("Volkswagen");
 			
-			org.eclipse.swt.e.d makeComboData = new org.eclipse.swt.e.d();
-			makeCombo.a(makeComboData);
-			makeComboData.c = new org.eclipse.swt.e.c(idText, 0, 16384);
-			makeComboData.d = new org.eclipse.swt.e.c(idText, 0, 131072);
-			makeComboData.e = new org.eclipse.swt.e.c(typeCombo, h / 3);
+			org.eclipse.swt.layout.FormData makeComboData = new org.eclipse.swt.layout.FormData();
+			makeCombo.setLayoutData(makeComboData);
+			makeComboData.left = new org.eclipse.swt.layout.FormAttachment(idText, 0, 16384);
+			makeComboData.right = new org.eclipse.swt.layout.FormAttachment(idText, 0, 131072);
+			makeComboData.top = new org.eclipse.swt.layout.FormAttachment(typeCombo, h / 3);
 			
-			org.eclipse.swt.e.d makeLabelData = new org.eclipse.swt.e.d();
-			makeLabel.a(makeLabelData);
-			makeLabelData.c = new org.eclipse.swt.e.c(0);
-			makeLabelData.e = new org.eclipse.swt.e.c(makeCombo, 0, 16777216);
+			org.eclipse.swt.layout.FormData makeLabelData = new org.eclipse.swt.layout.FormData();
+			makeLabel.setLayoutData(makeLabelData);
+			makeLabelData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			makeLabelData.top = new org.eclipse.swt.layout.FormAttachment(makeCombo, 0, 16777216);
 			
-			org.eclipse.swt.widgets.u modelLabel = new org.eclipse.swt.widgets.u(shell, 0);
-			modelLabel.a("&Model:");
-			modelLabel.a(new org.eclipse.swt.d.v(15, 135, 94, h));
-			modelText = new org.eclipse.swt.widgets.S(shell, 2052);
-			modelText.a(new org.eclipse.swt.d.v(110, 132, shellSize.c - 125, h));
-			modelText.n_(60);
+			org.eclipse.swt.widgets.Label modelLabel = new org.eclipse.swt.widgets.Label(shell, 0);
+			modelLabel.setText("&Model:");
+			modelLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 135, 94, h));
+			modelText = new org.eclipse.swt.widgets.Text(shell, 2052);
+			modelText.setBounds(new org.eclipse.swt.graphics.Rectangle(110, 132, shellSize.width - 125, h));
+			modelText.setTextLimit(60);
 			
-			org.eclipse.swt.e.d modelTextData = new org.eclipse.swt.e.d();
-			modelText.a(modelTextData);
-			modelTextData.c = new org.eclipse.swt.e.c(idText, 0, 16384);
-			modelTextData.d = new org.eclipse.swt.e.c(idText, 0, 131072);
-			modelTextData.e = new org.eclipse.swt.e.c(makeCombo, h / 3);
+			org.eclipse.swt.layout.FormData modelTextData = new org.eclipse.swt.layout.FormData();
+			modelText.setLayoutData(modelTextData);
+			modelTextData.left = new org.eclipse.swt.layout.FormAttachment(idText, 0, 16384);
+			modelTextData.right = new org.eclipse.swt.layout.FormAttachment(idText, 0, 131072);
+			modelTextData.top = new org.eclipse.swt.layout.FormAttachment(makeCombo, h / 3);
 			
-			org.eclipse.swt.e.d modelLabelData = new org.eclipse.swt.e.d();
-			modelLabel.a(modelLabelData);
-			modelLabelData.c = new org.eclipse.swt.e.c(0);
-			modelLabelData.e = new org.eclipse.swt.e.c(modelText, 0, 16777216);
+			org.eclipse.swt.layout.FormData modelLabelData = new org.eclipse.swt.layout.FormData();
+			modelLabel.setLayoutData(modelLabelData);
+			modelLabelData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			modelLabelData.top = new org.eclipse.swt.layout.FormAttachment(modelText, 0, 16777216);
 			
-			org.eclipse.swt.widgets.u noteLabel = new org.eclipse.swt.widgets.u(shell, 0);
-			noteLabel.a("&Poznámka:");
-			noteText = new org.eclipse.swt.widgets.S(shell, 2052);
-			noteText.n_(220);
+			org.eclipse.swt.widgets.Label noteLabel = new org.eclipse.swt.widgets.Label(shell, 0);
+			noteLabel.setText("&Poznámka:");
+			noteText = new org.eclipse.swt.widgets.Text(shell, 2052);
+			noteText.setTextLimit(220);
 			
-			org.eclipse.swt.e.d noteTextData = new org.eclipse.swt.e.d();
-			noteText.a(noteTextData);
-			noteTextData.c = new org.eclipse.swt.e.c(idText, 0, 16384);
-			noteTextData.d = new org.eclipse.swt.e.c(idText, 0, 131072);
-			noteTextData.e = new org.eclipse.swt.e.c(modelText, h / 3);
+			org.eclipse.swt.layout.FormData noteTextData = new org.eclipse.swt.layout.FormData();
+			noteText.setLayoutData(noteTextData);
+			noteTextData.left = new org.eclipse.swt.layout.FormAttachment(idText, 0, 16384);
+			noteTextData.right = new org.eclipse.swt.layout.FormAttachment(idText, 0, 131072);
+			noteTextData.top = new org.eclipse.swt.layout.FormAttachment(modelText, h / 3);
 			
-			org.eclipse.swt.e.d noteLabelData = new org.eclipse.swt.e.d();
-			noteLabel.a(noteLabelData);
-			noteLabelData.c = new org.eclipse.swt.e.c(0);
-			noteLabelData.e = new org.eclipse.swt.e.c(noteText, 0, 16777216);
+			org.eclipse.swt.layout.FormData noteLabelData = new org.eclipse.swt.layout.FormData();
+			noteLabel.setLayoutData(noteLabelData);
+			noteLabelData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			noteLabelData.top = new org.eclipse.swt.layout.FormAttachment(noteText, 0, 16777216);
 			
-			org.eclipse.swt.widgets.u internalLabel = new org.eclipse.swt.widgets.u(shell, 0);
-			internalLabel.a("&Interní číslo:");
-			internalNumberText = new org.eclipse.swt.widgets.S(shell, 2052);
-			internalNumberText.n_(3);
-			internalNumberText.a(new InternalNumberLookupListener(this));
+			org.eclipse.swt.widgets.Label internalLabel = new org.eclipse.swt.widgets.Label(shell, 0);
+			internalLabel.setText("&Interní číslo:");
+			internalNumberText = new org.eclipse.swt.widgets.Text(shell, 2052);
+			internalNumberText.setTextLimit(3);
+			internalNumberText.addVerifyListener(new InternalNumberLookupListener(this));
 			
-			org.eclipse.swt.e.d internalTextData = new org.eclipse.swt.e.d();
-			internalNumberText.a(internalTextData);
-			internalTextData.c = new org.eclipse.swt.e.c(idText, 0, 16384);
+			org.eclipse.swt.layout.FormData internalTextData = new org.eclipse.swt.layout.FormData();
+			internalNumberText.setLayoutData(internalTextData);
+			internalTextData.left = new org.eclipse.swt.layout.FormAttachment(idText, 0, 16384);
 			// Width fits five digits while input is capped at three characters.
-			internalTextData.a = AppContext.textExtent("00000", (org.eclipse.swt.d.f)null).a;
-			internalTextData.e = new org.eclipse.swt.e.c(noteText, h / 3);
+			internalTextData.width = AppContext.textExtent("00000", (org.eclipse.swt.graphics.Font)null).a;
+			internalTextData.top = new org.eclipse.swt.layout.FormAttachment(noteText, h / 3);
 			
-			org.eclipse.swt.e.d internalLabelData = new org.eclipse.swt.e.d();
-			internalLabel.a(internalLabelData);
-			internalLabelData.c = new org.eclipse.swt.e.c(0);
-			internalLabelData.e = new org.eclipse.swt.e.c(internalNumberText, 0, 16777216);
+			org.eclipse.swt.layout.FormData internalLabelData = new org.eclipse.swt.layout.FormData();
+			internalLabel.setLayoutData(internalLabelData);
+			internalLabelData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			internalLabelData.top = new org.eclipse.swt.layout.FormAttachment(internalNumberText, 0, 16777216);
 
-			icpLabel = new org.eclipse.swt.widgets.u(shell, 131072);
-			icpLabel.a("IČP poskytovatele:");
-			icpLabel.d(false);
+			icpLabel = new org.eclipse.swt.widgets.Label(shell, 131072);
+			icpLabel.setText("IČP poskytovatele:");
+			icpLabel.setVisible(false);
 			// Hidden until open() detects an external database; no layout rule sets its left edge,
 			// so it sits against the right margin.
-			icpText = new org.eclipse.swt.widgets.S(shell, 16779268);
-			icpText.n_(8);
-			icpText.d(false);
+			icpText = new org.eclipse.swt.widgets.Text(shell, 16779268);
+			icpText.setTextLimit(8);
+			icpText.setVisible(false);
 
-			org.eclipse.swt.e.d icpTextData = new org.eclipse.swt.e.d();
-			icpText.a(icpTextData);
-			icpTextData.d = new org.eclipse.swt.e.c(100);
+			org.eclipse.swt.layout.FormData icpTextData = new org.eclipse.swt.layout.FormData();
+			icpText.setLayoutData(icpTextData);
+			icpTextData.right = new org.eclipse.swt.layout.FormAttachment(100);
 			// Nine digit widths for at most eight characters of input.
-			icpTextData.a = AppContext.textExtent("000000000", (org.eclipse.swt.d.f)null).a;
-			icpTextData.e = new org.eclipse.swt.e.c(internalNumberText, 0, 128);
+			icpTextData.width = AppContext.textExtent("000000000", (org.eclipse.swt.graphics.Font)null).a;
+			icpTextData.top = new org.eclipse.swt.layout.FormAttachment(internalNumberText, 0, 128);
 			
-			org.eclipse.swt.e.d icpLabelData = new org.eclipse.swt.e.d();
-			icpLabel.a(icpLabelData);
-			icpLabelData.d = new org.eclipse.swt.e.c(icpText, - h / 4);
-			icpLabelData.e = new org.eclipse.swt.e.c(icpText, 0, 16777216);
+			org.eclipse.swt.layout.FormData icpLabelData = new org.eclipse.swt.layout.FormData();
+			icpLabel.setLayoutData(icpLabelData);
+			icpLabelData.right = new org.eclipse.swt.layout.FormAttachment(icpText, - h / 4);
+			icpLabelData.top = new org.eclipse.swt.layout.FormAttachment(icpText, 0, 16777216);
 
-			org.eclipse.swt.widgets.u capacityLabel = new org.eclipse.swt.widgets.u(shell, 0);
-			capacityLabel.a("&Kapacita:");
-			capacityText = new org.eclipse.swt.widgets.S(shell, 2052);
-			capacityText.n_(3);
-			capacityText.a(new CapacityLookupListener(this));
+			org.eclipse.swt.widgets.Label capacityLabel = new org.eclipse.swt.widgets.Label(shell, 0);
+			capacityLabel.setText("&Kapacita:");
+			capacityText = new org.eclipse.swt.widgets.Text(shell, 2052);
+			capacityText.setTextLimit(3);
+			capacityText.addVerifyListener(new CapacityLookupListener(this));
 			
-			org.eclipse.swt.e.d capacityTextData = new org.eclipse.swt.e.d();
-			capacityText.a(capacityTextData);
-			capacityTextData.c = new org.eclipse.swt.e.c(idText, 0, 16384);
-			capacityTextData.d = new org.eclipse.swt.e.c(internalNumberText, 0, 131072);
-			capacityTextData.e = new org.eclipse.swt.e.c(internalNumberText, h / 3);
+			org.eclipse.swt.layout.FormData capacityTextData = new org.eclipse.swt.layout.FormData();
+			capacityText.setLayoutData(capacityTextData);
+			capacityTextData.left = new org.eclipse.swt.layout.FormAttachment(idText, 0, 16384);
+			capacityTextData.right = new org.eclipse.swt.layout.FormAttachment(internalNumberText, 0, 131072);
+			capacityTextData.top = new org.eclipse.swt.layout.FormAttachment(internalNumberText, h / 3);
 			
-			org.eclipse.swt.e.d capacityLabelData = new org.eclipse.swt.e.d();
-			capacityLabel.a(capacityLabelData);
-			capacityLabelData.c = new org.eclipse.swt.e.c(0);
-			capacityLabelData.e = new org.eclipse.swt.e.c(capacityText, 0, 16777216);
+			org.eclipse.swt.layout.FormData capacityLabelData = new org.eclipse.swt.layout.FormData();
+			capacityLabel.setLayoutData(capacityLabelData);
+			capacityLabelData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			capacityLabelData.top = new org.eclipse.swt.layout.FormAttachment(capacityText, 0, 16777216);
 			
-			activeCheckBox = new org.eclipse.swt.widgets.a_2(shell, 32);
-			activeCheckBox.a("&aktivní");
+			activeCheckBox = new org.eclipse.swt.widgets.Button(shell, 32);
+			activeCheckBox.setText("&aktivní");
 			
-			org.eclipse.swt.e.d activeCheckBoxData = new org.eclipse.swt.e.d();
-			activeCheckBox.a(activeCheckBoxData);
-			activeCheckBoxData.d = new org.eclipse.swt.e.c(100);
-			activeCheckBoxData.e = new org.eclipse.swt.e.c(capacityText, 0, 16777216);
+			org.eclipse.swt.layout.FormData activeCheckBoxData = new org.eclipse.swt.layout.FormData();
+			activeCheckBox.setLayoutData(activeCheckBoxData);
+			activeCheckBoxData.right = new org.eclipse.swt.layout.FormAttachment(100);
+			activeCheckBoxData.top = new org.eclipse.swt.layout.FormAttachment(capacityText, 0, 16777216);
 			
-			okButton = new org.eclipse.swt.widgets.a_2(shell, 8);
-			okButton.a("&OK");
-			okButton.b(cz.jalrofen.icons.GreenIcon.getImage());
-			okButton.a(new SaveVehicleListener(this));
+			okButton = new org.eclipse.swt.widgets.Button(shell, 8);
+			okButton.setText("&OK");
+			okButton.setImage(cz.jalrofen.icons.GreenIcon.getImage());
+			okButton.addSelectionListener(new SaveVehicleListener(this));
 			
-			org.eclipse.swt.e.d okButtonData = new org.eclipse.swt.e.d();
-			okButton.a(okButtonData);
-			okButtonData.d = new org.eclipse.swt.e.c(50, -10);
-			okButtonData.a = AppContext.scale(90);
-			okButtonData.e = new org.eclipse.swt.e.c(capacityText, 2 * h / 3);
+			org.eclipse.swt.layout.FormData okButtonData = new org.eclipse.swt.layout.FormData();
+			okButton.setLayoutData(okButtonData);
+			okButtonData.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
+			okButtonData.width = AppContext.scale(90);
+			okButtonData.top = new org.eclipse.swt.layout.FormAttachment(capacityText, 2 * h / 3);
 			
-			cancelButton = new org.eclipse.swt.widgets.a_2(shell, 264);
-			cancelButton.a("&Storno");
-			cancelButton.c("zavřít okno");
-			cancelButton.b(cz.jalrofen.icons.RedDotIcon.getImage());
-			cancelButton.a(new CancelListener10(this));
+			cancelButton = new org.eclipse.swt.widgets.Button(shell, 264);
+			cancelButton.setText("&Storno");
+			cancelButton.setToolTipText("zavřít okno");
+			cancelButton.setImage(cz.jalrofen.icons.RedDotIcon.getImage());
+			cancelButton.addSelectionListener(new CancelListener10(this));
 			
-			org.eclipse.swt.e.d cancelButtonData = new org.eclipse.swt.e.d();
-			cancelButton.a(cancelButtonData);
-			cancelButtonData.c = new org.eclipse.swt.e.c(50, 10);
-			cancelButtonData.a = AppContext.scale(90);
-			cancelButtonData.e = new org.eclipse.swt.e.c(okButton, 0, 128);
+			org.eclipse.swt.layout.FormData cancelButtonData = new org.eclipse.swt.layout.FormData();
+			cancelButton.setLayoutData(cancelButtonData);
+			cancelButtonData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
+			cancelButtonData.width = AppContext.scale(90);
+			cancelButtonData.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
 			
-			org.eclipse.swt.widgets.u warningLabel = new org.eclipse.swt.widgets.u(shell, 16777216);
+			org.eclipse.swt.widgets.Label warningLabel = new org.eclipse.swt.widgets.Label(shell, 16777216);
 			warningLabel.d(Database.isExternal());
-			warningLabel.a("   Vozidla upravujte v Dispečink.info!   ");
-			warningLabel.a(shell.bz().a(7));
-			warningLabel.b(shell.bz().a(3));
+			warningLabel.setText("   Vozidla upravujte v Dispečink.info!   ");
+			warningLabel.setBackground(shell.getDisplay().getSystemColor(7));
+			warningLabel.setForeground(shell.getDisplay().getSystemColor(3));
 			
-			org.eclipse.swt.e.d warningLabelData = new org.eclipse.swt.e.d();
-			warningLabel.a(warningLabelData);
+			org.eclipse.swt.layout.FormData warningLabelData = new org.eclipse.swt.layout.FormData();
+			warningLabel.setLayoutData(warningLabelData);
 			// Centres the label: left edge at 50% minus half the text width.
-			warningLabelData.c = new org.eclipse.swt.e.c(50, - AppContext.textExtent(warningLabel.y(), (org.eclipse.swt.d.f)null).a / 2);
+			warningLabelData.left = new org.eclipse.swt.layout.FormAttachment(50, - AppContext.textExtent(warningLabel.getText(), (org.eclipse.swt.graphics.Font)null).a / 2);
 			// Sits directly below the OK button and is visible only with an external database.
-			warningLabelData.e = new org.eclipse.swt.e.c(okButton, 1);
+			warningLabelData.top = new org.eclipse.swt.layout.FormAttachment(okButton, 1);
 
 			try {
 
@@ -363,7 +363,7 @@ public int open() {
 					// plate stored in lower case counts as changed on the first focus loss.
 					plateText.b(resultSet.getString(Database.column("SPZ")).toUpperCase());
 					// the stored plate is kept as widget data for the change check on focus loss
-					plateText.b((Object)resultSet.getString(Database.column("SPZ")));
+					plateText.setData((Object)resultSet.getString(Database.column("SPZ")));
 					typeCombo.d(resultSet.getString(Database.column("DRUH")));
 					makeCombo.d(resultSet.getString(Database.column("ZNACKA")));
 					modelText.b(resultSet.getString(Database.column("TYP")));
@@ -382,7 +382,7 @@ public int open() {
 					
 					String enabledColumn = Database.column("enabled");
 					// With no enabled column mapped, the vehicle is shown as active.
-					activeCheckBox.g(enabledColumn == null || resultSet.getInt(enabledColumn) != 0);
+					activeCheckBox.setSelection(enabledColumn == null || resultSet.getInt(enabledColumn) != 0);
 				}
 				else {
 
@@ -413,7 +413,7 @@ public int open() {
 			}
 			
 			// Attached after loading, so setting the initial text does not trigger validation.
-			plateText.a(new PlateValidationListener(this));
+			plateText.addFocusListener(new PlateValidationListener(this));
 
 			// Without edit rights, every non-label child is disabled except Cancel, so the dialog
 			// can still be closed.
@@ -421,13 +421,13 @@ public int open() {
 
 				try {
 
-					for (int n = 0; n < shell.b().length; n++) {
+					for (int n = 0; n < shell.getChildren().length; n++) {
 
-						org.eclipse.swt.widgets.f widget = shell.b()[n];
+						org.eclipse.swt.widgets.Control widget = shell.getChildren()[n];
 
-						if (!(widget instanceof org.eclipse.swt.widgets.u) && widget != cancelButton) {
+						if (!(widget instanceof org.eclipse.swt.widgets.Label) && widget != cancelButton) {
 
-							widget.c(false);
+							widget.setEnabled(false);
 						}
 					}
 				} catch (Exception ex) {
@@ -440,50 +440,50 @@ public int open() {
 		}
 
 		// Packs the shell to its preferred size before it is centred.
-		shell.U();
-		shell.aR();
+		shell.layout();
+		shell.pack();
 
 		if (parentShell != null) {
 
-			org.eclipse.swt.d.v b1 = parentShell.ar();
-			org.eclipse.swt.d.v b2 = shell.ar();
+			org.eclipse.swt.graphics.Rectangle b1 = parentShell.getBounds();
+			org.eclipse.swt.graphics.Rectangle b2 = shell.getBounds();
 			// Centres on the parent; for a parent at x 100, width 800 and a dialog 400 wide, the
 			// left edge is 100 + 400 - 200 = 300.
-			shell.E(b1.a + b1.c / 2 - b2.c / 2, b1.b + b1.d / 2 - b2.d / 2);
+			shell.setLocation(b1.x + b1.width / 2 - b2.width / 2, b1.y + b1.height / 2 - b2.height / 2);
 		}
 
-		shell.b(cz.jalrofen.icons.GradientIcon.getImage());
+		shell.setImage(cz.jalrofen.icons.GradientIcon.getImage());
 		
 		// External database: every field and OK are disabled and the ICP field is shown,
 		// read-only.
 		if (Database.isExternal()) {
 
-			plateText.c(false);
-			typeCombo.c(false);
-			makeCombo.c(false);
-			modelText.c(false);
-			noteText.c(false);
-			internalNumberText.c(false);
-			capacityText.c(false);
-			icpLabel.d(true);
-			icpText.c(false);
-			icpText.d(true);
-			activeCheckBox.c(false);
-			okButton.c(false);
+			plateText.setEnabled(false);
+			typeCombo.setEnabled(false);
+			makeCombo.setEnabled(false);
+			modelText.setEnabled(false);
+			noteText.setEnabled(false);
+			internalNumberText.setEnabled(false);
+			capacityText.setEnabled(false);
+			icpLabel.setVisible(true);
+			icpText.setEnabled(false);
+			icpText.setVisible(true);
+			activeCheckBox.setEnabled(false);
+			okButton.setEnabled(false);
 		}
 		
-		shell.bl();
+		shell.open();
 
 		// Local event loop; exceptions from dispatch or sleep are swallowed so the dialog keeps
 		// running.
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 
 			boolean fl = true;
-			org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+			org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 			
 			try {
 
-				fl = display.G();
+				fl = display.readAndDispatch();
 			} catch (Exception ex) {
 			}
 
@@ -491,13 +491,13 @@ public int open() {
 				
 				try {
 				
-					display.K();
+					display.sleep();
 				} catch (Exception ex) {
 				}
 			}
 		}
 		
-		shell.h();
+		shell.dispose();
 		return result;
 	}
 	catch (Throwable throwable) {

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 /**
  * Turns Enter into focus traversal; in the note field it first presses OK.
  */
-final class VehicleKeyListener implements org.eclipse.swt.c.G {
+final class VehicleKeyListener implements org.eclipse.swt.events.TraverseListener {
 
 	private VehicleDialog dialog;
 
@@ -13,29 +13,29 @@ VehicleKeyListener(VehicleDialog dialog) {
 	this.dialog = dialog;
 }
 
-public final void a(org.eclipse.swt.c.F e) {
+public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e) {
 
 	VehicleDialog dlg = dialog;
-	org.eclipse.swt.widgets.f widget = dlg.shell.bz().t();
+	org.eclipse.swt.widgets.Control widget = dlg.shell.getDisplay().getFocusControl();
 
 	// Skipped while a push button has focus, so Enter keeps its normal button behaviour.
-	if (widget instanceof org.eclipse.swt.widgets.a_2 && (((org.eclipse.swt.widgets.a_2)widget).g() & 8) == 8) {
+	if (widget instanceof org.eclipse.swt.widgets.Button && (((org.eclipse.swt.widgets.Button)widget).getStyle() & 8) == 8) {
 		
 		return;
 	}
 	
-	if (e.e == 4) {
+	if (e.detail == 4) {
 		
 		if (widget == dialog.noteText) {
 			
-			org.eclipse.swt.widgets.o defEvent = new org.eclipse.swt.widgets.o();
-			defEvent.b = dialog.okButton;
-			dialog.okButton.b(13, defEvent);
+			org.eclipse.swt.widgets.Event defEvent = new org.eclipse.swt.widgets.Event();
+			defEvent.widget = dialog.okButton;
+			dialog.okButton.notifyListeners(13, defEvent);
 		}
 		
-		widget.q(16);
+		widget.traverse(16);
 		// Cancels the key so the default Enter handling does not also run.
-		e.d = false;
+		e.doit = false;
 	}
 }
 

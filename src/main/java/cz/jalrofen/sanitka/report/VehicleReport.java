@@ -158,8 +158,8 @@ public final class VehicleReport {
 
 		ItemTree item = parent.createSheet(parent.getElementCount());
 		item.getItem("shrink").boundBottom = 1;
-		org.eclipse.swt.d.g[] fonts = new org.eclipse.swt.d.g[1];
-		fonts[0] = new org.eclipse.swt.d.g("Times New Roman", 99, 1);
+		org.eclipse.swt.graphics.FontData[] fonts = new org.eclipse.swt.graphics.FontData[1];
+		fonts[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1);
 
 		ItemTree iname = parent.createLabel();
 		iname = ReportDocument.addElement(item, 0, iname);
@@ -272,16 +272,16 @@ public final class VehicleReport {
 	        	try { AppContext.connection.rollback(); } catch( Exception e ) {}
 	        	try { AppContext.connection.setAutoCommit(true); } catch( Exception e ) {}
 	        }
-	        org.eclipse.swt.d.g normalFont[] = new org.eclipse.swt.d.g[1];
-            normalFont[0] = new org.eclipse.swt.d.g("Times New Roman", 11, 0);
-            org.eclipse.swt.d.g boldFont[] = new org.eclipse.swt.d.g[1];
-            boldFont[0] = new org.eclipse.swt.d.g("Times New Roman", 11, 1);
-            org.eclipse.swt.d.g itFont[] = new org.eclipse.swt.d.g[1];
-            itFont[0] = new org.eclipse.swt.d.g("Times New Roman", 9, 2);
-            org.eclipse.swt.d.g titleFont[] = new org.eclipse.swt.d.g[1];
-            titleFont[0] = new org.eclipse.swt.d.g("Times New Roman", 13, 1);
-            org.eclipse.swt.d.g smallFont[] = new org.eclipse.swt.d.g[1];
-            smallFont[0] = new org.eclipse.swt.d.g("Times New Roman", 9, 0);
+	        org.eclipse.swt.graphics.FontData normalFont[] = new org.eclipse.swt.graphics.FontData[1];
+            normalFont[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 0);
+            org.eclipse.swt.graphics.FontData boldFont[] = new org.eclipse.swt.graphics.FontData[1];
+            boldFont[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 1);
+            org.eclipse.swt.graphics.FontData itFont[] = new org.eclipse.swt.graphics.FontData[1];
+            itFont[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 2);
+            org.eclipse.swt.graphics.FontData titleFont[] = new org.eclipse.swt.graphics.FontData[1];
+            titleFont[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 13, 1);
+            org.eclipse.swt.graphics.FontData smallFont[] = new org.eclipse.swt.graphics.FontData[1];
+            smallFont[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 0);
 
 	        document.root = new ItemTree();
 			ReportDocument.setStringProperty(document.root, "class", "Form");
@@ -1219,17 +1219,17 @@ public final class VehicleReport {
 	/**
 	 * Only the parent and the start period are stored here. All loading happens in show().
 	 */
-	public VehicleReport(org.eclipse.swt.widgets.K parent, int rok, int mesic) {
+	public VehicleReport(org.eclipse.swt.widgets.Shell parent, int rok, int mesic) {
 		parentShell = parent;
 		year = rok;
 		month = mesic;
 	}
 
-	org.eclipse.swt.widgets.K shell = null;
-	private org.eclipse.swt.widgets.K parentShell = null;
-	private org.eclipse.swt.widgets.a_2 okButton, cancelButton;
-	org.eclipse.swt.widgets.d insurerCombo;
-	org.eclipse.swt.widgets.d practiceCombo;
+	org.eclipse.swt.widgets.Shell shell = null;
+	private org.eclipse.swt.widgets.Shell parentShell = null;
+	private org.eclipse.swt.widgets.Button okButton, cancelButton;
+	org.eclipse.swt.widgets.Combo insurerCombo;
+	org.eclipse.swt.widgets.Combo practiceCombo;
 
 	private void createDialog() {
 		try {
@@ -1238,35 +1238,35 @@ public final class VehicleReport {
 			int tileTop, tileHeight, tileLeft, topPadding;
 			topPadding = 10;
 			tileHeight = AppContext.getLineHeight();
-			org.eclipse.swt.widgets.u label;
+			org.eclipse.swt.widgets.Label label;
 
 			if( parentShell == null )
-				shell = new org.eclipse.swt.widgets.K(67680);
+				shell = new org.eclipse.swt.widgets.Shell(67680);
 			else
-				shell = new org.eclipse.swt.widgets.K(parentShell, 67680);
+				shell = new org.eclipse.swt.widgets.Shell(parentShell, 67680);
 			// Fixed dialog size of 500 by 180.
-			shell.c(new org.eclipse.swt.d.t(500, 180));
+			shell.setSize(new org.eclipse.swt.graphics.Point(500, 180));
 			if( parentShell != null ) {
-				org.eclipse.swt.d.v r1 = parentShell.ar();
-				org.eclipse.swt.d.v r2 = shell.ar();
-				shell.E(r1.a + r1.c/2 - r2.c/2, r1.b + r1.d/2 - r2.d/2);
+				org.eclipse.swt.graphics.Rectangle r1 = parentShell.getBounds();
+				org.eclipse.swt.graphics.Rectangle r2 = shell.getBounds();
+				shell.setLocation(r1.x + r1.width/2 - r2.width/2, r1.y + r1.height/2 - r2.height/2);
 			}
 			// A key filter is installed on the dialog through TextInputKeyFilterE.
-			shell.a(new TextInputKeyFilterE(this));
-			org.eclipse.swt.d.v rect = shell.e_();
+			shell.addTraverseListener(new TextInputKeyFilterE(this));
+			org.eclipse.swt.graphics.Rectangle rect = shell.getClientArea();
 
-			shell.a("Výkaz vozidel");
+			shell.setText("Výkaz vozidel");
 		    tileTop = 15;
 		    tileLeft = 15;
-		    label = new org.eclipse.swt.widgets.u(shell, 0);
-		    label.a("Pojišťovna:");
-		    label.a(new org.eclipse.swt.d.v(tileLeft, tileTop + 3, 99, tileHeight));
+		    label = new org.eclipse.swt.widgets.Label(shell, 0);
+		    label.setText("Pojišťovna:");
+		    label.setBounds(new org.eclipse.swt.graphics.Rectangle(tileLeft, tileTop + 3, 99, tileHeight));
 		    tileLeft += 100;
 
-		    insurerCombo = new org.eclipse.swt.widgets.d(shell, 2060);
-			insurerCombo.a(new org.eclipse.swt.d.v(tileLeft, tileTop, rect.c - tileLeft - 15, tileHeight));
-			insurerCombo.a("všechny");
-			insurerCombo.i(0);
+		    insurerCombo = new org.eclipse.swt.widgets.Combo(shell, 2060);
+			insurerCombo.setBounds(new org.eclipse.swt.graphics.Rectangle(tileLeft, tileTop, rect.width - tileLeft - 15, tileHeight));
+			insurerCombo.add("všechny");
+			insurerCombo.select(0);
 			//Načtení pojišťoven:
 			try {
 				// Insurers are offered only if they are valid on day 2 of the start month. A load
@@ -1275,8 +1275,8 @@ public final class VehicleReport {
 			Statement st = Database.getConnection().createStatement();
 			ResultSet rs = st.executeQuery(Database.baseQuery(-1, -1)+" AND (PLATNOST_OD <= '"+org+"') AND ('"+org+"' <= PLATNOST_DO);");
 			while( rs.next() ) {
-				insurerCombo.a(rs.getString("ID")+"  "+rs.getString("NAZEV"));
-				insurerCombo.a(String.valueOf(insurerCombo.y()), rs.getString("ID"));
+				insurerCombo.add(rs.getString("ID")+"  "+rs.getString("NAZEV"));
+				insurerCombo.setData(String.valueOf(insurerCombo.getItemCount()), rs.getString("ID"));
 			}
 			rs.close();
 			st.close();
@@ -1285,43 +1285,43 @@ public final class VehicleReport {
 			catch( Exception e ) {}
 			tileTop += tileHeight + topPadding;
 			tileLeft = 15;
-			label = new org.eclipse.swt.widgets.u(shell, 0);
-		    label.a("IČP:");
-		    label.a(new org.eclipse.swt.d.v(tileLeft, tileTop + 3, 99, tileHeight));
+			label = new org.eclipse.swt.widgets.Label(shell, 0);
+		    label.setText("IČP:");
+		    label.setBounds(new org.eclipse.swt.graphics.Rectangle(tileLeft, tileTop + 3, 99, tileHeight));
 		    tileLeft += 100;
 
 
-		    practiceCombo = new org.eclipse.swt.widgets.d(shell, 2060);
-			practiceCombo.a(new org.eclipse.swt.d.v(tileLeft, tileTop, rect.c - tileLeft - 15, tileHeight));
-			practiceCombo.a("všechny");
-			practiceCombo.i(0);
+		    practiceCombo = new org.eclipse.swt.widgets.Combo(shell, 2060);
+			practiceCombo.setBounds(new org.eclipse.swt.graphics.Rectangle(tileLeft, tileTop, rect.width - tileLeft - 15, tileHeight));
+			practiceCombo.add("všechny");
+			practiceCombo.select(0);
 			// Practices are listed sorted by ICP code, after the "všechny" entry.
 			Object[] kod = practiceNames.keySet().toArray();
 			Arrays.sort(kod);
 			String v;
 			for( int i=0; i < kod.length; i++ ) {
 				v = (String)kod[i];
-				practiceCombo.a(v+"  "+practiceNames.getProperty(v));
+				practiceCombo.add(v+"  "+practiceNames.getProperty(v));
 			}
 
-			okButton = new org.eclipse.swt.widgets.a_2(shell, 8);
-			okButton.a(new org.eclipse.swt.d.v(rect.c/2 - 110, 110, 90, tileHeight));
-			okButton.a("&OK");
-			org.eclipse.swt.d.k img = GreenIcon.getImage();
-			img.a(okButton.g_());
-			okButton.b(img);
+			okButton = new org.eclipse.swt.widgets.Button(shell, 8);
+			okButton.setBounds(new org.eclipse.swt.graphics.Rectangle(rect.width/2 - 110, 110, 90, tileHeight));
+			okButton.setText("&OK");
+			org.eclipse.swt.graphics.Image img = GreenIcon.getImage();
+			img.setBackground(okButton.getBackground());
+			okButton.setImage(img);
 			// SplitFieldsListener and SplitFieldsCloseListener receive this report, so they can
 			// set its fields, such as saveReport.
-			okButton.a(new SplitFieldsListener(this));
+			okButton.addSelectionListener(new SplitFieldsListener(this));
 
-			cancelButton = new org.eclipse.swt.widgets.a_2(shell, 264);
-			cancelButton.a(new org.eclipse.swt.d.v(rect.c/2 + 20, 110, 90, tileHeight));
-			cancelButton.a("&Storno");
-			cancelButton.c("zavřít okno");
+			cancelButton = new org.eclipse.swt.widgets.Button(shell, 264);
+			cancelButton.setBounds(new org.eclipse.swt.graphics.Rectangle(rect.width/2 + 20, 110, 90, tileHeight));
+			cancelButton.setText("&Storno");
+			cancelButton.setToolTipText("zavřít okno");
 			img = RedDotIcon.getImage();
-			img.a(cancelButton.g_());
-			cancelButton.b(img);
-			cancelButton.a(new SplitFieldsCloseListener(this));
+			img.setBackground(cancelButton.getBackground());
+			cancelButton.setImage(img);
+			cancelButton.addSelectionListener(new SplitFieldsCloseListener(this));
 
 		}
 		finally {
@@ -1395,24 +1395,24 @@ public final class VehicleReport {
 		}
 
 		createDialog();
-	    shell.b(BlueSpeechIcon.getImage());
-	    shell.bl();
-	    org.eclipse.swt.widgets.m display;
+	    shell.setImage(BlueSpeechIcon.getImage());
+	    shell.open();
+	    org.eclipse.swt.widgets.Display display;
 	    // Events are processed until the dialog is disposed. Exceptions from event handling are
 	    // ignored, so the loop keeps going.
-	    while( !shell.bA() ) {
+	    while( !shell.isDisposed() ) {
 	    	boolean b = true;
-	    	display = org.eclipse.swt.widgets.m.s();
+	    	display = org.eclipse.swt.widgets.Display.getDefault();
 		    try {
-				b = display.G();
+				b = display.readAndDispatch();
 			} catch (Exception e) {}
 			if( !b ) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception e) {}
 			}
 	    }
-	    shell.h();
+	    shell.dispose();
 
 		// The report is built only when the dialog left saveReport non-zero. The same value is
 		// returned to the caller.

@@ -4,17 +4,17 @@ import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.ListingRecord;
 
 // posluchac plneni radku seznamu vozidel
-final class VehicleRowListener implements org.eclipse.swt.widgets.z {
+final class VehicleRowListener implements org.eclipse.swt.widgets.Listener {
   private AdvancedFilterDialog dialog = null;
 
   VehicleRowListener(AdvancedFilterDialog dialog) {
     this.dialog = dialog;
   }
 
-  public final void a(final org.eclipse.swt.widgets.o e) {
-    org.eclipse.swt.widgets.Q dialogRow = (org.eclipse.swt.widgets.Q)e.e;
+  public final void handleEvent(final org.eclipse.swt.widgets.Event e) {
+    org.eclipse.swt.widgets.TableItem dialogRow = (org.eclipse.swt.widgets.TableItem)e.item;
     try {
-      String title = this.dialog.spzTable.a(e.f);
+      String title = this.dialog.spzTable.a(e.index);
       String rank = "";
       for (int i = 0; i < AppContext.vehicles.size(); i++) {
         ListingRecord record = (ListingRecord)AppContext.vehicles.get(i);
@@ -24,12 +24,12 @@ final class VehicleRowListener implements org.eclipse.swt.widgets.z {
         }
       }
       if (this.dialog.spzTable.aw()) {
-        dialogRow.a(new String[] {title, rank, title}); // udaje vozidla
+        dialogRow.setText(new String[] {title, rank, title}); // udaje vozidla
       } else {
-        dialogRow.a(new String[] {"", "", ""}); // prazdny radek
+        dialogRow.setText(new String[] {"", "", ""}); // prazdny radek
       }
     } catch (Exception ex) {
-      dialogRow.a(new String[] {"", "", ""}); // prazdny radek
+      dialogRow.setText(new String[] {"", "", ""}); // prazdny radek
     }
   }
 }

@@ -1,14 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
-import org.eclipse.swt.widgets.o;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Event;
 
 /**
  * Keeps the open button enabled only while a table row is selected, and on the second event fires
  * its default action.
  */
-final class VisibilityHandler implements B {
+final class VisibilityHandler implements SelectionListener {
     private VehicleLogWindow model;
     
     VisibilityHandler(final VehicleLogWindow model) {
@@ -16,14 +16,14 @@ final class VisibilityHandler implements B {
     }
     
     @Override
-    public final void a(final A event) {
+    public final void widgetSelected(final SelectionEvent event) {
         this.model.openButton.c(this.model.transportTable.bm() >= 0);
     }
     
     @Override
-    public final void b(final A event) {
-        final o ev;
-        (ev = new o()).b = this.model.openButton;
+    public final void widgetDefaultSelected(final SelectionEvent event) {
+        final Event ev;
+        (ev = new Event()).widget = this.model.openButton;
         // The action is sent only when the button is enabled, so no row means no action.
         if (this.model.openButton.aN()) {
             this.model.openButton.b(13, ev);

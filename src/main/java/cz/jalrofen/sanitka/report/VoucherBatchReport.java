@@ -792,12 +792,12 @@ public final class VoucherBatchReport {
 				this.shell = new Shell(67680);
 			else
 				this.shell = new Shell(this.parentShell, 67680);
-			this.shell.a(new FocusKeyListener3(this));
+			this.shell.addTraverseListener(new FocusKeyListener3(this));
 			this.shell.setText("Doklady v dávce");
 			final int shellWidth = AppContext.getSpacing();
 			final FormLayout formLayout = new FormLayout();
 			// All four form margins get two thirds of the spacing unit, e.g. spacing 9 gives 6.
-			formLayout.e = (formLayout.c = formLayout.d = formLayout.f = shellWidth * 2 / 3);
+			formLayout.marginRight = (formLayout.marginLeft = formLayout.marginTop = formLayout.marginBottom = shellWidth * 2 / 3);
 			this.shell.setLayout(formLayout);
 
 			Label label;
@@ -834,7 +834,7 @@ public final class VoucherBatchReport {
 				{
 					this.insurerCombo.add(rs.getString("ID") + "  " + rs.getString("NAZEV"));
 					// the insurer id is kept under the current item count
-					this.insurerCombo.a(String.valueOf(this.insurerCombo.getItemCount()), rs.getString("ID"));
+					this.insurerCombo.setData(String.valueOf(this.insurerCombo.getItemCount()), rs.getString("ID"));
 					this.insurerNames.put(rs.getString("ID"), rs.getString("NAZEV"));
 				}
 
@@ -846,7 +846,7 @@ public final class VoucherBatchReport {
 			this.okButton = new Button(this.shell, 8);
 			this.okButton.setText("&OK");
 			this.okButton.setImage(GreenIcon.getImage());
-			this.okButton.a(new ParseSaveListener(this));
+			this.okButton.addSelectionListener(new ParseSaveListener(this));
 			this.okButton.setLayoutData(data = new FormData());
 			data.right = new FormAttachment(50, -10);
 			data.width = AppContext.scale(90);
@@ -856,21 +856,21 @@ public final class VoucherBatchReport {
 			this.cancelButton.setText("&Storno");
 			this.cancelButton.setToolTipText("zavřít okno");
 			this.cancelButton.setImage(RedDotIcon.getImage());
-			this.cancelButton.a(new RefreshTriggerListener(this));
+			this.cancelButton.addSelectionListener(new RefreshTriggerListener(this));
 
 			this.cancelButton.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(50, 10);
 			data.width = AppContext.scale(90);
 			data.top = new FormAttachment(this.okButton, 0, 128);
 
-			this.shell.U();
-			this.shell.aR();
+			this.shell.layout();
+			this.shell.pack();
 
 			// center the dialog over its parent
 			if (this.parentShell != null)
 			{
-				final Rectangle parentBounds = this.parentShell.ar();
-				final Rectangle shellBounds = this.shell.ar();
+				final Rectangle parentBounds = this.parentShell.getBounds();
+				final Rectangle shellBounds = this.shell.getBounds();
 
 				this.shell.setLocation(parentBounds.x + parentBounds.width / 2 - shellBounds.width / 2, parentBounds.y + parentBounds.height / 2 - shellBounds.height / 2);
 			}
@@ -888,14 +888,14 @@ public final class VoucherBatchReport {
 		while (!this.shell.isDisposed())
 		{
 			boolean f = true;
-			final Display display = Display.s();
+			final Display display = Display.getDefault();
 
 			try {f = display.readAndDispatch();} catch (final Exception ignored) {}
 			if (!f)
 				try {display.sleep();} catch (final Exception ignored) {}
 		}
 
-		this.shell.h();
+		this.shell.dispose();
 
 		// The report is built only when the dialog was confirmed; the count is returned either
 		// way.

@@ -1,12 +1,12 @@
 package cz.jalrofen.sanitka.report;
 
-import org.eclipse.swt.c.A;
-import org.eclipse.swt.c.B;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 
 /**
  * Closes the dialog without touching result, so the caller sees the value it had before.
  */
-final class WindowCloseListener implements B
+final class WindowCloseListener implements SelectionListener
 {
 
   /**
@@ -26,15 +26,15 @@ final class WindowCloseListener implements B
   }
 
   @Override
-  public void b(final A event)
+  public void widgetDefaultSelected(final SelectionEvent event)
   {
     // none
   }
 
   @Override
-  public void a(final A event)
+  public void widgetSelected(final SelectionEvent event)
   {
-    this.form.dialogShell.bk();
+    this.form.dialogShell.close();
   }
 
 }

@@ -5,7 +5,7 @@ import cz.jalrofen.lib.i.AppInfo;
 import org.eclipse.swt.graphics.Point;
 
 //=================================================================================================
-final class WindowStateSaver implements org.eclipse.swt.c.c {
+final class WindowStateSaver implements org.eclipse.swt.events.ControlListener {
 
 //private fields ---------------------------------------------------------------------------------
 private AmbulantReportBuilder owner;
@@ -17,15 +17,15 @@ WindowStateSaver( AmbulantReportBuilder outer )
 
 //public methods ---------------------------------------------------------------------------------
 @Override
-public final void a()
-{ Point size = owner.parentShell2.aI();
+public final void controlResized(org.eclipse.swt.events.ControlEvent e)
+{ Point size = owner.parentShell2.getSize();
 	// Size is stored only for a normal window, so a maximized window does not overwrite the last
 	// restored size.
-	boolean maximized = owner.parentShell2.G();
+	boolean maximized = owner.parentShell2.getMaximized();
 
 	if (maximized == false)
-	{ AppInfo.service.putInt( "BatchSize_X", size.a );
-	  AppInfo.service.putInt( "BatchSize_Y", size.b );
+	{ AppInfo.service.putInt( "BatchSize_X", size.x );
+	  AppInfo.service.putInt( "BatchSize_Y", size.y );
 	} //if not maximized
 
 	// The maximized flag is stored as "1" or "0" text on every call.
@@ -34,7 +34,7 @@ public final void a()
 
 //----------
 @Override
-public final void b()
+public final void controlMoved(org.eclipse.swt.events.ControlEvent e)
 {
 }
 

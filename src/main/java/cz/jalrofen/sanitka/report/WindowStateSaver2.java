@@ -6,7 +6,7 @@ import cz.jalrofen.lib.i.AppInfo;
  * Called when the batch window closes; stores its size only when it is not maximized, so the saved
  * size stays the restored one.
  */
-final class WindowStateSaver2 implements org.eclipse.swt.c.c
+final class WindowStateSaver2 implements org.eclipse.swt.events.ControlListener
 {
     private DbImportDialog dialog;
 
@@ -16,22 +16,22 @@ final class WindowStateSaver2 implements org.eclipse.swt.c.c
     }
     
     @Override
-    public final void a()
+    public final void controlResized(org.eclipse.swt.events.ControlEvent e)
     {
         // uložit posledně použitou velikost okna do nastavení
-        org.eclipse.swt.d.t objWindowSize = this.dialog.shell.aI();
-        boolean isMaximized = this.dialog.shell.G();
+        org.eclipse.swt.graphics.Point objWindowSize = this.dialog.shell.getSize();
+        boolean isMaximized = this.dialog.shell.getMaximized();
         if (isMaximized == false)
         {
-            AppInfo.service.setInt("BatchSize_X", objWindowSize.a);
-            AppInfo.service.setInt("BatchSize_Y", objWindowSize.b);
+            AppInfo.service.setInt("BatchSize_X", objWindowSize.x);
+            AppInfo.service.setInt("BatchSize_Y", objWindowSize.y);
         }
         // The maximized flag is saved every time as "1" or "0".
         AppInfo.service.setString("BatchMaximized", isMaximized ? "1" : "0");
     }
 
     @Override
-    public final void b()
+    public final void controlMoved(org.eclipse.swt.events.ControlEvent e)
     {
         // nic k dělání
     }

@@ -1,10 +1,10 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
-import org.eclipse.swt.c.c;
-import org.eclipse.swt.d.t;
+import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.graphics.Point;
 
-final class WindowStateSaver3 implements c {
+final class WindowStateSaver3 implements ControlListener {
 
 	private WorkplaceDialog4	owner;
 
@@ -16,17 +16,17 @@ final class WindowStateSaver3 implements c {
 	 * The size is stored only when not maximized, so a later restore keeps the last normal size;
 	 * the flag is stored as "1" or "0".
 	 */
-	public final void a() {
-		t size = this.owner.dialogShell.aI();
+	public final void controlResized(org.eclipse.swt.events.ControlEvent e) {
+		Point size = this.owner.dialogShell.aI();
 		boolean maximized;
 		if (!(maximized = this.owner.dialogShell.G())) {
-			AppInfo.service.setInt("SelectIcpSize_X", size.a);
-			AppInfo.service.setInt("SelectIcpSize_Y", size.b);
+			AppInfo.service.setInt("SelectIcpSize_X", size.x);
+			AppInfo.service.setInt("SelectIcpSize_Y", size.y);
 		}
 		AppInfo.service.setString("SelectIcpMaximized", maximized ? "1" : "0");
 	}
 
-	public final void b() {
+	public final void controlMoved(org.eclipse.swt.events.ControlEvent e) {
 	}
 
 }

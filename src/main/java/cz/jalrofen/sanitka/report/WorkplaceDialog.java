@@ -147,7 +147,7 @@ public final class WorkplaceDialog {
                 this.dialog = new org.eclipse.swt.widgets.Shell(this.parentShell, 67680);
             }
             // Sets the size before centring, so getBounds returns the final size.
-            this.dialog.c(new org.eclipse.swt.graphics.Point(height * 25, height * 16));
+            this.dialog.setSize(new org.eclipse.swt.graphics.Point(height * 25, height * 16));
             // center over the parent window
             if (this.parentShell != null) {
                 org.eclipse.swt.graphics.Rectangle parentRect = this.parentShell.getBounds();
@@ -167,32 +167,32 @@ public final class WorkplaceDialog {
             org.eclipse.swt.widgets.TableColumn column = new org.eclipse.swt.widgets.TableColumn(this.workplaceTable, 16384);
             column.setWidth(height * 2);
             column.setText("Kód");
-            column.a(false);
-            column.c(false);
+            column.setMoveable(false);
+            column.setResizable(false);
             org.eclipse.swt.widgets.TableColumn column2 = new org.eclipse.swt.widgets.TableColumn(this.workplaceTable, 16384);
             // The description column gets what is left after the code (2 rows), the two date
             // columns (4 rows each) and about one row of extra space, minus 4 px.
-            column2.setWidth((this.workplaceTable.aI().a - (height * 11)) - 4);
+            column2.setWidth((this.workplaceTable.getSize().x - (height * 11)) - 4);
             column2.setText("Popis");
-            column2.a(false);
-            column2.c(false);
+            column2.setMoveable(false);
+            column2.setResizable(false);
             org.eclipse.swt.widgets.TableColumn column3 = new org.eclipse.swt.widgets.TableColumn(this.workplaceTable, 16777216);
             column3.setWidth(height * 4);
             column3.setText("Platnost od");
-            column3.a(false);
-            column3.c(false);
+            column3.setMoveable(false);
+            column3.setResizable(false);
             org.eclipse.swt.widgets.TableColumn column4 = new org.eclipse.swt.widgets.TableColumn(this.workplaceTable, 16777216);
             column4.setWidth(height * 4);
             column4.setText("Platnost do");
-            column4.a(false);
-            column4.c(false);
-            this.workplaceTable.r(true);
+            column4.setMoveable(false);
+            column4.setResizable(false);
+            this.workplaceTable.setHeaderVisible(true);
             // The table is filled before any listener is attached, so loading fires no selection
             // handlers.
             loadRows();
             this.workplaceTable.addSelectionListener(new SelectionUpdateListener(this));
             try {
-                this.workplaceTable.a();
+                this.workplaceTable.setFocus();
             } catch (Exception e) {
             }
             this.workplaceTable.addKeyListener(new DeleteKeyListener3(this));
@@ -200,7 +200,7 @@ public final class WorkplaceDialog {
             this.addButton.setBounds(new org.eclipse.swt.graphics.Rectangle(20, (bounds.height - height) - 10, height + 2, height + 1));
             this.addButton.setToolTipText("nové pracoviště");
             org.eclipse.swt.graphics.Image image = SteelIcon.getImage();
-            image.setBackground(this.addButton.g_());
+            image.setBackground(this.addButton.getBackground());
             this.addButton.setImage(image);
             this.addButton.addSelectionListener(new AddWorkplaceListener(this));
             this.editButton = new org.eclipse.swt.widgets.Button(this.dialog, 264);
@@ -209,7 +209,7 @@ public final class WorkplaceDialog {
             // Edit and delete start disabled until a row is selected.
             this.editButton.setEnabled(false);
             org.eclipse.swt.graphics.Image image2 = OrangeGradientIcon.getImage();
-            image2.setBackground(this.editButton.g_());
+            image2.setBackground(this.editButton.getBackground());
             this.editButton.setImage(image2);
             this.editButton.addSelectionListener(new EditWorkplaceListener(this));
             this.deleteButton = new org.eclipse.swt.widgets.Button(this.dialog, 264);
@@ -217,14 +217,14 @@ public final class WorkplaceDialog {
             this.deleteButton.setToolTipText("odstranit pracoviště");
             this.deleteButton.setEnabled(false);
             org.eclipse.swt.graphics.Image image3 = RedCircleIcon.getImage();
-            image3.setBackground(this.deleteButton.g_());
+            image3.setBackground(this.deleteButton.getBackground());
             this.deleteButton.setImage(image3);
             this.deleteButton.addSelectionListener(new DeleteWorkplaceListener(this));
             this.importButton = new org.eclipse.swt.widgets.Button(this.dialog, 264);
             this.importButton.setBounds(new org.eclipse.swt.graphics.Rectangle((height * 3) + 50, (bounds.height - height) - 10, height + 2, height + 1));
             this.importButton.setToolTipText("importovat číselník");
             org.eclipse.swt.graphics.Image image4 = XpmIconFourteen.getImage();
-            image4.setBackground(this.importButton.g_());
+            image4.setBackground(this.importButton.getBackground());
             this.importButton.setImage(image4);
             this.importButton.addSelectionListener(new ImportListener(this));
             org.eclipse.swt.widgets.Button closeButton = new org.eclipse.swt.widgets.Button(this.dialog, 264);
@@ -232,7 +232,7 @@ public final class WorkplaceDialog {
             closeButton.setText("&Zavřít");
             closeButton.setToolTipText("zavřít okno");
             org.eclipse.swt.graphics.Image closeImage = BlueIcon.getImage();
-            closeImage.setBackground(closeButton.g_());
+            closeImage.setBackground(closeButton.getBackground());
             closeButton.setImage(closeImage);
             closeButton.addSelectionListener(new ParentListener(this));
             // read-only mode: disable everything except labels, the table and the close button
@@ -258,7 +258,7 @@ public final class WorkplaceDialog {
         // the modal loop.
         while (!this.dialog.isDisposed()) {
             boolean dispatched = true;
-            org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.s();
+            org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
             try {
                 dispatched = display.readAndDispatch();
             } catch (Exception e3) {
@@ -271,7 +271,7 @@ public final class WorkplaceDialog {
             }
         }
         // Runs after the shell is disposed, once the loop has ended.
-        this.dialog.h();
+        this.dialog.dispose();
         return 0;
     }
 }

@@ -4,16 +4,16 @@ import cz.jalrofen.document.ItemTree;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Combo;
 
 /**
  * Stores the field's text in its item, padded to at least two characters: "5" becomes "05" and ""
  * becomes "00".
  */
 final class ZeroPadListener implements ModifyListener {
-	private Text field;
+	private Combo field;
 	private FormContext owner;
-	ZeroPadListener(FormContext owner, Text c1) {
+	ZeroPadListener(FormContext owner, Combo c1) {
 		this.owner = owner;
 		this.field = c1;
 	}

@@ -55,15 +55,15 @@ public final class ZpReport {
 
 	int 			result = 0;
 
-	private org.eclipse.swt.widgets.K parentShell = null;
-	org.eclipse.swt.widgets.K shell 		= null;
-	private org.eclipse.swt.widgets.a_2 okButton;
-	private org.eclipse.swt.widgets.a_2 cancelButton;
-	org.eclipse.swt.widgets.a_2 newPageCheck;
-	org.eclipse.swt.widgets.a_2 primaryCheck;
-	org.eclipse.swt.widgets.a_2 flatRateOnlyCheck;
-	org.eclipse.swt.widgets.a_2 excludeDetailsCheck;
-	org.eclipse.swt.widgets.d insurerCombo;
+	private org.eclipse.swt.widgets.Shell parentShell = null;
+	org.eclipse.swt.widgets.Shell shell 		= null;
+	private org.eclipse.swt.widgets.Button okButton;
+	private org.eclipse.swt.widgets.Button cancelButton;
+	org.eclipse.swt.widgets.Button newPageCheck;
+	org.eclipse.swt.widgets.Button primaryCheck;
+	org.eclipse.swt.widgets.Button flatRateOnlyCheck;
+	org.eclipse.swt.widgets.Button excludeDetailsCheck;
+	org.eclipse.swt.widgets.Combo insurerCombo;
 
 	int						year;
 	int						month;
@@ -215,7 +215,7 @@ public final class ZpReport {
 		// The watermark is added only when isLicensed() returns true, the opposite of what the
 		// method name suggests.
 		if (!AppContext.isLicensed()) return;
-		org.eclipse.swt.d.g fnt[] = { new org.eclipse.swt.d.g("Times New Roman", 99, 1) };
+		org.eclipse.swt.graphics.FontData fnt[] = { new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1) };
 		ItemTree element = ReportDocument.addElement(toSheet, 0, document.createLabel());
 		element.getItem("text").text = "DEMO";
 		// The width is one unit less than the page width; the other full-width elements in this
@@ -358,10 +358,10 @@ public final class ZpReport {
 				try { AppContext.connection.setAutoCommit(true); } catch (Exception e) {}
 			}
 
-			org.eclipse.swt.d.g NORMAL_FONT[] = { new org.eclipse.swt.d.g("Times New Roman", 11, 0) };
-			org.eclipse.swt.d.g BOLD_FONT[] = { new org.eclipse.swt.d.g("Times New Roman", 11, 1) };
-			org.eclipse.swt.d.g SMALL_FONT[] = { new org.eclipse.swt.d.g("Times New Roman", 9, 2) };
-			org.eclipse.swt.d.g SMALL_NORMAL_FONT[] = { new org.eclipse.swt.d.g("Times New Roman", 9, 0) };
+			org.eclipse.swt.graphics.FontData NORMAL_FONT[] = { new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 0) };
+			org.eclipse.swt.graphics.FontData BOLD_FONT[] = { new org.eclipse.swt.graphics.FontData("Times New Roman", 11, 1) };
+			org.eclipse.swt.graphics.FontData SMALL_FONT[] = { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 2) };
+			org.eclipse.swt.graphics.FontData SMALL_NORMAL_FONT[] = { new org.eclipse.swt.graphics.FontData("Times New Roman", 9, 0) };
 
 			// ========================= Hlavicka
 
@@ -608,7 +608,7 @@ public final class ZpReport {
 	 * Builds one table section for an insurer, or the grand total when insurerId is "". Returns
 	 * null only when skipEmpty is set and the document count rounds to 0.
 	 */
-	private ItemTree buildInsurerSection(ReportDocument document, org.eclipse.swt.d.g[] boldFont, String insurerId, int year, int month) {
+	private ItemTree buildInsurerSection(ReportDocument document, org.eclipse.swt.graphics.FontData[] boldFont, String insurerId, int year, int month) {
 
 		// Reloads the code lists for this insurer, overwriting what the last loadInsurerTotals
 		// call left in them.
@@ -1731,7 +1731,7 @@ public final class ZpReport {
 		return section;
 	}
 
-	public ZpReport(org.eclipse.swt.widgets.K parentShell, int year, int month) {
+	public ZpReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month) {
 		this.parentShell = parentShell;
 		this.year = year;
 		this.month = month;
@@ -1743,44 +1743,44 @@ public final class ZpReport {
 
 			AppSupport.enableShading();
 
-			org.eclipse.swt.e.d data = null;
+			org.eclipse.swt.layout.FormData data = null;
 
 			// 67680 is a combination of SWT style bits for the dialog window.
-			if (parentShell == null) shell = new org.eclipse.swt.widgets.K(67680);
+			if (parentShell == null) shell = new org.eclipse.swt.widgets.Shell(67680);
 			else
 				shell =
-					new org.eclipse.swt.widgets.K(parentShell, 67680);
-			shell.a(new TraverseKeyListener(this));
+					new org.eclipse.swt.widgets.Shell(parentShell, 67680);
+			shell.addTraverseListener(new TraverseKeyListener(this));
 
-			shell.a("V\u00fdkaz pro ZP");
+			shell.setText("V\u00fdkaz pro ZP");
 
-			org.eclipse.swt.widgets.u insurerNumb = null;
+			org.eclipse.swt.widgets.Label insurerNumb = null;
 
 			int charWidth = AppContext.getCharWidth();
-			org.eclipse.swt.e.e layout = new org.eclipse.swt.e.e();
+			org.eclipse.swt.layout.FormLayout layout = new org.eclipse.swt.layout.FormLayout();
 			// Margins and spacing are two thirds of a character width.
-			layout.c = layout.d = layout.e = layout.f = 2 * charWidth / 3;
-			shell.a(layout);
+			layout.marginLeft = layout.marginTop = layout.marginRight = layout.marginBottom = 2 * charWidth / 3;
+			shell.setLayout(layout);
 
 			insurerNumb =
-				new org.eclipse.swt.widgets.u(shell, 0);
-			insurerNumb.a("Poji\u0161\u0165ovna:");
+				new org.eclipse.swt.widgets.Label(shell, 0);
+			insurerNumb.setText("Poji\u0161\u0165ovna:");
 			insurerCombo =
-				new org.eclipse.swt.widgets.d(
+				new org.eclipse.swt.widgets.Combo(
 					shell,
 					2060);
 			// Index 0 is "all insurers" and index 1 is "total for all"; from index 2 on, each item
 			// holds an insurer, with its id stored as item data.
-			insurerCombo.a("v\u0161echny");
-			insurerCombo.a("celkem za v\u0161echny");
-			insurerCombo.i(0);
-			insurerCombo.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(insurerNumb, charWidth);
-			data.d = new org.eclipse.swt.e.c(100);
-			data.e = new org.eclipse.swt.e.c(0);
-			insurerNumb.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(0);
-			data.e = new org.eclipse.swt.e.c(insurerCombo, 0, 16777216);
+			insurerCombo.add("v\u0161echny");
+			insurerCombo.add("celkem za v\u0161echny");
+			insurerCombo.select(0);
+			insurerCombo.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(insurerNumb, charWidth);
+			data.right = new org.eclipse.swt.layout.FormAttachment(100);
+			data.top = new org.eclipse.swt.layout.FormAttachment(0);
+			insurerNumb.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(0);
+			data.top = new org.eclipse.swt.layout.FormAttachment(insurerCombo, 0, 16777216);
 
 			try {
 
@@ -1790,8 +1790,8 @@ public final class ZpReport {
 												 executeQuery(Database.buildInsurerQuery(-1, -1)+" AND (PLATNOST_OD <= '"+date+"') AND ('"+date+"' <= PLATNOST_DO);");
 				while (hrs.next()) {
 
-					insurerCombo.a(hrs.getString("ID")+"  "+hrs.getString("NAZEV"));
-					insurerCombo.a(String.valueOf(insurerCombo.y()), hrs.getString("ID"));
+					insurerCombo.add(hrs.getString("ID")+"  "+hrs.getString("NAZEV"));
+					insurerCombo.setData(String.valueOf(insurerCombo.getItemCount()), hrs.getString("ID"));
 					insurerNames.put(hrs.getString("ID"), hrs.getString("NAZEV"));
 					// Every listed insurer gets an empty totals container; loadInsurerTotals
 					// requires one to exist.
@@ -1803,49 +1803,49 @@ public final class ZpReport {
 			// The "" key holds the grand total for all insurers.
 			insurerData.put("", new Properties());
 
-			newPageCheck = new org.eclipse.swt.widgets.a_2(shell, 32);
-			newPageCheck.a(" tisk ka\u017ed\u00e9 ZP na novou str\u00e1nku");
-			newPageCheck.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(insurerCombo, 0, 16384);
-			data.e = new org.eclipse.swt.e.c(insurerCombo, charWidth/4);
+			newPageCheck = new org.eclipse.swt.widgets.Button(shell, 32);
+			newPageCheck.setText(" tisk ka\u017ed\u00e9 ZP na novou str\u00e1nku");
+			newPageCheck.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(insurerCombo, 0, 16384);
+			data.top = new org.eclipse.swt.layout.FormAttachment(insurerCombo, charWidth/4);
 
-			primaryCheck = new org.eclipse.swt.widgets.a_2(shell, 32);
-			primaryCheck.a(" p\u016fvodn\u00ed d\u00e1vka");
-			primaryCheck.a(new ButtonStateListener4(this));
-			primaryCheck.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(newPageCheck, 3*charWidth);
-			data.d = new org.eclipse.swt.e.c(100);
-			data.e = new org.eclipse.swt.e.c(insurerCombo,3);
+			primaryCheck = new org.eclipse.swt.widgets.Button(shell, 32);
+			primaryCheck.setText(" p\u016fvodn\u00ed d\u00e1vka");
+			primaryCheck.addSelectionListener(new ButtonStateListener4(this));
+			primaryCheck.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(newPageCheck, 3*charWidth);
+			data.right = new org.eclipse.swt.layout.FormAttachment(100);
+			data.top = new org.eclipse.swt.layout.FormAttachment(insurerCombo,3);
 
-			org.eclipse.swt.widgets.u fromNumb = null;
-			fromNumb = new org.eclipse.swt.widgets.u(shell, 16777216);
-			fromNumb.a("Obdob\u00ed od:");
-			org.eclipse.swt.widgets.d fromCombo =
-				new org.eclipse.swt.widgets.d(
+			org.eclipse.swt.widgets.Label fromNumb = null;
+			fromNumb = new org.eclipse.swt.widgets.Label(shell, 16777216);
+			fromNumb.setText("Obdob\u00ed od:");
+			org.eclipse.swt.widgets.Combo fromCombo =
+				new org.eclipse.swt.widgets.Combo(
 					shell,
 					2060);
-			fromCombo.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(insurerCombo, 0, 16384);
-			data.a = AppContext.measureText("00/00",(org.eclipse.swt.d.f)null).a + charWidth;
-			data.e = new org.eclipse.swt.e.c(newPageCheck, charWidth/4);
-			fromNumb.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(0);
-			data.e = new org.eclipse.swt.e.c(fromCombo, 0, 16777216);
+			fromCombo.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(insurerCombo, 0, 16384);
+			data.width = AppContext.measureText("00/00",(org.eclipse.swt.graphics.Font)null).a + charWidth;
+			data.top = new org.eclipse.swt.layout.FormAttachment(newPageCheck, charWidth/4);
+			fromNumb.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(0);
+			data.top = new org.eclipse.swt.layout.FormAttachment(fromCombo, 0, 16777216);
 
-			org.eclipse.swt.widgets.u toNumb = null;
-			toNumb = new org.eclipse.swt.widgets.u(shell, 16777216);
-			toNumb.a("do:");
-			org.eclipse.swt.widgets.d toCombo =
-				new org.eclipse.swt.widgets.d(
+			org.eclipse.swt.widgets.Label toNumb = null;
+			toNumb = new org.eclipse.swt.widgets.Label(shell, 16777216);
+			toNumb.setText("do:");
+			org.eclipse.swt.widgets.Combo toCombo =
+				new org.eclipse.swt.widgets.Combo(
 					shell,
 					2060);
-			toCombo.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(toNumb, charWidth/4);
-			data.a = AppContext.measureText("00/00",(org.eclipse.swt.d.f)null).a + charWidth;
-			data.e = new org.eclipse.swt.e.c(fromCombo, 0, 128);
-			toNumb.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(fromCombo, charWidth/4);
-			data.e = new org.eclipse.swt.e.c(toCombo, 0, 16777216);
+			toCombo.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(toNumb, charWidth/4);
+			data.width = AppContext.measureText("00/00",(org.eclipse.swt.graphics.Font)null).a + charWidth;
+			data.top = new org.eclipse.swt.layout.FormAttachment(fromCombo, 0, 128);
+			toNumb.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(fromCombo, charWidth/4);
+			data.top = new org.eclipse.swt.layout.FormAttachment(toCombo, 0, 16777216);
 
 			int 		startYear;
 			int 		startMonth;
@@ -1869,12 +1869,12 @@ public final class ZpReport {
 				while (item.length() < 2) item = "0"+item;
 				String yearNumb = String.valueOf(startYear%100);
 				while (yearNumb.length() < 2) yearNumb = "0"+yearNumb;
-				fromCombo.a(item+"/"+yearNumb);
-				toCombo.a(item+"/"+yearNumb);
+				fromCombo.add(item+"/"+yearNumb);
+				toCombo.add(item+"/"+yearNumb);
 				// Preselects the report's own month in both combos.
 				if (startYear == this.year && startMonth == this.month) {
-					fromCombo.i(fromCombo.y() - 1);
-					toCombo.i(toCombo.y() - 1);
+					fromCombo.select(fromCombo.getItemCount() - 1);
+					toCombo.select(toCombo.getItemCount() - 1);
 				}
 				if (++startMonth > 12) {
 					startYear++;
@@ -1882,73 +1882,73 @@ public final class ZpReport {
 				}
 			} while ((startYear != currentYear || startMonth <= currentMonth) && startYear <= currentYear);
 
-			flatRateOnlyCheck = new org.eclipse.swt.widgets.a_2(shell, 32);
-			flatRateOnlyCheck.a(" pouze pau\u0161\u00e1ly");
-			flatRateOnlyCheck.a(new EnableStateListener(this));
-			flatRateOnlyCheck.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(primaryCheck, 0, 16384);
-			data.d = new org.eclipse.swt.e.c(100);
-			data.e = new org.eclipse.swt.e.c(primaryCheck);
-			excludeDetailsCheck = new org.eclipse.swt.widgets.a_2(shell, 32);
-			excludeDetailsCheck.a(" bez doprovod\u016f");
-			excludeDetailsCheck.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(primaryCheck, 0, 16384);
-			data.d = new org.eclipse.swt.e.c(100);
-			data.e = new org.eclipse.swt.e.c(flatRateOnlyCheck);
+			flatRateOnlyCheck = new org.eclipse.swt.widgets.Button(shell, 32);
+			flatRateOnlyCheck.setText(" pouze pau\u0161\u00e1ly");
+			flatRateOnlyCheck.addSelectionListener(new EnableStateListener(this));
+			flatRateOnlyCheck.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(primaryCheck, 0, 16384);
+			data.right = new org.eclipse.swt.layout.FormAttachment(100);
+			data.top = new org.eclipse.swt.layout.FormAttachment(primaryCheck);
+			excludeDetailsCheck = new org.eclipse.swt.widgets.Button(shell, 32);
+			excludeDetailsCheck.setText(" bez doprovod\u016f");
+			excludeDetailsCheck.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(primaryCheck, 0, 16384);
+			data.right = new org.eclipse.swt.layout.FormAttachment(100);
+			data.top = new org.eclipse.swt.layout.FormAttachment(flatRateOnlyCheck);
 
-			okButton = new org.eclipse.swt.widgets.a_2(shell, 8);
-			okButton.a("&OK");
-			okButton.b(GreenIcon.getImage());
-			okButton.a(new ValidityPeriodSaveListener(this, fromCombo, toCombo));
-			okButton.a(data = new org.eclipse.swt.e.d());
-			data.d = new org.eclipse.swt.e.c(50, -10);
-			data.a = AppContext.scale(90);
-			data.e = new org.eclipse.swt.e.c(toCombo, 2*charWidth/3);
-			cancelButton = new org.eclipse.swt.widgets.a_2(shell, 264);
-			cancelButton.a("&Storno");
-			cancelButton.c("zav\u0159\u00edt okno");
-			cancelButton.b(RedDotIcon.getImage());
-			cancelButton.a(
+			okButton = new org.eclipse.swt.widgets.Button(shell, 8);
+			okButton.setText("&OK");
+			okButton.setImage(GreenIcon.getImage());
+			okButton.addSelectionListener(new ValidityPeriodSaveListener(this, fromCombo, toCombo));
+			okButton.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
+			data.width = AppContext.scale(90);
+			data.top = new org.eclipse.swt.layout.FormAttachment(toCombo, 2*charWidth/3);
+			cancelButton = new org.eclipse.swt.widgets.Button(shell, 264);
+			cancelButton.setText("&Storno");
+			cancelButton.setToolTipText("zav\u0159\u00edt okno");
+			cancelButton.setImage(RedDotIcon.getImage());
+			cancelButton.addSelectionListener(
 				new RefreshListener12(this));
-			cancelButton.a(data = new org.eclipse.swt.e.d());
-			data.c = new org.eclipse.swt.e.c(50, 10);
-			data.a = AppContext.scale(90);
-			data.e = new org.eclipse.swt.e.c(okButton, 0, 128);
+			cancelButton.setLayoutData(data = new org.eclipse.swt.layout.FormData());
+			data.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
+			data.width = AppContext.scale(90);
+			data.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
 
-			shell.U();
-			shell.aR();
+			shell.layout();
+			shell.pack();
 			// vycentrovat nad rodicovskym oknem
-			org.eclipse.swt.d.v parentSize = parentShell.ar();
-			org.eclipse.swt.d.v ourSize = shell.ar();
+			org.eclipse.swt.graphics.Rectangle parentSize = parentShell.getBounds();
+			org.eclipse.swt.graphics.Rectangle ourSize = shell.getBounds();
 			// Centres the dialog over the parent. This needs a parent shell; with a null parent
 			// this line throws.
-			shell.E(parentSize.a + parentSize.c / 2 - ourSize.c / 2, parentSize.b + parentSize.d / 2 - ourSize.d / 2);
+			shell.setLocation(parentSize.x + parentSize.width / 2 - ourSize.width / 2, parentSize.y + parentSize.height / 2 - ourSize.height / 2);
 
 		} finally {
 
 			AppSupport.disableShading();
 		}
 
-		shell.b(BlueSpeechIcon.getImage());
-		shell.bl();
+		shell.setImage(BlueSpeechIcon.getImage());
+		shell.open();
 		// A modal event loop that runs until the dialog is closed; errors while dispatching events
 		// are ignored.
-		while (!shell.bA()) {
+		while (!shell.isDisposed()) {
 			boolean busy = true;
-			org.eclipse.swt.widgets.m display = org.eclipse.swt.widgets.m.s();
+			org.eclipse.swt.widgets.Display display = org.eclipse.swt.widgets.Display.getDefault();
 			try {
-				busy = display.G();
+				busy = display.readAndDispatch();
 			} catch (Exception u) {
 			}
 			if (!busy) {
 				try {
-					display.K();
+					display.sleep();
 				} catch (Exception u) {
 				}
 			}
 		}
 
-		shell.h();
+		shell.dispose();
 
 		// Anything other than 0 means the OK listener accepted the input.
 		if (result != 0) try { 

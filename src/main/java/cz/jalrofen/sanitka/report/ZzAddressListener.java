@@ -10,7 +10,7 @@ import cz.jalrofen.sanitka.AppContext;
  * destination.
  */
 final class ZzAddressListener
-implements org.eclipse.swt.c.B {
+implements org.eclipse.swt.events.SelectionListener {
 
   private AddressMenuListener2 parent;
 
@@ -20,7 +20,7 @@ implements org.eclipse.swt.c.B {
   }
 
   @Override
-  public final void a(final org.eclipse.swt.c.A e) {
+  public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
     final AddressLookup l;
     int result;
     String sql;
@@ -68,9 +68,9 @@ implements org.eclipse.swt.c.B {
         parent.form.form.destinationY = l.coordY;
 
         // Writes to the form's current editor control rather than the parent's text field.
-        final org.eclipse.swt.widgets.S tf = (org.eclipse.swt.widgets.S)parent.form.form.controller.editor.control;
-        tf.b(AddressHelper.formatLocation(parent.form.form.destinationId, parent.form.form.destinationCity, parent.form.form.destinationCityPart, parent.form.form.destinationPostalCode, parent.form.form.destinationStreet, parent.form.form.destinationHouseNo, parent.form.form.destinationOrientNo, parent.form.form.destinationX, parent.form.form.destinationY));
-        tf.c(Address.formatLocation(parent.form.form.destinationId, parent.form.form.destinationX, parent.form.form.destinationY));
+        final org.eclipse.swt.widgets.Text tf = (org.eclipse.swt.widgets.Text)parent.form.form.controller.editor.control;
+        tf.setText(AddressHelper.formatLocation(parent.form.form.destinationId, parent.form.form.destinationCity, parent.form.form.destinationCityPart, parent.form.form.destinationPostalCode, parent.form.form.destinationStreet, parent.form.form.destinationHouseNo, parent.form.form.destinationOrientNo, parent.form.form.destinationX, parent.form.form.destinationY));
+        tf.setToolTipText(Address.formatLocation(parent.form.form.destinationId, parent.form.form.destinationX, parent.form.form.destinationY));
 
         parent.form.form.updatePausalTransport();
         parent.form.form.setDateTime(0);
@@ -80,10 +80,10 @@ implements org.eclipse.swt.c.B {
         // the value is cleared to 0.
         if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.f()>0) {
           AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.dozz.selected: distance not found");
-          final org.eclipse.swt.widgets.C mb = new org.eclipse.swt.widgets.C(parent.form.form.shell, 65576);
-          mb.b("Doklad #"+parent.form.form.documentNumber);
-          mb.a("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
-          mb.b();
+          final org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(parent.form.form.shell, 65576);
+          mb.setText("Doklad #"+parent.form.form.documentNumber);
+          mb.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
+          mb.open();
           parent.form.form.dataSource.b(0);
         }
       }
@@ -97,7 +97,7 @@ implements org.eclipse.swt.c.B {
   }
 
   @Override
-  public final void b(final org.eclipse.swt.c.A e) {
+  public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
 
   }
 
