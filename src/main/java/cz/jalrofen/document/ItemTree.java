@@ -95,8 +95,8 @@ public final class ItemTree {
 			}
 			
 			// uvolni fonty
-			if (item.fonts != null) {
-				item.fonts = null;
+			if (item.items != null) {
+				item.items = null;
 			}
 		}
 		
@@ -469,21 +469,21 @@ public final class ItemTree {
 				file.writeInt(items[index].intValue);
 				
 				// -1 means no fonts. The reader treats any count of 0 or less as empty.
-				if (items[index].fonts == null) {
+				if (items[index].items == null) {
 					// bez fontu
 					file.writeInt(-1);
 					break;
 					
 				} else {
 					// pocet fontu
-					file.writeInt(items[index].fonts.length);
+					file.writeInt(items[index].items.length);
 					
 				}
 				
-				for (int loop = 0; loop < items[index].fonts.length; loop++) {
+				for (int loop = 0; loop < items[index].items.length; loop++) {
 					org.eclipse.swt.graphics.FontData font;
 					
-					font = items[index].fonts[loop];
+					font = items[index].items[loop];
 					
 					// store values
 					file.writeUTF(font.getName());
@@ -794,26 +794,26 @@ public final class ItemTree {
 				int parts = buffer.getInt();
 				
 				if (parts > 0) {
-					item2.fonts = new org.eclipse.swt.graphics.FontData[checkCount(buffer, parts, 1)];
+					item2.items = new org.eclipse.swt.graphics.FontData[checkCount(buffer, parts, 1)];
 					
-					for (int loop = 0; loop < item2.fonts.length; loop++) {
-						item2.fonts[loop] = new org.eclipse.swt.graphics.FontData();
+					for (int loop = 0; loop < item2.items.length; loop++) {
+						item2.items[loop] = new org.eclipse.swt.graphics.FontData();
 						
-						item2.fonts[loop].setName(readString(buffer));
+						item2.items[loop].setName(readString(buffer));
 						
 						// get font locale string
 						String fontNamed = readString(buffer);
 						
 						// parse and save font configuration
-						org.eclipse.swt.graphics.FontData obj = item2.fonts[loop];
+						org.eclipse.swt.graphics.FontData obj = item2.items[loop];
 						
 						// The locale string is split at the first two underscores into language, country
 						// and variant; a missing or empty part stays unset.
 						obj.setLocale(fontNamed);
 
-						item2.fonts[loop].setHeight(buffer.getInt());
+						item2.items[loop].setHeight(buffer.getInt());
 						
-						item2.fonts[loop].setStyle(buffer.getInt());
+						item2.items[loop].setStyle(buffer.getInt());
 					}
 					
 				}

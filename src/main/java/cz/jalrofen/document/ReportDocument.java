@@ -744,7 +744,7 @@ public final class ReportDocument
   {
     try
     {
-      return this.root.getItem("default font").fontValue;
+      return this.root.getItem("default font").items;
     }
     catch (Exception e)
     {
@@ -836,7 +836,7 @@ public final class ReportDocument
     setIntProperty(elm, "font", getDefaultFontSize());
     elm.getItem("font").type = 9;
 
-    elm.getItem("font").fontValue = getDefaultFont();
+    elm.getItem("font").items = getDefaultFont();
     elm.getItem("font").setAttribute("COLORNAME", "text color");
 
 
@@ -1080,7 +1080,7 @@ public final class ReportDocument
 
     setIntProperty(elm, "font", getDefaultFontSize());
     elm.getItem("font").type = 9;
-    elm.getItem("font").fontValue = getDefaultFont();
+    elm.getItem("font").items = getDefaultFont();
     elm.getItem("font").setAttribute("COLORNAME", "text color");
 
     setIntProperty(elm, "text align", 0);

@@ -85,7 +85,7 @@ public class Database {
         // last binding; TextRenderer.reset() runs only when the style set was read.
         fontStyles = null;
         try {
-            fontStyles = model.getItem("font").styleSet;
+            fontStyles = model.getItem("font").items;
             TextRenderer.reset();
         } catch (Exception exc) { }
 
@@ -188,7 +188,7 @@ public class Database {
                 try {
                     // The item count comes from boundBottom and only counts above 2 resize the
                     // widget; 5 items with an item height of 17 give a height of 102.
-                    int listItems = model.getItem("number of list items").boundBottom;
+                    int listItems = model.getItem("number of list items").intValue;
                     if (listItems > 2) {
                         // This local shadows the height field, which stays unchanged.
                         int height = ((org.eclipse.swt.widgets.Combo)this.widget).getItemHeight();

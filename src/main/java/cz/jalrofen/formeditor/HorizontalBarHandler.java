@@ -20,7 +20,7 @@ class HorizontalBarHandler implements org.eclipse.swt.widgets.Listener {
             window.canvas.setLocation(offset);
             window.previewCanvas.redraw();
         } catch (Exception ex) {
-            AppContext.reportError(ex, window.shell, "FormWindow#hBar.Selection");
+            AppContext.showError(ex, window.shell, "FormWindow#hBar.Selection");
         }
     }
 }

@@ -18,7 +18,7 @@ class PreviewResizeHandler implements org.eclipse.swt.widgets.Listener {
         try {
             window.shell.layout();
         } catch (Exception ex) {
-            AppContext.reportError(ex, window.shell, "FormWindow#coolPreviewBar.Resize");
+            AppContext.showError(ex, window.shell, "FormWindow#coolPreviewBar.Resize");
         }
     }
 }

@@ -164,7 +164,7 @@ public final class PrintPreview {
       	// A missing "print orientation" item leaves 0, which forces neither orientation on the
       	// printer data.
       	try {
-      		orientation = document.root.getItem("print orientation").number;
+      		orientation = document.root.getItem("print orientation").intValue;
       	} catch (Exception ex) {}
       	if (orientation == 1) printerData.orientation = org.eclipse.swt.printing.PrinterData.PORTRAIT;
       	if (orientation == 2) printerData.orientation = org.eclipse.swt.printing.PrinterData.LANDSCAPE;
@@ -240,7 +240,7 @@ public final class PrintPreview {
    public static boolean hasDataSource(ItemTree obj) {
    	try {
    		// A missing "data source" item counts as no data source.
-   		if (obj.getItem("data source").text.length() <= 0) return false;
+   		if (obj.getItem("data source").stringValue.length() <= 0) return false;
    		return true;
    	} catch (Exception ex) {}
    	return false;
@@ -251,11 +251,11 @@ public final class PrintPreview {
    	try {
       	// A visible value of 2 or an enabled value other than 1 excludes the item; a missing item
       	// also returns false.
-      	if (obj.getItem("visible").number == 2) return false;
-      	if (obj.getItem("enabled").number != 1) return false;
-   		if (obj.getItem("class").text.equalsIgnoreCase("Text field")) return true;
-   		if (obj.getItem("class").text.equalsIgnoreCase("Combo box")) return true;
-   		if (obj.getItem("class").text.equalsIgnoreCase("Check box")) return true;
+      	if (obj.getItem("visible").intValue == 2) return false;
+      	if (obj.getItem("enabled").intValue != 1) return false;
+   		if (obj.getItem("class").stringValue.equalsIgnoreCase("Text field")) return true;
+   		if (obj.getItem("class").stringValue.equalsIgnoreCase("Combo box")) return true;
+   		if (obj.getItem("class").stringValue.equalsIgnoreCase("Check box")) return true;
    		return false;
    	} catch (Exception ex) {}
    	return false;
@@ -274,7 +274,7 @@ public final class PrintPreview {
    		for (int i = 0; i < obj.children.size(); i++) {
    			ItemTree child = (ItemTree)obj.children.get(i);         
    			if (!PrintPreview.hasDataSource(child)) continue;
-   			String ds = child.getItem("data source").text;
+   			String ds = child.getItem("data source").stringValue;
    			if (ds == null) {
    				ds = "";
    			}
@@ -288,8 +288,8 @@ public final class PrintPreview {
    					if (recordsetRow != null) {
    						for (int j = 0; j <= recordsetRow.children.size(); j++) {
    							ItemTree field = (ItemTree)recordsetRow.children.get(j);
-   							if (field.getItem("name").text.equals(ds)) {
-   								child.value = field.getItem("text").text;
+   							if (field.getItem("name").stringValue.equals(ds)) {
+   								child.value = field.getItem("text").stringValue;
    								break;
    							}
    						}
@@ -305,7 +305,7 @@ public final class PrintPreview {
    			// order set by drawSheet.
    			if (ds.equals("Stranka_PAGE/PAGES()")) child.value = "Stránka " + obj.order + "/" + pageCount;
 				try {
-					child.getItem("text").text = child.value.toString();
+					child.getItem("text").stringValue = child.value.toString();
 	         } catch (Exception ex) {}
    		}
    		// Both paths return false, so callers get no success signal from this method.
@@ -326,7 +326,7 @@ public final class PrintPreview {
          	// check document:print orientation against chosen orientation
          	int orientation = 0;
          	try {
-         		orientation = this.document.root.getItem("print orientation").number;
+         		orientation = this.document.root.getItem("print orientation").intValue;
          	} catch (Exception ex1) {}
          	// A fixed document orientation that does not match the chosen printer orientation is
          	// only reported; the printer data is still kept and print mode is entered, where
@@ -547,11 +547,11 @@ public final class PrintPreview {
         		ItemTree element = this.document.getElement(this.pageIndex);
             element.boundRight = 1.0; // width=1
             try {
-            	element.boundRight = document.root.getItem("width").decimal; // width=doc->width
+            	element.boundRight = document.root.getItem("width").doubleValue; // width=doc->width
             } catch (Exception ex) {}
             element.boundBottom = 1.0; // height=1
             try {
-            	element.boundBottom = element.getItem("height").decimal; // height=page->height
+            	element.boundBottom = element.getItem("height").doubleValue; // height=page->height
             } catch (Exception ex) {}
    		      ReportBlock cr = new ReportBlock(null, element, 0, 0.0, 0.0, element.boundBottom, 0.0,0.0,0.0,0.0);
    		      // The block shares the fontErrors map, so missing fonts found while painting are
@@ -567,21 +567,21 @@ public final class PrintPreview {
       			child.visible = true;
       			int v = 0;
       			try {
-            		v = child.getItem("visible").number;
+            		v = child.getItem("visible").intValue;
       			} catch (Exception ex) {}
       			// A visible value of 2 hides the item only in mode 2; other modes still draw it.
       			if ((v == 2) && (this.viewMode == 2)) child.visible = false;
 	      		try {
-	      			child.boundLeft = child.getItem("left").decimal;
+	      			child.boundLeft = child.getItem("left").doubleValue;
 	            } catch (Exception ex) {}
 	      		try {
-        				child.boundTop = child.getItem("top").decimal;
+        				child.boundTop = child.getItem("top").doubleValue;
 	            } catch (Exception ex) {}
 	      		try {
-	      			child.boundRight = child.getItem("width").decimal;
+	      			child.boundRight = child.getItem("width").doubleValue;
 	            } catch (Exception ex) {}
 	      		try {
-	        				child.boundBottom = child.getItem("height").decimal;
+	        				child.boundBottom = child.getItem("height").doubleValue;
 	            } catch (Exception ex) {}
 	      		// mark editable items with a border of the document's enter border color
 	      		child.enabled = ((this.viewMode == 2) && PrintPreview.isEditableField(child));

@@ -152,7 +152,7 @@ public final class ReportBlock {
                     if(z<0 || z>0xffffff) borderWidth = 0.0;
                     int hlineCount = TypedValue.getNumberOr(block.getItem("number of lines"), -5);
                     if(hlineCount==0) hlineCount = -1;
-                    org.eclipse.swt.graphics.FontData[] fontStyles = font.fonts;
+                    org.eclipse.swt.graphics.FontData[] fontStyles = font.items;
                     // The default line distance divides the inner height by the line count. A
                     // count of 0 was turned into -1 above, so the quotient is negative and, per
                     // parseHtml, each line falls back to its text height. The default -5 also
@@ -163,7 +163,7 @@ public final class ReportBlock {
                     h = layoutLines(list, align, type, maxChars, block.boundLeft, block.boundTop, block.boundRight, indent);
                     h += (borderWidth*2 + 2*LINE_GAP);
                 }
-                if(block.getItem("class").text.equalsIgnoreCase("Check box")){
+                if(block.getItem("class").stringValue.equalsIgnoreCase("Check box")){
                     int type = TypedValue.getNumberOr(block.getItem("type"), 2);
                     double zoom_ = TypedValue.getDouble(block.getItem("image zoom"));
                     if(type!=0) zoom_ = 1.0;
@@ -650,7 +650,7 @@ public final class ReportBlock {
         int b = 0, i = 0, u = 0;
         if(out.startsWith("<html>") || out.startsWith("<HTML>")) html = true;
         org.eclipse.swt.graphics.Font f = getFont(org.eclipse.swt.widgets.Display.getDefault(), fontStyles, false);
-        double charSizePt = 25.400 * AppContext.measure( " ", f).x / screenDpi.x;
+        double charSizePt = 25.400 * AppContext.textExtent( " ", f).x / screenDpi.x;
         width -= 2*indentation;
         out = StringUtils.replaceAll(out, "\t", "    ");
         ArrayList list = new ArrayList();
@@ -840,7 +840,7 @@ public final class ReportBlock {
                     if(type==2 && s>0) break;
                     if(type==1){
                         String part = out.substring(pos, pos+s + 1);
-                        double w_ = 25.400 * AppContext.measure( part, f).x / screenDpi.x;
+                        double w_ = 25.400 * AppContext.textExtent( part, f).x / screenDpi.x;
                         // Character spacing adds a multiple of the width of one space per
                         // character.
                         if( charSpacing>0.0 ) w_ += part.length() * charSizePt * charSpacing;
@@ -862,7 +862,7 @@ public final class ReportBlock {
         }
         for(int j2=0; j2<list.size(); j2++){
             ShapeData data = (ShapeData)list.get(j2);
-            org.eclipse.swt.graphics.Point size = AppContext.measure(data.text, f);
+            org.eclipse.swt.graphics.Point size = AppContext.textExtent(data.text, f);
             double t = 25.400 * size.y / screenDpi.y;
             data.textHeight = t;
             data.lineHeight = lineDistance >= 0.0 ? lineDistance : data.textHeight;
@@ -891,7 +891,7 @@ public final class ReportBlock {
                     if(ch=='\r') break;
                     data.charOffsets[g] = data.width;
                     buffer.setCharAt(0, ch);
-                    size = AppContext.measure(buffer.toString(), f);
+                    size = AppContext.textExtent(buffer.toString(), f);
                     data.width += 25.400 * size.x / screenDpi.x;
                     if( charSpacing>0.0 ) data.width += charSizePt * charSpacing;
                 }
@@ -1087,7 +1087,7 @@ public final class ReportBlock {
             c = createColor(textColor);
             gc0.setForeground(c);
             double[] w = new double[1];
-            ArrayList list = parseHtml(out, type, width, font0.fonts, w, indentation, properties, lineDistance, charSpacing);
+            ArrayList list = parseHtml(out, type, width, font0.items, w, indentation, properties, lineDistance, charSpacing);
             double lineHeight = layoutLines( list, align, type, maxChars, x, y, width, indentation);
             double h2 = LINE_GAP;
             double h3 = 0.0f;
@@ -1099,18 +1099,18 @@ public final class ReportBlock {
             if(valign==2) h2 = height - LINE_GAP - lineHeight + h3;
             h3 = screenDpi.y / 25.400;
             // Pokud nemam vlastni zarizeni, prepocitam velikost fontu podle DPI
-            int fontSize = font0.fonts[0].getHeight(), fontSize2 = fontSize;
+            int fontSize = font0.items[0].getHeight(), fontSize2 = fontSize;
             // When drawing on the shared display device, the point size is scaled so text keeps
             // its size at scaleY pixels per millimetre. h3 here is the pixels per millimetre of
             // the screen.
             if(!ownsGc) fontSize2 = (int)(fontSize2 * scaleY / h3);
-            for(int j=0; j<font0.fonts.length; j++)
-                font0.fonts[j].setHeight( fontSize2);
+            for(int j=0; j<font0.items.length; j++)
+                font0.items[j].setHeight( fontSize2);
             TextRenderer.resetState();
-            org.eclipse.swt.graphics.Font f = getFont(gc, font0.fonts, ownsGc);
+            org.eclipse.swt.graphics.Font f = getFont(gc, font0.items, ownsGc);
             org.eclipse.swt.graphics.Font orig = f;
-            for(int j=0; j<font0.fonts.length; j++)
-                font0.fonts[j].setHeight( fontSize);
+            for(int j=0; j<font0.items.length; j++)
+                font0.items[j].setHeight( fontSize);
             gc0.setFont(f);
             org.eclipse.swt.graphics.Point t = gc0.stringExtent(" ");
             org.eclipse.swt.graphics.Point dpi = gc.getDPI();
@@ -1292,7 +1292,7 @@ public final class ReportBlock {
                 b = block.getItem("list background").intValue!=0;
             }catch(Exception ex){
             }
-            String c2 = block.getItem("class").text;
+            String c2 = block.getItem("class").stringValue;
             if(c2.equals("Line")){
                 if(b){ if(!drawBackgrounds) return; }else if(!drawBorders) return;
                 int style = block.getItem("line style").intValue;

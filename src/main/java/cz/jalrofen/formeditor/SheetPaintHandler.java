@@ -32,25 +32,25 @@ class SheetPaintHandler implements org.eclipse.swt.events.PaintListener {
                     selectedObject.boundLeft = selectedObject.boundTop = 0;
                     selectedObject.boundRight = selectedObject.boundBottom = 1;
                     try {
-                        selectedObject.boundLeft = window.currentObject.getItem("left").number;
+                        selectedObject.boundLeft = window.currentObject.getItem("left").intValue;
                     } catch (Exception ex) {
                         // ignore
                     }
 
                     try {
-                        selectedObject.boundTop = window.currentObject.getItem("top").number;
+                        selectedObject.boundTop = window.currentObject.getItem("top").intValue;
                     } catch (Exception ex) {
                         // ignore
                     }
 
                     try {
-                        selectedObject.boundRight = window.currentObject.getItem("width").number;
+                        selectedObject.boundRight = window.currentObject.getItem("width").intValue;
                     } catch (Exception ex) {
                         // ignore
                     }
 
                     try {
-                        selectedObject.boundBottom = window.currentObject.getItem("height").number;
+                        selectedObject.boundBottom = window.currentObject.getItem("height").intValue;
                     } catch (Exception ex) {
                         // ignore
                     }
@@ -61,14 +61,14 @@ class SheetPaintHandler implements org.eclipse.swt.events.PaintListener {
                     selectedObject.boundRight = 1;
                     try {
                         selectedObject.boundRight = window.document.root.getItem(
-                                "width").number;
+                                "width").intValue;
                     } catch (Exception ex) {
                         // ignore
                     }
                     selectedObject.boundBottom = 1;
                     try {
                         selectedObject.boundBottom = selectedObject.getItem(
-                                "height").number;
+                                "height").intValue;
                     } catch (Exception ex) {
                         // ignore
                     }
@@ -135,7 +135,7 @@ class SheetPaintHandler implements org.eclipse.swt.events.PaintListener {
                 }
             }
         } catch (Exception ex) {
-            AppContext.reportError(ex, window.shell, "FormWindow#sheet.Paint");
+            AppContext.showError(ex, window.shell, "FormWindow#sheet.Paint");
         }
         // Disposed after the catch, so graphics are released even when drawing fails.
         if (graphics != null) {

@@ -20,7 +20,7 @@ class VerticalBarHandler implements org.eclipse.swt.widgets.Listener {
             window.canvas.setLocation(scrollPos);
             window.previewCanvas.redraw();
         } catch (Exception ex) {
-            AppContext.reportError(ex, window.shell, "FormWindow#vBar.Selection");
+            AppContext.showError(ex, window.shell, "FormWindow#vBar.Selection");
         }
     }
 }

@@ -83,7 +83,7 @@ class WindowResizeHandler implements org.eclipse.swt.widgets.Listener {
 
             window.previewCanvas.redraw();
         } catch (Exception ex) {
-            AppContext.reportError(ex, window.shell, "FormWindow#w.Resize");
+            AppContext.showError(ex, window.shell, "FormWindow#w.Resize");
         }
     }
 }

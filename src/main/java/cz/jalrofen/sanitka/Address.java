@@ -670,7 +670,7 @@ public class Address
 			// Ukaž stínovací okno
 			AppSupport.enableShading();
 			// Ukaž hlášení
-			AppContext.showStatus("Import adres ...");
+			AppContext.setStatus("Import adres ...");
 			
 			// Smaž staré adresy
 			var sql =	"DELETE FROM "+Database.getTableName()+
@@ -729,7 +729,7 @@ public class Address
 			// Ukaž stínovací okno
 			AppSupport.enableShading();
 			// Ukaž hlášení
-			AppContext.showStatus("Import souřadnic adres ...");
+			AppContext.setStatus("Import souřadnic adres ...");
 
 			var dbRecords = new Properties();
 			var fieldSeparator = ";";

@@ -33,10 +33,10 @@ final class AddressCoordinateTask implements Runnable
     try
     {
       // Prepared once and reused for every address whose own X and Y are missing.
-      ps = MainWindow.QueryHelper.prepare("SELECT * FROM ADRESA WHERE (ID = ?)");
+      ps = AppContext.QueryHelper.prepare("SELECT * FROM ADRESA WHERE (ID = ?)");
       // The cursor must be scrollable and updatable so that updateRow can write the computed
       // coordinates back into the same row.
-      st = MainWindow.connection.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_UPDATABLE);
+      st = AppContext.connection.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_UPDATABLE);
       // Only addresses whose UTM easting and northing are both zero or negative are processed.
       rs = st.executeQuery("SELECT * FROM ADRESA WHERE (ADRESA_UTMX <= 0) AND (ADRESA_UTMY <= 0);");
       while (rs.next())
@@ -91,7 +91,7 @@ final class AddressCoordinateTask implements Runnable
     catch (Exception rex)
     {
       // Any failure ends the whole pass; rows updated before it stay written.
-      MainWindow.logError("map view address init failure", rex);
+      AppContext.logError("map view address init failure", rex);
     }
     finally
     {

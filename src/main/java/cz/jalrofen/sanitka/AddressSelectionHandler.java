@@ -28,16 +28,16 @@ final class AddressSelectionHandler implements SelectionListener
       boolean flag1;
       
       // The index is resolved from the clicked item and then used both for the button state and
-      // the MainWindow.addresses lookup, so the table rows and that list must stay in the same
+      // the AppContext.addresses lookup, so the table rows and that list must stay in the same
       // order.
-      i = MainWindow.addressTable.indexOf((TableItem) event.item);
-      MainWindow.addressTable.z();
-      MainWindow.addressTable.m(i);
-      MainWindow.editButton.setEnabled(i >= 0);
-      MainWindow.deleteButton.setEnabled(i >= 0);
+      i = AppContext.addressTable.indexOf((TableItem) event.item);
+      AppContext.addressTable.z();
+      AppContext.addressTable.m(i);
+      AppContext.editButton.setEnabled(i >= 0);
+      AppContext.deleteButton.setEnabled(i >= 0);
       flag = ((TableItem) event.item).getChecked();		// selection state
 
-      address = (Address) MainWindow.addresses.get(i);
+      address = (Address) AppContext.addresses.get(i);
       // A nonzero sortKey means the address is already stored as selected; if the checkbox already
       // matches it, no database write is made.
       flag1 = (address.sortKey == 0) ? false : true;
@@ -62,10 +62,10 @@ final class AddressSelectionHandler implements SelectionListener
           
           // The user name is passed as a parameter, not as SQL text
           if (flag)
-            preparedstatement = MainWindow.dbConnection.prepareStatement("INSERT INTO VYBRANA_ADRESA (ID, USERNAME) VALUES (" + address.adresaId + ", ?)");
+            preparedstatement = AppContext.dbConnection.prepareStatement("INSERT INTO VYBRANA_ADRESA (ID, USERNAME) VALUES (" + address.adresaId + ", ?)");
           else
-            preparedstatement = MainWindow.dbConnection.prepareStatement("DELETE FROM VYBRANA_ADRESA WHERE ((ID = " + address.adresaId + ") AND (USERNAME = ?));");
-          preparedstatement.setString(1, MainWindow.user.toUpperCase());
+            preparedstatement = AppContext.dbConnection.prepareStatement("DELETE FROM VYBRANA_ADRESA WHERE ((ID = " + address.adresaId + ") AND (USERNAME = ?));");
+          preparedstatement.setString(1, AppContext.userName.toUpperCase());
           preparedstatement.executeUpdate();
           statement = preparedstatement;
         }
@@ -79,7 +79,7 @@ final class AddressSelectionHandler implements SelectionListener
       {
         MessageBox messagebox;
         
-        messagebox = new MessageBox(MainWindow.mainShell, 65569);
+        messagebox = new MessageBox(AppContext.mainShell, 65569);
         messagebox.setText("Sanitka.info");
         messagebox.setMessage("Do\u0161lo k chyb\u011b:\n\n" + exception.getMessage());
         messagebox.open();
@@ -87,7 +87,7 @@ final class AddressSelectionHandler implements SelectionListener
       finally
       {
         ((TableItem) event.item).setChecked(address.sortKey != 0);
-        MainWindow.addressTable.y();
+        AppContext.addressTable.y();
         AppSupport.disableShading();
       }
       
@@ -104,9 +104,9 @@ final class AddressSelectionHandler implements SelectionListener
     {
       int i;
       
-      i = MainWindow.addressTable.bm();
+      i = AppContext.addressTable.bm();
       if (i >= 0)
-        MainWindow.openAddress(i);
+        AppContext.openAddress(i);
     }
     catch (Exception exception)
     {

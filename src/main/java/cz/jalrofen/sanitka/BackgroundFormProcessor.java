@@ -16,7 +16,7 @@ final class BackgroundFormProcessor implements Runnable
   {
     Mission	mission;
     
-    mission = MainWindow.pollMission();
+    mission = AppContext.pollMission();
     if (mission != null)
     {
       try 
@@ -30,7 +30,7 @@ final class BackgroundFormProcessor implements Runnable
       {
         try 
         {
-          MainWindow.handleError(exception);
+          AppContext.handleError(exception);
         }
         catch (Exception exception1)
         {

@@ -17,7 +17,7 @@ final class BatchImportAction extends SelectionAdapter
     {
         DbImportDialog importDialog;
         // 4096 = open dialog
-        org.eclipse.swt.widgets.FileDialog dialog = new org.eclipse.swt.widgets.FileDialog(AppContext.shell, 4096);
+        org.eclipse.swt.widgets.FileDialog dialog = new org.eclipse.swt.widgets.FileDialog(AppContext.mainShell, 4096);
         // Filter patterns and their names are parallel arrays; a single "*.*" entry allows any
         // file.
         dialog.setFilterExtensions(new String[] {"*.*"});
@@ -27,7 +27,7 @@ final class BatchImportAction extends SelectionAdapter
         if (fileName != null)
         {
             try {
-                if ((importDialog = new DbImportDialog(AppContext.shell, new File(fileName))).runImport() != 0)
+                if ((importDialog = new DbImportDialog(AppContext.mainShell, new File(fileName))).runImport() != 0)
                 {
                     AppContext.reloadData();
                     AppContext.transportTable.y();
@@ -48,7 +48,7 @@ final class BatchImportAction extends SelectionAdapter
                     AppContext.transportTable.bu();
                 } catch (Exception ex) {
                     // 65569 = modal error box with OK button
-                    MessageBox messageBox = new MessageBox(AppContext.shell, 65569);
+                    MessageBox messageBox = new MessageBox(AppContext.mainShell, 65569);
                     messageBox.setText("Sanitka.info");
                     messageBox.setMessage(ex.getMessage());
                     messageBox.open();

@@ -30,7 +30,7 @@ final class CalibrationCommand extends ConfigDialog
     }
     catch (Exception ex)
     {
-      MainWindow.logError("cmdCalibrate() failed", ex);
+      AppContext.logError("cmdCalibrate() failed", ex);
     }
   }
 }

@@ -26,8 +26,8 @@ extends ConnectionWrapper
   public final void connect()
     throws SQLException
   {
-    MainWindow.log("Open config database [2]: " + connectionUrl);	
+    AppContext.log("Open config database [2]: " + connectionUrl);	
     // The current user and password are read each time connect runs, not when the object is built.
-    delegate = DriverManager.getConnection(connectionUrl, MainWindow.user, MainWindow.password);
+    delegate = DriverManager.getConnection(connectionUrl, AppContext.userName, AppContext.password);
   }
 }

@@ -15,7 +15,7 @@ final class DataResetListener implements org.eclipse.swt.widgets.Listener
   {
     try
     {
-      cz.jalrofen.sanitka.report.SettingsDialog dlg = new cz.jalrofen.sanitka.report.SettingsDialog(MainWindow.shell);
+      cz.jalrofen.sanitka.report.SettingsDialog dlg = new cz.jalrofen.sanitka.report.SettingsDialog(AppContext.mainShell);
       // A result of 0 means cancelled, and nothing is reloaded.
       if (dlg.showDialog() == 0)
       {
@@ -25,17 +25,17 @@ final class DataResetListener implements org.eclipse.swt.widgets.Listener
       try
       {
         // A filter failure is ignored so the reloads below still run.
-        MainWindow.applyFilters(true);
+        AppContext.applyFilters(true);
       }
       catch (Exception ex)
       {
       }
-      MainWindow.reloadAll();
-      MainWindow.refreshTitle();
-      MainWindow.reloadPatients();
-      MainWindow.reloadMissions();
-      MainWindow.reloadCodes();
-      MainWindow.reloadUsers();
+      AppContext.reloadAll();
+      AppContext.refreshTitle();
+      AppContext.reloadPatients();
+      AppContext.reloadMissions();
+      AppContext.reloadCodes();
+      AppContext.reloadUsers();
     }
     catch (Exception ex)
     {

@@ -14,7 +14,7 @@ final class DeleteKeyListener extends org.eclipse.swt.events.KeyAdapter
     // Only key code 127 with no modifiers triggers a reload.
     if ((evt.stateMask == 0) && (evt.keyCode == 127))
     {
-      MainWindow.reloadData();
+      AppContext.reloadData();
       return;
     }
   }

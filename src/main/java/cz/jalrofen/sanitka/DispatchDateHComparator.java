@@ -13,7 +13,7 @@ final class DispatchDateHComparator implements Comparator<Object>
 	public final int compare(Object o1, Object o2) {
 		final TableRow p = (TableRow) o1;
 		final TableRow p2 = (TableRow) o2;
-		if (AppContext.sortInactiveLast) {
+		if (AppContext.sortActiveFirst) {
 			if (p2.active && !p.active) return 1;
 			else if (!p2.active && p.active) return -1;
 			else if (!p2.active && !p.active) return 0;

@@ -15,7 +15,7 @@ final class DispatchPlaceComparator implements Comparator<Object>
 		final TableRow p2 = (TableRow) o2;
 		// With sortInactiveLast, active rows come first and any two inactive rows compare equal,
 		// ignoring their place.
-		if (AppContext.sortInactiveLast) {
+		if (AppContext.sortActiveFirst) {
 			if (p.active && !p2.active) return -1;
 			else if (!p.active && p2.active) return 1;
 			else if (!p.active && !p2.active) return 0;

@@ -14,7 +14,7 @@ final class DispatchTextDescComparator implements Comparator<Object>
 		final TableRow p = (TableRow) o1;
 		final TableRow p2 = (TableRow) o2;
 		// Two inactive rows compare equal here, so their route order is not applied among them.
-		if (AppContext.sortInactiveLast) {
+		if (AppContext.sortActiveFirst) {
 			if (p2.active && !p.active) return 1;
 			else if (!p2.active && p.active) return -1;
 			else if (!p2.active && !p.active) return 0;

@@ -21,8 +21,8 @@ final class DistanceCalcWorker implements Runnable
   {
     try
     {
-      EditTransportDialog dlg = new EditTransportDialog(MainWindow.shell, MainWindow.correction, false, MainWindow.missionTable, MainWindow.missions);
-      for (Mission mission : (ArrayList<Mission>) MainWindow.missions)
+      EditTransportDialog dlg = new EditTransportDialog(AppContext.mainShell, AppContext.correction, false, AppContext.missionTable, AppContext.missions);
+      for (Mission mission : (ArrayList<Mission>) AppContext.missions)
       {
         // Progress counts every mission, including skipped type-3 ones.
         ++this.owner.result.options.progress;
@@ -47,7 +47,7 @@ final class DistanceCalcWorker implements Runnable
         {
           dlg.setDateTime( 0);
           // Without allowFailure the first incomplete mission aborts the whole run.
-          if (!MainWindow.allowFailure)
+          if (!AppContext.allowFailure)
           {
             throw new Exception( "Výpočet vzdálenosti skončil chybou");
           }

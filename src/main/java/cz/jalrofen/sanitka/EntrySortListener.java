@@ -12,36 +12,36 @@ final class EntrySortListener implements org.eclipse.swt.events.SelectionListene
   @Override
   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
-    final int dir = MainWindow.missionTable.bp();
-    final org.eclipse.swt.widgets.TableColumn column = MainWindow.missionTable.bo();
+    final int dir = AppContext.missionTable.bp();
+    final org.eclipse.swt.widgets.TableColumn column = AppContext.missionTable.bo();
     // The combo index maps through statusFilters; a filter value of 0 shows every mission.
-    if ((Mission.filterValue = MainWindow.statusFilters[MainWindow.periodCombo.C()]) != 0)
+    if ((Mission.filterValue = AppContext.statusFilters[AppContext.periodCombo.C()]) != 0)
     {
-      MainWindow.visibleMissions = 0;
-      final int total = MainWindow.missions.size();
+      AppContext.visibleMissions = 0;
+      final int total = AppContext.missions.size();
       int row;
       int key = 0;
       if (column != null)
       {
-        key = MainWindow.missionTable.b(column);
+        key = AppContext.missionTable.b(column);
       }
       // 128 sorts with the reversed comparator, any other value ascending.
       if (dir == 128)
       {
-        Collections.sort(MainWindow.missions, Mission.reversedComparators[key]);
+        Collections.sort(AppContext.missions, Mission.reversedComparators[key]);
       }
       else
       {
-        Collections.sort(MainWindow.missions, Mission.comparators[key]);
+        Collections.sort(AppContext.missions, Mission.comparators[key]);
       }
       // Only the leading run of matching types is counted, so the sort must put them first.
       for (row = 0; row < total; row++)
       {
-        if (((Mission)MainWindow.missions.get(row)).type != Mission.filterValue)
+        if (((Mission)AppContext.missions.get(row)).type != Mission.filterValue)
         {
           break;
         }
-        MainWindow.visibleMissions++;
+        AppContext.visibleMissions++;
       }
     }
     else
@@ -49,20 +49,20 @@ final class EntrySortListener implements org.eclipse.swt.events.SelectionListene
       // Without a sort column the order stays as it is and every mission is visible.
       if (column != null)
       {
-        final int key = MainWindow.missionTable.b(column);
+        final int key = AppContext.missionTable.b(column);
         if (dir == 128)
         {
-          Collections.sort(MainWindow.missions, Mission.reversedComparators[key]);
+          Collections.sort(AppContext.missions, Mission.reversedComparators[key]);
         }
         else
         {
-          Collections.sort(MainWindow.missions, Mission.comparators[key]);
+          Collections.sort(AppContext.missions, Mission.comparators[key]);
         }
       }
-      MainWindow.visibleMissions = MainWindow.missions.size();
+      AppContext.visibleMissions = AppContext.missions.size();
     }
-    MainWindow.missionTable.u(MainWindow.visibleMissions);
-    MainWindow.missionTable.y();
+    AppContext.missionTable.u(AppContext.visibleMissions);
+    AppContext.missionTable.y();
   }
 
   /**

@@ -18,7 +18,7 @@ final class ExportListener implements org.eclipse.swt.widgets.Listener
     try
     {
       // Any exception while opening the dialog is ignored.
-      new AboutDialog(MainWindow.shell).open();
+      new AboutDialog(AppContext.mainShell).open();
     }
     catch (Exception ex)
     {

@@ -42,7 +42,7 @@ final class HoverAddressListener implements org.eclipse.swt.events.MouseMoveList
                 // The ID is concatenated into the SQL text rather than bound as a parameter.
                 String q = new StringBuilder().append("SELECT JMENO FROM ADRESA WHERE ID = ").append(
                                 mapView.addressMarkers[i].time).toString();
-                rs = MainWindow.connection.query(q);
+                rs = AppContext.connection.query(q);
                 if (rs.next())
                 {
                   owner = rs.getString(1);

@@ -17,7 +17,7 @@ final class ImportDispatchAction extends SelectionAdapter
         FileInfoDialog dialog = null;
         // Any failure, including from the dialog, is dropped without logging.
         try {
-            dialog = new FileInfoDialog(AppContext.shell);
+            dialog = new FileInfoDialog(AppContext.mainShell);
             int resultCode = dialog.open();
             if (resultCode != 0) {
                 // The dispatcher listener may be null, in which case only the two reloads run.

@@ -42,7 +42,7 @@ public final class InfoCommandThread extends Thread {
                         infoChannel.appendLine("HELLO");
                     } else if (command.startsWith("SHOW ")) {
                         try {
-                            if (AppContext.databaseConnection == null) {
+                            if (AppContext.connection == null) {
                                 infoChannel.appendLine("FILE NOT OPENED");
                                 command = "";
                                 continue;
@@ -54,7 +54,7 @@ public final class InfoCommandThread extends Thread {
                             ID = -1;
                             // Several rows may share a dispatch ID; ordering by ID descending
                             // makes the first row the newest.
-                            PreparedStatement stmt = AppContext.databaseConnection.prepareStatement("SELECT * FROM TRANSPORT WHERE (DISPECINK_ID = ?) ORDER BY ID DESC;");
+                            PreparedStatement stmt = AppContext.connection.prepareStatement("SELECT * FROM TRANSPORT WHERE (DISPECINK_ID = ?) ORDER BY ID DESC;");
                             stmt.setInt(1, dispatchID);
                             ResultSet rs = null;
                             try {
@@ -109,7 +109,7 @@ public final class InfoCommandThread extends Thread {
                             }
                             // The connection is checked again because it may have been closed
                             // while the query ran.
-                            if (AppContext.databaseConnection == null) {
+                            if (AppContext.connection == null) {
                                 infoChannel.appendLine("FILE NOT OPENED");
                             } else if (ID < 0) {
                                 infoChannel.appendLine("NOT FOUND");

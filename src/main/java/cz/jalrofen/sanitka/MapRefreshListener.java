@@ -14,7 +14,7 @@ final class MapRefreshListener implements org.eclipse.swt.events.SelectionListen
   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
     // Reloads all data; nothing else.
-    MainWindow.reloadData();
+    AppContext.reloadData();
   }
 
   /**

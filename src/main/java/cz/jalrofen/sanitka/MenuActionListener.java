@@ -14,6 +14,6 @@ final class MenuActionListener implements org.eclipse.swt.widgets.Listener
   public final void handleEvent(org.eclipse.swt.widgets.Event evt)
   {
     // Only opens the settings.
-    MainWindow.openSettings();
+    AppContext.openSettings();
   }
 }

@@ -20,7 +20,7 @@ final class NameComparator implements Comparator
 		var r2 = (TableRow)o2;
 		
 		// Řaď aktivní převozy nahoru
-		if (AppContext.activeFirst)
+		if (AppContext.sortActiveFirst)
 		{
 			// aktivní jde nahoru
 			if (r1.active && !r2.active)

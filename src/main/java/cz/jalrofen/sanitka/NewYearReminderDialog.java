@@ -94,7 +94,7 @@ final class NewYearReminderDialog {
             try {
                 // A stored "1" means the user asked not to be reminded. A missing or unreadable
                 // value leaves the box unchecked, so the dialog is shown.
-                String q = AppContext.getReminderValue(vKey);
+                String q = AppContext.getSetting(vKey);
                 boolean c = q.equals("1");
                 skipReminderCheckbox.setSelection(c);
             } catch (Exception e2) {

@@ -19,7 +19,7 @@ final class NewYearReminderOkListener implements org.eclipse.swt.events.Selectio
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         try {
             // A failed save is ignored and the dialog still closes.
-            AppContext.setReminderValue(vKey, d.skipReminderCheckbox.getSelection() ? "1" : "0");
+            AppContext.saveSetting(vKey, d.skipReminderCheckbox.getSelection() ? "1" : "0");
         } catch (Exception e1) {
             // ignore
         }

@@ -16,7 +16,7 @@ final class NewsOpenListener implements org.eclipse.swt.widgets.Listener
     try
     {
       // The file path is built with a backslash separator.
-      org.eclipse.swt.program.Program.a(new StringBuilder().append(MainWindow.appDir).append("\\novinky.txt").toString());
+      org.eclipse.swt.program.Program.a(new StringBuilder().append(AppContext.appDir).append("\\novinky.txt").toString());
     }
     catch (Exception ex)
     {

@@ -11,12 +11,12 @@ final class NumberShortcutListener implements org.eclipse.swt.widgets.Listener
   public final void handleEvent(org.eclipse.swt.widgets.Event evt)
   {
     // Ignored unless the main shell is active and no dialogs are open.
-    if (org.eclipse.swt.widgets.Display.getCurrent().getActiveShell() != MainWindow.shell)
+    if (org.eclipse.swt.widgets.Display.getCurrent().getActiveShell() != AppContext.mainShell)
     {
       return;
     }
     int num;
-    if (MainWindow.getOpenDialogs() != 0)
+    if (AppContext.getOpenDialogs() != 0)
     {
       return;
     }
@@ -25,13 +25,13 @@ final class NumberShortcutListener implements org.eclipse.swt.widgets.Listener
       return;
     }
     // Only digits below the combo item count select an entry, e.g. '2' needs at least 3 items.
-    if (((num = evt.character - '0') >= 0) && (num < MainWindow.periodCombo.y()))
+    if (((num = evt.character - '0') >= 0) && (num < AppContext.periodCombo.y()))
     {
-      MainWindow.periodCombo.i(num);
+      AppContext.periodCombo.i(num);
       org.eclipse.swt.widgets.Event mev = new org.eclipse.swt.widgets.Event();
-      mev.widget = MainWindow.periodCombo;
+      mev.widget = AppContext.periodCombo;
       // Sends event 13 by hand so that listeners react as if the user had chosen the item.
-      MainWindow.periodCombo.b(13, mev);
+      AppContext.periodCombo.b(13, mev);
     }
   }
 

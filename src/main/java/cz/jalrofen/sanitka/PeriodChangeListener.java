@@ -16,15 +16,15 @@ final class PeriodChangeListener implements org.eclipse.swt.events.SelectionList
     try
     {
       // the period text is MM/YY
-      MainWindow.year = 2000 + Integer.parseInt(MainWindow.periodField.C_().substring(3));
+      AppContext.year = 2000 + Integer.parseInt(AppContext.periodField.C_().substring(3));
       // Parse errors leave year and month as they were; the reload below still runs.
-      MainWindow.month = Integer.parseInt(MainWindow.periodField.C_().substring(0, 2));
-      if (MainWindow.correction)
+      AppContext.month = Integer.parseInt(AppContext.periodField.C_().substring(0, 2));
+      if (AppContext.correction)
       {
-        MainWindow.prepareBatch();
+        AppContext.prepareBatch();
         // The period is applied only when batch preparation reports status 0.
-        if (MainWindow.batchStatus == 0)
-          MainWindow.applyPeriod(MainWindow.year, MainWindow.month);
+        if (AppContext.batchStatus == 0)
+          AppContext.applyPeriod(AppContext.year, AppContext.month);
       }
     }
     catch (Exception ex)
@@ -32,70 +32,70 @@ final class PeriodChangeListener implements org.eclipse.swt.events.SelectionList
     }
     try
     {
-      MainWindow.searchActive = false;
-      MainWindow.missionTable.z();
-      MainWindow.reloadCodes();
-      MainWindow.refreshPeriod();
-      MainWindow.reloadPatients();
-      MainWindow.reloadMissions();
-      MainWindow.reloadUsers();
-      if (MainWindow.houseNumberField != null)
+      AppContext.searchActive = false;
+      AppContext.missionTable.z();
+      AppContext.reloadCodes();
+      AppContext.refreshPeriod();
+      AppContext.reloadPatients();
+      AppContext.reloadMissions();
+      AppContext.reloadUsers();
+      if (AppContext.houseNumberField != null)
       {
-        MainWindow.houseNumberField.a(MainWindow.correction);
+        AppContext.houseNumberField.a(AppContext.correction);
       }
-      if (MainWindow.residence4YField != null)
+      if (AppContext.residence4YField != null)
       {
-        MainWindow.residence4YField.a(MainWindow.correction);
+        AppContext.residence4YField.a(AppContext.correction);
       }
-      if (MainWindow.residence5IdField != null)
+      if (AppContext.residence5IdField != null)
       {
-        MainWindow.residence5IdField.a(MainWindow.correction);
+        AppContext.residence5IdField.a(AppContext.correction);
       }
-      if (MainWindow.residence5StreetField != null)
+      if (AppContext.residence5StreetField != null)
       {
-        MainWindow.residence5StreetField.a(MainWindow.correction);
+        AppContext.residence5StreetField.a(AppContext.correction);
       }
       // A negative year disables orientation and residence 4X regardless of batch status.
-      if (MainWindow.year < 0)
+      if (AppContext.year < 0)
       {
-        if (MainWindow.orientationField != null)
+        if (AppContext.orientationField != null)
         {
-          MainWindow.orientationField.a(false);
+          AppContext.orientationField.a(false);
         }
-        if (MainWindow.residence4XField != null)
+        if (AppContext.residence4XField != null)
         {
-          MainWindow.residence4XField.a(false);
+          AppContext.residence4XField.a(false);
         }
       }
       else
       {
         // A nonzero batchStatus means the batch for this period is closed; these fields then
         // follow correction and the user is told.
-        if (MainWindow.batchStatus == 0)
+        if (AppContext.batchStatus == 0)
         {
-          if (MainWindow.orientationField != null)
+          if (AppContext.orientationField != null)
           {
-            MainWindow.orientationField.a(false);
+            AppContext.orientationField.a(false);
           }
-          if (MainWindow.residence4XField != null)
+          if (AppContext.residence4XField != null)
           {
-            MainWindow.residence4XField.a(false);
+            AppContext.residence4XField.a(false);
           }
         }
         else
         {
-          if (MainWindow.orientationField != null)
+          if (AppContext.orientationField != null)
           {
-            MainWindow.orientationField.a(MainWindow.correction);
+            AppContext.orientationField.a(AppContext.correction);
           }
-          if (MainWindow.residence4XField != null)
+          if (AppContext.residence4XField != null)
           {
-            MainWindow.residence4XField.a(MainWindow.correction);
+            AppContext.residence4XField.a(AppContext.correction);
           }
           org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(
-              MainWindow.shell, 65570);
+              AppContext.mainShell, 65570);
           mb.setText("Sanitka.info");
-          mb.a((new StringBuilder().append("Pro období ").append(MainWindow.periodField.C_()).append(
+          mb.a((new StringBuilder().append("Pro období ").append(AppContext.periodField.C_()).append(
             " již byla vygenerována a uzavřena dávka."
               + "\n\nOznačené doklady jsou v uzavřené dávce a je možné"
               + "\npouze vytvořit jejich nové verze pro opravnou dávku.")).toString());
@@ -108,12 +108,12 @@ final class PeriodChangeListener implements org.eclipse.swt.events.SelectionList
     }
     // When the period field reports true, the first tab is selected and the last mission row is
     // shown.
-    if (MainWindow.periodField.i())
+    if (AppContext.periodField.i())
     {
-      MainWindow.tabFolder.k_(0);
-      MainWindow.missionTable.a();
-      MainWindow.missionTable.m(MainWindow.missionTable.bd() - 1);
-      MainWindow.missionTable.bu();
+      AppContext.tabFolder.k_(0);
+      AppContext.missionTable.a();
+      AppContext.missionTable.m(AppContext.missionTable.bd() - 1);
+      AppContext.missionTable.bu();
     }
   }
 

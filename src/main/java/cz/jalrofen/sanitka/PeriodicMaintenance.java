@@ -10,7 +10,7 @@ final class PeriodicMaintenance implements Runnable
   @Override
   public final void run()
   {
-    MainWindow.refreshAll();
+    AppContext.refreshAll();
     Display.getCurrent().timerExec(5000, this);
   }
 }

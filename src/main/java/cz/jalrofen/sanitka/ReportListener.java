@@ -18,7 +18,7 @@ final class ReportListener implements org.eclipse.swt.widgets.Listener
     try
     {
       // Opens with the current user name and password; any exception is ignored.
-      new UserManagerDialog(MainWindow.shell, MainWindow.userName, MainWindow.password).showDialog();
+      new UserManagerDialog(AppContext.mainShell, AppContext.userName, AppContext.password).showDialog();
     }
     catch (Exception ex)
     {

@@ -188,7 +188,7 @@ public class Sanitka {
       if ((int)result==-111) {
         if ((lastStartId!=id_street_1)||(lastEndId!=id_street_2)) {
           AppContext.log("        Error: nespojitost mapy");
-          AppContext.reportError(new Exception("V\u00fdpo\u010det vzd\u00e1lenosti selhal z d\u016fvodu nespojitosti mapy.\n\n[" + params + "]"));
+          AppContext.showError(new Exception("V\u00fdpo\u010det vzd\u00e1lenosti selhal z d\u016fvodu nespojitosti mapy.\n\n[" + params + "]"));
         }
         lastStartId=id_street_1;
         lastEndId=id_street_2;

@@ -12,16 +12,16 @@ final class SearchTextListener implements org.eclipse.swt.events.SelectionListen
   {
     String text;
     // An empty or null text turns the search off and keeps the previous searchText.
-    if (((text = MainWindow.searchField.C_()) != null) && (!text.isEmpty()))
+    if (((text = AppContext.searchField.C_()) != null) && (!text.isEmpty()))
     {
-      MainWindow.searchActive = true;
-      MainWindow.searchText = text;
+      AppContext.searchActive = true;
+      AppContext.searchText = text;
     }
     else
     {
-      MainWindow.searchActive = false;
+      AppContext.searchActive = false;
     }
-    MainWindow.applySearch();
+    AppContext.applySearch();
   }
 
   /**

@@ -17,12 +17,12 @@ final class SettingsLoadListener implements org.eclipse.swt.widgets.Listener
   {
     try
     {
-      PasswordChangeDialog dlg = new PasswordChangeDialog(MainWindow.shell, MainWindow.userName,
-                                                          MainWindow.password);
+      PasswordChangeDialog dlg = new PasswordChangeDialog(AppContext.mainShell, AppContext.userName,
+                                                          AppContext.password);
       // The stored password is replaced only when the dialog returns 1; any exception is ignored.
       if (dlg.open() == 1)
       {
-        MainWindow.password = dlg.currentPassword;
+        AppContext.password = dlg.currentPassword;
       }
     }
     catch (Exception ex)

@@ -13,37 +13,37 @@ final class SortRowsListener implements org.eclipse.swt.events.SelectionListener
   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
     // Value 128 is treated as the descending direction below; any other value sorts ascending.
-    final int dir = MainWindow.table.bp();
-    final org.eclipse.swt.widgets.TableColumn column = MainWindow.table.bo();
+    final int dir = AppContext.table.bp();
+    final org.eclipse.swt.widgets.TableColumn column = AppContext.table.bo();
     // A filter index above 0 restricts the visible rows to the leading records whose type equals
     // it, so the list must be sorted before counting.
-    if ((PersonRecord.filterValue = MainWindow.statusCombo.C()) > 0)
+    if ((PersonRecord.filterValue = AppContext.statusCombo.C()) > 0)
     {
-      MainWindow.visibleCount = 0;
-      final int total = MainWindow.records.size();
+      AppContext.visibleCount = 0;
+      final int total = AppContext.records.size();
       int row;
       int key = 0;
       if (column != null)
       {
-        key = MainWindow.table.b(column);
+        key = AppContext.table.b(column);
       }
       if (dir == 128)
       {
-        Collections.sort(MainWindow.records, PersonRecord.reversedComparators[key]);
+        Collections.sort(AppContext.records, PersonRecord.reversedComparators[key]);
       }
       else
       {
-        Collections.sort(MainWindow.records, PersonRecord.comparators[key]);
+        Collections.sort(AppContext.records, PersonRecord.comparators[key]);
       }
       // Counting stops at the first non-matching record, so only a contiguous prefix is shown;
       // this relies on the comparators putting matching types first.
       for (row = 0; row < total; row++)
       {
-        if (((PersonRecord)MainWindow.records.get(row)).type != PersonRecord.filterValue)
+        if (((PersonRecord)AppContext.records.get(row)).type != PersonRecord.filterValue)
         {
           break;
         }
-        MainWindow.visibleCount++;
+        AppContext.visibleCount++;
       }
     }
     else
@@ -52,20 +52,20 @@ final class SortRowsListener implements org.eclipse.swt.events.SelectionListener
       // visible.
       if (column != null)
       {
-        final int key = MainWindow.table.b(column);
+        final int key = AppContext.table.b(column);
         if (dir == 128)
         {
-          Collections.sort(MainWindow.records, PersonRecord.reversedComparators[key]);
+          Collections.sort(AppContext.records, PersonRecord.reversedComparators[key]);
         }
         else
         {
-          Collections.sort(MainWindow.records, PersonRecord.comparators[key]);
+          Collections.sort(AppContext.records, PersonRecord.comparators[key]);
         }
       }
-      MainWindow.visibleCount = MainWindow.records.size();
+      AppContext.visibleCount = AppContext.records.size();
     }
-    MainWindow.table.u(MainWindow.visibleCount);
-    MainWindow.table.y();
+    AppContext.table.u(AppContext.visibleCount);
+    AppContext.table.y();
   }
 
   /**

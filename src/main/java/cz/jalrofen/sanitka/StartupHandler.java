@@ -35,31 +35,31 @@ final class StartupHandler implements Listener
     
     // The login dialog appears only when no user name is known yet; i stays 0 if it is cancelled
     // or fails to open.
-    if (MainWindow.user.length() == 0)
+    if (AppContext.userName.length() == 0)
     {
       try 
       {
         LoginDialog2	logindialog;
         
-        logindialog = new LoginDialog2(MainWindow.mainShell);
+        logindialog = new LoginDialog2(AppContext.mainShell);
         i = logindialog.showLogin();
       }
       catch (Exception exception)
       {
         MessageBox		messagebox;
         
-        messagebox = new MessageBox(MainWindow.mainShell, 65576);
+        messagebox = new MessageBox(AppContext.mainShell, 65576);
         messagebox.setText("Sanitka.info");
         messagebox.setMessage("Logon dialog not opened:\n\n" + exception.getMessage());
         messagebox.open();
       }
     }
     
-    MainWindow.setStatusText("Prob\u00edh\u00e1 navazov\u00e1n\u00ed spojen\u00ed se serverem ...");
+    AppContext.setStatus("Prob\u00edh\u00e1 navazov\u00e1n\u00ed spojen\u00ed se serverem ...");
     // With i equal to 0 the shell's bk() is called, yet the code below this branch still runs.
     if (i == 0)
     {
-      MainWindow.mainShell.bk();
+      AppContext.mainShell.bk();
     }
     else
     {
@@ -70,13 +70,13 @@ final class StartupHandler implements Listener
       {
         AppSupport.enableShading();
         
-        MainWindow.initDatabase();
+        AppContext.initDatabase();
         SettingsDialog.reconnectDispatcher();
         
         // Failures in initSession are ignored so startup can go on to the config database.
         try 
         {
-          MainWindow.initSession(true);
+          AppContext.initSession(true);
         }
         catch (Exception exception1)
         {
@@ -84,15 +84,15 @@ final class StartupHandler implements Listener
         
         // Example: host "srv", port 3050, path "/data" gives
         // "jdbc:firebirdsql:srv/3050:/data/config.fdb?lc_ctype=WIN1250".
-        s = "jdbc:firebirdsql:" + MainWindow.serverHost + "/" + MainWindow.serverPort + ":" + MainWindow.databasePath + "/config.fdb?lc_ctype=WIN1250";
+        s = "jdbc:firebirdsql:" + AppContext.host + "/" + AppContext.port + ":" + AppContext.dbPath + "/config.fdb?lc_ctype=WIN1250";
         // Only SYSDBA opens the config database here and may create it; other users reach the
         // fallback connection below.
-        if (MainWindow.user.equalsIgnoreCase("SYSDBA"))
+        if (AppContext.userName.equalsIgnoreCase("SYSDBA"))
         {
           try 
           {
-            MainWindow.dbConnection = new ConfigConnectionFirst(this, "SELECT VAL FROM CFGINFO", s);
-            MainWindow.loadConfig();
+            AppContext.dbConnection = new ConfigConnectionFirst(this, "SELECT VAL FROM CFGINFO", s);
+            AppContext.loadConfig();
             
             // Import address data 
             // -------------------
@@ -104,7 +104,7 @@ final class StartupHandler implements Listener
               flag = false;
               try 
               {
-                MainWindow.setStatusText("Aktualizace seznamu zdravotnick\u00fdch za\u0159\u00edzen\u00ed ...");
+                AppContext.setStatus("Aktualizace seznamu zdravotnick\u00fdch za\u0159\u00edzen\u00ed ...");
 
                 long	oldSize, newSize;
                 
@@ -113,7 +113,7 @@ final class StartupHandler implements Listener
                 
                 try
                 {
-                  oldSize = Long.parseLong(MainWindow.getConfigValue("CFG_ADRESY_SIZE"));
+                  oldSize = Long.parseLong(AppContext.getSetting("CFG_ADRESY_SIZE"));
                 }
                 catch (Exception exception3)
                 {
@@ -123,7 +123,7 @@ final class StartupHandler implements Listener
                 {
                   File	file;
                   
-                  file = new File(MainWindow.dataPath + "/adresy.csv");
+                  file = new File(AppContext.dbPath + "/adresy.csv");
                   newSize = file.length();
                 }
                 catch (Exception exception4)
@@ -136,28 +136,28 @@ final class StartupHandler implements Listener
                 {
                   MessageBox		messagebox;
       
-                  MainWindow.log("adresy.csv: newSize=" + newSize + ", oldSize=" + oldSize);
+                  AppContext.log("adresy.csv: newSize=" + newSize + ", oldSize=" + oldSize);
                   
-                  messagebox = new MessageBox(MainWindow.mainShell, 65732);
+                  messagebox = new MessageBox(AppContext.mainShell, 65732);
                   messagebox.setText("Sanitka.info");
                   messagebox.setMessage("Chcete aktualizovat seznam zdravotnick\u00fdch za\u0159\u00edzen\u00ed?");
                   flag = messagebox.open() == 64;		// 64 = yes
 
                   // The new size is stored whichever answer is given, so the same file does not
                   // prompt again.
-                  MainWindow.setConfigValue("CFG_ADRESY_SIZE", String.valueOf(newSize));
+                  AppContext.saveSetting("CFG_ADRESY_SIZE", String.valueOf(newSize));
                 }
               }
               catch (Exception exception3)
               {
-                MainWindow.logError("adresy.csv import", exception3);
+                AppContext.logError("adresy.csv import", exception3);
               }
               
               try 
               {
                 String[]	args;
                 
-                args = MainWindow.startupArgs;
+                args = AppContext.startupArgs;
                 // A first start argument of "ImportAdresy" forces the import; a missing argument
                 // throws and is ignored.
                 if (args[0].trim().equalsIgnoreCase("ImportAdresy"))
@@ -175,7 +175,7 @@ final class StartupHandler implements Listener
                   
                   MessageBox		messagebox;
       
-                  messagebox = new MessageBox(MainWindow.mainShell, 65576);
+                  messagebox = new MessageBox(AppContext.mainShell, 65576);
                   messagebox.setText("Sanitka.info");
                   messagebox.setMessage("Adresy byly \u00fasp\u011b\u0161n\u011b naimportov\u00e1ny.");
                   messagebox.open();
@@ -184,7 +184,7 @@ final class StartupHandler implements Listener
                 {
                   MessageBox		messagebox;
       
-                  messagebox = new MessageBox(MainWindow.mainShell, 65576);
+                  messagebox = new MessageBox(AppContext.mainShell, 65576);
                   messagebox.setText("Sanitka.info");
                   messagebox.setMessage("Do\u0161lo k chyb\u011b p\u0159i importu adres:\n\n" + exception.getMessage());
                   messagebox.open();
@@ -204,64 +204,64 @@ final class StartupHandler implements Listener
             // created and filled with CFGINFO and SOUBOR.
             Statement		statement1, statement2, statement3, statement4, statement5, statement6, statement7, statement8;
             
-            MainWindow.dbConnection = null;
+            AppContext.dbConnection = null;
             
             fbmanager = new FBManager();
-            fbmanager.setServer(MainWindow.serverHost);
-            fbmanager.setPort(MainWindow.serverPort);
+            fbmanager.setServer(AppContext.host);
+            fbmanager.setPort(AppContext.port);
             fbmanager.start();
             
             try 
             {
               SimpleDateFormat	simpledateformat;
               
-              fbmanager.createDatabase(MainWindow.databasePath + "/" + "config" + ".FDB", MainWindow.user, MainWindow.password);
+              fbmanager.createDatabase(AppContext.dbPath + "/" + "config" + ".FDB", AppContext.userName, AppContext.password);
               
-              MainWindow.dbConnection = new ConfigConnectionCreated(this, "SELECT VAL FROM CFGINFO", s);
-              statement1 = MainWindow.dbConnection.createStatement();
+              AppContext.dbConnection = new ConfigConnectionCreated(this, "SELECT VAL FROM CFGINFO", s);
+              statement1 = AppContext.dbConnection.createStatement();
               // The default collation is set before any table exists, so CFGINFO and SOUBOR are
               // created with it.
               statement1.executeUpdate("alter character set WIN1250 set default collation PXW_CSY;");
-              statement1 = MainWindow.dbConnection.createStatement();
+              statement1 = AppContext.dbConnection.createStatement();
               statement1.executeUpdate("CREATE TABLE CFGINFO (ID VARCHAR(30) NOT NULL PRIMARY KEY, VAL VARCHAR(30) NOT NULL);");
-              statement2 = MainWindow.dbConnection.createStatement();
+              statement2 = AppContext.dbConnection.createStatement();
               statement2.executeUpdate("GRANT SELECT ON CFGINFO TO PUBLIC;");
-              statement3 = MainWindow.dbConnection.createStatement();
+              statement3 = AppContext.dbConnection.createStatement();
               statement3.executeUpdate("INSERT INTO CFGINFO (ID, VAL) VALUES ('CFG_VERSION', '1.00');");
-              statement4 = MainWindow.dbConnection.createStatement();
+              statement4 = AppContext.dbConnection.createStatement();
               statement4.executeUpdate("INSERT INTO CFGINFO (ID, VAL) VALUES ('APP_VERSION', '" + AppInfo.getVersion() + "');");
-              statement5 = MainWindow.dbConnection.createStatement();
+              statement5 = AppContext.dbConnection.createStatement();
               statement5.executeUpdate("INSERT INTO CFGINFO (ID, VAL) VALUES ('APP_BUILD', '" + AppInfo.getBuildDate() + "');");
-              statement6 = MainWindow.dbConnection.createStatement();
+              statement6 = AppContext.dbConnection.createStatement();
               simpledateformat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
               statement6.executeUpdate("INSERT INTO CFGINFO (ID, VAL) VALUES ('CREATED', '" + simpledateformat.format(new Date()) + "');");
-              statement7 = MainWindow.dbConnection.createStatement();
+              statement7 = AppContext.dbConnection.createStatement();
               statement7.executeUpdate("CREATE TABLE SOUBOR (NAME VARCHAR(64) NOT NULL PRIMARY KEY, PATH VARCHAR(256) NOT NULL, FIRMA VARCHAR(256) NOT NULL, POPIS VARCHAR(1024) NOT NULL, VYTVOREN TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL);");
-              statement8 = MainWindow.dbConnection.createStatement();
+              statement8 = AppContext.dbConnection.createStatement();
               statement8.executeUpdate("GRANT SELECT ON SOUBOR TO PUBLIC;");
               
-              MainWindow.loadConfig();
+              AppContext.loadConfig();
             }
             catch (Exception exception2)
             {
-              MainWindow.logError("config.fdb not created", exception2);
+              AppContext.logError("config.fdb not created", exception2);
               
               // On any creation error the partial database is closed and dropped, leaving
               // dbConnection null for the fallback.
-              if (MainWindow.dbConnection != null)
+              if (AppContext.dbConnection != null)
                 try 
                 {
-                  MainWindow.dbConnection.close();
+                  AppContext.dbConnection.close();
                 }
                 catch (Exception exception3)
                 {
                 }
               
-              MainWindow.dbConnection = null;
+              AppContext.dbConnection = null;
               
               try 
               {
-                fbmanager.dropDatabase(MainWindow.databasePath + "/" + "config" + ".fdb", MainWindow.user, MainWindow.password);
+                fbmanager.dropDatabase(AppContext.dbPath + "/" + "config" + ".fdb", AppContext.userName, AppContext.password);
               }
               catch (Exception exception3)
               {
@@ -272,26 +272,26 @@ final class StartupHandler implements Listener
         
         // Every path that reaches here without a connection, including non-SYSDBA users and a
         // failed creation, opens the config URL once more.
-        if (MainWindow.dbConnection == null)
-          MainWindow.dbConnection = new ConfigConnectionFallback(this, "SELECT VAL FROM CFGINFO", s);
+        if (AppContext.dbConnection == null)
+          AppContext.dbConnection = new ConfigConnectionFallback(this, "SELECT VAL FROM CFGINFO", s);
         
         {
           int		importLimit;
           
-          importLimit = MainWindow.getExpectedCount();
+          importLimit = AppContext.getExpectedCount();
           // refreshAll runs inside a transaction, so loading more items than the expected count
           // can be rolled back before any commit.
-          MainWindow.dbConnection.setAutoCommit(false);
+          AppContext.dbConnection.setAutoCommit(false);
           
-          MainWindow.refreshAll();
+          AppContext.refreshAll();
           
           // Example: with an expected count of 50 and 51 loaded items, the changes are rolled back
           // and the user-limit message is shown.
-          if (MainWindow.getLoadedItems().length > importLimit)
+          if (AppContext.getLoadedItems().length > importLimit)
           {
             try 
             {
-              MainWindow.dbConnection.rollback();
+              AppContext.dbConnection.rollback();
             }
             catch (Exception exception)
             {
@@ -299,7 +299,7 @@ final class StartupHandler implements Listener
             
             try 
             {
-              MainWindow.dbConnection.setAutoCommit(true);
+              AppContext.dbConnection.setAutoCommit(true);
             }
             catch (Exception exception)
             {
@@ -308,25 +308,25 @@ final class StartupHandler implements Listener
             {
               MessageBox		messagebox;
   
-              messagebox = new MessageBox(MainWindow.mainShell, 65569);
+              messagebox = new MessageBox(AppContext.mainShell, 65569);
               messagebox.setText("Sanitka.info");
               messagebox.setMessage(RegistrationDialog.userLimitMessage(importLimit));
               messagebox.open();
             }
             
-            MainWindow.mainShell.bk();
+            AppContext.mainShell.bk();
           }
         }
         
         // Autocommit is turned back on for the rest of the session, even after a rollback.
-        MainWindow.dbConnection.setAutoCommit(true);
-        MainWindow.onConnected();
+        AppContext.dbConnection.setAutoCommit(true);
+        AppContext.onConnected();
       }
       catch (Exception exception)
       {
         MessageBox		messagebox;
 
-        messagebox = new MessageBox(MainWindow.mainShell, 65569);
+        messagebox = new MessageBox(AppContext.mainShell, 65569);
         messagebox.setText("Sanitka.info");
         messagebox.setMessage(s + "\n\n" + exception.getMessage());
         // The Firebird error code in this message is replaced by a plain wrong-name-or-password
@@ -335,7 +335,7 @@ final class StartupHandler implements Listener
           messagebox.setMessage("Chybn\u00e9 jm\u00e9no nebo heslo u\u017eivatele.");
         messagebox.open();
         
-        MainWindow.mainShell.bk();
+        AppContext.mainShell.bk();
       }
       finally
       {
@@ -343,28 +343,28 @@ final class StartupHandler implements Listener
       }
     }
       
-    MainWindow.log("Server: " + MainWindow.serverHost + ":" + MainWindow.serverPort);	
-    MainWindow.log("Path: " + MainWindow.databasePath);	
-    MainWindow.log("User: " + MainWindow.user);	
+    AppContext.log("Server: " + AppContext.host + ":" + AppContext.port);	
+    AppContext.log("Path: " + AppContext.dbPath);	
+    AppContext.log("User: " + AppContext.userName);	
     // SYSDBA is given admin and full access. Other users get a reader/operator role, and the
     // search and print filters are reset.
-    if (MainWindow.user.equalsIgnoreCase("SYSDBA"))
+    if (AppContext.userName.equalsIgnoreCase("SYSDBA"))
     {
-      MainWindow.adminFlag = true;
-      MainWindow.fullAccess = true;
-      if (MainWindow.addressDialog != null)
-        MainWindow.addressDialog.a(true);
-      if (MainWindow.residenceDialog != null)
-        MainWindow.residenceDialog.a(true);
-      MainWindow.statusBar.setStatusText(MainWindow.roleStatusIndex, "administr\u00e1tor");
+      AppContext.adminFlag = true;
+      AppContext.fullAccess = true;
+      if (AppContext.addressDialog != null)
+        AppContext.addressDialog.a(true);
+      if (AppContext.residenceDialog != null)
+        AppContext.residenceDialog.a(true);
+      AppContext.statusBar.setStatusText(AppContext.roleStatusIndex, "administr\u00e1tor");
     }
     else
     {
-      MainWindow.statusBar.setStatusText(MainWindow.roleStatusIndex, "\u010dten\u00e1\u0159/oper\u00e1tor");
-      MainWindow.searchDialog.h();
-      MainWindow.clearAddressFilter(null);
-      MainWindow.printDialog.h();
-      MainWindow.resetPrintFilter(null);
+      AppContext.statusBar.setStatusText(AppContext.roleStatusIndex, "\u010dten\u00e1\u0159/oper\u00e1tor");
+      AppContext.searchDialog.h();
+      AppContext.clearAddressFilter(null);
+      AppContext.printDialog.h();
+      AppContext.resetPrintFilter(null);
     }
     
     // Navigation item for the addresses
@@ -373,11 +373,11 @@ final class StartupHandler implements Listener
     {
       TabItem			n;
 
-      n = new TabItem(MainWindow.treeParent, 0);
+      n = new TabItem(AppContext.treeParent, 0);
       n.a(Icons.getNodeIcon());
       n.setText("Adresy");
       n.setToolTipText("adresy");
-      n.a(MainWindow.navImage);
+      n.a(AppContext.navImage);
     }
     
     // Load configuration
@@ -386,30 +386,30 @@ final class StartupHandler implements Listener
     {
       // The configuration is loaded again here for every user, including those who skipped the
       // SYSDBA path.
-      MainWindow.loadConfig();
+      AppContext.loadConfig();
     }
     catch (Exception exception)
     {
       MessageBox		messagebox;
 
-      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox = new MessageBox(AppContext.mainShell, 65569);
       messagebox.setText("Konfigurace");
       messagebox.setMessage(exception.getMessage());
       messagebox.open();
       
-      MainWindow.mainShell.bk();
+      AppContext.mainShell.bk();
     }
     
-    MainWindow.statusBar.setStatusText(MainWindow.userStatusIndex, MainWindow.user);	
+    AppContext.statusBar.setStatusText(AppContext.userStatusIndex, AppContext.userName);	
     Sanitka.LogMemInfo();
 
-    MainWindow.initToolbar();
+    AppContext.initToolbar();
     
     // Load forms 
     // ----------
     
-    MainWindow.log("Load forms");
-    MainWindow.setStatusText("Na\u010d\u00edt\u00e1n\u00ed formul\u00e1\u0159\u016f ...");
+    AppContext.log("Load forms");
+    AppContext.setStatus("Na\u010d\u00edt\u00e1n\u00ed formul\u00e1\u0159\u016f ...");
     
     // Each built-in form definition is loaded from resources. Any one that has no root causes an
     // error dialog and a call to bk().
@@ -418,12 +418,12 @@ final class StartupHandler implements Listener
     {
       MessageBox		messagebox;
     
-      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox = new MessageBox(AppContext.mainShell, 65569);
       messagebox.setText("Sanitka.info");
       messagebox.setMessage("Transport99.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      MainWindow.mainShell.bk();
+      AppContext.mainShell.bk();
     }
 
     AddressHelper.docTemplate2.loadFromResource("Transport09.fe");
@@ -431,12 +431,12 @@ final class StartupHandler implements Listener
     {
       MessageBox		messagebox;
   
-      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox = new MessageBox(AppContext.mainShell, 65569);
       messagebox.setText("Sanitka.info");
       messagebox.setMessage("Transport09.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      MainWindow.mainShell.bk();
+      AppContext.mainShell.bk();
     }
 
     AddressHelper.docTemplate3.loadFromResource("Transport13.fe");
@@ -444,12 +444,12 @@ final class StartupHandler implements Listener
     {
       MessageBox		messagebox;
   
-      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox = new MessageBox(AppContext.mainShell, 65569);
       messagebox.setText("Sanitka.info");
       messagebox.setMessage("Transport13.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      MainWindow.mainShell.bk();
+      AppContext.mainShell.bk();
     }
 
     AddressHelper.docTemplate4.loadFromResource("LSPP99.fe");
@@ -457,12 +457,12 @@ final class StartupHandler implements Listener
     {
       MessageBox		messagebox;
   
-      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox = new MessageBox(AppContext.mainShell, 65569);
       messagebox.setText("Sanitka.info");
       messagebox.setMessage("LSPP99.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      MainWindow.mainShell.bk();
+      AppContext.mainShell.bk();
     }
 
     AddressHelper.docTemplate5.loadFromResource("LSPP09.fe");
@@ -470,12 +470,12 @@ final class StartupHandler implements Listener
     {
       MessageBox		messagebox;
   
-      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox = new MessageBox(AppContext.mainShell, 65569);
       messagebox.setText("Sanitka.info");
       messagebox.setMessage("LSPP09.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      MainWindow.mainShell.bk();
+      AppContext.mainShell.bk();
     }
 
     AddressHelper.docTemplate6.loadFromResource("ZachrSluzba.fe");
@@ -483,12 +483,12 @@ final class StartupHandler implements Listener
     {
       MessageBox		messagebox;
   
-      messagebox = new MessageBox(MainWindow.mainShell, 65569);
+      messagebox = new MessageBox(AppContext.mainShell, 65569);
       messagebox.setText("Sanitka.info");
       messagebox.setMessage("ZachrSluzba.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      MainWindow.mainShell.bk();
+      AppContext.mainShell.bk();
     }
 
     try 
@@ -501,16 +501,16 @@ final class StartupHandler implements Listener
 
       internalformfilter = new InternalFormFilter(this);
 
-      MainWindow.log("Searching internal forms [" + MainWindow.dataPath + "] ...");	
+      AppContext.log("Searching internal forms [" + AppContext.dbPath + "] ...");	
       
       // listFiles returns null if the path cannot be read. The loop then throws, and the catch
       // skips all internal forms.
-      afile = new File(MainWindow.dataPath).listFiles(internalformfilter);
+      afile = new File(AppContext.dbPath).listFiles(internalformfilter);
       for (int j = 0; j < afile.length; j++)
       {
         ReportDocument 		reportdocument;
 
-        MainWindow.log("... found: " + afile[j].getAbsolutePath());
+        AppContext.log("... found: " + afile[j].getAbsolutePath());
         
         reportdocument = new ReportDocument();
         reportdocument.loadFromFile(afile[j].getAbsolutePath());
@@ -526,7 +526,7 @@ final class StartupHandler implements Listener
           if (reportdocument.hasRoot())
           {
             AddressHelper.settings.put(s1, reportdocument);
-            MainWindow.log("    => loaded for code: " + s1);
+            AppContext.log("    => loaded for code: " + s1);
           }
         }
       }
@@ -536,10 +536,10 @@ final class StartupHandler implements Listener
     }
 
     // Without address forms, the cadastral district filter is hidden and cleared.
-    if (!MainWindow.hasAddressForms() && (MainWindow.address4CadastralDistrict != null))
+    if (!AppContext.hasAddressForms() && (AppContext.address4CadastralDistrict != null))
     {
-      MainWindow.address4CadastralDistrict.h();
-      MainWindow.clearCadastralDistrictFilter(null);
+      AppContext.address4CadastralDistrict.h();
+      AppContext.clearCadastralDistrictFilter(null);
     }
 
     // The NP09 and PCR09 templates are optional and only take effect when they load with a root.
@@ -553,28 +553,28 @@ final class StartupHandler implements Listener
     
     try 
     {
-      MainWindow.startServices();
-      MainWindow.initStatusBar();
+      AppContext.startServices();
+      AppContext.initStatusBar();
 
-      if (MainWindow.isDemoMode())
+      if (AppContext.isDemo())
       {
-        MainWindow.log("DM ...");	
+        AppContext.log("DM ...");	
         MessageBox			messagebox;
         
         // Demo mode notice
         // ----------------
         
-        messagebox = new MessageBox(MainWindow.mainShell, 65576);
+        messagebox = new MessageBox(AppContext.mainShell, 65576);
         messagebox.setText("Sanitka.info");
         messagebox.setMessage("Aplikace je spu\u0161t\u011bna v demo re\u017eimu.\n\nV demo re\u017eimu se zpracov\u00e1v\u00e1 pouze n\u011bkolik doklad\u016f za obdob\u00ed!");
         messagebox.open();
       }
       
-      MainWindow.log("Status bar set ...");	
+      AppContext.log("Status bar set ...");	
     }
     catch (Exception exception)
     {
-      MainWindow.logError("Status bar not set", exception);
+      AppContext.logError("Status bar not set", exception);
     }
     return;
   }

@@ -27,8 +27,8 @@ final class StatusClockUpdater implements Runnable
     
     calendar = new GregorianCalendar();
     // Skips the write while the status bar reports itself empty, but keeps rescheduling.
-    if (!MainWindow.statusBar.isStatusEmpty())
-      MainWindow.statusBar.setStatusText(MainWindow.dateStatusIndex, dateFormat.format(calendar.getTime()));
+    if (!AppContext.statusBar.isStatusEmpty())
+      AppContext.statusBar.setStatusText(AppContext.dateStatusIndex, dateFormat.format(calendar.getTime()));
     Display.getCurrent().timerExec(1000, this);
   }
 }

@@ -12,26 +12,26 @@ final class TabSelectionListener implements org.eclipse.swt.events.SelectionList
   {
     try
     {
-      int tabIndex = MainWindow.tabFolder.B();
-      for (int i = 0; i < MainWindow.tabFolder.y(); ++i)
+      int tabIndex = AppContext.tabFolder.B();
+      for (int i = 0; i < AppContext.tabFolder.y(); ++i)
       {
-        MainWindow.tabHost.aD().b(i)
+        AppContext.tabHost.aD().b(i)
                         .c(i == tabIndex);
       }
       // The filter tab sits at index 3, shifting to 4 when extraTab is present.
-      if (tabIndex == 3 + (MainWindow.extraTab != null ? 1 : 0))
+      if (tabIndex == 3 + (AppContext.extraTab != null ? 1 : 0))
       {
-        MainWindow.applyFilters(true);
+        AppContext.applyFilters(true);
       }
     }
     catch (Throwable th)
     {
-      MainWindow.logError("Tab selection error", th);
+      AppContext.logError("Tab selection error", th);
     }
     finally
     {
       // The status bar is updated even after a failure.
-      MainWindow.updateStatusBar();
+      AppContext.updateStatusBar();
     }
   }
 

@@ -487,7 +487,7 @@ public final class TableRow {
 			try {
 				// The ordering party's ICP is replaced by its name from the address database when
 				// a match is found. Otherwise the raw code stays.
-				java.sql.PreparedStatement stmt2 = AppContext.addressConnection.prepareStatement("SELECT * FROM ADRESA WHERE (ICZ = ?);");
+				java.sql.PreparedStatement stmt2 = AppContext.connection.prepareStatement("SELECT * FROM ADRESA WHERE (ICZ = ?);");
 				stmt2.setString(1, dispecink.getProperty("OBJEDNAVATEL"));
 				java.sql.ResultSet rs2 = stmt2.executeQuery();
 				if (rs2.next())
@@ -580,45 +580,45 @@ public final class TableRow {
 			ReportDocument.setStringProperty(report.root, "category", "");
 			ReportDocument.getProperty(report.root, "category").hide(false);
 			ReportDocument.setIntProperty(report.root, "unit", 0);
-			ReportDocument.getProperty(report.root, "unit").valueType = 6;
+			ReportDocument.getProperty(report.root, "unit").type = 6;
 			ReportDocument.getProperty(report.root, "unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
 			ReportDocument.getProperty(report.root, "unit").setAttribute("LOCALIZE", "1");
 			// The page width is 272.1. The column positions below, from 0 to 239 with the note
 			// column filling up to width - 1, are laid out against it. Changing the width means
 			// moving every column line in both the header and the row sheets.
 			ReportDocument.setDoubleProperty(report.root, "width", 272.1);
-			ReportDocument.getProperty(report.root, "width").valueType = 7;
+			ReportDocument.getProperty(report.root, "width").type = 7;
 			ReportDocument.setDoubleProperty(report.root, "margin left", 11.9);
-			ReportDocument.getProperty(report.root, "margin left").valueType = 7;
+			ReportDocument.getProperty(report.root, "margin left").type = 7;
 			ReportDocument.setDoubleProperty(report.root, "margin top", 14.0);
-			ReportDocument.getProperty(report.root, "margin top").valueType = 7;
+			ReportDocument.getProperty(report.root, "margin top").type = 7;
 			ReportDocument.setDoubleProperty(report.root, "margin right", 11.9);
-			ReportDocument.getProperty(report.root, "margin right").valueType = 7;
+			ReportDocument.getProperty(report.root, "margin right").type = 7;
 			ReportDocument.setDoubleProperty(report.root, "margin bottom", 10.0);
-			ReportDocument.getProperty(report.root, "margin bottom").valueType = 7;
+			ReportDocument.getProperty(report.root, "margin bottom").type = 7;
 			ReportDocument.setIntProperty(report.root, "fit width", 0);
-			ReportDocument.getProperty(report.root, "fit width").valueType = 6;
+			ReportDocument.getProperty(report.root, "fit width").type = 6;
 			ReportDocument.getProperty(report.root, "fit width").setAttribute("COMBOTEXTS", "no;yes");
 			ReportDocument.getProperty(report.root, "fit width").setAttribute("LOCALIZE", "1");
 			ReportDocument.setIntProperty(report.root, "design mode color", 14394786);
-			ReportDocument.getProperty(report.root, "design mode color").valueType = 5;
+			ReportDocument.getProperty(report.root, "design mode color").type = 5;
 			ReportDocument.setIntProperty(report.root, "enter mode color", 9550020);
-			ReportDocument.getProperty(report.root, "enter mode color").valueType = 5;
+			ReportDocument.getProperty(report.root, "enter mode color").type = 5;
 			ReportDocument.setIntProperty(report.root, "enter border color", 255);
-			ReportDocument.getProperty(report.root, "enter border color").valueType = 5;
+			ReportDocument.getProperty(report.root, "enter border color").type = 5;
 			ReportDocument.setIntProperty(report.root, "enter background color", 16776960);
-			ReportDocument.getProperty(report.root, "enter background color").valueType = 5;
+			ReportDocument.getProperty(report.root, "enter background color").type = 5;
 			ReportDocument.setIntProperty(report.root, "print orientation", 2);
-			ReportDocument.getProperty(report.root, "print orientation").valueType = 6;
+			ReportDocument.getProperty(report.root, "print orientation").type = 6;
 			ReportDocument.getProperty(report.root, "print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
 			ReportDocument.getProperty(report.root, "print orientation").setAttribute("LOCALIZE", "1");
 			ReportDocument.setIntProperty(report.root, "default color", 0);
-			ReportDocument.getProperty(report.root, "default color").valueType = 5;
+			ReportDocument.getProperty(report.root, "default color").type = 5;
 			ReportDocument.setIntProperty(report.root, "default font", 0);
-			ReportDocument.getProperty(report.root, "default font").valueType = 9;
-			ReportDocument.getProperty(report.root, "default font").fonts = big2;
+			ReportDocument.getProperty(report.root, "default font").type = 9;
+			ReportDocument.getProperty(report.root, "default font").items = big2;
 			ReportDocument.setIntProperty(report.root, "compression", 0);
-			ReportDocument.getProperty(report.root, "compression").valueType = 6;
+			ReportDocument.getProperty(report.root, "compression").type = 6;
 			ReportDocument.getProperty(report.root, "compression").setAttribute("COMBOTEXTS", ";zip");
 			ReportDocument.setDoubleProperty(report.root, "shift right", 0.0);
 			ReportDocument.setDoubleProperty(report.root, "shift down", 0.0);
@@ -638,14 +638,14 @@ public final class TableRow {
 			ReportDocument.setDoubleProperty(element, "arc height", 5.0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = FIRMA;
-			ReportDocument.getProperty(element, "font").fonts = regular;
+			ReportDocument.getProperty(element, "text").stringValue = FIRMA;
+			ReportDocument.getProperty(element, "font").items = regular;
 			ReportDocument.setDoubleProperty(element, "width", 140.0);
 			ReportDocument.setDoubleProperty(element, "left", 2.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = "Datum:";
+			ReportDocument.getProperty(element, "text").stringValue = "Datum:";
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 2.0);
 			ReportDocument.setDoubleProperty(element, "width", 15.0);
@@ -654,31 +654,31 @@ public final class TableRow {
 			element = ReportDocument.addElement(sheet, 0, report.createTextField());
 			// The header's DATUM field takes its text from the element named DATUM on each record
 			// sheet. That element is what shows the current day at the top of each page.
-			ReportDocument.getProperty(element, "data source").text = "DATUM";
+			ReportDocument.getProperty(element, "data source").stringValue = "DATUM";
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 17.0);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = regular;
+			ReportDocument.getProperty(element, "font").items = regular;
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = "I\u010cO:";
+			ReportDocument.getProperty(element, "text").stringValue = "I\u010cO:";
 			ReportDocument.setIntProperty(element, "text align", 2);
 			ReportDocument.setDoubleProperty(element, "left", ReportDocument.getProperty(report.root, "width").doubleValue - 36);
 			ReportDocument.setDoubleProperty(element, "width", 10.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = ICO;
+			ReportDocument.getProperty(element, "text").stringValue = ICO;
 			ReportDocument.setDoubleProperty(element, "left", ReportDocument.getProperty(report.root, "width").doubleValue - 25);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = regular;
+			ReportDocument.getProperty(element, "font").items = regular;
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = "I\u010cZ:";
+			ReportDocument.getProperty(element, "text").stringValue = "I\u010cZ:";
 			ReportDocument.setIntProperty(element, "text align", 2);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", ReportDocument.getProperty(report.root, "width").doubleValue - 36);
@@ -686,25 +686,25 @@ public final class TableRow {
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = ICZ;
+			ReportDocument.getProperty(element, "text").stringValue = ICZ;
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", ReportDocument.getProperty(report.root, "width").doubleValue - 25);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = regular;
+			ReportDocument.getProperty(element, "font").items = regular;
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = "Dispe\u010dersk\u00e1 kniha";
+			ReportDocument.getProperty(element, "text").stringValue = "Dispe\u010dersk\u00e1 kniha";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "height", 10.0);
 			ReportDocument.setDoubleProperty(element, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 1);
-			ReportDocument.getProperty(element, "font").fonts = big3;
+			ReportDocument.getProperty(element, "font").items = big3;
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Po\u0159. \u010d.";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Po\u0159. \u010d.";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			// Header captions sit at top 12 with height 10. They are separated by zero-width lines
@@ -723,8 +723,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Objednavatel p\u0159evozu";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Objednavatel p\u0159evozu";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -741,8 +741,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Hodi na";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Hodi na";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -759,8 +759,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Jm\u00e9no pacienta";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Jm\u00e9no pacienta";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -777,8 +777,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Rodn\u00e9 \u010d\u00edslo";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Rodn\u00e9 \u010d\u00edslo";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -795,8 +795,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Bydli\u0161t\u011b";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Bydli\u0161t\u011b";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -813,8 +813,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "ZP";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "ZP";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -831,8 +831,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Odkud";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Odkud";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -849,8 +849,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Kam";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Kam";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -867,8 +867,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "RZ vozidla";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "RZ vozidla";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -886,8 +886,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Jm\u00e9no \u0159idi\u010de";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Jm\u00e9no \u0159idi\u010de";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -904,8 +904,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "\u010cas odj.";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "\u010cas odj.";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -922,8 +922,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "\u010cas p\u0159\u00edj.";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "\u010cas p\u0159\u00edj.";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -940,8 +940,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "\u010c\u00edslo dokladu";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "\u010c\u00edslo dokladu";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -958,8 +958,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "K\u00f3d v\u00fdk.";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "K\u00f3d v\u00fdk.";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -976,8 +976,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Km";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Km";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -994,8 +994,8 @@ public final class TableRow {
 			ReportDocument.setIntProperty(element, "border color", 0);
 			
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "font").fonts = regular;
-			ReportDocument.getProperty(element, "text").text = "Pozn\u00e1mka";
+			ReportDocument.getProperty(element, "font").items = regular;
+			ReportDocument.getProperty(element, "text").stringValue = "Pozn\u00e1mka";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 1);
 			ReportDocument.setDoubleProperty(element, "top", 12.0);
@@ -1054,8 +1054,8 @@ public final class TableRow {
 					ReportDocument.setIntProperty(sheet, "new page", i == 0 ? 1 : 0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
 					ReportDocument.setIntProperty(element, "visible", 1);
-					ReportDocument.getProperty(element, "name").text = "DATUM";
-					ReportDocument.getProperty(element, "text").text = dateFormat.format(DNE.getTime());
+					ReportDocument.getProperty(element, "name").stringValue = "DATUM";
+					ReportDocument.getProperty(element, "text").stringValue = dateFormat.format(DNE.getTime());
 					element = ReportDocument.addElement(sheet, 0, report.createLine());
 					ReportDocument.setDoubleProperty(element, "top", 10.0);
 					ReportDocument.setDoubleProperty(element, "height", 0.0);
@@ -1064,7 +1064,7 @@ public final class TableRow {
 					ReportDocument.setIntProperty(element, "border color", 0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
 					// The running number restarts at 1 for each day.
-					ReportDocument.getProperty(element, "text").text = String.valueOf(ordinal++);
+					ReportDocument.getProperty(element, "text").stringValue = String.valueOf(ordinal++);
 					ReportDocument.setIntProperty(element, "text align", 1);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1072,7 +1072,7 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", 10.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("OBJEDNAVATEL");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("OBJEDNAVATEL");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 0);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1080,9 +1080,9 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", 25.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
 					ReportDocument.setIntProperty(element, "break", 2);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("HODINA");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("HODINA");
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1092,7 +1092,7 @@ public final class TableRow {
 					ReportDocument.getProperty(element, "indentation").doubleValue = 0.7;
 					ReportDocument.setIntProperty(element, "break", 0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("JMENO");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("JMENO");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1100,7 +1100,7 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", 25.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("RC");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("RC");
 					ReportDocument.setIntProperty(element, "text align", 1);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1108,16 +1108,16 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", 22.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("POBYTEM");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("POBYTEM");
 					ReportDocument.setIntProperty(element, "text align", 1);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
 					ReportDocument.setDoubleProperty(element, "left", 92.0);
 					ReportDocument.setDoubleProperty(element, "width", 17.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("ZP");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("ZP");
 					ReportDocument.setIntProperty(element, "text align", 1);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1125,25 +1125,25 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", 8.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("ODKUD");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("ODKUD");
 					ReportDocument.setIntProperty(element, "text align", 1);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
 					ReportDocument.setDoubleProperty(element, "left", 117.0);
 					ReportDocument.setDoubleProperty(element, "width", 20.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("KAM");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("KAM");
 					ReportDocument.setIntProperty(element, "text align", 1);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
 					ReportDocument.setDoubleProperty(element, "left", 137.0);
 					ReportDocument.setDoubleProperty(element, "width", 20.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("SPZ");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("SPZ");
 					ReportDocument.setIntProperty(element, "text align", 1);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1153,7 +1153,7 @@ public final class TableRow {
 					element = ReportDocument.addElement(sheet, 0, report.createTextField());
 					// The driver cell is a text field with type 1. Its text can contain the "\r"
 					// that loadDayRecords puts between first and last name.
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("RIDIC");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("RIDIC");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1163,7 +1163,7 @@ public final class TableRow {
 					ReportDocument.setIntProperty(element, "type", 1);
 					ReportDocument.setIntProperty(element, "break", 0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("ODJEZD");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("ODJEZD");
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1173,7 +1173,7 @@ public final class TableRow {
 					ReportDocument.getProperty(element, "indentation").doubleValue = 0.7;
 					ReportDocument.getProperty(element, "break").intValue = 0;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("PRIJEZD");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("PRIJEZD");
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1183,7 +1183,7 @@ public final class TableRow {
 					ReportDocument.getProperty(element, "indentation").doubleValue = 0.7;
 					ReportDocument.getProperty(element, "break").intValue = 0;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("TRANSPORT_ID");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("TRANSPORT_ID");
 					ReportDocument.setIntProperty(element, "text align", 1);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1191,7 +1191,7 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", 15.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("KOD_VYKONU");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("KOD_VYKONU");
 					ReportDocument.setIntProperty(element, "text align", 1);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1199,7 +1199,7 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", 10.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("KM");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("KM");
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1207,7 +1207,7 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", 8.0);
 					ReportDocument.setDoubleProperty(element, "height", 10.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("POZNAMKA");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("POZNAMKA");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setIntProperty(element, "top", 0);
@@ -1350,31 +1350,31 @@ public final class TableRow {
 			ReportDocument.getProperty(sheet = report.createSheet(report.getSheetCount()), "shrink").intValue = 1;
 			ReportDocument.getProperty(sheet, "type").intValue = 2;
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = "Vytvo\u0159eno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
+			ReportDocument.getProperty(element, "text").stringValue = "Vytvo\u0159eno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
 			ReportDocument.setDoubleProperty(element, "top", 4.0);
 			ReportDocument.getProperty(element, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = small;
+			ReportDocument.getProperty(element, "font").items = small;
 			ReportDocument.setIntProperty(element, "text color", 8355711);
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
 			java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("d.M.yyyy H:mm");
-			ReportDocument.getProperty(element, "text").text = df.format(new java.util.Date());
+			ReportDocument.getProperty(element, "text").stringValue = df.format(new java.util.Date());
 			ReportDocument.setDoubleProperty(element, "top", 3.0);
 			ReportDocument.setDoubleProperty(element, "width", 50.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = others;
+			ReportDocument.getProperty(element, "font").items = others;
 			ReportDocument.getProperty(element, "indentation").doubleValue = 0.0;
 			element = ReportDocument.addElement(sheet, 0, report.createTextField());
 			// "Stranka_PAGE/PAGES()" is a data source expression resolved by the report engine
 			// into the page number and page count.
-			ReportDocument.getProperty(element, "data source").text = "Stranka_PAGE/PAGES()";
+			ReportDocument.getProperty(element, "data source").stringValue = "Stranka_PAGE/PAGES()";
 			ReportDocument.setDoubleProperty(element, "top", 3.0);
 			ReportDocument.setDoubleProperty(element, "left", ReportDocument.getProperty(report.root, "width").doubleValue - 51);
 			ReportDocument.setDoubleProperty(element, "width", 50.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			ReportDocument.setIntProperty(element, "text align", 2);
-			ReportDocument.getProperty(element, "font").fonts = others;
+			ReportDocument.getProperty(element, "font").items = others;
 			ReportDocument.getProperty(element, "indentation").doubleValue = 0.0;
 			report.root.setModified(false, true);
 		} finally {
@@ -1391,13 +1391,13 @@ public final class TableRow {
 			return;
 		org.eclipse.swt.graphics.FontData[] largeest = new org.eclipse.swt.graphics.FontData[] { new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1) };
 		ItemTree element = ReportDocument.addElement(sheet, 0, report.createLabel());
-		element.getItem("text").text = AppContext.footerText.trim();
+		element.getItem("text").stringValue = AppContext.footerText.trim();
 		ReportDocument.setDoubleProperty(element, "width", report.root.getItem("width").doubleValue - 1);
 		ReportDocument.setDoubleProperty(element, "top", 30.0);
 		ReportDocument.setDoubleProperty(element, "height", 90.0);
 		ReportDocument.setIntProperty(element, "text align", 1);
 		ReportDocument.setIntProperty(element, "text color", 16744319);
-		element.getItem("font").fonts = largeest;
+		element.getItem("font").items = largeest;
 	}
 	
 	/**
@@ -1459,44 +1459,44 @@ public final class TableRow {
 			ReportDocument.setStringProperty(report.root, "category", "");
 			report.root.getItem("category").hide(false);
 			ReportDocument.setIntProperty(report.root, "unit", 0);
-			report.root.getItem("unit").valueType = 6;
+			report.root.getItem("unit").type = 6;
 			report.root.getItem("unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
 			report.root.getItem("unit").setAttribute("LOCALIZE", "1");
 			// The page is 180.1 wide. Offsets such as width - 150.95 and width - 125.95 size the
 			// right-hand cells so they end just inside the page edge.
 			ReportDocument.setDoubleProperty(report.root, "width", 180.1);
-			report.root.getItem("width").valueType = 7;
+			report.root.getItem("width").type = 7;
 			ReportDocument.setDoubleProperty(report.root, "margin left", 11.9);
-			report.root.getItem("margin left").valueType = 7;
+			report.root.getItem("margin left").type = 7;
 			ReportDocument.setDoubleProperty(report.root, "margin top", 14.0);
-			report.root.getItem("margin top").valueType = 7;
+			report.root.getItem("margin top").type = 7;
 			ReportDocument.setDoubleProperty(report.root, "margin right", 11.9);
-			report.root.getItem("margin right").valueType = 7;
+			report.root.getItem("margin right").type = 7;
 			ReportDocument.setDoubleProperty(report.root, "margin bottom", 10.0);
-			report.root.getItem("margin bottom").valueType = 7;
+			report.root.getItem("margin bottom").type = 7;
 			ReportDocument.setIntProperty(report.root, "fit width", 0);
-			report.root.getItem("fit width").valueType = 6;
+			report.root.getItem("fit width").type = 6;
 			report.root.getItem("fit width").setAttribute("COMBOTEXTS", "no;yes");
 			report.root.getItem("fit width").setAttribute("LOCALIZE", "1");
 			ReportDocument.setIntProperty(report.root, "design mode color", 14394786);
-			report.root.getItem("design mode color").valueType = 5;
+			report.root.getItem("design mode color").type = 5;
 			ReportDocument.setIntProperty(report.root, "enter mode color", 9550020);
-			report.root.getItem("enter mode color").valueType = 5;
+			report.root.getItem("enter mode color").type = 5;
 			ReportDocument.setIntProperty(report.root, "enter border color", 255);
-			report.root.getItem("enter border color").valueType = 5;
+			report.root.getItem("enter border color").type = 5;
 			ReportDocument.setIntProperty(report.root, "enter background color", 16776960);
-			report.root.getItem("enter background color").valueType = 5;
+			report.root.getItem("enter background color").type = 5;
 			ReportDocument.setIntProperty(report.root, "print orientation", 1);
-			report.root.getItem("print orientation").valueType = 6;
+			report.root.getItem("print orientation").type = 6;
 			report.root.getItem("print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
 			report.root.getItem("print orientation").setAttribute("LOCALIZE", "1");
 			ReportDocument.setIntProperty(report.root, "default color", 0);
-			report.root.getItem("default color").valueType = 5;
+			report.root.getItem("default color").type = 5;
 			ReportDocument.setIntProperty(report.root, "default font", 0);
-			report.root.getItem("default font").valueType = 9;
-			report.root.getItem("default font").fonts = big2;
+			report.root.getItem("default font").type = 9;
+			report.root.getItem("default font").items = big2;
 			ReportDocument.setIntProperty(report.root, "compression", 0);
-			report.root.getItem("compression").valueType = 6;
+			report.root.getItem("compression").type = 6;
 			report.root.getItem("compression").setAttribute("COMBOTEXTS", ";zip");
 			ReportDocument.setDoubleProperty(report.root, "shift right", 0.0);
 			ReportDocument.setDoubleProperty(report.root, "shift down", 0.0);
@@ -1514,75 +1514,75 @@ public final class TableRow {
 			ReportDocument.setDoubleProperty(element, "arc height", 5.0);
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
 			// Uppercasing the escaped lowercase letter gives the label its capital initial.
-			element.getItem("text").text = ("\u0159").toUpperCase() + "idi\u010D:";
+			element.getItem("text").stringValue = ("\u0159").toUpperCase() + "idi\u010D:";
 			ReportDocument.setDoubleProperty(element, "left", 2.0);
 			ReportDocument.setDoubleProperty(element, "width", 15.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			element = ReportDocument.addElement(sheet, 0, report.createTextField());
 			// RIDIC, SPZ and DATUM in the header are data sources. They pull their text from the
 			// white, hidden text fields of the same name on each ride sheet.
-			ReportDocument.getProperty(element, "data source").text = "RIDIC";
+			ReportDocument.getProperty(element, "data source").stringValue = "RIDIC";
 			ReportDocument.setDoubleProperty(element, "left", 13.0);
 			ReportDocument.setDoubleProperty(element, "width", 80.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = regular;
+			ReportDocument.getProperty(element, "font").items = regular;
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = "SPZ:";
+			ReportDocument.getProperty(element, "text").stringValue = "SPZ:";
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 2.0);
 			ReportDocument.setDoubleProperty(element, "width", 15.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			element = ReportDocument.addElement(sheet, 0, report.createTextField());
-			ReportDocument.getProperty(element, "data source").text = "SPZ";
+			ReportDocument.getProperty(element, "data source").stringValue = "SPZ";
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 13.0);
 			ReportDocument.setDoubleProperty(element, "width", 80.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = regular;
+			ReportDocument.getProperty(element, "font").items = regular;
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = "Na den:";
+			ReportDocument.getProperty(element, "text").stringValue = "Na den:";
 			ReportDocument.setIntProperty(element, "text align", 2);
 			ReportDocument.setDoubleProperty(element, "left", 130.0);
 			ReportDocument.setDoubleProperty(element, "width", 20.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			element = ReportDocument.addElement(sheet, 0, report.createTextField());
-			ReportDocument.getProperty(element, "data source").text = "DATUM";
+			ReportDocument.getProperty(element, "data source").stringValue = "DATUM";
 			ReportDocument.setDoubleProperty(element, "left", 150.0);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = regular;
+			ReportDocument.getProperty(element, "font").items = regular;
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = "Dispe\u010der:";
+			ReportDocument.getProperty(element, "text").stringValue = "Dispe\u010der:";
 			ReportDocument.setIntProperty(element, "text align", 2);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 130.0);
 			ReportDocument.setDoubleProperty(element, "width", 20.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = AppContext.dispatcherName;
+			ReportDocument.getProperty(element, "text").stringValue = AppContext.dispatcherName;
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 150.0);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = regular;
+			ReportDocument.getProperty(element, "font").items = regular;
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = "P\u0159\u00EDkaz k j\u00EDzd\u011B";
+			ReportDocument.getProperty(element, "text").stringValue = "P\u0159\u00EDkaz k j\u00EDzd\u011B";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "height", 10.0);
 			ReportDocument.setDoubleProperty(element, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 1);
-			ReportDocument.getProperty(element, "font").fonts = big3;
+			ReportDocument.getProperty(element, "font").items = big3;
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = AppContext.getSetting("FIRMA");
+			ReportDocument.getProperty(element, "text").stringValue = AppContext.getSetting("FIRMA");
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setIntProperty(element, "vertical text align", 2);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "height", 5.0);
 			ReportDocument.setDoubleProperty(element, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 1);
-			ReportDocument.getProperty(element, "font").fonts = big;
+			ReportDocument.getProperty(element, "font").items = big;
 			Object[] keys = selectedDays.keySet().toArray();
 			Arrays.sort(keys);
 			for (int d = 0;d < keys.length;d++) {
@@ -1602,17 +1602,17 @@ public final class TableRow {
 					// Text colour 16777215 is white, so these fields stay invisible on paper while
 					// still feeding the page header.
 					ReportDocument.setIntProperty(element, "text color", 16777215);
-					ReportDocument.getProperty(element, "name").text = "DATUM";
-					ReportDocument.getProperty(element, "text").text = dateFormat.format(DNE.getTime());
+					ReportDocument.getProperty(element, "name").stringValue = "DATUM";
+					ReportDocument.getProperty(element, "text").stringValue = dateFormat.format(DNE.getTime());
 					element = ReportDocument.addElement(sheet, 0, report.createTextField());
 					ReportDocument.setIntProperty(element, "text color", 16777215);
-					ReportDocument.getProperty(element, "name").text = "RIDIC";
+					ReportDocument.getProperty(element, "name").stringValue = "RIDIC";
 					String DRIVER = dispecink.getProperty("RIDIC");
-					ReportDocument.getProperty(element, "text").text = DRIVER;
+					ReportDocument.getProperty(element, "text").stringValue = DRIVER;
 					element = ReportDocument.addElement(sheet, 0, report.createTextField());
 					ReportDocument.setIntProperty(element, "text color", 16777215);
-					ReportDocument.getProperty(element, "name").text = "SPZ";
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("SPZ");
+					ReportDocument.getProperty(element, "name").stringValue = "SPZ";
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("SPZ");
 					element = ReportDocument.addElement(sheet, 0, report.createLine());
 					ReportDocument.setDoubleProperty(element, "top", 30.0);
 					ReportDocument.setDoubleProperty(element, "height", 0.0);
@@ -1620,32 +1620,32 @@ public final class TableRow {
 					ReportDocument.setIntProperty(element, "background color", 16777215);
 					ReportDocument.setIntProperty(element, "border color", 0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = String.valueOf(ordinal++) + ". Pacient";
+					ReportDocument.getProperty(element, "text").stringValue = String.valueOf(ordinal++) + ". Pacient";
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "top", 0);
 					ReportDocument.setDoubleProperty(element, "left", 0.0);
 					ReportDocument.setDoubleProperty(element, "width", 80.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("JMENO");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("JMENO");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setDoubleProperty(element, "top", 5.0);
 					ReportDocument.setDoubleProperty(element, "left", 0.0);
 					ReportDocument.setDoubleProperty(element, "width", 80.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = regular;
+					ReportDocument.getProperty(element, "font").items = regular;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = "R.\u010D./rok narozen\u00ED:";
+					ReportDocument.getProperty(element, "text").stringValue = "R.\u010D./rok narozen\u00ED:";
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "top", 0);
 					ReportDocument.setDoubleProperty(element, "left", 80.0);
 					ReportDocument.setDoubleProperty(element, "width", 30.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("RC");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("RC");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -1653,15 +1653,15 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", 30.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = "Stav:";
+					ReportDocument.getProperty(element, "text").stringValue = "Stav:";
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "top", 0);
 					ReportDocument.setDoubleProperty(element, "left", 110.0);
 					ReportDocument.setDoubleProperty(element, "width", 50.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("POKYNY");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("POKYNY");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -1669,15 +1669,15 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", 50.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = "Disp. z\u00E1zn. \u010D.:";
+					ReportDocument.getProperty(element, "text").stringValue = "Disp. z\u00E1zn. \u010D.:";
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setIntProperty(element, "top", 0);
 					ReportDocument.setDoubleProperty(element, "left", 150.0);
 					ReportDocument.setDoubleProperty(element, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 150.95);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("ID");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("ID");
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -1685,65 +1685,65 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 150.95);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = "Pl. \u010Das:";
+					ReportDocument.getProperty(element, "text").stringValue = "Pl. \u010Das:";
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setDoubleProperty(element, "top", 10.0);
 					ReportDocument.setDoubleProperty(element, "left", 0.0);
 					ReportDocument.setDoubleProperty(element, "width", 15.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("ODJEZD_PLAN");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("ODJEZD_PLAN");
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", 15.0);
 					ReportDocument.setDoubleProperty(element, "left", 0.0);
 					ReportDocument.setDoubleProperty(element, "width", 11.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = regular;
+					ReportDocument.getProperty(element, "font").items = regular;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("PRIJEZD_PLAN");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("PRIJEZD_PLAN");
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", 20.0);
 					ReportDocument.setDoubleProperty(element, "left", 0.0);
 					ReportDocument.setDoubleProperty(element, "width", 11.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = regular;
+					ReportDocument.getProperty(element, "font").items = regular;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = "Odkud/Kam:";
+					ReportDocument.getProperty(element, "text").stringValue = "Odkud/Kam:";
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setDoubleProperty(element, "top", 10.0);
 					ReportDocument.setDoubleProperty(element, "left", 15.0);
 					ReportDocument.setDoubleProperty(element, "width", 95.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("ODKUD");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("ODKUD");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setDoubleProperty(element, "top", 15.0);
 					ReportDocument.setDoubleProperty(element, "left", 15.0);
 					ReportDocument.setDoubleProperty(element, "width", 95.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = regular;
+					ReportDocument.getProperty(element, "font").items = regular;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("KAM");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("KAM");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setDoubleProperty(element, "top", 20.0);
 					ReportDocument.setDoubleProperty(element, "left", 15.0);
 					ReportDocument.setDoubleProperty(element, "width", 95.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = regular;
+					ReportDocument.getProperty(element, "font").items = regular;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = "Up\u0159esn\u011Bn\u00ED:";
+					ReportDocument.getProperty(element, "text").stringValue = "Up\u0159esn\u011Bn\u00ED:";
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setDoubleProperty(element, "top", 10.0);
 					ReportDocument.setDoubleProperty(element, "left", 110.0);
 					ReportDocument.setDoubleProperty(element, "width", 50.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("ODKUD_BLIZE");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("ODKUD_BLIZE");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setDoubleProperty(element, "top", 15.0);
@@ -1751,7 +1751,7 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 125.95);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("KAM_BLIZE");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("KAM_BLIZE");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setDoubleProperty(element, "top", 20.0);
@@ -1759,18 +1759,18 @@ public final class TableRow {
 					ReportDocument.setDoubleProperty(element, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 125.95);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = "Skut. \u010Das:";
+					ReportDocument.getProperty(element, "text").stringValue = "Skut. \u010Das:";
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", 10.0);
 					ReportDocument.setDoubleProperty(element, "left", 150.0);
 					ReportDocument.setDoubleProperty(element, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 150.95);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					// A time of exactly "0:00" is treated as no actual time and left blank. An
 					// empty string still produces an empty label.
 					if (!dispecink.getProperty("ODJEZD").equals("0:00")) {
 						element = ReportDocument.addElement(sheet, 0, report.createLabel());
-						ReportDocument.getProperty(element, "text").text = dispecink.getProperty("ODJEZD");
+						ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("ODJEZD");
 						ReportDocument.setIntProperty(element, "text align", 2);
 						ReportDocument.setIntProperty(element, "vertical text align", 1);
 						ReportDocument.setDoubleProperty(element, "top", 15.0);
@@ -1780,7 +1780,7 @@ public final class TableRow {
 					}
 					if (!dispecink.getProperty("PRIJEZD").equals("0:00")) {
 						element = ReportDocument.addElement(sheet, 0, report.createLabel());
-						ReportDocument.getProperty(element, "text").text = dispecink.getProperty("PRIJEZD");
+						ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("PRIJEZD");
 						ReportDocument.setIntProperty(element, "text align", 2);
 						ReportDocument.setIntProperty(element, "vertical text align", 1);
 						ReportDocument.setDoubleProperty(element, "top", 20.0);
@@ -1789,15 +1789,15 @@ public final class TableRow {
 						ReportDocument.setDoubleProperty(element, "height", 5.0);
 					}
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = "Pozn\u00E1mka:";
+					ReportDocument.getProperty(element, "text").stringValue = "Pozn\u00E1mka:";
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setDoubleProperty(element, "top", 25.0);
 					ReportDocument.setDoubleProperty(element, "left", 0.0);
 					ReportDocument.setDoubleProperty(element, "width", 20.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
-					ReportDocument.getProperty(element, "font").fonts = big;
+					ReportDocument.getProperty(element, "font").items = big;
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
-					ReportDocument.getProperty(element, "text").text = dispecink.getProperty("POZNAMKA");
+					ReportDocument.getProperty(element, "text").stringValue = dispecink.getProperty("POZNAMKA");
 					ReportDocument.setIntProperty(element, "text align", 0);
 					ReportDocument.setIntProperty(element, "vertical text align", 1);
 					ReportDocument.setDoubleProperty(element, "top", 25.0);
@@ -1812,29 +1812,29 @@ public final class TableRow {
 			ReportDocument.getProperty(sheet = report.createSheet(report.getSheetCount()), "shrink").intValue = 1;
 			ReportDocument.getProperty(sheet, "type").intValue = 2;
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").text = "Vytvo\u0159eno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
+			ReportDocument.getProperty(element, "text").stringValue = "Vytvo\u0159eno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
 			ReportDocument.setDoubleProperty(element, "top", 4.0);
 			ReportDocument.getProperty(element, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = small;
+			ReportDocument.getProperty(element, "font").items = small;
 			ReportDocument.setIntProperty(element, "text color", 8355711);
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
 			java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("d.M.yyyy H:mm");
-			ReportDocument.getProperty(element, "text").text = df.format(new java.util.Date());
+			ReportDocument.getProperty(element, "text").stringValue = df.format(new java.util.Date());
 			ReportDocument.setDoubleProperty(element, "top", 3.0);
 			ReportDocument.setDoubleProperty(element, "width", 50.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = others;
+			ReportDocument.getProperty(element, "font").items = others;
 			ReportDocument.getProperty(element, "indentation").doubleValue = 0.0;
 			element = ReportDocument.addElement(sheet, 0, report.createTextField());
-			ReportDocument.getProperty(element, "data source").text = "Stranka_PAGE/PAGES()";
+			ReportDocument.getProperty(element, "data source").stringValue = "Stranka_PAGE/PAGES()";
 			ReportDocument.setDoubleProperty(element, "top", 3.0);
 			ReportDocument.setDoubleProperty(element, "left", ReportDocument.getProperty(report.root, "width").doubleValue - 51);
 			ReportDocument.setDoubleProperty(element, "width", 50.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			ReportDocument.setIntProperty(element, "text align", 2);
-			ReportDocument.getProperty(element, "font").fonts = others;
+			ReportDocument.getProperty(element, "font").items = others;
 			ReportDocument.getProperty(element, "indentation").doubleValue = 0.0;
 			report.root.setModified(false, true);
 		} finally {
@@ -1875,7 +1875,7 @@ public final class TableRow {
 			final DataControl choice;
 			(choice = new DataControl(dialogShell, 268437516)).a(new org.eclipse.swt.graphics.Rectangle(95, 15, cbounds.width - 110, ROW_HEIGHT));
 			try {
-				Object[] keys = AppContext.drivers.keySet().toArray();
+				Object[] keys = AppContext.driverNames.keySet().toArray();
 				// Driver keys are sorted with PropertyKeyComparator before they are listed, and
 				// the first one is preselected.
 				Arrays.sort(keys, new PropertyKeyComparator());

@@ -14,6 +14,6 @@ final class ToolbarActionListener implements org.eclipse.swt.widgets.Listener
   public final void handleEvent(org.eclipse.swt.widgets.Event evt)
   {
     // Only opens the toolbar item.
-    MainWindow.openToolbarItem();
+    AppContext.openToolbarItem();
   }
 }

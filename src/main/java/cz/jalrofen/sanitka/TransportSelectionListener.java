@@ -22,7 +22,7 @@ final class TransportSelectionListener implements SelectionListener
         try {
             final int index = AppContext.transportTable.bm();
             // A negative index means no selection, in which case the editor is not opened.
-            if (index >= 0) AppContext.openTransportEditor(AppContext.shell, index, AppContext.transportDialog, false);
+            if (index >= 0) AppContext.openTransportEditor(AppContext.mainShell, index, AppContext.transportDialog, false);
         } catch (Exception ignored) {}
     }
 } // TransportSelectionListener

@@ -14,7 +14,7 @@ final class ViewRefreshListener implements org.eclipse.swt.events.SelectionListe
   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
     // Handles the event by redrawing the map view only.
-    MainWindow.refreshMapView();
+    AppContext.refreshMapView();
   }
 
   /**

@@ -17,7 +17,7 @@ final class AddImportItemListener implements org.eclipse.swt.events.SelectionLis
 		try
 		{
 			// Starts from the stored login and last path.
-			ConnectionDialog dlg = new ConnectionDialog(this.parent, parent.parentShell, AppContext.user, AppContext.password);
+			ConnectionDialog dlg = new ConnectionDialog(this.parent, parent.parentShell, AppContext.userName, AppContext.password);
 			dlg.lastPath = AppContext.lastPath;
 			if(dlg.open() == 1)
 			{

@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
-import cz.jalrofen.sanitka.Application;
+import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -56,7 +56,7 @@ final class AddItemListener implements SelectionListener {
 			AppSupport.enableShading();
 
 			// nove ID z generatoru
-			Statement st = Application.connection.createStatement();
+			Statement st = AppContext.connection.createStatement();
 
 			// vysledek
 			ResultSet rs = st.executeQuery("SELECT GEN_ID(gen_ciselnik_simple_id,1) AS NEW_ID FROM RDB$DATABASE;");
@@ -74,12 +74,12 @@ final class AddItemListener implements SelectionListener {
 			st.close();
 
 			// vytvorit statement
-			st = Application.connection.createStatement();
+			st = AppContext.connection.createStatement();
 
 			// vlozit novy zaznam
 			st.executeUpdate("INSERT INTO CISELNIK_SIMPLE (OID, TYPE, ID, PLATNOST_OD, PLATNOST_DO)"
 					+ " VALUES (" + nid + ", " + this.dialog.type.code + ", " + "'', '1.1."
-					+ Application.getStartYear() + "', '1.1.2100');");
+					+ AppContext.getStartYear() + "', '1.1.2100');");
 
 			// uzavrit statement
 			st.close();
@@ -88,7 +88,7 @@ final class AddItemListener implements SelectionListener {
 			TableItem item = new TableItem(this.dialog.table, 0);
 
 			// texty sloupcu
-			item.setText(new String[] { "", "", "1.1." + Application.getStartYear(),
+			item.setText(new String[] { "", "", "1.1." + AppContext.getStartYear(),
 					"1.1.2100" });
 
 			// priradit pristup ke konkretni polozce

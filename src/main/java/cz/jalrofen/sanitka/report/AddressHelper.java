@@ -374,7 +374,7 @@ public final class AddressHelper {
         try {
             // A missing or unparsable config value leaves the region at 0, which
             // updatePausalTransport treats as "no flat-rate municipality".
-            value = Integer.parseInt(AppContext.getConfigValue("OBEC_ID_40"));
+            value = Integer.parseInt(AppContext.getSetting("OBEC_ID_40"));
         }
         catch (Exception exception) {}
 
@@ -382,7 +382,7 @@ public final class AddressHelper {
         value = 0;
 
         try {
-            value = Integer.parseInt(AppContext.getConfigValue("OBEC_ID_PAUSAL"));
+            value = Integer.parseInt(AppContext.getSetting("OBEC_ID_PAUSAL"));
         }
         catch (Exception exception2) {}
 
@@ -420,7 +420,7 @@ public final class AddressHelper {
             int value = 0;
 
             try {
-                value = Integer.parseInt(AppContext.getConfigValue("OBEC_ID_40"));
+                value = Integer.parseInt(AppContext.getSetting("OBEC_ID_40"));
             }
             catch (Exception exception) {}
 
@@ -428,7 +428,7 @@ public final class AddressHelper {
             value = 0;
 
             try {
-                value = Integer.parseInt(AppContext.getConfigValue("OBEC_ID_PAUSAL"));
+                value = Integer.parseInt(AppContext.getSetting("OBEC_ID_PAUSAL"));
             }
             catch (Exception exception2) {}
 
@@ -504,7 +504,7 @@ public final class AddressHelper {
     final boolean isTransportCode9() {
         try {
             // A missing item, null text or empty text all count as "not starting with 9".
-            return ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").boundRight.charAt(0) == '9';
+            return ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").stringValue.charAt(0) == '9';
         }
         catch (Exception exception) {
             return false;
@@ -601,15 +601,15 @@ public final class AddressHelper {
                     // origin and destination default to set, the nearest-facility flag to not set.
                     if ((itemTree = ReportDocument.findByName(this.itemTree,
                             "ODKUD_HRADIZP")) != null) {
-                        flag2 = (itemTree.getItem("value").boundBottom != 0);
+                        flag2 = (itemTree.getItem("value").intValue != 0);
                     }
                     if ((itemTree = ReportDocument.findByName(this.itemTree,
                             "NEJBLIZSISZZ_HRADIZP")) != null) {
-                        booleanValue = (itemTree.getItem("value").boundBottom != 0);
+                        booleanValue = (itemTree.getItem("value").intValue != 0);
                     }
                     if ((itemTree = ReportDocument.findByName(this.itemTree,
                             "KAM_HRADIZP")) != null) {
-                        flag3 = (itemTree.getItem("value").boundBottom != 0);
+                        flag3 = (itemTree.getItem("value").intValue != 0);
                     }
                 }
                 catch (Exception ex) {
@@ -634,7 +634,7 @@ public final class AddressHelper {
             // Flat-rate branch: if the current code is a non-flat one, it is replaced by the first
             // flat code in availableCodes with the same infection flag.
             if (flag && this.pausalBox != null) {
-                final String boundRight = ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").boundRight;
+                final String boundRight = ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").stringValue;
                 String trim;
                 int i;
                 try {
@@ -676,7 +676,7 @@ public final class AddressHelper {
                 if (i2 == 0 && i3 == 0 && n2 != -1) {
                     this.pausalBox.setSelection(true);
                     b = true;
-                    ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").boundRight = String.valueOf(n2);
+                    ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").stringValue = String.valueOf(n2);
                     AppContext.log(
                             "    dlg_EditTransport.setPausalForObec(), set pausal=true, transport code="
                                     + n2);
@@ -684,7 +684,7 @@ public final class AddressHelper {
                 if (i2 == 0 && i3 != 0 && n != -1) {
                     this.pausalBox.setSelection(true);
                     b = true;
-                    ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").boundRight = String.valueOf(n);
+                    ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").stringValue = String.valueOf(n);
                     AppContext.log(
                             "    dlg_EditTransport.setPausalForObec(), set pausal=true, transport code="
                                     + n);
@@ -695,7 +695,7 @@ public final class AddressHelper {
             }
             // Reached also when pausalBox is null; in that case the setter calls below would fail
             // if a switch applies.
-            final String boundRight2 = ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").boundRight;
+            final String boundRight2 = ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").stringValue;
             String trim2;
             int i5;
             try {
@@ -734,14 +734,14 @@ public final class AddressHelper {
             // infection flag. Even when it switches, this path returns false.
             if (i6 != 0 && i7 == 0 && n5 != -1) {
                 this.pausalBox.setSelection(false);
-                ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").boundRight = String.valueOf(n5);
+                ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").stringValue = String.valueOf(n5);
                 AppContext.log(
                         "    dlg_EditTransport.setPausalForObec(), set pausal=false, transport code="
                                 + n5);
             }
             if (i6 != 0 && i7 != 0 && n4 != -1) {
                 this.pausalBox.setSelection(false);
-                ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").boundRight = String.valueOf(n4);
+                ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").stringValue = String.valueOf(n4);
                 AppContext.log(
                         "    dlg_EditTransport.setPausalForObec(), set pausal=false, transport code="
                                 + n4);
@@ -817,11 +817,11 @@ public final class AddressHelper {
             defaultSpecialty = null;
             return;
         }
-        String f = AppContext.getConfigValue("ICP_LIST");
+        String f = AppContext.getSetting("ICP_LIST");
         if (f == null) {
             f = "";
         }
-        String f2 = AppContext.getConfigValue("ICP_ODBORNOSTI_LIST");
+        String f2 = AppContext.getSetting("ICP_ODBORNOSTI_LIST");
         if (f2 == null) {
             f2 = "";
         }
@@ -915,7 +915,7 @@ public final class AddressHelper {
         try {
             final ItemTree itemTree;
             if ((itemTree = ReportDocument.findByName(this.itemTree,
-                    "SekundarniTransport")).getItem("value").boundBottom != 0) {
+                    "SekundarniTransport")).getItem("value").intValue != 0) {
                 return true;
             }
         }
@@ -936,13 +936,13 @@ public final class AddressHelper {
             //check text of the backup diagnosis
             ItemTree item;
             item = ReportDocument.findByName(itemTree, "DIAGNOZA2");
-            String diagnosis2 = item.getItem("text").text;
+            String diagnosis2 = item.getItem("text").stringValue;
 
             //check primary or backup diagnosis
             if (!force && diagnosis2 != null && !diagnosis2.isEmpty())
                 return;
             ItemTree primary = ReportDocument.findByName(itemTree, "DIAGNOZA");
-            String diagnosis1 = primary.getItem("text").text;
+            String diagnosis1 = primary.getItem("text").stringValue;
 
             //copy the diagnose
             ReportDocument.setStringProperty(item, "text", diagnosis1);
@@ -959,12 +959,12 @@ public final class AddressHelper {
         try {
             // The six copies run in order, so a missing item stops the copying and leaves the
             // later supplement pages unchanged.
-            ReportDocument.findByName(itemTree, "supOdkud2").getItem("text").text = ReportDocument.findByName(itemTree, "POBYTEM").getItem("text").text;
-            ReportDocument.findByName(itemTree, "supOdkud3").getItem("text").text = ReportDocument.findByName(itemTree, "POBYTEM2").getItem("text").text;
-            ReportDocument.findByName(itemTree, "supOdkud4").getItem("text").text = ReportDocument.findByName(itemTree, "POBYTEM3").getItem("text").text;
-            ReportDocument.findByName(itemTree, "supOdkud5").getItem("text").text = ReportDocument.findByName(itemTree, "POBYTEM4").getItem("text").text;
-            ReportDocument.findByName(itemTree, "supOdkud6").getItem("text").text = ReportDocument.findByName(itemTree, "POBYTEM5").getItem("text").text;
-            ReportDocument.findByName(itemTree, "supOdkud7").getItem("text").text = ReportDocument.findByName(itemTree, "POBYTEM6").getItem("text").text;
+            ReportDocument.findByName(itemTree, "supOdkud2").getItem("text").stringValue = ReportDocument.findByName(itemTree, "POBYTEM").getItem("text").stringValue;
+            ReportDocument.findByName(itemTree, "supOdkud3").getItem("text").stringValue = ReportDocument.findByName(itemTree, "POBYTEM2").getItem("text").stringValue;
+            ReportDocument.findByName(itemTree, "supOdkud4").getItem("text").stringValue = ReportDocument.findByName(itemTree, "POBYTEM3").getItem("text").stringValue;
+            ReportDocument.findByName(itemTree, "supOdkud5").getItem("text").stringValue = ReportDocument.findByName(itemTree, "POBYTEM4").getItem("text").stringValue;
+            ReportDocument.findByName(itemTree, "supOdkud6").getItem("text").stringValue = ReportDocument.findByName(itemTree, "POBYTEM5").getItem("text").stringValue;
+            ReportDocument.findByName(itemTree, "supOdkud7").getItem("text").stringValue = ReportDocument.findByName(itemTree, "POBYTEM6").getItem("text").stringValue;
         } catch (Exception e) {
             //Some of the elements are missing
         }
@@ -977,7 +977,7 @@ public final class AddressHelper {
             // Index 1 or lower maps to "RC", higher indexes to "RC2", "RC3" and so on; a missing
             // field or null text gives an empty string.
             String suffix = i > 1 ? String.valueOf(i) : "";
-            value = ReportDocument.findByName(itemTree, "RC" + suffix).getItem("text").text;
+            value = ReportDocument.findByName(itemTree, "RC" + suffix).getItem("text").stringValue;
         } catch (Exception e) {
             //There isn't the element
         }
@@ -989,7 +989,7 @@ public final class AddressHelper {
         String value = null;
         try {
             String suffix = i > 1 ? String.valueOf(i) : "";
-            value = ReportDocument.findByName(itemTree, "VZDALENOST" + suffix).getItem("text").text;
+            value = ReportDocument.findByName(itemTree, "VZDALENOST" + suffix).getItem("text").stringValue;
 
             // For transport type 1 with the box selected, a distance field whose stored distance
             // is below 0.0001 is returned as empty text; index 1 or any index outside 2..7 uses
@@ -1040,7 +1040,7 @@ public final class AddressHelper {
                 //If KORONER=true AND KORONER_ID=null => assign new id to KORONER_ID
                 int koronerId = 0;
                 try {
-                    koronerId = Integer.parseInt(ReportDocument.findByName(itemTree, "KORONER_ID").getItem("text").text);
+                    koronerId = Integer.parseInt(ReportDocument.findByName(itemTree, "KORONER_ID").getItem("text").stringValue);
                 } catch (Exception e) {}
                 if (koroner != 0 && koronerId <= 0) {
                     //Get new ID from the gen_transport_id generator
@@ -1054,7 +1054,7 @@ public final class AddressHelper {
                     statement.close();
 
                     //Set text of KORONER_ID to the new ID
-                    ReportDocument.findByName(itemTree, "KORONER_ID").getItem("text").text = String.valueOf(value);
+                    ReportDocument.findByName(itemTree, "KORONER_ID").getItem("text").stringValue = String.valueOf(value);
                     ReportDocument.findByName(itemTree, "KORONER_ID");
 
                     //Change the form
@@ -1085,7 +1085,7 @@ public final class AddressHelper {
         try {
             // The day is read from the first two characters of supDne; if the field is missing,
             // shorter than two characters or not numeric, the date stays on day 1 of the month.
-            int day = Integer.parseInt(ReportDocument.findByName(itemTree, "supDne").getItem("text").text.substring(0, 2));
+            int day = Integer.parseInt(ReportDocument.findByName(itemTree, "supDne").getItem("text").stringValue.substring(0, 2));
             time.set(Calendar.DAY_OF_MONTH, day);
         } catch (Exception e) {}
 
@@ -1118,13 +1118,13 @@ public final class AddressHelper {
 				// Builds the set of distinct insurer codes on the document. The first insurer is
 				// stored with the value "1", and each later one with its slot number 2..10. A code
 				// already present is not added again, so duplicates count once.
-				String sAtr = ReportDocument.findByName(itemTree, "POJISTOVNA_ID").getItem("text").storageMode;
+				String sAtr = ReportDocument.findByName(itemTree, "POJISTOVNA_ID").getItem("text").stringValue;
 				pojistovny.put(sAtr, "1");
 			
 				for (int i=2; i<=10; i++) {
 					ItemTree polozka = ReportDocument.findByName(itemTree, "POJISTOVNA_ID" + i);
 					if (polozka != null) {
-						String sPojistovna = polozka.getItem("text").storageMode;
+						String sPojistovna = polozka.getItem("text").stringValue;
 						if (sPojistovna != null && !sPojistovna.isEmpty() && pojistovny.getProperty(sPojistovna) == null)
 							pojistovny.put(sPojistovna, String.valueOf(i));
 					}
@@ -1140,7 +1140,7 @@ public final class AddressHelper {
 				AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set index to 0 (více pojišťoven na dokladu)");
 			}
 			
-			String sKodTxt = ReportDocument.findByName(itemTree, "KOD_DOPRAVY").getItem("text").storageMode;
+			String sKodTxt = ReportDocument.findByName(itemTree, "KOD_DOPRAVY").getItem("text").stringValue;
 			int kd = -1;
 			try {
 				// Only the first five characters carry the numeric code. For example, "  12
@@ -1201,30 +1201,30 @@ public final class AddressHelper {
 					sDist = sDoprava;
 	
 				AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST = " + sDist);
-				ReportDocument.findByName(itemTree, "VZDALENOST").getItem("text").storageMode = sDist;
+				ReportDocument.findByName(itemTree, "VZDALENOST").getItem("text").stringValue = sDist;
 
 				// The supplementary code and distance are filled only for a flat rate combined
 				// with an escort. In every other case they are cleared, so stale values from an
 				// earlier run do not remain.
 				if (bJepausal != 0 && doprovod != 0) {
 					try {
-						ReportDocument.findByName(itemTree, "supKOD_DOPRAVY2").getItem("text").storageMode = String.valueOf(kd);
+						ReportDocument.findByName(itemTree, "supKOD_DOPRAVY2").getItem("text").stringValue = String.valueOf(kd);
 					} catch (Exception e) {
 						;
 					}
 					try {
-						ReportDocument.findByName(itemTree, "supVZDALENOST2").getItem("text").storageMode = sDoprava;
+						ReportDocument.findByName(itemTree, "supVZDALENOST2").getItem("text").stringValue = sDoprava;
 					} catch (Exception e) {
 						;
 					}
 				} else {
 					try {
-						ReportDocument.findByName(itemTree, "supKOD_DOPRAVY2").getItem("text").storageMode = "";
+						ReportDocument.findByName(itemTree, "supKOD_DOPRAVY2").getItem("text").stringValue = "";
 					} catch (Exception e) {
 						;
 					}
 					try {
-						ReportDocument.findByName(itemTree, "supVZDALENOST2").getItem("text").storageMode = "";
+						ReportDocument.findByName(itemTree, "supVZDALENOST2").getItem("text").stringValue = "";
 					} catch (Exception e) {
 						;
 					}
@@ -1266,42 +1266,42 @@ public final class AddressHelper {
 							// Each RCn text decides whether the chain continues past the previous
 							// leg. A missing field leaves it empty, which ends the chain there.
 							try {
-								rc2 =  ReportDocument.findByName(itemTree, "RC2").getItem("text").storageMode;
+								rc2 =  ReportDocument.findByName(itemTree, "RC2").getItem("text").stringValue;
 							} catch (Exception e) {
 								;
 							}
 							
 							String rc3 = "";
 							try {
-								rc3 =  ReportDocument.findByName(itemTree, "RC3").getItem("text").storageMode;
+								rc3 =  ReportDocument.findByName(itemTree, "RC3").getItem("text").stringValue;
 							} catch (Exception e) {
 								;
 							}
 
 							String rc4 = "";
 							try {
-								rc4 =  ReportDocument.findByName(itemTree, "RC4").getItem("text").storageMode;
+								rc4 =  ReportDocument.findByName(itemTree, "RC4").getItem("text").stringValue;
 							} catch (Exception e) {
 								;
 							}
 							
 							String rc5 = "";
 							try {
-								rc5 =  ReportDocument.findByName(itemTree, "RC5").getItem("text").storageMode;
+								rc5 =  ReportDocument.findByName(itemTree, "RC5").getItem("text").stringValue;
 							} catch (Exception e) {
 								;
 							}
 
 							String rc6 = "";
 							try {
-								rc6 =  ReportDocument.findByName(itemTree, "RC6").getItem("text").storageMode;
+								rc6 =  ReportDocument.findByName(itemTree, "RC6").getItem("text").stringValue;
 							} catch (Exception e) {
 								;
 							}
 							
 							String rc7 = "";
 							try {
-								rc7 =  ReportDocument.findByName(itemTree, "RC7").getItem("text").storageMode;
+								rc7 =  ReportDocument.findByName(itemTree, "RC7").getItem("text").stringValue;
 							} catch (Exception e) {
 								;
 							}
@@ -1312,37 +1312,37 @@ public final class AddressHelper {
 							String insurance1 = "";
 							ItemTree item = ReportDocument.findByName(itemTree, "POJISTOVNA_ID");
 							if (item != null)
-								insurance1 = item.getItem("text").storageMode;
+								insurance1 = item.getItem("text").stringValue;
 							
 							String insurance2 = "";
 							item = ReportDocument.findByName(itemTree, "POJISTOVNA_ID2");
 							if (item != null)
-								insurance2 = item.getItem("text").storageMode;
+								insurance2 = item.getItem("text").stringValue;
 							
 							String insurance3 = "";
 							item = ReportDocument.findByName(itemTree, "POJISTOVNA_ID3");
 							if (item != null)
-								insurance3 = item.getItem("text").storageMode;
+								insurance3 = item.getItem("text").stringValue;
 							
 							String insurance4 = "";
 							item = ReportDocument.findByName(itemTree, "POJISTOVNA_ID4");
 							if (item != null)
-								insurance4 = item.getItem("text").storageMode;
+								insurance4 = item.getItem("text").stringValue;
 							
 							String insurance5 = "";
 							item = ReportDocument.findByName(itemTree, "POJISTOVNA_ID5");
 							if (item != null)
-								insurance5 = item.getItem("text").storageMode;
+								insurance5 = item.getItem("text").stringValue;
 							
 							String insurance6 = "";
 							item = ReportDocument.findByName(itemTree, "POJISTOVNA_ID6");
 							if (item != null)
-								insurance6 = item.getItem("text").storageMode;
+								insurance6 = item.getItem("text").stringValue;
 							
 							String insurance7 = "";
 							item = ReportDocument.findByName(itemTree, "POJISTOVNA_ID7");
 							if (item != null)
-								insurance7 = item.getItem("text").storageMode;
+								insurance7 = item.getItem("text").stringValue;
 							
 							// Iteration order over the Properties keys is not defined. The
 							// per-slot checks below therefore compare against insurer codes rather
@@ -1430,30 +1430,30 @@ public final class AddressHelper {
 														timestamp);
 												
 												if (sAtr.equals(insurance2)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST2").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST2").getItem("text").stringValue = "0";
 													distance2 = 0;
 												}
 												
 												if (sAtr.equals(insurance3)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST3").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST3").getItem("text").stringValue = "0";
 													distance3 = 0;
 												}
 												if (sAtr.equals(insurance4)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST4").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST4").getItem("text").stringValue = "0";
 													distance4 = 0;
 												}
 
 												if (sAtr.equals(insurance5)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").stringValue = "0";
 													distance5 = 0;
 												}
 												if (sAtr.equals(insurance6)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").stringValue = "0";
 													distance6 = 0;
 												}
 												if (sAtr.equals(insurance7))
 												{
-													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").stringValue = "0";
 													distance7 = 0;
 												}
 												
@@ -1471,7 +1471,7 @@ public final class AddressHelper {
 											sVzdalenost = AmbulantReportBuilder.formatDistance((baseDistance1 + distance1) * distanceCoef);
 											
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST = " + sVzdalenost);
-											ReportDocument.findByName(itemTree, "VZDALENOST").getItem("text").storageMode = sVzdalenost;								
+											ReportDocument.findByName(itemTree, "VZDALENOST").getItem("text").stringValue = sVzdalenost;								
 										} else {
 											errorCode = (int)(-distance1 + 0.5);
 											distance1 = 0;
@@ -1530,23 +1530,23 @@ public final class AddressHelper {
 														timestamp);
 												
 												if (sAtr.equals(insurance3)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST3").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST3").getItem("text").stringValue = "0";
 													distance3 = 0;
 												}
 												if (sAtr.equals(insurance4)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST4").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST4").getItem("text").stringValue = "0";
 													distance4 = 0;
 												}
 												if (sAtr.equals(insurance5)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").stringValue = "0";
 													distance5 = 0;
 												}
 												if (sAtr.equals(insurance6)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").stringValue = "0";
 													distance6 = 0;
 												}
 												if (sAtr.equals(insurance7)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").stringValue = "0";
 													distance7 = 0;
 												}												
 											} else
@@ -1557,7 +1557,7 @@ public final class AddressHelper {
 
 											String sDilciVzdalenost = String.valueOf((int)((baseDistance2 + distance2) * distanceCoef + .5));
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST2 = " + sDilciVzdalenost);
-											ReportDocument.findByName(itemTree, "VZDALENOST2").getItem("text").storageMode = sDilciVzdalenost;
+											ReportDocument.findByName(itemTree, "VZDALENOST2").getItem("text").stringValue = sDilciVzdalenost;
 										} else {
 											// On a routing error, the slot is written as "0"
 											// before throwing, so the form never shows a stale
@@ -1565,7 +1565,7 @@ public final class AddressHelper {
 											errorCode = (int)(-distance2 + 0.5);
 											distance2 = 0;
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST2 = 0 [ERROR]");
-											ReportDocument.findByName(itemTree, "VZDALENOST2").getItem("text").storageMode = "0";																		
+											ReportDocument.findByName(itemTree, "VZDALENOST2").getItem("text").stringValue = "0";																		
 											throw new Exception();
 										}
 									}
@@ -1617,19 +1617,19 @@ public final class AddressHelper {
 														timestamp);
 												
 												if (sAtr.equals(insurance4)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST4").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST4").getItem("text").stringValue = "0";
 													distance4 = 0;
 												}
 												if (sAtr.equals(insurance5)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").stringValue = "0";
 													distance5 = 0;
 												}
 												if (sAtr.equals(insurance6)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").stringValue = "0";
 													distance6 = 0;
 												}
 												if (sAtr.equals(insurance7)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").stringValue = "0";
 													distance7 = 0;
 												}
 											} else
@@ -1640,12 +1640,12 @@ public final class AddressHelper {
 											
 											String sDilciVzdalenost = String.valueOf((int)((baseDistance3 + distance3) * distanceCoef + .5));
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST3 = " + sDilciVzdalenost);
-											ReportDocument.findByName(itemTree, "VZDALENOST3").getItem("text").storageMode = sDilciVzdalenost;
+											ReportDocument.findByName(itemTree, "VZDALENOST3").getItem("text").stringValue = sDilciVzdalenost;
 										} else {
 											errorCode = (int)(-distance3 + 0.5);
 											distance3 = 0;
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST3 = 0 [ERROR]");
-											ReportDocument.findByName(itemTree, "VZDALENOST3").getItem("text").storageMode = "0";																		
+											ReportDocument.findByName(itemTree, "VZDALENOST3").getItem("text").stringValue = "0";																		
 											throw new Exception();
 										}
 									}
@@ -1696,15 +1696,15 @@ public final class AddressHelper {
 														timestamp);
 												
 												if (sAtr.equals(insurance5)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").stringValue = "0";
 													distance5 = 0;
 												}
 												if (sAtr.equals(insurance6)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").stringValue = "0";
 													distance6 = 0;
 												}
 												if (sAtr.equals(insurance7)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").stringValue = "0";
 													distance7 = 0;
 												}
 											} else
@@ -1715,12 +1715,12 @@ public final class AddressHelper {
 											
 											String sDilciVzdalenost = String.valueOf((int)((baseDistance4 + distance4) * distanceCoef + .5));
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST4 = " + sDilciVzdalenost);
-											ReportDocument.findByName(itemTree, "VZDALENOST4").getItem("text").storageMode = sDilciVzdalenost;
+											ReportDocument.findByName(itemTree, "VZDALENOST4").getItem("text").stringValue = sDilciVzdalenost;
 										} else {
 											errorCode = (int)(-distance4 + 0.5);
 											distance4 = 0;
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST4 = 0 [ERROR]");
-											ReportDocument.findByName(itemTree, "VZDALENOST4").getItem("text").storageMode = "0";																		
+											ReportDocument.findByName(itemTree, "VZDALENOST4").getItem("text").stringValue = "0";																		
 											throw new Exception();
 										}
 									}
@@ -1773,11 +1773,11 @@ public final class AddressHelper {
 														timestamp);
 												
 												if (sAtr.equals(insurance6)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").stringValue = "0";
 													distance6 = 0;
 												}
 												if (sAtr.equals(insurance7)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").stringValue = "0";
 													distance7 = 0;
 												}
 											} else
@@ -1788,12 +1788,12 @@ public final class AddressHelper {
 											
 											String sDilciVzdalenost = String.valueOf((int)((advance + distance5) * distanceCoef + .5));
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST5 = " + sDilciVzdalenost);
-											ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").storageMode = sDilciVzdalenost;
+											ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").stringValue = sDilciVzdalenost;
 										} else {
 											errorCode = (int)(-distance5 + 0.5);
 											distance5 = 0;
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST5 = 0 [ERROR]");
-											ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").storageMode = "0";																		
+											ReportDocument.findByName(itemTree, "VZDALENOST5").getItem("text").stringValue = "0";																		
 											throw new Exception();
 										}
 									}
@@ -1845,7 +1845,7 @@ public final class AddressHelper {
 														timestamp);
 												
 												if (sAtr.equals(insurance7)) {
-													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").storageMode = "0";
+													ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").stringValue = "0";
 													distance7 = 0;
 												}
 											} else
@@ -1856,12 +1856,12 @@ public final class AddressHelper {
 											
 											String sDilciVzdalenost = String.valueOf((int)((balance + distance6) * distanceCoef + .5));
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST6 = " + sDilciVzdalenost);
-											ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").storageMode = sDilciVzdalenost;
+											ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").stringValue = sDilciVzdalenost;
 										} else {
 											errorCode = (int)(-distance6 + 0.5);
 											distance6 = 0;
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST6 = 0 [ERROR]");
-											ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").storageMode = "0";																		
+											ReportDocument.findByName(itemTree, "VZDALENOST6").getItem("text").stringValue = "0";																		
 											throw new Exception();
 										}
 									}
@@ -1907,12 +1907,12 @@ public final class AddressHelper {
 
 											String sDilciVzdalenost = String.valueOf((int)((baseDistance7 + distance7) * distanceCoef + .5));
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST7 = " + sDilciVzdalenost);
-											ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").storageMode = sDilciVzdalenost;
+											ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").stringValue = sDilciVzdalenost;
 										} else {
 											errorCode = (int)(-distance7 + 0.5);
 											distance7 = 0;
 											AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST7 = 0 [ERROR]");
-											ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").storageMode = "0";																		
+											ReportDocument.findByName(itemTree, "VZDALENOST7").getItem("text").stringValue = "0";																		
 											throw new Exception();
 										}
 									}
@@ -2044,7 +2044,7 @@ public final class AddressHelper {
 						// zapise spocitanou vzdalenost
 						if (sVzdalenost != null) {
 							AppContext.log("        dlg_EditTransport.vypoctiVzdalenost(), set form.VZDALENOST = " + sVzdalenost);
-							ReportDocument.findByName(itemTree, "VZDALENOST").getItem("text").storageMode = sVzdalenost;								
+							ReportDocument.findByName(itemTree, "VZDALENOST").getItem("text").stringValue = sVzdalenost;								
 						}
 					} catch (Throwable t) {
 						distance1 = 0;
@@ -2062,7 +2062,7 @@ public final class AddressHelper {
 			} else {
 				errorCode = 0;
 				
-				sVzdalenost = ReportDocument.findByName(itemTree, "VZDALENOST").getItem("text").storageMode;
+				sVzdalenost = ReportDocument.findByName(itemTree, "VZDALENOST").getItem("text").stringValue;
 			}
 
 			// **************
@@ -2092,35 +2092,35 @@ public final class AddressHelper {
 			if (bJepausal != 0) {
 				if (doprovod != 0) {
 					try {
-						ReportDocument.findByName(itemTree, "supKOD_DOPRAVY2").getItem("text").storageMode = String.valueOf(kd);
+						ReportDocument.findByName(itemTree, "supKOD_DOPRAVY2").getItem("text").stringValue = String.valueOf(kd);
 					} catch (Exception e) {
 						; 
 					}
 					try {
-						ReportDocument.findByName(itemTree, "supVZDALENOST2").getItem("text").storageMode = sVzdalenost;
+						ReportDocument.findByName(itemTree, "supVZDALENOST2").getItem("text").stringValue = sVzdalenost;
 					} catch (Exception e) {
 						;
 					}
 				} else {
 					try {
-						ReportDocument.findByName(itemTree, "supKOD_DOPRAVY2").getItem("text").storageMode = "";
+						ReportDocument.findByName(itemTree, "supKOD_DOPRAVY2").getItem("text").stringValue = "";
 					} catch (Exception e) {
 						;
 					}
 					try {
-						ReportDocument.findByName(itemTree, "supVZDALENOST2").getItem("text").storageMode = "";
+						ReportDocument.findByName(itemTree, "supVZDALENOST2").getItem("text").stringValue = "";
 					} catch (Exception e) {
 						;
 					}
 				}
 			} else {
 				try {
-					ReportDocument.findByName(itemTree, "supKOD_DOPRAVY2").getItem("text").storageMode = "";
+					ReportDocument.findByName(itemTree, "supKOD_DOPRAVY2").getItem("text").stringValue = "";
 				} catch (Exception e) {
 					;
 				}
 				try {
-					ReportDocument.findByName(itemTree, "supVZDALENOST2").getItem("text").storageMode = "";
+					ReportDocument.findByName(itemTree, "supVZDALENOST2").getItem("text").stringValue = "";
 				} catch (Exception e) {
 					;
 				}				
@@ -2155,7 +2155,7 @@ public final class AddressHelper {
             ItemTree id1;
             if( ( id1 = ReportDocument.findByName( itemTree, "KOD_DOPRAVY" + docID_tmp ) ) == null ) continue;
             String kod_tmp;
-            if( ( kod_tmp = id1.getItem( "text" ).storageMode ) == null ) kod_tmp = "";
+            if( ( kod_tmp = id1.getItem( "text" ).stringValue ) == null ) kod_tmp = "";
             // The first empty row from 3 upward is kept as the fallback target; empty rows 1 and 2
             // are never chosen here.
             if( km0_docID == null && kod_tmp.isEmpty() ) {
@@ -2171,7 +2171,7 @@ public final class AddressHelper {
         ItemTree pojistovna_id;
         // A null result for POJISTOVNA_ID throws NullPointerException here; nothing in this method
         // catches it.
-        if( "111".equals( (pojistovna_id = ReportDocument.findByName( itemTree, "POJISTOVNA_ID" )).getItem( "text" ).storageMode ) ) {
+        if( "111".equals( (pojistovna_id = ReportDocument.findByName( itemTree, "POJISTOVNA_ID" )).getItem( "text" ).stringValue ) ) {
             // For insurer 111 from 2015 on (month is 0-based, so February 2015 onward) the code is
             // cleared and the else branch runs even when km0 is true.
             if( ( year > 2015 ) || ( ( year == 2015 ) && ( month > 0 ) ) ) kod = "";
@@ -2182,16 +2182,16 @@ public final class AddressHelper {
         if( docID == null ) docID=km0_docID;
         ItemTree kod_dopravy = ReportDocument.findByName( itemTree, "KOD_DOPRAVY" + docID );
         if( km0 && !kod.isEmpty() ) {
-            kod_dopravy.getItem( "text" ).storageMode = kod;
+            kod_dopravy.getItem( "text" ).stringValue = kod;
             ItemTree vzdalenost;
             vzdalenost = ReportDocument.findByName( itemTree, "VZDALENOST" + docID );
-            vzdalenost.getItem( "text" ).storageMode = "1";
+            vzdalenost.getItem( "text" ).stringValue = "1";
             km = 1.0;
         } else {
-            kod_dopravy.getItem( "text" ).storageMode = "";
+            kod_dopravy.getItem( "text" ).stringValue = "";
             ItemTree vzdalenost;
             vzdalenost = ReportDocument.findByName( itemTree, "VZDALENOST" + docID );
-            vzdalenost.getItem( "text" ).storageMode = "0";
+            vzdalenost.getItem( "text" ).stringValue = "0";
         }
         this.controller.refreshSheet();
         // An empty suffix (row 1) makes parseInt fail, so the default 1 is kept; a null docID also
@@ -2231,7 +2231,7 @@ public final class AddressHelper {
             try {
                 // The day comes from the first two characters of supDne ("dd-MM-yyyy"); any
                 // failure leaves day 1.
-                day = Integer.parseInt( ( ReportDocument.findByName( itemTree, "supDne" ).getItem( "text" ).storageMode ).substring( 0, 2 ) );
+                day = Integer.parseInt( ( ReportDocument.findByName( itemTree, "supDne" ).getItem( "text" ).stringValue ).substring( 0, 2 ) );
             } catch( Exception ee ) { }
             // month is 0-based, so it is shifted by one; e.g. day 5, month 0, year 2020 gives
             // "5.1.2020", without zero padding.
@@ -2372,7 +2372,7 @@ public final class AddressHelper {
             targetKodDopravy = ReportDocument.findByName( itemTree, "KOD_DOPRAVY" );
             if ( targetKodDopravy != null )
             {
-                String kodDopravy = targetKodDopravy.getItem( "text" ).storageMode;
+                String kodDopravy = targetKodDopravy.getItem( "text" ).stringValue;
                 if (kodDopravy != null)
                 {
                     if ( kodDopravy.equals("80") || kodDopravy.equals("81") )
@@ -2388,7 +2388,7 @@ public final class AddressHelper {
 
             // A missing field counts as empty; a field with null text would throw and end in the
             // error dialog.
-            String diagnoza = targetDiagnoza != null ? targetDiagnoza.getItem( "text" ).storageMode : "";
+            String diagnoza = targetDiagnoza != null ? targetDiagnoza.getItem( "text" ).stringValue : "";
             if ( diagnoza.equalsIgnoreCase("U071") )
             {
                 isRightDiagnosis = true;
@@ -2396,7 +2396,7 @@ public final class AddressHelper {
 
             //check 2nd diagnosis
             targetDiagnoza = ReportDocument.findByName( itemTree, "DIAGNOZA_2" );
-            diagnoza = targetDiagnoza != null ? targetDiagnoza.getItem( "text" ).storageMode : "";
+            diagnoza = targetDiagnoza != null ? targetDiagnoza.getItem( "text" ).stringValue : "";
             if ( diagnoza.equalsIgnoreCase("U071") )
             {
                 isRightDiagnosis = true;
@@ -2404,7 +2404,7 @@ public final class AddressHelper {
 
             //check 3rd diagnosis
             targetDiagnoza = ReportDocument.findByName( itemTree, "DIAGNOZA_3" );
-            diagnoza = targetDiagnoza != null ? targetDiagnoza.getItem( "text" ).storageMode : "";
+            diagnoza = targetDiagnoza != null ? targetDiagnoza.getItem( "text" ).stringValue : "";
             if ( diagnoza.equalsIgnoreCase("U071") )
             {
                 isRightDiagnosis = true;
@@ -2432,26 +2432,26 @@ public final class AddressHelper {
         try {
             // The date is written from datum before it is replaced by ODJEZD, so it reflects the
             // caller's value.
-            ReportDocument.findByName( itemTree, "supDne" + suffix ).getItem( "text" ).storageMode = dateFormat.format( datum.getTime() );
+            ReportDocument.findByName( itemTree, "supDne" + suffix ).getItem( "text" ).stringValue = dateFormat.format( datum.getTime() );
         } catch( Exception ee ) { }
         try {
             // Without ODJEZD, departure time stays that of the caller's datum.
             datum.setTimeInMillis( rs.getDate( "ODJEZD" + suffix ).getTime() );
         } catch( Exception ee ) { }
         try {
-            ReportDocument.findByName( itemTree, "supOdjezdHodina" + suffix ).getItem( "text" ).storageMode = hourFormat.format( datum.getTime() );
+            ReportDocument.findByName( itemTree, "supOdjezdHodina" + suffix ).getItem( "text" ).stringValue = hourFormat.format( datum.getTime() );
         } catch( Exception ee ) { }
         try {
-            ReportDocument.findByName( itemTree, "supOdjezdMinuta" + suffix ).getItem( "text" ).storageMode = minuteFormat.format( datum.getTime() );
+            ReportDocument.findByName( itemTree, "supOdjezdMinuta" + suffix ).getItem( "text" ).stringValue = minuteFormat.format( datum.getTime() );
         } catch( Exception ee ) { }
         try {
             try {
                 // Arrival fields are cleared first so a failed write below does not leave old
                 // values.
-                ReportDocument.findByName( itemTree, "supPrijezdHodina" + suffix ).getItem( "text" ).storageMode = "";
+                ReportDocument.findByName( itemTree, "supPrijezdHodina" + suffix ).getItem( "text" ).stringValue = "";
             } catch( Exception ee ) { }
             try {
-                ReportDocument.findByName( itemTree, "supPrijezdMinuta" + suffix ).getItem( "text" ).storageMode = "";
+                ReportDocument.findByName( itemTree, "supPrijezdMinuta" + suffix ).getItem( "text" ).stringValue = "";
             } catch( Exception ee ) { }
             try {
                 datum.setTimeInMillis( rs.getDate( "PRIJEZD" + suffix ).getTime() );
@@ -2461,10 +2461,10 @@ public final class AddressHelper {
                 if( transportType != 2 ) datum.add( java.util.Calendar.HOUR, 1 );
             }
             try {
-                ReportDocument.findByName( itemTree, "supPrijezdHodina" + suffix ).getItem( "text" ).storageMode = hourFormat.format( datum.getTime() );
+                ReportDocument.findByName( itemTree, "supPrijezdHodina" + suffix ).getItem( "text" ).stringValue = hourFormat.format( datum.getTime() );
             } catch( Exception ee ) { }
             try {
-                ReportDocument.findByName( itemTree, "supPrijezdMinuta" + suffix ).getItem( "text" ).storageMode = minuteFormat.format( datum.getTime() );
+                ReportDocument.findByName( itemTree, "supPrijezdMinuta" + suffix ).getItem( "text" ).stringValue = minuteFormat.format( datum.getTime() );
             } catch( Exception ee ) { }
         } catch( Exception ee ) { }
     }
@@ -2556,14 +2556,14 @@ public final class AddressHelper {
 		ItemTree pojistovna = ReportDocument.findByName(itemTree, "POJISTOVNA_ID");
 		if (sup == null || pojistovna == null)
 			return;
-		String pojist = pojistovna.attribute("text").stringValue;
+		String pojist = pojistovna.getItem("text").stringValue;
 		if (pojist == null)
 			pojist = "";
 
 		boolean jednaPojistovna = true;
 		for (int i = 2; i <= 7; i++) {
 			ItemTree item = ReportDocument.findByName(itemTree, "POJISTOVNA_ID" + i);
-			String pojist2 = item.attribute("text").stringValue;
+			String pojist2 = item.getItem("text").stringValue;
 
 			if (!pojist2.isEmpty() && (!pojist.equals(pojist2))) {// vsechny pojistovny musi byt stejne, jinak umoznit vyber pojistovny
 				jednaPojistovna = false;
@@ -2571,9 +2571,9 @@ public final class AddressHelper {
 			}
 		}
 		if (jednaPojistovna)
-			sup.attribute("text").stringValue = pojist;
+			sup.getItem("text").stringValue = pojist;
 		else
-			sup.attribute("text").stringValue = "";
+			sup.getItem("text").stringValue = "";
 	}
 
 	/**
@@ -2601,7 +2601,7 @@ public final class AddressHelper {
 			sPojistovna += x;
 		ItemTree item = ReportDocument.findByName(itemTree, sPojistovna);
 		if (item != null)
-			item.attribute("text").stringValue = pojistovna_id;
+			item.getItem("text").stringValue = pojistovna_id;
 
 		fillInsuranceCompany(); // pokud jsou zadany dve ruzne pojistovny, prazdnou
 
@@ -2610,26 +2610,26 @@ public final class AddressHelper {
 		ItemTree limit;
 		limit = ReportDocument.findByName(itemTree, "PRIJMENI");
 		if (limit != null)
-			limit.attribute("text").stringValue = rs.getString("PRIJMENI").trim();
+			limit.getItem("text").stringValue = rs.getString("PRIJMENI").trim();
 		else
 			sJmeno = rs.getString("PRIJMENI") + " " + sJmeno;
 		// jméno
 		ItemTree jmeno = ReportDocument.findByName(itemTree, "JMENO" + x);
 		if (jmeno != null)
-			jmeno.attribute("text").stringValue = sJmeno.trim();
+			jmeno.getItem("text").stringValue = sJmeno.trim();
 
 		// diagnóza
 		ItemTree item2 = ReportDocument.findByName(itemTree, "DIAGNOZA" + x);
 		if (item2 != null && transportRecord.type != 4 && transportRecord.type != 5)
-			item2.attribute("text").stringValue = rs.getString("DIAGNOZA");
+			item2.getItem("text").stringValue = rs.getString("DIAGNOZA");
 		try {
 			item2 = ReportDocument.findByName(itemTree, "DIAGNOZA_2" + x);
-			item2.attribute("text").stringValue = rs.getString("DIAGNOZA_2");
+			item2.getItem("text").stringValue = rs.getString("DIAGNOZA_2");
 		} catch (Exception e1) {
 		}
 		try {
 			item2 = ReportDocument.findByName(itemTree, "DIAGNOZA_3" + x);
-			item2.attribute("text").stringValue = rs.getString("DIAGNOZA_3");
+			item2.getItem("text").stringValue = rs.getString("DIAGNOZA_3");
 		} catch (Exception e1) {
 		}
 		copyDiagnosis(true);
@@ -2752,26 +2752,26 @@ public final class AddressHelper {
 			}
 		}
 		if ((item = ReportDocument.findByName(itemTree, "POBYTEM" + x)) != null)
-			item.attribute("text").stringValue = sPobytem;
+			item.getItem("text").stringValue = sPobytem;
 
 		// státní příslušnost
 		int cizinec = Database.parseCitizenship(rs.getString("CIZINEC"));
 		if ((item = ReportDocument.findByName(itemTree, "CIZINEC" + x)) != null) {
-			if (item.attribute("class").stringValue.equalsIgnoreCase("Check box"))
-				item.attribute("value").intValue = cizinec;
+			if (item.getItem("class").stringValue.equalsIgnoreCase("Check box"))
+				item.getItem("value").intValue = cizinec;
 			else
 				switch (cizinec) {
 					case 0:
-						item.attribute("text").stringValue = "ne";
+						item.getItem("text").stringValue = "ne";
 						break;
 					case 1:
 					case 2:
 					case 3:
 					default:
-						item.attribute("text").stringValue = "ano";
+						item.getItem("text").stringValue = "ano";
 						break;
 					case 4:
-						item.attribute("text").stringValue = "ano EU";
+						item.getItem("text").stringValue = "ano EU";
 						break;
 				}
 		}
@@ -2784,12 +2784,12 @@ public final class AddressHelper {
 		loadTransportCodes(pojistovna_id);
 
 		if ((item = ReportDocument.findByName(itemTree, "XxlPacient")) != null) {
-			int vsede = ReportDocument.findByName(itemTree, "ODNEST_VSEDE").attribute("value").intValue;
-			int vlezeNaLuzka = ReportDocument.findByName(itemTree, "ODNEST_VLEZE").attribute("value").intValue;
+			int vsede = ReportDocument.findByName(itemTree, "ODNEST_VSEDE").getItem("value").intValue;
+			int vlezeNaLuzka = ReportDocument.findByName(itemTree, "ODNEST_VLEZE").getItem("value").intValue;
 			int enable = containsId("69") && (vsede + vlezeNaLuzka) != 0 ? 1 : 0;
-			ReportDocument.findByName(itemTree, "XxlPacient").attribute("enabled").intValue = enable;
+			ReportDocument.findByName(itemTree, "XxlPacient").getItem("enabled").intValue = enable;
 			if (enable == 0)
-				ReportDocument.findByName(itemTree, "XxlPacient").attribute("value").intValue = 0;
+				ReportDocument.findByName(itemTree, "XxlPacient").getItem("value").intValue = 0;
 		}
 
 		if (transportType == 2) {
@@ -2801,7 +2801,7 @@ public final class AddressHelper {
 		try {
 			Sanitka.checkRC(id, cizinec);
 		} catch (Exception e) {
-			AppContext.logException(e, shell);
+			AppContext.showError(e, shell);
 		}
 		updateCovidFlag();
 
@@ -2877,11 +2877,11 @@ public final class AddressHelper {
 			if(item!=null)
 			{
 				//if has PRIJMENI, update PRIJMENI
-				try{ rs.updateString("PRIJMENI", item.getItem("text").storageMode); }
+				try{ rs.updateString("PRIJMENI", item.getItem("text").stringValue); }
 				catch(Exception e){}
 				//if has PRIJMENI, update just JMENO
 				item=ReportDocument.findByName(itemTree, "JMENO"+sufix);
-				try{ rs.updateString("JMENO", item.getItem("text").storageMode); }
+				try{ rs.updateString("JMENO", item.getItem("text").stringValue); }
 				catch(Exception e){}
 			}
 			else
@@ -2890,7 +2890,7 @@ public final class AddressHelper {
 				try
 				{
 					item=ReportDocument.findByName(itemTree, "JMENO"+sufix);
-					str=item.getItem("text").storageMode;
+					str=item.getItem("text").stringValue;
 					//split str by spaces (size>=1)
 					String[] strs=str.split(" ");
 					//parse first, last and middle name from strs
@@ -2917,7 +2917,7 @@ public final class AddressHelper {
 				// three characters or not numeric, the column is set to NULL rather than left
 				// unchanged.
 				item=ReportDocument.findByName(itemTree, "POJISTOVNA_ID"+(((transportType==4)||(transportType==5))?"":sufix));
-				str=item.getItem("text").storageMode.substring(0, 3);
+				str=item.getItem("text").stringValue.substring(0, 3);
 			}catch(Exception e){str=null;}
 			try{rs.updateInt("POJISTOVNA_ID", Integer.parseInt(str));}
 			catch(Exception e){rs.updateNull("POJISTOVNA_ID");}
@@ -2927,7 +2927,7 @@ public final class AddressHelper {
 				// A missing diagnosis item leaves the stored DIAGNOZA unchanged, because the
 				// exception skips the update.
 				item=ReportDocument.findByName(itemTree, "DIAGNOZA"+sufix);
-				str=item.getItem("text").storageMode.toUpperCase();
+				str=item.getItem("text").stringValue.toUpperCase();
 				// The code is upper-cased and cut to five characters, so "j45.0x" becomes "J45.0".
 				// Shorter values are kept whole and trimmed.
 				if(str.length()>4) str=str.substring(0, 5);
@@ -2937,14 +2937,14 @@ public final class AddressHelper {
 			try
 			{
 				item=ReportDocument.findByName(itemTree, "DIAGNOZA_2"+sufix);
-				str=item.getItem("text").storageMode.toUpperCase();
+				str=item.getItem("text").stringValue.toUpperCase();
 				if(str.length()>4) str=str.substring(0, 5);
 				rs.updateString("DIAGNOZA_2", str.trim());
 			}catch(Exception e){}
 			try
 			{
 				item=ReportDocument.findByName(itemTree, "DIAGNOZA_3"+sufix);
-				str=item.getItem("text").storageMode.toUpperCase();
+				str=item.getItem("text").stringValue.toUpperCase();
 				if(str.length()>4) str=str.substring(0, 5);
 				rs.updateString("DIAGNOZA_3", str.trim());
 			}catch(Exception e){}
@@ -2955,10 +2955,10 @@ public final class AddressHelper {
 				int cv=0;
 				// A check box supplies its numeric value directly. A text item maps "ano" to 1 and
 				// "ano EU" to 4, matched case-sensitively, and any other text to 0.
-				if(item.getItem("class").storageMode.equalsIgnoreCase("Check box")) cv=item.getItem("value").numericValue;
+				if(item.getItem("class").stringValue.equalsIgnoreCase("Check box")) cv=item.getItem("value").intValue;
 				else
 				{
-					str=item.getItem("text").storageMode;
+					str=item.getItem("text").stringValue;
 					if(str.equals("ano")) cv=1;
 					else if(str.equals("ano EU")) cv=4;
 				}
@@ -3202,7 +3202,7 @@ public final class AddressHelper {
 					// The day of month comes from the first two characters of supDne, so "05.03."
 					// gives 5. A missing item, a short text or a non-number keeps day 1.
 					day.set(Calendar.DAY_OF_MONTH, Integer.parseInt(cz.jalrofen.document.ReportDocument
-							.findItem(this.itemTree, "supDne").getAttribute("text").stringValue.substring(0, 2)));
+							.findByName(this.itemTree, "supDne").getItem("text").stringValue.substring(0, 2)));
 				} catch (Exception e) {
 				}
 				// A missing or unreadable departure hour or minute counts as 0, so departure falls
@@ -3210,13 +3210,13 @@ public final class AddressHelper {
 				int departureHour = 0;
 				try {
 					departureHour = Integer.parseInt(cz.jalrofen.document.ReportDocument
-							.findItem(this.itemTree, "supOdjezdHodina").getAttribute("text").stringValue);
+							.findByName(this.itemTree, "supOdjezdHodina").getItem("text").stringValue);
 				} catch (Exception e) {
 				}
 				int departureMinute = 0;
 				try {
 					departureMinute = Integer.parseInt(cz.jalrofen.document.ReportDocument
-							.findItem(this.itemTree, "supOdjezdMinuta").getAttribute("text").stringValue);
+							.findByName(this.itemTree, "supOdjezdMinuta").getItem("text").stringValue);
 				} catch (Exception e) {
 				}
 				// Copies the date from day and then sets each field again, so departure carries
@@ -3249,13 +3249,13 @@ public final class AddressHelper {
 				int arrivalHour = -1;
 				try {
 					arrivalHour = Integer.parseInt(cz.jalrofen.document.ReportDocument
-							.findItem(this.itemTree, "supPrijezdHodina").getAttribute("text").stringValue);
+							.findByName(this.itemTree, "supPrijezdHodina").getItem("text").stringValue);
 				} catch (Exception e) {
 				}
 				int arrivalMinute = 0;
 				try {
 					arrivalMinute = Integer.parseInt(cz.jalrofen.document.ReportDocument
-							.findItem(this.itemTree, "supPrijezdMinuta").getAttribute("text").stringValue);
+							.findByName(this.itemTree, "supPrijezdMinuta").getItem("text").stringValue);
 				} catch (Exception e) {
 				}
 				Calendar arrival = new GregorianCalendar();
@@ -3288,9 +3288,9 @@ public final class AddressHelper {
 						suffix = "";
 					}
 					cz.jalrofen.document.ItemTree codeItem = cz.jalrofen.document.ReportDocument
-							.findItem(this.itemTree, new StringBuilder("KOD_DOPRAVY").append(suffix).toString());
+							.findByName(this.itemTree, new StringBuilder("KOD_DOPRAVY").append(suffix).toString());
 					if (codeItem != null) {
-						String code = codeItem.getAttribute("text").stringValue;
+						String code = codeItem.getItem("text").stringValue;
 						// A null code is treated as empty, so it matches none of the listed codes.
 						if (code == null) {
 							code = "";
@@ -3337,8 +3337,8 @@ public final class AddressHelper {
 				// Written as text into the document before updateValues and redraw, so the form
 				// shows the new value.
 				cz.jalrofen.document.ReportDocument
-						.findItem(this.itemTree, new StringBuilder("VZDALENOST").append(slotSuffix).toString())
-						.getAttribute("text").stringValue = String.valueOf(distance);
+						.findByName(this.itemTree, new StringBuilder("VZDALENOST").append(slotSuffix).toString())
+						.getItem("text").stringValue = String.valueOf(distance);
 				this.controller.updateValues();
 				this.controller.redraw();
 				int slotIndex = 1;
@@ -3433,7 +3433,7 @@ public final class AddressHelper {
 					// Same day-of-month rule as in setVzdalenostByDobaTransportu: the first two
 					// characters of supDne, otherwise day 1.
 					calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(cz.jalrofen.document.ReportDocument
-							.findItem(this.itemTree, "supDne").getAttribute("text").stringValue.substring(0, 2)));
+							.findByName(this.itemTree, "supDne").getItem("text").stringValue.substring(0, 2)));
 				} catch (Exception e) {
 				}
 				cz.jalrofen.sanitka.AppLog.debug(new StringBuilder("        dlg_EditTransport.cmdPatientPath(), date=")
@@ -3532,21 +3532,21 @@ public final class AddressHelper {
 					if (this.transportType == 1 && this.formType > 1999) {
 						try {
 							cz.jalrofen.document.ItemTree originItem = cz.jalrofen.document.ReportDocument
-									.findItem(this.itemTree, "ODKUD_HRADIZP");
+									.findByName(this.itemTree, "ODKUD_HRADIZP");
 							if (originItem != null) {
 								// A nonzero value attribute means the flag is set; a missing item
 								// leaves the default.
-								bOdkud = originItem.getAttribute("value").intValue != 0;
+								bOdkud = originItem.getItem("value").intValue != 0;
 							}
 							cz.jalrofen.document.ItemTree nearestItem = cz.jalrofen.document.ReportDocument
-									.findItem(this.itemTree, "NEJBLIZSISZZ_HRADIZP");
+									.findByName(this.itemTree, "NEJBLIZSISZZ_HRADIZP");
 							if (nearestItem != null) {
-								bNejblizsiZZ = nearestItem.getAttribute("value").intValue != 0;
+								bNejblizsiZZ = nearestItem.getItem("value").intValue != 0;
 							}
 							cz.jalrofen.document.ItemTree destinationItem = cz.jalrofen.document.ReportDocument
-									.findItem(this.itemTree, "KAM_HRADIZP");
+									.findByName(this.itemTree, "KAM_HRADIZP");
 							if (destinationItem != null) {
-								bKam = destinationItem.getAttribute("value").intValue != 0;
+								bKam = destinationItem.getItem("value").intValue != 0;
 							}
 						} catch (Exception e) {
 						}
@@ -3682,21 +3682,21 @@ public final class AddressHelper {
                     // The day is taken from the first two characters of supDne. If that fails, the
                     // day stays 1, set before the year and month.
                     calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(
-                            ReportDocument.findByName(form.itemTree, "supDne").getAttribute("text").stringValue
+                            ReportDocument.findByName(form.itemTree, "supDne").getItem("text").stringValue
                                     .substring(0, 2)));
                 } catch (Exception e) {
                 }
                 date = calendar;
                 try {
-                    cachedText = ReportDocument.findByName(form.itemTree, "RIDIC").getAttribute("text").stringValue;
+                    cachedText = ReportDocument.findByName(form.itemTree, "RIDIC").getItem("text").stringValue;
                 } catch (Exception e) {
                 }
                 try {
-                    cachedKey = ReportDocument.findByName(form.itemTree, "SPZ").getAttribute("text").stringValue;
+                    cachedKey = ReportDocument.findByName(form.itemTree, "SPZ").getItem("text").stringValue;
                 } catch (Exception e) {
                 }
                 try {
-                    companyIcp = ReportDocument.findByName(form.itemTree, "ICP_FIRMY").getAttribute("text").stringValue;
+                    companyIcp = ReportDocument.findByName(form.itemTree, "ICP_FIRMY").getItem("text").stringValue;
                 } catch (Exception e) {
                 }
                 // Specialty is carried over only for transport types 2 to 5.
@@ -3704,7 +3704,7 @@ public final class AddressHelper {
                         || form.transportType == 5) {
                     try {
                         defaultSpecialty = ReportDocument.findByName(form.itemTree, "ODBORNOST")
-                                .getAttribute("text").stringValue;
+                                .getItem("text").stringValue;
                     } catch (Exception e) {
                     }
                 }
@@ -3714,7 +3714,7 @@ public final class AddressHelper {
                 }
                 try {
                     ItemTree secondary = ReportDocument.findByName(form.itemTree, "SekundarniTransport");
-                    secondaryTransport = String.valueOf(secondary.getAttribute("value").intValue);
+                    secondaryTransport = String.valueOf(secondary.getItem("value").intValue);
                 } catch (Exception e) {
                 }
             }
@@ -3730,7 +3730,7 @@ public final class AddressHelper {
         } catch (Exception e) {
             // Reset to -1 so the later block does not open a record that failed to be created.
             newIndex = -1;
-            MessageBox box = new MessageBox(AppContext.shell, 65569);
+            MessageBox box = new MessageBox(AppContext.mainShell, 65569);
             box.setText("Doklad #" + newIndex);
             box.setMessage("Došlo k chybě při vytváření nového transportu:\n\n" + e.getMessage());
             box.showMessageBox();
@@ -3762,18 +3762,18 @@ public final class AddressHelper {
             for (int i = 0; i < size; i++) {
                 try {
                     ItemTree item = (ItemTree) form.itemTree.children.get(i);
-                    String name = item.getAttribute("name").stringValue;
+                    String name = item.getItem("name").stringValue;
                     if (!name.equals(focusName)) {
                         continue;
                     }
                     // For types other than 2 and 3, a focus field that is already filled means
                     // nothing needs input, so the cursor is not placed.
                     if (form.transportType != 2 && form.transportType != 3
-                            && item.getAttribute("text").stringValue.length() != 0) {
+                            && item.getItem("text").stringValue.length() != 0) {
                         return;
                     }
                     // For type 2 with ICP_FIRMY already filled, the cursor goes to ICP instead.
-                    if (form.transportType == 2 && item.getAttribute("text").stringValue.length() != 0) {
+                    if (form.transportType == 2 && item.getItem("text").stringValue.length() != 0) {
                         item = ReportDocument.findByName(form.itemTree, "ICP");
                     }
                     form.controller.activeItem = item;
@@ -3830,7 +3830,7 @@ public final class AddressHelper {
             int size = page.children.size();
             for (int i = 0; i < size; i++) {
                 ItemTree item = (ItemTree) page.children.get(i);
-                String name = item.getAttribute("name").stringValue;
+                String name = item.getItem("name").stringValue;
                 try {
                     // Names shorter than three characters throw here. The exception is swallowed,
                     // so the item is hidden like any other.
@@ -3846,15 +3846,15 @@ public final class AddressHelper {
                 } catch (Exception e) {
                 }
                 try {
-                    item.getAttribute("visible").intValue = 0;
+                    item.getItem("visible").intValue = 0;
                 } catch (Exception e) {
                 }
                 try {
-                    item.getAttribute("border color").intValue = -1;
+                    item.getItem("border color").intValue = -1;
                 } catch (Exception e) {
                 }
                 try {
-                    item.getAttribute("border").intValue = 0;
+                    item.getItem("border").intValue = 0;
                 } catch (Exception e) {
                 }
             }
@@ -3862,23 +3862,23 @@ public final class AddressHelper {
             ItemTree dayItem = ReportDocument.findByName(document.getPage(form.controller.pageIndex), "supDne");
             // The part-A date is overwritten from supDne only when it already has text, and is
             // then hidden.
-            if (partDate != null && dayItem != null && TextUtils.hasText(partDate.getAttribute("text").stringValue)) {
-                partDate.getAttribute("text").stringValue = dayItem.getAttribute("text").stringValue;
-                partDate.getAttribute("visible").intValue = 0;
+            if (partDate != null && dayItem != null && TextUtils.hasText(partDate.getItem("text").stringValue)) {
+                partDate.getItem("text").stringValue = dayItem.getItem("text").stringValue;
+                partDate.getItem("visible").intValue = 0;
             }
             // For types 4 and 5, the date is day text from supDne plus two-digit month and year.
             // Day "15", month index 2, year 2024 gives "150324".
             if ((form.transportRecord.type == 4 || form.transportRecord.type == 5) && dayItem != null) {
                 try {
-                    String fullDate = dayItem.getAttribute("text").stringValue
+                    String fullDate = dayItem.getItem("text").stringValue
                             + twoDigitFormat.format(form.month + 1) + twoDigitFormat.format(form.year % 100);
                     // rows 2 to 12 get the full date where their RC field passes the check
                     for (int row = 2; row <= 12; row++) {
                         // A missing RC row throws and ends the loop for the remaining rows.
-                        String birthNumber = ReportDocument.findByName(page, "RC" + row).getAttribute("text").stringValue;
+                        String birthNumber = ReportDocument.findByName(page, "RC" + row).getItem("text").stringValue;
                         ItemTree rowDate = ReportDocument.findByName(page, "supDatum" + row);
                         if (rowDate != null && TextUtils.hasText(birthNumber)) {
-                            rowDate.getAttribute("text").stringValue = fullDate;
+                            rowDate.getItem("text").stringValue = fullDate;
                         }
                     }
                 } catch (Exception e) {
@@ -3886,13 +3886,13 @@ public final class AddressHelper {
             }
             int escort = 0;
             try {
-                escort = ReportDocument.findByName(page, "DOPROVOD").getAttribute("value").intValue;
+                escort = ReportDocument.findByName(page, "DOPROVOD").getItem("value").intValue;
             } catch (Exception e) {
             }
             // With no escort, the reason field is filled with a line of '=' characters.
             if (escort == 0) {
                 try {
-                    ReportDocument.findByName(page, "DUVODDOPROVODU").getAttribute("text").stringValue = "==========================================";
+                    ReportDocument.findByName(page, "DUVODDOPROVODU").getItem("text").stringValue = "==========================================";
                 } catch (Exception e) {
                 }
             }
@@ -3946,7 +3946,7 @@ public final class AddressHelper {
         ItemTree driver = ReportDocument.findByName(document.getPage(form.controller.pageIndex), "RIDIC");
         if (driver != null) {
             // The driver is forced visible even after the data-only pass hid it.
-            driver.getAttribute("visible").intValue = 1;
+            driver.getItem("visible").intValue = 1;
         }
         if (twoPerPage) {
             // the copy goes below the original on the same sheet

@@ -44,7 +44,7 @@ final class AddressListHandler implements org.eclipse.swt.widgets.Listener
         {
             try
             {
-                if (owner.caseIndex < 2) ReportDocument.findByName(owner.form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom = 1;
+                if (owner.caseIndex < 2) ReportDocument.findByName(owner.form.form.itemTree, "ODKUD_HRADIZP").getItem("value").intValue = 1;
             }
             catch (Exception exception) {}
             // The lookup fields are copied in the same order as the address columns in

@@ -50,7 +50,7 @@ implements org.eclipse.swt.widgets.Listener {
 				// lookup of that item is swallowed so the address is still copied.
 				if (this.form.caseIndex < 2) {
 					ItemTree tree = ReportDocument.findByName(this.form.form.form.itemTree, "ODKUD_HRADIZP");
-					tree.getItem("value").boundBottom = 1;
+					tree.getItem("value").intValue = 1;
 				}
 			} catch (Exception ex) {
 				;

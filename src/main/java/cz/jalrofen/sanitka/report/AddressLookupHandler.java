@@ -86,7 +86,7 @@ final class AddressLookupHandler implements TraverseListener {
                         final ItemTree nazev;
                         // The NS item is optional, so it is filled only when present.
                         if ((nazev = ReportDocument.findByName(this.form.form.rootItem, "NS")) != null) {
-                            nazev.getItem("text").text = ns;
+                            nazev.getItem("text").stringValue = ns;
                             final FormWindow controller2 = this.form.form.controller;
                             this.form.busy = true;
                             controller2.dirty = true;

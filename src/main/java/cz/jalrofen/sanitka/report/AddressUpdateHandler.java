@@ -23,7 +23,7 @@ final class AddressUpdateHandler implements org.eclipse.swt.widgets.Listener
         {
             // Only slots below 2 set the ODKUD_HRADIZP flag, matching the other origin handlers; a
             // missing item is ignored so the copy still happens.
-            if (caseIndex < 2) ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom = 1;
+            if (caseIndex < 2) ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").intValue = 1;
         }
         catch (Exception exception) {}
         // Always copies the default residence fields, whatever caseIndex is.

@@ -163,7 +163,7 @@ public final class AdvancedFilterDialog {
       // naplneni seznamu ridicu
       try {
         // nacti a serad vsechny kody podle jejich hodnot
-        Object[] codes = AppContext.drivers.keySet().toArray();
+        Object[] codes = AppContext.driverNames.keySet().toArray();
         Arrays.sort(codes, new PropertyKeyComparator2(this));
         ArrayList sortedList = new ArrayList();
         sortedList.add("");

@@ -1415,16 +1415,16 @@ public final class AmbulantReportBuilder {
 					}
 					if (isRCError) {
 						if (checkInsurer) {
-							AppContext.logMessage("RC error: " + errMsg);
+							AppContext.log("RC error: " + errMsg);
 							this.appendLog("        CHYBA: " + errMsg + "\r\n");
 							++this.errorCount;
 						}
 						else {
-							AppContext.logMessage("RC error ignored: " + errMsg);
+							AppContext.log("RC error ignored: " + errMsg);
 						}
 					}
 					else {
-						AppContext.logMessage("RC warning: " + errMsg);
+						AppContext.log("RC warning: " + errMsg);
 						this.appendLog("        varov\u00e1n\u00ed: ".toUpperCase() + errMsg + "\r\n");
 						++this.warningCount;
 					}
@@ -2927,7 +2927,7 @@ public final class AmbulantReportBuilder {
               // record keeps the value either way.
               writePaddedField(repb, diag__, 5, (byte) 32, true);
               try {
-                if (AppContext.diagnosisCatalog.get(diag__) == null && checkCodes) {
+                if (AppContext.DiagnosisCatalog.get(diag__) == null && checkCodes) {
                   throw new Exception("Diagnóza '" + diag__ + "' není v číselníku diagnóz (číslo dokladu: " + rsTransport.getString("TRANSPORT_ID") + ").");
                 }
               } catch (Exception ex2) {
@@ -3082,7 +3082,7 @@ public final class AmbulantReportBuilder {
               String diag_2 = rsTransport.getString("DIAGNOZA" + idx[1]);
               writePaddedField(repb, diag_2, 5, (byte) 32, true);
               try {
-                if (AppContext.diagnosisCatalog.get(diag_2) == null && checkCodes) {
+                if (AppContext.DiagnosisCatalog.get(diag_2) == null && checkCodes) {
                   throw new Exception("Diagnóza '" + diag_2 + "' není v číselníku diagnóz (číslo dokladu: " + rsTransport.getString("TRANSPORT_ID") + ").");
                 }
               } catch (Exception ex2) {
@@ -3223,7 +3223,7 @@ public final class AmbulantReportBuilder {
               String diag_2 = rsTransport.getString("DIAGNOZA" + idx[2]);
               writePaddedField(repb, diag_2, 5, (byte) 32, true);
               try {
-                if (AppContext.diagnosisCatalog.get(diag_2) == null && checkCodes) {
+                if (AppContext.DiagnosisCatalog.get(diag_2) == null && checkCodes) {
                   throw new Exception("Diagnóza '" + diag_2 + "' není v číselníku diagnóz (číslo dokladu: " + rsTransport.getString("TRANSPORT_ID") + ").");
                 }
               } catch (Exception ex2) {
@@ -3364,7 +3364,7 @@ public final class AmbulantReportBuilder {
               String diag_2 = rsTransport.getString("DIAGNOZA" + idx[3]);
               writePaddedField(repb, diag_2, 5, (byte) 32, true);
               try {
-                if (AppContext.diagnosisCatalog.get(diag_2) == null && checkCodes) {
+                if (AppContext.DiagnosisCatalog.get(diag_2) == null && checkCodes) {
                   throw new Exception("Diagnóza '" + diag_2 + "' není v číselníku diagnóz (číslo dokladu: " + rsTransport.getString("TRANSPORT_ID") + ").");
                 }
               } catch (Exception ex2) {
@@ -3505,7 +3505,7 @@ public final class AmbulantReportBuilder {
               String diag_2 = rsTransport.getString("DIAGNOZA" + idx[4]);
               writePaddedField(repb, diag_2, 5, (byte) 32, true);
               try {
-                if (AppContext.diagnosisCatalog.get(diag_2) == null && checkCodes) {
+                if (AppContext.DiagnosisCatalog.get(diag_2) == null && checkCodes) {
                   throw new Exception("Diagnóza '" + diag_2 + "' není v číselníku diagnóz (číslo dokladu: " + rsTransport.getString("TRANSPORT_ID") + ").");
                 }
               } catch (Exception ex2) {
@@ -3646,7 +3646,7 @@ public final class AmbulantReportBuilder {
               String diag_2 = rsTransport.getString("DIAGNOZA" + idx[5]);
               writePaddedField(repb, diag_2, 5, (byte) 32, true);
               try {
-                if (AppContext.diagnosisCatalog.get(diag_2) == null && checkCodes) {
+                if (AppContext.DiagnosisCatalog.get(diag_2) == null && checkCodes) {
                   throw new Exception("Diagnóza '" + diag_2 + "' není v číselníku diagnóz (číslo dokladu: " + rsTransport.getString("TRANSPORT_ID") + ").");
                 }
               } catch (Exception ex2) {
@@ -3787,7 +3787,7 @@ public final class AmbulantReportBuilder {
               String diag_2 = rsTransport.getString("DIAGNOZA" + idx[6]);
               writePaddedField(repb, diag_2, 5, (byte) 32, true);
               try {
-                if (AppContext.diagnosisCatalog.get(diag_2) == null && checkCodes) {
+                if (AppContext.DiagnosisCatalog.get(diag_2) == null && checkCodes) {
                   throw new Exception("Diagnóza '" + diag_2 + "' není v číselníku diagnóz (číslo dokladu: " + rsTransport.getString("TRANSPORT_ID") + ").");
                 }
               } catch (Exception ex2) {
@@ -6316,7 +6316,7 @@ public final class AmbulantReportBuilder {
                                 if (StringUtils.isEmpty(vykonCodes[count])) {
                                     String message = "pro číslo pojištěnce " + insuredNumber + " není nastaven kód";
                                     message = message + " (číslo dokladu: " + rs.getString("TRANSPORT_ID") + ").";
-                                    AppContext.logWarning("KOD_DOPRAVY warning: " + message);
+                                    AppContext.log("KOD_DOPRAVY warning: " + message);
                                     this.appendLog("        CHYBA: " + message + "\r\n");
                                     ++this.errorCount;
                                 } else {
@@ -6331,7 +6331,7 @@ public final class AmbulantReportBuilder {
                                     if (StringUtils.isEmpty(diagnosisCodes[count])) {
                                         String message = "pro číslo pojištěnce " + insuredNumber + " není nastavena diagnóza";
                                         message = message + " (číslo dokladu: " + rs.getString("TRANSPORT_ID") + ").";
-                                        AppContext.logWarning("DIAGNOZA warning: " + message);
+                                        AppContext.log("DIAGNOZA warning: " + message);
                                         this.appendLog("        CHYBA: " + message + "\r\n");
                                         ++this.errorCount;
                                     } else {
@@ -6360,7 +6360,7 @@ public final class AmbulantReportBuilder {
                                             }
 
                                             msg = msg + " (číslo dokladu: " + rs.getString("TRANSPORT_ID") + ", RČ: " + insuredNumber + ").";
-                                            AppContext.logWarning("RC warning: " + msg);
+                                            AppContext.log("RC warning: " + msg);
                                             this.appendLog("        varování: ".toUpperCase() + msg + " [pokud je číslo pojištěnce OK a chcete zabránit tomuto varování, vložte pacienta do seznamu lidí a nastavte mu správnou hodnotu 'Cizinec']\r\n");
                                             ++this.warningCount;
                                         }
@@ -6748,7 +6748,7 @@ public final class AmbulantReportBuilder {
             {
               String message = "pro číslo pojištěnce " + patientRc + " není nastaven kód";
               message = message + " (číslo dokladu: " + rows.getString("TRANSPORT_ID") + ").";
-              AppContext.logWarning("KOD_DOPRAVY warning: " + message);
+              AppContext.log("KOD_DOPRAVY warning: " + message);
               appendLog("        CHYBA: " + message + "\r\n");
               this.errorCount += 1;
             }
@@ -6763,7 +6763,7 @@ public final class AmbulantReportBuilder {
               {
                 String message = "pro číslo pojištěnce " + patientRc + " není nastavena diagnóza";
                 message = message + " (číslo dokladu: " + rows.getString("TRANSPORT_ID") + ").";
-                AppContext.logWarning("DIAGNOZA warning: " + message);
+                AppContext.log("DIAGNOZA warning: " + message);
                 appendLog("        CHYBA: " + message + "\r\n");
                 this.errorCount += 1;
               }
@@ -6792,7 +6792,7 @@ public final class AmbulantReportBuilder {
                   } catch (Exception e2) {
                   }
                   message = message + " (číslo dokladu: " + rows.getString("TRANSPORT_ID") + ", RČ: " + patientRc + ").";
-                  AppContext.logWarning("RC warning: " + message);
+                  AppContext.log("RC warning: " + message);
 
                   appendLog("        varování: ".toUpperCase() + message + " [pokud je číslo pojištěnce OK a chcete zabránit tomuto varování, vložte pacienta do seznamu lidí a nastavte mu správnou hodnotu 'Cizinec']\r\n");
                   this.warningCount += 1;
@@ -7233,7 +7233,7 @@ public final class AmbulantReportBuilder {
 
         // Nastaví IČZ firmy
         String user = AppContext.getSetting("ICZ");
-        String companies[] = AppContext.getIczList();
+        String companies[] = AppContext.getIczCodes();
         // Nastavení první firmy v DB
         if (companies.length > 0) companyCode = companies[0];
         for (int i=0; i<companies.length; i++) {
@@ -7960,7 +7960,7 @@ public final class AmbulantReportBuilder {
     private boolean buildDialog() {
         boolean maximized;
         
-        int space = AppContext.spacing();
+        int space = AppContext.getSpacing();
         
         double xHalf = org.eclipse.swt.widgets.Display.getDefault().getDPI().x / 25.4;
         double yHalf = org.eclipse.swt.widgets.Display.getDefault().getDPI().y / 25.4;
@@ -8475,7 +8475,7 @@ public final class AmbulantReportBuilder {
 	static void saveFirstBatchNumber(AmbulantReportBuilder builder) {
 		try {
 			AppSupport.begin();
-			AppContext.setParameter("CISLO_PRVNI_DAVKY", String.valueOf(builder.batchCount));
+			AppContext.saveSetting("CISLO_PRVNI_DAVKY", String.valueOf(builder.batchCount));
 			AppContext.connection.commit();
 			// application-modal information box with an OK button
 			MessageBox box = new MessageBox(builder.parentShell2, 65570);

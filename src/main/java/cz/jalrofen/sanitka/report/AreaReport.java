@@ -52,15 +52,15 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
     if (!AppContext.isDemo()) return;
     org.eclipse.swt.graphics.FontData[] font = new org.eclipse.swt.graphics.FontData[] {new org.eclipse.swt.graphics.FontData("Times New Roman",99,1)};
     ItemTree newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
-    newObject.getItem("text").boundRight = "DEMO";
+    newObject.getItem("text").stringValue = "DEMO";
     // The width is one unit less than the page width, the same as the other full-width elements,
     // so the label does not touch the right margin.
-    ReportDocument.setDoubleProperty(newObject,"width",document.root.getItem("width").enabled-1.0); 
+    ReportDocument.setDoubleProperty(newObject,"width",document.root.getItem("width").doubleValue-1.0); 
     ReportDocument.setDoubleProperty(newObject,"top",30.0);
     ReportDocument.setDoubleProperty(newObject,"height",90.0);
     ReportDocument.setIntProperty(newObject,"text align",1);
     ReportDocument.setIntProperty(newObject,"text color",0x00FF7F7F);
-    newObject.getItem("font").expanded = font;
+    newObject.getItem("font").items = font;
   }
   
   /**
@@ -320,93 +320,93 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
         
         document.root = new ItemTree();
         ReportDocument.setStringProperty(document.root,"class","Form");
-        ReportDocument.getProperty(document.root,"class").copy(false);
+        ReportDocument.getProperty(document.root,"class").hide(false);
 
         ReportDocument.setDateProperty(document.root,"created",java.util.Calendar.getInstance().getTime());
-        ReportDocument.getProperty(document.root,"created").copy(false);
+        ReportDocument.getProperty(document.root,"created").hide(false);
         
         ReportDocument.setStringProperty(document.root,"description","");
-        ReportDocument.getProperty(document.root,"description").copy(false);
+        ReportDocument.getProperty(document.root,"description").hide(false);
         
         ReportDocument.setStringProperty(document.root,"category","");
-        ReportDocument.getProperty(document.root,"category").copy(false);
+        ReportDocument.getProperty(document.root,"category").hide(false);
         
         ReportDocument.setIntProperty(document.root,"unit",0);
-        ReportDocument.getProperty(document.root,"unit").boundLeft = 6;
+        ReportDocument.getProperty(document.root,"unit").type = 6;
         ReportDocument.getProperty(document.root,"unit").setAttribute("COMBOTEXTS","mm;0.1 mm;inch");
         ReportDocument.getProperty(document.root,"unit").setAttribute("LOCALIZE","1");
         
         ReportDocument.setDoubleProperty(document.root,"width",180.1);
-        ReportDocument.getProperty(document.root,"width").boundLeft = 7;
+        ReportDocument.getProperty(document.root,"width").type = 7;
         
         ReportDocument.setDoubleProperty(document.root,"margin left",14.9);
-        ReportDocument.getProperty(document.root,"margin left").boundLeft = 7;
+        ReportDocument.getProperty(document.root,"margin left").type = 7;
         
         ReportDocument.setDoubleProperty(document.root,"margin top",15.0);
-        ReportDocument.getProperty(document.root,"margin top").boundLeft = 7;
+        ReportDocument.getProperty(document.root,"margin top").type = 7;
         
         ReportDocument.setDoubleProperty(document.root,"margin right",14.9);
-        ReportDocument.getProperty(document.root,"margin right").boundLeft = 7;
+        ReportDocument.getProperty(document.root,"margin right").type = 7;
         
         ReportDocument.setDoubleProperty(document.root,"margin bottom",7.0);
-        ReportDocument.getProperty(document.root,"margin bottom").boundLeft = 7;
+        ReportDocument.getProperty(document.root,"margin bottom").type = 7;
         
         ReportDocument.setIntProperty(document.root,"fit width",0);
-        ReportDocument.getProperty(document.root,"fit width").boundLeft = 6;
+        ReportDocument.getProperty(document.root,"fit width").type = 6;
         ReportDocument.getProperty(document.root,"fit width").setAttribute("COMBOTEXTS","no;yes");
         ReportDocument.getProperty(document.root,"fit width").setAttribute("LOCALIZE","1");
         
         ReportDocument.setIntProperty(document.root,"design mode color",0x00DBA5A2);
-        ReportDocument.getProperty(document.root,"design mode color").boundLeft = 5;
+        ReportDocument.getProperty(document.root,"design mode color").type = 5;
         
         ReportDocument.setIntProperty(document.root,"enter mode color",0x0091B8C4);
-        ReportDocument.getProperty(document.root,"enter mode color").boundLeft = 5;
+        ReportDocument.getProperty(document.root,"enter mode color").type = 5;
         
         ReportDocument.setIntProperty(document.root,"enter border color",0x000000FF);
-        ReportDocument.getProperty(document.root,"enter border color").boundLeft = 5;
+        ReportDocument.getProperty(document.root,"enter border color").type = 5;
         
         ReportDocument.setIntProperty(document.root,"enter background color",0x00FFFF00);
-        ReportDocument.getProperty(document.root,"enter background color").boundLeft = 5;
+        ReportDocument.getProperty(document.root,"enter background color").type = 5;
         
         ReportDocument.setIntProperty(document.root,"print orientation",1);
-        ReportDocument.getProperty(document.root,"print orientation").boundLeft = 6;
+        ReportDocument.getProperty(document.root,"print orientation").type = 6;
         ReportDocument.getProperty(document.root,"print orientation").setAttribute("COMBOTEXTS",";portrait;landscape");
         ReportDocument.getProperty(document.root,"print orientation").setAttribute("LOCALIZE","1");
         
         ReportDocument.setIntProperty(document.root,"default color",0);
-        ReportDocument.getProperty(document.root,"default color").boundLeft = 5;
+        ReportDocument.getProperty(document.root,"default color").type = 5;
         
         ReportDocument.setIntProperty(document.root,"default font",0);
-        ReportDocument.getProperty(document.root,"default font").boundLeft = 9;
-        ReportDocument.getProperty(document.root,"default font").expanded = plainFont;
+        ReportDocument.getProperty(document.root,"default font").type = 9;
+        ReportDocument.getProperty(document.root,"default font").items = plainFont;
         
         ReportDocument.setIntProperty(document.root,"compression",0);
-        ReportDocument.getProperty(document.root,"compression").boundLeft = 6;
+        ReportDocument.getProperty(document.root,"compression").type = 6;
         ReportDocument.getProperty(document.root,"compression").setAttribute("COMBOTEXTS",";zip");
         
         ReportDocument.setDoubleProperty(document.root,"shift right",0.0);
         ReportDocument.setDoubleProperty(document.root,"shift down",0.0);
         
         newSheet = document.createSheet(1);
-        ReportDocument.getProperty(newSheet,"shrink").boundBottom = 1;
-        ReportDocument.getProperty(newSheet,"type").boundBottom = 0;
+        ReportDocument.getProperty(newSheet,"shrink").intValue = 1;
+        ReportDocument.getProperty(newSheet,"type").intValue = 0;
 
         // header rectangle
         
         newObject = ReportDocument.addElement(newSheet, 0, document.createRectangle());
         ReportDocument.setDoubleProperty(newObject,"height",10.0);
-        ReportDocument.getProperty(newObject,"width").enabled = ReportDocument.getProperty(document.root,"width").enabled - 1;
+        ReportDocument.getProperty(newObject,"width").doubleValue = ReportDocument.getProperty(document.root,"width").doubleValue - 1;
         ReportDocument.setIntProperty(newObject,"background color",0x00F0F0F0);
         ReportDocument.setIntProperty(newObject,"border color",0x00000000);
         ReportDocument.setDoubleProperty(newObject,"arc width",5.0);
         ReportDocument.setDoubleProperty(newObject,"arc height",5.0);
 
         newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
-        ReportDocument.getProperty(newObject,"text").boundRight = AppContext.getSetting("FIRMA");
-        ReportDocument.getProperty(newObject,"font").expanded = boldFont;
+        ReportDocument.getProperty(newObject,"text").stringValue = AppContext.getSetting("FIRMA");
+        ReportDocument.getProperty(newObject,"font").items = boldFont;
         ReportDocument.setDoubleProperty(newObject,"width",140.0);
         ReportDocument.setDoubleProperty(newObject,"left",2.0);
-        ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+        ReportDocument.getProperty(newObject,"shrink").intValue = 1;
 
         newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
         // The period is printed as two-digit month and year: month 3 of a year ending in 07 gives
@@ -418,60 +418,60 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
         if (todayMonth.length() < 2) todayMonth = "0" + todayMonth;
         String datum = todayMonth + "/" + todayYear;
          
-        ReportDocument.getProperty(newObject,"text").boundRight = "Období:";
+        ReportDocument.getProperty(newObject,"text").stringValue = "Období:";
         ReportDocument.setDoubleProperty(newObject,"top",5.0);
         ReportDocument.setDoubleProperty(newObject,"left",2.0);
         ReportDocument.setDoubleProperty(newObject,"width",15.0);
-        ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+        ReportDocument.getProperty(newObject,"shrink").intValue = 1;
 
         newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
-        ReportDocument.getProperty(newObject,"text").boundRight = datum;
+        ReportDocument.getProperty(newObject,"text").stringValue = datum;
         ReportDocument.setDoubleProperty(newObject,"top",5.0);
         ReportDocument.setDoubleProperty(newObject,"left",17.0);
         ReportDocument.setDoubleProperty(newObject,"width",30.0);
-        ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
-        ReportDocument.getProperty(newObject,"font").expanded = boldFont;
+        ReportDocument.getProperty(newObject,"shrink").intValue = 1;
+        ReportDocument.getProperty(newObject,"font").items = boldFont;
         ReportDocument.setDoubleProperty(newObject,"indentation",0.0);
 
         newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
-        ReportDocument.getProperty(newObject,"text").boundRight = "IČO:";
+        ReportDocument.getProperty(newObject,"text").stringValue = "IČO:";
         ReportDocument.setIntProperty(newObject,"text align",2);
         ReportDocument.setDoubleProperty(newObject,"left",140.0);
         ReportDocument.setDoubleProperty(newObject,"width",10.0);
-        ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+        ReportDocument.getProperty(newObject,"shrink").intValue = 1;
 
         newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
-        ReportDocument.getProperty(newObject,"text").boundRight = AppContext.getSetting("ICO");
+        ReportDocument.getProperty(newObject,"text").stringValue = AppContext.getSetting("ICO");
         ReportDocument.setDoubleProperty(newObject,"left",150.0);
         ReportDocument.setDoubleProperty(newObject,"width",30.0);
-        ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
-        ReportDocument.getProperty(newObject,"font").expanded = boldFont;
+        ReportDocument.getProperty(newObject,"shrink").intValue = 1;
+        ReportDocument.getProperty(newObject,"font").items = boldFont;
         ReportDocument.setDoubleProperty(newObject,"indentation",0.0);
 
         newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
-        ReportDocument.getProperty(newObject,"text").boundRight = "IČZ:";
+        ReportDocument.getProperty(newObject,"text").stringValue = "IČZ:";
         ReportDocument.setIntProperty(newObject,"text align",2);
         ReportDocument.setDoubleProperty(newObject,"top",5.0);
         ReportDocument.setDoubleProperty(newObject,"left",140.0);
         ReportDocument.setDoubleProperty(newObject,"width",10.0);
-        ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+        ReportDocument.getProperty(newObject,"shrink").intValue = 1;
 
         newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
-        ReportDocument.getProperty(newObject,"text").boundRight = AppContext.getSetting("ICZ");
+        ReportDocument.getProperty(newObject,"text").stringValue = AppContext.getSetting("ICZ");
         ReportDocument.setDoubleProperty(newObject,"top",5.0);
         ReportDocument.setDoubleProperty(newObject,"left",150.0);
         ReportDocument.setDoubleProperty(newObject,"width",30.0);
-        ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
-        ReportDocument.getProperty(newObject,"font").expanded = boldFont;
+        ReportDocument.getProperty(newObject,"shrink").intValue = 1;
+        ReportDocument.getProperty(newObject,"font").items = boldFont;
         ReportDocument.setDoubleProperty(newObject,"indentation",0.0);
 
         newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
-        ReportDocument.getProperty(newObject,"text").boundRight = "Výkaz za oblasti";
+        ReportDocument.getProperty(newObject,"text").stringValue = "Výkaz za oblasti";
         ReportDocument.setIntProperty(newObject,"text align",1);
         ReportDocument.setDoubleProperty(newObject,"top",12.0);
         ReportDocument.setDoubleProperty(newObject,"height",7.0);
-        ReportDocument.setDoubleProperty(newObject,"width",(ReportDocument.getProperty(document.root,"width").enabled - 1));
-        ReportDocument.getProperty(newObject,"font").expanded = headerFont;
+        ReportDocument.setDoubleProperty(newObject,"width",(ReportDocument.getProperty(document.root,"width").doubleValue - 1));
+        ReportDocument.getProperty(newObject,"font").items = headerFont;
         
         // two areas side by side on each sheet
         
@@ -489,81 +489,81 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
           // The sheet goes at the current element count, so it comes after the header sheet and
           // any earlier area sheets.
           areaSheet = document.createSheet(document.getElementCount());
-          ReportDocument.getProperty(areaSheet,"shrink").boundBottom = 1;
+          ReportDocument.getProperty(areaSheet,"shrink").intValue = 1;
           // "keep together" asks for the whole area table to stay on one page.
           ReportDocument.setIntProperty(areaSheet,"keep together",1);
 
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-          ReportDocument.getProperty(newObject,"text").boundRight = area1Name;
+          ReportDocument.getProperty(newObject,"text").stringValue = area1Name;
           ReportDocument.setDoubleProperty(newObject,"width",48.0);
           ReportDocument.setDoubleProperty(newObject,"left",50.0);
-          ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
-          ReportDocument.getProperty(newObject,"font").expanded = headerFont;
+          ReportDocument.getProperty(newObject,"shrink").intValue = 1;
+          ReportDocument.getProperty(newObject,"font").items = headerFont;
 
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-          ReportDocument.getProperty(newObject,"text").boundRight = "Den:";
+          ReportDocument.getProperty(newObject,"text").stringValue = "Den:";
           ReportDocument.setDoubleProperty(newObject,"top",5.0);
           ReportDocument.setDoubleProperty(newObject,"width",48.0);
-          ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+          ReportDocument.getProperty(newObject,"shrink").intValue = 1;
 
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-          ReportDocument.getProperty(newObject,"text").boundRight = "Pac. km";
+          ReportDocument.getProperty(newObject,"text").stringValue = "Pac. km";
           ReportDocument.setIntProperty(newObject,"text align",1);
           ReportDocument.setDoubleProperty(newObject,"top",5.0);
           ReportDocument.setDoubleProperty(newObject,"left",50.0);
           ReportDocument.setDoubleProperty(newObject,"width",20.0);
-          ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+          ReportDocument.getProperty(newObject,"shrink").intValue = 1;
 
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-          ReportDocument.getProperty(newObject,"text").boundRight = "Interní km";
+          ReportDocument.getProperty(newObject,"text").stringValue = "Interní km";
           ReportDocument.setIntProperty(newObject,"text align",1);
           ReportDocument.setDoubleProperty(newObject,"top",5.0);
           ReportDocument.setDoubleProperty(newObject,"left",70.0);
           ReportDocument.setDoubleProperty(newObject,"width",20.0);
-          ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+          ReportDocument.getProperty(newObject,"shrink").intValue = 1;
 
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-          ReportDocument.getProperty(newObject,"text").boundRight = "Vytížení";
+          ReportDocument.getProperty(newObject,"text").stringValue = "Vytížení";
           ReportDocument.setIntProperty(newObject,"text align",1);
           ReportDocument.setDoubleProperty(newObject,"top",5.0);
           ReportDocument.setDoubleProperty(newObject,"left",90.0);
           ReportDocument.setDoubleProperty(newObject,"width",20.0);
-          ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+          ReportDocument.getProperty(newObject,"shrink").intValue = 1;
 
           // area 2
           
           if (area2Id >= 0)
           {
             newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-            ReportDocument.getProperty(newObject,"text").boundRight = area2Name;
+            ReportDocument.getProperty(newObject,"text").stringValue = area2Name;
             ReportDocument.setDoubleProperty(newObject,"width",48.0);
             ReportDocument.setDoubleProperty(newObject,"left",110.0);
-            ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
-            ReportDocument.getProperty(newObject,"font").expanded = headerFont;
+            ReportDocument.getProperty(newObject,"shrink").intValue = 1;
+            ReportDocument.getProperty(newObject,"font").items = headerFont;
 
             newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-            ReportDocument.getProperty(newObject,"text").boundRight = "Pac. km";
+            ReportDocument.getProperty(newObject,"text").stringValue = "Pac. km";
             ReportDocument.setIntProperty(newObject,"text align",1);
             ReportDocument.setDoubleProperty(newObject,"top",5.0);
             ReportDocument.setDoubleProperty(newObject,"left",110.0);
             ReportDocument.setDoubleProperty(newObject,"width",20.0);
-            ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+            ReportDocument.getProperty(newObject,"shrink").intValue = 1;
             
             newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-            ReportDocument.getProperty(newObject,"text").boundRight = "Interní km";
+            ReportDocument.getProperty(newObject,"text").stringValue = "Interní km";
             ReportDocument.setIntProperty(newObject,"text align",1);
             ReportDocument.setDoubleProperty(newObject,"top",5.0);
             ReportDocument.setDoubleProperty(newObject,"left",130.0);
             ReportDocument.setDoubleProperty(newObject,"width",20.0);
-            ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+            ReportDocument.getProperty(newObject,"shrink").intValue = 1;
             
             newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-            ReportDocument.getProperty(newObject,"text").boundRight = "Vytížení";
+            ReportDocument.getProperty(newObject,"text").stringValue = "Vytížení";
             ReportDocument.setIntProperty(newObject,"text align",1);
             ReportDocument.setDoubleProperty(newObject,"top",5.0);
             ReportDocument.setDoubleProperty(newObject,"left",150.0);
             ReportDocument.setDoubleProperty(newObject,"width",20.0);
-            ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+            ReportDocument.getProperty(newObject,"shrink").intValue = 1;
           }
           
           // date starts on day 1 of the reported month. Only its day is changed below, so weekday
@@ -615,31 +615,31 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
               newObject = ReportDocument.addElement(areaSheet, 0, document.createRectangle());
               ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
               ReportDocument.setDoubleProperty(newObject,"height",5.0);
-              ReportDocument.getProperty(newObject,"width").enabled = area2Id < 0 ? 110.0 : 170.0;
+              ReportDocument.getProperty(newObject,"width").doubleValue = area2Id < 0 ? 110.0 : 170.0;
               ReportDocument.setIntProperty(newObject,"background color",0x00F0F0F0);
               ReportDocument.setIntProperty(newObject,"border color",0x00F0F0F0);
             }
             dayLabel = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-            ReportDocument.getProperty(dayLabel,"text").boundRight = dayFormat.format(date.getTime());
+            ReportDocument.getProperty(dayLabel,"text").stringValue = dayFormat.format(date.getTime());
             ReportDocument.setDoubleProperty(dayLabel,"width",140.0);
             ReportDocument.setDoubleProperty(dayLabel,"top",(atDay+1)*5.0);
-            ReportDocument.getProperty(dayLabel,"shrink").boundBottom = 1;
+            ReportDocument.getProperty(dayLabel,"shrink").intValue = 1;
 
             newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-            ReportDocument.getProperty(newObject,"text").boundRight = AppContext.integerFormat.format(km);
+            ReportDocument.getProperty(newObject,"text").stringValue = AppContext.integerFormat.format(km);
             ReportDocument.setIntProperty(newObject,"text align",2);
             ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
             ReportDocument.setDoubleProperty(newObject,"left",50.0);
             ReportDocument.setDoubleProperty(newObject,"width",19.0);
-            ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+            ReportDocument.getProperty(newObject,"shrink").intValue = 1;
             
             newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-            ReportDocument.getProperty(newObject,"text").boundRight = AppContext.integerFormat.format(km2);
+            ReportDocument.getProperty(newObject,"text").stringValue = AppContext.integerFormat.format(km2);
             ReportDocument.setIntProperty(newObject,"text align",2);
             ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
             ReportDocument.setDoubleProperty(newObject,"left",70.0);
             ReportDocument.setDoubleProperty(newObject,"width",19.0);
-            ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+            ReportDocument.getProperty(newObject,"shrink").intValue = 1;
 
             newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
             try
@@ -648,7 +648,7 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
               // no internal km. For example, 120 / 150 gives 80 %.
               if (km2 > 0)
               {
-                ReportDocument.getProperty(newObject,"text").boundRight = AppContext.percentFormat.format((double)km / km2);
+                ReportDocument.getProperty(newObject,"text").stringValue = AppContext.percentFormat.format((double)km / km2);
               }
             }
             catch(Exception e){}
@@ -656,7 +656,7 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
             ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
             ReportDocument.setDoubleProperty(newObject,"left",90.0);
             ReportDocument.setDoubleProperty(newObject,"width",19.0);
-            ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+            ReportDocument.getProperty(newObject,"shrink").intValue = 1;
           }
 
           // After the day loop atDay equals daysInMonth + 1, so the totals row sits directly below
@@ -665,7 +665,7 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
           ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
           ReportDocument.setDoubleProperty(newObject,"left",50.0);
           ReportDocument.setDoubleProperty(newObject,"height",5.0);
-          ReportDocument.getProperty(newObject,"width").enabled = area2Id < 0 ? 60.0 : 120.0;
+          ReportDocument.getProperty(newObject,"width").doubleValue = area2Id < 0 ? 60.0 : 120.0;
           ReportDocument.setIntProperty(newObject,"background color",0x00E0E0E0);
           ReportDocument.setIntProperty(newObject,"border color",0x00FFFFFF);
 
@@ -675,41 +675,41 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
           ReportDocument.setDoubleProperty(newObject,"height",5.0);
           // The background colour 0xFFFFFFFF differs from the plain colours used elsewhere. This
           // rectangle draws the outlined frame of the totals row.
-          ReportDocument.getProperty(newObject,"width").enabled = area2Id < 0 ? 110.0 : 170.0;
+          ReportDocument.getProperty(newObject,"width").doubleValue = area2Id < 0 ? 110.0 : 170.0;
           ReportDocument.setIntProperty(newObject,"background color",0xFFFFFFFF);
           ReportDocument.setIntProperty(newObject,"border color",0x00000000);
           
           // 1st column total
           
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-          ReportDocument.getProperty(newObject,"text").boundRight = "Celkem";
+          ReportDocument.getProperty(newObject,"text").stringValue = "Celkem";
           ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
           ReportDocument.setDoubleProperty(newObject,"width",49.0);
-          ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
-          ReportDocument.getProperty(newObject,"font").expanded = boldFont;
+          ReportDocument.getProperty(newObject,"shrink").intValue = 1;
+          ReportDocument.getProperty(newObject,"font").items = boldFont;
           
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-          ReportDocument.getProperty(newObject,"text").boundRight = AppContext.integerFormat.format(totalTransportKm);
+          ReportDocument.getProperty(newObject,"text").stringValue = AppContext.integerFormat.format(totalTransportKm);
           ReportDocument.setIntProperty(newObject,"text align",2);
           ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
           ReportDocument.setDoubleProperty(newObject,"left",50.0);
           ReportDocument.setDoubleProperty(newObject,"width",19.0);
-          ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+          ReportDocument.getProperty(newObject,"shrink").intValue = 1;
           
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-          ReportDocument.getProperty(newObject,"text").boundRight = AppContext.integerFormat.format(totalInternalKm);
+          ReportDocument.getProperty(newObject,"text").stringValue = AppContext.integerFormat.format(totalInternalKm);
           ReportDocument.setIntProperty(newObject,"text align",2);
           ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
           ReportDocument.setDoubleProperty(newObject,"left",70.0);
           ReportDocument.setDoubleProperty(newObject,"width",19.0);
-          ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+          ReportDocument.getProperty(newObject,"shrink").intValue = 1;
           
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
           try
           {
             if (totalInternalKm > 0)
             {
-              ReportDocument.getProperty(newObject,"text").boundRight = AppContext.percentFormat.format((double)totalTransportKm / totalInternalKm);
+              ReportDocument.getProperty(newObject,"text").stringValue = AppContext.percentFormat.format((double)totalTransportKm / totalInternalKm);
             }
           }
           catch(Exception e){}
@@ -717,7 +717,7 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
           ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
           ReportDocument.setDoubleProperty(newObject,"left",90.0);
           ReportDocument.setDoubleProperty(newObject,"width",19.0);
-          ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;          
+          ReportDocument.getProperty(newObject,"shrink").intValue = 1;          
             
           // 2nd column
           
@@ -752,20 +752,20 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
               totalInternalKm2 += km;
             
               newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-              ReportDocument.getProperty(newObject,"text").boundRight = AppContext.integerFormat.format(km2);
+              ReportDocument.getProperty(newObject,"text").stringValue = AppContext.integerFormat.format(km2);
               ReportDocument.setIntProperty(newObject,"text align",2);
               ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
               ReportDocument.setDoubleProperty(newObject,"left",110.0);
               ReportDocument.setDoubleProperty(newObject,"width",19.0);
-              ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+              ReportDocument.getProperty(newObject,"shrink").intValue = 1;
               
               newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-              ReportDocument.getProperty(newObject,"text").boundRight = AppContext.integerFormat.format(km);
+              ReportDocument.getProperty(newObject,"text").stringValue = AppContext.integerFormat.format(km);
               ReportDocument.setIntProperty(newObject,"text align",2);
               ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
               ReportDocument.setDoubleProperty(newObject,"left",130.0);
               ReportDocument.setDoubleProperty(newObject,"width",19.0);
-              ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+              ReportDocument.getProperty(newObject,"shrink").intValue = 1;
               
               newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
               try
@@ -773,7 +773,7 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
                 if (km > 0)
                 {
                   // The ratio is again transport over internal, blank when internal is zero.
-                  ReportDocument.getProperty(newObject,"text").boundRight = AppContext.percentFormat.format((double)km2 / km);
+                  ReportDocument.getProperty(newObject,"text").stringValue = AppContext.percentFormat.format((double)km2 / km);
                 }
               }
               catch(Exception e){}
@@ -781,33 +781,33 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
               ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
               ReportDocument.setDoubleProperty(newObject,"left",150.0);
               ReportDocument.setDoubleProperty(newObject,"width",19.0);
-              ReportDocument.getProperty(newObject,"shrink").boundBottom = 1; 
+              ReportDocument.getProperty(newObject,"shrink").intValue = 1; 
             }
 
             // atDay is again daysInMonth + 1 here, so these totals align with the left column's
             // totals row.
             newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-            ReportDocument.getProperty(newObject,"text").boundRight = AppContext.integerFormat.format(totalTransportKm2);
+            ReportDocument.getProperty(newObject,"text").stringValue = AppContext.integerFormat.format(totalTransportKm2);
             ReportDocument.setIntProperty(newObject,"text align",2);
             ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
             ReportDocument.setDoubleProperty(newObject,"left",110.0);
             ReportDocument.setDoubleProperty(newObject,"width",19.0);
-            ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+            ReportDocument.getProperty(newObject,"shrink").intValue = 1;
           
             newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
-            ReportDocument.getProperty(newObject,"text").boundRight = AppContext.integerFormat.format(totalInternalKm2);
+            ReportDocument.getProperty(newObject,"text").stringValue = AppContext.integerFormat.format(totalInternalKm2);
             ReportDocument.setIntProperty(newObject,"text align",2);
             ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
             ReportDocument.setDoubleProperty(newObject,"left",130.0);
             ReportDocument.setDoubleProperty(newObject,"width",19.0);
-            ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+            ReportDocument.getProperty(newObject,"shrink").intValue = 1;
             
             newObject = ReportDocument.addElement(areaSheet, 0, document.createLabel());
             try
             {
               if (totalInternalKm2 > 0)
               {
-                ReportDocument.getProperty(newObject,"text").boundRight = AppContext.percentFormat.format((double)totalTransportKm2 / totalInternalKm2);
+                ReportDocument.getProperty(newObject,"text").stringValue = AppContext.percentFormat.format((double)totalTransportKm2 / totalInternalKm2);
               }
             }
             catch(Exception e){}
@@ -815,14 +815,14 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
             ReportDocument.setDoubleProperty(newObject,"top",(atDay+1)*5.0);
             ReportDocument.setDoubleProperty(newObject,"left",150.0);
             ReportDocument.setDoubleProperty(newObject,"width",19.0);
-            ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;          
+            ReportDocument.getProperty(newObject,"shrink").intValue = 1;          
           }
 
           // grid lines
           
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLine());
           ReportDocument.setDoubleProperty(newObject,"height",0.0);
-          ReportDocument.getProperty(newObject,"width").enabled = area2Id < 0 ? 110.0 : 170.0;
+          ReportDocument.getProperty(newObject,"width").doubleValue = area2Id < 0 ? 110.0 : 170.0;
           ReportDocument.setIntProperty(newObject,"background color",0x00FFFFFF);
           ReportDocument.setIntProperty(newObject,"border color",0x00000000);
 
@@ -830,14 +830,14 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
           ReportDocument.setDoubleProperty(newObject,"top",5.0);
           ReportDocument.setDoubleProperty(newObject,"left",50.0);
           ReportDocument.setDoubleProperty(newObject,"height",0.0);
-          ReportDocument.getProperty(newObject,"width").enabled = area2Id < 0 ? 60.0 : 120.0;
+          ReportDocument.getProperty(newObject,"width").doubleValue = area2Id < 0 ? 60.0 : 120.0;
           ReportDocument.setIntProperty(newObject,"background color",0x00FFFFFF);
           ReportDocument.setIntProperty(newObject,"border color",0x00000000);
 
           newObject = ReportDocument.addElement(areaSheet, 0, document.createLine());
           ReportDocument.setDoubleProperty(newObject,"top",10.0);
           ReportDocument.setDoubleProperty(newObject,"height",0.0);
-          ReportDocument.getProperty(newObject,"width").enabled = area2Id < 0 ? 110.0 : 170.0;
+          ReportDocument.getProperty(newObject,"width").doubleValue = area2Id < 0 ? 110.0 : 170.0;
           ReportDocument.setIntProperty(newObject,"background color",0x00FFFFFF);
           ReportDocument.setIntProperty(newObject,"border color",0x00000000);
 
@@ -915,40 +915,40 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
         }
 
         newSheet = document.createSheet(document.getElementCount());
-        ReportDocument.getProperty(newSheet,"shrink").boundBottom = 1;
+        ReportDocument.getProperty(newSheet,"shrink").intValue = 1;
         // This is the footer sheet with the program name, creation time and page number.
-        ReportDocument.getProperty(newSheet,"type").boundBottom = 2;
+        ReportDocument.getProperty(newSheet,"type").intValue = 2;
         
         newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
-        ReportDocument.getProperty(newObject,"text").boundRight = "Vytvořeno v programu "+AppInfo.getAppName()+" "+AppInfo.getVersion();
+        ReportDocument.getProperty(newObject,"text").stringValue = "Vytvořeno v programu "+AppInfo.getAppName()+" "+AppInfo.getVersion();
         ReportDocument.setDoubleProperty(newObject,"top",10.0);
-        ReportDocument.getProperty(newObject,"width").enabled = (ReportDocument.getProperty(document.root,"width").enabled - 1);
+        ReportDocument.getProperty(newObject,"width").doubleValue = (ReportDocument.getProperty(document.root,"width").doubleValue - 1);
         ReportDocument.setIntProperty(newObject,"text align",1);
-        ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
-        ReportDocument.getProperty(newObject,"font").expanded = italicFont;
+        ReportDocument.getProperty(newObject,"shrink").intValue = 1;
+        ReportDocument.getProperty(newObject,"font").items = italicFont;
         ReportDocument.setIntProperty(newObject,"text color",0x007F7F7F);
 
         newObject = ReportDocument.addElement(newSheet, 0, document.createLabel());
         dayFormat = new SimpleDateFormat("d.M.yyyy HH:mm");
-        ReportDocument.getProperty(newObject,"text").boundRight = dayFormat.format(new Date());
+        ReportDocument.getProperty(newObject,"text").stringValue = dayFormat.format(new Date());
         ReportDocument.setDoubleProperty(newObject,"top",6.0);
         ReportDocument.setDoubleProperty(newObject,"width",50.0);
-        ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
-        ReportDocument.getProperty(newObject,"font").expanded = smallFont;
-        ReportDocument.getProperty(newObject,"indentation").enabled = 0;
+        ReportDocument.getProperty(newObject,"shrink").intValue = 1;
+        ReportDocument.getProperty(newObject,"font").items = smallFont;
+        ReportDocument.getProperty(newObject,"indentation").doubleValue = 0;
 
         newObject = ReportDocument.addElement(newSheet, 0, document.createTextField());
         // The page number is filled in by the document engine from this data source expression,
         // not computed here.
-        ReportDocument.getProperty(newObject,"data source").boundRight = "Stranka_PAGE/PAGES()";
+        ReportDocument.getProperty(newObject,"data source").stringValue = "Stranka_PAGE/PAGES()";
         ReportDocument.setDoubleProperty(newObject,"top",6.0);
-        ReportDocument.setDoubleProperty(newObject,"left",(ReportDocument.getProperty(document.root,"width").enabled) - 51.0);
+        ReportDocument.setDoubleProperty(newObject,"left",(ReportDocument.getProperty(document.root,"width").doubleValue) - 51.0);
         ReportDocument.setDoubleProperty(newObject,"width",50.0);
-        ReportDocument.getProperty(newObject,"shrink").boundBottom = 1;
+        ReportDocument.getProperty(newObject,"shrink").intValue = 1;
         ReportDocument.setIntProperty(newObject,"text align",2);
-        ReportDocument.getProperty(newObject,"font").expanded = smallFont;
+        ReportDocument.getProperty(newObject,"font").items = smallFont;
 
-        ReportDocument.getProperty(newObject,"indentation").enabled = 0;
+        ReportDocument.getProperty(newObject,"indentation").doubleValue = 0;
         
         document.root.copy(false,true);
       }
@@ -975,7 +975,7 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
       try 
       {
         AppSupport.enableShading();
-        int lineHeight = AppContext.getLineHeight();
+        int lineHeight = AppContext.getRowHeight();
         if (parentShell == null)
           dialog = new org.eclipse.swt.widgets.Shell(67680);
         else

@@ -49,13 +49,13 @@ public final class CapacityCheckReport {
         FontData[] a1 = new FontData[1];
         a1[0] = new FontData("Times New Roman", 99, 1);
         ItemTree e1 = ReportDocument.addElement(s, 0, this.report.createLabel());
-        e1.getItem("text").text = "DEMO";
+        e1.getItem("text").stringValue = "DEMO";
         ReportDocument.setDoubleProperty(e1, "width", this.report.root.getItem("width").doubleValue - 1);
         ReportDocument.setDoubleProperty(e1, "top", 30);
         ReportDocument.setDoubleProperty(e1, "height", 90);
         ReportDocument.setIntProperty(e1, "text align", 1);
         ReportDocument.setIntProperty(e1, "text color", 16744319);
-        e1.getItem("font").fonts = a1;
+        e1.getItem("font").items = a1;
     }
 
     // Prints one group of simultaneous transports of a vehicle if they exceed its capacity;
@@ -115,7 +115,7 @@ public final class CapacityCheckReport {
             if (m == g.get(0)) {
                 ItemTree sysDocsec = ReportDocument.addElement(sysPagesec, 0, this.report.createLabel());
                 sysDocsec.getItem("break").intValue = 1;
-                sysDocsec.getItem("text").text = StringUtils.replaceAll2(m.code, " ", "\u00A0") + " (kapacita:\u00A0" + c + ")";
+                sysDocsec.getItem("text").stringValue = StringUtils.replaceAll2(m.code, " ", "\u00A0") + " (kapacita:\u00A0" + c + ")";
                 ReportDocument.setIntProperty(sysDocsec, "text align", 1);
                 ReportDocument.setDoubleProperty(sysDocsec, "top", e * i);
                 ReportDocument.setDoubleProperty(sysDocsec, "width", 25);
@@ -125,7 +125,7 @@ public final class CapacityCheckReport {
                 ItemTree sysLsessec = ReportDocument.addElement(sysPagesec, 0, this.report.createLabel());
                 // Calendar field 5 is DAY_OF_MONTH, printed as a day number followed by a dot,
                 // such as "7.".
-                ReportDocument.getProperty(sysLsessec, "text").text = cal.get(5) + ".";
+                ReportDocument.getProperty(sysLsessec, "text").stringValue = cal.get(5) + ".";
                 ReportDocument.setIntProperty(sysLsessec, "text align", 1);
                 ReportDocument.setDoubleProperty(sysLsessec, "top", e * i);
                 ReportDocument.setDoubleProperty(sysLsessec, "left", 25);
@@ -134,7 +134,7 @@ public final class CapacityCheckReport {
             }
 
             ItemTree sysPagerec = ReportDocument.addElement(sysPagesec, 0, this.report.createLabel());
-            ReportDocument.getProperty(sysPagerec, "text").text = timeFormat.format(m.startDate);
+            ReportDocument.getProperty(sysPagerec, "text").stringValue = timeFormat.format(m.startDate);
             ReportDocument.setIntProperty(sysPagerec, "text align", 1);
             ReportDocument.setDoubleProperty(sysPagerec, "top", e * i);
             ReportDocument.setDoubleProperty(sysPagerec, "left", 35);
@@ -142,7 +142,7 @@ public final class CapacityCheckReport {
             ReportDocument.getProperty(sysPagerec, "shrink").intValue = 1;
 
             ItemTree sysLsesrec = ReportDocument.addElement(sysPagesec, 0, this.report.createLabel());
-            ReportDocument.getProperty(sysLsesrec, "text").text = timeFormat.format(m.endDate);
+            ReportDocument.getProperty(sysLsesrec, "text").stringValue = timeFormat.format(m.endDate);
             ReportDocument.setIntProperty(sysLsesrec, "text align", 1);
             ReportDocument.setDoubleProperty(sysLsesrec, "top", e * i);
             ReportDocument.setDoubleProperty(sysLsesrec, "left", 50);
@@ -150,7 +150,7 @@ public final class CapacityCheckReport {
             ReportDocument.getProperty(sysLsesrec, "shrink").intValue = 1;
 
             ItemTree sysLnamesec = ReportDocument.addElement(sysPagesec, 0, this.report.createLabel());
-            ReportDocument.getProperty(sysLnamesec, "text").text = String.valueOf(m.priority);
+            ReportDocument.getProperty(sysLnamesec, "text").stringValue = String.valueOf(m.priority);
             ReportDocument.setIntProperty(sysLnamesec, "text align", 1);
             ReportDocument.setDoubleProperty(sysLnamesec, "top", e * i);
             ReportDocument.setDoubleProperty(sysLnamesec, "left", 65);
@@ -165,7 +165,7 @@ public final class CapacityCheckReport {
             }
 
             ItemTree sysLdatesec = ReportDocument.addElement(sysPagesec, 0, this.report.createLabel());
-            ReportDocument.getProperty(sysLdatesec, "text").text = String.valueOf(letterCount);
+            ReportDocument.getProperty(sysLdatesec, "text").stringValue = String.valueOf(letterCount);
             ReportDocument.setIntProperty(sysLdatesec, "text align", 1);
             ReportDocument.setDoubleProperty(sysLdatesec, "top", e * i);
             ReportDocument.setDoubleProperty(sysLdatesec, "left", 85);
@@ -173,7 +173,7 @@ public final class CapacityCheckReport {
             ReportDocument.getProperty(sysLdatesec, "shrink").intValue = 1;
 
             ItemTree sysDocrec = ReportDocument.addElement(sysPagesec, 0, this.report.createLabel());
-            ReportDocument.getProperty(sysDocrec, "text").text = String.valueOf(m.status);
+            ReportDocument.getProperty(sysDocrec, "text").stringValue = String.valueOf(m.status);
             ReportDocument.setIntProperty(sysDocrec, "text align", 1);
             ReportDocument.setDoubleProperty(sysDocrec, "top", e * i);
             ReportDocument.setDoubleProperty(sysDocrec, "left", 95);
@@ -183,7 +183,7 @@ public final class CapacityCheckReport {
             // The note column is left empty when the transport has no note.
             if (m.note != null) {
                 ItemTree sysDocsec = ReportDocument.addElement(sysPagesec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysDocsec, "text").text = m.note;
+                ReportDocument.getProperty(sysDocsec, "text").stringValue = m.note;
                 ReportDocument.setIntProperty(sysDocsec, "text align", 1);
                 ReportDocument.setDoubleProperty(sysDocsec, "top", e * i);
                 ReportDocument.setDoubleProperty(sysDocsec, "left", 110);
@@ -323,42 +323,42 @@ public final class CapacityCheckReport {
                 ReportDocument.setStringProperty(this.report.root, "category", "");
                 this.report.root.getItem("category").hide(false);
                 ReportDocument.setIntProperty(this.report.root, "unit", 0);
-                this.report.root.getItem("unit").kind = 6;
+                this.report.root.getItem("unit").type = 6;
                 this.report.root.getItem("unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
                 this.report.root.getItem("unit").setAttribute("LOCALIZE", "1");
                 ReportDocument.setDoubleProperty(this.report.root, "width", 180.1);
-                this.report.root.getItem("width").kind = 7;
+                this.report.root.getItem("width").type = 7;
                 ReportDocument.setDoubleProperty(this.report.root, "margin left", 14.9);
-                this.report.root.getItem("margin left").kind = 7;
+                this.report.root.getItem("margin left").type = 7;
                 ReportDocument.setDoubleProperty(this.report.root, "margin top", 15);
-                this.report.root.getItem("margin top").kind = 7;
+                this.report.root.getItem("margin top").type = 7;
                 ReportDocument.setDoubleProperty(this.report.root, "margin right", 14.9);
-                this.report.root.getItem("margin right").kind = 7;
+                this.report.root.getItem("margin right").type = 7;
                 ReportDocument.setDoubleProperty(this.report.root, "margin bottom", 7);
-                this.report.root.getItem("margin bottom").kind = 7;
+                this.report.root.getItem("margin bottom").type = 7;
                 ReportDocument.setIntProperty(this.report.root, "fit width", 0);
-                this.report.root.getItem("fit width").kind = 6;
+                this.report.root.getItem("fit width").type = 6;
                 this.report.root.getItem("fit width").setAttribute("COMBOTEXTS", "no;yes");
                 this.report.root.getItem("fit width").setAttribute("LOCALIZE", "1");
                 ReportDocument.setIntProperty(this.report.root, "design mode color", 14394786);
-                this.report.root.getItem("design mode color").kind = 5;
+                this.report.root.getItem("design mode color").type = 5;
                 ReportDocument.setIntProperty(this.report.root, "enter mode color", 9550020);
-                this.report.root.getItem("enter mode color").kind = 5;
+                this.report.root.getItem("enter mode color").type = 5;
                 ReportDocument.setIntProperty(this.report.root, "enter border color", 255);
-                this.report.root.getItem("enter border color").kind = 5;
+                this.report.root.getItem("enter border color").type = 5;
                 ReportDocument.setIntProperty(this.report.root, "enter background color", 16776960);
-                this.report.root.getItem("enter background color").kind = 5;
+                this.report.root.getItem("enter background color").type = 5;
                 ReportDocument.setIntProperty(this.report.root, "print orientation", 1);
-                this.report.root.getItem("print orientation").kind = 6;
+                this.report.root.getItem("print orientation").type = 6;
                 this.report.root.getItem("print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
                 this.report.root.getItem("print orientation").setAttribute("LOCALIZE", "1");
                 ReportDocument.setIntProperty(this.report.root, "default color", 0);
-                this.report.root.getItem("default color").kind = 5;
+                this.report.root.getItem("default color").type = 5;
                 ReportDocument.setIntProperty(this.report.root, "default font", 0);
-                this.report.root.getItem("default font").kind = 9;
-                this.report.root.getItem("default font").fonts = g1;
+                this.report.root.getItem("default font").type = 9;
+                this.report.root.getItem("default font").items = g1;
                 ReportDocument.setIntProperty(this.report.root, "compression", 0);
-                this.report.root.getItem("compression").kind = 6;
+                this.report.root.getItem("compression").type = 6;
                 this.report.root.getItem("compression").setAttribute("COMBOTEXTS", ";zip");
                 ReportDocument.setDoubleProperty(this.report.root, "shift right", 0);
                 ReportDocument.setDoubleProperty(this.report.root, "shift down", 0);
@@ -375,8 +375,8 @@ public final class CapacityCheckReport {
                 ReportDocument.setDoubleProperty(sysCatsec, "arc width", 5);
                 ReportDocument.setDoubleProperty(sysCatsec, "arc height", 5);
                 sysCatsec = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                sysCatsec.getItem("text").text = AppContext.getSetting("FIRMA");
-                sysCatsec.getItem("font").fonts = g2;
+                sysCatsec.getItem("text").stringValue = AppContext.getSetting("FIRMA");
+                sysCatsec.getItem("font").items = g2;
                 ReportDocument.setDoubleProperty(sysCatsec, "width", 140);
                 ReportDocument.setDoubleProperty(sysCatsec, "left", 2);
                 sysCatsec.getItem("shrink").intValue = 1;
@@ -388,54 +388,54 @@ public final class CapacityCheckReport {
                 if (period.length() < 2) period = "0" + period;
                 if (mname.length() < 2) mname = "0" + mname;
                 period = mname + "/" + period;
-                ReportDocument.getProperty(sysCatsec, "text").text = "Obdob\u00ED:";
+                ReportDocument.getProperty(sysCatsec, "text").stringValue = "Obdob\u00ED:";
                 ReportDocument.setDoubleProperty(sysCatsec, "top", 5);
                 ReportDocument.setDoubleProperty(sysCatsec, "left", 2);
                 ReportDocument.setDoubleProperty(sysCatsec, "width", 15);
                 ReportDocument.getProperty(sysCatsec, "shrink").intValue = 1;
                 ItemTree sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = period;
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = period;
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 5);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 17);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 30);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 ReportDocument.setDoubleProperty(sysCatseccol, "indentation", 0);
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = "I\u010CO:";
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = "I\u010CO:";
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 2);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 140);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 10);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = AppContext.getSetting("ICO");
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = AppContext.getSetting("ICO");
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 150);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 30);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 ReportDocument.setDoubleProperty(sysCatseccol, "indentation", 0);
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = "I\u010CZ:";
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = "I\u010CZ:";
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 2);
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 5);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 140);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 10);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = AppContext.getSetting("ICZ");
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = AppContext.getSetting("ICZ");
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 5);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 150);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 30);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 ReportDocument.setDoubleProperty(sysCatseccol, "indentation", 0);
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = dashboard;
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = dashboard;
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 1);
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 12);
                 ReportDocument.setDoubleProperty(sysCatseccol, "height", 7);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", ReportDocument.getProperty(this.report.root, "width").doubleValue - 1);
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g4;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g4;
 
                 sysCatsec = ReportDocument.addElement(sysCategorysec, 0, this.report.createLine());
                 ReportDocument.setDoubleProperty(sysCatsec, "top", 19);
@@ -451,68 +451,68 @@ public final class CapacityCheckReport {
                 ReportDocument.setIntProperty(sysCatsec, "border color", 0);
 
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = "Vozidlo";
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = "Vozidlo";
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 1);
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 19);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 25);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = "Den";
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = "Den";
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 1);
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 19);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 25);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 10);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = "Od";
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = "Od";
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 1);
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 19);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 35);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 15);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = "Do";
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = "Do";
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 1);
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 19);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 50);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 15);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = "Doklad";
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = "Doklad";
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 1);
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 19);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 65);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 20);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = "Pac.";
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = "Pac.";
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 1);
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 19);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 85);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 10);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = "ZP";
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = "ZP";
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 1);
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 19);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 95);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 15);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 sysCatseccol = ReportDocument.addElement(sysCategorysec, 0, this.report.createLabel());
-                ReportDocument.getProperty(sysCatseccol, "text").text = "Pozn\u00E1mka";
+                ReportDocument.getProperty(sysCatseccol, "text").stringValue = "Pozn\u00E1mka";
                 ReportDocument.setIntProperty(sysCatseccol, "text align", 1);
                 ReportDocument.setDoubleProperty(sysCatseccol, "top", 19);
                 ReportDocument.setDoubleProperty(sysCatseccol, "left", 110);
                 ReportDocument.setDoubleProperty(sysCatseccol, "width", 25);
                 ReportDocument.getProperty(sysCatseccol, "shrink").intValue = 1;
-                ReportDocument.getProperty(sysCatseccol, "font").fonts = g2;
+                ReportDocument.getProperty(sysCatseccol, "font").items = g2;
                 // These vertical lines mark the header column borders at 0, 25, 35, 50, 65, 85,
                 // 95, 110 and the right edge. They must match the lefts used for the rows in
                 // printGroup.
@@ -689,23 +689,23 @@ public final class CapacityCheckReport {
                 ReportDocument.getProperty(mkz, "shrink").intValue = 1;
                 ReportDocument.getProperty(mkz, "type").intValue = 2;
                 ItemTree mkd = ReportDocument.addElement(mkz, 0, this.report.createLabel());
-                ReportDocument.getProperty(mkd, "text").text = "Vytvořeno v programu " + AppInfo.getName() + " " + AppInfo.getVersion();
+                ReportDocument.getProperty(mkd, "text").stringValue = "Vytvořeno v programu " + AppInfo.getName() + " " + AppInfo.getVersion();
                 ReportDocument.setDoubleProperty(mkd, "top", 10);
                 ReportDocument.getProperty(mkd, "width").doubleValue = ReportDocument.getProperty(this.report.root, "width").doubleValue - 1;
                 ReportDocument.setIntProperty(mkd, "text align", 1);
                 ReportDocument.getProperty(mkd, "shrink").intValue = 1;
-                ReportDocument.getProperty(mkd, "font").fonts = g3;
+                ReportDocument.getProperty(mkd, "font").items = g3;
                 ReportDocument.setIntProperty(mkd, "text color", 8355711);
                 mkd = ReportDocument.addElement(mkz, 0, this.report.createLabel());
                 SimpleDateFormat sdf = new SimpleDateFormat("d.M.yyyy HH:mm");
-                ReportDocument.getProperty(mkd, "text").text = sdf.format(new Date());
+                ReportDocument.getProperty(mkd, "text").stringValue = sdf.format(new Date());
                 ReportDocument.setDoubleProperty(mkd, "top", 6);
                 ReportDocument.setDoubleProperty(mkd, "width", 50);
                 ReportDocument.getProperty(mkd, "shrink").intValue = 1;
-                ReportDocument.getProperty(mkd, "font").fonts = g5;
+                ReportDocument.getProperty(mkd, "font").items = g5;
                 ReportDocument.getProperty(mkd, "indentation").doubleValue = 0.0d;
                 mkd = ReportDocument.addElement(mkz, 0, this.report.createTextField());
-                ReportDocument.getProperty(mkd, "data source").text = "Stranka_PAGE/PAGES()";
+                ReportDocument.getProperty(mkd, "data source").stringValue = "Stranka_PAGE/PAGES()";
                 ReportDocument.setDoubleProperty(mkd, "top", 6);
                 // This right-aligns the 50-wide page-number field: it starts 51 from the page
                 // width, ending 1 short of the edge like the other full-width elements.
@@ -713,7 +713,7 @@ public final class CapacityCheckReport {
                 ReportDocument.setDoubleProperty(mkd, "width", 50);
                 ReportDocument.getProperty(mkd, "shrink").intValue = 1;
                 ReportDocument.setIntProperty(mkd, "text align", 2);
-                ReportDocument.getProperty(mkd, "font").fonts = g5;
+                ReportDocument.getProperty(mkd, "font").items = g5;
                 ReportDocument.getProperty(mkd, "indentation").doubleValue = 0.0d;
                 this.report.root.setModified(false, true);
             }

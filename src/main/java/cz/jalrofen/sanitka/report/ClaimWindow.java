@@ -114,7 +114,7 @@ public final class ClaimWindow {
         setDoubleProperty(label, "height", 90);
         setIntProperty(label, "text align", 1);
         setIntProperty(label, "text color", 0xFF7F7F);
-        label.getItem("font").fontValue = fonts;
+        label.getItem("font").items = fonts;
     }
 
     /**
@@ -161,17 +161,17 @@ public final class ClaimWindow {
             // Several element widths below are computed from the root "width" value.
             document.root = new ItemTree();
             setStringProperty(document.root, "class", "Form");
-            getProperty(document.root, "class").copy(false);
+            getProperty(document.root, "class").hide(false);
             setDateProperty(document.root, "created", Calendar.getInstance().getTime());
-            getProperty(document.root, "created").copy(false);
+            getProperty(document.root, "created").hide(false);
             setStringProperty(document.root, "description", "");
-            getProperty(document.root, "description").copy(false);
+            getProperty(document.root, "description").hide(false);
             setStringProperty(document.root, "category", "");
-            getProperty(document.root, "category").copy(false);
+            getProperty(document.root, "category").hide(false);
             setIntProperty(document.root, "unit", 0);
             getProperty(document.root, "unit").type = 6;
-            getProperty(document.root, "unit").setStringProperty("COMBOTEXTS", "mm;0.1 mm;inch");
-            getProperty(document.root, "unit").setStringProperty("LOCALIZE", "1");
+            getProperty(document.root, "unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
+            getProperty(document.root, "unit").setAttribute("LOCALIZE", "1");
             setDoubleProperty(document.root, "width", 180.1);
             getProperty(document.root, "width").type = 7;
             setDoubleProperty(document.root, "margin left", 14.9);
@@ -184,8 +184,8 @@ public final class ClaimWindow {
             getProperty(document.root, "margin bottom").type = 7;
             setIntProperty(document.root, "fit width", 0);
             getProperty(document.root, "fit width").type = 6;
-            getProperty(document.root, "fit width").setStringProperty("COMBOTEXTS", "no;yes");
-            getProperty(document.root, "fit width").setStringProperty("LOCALIZE", "1");
+            getProperty(document.root, "fit width").setAttribute("COMBOTEXTS", "no;yes");
+            getProperty(document.root, "fit width").setAttribute("LOCALIZE", "1");
             setIntProperty(document.root, "design mode color", 0xDBA5A2);
             getProperty(document.root, "design mode color").type = 5;
             setIntProperty(document.root, "enter mode color", 0x91B8C4);
@@ -196,16 +196,16 @@ public final class ClaimWindow {
             getProperty(document.root, "enter background color").type = 5;
             setIntProperty(document.root, "print orientation", 0);
             getProperty(document.root, "print orientation").type = 6;
-            getProperty(document.root, "print orientation").setStringProperty("COMBOTEXTS", ";portrait;landscape");
-            getProperty(document.root, "print orientation").setStringProperty("LOCALIZE", "1");
+            getProperty(document.root, "print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
+            getProperty(document.root, "print orientation").setAttribute("LOCALIZE", "1");
             setIntProperty(document.root, "default color", 0);
             getProperty(document.root, "default color").type = 5;
             setIntProperty(document.root, "default font", 0);
             getProperty(document.root, "default font").type = 9;
-            getProperty(document.root, "default font").fontValue = plainFonts;
+            getProperty(document.root, "default font").items = plainFonts;
             setIntProperty(document.root, "compression", 0);
             getProperty(document.root, "compression").type = 6;
-            getProperty(document.root, "compression").setStringProperty("COMBOTEXTS", ";zip");
+            getProperty(document.root, "compression").setAttribute("COMBOTEXTS", ";zip");
             setDoubleProperty(document.root, "shift right", 0);
             setDoubleProperty(document.root, "shift down", 0);
             // The header sheet goes to position 1. Sections and the footer are later appended at
@@ -223,8 +223,8 @@ public final class ClaimWindow {
             setDoubleProperty(frameRect, "arc width", 5);
             setDoubleProperty(frameRect, "arc height", 5);
             ItemTree companyLabel = addElement(header, 0, document.createLabel());
-            getProperty(companyLabel, "text").stringValue = AppContext.translate("FIRMA");
-            getProperty(companyLabel, "font").fontValue = boldFonts;
+            getProperty(companyLabel, "text").stringValue = AppContext.getSetting("FIRMA");
+            getProperty(companyLabel, "font").items = boldFonts;
             setDoubleProperty(companyLabel, "width", 140);
             setDoubleProperty(companyLabel, "left", 2);
             getProperty(companyLabel, "shrink").intValue = 1;
@@ -240,7 +240,7 @@ public final class ClaimWindow {
             setDoubleProperty(dateLabel, "left", 16);
             setDoubleProperty(dateLabel, "width", 30);
             getProperty(dateLabel, "shrink").intValue = 1;
-            getProperty(dateLabel, "font").fontValue = boldFonts;
+            getProperty(dateLabel, "font").items = boldFonts;
             setDoubleProperty(dateLabel, "indentation", 0);
             ItemTree titleLabel = addElement(header, 0, document.createLabel());
             getProperty(titleLabel, "text").stringValue = this.title;
@@ -249,7 +249,7 @@ public final class ClaimWindow {
             setDoubleProperty(titleLabel, "left", 0);
             setDoubleProperty(titleLabel, "width", getProperty(document.root, "width").doubleValue - 1);
             getProperty(titleLabel, "shrink").intValue = 1;
-            getProperty(titleLabel, "font").fontValue = boldFonts;
+            getProperty(titleLabel, "font").items = boldFonts;
             setDoubleProperty(titleLabel, "indentation", 0);
             ItemTree icoCaption = addElement(header, 0, document.createLabel());
             getProperty(icoCaption, "text").stringValue = "IČO:";
@@ -258,11 +258,11 @@ public final class ClaimWindow {
             setDoubleProperty(icoCaption, "width", 10);
             getProperty(icoCaption, "shrink").intValue = 1;
             ItemTree icoLabel = addElement(header, 0, document.createLabel());
-            getProperty(icoLabel, "text").stringValue = AppContext.translate("ICO");
+            getProperty(icoLabel, "text").stringValue = AppContext.getSetting("ICO");
             setDoubleProperty(icoLabel, "left", 150);
             setDoubleProperty(icoLabel, "width", 30);
             getProperty(icoLabel, "shrink").intValue = 1;
-            getProperty(icoLabel, "font").fontValue = boldFonts;
+            getProperty(icoLabel, "font").items = boldFonts;
             setDoubleProperty(icoLabel, "indentation", 0);
             ItemTree iczCaption = addElement(header, 0, document.createLabel());
             getProperty(iczCaption, "text").stringValue = "IČZ:";
@@ -272,12 +272,12 @@ public final class ClaimWindow {
             setDoubleProperty(iczCaption, "width", 10);
             getProperty(iczCaption, "shrink").intValue = 1;
             ItemTree iczLabel = addElement(header, 0, document.createLabel());
-            getProperty(iczLabel, "text").stringValue = AppContext.translate("ICZ");
+            getProperty(iczLabel, "text").stringValue = AppContext.getSetting("ICZ");
             setDoubleProperty(iczLabel, "top", 5);
             setDoubleProperty(iczLabel, "left", 150);
             setDoubleProperty(iczLabel, "width", 30);
             getProperty(iczLabel, "shrink").intValue = 1;
-            getProperty(iczLabel, "font").fontValue = boldFonts;
+            getProperty(iczLabel, "font").items = boldFonts;
             setDoubleProperty(iczLabel, "indentation", 0);
             // A single requested insurer gets only its own sheet and no grand total. Otherwise,
             // insurer sheets come in sorted code order, followed by the total.
@@ -302,7 +302,7 @@ public final class ClaimWindow {
             getProperty(createdLabel, "width").doubleValue = getProperty(document.root, "width").doubleValue - 1;
             setIntProperty(createdLabel, "text align", 1);
             getProperty(createdLabel, "shrink").intValue = 1;
-            getProperty(createdLabel, "font").fontValue = italicFonts;
+            getProperty(createdLabel, "font").items = italicFonts;
             setIntProperty(createdLabel, "text color", 0x7F7F7F);
             ItemTree printDateLabel = addElement(footer, 0, document.createLabel());
             SimpleDateFormat buildDateFormat = new SimpleDateFormat("d.M.yyyy HH:mm");
@@ -310,7 +310,7 @@ public final class ClaimWindow {
             setDoubleProperty(printDateLabel, "top", 6);
             setDoubleProperty(printDateLabel, "width", 50);
             getProperty(printDateLabel, "shrink").intValue = 1;
-            getProperty(printDateLabel, "font").fontValue = smallFonts;
+            getProperty(printDateLabel, "font").items = smallFonts;
             getProperty(printDateLabel, "indentation").doubleValue = 0;
             ItemTree pageLabel = addElement(footer, 0, document.createHook());
             // This hook is bound to a page-number data source, so the text is filled in at print
@@ -321,7 +321,7 @@ public final class ClaimWindow {
             setDoubleProperty(pageLabel, "width", 50);
             getProperty(pageLabel, "shrink").intValue = 1;
             setIntProperty(pageLabel, "text align", 2);
-            getProperty(pageLabel, "font").fontValue = smallFonts;
+            getProperty(pageLabel, "font").items = smallFonts;
             getProperty(pageLabel, "indentation").doubleValue = 0;
             // Marks the freshly built tree as unmodified, so the generated content does not count
             // as unsaved changes.
@@ -376,7 +376,7 @@ public final class ClaimWindow {
             getProperty(insurerLabel, "text").stringValue = "Celkem za všechny zdravotní pojišťovny:";
         setDoubleProperty(insurerLabel, "width", 120);
         getProperty(insurerLabel, "shrink").intValue = 1;
-        getProperty(insurerLabel, "font").fontValue = boldFonts;
+        getProperty(insurerLabel, "font").items = boldFonts;
         if (insurer.length() > 0) {
             // The price per point shown in the header comes from the first row of this insurer.
             // Later rows are assumed to share it.
@@ -580,14 +580,14 @@ public final class ClaimWindow {
                 setDoubleProperty(countCell, "width", 18);
                 getProperty(countCell, "shrink").intValue = 1;
                 ItemTree pointsCell = addElement(section, 0, document.createLabel());
-                getProperty(pointsCell, "text").stringValue = AppContext.amountFormat.format(row.points);
+                getProperty(pointsCell, "text").stringValue = AppContext.moneyFormat.format(row.points);
                 setIntProperty(pointsCell, "text align", 2);
                 setDoubleProperty(pointsCell, "top", (rowCount + 1) * 5);
                 setDoubleProperty(pointsCell, "left", 126);
                 setDoubleProperty(pointsCell, "width", 27);
                 getProperty(pointsCell, "shrink").intValue = 1;
                 ItemTree priceCell = addElement(section, 0, document.createLabel());
-                getProperty(priceCell, "text").stringValue = AppContext.amountFormat.format(row.price);
+                getProperty(priceCell, "text").stringValue = AppContext.moneyFormat.format(row.price);
                 setIntProperty(priceCell, "text align", 2);
                 setDoubleProperty(priceCell, "top", (rowCount + 1) * 5);
                 setDoubleProperty(priceCell, "left", 153);
@@ -620,7 +620,7 @@ public final class ClaimWindow {
         setDoubleProperty(totalCaption, "top", (rowCount + 2) * 5);
         setDoubleProperty(totalCaption, "width", 30);
         getProperty(totalCaption, "shrink").intValue = 1;
-        getProperty(totalCaption, "font").fontValue = boldFonts;
+        getProperty(totalCaption, "font").items = boldFonts;
         ItemTree totalRows = addElement(section, 0, document.createLabel());
         getProperty(totalRows, "text").stringValue = String.valueOf(rowCount);
         setIntProperty(totalRows, "text align", 2);
@@ -628,7 +628,7 @@ public final class ClaimWindow {
         setDoubleProperty(totalRows, "left", 20);
         setDoubleProperty(totalRows, "width", 27);
         getProperty(totalRows, "shrink").intValue = 1;
-        getProperty(totalRows, "font").fontValue = boldFonts;
+        getProperty(totalRows, "font").items = boldFonts;
         ItemTree totalDocuments = addElement(section, 0, document.createLabel());
         getProperty(totalDocuments, "text").stringValue = String.valueOf(documentCount);
         setIntProperty(totalDocuments, "text align", 2);
@@ -636,7 +636,7 @@ public final class ClaimWindow {
         setDoubleProperty(totalDocuments, "left", 50);
         setDoubleProperty(totalDocuments, "width", 18);
         getProperty(totalDocuments, "shrink").intValue = 1;
-        getProperty(totalDocuments, "font").fontValue = boldFonts;
+        getProperty(totalDocuments, "font").items = boldFonts;
         ItemTree totalCount = addElement(section, 0, document.createLabel());
         getProperty(totalCount, "text").stringValue = String.valueOf(quantity);
         setIntProperty(totalCount, "text align", 2);
@@ -644,23 +644,23 @@ public final class ClaimWindow {
         setDoubleProperty(totalCount, "left", 108);
         setDoubleProperty(totalCount, "width", 18);
         getProperty(totalCount, "shrink").intValue = 1;
-        getProperty(totalCount, "font").fontValue = boldFonts;
+        getProperty(totalCount, "font").items = boldFonts;
         ItemTree totalPoints = addElement(section, 0, document.createLabel());
-        getProperty(totalPoints, "text").stringValue = AppContext.amountFormat.format(points);
+        getProperty(totalPoints, "text").stringValue = AppContext.moneyFormat.format(points);
         setIntProperty(totalPoints, "text align", 2);
         setDoubleProperty(totalPoints, "top", (rowCount + 2) * 5);
         setDoubleProperty(totalPoints, "left", 126);
         setDoubleProperty(totalPoints, "width", 27);
         getProperty(totalPoints, "shrink").intValue = 1;
-        getProperty(totalPoints, "font").fontValue = boldFonts;
+        getProperty(totalPoints, "font").items = boldFonts;
         ItemTree totalPrice = addElement(section, 0, document.createLabel());
-        getProperty(totalPrice, "text").stringValue = AppContext.amountFormat.format(price);
+        getProperty(totalPrice, "text").stringValue = AppContext.moneyFormat.format(price);
         setIntProperty(totalPrice, "text align", 2);
         setDoubleProperty(totalPrice, "top", (rowCount + 2) * 5);
         setDoubleProperty(totalPrice, "left", 153);
         setDoubleProperty(totalPrice, "width", priceWidth);
         getProperty(totalPrice, "shrink").intValue = 1;
-        getProperty(totalPrice, "font").fontValue = boldFonts;
+        getProperty(totalPrice, "font").items = boldFonts;
         ItemTree bottomLine = addElement(section, 0, document.createLine());
         setDoubleProperty(bottomLine, "top", (rowCount + 3) * 5);
         setDoubleProperty(bottomLine, "height", 0);
@@ -1124,7 +1124,7 @@ public final class ClaimWindow {
         this.claimTable.clearAll();
         totalLabel = new org.eclipse.swt.widgets.Label(this.shell, 0);
         if (AppContext.showTotals)
-            totalLabel.a("CELKEM:   " + AppContext.countFormat.format(totalDocuments) + " dokladů,   " + AppContext.countFormat.format(totalKm) + " km,   " + AppContext.amountFormat.format(totalPoints) + " bodů,   " + AppContext.amountFormat.format(totalPrice) + " Kč");
+            totalLabel.a("CELKEM:   " + AppContext.integerFormat.format(totalDocuments) + " dokladů,   " + AppContext.integerFormat.format(totalKm) + " km,   " + AppContext.moneyFormat.format(totalPoints) + " bodů,   " + AppContext.moneyFormat.format(totalPrice) + " Kč");
         totalLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(20, this.shell.getClientArea().height - 2 * rowHeight - 14, this.shell.getClientArea().width - 40, rowHeight));
         totalLabel.setForeground(totalLabel.getDisplay().getSystemColor(3));
         org.eclipse.swt.graphics.FontData[] fonts = totalLabel.getFont().getFontData();

@@ -115,7 +115,7 @@ final class CodeFieldModifyListener implements ModifyListener {
                 // The stored distance must parse as an integer, otherwise the catch skips the
                 // whole clamp.
                 int distance = (int) ((Integer.parseInt(distanceItem.getItem(
-                        "text").boundRight) + 0.5));
+                        "text").stringValue) + 0.5));
                 // Iterating on individual codes and finding the selected one
                 Properties codeDetails;
                 int codeStr;
@@ -185,16 +185,16 @@ final class CodeFieldModifyListener implements ModifyListener {
                             this.owner.form.itemTree, "DOPROVOD");
                     ItemTree escortDescItem = ReportDocument.findByName(
                             this.owner.form.itemTree, "DUVODDOPROVODU");
-                    escortItem.getItem("value").boundBottom = 0;
-                    escortDescItem.getItem("text").boundRight = "";
+                    escortItem.getItem("value").intValue = 0;
+                    escortDescItem.getItem("text").stringValue = "";
                     try {
                         ReportDocument.findByName(this.owner.form.itemTree,
-                                "supDoprovodAno").getItem("line color").boundBottom = 0;
+                                "supDoprovodAno").getItem("line color").intValue = 0;
                     } catch (Exception e) {
                     }
                     try {
                         ReportDocument.findByName(this.owner.form.itemTree,
-                                "supDoprovodNe").getItem("line color").boundBottom = -1;
+                                "supDoprovodNe").getItem("line color").intValue = -1;
                     } catch (Exception e) {
                     }
                 }
@@ -211,17 +211,17 @@ final class CodeFieldModifyListener implements ModifyListener {
                     ItemTree escortDescItem = ReportDocument.findByName(
                             this.owner.form.itemTree, "DUVODDOPROVODU");
                     // The two marker colours are always set opposite: -1 on one, 0 on the other.
-                    escortItem.getItem("value").boundBottom = hasEscort ? 1 : 0;
-                    escortDescItem.getItem("text").boundRight = esc;
+                    escortItem.getItem("value").intValue = hasEscort ? 1 : 0;
+                    escortDescItem.getItem("text").stringValue = esc;
                     try {
                         ReportDocument.findByName(this.owner.form.itemTree,
-                                "supDoprovodAno").getItem("line color").boundBottom = hasEscort ? -1
+                                "supDoprovodAno").getItem("line color").intValue = hasEscort ? -1
                                 : 0;
                     } catch (Exception e) {
                     }
                     try {
                         ReportDocument.findByName(this.owner.form.itemTree,
-                                "supDoprovodNe").getItem("line color").boundBottom = hasEscort ? 0
+                                "supDoprovodNe").getItem("line color").intValue = hasEscort ? 0
                                 : -1;
                     } catch (Exception e) {
                     }

@@ -7,7 +7,7 @@ import cz.jalrofen.icons.RedCircleIcon;
 import cz.jalrofen.icons.SteelIcon;
 import cz.jalrofen.icons.XpmIconFourteen;
 import cz.jalrofen.lib.AppSupport;
-import cz.jalrofen.sanitka.Application;
+import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -100,7 +100,7 @@ public final class CodeListDialog {
 			map = new HashMap();
 
 			// vytvorit statement
-			st = Application.connection.createStatement();
+			st = AppContext.connection.createStatement();
 
 			// vygenerovat SELECT
 			String select = "SELECT * FROM CISELNIK_SIMPLE WHERE TYPE = " + type.code;
@@ -196,7 +196,7 @@ public final class CodeListDialog {
 			}
 
 			// vytvorit statement
-			st = Application.connection.createStatement();
+			st = AppContext.connection.createStatement();
 
 			// vykonat SELECT
 			res = st.executeQuery("SELECT * FROM CISELNIK_SIMPLE WHERE TYPE = " + type.code + " ORDER BY ID, OID");
@@ -294,7 +294,7 @@ public final class CodeListDialog {
 			AppSupport.enableShading();
 
 			// vyska radku
-			int rh = Application.getRowHeight();
+			int rh = AppContext.getRowHeight();
 
 			// vytvorit okno
 			if (parentShell == null) {
@@ -529,7 +529,7 @@ public final class CodeListDialog {
 			close.addSelectionListener(new RefreshListener3(this));
 
 			// bez opravneni k uprave zakazat ovladaci prvky
-			if (!Application.canEdit) {
+			if (!AppContext.canEdit) {
 
 				// zakazat
 				try {

@@ -14,7 +14,7 @@ final class CodeRowListener implements org.eclipse.swt.widgets.Listener {
     org.eclipse.swt.widgets.TableItem dialogRow = (org.eclipse.swt.widgets.TableItem)e.item;
     try {
       String title = this.dialog.idTable.a(e.index);
-      String text = (String)AppContext.drivers.get(title);
+      String text = (String)AppContext.driverNames.get(title);
       if (this.dialog.idTable.aw()) {
         dialogRow.setText(new String[] {title, text, title}); // udaje ridice
       } else {

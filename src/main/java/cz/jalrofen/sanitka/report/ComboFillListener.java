@@ -16,7 +16,7 @@ final class ComboFillListener implements Listener {
 		TableItem combo = (TableItem)event.item;
 		String key = (String)AppContext.specialityKeys[event.index];
 		// A key with no name gives a null second column.
-		String value = (String)AppContext.specialityNames.get(key);
+		String value = (String)AppContext.specialties.get(key);
 		combo.setText(new String[] { key, value });
 	}
 }

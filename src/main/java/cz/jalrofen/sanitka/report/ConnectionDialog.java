@@ -93,7 +93,7 @@ final class ConnectionDialog
 		l1.setLayoutData(fd1);
 		// The label width is measured from the longest caption so all labels in the column line
 		// up.
-		fd1.width = AppContext.measure("Adres\u00e1\u0159 na serveru:", (Font)null).a;
+		fd1.width = AppContext.textExtent("Adres\u00e1\u0159 na serveru:", (Font)null).a;
 		fd1.left = new FormAttachment(0);
 		fd1.top = new FormAttachment(this.serverField, 0, 16777216);
 

@@ -184,7 +184,7 @@ public final class CostCentreReport {
         ReportDocument.setDoubleProperty(w, "height", 90);
         ReportDocument.setIntProperty(w, "text align", 1);
         ReportDocument.setIntProperty(w, "text color", 0xFF7F7F);
-        w.getItem("font").objectValue = f;
+        w.getItem("font").items = f;
     }
 
     /**
@@ -301,58 +301,58 @@ public final class CostCentreReport {
             ItemTree elem, elem2, elem4, elem5, elem6, sheet, bar, rule, ruleb, hdr, foot;
             reportDocument.root = new ItemTree();
             ReportDocument.setStringProperty(reportDocument.root, "class", "Form");
-            ReportDocument.getProperty(reportDocument.root, "class").copy(false);
+            ReportDocument.getProperty(reportDocument.root, "class").hide(false);
             ReportDocument.setDateProperty(reportDocument.root, "created", Calendar.getInstance().getTime());
-            ReportDocument.getProperty(reportDocument.root, "created").copy(false);
+            ReportDocument.getProperty(reportDocument.root, "created").hide(false);
             ReportDocument.setStringProperty(reportDocument.root, "description", "");
-            ReportDocument.getProperty(reportDocument.root, "description").copy(false);
+            ReportDocument.getProperty(reportDocument.root, "description").hide(false);
             ReportDocument.setStringProperty(reportDocument.root, "category", "");
-            ReportDocument.getProperty(reportDocument.root, "category").copy(false);
+            ReportDocument.getProperty(reportDocument.root, "category").hide(false);
             ReportDocument.setIntProperty(reportDocument.root, "unit", 0);
-            ReportDocument.getProperty(reportDocument.root, "unit").boundLeft = 6;
-            ReportDocument.getProperty(reportDocument.root, "unit").setOption("COMBOTEXTS", "mm;0.1 mm;inch");
-            ReportDocument.getProperty(reportDocument.root, "unit").setOption("LOCALIZE", "1");
+            ReportDocument.getProperty(reportDocument.root, "unit").type = 6;
+            ReportDocument.getProperty(reportDocument.root, "unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
+            ReportDocument.getProperty(reportDocument.root, "unit").setAttribute("LOCALIZE", "1");
             ReportDocument.setDoubleProperty(reportDocument.root, "width", 210.1 - 30.0); // Šířka bez okrajů.
-            ReportDocument.getProperty(reportDocument.root, "width").boundLeft = 7;
+            ReportDocument.getProperty(reportDocument.root, "width").type = 7;
             ReportDocument.setDoubleProperty(reportDocument.root, "margin left", 14.9);
-            ReportDocument.getProperty(reportDocument.root, "margin left").boundLeft = 7;
+            ReportDocument.getProperty(reportDocument.root, "margin left").type = 7;
             ReportDocument.setDoubleProperty(reportDocument.root, "margin top", 15.0);
-            ReportDocument.getProperty(reportDocument.root, "margin top").boundLeft = 7;
+            ReportDocument.getProperty(reportDocument.root, "margin top").type = 7;
             ReportDocument.setDoubleProperty(reportDocument.root, "margin right", 14.9);
-            ReportDocument.getProperty(reportDocument.root, "margin right").boundLeft = 7;
+            ReportDocument.getProperty(reportDocument.root, "margin right").type = 7;
             ReportDocument.setDoubleProperty(reportDocument.root, "margin bottom", 7);
-            ReportDocument.getProperty(reportDocument.root, "margin bottom").boundLeft = 7;
+            ReportDocument.getProperty(reportDocument.root, "margin bottom").type = 7;
             ReportDocument.setIntProperty(reportDocument.root, "fit width", 0);
-            ReportDocument.getProperty(reportDocument.root, "fit width").boundLeft = 6;
-            ReportDocument.getProperty(reportDocument.root, "fit width").setOption("COMBOTEXTS", "no;yes");
-            ReportDocument.getProperty(reportDocument.root, "fit width").setOption("LOCALIZE", "1");
+            ReportDocument.getProperty(reportDocument.root, "fit width").type = 6;
+            ReportDocument.getProperty(reportDocument.root, "fit width").setAttribute("COMBOTEXTS", "no;yes");
+            ReportDocument.getProperty(reportDocument.root, "fit width").setAttribute("LOCALIZE", "1");
             ReportDocument.setIntProperty(reportDocument.root, "design mode color", 0xDBA5A2);
-            ReportDocument.getProperty(reportDocument.root, "design mode color").boundLeft = 5;
+            ReportDocument.getProperty(reportDocument.root, "design mode color").type = 5;
             ReportDocument.setIntProperty(reportDocument.root, "enter mode color", 0x91B8C4);
-            ReportDocument.getProperty(reportDocument.root, "enter mode color").boundLeft = 5;
+            ReportDocument.getProperty(reportDocument.root, "enter mode color").type = 5;
             ReportDocument.setIntProperty(reportDocument.root, "enter border color", 0x0000FF);
-            ReportDocument.getProperty(reportDocument.root, "enter border color").boundLeft = 5;
+            ReportDocument.getProperty(reportDocument.root, "enter border color").type = 5;
             ReportDocument.setIntProperty(reportDocument.root, "enter background color", 0xFFFF00);
-            ReportDocument.getProperty(reportDocument.root, "enter background color").boundLeft = 5;
+            ReportDocument.getProperty(reportDocument.root, "enter background color").type = 5;
             ReportDocument.setIntProperty(reportDocument.root, "print orientation", 1);
-            ReportDocument.getProperty(reportDocument.root, "print orientation").boundLeft = 6;
-            ReportDocument.getProperty(reportDocument.root, "print orientation").setOption("COMBOTEXTS", ";portrait;landscape");
-            ReportDocument.getProperty(reportDocument.root, "print orientation").setOption("LOCALIZE", "1");
+            ReportDocument.getProperty(reportDocument.root, "print orientation").type = 6;
+            ReportDocument.getProperty(reportDocument.root, "print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
+            ReportDocument.getProperty(reportDocument.root, "print orientation").setAttribute("LOCALIZE", "1");
             ReportDocument.setIntProperty(reportDocument.root, "default color", 0);
-            ReportDocument.getProperty(reportDocument.root, "default color").boundLeft = 5;
+            ReportDocument.getProperty(reportDocument.root, "default color").type = 5;
             ReportDocument.setIntProperty(reportDocument.root, "default font", 0);
-            ReportDocument.getProperty(reportDocument.root, "default font").boundLeft = 9;
-            ReportDocument.getProperty(reportDocument.root, "default font").objectValue = plain;
+            ReportDocument.getProperty(reportDocument.root, "default font").type = 9;
+            ReportDocument.getProperty(reportDocument.root, "default font").items = plain;
             ReportDocument.setIntProperty(reportDocument.root, "compression", 0);
-            ReportDocument.getProperty(reportDocument.root, "compression").boundLeft = 6;
-            ReportDocument.getProperty(reportDocument.root, "compression").setOption("COMBOTEXTS", ";zip");
+            ReportDocument.getProperty(reportDocument.root, "compression").type = 6;
+            ReportDocument.getProperty(reportDocument.root, "compression").setAttribute("COMBOTEXTS", ";zip");
             ReportDocument.setDoubleProperty(reportDocument.root, "shift right", 0);
             ReportDocument.setDoubleProperty(reportDocument.root, "shift down", 0);
 
             // Záhlaví výpisu. //
             sheet = reportDocument.createSheet(1);
-            ReportDocument.getProperty(sheet, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(sheet, "type").boundBottom = 0;
+            ReportDocument.getProperty(sheet, "shrink").intValue = 1;
+            ReportDocument.getProperty(sheet, "type").intValue = 0;
 
             // Šedý obdélník se zaoblenými rohy. //
             bar = reportDocument.createRectangle();
@@ -368,10 +368,10 @@ public final class CostCentreReport {
             elem = elem = reportDocument.createLabel();
             elem = ReportDocument.addElement(sheet, 0, elem);
             ReportDocument.getProperty(elem, "text").stringValue = AppContext.getSetting("FIRMA");
-            ReportDocument.getProperty(elem, "font").objectValue = bold;
+            ReportDocument.getProperty(elem, "font").items = bold;
             ReportDocument.setDoubleProperty(elem, "width", 140.0);
             ReportDocument.setDoubleProperty(elem, "left", 2.0);
-            ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(elem, "shrink").intValue = 1;
 
             // Období. //
             elem = ReportDocument.addElement(sheet, 0, reportDocument.createLabel());
@@ -384,14 +384,14 @@ public final class CostCentreReport {
             ReportDocument.setDoubleProperty(elem, "top", 5.0);
             ReportDocument.setDoubleProperty(elem, "left", 2.0);
             ReportDocument.setDoubleProperty(elem, "width", 15.0);
-            ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(elem, "shrink").intValue = 1;
             elem = ReportDocument.addElement(sheet, 0, reportDocument.createLabel());
             ReportDocument.getProperty(elem, "text").stringValue = txt;
             ReportDocument.setDoubleProperty(elem, "top", 5.0);
             ReportDocument.setDoubleProperty(elem, "left", 17.0);
             ReportDocument.setDoubleProperty(elem, "width", 30.0);
-            ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(elem, "font").objectValue = bold;
+            ReportDocument.getProperty(elem, "shrink").intValue = 1;
+            ReportDocument.getProperty(elem, "font").items = bold;
             ReportDocument.setDoubleProperty(elem, "indentation", 0.0);
 
             // Doprava. //
@@ -402,14 +402,14 @@ public final class CostCentreReport {
                 ReportDocument.setIntProperty(elem, "text align", 2);
                 ReportDocument.setDoubleProperty(elem, "left", 120.0);
                 ReportDocument.setDoubleProperty(elem, "width", 30.0);
-                ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(elem, "shrink").intValue = 1;
                 elem = elem = reportDocument.createLabel();
                 elem = ReportDocument.addElement(sheet, 0, elem);
                 ReportDocument.getProperty(elem, "text").stringValue = transportCode;
                 ReportDocument.setDoubleProperty(elem, "left", 150.0);
                 ReportDocument.setDoubleProperty(elem, "width", 30.0);
-                ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
-                ReportDocument.getProperty(elem, "font").objectValue = bold;
+                ReportDocument.getProperty(elem, "shrink").intValue = 1;
+                ReportDocument.getProperty(elem, "font").items = bold;
                 ReportDocument.setDoubleProperty(elem, "indentation", 0.0);
             }
 
@@ -421,15 +421,15 @@ public final class CostCentreReport {
             ReportDocument.setDoubleProperty(elem2, "top", 5.0);
             ReportDocument.setDoubleProperty(elem2, "left", 120.0);
             ReportDocument.setDoubleProperty(elem2, "width", 30.0);
-            ReportDocument.getProperty(elem2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(elem2, "shrink").intValue = 1;
             elem2 = elem2 = reportDocument.createLabel();
             elem2 = ReportDocument.addElement(sheet, 0, elem2);
             ReportDocument.getProperty(elem2, "text").stringValue = documentsText;
             ReportDocument.setDoubleProperty(elem2, "top", 5.0);
             ReportDocument.setDoubleProperty(elem2, "left", 150.0);
             ReportDocument.setDoubleProperty(elem2, "width", 30.0);
-            ReportDocument.getProperty(elem2, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(elem2, "font").objectValue = bold;
+            ReportDocument.getProperty(elem2, "shrink").intValue = 1;
+            ReportDocument.getProperty(elem2, "font").items = bold;
             ReportDocument.setDoubleProperty(elem2, "indentation", 0.0);
 
             // Titulek. //
@@ -440,7 +440,7 @@ public final class CostCentreReport {
             ReportDocument.setDoubleProperty(elem, "top", 12.0);
             ReportDocument.setDoubleProperty(elem, "height", 7.0);
             ReportDocument.setDoubleProperty(elem, "width", ReportDocument.getProperty(reportDocument.root, "width").doubleValue - 1.0);
-            ReportDocument.getProperty(elem, "font").objectValue = title;
+            ReportDocument.getProperty(elem, "font").items = title;
 
             // Vodorovné čáry záhlaví tabulky. //
             rule = reportDocument.createLine();
@@ -464,8 +464,8 @@ public final class CostCentreReport {
             ReportDocument.getProperty(hdr, "text").stringValue = "Nákladové středisko";
             ReportDocument.setDoubleProperty(hdr, "top", 19.0);
             ReportDocument.setDoubleProperty(hdr, "width", 50.0);
-            ReportDocument.getProperty(hdr, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(hdr, "font").objectValue = bold;
+            ReportDocument.getProperty(hdr, "shrink").intValue = 1;
+            ReportDocument.getProperty(hdr, "font").items = bold;
             elem4 = elem4 = reportDocument.createLabel();
             elem4 = ReportDocument.addElement(sheet, 0, elem4);
             ReportDocument.getProperty(elem4, "text").stringValue = "dokladů";
@@ -473,8 +473,8 @@ public final class CostCentreReport {
             ReportDocument.setDoubleProperty(elem4, "top", 19.0);
             ReportDocument.setDoubleProperty(elem4, "left", 90.0);
             ReportDocument.setDoubleProperty(elem4, "width", 20.0);
-            ReportDocument.getProperty(elem4, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(elem4, "font").objectValue = bold;
+            ReportDocument.getProperty(elem4, "shrink").intValue = 1;
+            ReportDocument.getProperty(elem4, "font").items = bold;
             elem4 = reportDocument.createLabel();
             elem4 = ReportDocument.addElement(sheet, 0, elem4);
             ReportDocument.getProperty(elem4, "text").stringValue = "km";
@@ -482,8 +482,8 @@ public final class CostCentreReport {
             ReportDocument.setDoubleProperty(elem4, "top", 19.0);
             ReportDocument.setDoubleProperty(elem4, "left", 110.0);
             ReportDocument.setDoubleProperty(elem4, "width", 20.0);
-            ReportDocument.getProperty(elem4, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(elem4, "font").objectValue = bold;
+            ReportDocument.getProperty(elem4, "shrink").intValue = 1;
+            ReportDocument.getProperty(elem4, "font").items = bold;
             elem4 = reportDocument.createLabel();
             elem4 = ReportDocument.addElement(sheet, 0, elem4);
             ReportDocument.getProperty(elem4, "text").stringValue = "bodů";
@@ -491,8 +491,8 @@ public final class CostCentreReport {
             ReportDocument.setDoubleProperty(elem4, "top", 19.0);
             ReportDocument.setDoubleProperty(elem4, "left", 130.0);
             ReportDocument.setDoubleProperty(elem4, "width", 25.0);
-            ReportDocument.getProperty(elem4, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(elem4, "font").objectValue = bold;
+            ReportDocument.getProperty(elem4, "shrink").intValue = 1;
+            ReportDocument.getProperty(elem4, "font").items = bold;
             elem4 = reportDocument.createLabel();
             elem4 = ReportDocument.addElement(sheet, 0, elem4);
             ReportDocument.getProperty(elem4, "text").stringValue = "Kč";
@@ -500,8 +500,8 @@ public final class CostCentreReport {
             ReportDocument.setDoubleProperty(elem4, "top", 19.0);
             ReportDocument.setDoubleProperty(elem4, "left", 155.0);
             ReportDocument.setDoubleProperty(elem4, "width", 25.0);
-            ReportDocument.getProperty(elem4, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(elem4, "font").objectValue = bold;
+            ReportDocument.getProperty(elem4, "shrink").intValue = 1;
+            ReportDocument.getProperty(elem4, "font").items = bold;
 
             // Dělící svislé přímky. //
             elem5 = elem5 = reportDocument.createLine();
@@ -584,8 +584,8 @@ public final class CostCentreReport {
                     // Arch. //
                     sheet = reportDocument.createSheet(reportDocument.getElementCount());
                     ReportDocument.setDoubleProperty(sheet, "height", 5.0);
-                    ReportDocument.getProperty(sheet, "shrink").boundBottom = 0;
-                    ReportDocument.getProperty(sheet, "stretch").boundBottom = 0;
+                    ReportDocument.getProperty(sheet, "shrink").intValue = 0;
+                    ReportDocument.getProperty(sheet, "stretch").intValue = 0;
                     ReportDocument.setIntProperty(sheet, "keep together", 1);
                     // Středisko a volitelně popis. //
                     elem = elem = reportDocument.createLabel();
@@ -594,25 +594,25 @@ public final class CostCentreReport {
                     ReportDocument.getProperty(elem, "text").stringValue = k + ((d == null) ? "" : ("  " + d));
                     ReportDocument.setIntProperty(elem, "top", 0);
                     ReportDocument.setDoubleProperty(elem, "width", 90.0);
-                    ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(elem, "shrink").intValue = 1;
                     // Počet dokladů. //
                     elem = elem = reportDocument.createLabel();
                     elem = ReportDocument.addElement(sheet, 0, elem);
-                    ReportDocument.getProperty(elem, "text").stringValue = AppContext.intFormat.format(sd);
+                    ReportDocument.getProperty(elem, "text").stringValue = AppContext.integerFormat.format(sd);
                     ReportDocument.setIntProperty(elem, "text align", 2);
                     ReportDocument.setIntProperty(elem, "top", 0);
                     ReportDocument.setDoubleProperty(elem, "left", 90.0);
                     ReportDocument.setDoubleProperty(elem, "width", 19.0);
-                    ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(elem, "shrink").intValue = 1;
                     // Celkem ujetých km. //
                     elem = elem = reportDocument.createLabel();
                     elem = ReportDocument.addElement(sheet, 0, elem);
-                    ReportDocument.getProperty(elem, "text").stringValue = AppContext.intFormat.format(sk);
+                    ReportDocument.getProperty(elem, "text").stringValue = AppContext.integerFormat.format(sk);
                     ReportDocument.setIntProperty(elem, "text align", 2);
                     ReportDocument.setIntProperty(elem, "top", 0);
                     ReportDocument.setDoubleProperty(elem, "left", 110.0);
                     ReportDocument.setDoubleProperty(elem, "width", 19.0);
-                    ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(elem, "shrink").intValue = 1;
                     // Celkem bodů. //
                     elem = elem = reportDocument.createLabel();
                     elem = ReportDocument.addElement(sheet, 0, elem);
@@ -622,7 +622,7 @@ public final class CostCentreReport {
                     ReportDocument.setDoubleProperty(elem, "left", 130.0);
                     double width130 = 155 - 130 - 1.0; // Jeden milimetr kvůli čáře mezi sloupci.
                     ReportDocument.setDoubleProperty(elem, "width", width130);
-                    ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(elem, "shrink").intValue = 1;
                     // Celkem korun. //
                     elem = elem = reportDocument.createLabel();
                     elem = ReportDocument.addElement(sheet, 0, elem);
@@ -631,7 +631,7 @@ public final class CostCentreReport {
                     ReportDocument.setIntProperty(elem, "top", 0);
                     ReportDocument.setDoubleProperty(elem, "left", 155.0);
                     ReportDocument.setDoubleProperty(elem, "width", width130);
-                    ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(elem, "shrink").intValue = 1;
                     // Dělící svislé přímky. //
                     elem5 = elem5 = reportDocument.createLine();
                     elem5 = ReportDocument.addElement(sheet, 0, elem5);
@@ -684,8 +684,8 @@ public final class CostCentreReport {
 
             // Součtový řádek. //
             sheet = sheet = reportDocument.createSheet(reportDocument.getElementCount());
-            ReportDocument.getProperty(sheet, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(sheet, "stretch").boundBottom = 1;
+            ReportDocument.getProperty(sheet, "shrink").intValue = 1;
+            ReportDocument.getProperty(sheet, "stretch").intValue = 1;
             ReportDocument.setIntProperty(sheet, "keep together", 1);
             bar = bar = reportDocument.createRectangle();
             bar = ReportDocument.addElement(sheet, 0, bar);
@@ -711,26 +711,26 @@ public final class CostCentreReport {
             ReportDocument.getProperty(elem, "text").stringValue = "Celkem";
             ReportDocument.setIntProperty(elem, "top", 0);
             ReportDocument.setDoubleProperty(elem, "width", 110.0);
-            ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(elem, "font").objectValue = bold;
+            ReportDocument.getProperty(elem, "shrink").intValue = 1;
+            ReportDocument.getProperty(elem, "font").items = bold;
             // Celkový počet. //
             elem = elem = reportDocument.createLabel();
             elem = ReportDocument.addElement(sheet, 0, elem);
-            ReportDocument.getProperty(elem, "text").stringValue = AppContext.intFormat.format((int) (totalQuantity + 0.5));
+            ReportDocument.getProperty(elem, "text").stringValue = AppContext.integerFormat.format((int) (totalQuantity + 0.5));
             ReportDocument.setIntProperty(elem, "text align", 2);
             ReportDocument.setIntProperty(elem, "top", 0);
             ReportDocument.setDoubleProperty(elem, "left", 90.0);
             ReportDocument.setDoubleProperty(elem, "width", 19.0);
-            ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(elem, "shrink").intValue = 1;
             // Celkem ujetých km. //
             elem = elem = reportDocument.createLabel();
             elem = ReportDocument.addElement(sheet, 0, elem);
-            ReportDocument.getProperty(elem, "text").stringValue = AppContext.intFormat.format((int) (totalKilometers + 0.5));
+            ReportDocument.getProperty(elem, "text").stringValue = AppContext.integerFormat.format((int) (totalKilometers + 0.5));
             ReportDocument.setIntProperty(elem, "text align", 2);
             ReportDocument.setIntProperty(elem, "top", 0);
             ReportDocument.setDoubleProperty(elem, "left", 110.0);
             ReportDocument.setDoubleProperty(elem, "width", 19.0);
-            ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(elem, "shrink").intValue = 1;
             // Celkem bodů. //
             elem = elem = reportDocument.createLabel();
             elem = ReportDocument.addElement(sheet, 0, elem);
@@ -740,7 +740,7 @@ public final class CostCentreReport {
             ReportDocument.setDoubleProperty(elem, "left", 130.0);
             double width130 = 155 - 130 - 1.0; // Jeden milimetr kvůli čáře mezi sloupci.
             ReportDocument.setDoubleProperty(elem, "width", width130);
-            ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(elem, "shrink").intValue = 1;
             // Celkem korun. //
             elem = elem = reportDocument.createLabel();
             elem = ReportDocument.addElement(sheet, 0, elem);
@@ -749,7 +749,7 @@ public final class CostCentreReport {
             ReportDocument.setIntProperty(elem, "top", 0);
             ReportDocument.setDoubleProperty(elem, "left", 155.0);
             ReportDocument.setDoubleProperty(elem, "width", width130);
-            ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(elem, "shrink").intValue = 1;
 
             // Koncová vodorovná čára. //
             rule = rule = reportDocument.createLine();
@@ -809,24 +809,24 @@ public final class CostCentreReport {
 
             // Zápatí. //
             foot = foot = reportDocument.createSheet(reportDocument.getElementCount());
-            ReportDocument.getProperty(foot, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(foot, "type").boundBottom = 2;
+            ReportDocument.getProperty(foot, "shrink").intValue = 1;
+            ReportDocument.getProperty(foot, "type").intValue = 2;
             elem = elem = reportDocument.createLabel();
             elem = ReportDocument.addElement(foot, 0, elem);
             ReportDocument.getProperty(elem, "text").stringValue = "Vytvořeno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
             ReportDocument.setDoubleProperty(elem, "top", 10.0);
             ReportDocument.getProperty(elem, "width").doubleValue = ReportDocument.getProperty(reportDocument.root, "width").doubleValue - 1.0;
             ReportDocument.setIntProperty(elem, "text align", 1);
-            ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(elem, "font").objectValue = fontCaption;
+            ReportDocument.getProperty(elem, "shrink").intValue = 1;
+            ReportDocument.getProperty(elem, "font").items = fontCaption;
             ReportDocument.setIntProperty(elem, "text color", 0x7F7F7F);
             elem2 = elem2 = reportDocument.createLabel();
             elem2 = ReportDocument.addElement(foot, 0, elem2);
             ReportDocument.getProperty(elem2, "text").stringValue = (new SimpleDateFormat("d.M.yyyy HH:mm")).format(new Date());
             ReportDocument.setDoubleProperty(elem2, "top", 6.0);
             ReportDocument.setDoubleProperty(elem2, "width", 50.0);
-            ReportDocument.getProperty(elem2, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(elem2, "font").objectValue = small;
+            ReportDocument.getProperty(elem2, "shrink").intValue = 1;
+            ReportDocument.getProperty(elem2, "font").items = small;
             ReportDocument.getProperty(elem2, "indentation").doubleValue = 0.0;
             elem = elem = reportDocument.createData();
             elem = ReportDocument.addElement(foot, 0, elem);
@@ -834,9 +834,9 @@ public final class CostCentreReport {
             ReportDocument.setDoubleProperty(elem, "top", 6.0);
             ReportDocument.setDoubleProperty(elem, "left", ReportDocument.getProperty(reportDocument.root, "width").doubleValue - 51.0);
             ReportDocument.setDoubleProperty(elem, "width", 50.0);
-            ReportDocument.getProperty(elem, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(elem, "shrink").intValue = 1;
             ReportDocument.setIntProperty(elem, "text align", 2);
-            ReportDocument.getProperty(elem, "font").objectValue = small;
+            ReportDocument.getProperty(elem, "font").items = small;
             ReportDocument.getProperty(elem, "indentation").doubleValue = 0.0;
 
             // Zrušení příznaku změny. //
@@ -893,7 +893,7 @@ public final class CostCentreReport {
             org.eclipse.swt.layout.FormData data = new org.eclipse.swt.layout.FormData();
             transportCombo.setLayoutData(data);
             data.left = new org.eclipse.swt.layout.FormAttachment(transportLabel, h);
-            data.width = AppContext.toPixels(350);
+            data.width = AppContext.scale(350);
             data.top = new org.eclipse.swt.layout.FormAttachment(0);
             data = new org.eclipse.swt.layout.FormData();
             transportLabel.setLayoutData(data);
@@ -927,7 +927,7 @@ public final class CostCentreReport {
             data = new org.eclipse.swt.layout.FormData();
             okButton.setLayoutData(data);
             data.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
-            data.width = AppContext.toPixels(90);
+            data.width = AppContext.scale(90);
             data.top = new org.eclipse.swt.layout.FormAttachment(documentTypeCombo, 2 * h / 3);
 
             // Tlačítko Cancel. //
@@ -939,7 +939,7 @@ public final class CostCentreReport {
             data = new org.eclipse.swt.layout.FormData();
             cancelButton.setLayoutData(data);
             data.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
-            data.width = AppContext.toPixels(90);
+            data.width = AppContext.scale(90);
             data.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
 
             // Otevření dialogu. //
@@ -983,7 +983,7 @@ public final class CostCentreReport {
                 dialog.printSelectionOnly = true;
                 dialog.open();
             } catch (Exception e) {
-                AppContext.reportError(e, parentShell, "Výkaz za nákladová střediska");
+                AppContext.showError(e, parentShell, "Výkaz za nákladová střediska");
 
                 // Zobrazení protokolu pro nezbytnou opravu. //
                 try {

@@ -38,7 +38,7 @@ final class CreateWorkplaceListener2 implements SelectionListener {
 				PreparedStatement markStmt = Database.getConnection().prepareStatement(
 					"INSERT INTO VYBRANA_ADRESA (ID, USERNAME) VALUES (?, ?)");
 				markStmt.setInt(1, newId);
-				markStmt.setString(2, AppContext.username.toUpperCase());
+				markStmt.setString(2, AppContext.userName.toUpperCase());
 				markStmt.executeUpdate();
 				markStmt.close();
 			}

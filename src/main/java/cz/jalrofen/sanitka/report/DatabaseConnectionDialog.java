@@ -137,7 +137,7 @@ public final int open()
 	  // OK ends 10 pixels left of centre and Cancel starts 10 pixels right of it, keeping the pair
 	  // centred.
 	  dataOk.right = new FormAttachment( 50, -10 );
-		dataOk.width = AppContext.scalePercent( 90 );
+		dataOk.width = AppContext.scale( 90 );
 		dataOk.top = new FormAttachment( pathField, 2*PADDING/3 );
 	}
 
@@ -150,7 +150,7 @@ public final int open()
 	{ FormData dataCancel = new FormData();
 		cancelButton.setLayoutData( dataCancel );
 		dataCancel.left = new FormAttachment( 50, 10 );
-		dataCancel.width = AppContext.scalePercent( 90 );
+		dataCancel.width = AppContext.scale( 90 );
 		dataCancel.top = new FormAttachment( okButton, 0, SWT.TOP );
 	}
 

@@ -81,7 +81,7 @@ final class DatabaseImportListener implements SelectionListener {
       
       // log failure
       AppContext
-          .logMessage("Sanitka.info file import failed");
+          .log("Sanitka.info file import failed");
       // show error
       AppContext.showError(
           new

@@ -26,7 +26,7 @@ final class DayPadAltHandler implements ModifyListener {
         while (hodText.length() < 2) {
             hodText = "0" + hodText;
         }
-        ((ItemTree)this.field.getData()).getItem("text").text = hodText;
+        ((ItemTree)this.field.getData()).getItem("text").stringValue = hodText;
         AddressHelper.access$5600(this.form.form);
         this.field.setFocus();
         this.field.setSelection(new Point(this.field.getText().length(), this.field.getText().length()));

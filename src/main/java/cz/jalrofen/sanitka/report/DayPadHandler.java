@@ -27,7 +27,7 @@ final class DayPadHandler implements ModifyListener {
         while (dnText.length() < 2) {
             dnText = "0" + dnText;
         }
-        ((ItemTree)this.field.getData()).getItem("text").text = dnText;
+        ((ItemTree)this.field.getData()).getItem("text").stringValue = dnText;
         AddressHelper.access$5600(this.form.form);
         this.field.setFocus();
         // The text is read again so that the caret lands after the padded value.

@@ -26,7 +26,7 @@ final class DayPadThirdHandler implements ModifyListener {
         while (minText.length() < 2) {
             minText = "0" + minText;
         }
-        ((ItemTree)this.field.getData()).getItem("text").text = minText;
+        ((ItemTree)this.field.getData()).getItem("text").stringValue = minText;
         AddressHelper.access$5600(this.form.form);
         this.field.setFocus();
         this.field.setSelection(new Point(this.field.getText().length(), this.field.getText().length()));

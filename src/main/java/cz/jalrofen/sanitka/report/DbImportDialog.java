@@ -181,7 +181,7 @@ public final class DbImportDialog
 		this.vzpCode = vzpCode;
 		final String icz = AppContext.getSetting("ICZ");
 		s = null;
-		final String[] icpList = AppContext.getIczList();
+		final String[] icpList = AppContext.getIczCodes();
 		// Uses the configured ICZ when it is in the ICZ list, otherwise the first entry of the
 		// list, otherwise an empty string.
 		if (icpList.length > 0)
@@ -463,7 +463,7 @@ public final class DbImportDialog
 					// space is the surname and the rest is the first name. The caches are updated
 					// only when the insert changed a row.
 					if (! StringUtils.isEmpty(ridic))
-					{ if (! AppContext.drivers.containsKey(ridic)) {
+					{ if (! AppContext.driverNames.containsKey(ridic)) {
 							String p = ((ParsedField)(fields.get("TRIDJM"))).value.replace("'", "").replace("\"", "");
 							String jmeno = "";
 							if (p.contains(" "))
@@ -485,7 +485,7 @@ public final class DbImportDialog
 										final PersonRecord osoba = new PersonRecord(ridic, 3, p, "", 0, 0, "", "", "", "", "");
 										AppContext.persons.add(osoba);
 										AppContext.personsById.put(osoba.id, osoba);
-										AppContext.drivers.put(ridic, p);
+										AppContext.driverNames.put(ridic, p);
 									}
 									insertStmt.close(); }
 								catch (Exception e) {

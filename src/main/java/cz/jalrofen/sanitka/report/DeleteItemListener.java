@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
-import cz.jalrofen.sanitka.Application;
+import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.Statement;
 import java.util.Arrays;
@@ -90,7 +90,7 @@ final class DeleteItemListener implements SelectionListener {
 				String id = (String)this.dialog.table.getItem(idx).getData("ID");
 
 				// vytvorit statement
-				Statement st = Application.connection.createStatement();
+				Statement st = AppContext.connection.createStatement();
 
 				// odstranit polozku
 				st.executeUpdate("DELETE FROM CISELNIK_SIMPLE WHERE OID = " + id + ";");

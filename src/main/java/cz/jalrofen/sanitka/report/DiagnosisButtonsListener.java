@@ -22,7 +22,7 @@ final class DiagnosisButtonsListener implements SelectionListener {
 			// While editing is disabled the index stays -1, so both buttons stay disabled whatever
 			// the selection is.
 			int index = -1;
-			if (AppContext.editingEnabled) {
+			if (AppContext.editable) {
 				index = owner.table.bm();
 			}
 			owner.editButton.c(index >= 0);
@@ -34,7 +34,7 @@ final class DiagnosisButtonsListener implements SelectionListener {
 	public final void widgetDefaultSelected(final SelectionEvent event) {
 		try {
 			int index = -1;
-			if (AppContext.editingEnabled) {
+			if (AppContext.editable) {
 				index = owner.table.bm();
 			}
 			owner.editButton.c(index >= 0);

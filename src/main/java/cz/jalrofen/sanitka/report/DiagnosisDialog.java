@@ -72,7 +72,7 @@ public final class DiagnosisDialog {
       AppSupport.enableShading();
 
       // Base row height; the margins, spacing and button offsets are all fractions of it.
-      int height = AppContext.unitHeight();
+      int height = AppContext.getRowHeight();
 
       org.eclipse.swt.widgets.Label label;
       if (parentShell == null) {
@@ -142,7 +142,7 @@ public final class DiagnosisDialog {
                                                          AppSupport.loadImage(
                                                            codeField,
                                                            "Kód výkonu:").x + 10);
-      fieldData.width = AppContext.scaled(75);
+      fieldData.width = AppContext.scale(75);
       fieldData.top = new org.eclipse.swt.layout.FormAttachment(0);
       // radek typu
       org.eclipse.swt.widgets.Label typeLabel = new org.eclipse.swt.widgets.Label(shell,
@@ -159,7 +159,7 @@ public final class DiagnosisDialog {
       typeField.setLayoutData(fieldData = new org.eclipse.swt.layout.FormData());
       // 16384 is SWT.LEFT, so the lower fields line up with the left edge of the code field.
       fieldData.left = new org.eclipse.swt.layout.FormAttachment(codeField, 0, 16384);
-      fieldData.width = AppContext.scaled(75);
+      fieldData.width = AppContext.scale(75);
       fieldData.top = new org.eclipse.swt.layout.FormAttachment(codeField, 5);
       // The type field is shown but disabled; it is filled from the record and never saved.
       typeLabel.setEnabled(false);
@@ -185,7 +185,7 @@ public final class DiagnosisDialog {
       fieldData.left = new org.eclipse.swt.layout.FormAttachment(codeField,
                                                          0,
                                                          16384);
-      fieldData.width = AppContext.scaled(250);
+      fieldData.width = AppContext.scale(250);
       fieldData.top = new org.eclipse.swt.layout.FormAttachment(typeField, 5);
 
       // platnost
@@ -208,7 +208,7 @@ public final class DiagnosisDialog {
       fieldData.left = new org.eclipse.swt.layout.FormAttachment(codeField,
                                                          0,
                                                          16384);
-      fieldData.width = AppContext.scaled(75);
+      fieldData.width = AppContext.scale(75);
       fieldData.top = new org.eclipse.swt.layout.FormAttachment(descriptionField, 5);
       // do
       org.eclipse.swt.widgets.Label validLabel2 =
@@ -231,7 +231,7 @@ public final class DiagnosisDialog {
                                                          16777216);
       validToField.setLayoutData(fieldData = new org.eclipse.swt.layout.FormData());
       fieldData.right = new org.eclipse.swt.layout.FormAttachment(100);
-      fieldData.width = AppContext.scaled(75);
+      fieldData.width = AppContext.scale(75);
       fieldData.top = new org.eclipse.swt.layout.FormAttachment(descriptionField, 5);
 
       // tlacitko OK
@@ -252,7 +252,7 @@ public final class DiagnosisDialog {
       okButton.setLayoutData(labelData = new org.eclipse.swt.layout.FormData());
       // The OK and Cancel buttons sit 10 pixels either side of the horizontal centre.
       labelData.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
-      labelData.width = AppContext.scaled(90);
+      labelData.width = AppContext.scale(90);
       labelData.top = new org.eclipse.swt.layout.FormAttachment(validToField, 2 * height / 3);
       // tlacitko Storno
       cancelButton =
@@ -272,7 +272,7 @@ public final class DiagnosisDialog {
       // umisteni
       cancelButton.setLayoutData(labelData = new org.eclipse.swt.layout.FormData());
       labelData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
-      labelData.width = AppContext.scaled(90);
+      labelData.width = AppContext.scale(90);
       // 128 is SWT.TOP, so Cancel is top-aligned with OK.
       labelData.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
       // nacteni zaznamu

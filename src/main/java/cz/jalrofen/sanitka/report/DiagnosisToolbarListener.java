@@ -22,7 +22,7 @@ final class DiagnosisToolbarListener implements SelectionListener {
 			// When editing is disabled both buttons stay off regardless of the selection in the
 			// code table.
 			int codeIndex = -1;
-			if (AppContext.editingEnabled) {
+			if (AppContext.editable) {
 				codeIndex = owner.codeTable.getSelectionIndex();
 			}
 			owner.editButton.setEnabled(codeIndex >= 0);
@@ -34,7 +34,7 @@ final class DiagnosisToolbarListener implements SelectionListener {
 	public final void widgetDefaultSelected(final SelectionEvent event) {
 		try {
 			int codeIndex = -1;
-			if (AppContext.editingEnabled) {
+			if (AppContext.editable) {
 				codeIndex = owner.codeTable.getSelectionIndex();
 			}
 			owner.editButton.setEnabled(codeIndex >= 0);

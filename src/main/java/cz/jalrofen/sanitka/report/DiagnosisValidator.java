@@ -25,7 +25,7 @@ final class DiagnosisValidator implements ModifyListener {
 		try {
 			String value = field.getText();
 			// The lookup matches case exactly, unlike SpecialityValidator.
-			if (AppContext.diagnosisCatalog.get(value) == null) {
+			if (AppContext.DiagnosisCatalog.get(value) == null) {
 				MessageBox errmsg = new MessageBox(owner.form.shell, SWT.OK | SWT.ICON_WARNING | SWT.APPLICATION_MODAL);
 						// vystrazne okno
 				errmsg.setText("Doklad #" + owner.form.documentNumber);

@@ -95,7 +95,7 @@ public final class DispatchDialog {
 		
 		// The sort has to happen before showDialog, because both the surname items and
 		// selectedIndex depend on this order.
-		icpKeys=AppContext.specialtyMap.keySet().toArray();
+		icpKeys=AppContext.specialties.keySet().toArray();
 		Arrays.sort(icpKeys,new NameComparator(this));
 	}
 	
@@ -123,7 +123,7 @@ public final class DispatchDialog {
 		
 		if (icz!=null)
 		if (!icz.isEmpty()) {
-			statement=AppContext.mainConnection.prepareStatement(
+			statement=AppContext.connection.prepareStatement(
 				"SELECT * FROM ADRESA WHERE ((TYP = 3) AND (ICZ = ?))");
 			statement.setString(1,icz);
 			rs=statement.executeQuery();
@@ -192,7 +192,7 @@ public final class DispatchDialog {
 		Statement statement=null;
 		Calendar c=calendar;
 		
-		rs=(statement=AppContext.dataConnection.createStatement()).
+		rs=(statement=AppContext.connection.createStatement()).
 			executeQuery(
 			"SELECT * FROM DISPECINK WHERE "+
 				"(ID = '"+dispatchRecord.patientId+"');");
@@ -242,7 +242,7 @@ public final class DispatchDialog {
 		try {
 			specialtyTable.setValue(specialtyId);
 			specialtyLabel.setText(
-				AppContext.specialtyProperties.getProperty(specialtyId));
+				AppContext.specialties.getProperty(specialtyId));
 		} catch (Exception e) {
 		}
 		String diagnosisId = rs.getString("DIAGNOZA");
@@ -737,7 +737,7 @@ public final class DispatchDialog {
 		try {
 			ArrayList<String> list=new ArrayList<String>();
 			Statement statement;
-			ResultSet rs2=(statement=AppContext.dataConnection.createStatement()).
+			ResultSet rs2=(statement=AppContext.connection.createStatement()).
 				executeQuery(
 				"SELECT * FROM VOZIDLO ORDER BY SPZ;");
 			while (rs2.next()) {
@@ -1059,7 +1059,7 @@ public final class DispatchDialog {
 			String sql;
 			sql="SELECT * FROM DISPECINK"+where+" ORDER BY "+dateColumn+" ASC;";
 			
-			rs2=(statement=AppContext.dataConnection.createStatement()).executeQuery(sql);
+			rs2=(statement=AppContext.connection.createStatement()).executeQuery(sql);
 			// Rows come ordered by CREATED ascending, so the first row newer than calendar ends
 			// the count. If the query fails partway, the serial counted so far is kept.
 			while (rs2.next()) {
@@ -1158,7 +1158,7 @@ public final class DispatchDialog {
 			ArrayList<String> list = new ArrayList<String>();
 			for (int i2 = 0; i2 < icpKeys.length; i2++) {
 				list.add((String)
-					AppContext.specialtyMap.get(icpKeys[i2]));
+					AppContext.specialties.get(icpKeys[i2]));
 				list.set(i2,list.get(i2).split(" ")[0]);
 			}
 			surnameTable.setItems(list.toArray());
@@ -1189,7 +1189,7 @@ public final class DispatchDialog {
 		try {
 			Object[] keys;
 			// This list is sorted by its own comparator, so its order is not tied to icpKeys.
-			Arrays.sort(keys=AppContext.specialtyMap.keySet().toArray(),new PropertyKeyComparator(this));
+			Arrays.sort(keys=AppContext.specialties.keySet().toArray(),new PropertyKeyComparator(this));
 			birthNumberTable.setItems(keys);
 		} catch (Exception e) {
 		}
@@ -1232,7 +1232,7 @@ public final class DispatchDialog {
 			ArrayList<String> list=new ArrayList<String>();
 			ResultSet rs;		
 			Statement statement;
-			rs=(statement=AppContext.dataConnection.createStatement()).
+			rs=(statement=AppContext.connection.createStatement()).
 				executeQuery(
 				"SELECT * FROM POJISTOVNA;");
 			while (rs.next()) {
@@ -1652,7 +1652,7 @@ public final class DispatchDialog {
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			cancelButton.setLayoutData(att);
 			att.right=new FormAttachment(100,-10);
-			att.width=AppContext.SCALE(90);
+			att.width=AppContext.scale(90);
 			att.top=new FormAttachment(noteGroup,10);
 			att.bottom=new FormAttachment(100);
 		}
@@ -1660,7 +1660,7 @@ public final class DispatchDialog {
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			okButton.setLayoutData(att);
 			att.right=new FormAttachment(cancelButton,-10);
-			att.width=AppContext.SCALE(90);
+			att.width=AppContext.scale(90);
 			att.top=new FormAttachment(noteGroup,10);
 			att.bottom=new FormAttachment(100);
 		}
@@ -1684,7 +1684,7 @@ public final class DispatchDialog {
 		loadRecord();
 		
 		// otherwise only the labels and the cancel button stay enabled
-		if (!AppContext.demoMode)
+		if (!AppContext.isDemo())
 		try {
 			// Only the shell's direct children are visited. Disabling a group also disables the
 			// controls inside it.

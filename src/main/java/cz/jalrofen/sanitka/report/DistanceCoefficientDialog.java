@@ -44,7 +44,7 @@ public final class DistanceCoefficientDialog {
 			// zatemnit
 			AppSupport.enableShading();
 			// -- počáteční hodnoty
-			Statement st = cz.jalrofen.sanitka.App.connection.createStatement();
+			Statement st = AppContext.connection.createStatement();
 			ResultSet rs = st
 					.executeQuery("SELECT * FROM KOD_VYKONU WHERE (ID <> 12) ORDER BY JEPAUSAL, VZDALENOST_DO;");
 			// Each row becomes a Properties map keyed by column name, holding strings that
@@ -349,7 +349,7 @@ public final class DistanceCoefficientDialog {
 		trida.shell
 				.setSize(new org.eclipse.swt.graphics.Point(505, 390));
 		trida.shell.setText("Systémové vlastnosti souboru");
-		int sirka = cz.jalrofen.sanitka.App.spacing();
+		int sirka = AppContext.getSpacing();
 		org.eclipse.swt.layout.FormLayout rozvrzeni = new org.eclipse.swt.layout.FormLayout();
 		rozvrzeni.marginRight = sirka / 2;
 		rozvrzeni.marginLeft = sirka / 2;
@@ -374,7 +374,7 @@ public final class DistanceCoefficientDialog {
 		double koeficient = 1;
 		// A missing or unparsable K_TRANIS_KM setting shows 1.0.
 		try {
-			koeficient = Double.parseDouble(cz.jalrofen.sanitka.App
+			koeficient = Double.parseDouble(cz.jalrofen.sanitka.AppContext
 					.getSetting("K_TRANIS_KM"));
 		} catch (Exception e) {
 		}
@@ -382,7 +382,7 @@ public final class DistanceCoefficientDialog {
 		org.eclipse.swt.layout.FormData poleData = new org.eclipse.swt.layout.FormData();
 		trida.coefficientField.setLayoutData(poleData);
 		poleData.left = new org.eclipse.swt.layout.FormAttachment(0);
-		poleData.width = cz.jalrofen.sanitka.App.scaled(110);
+		poleData.width = AppContext.scale(110);
 		poleData.top = new org.eclipse.swt.layout.FormAttachment(textovyPopis, sirka / 3);
 		// tlačítko OK
 		org.eclipse.swt.widgets.Button ok = new org.eclipse.swt.widgets.Button(
@@ -394,7 +394,7 @@ public final class DistanceCoefficientDialog {
 		org.eclipse.swt.layout.FormData okData = new org.eclipse.swt.layout.FormData();
 		ok.setLayoutData(okData);
 		okData.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
-		okData.width = cz.jalrofen.sanitka.App.scaled(90);
+		okData.width = AppContext.scale(90);
 		okData.top = new org.eclipse.swt.layout.FormAttachment(trida.coefficientField, sirka);
 		// tlačítko storno
 		org.eclipse.swt.widgets.Button storno = new org.eclipse.swt.widgets.Button(
@@ -406,7 +406,7 @@ public final class DistanceCoefficientDialog {
 		org.eclipse.swt.layout.FormData stornoData = new org.eclipse.swt.layout.FormData();
 		storno.setLayoutData(stornoData);
 		stornoData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
-		stornoData.width = cz.jalrofen.sanitka.App.scaled(90);
+		stornoData.width = AppContext.scale(90);
 		stornoData.top = new org.eclipse.swt.layout.FormAttachment(ok, 0, 128);
 
 		trida.shell.layout();

@@ -176,17 +176,17 @@ public final class DriverReport {
         }
         // Width is the document width minus 1, matching the other full-width elements.
         ItemTree sheet = doc.createSheet(doc.getElementCount());
-        sheet.getItem("shrink").boundBottom = 1;
+        sheet.getItem("shrink").intValue = 1;
         org.eclipse.swt.graphics.FontData[] fontRef = new org.eclipse.swt.graphics.FontData[1];
         fontRef[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1);
         ItemTree item = ReportDocument.addElement(sheet, 0, doc.createLabel());
-        item.getItem("text").boundRight = "DEMO";
+        item.getItem("text").stringValue = "DEMO";
         ItemTree root = doc.root;
-        ReportDocument.setDoubleProperty(item, "width", root.getItem("width").enabled - 1);
+        ReportDocument.setDoubleProperty(item, "width", root.getItem("width").doubleValue - 1);
         ReportDocument.setDoubleProperty(item, "height", 90);
         ReportDocument.setIntProperty(item, "text align", 1);
         ReportDocument.setIntProperty(item, "text color", 0xff7f7f);
-        item.getItem("font").expanded = fontRef;
+        item.getItem("font").items = fontRef;
     }
     
     public DriverReport(Shell parent, int year, int month) {
@@ -211,7 +211,7 @@ public final class DriverReport {
             	icp = "";
             }
             if (icp.length() > 0) {
-                internal = AppContext.isInternal(Integer.parseInt(icp));
+                internal = AppContext.isInternalInsurer(Integer.parseInt(icp));
             }
 
             // The loop below advances year and month. They are restored afterwards because the
@@ -274,7 +274,7 @@ public final class DriverReport {
             year = year0;
             month = month0;
            
-            builder = new AmbulantReportBuilder(AppContext.shell, null, year, month, AppContext.recordCounter + 1);
+            builder = new AmbulantReportBuilder(AppContext.mainShell, null, year, month, AppContext.recordCounter + 1);
             
             try {
                 // Autocommit is off so that whatever the builder writes can be rolled back in the
@@ -327,50 +327,50 @@ public final class DriverReport {
             // aligns to the right edge at 179.1.
             report.root = new ItemTree();
             ReportDocument.setStringProperty(report.root, "class", "Form");
-            ReportDocument.getProperty(report.root, "class").copy(false);
+            ReportDocument.getProperty(report.root, "class").hide(false);
             ReportDocument.setDateProperty(report.root, "created", Calendar.getInstance().getTime());
-            ReportDocument.getProperty(report.root, "created").copy(false);
+            ReportDocument.getProperty(report.root, "created").hide(false);
             ReportDocument.setStringProperty(report.root, "description", "");
-            ReportDocument.getProperty(report.root, "description").copy(false);
+            ReportDocument.getProperty(report.root, "description").hide(false);
             ReportDocument.setStringProperty(report.root, "category", "");
-            ReportDocument.getProperty(report.root, "category").copy(false);
+            ReportDocument.getProperty(report.root, "category").hide(false);
             ReportDocument.setIntProperty(report.root, "unit", 0);
-            ReportDocument.getProperty(report.root, "unit").boundLeft = 6;
+            ReportDocument.getProperty(report.root, "unit").type = 6;
             ReportDocument.getProperty(report.root, "unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
             ReportDocument.getProperty(report.root, "unit").setAttribute("LOCALIZE", "1");
             ReportDocument.setDoubleProperty(report.root, "width", 180.1);
-            ReportDocument.getProperty(report.root, "width").boundLeft = 7;
+            ReportDocument.getProperty(report.root, "width").type = 7;
             ReportDocument.setDoubleProperty(report.root, "margin left", 14.9);
-            ReportDocument.getProperty(report.root, "margin left").boundLeft = 7;
+            ReportDocument.getProperty(report.root, "margin left").type = 7;
             ReportDocument.setDoubleProperty(report.root, "margin top", 15);
-            ReportDocument.getProperty(report.root, "margin top").boundLeft = 7;
+            ReportDocument.getProperty(report.root, "margin top").type = 7;
             ReportDocument.setDoubleProperty(report.root, "margin right", 14.9);
-            ReportDocument.getProperty(report.root, "margin right").boundLeft = 7;
+            ReportDocument.getProperty(report.root, "margin right").type = 7;
             ReportDocument.setDoubleProperty(report.root, "margin bottom", 7);
-            ReportDocument.getProperty(report.root, "margin bottom").boundLeft = 7;
+            ReportDocument.getProperty(report.root, "margin bottom").type = 7;
             ReportDocument.setIntProperty(report.root, "fit width", 0);
-            ReportDocument.getProperty(report.root, "fit width").boundLeft = 6;
+            ReportDocument.getProperty(report.root, "fit width").type = 6;
             ReportDocument.getProperty(report.root, "fit width").setAttribute("COMBOTEXTS", "no;yes");
             ReportDocument.getProperty(report.root, "fit width").setAttribute("LOCALIZE", "1");
             ReportDocument.setIntProperty(report.root, "design mode color", 0xdba5a2);
-            ReportDocument.getProperty(report.root, "design mode color").boundLeft = 5;
+            ReportDocument.getProperty(report.root, "design mode color").type = 5;
             ReportDocument.setIntProperty(report.root, "enter mode color", 0x91b8c4);
-            ReportDocument.getProperty(report.root, "enter mode color").boundLeft = 5;
+            ReportDocument.getProperty(report.root, "enter mode color").type = 5;
             ReportDocument.setIntProperty(report.root, "enter border color", 0x0000ff);
-            ReportDocument.getProperty(report.root, "enter border color").boundLeft = 5;
+            ReportDocument.getProperty(report.root, "enter border color").type = 5;
             ReportDocument.setIntProperty(report.root, "enter background color", 0xffff00);
-            ReportDocument.getProperty(report.root, "enter background color").boundLeft = 5;
+            ReportDocument.getProperty(report.root, "enter background color").type = 5;
             ReportDocument.setIntProperty(report.root, "print orientation", 1);
-            ReportDocument.getProperty(report.root, "print orientation").boundLeft = 6;
+            ReportDocument.getProperty(report.root, "print orientation").type = 6;
             ReportDocument.getProperty(report.root, "print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
             ReportDocument.getProperty(report.root, "print orientation").setAttribute("LOCALIZE", "1");
             ReportDocument.setIntProperty(report.root, "default color", 0x000000);
-            ReportDocument.getProperty(report.root, "default color").boundLeft = 5;
+            ReportDocument.getProperty(report.root, "default color").type = 5;
             ReportDocument.setIntProperty(report.root, "default font", 0);
-            ReportDocument.getProperty(report.root, "default font").boundLeft = 9;
-            ReportDocument.getProperty(report.root, "default font").expanded = fontData;
+            ReportDocument.getProperty(report.root, "default font").type = 9;
+            ReportDocument.getProperty(report.root, "default font").items = fontData;
             ReportDocument.setIntProperty(report.root, "compression", 0);
-            ReportDocument.getProperty(report.root, "compression").boundLeft = 6;
+            ReportDocument.getProperty(report.root, "compression").type = 6;
             ReportDocument.getProperty(report.root, "compression").setAttribute("COMBOTEXTS", ";zip");
             ReportDocument.setDoubleProperty(report.root, "shift right", 0);
             ReportDocument.setDoubleProperty(report.root, "shift down", 0);
@@ -378,21 +378,21 @@ public final class DriverReport {
             ItemTree item2;
             
             item = report.createSheet(1);
-            ReportDocument.getProperty(item, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(item, "type").boundBottom = 0;
+            ReportDocument.getProperty(item, "shrink").intValue = 1;
+            ReportDocument.getProperty(item, "type").intValue = 0;
             item2 = report.addElement(item, 0, report.createRectangle());
             ReportDocument.setDoubleProperty(item2, "height", 10);
-            ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+            ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
             ReportDocument.setIntProperty(item2, "background color", 0xf0f0f0);
             ReportDocument.setIntProperty(item2, "border color", 0x000000);
             ReportDocument.setDoubleProperty(item2, "arc width", 5);
             ReportDocument.setDoubleProperty(item2, "arc height", 5);
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = AppContext.getSetting("FIRMA");
-            ReportDocument.getProperty(item2, "font").expanded = fontData1;
+            ReportDocument.getProperty(item2, "text").stringValue = AppContext.getSetting("FIRMA");
+            ReportDocument.getProperty(item2, "font").items = fontData1;
             ReportDocument.setDoubleProperty(item2, "width", 140);
             ReportDocument.setDoubleProperty(item2, "left", 2);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
             // The period reads MM/YY. For example, month 3 of a year ending in 07 gives "03/07".
             String period = String.valueOf(year % 100);
@@ -404,56 +404,56 @@ public final class DriverReport {
             	month_ = "0" + month_;
             }
             period = month_ + "/" + period;
-            ReportDocument.getProperty(item2, "text").boundRight = "Období:";
+            ReportDocument.getProperty(item2, "text").stringValue = "Období:";
             ReportDocument.setDoubleProperty(item2, "top", 5);
             ReportDocument.setDoubleProperty(item2, "left", 2);
             ReportDocument.setDoubleProperty(item2, "width", 15);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = period;
+            ReportDocument.getProperty(item2, "text").stringValue = period;
             ReportDocument.setDoubleProperty(item2, "top", 5);
             ReportDocument.setDoubleProperty(item2, "left", 17);
             ReportDocument.setDoubleProperty(item2, "width", 30);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(item2, "font").expanded = fontData1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
+            ReportDocument.getProperty(item2, "font").items = fontData1;
             ReportDocument.setDoubleProperty(item2, "indentation", 0);
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = "IČO:";
+            ReportDocument.getProperty(item2, "text").stringValue = "IČO:";
             ReportDocument.setIntProperty(item2, "text align", 2);
             ReportDocument.setDoubleProperty(item2, "left", 140);
             ReportDocument.setDoubleProperty(item2, "width", 10);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = AppContext.getSetting("ICO");
+            ReportDocument.getProperty(item2, "text").stringValue = AppContext.getSetting("ICO");
             ReportDocument.setDoubleProperty(item2, "left", 150);
             ReportDocument.setDoubleProperty(item2, "width", 30);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(item2, "font").expanded = fontData1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
+            ReportDocument.getProperty(item2, "font").items = fontData1;
             ReportDocument.setDoubleProperty(item2, "indentation", 0);
             
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = "IČZ:";
+            ReportDocument.getProperty(item2, "text").stringValue = "IČZ:";
             ReportDocument.setIntProperty(item2, "text align", 2);
             ReportDocument.setDoubleProperty(item2, "top", 5);
             ReportDocument.setDoubleProperty(item2, "left", 140);
             ReportDocument.setDoubleProperty(item2, "width", 10);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = AppContext.getSetting("ICZ");
+            ReportDocument.getProperty(item2, "text").stringValue = AppContext.getSetting("ICZ");
             ReportDocument.setDoubleProperty(item2, "top", 5);
             ReportDocument.setDoubleProperty(item2, "left", 150);
             ReportDocument.setDoubleProperty(item2, "width", 30);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(item2, "font").expanded = fontData1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
+            ReportDocument.getProperty(item2, "font").items = fontData1;
             ReportDocument.setDoubleProperty(item2, "indentation", 0);
             
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = "Výkaz řidičů podle ZP a kódů";
+            ReportDocument.getProperty(item2, "text").stringValue = "Výkaz řidičů podle ZP a kódů";
             ReportDocument.setIntProperty(item2, "text align", 1);
             ReportDocument.setDoubleProperty(item2, "top", 3);
             ReportDocument.setDoubleProperty(item2, "height", 7);
-            ReportDocument.setDoubleProperty(item2, "width", ReportDocument.getProperty(report.root, "width").enabled - 1);
-            ReportDocument.getProperty(item2, "font").expanded = fontData3;
+            ReportDocument.setDoubleProperty(item2, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 1);
+            ReportDocument.getProperty(item2, "font").items = fontData3;
             // The column header moves 5 down when an insurer or IČP line is printed above it.
             double top = 0;
             // A null insurer or company IČP is normalised to "" before isEmpty is called.
@@ -466,21 +466,21 @@ public final class DriverReport {
             if (!insurer.isEmpty()) {
                 top = 5;
                 item2 = report.addElement(item, 0, report.createLabel());
-                ReportDocument.getProperty(item2, "text").boundRight = "Pojišťovna:  " + insurer + " " + insurerName;
+                ReportDocument.getProperty(item2, "text").stringValue = "Pojišťovna:  " + insurer + " " + insurerName;
                 ReportDocument.setDoubleProperty(item2, "top", 13);
                 ReportDocument.setDoubleProperty(item2, "left", -1);
-                ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
-                ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
+                ReportDocument.getProperty(item2, "shrink").intValue = 1;
             }
             if (!companyIcp.isEmpty()) {
                 top = 5;
                 item2 = report.addElement(item, 0, report.createLabel());
-                ReportDocument.getProperty(item2, "text").boundRight = "IČP: " + companyIcp;
+                ReportDocument.getProperty(item2, "text").stringValue = "IČP: " + companyIcp;
                 ReportDocument.setIntProperty(item2, "text align", 2);
                 ReportDocument.setDoubleProperty(item2, "top", 13);
                 ReportDocument.setDoubleProperty(item2, "left", 0);
-                ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled;
-                ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue;
+                ReportDocument.getProperty(item2, "shrink").intValue = 1;
             }
             // The header's top and bottom rules are 5 apart, which is the row height. The vertical
             // lines below mark the column edges at 0, 50, 70, 90, 110, 130, 155 and the right
@@ -488,63 +488,63 @@ public final class DriverReport {
             item2 = report.addElement(item, 0, report.createLine());
             ReportDocument.setDoubleProperty(item2, "top", 14 + top);
             ReportDocument.setDoubleProperty(item2, "height", 0);
-            ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+            ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
             ReportDocument.setIntProperty(item2, "background color", 0xffffff);
             ReportDocument.setIntProperty(item2, "border color", 0);
             item2 = report.addElement(item, 0, report.createLine());
             ReportDocument.setDoubleProperty(item2, "top", 14 + top + 5);
             ReportDocument.setDoubleProperty(item2, "height", 0);
-            ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+            ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
             ReportDocument.setIntProperty(item2, "background color", 0xffffff);
             ReportDocument.setIntProperty(item2, "border color", 0);            
             item2 = report.addElement(item, 0, report.createLabel());
             // Uppercased with the application locale so that the capital Ř comes out correctly.
-            ReportDocument.getProperty(item2, "text").boundRight = "ř".toUpperCase(AppContext.locale) + "idič:";
+            ReportDocument.getProperty(item2, "text").stringValue = "ř".toUpperCase(AppContext.locale) + "idič:";
             ReportDocument.setDoubleProperty(item2, "top", 14 + top);
             ReportDocument.setDoubleProperty(item2, "width", 40);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = "kód";
+            ReportDocument.getProperty(item2, "text").stringValue = "kód";
             ReportDocument.setIntProperty(item2, "text align", 1);
             ReportDocument.setDoubleProperty(item2, "top", 14 + top);
             ReportDocument.setDoubleProperty(item2, "left", 50);
             ReportDocument.setDoubleProperty(item2, "width", 20);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = "dokladů";
+            ReportDocument.getProperty(item2, "text").stringValue = "dokladů";
             ReportDocument.setIntProperty(item2, "text align", 1);
             ReportDocument.setDoubleProperty(item2, "top", 14 + top);
             ReportDocument.setDoubleProperty(item2, "left", 70);
             ReportDocument.setDoubleProperty(item2, "width", 20);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = "osob";
+            ReportDocument.getProperty(item2, "text").stringValue = "osob";
             ReportDocument.setIntProperty(item2, "text align", 1);
             ReportDocument.setDoubleProperty(item2, "top", 14 + top);
             ReportDocument.setDoubleProperty(item2, "left", 90);
             ReportDocument.setDoubleProperty(item2, "width", 20);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = "pac. km";
+            ReportDocument.getProperty(item2, "text").stringValue = "pac. km";
             ReportDocument.setIntProperty(item2, "text align", 1);
             ReportDocument.setDoubleProperty(item2, "top", 14 + top);
             ReportDocument.setDoubleProperty(item2, "left", 110);
             ReportDocument.setDoubleProperty(item2, "width", 20);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = "bodů";
+            ReportDocument.getProperty(item2, "text").stringValue = "bodů";
             ReportDocument.setIntProperty(item2, "text align", 1);
             ReportDocument.setDoubleProperty(item2, "top", 14 + top);
             ReportDocument.setDoubleProperty(item2, "left", 130);
             ReportDocument.setDoubleProperty(item2, "width", 25);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = "Kč";
+            ReportDocument.getProperty(item2, "text").stringValue = "Kč";
             ReportDocument.setIntProperty(item2, "text align", 1);
             ReportDocument.setDoubleProperty(item2, "top", 14 + top);
             ReportDocument.setDoubleProperty(item2, "left", 155);
             ReportDocument.setDoubleProperty(item2, "width", 25);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLine());
             ReportDocument.setDoubleProperty(item2, "top", 14 + top);
             ReportDocument.setDoubleProperty(item2, "left", 0);
@@ -596,7 +596,7 @@ public final class DriverReport {
             ReportDocument.setIntProperty(item2, "border color", 0);
             item2 = report.addElement(item, 0, report.createLine());
             ReportDocument.setDoubleProperty(item2, "top", 14 + top);
-            ReportDocument.getProperty(item2, "left").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+            ReportDocument.getProperty(item2, "left").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
             ReportDocument.setDoubleProperty(item2, "width", 0);
             ReportDocument.setDoubleProperty(item2, "height", 5);
             ReportDocument.setIntProperty(item2, "background color", 0xffffff);
@@ -705,7 +705,7 @@ public final class DriverReport {
                     
                     // One sheet per row, kept together so that a row never splits across pages.
                     item = report.createSheet(report.getElementCount());
-                    ReportDocument.getProperty(item, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item, "shrink").intValue = 1;
                     ReportDocument.setIntProperty(item, "keep together", 1);
                     // A missing or empty driver name prints as a single space.
                     String cc = icpCodes.getProperty(icp_);
@@ -716,101 +716,101 @@ public final class DriverReport {
                     // Field names are set only on the first row; later rows share them through the
                     // line number.
                     if (lineNumber == 0) {
-                        ReportDocument.getProperty(item2, "name").boundRight = "ID řidiče";
+                        ReportDocument.getProperty(item2, "name").stringValue = "ID řidiče";
                     }
                     ReportDocument.setIntProperty(item2, "line number", lineNumber);
-                    ReportDocument.getProperty(item2, "text").boundRight = icp_;
+                    ReportDocument.getProperty(item2, "text").stringValue = icp_;
                     // The driver id and name are printed only on the driver's first code row.
                     // Later rows set visibility to 3.
                     if (i != 0) {
-                        ReportDocument.getProperty(item2, "visible").boundBottom = 3;
+                        ReportDocument.getProperty(item2, "visible").intValue = 3;
                     }
                     ReportDocument.setDoubleProperty(item2, "width", 15);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
-                    ReportDocument.getProperty(item2, "break").boundBottom = 0;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
+                    ReportDocument.getProperty(item2, "break").intValue = 0;
                     item2 = report.addElement(item, 0, report.createLabel());
 
                     if (lineNumber == 0) {
-                        ReportDocument.getProperty(item2, "name").boundRight = "jméno řidiče";
+                        ReportDocument.getProperty(item2, "name").stringValue = "jméno řidiče";
                     }
                     ReportDocument.setIntProperty(item2, "line number", lineNumber);
-                    ReportDocument.getProperty(item2, "text").boundRight = cc;
+                    ReportDocument.getProperty(item2, "text").stringValue = cc;
                     if (i != 0) {
-                        ReportDocument.getProperty(item2, "visible").boundBottom = 3;
+                        ReportDocument.getProperty(item2, "visible").intValue = 3;
                     }
                     ReportDocument.setDoubleProperty(item2, "left", 15);
                     ReportDocument.setDoubleProperty(item2, "width", 35);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
-                    ReportDocument.getProperty(item2, "break").boundBottom = 0;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
+                    ReportDocument.getProperty(item2, "break").intValue = 0;
                     item2 = report.addElement(item, 0, report.createLabel());
                     if (lineNumber == 0) {
-                        ReportDocument.getProperty(item2, "name").boundRight = "kód";
+                        ReportDocument.getProperty(item2, "name").stringValue = "kód";
                     }
                     ReportDocument.setIntProperty(item2, "line number", lineNumber);
-                    ReportDocument.getProperty(item2, "text").boundRight = iks;
+                    ReportDocument.getProperty(item2, "text").stringValue = iks;
                     ReportDocument.setIntProperty(item2, "text align", 1);
                     ReportDocument.setDoubleProperty(item2, "left", 50);
                     ReportDocument.setDoubleProperty(item2, "width", 19);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLabel());
                     sumCount += numbCount;
                     if (lineNumber == 0) {
-                        ReportDocument.getProperty(item2, "name").boundRight = "dokladů";
+                        ReportDocument.getProperty(item2, "name").stringValue = "dokladů";
                     }
                     ReportDocument.setIntProperty(item2, "line number", lineNumber);
-                    ReportDocument.getProperty(item2, "text").boundRight = AppContext.countFormat.format(numbCount);
+                    ReportDocument.getProperty(item2, "text").stringValue = AppContext.integerFormat.format(numbCount);
                     ReportDocument.setIntProperty(item2, "text align", 2);
                     ReportDocument.setDoubleProperty(item2, "left", 70);
                     ReportDocument.setDoubleProperty(item2, "width", 19);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLabel());
                     sumCount2 += numbCount2;
                     // Unlike the other totals, persons are summed here during rendering and not in
                     // accumulateDavka.
                     totalPersons += numbCount2;
                     if (lineNumber == 0) {
-                        ReportDocument.getProperty(item2, "name").boundRight = "osob";
+                        ReportDocument.getProperty(item2, "name").stringValue = "osob";
                     }
                     ReportDocument.setIntProperty(item2, "line number", lineNumber);
-                    ReportDocument.getProperty(item2, "text").boundRight = AppContext.countFormat.format(numbCount2);
+                    ReportDocument.getProperty(item2, "text").stringValue = AppContext.integerFormat.format(numbCount2);
                     ReportDocument.setIntProperty(item2, "text align", 2);
                     ReportDocument.setDoubleProperty(item2, "left", 90);
                     ReportDocument.setDoubleProperty(item2, "width", 19);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLabel());
                     sumKm += km;
                     if (lineNumber == 0) {
-                        ReportDocument.getProperty(item2, "name").boundRight = "pac. km";
+                        ReportDocument.getProperty(item2, "name").stringValue = "pac. km";
                     }
                     ReportDocument.setIntProperty(item2, "line number", lineNumber);
-                    ReportDocument.getProperty(item2, "text").boundRight = AppContext.countFormat.format(km);
+                    ReportDocument.getProperty(item2, "text").stringValue = AppContext.integerFormat.format(km);
                     ReportDocument.setIntProperty(item2, "text align", 2);
                     ReportDocument.setDoubleProperty(item2, "left", 110);
                     ReportDocument.setDoubleProperty(item2, "width", 19);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLabel());
                     sumPts += points;
                     if (lineNumber == 0) {
-                        ReportDocument.getProperty(item2, "name").boundRight = "bodů";
+                        ReportDocument.getProperty(item2, "name").stringValue = "bodů";
                     }
                     ReportDocument.setIntProperty(item2, "line number", lineNumber);
-                    ReportDocument.getProperty(item2, "text").boundRight = AppContext.amountFormat.format(points);
+                    ReportDocument.getProperty(item2, "text").stringValue = AppContext.moneyFormat.format(points);
                     ReportDocument.setIntProperty(item2, "text align", 2);
                     ReportDocument.setDoubleProperty(item2, "left", 130);
                     ReportDocument.setDoubleProperty(item2, "width", 24);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLabel());
                     sumPrice += price;
                     if (lineNumber == 0) {
-                        ReportDocument.getProperty(item2, "name").boundRight = "Kč";
+                        ReportDocument.getProperty(item2, "name").stringValue = "Kč";
                     }
                     // The line number advances once per row, on the last label of the row.
                     ReportDocument.setIntProperty(item2, "line number", lineNumber++);
-                    ReportDocument.getProperty(item2, "text").boundRight = AppContext.amountFormat.format(price);
+                    ReportDocument.getProperty(item2, "text").stringValue = AppContext.moneyFormat.format(price);
                     ReportDocument.setIntProperty(item2, "text align", 2);
                     ReportDocument.setDoubleProperty(item2, "left", 155);
                     ReportDocument.setDoubleProperty(item2, "width", 24);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLine());
                     ReportDocument.setDoubleProperty(item2, "left", 0);
                     ReportDocument.setDoubleProperty(item2, "width", 0);
@@ -860,7 +860,7 @@ public final class DriverReport {
                     ReportDocument.setIntProperty(item2, "background color", 0xffffff);
                     ReportDocument.setIntProperty(item2, "border color", 0);
                     item2 = report.addElement(item, 0, report.createLine());
-                    ReportDocument.getProperty(item2, "left").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+                    ReportDocument.getProperty(item2, "left").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
                     ReportDocument.setDoubleProperty(item2, "width", 0);
                     ReportDocument.setDoubleProperty(item2, "height", 5);
                     ReportDocument.setIntProperty(item2, "background color", 0xffffff);
@@ -870,7 +870,7 @@ public final class DriverReport {
                 // The subtotal is printed only for a driver that produced at least one row.
                 if (rowCount > 0) {
                 	item = report.createSheet(report.getElementCount());
-                	ReportDocument.getProperty(item, "shrink").boundBottom = 1;
+                	ReportDocument.getProperty(item, "shrink").intValue = 1;
                 	ReportDocument.setIntProperty(item, "keep together", 1);
                     item2 = report.addElement(item, 0, report.createRectangle());
                     ReportDocument.setDoubleProperty(item2, "border width", 0.0);
@@ -878,50 +878,50 @@ public final class DriverReport {
                     ReportDocument.setDoubleProperty(item2, "height", 5);
                     // The grey band starts at 50 and reaches the right border, so width - 51 =
                     // 129.1.
-                    ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled - 51;
+                    ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 51;
                     ReportDocument.setIntProperty(item2, "background color", 0xe0e0e0);
                     ReportDocument.setIntProperty(item2, "border color", 0xffffff);
                     item2 = report.addElement(item, 0, report.createLine());
                     ReportDocument.setDoubleProperty(item2, "top", 5);
                     ReportDocument.setDoubleProperty(item2, "height", 0);
-                    ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+                    ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
                     ReportDocument.setIntProperty(item2, "background color", 0xffffff);
                     ReportDocument.setIntProperty(item2, "border color", 0);
                     item2 = report.addElement(item, 0, report.createLabel());
-                    ReportDocument.getProperty(item2, "text").boundRight = "Celkem:";
+                    ReportDocument.getProperty(item2, "text").stringValue = "Celkem:";
                     ReportDocument.setDoubleProperty(item2, "left", 50);
                     ReportDocument.setDoubleProperty(item2, "width", 20);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLabel());
-                    ReportDocument.getProperty(item2, "text").boundRight = AppContext.countFormat.format(sumCount);
+                    ReportDocument.getProperty(item2, "text").stringValue = AppContext.integerFormat.format(sumCount);
                     ReportDocument.setIntProperty(item2, "text align", 2);
                     ReportDocument.setDoubleProperty(item2, "left", 70);
                     ReportDocument.setDoubleProperty(item2, "width", 19);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLabel());
-                    ReportDocument.getProperty(item2, "text").boundRight = AppContext.countFormat.format(sumCount2);
+                    ReportDocument.getProperty(item2, "text").stringValue = AppContext.integerFormat.format(sumCount2);
                     ReportDocument.setIntProperty(item2, "text align", 2);
                     ReportDocument.setDoubleProperty(item2, "left", 90);
                     ReportDocument.setDoubleProperty(item2, "width", 19);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLabel());
-                    ReportDocument.getProperty(item2, "text").boundRight = AppContext.countFormat.format(sumKm);
+                    ReportDocument.getProperty(item2, "text").stringValue = AppContext.integerFormat.format(sumKm);
                     ReportDocument.setIntProperty(item2, "text align", 2);
                     ReportDocument.setDoubleProperty(item2, "left", 110);
                     ReportDocument.setDoubleProperty(item2, "width", 19);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLabel());
-                    ReportDocument.getProperty(item2, "text").boundRight = AppContext.amountFormat.format(sumPts);
+                    ReportDocument.getProperty(item2, "text").stringValue = AppContext.moneyFormat.format(sumPts);
                     ReportDocument.setIntProperty(item2, "text align", 2);
                     ReportDocument.setDoubleProperty(item2, "left", 130);
                     ReportDocument.setDoubleProperty(item2, "width", 24);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLabel());
-                    ReportDocument.getProperty(item2, "text").boundRight = AppContext.amountFormat.format(sumPrice);
+                    ReportDocument.getProperty(item2, "text").stringValue = AppContext.moneyFormat.format(sumPrice);
                     ReportDocument.setIntProperty(item2, "text align", 2);
                     ReportDocument.setDoubleProperty(item2, "left", 155);
                     ReportDocument.setDoubleProperty(item2, "width", 24);
-                    ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(item2, "shrink").intValue = 1;
                     item2 = report.addElement(item, 0, report.createLine());
                     ReportDocument.setDoubleProperty(item2, "left", 0);
                     ReportDocument.setDoubleProperty(item2, "width", 0);
@@ -971,7 +971,7 @@ public final class DriverReport {
                     ReportDocument.setIntProperty(item2, "background color", 0xffffff);
                     ReportDocument.setIntProperty(item2, "border color", 0);
                     item2 = report.addElement(item, 0, report.createLine());
-                    ReportDocument.getProperty(item2, "left").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+                    ReportDocument.getProperty(item2, "left").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
                     ReportDocument.setDoubleProperty(item2, "width", 0);
                     ReportDocument.setDoubleProperty(item2, "height", 5);
                     ReportDocument.setIntProperty(item2, "background color", 0xffffff);
@@ -982,77 +982,77 @@ public final class DriverReport {
             // The grand totals come from accumulateDavka, except persons. Counts and km are
             // rounded half up; points and price are formatted as they are.
             item = report.createSheet(report.getElementCount());
-            ReportDocument.getProperty(item, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item, "shrink").intValue = 1;
             ReportDocument.setIntProperty(item, "keep together", 1);
             
             item2 = report.addElement(item, 0, report.createRectangle());
             ReportDocument.setDoubleProperty(item2, "left", 0);
             ReportDocument.setDoubleProperty(item2, "height", 5);
-            ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+            ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
             ReportDocument.setIntProperty(item2, "background color", 0xe0e0e0);
             ReportDocument.setIntProperty(item2, "border color", 0xffffff);
             item2 = report.addElement(item, 0, report.createRectangle());
             ReportDocument.setDoubleProperty(item2, "border width", 0.4);
             ReportDocument.setDoubleProperty(item2, "height", 5);
-            ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+            ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
             ReportDocument.setIntProperty(item2, "background color", -1);
             ReportDocument.setIntProperty(item2, "border color", 0);
             item2 = report.addElement(item, 0, report.createLabel());
             ReportDocument.setIntProperty(item2, "line number", lineNumber);
-            ReportDocument.getProperty(item2, "text").boundRight = "Celkem:";
-            ReportDocument.getProperty(item2, "font").expanded = fontData1;
+            ReportDocument.getProperty(item2, "text").stringValue = "Celkem:";
+            ReportDocument.getProperty(item2, "font").items = fontData1;
             ReportDocument.setDoubleProperty(item2, "width", 50);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
             // Two empty one-unit labels at 51 and 52 keep the line number on this sheet.
             ReportDocument.setIntProperty(item2, "line number", lineNumber);
-            ReportDocument.getProperty(item2, "text").boundRight = "";
+            ReportDocument.getProperty(item2, "text").stringValue = "";
             ReportDocument.setDoubleProperty(item2, "left", 51);
             ReportDocument.setDoubleProperty(item2, "width", 1);
             item2 = report.addElement(item, 0, report.createLabel());
             ReportDocument.setIntProperty(item2, "line number", lineNumber);
-            ReportDocument.getProperty(item2, "text").boundRight = "";
+            ReportDocument.getProperty(item2, "text").stringValue = "";
             ReportDocument.setDoubleProperty(item2, "left", 52);
             ReportDocument.setDoubleProperty(item2, "width", 1);
             item2 = report.addElement(item, 0, report.createLabel());
             ReportDocument.setIntProperty(item2, "line number", lineNumber);
-            ReportDocument.getProperty(item2, "text").boundRight = AppContext.countFormat.format((int)(totalCount + 0.5));
+            ReportDocument.getProperty(item2, "text").stringValue = AppContext.integerFormat.format((int)(totalCount + 0.5));
             ReportDocument.setIntProperty(item2, "text align", 2);
             ReportDocument.setDoubleProperty(item2, "left", 70);
             ReportDocument.setDoubleProperty(item2, "width", 19);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
             ReportDocument.setIntProperty(item2, "line number", lineNumber);
-            ReportDocument.getProperty(item2, "text").boundRight = AppContext.countFormat.format((int)(totalPersons + 0.5));
+            ReportDocument.getProperty(item2, "text").stringValue = AppContext.integerFormat.format((int)(totalPersons + 0.5));
             ReportDocument.setIntProperty(item2, "text align", 2);
             ReportDocument.setDoubleProperty(item2, "left", 90);
             ReportDocument.setDoubleProperty(item2, "width", 19);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
             ReportDocument.setIntProperty(item2, "line number", lineNumber);
-            ReportDocument.getProperty(item2, "text").boundRight = AppContext.countFormat.format((int)(totalKm + 0.5));
+            ReportDocument.getProperty(item2, "text").stringValue = AppContext.integerFormat.format((int)(totalKm + 0.5));
             ReportDocument.setIntProperty(item2, "text align", 2);
             ReportDocument.setDoubleProperty(item2, "left", 110);
             ReportDocument.setDoubleProperty(item2, "width", 19);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
             ReportDocument.setIntProperty(item2, "line number", lineNumber);
-            ReportDocument.getProperty(item2, "text").boundRight = AppContext.amountFormat.format(totalPoints);
+            ReportDocument.getProperty(item2, "text").stringValue = AppContext.moneyFormat.format(totalPoints);
             ReportDocument.setIntProperty(item2, "text align", 2);
             ReportDocument.setDoubleProperty(item2, "left", 130);
             ReportDocument.setDoubleProperty(item2, "width", 24);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLabel());
             ReportDocument.setIntProperty(item2, "line number", lineNumber);
-            ReportDocument.getProperty(item2, "text").boundRight = AppContext.amountFormat.format(totalPrice);
+            ReportDocument.getProperty(item2, "text").stringValue = AppContext.moneyFormat.format(totalPrice);
             ReportDocument.setIntProperty(item2, "text align", 2);
             ReportDocument.setDoubleProperty(item2, "left", 155);
             ReportDocument.setDoubleProperty(item2, "width", 24);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             item2 = report.addElement(item, 0, report.createLine());
             ReportDocument.setDoubleProperty(item2, "top", 5);
             ReportDocument.setDoubleProperty(item2, "height", 0);
-            ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+            ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
             ReportDocument.setIntProperty(item2, "background color", 0xffffff);
             ReportDocument.setIntProperty(item2, "border color", 0);
             item2 = report.addElement(item, 0, report.createLine());
@@ -1098,7 +1098,7 @@ public final class DriverReport {
             ReportDocument.setIntProperty(item2, "background color", 0xffffff);
             ReportDocument.setIntProperty(item2, "border color", 0);
             item2 = report.addElement(item, 0, report.createLine());
-            ReportDocument.getProperty(item2, "left").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+            ReportDocument.getProperty(item2, "left").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
             ReportDocument.setDoubleProperty(item2, "width", 0);
             ReportDocument.setDoubleProperty(item2, "height", 5);
             ReportDocument.setIntProperty(item2, "background color", 0xffffff);
@@ -1108,33 +1108,33 @@ public final class DriverReport {
             // A sheet of type 2 holds the footer with the program name, the print time and the
             // page counter.
             item = report.createSheet(report.getElementCount());
-            ReportDocument.getProperty(item, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(item, "type").boundBottom = 2;
+            ReportDocument.getProperty(item, "shrink").intValue = 1;
+            ReportDocument.getProperty(item, "type").intValue = 2;
             item2 = report.addElement(item, 0, report.createLabel());
-            ReportDocument.getProperty(item2, "text").boundRight = "Vytvořeno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
+            ReportDocument.getProperty(item2, "text").stringValue = "Vytvořeno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
             ReportDocument.setDoubleProperty(item2, "top", 8);
-            ReportDocument.getProperty(item2, "width").enabled = ReportDocument.getProperty(report.root, "width").enabled - 1;
+            ReportDocument.getProperty(item2, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1;
             ReportDocument.setIntProperty(item2, "text align", 1);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(item2, "font").expanded = fontData2;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
+            ReportDocument.getProperty(item2, "font").items = fontData2;
             ReportDocument.setIntProperty(item2, "text color", 0x7f7f7f);
             item2 = report.addElement(item, 0, report.createLabel());
             SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy HH:mm");
-            ReportDocument.getProperty(item2, "text").boundRight = format.format(new Date());
+            ReportDocument.getProperty(item2, "text").stringValue = format.format(new Date());
             ReportDocument.setDoubleProperty(item2, "top", 6);
             ReportDocument.setDoubleProperty(item2, "width", 50);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(item2, "font").expanded = fontData4;
-            ReportDocument.getProperty(item2, "indentation").enabled = 0;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
+            ReportDocument.getProperty(item2, "font").items = fontData4;
+            ReportDocument.getProperty(item2, "indentation").doubleValue = 0;
             item2 = report.addElement(item, 0, report.createTextField());
-            ReportDocument.getProperty(item2, "data source").boundRight = "Stranka_PAGE/PAGES()";
+            ReportDocument.getProperty(item2, "data source").stringValue = "Stranka_PAGE/PAGES()";
             ReportDocument.setDoubleProperty(item2, "top", 6);
-            ReportDocument.setDoubleProperty(item2, "left", ReportDocument.getProperty(report.root, "width").enabled - 51);
+            ReportDocument.setDoubleProperty(item2, "left", ReportDocument.getProperty(report.root, "width").doubleValue - 51);
             ReportDocument.setDoubleProperty(item2, "width", 50);
-            ReportDocument.getProperty(item2, "shrink").boundBottom = 1;
+            ReportDocument.getProperty(item2, "shrink").intValue = 1;
             ReportDocument.setIntProperty(item2, "text align", 2);
-            ReportDocument.getProperty(item2, "font").expanded = fontData4;
-            ReportDocument.getProperty(item2, "indentation").enabled = 0;
+            ReportDocument.getProperty(item2, "font").items = fontData4;
+            ReportDocument.getProperty(item2, "indentation").doubleValue = 0;
             
             // The freshly built document is marked unmodified, recursively.
             report.root.setModified(false, true);
@@ -1201,7 +1201,7 @@ public final class DriverReport {
         try {
             AppSupport.beginOperation();
         	int height;
-        	height = AppContext.getLineHeight();
+        	height = AppContext.getRowHeight();
         	if (parentShell == null) {
                 dialog = new Shell(67680);
             }

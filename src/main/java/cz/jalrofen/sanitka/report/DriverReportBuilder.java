@@ -99,13 +99,13 @@ public final class DriverReportBuilder {
 
         org.eclipse.swt.graphics.FontData[] fonts = new org.eclipse.swt.graphics.FontData[]{new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1)};
         ItemTree record = ReportDocument.addElement(parent, 0, report.createLabel());
-        record.getProperty("text").stringValue = "DEMO";
-        ReportDocument.setDoubleProperty(record, "width", report.root.getProperty("width").doubleValue - 1.0);
+        record.getItem("text").stringValue = "DEMO";
+        ReportDocument.setDoubleProperty(record, "width", report.root.getItem("width").doubleValue - 1.0);
         ReportDocument.setDoubleProperty(record, "top", 30.0);
         ReportDocument.setDoubleProperty(record, "height", 90.0);
         ReportDocument.setIntProperty(record, "text align", 1);
         ReportDocument.setIntProperty(record, "text color", 0xFF7F7F);
-        record.getProperty("font").fontValue = fonts;
+        record.getItem("font").items = fonts;
     }
 
     private void buildReport() throws SQLException {
@@ -243,52 +243,52 @@ public final class DriverReportBuilder {
 			// document
 			report.root = new ItemTree();
 			ReportDocument.setStringProperty(report.root, "class", "Form"); // don't localize
-			ReportDocument.getProperty(report.root, "class").setCopy(false);
+			ReportDocument.getProperty(report.root, "class").hide(false);
 			ReportDocument.setDateProperty(report.root, "created", Calendar.getInstance().getTime());
-			ReportDocument.getProperty(report.root, "created").setCopy(false);
+			ReportDocument.getProperty(report.root, "created").hide(false);
 			ReportDocument.setStringProperty(report.root, "description", "");
-			ReportDocument.getProperty(report.root, "description").setCopy(false);
+			ReportDocument.getProperty(report.root, "description").hide(false);
 			ReportDocument.setStringProperty(report.root, "category", "");
-			ReportDocument.getProperty(report.root, "category").setCopy(false);
+			ReportDocument.getProperty(report.root, "category").hide(false);
 			ReportDocument.setIntProperty(report.root, "unit", 0);
-			ReportDocument.getProperty(report.root, "unit").editor = 6; // combobox
+			ReportDocument.getProperty(report.root, "unit").type = 6; // combobox
 			ReportDocument.getProperty(report.root, "unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch"); // do not localize
 			ReportDocument.getProperty(report.root, "unit").setAttribute("LOCALIZE", "1"); // do not localize
 			// All positions are plain numbers in the unit selected by "unit" (0, the first
 			// combobox entry). The layout widths below add up to this value.
 			ReportDocument.setDoubleProperty(report.root, "width", 180.1);
-			ReportDocument.getProperty(report.root, "width").editor = 7; // double
+			ReportDocument.getProperty(report.root, "width").type = 7; // double
 			ReportDocument.setDoubleProperty(report.root, "margin left", 14.9);
-			ReportDocument.getProperty(report.root, "margin left").editor = 7; // double
+			ReportDocument.getProperty(report.root, "margin left").type = 7; // double
 			ReportDocument.setDoubleProperty(report.root, "margin top", 15.0);
-			ReportDocument.getProperty(report.root, "margin top").editor = 7; // double
+			ReportDocument.getProperty(report.root, "margin top").type = 7; // double
 			ReportDocument.setDoubleProperty(report.root, "margin right", 14.9);
-			ReportDocument.getProperty(report.root, "margin right").editor = 7; // double
+			ReportDocument.getProperty(report.root, "margin right").type = 7; // double
 			ReportDocument.setDoubleProperty(report.root, "margin bottom", 7.0);
-			ReportDocument.getProperty(report.root, "margin bottom").editor = 7; // double
+			ReportDocument.getProperty(report.root, "margin bottom").type = 7; // double
 			ReportDocument.setIntProperty(report.root, "fit width", 0);
-			ReportDocument.getProperty(report.root, "fit width").editor = 6; // combobox
+			ReportDocument.getProperty(report.root, "fit width").type = 6; // combobox
 			ReportDocument.getProperty(report.root, "fit width").setAttribute("COMBOTEXTS", "no;yes"); // do not localize
 			ReportDocument.getProperty(report.root, "fit width").setAttribute("LOCALIZE", "1"); // do not localize
 			ReportDocument.setIntProperty(report.root, "design mode color", 0xDBA5A2);
-			ReportDocument.getProperty(report.root, "design mode color").editor = 5; // colorbox
+			ReportDocument.getProperty(report.root, "design mode color").type = 5; // colorbox
 			ReportDocument.setIntProperty(report.root, "enter mode color", 0x91B8C4);
-			ReportDocument.getProperty(report.root, "enter mode color").editor = 5; // colorbox
+			ReportDocument.getProperty(report.root, "enter mode color").type = 5; // colorbox
 			ReportDocument.setIntProperty(report.root, "enter border color", 0x0000FF);
-			ReportDocument.getProperty(report.root, "enter border color").editor = 5; // colorbox
+			ReportDocument.getProperty(report.root, "enter border color").type = 5; // colorbox
 			ReportDocument.setIntProperty(report.root, "enter background color", 0xFFFF00);
-			ReportDocument.getProperty(report.root, "enter background color").editor = 5; // colorbox
+			ReportDocument.getProperty(report.root, "enter background color").type = 5; // colorbox
 			ReportDocument.setIntProperty(report.root, "print orientation", 1);
-			ReportDocument.getProperty(report.root, "print orientation").editor = 6; // combobox
+			ReportDocument.getProperty(report.root, "print orientation").type = 6; // combobox
 			ReportDocument.getProperty(report.root, "print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape"); // do not localize
 			ReportDocument.getProperty(report.root, "print orientation").setAttribute("LOCALIZE", "1"); // do not localize
 			ReportDocument.setIntProperty(report.root, "default color", 0x000000);
-			ReportDocument.getProperty(report.root, "default color").editor = 5; // colorbox
+			ReportDocument.getProperty(report.root, "default color").type = 5; // colorbox
 			ReportDocument.setIntProperty(report.root, "default font", 0);
-			ReportDocument.getProperty(report.root, "default font").editor = 9; // font box
-			ReportDocument.getProperty(report.root, "default font").fontValue = fonts11;
+			ReportDocument.getProperty(report.root, "default font").type = 9; // font box
+			ReportDocument.getProperty(report.root, "default font").items = fonts11;
 			ReportDocument.setIntProperty(report.root, "compression", 0);
-			ReportDocument.getProperty(report.root, "compression").editor = 6; // combobox
+			ReportDocument.getProperty(report.root, "compression").type = 6; // combobox
 			ReportDocument.getProperty(report.root, "compression").setAttribute("COMBOTEXTS", ";zip"); // do not localize
 			ReportDocument.setDoubleProperty(report.root, "shift right", 0.0);
 			ReportDocument.setDoubleProperty(report.root, "shift down", 0.0);
@@ -311,8 +311,8 @@ public final class DriverReportBuilder {
 
 			// organization
 			item = ReportDocument.addElement(globals, 0, report.createLabel());
-			ReportDocument.getProperty(item, "text").stringValue = AppContext.translate("FIRMA");
-			ReportDocument.getProperty(item, "font").fontValue = fonts11b;
+			ReportDocument.getProperty(item, "text").stringValue = AppContext.getSetting("FIRMA");
+			ReportDocument.getProperty(item, "font").items = fonts11b;
 			ReportDocument.setDoubleProperty(item, "width", 140.0);
 			ReportDocument.setDoubleProperty(item, "left", 2.0);
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
@@ -343,7 +343,7 @@ public final class DriverReportBuilder {
 			ReportDocument.setDoubleProperty(item, "left", 17.0);
 			ReportDocument.setDoubleProperty(item, "width", 30.0);
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
-			ReportDocument.getProperty(item, "font").fontValue = fonts11b;
+			ReportDocument.getProperty(item, "font").items = fonts11b;
 			ReportDocument.setDoubleProperty(item, "indentation", 0.0);
 
 			item = ReportDocument.addElement(globals, 0, report.createLabel());
@@ -355,11 +355,11 @@ public final class DriverReportBuilder {
 
 			// ico
 			item = ReportDocument.addElement(globals, 0, report.createLabel());
-			ReportDocument.getProperty(item, "text").stringValue = AppContext.translate("ICO");
+			ReportDocument.getProperty(item, "text").stringValue = AppContext.getSetting("ICO");
 			ReportDocument.setDoubleProperty(item, "left", 150.0);
 			ReportDocument.setDoubleProperty(item, "width", 30.0);
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
-			ReportDocument.getProperty(item, "font").fontValue = fonts11b;
+			ReportDocument.getProperty(item, "font").items = fonts11b;
 			ReportDocument.setDoubleProperty(item, "indentation", 0.0);
 
 			item = ReportDocument.addElement(globals, 0, report.createLabel());
@@ -372,12 +372,12 @@ public final class DriverReportBuilder {
 
 			// icz
 			item = ReportDocument.addElement(globals, 0, report.createLabel());
-			ReportDocument.getProperty(item, "text").stringValue = AppContext.translate("ICZ");
+			ReportDocument.getProperty(item, "text").stringValue = AppContext.getSetting("ICZ");
 			ReportDocument.setDoubleProperty(item, "top", 5.0);
 			ReportDocument.setDoubleProperty(item, "left", 150.0);
 			ReportDocument.setDoubleProperty(item, "width", 30.0);
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
-			ReportDocument.getProperty(item, "font").fontValue = fonts11b;
+			ReportDocument.getProperty(item, "font").items = fonts11b;
 			ReportDocument.setDoubleProperty(item, "indentation", 0.0);
 
 			// main title
@@ -387,7 +387,7 @@ public final class DriverReportBuilder {
 			ReportDocument.setDoubleProperty(item, "top", 12.0);
 			ReportDocument.setDoubleProperty(item, "height", 7.0);
 			ReportDocument.setDoubleProperty(item, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 1.0);
-			ReportDocument.getProperty(item, "font").fontValue = fonts13b;
+			ReportDocument.getProperty(item, "font").items = fonts13b;
 
 			////////////////////////////////////////////////////////////////////////
 			// header
@@ -652,7 +652,7 @@ public final class DriverReportBuilder {
 			ReportDocument.setDoubleProperty(item, "top", (line + 1) * 5.0);
 			ReportDocument.setDoubleProperty(item, "width", 110.0);
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
-			ReportDocument.getProperty(item, "font").fontValue = fonts11b;
+			ReportDocument.getProperty(item, "font").items = fonts11b;
 
 			// dummy
 			item = ReportDocument.addElement(header, 0, report.createLabel());
@@ -803,7 +803,7 @@ public final class DriverReportBuilder {
 			ReportDocument.getProperty(item, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1.0;
 		    ReportDocument.setIntProperty(item, "text align", 1);
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
-			ReportDocument.getProperty(item, "font").fontValue = fonts9r;
+			ReportDocument.getProperty(item, "font").items = fonts9r;
 			ReportDocument.setIntProperty(item, "text color", 0x7F7F7F); // grey
 
 			// date of report created
@@ -815,7 +815,7 @@ public final class DriverReportBuilder {
 			ReportDocument.setDoubleProperty(item, "top", 6.0);
 			ReportDocument.setDoubleProperty(item, "width", 50.0);
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
-			ReportDocument.getProperty(item, "font").fontValue = fonts9;
+			ReportDocument.getProperty(item, "font").items = fonts9;
 			ReportDocument.getProperty(item, "indentation").doubleValue = 0.0;
 
 			// pagenumber of page
@@ -829,7 +829,7 @@ public final class DriverReportBuilder {
 			ReportDocument.setDoubleProperty(item, "width", 50.0);
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
 		    ReportDocument.setIntProperty(item, "text align", 2);
-			ReportDocument.getProperty(item, "font").fontValue = fonts9;
+			ReportDocument.getProperty(item, "font").items = fonts9;
 			ReportDocument.getProperty(item, "indentation").doubleValue = 0.0;
 
 			// Clears the modified flag on the whole tree, so the built report is not treated as a

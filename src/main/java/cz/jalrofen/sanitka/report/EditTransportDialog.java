@@ -528,7 +528,7 @@ public final class EditTransportDialog
             String varSymbol = null;
 
             try {
-                varSymbol = AppContext.getParameter("VAR_SYMBOL");
+                varSymbol = AppContext.getSetting("VAR_SYMBOL");
             } catch (Exception ex) { }
 
             if (varSymbol == null) {
@@ -4196,7 +4196,7 @@ public final class EditTransportDialog
 		{
 			AppSupport.enableShading();
 			
-			int u = AppContext.rowHeight();
+			int u = AppContext.getRowHeight();
 			
 			if (parentShell==null)
 			{

@@ -569,7 +569,7 @@ public final class ExportDialog {
 				curMonth = "0" + curMonth;
 			}
 			String period = curMonth + "/" + curYear;
-			int w = AppContext.baseSpacing();
+			int w = AppContext.getSpacing();
 			data3 = new org.eclipse.swt.layout.FormLayout();
 			data2 = data3;
 			data2.marginTop = data2.marginLeft = data2.marginRight = data2.marginBottom = 2 * (w) / (3);

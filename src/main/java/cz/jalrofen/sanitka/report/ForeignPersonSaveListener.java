@@ -77,11 +77,11 @@ implements org.eclipse.swt.events.TraverseListener {
                         // text is "ano", 4 for "ano EU"; for a check box its value is used as is.
                         int val = 0;
                         if (item != null) {
-                        	if (item.getItem("class").boundRight.equalsIgnoreCase("Check box")) {
-                        		val = item.getItem("value").boundBottom;
+                        	if (item.getItem("class").stringValue.equalsIgnoreCase("Check box")) {
+                        		val = item.getItem("value").intValue;
                         	}
                         	else {
-                        		CZ = item.getItem("text").boundRight;
+                        		CZ = item.getItem("text").stringValue;
                         		if (CZ.equals("ano")) val = 1;
                         		else if (CZ.equals("ano EU")) val = 4;
                         	}

@@ -55,7 +55,7 @@ final class FormContext extends Database {
 		try { //width
 			// Converts the template width to pixels using zoom and horizontal DPI. If the "width"
 			// item is missing, the width stays 0.
-			width = (int)(item.getItem("width").decimal * getEditor().zoom * getEditor().dpiX);
+			width = (int)(item.getItem("width").doubleValue * getEditor().zoom * getEditor().dpiX);
 		} catch (Exception ignore) {}
 		String fieldName = ""; //controlled variable defined in the report template
 		if(item != null) fieldName = TypedValue.getText(item.getItem("name"));
@@ -77,7 +77,7 @@ final class FormContext extends Database {
 				for(int i=0;i<form.companyOptions.size();i++) {
 					combo.addItem((String)form.companyOptions.get(i));
 				}
-				String value = item.getItem("text").text;
+				String value = item.getItem("text").stringValue;
 				combo.setSelectedValue(value);
 				combo.addSelectionListener(new SpecialtyChangeListener(this, item, combo));
 				if( combo.getSelectionIndex() < 0) {
@@ -195,7 +195,7 @@ final class FormContext extends Database {
 				}
 			}
 			combo.getSelectionControl().a(new LargeLimitHandler(this));
-			String value = item.getItem("text").text;
+			String value = item.getItem("text").stringValue;
 			// The stored text may carry more than the code. Only the first five characters,
 			// trimmed, are used to preselect the list, and the same value is passed to the
 			// listener as the original code.
@@ -303,7 +303,7 @@ final class FormContext extends Database {
 				month.set(Calendar.YEAR, form.year);
 				field.add(dateFormat.format(month.getTime()));
 			}
-			String cd = item.getItem("text").text;
+			String cd = item.getItem("text").stringValue;
 			for(int i=0;i<field.getItemCount();i++) {
 				if(field.getItem(i).equals(cd)) {
 					field.select(i);
@@ -347,12 +347,12 @@ final class FormContext extends Database {
 			hour.setData(item);
 			hour.addVerifyListener(new Limit23AltHandler(this));
 			hour.addModifyListener(new DayPadThirdHandler(this, hour));
-			String value = item.getItem("text").text;
+			String value = item.getItem("text").stringValue;
 			// An empty arrival time is filled with the first entry and stored at once, so the date
 			// and time fields are refreshed with a value.
 			if(value.isEmpty()) { //select the first entry when empty
 				hour.select(0);
-				item.getItem("text").text = hour.getText();
+				item.getItem("text").stringValue = hour.getText();
 				focusPending = true;
 				form.fillDtp(1);
 				form.controller.f();
@@ -372,10 +372,10 @@ final class FormContext extends Database {
 			if(form.transportType >= 0) {
 				min.addTraverseListener(new TransportKeyListener(this, min));
 			}
-			String value = item.getItem("text").text;
+			String value = item.getItem("text").stringValue;
 			if(value.isEmpty()) { //select the first entry when empty
 				min.select(0);
-				item.getItem("text").text = min.getText();
+				item.getItem("text").stringValue = min.getText();
 				focusPending = true;
 				form.fillDtp(1);
 				form.controller.f();
@@ -619,7 +619,7 @@ final class FormContext extends Database {
 			odbornost.addEvent(36, new ComboFillListener(this)); //SWT.SetData
 			odbornost.addSelectionListener(new SpecialityTextListener(this, odbornost));
 			ifocusLost = new SpecialityValidator(this, odbornost);
-			String value = item.getItem("text").text;
+			String value = item.getItem("text").stringValue;
 			odbornost.setSelectedValue(value);
 			int idx = odbornost.indexOf(value);
 			if(idx >= 0) {
@@ -666,7 +666,7 @@ final class FormContext extends Database {
 			try {
 				dg.getListControl().u(array.length);
 			} catch(Exception e3) {}
-			dg.setSelectedValue(item.getItem("text").text);
+			dg.setSelectedValue(item.getItem("text").stringValue);
 		 } catch(Exception ignore) {} finally {
 		 	AppSupport.disableShading();
 		 } }
@@ -687,7 +687,7 @@ final class FormContext extends Database {
 				res.close();
 				stmt.close();
 			} catch(Exception e) {}
-			String value = item.getItem("text").text;
+			String value = item.getItem("text").stringValue;
 			for(int i=0;i<spz.getItemCount();i++) {
 				if(spz.getItem(i).equals(value)) {
 					spz.select(i);
@@ -718,7 +718,7 @@ final class FormContext extends Database {
 			pojis.setColumns(new String[]{"Id", "Nazev"}, new int[]{-1, 540});
 			pojis.addSelectionListener(new InsurerModifyListener(this, pojis));
 			pojis.getSelectionControl().a(new InsurerFocusLostListenerHelper(this));
-			String value = item.getItem("text").text;
+			String value = item.getItem("text").stringValue;
 			ifocusLost = new InsurerFocusLostListener(this, index, value);
 			try { //insurers valid on the transport date
 				int day = 1;
@@ -782,14 +782,14 @@ final class FormContext extends Database {
 			NS.setItemCount(oids.size());
 			NS.addEvent(36, new ListItemFiller(this, oids, oid2name)); //SWT.SetData
 			ifocusLost = new UnknownCodeFocusListener(this, oid2name);
-			NS.selectValue(item.getItem("text").text, false);
+			NS.selectValue(item.getItem("text").stringValue, false);
 		 } catch(Exception e) {} }
 
 		if(fieldName.equalsIgnoreCase("RIDIC")) { try {
 			//driver
 			Object[] keys = null;
 			try {
-				Arrays.sort(keys = AppContext.ridicNames.keySet().toArray(), new PropertyComparator2(this));
+				Arrays.sort(keys = AppContext.driverNames.keySet().toArray(), new PropertyComparator2(this));
 			} catch(Exception ex) {}
 			DataControl RIDIC = new DataControl(form.controller, 2056);
 			RIDIC.setColumns(new String[]{"Id_Jmeno","Id","Jmeno"}, new int[]{0,-1,480});
@@ -803,7 +803,7 @@ final class FormContext extends Database {
 				RIDIC.addItem("");
 				for(int i=0;i<keys.length;i++) {
 					String eid = (String)keys[i];
-					String ename = (String)AppContext.ridicNames.get(eid);
+					String ename = (String)AppContext.driverNames.get(eid);
 					org.eclipse.swt.widgets.TableItem row = RIDIC.addItem(eid + "   " + ename);
 					row.setText(1, eid);
 					row.setText(2, ename);
@@ -811,7 +811,7 @@ final class FormContext extends Database {
 			} catch(Exception ee) {}
 			RIDIC.addSelectionListener(new DescriptionSyncListener(this, RIDIC));
 			RIDIC.addSelectionListener(new SelectionDirtyListener(this));
-			RIDIC.setSelectedValue(item.getItem("text").text);
+			RIDIC.setSelectedValue(item.getItem("text").stringValue);
 		} catch(Exception e) {} }
 		
 		if(fieldName.equalsIgnoreCase("supLekarZdravotnik")) { try {
@@ -843,7 +843,7 @@ final class FormContext extends Database {
 			combo.addSelectionListener(new CodeSyncListener(this, combo));
 			combo.addSelectionListener(new ButtonDirtyListener(this));
 			ifocusLost = new RefreshListener6(this);
-			combo.setSelectedValue(item.getItem("text").text);
+			combo.setSelectedValue(item.getItem("text").stringValue);
 		} catch(Exception e3) {} }
 
 		if(fieldName.startsWith("CIZINEC")) { try {
@@ -896,7 +896,7 @@ final class FormContext extends Database {
 				sname.getListControl().u(knames.length);
 				sname.comparator = ppn;
 				String rc = ReportDocument.findByName(form.reportRoot, "RC").getItem("text").text;
-				String value = item.getItem("text").text;
+				String value = item.getItem("text").stringValue;
 				sname.setSelectedValue(value);
 				sname.setValue("VAL", rc);
 				int idx = sname.indexOf(value);
@@ -958,7 +958,7 @@ final class FormContext extends Database {
 			// insurer of the same row.
 			ItemTree insurerItem = (form.transportType != 4 && form.transportType != 5)
 				? ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID"+rcIndex) : taskSel;
-			String insurerCode = (taskSel != null) ? taskSel.getItem("text").text : "";
+			String insurerCode = (taskSel != null) ? taskSel.getItem("text").stringValue : "";
 			DataControl sname = new DataControl(form.controller, 268437504);
 			max_width = sname.getHeight();
 			sname.setSearchable(false);
@@ -987,7 +987,7 @@ final class FormContext extends Database {
 			final boolean[] reentry = new boolean[]{false}; //lock against recursive modify events
 			sname.addSelectionListener(new ModifyTextListener(this, reentry, sname, rcIndex, insurerItem));
 			sname.addSelectionListener(new ForeignPersonSaveListener(this, sname, rcIndex, insurerCode));
-			String value = item.getItem("text").text;
+			String value = item.getItem("text").stringValue;
 			sname.setSelectedValue(value);
 			sname.setValue("VAL", value);
 			max_width = AppContext.charUnit() + 2;

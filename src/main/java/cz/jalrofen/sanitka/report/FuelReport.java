@@ -56,15 +56,15 @@ public final class FuelReport
 			expanded[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1) ;
 
 			label = cz.jalrofen.document.ReportDocument.addElement(root, 0, report.createLabel()) ;
-			label.getItem("text").boundRight = "DEMO" ;
+			label.getItem("text").stringValue = "DEMO" ;
 			// The label spans the page width minus 1. For a width of 180.1 that gives 179.1.
 			cz.jalrofen.document.ReportDocument.setDoubleProperty
-				(label, "width", report.root.getItem("width").enabled - 1) ;
+				(label, "width", report.root.getItem("width").doubleValue - 1) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(label, "top", 30.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(label, "height", 90.000000) ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(label, "text align", 1) ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(label, "text color", 0xFF7F7F) ;
-			label.getItem("font").expanded = expanded ;
+			label.getItem("font").items = expanded ;
 		}
 	}
 
@@ -141,15 +141,15 @@ public final class FuelReport
 			// below are computed from it.
 			tree = report.root = new cz.jalrofen.document.ItemTree() ;
 			cz.jalrofen.document.ReportDocument.setStringProperty(tree, "class", "Form") ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "class").copy(false) ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "class").hide(false) ;
 			cz.jalrofen.document.ReportDocument.setDateProperty(tree, "created", java.util.Calendar.getInstance().getTime()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "created").copy(false) ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "created").hide(false) ;
 			cz.jalrofen.document.ReportDocument.setStringProperty(tree, "description", "") ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "description").copy(false) ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "description").hide(false) ;
 			cz.jalrofen.document.ReportDocument.setStringProperty(tree, "category", "") ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "category").copy(false) ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "category").hide(false) ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(tree, "unit", 0) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "unit").boundLeft = 6 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "unit").type = 6 ;
 			cz.jalrofen.document.ReportDocument.getProperty(tree, "unit").setAttribute
 				("COMBOTEXTS", "mm;0.1 mm;inch") ;
 			cz.jalrofen.document.ReportDocument.getProperty(tree, "unit").setAttribute
@@ -158,18 +158,18 @@ public final class FuelReport
 			// Page width and margins are in the unit chosen by "unit" above, whose options start
 			// with mm.
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(tree, "width", 180.1) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "width").boundLeft = 7 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "width").type = 7 ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(tree, "margin left", 14.900000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "margin left").boundLeft = 7 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "margin left").type = 7 ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(tree, "margin top", 15.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "margin top").boundLeft = 7 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "margin top").type = 7 ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(tree, "margin right", 14.900000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "margin right").boundLeft = 7 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "margin right").type = 7 ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(tree, "margin bottom", 7.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "margin bottom").boundLeft = 7 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "margin bottom").type = 7 ;
 
 			cz.jalrofen.document.ReportDocument.setIntProperty(tree, "fit width", 0) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "fit width").boundLeft = 6 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "fit width").type = 6 ;
 			cz.jalrofen.document.ReportDocument.getProperty(tree, "fit width").setAttribute
 				("COMBOTEXTS", "no;yes") ;
 			cz.jalrofen.document.ReportDocument.getProperty(tree, "fit width").setAttribute
@@ -177,18 +177,18 @@ public final class FuelReport
 
 			cz.jalrofen.document.ReportDocument.setIntProperty
 				(tree, "design mode color", 14394786) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "design mode color").boundLeft = 5 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "design mode color").type = 5 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty
 				(tree, "enter mode color", 9550020) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "enter mode color").boundLeft = 5 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "enter mode color").type = 5 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(tree, "enter border color", 0xFF) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "enter border color").boundLeft = 5 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "enter border color").type = 5 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(tree, "enter background color", 0xFFFF00) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "enter background color").boundLeft = 5 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "enter background color").type = 5 ;
 
 			cz.jalrofen.document.ReportDocument.setIntProperty
 				(tree, "print orientation", 1) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "print orientation").boundLeft = 6 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "print orientation").type = 6 ;
 			// COMBOTEXTS={;portrait;landscape}
 			cz.jalrofen.document.ReportDocument.getProperty(tree, "print orientation").setAttribute
 				("COMBOTEXTS", ";portrait;landscape") ;
@@ -197,41 +197,41 @@ public final class FuelReport
 
 			cz.jalrofen.document.ReportDocument.setIntProperty
 				(tree, "default color", 0) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "default color").boundLeft = 5 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "default color").type = 5 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty
 				(tree, "default font", 0) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "default font").boundLeft = 9 ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "default font").expanded = normal ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "default font").type = 9 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "default font").items = normal ;
 			// compression
 			cz.jalrofen.document.ReportDocument.setIntProperty(tree, "compression", 0) ;
-			cz.jalrofen.document.ReportDocument.getProperty(tree, "compression").boundLeft = 6 ;
+			cz.jalrofen.document.ReportDocument.getProperty(tree, "compression").type = 6 ;
 			cz.jalrofen.document.ReportDocument.getProperty(tree, "compression").setAttribute
 				("COMBOTEXTS", ";zip") ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(tree, "shift right", 0.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(tree, "shift down", 0.000000) ;
 			// Header
 			headerTree = report.createSheet(1) ;
-			cz.jalrofen.document.ReportDocument.getProperty(headerTree, "shrink").boundBottom = 1 ;
-			cz.jalrofen.document.ReportDocument.getProperty(headerTree, "type").boundBottom
+			cz.jalrofen.document.ReportDocument.getProperty(headerTree, "shrink").intValue = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(headerTree, "type").intValue
 				= 0 ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty
 				(elementTree=cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createRectangle()), "height", 10.000000) ;
 			// Full-width elements are 1 narrower than the page, so their right border stays inside
 			// the printable width.
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "width").enabled =
-				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").enabled - 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "width").doubleValue =
+				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").doubleValue - 1 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "background color", 0xF0F0F0) ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "border color", 0) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "arc width", 5.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "arc height", 5.000000) ;
 
 			cz.jalrofen.document.ReportDocument.getProperty
-				(elementTree=cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()), "text").boundRight
+				(elementTree=cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()), "text").stringValue
 					= AppContext.getSetting("FIRMA") ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").expanded = bold ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").items = bold ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 140.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 2.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 			elementTree =
 				cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
@@ -242,125 +242,125 @@ public final class FuelReport
 			if (year.length() < 2) year = "0"+year ;
 			if (month.length() < 2) month = "0"+month ;
 			String monthYear = month+"/"+year ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = "Období:" ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = "Období:" ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", 5.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 2.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 15.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 			cz.jalrofen.document.ReportDocument.getProperty
-				(elementTree=cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()), "text").boundRight
+				(elementTree=cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()), "text").stringValue
 					= monthYear ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", 5.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 17.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 30.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").expanded = bold ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").items = bold ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "indentation", 0.000000) ;
 
 			elementTree  =
 				cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = "IČO:" ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = "IČO:" ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 2) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 140.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 10.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 			elementTree =
 				cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = AppContext.getSetting("ICO") ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = AppContext.getSetting("ICO") ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 150.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 30.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").expanded = bold ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").items = bold ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "indentation", 0.000000) ;
 
 			elementTree  =
 				cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = "IČZ:" ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = "IČZ:" ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 2) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", 5.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 140.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 10.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 			elementTree =
 				cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = AppContext.getSetting("ICZ") ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = AppContext.getSetting("ICZ") ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", 5.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 150.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 30.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").expanded = bold ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").items = bold ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "indentation", 0.000000) ;
 
 			elementTree  =
 				cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = "Výkaz PHM" ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = "Výkaz PHM" ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 1) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", 12.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "height", 7.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width",
-				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").enabled - 1) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").expanded = larger ;
+				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").doubleValue - 1) ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").items = larger ;
 			// Detail header
 			headerTree = report.createSheet(report.getElementCount()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(headerTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(headerTree, "shrink").intValue = 1 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(headerTree, "keep together", 1) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty
 				(elementTree = cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLine()), "height", 0.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "width").enabled =
-				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").enabled - 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "width").doubleValue =
+				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").doubleValue - 1 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "background color", 0xFFFFFF) ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "border color", 0) ;
 
 			cz.jalrofen.document.ReportDocument.setDoubleProperty
 				(elementTree = cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLine()), "top", 5.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "height", 0.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "width").enabled =
-				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").enabled - 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "width").doubleValue =
+				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").doubleValue - 1 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "background color", 0xFFFFFF) ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "border color", 0) ;
 
 			// The column captions start at left 0, 60, 90, 120 and 150. These match the data cells
 			// and the vertical lines drawn after the loop.
 			cz.jalrofen.document.ReportDocument.getProperty
-				(elementTree=cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()), "text").boundRight = "SPZ:" ;
+				(elementTree=cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()), "text").stringValue = "SPZ:" ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 50.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 			elementTree  =
 				cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = "poč. stav PHM" ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = "poč. stav PHM" ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 1) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 60.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 30.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 			elementTree  =
 				cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = "tankování" ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = "tankování" ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 1) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 90.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 30.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 			elementTree  =
 				cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = "kon. stav PHM" ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = "kon. stav PHM" ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 1) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 120.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 30.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 			elementTree  =
 				cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = "prům. spotřeba" ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = "prům. spotřeba" ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 1) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 150.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 30.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 			// Plates
 			i = 0 ;
 			double val1 ;
@@ -389,72 +389,72 @@ public final class FuelReport
 				elementTree  =
 					cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
 				// Only the first row's cells get a column name.
-				if (i == 0) cz.jalrofen.document.ReportDocument.getProperty(elementTree, "name").boundRight = "SPZ" ;
+				if (i == 0) cz.jalrofen.document.ReportDocument.getProperty(elementTree, "name").stringValue = "SPZ" ;
 				cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "line number", i) ;
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = l ;
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = l ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 70.000000) ;
 				// Row 0 sits at top 5, just below the caption row that spans 0 to 5. Row n sits at
 				// (n+1)*5.
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", (double)(i + 1) * 5.000000) ;
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").expanded = bold ;
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").items = bold ;
 
 				elementTree  =
 					cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-				if (i == 0) cz.jalrofen.document.ReportDocument.getProperty(elementTree, "name").boundRight = "poč. stav PHM" ;
+				if (i == 0) cz.jalrofen.document.ReportDocument.getProperty(elementTree, "name").stringValue = "poč. stav PHM" ;
 				cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "line number", i) ;
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = AppContext.quantityFormat.format(val1) ;
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = AppContext.quantityFormat.format(val1) ;
 				cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 2) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", (double)(i + 1) * 5.000000) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 60.000000) ;
 				// The value cells are 29 wide inside 30-wide columns, which keeps the
 				// right-aligned numbers clear of the next separator line.
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 29.000000) ;
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 				elementTree  =
 					cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-				if (i == 0) cz.jalrofen.document.ReportDocument.getProperty(elementTree, "name").boundRight = "tankování" ;
+				if (i == 0) cz.jalrofen.document.ReportDocument.getProperty(elementTree, "name").stringValue = "tankování" ;
 				cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "line number", i) ;
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = AppContext.quantityFormat.format(val3) ;
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = AppContext.quantityFormat.format(val3) ;
 				cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 2) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", (double)(i + 1) * 5.000000) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 90.000000) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 29.000000) ;
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 				elementTree  =
 					cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-				if (i == 0) cz.jalrofen.document.ReportDocument.getProperty(elementTree, "name").boundRight = "kon. stav PHM" ;
+				if (i == 0) cz.jalrofen.document.ReportDocument.getProperty(elementTree, "name").stringValue = "kon. stav PHM" ;
 				cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "line number", i) ;
 				// The closing fuel level is the opening level plus refuels minus consumption. For
 				// example, 40 + 60 - 55 gives 45.
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = AppContext.quantityFormat.format(val1+val3-val2) ;
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = AppContext.quantityFormat.format(val1+val3-val2) ;
 				cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 2) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", (double)(i + 1) * 5.000000) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 120.000000) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 29.000000) ;
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 
 				elementTree  =
 					cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLabel()) ;
-				if (i == 0) cz.jalrofen.document.ReportDocument.getProperty(elementTree, "name").boundRight = "prům. spotřeba" ;
+				if (i == 0) cz.jalrofen.document.ReportDocument.getProperty(elementTree, "name").stringValue = "prům. spotřeba" ;
 				cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "line number", i) ;
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue
 					= (0 < (int)val4) ? AppContext.consumptionFormat.format(100*(val2/val4)) : "" ;
 				cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 2) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", (double)(i + 1) * 5.000000) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left", 150.000000) ;
 				cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 28.800000) ;
-				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+				cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 			}
 			// The bottom line sits under the last row. With 3 plates it is at (3+1)*5 = 20.
 			cz.jalrofen.document.ReportDocument.setDoubleProperty
 				(elementTree = cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLine()), "top",
 					(double)(i + 1) * 5.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "height", 0.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "width").enabled =
-				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").enabled - 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "width").doubleValue =
+				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").doubleValue - 1 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "background color", 0xFFFFFF) ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "border color", 0) ;
 
@@ -502,8 +502,8 @@ public final class FuelReport
 
 			// The right border is placed at page width minus 1, in line with the full-width lines.
 			cz.jalrofen.document.ReportDocument.getProperty
-				(elementTree = cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLine()), "left").enabled =
-					cz.jalrofen.document.ReportDocument.getProperty(tree, "width").enabled - 1 ;
+				(elementTree = cz.jalrofen.document.ReportDocument.addElement(headerTree, 0, report.createLine()), "left").doubleValue =
+					cz.jalrofen.document.ReportDocument.getProperty(tree, "width").doubleValue - 1 ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 0.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "height", (double)(i + 1) * 5.000000) ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "background color", 0xFFFFFF) ;
@@ -513,45 +513,45 @@ public final class FuelReport
 			addDemoWatermark(headerTree) ;
 			// Trailer
 			trailerTree = report.createSheet(report.getElementCount()) ;
-			cz.jalrofen.document.ReportDocument.getProperty(trailerTree, "shrink").boundBottom = 1 ;
-			cz.jalrofen.document.ReportDocument.getProperty(trailerTree, "type").boundBottom
+			cz.jalrofen.document.ReportDocument.getProperty(trailerTree, "shrink").intValue = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(trailerTree, "type").intValue
 				= 2 ;
 			// The trailer sheet carries the program name and version, the print time and the page
 			// counter.
 			cz.jalrofen.document.ReportDocument.getProperty(elementTree =
-				cz.jalrofen.document.ReportDocument.addElement(trailerTree, 0, report.createLabel()), "text").boundRight
+				cz.jalrofen.document.ReportDocument.addElement(trailerTree, 0, report.createLabel()), "text").stringValue
 				= "Vytvořeno v programu "+cz.jalrofen.lib.i.AppInfo.getAppName()+" "+cz.jalrofen.lib.i.AppInfo.getVersion() ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", 10.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "width").enabled =
-				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").enabled - 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "width").doubleValue =
+				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").doubleValue - 1 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 1) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").expanded = italic ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").items = italic ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text color", 0x7F7F7F) ;
 
 			elementTree  =
 				cz.jalrofen.document.ReportDocument.addElement(trailerTree, 0, report.createLabel()) ;
 			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("d.M.yyyy HH:mm") ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").boundRight = f.format(new Date()) ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "text").stringValue = f.format(new Date()) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", 6.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 50.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").expanded = smaller ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "indentation").enabled = 0 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").items = smaller ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "indentation").doubleValue = 0 ;
 
 			cz.jalrofen.document.ReportDocument.getProperty(elementTree =
-				cz.jalrofen.document.ReportDocument.addElement(trailerTree, 0, report.createTextField()), "data source").boundRight
+				cz.jalrofen.document.ReportDocument.addElement(trailerTree, 0, report.createTextField()), "data source").stringValue
 					= "Stranka_PAGE/PAGES()" ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "top", 6.000000) ;
 			// The page counter is 50 wide and starts at width minus 51, so its right edge lines up
 			// at width minus 1.
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "left",
-				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").enabled - 51.000000) ;
+				cz.jalrofen.document.ReportDocument.getProperty(tree, "width").doubleValue - 51.000000) ;
 			cz.jalrofen.document.ReportDocument.setDoubleProperty(elementTree, "width", 50.000000) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "shrink").intValue = 1 ;
 			cz.jalrofen.document.ReportDocument.setIntProperty(elementTree, "text align", 2) ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").expanded = smaller ;
-			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "indentation").enabled = 0 ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "font").items = smaller ;
+			cz.jalrofen.document.ReportDocument.getProperty(elementTree, "indentation").doubleValue = 0 ;
 			// The finished tree is marked unmodified, so the preview starts with nothing pending.
 			report.root.setModified(false, true) ;
 		}

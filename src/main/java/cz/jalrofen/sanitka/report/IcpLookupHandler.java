@@ -42,7 +42,7 @@ final class IcpLookupHandler implements org.eclipse.swt.events.SelectionListener
                 AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected: process zz");
                 try
                 {
-                    if (owner.caseIndex < 2) ReportDocument.findByName(owner.form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom = 1;
+                    if (owner.caseIndex < 2) ReportDocument.findByName(owner.form.form.itemTree, "ODKUD_HRADIZP").getItem("value").intValue = 1;
                 }
                 catch (Exception exception) {}
                 owner.form.form.originId             = resultSet.getInt(Database.getColumnName("ADRESA_ID"));

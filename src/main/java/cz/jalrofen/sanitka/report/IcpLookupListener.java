@@ -41,7 +41,7 @@ final class IcpLookupListener implements SelectionListener {
 				AppContext.log("    dlg_EditTransport.editor(NEJBLIZSISZZ), adrmenu.domyzz.selected: process zz");
 				try {
 					if (parent.mode < 2)
-						ReportDocument.findByName(parent.owner.form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom = 1;
+						ReportDocument.findByName(parent.owner.form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").intValue = 1;
 				} catch (Exception err) {}
 				// The column-to-field mapping must match the AddressLookup order used in
 				// NearestAddressListener. If it does not, the address gets built from swapped

@@ -43,7 +43,7 @@ final class IcpPopupListener implements SelectionListener {
 			ItemTree control = ReportDocument.findByName(owner.form.itemTree, "ICP");
 			// If the ICP item is missing, icp is treated as empty. In that case only the "jiné ZZ"
 			// entry is offered.
-			String icp = control != null ? control.getItem("text").boundRight : "";
+			String icp = control != null ? control.getItem("text").stringValue : "";
 			if (icp.length() > 0) {
 				MenuItem magic = new MenuItem(menu, SWT.PUSH);
 				magic.setText("požadující ZZ");

@@ -247,7 +247,7 @@ public final class IcpReport {
             };
             // The font is a one-element FontData array, the same form used for the other fonts in
             // this report.
-            tmpElemItem.getItem("font").fontValue = fontInfos;
+            tmpElemItem.getItem("font").items = fontInfos;
       }
    }
 
@@ -316,7 +316,7 @@ public final class IcpReport {
          this.month = initialMonth;
             
          // Batch number 1999 must match the CISLO filter in loadDavkaData.
-         this.icpData = new AmbulantReportBuilder( AppContext.appShell,
+         this.icpData = new AmbulantReportBuilder( AppContext.mainShell,
             null,
             this.year, this.month, 1999);
             
@@ -432,25 +432,25 @@ public final class IcpReport {
          // Same pattern for each root property: set the value, then adjust that property. The
          // numeric type codes are kept exactly as written.
          ReportDocument.getProperty(
-            this.report.root, "class").copy( false);
+            this.report.root, "class").hide( false);
 
             // created
          ReportDocument.setDateProperty(
             this.report.root, "created", java.util.Calendar.getInstance().getTime());
          ReportDocument.getProperty(
-            this.report.root, "created").copy( false);
+            this.report.root, "created").hide( false);
 
             // description
          ReportDocument.setStringProperty(
             this.report.root, "description", "");
          ReportDocument.getProperty(
-            this.report.root, "description").copy( false);
+            this.report.root, "description").hide( false);
 
             // category
          ReportDocument.setStringProperty(
             this.report.root, "category", "");
          ReportDocument.getProperty(
-            this.report.root, "category").copy( false);
+            this.report.root, "category").hide( false);
 
             // unit
          ReportDocument.setIntProperty(
@@ -459,10 +459,10 @@ public final class IcpReport {
                this.report.root, "unit").type =
                6;
             ReportDocument.getProperty(
-               this.report.root, "unit").setOption(
+               this.report.root, "unit").setAttribute(
                   "COMBOTEXTS", "mm;0.1 mm;inch");
             ReportDocument.getProperty(
-               this.report.root, "unit").setOption(
+               this.report.root, "unit").setAttribute(
                   "LOCALIZE", "1");
 
             // width
@@ -504,10 +504,10 @@ public final class IcpReport {
                this.report.root, "fit width").type =
                6;
             ReportDocument.getProperty(
-               this.report.root, "fit width").setOption(
+               this.report.root, "fit width").setAttribute(
                   "COMBOTEXTS", "no;yes");
             ReportDocument.getProperty(
-               this.report.root, "fit width").setOption(
+               this.report.root, "fit width").setAttribute(
                   "LOCALIZE", "1");
 
             // designer panel colors
@@ -544,10 +544,10 @@ public final class IcpReport {
                this.report.root, "print orientation").type =
                6;
             ReportDocument.getProperty(
-               this.report.root, "print orientation").setOption(
+               this.report.root, "print orientation").setAttribute(
                   "COMBOTEXTS", ";portrait;landscape");
             ReportDocument.getProperty(
-               this.report.root, "print orientation").setOption(
+               this.report.root, "print orientation").setAttribute(
                   "LOCALIZE", "1");
 
             // default color
@@ -565,7 +565,7 @@ public final class IcpReport {
                this.report.root, "default font").type =
                9;
             ReportDocument.getProperty(
-               this.report.root, "default font").fontValue =
+               this.report.root, "default font").items =
                fontInfos;
 
             // compression
@@ -575,7 +575,7 @@ public final class IcpReport {
                this.report.root, "compression").type =
                6;
             ReportDocument.getProperty(
-               this.report.root, "compression").setOption(
+               this.report.root, "compression").setAttribute(
                   "COMBOTEXTS", ";zip");
 
             // shift
@@ -633,7 +633,7 @@ public final class IcpReport {
             AppContext.getSetting("FIRMA");
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             boldFontInfos;
             // width
          ReportDocument.setDoubleProperty(
@@ -700,7 +700,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             boldFontInfos;
             // indentation
          ReportDocument.setDoubleProperty(
@@ -745,7 +745,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             boldFontInfos;
             // indentation
          ReportDocument.setDoubleProperty(
@@ -795,7 +795,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             boldFontInfos;
             // indentation
          ReportDocument.setDoubleProperty(
@@ -826,7 +826,7 @@ public final class IcpReport {
                this.report.root, "width").doubleValue - 1.0);
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             subtitleFontInfos;
 
 
@@ -893,7 +893,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             boldFontInfos;
 
          // column header label: docs count
@@ -920,7 +920,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             boldFontInfos;
 
          // column header label: kms count
@@ -948,7 +948,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             boldFontInfos;
 
          // column header label: points count
@@ -976,7 +976,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             boldFontInfos;
 
          // column header label: CENA
@@ -1004,7 +1004,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             boldFontInfos;
 
          // column header vert.line
@@ -1285,7 +1285,7 @@ public final class IcpReport {
                      pi);
                   ReportDocument.getProperty(
                      tmpElemItem, "text").stringValue =
-                     AppContext.countFormat.format( count);
+                     AppContext.integerFormat.format( count);
                   ReportDocument.setIntProperty(
                      tmpElemItem, "text align",
                      2);
@@ -1315,7 +1315,7 @@ public final class IcpReport {
                   // "počet".
                   ReportDocument.getProperty(
                      tmpElemItem, "text").stringValue =
-                     AppContext.countFormat.format( orderKms);
+                     AppContext.integerFormat.format( orderKms);
                   ReportDocument.setIntProperty(
                      tmpElemItem, "text align",
                      2);
@@ -1618,7 +1618,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             boldFontInfos;
 
          // total label: dummy
@@ -1650,7 +1650,7 @@ public final class IcpReport {
             // text
          ReportDocument.getProperty(
             tmpElemItem, "text").stringValue =
-            AppContext.countFormat.format( ( int ) ( this.totalCount + 0.5));
+            AppContext.integerFormat.format( ( int ) ( this.totalCount + 0.5));
             // text align
          ReportDocument.setIntProperty(
             tmpElemItem, "text align",
@@ -1677,7 +1677,7 @@ public final class IcpReport {
             // text
          ReportDocument.getProperty(
             tmpElemItem, "text").stringValue =
-            AppContext.countFormat.format( ( int ) ( this.totalKm + 0.5));
+            AppContext.integerFormat.format( ( int ) ( this.totalKm + 0.5));
             // text align
          ReportDocument.setIntProperty(
             tmpElemItem, "text align",
@@ -1926,7 +1926,7 @@ public final class IcpReport {
             0xffffff);
             // transparent
          ReportDocument.getProperty(
-            tmpElemItem, "background color").setOption(
+            tmpElemItem, "background color").setAttribute(
                "TRANSPARENT", "0");
             // top
          ReportDocument.setDoubleProperty(
@@ -1969,7 +1969,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             smallFontInfos;
             // text color
          ReportDocument.setIntProperty(
@@ -1996,7 +1996,7 @@ public final class IcpReport {
             tmpElemItem, "shrink").intValue = 1;
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             footerFontInfos;
             // indentation
          ReportDocument.getProperty(
@@ -2029,7 +2029,7 @@ public final class IcpReport {
             2);
             // font
          ReportDocument.getProperty(
-            tmpElemItem, "font").fontValue =
+            tmpElemItem, "font").items =
             footerFontInfos;
             // indentation
          ReportDocument.getProperty(

@@ -64,11 +64,11 @@ implements org.eclipse.swt.events.SelectionListener {
        			// Update "Specialization"
        			if (this.dialog.form.transportType == 1) {
        				ItemTree specItem = ReportDocument.findByName(this.dialog.form.itemTree, "ODBORNOST");
-       				specItem.getItem("text").boundRight = dlg.selectedName;
+       				specItem.getItem("text").stringValue = dlg.selectedName;
        			}
        			if (this.dialog.form.transportType == 5) {
        				ItemTree specItem = ReportDocument.findByName(this.dialog.form.itemTree, "ODBORNOST2");
-       				specItem.getItem("text").boundRight = dlg.selectedName;
+       				specItem.getItem("text").stringValue = dlg.selectedName;
        			}
        			
        			// Copy the address details for transport type 2
@@ -87,7 +87,7 @@ implements org.eclipse.swt.events.SelectionListener {
        				this.dialog.form.originY = dlg.coordY;
        				
        				ItemTree pickupItem = ReportDocument.findByName(this.dialog.form.itemTree, "ODKUD");
-       				pickupItem.getItem("text").boundRight = Address.formatAddress(
+       				pickupItem.getItem("text").stringValue = Address.formatAddress(
        						this.dialog.form.originCity, this.dialog.form.originCityPart, 
        						this.dialog.form.originPostalCode, this.dialog.form.originStreet, 
        						this.dialog.form.originHouseNo, this.dialog.form.originOrientNo,

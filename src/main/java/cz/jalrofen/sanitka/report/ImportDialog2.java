@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.AppSupport;
-import cz.jalrofen.sanitka.App;
+import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -36,21 +36,21 @@ public final class ImportDialog2  {
 
     public ImportDialog2(org.eclipse.swt.widgets.Shell w) {
         parentShell = w;
-        serverNames.add(App.dbServer);
-        ports.add(String.valueOf(App.dbPort));
-        paths.add(String.valueOf(App.dbPath));
-        users.add(String.valueOf(App.dbUser));
+        serverNames.add(AppContext.host);
+        ports.add(String.valueOf(AppContext.port));
+        paths.add(String.valueOf(AppContext.dbPath));
+        users.add(String.valueOf(AppContext.dbUser));
         // Index 0 starts with the application's password; every other server starts with an empty
         // one, so it is asked for on first use.
-        passwords.add(String.valueOf(App.dbPassword));
+        passwords.add(String.valueOf(AppContext.dbPassword));
         // načíst další servery z nastavení
         try {
             // Each setting holds pipe-separated values, position by position, e.g. "a|b" paired
             // with "3050|3051".
-            String[] sns = App.getSetting("import.db.server.list").split("\\|");
-            String[] ps = App.getSetting("import.db.port.list").split("\\|");
-            String[] pts = App.getSetting("import.db.path.list").split("\\|");
-            String[] uss = App.getSetting("import.db.user.list").split("\\|");
+            String[] sns = AppContext.getSetting("import.db.server.list").split("\\|");
+            String[] ps = AppContext.getSetting("import.db.port.list").split("\\|");
+            String[] pts = AppContext.getSetting("import.db.path.list").split("\\|");
+            String[] uss = AppContext.getSetting("import.db.user.list").split("\\|");
             // If the port, path or user lists are shorter than the server list, the index error
             // ends the loop. Servers added before it are kept.
             for (int i = 0; i < sns.length; i++) {
@@ -96,7 +96,7 @@ public final class ImportDialog2  {
             // Connects to config.fdb in the configured directory with the WIN1250 character set,
             // e.g. host/3050:C:\data/config.fdb.
             String url = "jdbc:firebirdsql:" + serverNames.get(sIndex) + "/" + ports.get(sIndex) + ":" + paths.get(sIndex) + "/config.fdb" + "?lc_ctype=WIN1250";
-            App.log("nactiSeznamSouboru(" + url + ", " + user + ")");
+            AppContext.log("nactiSeznamSouboru(" + url + ", " + user + ")");
             
             Connection dbc = DriverManager.getConnection(url, user, pwd);
             Statement st = dbc.createStatement();
@@ -136,8 +136,8 @@ public final class ImportDialog2  {
                 // try covers an invalid sIndex.
                 passwords.set(sIndex, "");                            
             } catch (Exception ex2) {}
-            App.showError(new Exception("Došlo k chybě při načítání seznamu souborů:\n\n" + ex.getMessage(), ex), dialogShell);
-            App.logError("nactiSeznamSouboru()", ex);
+            AppContext.showError(new Exception("Došlo k chybě při načítání seznamu souborů:\n\n" + ex.getMessage(), ex), dialogShell);
+            AppContext.logError("nactiSeznamSouboru()", ex);
         } finally {
             AppSupport.disableShading();
         }
@@ -162,7 +162,7 @@ public final class ImportDialog2  {
             dialogShell.addTraverseListener(new ImportFileKeyListener (this));
             dialogShell.addShellListener(new SettingsSaver2(this));
 
-            int spacing = App.getSpacing();
+            int spacing = AppContext.getSpacing();
             org.eclipse.swt.layout.FormLayout p2 = new org.eclipse.swt.layout.FormLayout();
             // Each margin is half the app spacing.
             p2.marginRight = spacing / 2;
@@ -272,14 +272,14 @@ public final class ImportDialog2  {
             f1 = new org.eclipse.swt.layout.FormData();
             closeButton.setLayoutData(f1);
             f1.right = new org.eclipse.swt.layout.FormAttachment(100, -10);
-            f1.width = App.scale(90);
+            f1.width = AppContext.scale(90);
             f1.top = new org.eclipse.swt.layout.FormAttachment(fileList, spacing / 3);
 
             f4 = new org.eclipse.swt.layout.FormData();
             importButton.setLayoutData(f4);
             // Anchored to the close button, so Import sits just to its left.
             f4.right = new org.eclipse.swt.layout.FormAttachment(closeButton, -10);
-            f4.width = App.scale(90);
+            f4.width = AppContext.scale(90);
             f4.top = new org.eclipse.swt.layout.FormAttachment(fileList, spacing / 3);
 
             dialogShell.layout();

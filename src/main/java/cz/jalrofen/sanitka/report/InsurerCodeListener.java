@@ -44,13 +44,13 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                                 "POJISTOVNA_ID");
                 // The document insurer is read before any branch, so the empty-insurerId branch
                 // writes back this same value unchanged.
-                String pojZdid = field.getItem("text").boundRight;
+                String pojZdid = field.getItem("text").stringValue;
 
                 if (StringUtils.isEmpty2(insurerId)) {
                     field =
                             ReportDocument.findByName(form.form.document,
                                     "POJISTOVNA_ID");
-                    field.getItem("text").boundRight = pojZdid;
+                    field.getItem("text").stringValue = pojZdid;
                 } else {
                     String pacPojZdid = insurerField.getText();
                     pacPojZdid = pacPojZdid.trim();
@@ -60,7 +60,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                         field =
                                 ReportDocument.findByName(form.form.document,
                                     "POJISTOVNA_ID");
-                        field.getItem("text").boundRight = insurerId;
+                        field.getItem("text").stringValue = insurerId;
                     } else {
                         // An error is raised only when the document already has an insurer and it
                         // differs from insurerId; an empty document insurer is never a conflict.
@@ -87,7 +87,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                                     ReportDocument.findByName(
                                         form.form.document,
                                         "POJISTOVNA_ID");
-                            field.getItem("text").boundRight = insurerId;
+                            field.getItem("text").stringValue = insurerId;
                         }
                     }
                 }
@@ -102,7 +102,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
             pacPojZdid = pacPojZdid.trim();
             // For type 1 the trimmed patient insurer goes into dataField before the transport code
             // is recalculated, so applyTransportCodeByKm sees the new value.
-            dataField.getItem("text").boundRight = pacPojZdid;
+            dataField.getItem("text").stringValue = pacPojZdid;
 
             form.form.applyTransportCodeByKm();
             form.form.controller.refreshSheet();
@@ -114,7 +114,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                 ItemTree field =
                         ReportDocument.findByName(form.form.document,
                                 "POJISTOVNA_ID");
-                String pojZdid = field.getItem("text").boundRight;
+                String pojZdid = field.getItem("text").stringValue;
 
                 // An empty document insurer never resets the doctor code; a null value throws and
                 // is swallowed by the catch.
@@ -143,7 +143,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                 ItemTree field =
                         ReportDocument.findByName(form.form.document,
                                 "KOD_DOPRAVY" + suffix);
-                String pojKodDop = field.getItem("text").boundRight;
+                String pojKodDop = field.getItem("text").stringValue;
                 // With a blank patient insurer the transport code becomes empty; otherwise the
                 // current code is kept unless exactly one extra entry exists.
                 String newPojKodDop =
@@ -159,7 +159,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                     field =
                             ReportDocument.findByName(form.form.document,
                                 "KOD_DOPRAVY" + suffix);
-                    field.getItem("text").boundRight = newPojKodDop;
+                    field.getItem("text").stringValue = newPojKodDop;
                     needApply = true;
                 }
 
@@ -170,7 +170,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                     field =
                             ReportDocument.findByName(form.form.document,
                                 "DIAGNOZA" + suffix);
-                    String pojDg = field.getItem("text").boundRight;
+                    String pojDg = field.getItem("text").stringValue;
                     String newPojDg = pacPojZdid.isEmpty() ? pacPojZdid : pojDg;
 
                     // Z115 is set only when it exists in DiagnosisCatalog; otherwise a non-blank
@@ -184,7 +184,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                         field =
                                 ReportDocument.findByName(form.form.document,
                                     "DIAGNOZA" + suffix);
-                        field.getItem("text").boundRight = newPojDg;
+                        field.getItem("text").stringValue = newPojDg;
                         needApply = true;
                     }
                 }

@@ -279,7 +279,7 @@ public final class InsurerListDialog
 
 			// In read-only mode every control except labels, the table and the close button is
 			// disabled.
-			if(AppContext.editingAllowed == false)
+			if(AppContext.editable == false)
 			{
 				try
 				{

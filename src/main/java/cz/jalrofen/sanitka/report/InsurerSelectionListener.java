@@ -24,7 +24,7 @@ final class InsurerSelectionListener implements SelectionListener
   	int selectedIndex = -1;
     try
     {
-    	if(AppContext.editingAllowed)
+    	if(AppContext.editable)
     	{
     		selectedIndex = this.dialog.insurerTable.getSelectionIndex();
     	}
@@ -44,7 +44,7 @@ final class InsurerSelectionListener implements SelectionListener
   	int selectedIndex = -1;
     try
     {
-    	if(AppContext.editingAllowed)
+    	if(AppContext.editable)
     	{
     		selectedIndex = this.dialog.insurerTable.getSelectionIndex();
     	}

@@ -39,7 +39,7 @@ final class KilometrovnikDistanceListener implements SelectionListener {
 			try {
 				// Only modes 0 and 1 set NEJBLIZSISZZ_HRADIZP. A missing item is ignored.
 				if (mode < 2)
-					ReportDocument.findByName(owner.form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom = 1;
+					ReportDocument.findByName(owner.form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").intValue = 1;
 			} catch (Exception err) {}
 			// Dialog fields are mapped onto the same form fields, in the same order, that the
 			// other two address listeners use.

@@ -126,8 +126,8 @@ public final class LimitCheckTask implements Runnable {
                 // Example: a limit of 1000 and costs of 1200 report an overrun of 200.
                 if (actual > limit) {
                     exceedanceMessage = exceedanceMessage + "\n" + insurerCode + " - limit " 
-                        + AppContext.currencyFormat.format(limit) + " Kč překročen o " 
-                        + AppContext.currencyFormat.format(actual - limit) + " Kč";
+                        + AppContext.moneyFormat.format(limit) + " Kč překročen o " 
+                        + AppContext.moneyFormat.format(actual - limit) + " Kč";
                 }
             }
             resultSet.close();

@@ -52,7 +52,7 @@ final class LoginDialog {
 
 	public int showDialog() {
 		LoginDialog dialog=this;
-		int em=AppContext.getLineHeight();
+		int em=AppContext.getRowHeight();
 		if (dialog.parentShell==null) {
 			dialog.shell=new Shell(67680);
 		} else {

@@ -90,44 +90,44 @@ public final class MileageReport {
       ReportDocument.setStringProperty(builder.root, "class", "Form");
       // The defaults of the root properties are marked as not copied, so they stay with this form
       // only.
-      ReportDocument.getProperty(builder.root, "class").copy(false);
+      ReportDocument.getProperty(builder.root, "class").hide(false);
       ReportDocument.setDateProperty(builder.root, "created", Calendar.getInstance().getTime());
-      ReportDocument.getProperty(builder.root, "created").copy(false);
+      ReportDocument.getProperty(builder.root, "created").hide(false);
       ReportDocument.setStringProperty(builder.root, "description", "");
-      ReportDocument.getProperty(builder.root, "description").copy(false);
+      ReportDocument.getProperty(builder.root, "description").hide(false);
       ReportDocument.setStringProperty(builder.root, "category", "");
-      ReportDocument.getProperty(builder.root, "category").copy(false);
+      ReportDocument.getProperty(builder.root, "category").hide(false);
       ReportDocument.setIntProperty(builder.root, "unit", 0);
-      ReportDocument.getProperty(builder.root, "unit").boundLeft = 6;
+      ReportDocument.getProperty(builder.root, "unit").type = 6;
       ReportDocument.getProperty(builder.root, "unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
       ReportDocument.getProperty(builder.root, "unit").setAttribute("LOCALIZE", "1");
       // The page width set here drives every position computed below from "width". The table is
       // laid out for this value, with fixed columns ending at 157 and the last column filling up
       // to width minus 1.
       ReportDocument.setDoubleProperty(builder.root, "width", 180.1);
-      ReportDocument.getProperty(builder.root, "width").boundLeft = 7;
+      ReportDocument.getProperty(builder.root, "width").type = 7;
       ReportDocument.setDoubleProperty(builder.root, "margin left", 14.9);
-      ReportDocument.getProperty(builder.root, "margin left").boundLeft = 7;
+      ReportDocument.getProperty(builder.root, "margin left").type = 7;
       ReportDocument.setDoubleProperty(builder.root, "margin top", 15.0);
-      ReportDocument.getProperty(builder.root, "margin top").boundLeft = 7;
+      ReportDocument.getProperty(builder.root, "margin top").type = 7;
       ReportDocument.setDoubleProperty(builder.root, "margin right", 14.9);
-      ReportDocument.getProperty(builder.root, "margin right").boundLeft = 7;
+      ReportDocument.getProperty(builder.root, "margin right").type = 7;
       ReportDocument.setDoubleProperty(builder.root, "margin bottom", 7.0);
-      ReportDocument.getProperty(builder.root, "margin bottom").boundLeft = 7;
+      ReportDocument.getProperty(builder.root, "margin bottom").type = 7;
       ReportDocument.setIntProperty(builder.root, "fit width", 0);
-      ReportDocument.getProperty(builder.root, "fit width").boundLeft = 6;
+      ReportDocument.getProperty(builder.root, "fit width").type = 6;
       ReportDocument.getProperty(builder.root, "fit width").setAttribute("COMBOTEXTS", "no;yes");
       ReportDocument.getProperty(builder.root, "fit width").setAttribute("LOCALIZE", "1");
       ReportDocument.setIntProperty(builder.root, "design mode color", 14394786);
-      ReportDocument.getProperty(builder.root, "design mode color").boundLeft = 5;
+      ReportDocument.getProperty(builder.root, "design mode color").type = 5;
       ReportDocument.setIntProperty(builder.root, "enter mode color", 9550020);
-      ReportDocument.getProperty(builder.root, "enter mode color").boundLeft = 5;
+      ReportDocument.getProperty(builder.root, "enter mode color").type = 5;
       ReportDocument.setIntProperty(builder.root, "enter border color", 255);
-      ReportDocument.getProperty(builder.root, "enter border color").boundLeft = 5;
+      ReportDocument.getProperty(builder.root, "enter border color").type = 5;
       ReportDocument.setIntProperty(builder.root, "enter background color", 16776960);
-      ReportDocument.getProperty(builder.root, "enter background color").boundLeft = 5;
+      ReportDocument.getProperty(builder.root, "enter background color").type = 5;
       ReportDocument.setIntProperty(builder.root, "print orientation", 1);
-      ReportDocument.getProperty(builder.root, "print orientation").boundLeft = 6;
+      ReportDocument.getProperty(builder.root, "print orientation").type = 6;
       ReportDocument.getProperty(builder.root, "print orientation").setAttribute(
           "COMBOTEXTS",
           ";portrait;landscape");
@@ -135,12 +135,12 @@ public final class MileageReport {
           "LOCALIZE",
           "1");
       ReportDocument.setIntProperty(builder.root, "default color", 0);
-      ReportDocument.getProperty(builder.root, "default color").boundLeft = 5;
+      ReportDocument.getProperty(builder.root, "default color").type = 5;
       ReportDocument.setIntProperty(builder.root, "default font", 0);
-      ReportDocument.getProperty(builder.root, "default font").boundLeft = 9;
-      ReportDocument.getProperty(builder.root, "default font").expanded = normalFont;
+      ReportDocument.getProperty(builder.root, "default font").type = 9;
+      ReportDocument.getProperty(builder.root, "default font").items = normalFont;
       ReportDocument.setIntProperty(builder.root, "compression", 0);
-      ReportDocument.getProperty(builder.root, "compression").boundLeft = 6;
+      ReportDocument.getProperty(builder.root, "compression").type = 6;
       ReportDocument.getProperty(builder.root, "compression").setAttribute("COMBOTEXTS", ";zip");
       ReportDocument.setDoubleProperty(builder.root, "shift right", 0.0);
       ReportDocument.setDoubleProperty(builder.root, "shift down", 0.0);
@@ -155,16 +155,16 @@ public final class MileageReport {
       elementTree = builder.createSheet(1);
       // This section is the header. The sheets created later for data rows and totals get other
       // types.
-      ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1;
-      ReportDocument.getProperty(elementTree, "type").boundBottom = 0;
+      ReportDocument.getProperty(elementTree, "shrink").intValue = 1;
+      ReportDocument.getProperty(elementTree, "type").intValue = 0;
 
       // background
 
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createRectangle());
       ReportDocument.setDoubleProperty(elementTree1, "height", 10.0);
       // The background spans the page width minus 1, like the rest of the full-width elements.
-      ReportDocument.getProperty(elementTree1, "width").enabled =
-          ReportDocument.getProperty(builder.root, "width").enabled - 1.0;
+      ReportDocument.getProperty(elementTree1, "width").doubleValue =
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0;
       ReportDocument.setIntProperty(elementTree1, "background color", 15790320);
       ReportDocument.setIntProperty(elementTree1, "border color", 0);
       ReportDocument.setDoubleProperty(elementTree1, "arc width", 5.0);
@@ -172,12 +172,12 @@ public final class MileageReport {
 
       // nazev firmy
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
-          AppContext.translate("FIRMA");
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
+          AppContext.getSetting("FIRMA");
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
       ReportDocument.setDoubleProperty(elementTree1, "width", 140.0);
       ReportDocument.setDoubleProperty(elementTree1, "left", 2.0);
-      ReportDocument.getProperty(elementTree1, "shrink").boundBottom = 1;
+      ReportDocument.getProperty(elementTree1, "shrink").intValue = 1;
 
       // text Obdobi:
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
@@ -199,63 +199,63 @@ public final class MileageReport {
 
       String period = cstra + "/" + cyear;
 
-      ReportDocument.getProperty(elementTree1, "text").boundRight = "Obdob\u00ed:";
+      ReportDocument.getProperty(elementTree1, "text").stringValue = "Obdob\u00ed:";
       ReportDocument.setDoubleProperty(elementTree1, "top", 5.0);
       ReportDocument.setDoubleProperty(elementTree1, "left", 2.0);
       ReportDocument.setDoubleProperty(elementTree1, "width", 15.0);
-      ReportDocument.getProperty(elementTree1, "shrink").boundBottom = 1;
+      ReportDocument.getProperty(elementTree1, "shrink").intValue = 1;
 
       // obdobi ve tvaru MM/RR
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "text").boundRight = period;
+      ReportDocument.getProperty(elementTree1, "text").stringValue = period;
       ReportDocument.setDoubleProperty(elementTree1, "top", 5.0);
       ReportDocument.setDoubleProperty(elementTree1, "left", 17.0);
       ReportDocument.setDoubleProperty(elementTree1, "width", 30.0);
-      ReportDocument.getProperty(elementTree1, "shrink").boundBottom = 1;
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
+      ReportDocument.getProperty(elementTree1, "shrink").intValue = 1;
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
       ReportDocument.setDoubleProperty(elementTree1, "indentation", 0.0);
 
       // text ICO:
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "text").boundRight = "I\u010cO:";
+      ReportDocument.getProperty(elementTree1, "text").stringValue = "I\u010cO:";
       ReportDocument.setIntProperty(elementTree1, "text align", 2);
       ReportDocument.setDoubleProperty(elementTree1, "left", 140.0);
       ReportDocument.setDoubleProperty(elementTree1, "width", 10.0);
-      ReportDocument.getProperty(elementTree1, "shrink").boundBottom = 1;
+      ReportDocument.getProperty(elementTree1, "shrink").intValue = 1;
 
       // ICO:
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
-          AppContext.translate("ICO");
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
+          AppContext.getSetting("ICO");
       ReportDocument.setDoubleProperty(elementTree1, "left", 150.0);
       ReportDocument.setDoubleProperty(elementTree1, "width", 30.0);
-      ReportDocument.getProperty(elementTree1, "shrink").boundBottom = 1;
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
+      ReportDocument.getProperty(elementTree1, "shrink").intValue = 1;
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
       ReportDocument.setDoubleProperty(elementTree1, "indentation", 0.0);
 
       // text ICZ:
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "text").boundRight = "I\u010cZ:";
+      ReportDocument.getProperty(elementTree1, "text").stringValue = "I\u010cZ:";
       ReportDocument.setIntProperty(elementTree1, "text align", 2);
       ReportDocument.setDoubleProperty(elementTree1, "top", 5.0);
       ReportDocument.setDoubleProperty(elementTree1, "left", 140.0);
       ReportDocument.setDoubleProperty(elementTree1, "width", 10.0);
-      ReportDocument.getProperty(elementTree1, "shrink").boundBottom = 1;
+      ReportDocument.getProperty(elementTree1, "shrink").intValue = 1;
 
       // ICZ:
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
-          AppContext.translate("ICZ");
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
+          AppContext.getSetting("ICZ");
       ReportDocument.setDoubleProperty(elementTree1, "top", 5.0);
       ReportDocument.setDoubleProperty(elementTree1, "left", 150.0);
       ReportDocument.setDoubleProperty(elementTree1, "width", 30.0);
-      ReportDocument.getProperty(elementTree1, "shrink").boundBottom = 1;
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
+      ReportDocument.getProperty(elementTree1, "shrink").intValue = 1;
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
       ReportDocument.setDoubleProperty(elementTree1, "indentation", 0.0);
 
       // nazev dokladu
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           "V\u00fdkaz skute\u010dn\u011b ujet\u00fdch km";
       ReportDocument.setIntProperty(elementTree1, "text align", 1); // zarovnani na stred
       ReportDocument.setDoubleProperty(elementTree1, "top", 11.0);
@@ -263,14 +263,14 @@ public final class MileageReport {
       ReportDocument.setDoubleProperty(
           elementTree1,
           "width",
-          ReportDocument.getProperty(builder.root, "width").enabled - 1.0);
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0);
 
-      ReportDocument.getProperty(elementTree1, "font").expanded = titleFont;
+      ReportDocument.getProperty(elementTree1, "font").items = titleFont;
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight = "I\u010cP";
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue = "I\u010cP";
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
       ReportDocument.setDoubleProperty(elementTree1, "top", 18.0);
@@ -292,8 +292,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = smallBoldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight = "Odbor nost";
+      ReportDocument.getProperty(elementTree1, "font").items = smallBoldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue = "Odbor nost";
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
       ReportDocument.setDoubleProperty(elementTree1, "top", 18.0);
@@ -311,8 +311,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           "Celkem [km]";
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -331,8 +331,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           "z toho [km]";
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -353,8 +353,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           "transporty";
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -373,8 +373,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight = "LSPP";
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue = "LSPP";
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
       ReportDocument.setDoubleProperty(elementTree1, "top", 23.0);
@@ -392,8 +392,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight = "ZS";
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue = "ZS";
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
       ReportDocument.setDoubleProperty(elementTree1, "top", 23.0);
@@ -411,8 +411,8 @@ public final class MileageReport {
 
       // bunka prazdne
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           "pr\u00e1zdn\u00e9";
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -431,8 +431,8 @@ public final class MileageReport {
 
       // bunka jine
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight = "jin\u00e9";
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue = "jin\u00e9";
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
       ReportDocument.setDoubleProperty(elementTree1, "top", 23.0);
@@ -450,8 +450,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           "Po\u010det pacient\u016f";
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -462,7 +462,7 @@ public final class MileageReport {
       ReportDocument.setDoubleProperty(
           elementTree1,
           "width",
-          ReportDocument.getProperty(builder.root, "width").enabled - 158.0);
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 158.0);
       ReportDocument.setDoubleProperty(elementTree1, "height", 10.0);
 
       // The right border sits at page width minus 1 (179.1 for 180.1). Every full-width element
@@ -472,7 +472,7 @@ public final class MileageReport {
       ReportDocument.setDoubleProperty(
           elementTree1,
           "left",
-          ReportDocument.getProperty(builder.root, "width").enabled - 1.0);
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0);
       ReportDocument.setDoubleProperty(elementTree1, "width", 0.0);
       ReportDocument.setDoubleProperty(elementTree1, "height", 10.0);
       ReportDocument.setIntProperty(elementTree1, "background color", 16777215);
@@ -481,16 +481,16 @@ public final class MileageReport {
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLine());
       ReportDocument.setDoubleProperty(elementTree1, "top", 18.0);
       ReportDocument.setDoubleProperty(elementTree1, "height", 0.0);
-      ReportDocument.getProperty(elementTree1, "width").enabled =
-          ReportDocument.getProperty(builder.root, "width").enabled - 1.0;
+      ReportDocument.getProperty(elementTree1, "width").doubleValue =
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0;
       ReportDocument.setIntProperty(elementTree1, "background color", 16777215);
       ReportDocument.setIntProperty(elementTree1, "border color", 0);
 
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLine());
       ReportDocument.setDoubleProperty(elementTree1, "top", 28.0);
       ReportDocument.setDoubleProperty(elementTree1, "height", 0.0);
-      ReportDocument.getProperty(elementTree1, "width").enabled =
-          ReportDocument.getProperty(builder.root, "width").enabled - 1.0;
+      ReportDocument.getProperty(elementTree1, "width").doubleValue =
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0;
       ReportDocument.setIntProperty(elementTree1, "background color", 16777215);
       ReportDocument.setIntProperty(elementTree1, "border color", 0);
 
@@ -671,7 +671,7 @@ public final class MileageReport {
         pst.close();
 
         // anonymni mod
-        if (AppContext.isDemoMode()) {
+        if (AppContext.isDemo()) {
 
           final int skart = 0;
           km = skart;
@@ -696,13 +696,13 @@ public final class MileageReport {
         // radek
         //
         elementTree = builder.createSheet(builder.getElementCount() + 1);
-        ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1;
+        ReportDocument.getProperty(elementTree, "shrink").intValue = 1;
         // Keeps the cells and grid lines of one row on the same page.
         ReportDocument.setIntProperty(elementTree, "keep together", 1);
 
         // bunka
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-        ReportDocument.getProperty(elementTree1, "text").boundRight =
+        ReportDocument.getProperty(elementTree1, "text").stringValue =
             ucebna;
         ReportDocument.setIntProperty(elementTree1, "text align", 1);
         ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -721,7 +721,7 @@ public final class MileageReport {
 
         // bunka
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-        ReportDocument.getProperty(elementTree1, "text").boundRight =
+        ReportDocument.getProperty(elementTree1, "text").stringValue =
             pupls;
         ReportDocument.setIntProperty(elementTree1, "text align", 1);
         ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -740,7 +740,7 @@ public final class MileageReport {
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
         // Numbers are formatted with the shared application format, so row values and totals look
         // the same.
-        ReportDocument.getProperty(elementTree1, "text").boundRight =
+        ReportDocument.getProperty(elementTree1, "text").stringValue =
             AppContext.numberFormat.format(km);
         ReportDocument.setIntProperty(elementTree1, "text align", 2);
         ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -757,7 +757,7 @@ public final class MileageReport {
 
         // bunka
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-        ReportDocument.getProperty(elementTree1, "text").boundRight =
+        ReportDocument.getProperty(elementTree1, "text").stringValue =
             AppContext.numberFormat.format(kmtransport);
         ReportDocument.setIntProperty(elementTree1, "text align", 2);
         ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -774,7 +774,7 @@ public final class MileageReport {
 
         // bunka
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-        ReportDocument.getProperty(elementTree1, "text").boundRight =
+        ReportDocument.getProperty(elementTree1, "text").stringValue =
             AppContext.numberFormat.format(kmLSPP);
         ReportDocument.setIntProperty(elementTree1, "text align", 2);
         ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -791,7 +791,7 @@ public final class MileageReport {
 
         // bunka
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-        ReportDocument.getProperty(elementTree1, "text").boundRight =
+        ReportDocument.getProperty(elementTree1, "text").stringValue =
             AppContext.numberFormat.format(kmZS);
         ReportDocument.setIntProperty(elementTree1, "text align", 2);
         ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -808,7 +808,7 @@ public final class MileageReport {
 
         // bunka
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-        ReportDocument.getProperty(elementTree1, "text").boundRight =
+        ReportDocument.getProperty(elementTree1, "text").stringValue =
             AppContext.numberFormat.format(kmK1);
         ReportDocument.setIntProperty(elementTree1, "text align", 2);
         ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -825,7 +825,7 @@ public final class MileageReport {
 
         // bunka
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-        ReportDocument.getProperty(elementTree1, "text").boundRight =
+        ReportDocument.getProperty(elementTree1, "text").stringValue =
             AppContext.numberFormat.format(kmK5);
         ReportDocument.setIntProperty(elementTree1, "text align", 2);
         ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -842,7 +842,7 @@ public final class MileageReport {
 
         // bunka
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-        ReportDocument.getProperty(elementTree1, "text").boundRight =
+        ReportDocument.getProperty(elementTree1, "text").stringValue =
             AppContext.numberFormat.format(pac);
         ReportDocument.setIntProperty(elementTree1, "text align", 2);
         ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -850,14 +850,14 @@ public final class MileageReport {
         ReportDocument.setDoubleProperty(
             elementTree1,
             "width",
-            ReportDocument.getProperty(builder.root, "width").enabled - 158.0);
+            ReportDocument.getProperty(builder.root, "width").doubleValue - 158.0);
         ReportDocument.setDoubleProperty(elementTree1, "height", 5.0);
 
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLine());
         ReportDocument.setDoubleProperty(
             elementTree1,
             "left",
-            ReportDocument.getProperty(builder.root, "width").enabled - 1.0);
+            ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0);
         ReportDocument.setDoubleProperty(elementTree1, "width", 0.0);
         ReportDocument.setDoubleProperty(elementTree1, "height", 5.0);
         ReportDocument.setIntProperty(elementTree1, "background color", 16777215);
@@ -865,16 +865,16 @@ public final class MileageReport {
 
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLine());
         ReportDocument.setDoubleProperty(elementTree1, "height", 0.0);
-        ReportDocument.getProperty(elementTree1, "width").enabled =
-            ReportDocument.getProperty(builder.root, "width").enabled - 1.0;
+        ReportDocument.getProperty(elementTree1, "width").doubleValue =
+            ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0;
         ReportDocument.setIntProperty(elementTree1, "background color", 16777215);
         ReportDocument.setIntProperty(elementTree1, "border color", 0);
 
         elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLine());
         ReportDocument.setDoubleProperty(elementTree1, "top", 5.0);
         ReportDocument.setDoubleProperty(elementTree1, "height", 0.0);
-        ReportDocument.getProperty(elementTree1, "width").enabled =
-            ReportDocument.getProperty(builder.root, "width").enabled - 1.0;
+        ReportDocument.getProperty(elementTree1, "width").doubleValue =
+            ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0;
         ReportDocument.setIntProperty(elementTree1, "background color", 16777215);
         ReportDocument.setIntProperty(elementTree1, "border color", 0);
 
@@ -895,9 +895,9 @@ public final class MileageReport {
       //
       elementTree =
           builder.createSheet(builder.getElementCount() + 1);
-      ReportDocument.getProperty(elementTree, "shrink").boundBottom = 1;
+      ReportDocument.getProperty(elementTree, "shrink").intValue = 1;
       // Unlike a data row, this sheet also has stretch set.
-      ReportDocument.getProperty(elementTree, "stretch").boundBottom = 1;
+      ReportDocument.getProperty(elementTree, "stretch").intValue = 1;
       ReportDocument.setIntProperty(elementTree, "keep together", 1);
 
       // background
@@ -906,15 +906,15 @@ public final class MileageReport {
       ReportDocument.setIntProperty(elementTree1, "top", 0);
       ReportDocument.setDoubleProperty(elementTree1, "left", 0.0);
       ReportDocument.setDoubleProperty(elementTree1, "height", 5.0);
-      ReportDocument.getProperty(elementTree1, "width").enabled =
-          ReportDocument.getProperty(builder.root, "width").enabled - 1.0;
+      ReportDocument.getProperty(elementTree1, "width").doubleValue =
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0;
       ReportDocument.setIntProperty(elementTree1, "background color", 14737632);
       ReportDocument.setIntProperty(elementTree1, "border color", 16777215);
 
       // bunka pro celkem
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight = "Celkem:";
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue = "Celkem:";
       // The "Celkem:" label is left-aligned, while the numeric cells are right-aligned (2). Its
       // width of 25 crosses the separator at 21, which is why no line is drawn there in this row.
       ReportDocument.setIntProperty(elementTree1, "text align", 0);
@@ -933,8 +933,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           AppContext.numberFormat.format(totalkm);
       ReportDocument.setIntProperty(elementTree1, "text align", 2);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -951,8 +951,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           AppContext.numberFormat.format(totalplnetransport);
       ReportDocument.setIntProperty(elementTree1, "text align", 2);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -969,8 +969,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           AppContext.numberFormat.format(totalkmlspp);
       ReportDocument.setIntProperty(elementTree1, "text align", 2);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -987,8 +987,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           AppContext.numberFormat.format(totalkmzs);
       ReportDocument.setIntProperty(elementTree1, "text align", 2);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -1005,8 +1005,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           AppContext.numberFormat.format(totalkmk1);
       ReportDocument.setIntProperty(elementTree1, "text align", 2);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -1023,8 +1023,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           AppContext.numberFormat.format(totalkmk5);
       ReportDocument.setIntProperty(elementTree1, "text align", 2);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -1041,8 +1041,8 @@ public final class MileageReport {
 
       // bunka
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "font").expanded = boldFont;
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "font").items = boldFont;
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           AppContext.numberFormat.format(totalpac);
       ReportDocument.setIntProperty(elementTree1, "text align", 2);
       ReportDocument.setIntProperty(elementTree1, "vertical text align", 1);
@@ -1050,14 +1050,14 @@ public final class MileageReport {
       ReportDocument.setDoubleProperty(
           elementTree1,
           "width",
-          ReportDocument.getProperty(builder.root, "width").enabled - 158.0);
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 158.0);
       ReportDocument.setDoubleProperty(elementTree1, "height", 5.0);
 
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLine());
       ReportDocument.setDoubleProperty(
           elementTree1,
           "left",
-          ReportDocument.getProperty(builder.root, "width").enabled - 1.0);
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0);
       ReportDocument.setDoubleProperty(elementTree1, "width", 0.0);
       ReportDocument.setDoubleProperty(elementTree1, "height", 5.0);
       ReportDocument.setIntProperty(elementTree1, "background color", 16777215);
@@ -1065,16 +1065,16 @@ public final class MileageReport {
 
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLine());
       ReportDocument.setDoubleProperty(elementTree1, "height", 0.0);
-      ReportDocument.getProperty(elementTree1, "width").enabled =
-          ReportDocument.getProperty(builder.root, "width").enabled - 1.0;
+      ReportDocument.getProperty(elementTree1, "width").doubleValue =
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0;
       ReportDocument.setIntProperty(elementTree1, "background color", 16777215);
       ReportDocument.setIntProperty(elementTree1, "border color", 0);
 
       elementTree1 = ReportDocument.addElement(elementTree, 0, builder.createLine());
       ReportDocument.setDoubleProperty(elementTree1, "top", 5.0);
       ReportDocument.setDoubleProperty(elementTree1, "height", 0.0);
-      ReportDocument.getProperty(elementTree1, "width").enabled =
-          ReportDocument.getProperty(builder.root, "width").enabled - 1.0;
+      ReportDocument.getProperty(elementTree1, "width").doubleValue =
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0;
       ReportDocument.setIntProperty(elementTree1, "background color", 16777215);
       ReportDocument.setIntProperty(elementTree1, "border color", 0);
 
@@ -1093,19 +1093,19 @@ public final class MileageReport {
       ItemTree footerElement =
           builder.createSheet(builder.getElementCount());
 
-      ReportDocument.getProperty(footerElement, "shrink").boundBottom = 1;
-      ReportDocument.getProperty(footerElement, "type").boundBottom = 2;
+      ReportDocument.getProperty(footerElement, "shrink").intValue = 1;
+      ReportDocument.getProperty(footerElement, "type").intValue = 2;
       // nazev programu:
       elementTree1 = ReportDocument.addElement(footerElement, 0, builder.createLabel());
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           "Vytvo\u0159eno v programu " + AppInfo.getAppName() + " "
               + AppInfo.getVersion();
       ReportDocument.setDoubleProperty(elementTree1, "top", 10.0);
-      ReportDocument.getProperty(elementTree1, "width").enabled =
-          ReportDocument.getProperty(builder.root, "width").enabled - 1.0;
+      ReportDocument.getProperty(elementTree1, "width").doubleValue =
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 1.0;
       ReportDocument.setIntProperty(elementTree1, "text align", 1);
-      ReportDocument.getProperty(elementTree1, "shrink").boundBottom = 1;
-      ReportDocument.getProperty(elementTree1, "font").expanded = smallItalicFont;
+      ReportDocument.getProperty(elementTree1, "shrink").intValue = 1;
+      ReportDocument.getProperty(elementTree1, "font").items = smallItalicFont;
       ReportDocument.setIntProperty(elementTree1, "text color", 8355711);
 
       // cas a datum tisku
@@ -1115,18 +1115,18 @@ public final class MileageReport {
       // 14:05".
       SimpleDateFormat sdf = new SimpleDateFormat("d.M.yyyy HH:mm");
 
-      ReportDocument.getProperty(elementTree1, "text").boundRight =
+      ReportDocument.getProperty(elementTree1, "text").stringValue =
           sdf.format(new Date());
 
       ReportDocument.setDoubleProperty(elementTree1, "top", 6.0);
       ReportDocument.setDoubleProperty(elementTree1, "width", 50.0);
-      ReportDocument.getProperty(elementTree1, "shrink").boundBottom = 1;
-      ReportDocument.getProperty(elementTree1, "font").expanded = smallFont;
-      ReportDocument.getProperty(elementTree1, "indentation").enabled = 0.0;
+      ReportDocument.getProperty(elementTree1, "shrink").intValue = 1;
+      ReportDocument.getProperty(elementTree1, "font").items = smallFont;
+      ReportDocument.getProperty(elementTree1, "indentation").doubleValue = 0.0;
 
       // cislo strany:
       elementTree1 = ReportDocument.addElement(footerElement, 0, builder.createTextField());
-      ReportDocument.getProperty(elementTree1, "data source").boundRight =
+      ReportDocument.getProperty(elementTree1, "data source").stringValue =
           "Stranka_PAGE/PAGES()";
       ReportDocument.setDoubleProperty(elementTree1, "top", 6.0);
       // Right-aligned text with width 50 that ends at page width minus 1, level with the table's
@@ -1134,13 +1134,13 @@ public final class MileageReport {
       ReportDocument.setDoubleProperty(
           elementTree1,
           "left",
-          ReportDocument.getProperty(builder.root, "width").enabled - 51.0);
+          ReportDocument.getProperty(builder.root, "width").doubleValue - 51.0);
       ReportDocument.setDoubleProperty(elementTree1, "width", 50.0);
-      ReportDocument.getProperty(elementTree1, "shrink").boundBottom = 1;
+      ReportDocument.getProperty(elementTree1, "shrink").intValue = 1;
       ReportDocument.setIntProperty(elementTree1, "text align", 2);
 
-      ReportDocument.getProperty(elementTree1, "font").expanded = smallFont;
-      ReportDocument.getProperty(elementTree1, "indentation").enabled =
+      ReportDocument.getProperty(elementTree1, "font").items = smallFont;
+      ReportDocument.getProperty(elementTree1, "indentation").doubleValue =
           0.0;
 
       // The freshly built document is marked as unmodified before it is shown.
@@ -1166,14 +1166,14 @@ public final class MileageReport {
     // are ignored.
     try {
 
-      String ucebny = AppContext.translate("ICP_LIST");
+      String ucebny = AppContext.getSetting("ICP_LIST");
       // A missing translation is treated as an empty list. The report is then built with no
       // specialty names.
       if (ucebny == null) {
         ucebny = "";
       }
 
-      String puls = AppContext.translate("ICP_ODBORNOSTI_LIST");
+      String puls = AppContext.getSetting("ICP_ODBORNOSTI_LIST");
       if (puls == null) {
         puls = "";
       }

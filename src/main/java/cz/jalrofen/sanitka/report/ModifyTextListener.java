@@ -64,26 +64,26 @@ final class ModifyTextListener implements org.eclipse.swt.events.ModifyListener 
 				ItemTree node;
 				node = ReportDocument.findByName(form.form.documentRoot, "POJISTOVNA_ID"+suffix);
 				if (node != null)
-					node.getItem("text").boundRight = "";
+					node.getItem("text").stringValue = "";
 				node = ReportDocument.findByName(form.form.documentRoot, "JMENO"+suffix);
 				if (node != null)
-					node.getItem("text").boundRight = "";
+					node.getItem("text").stringValue = "";
 				node = ReportDocument.findByName(form.form.documentRoot, "PRIJMENI"+suffix);
 				if (node != null)
-					node.getItem("text").boundRight = "";
+					node.getItem("text").stringValue = "";
 				node = ReportDocument.findByName(form.form.documentRoot, "DIAGNOZA"+suffix);
 				if (node != null)
-					node.getItem("text").boundRight = "";
+					node.getItem("text").stringValue = "";
 				node = ReportDocument.findByName(form.form.documentRoot, "DIAGNOZA_2"+suffix);
 				if (node != null)
-					node.getItem("text").boundRight = "";
+					node.getItem("text").stringValue = "";
 				node = ReportDocument.findByName(form.form.documentRoot, "DIAGNOZA_3"+suffix);
 				if (node != null)
-					node.getItem("text").boundRight = "";
+					node.getItem("text").stringValue = "";
 				node = ReportDocument.findByName(form.form.documentRoot, "VZDALENOST"+suffix);
 				// With transport type 3 the distance field is left as entered.
 				if (node != null && form.form.transportType != 3)
-					node.getItem("text").boundRight = "";
+					node.getItem("text").stringValue = "";
 				// An empty suffix means the first address block, which transport type 3 keeps.
 				if (suffix.equals("") && form.form.transportType != 3) {
 					form.form.distance1 = form.form.baseDistance1 = form.form.residenceId = form.form.residenceStreetId = form.form.addressDefaultCadastralDistrictId = form.form.addressDefaultMunicipalityId = 0;
@@ -125,15 +125,15 @@ final class ModifyTextListener implements org.eclipse.swt.events.ModifyListener 
 				}
 				node = ReportDocument.findByName(form.form.documentRoot, "POBYTEM"+suffix);
 				if (node != null)
-					node.getItem("text").boundRight = "";
+					node.getItem("text").stringValue = "";
 				node = ReportDocument.findByName(form.form.documentRoot, "CIZINEC"+suffix);
 				// The foreign-patient flag is stored as a checkbox value when the control is a
 				// check box, otherwise as the text "ne".
 				if (node != null)
-					if (node.getItem("class").boundRight.equalsIgnoreCase("Check box"))
-						node.getItem("value").boundBottom = 0;
+					if (node.getItem("class").stringValue.equalsIgnoreCase("Check box"))
+						node.getItem("value").intValue = 0;
 					else
-						node.getItem("text").boundRight = "ne";
+						node.getItem("text").stringValue = "ne";
 			}
 			// Empty text, whether entered or produced by a failed lookup, also resets the date and
 			// time.

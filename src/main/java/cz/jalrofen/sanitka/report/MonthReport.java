@@ -84,13 +84,13 @@ public final class MonthReport {
 		FontData[] hugeBold = new FontData[] { new FontData("Times New Roman", 99, 1) };
 
 		ItemTree label = ReportDocument.addElement(parent, 0, document.createLabel());
-		label.getItem("text").boundRight = AppContext.bannerText.trim();
-		ReportDocument.setDoubleProperty(label, "width", document.root.getItem("width").enabled - 1.0);
+		label.getItem("text").stringValue = AppContext.bannerText.trim();
+		ReportDocument.setDoubleProperty(label, "width", document.root.getItem("width").doubleValue - 1.0);
 		ReportDocument.setDoubleProperty(label, "top", 30.0);
 		ReportDocument.setDoubleProperty(label, "height", 90.0);
 		ReportDocument.setIntProperty(label, "text align", 1);
 		ReportDocument.setIntProperty(label, "text color", 16744319);
-		label.getItem("font").expanded = hugeBold;
+		label.getItem("font").items = hugeBold;
 	}
 
 	private void buildReport(String insId) throws SQLException {
@@ -189,63 +189,63 @@ public final class MonthReport {
 			// prázdná sestava
 			document.root = new ItemTree();
 			ReportDocument.setStringProperty(document.root, "class", "Form");
-			ReportDocument.getProperty(document.root, "class").copy(false);
+			ReportDocument.getProperty(document.root, "class").hide(false);
 			ReportDocument.setDateProperty(document.root, "created", Calendar.getInstance().getTime());
-			ReportDocument.getProperty(document.root, "created").copy(false);
+			ReportDocument.getProperty(document.root, "created").hide(false);
 			ReportDocument.setStringProperty(document.root, "description", "");
-			ReportDocument.getProperty(document.root, "description").copy(false);
+			ReportDocument.getProperty(document.root, "description").hide(false);
 			ReportDocument.setStringProperty(document.root, "category", "");
-			ReportDocument.getProperty(document.root, "category").copy(false);
+			ReportDocument.getProperty(document.root, "category").hide(false);
 			ReportDocument.setIntProperty(document.root, "unit", 0);
-			ReportDocument.getProperty(document.root, "unit").boundLeft = 6;
+			ReportDocument.getProperty(document.root, "unit").type = 6;
 			ReportDocument.getProperty(document.root, "unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
 			ReportDocument.getProperty(document.root, "unit").setAttribute("LOCALIZE", "1");
 			ReportDocument.setDoubleProperty(document.root, "width", 180.1);
-			ReportDocument.getProperty(document.root, "width").boundLeft = 7;
+			ReportDocument.getProperty(document.root, "width").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin left", 14.900000);
-			ReportDocument.getProperty(document.root, "margin left").boundLeft = 7;
+			ReportDocument.getProperty(document.root, "margin left").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin top", 15.000000);
-			ReportDocument.getProperty(document.root, "margin top").boundLeft = 7;
+			ReportDocument.getProperty(document.root, "margin top").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin right", 14.900000);
-			ReportDocument.getProperty(document.root, "margin right").boundLeft = 7;
+			ReportDocument.getProperty(document.root, "margin right").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin bottom", 7.000000);
-			ReportDocument.getProperty(document.root, "margin bottom").boundLeft = 7;
+			ReportDocument.getProperty(document.root, "margin bottom").type = 7;
 			ReportDocument.setIntProperty(document.root, "fit width", 0);
-			ReportDocument.getProperty(document.root, "fit width").boundLeft = 6;
+			ReportDocument.getProperty(document.root, "fit width").type = 6;
 			ReportDocument.getProperty(document.root, "fit width").setAttribute("COMBOTEXTS", "no;yes");
 			ReportDocument.getProperty(document.root, "fit width").setAttribute("LOCALIZE", "1");
 			ReportDocument.setIntProperty(document.root, "design mode color", 14394786);
-			ReportDocument.getProperty(document.root, "design mode color").boundLeft = 5;
+			ReportDocument.getProperty(document.root, "design mode color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter mode color", 9550020);
-			ReportDocument.getProperty(document.root, "enter mode color").boundLeft = 5;
+			ReportDocument.getProperty(document.root, "enter mode color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter border color", 255);
-			ReportDocument.getProperty(document.root, "enter border color").boundLeft = 5;
+			ReportDocument.getProperty(document.root, "enter border color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter background color", 16776960);
-			ReportDocument.getProperty(document.root, "enter background color").boundLeft = 5;
+			ReportDocument.getProperty(document.root, "enter background color").type = 5;
 			ReportDocument.setIntProperty(document.root, "print orientation", 1);
-			ReportDocument.getProperty(document.root, "print orientation").boundLeft = 6;
+			ReportDocument.getProperty(document.root, "print orientation").type = 6;
 			ReportDocument.getProperty(document.root, "print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
 			ReportDocument.getProperty(document.root, "print orientation").setAttribute("LOCALIZE", "1");
 			ReportDocument.setIntProperty(document.root, "default color", 0);
-			ReportDocument.getProperty(document.root, "default color").boundLeft = 5;
+			ReportDocument.getProperty(document.root, "default color").type = 5;
 			ReportDocument.setIntProperty(document.root, "default font", 0);
-			ReportDocument.getProperty(document.root, "default font").boundLeft = 9;
-			ReportDocument.getProperty(document.root, "default font").expanded = normal10;
+			ReportDocument.getProperty(document.root, "default font").type = 9;
+			ReportDocument.getProperty(document.root, "default font").items = normal10;
 			ReportDocument.setIntProperty(document.root, "compression", 0);
-			ReportDocument.getProperty(document.root, "compression").boundLeft = 6;
+			ReportDocument.getProperty(document.root, "compression").type = 6;
 			ReportDocument.getProperty(document.root, "compression").setAttribute("COMBOTEXTS", ";zip");
 			ReportDocument.setDoubleProperty(document.root, "shift right", 0.000000);
 			ReportDocument.setDoubleProperty(document.root, "shift down", 0.000000);
 
 			// hlavička A4
 			ItemTree f1 = document.createSheet(1);
-			ReportDocument.getProperty(f1, "shrink").boundBottom = 1;
-			ReportDocument.getProperty(f1, "type").boundBottom = 0;
+			ReportDocument.getProperty(f1, "shrink").intValue = 1;
+			ReportDocument.getProperty(f1, "type").intValue = 0;
 
 			// podkladový obdélník
 			ItemTree rectangle = ReportDocument.addElement(f1, 0, document.createRectangle());
 			ReportDocument.setDoubleProperty(rectangle, "height", 10.000000);
-			ReportDocument.getProperty(rectangle, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+			ReportDocument.getProperty(rectangle, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(rectangle, "background color", 15790320);
 			ReportDocument.setIntProperty(rectangle, "border color", 0);
 			ReportDocument.setDoubleProperty(rectangle, "arc width", 5.000000);
@@ -254,28 +254,28 @@ public final class MonthReport {
 			// speciální popis
 			if (!StringUtils.isEmptyText(insId)) {
 				ItemTree annotation = ReportDocument.addElement(f1, 0, document.createLabel());
-				ReportDocument.getProperty(annotation, "text").boundRight = "";
+				ReportDocument.getProperty(annotation, "text").stringValue = "";
 				ReportDocument.setDoubleProperty(annotation, "top", 5.000000);
 				ReportDocument.setDoubleProperty(annotation, "left", 76.000000);
 				ReportDocument.setDoubleProperty(annotation, "width", 20.000000);
-				ReportDocument.getProperty(annotation, "shrink").boundBottom = 1;
+				ReportDocument.getProperty(annotation, "shrink").intValue = 1;
 				ItemTree code = ReportDocument.addElement(f1, 0, document.createLabel());
-				ReportDocument.getProperty(code, "text").boundRight = insId;
+				ReportDocument.getProperty(code, "text").stringValue = insId;
 				ReportDocument.setDoubleProperty(code, "top", 5.000000);
 				ReportDocument.setDoubleProperty(code, "left", 96.000000);
 				ReportDocument.setDoubleProperty(code, "width", 30.000000);
-				ReportDocument.getProperty(code, "shrink").boundBottom = 1;
-				ReportDocument.getProperty(code, "font").expanded = bold10;
+				ReportDocument.getProperty(code, "shrink").intValue = 1;
+				ReportDocument.getProperty(code, "font").items = bold10;
 				ReportDocument.setDoubleProperty(code, "indentation", 0.000000);
 			}
 
 			// název firmy
 			ItemTree firma = ReportDocument.addElement(f1, 0, document.createLabel());
-			ReportDocument.getProperty(firma, "text").boundRight = AppContext.getSetting("FIRMA");
-			ReportDocument.getProperty(firma, "font").expanded = bold10;
+			ReportDocument.getProperty(firma, "text").stringValue = AppContext.getSetting("FIRMA");
+			ReportDocument.getProperty(firma, "font").items = bold10;
 			ReportDocument.setDoubleProperty(firma, "width", 140.000000);
 			ReportDocument.setDoubleProperty(firma, "left", 2.000000);
-			ReportDocument.getProperty(firma, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(firma, "shrink").intValue = 1;
 
 			// období
 			ItemTree label1 = ReportDocument.addElement(f1, 0, document.createLabel());
@@ -288,93 +288,93 @@ public final class MonthReport {
 				mm = "0" + mm;
 			}
 			String period = mm + "/" + yy;
-			ReportDocument.getProperty(label1, "text").boundRight = "Období:";
+			ReportDocument.getProperty(label1, "text").stringValue = "Období:";
 			ReportDocument.setDoubleProperty(label1, "top", 5.000000);
 			ReportDocument.setDoubleProperty(label1, "left", 2.000000);
 			ReportDocument.setDoubleProperty(label1, "width", 15.000000);
-			ReportDocument.getProperty(label1, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(label1, "shrink").intValue = 1;
 			ItemTree key = ReportDocument.addElement(f1, 0, document.createLabel());
-			ReportDocument.getProperty(key, "text").boundRight = period;
+			ReportDocument.getProperty(key, "text").stringValue = period;
 			ReportDocument.setDoubleProperty(key, "top", 5.000000);
 			ReportDocument.setDoubleProperty(key, "left", 17.000000);
 			ReportDocument.setDoubleProperty(key, "width", 30.000000);
-			ReportDocument.getProperty(key, "shrink").boundBottom = 1;
-			ReportDocument.getProperty(key, "font").expanded = bold10;
+			ReportDocument.getProperty(key, "shrink").intValue = 1;
+			ReportDocument.getProperty(key, "font").items = bold10;
 			ReportDocument.setDoubleProperty(key, "indentation", 0.000000);
 
 			// IČ
 			label1 = ReportDocument.addElement(f1, 0, document.createLabel());
-			ReportDocument.getProperty(label1, "text").boundRight = "";
+			ReportDocument.getProperty(label1, "text").stringValue = "";
 			ReportDocument.setIntProperty(label1, "text align", 2);
 			ReportDocument.setDoubleProperty(label1, "left", 140.000000);
 			ReportDocument.setDoubleProperty(label1, "width", 10.000000);
-			ReportDocument.getProperty(label1, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(label1, "shrink").intValue = 1;
 			label1 = ReportDocument.addElement(f1, 0, document.createLabel());
-			ReportDocument.getProperty(label1, "text").boundRight = AppContext.getSetting("ICO");
+			ReportDocument.getProperty(label1, "text").stringValue = AppContext.getSetting("ICO");
 			ReportDocument.setDoubleProperty(label1, "left", 150.000000);
 			ReportDocument.setDoubleProperty(label1, "width", 30.000000);
-			ReportDocument.getProperty(label1, "shrink").boundBottom = 1;
-			ReportDocument.getProperty(label1, "font").expanded = bold10;
+			ReportDocument.getProperty(label1, "shrink").intValue = 1;
+			ReportDocument.getProperty(label1, "font").items = bold10;
 			ReportDocument.setDoubleProperty(label1, "indentation", 0.000000);
 			label1 = ReportDocument.addElement(f1, 0, document.createLabel());
-			ReportDocument.getProperty(label1, "text").boundRight = "";
+			ReportDocument.getProperty(label1, "text").stringValue = "";
 			ReportDocument.setIntProperty(label1, "text align", 2);
 			ReportDocument.setDoubleProperty(label1, "top", 5.000000);
 			ReportDocument.setDoubleProperty(label1, "left", 140.000000);
 			ReportDocument.setDoubleProperty(label1, "width", 10.000000);
-			ReportDocument.getProperty(label1, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(label1, "shrink").intValue = 1;
 			ItemTree ico = ReportDocument.addElement(f1, 0, document.createLabel());
-			ReportDocument.getProperty(ico, "text").boundRight = AppContext.getSetting("");
+			ReportDocument.getProperty(ico, "text").stringValue = AppContext.getSetting("");
 			ReportDocument.setDoubleProperty(ico, "top", 5.000000);
 			ReportDocument.setDoubleProperty(ico, "left", 150.000000);
 			ReportDocument.setDoubleProperty(ico, "width", 30.000000);
-			ReportDocument.getProperty(ico, "shrink").boundBottom = 1;
-			ReportDocument.getProperty(ico, "font").expanded = bold10;
+			ReportDocument.getProperty(ico, "shrink").intValue = 1;
+			ReportDocument.getProperty(ico, "font").items = bold10;
 			ReportDocument.setDoubleProperty(ico, "indentation", 0.000000);
 
 			// nadpis tabulky
 			ItemTree text = ReportDocument.addElement(f1, 0, document.createLabel());
-			ReportDocument.getProperty(text, "text").boundRight = "";
+			ReportDocument.getProperty(text, "text").stringValue = "";
 			ReportDocument.setIntProperty(text, "text align", 1);
 			ReportDocument.setDoubleProperty(text, "top", 12.000000);
 			ReportDocument.setDoubleProperty(text, "height", 7.000000);
-			ReportDocument.setDoubleProperty(text, "width", ReportDocument.getProperty(document.root, "width").enabled - 1.0);
-			ReportDocument.getProperty(text, "font").expanded = bigBold;
+			ReportDocument.setDoubleProperty(text, "width", ReportDocument.getProperty(document.root, "width").doubleValue - 1.0);
+			ReportDocument.getProperty(text, "font").items = bigBold;
 
 			// prázdný další list
 			ItemTree f2 = document.createSheet(document.getElementCount());
-			ReportDocument.getProperty(f2, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(f2, "shrink").intValue = 1;
 			ReportDocument.setIntProperty(f2, "keep together", 1);
 
 			// sloupce
 			text = ReportDocument.addElement(f2, 0, document.createLabel());
-			ReportDocument.getProperty(text, "text").boundRight = "";
+			ReportDocument.getProperty(text, "text").stringValue = "";
 			ReportDocument.setDoubleProperty(text, "width", 50.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
 			text = ReportDocument.addElement(f2, 0, document.createLabel());
-			ReportDocument.getProperty(text, "text").boundRight = "dokladů";
+			ReportDocument.getProperty(text, "text").stringValue = "dokladů";
 			ReportDocument.setIntProperty(text, "text align", 1);
 			ReportDocument.setDoubleProperty(text, "left", 90.000000);
 			ReportDocument.setDoubleProperty(text, "width", 20.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
 			text = ReportDocument.addElement(f2, 0, document.createLabel());
-			ReportDocument.getProperty(text, "text").boundRight = "počet";
+			ReportDocument.getProperty(text, "text").stringValue = "počet";
 			ReportDocument.setIntProperty(text, "text align", 1);
 			ReportDocument.setDoubleProperty(text, "left", 110.000000);
 			ReportDocument.setDoubleProperty(text, "width", 20.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
 			text = ReportDocument.addElement(f2, 0, document.createLabel());
-			ReportDocument.getProperty(text, "text").boundRight = "";
+			ReportDocument.getProperty(text, "text").stringValue = "";
 			ReportDocument.setIntProperty(text, "text align", 1);
 			ReportDocument.setDoubleProperty(text, "left", 130.000000);
 			ReportDocument.setDoubleProperty(text, "width", 25.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
 			text = ReportDocument.addElement(f2, 0, document.createLabel());
-			ReportDocument.getProperty(text, "text").boundRight = "";
+			ReportDocument.getProperty(text, "text").stringValue = "";
 			ReportDocument.setIntProperty(text, "text align", 1);
 			ReportDocument.setDoubleProperty(text, "left", 155.000000);
 			ReportDocument.setDoubleProperty(text, "width", 25.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
 
 			// prvky jednotlivých dnů
 			int j = 0;
@@ -424,68 +424,68 @@ public final class MonthReport {
 					rectangle = ReportDocument.addElement(f2, 0, document.createRectangle());
 					ReportDocument.setDoubleProperty(rectangle, "top", (j + 1) * 5.000000);
 					ReportDocument.setDoubleProperty(rectangle, "height", 5.000000);
-					ReportDocument.getProperty(rectangle, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+					ReportDocument.getProperty(rectangle, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 					ReportDocument.setIntProperty(rectangle, "background color", 15790320);
 					ReportDocument.setIntProperty(rectangle, "border color", 15790320);
 				}
 
 				text = ReportDocument.addElement(f2, 0, document.createLabel());
 				if (i == 0) {
-					ReportDocument.getProperty(text, "name").boundRight = "";
+					ReportDocument.getProperty(text, "name").stringValue = "";
 				}
 				ReportDocument.setIntProperty(text, "line number", i);
-				ReportDocument.getProperty(text, "text").boundRight = formatter.format(cal.getTime());
+				ReportDocument.getProperty(text, "text").stringValue = formatter.format(cal.getTime());
 				ReportDocument.setDoubleProperty(text, "width", 140.000000);
 				ReportDocument.setDoubleProperty(text, "top", (j + 1) * 5.000000);
-				ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+				ReportDocument.getProperty(text, "shrink").intValue = 1;
 
 				text = ReportDocument.addElement(f2, 0, document.createLabel());
 				if (i == 0) {
-					ReportDocument.getProperty(text, "name").boundRight = "dokladů";
+					ReportDocument.getProperty(text, "name").stringValue = "dokladů";
 				}
 				ReportDocument.setIntProperty(text, "line number", i);
-				ReportDocument.getProperty(text, "text").boundRight = AppContext.countFormat.format(h);
+				ReportDocument.getProperty(text, "text").stringValue = AppContext.integerFormat.format(h);
 				ReportDocument.setIntProperty(text, "text align", 2);
 				ReportDocument.setDoubleProperty(text, "top", (j + 1) * 5.000000);
 				ReportDocument.setDoubleProperty(text, "left", 90.000000);
 				ReportDocument.setDoubleProperty(text, "width", 19.000000);
-				ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+				ReportDocument.getProperty(text, "shrink").intValue = 1;
 
 				text = ReportDocument.addElement(f2, 0, document.createLabel());
 				if (i == 0) {
-					ReportDocument.getProperty(text, "name").boundRight = "počet";
+					ReportDocument.getProperty(text, "name").stringValue = "počet";
 				}
 				ReportDocument.setIntProperty(text, "line number", i);
-				ReportDocument.getProperty(text, "text").boundRight = AppContext.countFormat.format(u);
+				ReportDocument.getProperty(text, "text").stringValue = AppContext.integerFormat.format(u);
 				ReportDocument.setIntProperty(text, "text align", 2);
 				ReportDocument.setDoubleProperty(text, "top", (j + 1) * 5.000000);
 				ReportDocument.setDoubleProperty(text, "left", 110.000000);
 				ReportDocument.setDoubleProperty(text, "width", 19.000000);
-				ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+				ReportDocument.getProperty(text, "shrink").intValue = 1;
 
 				text = ReportDocument.addElement(f2, 0, document.createLabel());
 				if (i == 0) {
-					ReportDocument.getProperty(text, "name").boundRight = "";
+					ReportDocument.getProperty(text, "name").stringValue = "";
 				}
 				ReportDocument.setIntProperty(text, "line number", i);
-				ReportDocument.getProperty(text, "text").boundRight = AppContext.amountFormat.format(b);
+				ReportDocument.getProperty(text, "text").stringValue = AppContext.moneyFormat.format(b);
 				ReportDocument.setIntProperty(text, "text align", 2);
 				ReportDocument.setDoubleProperty(text, "top", (j + 1) * 5.000000);
 				ReportDocument.setDoubleProperty(text, "left", 130.000000);
 				ReportDocument.setDoubleProperty(text, "width", 24.000000);
-				ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+				ReportDocument.getProperty(text, "shrink").intValue = 1;
 
 				text = ReportDocument.addElement(f2, 0, document.createLabel());
 				if (i == 0) {
-					ReportDocument.getProperty(text, "name").boundRight = "";
+					ReportDocument.getProperty(text, "name").stringValue = "";
 				}
 				ReportDocument.setIntProperty(text, "line number", i);
-				ReportDocument.getProperty(text, "text").boundRight = AppContext.amountFormat.format(c);
+				ReportDocument.getProperty(text, "text").stringValue = AppContext.moneyFormat.format(c);
 				ReportDocument.setIntProperty(text, "text align", 2);
 				ReportDocument.setDoubleProperty(text, "top", (j + 1) * 5.000000);
 				ReportDocument.setDoubleProperty(text, "left", 155.000000);
 				ReportDocument.setDoubleProperty(text, "width", 24.000000);
-				ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+				ReportDocument.getProperty(text, "shrink").intValue = 1;
 
 				j++;
 			}
@@ -495,7 +495,7 @@ public final class MonthReport {
 			ReportDocument.setDoubleProperty(rectangle, "top", (j + 1) * 5.000000);
 			ReportDocument.setDoubleProperty(rectangle, "left", 90.000000);
 			ReportDocument.setDoubleProperty(rectangle, "height", 5.000000);
-			ReportDocument.getProperty(rectangle, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 91.0;
+			ReportDocument.getProperty(rectangle, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 91.0;
 			ReportDocument.setIntProperty(rectangle, "background color", 14737632);
 			ReportDocument.setIntProperty(rectangle, "border color", 16777215);
 
@@ -504,67 +504,67 @@ public final class MonthReport {
 			ReportDocument.setDoubleProperty(rectangle, "border width", 0.400000);
 			ReportDocument.setDoubleProperty(rectangle, "top", (j + 1) * 5.000000);
 			ReportDocument.setDoubleProperty(rectangle, "height", 5.000000);
-			ReportDocument.getProperty(rectangle, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+			ReportDocument.getProperty(rectangle, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(rectangle, "background color", -1);
 			ReportDocument.setIntProperty(rectangle, "border color", 0);
 
 			// celkem
 			text = ReportDocument.addElement(f2, 0, document.createLabel());
 			ReportDocument.setIntProperty(text, "line number", i);
-			ReportDocument.getProperty(text, "text").boundRight = "Celkem";
+			ReportDocument.getProperty(text, "text").stringValue = "Celkem";
 			ReportDocument.setDoubleProperty(text, "top", (j + 1) * 5.000000);
 			ReportDocument.setDoubleProperty(text, "width", 110.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
-			ReportDocument.getProperty(text, "font").expanded = bold10;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
+			ReportDocument.getProperty(text, "font").items = bold10;
 			text = ReportDocument.addElement(f2, 0, document.createLabel());
 			ReportDocument.setIntProperty(text, "line number", i);
-			ReportDocument.getProperty(text, "text").boundRight = AppContext.countFormat.format((int)(totalQuantity + 0.5));
+			ReportDocument.getProperty(text, "text").stringValue = AppContext.integerFormat.format((int)(totalQuantity + 0.5));
 			ReportDocument.setIntProperty(text, "text align", 2);
 			ReportDocument.setDoubleProperty(text, "top", (j + 1) * 5.000000);
 			ReportDocument.setDoubleProperty(text, "left", 90.000000);
 			ReportDocument.setDoubleProperty(text, "width", 19.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
 			text = ReportDocument.addElement(f2, 0, document.createLabel());
 			ReportDocument.setIntProperty(text, "line number", i);
-			ReportDocument.getProperty(text, "text").boundRight = AppContext.countFormat.format((int)(totalKm + 0.5));
+			ReportDocument.getProperty(text, "text").stringValue = AppContext.integerFormat.format((int)(totalKm + 0.5));
 			ReportDocument.setIntProperty(text, "text align", 2);
 			ReportDocument.setDoubleProperty(text, "top", (j + 1) * 5.000000);
 			ReportDocument.setDoubleProperty(text, "left", 110.000000);
 			ReportDocument.setDoubleProperty(text, "width", 19.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
 			text = ReportDocument.addElement(f2, 0, document.createLabel());
 			ReportDocument.setIntProperty(text, "line number", i);
-			ReportDocument.getProperty(text, "text").boundRight = AppContext.amountFormat.format(totalPoints);
+			ReportDocument.getProperty(text, "text").stringValue = AppContext.moneyFormat.format(totalPoints);
 			ReportDocument.setIntProperty(text, "text align", 2);
 			ReportDocument.setDoubleProperty(text, "top", (j + 1) * 5.000000);
 			ReportDocument.setDoubleProperty(text, "left", 130.000000);
 			ReportDocument.setDoubleProperty(text, "width", 24.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
 			text = ReportDocument.addElement(f2, 0, document.createLabel());
 			ReportDocument.setIntProperty(text, "line number", i);
-			ReportDocument.getProperty(text, "text").boundRight = AppContext.amountFormat.format(totalPrice);
+			ReportDocument.getProperty(text, "text").stringValue = AppContext.moneyFormat.format(totalPrice);
 			ReportDocument.setIntProperty(text, "text align", 2);
 			ReportDocument.setDoubleProperty(text, "top", (j + 1) * 5.000000);
 			ReportDocument.setDoubleProperty(text, "left", 155.000000);
 			ReportDocument.setDoubleProperty(text, "width", 24.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
 
 			// vodorovné čáry
 			ItemTree line = ReportDocument.addElement(f2, 0, document.createLine());
 			ReportDocument.setDoubleProperty(line, "height", 0.000000);
-			ReportDocument.getProperty(line, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+			ReportDocument.getProperty(line, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(line, "background color", 16777215);
 			ReportDocument.setIntProperty(line, "border color", 0);
 			line = ReportDocument.addElement(f2, 0, document.createLine());
 			ReportDocument.setDoubleProperty(line, "top", 5.000000);
 			ReportDocument.setDoubleProperty(line, "height", 0.000000);
-			ReportDocument.getProperty(line, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+			ReportDocument.getProperty(line, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(line, "background color", 16777215);
 			ReportDocument.setIntProperty(line, "border color", 0);
 			line = ReportDocument.addElement(f2, 0, document.createLine());
 			ReportDocument.setDoubleProperty(line, "top", (j + 2) * 5.000000);
 			ReportDocument.setDoubleProperty(line, "height", 0.000000);
-			ReportDocument.getProperty(line, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+			ReportDocument.getProperty(line, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(line, "background color", 16777215);
 			ReportDocument.setIntProperty(line, "border color", 0);
 
@@ -600,7 +600,7 @@ public final class MonthReport {
 			ReportDocument.setIntProperty(line, "background color", 16777215);
 			ReportDocument.setIntProperty(line, "border color", 0);
 			line = ReportDocument.addElement(f2, 0, document.createLine());
-			ReportDocument.getProperty(line, "left").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+			ReportDocument.getProperty(line, "left").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setDoubleProperty(line, "width", 0.000000);
 			ReportDocument.setDoubleProperty(line, "height", (j + 2) * 5.000000);
 			ReportDocument.setIntProperty(line, "background color", 16777215);
@@ -610,34 +610,34 @@ public final class MonthReport {
 
 			// spodek
 			ItemTree f3 = document.createSheet(document.getElementCount());
-			ReportDocument.getProperty(f3, "shrink").boundBottom = 1;
-			ReportDocument.getProperty(f3, "type").boundBottom = 2;
+			ReportDocument.getProperty(f3, "shrink").intValue = 1;
+			ReportDocument.getProperty(f3, "type").intValue = 2;
 			text = ReportDocument.addElement(f3, 0, document.createLabel());
-			ReportDocument.getProperty(text, "text").boundRight = "" + AppInfo.getName() + " " + AppInfo.getVersion();
+			ReportDocument.getProperty(text, "text").stringValue = "" + AppInfo.getName() + " " + AppInfo.getVersion();
 			ReportDocument.setDoubleProperty(text, "top", 10.000000);
-			ReportDocument.getProperty(text, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+			ReportDocument.getProperty(text, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(text, "text align", 1);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
-			ReportDocument.getProperty(text, "font").expanded = smallItalic;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
+			ReportDocument.getProperty(text, "font").items = smallItalic;
 			ReportDocument.setIntProperty(text, "text color", 8355711);
 
 			text = ReportDocument.addElement(f3, 0, document.createLabel());
 			formatter = new SimpleDateFormat("d.M.yyyy HH:mm");
-			ReportDocument.getProperty(text, "text").boundRight = formatter.format(new Date());
+			ReportDocument.getProperty(text, "text").stringValue = formatter.format(new Date());
 			ReportDocument.setDoubleProperty(text, "top", 6.000000);
 			ReportDocument.setDoubleProperty(text, "width", 50.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
-			ReportDocument.getProperty(text, "font").expanded = smallNormal;
-			ReportDocument.getProperty(text, "indentation").enabled = 0.000000;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
+			ReportDocument.getProperty(text, "font").items = smallNormal;
+			ReportDocument.getProperty(text, "indentation").doubleValue = 0.000000;
 			text = ReportDocument.addElement(f3, 0, document.createTextField());
-			ReportDocument.getProperty(text, "data source").boundRight = "Stranka_PAGE/PAGES()";
+			ReportDocument.getProperty(text, "data source").stringValue = "Stranka_PAGE/PAGES()";
 			ReportDocument.setDoubleProperty(text, "top", 6.000000);
-			ReportDocument.setDoubleProperty(text, "left", ReportDocument.getProperty(document.root, "width").enabled - 51.0);
+			ReportDocument.setDoubleProperty(text, "left", ReportDocument.getProperty(document.root, "width").doubleValue - 51.0);
 			ReportDocument.setDoubleProperty(text, "width", 50.000000);
-			ReportDocument.getProperty(text, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(text, "shrink").intValue = 1;
 			ReportDocument.setIntProperty(text, "text align", 2);
-			ReportDocument.getProperty(text, "font").expanded = smallNormal;
-			ReportDocument.getProperty(text, "indentation").enabled = 0.000000;
+			ReportDocument.getProperty(text, "font").items = smallNormal;
+			ReportDocument.getProperty(text, "indentation").doubleValue = 0.000000;
 
 			// end
 			document.root.setModified(false, true);
@@ -715,7 +715,7 @@ public final class MonthReport {
 			labelAttachment = new FormData();
 			okButton.setLayoutData(labelAttachment);
 			labelAttachment.right = new FormAttachment(50, -10);
-			labelAttachment.width = AppContext.scaled(90);
+			labelAttachment.width = AppContext.scale(90);
 			labelAttachment.top = new FormAttachment(pageCombo, 2 * sw / 3);
 
 			// cancel tlačítko
@@ -728,7 +728,7 @@ public final class MonthReport {
 			FormData button2Attachment = new FormData();
 			cancelButton.setLayoutData(button2Attachment);
 			button2Attachment.left = new FormAttachment(50, 10);
-			button2Attachment.width = AppContext.scaled(90);
+			button2Attachment.width = AppContext.scale(90);
 			button2Attachment.top = new FormAttachment(okButton, 0, 128);
 
 			dialog.layout();

@@ -61,13 +61,13 @@ public final class MonthlyTripReport
 		org.eclipse.swt.graphics.FontData[] watermarkFont = { new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1) };			
 
 		ItemTree watermark = ReportDocument.addElement(sheet, 0, document.createLabel());
-		watermark.getItem("text").text = "DEMO";
+		watermark.getItem("text").stringValue = "DEMO";
 		ReportDocument.setDoubleProperty(watermark, "width", document.root.getItem("width").doubleValue - 1.0);
 		ReportDocument.setDoubleProperty(watermark, "top", 30.0);
 		ReportDocument.setDoubleProperty(watermark, "height", 90.0);
 		ReportDocument.setIntProperty(watermark, "text align", 1);
 		ReportDocument.setIntProperty(watermark, "text color", 0x00ff7f7f);
-		watermark.getItem("font").fonts = watermarkFont;
+		watermark.getItem("font").items = watermarkFont;
 	}
 	
 	
@@ -102,42 +102,42 @@ public final class MonthlyTripReport
 			ReportDocument.setStringProperty(document.root, "category", "");
 			document.root.getItem("category").hide(false);
 			ReportDocument.setIntProperty(document.root, "unit", 0);
-			document.root.getItem("unit").kind = 6;
+			document.root.getItem("unit").type = 6;
 			document.root.getItem("unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
 			document.root.getItem("unit").setAttribute("LOCALIZE", "1");
 			ReportDocument.setDoubleProperty(document.root, "width", 180.1);									// šířka stránky v mm
-			document.root.getItem("width").kind = 7;
+			document.root.getItem("width").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin left", 14.9);								// poloha levého okraje v mm
-			document.root.getItem("margin left").kind = 7;
+			document.root.getItem("margin left").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin top", 15.0);								// poloha horního okraje v mm
-			document.root.getItem("margin top").kind = 7;
+			document.root.getItem("margin top").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin right", 14.9);								// poloha pravého okraje v mm
-			document.root.getItem("margin right").kind = 7;
+			document.root.getItem("margin right").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin bottom", 7.0);								// poloha dolního okraje v mm
-			document.root.getItem("margin bottom").kind = 7;
+			document.root.getItem("margin bottom").type = 7;
 			ReportDocument.setIntProperty(document.root, "fit width", 0);										// mají se na šířku vejít všechny stránky?
-			document.root.getItem("fit width").kind = 6;
+			document.root.getItem("fit width").type = 6;
 			document.root.getItem("fit width").setAttribute("COMBOTEXTS", "no;yes");
 			document.root.getItem("fit width").setAttribute("LOCALIZE", "1");
 			ReportDocument.setIntProperty(document.root, "design mode color", 0x00dba5a2);
-			document.root.getItem("design mode color").kind = 5;
+			document.root.getItem("design mode color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter mode color", 0x0091b8c4);
-			document.root.getItem("enter mode color").kind = 5;
+			document.root.getItem("enter mode color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter border color", 0x000000ff);
-			document.root.getItem("enter border color").kind = 5;
+			document.root.getItem("enter border color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter background color", 0x00ffff00);
-			document.root.getItem("enter background color").kind = 5;
+			document.root.getItem("enter background color").type = 5;
 			ReportDocument.setIntProperty(document.root, "print orientation", 1);								// orientace tisku
-			document.root.getItem("print orientation").kind = 6;
+			document.root.getItem("print orientation").type = 6;
 			document.root.getItem("print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
 			document.root.getItem("print orientation").setAttribute("LOCALIZE", "1");
 			ReportDocument.setIntProperty(document.root, "default color", 0x00000000);							// implicitní barva textu
-			document.root.getItem("default color").kind = 5;
+			document.root.getItem("default color").type = 5;
 			ReportDocument.setIntProperty(document.root, "default font", 0x0);									// implicitní písmo textu
-			document.root.getItem("default font").kind = 9;
-			document.root.getItem("default font").fonts = textFont;
+			document.root.getItem("default font").type = 9;
+			document.root.getItem("default font").items = textFont;
 			ReportDocument.setIntProperty(document.root, "compression", 0);										// komprimace
-			document.root.getItem("compression").kind = 6;
+			document.root.getItem("compression").type = 6;
 			document.root.getItem("compression").setAttribute("COMBOTEXTS", ";zip");
 			ReportDocument.setDoubleProperty(document.root, "shift right", 0.0);								// posun na šířku v mm
 			ReportDocument.setDoubleProperty(document.root, "shift down", 0.0);									// posun na výšku v mm
@@ -158,8 +158,8 @@ public final class MonthlyTripReport
 			
 			// nadpis
 			ItemTree title = ReportDocument.addElement(sheet, 0, document.createLabel());
-			title.getItem("text").text = AppContext.getSetting("FIRMA");
-			title.getItem("font").fonts = textBoldFont;
+			title.getItem("text").stringValue = AppContext.getSetting("FIRMA");
+			title.getItem("font").items = textBoldFont;
 			ReportDocument.setDoubleProperty(title, "width", 140.0);
 			ReportDocument.setDoubleProperty(title, "left", 2.0);
 			title.getItem("shrink").intValue = 1;
@@ -174,46 +174,46 @@ public final class MonthlyTripReport
 				month = "0" + month;
 			}
 			String period = month + "/" + year;
-			ReportDocument.getProperty(periodLbl, "text").text = "Období:";
+			ReportDocument.getProperty(periodLbl, "text").stringValue = "Období:";
 			ReportDocument.setDoubleProperty(periodLbl, "top", 5.0);
 			ReportDocument.setDoubleProperty(periodLbl, "left", 2.0);
 			ReportDocument.setDoubleProperty(periodLbl, "width", 15.0);
 			ReportDocument.getProperty(periodLbl, "shrink").intValue = 1;
 			ItemTree periodVal = ReportDocument.addElement(sheet, 0, document.createLabel());				// hodnota
-			ReportDocument.getProperty(periodVal, "text").text = period;
+			ReportDocument.getProperty(periodVal, "text").stringValue = period;
 			ReportDocument.setDoubleProperty(periodVal, "top", 5.0);
 			ReportDocument.setDoubleProperty(periodVal, "left", 17.0);
 			ReportDocument.setDoubleProperty(periodVal, "width", 30.0);
 			ReportDocument.getProperty(periodVal, "shrink").intValue = 1;
-			ReportDocument.getProperty(periodVal, "font").fonts = textBoldFont;
+			ReportDocument.getProperty(periodVal, "font").items = textBoldFont;
 			ReportDocument.setDoubleProperty(periodVal, "indentation", 0.0);
 			ItemTree x = ReportDocument.addElement(sheet, 0, document.createLabel());						// popisek
-			ReportDocument.getProperty(x, "text").text = "";
+			ReportDocument.getProperty(x, "text").stringValue = "";
 			ReportDocument.setIntProperty(x, "text align", 2);
 			ReportDocument.setDoubleProperty(x, "left", 140.0);
 			ReportDocument.setDoubleProperty(x, "width", 10.0);
 			ReportDocument.getProperty(x, "shrink").intValue = 1;
 			ItemTree ico = ReportDocument.addElement(sheet, 0, document.createLabel());						// hodnota
-			ReportDocument.getProperty(ico, "text").text = AppContext.getSetting("ICO");
+			ReportDocument.getProperty(ico, "text").stringValue = AppContext.getSetting("ICO");
 			ReportDocument.setDoubleProperty(ico, "left", 150.0);
 			ReportDocument.setDoubleProperty(ico, "width", 30.0);
 			ReportDocument.getProperty(ico, "shrink").intValue = 1;
-			ReportDocument.getProperty(ico, "font").fonts = textBoldFont;
+			ReportDocument.getProperty(ico, "font").items = textBoldFont;
 			ReportDocument.setDoubleProperty(ico, "indentation", 0.0);
 			x = ReportDocument.addElement(sheet, 0, document.createLabel());								// popisek
-			ReportDocument.getProperty(x, "text").text = "";
+			ReportDocument.getProperty(x, "text").stringValue = "";
 			ReportDocument.setIntProperty(x, "text align", 2);
 			ReportDocument.setDoubleProperty(x, "top", 5.0);
 			ReportDocument.setDoubleProperty(x, "left", 140.0);
 			ReportDocument.setDoubleProperty(x, "width", 10.0);
 			ReportDocument.getProperty(x, "shrink").intValue = 1;
 			ico = ReportDocument.addElement(sheet, 0, document.createLabel());								// hodnota
-			ReportDocument.getProperty(ico, "text").text = AppContext.getSetting("");
+			ReportDocument.getProperty(ico, "text").stringValue = AppContext.getSetting("");
 			ReportDocument.setDoubleProperty(ico, "top", 5.0);
 			ReportDocument.setDoubleProperty(ico, "left", 150.0);
 			ReportDocument.setDoubleProperty(ico, "width", 30.0);
 			ReportDocument.getProperty(ico, "shrink").intValue = 1;
-			ReportDocument.getProperty(ico, "font").fonts = textBoldFont;
+			ReportDocument.getProperty(ico, "font").items = textBoldFont;
 			ReportDocument.setDoubleProperty(ico, "indentation", 0.0);
 			
 			// datum
@@ -230,16 +230,16 @@ public final class MonthlyTripReport
 			java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("d.M.yyyy");		
 			
 			ItemTree date = ReportDocument.addElement(sheet, 0, document.createLabel());				
-			ReportDocument.getProperty(date, "text").text = "" + simpleDateFormat.format(fromDate.getTime()) + " - " + simpleDateFormat.format(toDate.getTime());
+			ReportDocument.getProperty(date, "text").stringValue = "" + simpleDateFormat.format(fromDate.getTime()) + " - " + simpleDateFormat.format(toDate.getTime());
 			ReportDocument.setIntProperty(date, "text align", 1);
 			ReportDocument.setDoubleProperty(date, "top", 12.0);
 			ReportDocument.setDoubleProperty(date, "height", 7.0);
 			ReportDocument.setDoubleProperty(date, "width", ReportDocument.getProperty(document.root, "width").doubleValue - 1.0);
-			ReportDocument.getProperty(date, "font").fonts = textHeadingFont;
+			ReportDocument.getProperty(date, "font").items = textHeadingFont;
 			
 			// nadpis sloupců
 			ItemTree item = ReportDocument.addElement(sheet, 0, document.createLabel());				
-			ReportDocument.getProperty(item, "text").text = "";
+			ReportDocument.getProperty(item, "text").stringValue = "";
 			ReportDocument.setDoubleProperty(item, "top", 25.0);
 			ReportDocument.setDoubleProperty(item, "width", 29.0);
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
@@ -247,7 +247,7 @@ public final class MonthlyTripReport
 			if (useDriverNames)
 			{
 				item = ReportDocument.addElement(sheet, 0, document.createLabel());				
-				ReportDocument.getProperty(item, "text").text = ("").toUpperCase() + "";
+				ReportDocument.getProperty(item, "text").stringValue = ("").toUpperCase() + "";
 				ReportDocument.setDoubleProperty(item, "top", 25.0);
 				ReportDocument.setDoubleProperty(item, "left", 30.0);
 				ReportDocument.setDoubleProperty(item, "width", 49.0);
@@ -255,7 +255,7 @@ public final class MonthlyTripReport
 			}
 	
 			item = ReportDocument.addElement(sheet, 0, document.createLabel());				
-			ReportDocument.getProperty(item, "text").text = "Kilometry";
+			ReportDocument.getProperty(item, "text").stringValue = "Kilometry";
 			ReportDocument.setIntProperty(item, "text align", 1);
 			ReportDocument.setDoubleProperty(item, "top", 20.0);
 			ReportDocument.setDoubleProperty(item, "left", 80.0);
@@ -263,7 +263,7 @@ public final class MonthlyTripReport
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
 	
 			item = ReportDocument.addElement(sheet, 0, document.createLabel());				
-			ReportDocument.getProperty(item, "text").text = "Interní";
+			ReportDocument.getProperty(item, "text").stringValue = "Interní";
 			ReportDocument.setIntProperty(item, "text align", 1);
 			ReportDocument.setDoubleProperty(item, "top", 25.0);
 			ReportDocument.setDoubleProperty(item, "left", 80.0);
@@ -271,7 +271,7 @@ public final class MonthlyTripReport
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
 	
 			item = ReportDocument.addElement(sheet, 0, document.createLabel());				
-			ReportDocument.getProperty(item, "text").text = "";
+			ReportDocument.getProperty(item, "text").stringValue = "";
 			ReportDocument.setIntProperty(item, "text align", 1);
 			ReportDocument.setDoubleProperty(item, "top", 25.0);
 			ReportDocument.setDoubleProperty(item, "left", 80 + 24.0 + 1);
@@ -279,7 +279,7 @@ public final class MonthlyTripReport
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
 	
 			item = ReportDocument.addElement(sheet, 0, document.createLabel());				
-			ReportDocument.getProperty(item, "text").text = "Repatriace";
+			ReportDocument.getProperty(item, "text").stringValue = "Repatriace";
 			ReportDocument.setIntProperty(item, "text align", 1);
 			ReportDocument.setDoubleProperty(item, "top", 25.0);
 			ReportDocument.setDoubleProperty(item, "left", 130.0);
@@ -287,7 +287,7 @@ public final class MonthlyTripReport
 			ReportDocument.getProperty(item, "shrink").intValue = 1;
 	
 			item = ReportDocument.addElement(sheet, 0, document.createLabel());				
-			ReportDocument.getProperty(item, "text").text = "Celkem";
+			ReportDocument.getProperty(item, "text").stringValue = "Celkem";
 			ReportDocument.setIntProperty(item, "text align", 1);
 			ReportDocument.setDoubleProperty(item, "top", 25.0);
 			ReportDocument.setDoubleProperty(item, "left", 155.0);
@@ -421,9 +421,9 @@ public final class MonthlyTripReport
 					day = " ";
 	
 				ItemTree lbl = ReportDocument.addElement(sumSheet, 0, document.createLabel());
-				if (line == 0) ReportDocument.getProperty(lbl, "name").text = "";
+				if (line == 0) ReportDocument.getProperty(lbl, "name").stringValue = "";
 				ReportDocument.setIntProperty(lbl, "line number", line);
-				ReportDocument.getProperty(lbl, "text").text = day;
+				ReportDocument.getProperty(lbl, "text").stringValue = day;
 				ReportDocument.setDoubleProperty(lbl, "width", 29.0);
 				ReportDocument.getProperty(lbl, "shrink").intValue = 1;
 				ReportDocument.getProperty(lbl, "keep together").intValue = 1;
@@ -437,9 +437,9 @@ public final class MonthlyTripReport
 					if (drivername != null && !drivername.isEmpty())
 					{
 						ItemTree driver = ReportDocument.addElement(sumSheet, 0, document.createLabel());
-						if (line == 0) ReportDocument.getProperty(driver, "name").text = "";
+						if (line == 0) ReportDocument.getProperty(driver, "name").stringValue = "";
 						ReportDocument.setIntProperty(driver, "line number", line);
-						ReportDocument.getProperty(driver, "text").text = drivername;
+						ReportDocument.getProperty(driver, "text").stringValue = drivername;
 						ReportDocument.setDoubleProperty(driver, "left", 30.0);
 						ReportDocument.setDoubleProperty(driver, "width", 49.0);
 						ReportDocument.getProperty(driver, "shrink").intValue = 1;
@@ -451,9 +451,9 @@ public final class MonthlyTripReport
 				sumColM += SUM_INTERNI;
 				
 				ItemTree col = ReportDocument.addElement(sumSheet, 0, document.createLabel());
-				if (line == 0) ReportDocument.getProperty(col, "name").text = "interní";
+				if (line == 0) ReportDocument.getProperty(col, "name").stringValue = "interní";
 				ReportDocument.setIntProperty(col, "line number", line);
-				ReportDocument.getProperty(col, "text").text = String.valueOf(SUM_INTERNI);
+				ReportDocument.getProperty(col, "text").stringValue = String.valueOf(SUM_INTERNI);
 				ReportDocument.setIntProperty(col, "text align", 1);
 				ReportDocument.setDoubleProperty(col, "left", 80.0);
 				ReportDocument.setDoubleProperty(col, "width", 24.0);
@@ -465,9 +465,9 @@ public final class MonthlyTripReport
 				sumColN += SUM_JINE;
 
 				col = ReportDocument.addElement(sumSheet, 0, document.createLabel());
-				if (line == 0) ReportDocument.getProperty(col, "name").text = "";
+				if (line == 0) ReportDocument.getProperty(col, "name").stringValue = "";
 				ReportDocument.setIntProperty(col, "line number", line);
-				ReportDocument.getProperty(col, "text").text = String.valueOf(SUM_JINE);
+				ReportDocument.getProperty(col, "text").stringValue = String.valueOf(SUM_JINE);
 				ReportDocument.setIntProperty(col, "text align", 1);
 				ReportDocument.setDoubleProperty(col, "left", 80 + 24.0 + 1.0);
 				ReportDocument.setDoubleProperty(col, "width", 24.0);
@@ -478,9 +478,9 @@ public final class MonthlyTripReport
 				sumColO += SUM_REPATRIACE;
 
 				col = ReportDocument.addElement(sumSheet, 0, document.createLabel());
-				if (line == 0) ReportDocument.getProperty(col, "name").text = "repatriace";
+				if (line == 0) ReportDocument.getProperty(col, "name").stringValue = "repatriace";
 				ReportDocument.setIntProperty(col, "line number", line);
-				ReportDocument.getProperty(col, "text").text = String.valueOf(SUM_REPATRIACE);
+				ReportDocument.getProperty(col, "text").stringValue = String.valueOf(SUM_REPATRIACE);
 				ReportDocument.setIntProperty(col, "text align", 1);
 				ReportDocument.setDoubleProperty(col, "left", 130.0);
 				ReportDocument.setDoubleProperty(col, "width", 24.0);
@@ -489,9 +489,9 @@ public final class MonthlyTripReport
 	
 				// součet za řádek
 				col = ReportDocument.addElement(sumSheet, 0, document.createLabel());
-				if (line == 0) ReportDocument.getProperty(col, "name").text = "celkem";
+				if (line == 0) ReportDocument.getProperty(col, "name").stringValue = "celkem";
 				ReportDocument.setIntProperty(col, "line number", line++);
-				ReportDocument.getProperty(col, "text").text = String.valueOf(SUM_INTERNI + SUM_JINE + SUM_REPATRIACE);
+				ReportDocument.getProperty(col, "text").stringValue = String.valueOf(SUM_INTERNI + SUM_JINE + SUM_REPATRIACE);
 				ReportDocument.setIntProperty(col, "text align", 1);
 				ReportDocument.setDoubleProperty(col, "left", 155.0);
 				ReportDocument.setDoubleProperty(col, "width", 24.0);
@@ -574,16 +574,16 @@ public final class MonthlyTripReport
 			// popisek řádku
 			ItemTree col = ReportDocument.addElement(totalsSheet, 0, document.createLabel());
 			ReportDocument.setIntProperty(col, "line number", line);
-			ReportDocument.getProperty(col, "text").text = "Celkem:";
+			ReportDocument.getProperty(col, "text").stringValue = "Celkem:";
 			ReportDocument.setDoubleProperty(col, "width", 79.0);
 			ReportDocument.getProperty(col, "shrink").intValue = 1;
-			ReportDocument.getProperty(col, "font").fonts = textBoldFont;
+			ReportDocument.getProperty(col, "font").items = textBoldFont;
 
 			if (useDriverNames)
 			{
 				col = ReportDocument.addElement(totalsSheet, 0, document.createLabel());
 				ReportDocument.setIntProperty(col, "line number", line);
-				ReportDocument.getProperty(col, "text").text = "";
+				ReportDocument.getProperty(col, "text").stringValue = "";
 				ReportDocument.setIntProperty(col, "text align", 1);
 				ReportDocument.setDoubleProperty(col, "left", 30.0);
 				ReportDocument.setDoubleProperty(col, "width", 0.0);
@@ -592,39 +592,39 @@ public final class MonthlyTripReport
 			
 			col = ReportDocument.addElement(totalsSheet, 0, document.createLabel());
 			ReportDocument.setIntProperty(col, "line number", line);
-			ReportDocument.getProperty(col, "text").text = String.valueOf(sumColM);
+			ReportDocument.getProperty(col, "text").stringValue = String.valueOf(sumColM);
 			ReportDocument.setIntProperty(col, "text align", 1);
 			ReportDocument.setDoubleProperty(col, "left", 80.0);
 			ReportDocument.setDoubleProperty(col, "width", 24.0);
 			ReportDocument.getProperty(col, "shrink").intValue = 1;
-			ReportDocument.getProperty(col, "font").fonts = textBoldFont;
+			ReportDocument.getProperty(col, "font").items = textBoldFont;
 			
 			col = ReportDocument.addElement(totalsSheet, 0, document.createLabel());
 			ReportDocument.setIntProperty(col, "line number", line);
-			ReportDocument.getProperty(col, "text").text = String.valueOf(sumColN);
+			ReportDocument.getProperty(col, "text").stringValue = String.valueOf(sumColN);
 			ReportDocument.setIntProperty(col, "text align", 1);
 			ReportDocument.setDoubleProperty(col, "left", 80 + 24.0 + 1.0);
 			ReportDocument.setDoubleProperty(col, "width", 24.0);
 			ReportDocument.getProperty(col, "shrink").intValue = 1;
-			ReportDocument.getProperty(col, "font").fonts = textBoldFont;
+			ReportDocument.getProperty(col, "font").items = textBoldFont;
 			
 			col = ReportDocument.addElement(totalsSheet, 0, document.createLabel());
 			ReportDocument.setIntProperty(col, "line number", line);
-			ReportDocument.getProperty(col, "text").text = String.valueOf(sumColO);
+			ReportDocument.getProperty(col, "text").stringValue = String.valueOf(sumColO);
 			ReportDocument.setIntProperty(col, "text align", 1);
 			ReportDocument.setDoubleProperty(col, "left", 130.0);
 			ReportDocument.setDoubleProperty(col, "width", 24.0);
 			ReportDocument.getProperty(col, "shrink").intValue = 1;
-			ReportDocument.getProperty(col, "font").fonts = textBoldFont;
+			ReportDocument.getProperty(col, "font").items = textBoldFont;
 			
 			col = ReportDocument.addElement(totalsSheet, 0, document.createLabel());
 			ReportDocument.setIntProperty(col, "line number", line);
-			ReportDocument.getProperty(col, "text").text = String.valueOf(sumColM + sumColN + sumColO);
+			ReportDocument.getProperty(col, "text").stringValue = String.valueOf(sumColM + sumColN + sumColO);
 			ReportDocument.setIntProperty(col, "text align", 1);
 			ReportDocument.setDoubleProperty(col, "left", 155.0);
 			ReportDocument.setDoubleProperty(col, "width", 24.0);
 			ReportDocument.getProperty(col, "shrink").intValue = 1;
-			ReportDocument.getProperty(col, "font").fonts = textBoldFont;
+			ReportDocument.getProperty(col, "font").items = textBoldFont;
 
 			// čáry řádku součtů
 			item = ReportDocument.addElement(totalsSheet, 0, document.createLine());				
@@ -702,33 +702,33 @@ public final class MonthlyTripReport
 
 			// název a verze programu
 			ItemTree footer = ReportDocument.addElement(footerSheet, 0, document.createLabel());
-			ReportDocument.getProperty(footer, "text").text = "" + AppInfo.getAppName() + " " + AppInfo.getVersion();
+			ReportDocument.getProperty(footer, "text").stringValue = "" + AppInfo.getAppName() + " " + AppInfo.getVersion();
 			ReportDocument.setDoubleProperty(footer, "top", 10.0);
 			ReportDocument.getProperty(footer, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(footer, "text align", 1);
 			ReportDocument.getProperty(footer, "shrink").intValue = 1;
-			ReportDocument.getProperty(footer, "font").fonts = textSmallFont;
+			ReportDocument.getProperty(footer, "font").items = textSmallFont;
 			ReportDocument.setIntProperty(footer, "text color", 0x007f7f7f);								// šedivá
 
 			// datum
 			ItemTree date2 = ReportDocument.addElement(footerSheet, 0, document.createLabel());
 			java.text.SimpleDateFormat simpleDateFormt = new java.text.SimpleDateFormat("d.M.yyyy HH:mm");		
-			ReportDocument.getProperty(date2, "text").text = simpleDateFormt.format(new java.util.Date());
+			ReportDocument.getProperty(date2, "text").stringValue = simpleDateFormt.format(new java.util.Date());
 			ReportDocument.setDoubleProperty(date2, "top", 6.0);
 			ReportDocument.setDoubleProperty(date2, "width", 50.0);
 			ReportDocument.getProperty(date2, "shrink").intValue = 1;
-			ReportDocument.getProperty(date2, "font").fonts = textTinyFont;
+			ReportDocument.getProperty(date2, "font").items = textTinyFont;
 			ReportDocument.getProperty(date2, "indentation").doubleValue = 0.0;
 			
 			// číslo strany
 			ItemTree pageno = ReportDocument.addElement(footerSheet, 0, document.createDataSource());
-			ReportDocument.getProperty(pageno, "data source").text = "Stranka_PAGE/PAGES()";
+			ReportDocument.getProperty(pageno, "data source").stringValue = "Stranka_PAGE/PAGES()";
 			ReportDocument.setDoubleProperty(pageno, "top", 6.0);
 			ReportDocument.setDoubleProperty(pageno, "left", ReportDocument.getProperty(document.root, "width").doubleValue - 51.0);
 			ReportDocument.setDoubleProperty(pageno, "width", 50.0);
 			ReportDocument.getProperty(pageno, "shrink").intValue = 1;
 			ReportDocument.setIntProperty(pageno, "text align", 2);
-			ReportDocument.getProperty(pageno, "font").fonts = textTinyFont;
+			ReportDocument.getProperty(pageno, "font").items = textTinyFont;
 			ReportDocument.getProperty(pageno, "indentation").doubleValue = 0.0;
 
 			document.root.setModified(false, true);			
@@ -941,7 +941,7 @@ public final class MonthlyTripReport
 			}
 			catch (Exception ex)
 			{
-				AppContext.reportError(ex , parentShell, "");
+				AppContext.showError(ex , parentShell, "");
 			}
 		}
 		

@@ -48,7 +48,7 @@ final class NearestAddressListener implements Listener {
 				// Only modes 0 and 1 set NEJBLIZSISZZ_HRADIZP. A missing item is ignored, so that
 				// the rest of the copy still runs.
 				if (mode < 2)
-					ReportDocument.findByName(owner.form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom = 1;
+					ReportDocument.findByName(owner.form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").intValue = 1;
 			} catch (Exception err) {}
 			// The ID fields and text fields are copied by position from AddressLookup, whatever
 			// their names say. IcpLookupListener and KilometrovnikDistanceListener fill the same

@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.icons.GreenIcon;
 import cz.jalrofen.icons.RedDotIcon;
-import cz.jalrofen.sanitka.App;
+import cz.jalrofen.sanitka.AppContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
@@ -54,7 +54,7 @@ public final class NewUserDialog {
 		shell.setText("Nový uživatel");
 		shell.addTraverseListener(new DialogKeyListener2(this));
 
-		int unit = App.getLineHeight();
+		int unit = AppContext.getRowHeight();
 		
 		// Form
 		FormLayout layout = new FormLayout();
@@ -139,7 +139,7 @@ public final class NewUserDialog {
 		FormData btnp0 = new FormData();
 		okButton.setLayoutData(btnp0);
 		btnp0.right = new FormAttachment(50, -10);
-		btnp0.width = App.scale(90);
+		btnp0.width = AppContext.scale(90);
 		btnp0.top = new FormAttachment(passwordField, 2*unit/3);
 
 		// Cancel
@@ -151,7 +151,7 @@ public final class NewUserDialog {
 		FormData btnp2 = new FormData();
 		cancelButton.setLayoutData(btnp2);
 		btnp2.left = new FormAttachment(50, 10);
-		btnp2.width = App.scale(90);
+		btnp2.width = AppContext.scale(90);
 		btnp2.top = new FormAttachment(okButton, 0, SWT.TOP);
 		
 		// Show window

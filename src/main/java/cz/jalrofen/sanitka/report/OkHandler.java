@@ -41,10 +41,10 @@ final class OkHandler implements SelectionListener {
         try {
             // An unknown code is retried in upper case, so lower-case input of a valid code is
             // accepted.
-            if (AppContext.specialtyNames.get(dialog.specialty) == null) {
+            if (AppContext.specialties.get(dialog.specialty) == null) {
                 dialog.specialty = dialog.specialty.toUpperCase();
             }
-            if (AppContext.specialtyNames.get(dialog.specialty) == null) {
+            if (AppContext.specialties.get(dialog.specialty) == null) {
                 MessageBox mb = new MessageBox(dialog.shell, SWT.APPLICATION_MODAL | SWT.ICON_WARNING | SWT.OK);
                 mb.setText(AppInfo.getAppName());
                 mb.setMessage("Odbornost '" + dialog.specialty + "' není v číselníku odborností!");

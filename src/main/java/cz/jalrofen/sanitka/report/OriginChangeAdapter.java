@@ -27,9 +27,9 @@ final class OriginChangeAdapter extends KeyAdapter
             if (caseIndex >= 2) return;
             // The value is set and the controller refreshed only when it is not already 1, which
             // avoids refreshing again on every focus change.
-            if (shell.getEditable() && (ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom != 1))
+            if (shell.getEditable() && (ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").intValue != 1))
             {
-                ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").boundBottom = 1;
+                ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").intValue = 1;
                 form.form.controller.refresh();
             }
         }

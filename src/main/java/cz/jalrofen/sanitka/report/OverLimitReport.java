@@ -253,23 +253,23 @@ public final class OverLimitReport {
             ItemTree sheet = document.createSheet(document.getElementCount());
 
             String shrink = "shrink";
-            sheet.getAttribute(shrink).boundBottom = 1;
+            sheet.getItem(shrink).intValue = 1;
             FontData[] fonts;
             (fonts = new FontData[1])[0] = new FontData("Times New Roman", 99, 1);
             ItemTree watermark = ReportDocument.addElement(sheet, 0, document.createLabel());
 
             String text = "text";
-            watermark.getAttribute(text).boundRight = "DEMO";
+            watermark.getItem(text).stringValue = "DEMO";
 
             String width = "width";
             // The label is 1 unit narrower than the page width set on the root. It must run after
             // the root width is set, or it reads the root's earlier value.
-            ReportDocument.setDoubleProperty(watermark, "width", document.root.getAttribute(width).enabled - 1.0D);
+            ReportDocument.setDoubleProperty(watermark, "width", document.root.getItem(width).doubleValue - 1.0D);
             ReportDocument.setDoubleProperty(watermark, "height", 90.0D);
             ReportDocument.setIntProperty(watermark, "text align", 1);
             ReportDocument.setIntProperty(watermark, "text color", 16744319);
             String font = "font";
-            watermark.getAttribute(font).expanded = fonts;
+            watermark.getItem(font).items = fonts;
         }
 
     }
@@ -293,7 +293,7 @@ public final class OverLimitReport {
             if (s.length() > 0) {
                 // A non-empty id must parse as an int, or NumberFormatException leaves this method
                 // before any data is loaded.
-                this.demoMode = AppContext.isInsurerFlagged(Integer.parseInt(s));
+                this.demoMode = AppContext.isInternalInsurer(Integer.parseInt(s));
             }
 
             // The third-to-last constructor arguments are the report year and month. The builder's
@@ -358,71 +358,71 @@ public final class OverLimitReport {
             String description = "description";
             String category = "category";
             ReportDocument.setStringProperty(this.document.root, "class", "Form");
-            ReportDocument.getProperty(this.document.root, "class").copy(false);
+            ReportDocument.getProperty(this.document.root, "class").hide(false);
             ReportDocument.setDateProperty(this.document.root, "created", Calendar.getInstance().getTime());
-            ReportDocument.getProperty(this.document.root, "created").copy(false);
+            ReportDocument.getProperty(this.document.root, "created").hide(false);
             ReportDocument.setStringProperty(this.document.root, description, "");
-            ReportDocument.getProperty(this.document.root, description).copy(false);
+            ReportDocument.getProperty(this.document.root, description).hide(false);
             ReportDocument.setStringProperty(this.document.root, category, "");
-            ReportDocument.getProperty(this.document.root, category).copy(false);
+            ReportDocument.getProperty(this.document.root, category).hide(false);
             String unit = "unit";
             ReportDocument.setIntProperty(this.document.root, unit, 0);
-            ReportDocument.getProperty(this.document.root, unit).boundLeft = 6;
-            ReportDocument.getProperty(this.document.root, unit).setProperty("COMBOTEXTS", "mm;0.1 mm;inch");
-            ReportDocument.getProperty(this.document.root, unit).setProperty("LOCALIZE", "1");
+            ReportDocument.getProperty(this.document.root, unit).type = 6;
+            ReportDocument.getProperty(this.document.root, unit).setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
+            ReportDocument.getProperty(this.document.root, unit).setAttribute("LOCALIZE", "1");
             String width = "width";
             // Page content width. Full-width elements below use this value minus 1, which gives
             // 179.1.
             ReportDocument.setDoubleProperty(this.document.root, width, 180.1D);
-            ReportDocument.getProperty(this.document.root, width).boundLeft = 7;
+            ReportDocument.getProperty(this.document.root, width).type = 7;
             String marginLeft = "margin left";
             ReportDocument.setDoubleProperty(this.document.root, marginLeft, 14.9D);
-            ReportDocument.getProperty(this.document.root, marginLeft).boundLeft = 7;
+            ReportDocument.getProperty(this.document.root, marginLeft).type = 7;
             // The variable name does not match its first use: it first sets "margin top", then is
             // reused for the right and bottom margins.
             String marginRight = "margin top";
             ReportDocument.setDoubleProperty(this.document.root, marginRight, 15.0D);
-            ReportDocument.getProperty(this.document.root, marginRight).boundLeft = 7;
+            ReportDocument.getProperty(this.document.root, marginRight).type = 7;
             marginRight = "margin right";
             ReportDocument.setDoubleProperty(this.document.root, marginRight, 14.9D);
-            ReportDocument.getProperty(this.document.root, marginRight).boundLeft = 7;
+            ReportDocument.getProperty(this.document.root, marginRight).type = 7;
             marginRight = "margin bottom";
             ReportDocument.setDoubleProperty(this.document.root, marginRight, 7.0D);
-            ReportDocument.getProperty(this.document.root, marginRight).boundLeft = 7;
+            ReportDocument.getProperty(this.document.root, marginRight).type = 7;
             String fitWidth = "fit width";
             ReportDocument.setIntProperty(this.document.root, fitWidth, 0);
-            ReportDocument.getProperty(this.document.root, fitWidth).boundLeft = 6;
-            ReportDocument.getProperty(this.document.root, fitWidth).setProperty("COMBOTEXTS", "no;yes");
-            ReportDocument.getProperty(this.document.root, fitWidth).setProperty("LOCALIZE", "1");
+            ReportDocument.getProperty(this.document.root, fitWidth).type = 6;
+            ReportDocument.getProperty(this.document.root, fitWidth).setAttribute("COMBOTEXTS", "no;yes");
+            ReportDocument.getProperty(this.document.root, fitWidth).setAttribute("LOCALIZE", "1");
             String designColor = "design mode color";
             ReportDocument.setIntProperty(this.document.root, designColor, 14394786);
             // This variable is reused in turn for several unrelated root property names.
             String enterID = "enter mode color";
-            ReportDocument.getProperty(this.document.root, designColor).boundLeft = 5;
+            ReportDocument.getProperty(this.document.root, designColor).type = 5;
             ReportDocument.setIntProperty(this.document.root, enterID, 9550020);
-            ReportDocument.getProperty(this.document.root, enterID).boundLeft = 5;
+            ReportDocument.getProperty(this.document.root, enterID).type = 5;
             enterID = "enter border color";
             ReportDocument.setIntProperty(this.document.root, enterID, 255);
-            ReportDocument.getProperty(this.document.root, enterID).boundLeft = 5;
+            ReportDocument.getProperty(this.document.root, enterID).type = 5;
             enterID = "enter background color";
             ReportDocument.setIntProperty(this.document.root, enterID, 16776960);
-            ReportDocument.getProperty(this.document.root, enterID).boundLeft = 5;
+            ReportDocument.getProperty(this.document.root, enterID).type = 5;
             enterID = "print orientation";
             ReportDocument.setIntProperty(this.document.root, enterID, 1);
-            ReportDocument.getProperty(this.document.root, enterID).boundLeft = 6;
-            ReportDocument.getProperty(this.document.root, enterID).setProperty("COMBOTEXTS", ";portrait;landscape");
-            ReportDocument.getProperty(this.document.root, enterID).setProperty("LOCALIZE", "1");
+            ReportDocument.getProperty(this.document.root, enterID).type = 6;
+            ReportDocument.getProperty(this.document.root, enterID).setAttribute("COMBOTEXTS", ";portrait;landscape");
+            ReportDocument.getProperty(this.document.root, enterID).setAttribute("LOCALIZE", "1");
             enterID = "default color";
             ReportDocument.setIntProperty(this.document.root, enterID, 0);
-            ReportDocument.getProperty(this.document.root, enterID).boundLeft = 5;
+            ReportDocument.getProperty(this.document.root, enterID).type = 5;
             enterID = "default font";
             ReportDocument.setIntProperty(this.document.root, enterID, 0);
-            ReportDocument.getProperty(this.document.root, enterID).boundLeft = 9;
-            ReportDocument.getProperty(this.document.root, enterID).expanded = font11;
+            ReportDocument.getProperty(this.document.root, enterID).type = 9;
+            ReportDocument.getProperty(this.document.root, enterID).items = font11;
             enterID = "compression";
             ReportDocument.setIntProperty(this.document.root, enterID, 0);
-            ReportDocument.getProperty(this.document.root, enterID).boundLeft = 6;
-            ReportDocument.getProperty(this.document.root, enterID).setProperty("COMBOTEXTS", ";zip");
+            ReportDocument.getProperty(this.document.root, enterID).type = 6;
+            ReportDocument.getProperty(this.document.root, enterID).setAttribute("COMBOTEXTS", ";zip");
             String shiftRight = "shift right";
             ReportDocument.setDoubleProperty(this.document.root, shiftRight, 0.0D);
             String shiftDown = "shift down";
@@ -430,13 +430,13 @@ public final class OverLimitReport {
             ItemTree sheet = this.document.createSheet(this.document.getElementCount());
 
             String shrink = "shrink";
-            ReportDocument.getProperty(sheet, shrink).boundBottom = 1;
-            ReportDocument.getProperty(sheet, "type").boundBottom = 0;
+            ReportDocument.getProperty(sheet, shrink).intValue = 1;
+            ReportDocument.getProperty(sheet, "type").intValue = 0;
             ItemTree panel = ReportDocument.addElement(sheet, 0, this.document.createRectangle());
 
             String height = "height";
             ReportDocument.setDoubleProperty(panel, height, 10.0D);
-            ReportDocument.getProperty(panel, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(panel, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setIntProperty(panel, "background color", 15790320);
             String borderColor = "border color";
             ReportDocument.setIntProperty(panel, borderColor, 0);
@@ -445,13 +445,13 @@ public final class OverLimitReport {
             ItemTree titleText = ReportDocument.addElement(sheet, 0, this.document.createLabel());
 
             String text = "text";
-            ReportDocument.getProperty(titleText, text).boundRight = AppContext.getSetting("FIRMA");
+            ReportDocument.getProperty(titleText, text).stringValue = AppContext.getSetting("FIRMA");
 
             String font = "font";
-            ReportDocument.getProperty(titleText, font).expanded = font11Bold;
+            ReportDocument.getProperty(titleText, font).items = font11Bold;
             ReportDocument.setDoubleProperty(titleText, width, 140.0D);
             ReportDocument.setDoubleProperty(titleText, "left", 2.0D);
-            ReportDocument.getProperty(titleText, shrink).boundBottom = 1;
+            ReportDocument.getProperty(titleText, shrink).intValue = 1;
             ItemTree periodRow = ReportDocument.addElement(sheet, 0, this.document.createLabel());
             // The period is shown as MM/YY. Example: year 2024, month 3 gives "24" and "03", so
             // the text is "03/24".
@@ -468,64 +468,64 @@ public final class OverLimitReport {
 
             String periodText;
             periodText = monthText + "/" + yearText;
-            ReportDocument.getProperty(periodRow, text).boundRight = "Období:";
+            ReportDocument.getProperty(periodRow, text).stringValue = "Období:";
             ReportDocument.setDoubleProperty(periodRow, "top", 5.0D);
             ReportDocument.setDoubleProperty(periodRow, "left", 2.0D);
             ReportDocument.setDoubleProperty(periodRow, width, 15.0D);
-            ReportDocument.getProperty(periodRow, shrink).boundBottom = 1;
+            ReportDocument.getProperty(periodRow, shrink).intValue = 1;
             ItemTree periodValue;
-            ReportDocument.getProperty(periodValue = ReportDocument.addElement(sheet, 0, this.document.createLabel()), "text").boundRight = periodText;
+            ReportDocument.getProperty(periodValue = ReportDocument.addElement(sheet, 0, this.document.createLabel()), "text").stringValue = periodText;
             ReportDocument.setDoubleProperty(periodValue, "top", 5.0D);
             ReportDocument.setDoubleProperty(periodValue, "left", 17.0D);
             ReportDocument.setDoubleProperty(periodValue, width, 30.0D);
-            ReportDocument.getProperty(periodValue, shrink).boundBottom = 1;
-            ReportDocument.getProperty(periodValue, font).expanded = font11Bold;
+            ReportDocument.getProperty(periodValue, shrink).intValue = 1;
+            ReportDocument.getProperty(periodValue, font).items = font11Bold;
             ReportDocument.setDoubleProperty(periodValue, "indentation", 0.0D);
             ItemTree icoLabel;
-            ReportDocument.getProperty(icoLabel = ReportDocument.addElement(sheet, 0, this.document.createLabel()), "text").boundRight = "IČO:";
+            ReportDocument.getProperty(icoLabel = ReportDocument.addElement(sheet, 0, this.document.createLabel()), "text").stringValue = "IČO:";
             ReportDocument.setIntProperty(icoLabel, "text align", 2);
             ReportDocument.setDoubleProperty(icoLabel, "left", 145.0D);
             ReportDocument.setDoubleProperty(icoLabel, width, 10.0D);
-            ReportDocument.getProperty(icoLabel, shrink).boundBottom = 1;
+            ReportDocument.getProperty(icoLabel, shrink).intValue = 1;
             ItemTree icoValue;
-            ReportDocument.getProperty(icoValue = ReportDocument.addElement(sheet, 0, this.document.createLabel()), "text").boundRight = AppContext.getSetting("ICO");
+            ReportDocument.getProperty(icoValue = ReportDocument.addElement(sheet, 0, this.document.createLabel()), "text").stringValue = AppContext.getSetting("ICO");
             ReportDocument.setDoubleProperty(icoValue, "left", 155.0D);
             ReportDocument.setDoubleProperty(icoValue, width, 30.0D);
-            ReportDocument.getProperty(icoValue, shrink).boundBottom = 1;
-            ReportDocument.getProperty(icoValue, font).expanded = font11Bold;
+            ReportDocument.getProperty(icoValue, shrink).intValue = 1;
+            ReportDocument.getProperty(icoValue, font).items = font11Bold;
             ReportDocument.setDoubleProperty(icoValue, "indentation", 0.0D);
             ItemTree iczLabel;
-            ReportDocument.getProperty(iczLabel = ReportDocument.addElement(sheet, 0, this.document.createLabel()), "text").boundRight = "IČZ:";
+            ReportDocument.getProperty(iczLabel = ReportDocument.addElement(sheet, 0, this.document.createLabel()), "text").stringValue = "IČZ:";
             ReportDocument.setIntProperty(iczLabel, "text align", 2);
             ReportDocument.setDoubleProperty(iczLabel, "top", 5.0D);
             ReportDocument.setDoubleProperty(iczLabel, "left", 145.0D);
             ReportDocument.setDoubleProperty(iczLabel, width, 10.0D);
-            ReportDocument.getProperty(iczLabel, shrink).boundBottom = 1;
+            ReportDocument.getProperty(iczLabel, shrink).intValue = 1;
             ItemTree iczValue;
-            ReportDocument.getProperty(iczValue = ReportDocument.addElement(sheet, 0, this.document.createLabel()), "text").boundRight = AppContext.getSetting("ICZ");
+            ReportDocument.getProperty(iczValue = ReportDocument.addElement(sheet, 0, this.document.createLabel()), "text").stringValue = AppContext.getSetting("ICZ");
             ReportDocument.setDoubleProperty(iczValue, "top", 5.0D);
             ReportDocument.setDoubleProperty(iczValue, "left", 155.0D);
             ReportDocument.setDoubleProperty(iczValue, width, 30.0D);
-            ReportDocument.getProperty(iczValue, shrink).boundBottom = 1;
-            ReportDocument.getProperty(iczValue, font).expanded = font11Bold;
+            ReportDocument.getProperty(iczValue, shrink).intValue = 1;
+            ReportDocument.getProperty(iczValue, font).items = font11Bold;
             ReportDocument.setDoubleProperty(iczValue, "indentation", 0.0D);
             String textAlign = "text align";
             ItemTree titleLabel;
-            ReportDocument.getProperty(titleLabel = ReportDocument.addElement(sheet, 0, this.document.createLabel()), text).boundRight = "Analýza nadlimitních transportů";
+            ReportDocument.getProperty(titleLabel = ReportDocument.addElement(sheet, 0, this.document.createLabel()), text).stringValue = "Analýza nadlimitních transportů";
             ReportDocument.setIntProperty(titleLabel, textAlign, 1);
             ReportDocument.setDoubleProperty(titleLabel, "top", 3.0D);
             ReportDocument.setDoubleProperty(titleLabel, height, 7.0D);
-            ReportDocument.setDoubleProperty(titleLabel, width, ReportDocument.getProperty(this.document.root, width).enabled - 1.0D);
-            ReportDocument.getProperty(titleLabel, font).expanded = font13Bold;
+            ReportDocument.setDoubleProperty(titleLabel, width, ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D);
+            ReportDocument.getProperty(titleLabel, font).items = font13Bold;
             ItemTree spacerLabel;
-            ReportDocument.getProperty(spacerLabel = ReportDocument.addElement(sheet, 0, this.document.createLabel()), text).boundRight = "";
+            ReportDocument.getProperty(spacerLabel = ReportDocument.addElement(sheet, 0, this.document.createLabel()), text).stringValue = "";
             ReportDocument.setIntProperty(spacerLabel, "top", 0);
             ReportDocument.setDoubleProperty(spacerLabel, width, 10.0D);
             ReportDocument.setDoubleProperty(spacerLabel, height, 13.0D);
             ItemTree infoBox;
             // This sheet holds the insurer block and the header of the over-limit table. Its
             // element tops are measured from the sheet's own origin.
-            ReportDocument.getProperty(infoBox = this.document.createSheet(this.document.getElementCount()), shrink).boundBottom = 1;
+            ReportDocument.getProperty(infoBox = this.document.createSheet(this.document.getElementCount()), shrink).intValue = 1;
             // Counts the 5-unit text rows taken by the insurer block. It stays 0 when no insurer
             // is chosen, so the table header moves up.
             double headerRows = 0.0D;
@@ -548,51 +548,51 @@ public final class OverLimitReport {
                 }
 
                 ItemTree insurerInfo;
-                ReportDocument.getProperty(insurerInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), font).expanded = font11Bold;
-                ReportDocument.getProperty(insurerInfo, text).boundRight = this.insurerId + " " + this.insurerName;
+                ReportDocument.getProperty(insurerInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), font).items = font11Bold;
+                ReportDocument.getProperty(insurerInfo, text).stringValue = this.insurerId + " " + this.insurerName;
                 ReportDocument.setDoubleProperty(insurerInfo, "top", 0.0D);
                 ReportDocument.setDoubleProperty(insurerInfo, "left", -1.0D);
-                ReportDocument.getProperty(insurerInfo, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
-                ReportDocument.getProperty(insurerInfo, shrink).boundBottom = 1;
+                ReportDocument.getProperty(insurerInfo, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
+                ReportDocument.getProperty(insurerInfo, shrink).intValue = 1;
                 ItemTree hbInfo;
-                ReportDocument.getProperty(hbInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "Hodnota bodu (HB):  " + AppContext.priceFormat.format(this.pointValue) + " Kč";
+                ReportDocument.getProperty(hbInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "Hodnota bodu (HB):  " + AppContext.moneyFormat.format(this.pointValue) + " Kč";
                 ReportDocument.setDoubleProperty(hbInfo, "top", 5.0D);
                 ReportDocument.setDoubleProperty(hbInfo, "left", -1.0D);
-                ReportDocument.getProperty(hbInfo, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
-                ReportDocument.getProperty(hbInfo, shrink).boundBottom = 1;
+                ReportDocument.getProperty(hbInfo, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
+                ReportDocument.getProperty(hbInfo, shrink).intValue = 1;
                 ItemTree fsInfo;
-                ReportDocument.getProperty(fsInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "Fixní složka úhrady (FS):  " + AppContext.priceFormat.format(this.fixedCharge) + " Kč";
+                ReportDocument.getProperty(fsInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "Fixní složka úhrady (FS):  " + AppContext.moneyFormat.format(this.fixedCharge) + " Kč";
                 ReportDocument.setDoubleProperty(fsInfo, "top", 10.0D);
                 ReportDocument.setDoubleProperty(fsInfo, "left", -1.0D);
-                ReportDocument.getProperty(fsInfo, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
-                ReportDocument.getProperty(fsInfo, shrink).boundBottom = 1;
+                ReportDocument.getProperty(fsInfo, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
+                ReportDocument.getProperty(fsInfo, shrink).intValue = 1;
                 ItemTree refPointsInfo;
-                ReportDocument.getProperty(refPointsInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "Referenční období - celkový počet uznaných bodů:  " + AppContext.integerFormat.format(this.referencePoints);
+                ReportDocument.getProperty(refPointsInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "Referenční období - celkový počet uznaných bodů:  " + AppContext.integerFormat.format(this.referencePoints);
                 ReportDocument.setDoubleProperty(refPointsInfo, "top", 15.0D);
                 ReportDocument.setDoubleProperty(refPointsInfo, "left", -1.0D);
-                ReportDocument.getProperty(refPointsInfo, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
-                ReportDocument.getProperty(refPointsInfo, shrink).boundBottom = 1;
+                ReportDocument.getProperty(refPointsInfo, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
+                ReportDocument.getProperty(refPointsInfo, shrink).intValue = 1;
                 ItemTree refInsuredInfo;
-                ReportDocument.getProperty(refInsuredInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "Referenční období - celkový počet přepravených pojištěnců:  " + AppContext.integerFormat.format(this.referenceInsured);
+                ReportDocument.getProperty(refInsuredInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "Referenční období - celkový počet přepravených pojištěnců:  " + AppContext.integerFormat.format(this.referenceInsured);
                 ReportDocument.setDoubleProperty(refInsuredInfo, "top", 20.0D);
                 ReportDocument.setDoubleProperty(refInsuredInfo, "left", -1.0D);
-                ReportDocument.getProperty(refInsuredInfo, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
-                ReportDocument.getProperty(refInsuredInfo, shrink).boundBottom = 1;
+                ReportDocument.getProperty(refInsuredInfo, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
+                ReportDocument.getProperty(refInsuredInfo, shrink).intValue = 1;
                 ItemTree avgInfo;
-                ReportDocument.getProperty(avgInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "Referenční období - průměrný počet bodů na transport:  " + AppContext.amountFormat.format(this.averagePointsPerTransport);
+                ReportDocument.getProperty(avgInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "Referenční období - průměrný počet bodů na transport:  " + AppContext.moneyFormat.format(this.averagePointsPerTransport);
                 ReportDocument.setDoubleProperty(avgInfo, "top", 25.0D);
                 ReportDocument.setDoubleProperty(avgInfo, "left", -1.0D);
-                ReportDocument.getProperty(avgInfo, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
-                ReportDocument.getProperty(avgInfo, shrink).boundBottom = 1;
+                ReportDocument.getProperty(avgInfo, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
+                ReportDocument.getProperty(avgInfo, shrink).intValue = 1;
                 ItemTree minInfo;
-                ReportDocument.getProperty(minInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "Hodnocené období - minimální počet bodů na transport:  " + AppContext.integerFormat.format(this.minPointsPerTransport);
+                ReportDocument.getProperty(minInfo = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "Hodnocené období - minimální počet bodů na transport:  " + AppContext.integerFormat.format(this.minPointsPerTransport);
                 // Seven info rows at tops 0 to 30, each 5 units apart. The following title row is
                 // placed after them.
                 headerRows = 7.0D;
                 ReportDocument.setDoubleProperty(minInfo, "top", 30.0D);
                 ReportDocument.setDoubleProperty(minInfo, "left", -1.0D);
-                ReportDocument.getProperty(minInfo, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
-                ReportDocument.getProperty(minInfo, shrink).boundBottom = 1;
+                ReportDocument.getProperty(minInfo, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
+                ReportDocument.getProperty(minInfo, shrink).intValue = 1;
             }
 
             // Row index one past the header block. With an insurer it is 8, so the title sits at
@@ -600,18 +600,18 @@ public final class OverLimitReport {
             // at 10.
             double row = headerRows + 1.0D;
             ItemTree overLimitTitle;
-            ReportDocument.getProperty(overLimitTitle = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "Nadlimitní transporty:";
-            ReportDocument.getProperty(overLimitTitle, font).expanded = font11Bold;
+            ReportDocument.getProperty(overLimitTitle = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "Nadlimitní transporty:";
+            ReportDocument.getProperty(overLimitTitle, font).items = font11Bold;
             double rowAfterTitle = row + 1.0D;
             ReportDocument.setDoubleProperty(overLimitTitle, "top", 5.0D * row);
             ReportDocument.setDoubleProperty(overLimitTitle, "left", -1.0D);
-            ReportDocument.getProperty(overLimitTitle, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
-            ReportDocument.getProperty(overLimitTitle, shrink).boundBottom = 1;
+            ReportDocument.getProperty(overLimitTitle, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
+            ReportDocument.getProperty(overLimitTitle, shrink).intValue = 1;
             double tableTop = rowAfterTitle * 5.0D;
             ItemTree headerLine;
             ReportDocument.setDoubleProperty(headerLine = ReportDocument.addElement(infoBox, 0, this.document.createLine()), "top", tableTop);
             ReportDocument.setDoubleProperty(headerLine, height, 0.0D);
-            ReportDocument.getProperty(headerLine, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(headerLine, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setIntProperty(headerLine, "background color", 16777215);
             ReportDocument.setIntProperty(headerLine, borderColor, 0);
             ItemTree headerLine2;
@@ -619,51 +619,51 @@ public final class OverLimitReport {
             // upper one.
             ReportDocument.setDoubleProperty(headerLine2 = ReportDocument.addElement(infoBox, 0, this.document.createLine()), "top", tableTop + 10.0D);
             ReportDocument.setDoubleProperty(headerLine2, height, 0.0D);
-            ReportDocument.getProperty(headerLine2, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(headerLine2, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setIntProperty(headerLine2, "background color", 16777215);
             ReportDocument.setIntProperty(headerLine2, borderColor, 0);
             ItemTree numberHeader;
-            ReportDocument.getProperty(numberHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "číslo\rpojištěnce";
+            ReportDocument.getProperty(numberHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "číslo\rpojištěnce";
             ReportDocument.setIntProperty(numberHeader, textAlign, 1);
             ReportDocument.setDoubleProperty(numberHeader, "top", tableTop);
             ReportDocument.setDoubleProperty(numberHeader, "left", this.numberColumnLeft);
             ReportDocument.setDoubleProperty(numberHeader, width, this.numberColumnWidth);
-            ReportDocument.getProperty(numberHeader, shrink).boundBottom = 1;
+            ReportDocument.getProperty(numberHeader, shrink).intValue = 1;
             ItemTree docHeader;
-            ReportDocument.getProperty(docHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "číslo\rdokl.";
+            ReportDocument.getProperty(docHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "číslo\rdokl.";
             ReportDocument.setIntProperty(docHeader, textAlign, 1);
             ReportDocument.setDoubleProperty(docHeader, "top", tableTop);
             ReportDocument.setDoubleProperty(docHeader, "left", this.documentColumnLeft);
             ReportDocument.setDoubleProperty(docHeader, width, this.documentColumnWidth);
-            ReportDocument.getProperty(docHeader, shrink).boundBottom = 1;
+            ReportDocument.getProperty(docHeader, shrink).intValue = 1;
             ItemTree dateHeader;
-            ReportDocument.getProperty(dateHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "datum";
+            ReportDocument.getProperty(dateHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "datum";
             ReportDocument.setIntProperty(dateHeader, textAlign, 1);
             ReportDocument.setDoubleProperty(dateHeader, "top", tableTop);
             ReportDocument.setDoubleProperty(dateHeader, "left", this.dateColumnLeft);
             ReportDocument.setDoubleProperty(dateHeader, width, this.dateColumnWidth);
-            ReportDocument.getProperty(dateHeader, shrink).boundBottom = 1;
+            ReportDocument.getProperty(dateHeader, shrink).intValue = 1;
             ItemTree distanceHeader;
-            ReportDocument.getProperty(distanceHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "pac.\rkm";
+            ReportDocument.getProperty(distanceHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "pac.\rkm";
             ReportDocument.setIntProperty(distanceHeader, textAlign, 1);
             ReportDocument.setDoubleProperty(distanceHeader, "top", tableTop);
             ReportDocument.setDoubleProperty(distanceHeader, "left", this.distanceColumnLeft);
             ReportDocument.setDoubleProperty(distanceHeader, width, this.distanceColumnWidth);
-            ReportDocument.getProperty(distanceHeader, shrink).boundBottom = 1;
+            ReportDocument.getProperty(distanceHeader, shrink).intValue = 1;
             ItemTree pointsHeader;
-            ReportDocument.getProperty(pointsHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "bodů";
+            ReportDocument.getProperty(pointsHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "bodů";
             ReportDocument.setIntProperty(pointsHeader, textAlign, 1);
             ReportDocument.setDoubleProperty(pointsHeader, "top", tableTop);
             ReportDocument.setDoubleProperty(pointsHeader, "left", this.pointsColumnLeft);
             ReportDocument.setDoubleProperty(pointsHeader, width, this.pointsColumnWidth);
-            ReportDocument.getProperty(pointsHeader, shrink).boundBottom = 1;
+            ReportDocument.getProperty(pointsHeader, shrink).intValue = 1;
             ItemTree amountHeader;
-            ReportDocument.getProperty(amountHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).boundRight = "Kč";
+            ReportDocument.getProperty(amountHeader = ReportDocument.addElement(infoBox, 0, this.document.createLabel()), text).stringValue = "Kč";
             ReportDocument.setIntProperty(amountHeader, textAlign, 1);
             ReportDocument.setDoubleProperty(amountHeader, "top", tableTop);
             ReportDocument.setDoubleProperty(amountHeader, "left", this.amountColumnLeft);
             ReportDocument.setDoubleProperty(amountHeader, width, this.amountColumnWidth);
-            ReportDocument.getProperty(amountHeader, shrink).boundBottom = 1;
+            ReportDocument.getProperty(amountHeader, shrink).intValue = 1;
             ItemTree gridA;
             // The vertical rules below are zero-width lines at each column's left edge, plus one
             // at the right page edge. Each is 10 units high, matching the header.
@@ -675,7 +675,7 @@ public final class OverLimitReport {
             ReportDocument.setIntProperty(gridA, borderColor, 0);
             ItemTree gridB;
             ReportDocument.setDoubleProperty(gridB = ReportDocument.addElement(infoBox, 0, this.document.createLine()), "top", tableTop);
-            ReportDocument.getProperty(gridB, "left").enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(gridB, "left").doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setDoubleProperty(gridB, width, 0.0D);
             ReportDocument.setDoubleProperty(gridB, height, 10.0D);
             ReportDocument.setIntProperty(gridB, "background color", 16777215);
@@ -738,45 +738,45 @@ public final class OverLimitReport {
                         ItemTree groupRow;
                         // Each row is its own keep-together sheet, so a page break never splits a
                         // row.
-                        ReportDocument.getProperty(groupRow = this.document.createSheet(this.document.getElementCount()), "keep together").boundBottom = 1;
-                        ReportDocument.getProperty(groupRow, shrink).boundBottom = 1;
+                        ReportDocument.getProperty(groupRow = this.document.createSheet(this.document.getElementCount()), "keep together").intValue = 1;
+                        ReportDocument.getProperty(groupRow, shrink).intValue = 1;
                         ItemTree groupLabel;
-                        ReportDocument.getProperty(groupLabel = ReportDocument.addElement(groupRow, 0, this.document.createLabel()), text).boundRight = "Celkem za RČ";
+                        ReportDocument.getProperty(groupLabel = ReportDocument.addElement(groupRow, 0, this.document.createLabel()), text).stringValue = "Celkem za RČ";
                         ReportDocument.setDoubleProperty(groupLabel, "top", 0.0D);
                         ReportDocument.setDoubleProperty(groupLabel, width, this.labelWidth);
-                        ReportDocument.getProperty(groupLabel, shrink).boundBottom = 1;
+                        ReportDocument.getProperty(groupLabel, shrink).intValue = 1;
                         ItemTree groupLabel2;
-                        ReportDocument.getProperty(groupLabel2 = ReportDocument.addElement(groupRow, 0, this.document.createLabel()), text).boundRight = "dokladů:";
+                        ReportDocument.getProperty(groupLabel2 = ReportDocument.addElement(groupRow, 0, this.document.createLabel()), text).stringValue = "dokladů:";
                         ReportDocument.setIntProperty(groupLabel2, textAlign, 2);
                         ReportDocument.setDoubleProperty(groupLabel2, "top", 0.0D);
                         ReportDocument.setDoubleProperty(groupLabel2, "left", this.numberColumnLeft);
                         ReportDocument.setDoubleProperty(groupLabel2, width, this.numberColumnWidth);
-                        ReportDocument.getProperty(groupLabel2, shrink).boundBottom = 1;
+                        ReportDocument.getProperty(groupLabel2, shrink).intValue = 1;
                         ItemTree groupCount;
-                        ReportDocument.getProperty(groupCount = ReportDocument.addElement(groupRow, 0, this.document.createLabel()), text).boundRight = String.valueOf(countInGroup);
+                        ReportDocument.getProperty(groupCount = ReportDocument.addElement(groupRow, 0, this.document.createLabel()), text).stringValue = String.valueOf(countInGroup);
                         ReportDocument.setIntProperty(groupCount, textAlign, 2);
                         ReportDocument.setDoubleProperty(groupCount, "top", 0.0D);
                         ReportDocument.setDoubleProperty(groupCount, "left", this.documentColumnLeft);
                         ReportDocument.setDoubleProperty(groupCount, width, this.documentColumnWidth);
-                        ReportDocument.getProperty(groupCount, shrink).boundBottom = 1;
+                        ReportDocument.getProperty(groupCount, shrink).intValue = 1;
                         ItemTree groupAmount;
                         // In demo mode points and amounts are masked, while document counts remain
                         // visible.
-                        ReportDocument.getProperty(groupAmount = ReportDocument.addElement(groupRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.integerFormat.format(groupPoints);
+                        ReportDocument.getProperty(groupAmount = ReportDocument.addElement(groupRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.integerFormat.format(groupPoints);
                         ReportDocument.setIntProperty(groupAmount, textAlign, 2);
                         ReportDocument.setDoubleProperty(groupAmount, "top", 0.0D);
                         ReportDocument.setDoubleProperty(groupAmount, "left", this.pointsColumnLeft);
                         ReportDocument.setDoubleProperty(groupAmount, width, this.pointsColumnWidth);
-                        ReportDocument.getProperty(groupAmount, shrink).boundBottom = 1;
+                        ReportDocument.getProperty(groupAmount, shrink).intValue = 1;
                         ItemTree groupAmountK;
                         // The amount is group points times the point value. Example: 3200 points
                         // at 1.05 gives 3360.
-                        ReportDocument.getProperty(groupAmountK = ReportDocument.addElement(groupRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.amountFormat.format(groupPoints * this.pointValue);
+                        ReportDocument.getProperty(groupAmountK = ReportDocument.addElement(groupRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.moneyFormat.format(groupPoints * this.pointValue);
                         ReportDocument.setIntProperty(groupAmountK, textAlign, 2);
                         ReportDocument.setDoubleProperty(groupAmountK, "top", 0.0D);
                         ReportDocument.setDoubleProperty(groupAmountK, "left", this.amountColumnLeft);
                         ReportDocument.setDoubleProperty(groupAmountK, width, this.amountColumnWidth);
-                        ReportDocument.getProperty(groupAmountK, shrink).boundBottom = 1;
+                        ReportDocument.getProperty(groupAmountK, shrink).intValue = 1;
                         ItemTree g1;
                         ReportDocument.setIntProperty(g1 = ReportDocument.addElement(groupRow, 0, this.document.createLine()), "top", 0);
                         ReportDocument.setDoubleProperty(g1, "left", 0.0D);
@@ -786,7 +786,7 @@ public final class OverLimitReport {
                         ReportDocument.setIntProperty(g1, borderColor, 0);
                         ItemTree g2;
                         ReportDocument.setIntProperty(g2 = ReportDocument.addElement(groupRow, 0, this.document.createLine()), "top", 0);
-                        ReportDocument.getProperty(g2, "left").enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+                        ReportDocument.getProperty(g2, "left").doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
                         ReportDocument.setDoubleProperty(g2, width, 0.0D);
                         ReportDocument.setDoubleProperty(g2, height, 5.0D);
                         ReportDocument.setIntProperty(g2, "background color", 16777215);
@@ -843,65 +843,65 @@ public final class OverLimitReport {
                 }
 
                 ItemTree missionRow;
-                ReportDocument.getProperty(missionRow = this.document.createSheet(this.document.getElementCount()), "keep together").boundBottom = 1;
-                ReportDocument.getProperty(missionRow, shrink).boundBottom = 1;
+                ReportDocument.getProperty(missionRow = this.document.createSheet(this.document.getElementCount()), "keep together").intValue = 1;
+                ReportDocument.getProperty(missionRow, shrink).intValue = 1;
                 // The title and a top rule are written only on the first row of a group. Following
                 // rows of the same title leave that cell empty.
                 if (newGroup != 0) {
                     ItemTree titleRow;
                     ReportDocument.setIntProperty(titleRow = ReportDocument.addElement(missionRow, 0, this.document.createLine()), "top", 0);
                     ReportDocument.setDoubleProperty(titleRow, height, 0.0D);
-                    ReportDocument.getProperty(titleRow, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+                    ReportDocument.getProperty(titleRow, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
                     ReportDocument.setIntProperty(titleRow, "background color", 16777215);
                     ReportDocument.setIntProperty(titleRow, borderColor, 0);
                     ItemTree titleText2;
-                    ReportDocument.getProperty(titleText2 = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).boundRight = mission.title;
+                    ReportDocument.getProperty(titleText2 = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).stringValue = mission.title;
                     ReportDocument.setIntProperty(titleText2, textAlign, 2);
                     ReportDocument.setDoubleProperty(titleText2, "top", 0.0D);
                     ReportDocument.setDoubleProperty(titleText2, "left", this.numberColumnLeft);
                     ReportDocument.setDoubleProperty(titleText2, width, this.numberColumnWidth);
-                    ReportDocument.getProperty(titleText2, shrink).boundBottom = 1;
+                    ReportDocument.getProperty(titleText2, shrink).intValue = 1;
                 }
 
                 ItemTree numberCell;
                 // The document column shows mission.priority.
-                ReportDocument.getProperty(numberCell = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).boundRight = String.valueOf(mission.priority);
+                ReportDocument.getProperty(numberCell = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).stringValue = String.valueOf(mission.priority);
                 ReportDocument.setIntProperty(numberCell, textAlign, 2);
                 ReportDocument.setDoubleProperty(numberCell, "top", 0.0D);
                 ReportDocument.setDoubleProperty(numberCell, "left", this.documentColumnLeft);
                 ReportDocument.setDoubleProperty(numberCell, width, this.documentColumnWidth);
-                ReportDocument.getProperty(numberCell, shrink).boundBottom = 1;
+                ReportDocument.getProperty(numberCell, shrink).intValue = 1;
                 ItemTree dateCell;
-                ReportDocument.getProperty(dateCell = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).boundRight = dayMonthFormat.format(mission.startDate);
+                ReportDocument.getProperty(dateCell = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).stringValue = dayMonthFormat.format(mission.startDate);
                 ReportDocument.setIntProperty(dateCell, textAlign, 2);
                 ReportDocument.setDoubleProperty(dateCell, "top", 0.0D);
                 ReportDocument.setDoubleProperty(dateCell, "left", this.dateColumnLeft);
                 ReportDocument.setDoubleProperty(dateCell, width, this.dateColumnWidth);
-                ReportDocument.getProperty(dateCell, shrink).boundBottom = 1;
+                ReportDocument.getProperty(dateCell, shrink).intValue = 1;
                 ItemTree distanceCell;
                 // The km column shows mission.weight, not the rounded distance that was used for
                 // the points.
-                ReportDocument.getProperty(distanceCell = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).boundRight = AppContext.integerFormat.format(mission.weight);
+                ReportDocument.getProperty(distanceCell = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).stringValue = AppContext.integerFormat.format(mission.weight);
                 ReportDocument.setIntProperty(distanceCell, textAlign, 2);
                 ReportDocument.setDoubleProperty(distanceCell, "top", 0.0D);
                 ReportDocument.setDoubleProperty(distanceCell, "left", this.distanceColumnLeft);
                 ReportDocument.setDoubleProperty(distanceCell, width, this.distanceColumnWidth);
-                ReportDocument.getProperty(distanceCell, shrink).boundBottom = 1;
+                ReportDocument.getProperty(distanceCell, shrink).intValue = 1;
                 ItemTree pointsCell;
                 // mission.distance holds points here, as set in loadTransports.
-                ReportDocument.getProperty(pointsCell = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.integerFormat.format(mission.distance);
+                ReportDocument.getProperty(pointsCell = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.integerFormat.format(mission.distance);
                 ReportDocument.setIntProperty(pointsCell, textAlign, 2);
                 ReportDocument.setDoubleProperty(pointsCell, "top", 0.0D);
                 ReportDocument.setDoubleProperty(pointsCell, "left", this.pointsColumnLeft);
                 ReportDocument.setDoubleProperty(pointsCell, width, this.pointsColumnWidth);
-                ReportDocument.getProperty(pointsCell, shrink).boundBottom = 1;
+                ReportDocument.getProperty(pointsCell, shrink).intValue = 1;
                 ItemTree amountCell;
-                ReportDocument.getProperty(amountCell = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.amountFormat.format(mission.distance * this.pointValue);
+                ReportDocument.getProperty(amountCell = ReportDocument.addElement(missionRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.moneyFormat.format(mission.distance * this.pointValue);
                 ReportDocument.setIntProperty(amountCell, textAlign, 2);
                 ReportDocument.setDoubleProperty(amountCell, "top", 0.0D);
                 ReportDocument.setDoubleProperty(amountCell, "left", this.amountColumnLeft);
                 ReportDocument.setDoubleProperty(amountCell, width, this.amountColumnWidth);
-                ReportDocument.getProperty(amountCell, shrink).boundBottom = 1;
+                ReportDocument.getProperty(amountCell, shrink).intValue = 1;
                 // Counted after the row is written, so the subtotal that is emitted on the next
                 // title change includes this mission.
                 ++countInGroup;
@@ -915,7 +915,7 @@ public final class OverLimitReport {
                 ReportDocument.setIntProperty(line1B, borderColor, 0);
                 ItemTree line1C;
                 ReportDocument.setIntProperty(line1C = ReportDocument.addElement(missionRow, 0, this.document.createLine()), "top", 0);
-                ReportDocument.getProperty(line1C, "left").enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+                ReportDocument.getProperty(line1C, "left").doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
                 ReportDocument.setDoubleProperty(line1C, width, 0.0D);
                 ReportDocument.setDoubleProperty(line1C, height, 5.0D);
                 ReportDocument.setIntProperty(line1C, "background color", 16777215);
@@ -968,41 +968,41 @@ public final class OverLimitReport {
             // here with the same more-than-one rule.
             if (countInGroup > 1) {
                 ItemTree totalRow;
-                ReportDocument.getProperty(totalRow = this.document.createSheet(this.document.getElementCount()), "keep together").boundBottom = 1;
-                ReportDocument.getProperty(totalRow, shrink).boundBottom = 1;
+                ReportDocument.getProperty(totalRow = this.document.createSheet(this.document.getElementCount()), "keep together").intValue = 1;
+                ReportDocument.getProperty(totalRow, shrink).intValue = 1;
                 ItemTree totalLabel;
-                ReportDocument.getProperty(totalLabel = ReportDocument.addElement(totalRow, 0, this.document.createLabel()), text).boundRight = "Celkem za RČ";
+                ReportDocument.getProperty(totalLabel = ReportDocument.addElement(totalRow, 0, this.document.createLabel()), text).stringValue = "Celkem za RČ";
                 ReportDocument.setDoubleProperty(totalLabel, "top", 0.0D);
                 ReportDocument.setDoubleProperty(totalLabel, width, this.labelWidth);
-                ReportDocument.getProperty(totalLabel, shrink).boundBottom = 1;
+                ReportDocument.getProperty(totalLabel, shrink).intValue = 1;
                 ItemTree totalLabel2;
-                ReportDocument.getProperty(totalLabel2 = ReportDocument.addElement(totalRow, 0, this.document.createLabel()), text).boundRight = "dokladů:";
+                ReportDocument.getProperty(totalLabel2 = ReportDocument.addElement(totalRow, 0, this.document.createLabel()), text).stringValue = "dokladů:";
                 ReportDocument.setIntProperty(totalLabel2, textAlign, 2);
                 ReportDocument.setDoubleProperty(totalLabel2, "top", 0.0D);
                 ReportDocument.setDoubleProperty(totalLabel2, "left", this.numberColumnLeft);
                 ReportDocument.setDoubleProperty(totalLabel2, width, this.numberColumnWidth);
-                ReportDocument.getProperty(totalLabel2, shrink).boundBottom = 1;
+                ReportDocument.getProperty(totalLabel2, shrink).intValue = 1;
                 ItemTree totalCount;
-                ReportDocument.getProperty(totalCount = ReportDocument.addElement(totalRow, 0, this.document.createLabel()), text).boundRight = String.valueOf(countInGroup);
+                ReportDocument.getProperty(totalCount = ReportDocument.addElement(totalRow, 0, this.document.createLabel()), text).stringValue = String.valueOf(countInGroup);
                 ReportDocument.setIntProperty(totalCount, textAlign, 2);
                 ReportDocument.setDoubleProperty(totalCount, "top", 0.0D);
                 ReportDocument.setDoubleProperty(totalCount, "left", this.documentColumnLeft);
                 ReportDocument.setDoubleProperty(totalCount, width, this.documentColumnWidth);
-                ReportDocument.getProperty(totalCount, shrink).boundBottom = 1;
+                ReportDocument.getProperty(totalCount, shrink).intValue = 1;
                 ItemTree totalAmount;
-                ReportDocument.getProperty(totalAmount = ReportDocument.addElement(totalRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.integerFormat.format(groupPoints);
+                ReportDocument.getProperty(totalAmount = ReportDocument.addElement(totalRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.integerFormat.format(groupPoints);
                 ReportDocument.setIntProperty(totalAmount, textAlign, 2);
                 ReportDocument.setDoubleProperty(totalAmount, "top", 0.0D);
                 ReportDocument.setDoubleProperty(totalAmount, "left", this.pointsColumnLeft);
                 ReportDocument.setDoubleProperty(totalAmount, width, this.pointsColumnWidth);
-                ReportDocument.getProperty(totalAmount, shrink).boundBottom = 1;
+                ReportDocument.getProperty(totalAmount, shrink).intValue = 1;
                 ItemTree totalAmountK;
-                ReportDocument.getProperty(totalAmountK = ReportDocument.addElement(totalRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.amountFormat.format(groupPoints * this.pointValue);
+                ReportDocument.getProperty(totalAmountK = ReportDocument.addElement(totalRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.moneyFormat.format(groupPoints * this.pointValue);
                 ReportDocument.setIntProperty(totalAmountK, textAlign, 2);
                 ReportDocument.setDoubleProperty(totalAmountK, "top", 0.0D);
                 ReportDocument.setDoubleProperty(totalAmountK, "left", this.amountColumnLeft);
                 ReportDocument.setDoubleProperty(totalAmountK, width, this.amountColumnWidth);
-                ReportDocument.getProperty(totalAmountK, shrink).boundBottom = 1;
+                ReportDocument.getProperty(totalAmountK, shrink).intValue = 1;
                 ItemTree t1;
                 ReportDocument.setIntProperty(t1 = ReportDocument.addElement(totalRow, 0, this.document.createLine()), "top", 0);
                 ReportDocument.setDoubleProperty(t1, "left", 0.0D);
@@ -1012,7 +1012,7 @@ public final class OverLimitReport {
                 ReportDocument.setIntProperty(t1, borderColor, 0);
                 ItemTree t2;
                 ReportDocument.setIntProperty(t2 = ReportDocument.addElement(totalRow, 0, this.document.createLine()), "top", 0);
-                ReportDocument.getProperty(t2, "left").enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+                ReportDocument.getProperty(t2, "left").doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
                 ReportDocument.setDoubleProperty(t2, width, 0.0D);
                 ReportDocument.setDoubleProperty(t2, height, 5.0D);
                 ReportDocument.setIntProperty(t2, "background color", 16777215);
@@ -1062,70 +1062,70 @@ public final class OverLimitReport {
             }
 
             ItemTree sumRow;
-            ReportDocument.getProperty(sumRow = this.document.createSheet(this.document.getElementCount()), "keep together").boundBottom = 1;
-            ReportDocument.getProperty(sumRow, shrink).boundBottom = 1;
+            ReportDocument.getProperty(sumRow = this.document.createSheet(this.document.getElementCount()), "keep together").intValue = 1;
+            ReportDocument.getProperty(sumRow, shrink).intValue = 1;
             ItemTree sumLine1;
             ReportDocument.setDoubleProperty(sumLine1 = ReportDocument.addElement(sumRow, 0, this.document.createLine()), "top", 0.0D);
             ReportDocument.setDoubleProperty(sumLine1, height, 0.0D);
-            ReportDocument.getProperty(sumLine1, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(sumLine1, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setIntProperty(sumLine1, "background color", 16777215);
             ReportDocument.setIntProperty(sumLine1, borderColor, 0);
             ItemTree sumLine2;
             ReportDocument.setDoubleProperty(sumLine2 = ReportDocument.addElement(sumRow, 0, this.document.createLine()), "top", 5.0D);
             ReportDocument.setDoubleProperty(sumLine2, height, 0.0D);
-            ReportDocument.getProperty(sumLine2, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(sumLine2, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setIntProperty(sumLine2, "background color", 16777215);
             ReportDocument.setIntProperty(sumLine2, borderColor, 0);
             ItemTree sumLabel;
-            ReportDocument.getProperty(sumLabel = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).boundRight = "CELKEM za nadlimitní transporty";
-            ReportDocument.getProperty(sumLabel, font).expanded = font11Bold;
+            ReportDocument.getProperty(sumLabel = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).stringValue = "CELKEM za nadlimitní transporty";
+            ReportDocument.getProperty(sumLabel, font).items = font11Bold;
             ReportDocument.setDoubleProperty(sumLabel, "top", 0.0D);
             ReportDocument.setDoubleProperty(sumLabel, width, this.labelWidth);
-            ReportDocument.getProperty(sumLabel, shrink).boundBottom = 1;
+            ReportDocument.getProperty(sumLabel, shrink).intValue = 1;
             ItemTree sumLabel2;
-            ReportDocument.getProperty(sumLabel2 = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).boundRight = "dokladů:";
+            ReportDocument.getProperty(sumLabel2 = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).stringValue = "dokladů:";
             ReportDocument.setIntProperty(sumLabel2, textAlign, 2);
             ReportDocument.setDoubleProperty(sumLabel2, "top", 0.0D);
             ReportDocument.setDoubleProperty(sumLabel2, "left", this.numberColumnLeft);
             ReportDocument.setDoubleProperty(sumLabel2, width, this.numberColumnWidth);
-            ReportDocument.getProperty(sumLabel2, shrink).boundBottom = 1;
+            ReportDocument.getProperty(sumLabel2, shrink).intValue = 1;
             ItemTree sumCount;
             // Over-limit document count is shown even in demo mode; only points and amounts are
             // masked.
-            ReportDocument.getProperty(sumCount = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).boundRight = AppContext.integerFormat.format(this.overLimitDocuments);
+            ReportDocument.getProperty(sumCount = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).stringValue = AppContext.integerFormat.format(this.overLimitDocuments);
             ReportDocument.setIntProperty(sumCount, textAlign, 2);
             ReportDocument.setDoubleProperty(sumCount, "top", 0.0D);
             ReportDocument.setDoubleProperty(sumCount, "left", this.documentColumnLeft);
             ReportDocument.setDoubleProperty(sumCount, width, this.documentColumnWidth);
-            ReportDocument.getProperty(sumCount, shrink).boundBottom = 1;
+            ReportDocument.getProperty(sumCount, shrink).intValue = 1;
             ItemTree sumEmpty1;
-            ReportDocument.getProperty(sumEmpty1 = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).boundRight = "";
+            ReportDocument.getProperty(sumEmpty1 = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).stringValue = "";
             ReportDocument.setIntProperty(sumEmpty1, textAlign, 2);
             ReportDocument.setDoubleProperty(sumEmpty1, "top", 0.0D);
             ReportDocument.setDoubleProperty(sumEmpty1, "left", this.dateColumnLeft);
             ReportDocument.setDoubleProperty(sumEmpty1, width, this.dateColumnWidth);
-            ReportDocument.getProperty(sumEmpty1, shrink).boundBottom = 1;
+            ReportDocument.getProperty(sumEmpty1, shrink).intValue = 1;
             ItemTree sumEmpty2;
-            ReportDocument.getProperty(sumEmpty2 = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).boundRight = "";
+            ReportDocument.getProperty(sumEmpty2 = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).stringValue = "";
             ReportDocument.setIntProperty(sumEmpty2, textAlign, 2);
             ReportDocument.setDoubleProperty(sumEmpty2, "top", 0.0D);
             ReportDocument.setDoubleProperty(sumEmpty2, "left", this.distanceColumnLeft);
             ReportDocument.setDoubleProperty(sumEmpty2, width, this.distanceColumnWidth);
-            ReportDocument.getProperty(sumEmpty2, shrink).boundBottom = 1;
+            ReportDocument.getProperty(sumEmpty2, shrink).intValue = 1;
             ItemTree sumPoints;
-            ReportDocument.getProperty(sumPoints = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.integerFormat.format(this.overLimitPoints);
+            ReportDocument.getProperty(sumPoints = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.integerFormat.format(this.overLimitPoints);
             ReportDocument.setIntProperty(sumPoints, textAlign, 2);
             ReportDocument.setDoubleProperty(sumPoints, "top", 0.0D);
             ReportDocument.setDoubleProperty(sumPoints, "left", this.pointsColumnLeft);
             ReportDocument.setDoubleProperty(sumPoints, width, this.pointsColumnWidth);
-            ReportDocument.getProperty(sumPoints, shrink).boundBottom = 1;
+            ReportDocument.getProperty(sumPoints, shrink).intValue = 1;
             ItemTree sumAmount;
-            ReportDocument.getProperty(sumAmount = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.amountFormat.format(this.overLimitPoints * this.pointValue);
+            ReportDocument.getProperty(sumAmount = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.moneyFormat.format(this.overLimitPoints * this.pointValue);
             ReportDocument.setIntProperty(sumAmount, textAlign, 2);
             ReportDocument.setDoubleProperty(sumAmount, "top", 0.0D);
             ReportDocument.setDoubleProperty(sumAmount, "left", this.amountColumnLeft);
             ReportDocument.setDoubleProperty(sumAmount, width, this.amountColumnWidth);
-            ReportDocument.getProperty(sumAmount, shrink).boundBottom = 1;
+            ReportDocument.getProperty(sumAmount, shrink).intValue = 1;
             ItemTree s1;
             ReportDocument.setDoubleProperty(s1 = ReportDocument.addElement(sumRow, 0, this.document.createLine()), "top", 0.0D);
             ReportDocument.setDoubleProperty(s1, "left", 0.0D);
@@ -1135,7 +1135,7 @@ public final class OverLimitReport {
             ReportDocument.setIntProperty(s1, borderColor, 0);
             ItemTree s2;
             ReportDocument.setDoubleProperty(s2 = ReportDocument.addElement(sumRow, 0, this.document.createLine()), "top", 0.0D);
-            ReportDocument.getProperty(s2, "left").enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(s2, "left").doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setDoubleProperty(s2, width, 0.0D);
             ReportDocument.setDoubleProperty(s2, height, 5.0D);
             ReportDocument.setIntProperty(s2, "background color", 16777215);
@@ -1183,76 +1183,76 @@ public final class OverLimitReport {
             ReportDocument.setIntProperty(s8, "background color", 16777215);
             ReportDocument.setIntProperty(s8, borderColor, 0);
             ItemTree sumEmpty3;
-            ReportDocument.getProperty(sumEmpty3 = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).boundRight = "";
+            ReportDocument.getProperty(sumEmpty3 = ReportDocument.addElement(sumRow, 0, this.document.createLabel()), text).stringValue = "";
             ReportDocument.setIntProperty(sumEmpty3, textAlign, 2);
             ReportDocument.setDoubleProperty(sumEmpty3, "top", 0.0D);
             ReportDocument.setDoubleProperty(sumEmpty3, "left", this.amountColumnLeft);
             ReportDocument.setDoubleProperty(sumEmpty3, width, this.amountColumnWidth);
-            ReportDocument.getProperty(sumEmpty3, shrink).boundBottom = 1;
+            ReportDocument.getProperty(sumEmpty3, shrink).intValue = 1;
             // Analysis block: rows for over-limit documents, other documents and the total, each
             // split into count, share, points, share and points per document.
             ItemTree analysisRow;
-            ReportDocument.getProperty(analysisRow = this.document.createSheet(this.document.getElementCount()), "keep together").boundBottom = 1;
-            ReportDocument.getProperty(analysisRow, shrink).boundBottom = 1;
+            ReportDocument.getProperty(analysisRow = this.document.createSheet(this.document.getElementCount()), "keep together").intValue = 1;
+            ReportDocument.getProperty(analysisRow, shrink).intValue = 1;
             ItemTree analysisTitle;
-            ReportDocument.getProperty(analysisTitle = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = "Analýza vlivu nadlimitních transportů na průměr bodů na 1 doklad:";
-            ReportDocument.getProperty(analysisTitle, font).expanded = font11Bold;
+            ReportDocument.getProperty(analysisTitle = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = "Analýza vlivu nadlimitních transportů na průměr bodů na 1 doklad:";
+            ReportDocument.getProperty(analysisTitle, font).items = font11Bold;
             ReportDocument.setDoubleProperty(analysisTitle, "top", 0.0D);
             ReportDocument.setDoubleProperty(analysisTitle, "left", -1.0D);
-            ReportDocument.getProperty(analysisTitle, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
-            ReportDocument.getProperty(analysisTitle, shrink).boundBottom = 1;
+            ReportDocument.getProperty(analysisTitle, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
+            ReportDocument.getProperty(analysisTitle, shrink).intValue = 1;
             ItemTree a1Line;
             ReportDocument.setDoubleProperty(a1Line = ReportDocument.addElement(analysisRow, 0, this.document.createLine()), "top", 5.0D);
             ReportDocument.setDoubleProperty(a1Line, height, 0.0D);
-            ReportDocument.getProperty(a1Line, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(a1Line, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setIntProperty(a1Line, "background color", 16777215);
             ReportDocument.setIntProperty(a1Line, borderColor, 0);
             ItemTree a2Line;
             ReportDocument.setDoubleProperty(a2Line = ReportDocument.addElement(analysisRow, 0, this.document.createLine()), "top", 15.0D);
             ReportDocument.setDoubleProperty(a2Line, height, 0.0D);
-            ReportDocument.getProperty(a2Line, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(a2Line, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setIntProperty(a2Line, "background color", 16777215);
             ReportDocument.setIntProperty(a2Line, borderColor, 0);
             ItemTree a3;
-            ReportDocument.getProperty(a3 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = "";
+            ReportDocument.getProperty(a3 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = "";
             ReportDocument.setDoubleProperty(a3, "top", 5.0D);
             ReportDocument.setDoubleProperty(a3, width, this.labelWidth);
-            ReportDocument.getProperty(a3, shrink).boundBottom = 1;
+            ReportDocument.getProperty(a3, shrink).intValue = 1;
             ItemTree a4;
-            ReportDocument.getProperty(a4 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = "počet\rdokladů";
+            ReportDocument.getProperty(a4 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = "počet\rdokladů";
             ReportDocument.setIntProperty(a4, textAlign, 1);
             ReportDocument.setDoubleProperty(a4, "top", 5.0D);
             ReportDocument.setDoubleProperty(a4, "left", this.countColumnLeft);
             ReportDocument.setDoubleProperty(a4, width, this.countColumnWidth);
-            ReportDocument.getProperty(a4, shrink).boundBottom = 1;
+            ReportDocument.getProperty(a4, shrink).intValue = 1;
             ItemTree a5;
-            ReportDocument.getProperty(a5 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = "%";
+            ReportDocument.getProperty(a5 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = "%";
             ReportDocument.setIntProperty(a5, textAlign, 1);
             ReportDocument.setDoubleProperty(a5, "top", 5.0D);
             ReportDocument.setDoubleProperty(a5, "left", this.percentColumnLeft);
             ReportDocument.setDoubleProperty(a5, width, this.percentColumnWidth);
-            ReportDocument.getProperty(a5, shrink).boundBottom = 1;
+            ReportDocument.getProperty(a5, shrink).intValue = 1;
             ItemTree a6;
-            ReportDocument.getProperty(a6 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = "bodů";
+            ReportDocument.getProperty(a6 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = "bodů";
             ReportDocument.setIntProperty(a6, textAlign, 1);
             ReportDocument.setDoubleProperty(a6, "top", 5.0D);
             ReportDocument.setDoubleProperty(a6, "left", this.averageColumnLeft);
             ReportDocument.setDoubleProperty(a6, width, this.averageColumnWidth);
-            ReportDocument.getProperty(a6, shrink).boundBottom = 1;
+            ReportDocument.getProperty(a6, shrink).intValue = 1;
             ItemTree a7;
-            ReportDocument.getProperty(a7 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = "%";
+            ReportDocument.getProperty(a7 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = "%";
             ReportDocument.setIntProperty(a7, textAlign, 1);
             ReportDocument.setDoubleProperty(a7, "top", 5.0D);
             ReportDocument.setDoubleProperty(a7, "left", this.averagePercentColumnLeft);
             ReportDocument.setDoubleProperty(a7, width, this.averagePercentColumnWidth);
-            ReportDocument.getProperty(a7, shrink).boundBottom = 1;
+            ReportDocument.getProperty(a7, shrink).intValue = 1;
             ItemTree a8;
-            ReportDocument.getProperty(a8 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = "průměr\r(bodů/doklad)";
+            ReportDocument.getProperty(a8 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = "průměr\r(bodů/doklad)";
             ReportDocument.setIntProperty(a8, textAlign, 1);
             ReportDocument.setDoubleProperty(a8, "top", 5.0D);
             ReportDocument.setDoubleProperty(a8, "left", this.averagePerDocColumnLeft);
             ReportDocument.setDoubleProperty(a8, width, this.averagePerDocColumnWidth);
-            ReportDocument.getProperty(a8, shrink).boundBottom = 1;
+            ReportDocument.getProperty(a8, shrink).intValue = 1;
             ItemTree gridH;
             ReportDocument.setDoubleProperty(gridH = ReportDocument.addElement(analysisRow, 0, this.document.createLine()), "top", 5.0D);
             ReportDocument.setDoubleProperty(gridH, "left", 0.0D);
@@ -1262,7 +1262,7 @@ public final class OverLimitReport {
             ReportDocument.setIntProperty(gridH, borderColor, 0);
             ItemTree gridI;
             ReportDocument.setDoubleProperty(gridI = ReportDocument.addElement(analysisRow, 0, this.document.createLine()), "top", 5.0D);
-            ReportDocument.getProperty(gridI, "left").enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(gridI, "left").doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setDoubleProperty(gridI, width, 0.0D);
             ReportDocument.setDoubleProperty(gridI, height, 25.0D);
             ReportDocument.setIntProperty(gridI, "background color", 16777215);
@@ -1303,185 +1303,185 @@ public final class OverLimitReport {
             ReportDocument.setIntProperty(gridN, "background color", 16777215);
             ReportDocument.setIntProperty(gridN, borderColor, 0);
             ItemTree overTitle;
-            ReportDocument.getProperty(overTitle = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = "Nadlimitní doklady v období";
+            ReportDocument.getProperty(overTitle = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = "Nadlimitní doklady v období";
             ReportDocument.setDoubleProperty(overTitle, "top", 15.0D);
             ReportDocument.setDoubleProperty(overTitle, width, this.labelWidth);
-            ReportDocument.getProperty(overTitle, shrink).boundBottom = 1;
+            ReportDocument.getProperty(overTitle, shrink).intValue = 1;
             ItemTree overCount;
-            ReportDocument.getProperty(overCount = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = AppContext.integerFormat.format(this.overLimitDocuments);
+            ReportDocument.getProperty(overCount = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = AppContext.integerFormat.format(this.overLimitDocuments);
             ReportDocument.setIntProperty(overCount, textAlign, 2);
             ReportDocument.setDoubleProperty(overCount, "top", 15.0D);
             ReportDocument.setDoubleProperty(overCount, "left", this.countColumnLeft);
             ReportDocument.setDoubleProperty(overCount, width, this.countColumnWidth);
-            ReportDocument.getProperty(overCount, shrink).boundBottom = 1;
+            ReportDocument.getProperty(overCount, shrink).intValue = 1;
             ItemTree overPercent;
             // Share of over-limit documents in the batch total. Example: 30 of 600 gives 5.0. With
             // a batch total of 0, this double division gives NaN or Infinity instead of throwing.
-            ReportDocument.getProperty(overPercent = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = AppContext.percentFormat.format(100.0D * this.overLimitDocuments / this.totalDocuments);
+            ReportDocument.getProperty(overPercent = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = AppContext.percentFormat.format(100.0D * this.overLimitDocuments / this.totalDocuments);
             ReportDocument.setIntProperty(overPercent, textAlign, 2);
             ReportDocument.setDoubleProperty(overPercent, "top", 15.0D);
             ReportDocument.setDoubleProperty(overPercent, "left", this.percentColumnLeft);
             ReportDocument.setDoubleProperty(overPercent, width, this.percentColumnWidth);
-            ReportDocument.getProperty(overPercent, shrink).boundBottom = 1;
+            ReportDocument.getProperty(overPercent, shrink).intValue = 1;
             ItemTree overAvg;
             // Despite the variable name, this shows the summed over-limit points, not an average.
-            ReportDocument.getProperty(overAvg = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.amountFormat.format(this.overLimitPoints);
+            ReportDocument.getProperty(overAvg = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.moneyFormat.format(this.overLimitPoints);
             ReportDocument.setIntProperty(overAvg, textAlign, 2);
             ReportDocument.setDoubleProperty(overAvg, "top", 15.0D);
             ReportDocument.setDoubleProperty(overAvg, "left", this.averageColumnLeft);
             ReportDocument.setDoubleProperty(overAvg, width, this.averageColumnWidth);
-            ReportDocument.getProperty(overAvg, shrink).boundBottom = 1;
+            ReportDocument.getProperty(overAvg, shrink).intValue = 1;
             ItemTree overAvgPercent;
             // Share of over-limit points. Example: 12000 of 40000 gives 30.0. A point total of 0
             // gives NaN or Infinity.
-            ReportDocument.getProperty(overAvgPercent = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = AppContext.percentFormat.format(100.0D * this.overLimitPoints / this.totalPoints);
+            ReportDocument.getProperty(overAvgPercent = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = AppContext.percentFormat.format(100.0D * this.overLimitPoints / this.totalPoints);
             ReportDocument.setIntProperty(overAvgPercent, textAlign, 2);
             ReportDocument.setDoubleProperty(overAvgPercent, "top", 15.0D);
             ReportDocument.setDoubleProperty(overAvgPercent, "left", this.averagePercentColumnLeft);
             ReportDocument.setDoubleProperty(overAvgPercent, width, this.averagePercentColumnWidth);
-            ReportDocument.getProperty(overAvgPercent, shrink).boundBottom = 1;
+            ReportDocument.getProperty(overAvgPercent, shrink).intValue = 1;
             ItemTree overPerDoc;
             // An empty cell replaces the per-document average when there are no over-limit
             // documents.
-            ReportDocument.getProperty(overPerDoc = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : (this.overLimitDocuments <= 0 ? "" : AppContext.amountFormat.format(this.overLimitPoints / this.overLimitDocuments));
+            ReportDocument.getProperty(overPerDoc = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : (this.overLimitDocuments <= 0 ? "" : AppContext.moneyFormat.format(this.overLimitPoints / this.overLimitDocuments));
             ReportDocument.setIntProperty(overPerDoc, textAlign, 2);
             ReportDocument.setDoubleProperty(overPerDoc, "top", 15.0D);
             ReportDocument.setDoubleProperty(overPerDoc, "left", this.averagePerDocColumnLeft);
             ReportDocument.setDoubleProperty(overPerDoc, width, this.averagePerDocColumnWidth);
-            ReportDocument.getProperty(overPerDoc, shrink).boundBottom = 1;
+            ReportDocument.getProperty(overPerDoc, shrink).intValue = 1;
             ItemTree otherTitle;
-            ReportDocument.getProperty(otherTitle = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = "Ostatní doklady v období";
+            ReportDocument.getProperty(otherTitle = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = "Ostatní doklady v období";
             ReportDocument.setDoubleProperty(otherTitle, "top", 20.0D);
             ReportDocument.setDoubleProperty(otherTitle, width, this.labelWidth);
-            ReportDocument.getProperty(otherTitle, shrink).boundBottom = 1;
+            ReportDocument.getProperty(otherTitle, shrink).intValue = 1;
             ItemTree otherCount;
-            ReportDocument.getProperty(otherCount = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = AppContext.integerFormat.format(this.otherDocuments);
+            ReportDocument.getProperty(otherCount = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = AppContext.integerFormat.format(this.otherDocuments);
             ReportDocument.setIntProperty(otherCount, textAlign, 2);
             ReportDocument.setDoubleProperty(otherCount, "top", 20.0D);
             ReportDocument.setDoubleProperty(otherCount, "left", this.countColumnLeft);
             ReportDocument.setDoubleProperty(otherCount, width, this.countColumnWidth);
-            ReportDocument.getProperty(otherCount, shrink).boundBottom = 1;
+            ReportDocument.getProperty(otherCount, shrink).intValue = 1;
             ItemTree otherPercent;
             // Computed as the complement of the over-limit share, so the two rows always add up to
             // 100.
-            ReportDocument.getProperty(otherPercent = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = AppContext.percentFormat.format(100.0D - 100.0D * this.overLimitDocuments / this.totalDocuments);
+            ReportDocument.getProperty(otherPercent = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = AppContext.percentFormat.format(100.0D - 100.0D * this.overLimitDocuments / this.totalDocuments);
             ReportDocument.setIntProperty(otherPercent, textAlign, 2);
             ReportDocument.setDoubleProperty(otherPercent, "top", 20.0D);
             ReportDocument.setDoubleProperty(otherPercent, "left", this.percentColumnLeft);
             ReportDocument.setDoubleProperty(otherPercent, width, this.percentColumnWidth);
-            ReportDocument.getProperty(otherPercent, shrink).boundBottom = 1;
+            ReportDocument.getProperty(otherPercent, shrink).intValue = 1;
             ItemTree otherAvg;
-            ReportDocument.getProperty(otherAvg = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.amountFormat.format(this.underLimitPoints);
+            ReportDocument.getProperty(otherAvg = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.moneyFormat.format(this.underLimitPoints);
             ReportDocument.setIntProperty(otherAvg, textAlign, 2);
             ReportDocument.setDoubleProperty(otherAvg, "top", 20.0D);
             ReportDocument.setDoubleProperty(otherAvg, "left", this.averageColumnLeft);
             ReportDocument.setDoubleProperty(otherAvg, width, this.averageColumnWidth);
-            ReportDocument.getProperty(otherAvg, shrink).boundBottom = 1;
+            ReportDocument.getProperty(otherAvg, shrink).intValue = 1;
             ItemTree otherAvgPercent;
-            ReportDocument.getProperty(otherAvgPercent = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = AppContext.percentFormat.format(100.0D - 100.0D * this.overLimitPoints / this.totalPoints);
+            ReportDocument.getProperty(otherAvgPercent = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = AppContext.percentFormat.format(100.0D - 100.0D * this.overLimitPoints / this.totalPoints);
             ReportDocument.setIntProperty(otherAvgPercent, textAlign, 2);
             ReportDocument.setDoubleProperty(otherAvgPercent, "top", 20.0D);
             ReportDocument.setDoubleProperty(otherAvgPercent, "left", this.averagePercentColumnLeft);
             ReportDocument.setDoubleProperty(otherAvgPercent, width, this.averagePercentColumnWidth);
-            ReportDocument.getProperty(otherAvgPercent, shrink).boundBottom = 1;
+            ReportDocument.getProperty(otherAvgPercent, shrink).intValue = 1;
             ItemTree otherPerDoc;
             // Guarded like the over-limit average. When otherDocuments is 0 or negative, the cell
             // stays empty.
-            ReportDocument.getProperty(otherPerDoc = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : (this.otherDocuments <= 0 ? "" : AppContext.amountFormat.format(this.underLimitPoints / this.otherDocuments));
+            ReportDocument.getProperty(otherPerDoc = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : (this.otherDocuments <= 0 ? "" : AppContext.moneyFormat.format(this.underLimitPoints / this.otherDocuments));
             ReportDocument.setIntProperty(otherPerDoc, textAlign, 2);
             ReportDocument.setDoubleProperty(otherPerDoc, "top", 20.0D);
             ReportDocument.setDoubleProperty(otherPerDoc, "left", this.averagePerDocColumnLeft);
             ReportDocument.setDoubleProperty(otherPerDoc, width, this.averagePerDocColumnWidth);
-            ReportDocument.getProperty(otherPerDoc, shrink).boundBottom = 1;
+            ReportDocument.getProperty(otherPerDoc, shrink).intValue = 1;
             ItemTree sumRow2;
             ReportDocument.setDoubleProperty(sumRow2 = ReportDocument.addElement(analysisRow, 0, this.document.createLine()), "top", 25.0D);
             ReportDocument.setDoubleProperty(sumRow2, height, 0.0D);
-            ReportDocument.getProperty(sumRow2, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(sumRow2, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setIntProperty(sumRow2, "background color", 16777215);
             ReportDocument.setIntProperty(sumRow2, borderColor, 0);
             ItemTree sumRow3;
             ReportDocument.setDoubleProperty(sumRow3 = ReportDocument.addElement(analysisRow, 0, this.document.createLine()), "top", 30.0D);
             ReportDocument.setDoubleProperty(sumRow3, height, 0.0D);
-            ReportDocument.getProperty(sumRow3, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(sumRow3, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setIntProperty(sumRow3, "background color", 16777215);
             ReportDocument.setIntProperty(sumRow3, borderColor, 0);
             ItemTree totalPeriod;
-            ReportDocument.getProperty(totalPeriod = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = "CELKEM za období";
+            ReportDocument.getProperty(totalPeriod = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = "CELKEM za období";
             ReportDocument.setDoubleProperty(totalPeriod, "top", 25.0D);
             ReportDocument.setDoubleProperty(totalPeriod, width, this.labelWidth);
-            ReportDocument.getProperty(totalPeriod, shrink).boundBottom = 1;
+            ReportDocument.getProperty(totalPeriod, shrink).intValue = 1;
             ItemTree totalPeriodCount;
-            ReportDocument.getProperty(totalPeriodCount = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = AppContext.integerFormat.format(this.totalDocuments);
+            ReportDocument.getProperty(totalPeriodCount = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = AppContext.integerFormat.format(this.totalDocuments);
             ReportDocument.setIntProperty(totalPeriodCount, textAlign, 2);
             ReportDocument.setDoubleProperty(totalPeriodCount, "top", 25.0D);
             ReportDocument.setDoubleProperty(totalPeriodCount, "left", this.countColumnLeft);
             ReportDocument.setDoubleProperty(totalPeriodCount, width, this.countColumnWidth);
-            ReportDocument.getProperty(totalPeriodCount, shrink).boundBottom = 1;
+            ReportDocument.getProperty(totalPeriodCount, shrink).intValue = 1;
             ItemTree totalPeriodPercent;
-            ReportDocument.getProperty(totalPeriodPercent = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = AppContext.percentFormat.format(100.0D);
+            ReportDocument.getProperty(totalPeriodPercent = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = AppContext.percentFormat.format(100.0D);
             ReportDocument.setIntProperty(totalPeriodPercent, textAlign, 2);
             ReportDocument.setDoubleProperty(totalPeriodPercent, "top", 25.0D);
             ReportDocument.setDoubleProperty(totalPeriodPercent, "left", this.percentColumnLeft);
             ReportDocument.setDoubleProperty(totalPeriodPercent, width, this.percentColumnWidth);
-            ReportDocument.getProperty(totalPeriodPercent, shrink).boundBottom = 1;
+            ReportDocument.getProperty(totalPeriodPercent, shrink).intValue = 1;
             ItemTree totalPeriodPoints;
-            ReportDocument.getProperty(totalPeriodPoints = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.amountFormat.format(this.totalPoints);
+            ReportDocument.getProperty(totalPeriodPoints = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.moneyFormat.format(this.totalPoints);
             ReportDocument.setIntProperty(totalPeriodPoints, textAlign, 2);
             ReportDocument.setDoubleProperty(totalPeriodPoints, "top", 25.0D);
             ReportDocument.setDoubleProperty(totalPeriodPoints, "left", this.averageColumnLeft);
             ReportDocument.setDoubleProperty(totalPeriodPoints, width, this.averageColumnWidth);
-            ReportDocument.getProperty(totalPeriodPoints, shrink).boundBottom = 1;
+            ReportDocument.getProperty(totalPeriodPoints, shrink).intValue = 1;
             ItemTree totalPeriodPercent2;
-            ReportDocument.getProperty(totalPeriodPercent2 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = AppContext.percentFormat.format(100.0D);
+            ReportDocument.getProperty(totalPeriodPercent2 = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = AppContext.percentFormat.format(100.0D);
             ReportDocument.setIntProperty(totalPeriodPercent2, textAlign, 2);
             ReportDocument.setDoubleProperty(totalPeriodPercent2, "top", 25.0D);
             ReportDocument.setDoubleProperty(totalPeriodPercent2, "left", this.averagePercentColumnLeft);
             ReportDocument.setDoubleProperty(totalPeriodPercent2, width, this.averagePercentColumnWidth);
-            ReportDocument.getProperty(totalPeriodPercent2, shrink).boundBottom = 1;
+            ReportDocument.getProperty(totalPeriodPercent2, shrink).intValue = 1;
             ItemTree totalPeriodAvg;
             // Unlike the two rows above, this average has no zero guard; a batch total of 0
             // documents yields NaN or Infinity in the text.
-            ReportDocument.getProperty(totalPeriodAvg = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).boundRight = demo ? "DEMO" : AppContext.amountFormat.format(this.totalPoints / this.totalDocuments);
+            ReportDocument.getProperty(totalPeriodAvg = ReportDocument.addElement(analysisRow, 0, this.document.createLabel()), text).stringValue = demo ? "DEMO" : AppContext.moneyFormat.format(this.totalPoints / this.totalDocuments);
             ReportDocument.setIntProperty(totalPeriodAvg, textAlign, 2);
             ReportDocument.setDoubleProperty(totalPeriodAvg, "top", 25.0D);
             ReportDocument.setDoubleProperty(totalPeriodAvg, "left", this.averagePerDocColumnLeft);
             ReportDocument.setDoubleProperty(totalPeriodAvg, width, this.averagePerDocColumnWidth);
-            ReportDocument.getProperty(totalPeriodAvg, shrink).boundBottom = 1;
+            ReportDocument.getProperty(totalPeriodAvg, shrink).intValue = 1;
             // The watermark sheet is appended after the body, so it follows the analysis block in
             // element order.
             addDemoWatermark(this.document);
             ItemTree footerRow;
-            ReportDocument.getProperty(footerRow = this.document.createSheet(this.document.getElementCount()), shrink).boundBottom = 1;
-            ReportDocument.getProperty(footerRow, "type").boundBottom = 2;
+            ReportDocument.getProperty(footerRow = this.document.createSheet(this.document.getElementCount()), shrink).intValue = 1;
+            ReportDocument.getProperty(footerRow, "type").intValue = 2;
             ItemTree footerText;
-            ReportDocument.getProperty(footerText = ReportDocument.addElement(footerRow, 0, this.document.createLabel()), text).boundRight = "Vytvořeno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
+            ReportDocument.getProperty(footerText = ReportDocument.addElement(footerRow, 0, this.document.createLabel()), text).stringValue = "Vytvořeno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
             ReportDocument.setDoubleProperty(footerText, "top", 8.0D);
-            ReportDocument.getProperty(footerText, width).enabled = ReportDocument.getProperty(this.document.root, width).enabled - 1.0D;
+            ReportDocument.getProperty(footerText, width).doubleValue = ReportDocument.getProperty(this.document.root, width).doubleValue - 1.0D;
             ReportDocument.setIntProperty(footerText, textAlign, 1);
-            ReportDocument.getProperty(footerText, shrink).boundBottom = 1;
-            ReportDocument.getProperty(footerText, font).expanded = font9Italic;
+            ReportDocument.getProperty(footerText, shrink).intValue = 1;
+            ReportDocument.getProperty(footerText, font).items = font9Italic;
             ReportDocument.setIntProperty(footerText, "text color", 8355711);
             ItemTree timestampItem = ReportDocument.addElement(footerRow, 0, this.document.createLabel());
             SimpleDateFormat timestampFormat = new SimpleDateFormat("d.M.yyyy HH:mm");
-            ReportDocument.getProperty(timestampItem, text).boundRight = timestampFormat.format(new Date());
+            ReportDocument.getProperty(timestampItem, text).stringValue = timestampFormat.format(new Date());
             ReportDocument.setDoubleProperty(timestampItem, "top", 6.0D);
             ReportDocument.setDoubleProperty(timestampItem, width, 50.0D);
-            ReportDocument.getProperty(timestampItem, shrink).boundBottom = 1;
-            ReportDocument.getProperty(timestampItem, font).expanded = font9;
-            ReportDocument.getProperty(timestampItem, "indentation").enabled = 0.0D;
+            ReportDocument.getProperty(timestampItem, shrink).intValue = 1;
+            ReportDocument.getProperty(timestampItem, font).items = font9;
+            ReportDocument.getProperty(timestampItem, "indentation").doubleValue = 0.0D;
             ItemTree pageItem;
             // The page number comes from a data-source field filled while printing, not from fixed
             // text.
-            ReportDocument.getProperty(pageItem = ReportDocument.addElement(footerRow, 0, this.document.createField()), "data source").boundRight = "Stranka_PAGE/PAGES()";
+            ReportDocument.getProperty(pageItem = ReportDocument.addElement(footerRow, 0, this.document.createField()), "data source").stringValue = "Stranka_PAGE/PAGES()";
             ReportDocument.setDoubleProperty(pageItem, "top", 6.0D);
             // Right-aligned against the page edge: 180.1 - 51 = 129.1, and with width 50 the field
             // ends at 179.1, the same edge as full-width elements.
-            ReportDocument.setDoubleProperty(pageItem, "left", ReportDocument.getProperty(this.document.root, width).enabled - 51.0D);
+            ReportDocument.setDoubleProperty(pageItem, "left", ReportDocument.getProperty(this.document.root, width).doubleValue - 51.0D);
             ReportDocument.setDoubleProperty(pageItem, width, 50.0D);
-            ReportDocument.getProperty(pageItem, shrink).boundBottom = 1;
+            ReportDocument.getProperty(pageItem, shrink).intValue = 1;
             ReportDocument.setIntProperty(pageItem, textAlign, 2);
-            ReportDocument.getProperty(pageItem, font).expanded = font9;
-            ReportDocument.getProperty(pageItem, "indentation").enabled = 0.0D;
+            ReportDocument.getProperty(pageItem, font).items = font9;
+            ReportDocument.getProperty(pageItem, "indentation").doubleValue = 0.0D;
             // Marks the freshly built tree as unmodified, so the generated content is not flagged
             // as user changes.
             this.document.root.setModified(false, true);

@@ -55,7 +55,7 @@ public final class PasswordChangeDialog {
     // kontrola klaves
     shell.addTraverseListener(new FocusKeyListener2(this));
 
-    int height = AppContext.unitHeight();
+    int height = AppContext.getRowHeight();
     // rozlozeni
     org.eclipse.swt.layout.FormLayout layout;
     shell.setLayout(layout = new org.eclipse.swt.layout.FormLayout());
@@ -158,7 +158,7 @@ public final class PasswordChangeDialog {
     // umisteni
     okButton.setLayoutData(labelData = new org.eclipse.swt.layout.FormData());
     labelData.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
-    labelData.width = AppContext.scaled(90);
+    labelData.width = AppContext.scale(90);
     labelData.top = new org.eclipse.swt.layout.FormAttachment(confirmField, 2 * height / 3);
     // storno
     cancelButton =
@@ -172,7 +172,7 @@ public final class PasswordChangeDialog {
     // umisteni
     cancelButton.setLayoutData(labelData = new org.eclipse.swt.layout.FormData());
     labelData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
-    labelData.width = AppContext.scaled(90);
+    labelData.width = AppContext.scale(90);
     // 128 is SWT.TOP, so Cancel is top-aligned with OK.
     labelData.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
 

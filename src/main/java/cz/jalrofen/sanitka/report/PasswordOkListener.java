@@ -54,7 +54,7 @@ final class PasswordOkListener implements SelectionListener {
 			String password = aThis.passwordField.getText();
 			// Without a data path no connection URL can be built, so the check stops here with a
 			// message.
-			if (AppContext.dataPath.length() == 0) {
+			if (AppContext.dbPath.length() == 0) {
 				MessageBox box1 = new MessageBox(aThis.shell, 65569);
 				box1.setText(AppInfo.getAppName());
 				box1.setMessage("Adresář pro ukládání souborů na serveru není zadán");
@@ -66,7 +66,7 @@ final class PasswordOkListener implements SelectionListener {
 				try {
 					// If password is good, following code will success
 					String URL = "jdbc:firebirdsql:" + AppContext.host + "/" 
-			                 + AppContext.port + ":" + AppContext.dataPath + "/system.fdb" 
+			                 + AppContext.port + ":" + AppContext.dbPath + "/system.fdb" 
 			                 + "?lc_ctype=WIN1250";
 					// A successful open and close of system.fdb with the typed credentials is
 					// taken as proof of the password.

@@ -30,7 +30,7 @@ public final class PerformanceReport
     private void addWatermark(ItemTree sheet)
     {
         // works only in demo mode
-        if (!AppContext.isDemoMode())
+        if (!AppContext.isDemo())
             return;
 
         // The font is wrapped in a one-element array because the "font" property's expanded field
@@ -40,10 +40,10 @@ public final class PerformanceReport
         ItemTree wm = ReportDocument.addElement(sheet, 0,
                 document.createLabel());
         // text
-        wm.getItem("text").boundRight = "DEMO";
+        wm.getItem("text").stringValue = "DEMO";
         // width
         ReportDocument.setDoubleProperty(wm, "width",
-                document.root.getItem("width").enabled - 1d);
+                document.root.getItem("width").doubleValue - 1d);
         // top
         ReportDocument.setDoubleProperty(wm, "top", 30d);
         // height
@@ -53,7 +53,7 @@ public final class PerformanceReport
         // color
         ReportDocument.setIntProperty(wm, "text color", 16744319);
         // font
-        wm.getItem("font").expanded = font;
+        wm.getItem("font").items = font;
     }
 
     /**
@@ -72,7 +72,7 @@ public final class PerformanceReport
                 // define basic document properties
                 document.path = "Výkony za pracoviště";
                 // Demo mode is read once here. It is used to limit the number of table rows.
-                final boolean demoMode = AppContext.isDemoMode();
+                final boolean demoMode = AppContext.isDemo();
                 // create the protocol builder
                 protocol = new AmbulantReportBuilder(AppContext.mainShell, null, year,
                         month, 2999);
@@ -269,54 +269,54 @@ public final class PerformanceReport
                 ItemTree result = document.root;
                 // set properties
                 ReportDocument.setStringProperty(result, "class", "Form");
-                ReportDocument.getProperty(result, "class").copy(false);
+                ReportDocument.getProperty(result, "class").hide(false);
                 ReportDocument.setDateProperty(result, "created",
                         Calendar.getInstance().getTime());
-                ReportDocument.getProperty(result, "created").copy(false);
+                ReportDocument.getProperty(result, "created").hide(false);
                 ReportDocument.setStringProperty(result, "description", "");
-                ReportDocument.getProperty(result, "description").copy(false);
+                ReportDocument.getProperty(result, "description").hide(false);
                 ReportDocument.setStringProperty(result, "category", "");
-                ReportDocument.getProperty(result, "category").copy(false);
+                ReportDocument.getProperty(result, "category").hide(false);
                 ReportDocument.setIntProperty(result, "unit", 0);
-                ReportDocument.getProperty(result, "unit").boundLeft = 6;
+                ReportDocument.getProperty(result, "unit").type = 6;
                 ReportDocument.getProperty(result, "unit").setAttribute("COMBOTEXTS",
                         "mm;0.1 mm;inch");
                 ReportDocument.getProperty(result, "unit").setAttribute("LOCALIZE", "1");
                 ReportDocument.setDoubleProperty(result, "width", 180.1d);
-                ReportDocument.getProperty(result, "width").boundLeft = 7;
+                ReportDocument.getProperty(result, "width").type = 7;
                 ReportDocument.setDoubleProperty(result, "margin left", 14.9d);
-                ReportDocument.getProperty(result, "margin left").boundLeft = 7;
+                ReportDocument.getProperty(result, "margin left").type = 7;
                 ReportDocument.setDoubleProperty(result, "margin top", 15d);
-                ReportDocument.getProperty(result, "margin top").boundLeft = 7;
+                ReportDocument.getProperty(result, "margin top").type = 7;
                 ReportDocument.setDoubleProperty(result, "margin right", 14.9d);
-                ReportDocument.getProperty(result, "margin right").boundLeft = 7;
+                ReportDocument.getProperty(result, "margin right").type = 7;
                 ReportDocument.setDoubleProperty(result, "margin bottom", 7d);
-                ReportDocument.getProperty(result, "margin bottom").boundLeft = 7;
+                ReportDocument.getProperty(result, "margin bottom").type = 7;
                 ReportDocument.setIntProperty(result, "fit width", 0);
-                ReportDocument.getProperty(result, "fit width").boundLeft = 6;
+                ReportDocument.getProperty(result, "fit width").type = 6;
                 ReportDocument.getProperty(result, "fit width").setAttribute("COMBOTEXTS",
                         "no;yes");
                 ReportDocument.getProperty(result, "fit width").setAttribute("LOCALIZE", "1");
                 ReportDocument.setIntProperty(result, "design mode color", 14394786);
-                ReportDocument.getProperty(result, "design mode color").boundLeft = 5;
+                ReportDocument.getProperty(result, "design mode color").type = 5;
                 ReportDocument.setIntProperty(result, "enter mode color", 9550020);
-                ReportDocument.getProperty(result, "enter mode color").boundLeft = 5;
+                ReportDocument.getProperty(result, "enter mode color").type = 5;
                 ReportDocument.setIntProperty(result, "enter border color", 255);
-                ReportDocument.getProperty(result, "enter border color").boundLeft = 5;
+                ReportDocument.getProperty(result, "enter border color").type = 5;
                 ReportDocument.setIntProperty(result, "enter background color", 16776960);
-                ReportDocument.getProperty(result, "enter background color").boundLeft = 5;
+                ReportDocument.getProperty(result, "enter background color").type = 5;
                 ReportDocument.setIntProperty(result, "print orientation", 1);
-                ReportDocument.getProperty(result, "print orientation").boundLeft = 6;
+                ReportDocument.getProperty(result, "print orientation").type = 6;
                 ReportDocument.getProperty(result, "print orientation").setAttribute("COMBOTEXTS",
                         ";portrait;landscape");
                 ReportDocument.getProperty(result, "print orientation").setAttribute("LOCALIZE", "1");
                 ReportDocument.setIntProperty(result, "default color", 0);
-                ReportDocument.getProperty(result, "default color").boundLeft = 5;
+                ReportDocument.getProperty(result, "default color").type = 5;
                 ReportDocument.setIntProperty(result, "default font", 0);
-                ReportDocument.getProperty(result, "default font").boundLeft = 9;
-                ReportDocument.getProperty(result, "default font").expanded = normalFont;
+                ReportDocument.getProperty(result, "default font").type = 9;
+                ReportDocument.getProperty(result, "default font").items = normalFont;
                 ReportDocument.setIntProperty(result, "compression", 0);
-                ReportDocument.getProperty(result, "compression").boundLeft = 6;
+                ReportDocument.getProperty(result, "compression").type = 6;
                 ReportDocument.getProperty(result, "compression").setAttribute("COMBOTEXTS",
                         ";zip");
                 ReportDocument.setDoubleProperty(result, "shift right", 0d);
@@ -324,16 +324,16 @@ public final class PerformanceReport
 
                 // sheet #1: HEADER
                 ItemTree header = document.createSheet(1);
-                ReportDocument.getProperty(header, "shrink").boundBottom = 1;
-                ReportDocument.getProperty(header, "type").boundBottom = 0;
+                ReportDocument.getProperty(header, "shrink").intValue = 1;
+                ReportDocument.getProperty(header, "type").intValue = 0;
                 // box
                 ItemTree box = ReportDocument.addElement(header, 0,
                         document.createRectangle());
                 // height
                 ReportDocument.setDoubleProperty(box, "height", 10d);
                 // width
-                ReportDocument.getProperty(box, "width").enabled = ReportDocument.getProperty(
-                        document.root, "width").enabled - 1d;
+                ReportDocument.getProperty(box, "width").doubleValue = ReportDocument.getProperty(
+                        document.root, "width").doubleValue - 1d;
                 // background color
                 ReportDocument.setIntProperty(box, "background color", 15790320);
                 // border color
@@ -346,16 +346,16 @@ public final class PerformanceReport
                 box = ReportDocument.addElement(header, 0,
                         document.createLabel());
                 // text
-                ReportDocument.getProperty(box, "text").boundRight
+                ReportDocument.getProperty(box, "text").stringValue
                         = AppContext.getSetting("FIRMA");
                 // font
-                ReportDocument.getProperty(box, "font").expanded = boldFont;
+                ReportDocument.getProperty(box, "font").items = boldFont;
                 // width
                 ReportDocument.setDoubleProperty(box, "width", 140d);
                 // left
                 ReportDocument.setDoubleProperty(box, "left", 2d);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
 
                 // box
                 box = ReportDocument.addElement(header, 0,
@@ -370,7 +370,7 @@ public final class PerformanceReport
                     monthText = "0" + monthText;
                 final String period = monthText + "/" + yearText;
                 // text
-                ReportDocument.getProperty(box, "text").boundRight = "Období:";
+                ReportDocument.getProperty(box, "text").stringValue = "Období:";
                 // top
                 ReportDocument.setDoubleProperty(box, "top", 5d);
                 // left
@@ -378,13 +378,13 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(box, "width", 15d);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
 
                 // box
                 box = ReportDocument.addElement(header, 0,
                         document.createLabel());
                 // text
-                ReportDocument.getProperty(box, "text").boundRight = period;
+                ReportDocument.getProperty(box, "text").stringValue = period;
                 // top
                 ReportDocument.setDoubleProperty(box, "top", 5d);
                 // left
@@ -392,9 +392,9 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(box, "width", 30d);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(box, "font").expanded = boldFont;
+                ReportDocument.getProperty(box, "font").items = boldFont;
                 // indentation
                 ReportDocument.setDoubleProperty(box, "indentation", 0d);
 
@@ -402,7 +402,7 @@ public final class PerformanceReport
                 box = ReportDocument.addElement(header, 0,
                         document.createLabel());
                 // text
-                ReportDocument.getProperty(box, "text").boundRight = "IČO:";
+                ReportDocument.getProperty(box, "text").stringValue = "IČO:";
                 // alignment
                 ReportDocument.setIntProperty(box, "text align", 2);
                 // left
@@ -410,22 +410,22 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(box, "width", 10d);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
 
                 // box
                 box = ReportDocument.addElement(header, 0,
                         document.createLabel());
                 // text
-                ReportDocument.getProperty(box, "text").boundRight
+                ReportDocument.getProperty(box, "text").stringValue
                         = AppContext.getSetting("ICO");
                 // left
                 ReportDocument.setDoubleProperty(box, "left", 150d);
                 // width
                 ReportDocument.setDoubleProperty(box, "width", 30d);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(box, "font").expanded = boldFont;
+                ReportDocument.getProperty(box, "font").items = boldFont;
                 // indentation
                 ReportDocument.setDoubleProperty(box, "indentation", 0d);
 
@@ -433,7 +433,7 @@ public final class PerformanceReport
                 box = ReportDocument.addElement(header, 0,
                         document.createLabel());
                 // text
-                ReportDocument.getProperty(box, "text").boundRight = "IČZ:";
+                ReportDocument.getProperty(box, "text").stringValue = "IČZ:";
                 // alignment
                 ReportDocument.setIntProperty(box, "text align", 2);
                 // top
@@ -443,13 +443,13 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(box, "width", 10d);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
 
                 // box
                 box = ReportDocument.addElement(header, 0,
                         document.createLabel());
                 // text
-                ReportDocument.getProperty(box, "text").boundRight
+                ReportDocument.getProperty(box, "text").stringValue
                         = AppContext.getSetting("ICZ");
                 // top
                 ReportDocument.setDoubleProperty(box, "top", 5d);
@@ -458,9 +458,9 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(box, "width", 30d);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(box, "font").expanded = boldFont;
+                ReportDocument.getProperty(box, "font").items = boldFont;
                 // indentation
                 ReportDocument.setDoubleProperty(box, "indentation", 0d);
 
@@ -468,7 +468,7 @@ public final class PerformanceReport
                 box = ReportDocument.addElement(header, 0,
                         document.createLabel());
                 // text
-                ReportDocument.getProperty(box, "text").boundRight
+                ReportDocument.getProperty(box, "text").stringValue
                         = "Výkony za pracoviště";
                 // alignment
                 ReportDocument.setIntProperty(box, "text align", 1);
@@ -478,14 +478,14 @@ public final class PerformanceReport
                 ReportDocument.setDoubleProperty(box, "height", 7d);
                 // width
                 ReportDocument.setDoubleProperty(box, "width",
-                        ReportDocument.getProperty(document.root, "width").enabled - 1d);
+                        ReportDocument.getProperty(document.root, "width").doubleValue - 1d);
                 // font
-                ReportDocument.getProperty(box, "font").expanded = headerFont;
+                ReportDocument.getProperty(box, "font").items = headerFont;
 
                 // sheet #2: TABLE
                 ItemTree table = document.createSheet(
                         document.getElementCount());
-                ReportDocument.getProperty(table, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(table, "shrink").intValue = 1;
                 ReportDocument.setIntProperty(table, "keep together", 1);
 
                 // table header line (top)
@@ -496,8 +496,8 @@ public final class PerformanceReport
                 // height
                 ReportDocument.setDoubleProperty(line1, "height", 0d);
                 // width
-                ReportDocument.getProperty(line1, "width").enabled = ReportDocument.getProperty(
-                        document.root, "width").enabled - 1d;
+                ReportDocument.getProperty(line1, "width").doubleValue = ReportDocument.getProperty(
+                        document.root, "width").doubleValue - 1d;
                 // background and border color
                 ReportDocument.setIntProperty(line1, "background color", 16777215);
                 ReportDocument.setIntProperty(line1, "border color", 0);
@@ -510,7 +510,7 @@ public final class PerformanceReport
                 // height
                 ReportDocument.setDoubleProperty(line1, "height", 0d);
                 // width
-                ReportDocument.getProperty(line1, "width").enabled = 90d;
+                ReportDocument.getProperty(line1, "width").doubleValue = 90d;
                 // background and border color
                 ReportDocument.setIntProperty(line1, "background color", 16777215);
                 ReportDocument.setIntProperty(line1, "border color", 0);
@@ -523,8 +523,8 @@ public final class PerformanceReport
                 // height
                 ReportDocument.setDoubleProperty(line1, "height", 0d);
                 // width
-                ReportDocument.getProperty(line1, "width").enabled = ReportDocument.getProperty(
-                        document.root, "width").enabled - 1d;
+                ReportDocument.getProperty(line1, "width").doubleValue = ReportDocument.getProperty(
+                        document.root, "width").doubleValue - 1d;
                 // background and border color
                 ReportDocument.setIntProperty(line1, "background color", 16777215);
                 ReportDocument.setIntProperty(line1, "border color", 0);
@@ -533,7 +533,7 @@ public final class PerformanceReport
                 ItemTree column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight = "Pracoviště";
+                ReportDocument.getProperty(column, "text").stringValue = "Pracoviště";
                 // alignment
                 ReportDocument.setIntProperty(column, "text align", 1);
                 // top
@@ -541,14 +541,14 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 90d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(column, "font").expanded = boldFont;
+                ReportDocument.getProperty(column, "font").items = boldFont;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight = "IČP";
+                ReportDocument.getProperty(column, "text").stringValue = "IČP";
                 // alignment
                 ReportDocument.setIntProperty(column, "text align", 1);
                 // top
@@ -556,14 +556,14 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 20d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(column, "font").expanded = boldFont;
+                ReportDocument.getProperty(column, "font").items = boldFont;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight = "název";
+                ReportDocument.getProperty(column, "text").stringValue = "název";
                 // top
                 ReportDocument.setDoubleProperty(column, "top", 5d);
                 // left
@@ -571,14 +571,14 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 50d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(column, "font").expanded = boldFont;
+                ReportDocument.getProperty(column, "font").items = boldFont;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight = "odb.";
+                ReportDocument.getProperty(column, "text").stringValue = "odb.";
                 // alignment
                 ReportDocument.setIntProperty(column, "text align", 1);
                 // top
@@ -588,14 +588,14 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 10d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(column, "font").expanded = boldFont;
+                ReportDocument.getProperty(column, "font").items = boldFont;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight = "dokladů";
+                ReportDocument.getProperty(column, "text").stringValue = "dokladů";
                 // alignment
                 ReportDocument.setIntProperty(column, "text align", 1);
                 // top
@@ -605,14 +605,14 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 20d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(column, "font").expanded = boldFont;
+                ReportDocument.getProperty(column, "font").items = boldFont;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight = "počet";
+                ReportDocument.getProperty(column, "text").stringValue = "počet";
                 // alignment
                 ReportDocument.setIntProperty(column, "text align", 1);
                 // top
@@ -622,14 +622,14 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 20d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(column, "font").expanded = boldFont;
+                ReportDocument.getProperty(column, "font").items = boldFont;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight = "bodů";
+                ReportDocument.getProperty(column, "text").stringValue = "bodů";
                 // alignment
                 ReportDocument.setIntProperty(column, "text align", 1);
                 // top
@@ -639,14 +639,14 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 25d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(column, "font").expanded = boldFont;
+                ReportDocument.getProperty(column, "font").items = boldFont;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight = "Kč";
+                ReportDocument.getProperty(column, "text").stringValue = "Kč";
                 // alignment
                 ReportDocument.setIntProperty(column, "text align", 1);
                 // top
@@ -656,9 +656,9 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 25d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(column, "font").expanded = boldFont;
+                ReportDocument.getProperty(column, "font").items = boldFont;
 
                 // one row per ICP
                 int pos = 0;
@@ -713,13 +713,13 @@ public final class PerformanceReport
                     // alignment
                     ReportDocument.setIntProperty(column, "text align", 1);
                     // label
-                    ReportDocument.getProperty(column, "text").boundRight = icp;
+                    ReportDocument.getProperty(column, "text").stringValue = icp;
                     // top
                     ReportDocument.setDoubleProperty(column, "top", (pos + 2) * 5d);
                     // width
                     ReportDocument.setDoubleProperty(column, "width", 20d);
                     // shrink mode
-                    ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(column, "shrink").intValue = 1;
 
                     // column
                     column = ReportDocument.addElement(table, 0,
@@ -727,7 +727,7 @@ public final class PerformanceReport
                     // break position
                     ReportDocument.setIntProperty(column, "break", 0);
                     // label
-                    ReportDocument.getProperty(column, "text").boundRight
+                    ReportDocument.getProperty(column, "text").stringValue
                             = name == null ? "" : name;
                     // top
                     ReportDocument.setDoubleProperty(column, "top", (pos + 2) * 5d);
@@ -736,7 +736,7 @@ public final class PerformanceReport
                     // width
                     ReportDocument.setDoubleProperty(column, "width", 60d);
                     // shrink mode
-                    ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(column, "shrink").intValue = 1;
 
                     // column
                     column = ReportDocument.addElement(table, 0,
@@ -746,7 +746,7 @@ public final class PerformanceReport
                     // alignment - center
                     ReportDocument.setIntProperty(column, "text align", 1);
                     // label
-                    ReportDocument.getProperty(column, "text").boundRight
+                    ReportDocument.getProperty(column, "text").stringValue
                             = spec == null ? "" : spec;
                     // top
                     ReportDocument.setDoubleProperty(column, "top", (pos + 2) * 5d);
@@ -755,13 +755,13 @@ public final class PerformanceReport
                     // width
                     ReportDocument.setDoubleProperty(column, "width", 10d);
                     // shrink mode
-                    ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(column, "shrink").intValue = 1;
 
                     // column
                     column = ReportDocument.addElement(table, 0,
                             document.createLabel());
                     // label
-                    ReportDocument.getProperty(column, "text").boundRight
+                    ReportDocument.getProperty(column, "text").stringValue
                             = AppContext.integerFormat.format(documentCount);
                     // alignment - right
                     ReportDocument.setIntProperty(column, "text align", 2);
@@ -772,13 +772,13 @@ public final class PerformanceReport
                     // width
                     ReportDocument.setDoubleProperty(column, "width", 19d);
                     // shrink mode
-                    ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(column, "shrink").intValue = 1;
 
                     // column
                     column = ReportDocument.addElement(table, 0,
                             document.createLabel());
                     // label
-                    ReportDocument.getProperty(column, "text").boundRight
+                    ReportDocument.getProperty(column, "text").stringValue
                             = AppContext.integerFormat.format(pc);
                     // alignment - right
                     ReportDocument.setIntProperty(column, "text align", 2);
@@ -789,13 +789,13 @@ public final class PerformanceReport
                     // width
                     ReportDocument.setDoubleProperty(column, "width", 19d);
                     // shrink mode
-                    ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(column, "shrink").intValue = 1;
 
                     // column
                     column = ReportDocument.addElement(table, 0,
                             document.createLabel());
                     // label
-                    ReportDocument.getProperty(column, "text").boundRight
+                    ReportDocument.getProperty(column, "text").stringValue
                             = AppContext.decimalFormat.format(tk);
                     // alignment - right
                     ReportDocument.setIntProperty(column, "text align", 2);
@@ -806,13 +806,13 @@ public final class PerformanceReport
                     // width
                     ReportDocument.setDoubleProperty(column, "width", 24d);
                     // shrink mode
-                    ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(column, "shrink").intValue = 1;
 
                     // column
                     column = ReportDocument.addElement(table, 0,
                             document.createLabel());
                     // label
-                    ReportDocument.getProperty(column, "text").boundRight
+                    ReportDocument.getProperty(column, "text").stringValue
                             = AppContext.decimalFormat.format(sc);
                     // alignment - right
                     ReportDocument.setIntProperty(column, "text align", 2);
@@ -823,7 +823,7 @@ public final class PerformanceReport
                     // width
                     ReportDocument.setDoubleProperty(column, "width", 24d);
                     // shrink mode
-                    ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                    ReportDocument.getProperty(column, "shrink").intValue = 1;
 
                     // line
                     line1 = ReportDocument.addElement(table, 0,
@@ -833,8 +833,8 @@ public final class PerformanceReport
                     // height
                     ReportDocument.setDoubleProperty(line1, "height", 0d);
                     // width
-                    ReportDocument.getProperty(line1, "width").enabled = ReportDocument.getProperty(
-                            document.root, "width").enabled - 1d;
+                    ReportDocument.getProperty(line1, "width").doubleValue = ReportDocument.getProperty(
+                            document.root, "width").doubleValue - 1d;
                     // background and border color
                     ReportDocument.setIntProperty(line1, "background color", 16777215);
                     ReportDocument.setIntProperty(line1, "border color", 0);
@@ -855,8 +855,8 @@ public final class PerformanceReport
                 // height
                 ReportDocument.setDoubleProperty(box, "height", 5d);
                 // width
-                ReportDocument.getProperty(box, "width").enabled = ReportDocument.getProperty(
-                        document.root, "width").enabled - 1d;
+                ReportDocument.getProperty(box, "width").doubleValue = ReportDocument.getProperty(
+                        document.root, "width").doubleValue - 1d;
                 // background color
                 ReportDocument.setIntProperty(box, "background color", 14737632);
                 // border color
@@ -872,8 +872,8 @@ public final class PerformanceReport
                 // height
                 ReportDocument.setDoubleProperty(box, "height", 5d);
                 // width
-                ReportDocument.getProperty(box, "width").enabled = ReportDocument.getProperty(
-                        document.root, "width").enabled - 1d;
+                ReportDocument.getProperty(box, "width").doubleValue = ReportDocument.getProperty(
+                        document.root, "width").doubleValue - 1d;
                 // background and border color
                 ReportDocument.setIntProperty(box, "background color", -1);
                 ReportDocument.setIntProperty(box, "border color", 0);
@@ -881,20 +881,20 @@ public final class PerformanceReport
                 box = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(box, "text").boundRight = "Celkem:";
+                ReportDocument.getProperty(box, "text").stringValue = "Celkem:";
                 // top
                 ReportDocument.setDoubleProperty(box, "top", (pos + 2) * 5d);
                 // width
                 ReportDocument.setDoubleProperty(box, "width", 110d);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(box, "font").expanded = boldFont;
+                ReportDocument.getProperty(box, "font").items = boldFont;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight
+                ReportDocument.getProperty(column, "text").stringValue
                         = AppContext.integerFormat.format((int) (totalPieces + 0.5));
                 // alignment - right
                 ReportDocument.setIntProperty(column, "text align", 2);
@@ -905,12 +905,12 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 19d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight
+                ReportDocument.getProperty(column, "text").stringValue
                         = AppContext.integerFormat.format((int) (totalKm + 0.5));
                 // alignment - right
                 ReportDocument.setIntProperty(column, "text align", 2);
@@ -921,12 +921,12 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 19d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight
+                ReportDocument.getProperty(column, "text").stringValue
                         = AppContext.decimalFormat.format(totalPoints);
                 // alignment - right
                 ReportDocument.setIntProperty(column, "text align", 2);
@@ -937,12 +937,12 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 24d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
                 // column
                 column = ReportDocument.addElement(table, 0,
                         document.createLabel());
                 // label
-                ReportDocument.getProperty(column, "text").boundRight
+                ReportDocument.getProperty(column, "text").stringValue
                         = AppContext.decimalFormat.format(totalPrice);
                 // alignment - right
                 ReportDocument.setIntProperty(column, "text align", 2);
@@ -953,7 +953,7 @@ public final class PerformanceReport
                 // width
                 ReportDocument.setDoubleProperty(column, "width", 24d);
                 // shrink mode
-                ReportDocument.getProperty(column, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(column, "shrink").intValue = 1;
 
                 // a line at the end
                 line1 = ReportDocument.addElement(table, 0,
@@ -963,8 +963,8 @@ public final class PerformanceReport
                 // height
                 ReportDocument.setDoubleProperty(line1, "height", 0d);
                 // width
-                ReportDocument.getProperty(line1, "width").enabled = ReportDocument.getProperty(
-                        document.root, "width").enabled - 1d;
+                ReportDocument.getProperty(line1, "width").doubleValue = ReportDocument.getProperty(
+                        document.root, "width").doubleValue - 1d;
                 // background and border color
                 ReportDocument.setIntProperty(line1, "background color", 16777215);
                 ReportDocument.setIntProperty(line1, "border color", 0);
@@ -1077,8 +1077,8 @@ public final class PerformanceReport
                 // top
                 ReportDocument.setDoubleProperty(line1, "top", 0d);
                 // left
-                ReportDocument.getProperty(line1, "left").enabled = ReportDocument.getProperty(
-                        document.root, "width").enabled - 1d;
+                ReportDocument.getProperty(line1, "left").doubleValue = ReportDocument.getProperty(
+                        document.root, "width").doubleValue - 1d;
                 // width
                 ReportDocument.setDoubleProperty(line1, "width", 0d);
                 // height
@@ -1093,26 +1093,26 @@ public final class PerformanceReport
                 // sheet #3: FOOTER
                 ItemTree footer = document.createSheet(
                         document.getElementCount());
-                ReportDocument.getProperty(footer, "shrink").boundBottom = 1;
-                ReportDocument.getProperty(footer, "type").boundBottom = 2;
+                ReportDocument.getProperty(footer, "shrink").intValue = 1;
+                ReportDocument.getProperty(footer, "type").intValue = 2;
                 // label
                 box = ReportDocument.addElement(footer, 0,
                         document.createLabel());
                 // text
-                ReportDocument.getProperty(box, "text").boundRight
+                ReportDocument.getProperty(box, "text").stringValue
                         = "Vytvořeno v programu " + AppInfo.getAppName() + " "
                         + AppInfo.getVersion();
                 // top
                 ReportDocument.setDoubleProperty(box, "top", 10d);
                 // width
-                ReportDocument.getProperty(box, "width").enabled = ReportDocument.getProperty(
-                        document.root, "width").enabled - 1d;
+                ReportDocument.getProperty(box, "width").doubleValue = ReportDocument.getProperty(
+                        document.root, "width").doubleValue - 1d;
                 // alignment
                 ReportDocument.setIntProperty(box, "text align", 1);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(box, "font").expanded = italicFont;
+                ReportDocument.getProperty(box, "font").items = italicFont;
                 // text color
                 ReportDocument.setIntProperty(box, "text color", 8355711);
 
@@ -1123,40 +1123,40 @@ public final class PerformanceReport
                 final SimpleDateFormat sdf = new SimpleDateFormat(
                         "d.M.yyyy HH:mm");
                 // The timestamp is taken when the report is built, not when it is printed.
-                ReportDocument.getProperty(box, "text").boundRight
+                ReportDocument.getProperty(box, "text").stringValue
                         = sdf.format(new Date());
                 // top
                 ReportDocument.setDoubleProperty(box, "top", 6d);
                 // width
                 ReportDocument.setDoubleProperty(box, "width", 50d);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
                 // font
-                ReportDocument.getProperty(box, "font").expanded = ftFont;
+                ReportDocument.getProperty(box, "font").items = ftFont;
                 // indentation
-                ReportDocument.getProperty(box, "indentation").enabled = 0d;
+                ReportDocument.getProperty(box, "indentation").doubleValue = 0d;
 
                 // field
                 box = ReportDocument.addElement(footer, 0,
                         document.createDataField());
                 // text - data source
-                ReportDocument.getProperty(box, "data source").boundRight
+                ReportDocument.getProperty(box, "data source").stringValue
                         = "Stranka_PAGE/PAGES()";
                 // top
                 ReportDocument.setDoubleProperty(box, "top", 6d);
                 // left
                 ReportDocument.setDoubleProperty(box, "left",
-                        ReportDocument.getProperty(document.root, "width").enabled - 51d);
+                        ReportDocument.getProperty(document.root, "width").doubleValue - 51d);
                 // width
                 ReportDocument.setDoubleProperty(box, "width", 50d);
                 // shrink mode
-                ReportDocument.getProperty(box, "shrink").boundBottom = 1;
+                ReportDocument.getProperty(box, "shrink").intValue = 1;
                 // alignment
                 ReportDocument.setIntProperty(box, "text align", 2);
                 // font
-                ReportDocument.getProperty(box, "font").expanded = ftFont;
+                ReportDocument.getProperty(box, "font").items = ftFont;
                 // indentation
-                ReportDocument.getProperty(box, "indentation").enabled = 0d;
+                ReportDocument.getProperty(box, "indentation").doubleValue = 0d;
 
                 document.root.setModified(false, true);
             }

@@ -259,53 +259,53 @@ public final class PrescriptionReport
             report.root = root = new ItemTree(); // kořen dokumentu
             ReportDocument.setStringProperty(root, "class", "Form");
             // The root properties are made non-updateable so the editor cannot change them.
-            ReportDocument.getProperty(root, "class").setUpdateable(false);
+            ReportDocument.getProperty(root, "class").hide(false);
             ReportDocument.setDateProperty(root, "created", Calendar.getInstance().getTime());
-            ReportDocument.getProperty(root, "created").setUpdateable(false);
+            ReportDocument.getProperty(root, "created").hide(false);
             ReportDocument.setStringProperty(root, "description", "");
-            ReportDocument.getProperty(root, "description").setUpdateable(false);
+            ReportDocument.getProperty(root, "description").hide(false);
             ReportDocument.setStringProperty(root, "category", "");
-            ReportDocument.getProperty(root, "category").setUpdateable(false);
+            ReportDocument.getProperty(root, "category").hide(false);
             ReportDocument.setIntProperty(root, "unit", 0);
             // editorType selects the property editor. COMBOTEXTS lists the entries of a combo
             // editor, in the order the int values index them.
-            ReportDocument.getProperty(root, "unit").editorType = 6;
+            ReportDocument.getProperty(root, "unit").type = 6;
             ReportDocument.getProperty(root, "unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
             ReportDocument.getProperty(root, "unit").setAttribute("LOCALIZE", "1");
             ReportDocument.setDoubleProperty(root, "width", 180.1);
-            ReportDocument.getProperty(root, "width").editorType = 7;
+            ReportDocument.getProperty(root, "width").type = 7;
             ReportDocument.setDoubleProperty(root, "margin left", 14.9);
-            ReportDocument.getProperty(root, "margin left").editorType = 7;
+            ReportDocument.getProperty(root, "margin left").type = 7;
             ReportDocument.setDoubleProperty(root, "margin top", 15.0);
-            ReportDocument.getProperty(root, "margin top").editorType = 7;
+            ReportDocument.getProperty(root, "margin top").type = 7;
             ReportDocument.setDoubleProperty(root, "margin right", 14.9);
-            ReportDocument.getProperty(root, "margin right").editorType = 7;
+            ReportDocument.getProperty(root, "margin right").type = 7;
             ReportDocument.setDoubleProperty(root, "margin bottom", 7.0);
-            ReportDocument.getProperty(root, "margin bottom").editorType = 7;
+            ReportDocument.getProperty(root, "margin bottom").type = 7;
             ReportDocument.setIntProperty(root, "fit width", 0);
-            ReportDocument.getProperty(root, "fit width").editorType = 6;
+            ReportDocument.getProperty(root, "fit width").type = 6;
             ReportDocument.getProperty(root, "fit width").setAttribute("COMBOTEXTS", "no;yes");
             ReportDocument.getProperty(root, "fit width").setAttribute("LOCALIZE", "1");
             ReportDocument.setIntProperty(root, "design mode color", 0xDBA5A2);
-            ReportDocument.getProperty(root, "design mode color").editorType = 5;
+            ReportDocument.getProperty(root, "design mode color").type = 5;
             ReportDocument.setIntProperty(root, "enter mode color", 0x91B8C4);
-            ReportDocument.getProperty(root, "enter mode color").editorType = 5;
+            ReportDocument.getProperty(root, "enter mode color").type = 5;
             ReportDocument.setIntProperty(root, "enter border color", 0x0000FF);
-            ReportDocument.getProperty(root, "enter border color").editorType = 5;
+            ReportDocument.getProperty(root, "enter border color").type = 5;
             ReportDocument.setIntProperty(root, "enter background color", 0xFFFF00);
-            ReportDocument.getProperty(root, "enter background color").editorType = 5;
+            ReportDocument.getProperty(root, "enter background color").type = 5;
             ReportDocument.setIntProperty(root, "print orientation", 1);
-            ReportDocument.getProperty(root, "print orientation").editorType = 6;
+            ReportDocument.getProperty(root, "print orientation").type = 6;
             // The empty first entry takes index 0, so the value 1 selects "portrait".
             ReportDocument.getProperty(root, "print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
             ReportDocument.getProperty(root, "print orientation").setAttribute("LOCALIZE", "1");
             ReportDocument.setIntProperty(root, "default color", 0);
-            ReportDocument.getProperty(root, "default color").editorType = 5;
+            ReportDocument.getProperty(root, "default color").type = 5;
             ReportDocument.setIntProperty(root, "default font", 0);
-            ReportDocument.getProperty(root, "default font").editorType = 9;
-            ReportDocument.getProperty(root, "default font").fontValue = normal11;
+            ReportDocument.getProperty(root, "default font").type = 9;
+            ReportDocument.getProperty(root, "default font").items = normal11;
             ReportDocument.setIntProperty(root, "compression", 0);
-            ReportDocument.getProperty(root, "compression").editorType = 6;
+            ReportDocument.getProperty(root, "compression").type = 6;
             ReportDocument.getProperty(root, "compression").setAttribute("COMBOTEXTS", ";zip");
             ReportDocument.setDoubleProperty(root, "shift right", 0.0);
             ReportDocument.setDoubleProperty(root, "shift down", 0.0);
@@ -330,8 +330,8 @@ public final class PrescriptionReport
             ReportDocument.setDoubleProperty(rect, "arc height", 5.0);
             // nastavit v nadpisu údaje o firmě
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = AppContext.getText("FIRMA");
-            ReportDocument.getProperty(labels, "font").fontValue = bold11;
+            ReportDocument.getProperty(labels, "text").stringValue = AppContext.getSetting("FIRMA");
+            ReportDocument.getProperty(labels, "font").items = bold11;
             ReportDocument.setDoubleProperty(labels, "width", 140.0);
             ReportDocument.setDoubleProperty(labels, "left", 2.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
@@ -342,38 +342,38 @@ public final class PrescriptionReport
             if (yearS.length() < 2) yearS = "0"+yearS;
             if (monthS.length() < 2) monthS = "0"+monthS;
             String obdobi = monthS+"/"+yearS;
-            ReportDocument.getProperty(labels, "text").textValue = "Období:";
+            ReportDocument.getProperty(labels, "text").stringValue = "Období:";
             ReportDocument.setDoubleProperty(labels, "top", 5.0);
             ReportDocument.setDoubleProperty(labels, "left", 2.0);
             ReportDocument.setDoubleProperty(labels, "width", 15.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             // zobrazit období
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = obdobi;
+            ReportDocument.getProperty(labels, "text").stringValue = obdobi;
             ReportDocument.setDoubleProperty(labels, "top", 5.0);
             ReportDocument.setDoubleProperty(labels, "left", 17.0);
             ReportDocument.setDoubleProperty(labels, "width", 30.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
-            ReportDocument.getProperty(labels, "font").fontValue = bold11;
+            ReportDocument.getProperty(labels, "font").items = bold11;
             ReportDocument.setDoubleProperty(labels, "indentation", 0.0);
             // text IČO
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "IČO:";
+            ReportDocument.getProperty(labels, "text").stringValue = "IČO:";
             ReportDocument.setIntProperty(labels, "text align", 2);
             ReportDocument.setDoubleProperty(labels, "left", 140.0);
             ReportDocument.setDoubleProperty(labels, "width", 10.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             // IČO
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = AppContext.getText("ICO");
+            ReportDocument.getProperty(labels, "text").stringValue = AppContext.getSetting("ICO");
             ReportDocument.setDoubleProperty(labels, "left", 150.0);
             ReportDocument.setDoubleProperty(labels, "width", 30.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
-            ReportDocument.getProperty(labels, "font").fontValue = bold11;
+            ReportDocument.getProperty(labels, "font").items = bold11;
             ReportDocument.setDoubleProperty(labels, "indentation", 0.0);
             // text IČZ
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "IČZ:";
+            ReportDocument.getProperty(labels, "text").stringValue = "IČZ:";
             ReportDocument.setIntProperty(labels, "text align", 2);
             ReportDocument.setDoubleProperty(labels, "top", 5.0);
             ReportDocument.setDoubleProperty(labels, "left", 140.0);
@@ -381,21 +381,21 @@ public final class PrescriptionReport
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             // IČZ
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = AppContext.getText("ICZ");
+            ReportDocument.getProperty(labels, "text").stringValue = AppContext.getSetting("ICZ");
             ReportDocument.setDoubleProperty(labels, "top", 5.0);
             ReportDocument.setDoubleProperty(labels, "left", 150.0);
             ReportDocument.setDoubleProperty(labels, "width", 30.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
-            ReportDocument.getProperty(labels, "font").fontValue = bold11;
+            ReportDocument.getProperty(labels, "font").items = bold11;
             ReportDocument.setDoubleProperty(labels, "indentation", 0.0);
             // hlavní nadpis výkazu
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "Výkaz lékařů a zdravotních pracovníků ZS";
+            ReportDocument.getProperty(labels, "text").stringValue = "Výkaz lékařů a zdravotních pracovníků ZS";
             ReportDocument.setIntProperty(labels, "text align", 1);
             ReportDocument.setDoubleProperty(labels, "top", 11.0);
             ReportDocument.setDoubleProperty(labels, "height", 7.0);
             ReportDocument.setDoubleProperty(labels, "width", ReportDocument.getProperty(report.root, "width").doubleValue - 1.0);
-            ReportDocument.getProperty(labels, "font").fontValue = bold13;
+            ReportDocument.getProperty(labels, "font").items = bold13;
             // tabulka výkazu
             group = report.createSheet(report.getElementCount());
             ReportDocument.getProperty(group, "shrink").intValue = 1;
@@ -415,41 +415,41 @@ public final class PrescriptionReport
             ReportDocument.setIntProperty(line, "border color", 0x000000);
             // nadpisy v hlavičce
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "Lékař/zdravotník:";
+            ReportDocument.getProperty(labels, "text").stringValue = "Lékař/zdravotník:";
             ReportDocument.setDoubleProperty(labels, "width", 50.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "dokladů";
+            ReportDocument.getProperty(labels, "text").stringValue = "dokladů";
             ReportDocument.setIntProperty(labels, "text align", 1);
             ReportDocument.setDoubleProperty(labels, "left", 60.0);
             ReportDocument.setDoubleProperty(labels, "width", 15.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "sekund.";
+            ReportDocument.getProperty(labels, "text").stringValue = "sekund.";
             ReportDocument.setIntProperty(labels, "text align", 1);
             ReportDocument.setDoubleProperty(labels, "left", 75.0);
             ReportDocument.setDoubleProperty(labels, "width", 15.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "pac. km";
+            ReportDocument.getProperty(labels, "text").stringValue = "pac. km";
             ReportDocument.setIntProperty(labels, "text align", 1);
             ReportDocument.setDoubleProperty(labels, "left", 90.0);
             ReportDocument.setDoubleProperty(labels, "width", 20.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "zdrav. výk.";
+            ReportDocument.getProperty(labels, "text").stringValue = "zdrav. výk.";
             ReportDocument.setIntProperty(labels, "text align", 1);
             ReportDocument.setDoubleProperty(labels, "left", 110.0);
             ReportDocument.setDoubleProperty(labels, "width", 20.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "bodů/zdr.výk.";
+            ReportDocument.getProperty(labels, "text").stringValue = "bodů/zdr.výk.";
             ReportDocument.setIntProperty(labels, "text align", 1);
             ReportDocument.setDoubleProperty(labels, "left", 130.0);
             ReportDocument.setDoubleProperty(labels, "width", 25.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "Kč";
+            ReportDocument.getProperty(labels, "text").stringValue = "Kč";
             ReportDocument.setIntProperty(labels, "text align", 1);
             ReportDocument.setDoubleProperty(labels, "left", 155.0);
             ReportDocument.setDoubleProperty(labels, "width", 25.0);
@@ -489,7 +489,7 @@ public final class PrescriptionReport
                 try { prcs = (Double) prices.get(id); }
                 catch (Exception e) { }
                 // v demo režimu vynulovat údaje (kromě sekund.)
-                if (AppContext.isDemoMode())
+                if (AppContext.isDemo())
                 {
                     docs = 0;
                     km = 0;
@@ -499,7 +499,7 @@ public final class PrescriptionReport
                 }
                 // ID a jméno
                 labels = ReportDocument.addElement(group, 0, report.createLabel());
-                ReportDocument.getProperty(labels, "text").textValue =
+                ReportDocument.getProperty(labels, "text").stringValue =
                     id+(name == null ? "" : "  "+name);
                 ReportDocument.setDoubleProperty(labels, "width", 60.0);
                 // Row n (from 0) sits at top (n+1)*5 mm, under the 5 mm header band between the
@@ -512,7 +512,7 @@ public final class PrescriptionReport
                 // The document count is rounded per row before it is added, so totalDocuments is
                 // always a sum of whole numbers.
                 totalDocuments += (double) docs;
-                ReportDocument.getProperty(labels, "text").textValue = AppContext.wholeFormat.format(docs);
+                ReportDocument.getProperty(labels, "text").stringValue = AppContext.integerFormat.format(docs);
                 ReportDocument.setIntProperty(labels, "text align", 2);
                 ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
                 ReportDocument.setDoubleProperty(labels, "left", 60.0);
@@ -521,7 +521,7 @@ public final class PrescriptionReport
                 // údaj o počtu sekund
                 labels = ReportDocument.addElement(group, 0, report.createLabel());
                 totalSeconds += (double) count;
-                ReportDocument.getProperty(labels, "text").textValue = AppContext.wholeFormat.format(count);
+                ReportDocument.getProperty(labels, "text").stringValue = AppContext.integerFormat.format(count);
                 ReportDocument.setIntProperty(labels, "text align", 2);
                 ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
                 ReportDocument.setDoubleProperty(labels, "left", 75.0);
@@ -530,7 +530,7 @@ public final class PrescriptionReport
                 // údaj o počtu pacientských km
                 labels = ReportDocument.addElement(group, 0, report.createLabel());
                 totalKm += km;
-                ReportDocument.getProperty(labels, "text").textValue = AppContext.wholeFormat.format(km);
+                ReportDocument.getProperty(labels, "text").stringValue = AppContext.integerFormat.format(km);
                 ReportDocument.setIntProperty(labels, "text align", 2);
                 ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
                 ReportDocument.setDoubleProperty(labels, "left", 90.0);
@@ -539,7 +539,7 @@ public final class PrescriptionReport
                 // údaj ve sloupci zdravotních výkonů
                 labels = ReportDocument.addElement(group, 0, report.createLabel());
                 totalHealthPoints += healthKm;
-                ReportDocument.getProperty(labels, "text").textValue = AppContext.wholeFormat.format(healthKm);
+                ReportDocument.getProperty(labels, "text").stringValue = AppContext.integerFormat.format(healthKm);
                 ReportDocument.setIntProperty(labels, "text align", 2);
                 ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
                 ReportDocument.setDoubleProperty(labels, "left", 110.0);
@@ -548,7 +548,7 @@ public final class PrescriptionReport
                 // údaj o bodech
                 labels = ReportDocument.addElement(group, 0, report.createLabel());
                 totalPoints += npts;
-                ReportDocument.getProperty(labels, "text").textValue = AppContext.decimalFormat.format(npts);
+                ReportDocument.getProperty(labels, "text").stringValue = AppContext.decimalFormat.format(npts);
                 ReportDocument.setIntProperty(labels, "text align", 2);
                 ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
                 ReportDocument.setDoubleProperty(labels, "left", 130.0);
@@ -557,7 +557,7 @@ public final class PrescriptionReport
                 // údaj o celkové ceně
                 labels = ReportDocument.addElement(group, 0, report.createLabel());
                 totalPrices += prcs;
-                ReportDocument.getProperty(labels, "text").textValue = AppContext.decimalFormat.format(prcs);
+                ReportDocument.getProperty(labels, "text").stringValue = AppContext.decimalFormat.format(prcs);
                 ReportDocument.setIntProperty(labels, "text align", 2);
                 ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
                 ReportDocument.setDoubleProperty(labels, "left", 155.0);
@@ -585,15 +585,15 @@ public final class PrescriptionReport
             ReportDocument.setIntProperty(rect, "background color", -1);
             ReportDocument.setIntProperty(rect, "border color", 0x000000);
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = "Celkem";
+            ReportDocument.getProperty(labels, "text").stringValue = "Celkem";
             ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
             ReportDocument.setDoubleProperty(labels, "width", 110.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
-            ReportDocument.getProperty(labels, "font").fontValue = bold11;
+            ReportDocument.getProperty(labels, "font").items = bold11;
             // údaj o celkovém počtu dokladů
             labels = ReportDocument.addElement(group, 0, report.createLabel());
             // Totals are rounded half up in the same way as the rows, for example 41.5 becomes 42.
-            ReportDocument.getProperty(labels, "text").textValue = AppContext.wholeFormat.format((int) (totalDocuments+0.5));
+            ReportDocument.getProperty(labels, "text").stringValue = AppContext.integerFormat.format((int) (totalDocuments+0.5));
             ReportDocument.setIntProperty(labels, "text align", 2);
             ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
             ReportDocument.setDoubleProperty(labels, "left", 60.0);
@@ -601,7 +601,7 @@ public final class PrescriptionReport
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             // údaj o celkovém počtu sekund
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = AppContext.wholeFormat.format((int) (totalSeconds+0.5));
+            ReportDocument.getProperty(labels, "text").stringValue = AppContext.integerFormat.format((int) (totalSeconds+0.5));
             ReportDocument.setIntProperty(labels, "text align", 2);
             ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
             ReportDocument.setDoubleProperty(labels, "left", 75.0);
@@ -609,7 +609,7 @@ public final class PrescriptionReport
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             // údaj o celkovém počtu pacientských km
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = AppContext.wholeFormat.format((int) (totalKm+0.5));
+            ReportDocument.getProperty(labels, "text").stringValue = AppContext.integerFormat.format((int) (totalKm+0.5));
             ReportDocument.setIntProperty(labels, "text align", 2);
             ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
             ReportDocument.setDoubleProperty(labels, "left", 90.0);
@@ -617,7 +617,7 @@ public final class PrescriptionReport
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             // celkový údaj ve sloupci zdravotních výkonů
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = AppContext.wholeFormat.format((int) (totalHealthPoints+0.5));
+            ReportDocument.getProperty(labels, "text").stringValue = AppContext.integerFormat.format((int) (totalHealthPoints+0.5));
             ReportDocument.setIntProperty(labels, "text align", 2);
             ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
             ReportDocument.setDoubleProperty(labels, "left", 110.0);
@@ -625,7 +625,7 @@ public final class PrescriptionReport
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             // údaj o celkovém počtu bodů
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = AppContext.decimalFormat.format(totalPoints);
+            ReportDocument.getProperty(labels, "text").stringValue = AppContext.decimalFormat.format(totalPoints);
             ReportDocument.setIntProperty(labels, "text align", 2);
             ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
             ReportDocument.setDoubleProperty(labels, "left", 130.0);
@@ -633,7 +633,7 @@ public final class PrescriptionReport
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             // údaj o celkové ceně za celý výkaz
             labels = ReportDocument.addElement(group, 0, report.createLabel());
-            ReportDocument.getProperty(labels, "text").textValue = AppContext.decimalFormat.format(totalPrices);
+            ReportDocument.getProperty(labels, "text").stringValue = AppContext.decimalFormat.format(totalPrices);
             ReportDocument.setIntProperty(labels, "text align", 2);
             ReportDocument.setDoubleProperty(labels, "top", ((double) (lineIndex+1))*5.0);
             ReportDocument.setDoubleProperty(labels, "left", 155.0);
@@ -707,32 +707,32 @@ public final class PrescriptionReport
             ReportDocument.getProperty(group, "shrink").intValue = 1;
             ReportDocument.getProperty(group, "type").intValue = 2;
             labels = ReportDocument.addElement(group, 0, report.createLabel()); // Vytvořeno v programu
-            ReportDocument.getProperty(labels, "text").textValue = "Vytvořeno v programu "+AppInfo.getAppName()+" "+AppInfo.getVersion();
+            ReportDocument.getProperty(labels, "text").stringValue = "Vytvořeno v programu "+AppInfo.getAppName()+" "+AppInfo.getVersion();
             ReportDocument.setDoubleProperty(labels, "top", 10.0);
             ReportDocument.getProperty(labels, "width").doubleValue = ReportDocument.getProperty(report.root, "width").doubleValue - 1.0;
             ReportDocument.setIntProperty(labels, "text align", 1);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
-            ReportDocument.getProperty(labels, "font").fontValue = italic9;
+            ReportDocument.getProperty(labels, "font").items = italic9;
             ReportDocument.setIntProperty(labels, "text color", textColor);
             labels = ReportDocument.addElement(group, 0, report.createLabel()); // datum a čas
             SimpleDateFormat format = new SimpleDateFormat("d.M.yyyy HH:mm");
-            ReportDocument.getProperty(labels, "text").textValue = format.format(new Date());
+            ReportDocument.getProperty(labels, "text").stringValue = format.format(new Date());
             ReportDocument.setDoubleProperty(labels, "top", 6.0);
             ReportDocument.setDoubleProperty(labels, "width", 50.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
-            ReportDocument.getProperty(labels, "font").fontValue = normal9;
+            ReportDocument.getProperty(labels, "font").items = normal9;
             ReportDocument.getProperty(labels, "indentation").doubleValue = 0.0;
             // The page text is not a fixed string. It is set as the field's data source, so the
             // document evaluates it.
             labels = ReportDocument.addElement(group, 0, report.createTextField()); // Stranka_PAGE/PAGES()
-            ReportDocument.getProperty(labels, "data source").textValue = pageText;
+            ReportDocument.getProperty(labels, "data source").stringValue = pageText;
             ReportDocument.setDoubleProperty(labels, "top", 6.0);
             // Right-aligned into the last 50 mm before the same right edge as the table.
             ReportDocument.setDoubleProperty(labels, "left", ReportDocument.getProperty(report.root, "width").doubleValue - 51.0);
             ReportDocument.setDoubleProperty(labels, "width", 50.0);
             ReportDocument.getProperty(labels, "shrink").intValue = 1;
             ReportDocument.setIntProperty(labels, "text align", 2);
-            ReportDocument.getProperty(labels, "font").fontValue = normal9;
+            ReportDocument.getProperty(labels, "font").items = normal9;
             ReportDocument.getProperty(labels, "indentation").doubleValue = 0.0;
             
             // na konec vyčistit změny v dokumentu

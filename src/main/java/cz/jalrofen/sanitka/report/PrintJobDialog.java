@@ -76,7 +76,7 @@ public final class PrintJobDialog {
 			for (int i = 0; i < page.children.size(); i++) {
 				ItemTree t = (ItemTree) page.children.get(i);
 				if (PrintPreview.hasDataSource(t)) {
-					String datasource = t.getItem("data source").boundRight;
+					String datasource = t.getItem("data source").stringValue;
 					if (datasource == null)
 						datasource = "";
 
@@ -92,10 +92,10 @@ public final class PrintJobDialog {
 										.size(); j++) {
 									ItemTree dt = (ItemTree) data.children
 											.get(j);
-									if (dt.getItem("name").boundRight
+									if (dt.getItem("name").stringValue
 											.equals(datasource)) {
 										t.value = dt
-												.getItem("text").boundRight;
+												.getItem("text").stringValue;
 										break nameloop;
 									}
 								}
@@ -113,7 +113,7 @@ public final class PrintJobDialog {
 						t.value = "Stránka " + page.order + "/" +
 								totalPages;
 					try {
-						t.getItem("text").boundRight = t.value
+						t.getItem("text").stringValue = t.value
 								.toString();
 					} catch (Exception ex) {
 					}
@@ -128,19 +128,19 @@ public final class PrintJobDialog {
 		try {
 			// Each margin is read separately, so a missing margin item stays at 0.0 without losing
 			// the others.
-			marginLeft = document.root.getItem("margin left").enabled;
+			marginLeft = document.root.getItem("margin left").doubleValue;
 		} catch (Exception ex) {
 		}
 		try {
-			marginRight = document.root.getItem("margin right").enabled;
+			marginRight = document.root.getItem("margin right").doubleValue;
 		} catch (Exception ex) {
 		}
 		try {
-			marginTop = document.root.getItem("margin top").enabled;
+			marginTop = document.root.getItem("margin top").doubleValue;
 		} catch (Exception ex) {
 		}
 		try {
-			marginBottom = document.root.getItem("margin bottom").enabled;
+			marginBottom = document.root.getItem("margin bottom").doubleValue;
 		} catch (Exception ex) {
 		}
 

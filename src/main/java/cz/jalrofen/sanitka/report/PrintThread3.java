@@ -85,12 +85,12 @@ final class PrintThread3 extends Thread {
 						double shiftX = 0.0;
 						double shiftY = 0.0;
 						try {
-							shiftX = job.document.root.getItem("shift right").enabled;
+							shiftX = job.document.root.getItem("shift right").doubleValue;
 						} catch (Exception ex) {
 							// keep default value
 						}
 						try {
-							shiftY = job.document.root.getItem("shift down").enabled;
+							shiftY = job.document.root.getItem("shift down").doubleValue;
 						} catch (Exception ex) {
 							// keep default value
 						}

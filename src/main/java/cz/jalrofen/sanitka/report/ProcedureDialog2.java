@@ -61,7 +61,7 @@ public final class ProcedureDialog2 {
          // Shading is always switched off again in the finally block, even when building or
          // loading throws.
          AppSupport.enableShading();
-         int rowHeight = AppContext.rowHeight();
+         int rowHeight = AppContext.getRowHeight();
          if(dialog.parentShell == null) {
             dialog.shell = new org.eclipse.swt.widgets.Shell(67680);
          } else {

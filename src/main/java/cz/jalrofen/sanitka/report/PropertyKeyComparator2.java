@@ -13,8 +13,8 @@ final class PropertyKeyComparator2 implements Comparator {
   }
 
   public final int compare(Object key1, Object key2) {
-    String value1 = AppContext.drivers.getProperty((String)key1);
-    String value2 = AppContext.drivers.getProperty((String)key2);
+    String value1 = AppContext.driverNames.getProperty((String)key1);
+    String value2 = AppContext.driverNames.getProperty((String)key2);
     return StringUtils.compareCzech(value1, value2);
   }
 }

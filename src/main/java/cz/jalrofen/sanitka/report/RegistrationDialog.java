@@ -6,7 +6,7 @@ import cz.jalrofen.icons.OrangeIcon;
 import cz.jalrofen.icons.RedDotIcon;
 import cz.jalrofen.icons.RegistrationIcon;
 import cz.jalrofen.lib.i.AppInfo;
-import cz.jalrofen.sanitka.App;
+import cz.jalrofen.sanitka.AppContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -41,7 +41,7 @@ public final class RegistrationDialog {
 
 
 	public static final String trialExpiryMessage(int daysLeft) {
-		String codePC = App.getComputerCode();
+		String codePC = AppContext.getComputerCode();
 		return "Platnost registrace produktu vyprší během "
 				+ daysLeft
 				+ " dní. Nový registrační klíč na další období obdržíte včas od distributora "
@@ -77,7 +77,7 @@ public final class RegistrationDialog {
 		ok = true;
 		result = 0;
 
-		int unit = App.getLineHeight();
+		int unit = AppContext.getRowHeight();
 
 		if (parentShell == null) {
 			shell = new Shell(SWT.CLOSE | SWT.APPLICATION_MODAL | SWT.TITLE | SWT.BORDER);
@@ -98,7 +98,7 @@ public final class RegistrationDialog {
 		iconLabel.b(RegistrationIcon.getImage());
 
 		Label messageLabel = new Label(shell, 0);
-		String compCode = App.getComputerCode();
+		String compCode = AppContext.getComputerCode();
 		while (compCode.length() < 4) 
 			compCode = "0" + compCode;
 		
@@ -128,7 +128,7 @@ public final class RegistrationDialog {
 		okButton.setEnabled(false);
 		okButton.addSelectionListener(new RegistrationOkListener(this));
 
-		int mode = App.getRegistrationState();
+		int mode = AppContext.getRegistrationState();
 		if (mode < 0) {
 			demoButton = new Button(shell, SWT.PUSH | SWT.CANCEL);
 			demoButton.setBounds(new Rectangle(250, 6*unit-6, 90, unit));

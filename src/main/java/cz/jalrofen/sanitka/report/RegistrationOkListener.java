@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
-import cz.jalrofen.sanitka.App;
+import cz.jalrofen.sanitka.AppContext;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -23,7 +23,7 @@ final class RegistrationOkListener implements SelectionListener {
 		} catch (Throwable e) {
 		}
 		
-		App.reloadRegistration();
+		AppContext.reloadRegistration();
 		dialog.result = 1;
 		dialog.shell.close();
 	}

@@ -102,16 +102,16 @@ public final class ReimbursementDialog
   // The watermark goes on a new sheet appended after all existing elements. It does nothing
   // outside demo mode.
   ItemTree sh=aDoc.createSheet(aDoc.getElementCount());
-  sh.getItem("shrink").boundBottom=1;
+  sh.getItem("shrink").intValue=1;
   ItemTree lbl=ReportDocument.addElement(sh,0,aDoc.createLabel());
-  lbl.getItem("text").boundRight="DEMO";
+  lbl.getItem("text").stringValue="DEMO";
   // Full printable width minus 1, the same width rule used for every full-width element of the
   // report.
-  ReportDocument.setDoubleProperty(lbl,"width",aDoc.root.getItem("width").enabled-1);
+  ReportDocument.setDoubleProperty(lbl,"width",aDoc.root.getItem("width").doubleValue-1);
   ReportDocument.setDoubleProperty(lbl,"height",90);
   ReportDocument.setIntProperty(lbl,"text align",1);
   ReportDocument.setIntProperty(lbl,"text color",0xFF7F7F);
-  lbl.getItem("font").expanded=new FontData[]{new FontData("Times New Roman",99,SWT.BOLD)};
+  lbl.getItem("font").items=new FontData[]{new FontData("Times New Roman",99,SWT.BOLD)};
  }
  //
  private void buildReport(String aCode) throws SQLException
@@ -121,7 +121,7 @@ public final class ReimbursementDialog
       if (aCode == null)
          aCode="";
       if (aCode.length() > 0)
-         includeInternal=AppContext.isInternalAllowed(Integer.parseInt(aCode));
+         includeInternal=AppContext.isInternalInsurer(Integer.parseInt(aCode));
       // 2013 is the only year with a 98 % limit. Every other year keeps the factor at 1.
       if (year == 2013)
          limitFactor=0.98;
@@ -129,7 +129,7 @@ public final class ReimbursementDialog
           {month=i+1;
            // A fresh builder per month. After the loop, builder and month refer to December, which
            // is what the error handler in showDialog later uses.
-           builder=new AmbulantReportBuilder(AppContext.user,null,year,month,AppContext.idOffset+999);
+           builder=new AmbulantReportBuilder(AppContext.userName,null,year,month,AppContext.idOffset+999);
            // Autocommit is turned off so that whatever reload writes stays in an open transaction.
            // The finally block rolls it back, so the rows read by accumulateMonth exist only until
            // the rollback.
@@ -162,74 +162,74 @@ public final class ReimbursementDialog
       // form properties
       report.root=new ItemTree();
       ReportDocument.setStringProperty(report.root,"class","Form");
-      ReportDocument.getProperty(report.root,"class").copy(false);
+      ReportDocument.getProperty(report.root,"class").hide(false);
       ReportDocument.setDateProperty(report.root,"created",Calendar.getInstance().getTime());
-      ReportDocument.getProperty(report.root,"created").copy(false);
+      ReportDocument.getProperty(report.root,"created").hide(false);
       ReportDocument.setStringProperty(report.root,"description","");
-      ReportDocument.getProperty(report.root,"description").copy(false);
+      ReportDocument.getProperty(report.root,"description").hide(false);
       ReportDocument.setStringProperty(report.root,"category","");
-      ReportDocument.getProperty(report.root,"category").copy(false);
+      ReportDocument.getProperty(report.root,"category").hide(false);
       ReportDocument.setIntProperty(report.root,"unit",0);
-      ReportDocument.getProperty(report.root,"unit").boundLeft=6;
-      ReportDocument.getProperty(report.root,"unit").setOption("COMBOTEXTS","mm;0.1 mm;inch");
-      ReportDocument.getProperty(report.root,"unit").setOption("LOCALIZE","1");
+      ReportDocument.getProperty(report.root,"unit").type=6;
+      ReportDocument.getProperty(report.root,"unit").setAttribute("COMBOTEXTS","mm;0.1 mm;inch");
+      ReportDocument.getProperty(report.root,"unit").setAttribute("LOCALIZE","1");
       // Page content width is 180.1, with 14.9 on each side. Elements use width-1 (179.1) so
       // right-hand borders stay inside.
       ReportDocument.setDoubleProperty(report.root,"width",180.1);
-      ReportDocument.getProperty(report.root,"width").boundLeft=7;
+      ReportDocument.getProperty(report.root,"width").type=7;
       ReportDocument.setDoubleProperty(report.root,"margin left",14.9);
-      ReportDocument.getProperty(report.root,"margin left").boundLeft=7;
+      ReportDocument.getProperty(report.root,"margin left").type=7;
       ReportDocument.setDoubleProperty(report.root,"margin top",15);
-      ReportDocument.getProperty(report.root,"margin top").boundLeft=7;
+      ReportDocument.getProperty(report.root,"margin top").type=7;
       ReportDocument.setDoubleProperty(report.root,"margin right",14.9);
-      ReportDocument.getProperty(report.root,"margin right").boundLeft=7;
+      ReportDocument.getProperty(report.root,"margin right").type=7;
       ReportDocument.setDoubleProperty(report.root,"margin bottom",7);
-      ReportDocument.getProperty(report.root,"margin bottom").boundLeft=7;
+      ReportDocument.getProperty(report.root,"margin bottom").type=7;
       ReportDocument.setIntProperty(report.root,"fit width",0);
-      ReportDocument.getProperty(report.root,"fit width").boundLeft=6;
-      ReportDocument.getProperty(report.root,"fit width").setOption("COMBOTEXTS","no;yes");
-      ReportDocument.getProperty(report.root,"fit width").setOption("LOCALIZE","1");
+      ReportDocument.getProperty(report.root,"fit width").type=6;
+      ReportDocument.getProperty(report.root,"fit width").setAttribute("COMBOTEXTS","no;yes");
+      ReportDocument.getProperty(report.root,"fit width").setAttribute("LOCALIZE","1");
       ReportDocument.setIntProperty(report.root,"design mode color",0xDBA5A2);
-      ReportDocument.getProperty(report.root,"design mode color").boundLeft=5;
+      ReportDocument.getProperty(report.root,"design mode color").type=5;
       ReportDocument.setIntProperty(report.root,"enter mode color",0x91B8C4);
-      ReportDocument.getProperty(report.root,"enter mode color").boundLeft=5;
+      ReportDocument.getProperty(report.root,"enter mode color").type=5;
       ReportDocument.setIntProperty(report.root,"enter border color",0xFF);
-      ReportDocument.getProperty(report.root,"enter border color").boundLeft=5;
+      ReportDocument.getProperty(report.root,"enter border color").type=5;
       ReportDocument.setIntProperty(report.root,"enter background color",0xFFFF00);
-      ReportDocument.getProperty(report.root,"enter background color").boundLeft=5;
+      ReportDocument.getProperty(report.root,"enter background color").type=5;
       ReportDocument.setIntProperty(report.root,"print orientation",1);
-      ReportDocument.getProperty(report.root,"print orientation").boundLeft=6;
-      ReportDocument.getProperty(report.root,"print orientation").setOption("COMBOTEXTS",";portrait;landscape");
-      ReportDocument.getProperty(report.root,"print orientation").setOption("LOCALIZE","1");
+      ReportDocument.getProperty(report.root,"print orientation").type=6;
+      ReportDocument.getProperty(report.root,"print orientation").setAttribute("COMBOTEXTS",";portrait;landscape");
+      ReportDocument.getProperty(report.root,"print orientation").setAttribute("LOCALIZE","1");
       ReportDocument.setIntProperty(report.root,"default color",0);
-      ReportDocument.getProperty(report.root,"default color").boundLeft=5;
+      ReportDocument.getProperty(report.root,"default color").type=5;
       ReportDocument.setIntProperty(report.root,"default font",0);
-      ReportDocument.getProperty(report.root,"default font").boundLeft=9;
-      ReportDocument.getProperty(report.root,"default font").expanded=font11;
+      ReportDocument.getProperty(report.root,"default font").type=9;
+      ReportDocument.getProperty(report.root,"default font").items=font11;
       ReportDocument.setIntProperty(report.root,"compression",0);
-      ReportDocument.getProperty(report.root,"compression").boundLeft=6;
-      ReportDocument.getProperty(report.root,"compression").setOption("COMBOTEXTS",";zip");
+      ReportDocument.getProperty(report.root,"compression").type=6;
+      ReportDocument.getProperty(report.root,"compression").setAttribute("COMBOTEXTS",";zip");
       ReportDocument.setDoubleProperty(report.root,"shift right",0);
       ReportDocument.setDoubleProperty(report.root,"shift down",0);
       ItemTree sh,lbl,rec,line;
 //
       sh=report.createSheet(1);
-      ReportDocument.getProperty(sh,"shrink").boundBottom=1;
-      ReportDocument.getProperty(sh,"type").boundBottom=0;
+      ReportDocument.getProperty(sh,"shrink").intValue=1;
+      ReportDocument.getProperty(sh,"type").intValue=0;
       // header
       rec=ReportDocument.addElement(sh,0,report.createRectangle());
       ReportDocument.setDoubleProperty(rec,"height",10);
-      ReportDocument.getProperty(rec,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
+      ReportDocument.getProperty(rec,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
       ReportDocument.setIntProperty(rec,"background color",0xF0F0F0);
       ReportDocument.setIntProperty(rec,"border color",0);
       ReportDocument.setDoubleProperty(rec,"arc width",5);
       ReportDocument.setDoubleProperty(rec,"arc height",5);
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight=AppContext.labelFor("FIRMA");
-      ReportDocument.getProperty(lbl,"font").expanded=font11b;
+      ReportDocument.getProperty(lbl,"text").stringValue=AppContext.getSetting("FIRMA");
+      ReportDocument.getProperty(lbl,"font").items=font11b;
       ReportDocument.setDoubleProperty(lbl,"width",140);
       ReportDocument.setDoubleProperty(lbl,"left",2);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
       // Two-digit year and month. For example, 2013 and month 3 give "13" and "03", so the period
@@ -240,60 +240,60 @@ public final class ReimbursementDialog
       if (suffix.length() < 2)
          suffix="0"+suffix;
       String obdobi=suffix+"/"+prefix;
-      ReportDocument.getProperty(lbl,"text").boundRight="Rok:";
+      ReportDocument.getProperty(lbl,"text").stringValue="Rok:";
       ReportDocument.setDoubleProperty(lbl,"top",5);
       ReportDocument.setDoubleProperty(lbl,"left",2);
       ReportDocument.setDoubleProperty(lbl,"width",15);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight=String.valueOf(year);
+      ReportDocument.getProperty(lbl,"text").stringValue=String.valueOf(year);
       ReportDocument.setDoubleProperty(lbl,"top",5);
       ReportDocument.setDoubleProperty(lbl,"left",12);
       ReportDocument.setDoubleProperty(lbl,"width",30);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
-      ReportDocument.getProperty(lbl,"font").expanded=font11b;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
+      ReportDocument.getProperty(lbl,"font").items=font11b;
       ReportDocument.setDoubleProperty(lbl,"indentation",0);
       //
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight="IČO:";
+      ReportDocument.getProperty(lbl,"text").stringValue="IČO:";
       ReportDocument.setIntProperty(lbl,"text align",2);
       ReportDocument.setDoubleProperty(lbl,"left",140);
       ReportDocument.setDoubleProperty(lbl,"width",10);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight=AppContext.labelFor("ICO");
+      ReportDocument.getProperty(lbl,"text").stringValue=AppContext.getSetting("ICO");
       ReportDocument.setDoubleProperty(lbl,"left",150);
       ReportDocument.setDoubleProperty(lbl,"width",30);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
-      ReportDocument.getProperty(lbl,"font").expanded=font11b;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
+      ReportDocument.getProperty(lbl,"font").items=font11b;
       ReportDocument.setDoubleProperty(lbl,"indentation",0);
       //
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight="IČZ:";
+      ReportDocument.getProperty(lbl,"text").stringValue="IČZ:";
       ReportDocument.setIntProperty(lbl,"text align",2);
       ReportDocument.setDoubleProperty(lbl,"top",5);
       ReportDocument.setDoubleProperty(lbl,"left",140);
       ReportDocument.setDoubleProperty(lbl,"width",10);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight=AppContext.labelFor("ICZ");
+      ReportDocument.getProperty(lbl,"text").stringValue=AppContext.getSetting("ICZ");
       ReportDocument.setDoubleProperty(lbl,"top",5);
       ReportDocument.setDoubleProperty(lbl,"left",150);
       ReportDocument.setDoubleProperty(lbl,"width",30);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
-      ReportDocument.getProperty(lbl,"font").expanded=font11b;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
+      ReportDocument.getProperty(lbl,"font").items=font11b;
       ReportDocument.setDoubleProperty(lbl,"indentation",0);
       //
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight="Úhrady dle přílohy č. 8 Úhradové vyhlášky";
+      ReportDocument.getProperty(lbl,"text").stringValue="Úhrady dle přílohy č. 8 Úhradové vyhlášky";
       ReportDocument.setIntProperty(lbl,"text align",1);
       ReportDocument.setDoubleProperty(lbl,"top",3);
       ReportDocument.setDoubleProperty(lbl,"height",7);
-      ReportDocument.setDoubleProperty(lbl,"width",ReportDocument.getProperty(report.root,"width").enabled-1);
-      ReportDocument.getProperty(lbl,"font").expanded=font13b;
+      ReportDocument.setDoubleProperty(lbl,"width",ReportDocument.getProperty(report.root,"width").doubleValue-1);
+      ReportDocument.getProperty(lbl,"font").items=font13b;
       //
       String col5String="vyp. objem\rpéče "+AppContext.decimalFormat.format(100*limitFactor)+"%";
       if (insurerCode == null)
@@ -308,74 +308,74 @@ public final class ReimbursementDialog
           if (refPatients > 0.1)
              avgPointsPerDoc=refPoints/refPatients;
           lbl=ReportDocument.addElement(sh,0,report.createLabel());
-          ReportDocument.getProperty(lbl,"font").expanded=font11b;
-          ReportDocument.getProperty(lbl,"text").boundRight=insurerCode+" "+insurerName;
+          ReportDocument.getProperty(lbl,"font").items=font11b;
+          ReportDocument.getProperty(lbl,"text").stringValue=insurerCode+" "+insurerName;
           ReportDocument.setDoubleProperty(lbl,"top",13);
           ReportDocument.setDoubleProperty(lbl,"left",-1);
-          ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
-          ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+          ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
+          ReportDocument.getProperty(lbl,"shrink").intValue=1;
           // parameters
           if (year < 2014)
           {lbl=ReportDocument.addElement(sh,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight="Hodnota bodu plná: "+AppContext.currencyFormat.format(pointValue)+" Kč/bod,"+
-                                                             "  snížená: "+AppContext.currencyFormat.format(reducedPointValue)+" Kč/bod,"+
+           ReportDocument.getProperty(lbl,"text").stringValue="Hodnota bodu plná: "+AppContext.moneyFormat.format(pointValue)+" Kč/bod,"+
+                                                             "  snížená: "+AppContext.moneyFormat.format(reducedPointValue)+" Kč/bod,"+
                                                              "  limit: "+AppContext.decimalFormat.format(100*limitFactor)+" %";
            ReportDocument.setDoubleProperty(lbl,"top",18);
            ReportDocument.setDoubleProperty(lbl,"left",-1);
-           ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            lbl=ReportDocument.addElement(sh,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight="Celkový počet bodů za referenční období (PBro):  "+AppContext.decimalFormat.format(refPoints)+" bodů";
+           ReportDocument.getProperty(lbl,"text").stringValue="Celkový počet bodů za referenční období (PBro):  "+AppContext.decimalFormat.format(refPoints)+" bodů";
            ReportDocument.setDoubleProperty(lbl,"top",23);
            ReportDocument.setDoubleProperty(lbl,"left",-1);
-           ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            lbl=ReportDocument.addElement(sh,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight="Celkový počet přepravených pojištěnců za referenční období (POPro):  "+AppContext.decimalFormat.format(refPatients)+" pojištěnců";
+           ReportDocument.getProperty(lbl,"text").stringValue="Celkový počet přepravených pojištěnců za referenční období (POPro):  "+AppContext.decimalFormat.format(refPatients)+" pojištěnců";
            ReportDocument.setDoubleProperty(lbl,"top",28);
            ReportDocument.setDoubleProperty(lbl,"left",-1);
-           ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            lbl=ReportDocument.addElement(sh,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight="Průměrný počet bodů na doklad v referenčním období:  "+AppContext.moneyFormat.format(avgPointsPerDoc)+" bodů";
+           ReportDocument.getProperty(lbl,"text").stringValue="Průměrný počet bodů na doklad v referenčním období:  "+AppContext.moneyFormat.format(avgPointsPerDoc)+" bodů";
            yPos=5;
            ReportDocument.setDoubleProperty(lbl,"top",33);
            ReportDocument.setDoubleProperty(lbl,"left",-1);
-           ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
           }
        else
           {lbl=ReportDocument.addElement(sh,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight="Hodnota bodu (HB):  "+AppContext.currencyFormat.format(this.pointValue)+" Kč";
+           ReportDocument.getProperty(lbl,"text").stringValue="Hodnota bodu (HB):  "+AppContext.moneyFormat.format(this.pointValue)+" Kč";
            ReportDocument.setDoubleProperty(lbl,"top",18);
            ReportDocument.setDoubleProperty(lbl,"left",-1);
-           ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            lbl=ReportDocument.addElement(sh,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight="Fixní složka úhrady (FS):  "+AppContext.currencyFormat.format(this.reducedPointValue)+" Kč";
+           ReportDocument.getProperty(lbl,"text").stringValue="Fixní složka úhrady (FS):  "+AppContext.moneyFormat.format(this.reducedPointValue)+" Kč";
            ReportDocument.setDoubleProperty(lbl,"top",23);
            ReportDocument.setDoubleProperty(lbl,"left",-1);
-           ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            lbl=ReportDocument.addElement(sh,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight="Celkový počet uznaných bodů za referenční období (PBref):  "+AppContext.decimalFormat.format(refPoints)+" bodů";
+           ReportDocument.getProperty(lbl,"text").stringValue="Celkový počet uznaných bodů za referenční období (PBref):  "+AppContext.decimalFormat.format(refPoints)+" bodů";
            ReportDocument.setDoubleProperty(lbl,"top",28);
            ReportDocument.setDoubleProperty(lbl,"left",-1);
-           ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            lbl=ReportDocument.addElement(sh,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight="Celkový počet přepravených pojištěnců za referenční období (UOPref):  "+AppContext.decimalFormat.format(refPatients)+" pojištěnců";
+           ReportDocument.getProperty(lbl,"text").stringValue="Celkový počet přepravených pojištěnců za referenční období (UOPref):  "+AppContext.decimalFormat.format(refPatients)+" pojištěnců";
            ReportDocument.setDoubleProperty(lbl,"top",33);
            ReportDocument.setDoubleProperty(lbl,"left",-1);
-           ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            lbl=ReportDocument.addElement(sh,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight="Průměrný počet bodů na doklad v referenčním období:  "+AppContext.moneyFormat.format(this.avgPointsPerDoc)+" bodů";
+           ReportDocument.getProperty(lbl,"text").stringValue="Průměrný počet bodů na doklad v referenčním období:  "+AppContext.moneyFormat.format(this.avgPointsPerDoc)+" bodů";
            yPos=6;
            ReportDocument.setDoubleProperty(lbl,"top",38);
            ReportDocument.setDoubleProperty(lbl,"left",-1);
-           ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            col5String="hodn. bodu\rHBred [Kč]";
           }
       }
@@ -387,66 +387,66 @@ public final class ReimbursementDialog
       line=ReportDocument.addElement(sh,0,report.createLine());
       ReportDocument.setDoubleProperty(line,"top",yPos);
       ReportDocument.setDoubleProperty(line,"height",0);
-      ReportDocument.getProperty(line,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
+      ReportDocument.getProperty(line,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
       ReportDocument.setIntProperty(line,"background color",0xFFFFFF);
       ReportDocument.setIntProperty(line,"border color",0);
       //
       line=ReportDocument.addElement(sh,0,report.createLine());
       ReportDocument.setDoubleProperty(line,"top",yPos+10);
       ReportDocument.setDoubleProperty(line,"height",0);
-      ReportDocument.getProperty(line,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
+      ReportDocument.getProperty(line,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
       ReportDocument.setIntProperty(line,"background color",0xFFFFFF);
       ReportDocument.setIntProperty(line,"border color",0);
       //
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight="Období:";
+      ReportDocument.getProperty(lbl,"text").stringValue="Období:";
       ReportDocument.setDoubleProperty(lbl,"top",yPos);
       ReportDocument.setDoubleProperty(lbl,"width",dateColumnWidth);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
       // Column header texts use \r to break into two lines inside the 10 mm header row.
-      ReportDocument.getProperty(lbl,"text").boundRight="dokladů 34\r(bez pauš.)";
+      ReportDocument.getProperty(lbl,"text").stringValue="dokladů 34\r(bez pauš.)";
       ReportDocument.setIntProperty(lbl,"text align",1);
       ReportDocument.setDoubleProperty(lbl,"top",yPos);
       ReportDocument.setDoubleProperty(lbl,"left",col1Left);
       ReportDocument.setDoubleProperty(lbl,"width",col1Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight="bodů";
+      ReportDocument.getProperty(lbl,"text").stringValue="bodů";
       ReportDocument.setIntProperty(lbl,"text align",1);
       ReportDocument.setDoubleProperty(lbl,"top",yPos);
       ReportDocument.setDoubleProperty(lbl,"left",col2Left);
       ReportDocument.setDoubleProperty(lbl,"width",col2Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight="úhrada\rbez limitu [Kč]";
+      ReportDocument.getProperty(lbl,"text").stringValue="úhrada\rbez limitu [Kč]";
       ReportDocument.setIntProperty(lbl,"text align",1);
       ReportDocument.setDoubleProperty(lbl,"top",yPos);
       ReportDocument.setDoubleProperty(lbl,"left",col3Left);
       ReportDocument.setDoubleProperty(lbl,"width",col3Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight="prům. bodů\rna doklad";
+      ReportDocument.getProperty(lbl,"text").stringValue="prům. bodů\rna doklad";
       ReportDocument.setIntProperty(lbl,"text align",1);
       ReportDocument.setDoubleProperty(lbl,"top",yPos);
       ReportDocument.setDoubleProperty(lbl,"left",col4Left);
       ReportDocument.setDoubleProperty(lbl,"width",col4Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight=col5String;
+      ReportDocument.getProperty(lbl,"text").stringValue=col5String;
       ReportDocument.setIntProperty(lbl,"text align",1);
       ReportDocument.setDoubleProperty(lbl,"top",yPos);
       ReportDocument.setDoubleProperty(lbl,"left",col5Left);
       ReportDocument.setDoubleProperty(lbl,"width",col5Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       lbl=ReportDocument.addElement(sh,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight="úhrada\rs limitem [Kč]";
+      ReportDocument.getProperty(lbl,"text").stringValue="úhrada\rs limitem [Kč]";
       ReportDocument.setIntProperty(lbl,"text align",1);
       ReportDocument.setDoubleProperty(lbl,"top",yPos);
       ReportDocument.setDoubleProperty(lbl,"left",col6Left);
       ReportDocument.setDoubleProperty(lbl,"width",col6Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       // vertical lines
       line=ReportDocument.addElement(sh,0,report.createLine());
       ReportDocument.setDoubleProperty(line,"top",yPos);
@@ -459,7 +459,7 @@ public final class ReimbursementDialog
       line=ReportDocument.addElement(sh,0,report.createLine());
       ReportDocument.setDoubleProperty(line,"top",yPos);
       // The right border sits at width-1, matching the full-width horizontal lines.
-      ReportDocument.getProperty(line,"left").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
+      ReportDocument.getProperty(line,"left").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
       ReportDocument.setDoubleProperty(line,"width",0);
       ReportDocument.setDoubleProperty(line,"height",yPos+10-tableStart);
       ReportDocument.setIntProperty(line,"background color",0xFFFFFF);
@@ -514,7 +514,7 @@ public final class ReimbursementDialog
       ReportDocument.setIntProperty(line,"border color",0);
       // body
       ItemTree bodySheet=report.createSheet(report.getElementCount());
-      ReportDocument.getProperty(bodySheet,"shrink").boundBottom=1;
+      ReportDocument.getProperty(bodySheet,"shrink").intValue=1;
       yPos=0;
       int sumCount=0,cnt;
       String mnth;
@@ -550,67 +550,67 @@ public final class ReimbursementDialog
               }
            //
            lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight=mnth;
+           ReportDocument.getProperty(lbl,"text").stringValue=mnth;
            ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
            ReportDocument.setDoubleProperty(lbl,"width",dateColumnWidth);
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            //
            lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight=AppContext.decimalFormat.format(cnt);
+           ReportDocument.getProperty(lbl,"text").stringValue=AppContext.decimalFormat.format(cnt);
            ReportDocument.setIntProperty(lbl,"text align",2);
            ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
            ReportDocument.setDoubleProperty(lbl,"left",col1Left);
            ReportDocument.setDoubleProperty(lbl,"width",col1Width);
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            //
            lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight=AppContext.moneyFormat.format(monthPoints[i]);
+           ReportDocument.getProperty(lbl,"text").stringValue=AppContext.moneyFormat.format(monthPoints[i]);
            ReportDocument.setIntProperty(lbl,"text align",2);
            ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
            ReportDocument.setDoubleProperty(lbl,"left",col2Left);
            ReportDocument.setDoubleProperty(lbl,"width",col2Width);
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            //
            lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
            // The "without limit" column is always the points at full price, whatever year rule
            // applies.
-           ReportDocument.getProperty(lbl,"text").boundRight=AppContext.moneyFormat.format(monthPoints[i]*pointValue);
+           ReportDocument.getProperty(lbl,"text").stringValue=AppContext.moneyFormat.format(monthPoints[i]*pointValue);
            ReportDocument.setIntProperty(lbl,"text align",2);
            ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
            ReportDocument.setDoubleProperty(lbl,"left",col3Left);
            ReportDocument.setDoubleProperty(lbl,"width",col3Width);
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            //
            lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
            // A month with no documents leaves the average cell empty instead of dividing by zero.
            if (cnt > 0)
-              ReportDocument.getProperty(lbl,"text").boundRight=AppContext.moneyFormat.format(monthPoints[i]/cnt);
+              ReportDocument.getProperty(lbl,"text").stringValue=AppContext.moneyFormat.format(monthPoints[i]/cnt);
            ReportDocument.setIntProperty(lbl,"text align",2);
            ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
            ReportDocument.setDoubleProperty(lbl,"left",col4Left);
            ReportDocument.setDoubleProperty(lbl,"width",col4Width);
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            //
            lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
            // In demo mode the computed price/limit and payment are hidden. The count and point
            // columns are still shown.
            if (isDemo)
-              ReportDocument.getProperty(lbl,"text").boundRight="DEMO";
+              ReportDocument.getProperty(lbl,"text").stringValue="DEMO";
            else
-              ReportDocument.getProperty(lbl,"text").boundRight=(year < 2014)?((limit < 1e20)?AppContext.moneyFormat.format(limit):""):AppContext.currencyFormat.format(amt);
+              ReportDocument.getProperty(lbl,"text").stringValue=(year < 2014)?((limit < 1e20)?AppContext.moneyFormat.format(limit):""):AppContext.moneyFormat.format(amt);
            ReportDocument.setIntProperty(lbl,"text align",2);
            ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
            ReportDocument.setDoubleProperty(lbl,"left",col5Left);
            ReportDocument.setDoubleProperty(lbl,"width",col5Width);
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            //
            lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
-           ReportDocument.getProperty(lbl,"text").boundRight=(isDemo)?"DEMO":AppContext.moneyFormat.format(coef);
+           ReportDocument.getProperty(lbl,"text").stringValue=(isDemo)?"DEMO":AppContext.moneyFormat.format(coef);
            ReportDocument.setIntProperty(lbl,"text align",2);
            ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
            ReportDocument.setDoubleProperty(lbl,"left",col6Left);
            ReportDocument.setDoubleProperty(lbl,"width",col6Width);
-           ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+           ReportDocument.getProperty(lbl,"shrink").intValue=1;
            // vertical lines
            line=ReportDocument.addElement(bodySheet,0,report.createLine());
            ReportDocument.setDoubleProperty(line,"top",yPos*5);
@@ -622,7 +622,7 @@ public final class ReimbursementDialog
            //
            line=ReportDocument.addElement(bodySheet,0,report.createLine());
            ReportDocument.setDoubleProperty(line,"top",yPos*5);
-           ReportDocument.getProperty(line,"left").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
+           ReportDocument.getProperty(line,"left").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
            ReportDocument.setDoubleProperty(line,"width",0);
            ReportDocument.setDoubleProperty(line,"height",5);
            ReportDocument.setIntProperty(line,"background color",0xFFFFFF);
@@ -682,55 +682,55 @@ public final class ReimbursementDialog
       line=ReportDocument.addElement(bodySheet,0,report.createLine());
       ReportDocument.setDoubleProperty(line,"top",yPos*5);
       ReportDocument.setDoubleProperty(line,"height",0);
-      ReportDocument.getProperty(line,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
+      ReportDocument.getProperty(line,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
       ReportDocument.setIntProperty(line,"background color",0xFFFFFF);
       ReportDocument.setIntProperty(line,"border color",0);
       line=ReportDocument.addElement(bodySheet,0,report.createLine());
       ReportDocument.setDoubleProperty(line,"top",(yPos+1)*5);
       ReportDocument.setDoubleProperty(line,"height",0);
-      ReportDocument.getProperty(line,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
+      ReportDocument.getProperty(line,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
       ReportDocument.setIntProperty(line,"background color",0xFFFFFF);
       ReportDocument.setIntProperty(line,"border color",0);
       // totals
       lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight="Celkem:";
+      ReportDocument.getProperty(lbl,"text").stringValue="Celkem:";
       ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
       ReportDocument.setDoubleProperty(lbl,"width",dateColumnWidth);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight=AppContext.decimalFormat.format(sumCount);
+      ReportDocument.getProperty(lbl,"text").stringValue=AppContext.decimalFormat.format(sumCount);
       ReportDocument.setIntProperty(lbl,"text align",2);
       ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
       ReportDocument.setDoubleProperty(lbl,"left",col1Left);
       ReportDocument.setDoubleProperty(lbl,"width",col1Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight=AppContext.moneyFormat.format(sumPoints);
+      ReportDocument.getProperty(lbl,"text").stringValue=AppContext.moneyFormat.format(sumPoints);
       ReportDocument.setIntProperty(lbl,"text align",2);
       ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
       ReportDocument.setDoubleProperty(lbl,"left",col2Left);
       ReportDocument.setDoubleProperty(lbl,"width",col2Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight=AppContext.moneyFormat.format(sumPoints*pointValue);
+      ReportDocument.getProperty(lbl,"text").stringValue=AppContext.moneyFormat.format(sumPoints*pointValue);
       ReportDocument.setIntProperty(lbl,"text align",2);
       ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
       ReportDocument.setDoubleProperty(lbl,"left",col3Left);
       ReportDocument.setDoubleProperty(lbl,"width",col3Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
       // The yearly average is left empty when the year has no documents.
       if (sumCount > 0)
-         ReportDocument.getProperty(lbl,"text").boundRight=AppContext.moneyFormat.format(sumPoints/sumCount);
+         ReportDocument.getProperty(lbl,"text").stringValue=AppContext.moneyFormat.format(sumPoints/sumCount);
       ReportDocument.setIntProperty(lbl,"text align",2);
       ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
       ReportDocument.setDoubleProperty(lbl,"left",col4Left);
       ReportDocument.setDoubleProperty(lbl,"width",col4Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       if (year < 2014)
          {limit=sumCount*avgPointsPerDoc*limitFactor;
@@ -748,22 +748,22 @@ public final class ReimbursementDialog
 
       lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
       if (isDemo)
-         ReportDocument.getProperty(lbl,"text").boundRight="DEMO";
+         ReportDocument.getProperty(lbl,"text").stringValue="DEMO";
       else
-         ReportDocument.getProperty(lbl,"text").boundRight=(year < 2014)?AppContext.moneyFormat.format(limit):AppContext.currencyFormat.format(amt);
+         ReportDocument.getProperty(lbl,"text").stringValue=(year < 2014)?AppContext.moneyFormat.format(limit):AppContext.moneyFormat.format(amt);
       ReportDocument.setIntProperty(lbl,"text align",2);
       ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
       ReportDocument.setDoubleProperty(lbl,"left",col5Left);
       ReportDocument.setDoubleProperty(lbl,"width",col5Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       //
       lbl=ReportDocument.addElement(bodySheet,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight=(isDemo)?"DEMO":AppContext.moneyFormat.format(coef);
+      ReportDocument.getProperty(lbl,"text").stringValue=(isDemo)?"DEMO":AppContext.moneyFormat.format(coef);
       ReportDocument.setIntProperty(lbl,"text align",2);
       ReportDocument.setDoubleProperty(lbl,"top",yPos*5);
       ReportDocument.setDoubleProperty(lbl,"left",col6Left);
       ReportDocument.setDoubleProperty(lbl,"width",col6Width);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       // vertical lines
       line=ReportDocument.addElement(bodySheet,0,report.createLine());
       ReportDocument.setDoubleProperty(line,"top",yPos*5);
@@ -775,7 +775,7 @@ public final class ReimbursementDialog
       //
       line=ReportDocument.addElement(bodySheet,0,report.createLine());
       ReportDocument.setDoubleProperty(line,"top",yPos*5);
-      ReportDocument.getProperty(line,"left").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
+      ReportDocument.getProperty(line,"left").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
       ReportDocument.setDoubleProperty(line,"width",0);
       ReportDocument.setDoubleProperty(line,"height",5);
       ReportDocument.setIntProperty(line,"background color",0xFFFFFF);
@@ -831,46 +831,46 @@ public final class ReimbursementDialog
       // note
       lbl=ReportDocument.addElement(bodySheet,0,report.createField());
       ReportDocument.setIntProperty(lbl,"type",1);
-      ReportDocument.getProperty(lbl,"font").expanded=font9;
-      ReportDocument.getProperty(lbl,"text").boundRight="Pokud je v\u00a0hodnoceném období méně než 50 dokladů (pro 1 zdravotní pojišťovnu), je výše úhrady = počet bodů * HB.";
+      ReportDocument.getProperty(lbl,"font").items=font9;
+      ReportDocument.getProperty(lbl,"text").stringValue="Pokud je v\u00a0hodnoceném období méně než 50 dokladů (pro 1 zdravotní pojišťovnu), je výše úhrady = počet bodů * HB.";
       ReportDocument.setDoubleProperty(lbl,"top",(yPos+1)*5+0.7);
-      ReportDocument.setDoubleProperty(lbl,"width",ReportDocument.getProperty(report.root,"width").enabled-1);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.setDoubleProperty(lbl,"width",ReportDocument.getProperty(report.root,"width").doubleValue-1);
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       // watermark
       addDemoWatermark(report);
       // footer
       ItemTree footSheet=report.createSheet(report.getElementCount());
-      ReportDocument.getProperty(footSheet,"shrink").boundBottom=1;
-      ReportDocument.getProperty(footSheet,"type").boundBottom=2;
+      ReportDocument.getProperty(footSheet,"shrink").intValue=1;
+      ReportDocument.getProperty(footSheet,"type").intValue=2;
       lbl=ReportDocument.addElement(footSheet,0,report.createLabel());
-      ReportDocument.getProperty(lbl,"text").boundRight="Vytvořeno v programu "+AppInfo.getAppName()+" "+AppInfo.getVersion();
+      ReportDocument.getProperty(lbl,"text").stringValue="Vytvořeno v programu "+AppInfo.getAppName()+" "+AppInfo.getVersion();
       ReportDocument.setDoubleProperty(lbl,"top",8);
-      ReportDocument.getProperty(lbl,"width").enabled=ReportDocument.getProperty(report.root,"width").enabled-1;
+      ReportDocument.getProperty(lbl,"width").doubleValue=ReportDocument.getProperty(report.root,"width").doubleValue-1;
       ReportDocument.setIntProperty(lbl,"text align",1);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
-      ReportDocument.getProperty(lbl,"font").expanded=font9;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
+      ReportDocument.getProperty(lbl,"font").items=font9;
       ReportDocument.setIntProperty(lbl,"text color",0x7F7F7F);
       //
       lbl=ReportDocument.addElement(footSheet,0,report.createLabel());
       SimpleDateFormat format=new SimpleDateFormat("d.M.yyyy HH:mm");
-      ReportDocument.getProperty(lbl,"text").boundRight=format.format(new Date());
+      ReportDocument.getProperty(lbl,"text").stringValue=format.format(new Date());
       ReportDocument.setDoubleProperty(lbl,"top",6);
       ReportDocument.setDoubleProperty(lbl,"width",50);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
-      ReportDocument.getProperty(lbl,"font").expanded=font9b;
-      ReportDocument.getProperty(lbl,"indentation").enabled=0;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
+      ReportDocument.getProperty(lbl,"font").items=font9b;
+      ReportDocument.getProperty(lbl,"indentation").doubleValue=0;
       //
       lbl=ReportDocument.addElement(footSheet,0,report.createField());
       // Page number expression evaluated by the report engine at print time.
-      ReportDocument.getProperty(lbl,"data source").boundRight="Stranka_PAGE/PAGES()";
+      ReportDocument.getProperty(lbl,"data source").stringValue="Stranka_PAGE/PAGES()";
       ReportDocument.setDoubleProperty(lbl,"top",6);
       // Right-aligned 50 mm field ending at width-1.
-      ReportDocument.setDoubleProperty(lbl,"left",ReportDocument.getProperty(report.root,"width").enabled-51);
+      ReportDocument.setDoubleProperty(lbl,"left",ReportDocument.getProperty(report.root,"width").doubleValue-51);
       ReportDocument.setDoubleProperty(lbl,"width",50);
-      ReportDocument.getProperty(lbl,"shrink").boundBottom=1;
+      ReportDocument.getProperty(lbl,"shrink").intValue=1;
       ReportDocument.setIntProperty(lbl,"text align",2);
-      ReportDocument.getProperty(lbl,"font").expanded=font9b;
-      ReportDocument.getProperty(lbl,"indentation").enabled=0;
+      ReportDocument.getProperty(lbl,"font").items=font9b;
+      ReportDocument.getProperty(lbl,"indentation").doubleValue=0;
       //
       report.root.setModified(false,true);
      }

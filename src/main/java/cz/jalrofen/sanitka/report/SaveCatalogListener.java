@@ -62,7 +62,7 @@ final class SaveCatalogListener implements org.eclipse.swt.events.SelectionListe
     	" SET ID=?, POPIS=?, " +
       "PLATNOST_OD='" + this.dialog.validFrom + "', PLATNOST_DO='" + this.dialog.validTo + "'" +
       " WHERE (OID = ?);";
-		PreparedStatement stmt = AppContext.catalogConnection.prepareStatement(SQLQuery);
+		PreparedStatement stmt = AppContext.connection.prepareStatement(SQLQuery);
     stmt.setString(1, this.dialog.code);
     stmt.setString(2, this.dialog.description);
     stmt.setString(3, this.dialog.oid);

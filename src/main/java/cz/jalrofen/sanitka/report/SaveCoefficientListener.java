@@ -33,11 +33,11 @@ final class SaveCoefficientListener implements org.eclipse.swt.events.SelectionL
 			// zjistit hodnotu
 			double koeficient = Double.parseDouble(dialog.coefficientField.getText());
 			// autocommit
-			cz.jalrofen.sanitka.App.connection.setAutoCommit(false);
+			AppContext.connection.setAutoCommit(false);
 			// uložit
-			cz.jalrofen.sanitka.App.setSetting("K_TRANIS_KM", String.valueOf(koeficient));
+			AppContext.saveSetting("K_TRANIS_KM", String.valueOf(koeficient));
 			// transporty v otevřených obdobích
-			Statement st = cz.jalrofen.sanitka.App.connection
+			Statement st = AppContext.connection
 					.createStatement();
 			// Only transports with DAVKA = 0, meaning those in open periods, receive the new
 			// coefficient.
@@ -48,12 +48,12 @@ final class SaveCoefficientListener implements org.eclipse.swt.events.SelectionL
 			int obecId40 = 0;
 			try {
 				// An unset or invalid OBEC_ID_40 leaves 0.
-				obecId40 = Integer.parseInt(cz.jalrofen.sanitka.App
+				obecId40 = Integer.parseInt(cz.jalrofen.sanitka.AppContext
 						.getSetting("OBEC_ID_40"));
 			} catch (Exception e) {
 			}
 			// transporty typu 1 v otevřených obdobích
-			st = cz.jalrofen.sanitka.App.connection
+			st = AppContext.connection
 					.createStatement(
 							ResultSet.TYPE_SCROLL_INSENSITIVE,
 							ResultSet.CONCUR_UPDATABLE);
@@ -91,7 +91,7 @@ final class SaveCoefficientListener implements org.eclipse.swt.events.SelectionL
 			rs.close();
 			st.close();
 			// potvrdit
-			cz.jalrofen.sanitka.App.connection.commit();
+			AppContext.connection.commit();
 		} catch (Exception ex) {
 			// chyba
 			org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(
@@ -108,11 +108,11 @@ final class SaveCoefficientListener implements org.eclipse.swt.events.SelectionL
 			try {
 				// This runs after a commit as well; after a successful commit there is nothing
 				// left to undo, and after an error it discards the partial work.
-				cz.jalrofen.sanitka.App.connection.rollback();
+				AppContext.connection.rollback();
 			} catch (Exception ee) {
 			}
 			try {
-				cz.jalrofen.sanitka.App.connection.setAutoCommit(true);
+				AppContext.connection.setAutoCommit(true);
 			} catch (Exception ee) {
 			}
 			// odzatemnit okno

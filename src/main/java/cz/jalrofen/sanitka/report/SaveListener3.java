@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.i.AppInfo;
-import cz.jalrofen.sanitka.App;
+import cz.jalrofen.sanitka.AppContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -24,7 +24,7 @@ final class SaveListener3 implements SelectionListener {
 			
 			dialog.documentsText = dialog.documentTypeCombo.getText();
 			
-			dialog.documentType = App.getDocumentTypes()[dialog.documentTypeCombo.getSelectionIndex()];
+			dialog.documentType = AppContext.getDocumentTypes()[dialog.documentTypeCombo.getSelectionIndex()];
 			if (dialog.documentTypeCombo.getSelectionIndex() <= 0) dialog.documentType = 0;
 			
 			dialog.confirmed = 1;

@@ -81,7 +81,7 @@ final class SaveSettingsListener implements SelectionListener {
         AppInfo.service.setUserString("ShowKlmError",
                 dialog.showErrorCheckbox.getSelection() ? "1" : "0");
         try {
-            AppContext.setConfig("VZDALENOST_MET", String.valueOf(AppContext.distanceMethod));
+            AppContext.saveSetting("VZDALENOST_MET", String.valueOf(AppContext.distanceMethod));
         } catch (Exception e) {
             MessageBox dd = new MessageBox(dialog.shell, 65569);
             dd.setText(AppInfo.getAppName());

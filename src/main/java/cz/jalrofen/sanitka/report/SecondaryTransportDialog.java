@@ -47,7 +47,7 @@ public final class SecondaryTransportDialog {
     	// throws.
     	try {
         AppSupport.enableShading();
-        int rowHeight = AppContext.rowHeight();
+        int rowHeight = AppContext.getRowHeight();
         if (parent == null) {
             shell = new Shell(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
         } else {

@@ -357,14 +357,14 @@ public final class SecondaryTransportExporter
             // four records per insurer are written.
             noTransports = AppContext.getLicenseCount() <= 0;
             // kontrola kódu územního pracoviště VZP
-            virtualHospitalId = AppContext.getProperty("VZP");
+            virtualHospitalId = AppContext.getSetting("VZP");
             if ((virtualHospitalId == null) || (virtualHospitalId.length() == 0))
             {
               throw new Exception("Kód územního pracoviště VZP není zadán, dávku nelze vygenerovat. "
                 + "Kód zadejte ve vlastnostech souboru.");
             }
             // kontrola IČZ firmy
-            s2 = AppContext.getProperty("ICZ");
+            s2 = AppContext.getSetting("ICZ");
             // zvol IČZ firmy, které existuje v databázi
             String[] addr = AppContext.getIczCodes();
             s = null;

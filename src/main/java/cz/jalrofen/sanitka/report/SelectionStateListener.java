@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-import cz.jalrofen.sanitka.Application;
+import cz.jalrofen.sanitka.AppContext;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -43,7 +43,7 @@ final class SelectionStateListener implements SelectionListener {
 		try {
 
 			// vybrana polozka
-			int row = Application.canEdit ? this.dialog.table.getSelectionIndex() : -1;
+			int row = AppContext.canEdit ? this.dialog.table.getSelectionIndex() : -1;
 
 			// dalsi operace mozne jen s vybranou pozici
 			this.editButton.setEnabled(row >= 0);
@@ -63,7 +63,7 @@ final class SelectionStateListener implements SelectionListener {
 		try {
 			
 			// vybrana polozka
-			int row = Application.canEdit ? this.dialog.table.getSelectionIndex() : -1;
+			int row = AppContext.canEdit ? this.dialog.table.getSelectionIndex() : -1;
 
 			// dalsi operace mozne jen s vybranou pozici
 			this.editButton.setEnabled(row >= 0);

@@ -344,7 +344,7 @@ public final class SettingsDialog {
 								    message.contains("UNEXPECTED_ERROR")
 								 || message.contains("Input stream closed")
 						){
-							AppContext.logWarning("first login attempt failed", ex);
+							AppContext.log("first login attempt failed", ex);
 							AppContext.dispatchClient.login(
 
 									AppContext.dispatchServer,

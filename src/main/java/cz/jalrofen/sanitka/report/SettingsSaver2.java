@@ -60,11 +60,11 @@ final class SettingsSaver2 extends ShellAdapter {
       
       // save data into settings
       
-      AppContext.putSetting("import.db.server.list", servers);
+      AppContext.saveSetting("import.db.server.list", servers);
       // Passwords are collected in the dialog but are never written here.
-      AppContext.putSetting("import.db.port.list", ports);
-      AppContext.putSetting("import.db.path.list", paths);
-      AppContext.putSetting("import.db.user.list", users);
+      AppContext.saveSetting("import.db.port.list", ports);
+      AppContext.saveSetting("import.db.path.list", paths);
+      AppContext.saveSetting("import.db.user.list", users);
       
     }
     // silently do nothing in case of any error

@@ -235,7 +235,7 @@ import java.util.GregorianCalendar;
 
   		// populate dialog from database
       String query = "SELECT * FROM CISELNIK_SIMPLE WHERE (OID = ?);";
-      PreparedStatement stmt = AppContext.catalogConnection.prepareStatement(query);
+      PreparedStatement stmt = AppContext.connection.prepareStatement(query);
       stmt.setString(1, this.oid);
       ResultSet rs = stmt.executeQuery();
       // Exactly one row is expected for the OID; with no row the reads below throw and open()

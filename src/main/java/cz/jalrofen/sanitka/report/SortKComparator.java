@@ -13,13 +13,13 @@ final class SortKComparator implements Comparator {
 	public int compare(Object o1, Object o2) {
 		Address a = (Address) o1;
 		Address b = (Address) o2;
-		if (AppContext.sortWithKey) {
+		if (AppContext.selectedFirst) {
 			// Because sortWithKey is true here, this reduces to a.sortKey != 0 and b.sortKey == 0.
-			if ((a.sortKey != 0) == AppContext.sortWithKey
-				&& (b.sortKey != 0) != AppContext.sortWithKey)
+			if ((a.sortKey != 0) == AppContext.selectedFirst
+				&& (b.sortKey != 0) != AppContext.selectedFirst)
 				return -1;
-			else if ((a.sortKey != 0) != AppContext.sortWithKey
-				&& (b.sortKey != 0) == AppContext.sortWithKey)
+			else if ((a.sortKey != 0) != AppContext.selectedFirst
+				&& (b.sortKey != 0) == AppContext.selectedFirst)
 				return 1;
 		}
 		// Arguments are reversed, so the order is descending. A null description throws.

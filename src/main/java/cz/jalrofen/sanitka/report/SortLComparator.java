@@ -13,12 +13,12 @@ final class SortLComparator implements Comparator {
 	public int compare(Object c, Object d) {
 		Address a = (Address) c;
 		Address b = (Address) d;
-		if (AppContext.sortWithKey) {
-			if ((a.sortKey != 0) == AppContext.sortWithKey
-				&& (b.sortKey != 0) != AppContext.sortWithKey)
+		if (AppContext.selectedFirst) {
+			if ((a.sortKey != 0) == AppContext.selectedFirst
+				&& (b.sortKey != 0) != AppContext.selectedFirst)
 				return -1;
-			else if ((a.sortKey != 0) != AppContext.sortWithKey
-				&& (b.sortKey != 0) == AppContext.sortWithKey)
+			else if ((a.sortKey != 0) != AppContext.selectedFirst
+				&& (b.sortKey != 0) == AppContext.selectedFirst)
 				return 1;
 		}
 		// Reversed comparison gives descending order. A null secondaryInfo throws.

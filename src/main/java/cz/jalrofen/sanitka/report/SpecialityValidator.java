@@ -23,7 +23,7 @@ final class SpecialityValidator implements ModifyListener {
 			String value = field.getText();
 			// Lookup ignores case because the keys are stored upper case, so "ab" matches "AB".
 			value = value.toUpperCase();
-			if (AppContext.specialityNames.get(value) == null) {
+			if (AppContext.specialties.get(value) == null) {
 				MessageBox errmsg = new MessageBox(owner.form.shell, SWT.OK | SWT.ICON_WARNING | SWT.APPLICATION_MODAL);
 						// vystrazne okno
 				errmsg.setText("Doklad #" + owner.form.documentNumber);

@@ -52,7 +52,7 @@ implements org.eclipse.swt.events.SelectionListener {
 				// ignored so the address still updates.
 				if (this.mode < 2) {
 					ItemTree tree = ReportDocument.findByName(this.dialog.form.itemTree, "ODKUD_HRADIZP");
-					tree.getItem("value").boundBottom = 1;
+					tree.getItem("value").intValue = 1;
 				}
 			} catch (Exception ex) {
 				;

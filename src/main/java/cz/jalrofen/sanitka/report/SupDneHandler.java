@@ -61,47 +61,47 @@ final class SupDneHandler implements ModifyListener {
                 final ItemTree supDatum2 = ReportDocument.findByName(this.form.form.rootItem, "supDatum2");
                 // The supDatum fields are optional, so each one is written only when it exists.
                 if (supDatum2 != null) {
-                    supDatum2.getItem("text").text = supDatum;
+                    supDatum2.getItem("text").stringValue = supDatum;
                 }
                 final ItemTree supDatum3 = ReportDocument.findByName(this.form.form.rootItem, "supDatum3");
                 if (supDatum3 != null) {
-                    supDatum3.getItem("text").text = supDatum;
+                    supDatum3.getItem("text").stringValue = supDatum;
                 }
                 final ItemTree supDatum4 = ReportDocument.findByName(this.form.form.rootItem, "supDatum4");
                 if (supDatum4 != null) {
-                    supDatum4.getItem("text").text = supDatum;
+                    supDatum4.getItem("text").stringValue = supDatum;
                 }
                 final ItemTree supDatum5 = ReportDocument.findByName(this.form.form.rootItem, "supDatum5");
                 if (supDatum5 != null) {
-                    supDatum5.getItem("text").text = supDatum;
+                    supDatum5.getItem("text").stringValue = supDatum;
                 }
                 final ItemTree supDatum6 = ReportDocument.findByName(this.form.form.rootItem, "supDatum6");
                 if (supDatum6 != null) {
-                    supDatum6.getItem("text").text = supDatum;
+                    supDatum6.getItem("text").stringValue = supDatum;
                 }
                 final ItemTree supDatum7 = ReportDocument.findByName(this.form.form.rootItem, "supDatum7");
                 if (supDatum7 != null) {
-                    supDatum7.getItem("text").text = supDatum;
+                    supDatum7.getItem("text").stringValue = supDatum;
                 }
                 final ItemTree supDatum8 = ReportDocument.findByName(this.form.form.rootItem, "supDatum8");
                 if (supDatum8 != null) {
-                    supDatum8.getItem("text").text = supDatum;
+                    supDatum8.getItem("text").stringValue = supDatum;
                 }
                 final ItemTree supDatum9 = ReportDocument.findByName(this.form.form.rootItem, "supDatum9");
                 if (supDatum9 != null) {
-                    supDatum9.getItem("text").text = supDatum;
+                    supDatum9.getItem("text").stringValue = supDatum;
                 }
                 final ItemTree supDatum10 = ReportDocument.findByName(this.form.form.rootItem, "supDatum10");
                 if (supDatum10 != null) {
-                    supDatum10.getItem("text").text = supDatum;
+                    supDatum10.getItem("text").stringValue = supDatum;
                 }
                 final ItemTree supDatum11 = ReportDocument.findByName(this.form.form.rootItem, "supDatum11");
                 if (supDatum11 != null) {
-                    supDatum11.getItem("text").text = supDatum;
+                    supDatum11.getItem("text").stringValue = supDatum;
                 }
                 final ItemTree supDatum12 = ReportDocument.findByName(this.form.form.rootItem, "supDatum12");
                 if (supDatum12 != null) {
-                    supDatum12.getItem("text").text = supDatum;
+                    supDatum12.getItem("text").stringValue = supDatum;
                 }
             } catch (Exception e) {
             }

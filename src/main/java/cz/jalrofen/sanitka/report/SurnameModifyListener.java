@@ -45,7 +45,7 @@ final class SurnameModifyListener implements ModifyListener {
      */
     @Override
     public final void modifyText(ModifyEvent arg0) {
-        AppContext.debug("--> cPrijmeni.modifyText()");
+        AppContext.log("--> cPrijmeni.modifyText()");
         boolean applied = false;
         // A selection index of -1 or one past the end of codes leaves the code empty, meaning no
         // list entry is chosen.
@@ -65,7 +65,7 @@ final class SurnameModifyListener implements ModifyListener {
                     // Apply the RC value if it has another value
                     ReportDocument.findByName(
                             this.owner.form.itemTree, "RC")
-                            .getItem("text").boundRight = code;
+                            .getItem("text").stringValue = code;
                     // The RC field is set before loadPatient, and applied is true only if the load
                     // succeeds.
                     if (this.owner.form.loadPatient(code, "")) {
@@ -108,28 +108,28 @@ final class SurnameModifyListener implements ModifyListener {
             ItemTree insurerItem = ReportDocument.findByName(
                     this.owner.form.itemTree, "POJISTOVNA_ID");
             if (insurerItem != null) {
-                insurerItem.getItem("text").boundRight = "";
+                insurerItem.getItem("text").stringValue = "";
             }
             ReportDocument.findByName(this.owner.form.itemTree,
-                    "RC").getItem("text").boundRight = "";
+                    "RC").getItem("text").stringValue = "";
             ItemTree itemInfo = ReportDocument
                     .findByName(this.owner.form.itemTree, "JMENO");
             // JMENO and DIAGNOZA are assumed present; the second and third diagnoses are optional
             // and wrapped in their own catches.
-            itemInfo.getItem("text").boundRight = "";
+            itemInfo.getItem("text").stringValue = "";
             itemInfo = ReportDocument.findByName(this.owner.form.itemTree,
                             "DIAGNOZA");
-            itemInfo.getItem("text").boundRight = "";
+            itemInfo.getItem("text").stringValue = "";
             try {
                 itemInfo = ReportDocument.findByName(this.owner.form.itemTree,
                                 "DIAGNOZA_2");
-                itemInfo.getItem("text").boundRight = "";
+                itemInfo.getItem("text").stringValue = "";
             } catch (Exception e) {
             }
             try {
                 itemInfo = ReportDocument.findByName(this.owner.form.itemTree,
                                 "DIAGNOZA_3");
-                itemInfo.getItem("text").boundRight = "";
+                itemInfo.getItem("text").stringValue = "";
             } catch (Exception e) {
             }
             this.owner.form.residenceId = 0;
@@ -146,17 +146,17 @@ final class SurnameModifyListener implements ModifyListener {
             ItemTree residenceItem = ReportDocument.findByName(
                     this.owner.form.itemTree, "POBYTEM");
             if (residenceItem != null) {
-                residenceItem.getItem("text").boundRight = "";
+                residenceItem.getItem("text").stringValue = "";
             }
             ItemTree foreignerItem = ReportDocument
                     .findByName(this.owner.form.itemTree, "CIZINEC");
             if (foreignerItem != null) {
                 // Check box for the foreigner
-                if (foreignerItem.getItem("class").boundRight
+                if (foreignerItem.getItem("class").stringValue
                         .equalsIgnoreCase("Check box")) {
-                    foreignerItem.getItem("value").boundBottom = 0;
+                    foreignerItem.getItem("value").intValue = 0;
                 } else { // Text
-                    foreignerItem.getItem("text").boundRight = "ne";
+                    foreignerItem.getItem("text").stringValue = "ne";
                 }
             }
         }
@@ -173,7 +173,7 @@ final class SurnameModifyListener implements ModifyListener {
         Point pt = this.textControl.getSelection();
         this.textControl.notifyModified();
         this.textControl.setSelection(pt);
-        AppContext.debug("<-- cPrijmeni.modifyText()");
+        AppContext.log("<-- cPrijmeni.modifyText()");
     }
 
 }

@@ -62,7 +62,7 @@ final class SurnameSelectionListener implements SelectionListener {
             return;
         }
         try {
-            AppContext.debug("--> cPrijmeni.widgetSelected()");
+            AppContext.log("--> cPrijmeni.widgetSelected()");
             AppSupport.enableShading();
             ReportDocument.setStringProperty(
                     this.owner.form.controller.selectedControl, "text",
@@ -79,7 +79,7 @@ final class SurnameSelectionListener implements SelectionListener {
             if (!((String) this.textControl.getData("VAL"))
                     .equalsIgnoreCase(code)) {
                 ReportDocument.findByName(this.owner.form.itemTree,
-                        "RC").getItem("text").boundRight = code;
+                        "RC").getItem("text").stringValue = code;
                 this.owner.form.loadPatient(code, "");
                 this.textControl.setData("VAL", code);
             }
@@ -98,7 +98,7 @@ final class SurnameSelectionListener implements SelectionListener {
             AppSupport.disableShading();
             FormWindow f = this.owner.form.controller;
             f.dirty = this.owner.dirty = true;
-            AppContext.debug("<-- cPrijmeni.widgetSelected()");
+            AppContext.log("<-- cPrijmeni.widgetSelected()");
         }
     }
 

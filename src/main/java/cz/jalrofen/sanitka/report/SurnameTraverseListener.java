@@ -53,7 +53,7 @@ final class SurnameTraverseListener implements TraverseListener {
             return;
         }
         try {
-            AppContext.debug("--> cPrijmeni.returnTraversed()");
+            AppContext.log("--> cPrijmeni.returnTraversed()");
             // Shading is switched off in finally, so it is released even on the early return or on
             // an error.
             AppSupport.enableShading();
@@ -72,7 +72,7 @@ final class SurnameTraverseListener implements TraverseListener {
                     .equalsIgnoreCase(code)) {
                 ReportDocument.findByName(
                         this.owner.form.itemTree, "RC")
-                        .getItem("text").boundRight = code;
+                        .getItem("text").stringValue = code;
                 this.owner.form.loadPatient(code, "");
                 this.textControl.setData("VAL", code);
             }
@@ -91,7 +91,7 @@ final class SurnameTraverseListener implements TraverseListener {
             FormWindow f = this.owner.form.controller;
             // The form is marked dirty even after an error or an early return.
             f.dirty = this.owner.dirty = true;
-            AppContext.debug("<-- cPrijmeni.returnTraversed()");
+            AppContext.log("<-- cPrijmeni.returnTraversed()");
         }
     }
 

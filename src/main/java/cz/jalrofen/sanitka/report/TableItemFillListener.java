@@ -26,7 +26,7 @@ final class TableItemFillListener implements Listener {
 			combo.setText(new String[] {
 				code,
 				AppContext.markedDiagnoses.get(code) != null ? code + " *" : code,
-				(String)AppContext.diagnosisCatalog.getProperty(code)
+				(String)AppContext.DiagnosisCatalog.getProperty(code)
 			});
 		} catch (Throwable t) {
 		}

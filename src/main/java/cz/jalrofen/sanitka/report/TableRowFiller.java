@@ -38,8 +38,8 @@ final class TableRowFiller implements Listener {
       values[2] = r.code;
       values[3] = String.valueOf(r.count);
       values[4] = AppContext.dateFormat.format(r.day);
-      values[5] = AppContext.amountFormat.format(r.amount);
-      values[6] = AppContext.amountFormat.format(r.total);
+      values[5] = AppContext.moneyFormat.format(r.amount);
+      values[6] = AppContext.moneyFormat.format(r.total);
       // Any exception here, such as an index past the end of rows, leaves the row blank instead of
       // reaching the event loop.
       item.setText(values);

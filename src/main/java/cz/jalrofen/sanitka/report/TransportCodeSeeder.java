@@ -1477,7 +1477,7 @@ public final class TransportCodeSeeder {
 				// This matches the 'd.M.yyyy' text used by insertDefaultRows, so stored dates and
 				// displayed dates look the same.
 				SimpleDateFormat dateFormat = new SimpleDateFormat("d.M.yyyy");
-				Statement statement = AppContext.databaseConnection.createStatement();
+				Statement statement = AppContext.connection.createStatement();
 				// Sorting by POJISTOVNA_ID after ID keeps rows that share a code for different
 				// insurers next to each other.
 				ResultSet resultSet = statement.executeQuery("SELECT * FROM KOD_VYKONU ORDER BY ID, POJISTOVNA_ID;");
@@ -1588,7 +1588,7 @@ public final class TransportCodeSeeder {
 			// endregion
 
 			// leaves only labels, the table and the close button enabled
-			if (!AppContext.demoMode) {
+			if (!AppContext.isDemo()) {
 				// The try around the loop means a failure on one control stops the loop, and the
 				// remaining controls keep their state.
 				try {

@@ -16,7 +16,7 @@ final class UserRoleListener implements org.eclipse.swt.events.SelectionListener
 	{
 		// Role controls are enabled only for the sysdba user with a row selected; the user name is
 		// compared ignoring case.
-		boolean isEnabled = AppContext.user.equalsIgnoreCase("sysdba")
+		boolean isEnabled = AppContext.userName.equalsIgnoreCase("sysdba")
 			&& parent.usersTable.getSelectionIndex() >= 0;
 
 		try

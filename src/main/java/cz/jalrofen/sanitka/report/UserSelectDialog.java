@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.AppSupport;
-import cz.jalrofen.sanitka.App;
+import cz.jalrofen.sanitka.AppContext;
 
 import java.util.Map;
 
@@ -50,7 +50,7 @@ public final class UserSelectDialog  {
 
         dialogShell.addTraverseListener(new UserSelectKeyListener(this));
 
-        int spacing = App.getSpacing();
+        int spacing = AppContext.getSpacing();
         org.eclipse.swt.layout.FormLayout p2 = new org.eclipse.swt.layout.FormLayout();
         // Each margin is two thirds of the app spacing, e.g. spacing 12 gives 8 pixels.
         p2.marginRight = 2 * spacing / 3;
@@ -67,10 +67,10 @@ public final class UserSelectDialog  {
             AppSupport.enableShading();
             // vytvořit seznam pracovníků
             FBUserManager umfb = new FBUserManager();
-            umfb.setHost(App.dbServer);
-            umfb.setPort(App.dbPort);
-            umfb.setUser(App.dbUser);
-            umfb.setPassword(App.dbPassword);
+            umfb.setHost(AppContext.host);
+            umfb.setPort(AppContext.port);
+            umfb.setUser(AppContext.dbUser);
+            umfb.setPassword(AppContext.dbPassword);
             // Only the keys of this map are used, as user names; the values are ignored.
             Map all = umfb.getUsers();
 
@@ -79,9 +79,9 @@ public final class UserSelectDialog  {
             org.eclipse.swt.layout.FormData f4 = new org.eclipse.swt.layout.FormData();
             userList.setLayoutData(f4);
             f4.left = new org.eclipse.swt.layout.FormAttachment(0);
-            f4.width = App.scale(200);
+            f4.width = AppContext.scale(200);
             f4.top = new org.eclipse.swt.layout.FormAttachment(0);
-            f4.height = App.scale(120);
+            f4.height = AppContext.scale(120);
 
             // Names in excludedUsers are compared without regard to case, so "ADMIN" also hides
             // "admin".
@@ -108,7 +108,7 @@ public final class UserSelectDialog  {
             org.eclipse.swt.layout.FormData f4 = new org.eclipse.swt.layout.FormData();
             userText.setLayoutData(f4);
             f4.left = new org.eclipse.swt.layout.FormAttachment(0);
-            f4.width = App.scale(200);
+            f4.width = AppContext.scale(200);
             f4.top = new org.eclipse.swt.layout.FormAttachment(0);
             dialogShell.setText("Zadejte existujícího užívatele");
         } finally {
@@ -123,7 +123,7 @@ public final class UserSelectDialog  {
         org.eclipse.swt.layout.FormData f3 = new org.eclipse.swt.layout.FormData();
         okButton.setLayoutData(f3);
         f3.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
-        f3.width = App.scale(90);
+        f3.width = AppContext.scale(90);
         // "last" is either the table or the text field, whichever was created, so the buttons
         // always sit below the input.
         f3.top = new org.eclipse.swt.layout.FormAttachment(last, 2 * spacing / 3);
@@ -136,7 +136,7 @@ public final class UserSelectDialog  {
         org.eclipse.swt.layout.FormData f1 = new org.eclipse.swt.layout.FormData();
         cancelButton.setLayoutData(f1);
         f1.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
-        f1.width = App.scale(90);
+        f1.width = AppContext.scale(90);
         // Aligned with the OK button's top edge, keeping both buttons on one row.
         f1.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
 

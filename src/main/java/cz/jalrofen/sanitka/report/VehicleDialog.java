@@ -417,7 +417,7 @@ public int open() {
 
 			// Without edit rights, every non-label child is disabled except Cancel, so the dialog
 			// can still be closed.
-			if (!AppContext.editAllowed) {
+			if (!AppContext.editable) {
 
 				try {
 

@@ -157,18 +157,18 @@ public final class VehicleReport {
 			return;
 
 		ItemTree item = parent.createSheet(parent.getElementCount());
-		item.getItem("shrink").boundBottom = 1;
+		item.getItem("shrink").intValue = 1;
 		org.eclipse.swt.graphics.FontData[] fonts = new org.eclipse.swt.graphics.FontData[1];
 		fonts[0] = new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1);
 
 		ItemTree iname = parent.createLabel();
 		iname = ReportDocument.addElement(item, 0, iname);
-		iname.getItem("text").boundRight = "DEMO";
-		ReportDocument.setDoubleProperty(iname, "width", parent.root.getItem("width").enabled - 1.0);
+		iname.getItem("text").stringValue = "DEMO";
+		ReportDocument.setDoubleProperty(iname, "width", parent.root.getItem("width").doubleValue - 1.0);
 		ReportDocument.setDoubleProperty(iname, "height", 90.0);
 		ReportDocument.setIntProperty(iname, "text align", 1);
 		ReportDocument.setIntProperty(iname, "text color", 0xff7f7f);
-		iname.getItem("font").expanded = fonts;
+		iname.getItem("font").items = fonts;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -185,7 +185,7 @@ public final class VehicleReport {
 	        if( insurerId == null )
 	        	insurerId = "";
 	        if( insurerId.length() > 0 )
-	        	internal = AppContext.isInternalCode(Integer.parseInt(insurerId));
+	        	internal = AppContext.isInternalInsurer(Integer.parseInt(insurerId));
 
 	        // year and month are stepped through the range below and restored afterwards. The code
 	        // that follows relies on them still holding the starting period.
@@ -285,64 +285,64 @@ public final class VehicleReport {
 
 	        document.root = new ItemTree();
 			ReportDocument.setStringProperty(document.root, "class", "Form");
-			ReportDocument.getProperty(document.root, "class").copy(false);
+			ReportDocument.getProperty(document.root, "class").hide(false);
 			ReportDocument.setDateProperty(document.root, "created", Calendar.getInstance().getTime());
-			ReportDocument.getProperty(document.root, "created").copy(false);
+			ReportDocument.getProperty(document.root, "created").hide(false);
 			ReportDocument.setStringProperty(document.root, "description", "");
-			ReportDocument.getProperty(document.root, "description").copy(false);
+			ReportDocument.getProperty(document.root, "description").hide(false);
 			ReportDocument.setStringProperty(document.root, "category", "");
-			ReportDocument.getProperty(document.root, "category").copy(false);
+			ReportDocument.getProperty(document.root, "category").hide(false);
 			ReportDocument.setIntProperty(document.root, "unit", 0);
-			ReportDocument.getProperty(document.root, "unit").boundLeft = 6;
-			ReportDocument.getProperty(document.root, "unit").putAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
-			ReportDocument.getProperty(document.root, "unit").putAttribute("LOCALIZE", "1");
+			ReportDocument.getProperty(document.root, "unit").type = 6;
+			ReportDocument.getProperty(document.root, "unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
+			ReportDocument.getProperty(document.root, "unit").setAttribute("LOCALIZE", "1");
 			ReportDocument.setDoubleProperty(document.root, "width", 180.1);
-			ReportDocument.getProperty(document.root, "width").boundLeft = 7;
+			ReportDocument.getProperty(document.root, "width").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin left", 14.9);
-			ReportDocument.getProperty(document.root, "margin left").boundLeft = 7;
+			ReportDocument.getProperty(document.root, "margin left").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin top", 15.0);
-			ReportDocument.getProperty(document.root, "margin top").boundLeft = 7;
+			ReportDocument.getProperty(document.root, "margin top").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin right", 14.9);
-			ReportDocument.getProperty(document.root, "margin right").boundLeft = 7;
+			ReportDocument.getProperty(document.root, "margin right").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin bottom", 7.0);
-			ReportDocument.getProperty(document.root, "margin bottom").boundLeft = 7;
+			ReportDocument.getProperty(document.root, "margin bottom").type = 7;
 			ReportDocument.setIntProperty(document.root, "fit width", 0);
-			ReportDocument.getProperty(document.root, "fit width").boundLeft = 6;
-			ReportDocument.getProperty(document.root, "fit width").putAttribute("COMBOTEXTS", "no;yes");
-			ReportDocument.getProperty(document.root, "fit width").putAttribute("LOCALIZE", "1");
+			ReportDocument.getProperty(document.root, "fit width").type = 6;
+			ReportDocument.getProperty(document.root, "fit width").setAttribute("COMBOTEXTS", "no;yes");
+			ReportDocument.getProperty(document.root, "fit width").setAttribute("LOCALIZE", "1");
 			ReportDocument.setIntProperty(document.root, "design mode color", 0xdba5a2);
-			ReportDocument.getProperty(document.root, "design mode color").boundLeft = 5;
+			ReportDocument.getProperty(document.root, "design mode color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter mode color", 0x91b8c4);
-			ReportDocument.getProperty(document.root, "enter mode color").boundLeft = 5;
+			ReportDocument.getProperty(document.root, "enter mode color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter border color", 0xff);
-			ReportDocument.getProperty(document.root, "enter border color").boundLeft = 5;
+			ReportDocument.getProperty(document.root, "enter border color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter background color", 0xffff00);
-			ReportDocument.getProperty(document.root, "enter background color").boundLeft = 5;
+			ReportDocument.getProperty(document.root, "enter background color").type = 5;
 			ReportDocument.setIntProperty(document.root, "print orientation", 1);
-			ReportDocument.getProperty(document.root, "print orientation").boundLeft = 6;
-			ReportDocument.getProperty(document.root, "print orientation").putAttribute("COMBOTEXTS", ";portrait;landscape");
-			ReportDocument.getProperty(document.root, "print orientation").putAttribute("LOCALIZE", "1");
+			ReportDocument.getProperty(document.root, "print orientation").type = 6;
+			ReportDocument.getProperty(document.root, "print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
+			ReportDocument.getProperty(document.root, "print orientation").setAttribute("LOCALIZE", "1");
 			ReportDocument.setIntProperty(document.root, "default color", 0x000000);
-			ReportDocument.getProperty(document.root, "default color").boundLeft = 5;
+			ReportDocument.getProperty(document.root, "default color").type = 5;
 			ReportDocument.setIntProperty(document.root, "default font", 0);
-			ReportDocument.getProperty(document.root, "default font").boundLeft = 9;
-			ReportDocument.getProperty(document.root, "default font").expanded = normalFont;
+			ReportDocument.getProperty(document.root, "default font").type = 9;
+			ReportDocument.getProperty(document.root, "default font").items = normalFont;
 			ReportDocument.setIntProperty(document.root, "compression", 0);
-			ReportDocument.getProperty(document.root, "compression").boundLeft = 6;
-			ReportDocument.getProperty(document.root, "compression").putAttribute("COMBOTEXTS", ";zip");
+			ReportDocument.getProperty(document.root, "compression").type = 6;
+			ReportDocument.getProperty(document.root, "compression").setAttribute("COMBOTEXTS", ";zip");
 			ReportDocument.setDoubleProperty(document.root, "shift right", 0.0);
 			ReportDocument.setDoubleProperty(document.root, "shift down", 0.0);
 
             sheet = document.createSheet(1);	//Header
-            ReportDocument.getProperty(sheet, "shrink").boundBottom = 1;
-            ReportDocument.getProperty(sheet, "type").boundBottom = 0;
+            ReportDocument.getProperty(sheet, "shrink").intValue = 1;
+            ReportDocument.getProperty(sheet, "type").intValue = 0;
 //           --------------------------------Rectangle-------------------------------------
             el = document.createRectangle();
             el = ReportDocument.addElement(sheet, 0, el);
             ReportDocument.setDoubleProperty(el, "height", 10.0);
             // Full-width elements use the page width minus 1 so that their right edge stays inside
             // the printable area.
-            ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+            ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
             ReportDocument.setIntProperty(el, "background color", 0xf0f0f0);
             ReportDocument.setIntProperty(el, "border color", 0);
             ReportDocument.setDoubleProperty(el, "arc width", 5.0);
@@ -350,11 +350,11 @@ public final class VehicleReport {
 
             el = document.createLabel();
             el = ReportDocument.addElement(sheet, 0, el);
-            ReportDocument.getProperty(el, "text").boundRight = AppContext.lookup("FIRMA");
-    		ReportDocument.getProperty(el, "font").expanded = boldFont;
+            ReportDocument.getProperty(el, "text").stringValue = AppContext.getSetting("FIRMA");
+    		ReportDocument.getProperty(el, "font").items = boldFont;
             ReportDocument.setDoubleProperty(el, "width", 140.0);
     		ReportDocument.setDoubleProperty(el, "left", 2.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
@@ -366,66 +366,66 @@ public final class VehicleReport {
     		if( srok.length() < 2 ) srok = "0" + srok;
     		if( sm.length() < 2 ) sm = "0" + sm;
     		String obdobi = sm  + "/" + srok;
-    		ReportDocument.getProperty(el, "text").boundRight = "Období:";
+    		ReportDocument.getProperty(el, "text").stringValue = "Období:";
     		ReportDocument.setDoubleProperty(el, "top", 5.0);
     		ReportDocument.setDoubleProperty(el, "left", 2.0);
     		ReportDocument.setDoubleProperty(el, "width", 15.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = obdobi;
+    		ReportDocument.getProperty(el, "text").stringValue = obdobi;
     		ReportDocument.setDoubleProperty(el, "top", 5.0);
     		ReportDocument.setDoubleProperty(el, "left", 17.0);
     		ReportDocument.setDoubleProperty(el, "width", 30.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
-    		ReportDocument.getProperty(el, "font").expanded = boldFont;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
+    		ReportDocument.getProperty(el, "font").items = boldFont;
     		ReportDocument.setDoubleProperty(el, "indentation", 0.0);
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = "IČO:";
+    		ReportDocument.getProperty(el, "text").stringValue = "IČO:";
     		ReportDocument.setIntProperty(el, "text align", 2);
     		ReportDocument.setDoubleProperty(el, "left", 140.0);
     		ReportDocument.setDoubleProperty(el, "width", 10.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-            ReportDocument.getProperty(el, "text").boundRight = AppContext.lookup("ICO");
+            ReportDocument.getProperty(el, "text").stringValue = AppContext.getSetting("ICO");
     		ReportDocument.setDoubleProperty(el, "left", 150.0);
     		ReportDocument.setDoubleProperty(el, "width", 30.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
-    		ReportDocument.getProperty(el, "font").expanded = boldFont;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
+    		ReportDocument.getProperty(el, "font").items = boldFont;
     		ReportDocument.setDoubleProperty(el, "indentation", 0.0);
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = "IČZ:";
+    		ReportDocument.getProperty(el, "text").stringValue = "IČZ:";
     		ReportDocument.setIntProperty(el, "text align", 2);
     		ReportDocument.setDoubleProperty(el, "top", 5.0);
     		ReportDocument.setDoubleProperty(el, "left", 140.0);
     		ReportDocument.setDoubleProperty(el, "width", 10.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-            ReportDocument.getProperty(el, "text").boundRight = AppContext.lookup("ICZ");
+            ReportDocument.getProperty(el, "text").stringValue = AppContext.getSetting("ICZ");
     		ReportDocument.setDoubleProperty(el, "top", 5.0);
     		ReportDocument.setDoubleProperty(el, "left", 150.0);
     		ReportDocument.setDoubleProperty(el, "width", 30.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
-    		ReportDocument.getProperty(el, "font").expanded = boldFont;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
+    		ReportDocument.getProperty(el, "font").items = boldFont;
     		ReportDocument.setDoubleProperty(el, "indentation", 0.0);
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = "Výkaz vozidel";
+    		ReportDocument.getProperty(el, "text").stringValue = "Výkaz vozidel";
     		ReportDocument.setIntProperty(el, "text align", 1);
     		ReportDocument.setDoubleProperty(el, "top", 3.0);
     		ReportDocument.setDoubleProperty(el, "height", 7.0);
-    		ReportDocument.setDoubleProperty(el, "width", ReportDocument.getProperty(document.root, "width").enabled - 1.0);
-    		ReportDocument.getProperty(el, "font").expanded = titleFont;
+    		ReportDocument.setDoubleProperty(el, "width", ReportDocument.getProperty(document.root, "width").doubleValue - 1.0);
+    		ReportDocument.getProperty(el, "font").items = titleFont;
     		// delta moves the column header down by 5 when an insurer line or an ICP line is
     		// shown. Both of those lines sit at top 13, so the header lands at 14 or 19.
     		double delta = 0.0;
@@ -438,23 +438,23 @@ public final class VehicleReport {
 	    		delta = 5.0;
 	    		el = document.createLabel();
 	    		el = ReportDocument.addElement(sheet, 0, el);
-	    		ReportDocument.getProperty(el, "text").boundRight = "Pojišťovna:  " + insurerName + " " + insurerBranch;
+	    		ReportDocument.getProperty(el, "text").stringValue = "Pojišťovna:  " + insurerName + " " + insurerBranch;
 	    		ReportDocument.setDoubleProperty(el, "top", 13.0);
 	    		ReportDocument.setDoubleProperty(el, "left", -1.0);
-	    		ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
-	    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+	    		ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
+	    		ReportDocument.getProperty(el, "shrink").intValue = 1;
     		}
 
     		if( !icpCode.isEmpty() ) {
 	    		delta = 5.0;
 	    		el = document.createLabel();
 	    		el = ReportDocument.addElement(sheet, 0, el);
-	    		ReportDocument.getProperty(el, "text").boundRight = "IČP: " + icpCode;
+	    		ReportDocument.getProperty(el, "text").stringValue = "IČP: " + icpCode;
 	    		ReportDocument.setIntProperty(el, "text align", 2);
 	    		ReportDocument.setDoubleProperty(el, "top", 13.0);
 	    		ReportDocument.setDoubleProperty(el, "left", 0.0);
-	    		ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled;
-	    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+	    		ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue;
+	    		ReportDocument.getProperty(el, "shrink").intValue = 1;
     		}
 
     		delta += 14.0;
@@ -462,7 +462,7 @@ public final class VehicleReport {
     		el = ReportDocument.addElement(sheet, 0, el);
     		ReportDocument.setDoubleProperty(el, "top", delta);
     		ReportDocument.setDoubleProperty(el, "height", 0.0);
-    		ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+    		ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
     		ReportDocument.setIntProperty(el, "background color", 0xffffff);
     		ReportDocument.setIntProperty(el, "border color", 0);
 
@@ -470,71 +470,71 @@ public final class VehicleReport {
     		el = ReportDocument.addElement(sheet, 0, el);
     		ReportDocument.setDoubleProperty(el, "top", delta + 5.0);
     		ReportDocument.setDoubleProperty(el, "height", 0.0);
-    		ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+    		ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
     		ReportDocument.setIntProperty(el, "background color", 0xffffff);
     		ReportDocument.setIntProperty(el, "border color", 0);
 
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = "Vozidlo:";
+    		ReportDocument.getProperty(el, "text").stringValue = "Vozidlo:";
     		ReportDocument.setDoubleProperty(el, "top", delta);
     		ReportDocument.setDoubleProperty(el, "width", 40.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = "kód";
+    		ReportDocument.getProperty(el, "text").stringValue = "kód";
     		ReportDocument.setIntProperty(el, "text align", 1);
     		ReportDocument.setDoubleProperty(el, "top", delta);
     		ReportDocument.setDoubleProperty(el, "left", 50.0);
     		ReportDocument.setDoubleProperty(el, "width", 20.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = "dokladů";
+    		ReportDocument.getProperty(el, "text").stringValue = "dokladů";
     		ReportDocument.setIntProperty(el, "text align", 1);
     		ReportDocument.setDoubleProperty(el, "top", delta);
     		ReportDocument.setDoubleProperty(el, "left", 70.0);
     		ReportDocument.setDoubleProperty(el, "width", 20.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = "osob";
+    		ReportDocument.getProperty(el, "text").stringValue = "osob";
     		ReportDocument.setIntProperty(el, "text align", 1);
     		ReportDocument.setDoubleProperty(el, "top", delta);
     		ReportDocument.setDoubleProperty(el, "left", 90.0);
     		ReportDocument.setDoubleProperty(el, "width", 20.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = "pac. km";
+    		ReportDocument.getProperty(el, "text").stringValue = "pac. km";
     		ReportDocument.setIntProperty(el, "text align", 1);
     		ReportDocument.setDoubleProperty(el, "top", delta);
     		ReportDocument.setDoubleProperty(el, "left", 110.0);
     		ReportDocument.setDoubleProperty(el, "width", 20.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = "bodů";
+    		ReportDocument.getProperty(el, "text").stringValue = "bodů";
     		ReportDocument.setIntProperty(el, "text align", 1);
     		ReportDocument.setDoubleProperty(el, "top", delta);
     		ReportDocument.setDoubleProperty(el, "left", 130.0);
     		ReportDocument.setDoubleProperty(el, "width", 25.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLabel();
     		el = ReportDocument.addElement(sheet, 0, el);
-    		ReportDocument.getProperty(el, "text").boundRight = "Kč";
+    		ReportDocument.getProperty(el, "text").stringValue = "Kč";
     		ReportDocument.setIntProperty(el, "text align", 1);
     		ReportDocument.setDoubleProperty(el, "top", delta);
     		ReportDocument.setDoubleProperty(el, "left", 155.0);
     		ReportDocument.setDoubleProperty(el, "width", 25.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = document.createLine();
     		el = ReportDocument.addElement(sheet, 0, el);
@@ -602,7 +602,7 @@ public final class VehicleReport {
     		el = document.createLine();
     		el = ReportDocument.addElement(sheet, 0, el);
     		ReportDocument.setDoubleProperty(el, "top", delta);
-    		ReportDocument.getProperty(el, "left").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+    		ReportDocument.getProperty(el, "left").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
     		ReportDocument.setDoubleProperty(el, "width", 0.0);
     		ReportDocument.setDoubleProperty(el, "height", 5.0);
     		ReportDocument.setIntProperty(el, "background color", 0xffffff);
@@ -695,13 +695,13 @@ public final class VehicleReport {
 	                catch( Exception e ) {}
 
 					line = document.createSheet(document.getElementCount());
-		            ReportDocument.getProperty(line, "shrink").boundBottom = 1;
+		            ReportDocument.getProperty(line, "shrink").intValue = 1;
 					ReportDocument.setIntProperty(line, "keep together", 1);
 
 					el = ReportDocument.addElement(line, 0, document.createLabel());
 					// Element names are set only on the very first data line of the document.
 					if( lineNumber == 0 ) {
-						ReportDocument.getProperty(el, "name").boundRight = "Interní číslo";
+						ReportDocument.getProperty(el, "name").stringValue = "Interní číslo";
 					}
 					ReportDocument.setIntProperty(el, "line number", lineNumber);
 					// A missing or empty internal number prints as a single space.
@@ -712,42 +712,42 @@ public final class VehicleReport {
 						v2 = " ";
                     // The internal number and the plate appear only on the first line of each
                     // vehicle block.
-                    ReportDocument.getProperty(el, "text").boundRight = (k==0) ? v2 : " ";
+                    ReportDocument.getProperty(el, "text").stringValue = (k==0) ? v2 : " ";
 					ReportDocument.setDoubleProperty(el, "width", 20.0);
-					ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+					ReportDocument.getProperty(el, "shrink").intValue = 1;
 
 					el = ReportDocument.addElement(line, 0, document.createLabel());
 					if( lineNumber == 0 ) {
-						ReportDocument.getProperty(el, "name").boundRight = "Vozidlo";
+						ReportDocument.getProperty(el, "name").stringValue = "Vozidlo";
 					}
 					ReportDocument.setIntProperty(el, "line number", lineNumber);
-                    ReportDocument.getProperty(el, "text").boundRight = (k==0) ? spz : " ";
+                    ReportDocument.getProperty(el, "text").stringValue = (k==0) ? spz : " ";
 					ReportDocument.setDoubleProperty(el, "left", 20.0);
 					ReportDocument.setDoubleProperty(el, "width", 30.0);
-					ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+					ReportDocument.getProperty(el, "shrink").intValue = 1;
 
 					el = ReportDocument.addElement(line, 0, document.createLabel());
 					if( lineNumber == 0 ) {
-						ReportDocument.getProperty(el, "name").boundRight = "Kód";
+						ReportDocument.getProperty(el, "name").stringValue = "Kód";
 					}
 					ReportDocument.setIntProperty(el, "line number", lineNumber);
-					ReportDocument.getProperty(el, "text").boundRight = skupina;
+					ReportDocument.getProperty(el, "text").stringValue = skupina;
 					ReportDocument.setIntProperty(el, "text align", 1);
 					ReportDocument.setDoubleProperty(el, "left", 50.0);
 					ReportDocument.setDoubleProperty(el, "width", 19.0);
-					ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+					ReportDocument.getProperty(el, "shrink").intValue = 1;
 
 					el = ReportDocument.addElement(line, 0, document.createLabel());
 					pocetDokladu += dokladu;
 					if( lineNumber == 0 ) {
-						ReportDocument.getProperty(el, "name").boundRight = "Dokladů";
+						ReportDocument.getProperty(el, "name").stringValue = "Dokladů";
 					}
 					ReportDocument.setIntProperty(el, "line number", lineNumber);
-					ReportDocument.getProperty(el, "text").boundRight = AppContext.integerFormat.format(dokladu);
+					ReportDocument.getProperty(el, "text").stringValue = AppContext.integerFormat.format(dokladu);
 					ReportDocument.setIntProperty(el, "text align", 2);
 					ReportDocument.setDoubleProperty(el, "left", 70.0);
 					ReportDocument.setDoubleProperty(el, "width", 19.0);
-					ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+					ReportDocument.getProperty(el, "shrink").intValue = 1;
 
 					el = ReportDocument.addElement(line, 0, document.createLabel());
 					pocetOsob += osob;
@@ -755,50 +755,50 @@ public final class VehicleReport {
 					// totals come from the batch rows in loadRecords.
 					totalPersons += osob;
 					if( lineNumber == 0 ) {
-						ReportDocument.getProperty(el, "name").boundRight = "Osob";
+						ReportDocument.getProperty(el, "name").stringValue = "Osob";
 					}
 					ReportDocument.setIntProperty(el, "line number", lineNumber);
-					ReportDocument.getProperty(el, "text").boundRight = AppContext.integerFormat.format(osob);
+					ReportDocument.getProperty(el, "text").stringValue = AppContext.integerFormat.format(osob);
 					ReportDocument.setIntProperty(el, "text align", 2);
 					ReportDocument.setDoubleProperty(el, "left", 90.0);
 					ReportDocument.setDoubleProperty(el, "width", 19.0);
-					ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+					ReportDocument.getProperty(el, "shrink").intValue = 1;
 
 					el = ReportDocument.addElement(line, 0, document.createLabel());
 					pacientskeKm += km;
 					if( lineNumber == 0 ) {
-						ReportDocument.getProperty(el, "name").boundRight = "Pac. km";
+						ReportDocument.getProperty(el, "name").stringValue = "Pac. km";
 					}
 					ReportDocument.setIntProperty(el, "line number", lineNumber);
-					ReportDocument.getProperty(el, "text").boundRight = AppContext.integerFormat.format(km);
+					ReportDocument.getProperty(el, "text").stringValue = AppContext.integerFormat.format(km);
 					ReportDocument.setIntProperty(el, "text align", 2);
 					ReportDocument.setDoubleProperty(el, "left", 110.0);
 					ReportDocument.setDoubleProperty(el, "width", 19.0);
-					ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+					ReportDocument.getProperty(el, "shrink").intValue = 1;
 
 					el = ReportDocument.addElement(line, 0, document.createLabel());
 					pocetBodu += bodu;
 					if( lineNumber == 0 ) {
-						ReportDocument.getProperty(el, "name").boundRight = "Bodů";
+						ReportDocument.getProperty(el, "name").stringValue = "Bodů";
 					}
 					ReportDocument.setIntProperty(el, "line number", lineNumber);
-					ReportDocument.getProperty(el, "text").boundRight = AppContext.decimalFormat.format(bodu);
+					ReportDocument.getProperty(el, "text").stringValue = AppContext.decimalFormat.format(bodu);
 					ReportDocument.setIntProperty(el, "text align", 2);
 					ReportDocument.setDoubleProperty(el, "left", 130.0);
 					ReportDocument.setDoubleProperty(el, "width", 24.0);
-					ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+					ReportDocument.getProperty(el, "shrink").intValue = 1;
 
 					el = ReportDocument.addElement(line, 0, document.createLabel());
 					castka += cena;
 					if( lineNumber == 0 ) {
-						ReportDocument.getProperty(el, "name").boundRight = "Kč";
+						ReportDocument.getProperty(el, "name").stringValue = "Kč";
 					}
 					ReportDocument.setIntProperty(el, "line number", lineNumber);
-					ReportDocument.getProperty(el, "text").boundRight = AppContext.decimalFormat.format(cena);
+					ReportDocument.getProperty(el, "text").stringValue = AppContext.decimalFormat.format(cena);
 					ReportDocument.setIntProperty(el, "text align", 2);
 					ReportDocument.setDoubleProperty(el, "left", 155.0);
 					ReportDocument.setDoubleProperty(el, "width", 24.0);
-					ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+					ReportDocument.getProperty(el, "shrink").intValue = 1;
 
 					el = ReportDocument.addElement(line, 0, document.createLine());
 					ReportDocument.setDoubleProperty(el, "left", 0.0);
@@ -857,7 +857,7 @@ public final class VehicleReport {
 					ReportDocument.setIntProperty(el, "border color", 0);
 
 					el = ReportDocument.addElement(line, 0, document.createLine());
-					ReportDocument.getProperty(el, "left").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+					ReportDocument.getProperty(el, "left").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 					ReportDocument.setDoubleProperty(el, "width", 0.0);
 					ReportDocument.setDoubleProperty(el, "height", 5.0);
 					ReportDocument.setIntProperty(el, "background color", 0xffffff);
@@ -869,7 +869,7 @@ public final class VehicleReport {
 	            // A subtotal line is added only when the vehicle printed at least one code line.
 	            if( count > 0 ) {
     				line = document.createSheet(document.getElementCount());
-    				ReportDocument.getProperty(line, "shrink").boundBottom = 1;
+    				ReportDocument.getProperty(line, "shrink").intValue = 1;
     				ReportDocument.setIntProperty(line, "keep together", 1);
 
     				el = ReportDocument.addElement(line, 0, document.createRectangle());
@@ -878,19 +878,19 @@ public final class VehicleReport {
 					ReportDocument.setDoubleProperty(el, "height", 5.0);
 					// The grey band starts at the code column (left 50), so its width is the page
 					// width minus 51.
-					ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 51.0;
+					ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 51.0;
 					ReportDocument.setIntProperty(el, "background color", 0xe0e0e0);
 					ReportDocument.setIntProperty(el, "border color", 0xffffff);
 
     				el = ReportDocument.addElement(line, 0, document.createLine());
     				ReportDocument.setDoubleProperty(el, "top", 5.0);
     				ReportDocument.setDoubleProperty(el, "height", 0.0);
-    				ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+    				ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
     				ReportDocument.setIntProperty(el, "background color", 0xffffff);
     				ReportDocument.setIntProperty(el, "border color", 0);
 
     				el = ReportDocument.addElement(line, 0, document.createLabel());
-    				ReportDocument.getProperty(el, "text").boundRight = " ";
+    				ReportDocument.getProperty(el, "text").stringValue = " ";
     				ReportDocument.setIntProperty(el, "line number", lineNumber);
     				// These near-invisible one-space labels carry the line number on the subtotal
     				// sheet without showing any text.
@@ -899,58 +899,58 @@ public final class VehicleReport {
     				ReportDocument.setDoubleProperty(el, "width", 0.1);
 
     				el = ReportDocument.addElement(line, 0, document.createLabel());
-    				ReportDocument.getProperty(el, "text").boundRight = " ";
+    				ReportDocument.getProperty(el, "text").stringValue = " ";
     				ReportDocument.setIntProperty(el, "line number", lineNumber);
     				ReportDocument.setIntProperty(el, "visible", 3);
     				ReportDocument.setDoubleProperty(el, "height", 0.1);
     				ReportDocument.setDoubleProperty(el, "width", 0.1);
 
     				el = ReportDocument.addElement(line, 0, document.createLabel());
-    				ReportDocument.getProperty(el, "text").boundRight = "Celkem:";
+    				ReportDocument.getProperty(el, "text").stringValue = "Celkem:";
     				ReportDocument.setIntProperty(el, "line number", lineNumber);
     				ReportDocument.setDoubleProperty(el, "left", 50.0);
     				ReportDocument.setDoubleProperty(el, "width", 20.0);
-    				ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    				ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     				el = ReportDocument.addElement(line, 0, document.createLabel());
     				ReportDocument.setIntProperty(el, "line number", lineNumber);
-    				ReportDocument.getProperty(el, "text").boundRight = AppContext.integerFormat.format(pocetDokladu);
+    				ReportDocument.getProperty(el, "text").stringValue = AppContext.integerFormat.format(pocetDokladu);
     				ReportDocument.setIntProperty(el, "text align", 2);
     				ReportDocument.setDoubleProperty(el, "left", 70.0);
     				ReportDocument.setDoubleProperty(el, "width", 19.0);
-    				ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    				ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     				el = ReportDocument.addElement(line, 0, document.createLabel());
     				ReportDocument.setIntProperty(el, "line number", lineNumber);
-    				ReportDocument.getProperty(el, "text").boundRight = AppContext.integerFormat.format(pocetOsob);
+    				ReportDocument.getProperty(el, "text").stringValue = AppContext.integerFormat.format(pocetOsob);
     				ReportDocument.setIntProperty(el, "text align", 2);
     				ReportDocument.setDoubleProperty(el, "left", 90.0);
     				ReportDocument.setDoubleProperty(el, "width", 19.0);
-    				ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    				ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     				el = ReportDocument.addElement(line, 0, document.createLabel());
     				ReportDocument.setIntProperty(el, "line number", lineNumber);
-    				ReportDocument.getProperty(el, "text").boundRight = AppContext.integerFormat.format(pacientskeKm);
+    				ReportDocument.getProperty(el, "text").stringValue = AppContext.integerFormat.format(pacientskeKm);
     				ReportDocument.setIntProperty(el, "text align", 2);
     				ReportDocument.setDoubleProperty(el, "left", 110.0);
     				ReportDocument.setDoubleProperty(el, "width", 19.0);
-    				ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    				ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     				el = ReportDocument.addElement(line, 0, document.createLabel());
     				ReportDocument.setIntProperty(el, "line number", lineNumber);
-    				ReportDocument.getProperty(el, "text").boundRight = AppContext.decimalFormat.format(pocetBodu);
+    				ReportDocument.getProperty(el, "text").stringValue = AppContext.decimalFormat.format(pocetBodu);
     				ReportDocument.setIntProperty(el, "text align", 2);
     				ReportDocument.setDoubleProperty(el, "left", 130.0);
     				ReportDocument.setDoubleProperty(el, "width", 24.0);
-    				ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    				ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     				el = ReportDocument.addElement(line, 0, document.createLabel());
     				ReportDocument.setIntProperty(el, "line number", lineNumber);
-    				ReportDocument.getProperty(el, "text").boundRight = AppContext.decimalFormat.format(castka);
+    				ReportDocument.getProperty(el, "text").stringValue = AppContext.decimalFormat.format(castka);
     				ReportDocument.setIntProperty(el, "text align", 2);
     				ReportDocument.setDoubleProperty(el, "left", 155.0);
     				ReportDocument.setDoubleProperty(el, "width", 24.0);
-    				ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    				ReportDocument.getProperty(el, "shrink").intValue = 1;
 
 					el = ReportDocument.addElement(line, 0, document.createLine());
 					ReportDocument.setDoubleProperty(el, "left", 0.0);
@@ -1009,7 +1009,7 @@ public final class VehicleReport {
 					ReportDocument.setIntProperty(el, "border color", 0);
 
 					el = ReportDocument.addElement(line, 0, document.createLine());
-					ReportDocument.getProperty(el, "left").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+					ReportDocument.getProperty(el, "left").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 					ReportDocument.setDoubleProperty(el, "width", 0.0);
 					ReportDocument.setDoubleProperty(el, "height", 5.0);
 					ReportDocument.setIntProperty(el, "background color", 0xffffff);
@@ -1022,20 +1022,20 @@ public final class VehicleReport {
 
 	        // footer of whole document
 			line = document.createSheet(document.getElementCount());
-			ReportDocument.getProperty(line, "shrink").boundBottom = 1;
+			ReportDocument.getProperty(line, "shrink").intValue = 1;
 			ReportDocument.setIntProperty(line, "keep together", 1);
 
     		el = ReportDocument.addElement(line, 0, document.createRectangle());
     		ReportDocument.setDoubleProperty(el, "left", 0.0);
     		ReportDocument.setDoubleProperty(el, "height", 5.0);
-    		ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+    		ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
     		ReportDocument.setIntProperty(el, "background color", 0xe0e0e0);
     		ReportDocument.setIntProperty(el, "border color", 0xffffff);
 
     		el = ReportDocument.addElement(line, 0, document.createRectangle());
     		ReportDocument.setDoubleProperty(el, "border width", 0.4);
     		ReportDocument.setDoubleProperty(el, "height", 5.0);
-    		ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+    		ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
     		// A background colour of -1 lets the grey rectangle drawn beneath show through this
     		// bordered frame.
     		ReportDocument.setIntProperty(el, "background color", -1);
@@ -1043,20 +1043,20 @@ public final class VehicleReport {
 
     		el = ReportDocument.addElement(line, 0, document.createLabel());
     		ReportDocument.setIntProperty(el, "line number", lineNumber);
-    		ReportDocument.getProperty(el, "text").boundRight = "Celkem";
+    		ReportDocument.getProperty(el, "text").stringValue = "Celkem";
     		ReportDocument.setDoubleProperty(el, "width", 50.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
-    		ReportDocument.getProperty(el, "font").expanded = boldFont;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
+    		ReportDocument.getProperty(el, "font").items = boldFont;
 
     		el = ReportDocument.addElement(line, 0, document.createLabel());
-    		ReportDocument.getProperty(el, "text").boundRight = " ";
+    		ReportDocument.getProperty(el, "text").stringValue = " ";
     		ReportDocument.setIntProperty(el, "line number", lineNumber);
     		ReportDocument.setIntProperty(el, "visible", 3);
     		ReportDocument.setDoubleProperty(el, "height", 0.1);
     		ReportDocument.setDoubleProperty(el, "width", 0.1);
 
     		el = ReportDocument.addElement(line, 0, document.createLabel());
-    		ReportDocument.getProperty(el, "text").boundRight = " ";
+    		ReportDocument.getProperty(el, "text").stringValue = " ";
     		ReportDocument.setIntProperty(el, "line number", lineNumber);
     		ReportDocument.setIntProperty(el, "visible", 3);
     		ReportDocument.setDoubleProperty(el, "height", 0.1);
@@ -1066,48 +1066,48 @@ public final class VehicleReport {
     		ReportDocument.setIntProperty(el, "line number", lineNumber);
     		// The document count and km totals are rounded by adding 0.5 before truncating. Points
     		// and price are shown with decimals.
-    		ReportDocument.getProperty(el, "text").boundRight = AppContext.integerFormat.format((int)(totalCount+0.5));
+    		ReportDocument.getProperty(el, "text").stringValue = AppContext.integerFormat.format((int)(totalCount+0.5));
     		ReportDocument.setIntProperty(el, "text align", 2);
     		ReportDocument.setDoubleProperty(el, "left", 70.0);
     		ReportDocument.setDoubleProperty(el, "width", 19.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = ReportDocument.addElement(line, 0, document.createLabel());
     		ReportDocument.setIntProperty(el, "line number", lineNumber);
-    		ReportDocument.getProperty(el, "text").boundRight = AppContext.integerFormat.format((int)(totalPersons+0.5));
+    		ReportDocument.getProperty(el, "text").stringValue = AppContext.integerFormat.format((int)(totalPersons+0.5));
     		ReportDocument.setIntProperty(el, "text align", 2);
     		ReportDocument.setDoubleProperty(el, "left", 90.0);
     		ReportDocument.setDoubleProperty(el, "width", 19.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = ReportDocument.addElement(line, 0, document.createLabel());
     		ReportDocument.setIntProperty(el, "line number", lineNumber);
-    		ReportDocument.getProperty(el, "text").boundRight = AppContext.integerFormat.format((int)(totalKm+0.5));
+    		ReportDocument.getProperty(el, "text").stringValue = AppContext.integerFormat.format((int)(totalKm+0.5));
     		ReportDocument.setIntProperty(el, "text align", 2);
     		ReportDocument.setDoubleProperty(el, "left", 110.0);
     		ReportDocument.setDoubleProperty(el, "width", 19.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = ReportDocument.addElement(line, 0, document.createLabel());
     		ReportDocument.setIntProperty(el, "line number", lineNumber);
-    		ReportDocument.getProperty(el, "text").boundRight = AppContext.decimalFormat.format(totalPoints);
+    		ReportDocument.getProperty(el, "text").stringValue = AppContext.decimalFormat.format(totalPoints);
     		ReportDocument.setIntProperty(el, "text align", 2);
     		ReportDocument.setDoubleProperty(el, "left", 130.0);
     		ReportDocument.setDoubleProperty(el, "width", 24.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
     		el = ReportDocument.addElement(line, 0, document.createLabel());
     		ReportDocument.setIntProperty(el, "line number", lineNumber);
-    		ReportDocument.getProperty(el, "text").boundRight = AppContext.decimalFormat.format(totalPrice);
+    		ReportDocument.getProperty(el, "text").stringValue = AppContext.decimalFormat.format(totalPrice);
     		ReportDocument.setIntProperty(el, "text align", 2);
     		ReportDocument.setDoubleProperty(el, "left", 155.0);
     		ReportDocument.setDoubleProperty(el, "width", 24.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
 
 			el = ReportDocument.addElement(line, 0, document.createLine());
 			ReportDocument.setDoubleProperty(el, "top", 5.0);
 			ReportDocument.setDoubleProperty(el, "height", 0.0);
-			ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+			ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(el, "background color", 0xffffff);
 			ReportDocument.setIntProperty(el, "border color", 0);
 
@@ -1161,7 +1161,7 @@ public final class VehicleReport {
 			ReportDocument.setIntProperty(el, "border color", 0);
 
 			el = ReportDocument.addElement(line, 0, document.createLine());
-			ReportDocument.getProperty(el, "left").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+			ReportDocument.getProperty(el, "left").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setDoubleProperty(el, "width", 0.0);
 			ReportDocument.setDoubleProperty(el, "height", 5.0);
 			ReportDocument.setIntProperty(el, "background color", 0xffffff);
@@ -1172,41 +1172,41 @@ public final class VehicleReport {
 
 	        //additional header
 	        sheet = document.createSheet(document.getElementCount());
-	        ReportDocument.getProperty(sheet, "shrink").boundBottom = 1;
-	        ReportDocument.getProperty(sheet, "type").boundBottom = 2;
+	        ReportDocument.getProperty(sheet, "shrink").intValue = 1;
+	        ReportDocument.getProperty(sheet, "type").intValue = 2;
 
             el = ReportDocument.addElement(sheet, 0, document.createLabel());
-    		ReportDocument.getProperty(el, "text").boundRight = "Vytvořeno v programu " + AppInfo.getName() + " " + AppInfo.getVersion();
+    		ReportDocument.getProperty(el, "text").stringValue = "Vytvořeno v programu " + AppInfo.getName() + " " + AppInfo.getVersion();
     		ReportDocument.setDoubleProperty(el, "top", 8.0);
-    		ReportDocument.getProperty(el, "width").enabled = ReportDocument.getProperty(document.root, "width").enabled - 1.0;
+    		ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
     		ReportDocument.setIntProperty(el, "text align", 1);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
-    		ReportDocument.getProperty(el, "font").expanded = itFont;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
+    		ReportDocument.getProperty(el, "font").items = itFont;
     		ReportDocument.setIntProperty(el, "text color", 0x7F7F7F);
 
     		el = ReportDocument.addElement(sheet, 0, document.createLabel());
             // The print time is taken when the report is built, in the form d.M.yyyy HH:mm.
             SimpleDateFormat sf = new SimpleDateFormat("d.M.yyyy HH:mm");
-            ReportDocument.getProperty(el, "text").boundRight = sf.format(new Date());
+            ReportDocument.getProperty(el, "text").stringValue = sf.format(new Date());
     		ReportDocument.setDoubleProperty(el, "top", 6.0);
     		ReportDocument.setDoubleProperty(el, "width", 50.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
-    		ReportDocument.getProperty(el, "font").expanded = smallFont;
-    		ReportDocument.getProperty(el, "indentation").enabled = 0.0;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
+    		ReportDocument.getProperty(el, "font").items = smallFont;
+    		ReportDocument.getProperty(el, "indentation").doubleValue = 0.0;
 
     		el = ReportDocument.addElement(sheet, 0, document.createField());
     		// The page field is filled from the "Stranka_PAGE/PAGES()" data source when the report
     		// is rendered.
-    		ReportDocument.getProperty(el, "data source").boundRight = "Stranka_PAGE/PAGES()";
+    		ReportDocument.getProperty(el, "data source").stringValue = "Stranka_PAGE/PAGES()";
     		ReportDocument.setDoubleProperty(el, "top", 6.0);
     		// The page field is aligned to the right edge: its left position is the page width
     		// minus 51 and its width is 50.
-    		ReportDocument.setDoubleProperty(el, "left", ReportDocument.getProperty(document.root, "width").enabled - 51.0);
+    		ReportDocument.setDoubleProperty(el, "left", ReportDocument.getProperty(document.root, "width").doubleValue - 51.0);
     		ReportDocument.setDoubleProperty(el, "width", 50.0);
-    		ReportDocument.getProperty(el, "shrink").boundBottom = 1;
+    		ReportDocument.getProperty(el, "shrink").intValue = 1;
     		ReportDocument.setIntProperty(el, "text align", 2);
-    		ReportDocument.getProperty(el, "font").expanded = smallFont;
-    		ReportDocument.getProperty(el, "indentation").enabled = 0.0;
+    		ReportDocument.getProperty(el, "font").items = smallFont;
+    		ReportDocument.getProperty(el, "indentation").doubleValue = 0.0;
 
 	        // The freshly built document is marked unmodified.
 	        document.root.setModified(false, true);
@@ -1237,7 +1237,7 @@ public final class VehicleReport {
 
 			int tileTop, tileHeight, tileLeft, topPadding;
 			topPadding = 10;
-			tileHeight = AppContext.getLineHeight();
+			tileHeight = AppContext.getRowHeight();
 			org.eclipse.swt.widgets.Label label;
 
 			if( parentShell == null )
@@ -1349,13 +1349,13 @@ public final class VehicleReport {
 		// block. They still count in the batch totals.
 		vehicleData.put("", new Properties());
 		//Read values array
-    	name = AppContext.lookup("ICP_LIST");
+    	name = AppContext.getSetting("ICP_LIST");
     	if( name == null )
     		name = "";
-    	dn = AppContext.lookup("ICP_NAZVY_LIST");
+    	dn = AppContext.getSetting("ICP_NAZVY_LIST");
     	if( dn == null )
     		dn = "";
-    	sdn = AppContext.lookup("ICP_ODBORNOSTI_LIST");
+    	sdn = AppContext.getSetting("ICP_ODBORNOSTI_LIST");
     	if( sdn == null )
     		sdn = "";
 		int pos;

@@ -189,72 +189,72 @@ public final class VoucherBatchReport {
 
 			this.report.root = new ItemTree();
 			this.report.setStringProperty(this.report.root, "class", "Form");
-			this.report.getProperty(this.report.root, "class").copy(false);
+			this.report.getProperty(this.report.root, "class").hide(false);
 			this.report.setDateProperty(this.report.root, "created", Calendar.getInstance().getTime());
-			this.report.getProperty(this.report.root, "created").copy(false);
+			this.report.getProperty(this.report.root, "created").hide(false);
 			this.report.setStringProperty(this.report.root, "description", "");
-			this.report.getProperty(this.report.root, "description").copy(false);
+			this.report.getProperty(this.report.root, "description").hide(false);
 			this.report.setStringProperty(this.report.root, "category", "");
-			this.report.getProperty(this.report.root, "category").copy(false);
+			this.report.getProperty(this.report.root, "category").hide(false);
 			this.report.setIntProperty(this.report.root, "unit", 0);
-			this.report.getProperty(this.report.root, "unit").boundLeft = 6;
+			this.report.getProperty(this.report.root, "unit").type = 6;
 			this.report.getProperty(this.report.root, "unit").setAttribute("COMBOTEXTS", "mm;0.1 mm;inch");
 			this.report.getProperty(this.report.root, "unit").setAttribute("LOCALIZE", "1");
 			this.report.setDoubleProperty(this.report.root, "width", 180.1D);
-			this.report.getProperty(this.report.root, "width").boundLeft = 7;
+			this.report.getProperty(this.report.root, "width").type = 7;
 			this.report.setDoubleProperty(this.report.root, "margin left", 14.9D);
-			this.report.getProperty(this.report.root, "margin left").boundLeft = 7;
+			this.report.getProperty(this.report.root, "margin left").type = 7;
 			this.report.setDoubleProperty(this.report.root, "margin top", 15.0D);
-			this.report.getProperty(this.report.root, "margin top").boundLeft = 7;
+			this.report.getProperty(this.report.root, "margin top").type = 7;
 			this.report.setDoubleProperty(this.report.root, "margin right", 14.9D);
-			this.report.getProperty(this.report.root, "margin right").boundLeft = 7;
+			this.report.getProperty(this.report.root, "margin right").type = 7;
 			this.report.setDoubleProperty(this.report.root, "margin bottom", 7.0D);
-			this.report.getProperty(this.report.root, "margin bottom").boundLeft = 7;
+			this.report.getProperty(this.report.root, "margin bottom").type = 7;
 			this.report.setIntProperty(this.report.root, "fit width", 0);
-			this.report.getProperty(this.report.root, "fit width").boundLeft = 6;
+			this.report.getProperty(this.report.root, "fit width").type = 6;
 			this.report.getProperty(this.report.root, "fit width").setAttribute("COMBOTEXTS", "no;yes");
 			this.report.getProperty(this.report.root, "fit width").setAttribute("LOCALIZE", "1");
 			this.report.setIntProperty(this.report.root, "design mode color", 14394786);
-			this.report.getProperty(this.report.root, "design mode color").boundLeft = 5;
+			this.report.getProperty(this.report.root, "design mode color").type = 5;
 			this.report.setIntProperty(this.report.root, "enter mode color", 9550020);
-			this.report.getProperty(this.report.root, "enter mode color").boundLeft = 5;
+			this.report.getProperty(this.report.root, "enter mode color").type = 5;
 			this.report.setIntProperty(this.report.root, "enter border color", 255);
-			this.report.getProperty(this.report.root, "enter border color").boundLeft = 5;
+			this.report.getProperty(this.report.root, "enter border color").type = 5;
 			this.report.setIntProperty(this.report.root, "enter background color", 16776960);
-			this.report.getProperty(this.report.root, "enter background color").boundLeft = 5;
+			this.report.getProperty(this.report.root, "enter background color").type = 5;
 			this.report.setIntProperty(this.report.root, "print orientation", 1);
-			this.report.getProperty(this.report.root, "print orientation").boundLeft = 6;
+			this.report.getProperty(this.report.root, "print orientation").type = 6;
 			this.report.getProperty(this.report.root, "print orientation").setAttribute("COMBOTEXTS", ";portrait;landscape");
 			this.report.getProperty(this.report.root, "print orientation").setAttribute("LOCALIZE", "1");
 			this.report.setIntProperty(this.report.root, "default color", 0);
-			this.report.getProperty(this.report.root, "default color").boundLeft = 5;
+			this.report.getProperty(this.report.root, "default color").type = 5;
 			this.report.setIntProperty(this.report.root, "default font", 0);
-			this.report.getProperty(this.report.root, "default font").boundLeft = 9;
-			this.report.getProperty(this.report.root, "default font").expanded = titleFont;
+			this.report.getProperty(this.report.root, "default font").type = 9;
+			this.report.getProperty(this.report.root, "default font").items = titleFont;
 			this.report.setIntProperty(this.report.root, "compression", 0);
-			this.report.getProperty(this.report.root, "compression").boundLeft = 6;
+			this.report.getProperty(this.report.root, "compression").type = 6;
 			this.report.getProperty(this.report.root, "compression").setAttribute("COMBOTEXTS", ";zip");
 			this.report.setDoubleProperty(this.report.root, "shift right", 0.0D);
 			this.report.setDoubleProperty(this.report.root, "shift down", 0.0D);
 			final ItemTree sheet = this.report.createSheet(1);
-			this.report.getProperty(sheet, "shrink").boundBottom = 1;
-			this.report.getProperty(sheet, "type").boundBottom = 0;
+			this.report.getProperty(sheet, "shrink").intValue = 1;
+			this.report.getProperty(sheet, "type").intValue = 0;
 			ItemTree el;
 			el = this.report.addElement(sheet, 0, this.report.createRectangle());
 			this.report.setIntProperty(el, "height", 10);
 			// One millimetre narrower than the page width so the border stays inside the printable
 			// area.
-			this.report.getProperty(el, "width").enabled = (this.report.getProperty(this.report.root, "width").enabled - 1.0D);
+			this.report.getProperty(el, "width").doubleValue = (this.report.getProperty(this.report.root, "width").doubleValue - 1.0D);
 			this.report.setIntProperty(el, "background color", 15790320);
 			this.report.setIntProperty(el, "border color", 0);
 			this.report.setDoubleProperty(el, "arc width", 5.0D);
 			this.report.setDoubleProperty(el, "arc height", 5.0D);
 			el = this.report.addElement(sheet, 0, this.report.createLabel());
-			this.report.getProperty(el, "text").boundRight = AppContext.getSetting("FIRMA");
-			this.report.getProperty(el, "font").expanded = titleFontBoldLg;
+			this.report.getProperty(el, "text").stringValue = AppContext.getSetting("FIRMA");
+			this.report.getProperty(el, "font").items = titleFontBoldLg;
 			this.report.setDoubleProperty(el, "width", 140.0D);
 			this.report.setDoubleProperty(el, "left", 2.0D);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
+			this.report.getProperty(el, "shrink").intValue = 1;
 			el = this.report.addElement(sheet, 0, this.report.createLabel());
 			// Two-digit period, e.g. year 2024 and month 3 give "03/24".
 			String ly = String.valueOf(this.year % 100);
@@ -264,53 +264,53 @@ public final class VoucherBatchReport {
 			if (lm.length() < 2)
 				lm = "0" + lm;
 			final String period = lm + "/" + ly;
-			this.report.getProperty(el, "text").boundRight = "Období:";
+			this.report.getProperty(el, "text").stringValue = "Období:";
 			this.report.setDoubleProperty(el, "top", 5.0D);
 			this.report.setDoubleProperty(el, "left", 2.0D);
 			this.report.setDoubleProperty(el, "width", 15.0D);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
+			this.report.getProperty(el, "shrink").intValue = 1;
 			el = this.report.addElement(sheet, 0, this.report.createLabel());
-			this.report.getProperty(el, "text").boundRight = period;
+			this.report.getProperty(el, "text").stringValue = period;
 			this.report.setDoubleProperty(el, "top", 5.0D);
 			this.report.setDoubleProperty(el, "left", 17.0D);
 			this.report.setDoubleProperty(el, "width", 30.0D);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
-			this.report.getProperty(el, "font").expanded = titleFontBoldLg;
+			this.report.getProperty(el, "shrink").intValue = 1;
+			this.report.getProperty(el, "font").items = titleFontBoldLg;
 			this.report.setDoubleProperty(el, "indentation", 0.0D);
 			el = this.report.addElement(sheet, 0, this.report.createLabel());
-			this.report.getProperty(el, "text").boundRight = "Doklady v dávce";
+			this.report.getProperty(el, "text").stringValue = "Doklady v dávce";
 			this.report.setIntProperty(el, "text align", 1);
 			this.report.setDoubleProperty(el, "top", 5.0D);
 			this.report.setDoubleProperty(el, "left", 57.0D);
 			this.report.setDoubleProperty(el, "width", 60.0D);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
+			this.report.getProperty(el, "shrink").intValue = 1;
 			el = this.report.addElement(sheet, 0, this.report.createLabel());
-			this.report.getProperty(el, "text").boundRight = "IČO:";
+			this.report.getProperty(el, "text").stringValue = "IČO:";
 			this.report.setIntProperty(el, "text align", 2);
 			this.report.setDoubleProperty(el, "left", 140.0D);
 			this.report.setDoubleProperty(el, "width", 10.0D);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
+			this.report.getProperty(el, "shrink").intValue = 1;
 			el = this.report.addElement(sheet, 0, this.report.createLabel());
-			this.report.getProperty(el, "text").boundRight = AppContext.getSetting("ICO");
+			this.report.getProperty(el, "text").stringValue = AppContext.getSetting("ICO");
 			this.report.setDoubleProperty(el, "left", 150.0D);
 			this.report.setDoubleProperty(el, "width", 30.0D);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
-			this.report.getProperty(el, "font").expanded = titleFontBoldLg;
+			this.report.getProperty(el, "shrink").intValue = 1;
+			this.report.getProperty(el, "font").items = titleFontBoldLg;
 			this.report.setDoubleProperty(el, "indentation", 0.0D);
 			el = this.report.addElement(sheet, 0, this.report.createLabel());
-			this.report.getProperty(el, "text").boundRight = "IČZ:";
+			this.report.getProperty(el, "text").stringValue = "IČZ:";
 			this.report.setIntProperty(el, "text align", 2);
 			this.report.setDoubleProperty(el, "top", 5.0D);
 			this.report.setDoubleProperty(el, "left", 140.0D);
 			this.report.setDoubleProperty(el, "width", 10.0D);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
+			this.report.getProperty(el, "shrink").intValue = 1;
 			el = this.report.addElement(sheet, 0, this.report.createLabel());
-			this.report.getProperty(el, "text").boundRight = AppContext.getSetting("ICZ");
+			this.report.getProperty(el, "text").stringValue = AppContext.getSetting("ICZ");
 			this.report.setDoubleProperty(el, "top", 5.0D);
 			this.report.setDoubleProperty(el, "left", 150.0D);
 			this.report.setDoubleProperty(el, "width", 30.0D);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
-			this.report.getProperty(el, "font").expanded = titleFontBoldLg;
+			this.report.getProperty(el, "shrink").intValue = 1;
+			this.report.getProperty(el, "font").items = titleFontBoldLg;
 			this.report.setDoubleProperty(el, "indentation", 0.0D);
 
 			// With one insurer chosen its block is always built, even when it has no vouchers in
@@ -330,35 +330,35 @@ public final class VoucherBatchReport {
 			// The footer sheet is created after all insurer blocks, at the current element count,
 			// so it follows the body.
 			final ItemTree footerSheet = this.report.createSheet(this.report.getElementCount());
-			this.report.getProperty(footerSheet, "shrink").boundBottom = 1;
-			this.report.getProperty(footerSheet, "type").boundBottom = 2;
+			this.report.getProperty(footerSheet, "shrink").intValue = 1;
+			this.report.getProperty(footerSheet, "type").intValue = 2;
 			el = this.report.addElement(footerSheet, 0, this.report.createLabel());
-			this.report.getProperty(el, "text").boundRight = ("Vytvořeno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion());
+			this.report.getProperty(el, "text").stringValue = ("Vytvořeno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion());
 			this.report.setDoubleProperty(el, "top", 8.0D);
-			this.report.getProperty(el, "width").enabled = (this.report.getProperty(this.report.root, "width").enabled - 1.0D);
+			this.report.getProperty(el, "width").doubleValue = (this.report.getProperty(this.report.root, "width").doubleValue - 1.0D);
 			this.report.setIntProperty(el, "text align", 1);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
-			this.report.getProperty(el, "font").expanded = smallTitleFont;
+			this.report.getProperty(el, "shrink").intValue = 1;
+			this.report.getProperty(el, "font").items = smallTitleFont;
 			this.report.setIntProperty(el, "text color", 8355711);
 			el = this.report.addElement(footerSheet, 0, this.report.createLabel());
 			final SimpleDateFormat df = new SimpleDateFormat("d.M.yyyy HH:mm");
-			this.report.getProperty(el, "text").boundRight = df.format(new Date());
+			this.report.getProperty(el, "text").stringValue = df.format(new Date());
 			this.report.setDoubleProperty(el, "top", 4.0D);
 			this.report.setDoubleProperty(el, "width", 50.0D);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
-			this.report.getProperty(el, "font").expanded = smallFont;
-			this.report.getProperty(el, "indentation").enabled = 0.0D;
+			this.report.getProperty(el, "shrink").intValue = 1;
+			this.report.getProperty(el, "font").items = smallFont;
+			this.report.getProperty(el, "indentation").doubleValue = 0.0D;
 			el = this.report.addElement(footerSheet, 0, this.report.createTextField());
-			this.report.getProperty(el, "data source").boundRight = "Stranka_PAGE/PAGES()";
+			this.report.getProperty(el, "data source").stringValue = "Stranka_PAGE/PAGES()";
 			this.report.setDoubleProperty(el, "top", 4.0D);
 			// Placed 51 mm from the right edge with a 50 mm width, leaving the same 1 mm margin as
 			// the full-width elements.
-			this.report.setDoubleProperty(el, "left", this.report.getProperty(this.report.root, "width").enabled - 51.0D);
+			this.report.setDoubleProperty(el, "left", this.report.getProperty(this.report.root, "width").doubleValue - 51.0D);
 			this.report.setDoubleProperty(el, "width", 50.0D);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
+			this.report.getProperty(el, "shrink").intValue = 1;
 			this.report.setIntProperty(el, "text align", 2);
-			this.report.getProperty(el, "font").expanded = smallFont;
-			this.report.getProperty(el, "indentation").enabled = 0.0D;
+			this.report.getProperty(el, "font").items = smallFont;
+			this.report.getProperty(el, "indentation").doubleValue = 0.0D;
 			// Marks the freshly built document as unmodified so the preview does not treat
 			// generated content as user edits.
 			this.report.root.setModified(false, true);
@@ -423,7 +423,7 @@ public final class VoucherBatchReport {
 			batch = ((BatchField)data.get("DCID")).value;
 
 		ItemTree sheet = fd.createSheet(fd.getElementCount());
-		sheet.getProperty("shrink").boundBottom = 1;
+		sheet.getItem("shrink").intValue = 1;
 		fd.setIntProperty(sheet, "keep together", 1);
 
 		ItemTree el;
@@ -431,13 +431,13 @@ public final class VoucherBatchReport {
 		if (AppContext.isDemo())
 		{
 			el = this.report.addElement(sheet, 0, this.report.createLabel());
-			el.getProperty("text").boundRight = "DEMO";
-			this.report.setDoubleProperty(el, "width", this.report.root.getProperty("width").enabled - 1.0D);
+			el.getItem("text").stringValue = "DEMO";
+			this.report.setDoubleProperty(el, "width", this.report.root.getItem("width").doubleValue - 1.0D);
 			this.report.setDoubleProperty(el, "top", 30.0D);
 			this.report.setDoubleProperty(el, "height", 90.0D);
 			this.report.setIntProperty(el, "text align", 1);
 			this.report.setIntProperty(el, "text color", 16744319);
-			el.getProperty("font").expanded = new FontData[] {
+			el.getItem("font").items = new FontData[] {
 					new FontData("Times New Roman", 99, 1)
 			};
 		}
@@ -446,12 +446,12 @@ public final class VoucherBatchReport {
 			fd.setIntProperty(sheet, "new page", 1);
 
 		el = this.report.addElement(sheet, 0, fd.createLabel());
-		el.getProperty("font").expanded = smallBold;
-		el.getProperty("text").boundRight = rec.firstIndex + " " + this.insurerNames.getProperty(String.valueOf(rec.firstIndex)) + "       Číslo dávky: " + batch + "       Druh pojištění: " + rec.count + "       Počet dokladů: " + rec.lastIndex;
+		el.getItem("font").items = smallBold;
+		el.getItem("text").stringValue = rec.firstIndex + " " + this.insurerNames.getProperty(String.valueOf(rec.firstIndex)) + "       Číslo dávky: " + batch + "       Druh pojištění: " + rec.count + "       Počet dokladů: " + rec.lastIndex;
 		this.report.setDoubleProperty(el, "top", 5.0D);
 
-		this.report.getProperty(el, "width").enabled = (this.report.getProperty(fd.root, "width").enabled - 1.0D);
-		this.report.getProperty(el, "shrink").boundBottom = 1;
+		this.report.getProperty(el, "width").doubleValue = (this.report.getProperty(fd.root, "width").doubleValue - 1.0D);
+		this.report.getProperty(el, "shrink").intValue = 1;
 
 		double left = 0.0D;
 		// Columns are laid out left to right by summing widths; captions and widths must both keep
@@ -459,21 +459,21 @@ public final class VoucherBatchReport {
 		for (int x = 0; x < 13; x++)
 		{
 			el = this.report.addElement(sheet, 0, fd.createLabel());
-			this.report.getProperty(el, "font").expanded = smallNormal;
+			this.report.getProperty(el, "font").items = smallNormal;
 			this.report.setIntProperty(el, "text align", 1);
-			this.report.getProperty(el, "text").boundRight = captions[x];
+			this.report.getProperty(el, "text").stringValue = captions[x];
 			this.report.setDoubleProperty(el, "indentation", 0.0D);
 			this.report.setDoubleProperty(el, "top", 10.0D);
 			this.report.setDoubleProperty(el, "left", left);
 			this.report.setDoubleProperty(el, "width", columnWidth[x]);
-			this.report.getProperty(el, "shrink").boundBottom = 1;
+			this.report.getProperty(el, "shrink").intValue = 1;
 			left += columnWidth[x];
 		}
 
 		el = this.report.addElement(sheet, 0, fd.createLine());
 		this.report.setDoubleProperty(el, "top", 15.0D);
 		this.report.setDoubleProperty(el, "height", 0.0D);
-		this.report.getProperty(el, "width").enabled = (this.report.getProperty(fd.root, "width").enabled - 1.0D);
+		this.report.getProperty(el, "width").doubleValue = (this.report.getProperty(fd.root, "width").doubleValue - 1.0D);
 		this.report.setIntProperty(el, "background color", 16777215);
 		this.report.setIntProperty(el, "border color", 0);
 
@@ -602,7 +602,7 @@ public final class VoucherBatchReport {
 				// Each transport line gets its own sheet kept together, so a row is never split
 				// across pages.
 				sheet = fd.createSheet(fd.getElementCount());
-				fd.getProperty(sheet, "shrink").boundBottom = 1;
+				fd.getProperty(sheet, "shrink").intValue = 1;
 				fd.setIntProperty(sheet, "keep together", 1);
 
 				fd.setDoubleProperty(sheet, "height", 5.0D);
@@ -610,7 +610,7 @@ public final class VoucherBatchReport {
 				{
 					String text = "";
 					el = this.report.addElement(sheet, 0, fd.createLabel());
-					this.report.getProperty(el, "font").expanded = smallNormal;
+					this.report.getProperty(el, "font").items = smallNormal;
 					this.report.setIntProperty(el, "text align", 1);
 
 					// the first row also names its cells
@@ -621,19 +621,19 @@ public final class VoucherBatchReport {
 							// Only the first row's cells get names, presumably for field lookup;
 							// later rows are told apart by the line number set below.
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "Poř. číslo";
+								this.report.getProperty(el, "name").stringValue = "Poř. číslo";
 							break;
 
 						case 1:
 							text = String.valueOf(transportId);
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "Číslo dokladu";
+								this.report.getProperty(el, "name").stringValue = "Číslo dokladu";
 							break;
 
 						case 2:
 							text = dispatchNumber;
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "ID";
+								this.report.getProperty(el, "name").stringValue = "ID";
 							break;
 
 						case 3:
@@ -642,7 +642,7 @@ public final class VoucherBatchReport {
 							// value shorter than 4 characters throws.
 							text = text.substring(0, 2) + "." + text.substring(2, 4) + ".";
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "Datum";
+								this.report.getProperty(el, "name").stringValue = "Datum";
 							break;
 
 						case 4:
@@ -650,14 +650,14 @@ public final class VoucherBatchReport {
 							// Time field HHMM, e.g. "0745" becomes "07:45".
 							text = text.substring(0, 2) + ":" + text.substring(2, 4);
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "Od";
+								this.report.getProperty(el, "name").stringValue = "Od";
 							break;
 
 						case 5:
 							text = ((BatchField)fields.get("TPRI")).value;
 							text = text.substring(0, 2) + ":" + text.substring(2, 4);
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "Do";
+								this.report.getProperty(el, "name").stringValue = "Do";
 							break;
 
 						case 6:
@@ -665,25 +665,25 @@ public final class VoucherBatchReport {
 							// "00001234".
 							text = m != null ? this.dateFormat.format(m.maxValue) : "";
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "Prac.";
+								this.report.getProperty(el, "name").stringValue = "Prac.";
 							break;
 
 						case 7:
 							text = ((BatchField)fields.get("ICP")).value;
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "IČP";
+								this.report.getProperty(el, "name").stringValue = "IČP";
 							break;
 
 						case 8:
 							text = ((BatchField)fields.get("SPZ")).value;
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "SPZ";
+								this.report.getProperty(el, "name").stringValue = "SPZ";
 							break;
 
 						case 9:
 							text = ((BatchField)fields.get("RC")).value;
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "ČP";
+								this.report.getProperty(el, "name").stringValue = "ČP";
 							break;
 
 						case 10:
@@ -697,23 +697,23 @@ public final class VoucherBatchReport {
 							catch (final Exception ignored) {}
 
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "Jméno";
+								this.report.getProperty(el, "name").stringValue = "Jméno";
 							break;
 
 						case 11:
 							text = m != null ? m.flagsCode() : "";
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "Příznaky";
+								this.report.getProperty(el, "name").stringValue = "Příznaky";
 							break;
 
 						case 12:
 							text = m != null ? AmbulantReportBuilder.formatRoundedPoints(m.weight) : "";
 							if (lineCount == 0)
-								this.report.getProperty(el, "name").boundRight = "Počet";
+								this.report.getProperty(el, "name").stringValue = "Počet";
 							break;
 					}
 
-					this.report.getProperty(el, "text").boundRight = text;
+					this.report.getProperty(el, "text").stringValue = text;
 					this.report.setDoubleProperty(el, "indentation", 0.0D);
 					this.report.setDoubleProperty(el, "height", 5.0D);
 					// Birth number and name are left-aligned; all other cells are centred.
@@ -722,7 +722,7 @@ public final class VoucherBatchReport {
 					this.report.setIntProperty(el, "line number", lineCount);
 					this.report.setDoubleProperty(el, "left", left);
 					this.report.setDoubleProperty(el, "width", columnWidth[x]);
-					this.report.getProperty(el, "shrink").boundBottom = 1;
+					this.report.getProperty(el, "shrink").intValue = 1;
 					left += columnWidth[x];
 				}
 

@@ -52,7 +52,7 @@ final class WorkplaceDialog2 {
     }
 
     public int showDialog() {
-        int lineHeight = AppContext.rowHeight();
+        int lineHeight = AppContext.getRowHeight();
         if (parent == null) {
             shell = new Shell(SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
         } else {
@@ -127,7 +127,7 @@ final class WorkplaceDialog2 {
             if (key.length() > 3) {
                 continue;
             }
-            String value = AppContext.specialtyNames.getProperty(key);
+            String value = AppContext.specialties.getProperty(key);
             // The code comes first, padded with spaces, so the first three characters of an item
             // are the code itself.
             specialtyCombo.add(key + "        " + value);

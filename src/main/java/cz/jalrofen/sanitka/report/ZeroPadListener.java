@@ -24,7 +24,7 @@ final class ZeroPadListener implements ModifyListener {
 		while (value.length() < 2)
 			value = "0" + value;
 		// Only the stored value is padded. The visible text stays as typed.
-		control.getItem("text").boundRight = value;
+		control.getItem("text").stringValue = value;
 		AddressHelper.refreshFormState(owner.form);
 		// Puts the caret at the end of the visible, unpadded text.
 		field.clearSelection();

@@ -217,7 +217,7 @@ public final class ZpReport {
 		if (!AppContext.isLicensed()) return;
 		org.eclipse.swt.graphics.FontData fnt[] = { new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1) };
 		ItemTree element = ReportDocument.addElement(toSheet, 0, document.createLabel());
-		element.getItem("text").text = "DEMO";
+		element.getItem("text").stringValue = "DEMO";
 		// The width is one unit less than the page width; the other full-width elements in this
 		// class use the same offset.
 		ReportDocument.setDoubleProperty(element, "width", document.root.getItem("width").doubleValue - 1.0);
@@ -225,7 +225,7 @@ public final class ZpReport {
 		ReportDocument.setDoubleProperty(element, "height", 90.0);
 		ReportDocument.setIntProperty(element, "text align", 1);
 		ReportDocument.setIntProperty(element, "text color", 0xFF7F7F);
-		element.getItem("font").fonts = fnt;
+		element.getItem("font").items = fnt;
 	}
 
 	// nacte platne kody vykonu za cele obdobi
@@ -375,44 +375,44 @@ public final class ZpReport {
 			ReportDocument.setStringProperty(document.root, "category", "");
 			document.root.getItem("category").hide(false);
 			ReportDocument.setIntProperty(document.root, "unit", 0);	// mm
-			document.root.getItem("unit").kind = 6;
+			document.root.getItem("unit").type = 6;
 			document.root.getItem("unit").setAttribute("COMBOTEXTS","mm;0.1 mm;inch");
 			document.root.getItem("unit").setAttribute("LOCALIZE","1");
 			// Page geometry in mm. Width 180.1 plus margins 14.9 + 14.9 gives 209.9, just under
 			// the 210 mm width of A4 portrait.
 			ReportDocument.setDoubleProperty(document.root, "width", 180.1);
-			document.root.getItem("width").kind = 7;
+			document.root.getItem("width").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin left", 14.9);
-			document.root.getItem("margin left").kind = 7;
+			document.root.getItem("margin left").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin top", 15.0);
-			document.root.getItem("margin top").kind = 7;
+			document.root.getItem("margin top").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin right", 14.9);
-			document.root.getItem("margin right").kind = 7;
+			document.root.getItem("margin right").type = 7;
 			ReportDocument.setDoubleProperty(document.root, "margin bottom", 7.0);
-			document.root.getItem("margin bottom").kind = 7;
+			document.root.getItem("margin bottom").type = 7;
 			ReportDocument.setIntProperty(document.root, "fit width", 0);
-			document.root.getItem("fit width").kind = 6;
+			document.root.getItem("fit width").type = 6;
 			document.root.getItem("fit width").setAttribute("COMBOTEXTS","no;yes");
 			document.root.getItem("fit width").setAttribute("LOCALIZE","1");
 			ReportDocument.setIntProperty(document.root, "design mode color", 0xDBA5A2);
-			document.root.getItem("design mode color").kind = 5;
+			document.root.getItem("design mode color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter mode color", 0x91B8C4);
-			document.root.getItem("enter mode color").kind = 5;
+			document.root.getItem("enter mode color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter border color", 0xFF);
-			document.root.getItem("enter border color").kind = 5;
+			document.root.getItem("enter border color").type = 5;
 			ReportDocument.setIntProperty(document.root, "enter background color", 0xFFFF00);
-			document.root.getItem("enter background color").kind = 5;
+			document.root.getItem("enter background color").type = 5;
 			ReportDocument.setIntProperty(document.root, "print orientation", 1);
-			document.root.getItem("print orientation").kind = 6;
+			document.root.getItem("print orientation").type = 6;
 			document.root.getItem("print orientation").setAttribute("COMBOTEXTS",";portrait;landscape");
 			document.root.getItem("print orientation").setAttribute("LOCALIZE","1");
 			ReportDocument.setIntProperty(document.root, "default color", 0);
-			document.root.getItem("default color").kind = 5;
+			document.root.getItem("default color").type = 5;
 			ReportDocument.setIntProperty(document.root, "default font", 0);
-			document.root.getItem("default font").kind = 9;
-			document.root.getItem("default font").fonts = NORMAL_FONT;
+			document.root.getItem("default font").type = 9;
+			document.root.getItem("default font").items = NORMAL_FONT;
 			ReportDocument.setIntProperty(document.root, "compression", 0);
-			document.root.getItem("compression").kind = 6;
+			document.root.getItem("compression").type = 6;
 			document.root.getItem("compression").setAttribute("COMBOTEXTS",";zip");
 			ReportDocument.setDoubleProperty(document.root, "shift right", 0.0);
 			ReportDocument.setDoubleProperty(document.root, "shift down", 0.0);
@@ -433,8 +433,8 @@ public final class ZpReport {
 			ReportDocument.setDoubleProperty(element, "arc width", 5.0);
 			ReportDocument.setDoubleProperty(element, "arc height", 5.0);
 			element = ReportDocument.addElement(sheet, 0, document.createLabel());
-			element.getItem("text").text = AppContext.getConfig("FIRMA");
-			element.getItem("font").fonts = BOLD_FONT;
+			element.getItem("text").stringValue = AppContext.getSetting("FIRMA");
+			element.getItem("font").items = BOLD_FONT;
 			ReportDocument.setDoubleProperty(element, "width", 140.0);
 			ReportDocument.setDoubleProperty(element, "left", 2.0);
 			element.getItem("shrink").intValue = 1;
@@ -460,23 +460,23 @@ public final class ZpReport {
 			// The end of the period is printed only when it differs from the start.
 			if (!odDatum.equals(doDatum)) odDatum = odDatum + " - " + doDatum;
 		
-			ReportDocument.getProperty(element, "text").text = "Obdob\u00ed:";
+			ReportDocument.getProperty(element, "text").stringValue = "Obdob\u00ed:";
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 2.0);
 			ReportDocument.setDoubleProperty(element, "width", 15.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			
-			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").text = odDatum;
+			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").stringValue = odDatum;
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 17.0);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = BOLD_FONT;
+			ReportDocument.getProperty(element, "font").items = BOLD_FONT;
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 		
 			if (detailed) {
 	
-				ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").text = "V\u00fdkaz pau\u0161\u00e1l\u016f";
+				ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").stringValue = "V\u00fdkaz pau\u0161\u00e1l\u016f";
 				ReportDocument.setIntProperty(element, "text align", 1);
 				ReportDocument.setDoubleProperty(element, "top", 5.0);
 				// The title is centred over the middle half of the page: left = width/4, width =
@@ -484,59 +484,59 @@ public final class ZpReport {
 				ReportDocument.setDoubleProperty(element, "left", ReportDocument.getProperty(document.root, "width").doubleValue / 4.0);
 				ReportDocument.setDoubleProperty(element, "width", ReportDocument.getProperty(document.root, "width").doubleValue / 2.0);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = BOLD_FONT;
+				ReportDocument.getProperty(element, "font").items = BOLD_FONT;
 				ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 				
 			} else {
 				
 					/** Ucet **/
 
-				ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").text = "\u00da\u010det:";
+				ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").stringValue = "\u00da\u010det:";
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", 5.0);
 				ReportDocument.setDoubleProperty(element, "left", 70.0);
 				ReportDocument.setDoubleProperty(element, "width", 11.0);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 	
-				ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").text = AppContext.getConfig("CISLO_UCTU") + "/" + AppContext.getConfig("KOD_BANKY");
+				ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").stringValue = AppContext.getSetting("CISLO_UCTU") + "/" + AppContext.getSetting("KOD_BANKY");
 				ReportDocument.setDoubleProperty(element, "top", 5.0);
 				ReportDocument.setDoubleProperty(element, "left", 81.0);
 				ReportDocument.setDoubleProperty(element, "width", 45.0);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = BOLD_FONT;
+				ReportDocument.getProperty(element, "font").items = BOLD_FONT;
 				ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			}
 			
 					/** ICO **/
 
-			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").text = "I\u010cO:";
+			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").stringValue = "I\u010cO:";
 			ReportDocument.setIntProperty(element, "text align", 2);
 			ReportDocument.setDoubleProperty(element, "left", 140.0);
 			ReportDocument.setDoubleProperty(element, "width", 10.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 
-			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").text = AppContext.getConfig("ICO");
+			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").stringValue = AppContext.getSetting("ICO");
 			ReportDocument.setDoubleProperty(element, "left", 150.0);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = BOLD_FONT;
+			ReportDocument.getProperty(element, "font").items = BOLD_FONT;
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 
 					/** ICZ **/
 			
-			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").text = "I\u010cZ:";
+			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").stringValue = "I\u010cZ:";
 			ReportDocument.setIntProperty(element, "text align", 2);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 140.0);
 			ReportDocument.setDoubleProperty(element, "width", 10.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 	
-			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").text = AppContext.getConfig("ICZ");
+			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").stringValue = AppContext.getSetting("ICZ");
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 150.0);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = BOLD_FONT;
+			ReportDocument.getProperty(element, "font").items = BOLD_FONT;
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 
 			// Zapsat tabulky
@@ -570,28 +570,28 @@ public final class ZpReport {
 			ReportDocument.getProperty(sheet = document.createSheet(document.getElementCount()), "shrink").intValue = 1;
 			ReportDocument.getProperty(sheet, "type").intValue = 2;
 
-			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").text = "Vytvo\u0159eno v programu "+AppInfo.getAppName()+" "+AppInfo.getVersion();
+			ReportDocument.getProperty(element = ReportDocument.addElement(sheet, 0, document.createLabel()), "text").stringValue = "Vytvo\u0159eno v programu "+AppInfo.getAppName()+" "+AppInfo.getVersion();
 			ReportDocument.setDoubleProperty(element, "top", 8.0);
 			ReportDocument.getProperty(element, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = SMALL_FONT;
+			ReportDocument.getProperty(element, "font").items = SMALL_FONT;
 			ReportDocument.setIntProperty(element, "text color", 0x7F7F7F); // seda
 			subelement = ReportDocument.addElement(sheet, 0, document.createLabel());
-			ReportDocument.getProperty(subelement, "text").text = new SimpleDateFormat("d.M.yyyy HH:mm").format(new Date());
+			ReportDocument.getProperty(subelement, "text").stringValue = new SimpleDateFormat("d.M.yyyy HH:mm").format(new Date());
 			ReportDocument.setDoubleProperty(subelement, "top", 4.0);
 			ReportDocument.setDoubleProperty(subelement, "width", 50.0);
 			ReportDocument.getProperty(subelement, "shrink").intValue = 1;
-			ReportDocument.getProperty(subelement, "font").fonts = SMALL_NORMAL_FONT;
+			ReportDocument.getProperty(subelement, "font").items = SMALL_NORMAL_FONT;
 			ReportDocument.getProperty(subelement, "indentation").doubleValue = 0.0;
-			ReportDocument.getProperty(subelement = ReportDocument.addElement(sheet, 0, document.createTextField()), "data source").text = 
+			ReportDocument.getProperty(subelement = ReportDocument.addElement(sheet, 0, document.createTextField()), "data source").stringValue = 
 						"Stranka_PAGE/PAGES()";
 			ReportDocument.setDoubleProperty(subelement, "top", 4.0);
 			ReportDocument.setDoubleProperty(subelement, "left", ReportDocument.getProperty(document.root, "width").doubleValue - 51.0);
 			ReportDocument.setDoubleProperty(subelement, "width", 50.0);
 			ReportDocument.getProperty(subelement, "shrink").intValue = 1;
 			ReportDocument.setIntProperty(subelement, "text align", 2);
-			ReportDocument.getProperty(subelement, "font").fonts = SMALL_NORMAL_FONT;
+			ReportDocument.getProperty(subelement, "font").items = SMALL_NORMAL_FONT;
 			ReportDocument.getProperty(subelement, "indentation").doubleValue = 0.0;
 
 			// The freshly built tree is marked unmodified, so the preview does not treat it as
@@ -660,11 +660,11 @@ public final class ZpReport {
 		ReportDocument.setIntProperty(section, "keep together", 1);
 	
 		element = ReportDocument.addElement(section, 0, document.createLabel());
-		if (insurerId.length() > 0) ReportDocument.getProperty(element, "text").text = insurerId + "    " + insurerNames.getProperty(insurerId);
-		else ReportDocument.getProperty(element, "text").text = "Celkem za v\u0161echny zdravotn\u00ed poji\u0161\u0165ovny:";
+		if (insurerId.length() > 0) ReportDocument.getProperty(element, "text").stringValue = insurerId + "    " + insurerNames.getProperty(insurerId);
+		else ReportDocument.getProperty(element, "text").stringValue = "Celkem za v\u0161echny zdravotn\u00ed poji\u0161\u0165ovny:";
 		ReportDocument.setDoubleProperty(element, "width", 120.0);
 		ReportDocument.getProperty(element, "shrink").intValue = 1;
-		ReportDocument.getProperty(element, "font").fonts = boldFont;
+		ReportDocument.getProperty(element, "font").items = boldFont;
 		// -1 means "no price". The theoretical-payment column is drawn only when a price of 0 or
 		// more was found.
 		double cenaBodu = -1., cenaBoduZvl = -1.;
@@ -682,7 +682,7 @@ public final class ZpReport {
 			} catch (Exception e) {
 				cenaBoduZvl = 0.0;
 			}
-			ReportDocument.getProperty(element, "text").text = "K\u010d/bod: "+AppContext.priceFormat.format(cenaBodu);
+			ReportDocument.getProperty(element, "text").stringValue = "K\u010d/bod: "+AppContext.moneyFormat.format(cenaBodu);
 			ReportDocument.setIntProperty(element, "text align", 2);
 			ReportDocument.setDoubleProperty(element, "left", 130.0);
 			ReportDocument.setDoubleProperty(element, "width", 49.0);
@@ -705,42 +705,42 @@ public final class ZpReport {
 
 		if (detailed) {
 
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "Doklad\u016f";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "Doklad\u016f";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			ReportDocument.setDoubleProperty(element, "left", 0.0);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "width", 20.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "V\u00fdkon\u016f";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "V\u00fdkon\u016f";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			ReportDocument.setDoubleProperty(element, "left", 20.0);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "width", 20.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "Vyk\u00e1z. km";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "Vyk\u00e1z. km";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			ReportDocument.setDoubleProperty(element, "left", 40.0);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "width", 20.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "\u00dahrada [K\u010d]";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "\u00dahrada [K\u010d]";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			ReportDocument.setDoubleProperty(element, "left", 60.0);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "Skut. km bez D";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "Skut. km bez D";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			ReportDocument.setDoubleProperty(element, "left", 90.0);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "Skute\u010dn\u00e9 km s D";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "Skute\u010dn\u00e9 km s D";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			ReportDocument.setDoubleProperty(element, "left", 120.0);
@@ -750,7 +750,7 @@ public final class ZpReport {
 			element = ReportDocument.addElement(section, 0, document.createLabel());
 			// The header text is left empty, but the label is still placed, when no point price is
 			// known.
-			if (cenaBodu > -1.0E-6) ReportDocument.getProperty(element, "text").text = "Teoret. \u00fahrada";
+			if (cenaBodu > -1.0E-6) ReportDocument.getProperty(element, "text").stringValue = "Teoret. \u00fahrada";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "indentation", 0.0);
 			ReportDocument.setDoubleProperty(element, "left", 150.0);
@@ -799,12 +799,12 @@ public final class ZpReport {
 
 			element = ReportDocument.addElement(section, 0, document.createLabel());
 			if (transport) ReportDocument.setIntProperty(element, "text align", 1);
-			ReportDocument.getProperty(element, "text").text = transport ? "K\u00f3d" : "Dopravn\u00ed v\u00fdkony:";
+			ReportDocument.getProperty(element, "text").stringValue = transport ? "K\u00f3d" : "Dopravn\u00ed v\u00fdkony:";
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "width", baseWidth);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "doklad\u016f";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "doklad\u016f";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "left", leftDokladu);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -812,7 +812,7 @@ public final class ZpReport {
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 
 			if (widthOsob > 0.01) {
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "osob";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "osob";
 				ReportDocument.setIntProperty(element, "text align", 1);
 				ReportDocument.setDoubleProperty(element, "left", leftOsob);
 				ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -820,7 +820,7 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 			}
 
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = transport ? "pac. km\rs dopr." : "pac. km";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = transport ? "pac. km\rs dopr." : "pac. km";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "left", leftPacKm);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -828,7 +828,7 @@ public final class ZpReport {
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 
 			if (widthPacKmNoDop > 0.01) {
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = transport ? "pac. km\rbez dopr." : "pac. km";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = transport ? "pac. km\rbez dopr." : "pac. km";
 				ReportDocument.setIntProperty(element, "text align", 1);
 				ReportDocument.setDoubleProperty(element, "left", leftPacKmNoDop);
 				ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -836,7 +836,7 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 			}
 
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = transport ? "bod\u016f\rs dopr." : "bod\u016f";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = transport ? "bod\u016f\rs dopr." : "bod\u016f";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "left", leftBodu);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -844,7 +844,7 @@ public final class ZpReport {
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 
 			if (widthBoduNoDop > 0.01) {
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = transport ? "bod\u016f\rbez dopr." : "bod\u016f";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = transport ? "bod\u016f\rbez dopr." : "bod\u016f";
 				ReportDocument.setIntProperty(element, "text align", 1);
 				ReportDocument.setDoubleProperty(element, "left", leftBoduNoDop);
 				ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -852,7 +852,7 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 			}
 
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = transport ? "K\u010d\rs dopr." : "K\u010d";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = transport ? "K\u010d\rs dopr." : "K\u010d";
 			ReportDocument.setIntProperty(element, "text align", 1);
 			ReportDocument.setDoubleProperty(element, "left", leftKc);
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -860,7 +860,7 @@ public final class ZpReport {
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 	
 			if (widthKcNoDop > 0.01) {
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = transport ? "K\u010d\rbez dopr." : "K\u010d";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = transport ? "K\u010d\rbez dopr." : "K\u010d";
 				ReportDocument.setIntProperty(element, "text align", 1);
 				ReportDocument.setDoubleProperty(element, "left", leftKcNoDop);
 				ReportDocument.setDoubleProperty(element, "top", 5.0);
@@ -896,7 +896,7 @@ public final class ZpReport {
 			String axik = insurerCodes.getProperty(rkey) + (detailed ? " ("+AppContext.rateFormat.format(bodunakm)+" "+locKm+"):" : ""); 
 			// Single-character codes are shown with a leading zero: "5" becomes "05".
 			String test = (rkey.length() == 1 ? "0"+rkey : rkey) + " - " + axik;
-			ReportDocument.getProperty(element, "text").text = transport ? (rkey.length() == 1 ? "0"+rkey : rkey) : test;
+			ReportDocument.getProperty(element, "text").stringValue = transport ? (rkey.length() == 1 ? "0"+rkey : rkey) : test;
 			if (transport) ReportDocument.setIntProperty(element, "text align", 1);
 			
 			ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
@@ -969,21 +969,21 @@ public final class ZpReport {
 				kcNormal += cc;
 			} 
 			// skryte polozky pro export
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 				StringUtils.isEmpty(insurerId) ? "  " : insurerId;
-			if (chr == 0) ReportDocument.getProperty(element, "name").text = "Poji\u0161\u0165ovna";
+			if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Poji\u0161\u0165ovna";
 			ReportDocument.setIntProperty(element, "line number", chr);
 			ReportDocument.setIntProperty(element, "visible", 3);
 			ReportDocument.setDoubleProperty(element, "height", 0.1);
 			ReportDocument.setDoubleProperty(element, "width", 0.1);
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = ((rkey.length() == 1) ? "0"+rkey : rkey);
-			if (chr == 0) ReportDocument.getProperty(element, "name").text = "Kod";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = ((rkey.length() == 1) ? "0"+rkey : rkey);
+			if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Kod";
 			ReportDocument.setIntProperty(element, "line number", chr);
 			ReportDocument.setIntProperty(element, "visible", 3);
 			ReportDocument.setDoubleProperty(element, "height", 0.1);
 			ReportDocument.setDoubleProperty(element, "width", 0.1);
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = axik;
-			if (chr == 0) ReportDocument.getProperty(element, "name").text = "Popis";
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = axik;
+			if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Popis";
 			ReportDocument.setIntProperty(element, "line number", chr);
 			ReportDocument.setIntProperty(element, "visible", 3);
 			ReportDocument.setDoubleProperty(element, "height", 0.1);
@@ -1006,9 +1006,9 @@ public final class ZpReport {
 				// gives 200 km. Code 69 keeps its stored km.
 				if (bodunakm > -1e-6 && !"69".equals(rkey)) kmc = bc / bodunakm;
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = "Doklad\u016f";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Doklad\u016f";
 				ReportDocument.setIntProperty(element, "line number", chr);
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format(dpc);
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format(dpc);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", 0.0);
@@ -1016,9 +1016,9 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 	
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = "V\u00fdkon\u016f";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "V\u00fdkon\u016f";
 				ReportDocument.setIntProperty(element, "line number", chr);
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format(pvd);
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format(pvd);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", 20.0);
@@ -1026,9 +1026,9 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 	
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = "Vyk\u00e1z. km";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Vyk\u00e1z. km";
 				ReportDocument.setIntProperty(element, "line number", chr);
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format((int)(kmc + 0.5));
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format((int)(kmc + 0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", 40.0);
@@ -1036,9 +1036,9 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 	
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = "\u00dahrada";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "\u00dahrada";
 				ReportDocument.setIntProperty(element, "line number", chr);
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(cc);
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(cc);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", 60.0);
@@ -1046,9 +1046,9 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = "Skut. km bez D";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Skut. km bez D";
 				ReportDocument.setIntProperty(element, "line number", chr);
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format((int)(kmst + 0.5));
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format((int)(kmst + 0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", 90.0);
@@ -1056,9 +1056,9 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 				
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = "Skut. km s D";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Skut. km s D";
 				ReportDocument.setIntProperty(element, "line number", chr);
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format((int)(kmsst + 0.5));
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format((int)(kmsst + 0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", 120.0);
@@ -1066,11 +1066,11 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = "Teoret. \u00fahrada";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Teoret. \u00fahrada";
 				ReportDocument.setIntProperty(element, "line number", chr);
 				// Theoretical payment = rounded km with escort × points/km × price per point. For
 				// example 100 km × 1.5 × 1.2 Kč = 180 Kč.
-				if (bodunakm > -1E-6 && cenaBodu > -1.0E-6 && insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format((int)(((int)(kmsst + 0.5))*bodunakm*cenaBodu+0.5));
+				if (bodunakm > -1E-6 && cenaBodu > -1.0E-6 && insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format((int)(((int)(kmsst + 0.5))*bodunakm*cenaBodu+0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", 150.0);
@@ -1123,9 +1123,9 @@ public final class ZpReport {
 			} else {
 
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = "Doklad\u016f";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Doklad\u016f";
 				ReportDocument.setIntProperty(element, "line number", chr);
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format(dpc);
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format(dpc);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftDokladu);
@@ -1134,9 +1134,9 @@ public final class ZpReport {
 
 				if (transport) {
 					element = ReportDocument.addElement(section, 0, document.createLabel());
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "Osob";
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Osob";
 					ReportDocument.setIntProperty(element, "line number", chr);
-					if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format(pvd);
+					if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format(pvd);
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 					ReportDocument.setDoubleProperty(element, "left", leftOsob);
@@ -1146,9 +1146,9 @@ public final class ZpReport {
 
 				if (transport) {
 					element = ReportDocument.addElement(section, 0, document.createLabel());
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "Pac. km bez dopr.";
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Pac. km bez dopr.";
 					ReportDocument.setIntProperty(element, "line number", chr);
-					if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format((int)(kmst + 0.5));
+					if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format((int)(kmst + 0.5));
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 					ReportDocument.setDoubleProperty(element, "left", leftPacKmNoDop);
@@ -1157,9 +1157,9 @@ public final class ZpReport {
 				}
 
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = transport ? "Pac. km s dopr." : "Pac. km";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = transport ? "Pac. km s dopr." : "Pac. km";
 				ReportDocument.setIntProperty(element, "line number", chr);
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format((int)(kmc + 0.5));
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format((int)(kmc + 0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftPacKm);
@@ -1168,9 +1168,9 @@ public final class ZpReport {
 
 				if (transport) {
 					element = ReportDocument.addElement(section, 0, document.createLabel());
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "Bod\u016f bez dopr.";
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Bod\u016f bez dopr.";
 					ReportDocument.setIntProperty(element, "line number", chr);
-					if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(bst);
+					if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(bst);
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 					ReportDocument.setDoubleProperty(element, "left", leftBoduNoDop);
@@ -1179,9 +1179,9 @@ public final class ZpReport {
 				}
 
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = transport ? "Bod\u016f s dopr." : "Bod\u016f";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = transport ? "Bod\u016f s dopr." : "Bod\u016f";
 				ReportDocument.setIntProperty(element, "line number", chr);
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(bc);
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(bc);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftBodu);
@@ -1190,9 +1190,9 @@ public final class ZpReport {
 
 				if (transport) {
 					element = ReportDocument.addElement(section, 0, document.createLabel());
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "K\u010d bez dopr.";
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "K\u010d bez dopr.";
 					ReportDocument.setIntProperty(element, "line number", chr);
-					if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(cst);
+					if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(cst);
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 					ReportDocument.setDoubleProperty(element, "left", leftKcNoDop);
@@ -1201,9 +1201,9 @@ public final class ZpReport {
 				}
 
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (chr == 0) ReportDocument.getProperty(element, "name").text = transport ? "K\u010d s dopr." : "K\u010d";
+				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = transport ? "K\u010d s dopr." : "K\u010d";
 				ReportDocument.setIntProperty(element, "line number", chr);
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(cc);
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(cc);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftKc);
@@ -1223,88 +1223,88 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 				ReportDocument.setIntProperty(element, "background color", -1);
 				ReportDocument.setIntProperty(element, "line color", 0x707070);
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "Dopravn\u00ed v\u00fdkony celkem";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "Dopravn\u00ed v\u00fdkony celkem";
 				ReportDocument.setDoubleProperty(element, "top", (row + columns)*5.0);
 				ReportDocument.setDoubleProperty(element, "width", 110.0);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
-					AppContext.intFormat.format(docsLspp + docsNormal + docsFlat);
+				ReportDocument.getProperty(element, "font").items = boldFont;
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
+					AppContext.integerFormat.format(docsLspp + docsNormal + docsFlat);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftDokladu);
 				ReportDocument.setDoubleProperty(element, "width", widthDokladu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
-					AppContext.intFormat.format((int)(kmLspp + kmNormal + kmFlat + 0.5));
+				ReportDocument.getProperty(element, "font").items = boldFont;
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
+					AppContext.integerFormat.format((int)(kmLspp + kmNormal + kmFlat + 0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftPacKm);
 				ReportDocument.setDoubleProperty(element, "width", widthPacKm);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+				ReportDocument.getProperty(element, "font").items = boldFont;
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 					AppContext.moneyFormat.format(boduLspp + boduNormal + boduFlat);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftBodu);
 				ReportDocument.setDoubleProperty(element, "width", widthBodu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+				ReportDocument.getProperty(element, "font").items = boldFont;
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 					AppContext.moneyFormat.format(kcLspp + kcNormal + kcFlat);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftKc);
 				ReportDocument.setDoubleProperty(element, "width", widthKc);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
+				ReportDocument.getProperty(element, "font").items = boldFont;
 				
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "Z toho:";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "Z toho:";
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+1)*5.0);
 				ReportDocument.setDoubleProperty(element, "width", 30.0);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "LSPP";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "LSPP";
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+1)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", 30.0);
 				ReportDocument.setDoubleProperty(element, "width", 59.0);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "Transporty bez pau\u0161\u00e1lu";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "Transporty bez pau\u0161\u00e1lu";
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "width", 89.0);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "Transporty s pau\u0161\u00e1lem";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "Transporty s pau\u0161\u00e1lem";
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+3)*5.0);
 				ReportDocument.setDoubleProperty(element, "width", 89.0);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 				
 				// LSPP
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
-					AppContext.intFormat.format(docsLspp);
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
+					AppContext.integerFormat.format(docsLspp);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+1)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftDokladu);
 				ReportDocument.setDoubleProperty(element, "width", widthDokladu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
-					AppContext.intFormat.format((int)(kmLspp + 0.5));
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
+					AppContext.integerFormat.format((int)(kmLspp + 0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+1)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftPacKm);
 				ReportDocument.setDoubleProperty(element, "width", widthPacKm);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 					AppContext.moneyFormat.format(boduLspp);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+1)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftBodu);
 				ReportDocument.setDoubleProperty(element, "width", widthBodu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 					AppContext.moneyFormat.format(kcLspp);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+1)*5.0);
@@ -1313,28 +1313,28 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 				
 				// transporty bez pausalu
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
-					AppContext.intFormat.format(docsNormal);
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
+					AppContext.integerFormat.format(docsNormal);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftDokladu);
 				ReportDocument.setDoubleProperty(element, "width", widthDokladu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
-					AppContext.intFormat.format((int)(kmNormal + 0.5));
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
+					AppContext.integerFormat.format((int)(kmNormal + 0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftPacKm);
 				ReportDocument.setDoubleProperty(element, "width", widthPacKm);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 					AppContext.moneyFormat.format(boduNormal);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftBodu);
 				ReportDocument.setDoubleProperty(element, "width", widthBodu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 					AppContext.moneyFormat.format(kcNormal);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+2)*5.0);
@@ -1343,28 +1343,28 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
 				
 				// transporty s pausalem
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
-					AppContext.intFormat.format(docsFlat);
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
+					AppContext.integerFormat.format(docsFlat);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+3)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftDokladu);
 				ReportDocument.setDoubleProperty(element, "width", widthDokladu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
-					AppContext.intFormat.format((int)(kmFlat + 0.5));
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
+					AppContext.integerFormat.format((int)(kmFlat + 0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+3)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftPacKm);
 				ReportDocument.setDoubleProperty(element, "width", widthPacKm);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 					AppContext.moneyFormat.format(boduFlat);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+3)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftBodu);
 				ReportDocument.setDoubleProperty(element, "width", widthBodu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 					AppContext.moneyFormat.format(kcFlat);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+columns+3)*5.0);
@@ -1389,31 +1389,31 @@ public final class ZpReport {
 
 				// Zdravotni vykony
 		
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "Zdravotn\u00ed v\u00fdkony:";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "Zdravotn\u00ed v\u00fdkony:";
 				// The health points price is shown only when it differs from the transport price.
-				if (Math.abs(cenaBodu - cenaBoduZvl) > 0.00001) ReportDocument.getProperty(element, "text").text = "Zdravotn\u00ed v\u00fdkony (" + AppContext.moneyFormat.format(cenaBoduZvl) + " K\u010d/bod):";
+				if (Math.abs(cenaBodu - cenaBoduZvl) > 0.00001) ReportDocument.getProperty(element, "text").stringValue = "Zdravotn\u00ed v\u00fdkony (" + AppContext.moneyFormat.format(cenaBoduZvl) + " K\u010d/bod):";
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "width", 75.0);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "doklad\u016f";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "doklad\u016f";
 				ReportDocument.setIntProperty(element, "text align", 1);
 				ReportDocument.setDoubleProperty(element, "left", leftDokladu);
 				ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "width", widthDokladu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "v\u00fdkon\u016f";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "v\u00fdkon\u016f";
 				ReportDocument.setIntProperty(element, "text align", 1);
 				ReportDocument.setDoubleProperty(element, "left", leftPacKm);
 				ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "width", widthPacKm);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "bod\u016f";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "bod\u016f";
 				ReportDocument.setIntProperty(element, "text align", 1);
 				ReportDocument.setDoubleProperty(element, "left", leftBodu);
 				ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "width", widthBodu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "K\u010d";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "K\u010d";
 				ReportDocument.setIntProperty(element, "text align", 1);
 				ReportDocument.setDoubleProperty(element, "left", leftKc);
 				ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
@@ -1431,28 +1431,28 @@ public final class ZpReport {
 					if ((rkey = healthKeys[k]).endsWith("_JEPAUSAL")) continue;
 					String axik = healthCodes.getProperty(rkey);
 					// skryte polozky pro export
-					ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+					ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 						StringUtils.isEmpty(insurerId) ? "  " : insurerId;
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "Poji\u0161\u0165ovna";
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Poji\u0161\u0165ovna";
 					ReportDocument.setIntProperty(element, "line number", chr);
 					ReportDocument.setIntProperty(element, "visible", 3);
 					ReportDocument.setDoubleProperty(element, "height", 0.1);
 					ReportDocument.setDoubleProperty(element, "width", 0.1);
-					ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+					ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 						(rkey.length() == 1 ? "0"+rkey : rkey);
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "Kod";
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Kod";
 					ReportDocument.setIntProperty(element, "line number", chr);
 					ReportDocument.setIntProperty(element, "visible", 3);
 					ReportDocument.setDoubleProperty(element, "height", 0.1);
 					ReportDocument.setDoubleProperty(element, "width", 0.1);
-					ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = axik;
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "Popis";
+					ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = axik;
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Popis";
 					ReportDocument.setIntProperty(element, "line number", chr);
 					ReportDocument.setIntProperty(element, "visible", 3);
 					ReportDocument.setDoubleProperty(element, "height", 0.1);
 					ReportDocument.setDoubleProperty(element, "width", 0.1);
 
-					ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = rkey + " - " + axik;
+					ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = rkey + " - " + axik;
 					ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 					ReportDocument.setDoubleProperty(element, "width", 90.0);
 					ReportDocument.setDoubleProperty(element, "height", 5.0);
@@ -1473,9 +1473,9 @@ public final class ZpReport {
 					kcHealth += cc;
 					countSum += pvd;
 					element = ReportDocument.addElement(section, 0, document.createLabel());
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "Doklad\u016f";
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Doklad\u016f";
 					ReportDocument.setIntProperty(element, "line number", chr);
-					if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format(dpc);
+					if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format(dpc);
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 					ReportDocument.setDoubleProperty(element, "left", leftDokladu);
@@ -1483,9 +1483,9 @@ public final class ZpReport {
 					ReportDocument.getProperty(element, "shrink").intValue = 1;
 
 					element = ReportDocument.addElement(section, 0, document.createLabel());
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "Pac. km";
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Pac. km";
 					ReportDocument.setIntProperty(element, "line number", chr);
-					if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format((int)(kmc + 0.5));
+					if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format((int)(kmc + 0.5));
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 					ReportDocument.setDoubleProperty(element, "left", leftPacKm);
@@ -1493,9 +1493,9 @@ public final class ZpReport {
 					ReportDocument.getProperty(element, "shrink").intValue = 1;
 
 					element = ReportDocument.addElement(section, 0, document.createLabel());
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "Bod\u016f";
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Bod\u016f";
 					ReportDocument.setIntProperty(element, "line number", chr);
-					if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(bc);
+					if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(bc);
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 					ReportDocument.setDoubleProperty(element, "left", leftBodu);
@@ -1503,9 +1503,9 @@ public final class ZpReport {
 					ReportDocument.getProperty(element, "shrink").intValue = 1;
 
 					element = ReportDocument.addElement(section, 0, document.createLabel());
-					if (chr == 0) ReportDocument.getProperty(element, "name").text = "K\u010d";
+					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "K\u010d";
 					ReportDocument.setIntProperty(element, "line number", chr);
-					if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(cc);
+					if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(cc);
 					ReportDocument.setIntProperty(element, "text align", 2);
 					ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 					ReportDocument.setDoubleProperty(element, "left", leftKc);
@@ -1521,35 +1521,35 @@ public final class ZpReport {
 				ReportDocument.getProperty(element, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 				ReportDocument.setIntProperty(element, "background color", -1);
 				ReportDocument.setIntProperty(element, "line color", 0x707070);
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = "Zdravotn\u00ed v\u00fdkony celkem";
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = "Zdravotn\u00ed v\u00fdkony celkem";
 				ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "width", leftPacKm);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
-					AppContext.intFormat.format((int)(kmHealth + 0.5));
+				ReportDocument.getProperty(element, "font").items = boldFont;
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
+					AppContext.integerFormat.format((int)(kmHealth + 0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftPacKm);
 				ReportDocument.setDoubleProperty(element, "width", widthPacKm);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+				ReportDocument.getProperty(element, "font").items = boldFont;
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 					AppContext.moneyFormat.format(boduHealth);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftBodu);
 				ReportDocument.setDoubleProperty(element, "width", widthBodu);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
-				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = 
+				ReportDocument.getProperty(element, "font").items = boldFont;
+				ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
 					AppContext.moneyFormat.format(kcHealth);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row+2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftKc);
 				ReportDocument.setDoubleProperty(element, "width", widthKc);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
+				ReportDocument.getProperty(element, "font").items = boldFont;
 			}
 			row++;
 			ReportDocument.setDoubleProperty(element = ReportDocument.addElement(section, 0, document.createLine()), "top", (row + 2)*5.0);
@@ -1565,85 +1565,85 @@ public final class ZpReport {
 			ReportDocument.getProperty(element, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(element, "background color", -1);
 			ReportDocument.setIntProperty(element, "border color", 0);
-			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").text = transport ? 
+			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = transport ? 
 				"Celk." : "Celkem";
 			ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 			ReportDocument.setDoubleProperty(element, "width", baseWidth + 5.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = boldFont;
+			ReportDocument.getProperty(element, "font").items = boldFont;
 			element = ReportDocument.addElement(section, 0, document.createLabel());
-			if (insurance != null) ReportDocument.getProperty(element, "text").text = 
-				AppContext.intFormat.format((int)(((Double)insurance.get("POCET")).doubleValue() + 0.5));
+			if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = 
+				AppContext.integerFormat.format((int)(((Double)insurance.get("POCET")).doubleValue() + 0.5));
 			ReportDocument.setIntProperty(element, "text align", 2);
 			ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 			ReportDocument.setDoubleProperty(element, "left", leftDokladu);
 			ReportDocument.setDoubleProperty(element, "width", widthDokladu);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = boldFont;
+			ReportDocument.getProperty(element, "font").items = boldFont;
 			element = ReportDocument.addElement(section, 0, document.createLabel());
 			// Without transport the point total comes from the batch header BODU, which includes
 			// health codes; with transport it is the sum of the transport groups only.
 			double boduTotal = transport ? boduLspp + boduNormal + boduFlat : ((Double)insurance.get("BODU")).doubleValue();
-			if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(boduTotal);
+			if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(boduTotal);
 			ReportDocument.setIntProperty(element, "text align", 2);
 			ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 			ReportDocument.setDoubleProperty(element, "left", leftBodu);
 			ReportDocument.setDoubleProperty(element, "width", widthBodu);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = boldFont;
+			ReportDocument.getProperty(element, "font").items = boldFont;
 			element = ReportDocument.addElement(section, 0, document.createLabel());
 			// The money total is always summed per code, including health codes, and not taken
 			// from the batch CENA.
 			double kcTotal = kcLspp + kcNormal + kcFlat + kcHealth;
-			if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(kcTotal);
+			if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(kcTotal);
 			ReportDocument.setIntProperty(element, "text align", 2);
 			ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 			ReportDocument.setDoubleProperty(element, "left", leftKc);
 			ReportDocument.setDoubleProperty(element, "width", widthKc);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
-			ReportDocument.getProperty(element, "font").fonts = boldFont;
+			ReportDocument.getProperty(element, "font").items = boldFont;
 			if (transport) {
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format(countSum);
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format(countSum);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftOsob);
 				ReportDocument.setDoubleProperty(element, "width", widthOsob);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
+				ReportDocument.getProperty(element, "font").items = boldFont;
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (insurance != null) ReportDocument.getProperty(element, "text").text =
-					AppContext.intFormat.format((int)(((Double)insurance.get("KM")).doubleValue() + 0.5));
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue =
+					AppContext.integerFormat.format((int)(((Double)insurance.get("KM")).doubleValue() + 0.5));
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftPacKm);
 				ReportDocument.setDoubleProperty(element, "width", widthPacKm);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
+				ReportDocument.getProperty(element, "font").items = boldFont;
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.intFormat.format(kmSumSbd);
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.integerFormat.format(kmSumSbd);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftPacKmNoDop);
 				ReportDocument.setDoubleProperty(element, "width", widthPacKmNoDop);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
+				ReportDocument.getProperty(element, "font").items = boldFont;
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(bodSumSbd);
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(bodSumSbd);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftBoduNoDop);
 				ReportDocument.setDoubleProperty(element, "width", widthBoduNoDop);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
+				ReportDocument.getProperty(element, "font").items = boldFont;
 				element = ReportDocument.addElement(section, 0, document.createLabel());
-				if (insurance != null) ReportDocument.getProperty(element, "text").text = AppContext.moneyFormat.format(cenaSumSbd);
+				if (insurance != null) ReportDocument.getProperty(element, "text").stringValue = AppContext.moneyFormat.format(cenaSumSbd);
 				ReportDocument.setIntProperty(element, "text align", 2);
 				ReportDocument.setDoubleProperty(element, "top", (row + 2)*5.0);
 				ReportDocument.setDoubleProperty(element, "left", leftKcNoDop);
 				ReportDocument.setDoubleProperty(element, "width", widthKcNoDop);
 				ReportDocument.getProperty(element, "shrink").intValue = 1;
-				ReportDocument.getProperty(element, "font").fonts = boldFont;
+				ReportDocument.getProperty(element, "font").items = boldFont;
 			}
 			row++;
 			// Vertical grid lines span from the first header row to the last row; the height grows
@@ -1826,7 +1826,7 @@ public final class ZpReport {
 					2060);
 			fromCombo.setLayoutData(data = new org.eclipse.swt.layout.FormData());
 			data.left = new org.eclipse.swt.layout.FormAttachment(insurerCombo, 0, 16384);
-			data.width = AppContext.measureText("00/00",(org.eclipse.swt.graphics.Font)null).a + charWidth;
+			data.width = AppContext.textExtent("00/00",(org.eclipse.swt.graphics.Font)null).a + charWidth;
 			data.top = new org.eclipse.swt.layout.FormAttachment(newPageCheck, charWidth/4);
 			fromNumb.setLayoutData(data = new org.eclipse.swt.layout.FormData());
 			data.left = new org.eclipse.swt.layout.FormAttachment(0);
@@ -1841,7 +1841,7 @@ public final class ZpReport {
 					2060);
 			toCombo.setLayoutData(data = new org.eclipse.swt.layout.FormData());
 			data.left = new org.eclipse.swt.layout.FormAttachment(toNumb, charWidth/4);
-			data.width = AppContext.measureText("00/00",(org.eclipse.swt.graphics.Font)null).a + charWidth;
+			data.width = AppContext.textExtent("00/00",(org.eclipse.swt.graphics.Font)null).a + charWidth;
 			data.top = new org.eclipse.swt.layout.FormAttachment(fromCombo, 0, 128);
 			toNumb.setLayoutData(data = new org.eclipse.swt.layout.FormData());
 			data.left = new org.eclipse.swt.layout.FormAttachment(fromCombo, charWidth/4);
@@ -1851,10 +1851,10 @@ public final class ZpReport {
 			int 		startMonth;
 			String		item;
 			int 		currentYear, currentMonth;
-			startYear	 = Integer.parseInt(AppContext.getConfig("START_ROK"));
+			startYear	 = Integer.parseInt(AppContext.getSetting("START_ROK"));
 			// A two-digit start year is read as 20YY.
 			if (startYear < 100) startYear += 2000;
-			startMonth = Integer.parseInt(AppContext.getConfig("START_MESIC"));
+			startMonth = Integer.parseInt(AppContext.getSetting("START_MESIC"));
 			currentYear = Integer.parseInt((new SimpleDateFormat("yyyy")).format(new Date()));
 			currentMonth = Integer.parseInt((new SimpleDateFormat("M")).format(new Date()));
 			// These padded strings are built and then overwritten in the loop below.
