@@ -42,7 +42,7 @@ public final class ItemTree {
 	/**
 	 * seznam podrizenych uzlu
 	 */
-	public ArrayList children = new ArrayList();
+	public ArrayList<ItemTree> children = new ArrayList<>();
 	
 	
 	// je priznak modifikace u stromu?
@@ -371,7 +371,7 @@ public final class ItemTree {
 			// Create property info
 			//
 			String name = items[index].name + "_"
-				+ items[index].type + "_" + items[index].tag;
+				+ items[index].type + "_" + items[index].attributes;
 			
 			//
 			// seek propery inside cache
@@ -389,7 +389,7 @@ public final class ItemTree {
 				file.writeUTF(items[index].name);
 				
 				// write tag
-				file.writeUTF(items[index].tag);
+				file.writeUTF(items[index].attributes);
 				
 			} else {
 				// odkaz na sdilenou hlavicku jako zaporna pozice
@@ -720,7 +720,7 @@ public final class ItemTree {
 			item2.name = readString(buffer);
 			
 			// load property tag
-			item2.tag = readString(buffer);
+			item2.attributes = readString(buffer);
 			
 			// navrat za odkaz na sdilenou hlavicku
 			if (longType < 0) {
@@ -930,7 +930,7 @@ public final class ItemTree {
 					
 					value.intValue = source.intValue;
 					
-					value.flag = source.flag;
+					value.longValue = source.longValue;
 					
 					value.doubleValue = source.doubleValue;
 					

@@ -77,10 +77,10 @@ public class Database {
 		
         // Each coordinate is read under its own guard, so one missing item leaves only that value
         // as it was from the previous binding and the others still load.
-        try { left =       model.getItem("left").value; } catch (Exception exc) { }
-        try { top =        model.getItem("top").value; } catch (Exception exc) { }
-        try { width =      model.getItem("width").value; } catch (Exception exc) { }
-        try { height =     model.getItem("height").value; } catch (Exception exc) { }
+        try { left =       model.getItem("left").doubleValue; } catch (Exception exc) { }
+        try { top =        model.getItem("top").doubleValue; } catch (Exception exc) { }
+        try { width =      model.getItem("width").doubleValue; } catch (Exception exc) { }
+        try { height =     model.getItem("height").doubleValue; } catch (Exception exc) { }
         // Cleared first so that a model without a usable "font" item leaves no styles from the
         // last binding; TextRenderer.reset() runs only when the style set was read.
         fontStyles = null;
@@ -199,8 +199,8 @@ public class Database {
                 try {
                     // This local shadows the width field; the list width is sent only when it
                     // exceeds the widget's own scaled width.
-                    int width = (int)(model.getItem("width").value * context.zoom * context.dpiX);
-                    int listWidth = (int)(model.getItem("list width").value * context.zoom * context.dpiX);
+                    int width = (int)(model.getItem("width").doubleValue * context.zoom * context.dpiX);
+                    int listWidth = (int)(model.getItem("list width").doubleValue * context.zoom * context.dpiX);
                     if (listWidth > width) {
                         // CB_SETDROPPEDWIDTH (widen the drop-down list) is Win32 only; SWT has no
                         // portable call for it, so the list keeps the combo's width.

@@ -524,12 +524,12 @@ public final class ReportBlock {
     
     // Vrati (a pripadne jeste vytvori a ulozi do cache) font
     private static org.eclipse.swt.graphics.Font getFont(org.eclipse.swt.graphics.Device gc, org.eclipse.swt.graphics.FontData[] styles, boolean uiUsed){
-        String key = TextRenderer.cacheKey(gc, styles, uiUsed);
+        String key = TextRenderer.buildFontKey(gc, styles, uiUsed);
         org.eclipse.swt.graphics.Font f = null;
         if(!uiUsed) f = (org.eclipse.swt.graphics.Font)fontCache.get(key);
         if(f!=null && f.isDisposed()) f = null;
         if(f==null){
-            f = TextRenderer.createFont(gc, styles);
+            f = TextRenderer.createFontDescriptor(gc, styles);
             if(!uiUsed) fontCache.put(key, f);
         }
         return f;
@@ -538,7 +538,7 @@ public final class ReportBlock {
     // Uvolni font, pokud neni v cache
     private static void releaseFont(org.eclipse.swt.graphics.Device gc, org.eclipse.swt.graphics.Font font, boolean uiUsed){
         if(font!=null){
-            String key = TextRenderer.cacheKey(gc, font.getFontData(), uiUsed);
+            String key = TextRenderer.buildFontKey(gc, font.getFontData(), uiUsed);
             if(!fontCache.containsKey(key)) font.dispose();
         }
     }
@@ -611,9 +611,9 @@ public final class ReportBlock {
         html = " " + html + " ";
         // Spaces replace < and >, and "attr =" is folded into "attr=", so the tag edges and a
         // space before the equals sign do not break the match.
-        html = StringUtils.replaceAll( StringUtils.replaceAll( StringUtils.replaceAll( html, "<", " "), ">", " "), " " + attr + " ", " " + attr);
+        html = StringUtils.replaceAll2( StringUtils.replaceAll2( StringUtils.replaceAll2( html, "<", " "), ">", " "), " " + attr + " ", " " + attr);
         s1 = " " + s1 + " ";
-        s1 = StringUtils.replaceAll( StringUtils.replaceAll( StringUtils.replaceAll( s1, "<", " "), ">", " "), " " + attr + " ", " " + attr);
+        s1 = StringUtils.replaceAll2( StringUtils.replaceAll2( StringUtils.replaceAll2( s1, "<", " "), ">", " "), " " + attr + " ", " " + attr);
         int s = -1, e = -1;
         if( (s = html.indexOf(" " + attr + "=")) >= 0 ){
             out = "";
@@ -652,7 +652,7 @@ public final class ReportBlock {
         org.eclipse.swt.graphics.Font f = getFont(org.eclipse.swt.widgets.Display.getDefault(), fontStyles, false);
         double charSizePt = 25.400 * AppContext.textExtent( " ", f).x / screenDpi.x;
         width -= 2*indentation;
-        out = StringUtils.replaceAll(out, "\t", "    ");
+        out = StringUtils.replaceAll2(out, "\t", "    ");
         ArrayList list = new ArrayList();
         double totalWidth = 0.0;
         int pos = 0;
@@ -854,7 +854,7 @@ public final class ReportBlock {
             if(s<=0) s = 1;
             String str = out.substring(pos, pos+s);
             if(html){
-                str = StringUtils.replaceAll( StringUtils.replaceAll( str, "\r", " "), "\n", " ");
+                str = StringUtils.replaceAll2( StringUtils.replaceAll2( str, "\r", " "), "\n", " ");
             }
             if(html && str.charAt(0)==' ') str = " ";
             if(str.length()>0) list.add(new ShapeData(str));
@@ -1106,7 +1106,7 @@ public final class ReportBlock {
             if(!ownsGc) fontSize2 = (int)(fontSize2 * scaleY / h3);
             for(int j=0; j<font0.items.length; j++)
                 font0.items[j].setHeight( fontSize2);
-            TextRenderer.resetState();
+            TextRenderer.reset();
             org.eclipse.swt.graphics.Font f = getFont(gc, font0.items, ownsGc);
             org.eclipse.swt.graphics.Font orig = f;
             for(int j=0; j<font0.items.length; j++)
@@ -1129,8 +1129,8 @@ public final class ReportBlock {
                     if(reget){
                         org.eclipse.swt.graphics.FontData[] fontStyles = f.getFontData();
                         fontStyles[0].setStyle( (b>0?1:0) | (i>0?2:0) );
-                        TextRenderer.applyStyle(fontStyles);
-                        TextRenderer.resetState();
+                        TextRenderer.countRuns(fontStyles);
+                        TextRenderer.reset();
                         gc0.setFont(orig);
                         releaseFont(gc, f, ownsGc);
                         f = getFont(gc, fontStyles, ownsGc);
@@ -1186,8 +1186,8 @@ public final class ReportBlock {
                     if(reget){
                         org.eclipse.swt.graphics.FontData[] fontStyles = f.getFontData();
                         fontStyles[0].setStyle( (b>0?1:0) | (i>0?2:0) );
-                        TextRenderer.applyStyle(fontStyles);
-                        TextRenderer.resetState();
+                        TextRenderer.countRuns(fontStyles);
+                        TextRenderer.reset();
                         gc0.setFont(orig);
                         releaseFont(gc, f, ownsGc);
                         f = getFont(gc, fontStyles, ownsGc);

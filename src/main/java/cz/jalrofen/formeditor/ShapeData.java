@@ -1,48 +1,48 @@
 package cz.jalrofen.formeditor;
 
 final class ShapeData {
-	String name;
+	String text;
 
-	boolean visible;
+	boolean tag;
 
-	double angle;
+	double x;
 
-	double scaleX;
+	double y;
 
-	double scaleY;
+	double width;
 
-	double offsetX;
+	double lineHeight;
 
-	double opacity;
+	double indent;
 
-	double weight;
+	double textHeight;
 
-	double tension;
+	double descent;
 
-	double[] points = null;
+	double[] charOffsets = null;
 
-	double minValue;
+	double baselineShift;
 
-	double maxValue;
+	double startNumber;
 
-	String unitText;
+	String marker;
 
-	String caption;
+	String separator;
 
 	/**
-	 * The flag argument is not read; this constructor always sets visible to true.
+	 * The flag argument is not read; this constructor always sets tag to true.
 	 */
 	public ShapeData(String s, boolean visibleFlag) {
-		name = s;
-		visible = true;
-		if (visible)
-			angle = 0.0;
-		opacity = 0.0;
+		text = s;
+		tag = true;
+		if (tag)
+			x = 0.0;
+		indent = 0.0;
 	}
 
 	public ShapeData(String s) {
-		name = s;
-		visible = false;
-		opacity = 0.0;
+		text = s;
+		tag = false;
+		indent = 0.0;
 	}
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.icons;
 
-import cz.jalrofen.lib.XpmConverter;
+import cz.jalrofen.lib.XpmImageFactory;
 
 /**
  * Holds one 16x16 XPM icon and hands out a single shared SWT image built from it on first use.
@@ -124,7 +124,7 @@ public final class XpmIconFourteen
     if ((cachedImage == null) || (cachedImage.isDisposed()))
     {
       // Not synchronized; this relies on calls coming from the single SWT UI thread.
-      cachedImage = XpmConverter.createImage(xpmData);
+      cachedImage = XpmImageFactory.createImage(xpmData);
     }
     return cachedImage;
   }

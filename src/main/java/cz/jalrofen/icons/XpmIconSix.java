@@ -1,6 +1,6 @@
 package cz.jalrofen.icons;
 
-import cz.jalrofen.lib.XpmConverter;
+import cz.jalrofen.lib.XpmImageFactory;
 
 /**
  * Holds one 16x16 XPM icon and hands out a single shared SWT image built from it on first use.
@@ -121,7 +121,7 @@ public final class XpmIconSix
     // A disposed image is unusable and is rebuilt instead of returned.
     if ((cachedImage == null) || (cachedImage.isDisposed()))
     {
-      cachedImage = XpmConverter.createImage(xpmData);
+      cachedImage = XpmImageFactory.createImage(xpmData);
     }
     return cachedImage;
   }

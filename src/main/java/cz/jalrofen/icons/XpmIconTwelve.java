@@ -1,6 +1,6 @@
 package cz.jalrofen.icons;
 
-import cz.jalrofen.lib.XpmConverter;
+import cz.jalrofen.lib.XpmImageFactory;
 
 /**
  * Holds one 16x16 XPM icon and hands out a single shared SWT image built from it on first use.
@@ -59,7 +59,7 @@ public final class XpmIconTwelve
     // A disposed image cannot be drawn, so it is treated as absent.
     if ((cachedImage == null) || (cachedImage.isDisposed()))
     {
-      cachedImage = XpmConverter.createImage(xpmData);
+      cachedImage = XpmImageFactory.createImage(xpmData);
     }
     return cachedImage;
   }

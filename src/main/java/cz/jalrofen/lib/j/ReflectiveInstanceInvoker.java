@@ -1,12 +1,10 @@
 package cz.jalrofen.lib.j;
 
-import cz.jalrofen.formeditor.Database;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Converter that calls a method obtained from Database with the input and a form object fetched
+ * Converter that calls a method obtained from StringUtils with the input and a form object fetched
  * once at construction.
  */
 public final class ReflectiveInstanceInvoker implements Converter {
@@ -15,8 +13,8 @@ public final class ReflectiveInstanceInvoker implements Converter {
 	private final Object target;
 	
 	public ReflectiveInstanceInvoker() throws ClassNotFoundException, IllegalAccessException {
-		method=Database.getNormalizeMethod();
-		target=Database.getNormalizeForm();
+		method=StringUtils.findNormalizeMethod();
+		target=StringUtils.findNfdForm();
 	}
 	
 	@Override

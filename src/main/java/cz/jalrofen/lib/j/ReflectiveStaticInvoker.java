@@ -1,12 +1,10 @@
 package cz.jalrofen.lib.j;
 
-import cz.jalrofen.formeditor.Database;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Converter that calls a static method obtained from Database, passing the input, Boolean.FALSE
+ * Converter that calls a static method obtained from StringUtils, passing the input, Boolean.FALSE
  * and 0.
  */
 public final class ReflectiveStaticInvoker implements Converter {
@@ -15,7 +13,7 @@ public final class ReflectiveStaticInvoker implements Converter {
 	private final static Integer zero=0;
 	
 	public ReflectiveStaticInvoker() throws ClassNotFoundException {
-		method=Database.getNormalizeWithFlagsMethod();
+		method=StringUtils.findDecomposeMethod();
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package cz.jalrofen.lib.j;
 
-import cz.jalrofen.formeditor.Database;
-
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -376,7 +376,7 @@ public final class StringUtils {
 		String out;
 		if(in!=null) {
 			try {
-				Converter ic=Database.getConverter();
+				Converter ic=createTextNormalizer();
 				// After conversion, combining diacritical marks are stripped; if the converter
 				// fails, the method falls back to the char-by-char ASCII mapping.
 				out=ic.convert(in).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
@@ -389,6 +389,13 @@ public final class StringUtils {
 		return out;
 	}
 	
+	/**
+	 * Text for comparing words: accents removed and lower case, so "Vsedě" gives "vsede".
+	 */
+	public final static String normalize(String in) {
+		return in == null ? null : removeAccents(in).toLowerCase();
+	}
+
 	/*
 	 * Vrátit max 40 znaků
 	 */
@@ -409,4 +416,62 @@ public final class StringUtils {
 	}
 	
 	
+
+    /**
+     * The first implementation whose constructor does not throw is used; only when both throw is
+     * ClassNotFoundException raised.
+     */
+    public static Converter createTextNormalizer() throws ClassNotFoundException {
+        try {
+            return new ReflectiveInstanceInvoker();
+        } catch (Exception e) {
+        }
+
+        try {
+            return new ReflectiveStaticInvoker();
+        } catch (Exception e) {
+        }
+
+        throw new ClassNotFoundException("Text normalizer not found");
+    }
+    
+    public static Method findNormalizeMethod() throws ClassNotFoundException {
+        // Loaded by name so that a runtime without the class reports ClassNotFoundException here
+        // rather than failing when this class links; null is returned when no method matches.
+        Class klass = Class.forName("java.text.Normalizer");
+        Method[] methods = klass.getMethods();
+        
+        for (int i = 0; i < methods.length; i++) {
+            if (methods[i].getName().equals("normalize")) return methods[i];
+        }
+        
+        return null;
+    }
+    
+    public static Object findNfdForm() throws ClassNotFoundException, IllegalAccessException {
+        Class klass = Class.forName("java.text.Normalizer$Form");
+        Field[] fields = klass.getDeclaredFields();
+        Object nfd = null;
+        
+        for (Field field : fields) {
+            if (field.getName().equals("NFD")) {
+                // The field is static, so no instance is passed; null is returned when no NFD
+                // field exists.
+                nfd = field.get(null);
+            }
+        }
+        
+        return nfd;
+    }
+    
+    public static Method findDecomposeMethod() throws ClassNotFoundException {
+        Class klass = Class.forName("sun.text.Normalizer");
+        Method[] methods = klass.getMethods();
+        
+        for (int i = 0; i < methods.length; i++) {
+            if (methods[i].getName().equals("decompose") && methods[i].getGenericParameterTypes().length == 3) return methods[i];
+        }
+        
+        return null;
+    }
 }

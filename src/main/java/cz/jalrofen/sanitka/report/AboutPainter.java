@@ -78,7 +78,7 @@ final class AboutPainter implements PaintListener {
       cal.add(Calendar.DAY_OF_YEAR, AppContext.getRegistrationDaysLeft());
       gc.drawText(DateFormat.getDateInstance(DateFormat.LONG).format(cal.getTime()),
           140, 20 + 2 * int_32_2 + 2 * int_32, true);
-      gc.b(AppContext.userName, 140, 30 + 2 * int_32_2 + 4 * int_32, true);
+      gc.drawText(AppContext.userName, 140, 30 + 2 * int_32_2 + 4 * int_32, true);
       gc.drawText(ids.length == 1 ? ids[0] : String.valueOf(ids.length),
           140, 25 + 2 * int_32_2 + 3 * int_32, true);
       String role =  AppContext.isDispatcher ? "dispečer" : "čtenář";

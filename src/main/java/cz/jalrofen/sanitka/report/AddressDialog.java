@@ -440,7 +440,7 @@ public final class AddressDialog
             (formDataTypeBtn = new FormData()).left = new FormAttachment(0);
             // The type label is as wide as the longest label text, so every field left-aligned to
             // the combo lines up in one column.
-            formDataTypeBtn.width = AppContext.textExtent("N\u00e1kl. st\u0159edisko:", null).a;
+            formDataTypeBtn.width = AppContext.textExtent("N\u00e1kl. st\u0159edisko:", null).x;
             formDataTypeBtn.top = new FormAttachment(d.typeCombo, 0, 16777216);
             d.typeLabel.setLayoutData(formDataTypeBtn);
 
@@ -491,7 +491,7 @@ public final class AddressDialog
             final FormData formDataICZ;
             (formDataICZ = new FormData()).left = new FormAttachment(d.typeCombo, 0, 16384);
             // Ten zeros set the field width, wider than the eight-character limit on the ICP text.
-            formDataICZ.width = AppContext.textExtent("0000000000", null).a;
+            formDataICZ.width = AppContext.textExtent("0000000000", null).x;
             formDataICZ.top = new FormAttachment(d.addressText, cm / 4);
             d.iczText.setLayoutData(formDataICZ);
 
@@ -504,7 +504,7 @@ public final class AddressDialog
             (formDataSpecialty = new FormData()).right = new FormAttachment(100);
             // Three wide glyphs plus a row height leave room for the three-character specialty
             // code and the drop-down arrow.
-            formDataSpecialty.width = AppContext.textExtent("MMM", null).a + cm;
+            formDataSpecialty.width = AppContext.textExtent("MMM", null).x + cm;
             formDataSpecialty.top = new FormAttachment(d.iczText, 0, 16777216);
             d.specialtyList.a(formDataSpecialty);
 
@@ -515,7 +515,7 @@ public final class AddressDialog
 
             final FormData formDataNk;
             (formDataNk = new FormData()).left = new FormAttachment(d.typeCombo, 0, 16384);
-            formDataNk.width = AppContext.textExtent("0000000000", null).a;
+            formDataNk.width = AppContext.textExtent("0000000000", null).x;
             formDataNk.top = new FormAttachment(d.iczText, cm / 4);
             d.costCenterList.a(formDataNk);
 
@@ -526,7 +526,7 @@ public final class AddressDialog
 
             final FormData formDataITText;
             (formDataITText = new FormData()).right = new FormAttachment(100);
-            formDataITText.width = AppContext.textExtent("+4210000000000", null).a;
+            formDataITText.width = AppContext.textExtent("+4210000000000", null).x;
             formDataITText.top = new FormAttachment(d.costCenterList, 0, 16777216);
             d.phoneText.setLayoutData(formDataITText);
 
@@ -573,7 +573,7 @@ public final class AddressDialog
         // Applied after the read-only pass, so it enables the type label again. The combo is
         // enabled only with both the caller's permission and edit rights.
         d.typeLabel.setEnabled(allowEdit);
-        d.typeCombo.c(allowEdit && AppContext.editable);
+        d.typeCombo.setEnabled(allowEdit && AppContext.editable);
 
         // Run the dialog.
         d.dialogShell.open();

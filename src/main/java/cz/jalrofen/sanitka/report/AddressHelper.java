@@ -2847,7 +2847,7 @@ public final class AddressHelper {
 					// row, so a repeated call for an existing id does not add a duplicate entry.
 					p=new PersonRecord(id, 2, "", "", 0, 0, "", "", "", "", "");
 					AppContext.personList.add(p);
-					AppContext.personById.put(p.id, p);
+					AppContext.personRecords.put(p.id, p);
 				}
 				s.close();
 			}

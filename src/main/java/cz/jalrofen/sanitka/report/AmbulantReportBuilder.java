@@ -6302,7 +6302,7 @@ public final class AmbulantReportBuilder {
                             PersonRecord pr = null;
 
                             try {
-                                pr = (PersonRecord) AppContext.people.get(insuredNumber);
+                                pr = (PersonRecord) AppContext.personRecords.get(insuredNumber);
                             } catch (Exception ignored) {
                             }
 

@@ -1124,7 +1124,7 @@ public final class ClaimWindow {
         this.claimTable.clearAll();
         totalLabel = new org.eclipse.swt.widgets.Label(this.shell, 0);
         if (AppContext.showTotals)
-            totalLabel.a("CELKEM:   " + AppContext.integerFormat.format(totalDocuments) + " dokladů,   " + AppContext.integerFormat.format(totalKm) + " km,   " + AppContext.moneyFormat.format(totalPoints) + " bodů,   " + AppContext.moneyFormat.format(totalPrice) + " Kč");
+            totalLabel.setText("CELKEM:   " + AppContext.integerFormat.format(totalDocuments) + " dokladů,   " + AppContext.integerFormat.format(totalKm) + " km,   " + AppContext.moneyFormat.format(totalPoints) + " bodů,   " + AppContext.moneyFormat.format(totalPrice) + " Kč");
         totalLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(20, this.shell.getClientArea().height - 2 * rowHeight - 14, this.shell.getClientArea().width - 40, rowHeight));
         totalLabel.setForeground(totalLabel.getDisplay().getSystemColor(3));
         org.eclipse.swt.graphics.FontData[] fonts = totalLabel.getFont().getFontData();

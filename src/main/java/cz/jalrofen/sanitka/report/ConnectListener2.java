@@ -27,7 +27,7 @@ final class ConnectListener2 implements SelectionListener {
 	public final void widgetSelected(SelectionEvent e) {
 		try {
 			// AppSupport.end() in finally runs on every exit, including the early returns.
-			AppSupport.begin();
+			AppSupport.enableShading();
 			Properties connect = new Properties();
 			String host = dialog.hostField.getText();
 			dialog.user = dialog.userField.getText();
@@ -79,7 +79,7 @@ final class ConnectListener2 implements SelectionListener {
 			dialog.pathField.setEnabled(true);
 			return;
 		} finally {
-			AppSupport.end();
+			AppSupport.disableShading();
 		}
 		dialog.shell.close();
 	}

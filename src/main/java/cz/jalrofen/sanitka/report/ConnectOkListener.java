@@ -60,7 +60,7 @@ public final void widgetSelected( SelectionEvent e )
         return;
       } //catch Exception
     }
-		AppSupport.beginWait();
+		AppSupport.enableShading();
 
 		String portText = dialog.portField.getText();
 		int    nPort    = AppContext.port;
@@ -109,7 +109,7 @@ public final void widgetSelected( SelectionEvent e )
 				//otazka, ci sa ma adresar pouzit
 				{ MessageBox box = new MessageBox( dialog.shell, SWT.APPLICATION_MODAL | SWT.ICON_QUESTION |
 																												 SWT.YES | SWT.NO );
-					box.setText( AppSupport.getProperty( "APP_FULLNAME" ) );
+					box.setText( AppSupport.translate( "APP_FULLNAME" ) );
 					box.setMessage( "Zadaný adresář ještě nebyl softwarem Sanitka.info použit." +
 								 "\n\n" + "Jste si jisti, že se má skutečně použít pro ukládání datových souborů?" );
 
@@ -142,14 +142,14 @@ public final void widgetSelected( SelectionEvent e )
 		}
 
 		//pripojenie je v poriadku, ulozim parametre
-		{ AppContext.server = nServer;
-			AppInfo.service.putString( "Server", nServer );
+		{ AppContext.host = nServer;
+			AppInfo.service.setAppString( "Server", nServer );
 
 			AppContext.port = nPort;
-			AppInfo.service.putInt( "Port", nPort );
+			AppInfo.service.setAppInt( "Port", nPort );
 
-	    AppContext.path = nPath;
-			AppInfo.service.putString( "Path", nPath );
+	    AppContext.dbPath = nPath;
+			AppInfo.service.setAppString( "Path", nPath );
 
 			try
 			{ AppInfo.service.save();
@@ -177,7 +177,7 @@ public final void widgetSelected( SelectionEvent e )
     return;
   }
   finally
-  { AppSupport.endWait();
+  { AppSupport.disableShading();
   }
 
   // The dialog closes only on success; every error path returns earlier.

@@ -73,7 +73,7 @@ final class ConnectionDialog
 		}
 		this.shell.setText("Nov\u00e9 p\u0159ipojen\u00ed");
 		this.shell.addTraverseListener(new FieldKeyListener(this));
-		int defaultWidth = AppContext.getBaseWidth();
+		int defaultWidth = AppContext.getRowHeight();
 		FormLayout ld = new FormLayout();
 		// All four form margins are two thirds of the base width, e.g. base 12 gives 8.
 		ld.marginBottom = (ld.marginLeft = ld.marginTop = ld.marginRight = 2 * defaultWidth / 3);

@@ -50,7 +50,7 @@ final class ConnectionDialog2 {
 			shell = new Shell(parentShell, 67680);
 		shell.setText("Nové připojení");
 		shell.addTraverseListener(new FieldTipListener(this));
-		final int marg = AppContext.getMargin();
+		final int marg = AppContext.getRowHeight();
 		FormLayout layout = new FormLayout();
 		// The layout margin is two thirds of the app margin. Integer division applies, so a margin
 		// of 10 gives 20 / 3 = 6.

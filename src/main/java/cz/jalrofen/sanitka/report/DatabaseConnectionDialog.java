@@ -49,7 +49,7 @@ public final int open()
   shell.addTraverseListener( new KeyNavigationListener( this ) );
 
 	// All spacing derives from this value; margins use two thirds of it and field gaps one third.
-	int PADDING = AppContext.getAvailableHeight();
+	int PADDING = AppContext.getRowHeight();
 
 	FormLayout layout = new FormLayout();
   layout.marginRight = 2 * PADDING / 3;

@@ -246,7 +246,7 @@ public final class DbImportDialog
 					PersonRecord pac = null;
 					try
 					{
-						pac = (PersonRecord)(AppContext.personsById.get(rc));
+						pac = (PersonRecord)(AppContext.personRecords.get(rc));
 					}
 					catch (Exception e)
 					{ }
@@ -484,7 +484,7 @@ public final class DbImportDialog
 									{
 										final PersonRecord osoba = new PersonRecord(ridic, 3, p, "", 0, 0, "", "", "", "", "");
 										AppContext.persons.add(osoba);
-										AppContext.personsById.put(osoba.id, osoba);
+										AppContext.personRecords.put(osoba.id, osoba);
 										AppContext.driverNames.put(ridic, p);
 									}
 									insertStmt.close(); }

@@ -4266,7 +4266,7 @@ public final class EditTransportDialog
 			davkaHeader.setBounds(new org.eclipse.swt.graphics.Rectangle(0, r + 3,davkaHeader.getSize().x+15, davkaHeader.getSize().y));
 						
 			davkaList = new org.eclipse.swt.widgets.Combo(shell, 2060);
-			davkaList.setBounds(new org.eclipse.swt.graphics.Rectangle(davkaHeader.getSize().x + 5, r, AppContext.textExtent("1. dávka (původní)",(org.eclipse.swt.graphics.Font)null).a + u, u));
+			davkaList.setBounds(new org.eclipse.swt.graphics.Rectangle(davkaHeader.getSize().x + 5, r, AppContext.textExtent("1. dávka (původní)",(org.eclipse.swt.graphics.Font)null).x + u, u));
 						
 			// The batch list and its label start hidden.
 			davkaHeader.setVisible(false);			
@@ -4327,7 +4327,7 @@ public final class EditTransportDialog
 	
 			dataSource = new DataControl( shell, 2060 );
 			dataSource.c("způsob zadávání vzdáleností");
-			int x6 = AppContext.textExtent("automaticky_", (org.eclipse.swt.graphics.Font)null).a + u;
+			int x6 = AppContext.textExtent("automaticky_", (org.eclipse.swt.graphics.Font)null).x + u;
 			dataSource.a(new org.eclipse.swt.graphics.Rectangle(
 					shell.getClientArea().width - 153 - x6 - 3 * u - nm3, 
                     r, 

@@ -193,11 +193,11 @@ public final class FileInfoDialog {
 		nameValue.setLayoutData(formData);
 		// Values start past the width of the longest label, "Vytvořen aplikací:", plus 30, so
 		// every value lines up. Later value rows attach their left edge to nameValue.
-		formData.left = new org.eclipse.swt.layout.FormAttachment(0,30 + AppContext.textExtent("Vytvořen aplikací:",null).a);
+		formData.left = new org.eclipse.swt.layout.FormAttachment(0,30 + AppContext.textExtent("Vytvořen aplikací:",null).x);
 		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
 		formData.top = new org.eclipse.swt.layout.FormAttachment(0,14);
 		formData.height = AppContext.getRowHeight();
-		nameValue.a(AppContext.fileName);
+		nameValue.setText(AppContext.fileName);
 		//description item... 
 		final org.eclipse.swt.widgets.Label descriptionLabel2 = new org.eclipse.swt.widgets.Label(fileGroup,0);
 		descriptionLabel2.setText("Popis:");
@@ -214,7 +214,7 @@ public final class FileInfoDialog {
 		formData.top = new org.eclipse.swt.layout.FormAttachment(nameValue,3);
 		formData.height = AppContext.getRowHeight();
 		// A missing setting leaves the label empty instead of failing the dialog build.
-		try { descriptionValue.a(AppContext.getSetting("POPIS")); } catch (Exception ignoredException) {};
+		try { descriptionValue.setText(AppContext.getSetting("POPIS")); } catch (Exception ignoredException) {};
 		//created on item... 
 		final org.eclipse.swt.widgets.Label createdOnLabel2 = new org.eclipse.swt.widgets.Label(fileGroup,0);
 		createdOnLabel2.setText("Vytvořen dne:");
@@ -230,7 +230,7 @@ public final class FileInfoDialog {
 		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
 		formData.top = new org.eclipse.swt.layout.FormAttachment(descriptionValue,3);
 		formData.height = AppContext.getRowHeight();
-		try { createdOnValue.a(AppContext.getSetting("CREATED")); } catch (Exception ignoredException) {};
+		try { createdOnValue.setText(AppContext.getSetting("CREATED")); } catch (Exception ignoredException) {};
 		//created by item... 
 		final org.eclipse.swt.widgets.Label createdByLabel = new org.eclipse.swt.widgets.Label(fileGroup,0);
 		createdByLabel.setText("Vytvořen aplikací:");
@@ -247,7 +247,7 @@ public final class FileInfoDialog {
 		formData.top = new org.eclipse.swt.layout.FormAttachment(createdOnValue,3);
 		formData.height = AppContext.getRowHeight();
 		// If either the version or the build setting is missing, the whole line stays empty.
-		try { createdByValue.a("Sanitka.info "+AppContext.getSetting("APP_VERSION")+" ze dne "+AppContext.getSetting("APP_BUILD")); } catch (Exception ignoredException) {};
+		try { createdByValue.setText("Sanitka.info "+AppContext.getSetting("APP_VERSION")+" ze dne "+AppContext.getSetting("APP_BUILD")); } catch (Exception ignoredException) {};
 		//format version item... 
 		final org.eclipse.swt.widgets.Label formatVersionLabel = new org.eclipse.swt.widgets.Label(fileGroup,0);
 		formatVersionLabel.setText("Verze formátu:");
@@ -263,7 +263,7 @@ public final class FileInfoDialog {
 		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
 		formData.top = new org.eclipse.swt.layout.FormAttachment(createdByValue,3);
 		formData.height = AppContext.getRowHeight();
-		try { formatVersionValue.a(AppContext.getSetting("DB_VERSION")); } catch (Exception ignoredException) {};
+		try { formatVersionValue.setText(AppContext.getSetting("DB_VERSION")); } catch (Exception ignoredException) {};
 		//Company Group...
 		companyGroup = new org.eclipse.swt.widgets.Composite(contentComposite,0);
 		companyGroup.setLayout(new org.eclipse.swt.layout.FormLayout());
@@ -318,7 +318,7 @@ public final class FileInfoDialog {
 		formData.top = new org.eclipse.swt.layout.FormAttachment(companyNameValue,5); //+ SPACE
 		formData.height = AppContext.getRowHeight()-5;
 		stampText.setToolTipText("razítko na doklady");
-		try { stampText.b(AppContext.getSetting("RAZITKO")); } catch (Exception ignoredException) {};
+		try { stampText.setText(AppContext.getSetting("RAZITKO")); } catch (Exception ignoredException) {};
 		//stamp browse button...
 		org.eclipse.swt.widgets.Button browseStampButton = new org.eclipse.swt.widgets.Button(companyGroup,8);
 		formData = new org.eclipse.swt.layout.FormData();
@@ -360,7 +360,7 @@ public final class FileInfoDialog {
 		formData.top = new org.eclipse.swt.layout.FormAttachment(stampText,5); //+ SPACE
 		formData.height = AppContext.getRowHeight()-5;   
 		signatureText.setToolTipText("podpis odpovědného pracovníka");
-		try { signatureText.b(AppContext.getSetting("PODPIS")); } catch (Exception ignoredException) {};
+		try { signatureText.setText(AppContext.getSetting("PODPIS")); } catch (Exception ignoredException) {};
 		//signature browse button...
 		org.eclipse.swt.widgets.Button browseSignatureButton = new org.eclipse.swt.widgets.Button(companyGroup,8);
 		formData = new org.eclipse.swt.layout.FormData();
@@ -648,7 +648,7 @@ public final class FileInfoDialog {
 		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
 		formData.top = new org.eclipse.swt.layout.FormAttachment(nextBatchNumberText,6);
 		formData.height = AppContext.getRowHeight()-5;
-		try { variableSymbolText.b(AppContext.getSetting("VAR_SYMBOL")); } catch (Exception ignoredException) {};
+		try { variableSymbolText.setText(AppContext.getSetting("VAR_SYMBOL")); } catch (Exception ignoredException) {};
 		variableSymbolText.setToolTipText("variabilní symbol pro nové transporty"); 
 		variableSymbolText.setTextLimit(6);
 		//convention region item...
@@ -772,7 +772,7 @@ public final class FileInfoDialog {
 		mapaCzCheckbox.setText(" použít MapaCZ.info pro nové transporty");
 		// The checkbox is checked for any value except "0". A missing setting throws and leaves it
 		// unchanged.
-		try { mapaCzCheckbox.g(!AppContext.getSetting("TRANIS_DEFAULT").equals("0")); } catch (Exception ignoredException) {};
+		try { mapaCzCheckbox.setSelection(!AppContext.getSetting("TRANIS_DEFAULT").equals("0")); } catch (Exception ignoredException) {};
 		//short diagnosis warning item...
 		shortDiagCheckbox = new org.eclipse.swt.widgets.Button(otherGroup, 32);
 		formData = new org.eclipse.swt.layout.FormData();
@@ -783,7 +783,7 @@ public final class FileInfoDialog {
 		formData.height = -1;
 		shortDiagCheckbox.setText(" varování na krátké diagnózy v dávce"); 
 		// Checked unless BATCH_SHORTDIAG is exactly "0".
-		try { shortDiagCheckbox.g(!AppContext.getSetting("BATCH_SHORTDIAG").equals("0")); } catch (Exception ignoredException) {};
+		try { shortDiagCheckbox.setSelection(!AppContext.getSetting("BATCH_SHORTDIAG").equals("0")); } catch (Exception ignoredException) {};
 		//use report for dispatchers item...
 		dispatcherReportCheckbox = new org.eclipse.swt.widgets.Button(otherGroup, 32);
 		formData = new org.eclipse.swt.layout.FormData();
@@ -794,7 +794,7 @@ public final class FileInfoDialog {
 		formData.height = -1;
 		dispatcherReportCheckbox.setText(" zpřístupnit dispečerům výkaz za nákladová střediska");
 		// This reads the same REPORTPERNS_DISPATCHER setting as isDispatcherReportEnabled.
-		try { dispatcherReportCheckbox.g(!AppContext.getSetting("REPORTPERNS_DISPATCHER").equals("0")); } catch (Exception ignoredException) {};
+		try { dispatcherReportCheckbox.setSelection(!AppContext.getSetting("REPORTPERNS_DISPATCHER").equals("0")); } catch (Exception ignoredException) {};
 		//Security Group...
 		securityGroup = new org.eclipse.swt.widgets.Composite(contentComposite,0);
 		securityGroup.setLayout(new org.eclipse.swt.layout.FormLayout());
@@ -835,19 +835,19 @@ public final class FileInfoDialog {
 		readerRadio.setText("čtenář (může data jen prohlížet)");
 		// The radios are positioned by hand inside radioGroup, one row apart with 4 extra pixels
 		// each. Their width is the dialog width minus 60.
-		readerRadio.b(8,AppContext.getRowHeight(),dialogShell.getClientArea().width -60,AppContext.getRowHeight()); 
+		readerRadio.setBounds(8,AppContext.getRowHeight(),dialogShell.getClientArea().width -60,AppContext.getRowHeight()); 
 		readerRadio.setEnabled(false);
 		readerRadio.addSelectionListener(new ReloadUsersListener( this ) );
 		//dispatcher-only rights...  
 		dispatcherRadio = new org.eclipse.swt.widgets.Button(radioGroup,16);
 		dispatcherRadio.setText("dispečer (může data měnit, zpracovávat)");
-		dispatcherRadio.b(8,2*AppContext.getRowHeight()+4,dialogShell.getClientArea().width -60,AppContext.getRowHeight());
+		dispatcherRadio.setBounds(8,2*AppContext.getRowHeight()+4,dialogShell.getClientArea().width -60,AppContext.getRowHeight());
 		dispatcherRadio.setEnabled(false);
 		dispatcherRadio.addSelectionListener(new ReloadUsersButtonListener( this ) );
 		//operator access rights...	
 		operatorRadio = new org.eclipse.swt.widgets.Button(radioGroup,16);
 		operatorRadio.setText("operátor (jako dispečer + ekonomické souhrny)");
-		operatorRadio.b(8,3*AppContext.getRowHeight()+8,dialogShell.getClientArea().width -60,AppContext.getRowHeight());
+		operatorRadio.setBounds(8,3*AppContext.getRowHeight()+8,dialogShell.getClientArea().width -60,AppContext.getRowHeight());
 		operatorRadio.setEnabled(false);
 		operatorRadio.addSelectionListener(new ReloadUsersMenuListener( this ) );
 		//add user button (only for sysdba)...
@@ -859,7 +859,7 @@ public final class FileInfoDialog {
 		formData.top = new org.eclipse.swt.layout.FormAttachment(usersTable,10);
 		formData.height = AppContext.getRowHeight();
 		// Only the sysdba user may add users; the name comparison ignores case.
-		addUserButton.c(AppContext.userName.equalsIgnoreCase("sysdba"));
+		addUserButton.setEnabled(AppContext.userName.equalsIgnoreCase("sysdba"));
 		addUserButton.setText("Přidat");
 		addUserButton.setToolTipText("přidat uživatele");
 		addUserButton.setImage(SteelIcon.getImage());
@@ -970,7 +970,7 @@ public final class FileInfoDialog {
 		//variable symbol listener...
 		variableSymbolText.addModifyListener(new SysdbaListener( this ));
 		//security tab only for operators, other tabs only for users with write access
-		securityGroup.c(AppContext.operatorAccess);
+		securityGroup.setEnabled(AppContext.operatorAccess);
 		if (!AppContext.dispatcherAccess) {
 			try {
 				fileGroup.setEnabled(false);

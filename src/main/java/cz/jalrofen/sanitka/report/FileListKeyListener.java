@@ -68,7 +68,7 @@ final class FileListKeyListener extends KeyAdapter {
 						for (TableItem x : xx) {
 							
 							fileName = (String)x.getData("NAME");
-							stmt = AppContext.connection.prepareStatement("DELETE FROM SOUBOR WHERE NAME = ?");
+							stmt = AppContext.dbConnection.prepareStatement("DELETE FROM SOUBOR WHERE NAME = ?");
 							stmt.setString(1, fileName);
 							stmt.executeUpdate();
 							stmt.close();

@@ -166,7 +166,7 @@ implements org.eclipse.swt.events.TraverseListener {
                                         
                             // Append...
                             AppContext.persons.add(person);   // Add the element
-                            AppContext.personsById.put(person.id, person);
+                            AppContext.personRecords.put(person.id, person);
                             AppContext.partners.put(person.id, (person.surname + " " + person.firstName).trim());
                             // The selection index equals the new list size, one past the last
                             // index, after the add.

@@ -99,7 +99,7 @@ final class LoginDialog {
 		dialog.okButton.setBounds(new Rectangle(50,4*step+em-8,90,em));
 		dialog.okButton.setText("&OK");
 		dialog.okButton.setImage(GreenIcon.getImage());
-		dialog.okButton.a(new LoginListener2(dialog));
+		dialog.okButton.addSelectionListener(new LoginListener(dialog));
 		dialog.cancelButton=new Button(dialog.shell,264);
 		dialog.cancelButton.setBounds(new Rectangle(160,4*step+em-8,90,em));
 		dialog.cancelButton.setText("&Storno");

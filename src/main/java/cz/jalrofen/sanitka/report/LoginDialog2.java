@@ -44,7 +44,7 @@ public final class LoginDialog2 {
 		else
 			shell = new Shell(parent, 67680);
 		shell.setText("Přihlášení");
-		shell.a(new DialogEventHandler(this));
+		shell.addTraverseListener(new DialogEventHandler(this));
 		int lineHeight = AppContext.getRowHeight();
 		FormLayout dl = new FormLayout();
 		// All four form margins are two thirds of a row height.
@@ -70,7 +70,7 @@ public final class LoginDialog2 {
 		// Prefills the stored user name and then acts on the password field. Any failure leaves
 		// both fields empty.
 		try {
-			userField.b(AppInfo.service.getValue("User",
+			userField.b(AppInfo.service.getString("User",
 					null));
 			passwordField.setFocus();
 		} catch (Exception ex2) {

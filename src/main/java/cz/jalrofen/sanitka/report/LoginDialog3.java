@@ -60,7 +60,7 @@ final class LoginDialog3 {
     final LoginDialog3 _this = this;
 
     // get unit size
-    final int unit = AppContext.getUnit();
+    final int unit = AppContext.getRowHeight();
 
     // create dialog shell
     if (_this.parentShell == null) {
@@ -136,7 +136,7 @@ final class LoginDialog3 {
       String selectedUser = null;
       // An index out of range throws here and leaves the fields empty; the dialog still opens.
       selectedUser =
-          owner.users.get(_this.index);
+          (String) owner.users.get(_this.index);
       if (selectedUser == null || selectedUser.isEmpty()) {
         // A user that is null or empty falls back to the application default user.
         selectedUser = AppContext.defaultUser;

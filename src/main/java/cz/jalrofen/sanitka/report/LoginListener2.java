@@ -34,7 +34,7 @@ final class LoginListener2 implements SelectionListener {
       user = form.userField.getText();
       password = form.passwordField.getText();
       if (user.length() > 0) {
-        AppInfo.service.setValue("User", user);
+        AppInfo.service.setUserString("User", user);
       }
 
       // With no database path configured, only SYSDBA may go on to set one up; every other user
@@ -89,8 +89,8 @@ final class LoginListener2 implements SelectionListener {
         // manager on the configured server instead. The port falls back to AppContext.port when
         // the stored value is missing or not a number.
         if (failed) {
-          server = AppInfo.service.getValue("Server", "");
-          String servName = AppInfo.service.getValue("Port", null);
+          server = AppInfo.service.getString("Server", "");
+          String servName = AppInfo.service.getString("Port", null);
           int port = AppContext.port;
           try {
             port = Integer.parseInt(servName);

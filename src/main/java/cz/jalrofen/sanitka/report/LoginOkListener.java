@@ -37,10 +37,10 @@ final class LoginOkListener implements SelectionListener {
       // create Jaybird user manager
       final FBUserManager userManager = new FBUserManager();
       final String serverName =
-          this
+          (String) this
           .dialog.owner.serverNames.get(this.dialog.index);
       final String portNumberString =
-          this
+          (String) this
           .dialog.owner.ports.get(this.dialog.index);
       // A port that does not parse is passed on as -1.
       int portNumber = -1;

@@ -53,7 +53,7 @@ public final class OpenDbDialog {
             
             shell.setText("Otev\u0159\u00EDt soubor");
 
-        	int margin = AppContext.getUnit();
+        	int margin = AppContext.getRowHeight();
         	// Converts the display resolution from dots per inch to dots per millimetre; at 96 DPI
         	// this is about 3.78, so 120 mm gives roughly 453 pixels of width.
         	double widthCM = Display.getDefault().getDPI().x / 25.4;
@@ -63,8 +63,8 @@ public final class OpenDbDialog {
         	
         	// A size saved when the dialog last closed overrides the computed default; a
         	// non-numeric stored value makes parseInt throw and open() fails.
-        	String dialogX = AppInfo.service.getValue("DbOpenSize_X", null);
-        	String dialogY = AppInfo.service.getValue("DbOpenSize_Y", null);
+        	String dialogX = AppInfo.service.getString("DbOpenSize_X", null);
+        	String dialogY = AppInfo.service.getString("DbOpenSize_Y", null);
         	
         	if (dialogX == null || dialogY == null) {
         		shell.setSize(dialogWidth, dialogHeight);
@@ -130,7 +130,7 @@ public final class OpenDbDialog {
             
             // natahnout data ze serveru
             try {
-	            Statement stmt = AppContext.connection.createStatement();
+	            Statement stmt = AppContext.dbConnection.createStatement();
 	            // Any failure while loading, including a null POPIS or FIRMA column hitting
 	            // length(), silently leaves the list partly filled or empty.
 	            ResultSet rs = stmt.executeQuery("SELECT * FROM SOUBOR ORDER BY NAME DESC, FIRMA;");

@@ -45,7 +45,7 @@ final class PasswordChangeListener implements SelectionListener {
             // The new password replaces the current one so that later connections from this dialog
             // use it.
             passwordForm.currentPassword = newPassword;
-            passwordForm.result = true;
+            passwordForm.result = 1;
 
             MessageBox mb = new MessageBox(passwordForm.shell, 65570); // SWT.ICON_INFORMATION | SWT.OK );
             mb.setText(AppInfo.getAppName());
@@ -63,7 +63,7 @@ final class PasswordChangeListener implements SelectionListener {
             mb.open();
         }
 
-        // The dialog closes whether or not the change worked; result is true only after success.
+        // The dialog closes whether or not the change worked; result is 1 only after success.
         passwordForm.shell.close();
     }
 }

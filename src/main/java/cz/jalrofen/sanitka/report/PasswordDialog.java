@@ -85,7 +85,7 @@ public class PasswordDialog {
 		//
 		this.shell.addTraverseListener(new PasswordKeyListener(this));
 		//
-		int baseSize = AppContext.baseSize();
+		int baseSize = AppContext.getRowHeight();
 		FormLayout layout = new FormLayout();
 		layout.marginRight = 2 * baseSize / 3;
 		layout.marginLeft = 2 * baseSize / 3;
@@ -113,7 +113,7 @@ public class PasswordDialog {
 		this.passwordField = new Text(this.shell, 4196356);
 		try {
 			// Prefill the saved user name
-			this.userField.b(AppInfo.service.getValue("User", null));
+			this.userField.b(AppInfo.service.getString("User", null));
 			// Puts focus on the password field, so the user can type the password straight away.
 			this.passwordField.setFocus();
 		} catch (Exception ex) {
@@ -148,7 +148,7 @@ public class PasswordDialog {
 		this.cancelButton.setText("&Storno");
 		this.cancelButton.setToolTipText("ukončit aplikaci");
 		this.cancelButton.setImage(RedDotIcon.getImage());
-		this.cancelButton.a(new PasswordCancelListener(this));
+		this.cancelButton.addSelectionListener(new PasswordCancelListener(this));
 		layoutData = new FormData();
 		layoutData.left = new FormAttachment(50, 10);
 		layoutData.width = AppContext.scale(90);

@@ -82,8 +82,8 @@ final class PasswordOkListener implements SelectionListener {
 				if (badPassword) {
 					String server = "", portText = "";
 					try {
-						server = AppInfo.service.getValue("Server", "");
-						portText = AppInfo.service.getValue("Port", null);
+						server = AppInfo.service.getString("Server", "");
+						portText = AppInfo.service.getString("Port", null);
 						int port = 0;
 						try {
 							port = Integer.parseInt(portText);

@@ -42,7 +42,7 @@ final class RemoveUserListener implements SelectionListener {
 		try {
     	   // Whether or not the row was removed, the button stays enabled only for sysdba with a
     	   // row still selected.
-    	   this.owner.removeUserButton.c(AppContext.userName.equalsIgnoreCase("sysdba") && (this.owner.usersTable.getSelectionIndex() >= 0));
+    	   this.owner.removeUserButton.setEnabled(AppContext.userName.equalsIgnoreCase("sysdba") && (this.owner.usersTable.getSelectionIndex() >= 0));
        }
        catch (Exception ex) {
        }

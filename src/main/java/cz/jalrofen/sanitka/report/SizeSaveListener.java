@@ -18,8 +18,8 @@ final class SizeSaveListener implements ControlListener {
 	@Override
 	public final void controlResized(org.eclipse.swt.events.ControlEvent e) {
 		Point size = this.owner.shell.getSize();
-		AppInfo.service.setValue("DbOpenSize_X", size.x);
-		AppInfo.service.setValue("DbOpenSize_Y", size.y);
+		AppInfo.service.setUserInt("DbOpenSize_X", size.x);
+		AppInfo.service.setUserInt("DbOpenSize_Y", size.y);
 	}
 	@Override
 	public final void controlMoved(org.eclipse.swt.events.ControlEvent e) {

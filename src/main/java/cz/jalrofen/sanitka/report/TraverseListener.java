@@ -1,7 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
 import org.eclipse.swt.events.TraverseEvent;
-import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 
@@ -9,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
  * Makes Enter move focus to the next control, except on push buttons, where Enter keeps its normal
  * action.
  */
-final class TraverseListener implements TraverseListener {
+final class TraverseListener implements org.eclipse.swt.events.TraverseListener {
 
 	private OpenDbDialog owner;
 	

@@ -137,7 +137,7 @@ public final class UserManagerDialog {
 		//
 		this.shell.addTraverseListener(new UserManagerKeyListener(this));
 		//
-		int baseSize = AppContext.baseSize();
+		int baseSize = AppContext.getRowHeight();
 		FormLayout layout = new FormLayout();
 		layout.marginRight = 2 * baseSize / 3;
 		layout.marginLeft = 2 * baseSize / 3;

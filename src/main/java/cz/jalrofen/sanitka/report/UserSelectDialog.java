@@ -69,8 +69,8 @@ public final class UserSelectDialog  {
             FBUserManager umfb = new FBUserManager();
             umfb.setHost(AppContext.host);
             umfb.setPort(AppContext.port);
-            umfb.setUser(AppContext.dbUser);
-            umfb.setPassword(AppContext.dbPassword);
+            umfb.setUser(AppContext.userName);
+            umfb.setPassword(AppContext.password);
             // Only the keys of this map are used, as user names; the values are ignored.
             Map all = umfb.getUsers();
 

@@ -1826,7 +1826,7 @@ public final class ZpReport {
 					2060);
 			fromCombo.setLayoutData(data = new org.eclipse.swt.layout.FormData());
 			data.left = new org.eclipse.swt.layout.FormAttachment(insurerCombo, 0, 16384);
-			data.width = AppContext.textExtent("00/00",(org.eclipse.swt.graphics.Font)null).a + charWidth;
+			data.width = AppContext.textExtent("00/00",(org.eclipse.swt.graphics.Font)null).x + charWidth;
 			data.top = new org.eclipse.swt.layout.FormAttachment(newPageCheck, charWidth/4);
 			fromNumb.setLayoutData(data = new org.eclipse.swt.layout.FormData());
 			data.left = new org.eclipse.swt.layout.FormAttachment(0);
@@ -1841,7 +1841,7 @@ public final class ZpReport {
 					2060);
 			toCombo.setLayoutData(data = new org.eclipse.swt.layout.FormData());
 			data.left = new org.eclipse.swt.layout.FormAttachment(toNumb, charWidth/4);
-			data.width = AppContext.textExtent("00/00",(org.eclipse.swt.graphics.Font)null).a + charWidth;
+			data.width = AppContext.textExtent("00/00",(org.eclipse.swt.graphics.Font)null).x + charWidth;
 			data.top = new org.eclipse.swt.layout.FormAttachment(fromCombo, 0, 128);
 			toNumb.setLayoutData(data = new org.eclipse.swt.layout.FormData());
 			data.left = new org.eclipse.swt.layout.FormAttachment(fromCombo, charWidth/4);

@@ -1,0 +1,35 @@
+package cz.jalrofen.sanitka.report;
+
+import org.eclipse.swt.events.TraverseEvent;
+import org.eclipse.swt.events.TraverseListener;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+
+/**
+ * Enter in the login dialog: in the password field it presses OK, elsewhere it moves the focus on;
+ * a focused push button keeps Enter for itself.
+ */
+final class DialogEventHandler implements TraverseListener {
+
+	private LoginDialog2 dialog;
+
+	DialogEventHandler(LoginDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void keyTraversed(TraverseEvent e) {
+		Control focus = dialog.shell.getDisplay().getFocusControl();
+		if (focus instanceof Button && (((Button)focus).getStyle() & 8) == 8) return;
+		if (e.detail == 4) {
+			if (focus == dialog.passwordField) {
+				Event evt = new Event();
+				evt.widget = dialog.okButton;
+				dialog.okButton.notifyListeners(13, evt);
+			}
+			focus.traverse(16);
+			e.doit = false;
+		}
+	}
+}
