@@ -19,11 +19,11 @@ class CloseHandler implements org.eclipse.swt.events.DisposeListener {
         if (window.backBuffer != null) {
             window.backBuffer.dispose();
         }
-        window.renderedPage = null;
+        window.backBuffer = null;
         if (window.sheets != null) {
             ReportBlock.clearBlocks(window.sheets);
         }
-        window.progressBar = null;
+        window.sheets = null;
 
         // A failed save is ignored so that closing still finishes.
         try {

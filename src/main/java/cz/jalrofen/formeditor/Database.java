@@ -63,7 +63,7 @@ public class Database {
 	 * A null widget only clears widget, labelWidget and model; the cached geometry, font styles
 	 * and dirty flag keep their values.
 	 */
-	public void bindTo(final org.eclipse.swt.widgets.Control widget, ItemTree model) {
+	public void applyFieldRules(final org.eclipse.swt.widgets.Control widget, ItemTree model) {
         if (widget == null) {
             this.widget = null;
             this.labelWidget = null;
@@ -1623,7 +1623,7 @@ public class Database {
     public static ConnectionWrapper getCurrentConnection() {
         if (AppContext.onlineDatabase != null) {
             if (AppContext.remoteSource != null) {
-                return AppContext.remoteSource.vehicleConnection();
+                return AppContext.remoteSource.getCars();
             }
             try {
                 ArrayList<Properties> list = new ArrayList<>();
@@ -1653,7 +1653,7 @@ public class Database {
     public static ConnectionWrapper getSecondaryConnection() {
         if (AppContext.onlineDatabase != null) {
             if (AppContext.remoteSource != null) {
-                return AppContext.remoteSource.personConnection();
+                return AppContext.remoteSource.getUsers();
             }
             try {
                 ArrayList<Properties> list = new ArrayList<>();

@@ -10,7 +10,7 @@ final class EditCheckBoxHandler implements org.eclipse.swt.events.SelectionListe
 	}
 
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt) {
-		if (!owner.editor.ready) {
+		if (!owner.editor.visible) {
 			return;
 		}
 		org.eclipse.swt.widgets.Button cc = (org.eclipse.swt.widgets.Button) evt.widget;
@@ -20,7 +20,7 @@ final class EditCheckBoxHandler implements org.eclipse.swt.events.SelectionListe
 		owner.refreshSheet();
 		cc.setSelection(owner.selectedControl.getItem("value").intValue != 0);
 		cc.forceFocus();
-		owner.editor.changed = true;
+		owner.editor.dirty = true;
 		owner.dirty = true;
 	}
 

@@ -130,8 +130,8 @@ final class ExportCsvHandler implements org.eclipse.swt.events.SelectionListener
                             }
                             if( cl1.isEmpty() == false )
                                 cl1 = cl1 + separator;
-                            // formatValue runs after quoting, so its output is not re-escaped.
-                            cl1 = cl1 + owner.formatValue( s );
+                            // removeDigitGrouping runs after quoting, so its output is not re-escaped.
+                            cl1 = cl1 + PrintPreview.removeDigitGrouping( owner, s );
                         }
                     }
                 }

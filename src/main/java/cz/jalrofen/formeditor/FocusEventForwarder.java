@@ -11,7 +11,7 @@ final class FocusEventForwarder implements org.eclipse.swt.events.KeyListener {
 	}
 
 	public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
-		PrintPreview.dispatchEvent(owner, event);
+		PrintPreview.previewKeyHandler(owner, event);
 	}
 
 	public final void keyReleased(org.eclipse.swt.events.KeyEvent event) {

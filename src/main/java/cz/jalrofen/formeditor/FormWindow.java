@@ -75,7 +75,7 @@ public final class FormWindow extends org.eclipse.swt.widgets.Composite {
 	public final void setSheet(ReportDocument report, boolean zoom) {
 		// An editor that was open is closed before the sheet is swapped and reopened afterwards,
 		// so its edits are committed to the old sheet.
-		boolean b = editor != null && editor.control != null;
+		boolean b = editor != null && editor.widget != null;
 		if (b)
 			hideEditor();
 		sheet = report;
@@ -192,8 +192,8 @@ public final class FormWindow extends org.eclipse.swt.widgets.Composite {
 		if (isEditable(selectedControl)) {
 			// While ready is false, the change handlers ignore events raised by filling in the
 			// widget.
-			editor.ready = false;
-			editor.caret = 0;
+			editor.visible = false;
+			editor.widthPadding = 0;
 			int style = 2048;
 			try {
 				int alignment = selectedControl.getItem("text align").intValue;
@@ -283,7 +283,7 @@ public final class FormWindow extends org.eclipse.swt.widgets.Composite {
 				} catch (Exception ex5) {
 				}
 				cc.setSelection(0, 99999);
-				cc.addModifyListener(editor.textListener = new TextChangeListener(this));
+				cc.addModifyListener(editor.minBounds = new TextChangeListener(this));
 				wc.setCursor(editStyle);
 			}
 			// The colour is packed as 0xRRGGBB, e.g. 0xffff00 splits into 255, 255 and 0.
@@ -297,22 +297,22 @@ public final class FormWindow extends org.eclipse.swt.widgets.Composite {
 			// The widget's background is set before the colour object is released here.
 			wb.dispose();
 			try {
-				editor.bindControl(wc, selectedControl);
+				editor.applyFieldRules(wc, selectedControl);
 			} catch (Exception ex6) {
 			}
 			try {
 
-				org.eclipse.swt.widgets.Control control = editor.control;
+				org.eclipse.swt.widgets.Control control = editor.widget;
 				EventForwarder forwarder = new EventForwarder(this);
 				control.addKeyListener(forwarder);
-				if (editor.secondaryControl != null)
-					editor.secondaryControl.addKeyListener(forwarder);
+				if (editor.labelWidget != null)
+					editor.labelWidget.addKeyListener(forwarder);
 				control.addTraverseListener(new KeyFilter(this));
 				control.setVisible(true);
 			} catch (Exception ex7) {
 			}
 			// Set last so that only changes made by the user count as edits.
-			editor.ready = true;
+			editor.visible = true;
 		}
 	}
 
@@ -324,16 +324,16 @@ public final class FormWindow extends org.eclipse.swt.widgets.Composite {
 		try {
 			if (editor == null)
 				return;
-			if (!editor.changed) {
-				editor.pendingHandler = null;
+			if (!editor.dirty) {
+				editor.maxBounds = null;
 				return;
 			}
-			if (editor.pendingHandler != null) {
+			if (editor.maxBounds != null) {
 				org.eclipse.swt.widgets.Event evt = new org.eclipse.swt.widgets.Event();
-				evt.widget = editor.control;
+				evt.widget = editor.widget;
 				org.eclipse.swt.events.ModifyEvent pce = new org.eclipse.swt.events.ModifyEvent(evt);
-				editor.pendingHandler.modifyText(pce);
-				editor.pendingHandler = null;
+				editor.maxBounds.modifyText(pce);
+				editor.maxBounds = null;
 			}
 
 			createSheetImage();
@@ -350,10 +350,10 @@ public final class FormWindow extends org.eclipse.swt.widgets.Composite {
 		try {
 
 			stopEdit();
-			org.eclipse.swt.widgets.Control control = editor.control;
-			org.eclipse.swt.widgets.Control secondaryControl = editor.secondaryControl;
+			org.eclipse.swt.widgets.Control control = editor.widget;
+			org.eclipse.swt.widgets.Control secondaryControl = editor.labelWidget;
 			if (control != null) {
-				editor.bindControl(null, null);
+				editor.applyFieldRules(null, null);
 				control.dispose();
 				if (secondaryControl != null) {
 					secondaryControl.dispose();

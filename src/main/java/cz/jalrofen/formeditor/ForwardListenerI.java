@@ -14,7 +14,7 @@ class ForwardListenerI implements org.eclipse.swt.events.KeyListener {
 
     @Override
     public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
-        window.forwardPopupClick(event);
+        PrintPreview.previewKeyHandler(window, event);
     }
 
     @Override

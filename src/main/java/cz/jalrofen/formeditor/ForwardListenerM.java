@@ -13,7 +13,7 @@ class ForwardListenerM implements org.eclipse.swt.events.KeyListener {
 
     @Override
     public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
-        window.forwardPopupClick(event);
+        PrintPreview.previewKeyHandler(window, event);
     }
 
     @Override

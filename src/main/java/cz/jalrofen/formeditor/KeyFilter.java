@@ -30,8 +30,8 @@ final class KeyFilter implements org.eclipse.swt.events.TraverseListener {
                 fc = fc.getParent();
             // Only keys aimed at the editor's focused control are handed to it; its result decides
             // whether the event proceeds.
-            if( fc == owner.editor.focused )
-                e.doit = owner.editor.handleKey( e.detail,
+            if( fc == owner.editor.widget )
+                e.doit = owner.editor.updateSelection( e.detail,
                                     e.stateMask );
         } catch( Exception ee ) {
         }

@@ -14,7 +14,7 @@ class MaximizeHandler implements org.eclipse.swt.events.ControlListener {
 
     @Override
     public final void controlResized(org.eclipse.swt.events.ControlEvent e) {
-        AppInfo.service.setValue("FormMaximized", window.shell.getMaximized() ? "1" : "0");
+        AppInfo.service.setUserString("FormMaximized", window.shell.getMaximized() ? "1" : "0");
     }
 
     @Override

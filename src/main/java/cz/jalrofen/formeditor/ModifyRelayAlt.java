@@ -9,7 +9,7 @@ final class ModifyRelayAlt implements org.eclipse.swt.events.KeyListener {
 
     @Override
     public void keyPressed( org.eclipse.swt.events.KeyEvent e ) {
-        owner.handleModify( e );
+        PrintPreview.previewKeyHandler(owner, e);
     }
 
     @Override

@@ -10,7 +10,7 @@ final class ModifyRelayCopy implements org.eclipse.swt.events.KeyListener {
     @Override
     public void keyPressed( org.eclipse.swt.events.KeyEvent e ) {
         // Only a is relayed to the preview; b does nothing.
-        owner.handleModify( e );
+        PrintPreview.previewKeyHandler(owner, e);
     }
 
     @Override

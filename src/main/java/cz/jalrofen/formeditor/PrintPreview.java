@@ -6,7 +6,7 @@ import cz.jalrofen.icons.BlueFrameIcon;
 import cz.jalrofen.icons.BlueSpeechIcon;
 import cz.jalrofen.icons.LeftArcIcon;
 import cz.jalrofen.icons.LeftTriangleIcon;
-import cz.jalrofen.icons.PrintSettingsIcon;
+import cz.jalrofen.icons.GrayShadedIcon;
 import cz.jalrofen.icons.RightArcIcon;
 import cz.jalrofen.icons.RightTriangleIcon;
 import cz.jalrofen.icons.WaitDisabledIcon;
@@ -41,7 +41,7 @@ public final class PrintPreview {
 
    // data for this window
    ReportDocument document = null;
-   private org.eclipse.swt.printing.PrinterData printerData = ConfigDialog.defaultPrinterData;
+   private org.eclipse.swt.printing.PrinterData printerData = ConfigDialog.defaultPrinter;
    public boolean promptOrientation = false;
    private boolean includeAllPages = true;
    private boolean busy = false;
@@ -194,7 +194,7 @@ public final class PrintPreview {
    		printer.dispose();
    		boolean autoCenter = false;
    		try {
-   			autoCenter = AppInfo.service.getValue("CENTER_"+printerName, null).equalsIgnoreCase("1");
+   			autoCenter = AppInfo.service.getString("CENTER_"+printerName, null).equalsIgnoreCase("1");
    		} catch (Exception ex) {}
 
       	// Layout fills sheets with one ReportBlock per placed block; the count it returns is for
@@ -352,12 +352,12 @@ public final class PrintPreview {
          if (!choosePrinter()) return;
       }
       PrintJobDialog pd = new PrintJobDialog(shell, this.document);
-      pd.allPages = includeAllPages;
-      pd.pageRangeEnabled = false;
-      pd.selectionOnly = printSelectionOnly;
-      pd.copiesEnabled = false;
+      pd.collate = includeAllPages;
+      pd.printToFile = false;
+      pd.printOddPages = printSelectionOnly;
+      pd.printEvenPages = false;
       pd.printerData = printerData;
-      pd.open();
+      pd.runPrint();
    }
    
    public final void cmdFitWidth() {
@@ -524,7 +524,7 @@ public final class PrintPreview {
 	      	for (int i = 0; i < sheets.size(); i++) {
 	      		ReportBlock cr = (ReportBlock)sheets.get(i);
 	      		if (pageOnSheet + cr.page == this.currentPage) {
-	      			cr.selectedItem = null;
+	      			cr.skipBlock = null;
 	           		cr.paint(bufferGC, paintShiftX, 0.0, scaleX, scaleY, false);
 				      	try {
 					    		maxBorderHalf = (int)((cr.shiftX) * scaleX); // left edge of the page content
@@ -660,7 +660,7 @@ public final class PrintPreview {
          if (this.promptOrientation) {
 	         b0 = new org.eclipse.swt.widgets.Button(this.toolbarPanel, 524288); 
 	         b0.setBounds(100, 5, this.buttonSize - 10, this.buttonSize - 10); 
-	         b0.setImage(PrintSettingsIcon.getImage()); 
+	         b0.setImage(GrayShadedIcon.getImage()); 
 	         b0.setToolTipText("nastavení tisku"); 
 	         b0.addSelectionListener(new ShellCloseForwarder(this));
 	         b0.addKeyListener(new MouseEventForwarder( this));
@@ -794,7 +794,7 @@ public final class PrintPreview {
 			// the window never leaves it on.
 			try {
             AppSupport.enableShading();
-            String maximizedFlag = AppInfo.service.getValue("FormMaximized", null); 
+            String maximizedFlag = AppInfo.service.getString("FormMaximized", null); 
             if (maximizedFlag != null) if (maximizedFlag.compareTo("1") == 0) this.shell.setMaximized(true);
 			   this.enterPrintMode();
 				// Print mode and fitting are done with redrawing off, so the page is not painted

@@ -180,7 +180,7 @@ public final class ReportBlock {
     // Rozlozi bloky do stranek zadane sirky a vysky.
     public static int layoutPages( org.eclipse.swt.graphics.Device gc, ArrayList list, ReportDocument doc,
                                    double pageWidth, double pageHeight, double leftMargin, double topMargin, double rightMargin, double bottomMargin, boolean good, Properties props){
-            boolean centered = ConfigDialog.CENTER_HORIZONTALLY.orientation == org.eclipse.swt.printing.PrinterData.PORTRAIT;
+            boolean centered = ConfigDialog.defaultPrinter.orientation == org.eclipse.swt.printing.PrinterData.PORTRAIT;
             int page = 1;
             boolean newPageFlag = false;
             double remaining = 0.0;
@@ -486,7 +486,7 @@ public final class ReportBlock {
             // nodes get the number of the last page they were copied to.
             for(int i2=0; i2<list.size(); i2++){
                 ReportBlock pb = (ReportBlock)list.get(i2);
-                pb.block.page = pb.page;
+                pb.block.order = pb.page;
             }
             return page;
     }
@@ -1468,7 +1468,7 @@ public final class ReportBlock {
                 }
             }
             if(good && block.enabled){
-                c = createColor(block.selectionColor);
+                c = createColor(block.depth);
                 gc0.setForeground(c);
                 gc0.setLineStyle(1);
                 gc0.setLineWidth( 1);

@@ -25,7 +25,7 @@ class SheetPaintHandler implements org.eclipse.swt.events.PaintListener {
                 graphics.drawImage(window.backBuffer, 0, 0);
                 // The page itself is never framed; this check skips the case where the current
                 // object is the page item.
-                if (window.viewMode == 1 && window.document.itemAt(window.pageIndex) != window.currentObject) {
+                if (window.viewMode == 1 && window.document.getElement(window.pageIndex) != window.currentObject) {
                     ItemTree selectedObject = window.currentObject;
                     // Default bounds of 0,0 with size 1 remain when the item lacks left, top,
                     // width or height, so the frame is never drawn with size zero.
@@ -57,7 +57,7 @@ class SheetPaintHandler implements org.eclipse.swt.events.PaintListener {
 
                     // The page item borrows its width from the document root and its height from
                     // itself; these sizes feed the block used for scaling.
-                    selectedObject = window.document.itemAt(window.pageIndex);
+                    selectedObject = window.document.getElement(window.pageIndex);
                     selectedObject.boundRight = 1;
                     try {
                         selectedObject.boundRight = window.document.root.getItem(

@@ -13,15 +13,15 @@ final class TextChangeListener implements org.eclipse.swt.events.ModifyListener 
     public void modifyText( org.eclipse.swt.events.ModifyEvent e ) {
         // Edits made while the editor is disabled are ignored, so neither the property nor the
         // modified and dirty flags change.
-        if( owner.editor.enabled == false )
+        if( owner.editor.visible == false )
             return;
         org.eclipse.swt.widgets.Text t = ( org.eclipse.swt.widgets.Text ) e.widget;
         // The text is always written to the currently selected control, not to the widget that
         // fired the event.
         ReportDocument.setStringProperty( owner.selectedControl,
                 "text", t.getText() );
-        FormWindow.notifyControlChanged();
-        owner.editor.modified = true;
+        FormWindow.supportsEditing();
+        owner.editor.dirty = true;
         owner.dirty = true;
     }
 

@@ -475,7 +475,7 @@ public final class AppSupport
                 if ( translation == null ) new IllegalArgumentException("TitleBarGroup");
                 titleBar.text = translation;
                 // Text height is recalculated because a translation can change the text size.
-                titleBar.textHeight = TitleBar.computeTextSize(titleBar, titleBar.text).b;
+                titleBar.textHeight = TitleBar.computeTextSize(titleBar, titleBar.text).y;
                 titleBar.refresh();
             }
         }

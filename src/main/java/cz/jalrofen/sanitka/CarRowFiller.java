@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Fills one virtual car table row from AppContext.cars; failures here are swallowed without
+ * Fills one virtual car table row from AppContext.vehicles; failures here are swallowed without
  * logging.
  */
 final class CarRowFiller implements Listener
@@ -14,9 +14,9 @@ final class CarRowFiller implements Listener
 	public final void handleEvent(Event event)
 	{
 		final TableItem tableItem = (TableItem) event.item;
-		final int index = AppContext.carTable.a(tableItem);
+		final int index = AppContext.carTable.indexOf(tableItem);
 		try {
-			final ListingRecord carItem = (ListingRecord) AppContext.cars.get(index);
+			final ListingRecord carItem = (ListingRecord) AppContext.vehicles.get(index);
 			tableItem.setText(new String[] {carItem.rank,
 							carItem.title,
 							carItem.subtitle,

@@ -13,16 +13,16 @@ final class CarSelectionListener implements SelectionListener
     public final void widgetSelected(SelectionEvent event)
     {
         try {
-            final int index = AppContext.carTable.bm();
-            AppContext.carEditButton.c(index >= 0);
-            AppContext.carRemoveButton.c(index >= 0);
+            final int index = AppContext.carTable.getSelectionIndex();
+            AppContext.carEditButton.setEnabled(index >= 0);
+            AppContext.carRemoveButton.setEnabled(index >= 0);
         } catch (Exception ignored) {}
     }
     @Override
     public final void widgetDefaultSelected(SelectionEvent event)
     {
         try {
-            final int index = AppContext.carTable.bm();
+            final int index = AppContext.carTable.getSelectionIndex();
             // Not called when nothing is selected (index -1).
             if (index >= 0) AppContext.editCar(index);
         } catch (Exception ignored) {}

@@ -10,12 +10,12 @@ final class ChoiceSelectionListener implements org.eclipse.swt.widgets.Listener
 	public final void handleEvent(final org.eclipse.swt.widgets.Event e)
 	{
 		// Zdroj výběru
-		var choice = (org.eclipse.swt.widgets.Combo)e.widget;
+		var choice = (cz.jalrofen.lib.ui.DataControl)e.widget;
 		// Cílový prvek
 		var model = (org.eclipse.swt.widgets.TableItem)e.item;
 		// Vyber hodnotu
 		var value =
-			(String)AppContext.properties.get(choice.getItem(e.index));
+			(String)AppContext.driverNames.get(choice.getItem(e.index));
 		model.setText(new String[]{value});
 	}
 }

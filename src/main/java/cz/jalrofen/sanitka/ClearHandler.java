@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka;
 
 /**
- * Selection callback that clears the view.
+ * "Smazat" on the vehicle tab.
  */
 final class ClearHandler implements org.eclipse.swt.events.SelectionListener {
    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-      AppContext.access$7500();
+      AppContext.deleteFromThirdTable();
    }
 
    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {

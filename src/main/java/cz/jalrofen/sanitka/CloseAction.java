@@ -6,6 +6,6 @@ package cz.jalrofen.sanitka;
 final class CloseAction extends org.eclipse.swt.events.SelectionAdapter {
 	@Override
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-		AppContext.mainShell.bk();
+		AppContext.mainShell.close();
 	}
 }

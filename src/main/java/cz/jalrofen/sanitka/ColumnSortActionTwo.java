@@ -10,27 +10,27 @@ final class ColumnSortActionTwo implements org.eclipse.swt.widgets.Listener {
     @Override
     public final void handleEvent(org.eclipse.swt.widgets.Event o) {
         
-        org.eclipse.swt.widgets.TableColumn currentCol = AppContext.secondTable.bo();
+        org.eclipse.swt.widgets.TableColumn currentCol = AppContext.stazkaTable.getSortColumn();
         org.eclipse.swt.widgets.TableColumn clickedCol = (org.eclipse.swt.widgets.TableColumn) o.widget;
         
-        int lastDir = AppContext.secondTable.bp();
+        int lastDir = AppContext.stazkaTable.getSortDirection();
         int dir;
         if (currentCol == clickedCol) {
             // A repeated click toggles the direction. A new column always starts at 1024.
             dir = lastDir == 128 ? 1024 : 128;
         } else {
-            AppContext.secondTable.c(clickedCol);
+            AppContext.stazkaTable.setSortColumn(clickedCol);
             dir = 1024;
         }
         
         if (dir == 128) {
             // Comparators are indexed by column, so each array needs an entry for every column.
-            Collections.sort(AppContext.secondTableRows, ServiceRecord.filterComparators[AppContext.secondTable.b(clickedCol)]);
+            Collections.sort(AppContext.serviceRecords, ServiceRecord.filterComparators[AppContext.stazkaTable.indexOf(clickedCol)]);
         } else {
-            Collections.sort(AppContext.secondTableRows, ServiceRecord.sortComparators[AppContext.secondTable.b(clickedCol)]);
+            Collections.sort(AppContext.serviceRecords, ServiceRecord.sortComparators[AppContext.stazkaTable.indexOf(clickedCol)]);
         }
-        AppContext.secondTable.w(dir);
+        AppContext.stazkaTable.setSortDirection(dir);
         // The rows are sorted before the direction is set and the table redrawn.
-        AppContext.secondTable.y();
+        AppContext.stazkaTable.clearAll();
     } 
 }

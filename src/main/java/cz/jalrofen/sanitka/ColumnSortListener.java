@@ -11,26 +11,26 @@ import java.util.Collections;
  */
 final class ColumnSortListener implements Listener {
    public final void handleEvent(Event event) {
-      org.eclipse.swt.widgets.TableColumn currentColumn = AppContext.personTable.bo();
+      org.eclipse.swt.widgets.TableColumn currentColumn = AppContext.personTable.getSortColumn();
       org.eclipse.swt.widgets.TableColumn clickedColumn = (org.eclipse.swt.widgets.TableColumn)event.widget;
-      int currentDirection = AppContext.personTable.bp();
+      int currentDirection = AppContext.personTable.getSortDirection();
       int direction;
       if(currentColumn == clickedColumn) {
          // The value 128 is ascending and 1024 is descending, matching the comparatorsUp and
          // comparatorsDown tables.
          direction = currentDirection == 128?1024:128;
       } else {
-         AppContext.personTable.c(clickedColumn);
+         AppContext.personTable.setSortColumn(clickedColumn);
          direction = 1024;
       }
 
       if(direction == 128) {
-         Collections.sort(AppContext.persons, PersonRecord.comparatorsUp[AppContext.personTable.b(clickedColumn)]);
+         Collections.sort(AppContext.persons, PersonRecord.comparatorsUp[AppContext.personTable.indexOf(clickedColumn)]);
       } else {
-         Collections.sort(AppContext.persons, PersonRecord.comparatorsDown[AppContext.personTable.b(clickedColumn)]);
+         Collections.sort(AppContext.persons, PersonRecord.comparatorsDown[AppContext.personTable.indexOf(clickedColumn)]);
       }
 
-      AppContext.personTable.w(direction);
-      AppContext.personTable.y();
+      AppContext.personTable.setSortDirection(direction);
+      AppContext.personTable.clearAll();
    }
 }

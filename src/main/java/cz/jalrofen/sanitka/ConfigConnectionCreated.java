@@ -17,17 +17,26 @@ extends ConnectionWrapper
   ConfigConnectionCreated(StartupHandler startuphandler, String s, String url)
     throws SQLException
   {
-    super(s);
+    // the base constructor already calls connect(), so the URL goes ahead of it through nextUrl
+    super(withUrl(s, url));
     
     connectionUrl = url;
+  }
+  
+  private static String nextUrl;
+  
+  private static String withUrl(String s, String url)
+  {
+    nextUrl = url;
+    return s;
   }
   
   @Override
   public final void connect()
     throws SQLException
   {
-    AppContext.log("Open config database [2]: " + connectionUrl);	
+    AppContext.log("Open config database [2]: " + (connectionUrl != null ? connectionUrl : nextUrl));	
     // The current user and password are read each time connect runs, not when the object is built.
-    delegate = DriverManager.getConnection(connectionUrl, AppContext.userName, AppContext.password);
+    delegate = DriverManager.getConnection(connectionUrl != null ? connectionUrl : nextUrl, AppContext.userName, AppContext.password);
   }
 }

@@ -17,18 +17,27 @@ extends ConnectionWrapper
   ConfigConnectionFallback(StartupHandler startuphandler, String s, String url)
     throws SQLException
   {
-    super(s);
+    // the base constructor already calls connect(), so the URL goes ahead of it through nextUrl
+    super(withUrl(s, url));
     
     connectionUrl = url;
+  }
+  
+  private static String nextUrl;
+  
+  private static String withUrl(String s, String url)
+  {
+    nextUrl = url;
+    return s;
   }
   
   @Override
   public final void connect()
     throws SQLException
   {
-    AppContext.log("Open config database [3]: " + connectionUrl);	
+    AppContext.log("Open config database [3]: " + (connectionUrl != null ? connectionUrl : nextUrl));	
     
     // The current user and password are read each time connect runs, not when the object is built.
-    delegate = DriverManager.getConnection(connectionUrl, AppContext.userName, AppContext.password);
+    delegate = DriverManager.getConnection(connectionUrl != null ? connectionUrl : nextUrl, AppContext.userName, AppContext.password);
   }
 }

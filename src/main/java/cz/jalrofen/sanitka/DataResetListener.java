@@ -32,8 +32,8 @@ final class DataResetListener implements org.eclipse.swt.widgets.Listener
       }
       AppContext.reloadAll();
       AppContext.refreshTitle();
-      AppContext.reloadPatients();
-      AppContext.reloadMissions();
+      AppContext.reloadPersons();
+      AppContext.reloadTransports();
       AppContext.reloadCodes();
       AppContext.reloadUsers();
     }

@@ -12,13 +12,20 @@ final class DatabaseConnectorTwo extends ConnectionWrapper {
    private String url;
 
    DatabaseConnectorTwo(String name, String url) throws SQLException {
-      // set before super() so that a connect() triggered by the base constructor sees it
+      // the base constructor already calls connect(), so the URL goes ahead of it through nextUrl
+      super(withUrl(name, url));
       this.url = url;
-      super(name);
+   }
+
+   private static String nextUrl;
+
+   private static String withUrl(String name, String url) {
+      nextUrl = url;
+      return name;
    }
 
    public final void connect() throws SQLException {
       // The connection is created on every call, replacing any earlier delegate.
-      this.delegate = DriverManager.getConnection(this.url, AppContext.dbUser, AppContext.dbPassword);
+      this.delegate = DriverManager.getConnection(this.url != null ? this.url : nextUrl, AppContext.dbUser, AppContext.dbPassword);
    }
 }

@@ -10,9 +10,9 @@ final class DateRangeApplyListener implements org.eclipse.swt.events.SelectionLi
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         
         // start and end dates differ
-        if ((AppContext.dateFrom.D_() != AppContext.dateTo.D_()) || 
-            (AppContext.dateFrom.z() != AppContext.dateTo.z()) ||
-            (AppContext.dateFrom.y() != AppContext.dateTo.y())) {
+        if ((AppContext.dateFrom.getYear() != AppContext.dateTo.getYear()) || 
+            (AppContext.dateFrom.getMonth() != AppContext.dateTo.getMonth()) ||
+            (AppContext.dateFrom.getDay() != AppContext.dateTo.getDay())) {
             
             // The range is updated only when start and end differ in year, month or day.
             AppContext.updateDateRange();
@@ -21,9 +21,9 @@ final class DateRangeApplyListener implements org.eclipse.swt.events.SelectionLi
         // get selected range
         java.util.Calendar cal1 = new java.util.GregorianCalendar();
         cal1.set(java.util.Calendar.DAY_OF_MONTH,1);
-        cal1.set(java.util.Calendar.YEAR,AppContext.dateFrom.D_());
-        cal1.set(java.util.Calendar.MONTH, AppContext.dateFrom.z());
-        cal1.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateFrom.y());
+        cal1.set(java.util.Calendar.YEAR,AppContext.dateFrom.getYear());
+        cal1.set(java.util.Calendar.MONTH, AppContext.dateFrom.getMonth());
+        cal1.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateFrom.getDay());
         // HOUR is the 12-hour field and does not touch AM_PM, so an afternoon call gives 12:00
         // rather than midnight.
         cal1.set(java.util.Calendar.HOUR, 0);
@@ -32,15 +32,15 @@ final class DateRangeApplyListener implements org.eclipse.swt.events.SelectionLi
         cal1.set(java.util.Calendar.MILLISECOND, 0);
         java.util.Calendar cal2 = new java.util.GregorianCalendar();
         cal2.set(java.util.Calendar.DAY_OF_MONTH,1);
-        cal2.set(java.util.Calendar.YEAR,AppContext.dateTo.D_());
-        cal2.set(java.util.Calendar.MONTH, AppContext.dateTo.z());
-        cal2.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateTo.y());
+        cal2.set(java.util.Calendar.YEAR,AppContext.dateTo.getYear());
+        cal2.set(java.util.Calendar.MONTH, AppContext.dateTo.getMonth());
+        cal2.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateTo.getDay());
         cal2.set(java.util.Calendar.HOUR, 0);
         cal2.set(java.util.Calendar.MINUTE, 0);
         cal2.set(java.util.Calendar.SECOND, 0);
         cal2.set(java.util.Calendar.MILLISECOND, 0);
         // find records in range
-        TableRow.findInRange(AppContext.mainShell, cal1, cal2);
+        TableRow.showDispatchBook(AppContext.mainShell, cal1, cal2);
             
     }
     

@@ -13,9 +13,9 @@ final class DateRangeSetListener implements org.eclipse.swt.events.SelectionList
         // following month while fields are set.
         java.util.Calendar cal1 = new java.util.GregorianCalendar();
         cal1.set(java.util.Calendar.DAY_OF_MONTH,1);
-        cal1.set(java.util.Calendar.YEAR,AppContext.dateFrom.D_());
-        cal1.set(java.util.Calendar.MONTH, AppContext.dateFrom.z());
-        cal1.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateFrom.y());
+        cal1.set(java.util.Calendar.YEAR,AppContext.dateFrom.getYear());
+        cal1.set(java.util.Calendar.MONTH, AppContext.dateFrom.getMonth());
+        cal1.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateFrom.getDay());
         // HOUR is the 12-hour field, leaving AM_PM as it was, so an afternoon call gives noon
         // rather than midnight.
         cal1.set(java.util.Calendar.HOUR, 0);
@@ -24,15 +24,15 @@ final class DateRangeSetListener implements org.eclipse.swt.events.SelectionList
         cal1.set(java.util.Calendar.MILLISECOND, 0);
         java.util.Calendar cal2 = new java.util.GregorianCalendar();
         cal2.set(java.util.Calendar.DAY_OF_MONTH,1);
-        cal2.set(java.util.Calendar.YEAR,AppContext.dateTo.D_());
-        cal2.set(java.util.Calendar.MONTH, AppContext.dateTo.z());
-        cal2.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateTo.y());
+        cal2.set(java.util.Calendar.YEAR,AppContext.dateTo.getYear());
+        cal2.set(java.util.Calendar.MONTH, AppContext.dateTo.getMonth());
+        cal2.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateTo.getDay());
         cal2.set(java.util.Calendar.HOUR, 0);
         cal2.set(java.util.Calendar.MINUTE, 0);
         cal2.set(java.util.Calendar.SECOND, 0);
         cal2.set(java.util.Calendar.MILLISECOND, 0);
         // find records in range
-        TableRow.selectInRange(AppContext.mainShell, cal1, cal2);
+        TableRow.showRideOrder(AppContext.mainShell, cal1, cal2);
             
     }
     

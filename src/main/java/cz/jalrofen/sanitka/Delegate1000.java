@@ -5,6 +5,6 @@ package cz.jalrofen.sanitka;
  */
 final class Delegate1000 extends org.eclipse.swt.events.SelectionAdapter {
    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-      AppContext.access$1000();
+      AppContext.openTransportCodes();
    }
 }

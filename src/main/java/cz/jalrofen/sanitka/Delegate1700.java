@@ -8,6 +8,6 @@ import org.eclipse.swt.widgets.Listener;
  */
 final class Delegate1700 implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.access$1700();
+      AppContext.openPerformanceReport();
    }
 }

@@ -8,6 +8,6 @@ import org.eclipse.swt.widgets.Listener;
  */
 final class Delegate2500 implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.access$2500();
+      AppContext.openMonthlyTripReport();
    }
 }

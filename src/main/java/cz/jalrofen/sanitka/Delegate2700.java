@@ -8,6 +8,6 @@ import org.eclipse.swt.widgets.Listener;
  */
 final class Delegate2700 implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.access$2700();
+      AppContext.openIcpReport();
    }
 }

@@ -8,6 +8,6 @@ import org.eclipse.swt.widgets.Listener;
  */
 final class Delegate2800 implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.access$2800();
+      AppContext.openZpReport();
    }
 }

@@ -8,6 +8,6 @@ import org.eclipse.swt.widgets.Listener;
  */
 final class Delegate3500 implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.access$3500();
+      AppContext.openDispatchFilter();
    }
 }

@@ -6,7 +6,7 @@ package cz.jalrofen.sanitka;
 final class DeleteItemListener implements org.eclipse.swt.events.SelectionListener {
    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
       int index;
-      if((index = AppContext.addressTable.bm()) >= 0) {
+      if((index = AppContext.addressTable.getSelectionIndex()) >= 0) {
          AppContext.deleteAddress(index);
       }
 

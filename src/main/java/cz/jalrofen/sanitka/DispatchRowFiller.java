@@ -29,14 +29,14 @@ final class DispatchRowFiller implements Listener
 	public final void handleEvent(Event event)
 	{
 		final TableItem tableItem = (TableItem) event.item;
-		final int index = AppContext.dispatchTable.a(tableItem);
+		final int index = AppContext.dispatchTable.indexOf(tableItem);
 		try {
 			final TableRow row = (TableRow) AppContext.dispatches.get(index);
 			String operatorName = row.driver;
 			String dispatcherName = row.route;
 			// A code without a property entry is shown unchanged.
-			if ((operatorName != null) && (AppContext.properties.getProperty(operatorName) != null)) operatorName = AppContext.properties.getProperty(operatorName);
-			if ((dispatcherName != null) && (AppContext.properties.getProperty(dispatcherName) != null)) dispatcherName = AppContext.properties.getProperty(dispatcherName);
+			if ((operatorName != null) && (AppContext.driverNames.getProperty(operatorName) != null)) operatorName = AppContext.driverNames.getProperty(operatorName);
+			if ((dispatcherName != null) && (AppContext.driverNames.getProperty(dispatcherName) != null)) dispatcherName = AppContext.driverNames.getProperty(dispatcherName);
 			String instructionLabel = ""; // 1 = dojde, 2 = dojde s pomoci, 3 = odnest v sede, 4 = odnest v leze
 			// Instruction types other than 1 to 4 show an empty string.
 			switch (row.instructionType) {

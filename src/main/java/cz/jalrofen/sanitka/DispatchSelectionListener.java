@@ -12,16 +12,16 @@ final class DispatchSelectionListener implements SelectionListener
     @Override
     public final void widgetSelected(SelectionEvent event) {
         try {
-            final int index = AppContext.dispatchTable.bm();
-            AppContext.dispatchEditButton.c(index >= 0);
-            AppContext.dispatchCopyButton.c(index >= 0);
-            AppContext.dispatchRemoveButton.c(index >= 0);
+            final int index = AppContext.dispatchTable.getSelectionIndex();
+            AppContext.dispatchEditButton.setEnabled(index >= 0);
+            AppContext.dispatchCopyButton.setEnabled(index >= 0);
+            AppContext.dispatchRemoveButton.setEnabled(index >= 0);
         } catch (Exception ignored) {}
     }
     @Override
     public final void widgetDefaultSelected(final SelectionEvent event) {
         try {
-            final int index = AppContext.dispatchTable.bm();
+            final int index = AppContext.dispatchTable.getSelectionIndex();
             // Skipped when nothing is selected, so editDispatch never gets -1.
             if (index >= 0) AppContext.editDispatch(index);
         } catch (Exception ignored) {}

@@ -10,7 +10,7 @@ final class FocusKeyListener implements org.eclipse.swt.events.TraverseListener
   @Override
   public final void keyTraversed(org.eclipse.swt.events.TraverseEvent evt)
   {
-    org.eclipse.swt.widgets.Control control = AppContext.mainShell.bz().t();
+    org.eclipse.swt.widgets.Control control = AppContext.mainShell.getDisplay().getFocusControl();
     if (control instanceof org.eclipse.swt.widgets.Button)
     {
       org.eclipse.swt.widgets.Button text;

@@ -15,7 +15,7 @@ final class ImportFileAction implements Listener {
          AppContext.setPage(0);
          FindDocumentDialog dialog;
          if((dialog = new FindDocumentDialog(AppContext.mainShell)).showFindDialog() != 0) {
-            AppContext.openDocumentPage(AppContext.mainShell, dialog.pageNumber, AppContext.currentDocument, false, true);
+            AppContext.openDocumentPage(AppContext.mainShell, dialog.pageNumber, AppContext.transportDialog, false, true);
          }
       } catch (Exception e) {
          org.eclipse.swt.widgets.MessageBox box;

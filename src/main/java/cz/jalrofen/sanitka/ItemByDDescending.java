@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Orders records by adresaId, largest first, after placing those whose parentId matches a nonzero
- * CachedRecord.sequence ahead of the rest.
+ * Address.sequence ahead of the rest.
  */
 final class ItemByDDescending implements Comparator
 {
@@ -12,14 +12,14 @@ final class ItemByDDescending implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    CachedRecord localItem1 = (CachedRecord)first;
-    CachedRecord localItem2 = (CachedRecord)second;
-    if (CachedRecord.sequence != 0)
+    Address localItem1 = (Address)first;
+    Address localItem2 = (Address)second;
+    if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == CachedRecord.sequence) && (localItem2.parentId != CachedRecord.sequence)) {
+      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != CachedRecord.sequence) && (localItem2.parentId == CachedRecord.sequence)) {
+      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
         return 1;
       }
     }

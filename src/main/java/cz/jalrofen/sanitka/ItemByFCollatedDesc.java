@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 /**
  * Orders records by coordX, descending, using Czech collation, but keeps records whose parentId
- * equals CachedRecord.sequence ahead of all others when sequence is nonzero.
+ * equals Address.sequence ahead of all others when sequence is nonzero.
  */
 final class ItemByFCollatedDesc implements Comparator
 {
@@ -13,19 +13,19 @@ final class ItemByFCollatedDesc implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    CachedRecord localItem1 = (CachedRecord)first;
-    CachedRecord localItem2 = (CachedRecord)second;
-    if (CachedRecord.sequence != 0)
+    Address localItem1 = (Address)first;
+    Address localItem2 = (Address)second;
+    if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == CachedRecord.sequence) && (localItem2.parentId != CachedRecord.sequence)) {
+      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != CachedRecord.sequence) && (localItem2.parentId == CachedRecord.sequence)) {
+      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
         return 1;
       }
     }
     // Arguments are swapped relative to the ascending comparator, which yields the descending
     // order.
-    return StringUtils.compareCzech(localItem2.coordX, localItem1.coordX);
+    return StringUtils.compareCzech(String.valueOf(localItem2.coordX), String.valueOf(localItem1.coordX));
   }
 }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 /**
  * Orders records by coordY, ascending, using Czech collation, but keeps records whose parentId
- * equals CachedRecord.sequence first when sequence is nonzero.
+ * equals Address.sequence first when sequence is nonzero.
  */
 final class ItemByGCollated implements Comparator
 {
@@ -14,18 +14,18 @@ final class ItemByGCollated implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    CachedRecord localItem1 = (CachedRecord)first;
-    CachedRecord localItem2 = (CachedRecord)second;
-    if (CachedRecord.sequence != 0)
+    Address localItem1 = (Address)first;
+    Address localItem2 = (Address)second;
+    if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == CachedRecord.sequence) && (localItem2.parentId != CachedRecord.sequence)) {
+      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != CachedRecord.sequence) && (localItem2.parentId == CachedRecord.sequence)) {
+      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
         return 1;
       }
     }
     // The matching group stays first regardless of the direction of this key.
-    return StringUtils.compareCzech(localItem1.coordY, localItem2.coordY);
+    return StringUtils.compareCzech(String.valueOf(localItem1.coordY), String.valueOf(localItem2.coordY));
   }
 }

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Orders records by street, descending, by String.compareTo rather than Czech collation, with
- * records matching a nonzero CachedRecord.sequence kept first.
+ * records matching a nonzero Address.sequence kept first.
  */
 final class ItemByHDescending implements Comparator
 {
@@ -13,14 +13,14 @@ final class ItemByHDescending implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    CachedRecord localItem1 = (CachedRecord)first;
-    CachedRecord localItem2 = (CachedRecord)second;
-    if (CachedRecord.sequence != 0)
+    Address localItem1 = (Address)first;
+    Address localItem2 = (Address)second;
+    if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == CachedRecord.sequence) && (localItem2.parentId != CachedRecord.sequence)) {
+      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != CachedRecord.sequence) && (localItem2.parentId == CachedRecord.sequence)) {
+      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
         return 1;
       }
     }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 /**
  * Orders records by sortKey, descending, using Czech collation, but keeps records whose parentId
- * equals CachedRecord.sequence first when sequence is nonzero.
+ * equals Address.sequence first when sequence is nonzero.
  */
 final class ItemByICollatedDesc implements Comparator
 {
@@ -13,18 +13,18 @@ final class ItemByICollatedDesc implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    CachedRecord localItem1 = (CachedRecord)first;
-    CachedRecord localItem2 = (CachedRecord)second;
-    if (CachedRecord.sequence != 0)
+    Address localItem1 = (Address)first;
+    Address localItem2 = (Address)second;
+    if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == CachedRecord.sequence) && (localItem2.parentId != CachedRecord.sequence)) {
+      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != CachedRecord.sequence) && (localItem2.parentId == CachedRecord.sequence)) {
+      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
         return 1;
       }
     }
-    // Arguments are swapped so the collation order is reversed.
-    return StringUtils.compareCzech(localItem2.sortKey, localItem1.sortKey);
+    // Arguments are swapped so the order is reversed.
+    return Integer.compare(localItem2.sortKey, localItem1.sortKey);
   }
 }

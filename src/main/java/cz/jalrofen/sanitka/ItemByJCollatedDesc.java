@@ -5,7 +5,7 @@ import java.util.Comparator;
 
 /**
  * Orders records by name, descending, using Czech collation, but keeps records whose parentId
- * equals CachedRecord.sequence first when sequence is nonzero.
+ * equals Address.sequence first when sequence is nonzero.
  */
 final class ItemByJCollatedDesc implements Comparator
 {
@@ -14,14 +14,14 @@ final class ItemByJCollatedDesc implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    CachedRecord localItem1 = (CachedRecord)first;
-    CachedRecord localItem2 = (CachedRecord)second;
-    if (CachedRecord.sequence != 0)
+    Address localItem1 = (Address)first;
+    Address localItem2 = (Address)second;
+    if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == CachedRecord.sequence) && (localItem2.parentId != CachedRecord.sequence)) {
+      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != CachedRecord.sequence) && (localItem2.parentId == CachedRecord.sequence)) {
+      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
         return 1;
       }
     }

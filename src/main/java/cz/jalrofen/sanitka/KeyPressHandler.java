@@ -6,7 +6,7 @@ package cz.jalrofen.sanitka;
 final class KeyPressHandler extends org.eclipse.swt.events.KeyAdapter {
    public final void keyReleased(org.eclipse.swt.events.KeyEvent p_keyPressed) {
       if(p_keyPressed.stateMask == 0 && p_keyPressed.keyCode == 0X7F) {
-         AppContext.access$7200();
+         AppContext.deletePerson();
       }
    }
 

@@ -23,18 +23,17 @@ final class LoadTaskListener implements org.eclipse.swt.events.SelectionListener
 		try
 		{
 			// Najdi vybranou položku ve výpisu řádků
-			if (source.getCurrentIndex() >= 0)
+			if (source.getSelectionIndex() >= 0)
 				TableRow.driverFilter = source
 										.
-										getRowAt(
-											source.getCurrentIndex());
+										getItem(
+											source.getSelectionIndex());
 			
-			TableRow.access$200(
-						      1);
+			TableRow.reportReady = 1;
 		}
 		catch (Exception ex)
 		{
-			TableRow.access$300(null);
+			TableRow.driverFilter = null;
 			
 			// Hlášení chyby (modální, ikona chyby, tlačítko OK)
 			var m =

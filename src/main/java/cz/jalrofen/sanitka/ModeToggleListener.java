@@ -4,17 +4,17 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Mode 0 and mode 1 each run their own handler; any other value does nothing.
+ * Dispatch list by period (tab 0) or by date range (tab 1); any other value does nothing.
  */
 final class ModeToggleListener implements Listener {
    public final void handleEvent(Event event) {
       int mode;
-      if((mode = AppContext.modeSelector.B()) == 0) {
-         AppContext.access$1400();
+      if((mode = AppContext.modeSelector.getSelectionIndex()) == 0) {
+         AppContext.showDispatchesOfPeriod();
       }
 
       if(mode == 1) {
-         AppContext.access$1500();
+         AppContext.showDispatchesInRange();
       }
 
    }

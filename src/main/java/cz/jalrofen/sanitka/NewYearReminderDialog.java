@@ -106,7 +106,7 @@ final class NewYearReminderDialog {
         }
 
         // set shell icon and title
-        reminderShell.a(cz.jalrofen.icons.AppIcon.getImage());
+        reminderShell.setImage(cz.jalrofen.icons.AppIcon.getImage());
         reminderShell.setText("Dispatch.example");
 
         // When the checkbox is already set, the dialog is never opened and is only disposed below.

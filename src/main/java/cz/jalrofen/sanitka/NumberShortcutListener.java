@@ -25,13 +25,13 @@ final class NumberShortcutListener implements org.eclipse.swt.widgets.Listener
       return;
     }
     // Only digits below the combo item count select an entry, e.g. '2' needs at least 3 items.
-    if (((num = evt.character - '0') >= 0) && (num < AppContext.periodCombo.y()))
+    if (((num = evt.character - '0') >= 0) && (num < AppContext.periodCombo.getItemCount()))
     {
-      AppContext.periodCombo.i(num);
+      AppContext.periodCombo.select(num);
       org.eclipse.swt.widgets.Event mev = new org.eclipse.swt.widgets.Event();
       mev.widget = AppContext.periodCombo;
       // Sends event 13 by hand so that listeners react as if the user had chosen the item.
-      AppContext.periodCombo.b(13, mev);
+      AppContext.periodCombo.notifyListeners(13, mev);
     }
   }
 

@@ -16,9 +16,9 @@ final class PeriodChangeListener implements org.eclipse.swt.events.SelectionList
     try
     {
       // the period text is MM/YY
-      AppContext.year = 2000 + Integer.parseInt(AppContext.periodField.C_().substring(3));
+      AppContext.year = 2000 + Integer.parseInt(AppContext.periodField.getText().substring(3));
       // Parse errors leave year and month as they were; the reload below still runs.
-      AppContext.month = Integer.parseInt(AppContext.periodField.C_().substring(0, 2));
+      AppContext.month = Integer.parseInt(AppContext.periodField.getText().substring(0, 2)) - 1;
       if (AppContext.correction)
       {
         AppContext.prepareBatch();
@@ -33,38 +33,38 @@ final class PeriodChangeListener implements org.eclipse.swt.events.SelectionList
     try
     {
       AppContext.searchActive = false;
-      AppContext.missionTable.z();
+      AppContext.transportTable.deselectAll();
       AppContext.reloadCodes();
       AppContext.refreshPeriod();
-      AppContext.reloadPatients();
-      AppContext.reloadMissions();
+      AppContext.reloadPersons();
+      AppContext.reloadTransports();
       AppContext.reloadUsers();
       if (AppContext.houseNumberField != null)
       {
-        AppContext.houseNumberField.a(AppContext.correction);
+        AppContext.houseNumberField.setEnabled(AppContext.correction);
       }
       if (AppContext.residence4YField != null)
       {
-        AppContext.residence4YField.a(AppContext.correction);
+        AppContext.residence4YField.setEnabled(AppContext.correction);
       }
       if (AppContext.residence5IdField != null)
       {
-        AppContext.residence5IdField.a(AppContext.correction);
+        AppContext.residence5IdField.setEnabled(AppContext.correction);
       }
       if (AppContext.residence5StreetField != null)
       {
-        AppContext.residence5StreetField.a(AppContext.correction);
+        AppContext.residence5StreetField.setEnabled(AppContext.correction);
       }
       // A negative year disables orientation and residence 4X regardless of batch status.
       if (AppContext.year < 0)
       {
         if (AppContext.orientationField != null)
         {
-          AppContext.orientationField.a(false);
+          AppContext.orientationField.setEnabled(false);
         }
         if (AppContext.residence4XField != null)
         {
-          AppContext.residence4XField.a(false);
+          AppContext.residence4XField.setEnabled(false);
         }
       }
       else
@@ -75,27 +75,27 @@ final class PeriodChangeListener implements org.eclipse.swt.events.SelectionList
         {
           if (AppContext.orientationField != null)
           {
-            AppContext.orientationField.a(false);
+            AppContext.orientationField.setEnabled(false);
           }
           if (AppContext.residence4XField != null)
           {
-            AppContext.residence4XField.a(false);
+            AppContext.residence4XField.setEnabled(false);
           }
         }
         else
         {
           if (AppContext.orientationField != null)
           {
-            AppContext.orientationField.a(AppContext.correction);
+            AppContext.orientationField.setEnabled(AppContext.correction);
           }
           if (AppContext.residence4XField != null)
           {
-            AppContext.residence4XField.a(AppContext.correction);
+            AppContext.residence4XField.setEnabled(AppContext.correction);
           }
           org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(
               AppContext.mainShell, 65570);
           mb.setText("Sanitka.info");
-          mb.a((new StringBuilder().append("Pro období ").append(AppContext.periodField.C_()).append(
+          mb.setMessage((new StringBuilder().append("Pro období ").append(AppContext.periodField.getText()).append(
             " již byla vygenerována a uzavřena dávka."
               + "\n\nOznačené doklady jsou v uzavřené dávce a je možné"
               + "\npouze vytvořit jejich nové verze pro opravnou dávku.")).toString());
@@ -108,12 +108,12 @@ final class PeriodChangeListener implements org.eclipse.swt.events.SelectionList
     }
     // When the period field reports true, the first tab is selected and the last mission row is
     // shown.
-    if (AppContext.periodField.i())
+    if (AppContext.periodField.isFocusControl())
     {
-      AppContext.tabFolder.k_(0);
-      AppContext.missionTable.a();
-      AppContext.missionTable.m(AppContext.missionTable.bd() - 1);
-      AppContext.missionTable.bu();
+      AppContext.tabFolder.setSelection(0);
+      AppContext.transportTable.setFocus();
+      AppContext.transportTable.select(AppContext.transportTable.getItemCount() - 1);
+      AppContext.transportTable.showSelection();
     }
   }
 

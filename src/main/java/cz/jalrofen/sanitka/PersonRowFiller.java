@@ -14,18 +14,18 @@ final class PersonRowFiller implements Listener
 	public final void handleEvent(Event event)
 	{
 		final TableItem tableItem = (TableItem) event.item;
-		final int index = AppContext.personTable.a(tableItem);
+		final int index = AppContext.personTable.indexOf(tableItem);
 		try {
 			final PersonRecord p = (PersonRecord) AppContext.persons.get(index);
-			tableItem.setText(new String[] {p.lastName,
+			tableItem.setText(new String[] {p.surname,
 							p.firstName,
-							p.birthNumber,
+							p.id,
 							p.count > 0 ? Integer.toString(p.count) : "",
-							(p.flagged != 0) ? "Ano" : "",
+							(p.foreigner != 0) ? "Ano" : "",
 							p.street,
 							p.town,
 							p.postalCode,
-							(p.note != null) ? p.note : "",
+							(p.region != null) ? p.region : "",
 							p.phone});
 		} catch (Exception ex) { AppContext.logError("tblLide SetData() listener failed", ex); }
 	} // SetData()

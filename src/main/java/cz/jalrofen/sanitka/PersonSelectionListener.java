@@ -13,16 +13,16 @@ final class PersonSelectionListener implements SelectionListener
     public final void widgetSelected(SelectionEvent event)
     {
         try {
-            final int index = AppContext.personTable.bm();
-            AppContext.personEditButton.c(index >= 0);
-            AppContext.personRemoveButton.c(index >= 0);
+            final int index = AppContext.personTable.getSelectionIndex();
+            AppContext.personEditButton.setEnabled(index >= 0);
+            AppContext.personRemoveButton.setEnabled(index >= 0);
         } catch (Exception ignored) {}
     }
     @Override
     public final void widgetDefaultSelected(SelectionEvent event)
     {
         try {
-            final int index = AppContext.personTable.bm();
+            final int index = AppContext.personTable.getSelectionIndex();
             if (index >= 0) AppContext.editPerson(index);
         } catch (Exception ignored) {}
     }

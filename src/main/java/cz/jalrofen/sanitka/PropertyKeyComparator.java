@@ -20,8 +20,8 @@ final class PropertyKeyComparator implements Comparator
 		var s2 = (String)o2;
 
 		// Dohledej hodnoty
-		s1 = AppContext.properties.getProperty(s1);
-		s2 = AppContext.properties.getProperty(s2);
+		s1 = AppContext.driverNames.getProperty(s1);
+		s2 = AppContext.driverNames.getProperty(s2);
 		
 		// Porovnej, česky řadíme
 		var f = StringUtils.compareCzech(s1, s2);

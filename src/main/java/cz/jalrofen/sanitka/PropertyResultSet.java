@@ -34,7 +34,7 @@ final class PropertyResultSet implements ResultSet {
     this.statement = statement;
     // Resets the shared cursor so the first next() moves it to row 0; creating a second result set
     // on the same connection restarts iteration for both.
-    statement.connection.sidoCode = -1;
+    statement.connection.currentRow = -1;
   }
 
   public final boolean isWrapperFor(Class iface) {

@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka;
 
 /**
- * Selection callback that triggers a data refresh.
+ * "Nová" on the person tab.
  */
 final class RefreshDataHandler implements org.eclipse.swt.events.SelectionListener {
    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-      AppContext.access$7100();
+      AppContext.newPerson();
    }
 
    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {

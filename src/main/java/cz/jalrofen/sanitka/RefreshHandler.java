@@ -1,11 +1,11 @@
 package cz.jalrofen.sanitka;
 
 /**
- * Selection callback that runs the same refresh as the Delete key.
+ * "Smazat" on the person tab, the same as the Delete key there.
  */
 final class RefreshHandler implements org.eclipse.swt.events.SelectionListener {
    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-      AppContext.access$7200();
+      AppContext.deletePerson();
    }
 
    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {

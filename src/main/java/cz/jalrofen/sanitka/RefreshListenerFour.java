@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka;
 
-/** Refresh action listener */
+/** "Nová" on the trip log tab */
 final class RefreshListenerFour implements org.eclipse.swt.events.SelectionListener {
     
     // triggered on selection
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-        // Reloads the second table on selection.
-        AppContext.reloadSecondTable();
+        // New trip log.
+        AppContext.newStazka();
     }
     
     // triggered on default selection

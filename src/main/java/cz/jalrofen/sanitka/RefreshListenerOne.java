@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka;
 
-/** Refresh action listener */
+/** "Nový" on the dispatch tab */
 final class RefreshListenerOne implements org.eclipse.swt.events.SelectionListener {
     
     // triggered on selection
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-        // Refreshes the first table on selection.
-        AppContext.refreshFirstTable();
+        // New dispatch record.
+        AppContext.newDispatch();
     }
     
     // triggered on default selection

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka;
 
-/** Refresh action listener */
+/** "Nové" on the vehicle tab */
 final class RefreshListenerSix implements org.eclipse.swt.events.SelectionListener {
     
     // triggered on selection
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-        // Reloads the third table on selection.
-        AppContext.reloadThirdTable();
+        // New vehicle.
+        AppContext.newCar();
     }
     
     // triggered on default selection

@@ -1,13 +1,13 @@
 package cz.jalrofen.sanitka;
 
-/** Refresh action listener */
+/** "Kopírovat" on the dispatch tab */
 final class RefreshListenerTwo implements org.eclipse.swt.events.SelectionListener {
     
     // triggered on selection
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-        // Reloads the first table on selection.
-        AppContext.reloadFirstTable();
+        // Copies the selected dispatch record.
+        AppContext.copyDispatch();
     }
     
     // triggered on default selection

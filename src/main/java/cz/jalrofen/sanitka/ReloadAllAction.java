@@ -10,11 +10,11 @@ import org.eclipse.swt.widgets.Listener;
 final class ReloadAllAction implements Listener {
    public final void handleEvent(Event event) {
       try {
-         AppContext.loadData();
-         AppContext.access$600();
-         AppContext.access$700();
-         AppContext.access$800();
-         AppContext.access$900();
+         AppContext.reloadData();
+         AppContext.reloadTransports();
+         AppContext.reloadDispatches();
+         AppContext.reloadStazky();
+         AppContext.reloadPersons();
       } catch (Exception e) {
          org.eclipse.swt.widgets.MessageBox box;
          (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");

@@ -87,7 +87,7 @@ public class Sanitka {
     int res=Client.initLibrary(db);
     // Addresses starting with "::" are initialised without queuing the log task.
     if (!db.startsWith("::"))
-      org.eclipse.swt.widgets.Display.getDefault().b(new InitLogTask(db, res));
+      org.eclipse.swt.widgets.Display.getDefault().syncExec(new InitLogTask(db, res));
     return res;
   }
 
@@ -193,12 +193,12 @@ public class Sanitka {
         lastStartId=id_street_1;
         lastEndId=id_street_2;
       }
-        org.eclipse.swt.widgets.Display.getDefault().b(new NonNegativeCheckTask(result));
+        org.eclipse.swt.widgets.Display.getDefault().syncExec(new NonNegativeCheckTask(result));
     } catch (Exception ce) {
-      org.eclipse.swt.widgets.Display.getDefault().b(new FailCheckTask());
+      org.eclipse.swt.widgets.Display.getDefault().syncExec(new FailCheckTask());
       throw ce;
     } catch(Throwable e){
-      org.eclipse.swt.widgets.Display.getDefault().b(new CalculateErrorReporter(e));
+      org.eclipse.swt.widgets.Display.getDefault().syncExec(new CalculateErrorReporter(e));
     }
 
 
@@ -249,12 +249,12 @@ public class Sanitka {
         }
       }
       double temp=pathResult;
-      org.eclipse.swt.widgets.Display.getDefault().a(new NonNegativeAssertTask(temp));
+      org.eclipse.swt.widgets.Display.getDefault().asyncExec(new NonNegativeAssertTask(temp));
     } catch (Exception ce) {
-      org.eclipse.swt.widgets.Display.getDefault().a(new FailAssertTask());
+      org.eclipse.swt.widgets.Display.getDefault().asyncExec(new FailAssertTask());
       throw ce;
     } catch(Throwable e){
-      org.eclipse.swt.widgets.Display.getDefault().a(new PathErrorReporter(e));
+      org.eclipse.swt.widgets.Display.getDefault().asyncExec(new PathErrorReporter(e));
     }
     byte[] b;
     // Negative codes give an empty array; otherwise only the written prefix of the buffer is
@@ -750,9 +750,9 @@ public class Sanitka {
       return;
     } catch (Exception e) {
       if (page!=null) {
-        AppInfo.handler.logError("Help viewer open failed " + "[" + page + "]", e);
+        AppInfo.handler.error("Help viewer open failed " + "[" + page + "]", e);
       } else
-        AppInfo.handler.logError("Help viewer open failed [null]", e);
+        AppInfo.handler.error("Help viewer open failed [null]", e);
     }
   }
 

@@ -12,7 +12,7 @@ final class SearchTextListener implements org.eclipse.swt.events.SelectionListen
   {
     String text;
     // An empty or null text turns the search off and keeps the previous searchText.
-    if (((text = AppContext.searchField.C_()) != null) && (!text.isEmpty()))
+    if (((text = AppContext.searchField.getText()) != null) && (!text.isEmpty()))
     {
       AppContext.searchActive = true;
       AppContext.searchText = text;

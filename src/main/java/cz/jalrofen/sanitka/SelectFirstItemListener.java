@@ -8,8 +8,8 @@ final class SelectFirstItemListener implements org.eclipse.swt.events.SelectionL
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         int selIdx;
         // A negative index means no row is selected, and nothing happens.
-        if ((selIdx = AppContext.firstTable.bm()) >= 0)
-            AppContext.openFirstTableItem(selIdx);
+        if ((selIdx = AppContext.dispatchTable.getSelectionIndex()) >= 0)
+            AppContext.editDispatch(selIdx);
     }
 
     // triggered on default selection

@@ -7,8 +7,8 @@ final class SelectSecondItemListener implements org.eclipse.swt.events.Selection
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         int selIdx;
-        if ((selIdx = AppContext.secondTable.bm()) >= 0)
-            AppContext.openSecondTableItem(selIdx);
+        if ((selIdx = AppContext.stazkaTable.getSelectionIndex()) >= 0)
+            AppContext.editStazka(selIdx);
     }
     
     // triggered on default selection

@@ -8,8 +8,8 @@ final class SelectThirdItemListener implements org.eclipse.swt.events.SelectionL
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         int selIdx;
         // A negative index means no selection, and nothing happens.
-        if ((selIdx = AppContext.thirdTable.bm()) >= 0)
-            AppContext.openThirdTableItem(selIdx);
+        if ((selIdx = AppContext.carTable.getSelectionIndex()) >= 0)
+            AppContext.editCar(selIdx);
     }
     
     // triggered on default selection

@@ -6,8 +6,8 @@ package cz.jalrofen.sanitka;
 final class SelectionHandler implements org.eclipse.swt.events.SelectionListener {
    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
       int index;
-      if((index = AppContext.personTable.bm()) >= 0) {
-         AppContext.selectPerson(index);
+      if((index = AppContext.personTable.getSelectionIndex()) >= 0) {
+         AppContext.editPerson(index);
       }
 
    }

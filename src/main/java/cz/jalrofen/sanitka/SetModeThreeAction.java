@@ -8,7 +8,7 @@ final class SetModeThreeAction implements org.eclipse.swt.widgets.Listener {
     @Override
     public final void handleEvent(org.eclipse.swt.widgets.Event o) {
         // With a mode extension present, modes shift up by one, here from 3 to 4.
-        AppContext.setMode(3 + (AppContext.modeExtension != null ? 1 : 0));
+        AppContext.setPage(3 + (AppContext.extraTab != null ? 1 : 0));
     }
 
 }

@@ -38,12 +38,12 @@ final class SettingsPersister extends ShellAdapter
         AppContext.saveState();
         // Keys are the prefix plus the column index, so reordering or adding columns shifts which
         // width belongs to which stored key.
-        for (int i = 0, cnt = AppContext.transportTable.B(); i < cnt; i++) AppInfo.service.setUserInt("TransportColumn_" + i, AppContext.transportTable.l_(i).i());
-        for (int i = 0, cnt = AppContext.dispatchTable.B(); i < cnt; i++) AppInfo.service.setUserInt("DispecinkColumn_" + i, AppContext.dispatchTable.l_(i).i());
-        for (int i = 0, cnt = AppContext.stazkaTable.B(); i < cnt; i++) AppInfo.service.setUserInt("StazkaColumn_" + i, AppContext.stazkaTable.l_(i).i());
-        for (int i = 0, cnt = AppContext.personTable.B(); i < cnt; i++) AppInfo.service.setUserInt("PeopleColumn_" + i, AppContext.personTable.l_(i).i());
-        for (int i = 0, cnt = AppContext.carTable.B(); i < cnt; i++) AppInfo.service.setUserInt("CarColumn_" + i, AppContext.carTable.l_(i).i());
-        for (int i = 0, cnt = AppContext.addressTable.B(); i < cnt; i++) AppInfo.service.setUserInt("AddressColumn_" + i, AppContext.addressTable.l_(i).i());
+        for (int i = 0, cnt = AppContext.transportTable.getColumnCount(); i < cnt; i++) AppInfo.service.setUserInt("TransportColumn_" + i, AppContext.transportTable.getColumn(i).getWidth());
+        for (int i = 0, cnt = AppContext.dispatchTable.getColumnCount(); i < cnt; i++) AppInfo.service.setUserInt("DispecinkColumn_" + i, AppContext.dispatchTable.getColumn(i).getWidth());
+        for (int i = 0, cnt = AppContext.stazkaTable.getColumnCount(); i < cnt; i++) AppInfo.service.setUserInt("StazkaColumn_" + i, AppContext.stazkaTable.getColumn(i).getWidth());
+        for (int i = 0, cnt = AppContext.personTable.getColumnCount(); i < cnt; i++) AppInfo.service.setUserInt("PeopleColumn_" + i, AppContext.personTable.getColumn(i).getWidth());
+        for (int i = 0, cnt = AppContext.carTable.getColumnCount(); i < cnt; i++) AppInfo.service.setUserInt("CarColumn_" + i, AppContext.carTable.getColumn(i).getWidth());
+        for (int i = 0, cnt = AppContext.addressTable.getColumnCount(); i < cnt; i++) AppInfo.service.setUserInt("AddressColumn_" + i, AppContext.addressTable.getColumn(i).getWidth());
 		// Save failures are ignored, so the settings are then lost without notice.
 		try { AppInfo.service.save(); } catch (Exception ex) {}
     }

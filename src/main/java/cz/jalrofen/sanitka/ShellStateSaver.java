@@ -12,10 +12,10 @@ final class ShellStateSaver implements ControlListener
 	public final void controlResized(org.eclipse.swt.events.ControlEvent e)
 	{
 		boolean maximized;
-		org.eclipse.swt.graphics.Point size = AppContext.mainShell.aI();
+		org.eclipse.swt.graphics.Point size = AppContext.mainShell.getSize();
 		// Size is stored only when not maximized, so the saved size stays the restored-window
 		// size.
-		if (!(maximized = AppContext.mainShell.G())) {
+		if (!(maximized = AppContext.mainShell.getMaximized())) {
 			AppInfo.service.setUserInt("ShellSize_X", size.x);
 			AppInfo.service.setUserInt("ShellSize_Y", size.y);
 		}

@@ -13,33 +13,33 @@ final class SortRowsListener implements org.eclipse.swt.events.SelectionListener
   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
     // Value 128 is treated as the descending direction below; any other value sorts ascending.
-    final int dir = AppContext.table.bp();
-    final org.eclipse.swt.widgets.TableColumn column = AppContext.table.bo();
+    final int dir = AppContext.personTable.getSortDirection();
+    final org.eclipse.swt.widgets.TableColumn column = AppContext.personTable.getSortColumn();
     // A filter index above 0 restricts the visible rows to the leading records whose type equals
     // it, so the list must be sorted before counting.
-    if ((PersonRecord.filterValue = AppContext.statusCombo.C()) > 0)
+    if ((PersonRecord.filterValue = AppContext.statusCombo.getSelectionIndex()) > 0)
     {
       AppContext.visibleCount = 0;
-      final int total = AppContext.records.size();
+      final int total = AppContext.persons.size();
       int row;
       int key = 0;
       if (column != null)
       {
-        key = AppContext.table.b(column);
+        key = AppContext.personTable.indexOf(column);
       }
       if (dir == 128)
       {
-        Collections.sort(AppContext.records, PersonRecord.reversedComparators[key]);
+        Collections.sort(AppContext.persons, PersonRecord.reversedComparators[key]);
       }
       else
       {
-        Collections.sort(AppContext.records, PersonRecord.comparators[key]);
+        Collections.sort(AppContext.persons, PersonRecord.comparators[key]);
       }
       // Counting stops at the first non-matching record, so only a contiguous prefix is shown;
       // this relies on the comparators putting matching types first.
       for (row = 0; row < total; row++)
       {
-        if (((PersonRecord)AppContext.records.get(row)).type != PersonRecord.filterValue)
+        if (((PersonRecord)AppContext.persons.get(row)).type != PersonRecord.filterValue)
         {
           break;
         }
@@ -52,20 +52,20 @@ final class SortRowsListener implements org.eclipse.swt.events.SelectionListener
       // visible.
       if (column != null)
       {
-        final int key = AppContext.table.b(column);
+        final int key = AppContext.personTable.indexOf(column);
         if (dir == 128)
         {
-          Collections.sort(AppContext.records, PersonRecord.reversedComparators[key]);
+          Collections.sort(AppContext.persons, PersonRecord.reversedComparators[key]);
         }
         else
         {
-          Collections.sort(AppContext.records, PersonRecord.comparators[key]);
+          Collections.sort(AppContext.persons, PersonRecord.comparators[key]);
         }
       }
-      AppContext.visibleCount = AppContext.records.size();
+      AppContext.visibleCount = AppContext.persons.size();
     }
-    AppContext.table.u(AppContext.visibleCount);
-    AppContext.table.y();
+    AppContext.personTable.setItemCount(AppContext.visibleCount);
+    AppContext.personTable.clearAll();
   }
 
   /**

@@ -59,7 +59,7 @@ final class StartupHandler implements Listener
     // With i equal to 0 the shell's bk() is called, yet the code below this branch still runs.
     if (i == 0)
     {
-      AppContext.mainShell.bk();
+      AppContext.mainShell.close();
     }
     else
     {
@@ -314,7 +314,7 @@ final class StartupHandler implements Listener
               messagebox.open();
             }
             
-            AppContext.mainShell.bk();
+            AppContext.mainShell.close();
           }
         }
         
@@ -335,7 +335,7 @@ final class StartupHandler implements Listener
           messagebox.setMessage("Chybn\u00e9 jm\u00e9no nebo heslo u\u017eivatele.");
         messagebox.open();
         
-        AppContext.mainShell.bk();
+        AppContext.mainShell.close();
       }
       finally
       {
@@ -353,17 +353,17 @@ final class StartupHandler implements Listener
       AppContext.adminFlag = true;
       AppContext.fullAccess = true;
       if (AppContext.addressDialog != null)
-        AppContext.addressDialog.a(true);
+        AppContext.addressDialog.setEnabled(true);
       if (AppContext.residenceDialog != null)
-        AppContext.residenceDialog.a(true);
+        AppContext.residenceDialog.setEnabled(true);
       AppContext.statusBar.setStatusText(AppContext.roleStatusIndex, "administr\u00e1tor");
     }
     else
     {
       AppContext.statusBar.setStatusText(AppContext.roleStatusIndex, "\u010dten\u00e1\u0159/oper\u00e1tor");
-      AppContext.searchDialog.h();
+      AppContext.searchDialog.dispose();
       AppContext.clearAddressFilter(null);
-      AppContext.printDialog.h();
+      AppContext.printDialog.dispose();
       AppContext.resetPrintFilter(null);
     }
     
@@ -374,10 +374,10 @@ final class StartupHandler implements Listener
       TabItem			n;
 
       n = new TabItem(AppContext.treeParent, 0);
-      n.a(Icons.getNodeIcon());
+      n.setImage(Icons.getNodeIcon());
       n.setText("Adresy");
       n.setToolTipText("adresy");
-      n.a(AppContext.navImage);
+      n.setControl(AppContext.navImage);
     }
     
     // Load configuration
@@ -397,7 +397,7 @@ final class StartupHandler implements Listener
       messagebox.setMessage(exception.getMessage());
       messagebox.open();
       
-      AppContext.mainShell.bk();
+      AppContext.mainShell.close();
     }
     
     AppContext.statusBar.setStatusText(AppContext.userStatusIndex, AppContext.userName);	
@@ -423,7 +423,7 @@ final class StartupHandler implements Listener
       messagebox.setMessage("Transport99.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      AppContext.mainShell.bk();
+      AppContext.mainShell.close();
     }
 
     AddressHelper.docTemplate2.loadFromResource("Transport09.fe");
@@ -436,7 +436,7 @@ final class StartupHandler implements Listener
       messagebox.setMessage("Transport09.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      AppContext.mainShell.bk();
+      AppContext.mainShell.close();
     }
 
     AddressHelper.docTemplate3.loadFromResource("Transport13.fe");
@@ -449,7 +449,7 @@ final class StartupHandler implements Listener
       messagebox.setMessage("Transport13.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      AppContext.mainShell.bk();
+      AppContext.mainShell.close();
     }
 
     AddressHelper.docTemplate4.loadFromResource("LSPP99.fe");
@@ -462,7 +462,7 @@ final class StartupHandler implements Listener
       messagebox.setMessage("LSPP99.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      AppContext.mainShell.bk();
+      AppContext.mainShell.close();
     }
 
     AddressHelper.docTemplate5.loadFromResource("LSPP09.fe");
@@ -475,7 +475,7 @@ final class StartupHandler implements Listener
       messagebox.setMessage("LSPP09.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      AppContext.mainShell.bk();
+      AppContext.mainShell.close();
     }
 
     AddressHelper.docTemplate6.loadFromResource("ZachrSluzba.fe");
@@ -488,7 +488,7 @@ final class StartupHandler implements Listener
       messagebox.setMessage("ZachrSluzba.fe\n\nNepoda\u0159ilo se na\u010d\u00edst definici formul\u00e1\u0159e.");
       messagebox.open();
       
-      AppContext.mainShell.bk();
+      AppContext.mainShell.close();
     }
 
     try 
@@ -538,7 +538,7 @@ final class StartupHandler implements Listener
     // Without address forms, the cadastral district filter is hidden and cleared.
     if (!AppContext.hasAddressForms() && (AppContext.address4CadastralDistrict != null))
     {
-      AppContext.address4CadastralDistrict.h();
+      AppContext.address4CadastralDistrict.dispose();
       AppContext.clearCadastralDistrictFilter(null);
     }
 

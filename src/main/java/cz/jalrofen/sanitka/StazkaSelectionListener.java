@@ -13,16 +13,16 @@ final class StazkaSelectionListener implements SelectionListener
 	public final void widgetSelected(SelectionEvent event)
 	{
 		try {
-			final int index = AppContext.stazkaTable.bm();
-			AppContext.stazkaEditButton.c(index >= 0);
-			AppContext.stazkaRemoveButton.c(index >= 0);
+			final int index = AppContext.stazkaTable.getSelectionIndex();
+			AppContext.stazkaEditButton.setEnabled(index >= 0);
+			AppContext.stazkaRemoveButton.setEnabled(index >= 0);
 		} catch (Exception ex) {}
 	}
 	@Override
 	public final void widgetDefaultSelected(SelectionEvent event)
 	{
 		try {
-			final int index = AppContext.stazkaTable.bm();
+			final int index = AppContext.stazkaTable.getSelectionIndex();
 			// Negative index means no selection.
 			if (index >= 0) AppContext.editStazka(index);
 		} catch (Exception ex) {}

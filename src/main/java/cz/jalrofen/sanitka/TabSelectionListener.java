@@ -12,11 +12,11 @@ final class TabSelectionListener implements org.eclipse.swt.events.SelectionList
   {
     try
     {
-      int tabIndex = AppContext.tabFolder.B();
-      for (int i = 0; i < AppContext.tabFolder.y(); ++i)
+      int tabIndex = AppContext.tabFolder.getSelectionIndex();
+      for (int i = 0; i < AppContext.tabFolder.getItemCount(); ++i)
       {
-        AppContext.tabHost.aD().b(i)
-                        .c(i == tabIndex);
+        AppContext.tabHost.getMenu().getItem(i)
+                        .setSelection(i == tabIndex);
       }
       // The filter tab sits at index 3, shifting to 4 when extraTab is present.
       if (tabIndex == 3 + (AppContext.extraTab != null ? 1 : 0))

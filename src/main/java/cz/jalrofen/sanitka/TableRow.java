@@ -9,8 +9,8 @@ import cz.jalrofen.icons.RedDotIcon;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.lib.ui.DataControl;
-import cz.jalrofen.sanitka.report.EditTransportDialog;
-import cz.jalrofen.sanitka.report.TariffRegistry;
+import cz.jalrofen.sanitka.report.AddressHelper;
+import cz.jalrofen.sanitka.report.AmbulantReportBuilder;
 
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -68,11 +68,11 @@ public final class TableRow {
 		return 0;
 	}
 	
-	public static Comparator[] columnComparators = new Comparator[] { new ColumnComparatorA(), new ColumnComparatorL(), new DispatchPlaceComparator(), new QComparator(), new DComparator(), new CComparator(), new VComparator(), new RComparator(), new FlaggedEntryComparator(), new ColumnComparatorB(),
-			new ColumnComparatorC(), new ColumnComparatorD(), new ColumnComparatorE(), new ColumnComparatorF(), new ColumnComparatorG(), new ColumnComparatorH(), new ColumnComparatorI() };
+	public static Comparator[] columnComparators = new Comparator[] { new PlannedArrivalComparator(), new PlannedReturnComparator(), new DispatchPlaceComparator(), new NoteComparator(), new OriginComparator(), new RcComparator(), new InstructionTypeComparator(), new PlateComparator(), new FlaggedEntryComparator(), new RouteComparator(),
+			new PlannedDepartureComparator(), new DepartureDateComparator(), new ArrivalDateComparator(), new ReturnDateComparator(), new CompletedDateComparator(), new TransportIdComparator(), new RemarkComparator() };
 	
-	public static Comparator[] altColumnComparators = new Comparator[] { new ColumnComparatorJ(), new ColumnComparatorK(), new ColumnComparatorM(), new ColumnComparatorN(), new ColumnComparatorO(), new ColumnComparatorP(), new ColumnComparatorQ(), new ColumnComparatorR(), new ColumnComparatorS(),
-			new DispatchTextDescComparator(), new DispatchDateJComparator(), new DispatchDateHComparator(), new DispatchDateIComparator(), new DispatchDateNComparator(), new DispatchCodeComparator(), new UDescendingComparator(), new NameComparator() };
+	public static Comparator[] altColumnComparators = new Comparator[] { new PlannedArrivalReversedComparator(), new PlannedReturnReversedComparator(), new DestinationPlaceReversedComparator(), new NoteReversedComparator(), new OriginReversedComparator(), new RcReversedComparator(), new InstructionTypeReversedComparator(), new PlateReversedComparator(), new DriverReversedComparator(),
+			new DispatchTextDescComparator(), new DispatchDateJComparator(), new DispatchDateHComparator(), new DispatchDateIComparator(), new DispatchDateNComparator(), new DispatchCodeComparator(), new TransportIdDescComparator(), new NameComparator() };
 	
 	static int reportReady = 0;
 	static ReportDocument report;
@@ -110,15 +110,15 @@ public final class TableRow {
 		} catch (Exception ex) {
 		}
 		// form type follows the tariff version valid for the current period
-		int formType = AppContext.currentYear > TariffRegistry.tariffVersions[2].year || AppContext.currentYear == TariffRegistry.tariffVersions[2].year && AppContext.currentMonth >= TariffRegistry.tariffVersions[2].month ? 2009 : 1999;
+		int formType = AppContext.periodYear > AmbulantReportBuilder.tariffVersions[2].year || AppContext.periodYear == AmbulantReportBuilder.tariffVersions[2].year && AppContext.periodMonth >= AmbulantReportBuilder.tariffVersions[2].month ? 2009 : 1999;
 		// Periods after 2013 that would get form 2009 are raised to form 2013. A period that fell
 		// back to 1999 keeps 1999 regardless of the year.
-		if (formType == 2009 && AppContext.currentYear > 2013) {
+		if (formType == 2009 && AppContext.periodYear > 2013) {
 			formType = 2013;
 		}
 
 		java.util.ArrayList procedures = new java.util.ArrayList();
-		String FILTER = "3." + AppContext.currentMonth + "." + AppContext.currentYear;
+		String FILTER = "3." + AppContext.periodMonth + "." + AppContext.periodYear;
 		java.sql.Statement stmt = AppContext.connection.createStatement();
 		// Selects every tariff procedure whose validity interval contains the third day of the
 		// current billing month. FILTER is built as d.M.yyyy text, so the comparison relies on the
@@ -132,8 +132,8 @@ public final class TableRow {
 				int eeID = rs.getInt("ID");
 				// Only codes that are not special document types and for which isVersionSupported
 				// returns false for the current period are kept. Basic types are dropped as well.
-				if (!EditTransportDialog.isSpecialDocType(eeID) && !EditTransportDialog.isVersionSupported(eeID, AppContext.currentYear, AppContext.currentMonth)) {
-					if (!EditTransportDialog.isBasicType(eeID)) {
+				if (!AddressHelper.isSpecialDocType(eeID) && !AddressHelper.isVersionSupported(eeID, AppContext.periodYear, AppContext.periodMonth)) {
+					if (!AddressHelper.isBasicType(eeID)) {
 						java.util.Properties eProperties = new java.util.Properties();
 						eProperties.put("ID", rs.getString("ID"));
 						eProperties.put("POPIS", rs.getString("POPIS"));
@@ -175,7 +175,7 @@ public final class TableRow {
 				// When the record carries no ordering ICP, the default ICP code is used for the
 				// document header.
 				if (ICP == null || ICP.isEmpty())
-					ICP = EditTransportDialog.getIcpCode();
+					ICP = AddressHelper.getIcpCode();
 				String SPECIALTY = rs.getString("ODBORNOST");
 				int bPOBYTEM_ID = rs.getInt("POBYTEM_ID"), bPOBYTEM_ULICE_ID = rs.getInt("POBYTEM_ULICE_ID"), bPOBYTEM_COBCE_ID = rs.getInt("POBYTEM_COBCE_ID"), bPOBYTEM_OBEC_ID = rs.getInt("POBYTEM_OBEC_ID");
 				String bPOBYTEM_OBEC = rs.getString("POBYTEM_OBEC"), bPOBYTEM_COBCE = rs.getString("POBYTEM_COBCE"), bPOBYTEM_PSC = rs.getString("POBYTEM_PSC"), bPOBYTEM_ULICE = rs.getString("POBYTEM_ULICE"), bPOBYTEM_POPISNE = rs.getString("POBYTEM_POPISNE"), bPOBYTEM_ORIENTACNI = rs.getString("POBYTEM_ORIENTACNI");
@@ -275,7 +275,7 @@ public final class TableRow {
 					// filled by name. The ICP goes through a placeholder, and the other values are
 					// numbers.
 					java.sql.PreparedStatement insert = AppContext.connection.prepareStatement("INSERT INTO TRANSPORT (ID, TYP, FORM_TYPE, TRANSPORT_ID, OBDOBI_ROK, OBDOBI_MESIC, VZDALENOST_MET, VZDALENOST_KOEF, ICP_FIRMY) VALUES (" + newID + ", 1" +
-						", " + formType + ", " + newID + ", " + AppContext.currentYear + ", " + AppContext.currentMonth + ", " + registrationCode + ", " + K + ", ?);");
+						", " + formType + ", " + newID + ", " + AppContext.periodYear + ", " + AppContext.periodMonth + ", " + registrationCode + ", " + K + ", ?);");
 					insert.setString(1, ICP);
 					insert.executeUpdate();
 					insert.close();
@@ -1049,7 +1049,7 @@ public final class TableRow {
 					// Sheets are appended after the current last sheet, so records print in
 					// loading order. "new page" on the first record of each day starts every day
 					// on a fresh page.
-					ReportDocument.getProperty(sheet = report.createSheet(report.getSheetCount() + 1), "shrink").intValue = 1;
+					ReportDocument.getProperty(sheet = report.createSheet(report.getElementCount() + 1), "shrink").intValue = 1;
 					ReportDocument.setIntProperty(sheet, "keep together", 1);
 					ReportDocument.setIntProperty(sheet, "new page", i == 0 ? 1 : 0);
 					element = ReportDocument.addElement(sheet, 0, report.createLabel());
@@ -1347,7 +1347,7 @@ public final class TableRow {
 				addFooter(sheet);
 			}
 			// page footer sheet
-			ReportDocument.getProperty(sheet = report.createSheet(report.getSheetCount()), "shrink").intValue = 1;
+			ReportDocument.getProperty(sheet = report.createSheet(report.getElementCount()), "shrink").intValue = 1;
 			ReportDocument.getProperty(sheet, "type").intValue = 2;
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
 			ReportDocument.getProperty(element, "text").stringValue = "Vytvo\u0159eno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
@@ -1594,7 +1594,7 @@ public final class TableRow {
 					continue;
 				for (int i = 0;i < records.size();i++) {
 					java.util.Properties dispecink = (Properties) records.get(i);
-					ReportDocument.getProperty(sheet = report.createSheet(report.getSheetCount() + 1), "shrink").intValue = 1;
+					ReportDocument.getProperty(sheet = report.createSheet(report.getElementCount() + 1), "shrink").intValue = 1;
 					ReportDocument.setIntProperty(sheet, "keep together", 1);
 					ReportDocument.setIntProperty(sheet, "new page", i == 0 ? 1 : 0);
 					// hidden fields feeding the page header data sources
@@ -1809,7 +1809,7 @@ public final class TableRow {
 				addFooter(sheet);
 			}
 			// page footer sheet
-			ReportDocument.getProperty(sheet = report.createSheet(report.getSheetCount()), "shrink").intValue = 1;
+			ReportDocument.getProperty(sheet = report.createSheet(report.getElementCount()), "shrink").intValue = 1;
 			ReportDocument.getProperty(sheet, "type").intValue = 2;
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
 			ReportDocument.getProperty(element, "text").stringValue = "Vytvo\u0159eno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
@@ -1873,18 +1873,18 @@ public final class TableRow {
 			(label = new org.eclipse.swt.widgets.Label(dialogShell, 0)).setText(("\u0159").toUpperCase() + "idi\u010d:");
 			label.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 18, 79, ROW_HEIGHT));
 			final DataControl choice;
-			(choice = new DataControl(dialogShell, 268437516)).a(new org.eclipse.swt.graphics.Rectangle(95, 15, cbounds.width - 110, ROW_HEIGHT));
+			(choice = new DataControl(dialogShell, 268437516)).setBounds(new org.eclipse.swt.graphics.Rectangle(95, 15, cbounds.width - 110, ROW_HEIGHT));
 			try {
 				Object[] keys = AppContext.driverNames.keySet().toArray();
 				// Driver keys are sorted with PropertyKeyComparator before they are listed, and
 				// the first one is preselected.
 				Arrays.sort(keys, new PropertyKeyComparator());
 				for (int k = 0;k < keys.length;k++)
-					choice.d((String) keys[k]);
-				choice.b(0);
+					choice.addItem((String) keys[k]);
+				choice.select(0);
 			} catch (Exception ex) {
 			}
-			choice.a(36, new ChoiceSelectionListener());
+			choice.addListener(36, new ChoiceSelectionListener());
 			org.eclipse.swt.widgets.Button okButton;
 			(okButton = new org.eclipse.swt.widgets.Button(dialogShell, 8)).setBounds(new org.eclipse.swt.graphics.Rectangle(cbounds.width / 2 - 110, cbounds.height - ROW_HEIGHT - 20, 90, ROW_HEIGHT));
 			okButton.setText("&OK");

@@ -166,9 +166,10 @@ public final class ConfigStore
     private final File               userFile;
 
     /**
-     * Application specific store source
+     * Application specific store source; keys it lacks come from the defaults shipped with the
+     * program (resource "app.cfg")
      */
-    private final Properties         appProps  = new Properties();
+    private final Properties         appProps  = new Properties(defaultAppProperties());
 
     /**
      * True if app store is modified & not saved
@@ -184,6 +185,24 @@ public final class ConfigStore
      * True if user store is modified & not saved
      */
     private volatile boolean         userDirty = false;
+
+    /**
+     * Settings shipped with the program as the classpath resource "/app.cfg"; empty when there is
+     * none.
+     */
+    private static Properties defaultAppProperties()
+    {
+        Properties defaults = new Properties();
+        try (java.io.InputStream in = ConfigStore.class.getResourceAsStream("/app.cfg"))
+        {
+            if (in != null) defaults.load(in);
+        }
+        catch (IOException e)
+        {
+            // No defaults
+        }
+        return defaults;
+    }
 
     /**
      * Create new store for app specified in key (normally you should

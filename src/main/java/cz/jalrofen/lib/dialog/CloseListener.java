@@ -17,6 +17,6 @@ public final class CloseListener implements SelectionListener {
   
   @Override
   public final void widgetSelected(SelectionEvent evt) {
-    dialog.close();
+    dialog.shell.close();
   }
 }

@@ -12,6 +12,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 
 /**
  * Holds the printer-settings dialog state, plus static helpers that pick, show and store printer
@@ -36,7 +38,7 @@ public class ConfigDialog
 	org.eclipse.swt.printing.PrinterData lastPrinter = org.eclipse.swt.printing.Printer.getDefaultPrinterData();
 
 	if (lastPrinter == null && printers != null && printers.length > 0)
-	  defaultPrinter = printers[0];
+	  lastPrinter = printers[0];
 
 	// Getting last printer selection in properties
 	String defaultPrinterName = AppInfo.service.getString("printer.name", "");
@@ -84,7 +86,98 @@ public class ConfigDialog
 	this.parentControl = parent;
   }
 
-  public void onShow() {}
+  /** Opens the calibration help; the program's dialog supplies it. */
+  protected void calibrate() {}
+
+  /**
+   * Builds the calibration dialog: the printer, then for portrait and landscape the measured left
+   * and top offset and the width and height of the test page frame, filled from the stored
+   * calibration. Runs until the shell closes; returns true when the settings were saved.
+   */
+  public boolean open()
+  {
+	shell = new Shell(parentControl, 67680);
+	shell.setText(AppSupport.translate("Printer calibration"));
+	shell.setLayout(new GridLayout(4, false));
+	shell.addTraverseListener(new FocusKeyListener(this));
+	nameField = new Label(shell, 0);
+	nameField.setText(AppSupport.translate("&Printer:"));
+	settings = new DataControl(shell, 2048);
+	for (org.eclipse.swt.printing.PrinterData p : printers)
+	  settings.addItem(p.name);
+	settings.setText(defaultPrinter != null ? defaultPrinter.name : "");
+	settings.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+	settings.addSelectionListener(new SettingsLoadListener(this));
+	printerGroup = button(AppSupport.translate("printer settings"), new PrinterSelectListener(this), 2);
+	portraitButton = label(AppSupport.translate("portrait"), 2);
+	landscapeButton = label(AppSupport.translate("landscape"), 2);
+	String[] captions = { "x", "x", "y", "y", "pw", "lw", "ph", "lh" };
+	Text[] fields = new Text[8];
+	org.eclipse.swt.events.ModifyListener[] refresh = { new DisposeRefreshListener(this), new FocusRefreshListener(this),
+		new KeyRefreshListener(this), new ModifyRefreshListener(this), new MouseRefreshListener(this),
+		new SelectRefreshListener(this), new TextRefreshListener(this), new TraverseRefreshListener(this) };
+	org.eclipse.swt.events.VerifyListener[] verify = { new OverviewListener(this), new PageFitListener(this),
+		new PageZoomListener(this), new PrintPreviewListener(this), new ScrollListener(this),
+		new ThumbnailListener(this), new ShellCenterListener(this), new ShellCenterOnOpenListener(this) };
+	for (int i = 0; i < 8; i++)
+	{
+	  label(captions[i], 1);
+	  fields[i] = new Text(shell, 2052);
+	  fields[i].setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+	  fields[i].addVerifyListener(verify[i]);
+	}
+	leftMarginField = fields[0]; paperWidthField = fields[1]; rightMarginField = fields[2]; paperHeightField = fields[3];
+	topMarginField = fields[4]; offsetXField = fields[5]; bottomMarginField = fields[6]; offsetYField = fields[7];
+	String name = settings.getText();
+	for (int i = 0; i < 8; i++)
+	{
+	  String setup = name + (i % 2 == 0 ? ".portrait" : ".landscape");
+	  // The stored transform is k = reference / measured and d = reference margin - measured * k.
+	  double value = i < 4
+		  ? (leftMargin - (i < 2 ? AppInfo.getPrinterOffsetX(setup) : AppInfo.getPrinterOffsetY(setup))) / (i < 2 ? AppInfo.getPrinterScaleX(setup) : AppInfo.getPrinterScaleY(setup))
+		  : printWidth / (i < 6 ? AppInfo.getPrinterScaleX(setup) : AppInfo.getPrinterScaleY(setup));
+	  fields[i].setText(String.valueOf(Math.round(value * 10.0) / 10.0));
+	  fields[i].addModifyListener(refresh[i]);
+	}
+	printButton = label(AppSupport.translate("Take measurement in tenth of a mm."), 4);
+	copiesGroup = button(AppSupport.translate("print test pages"), new TestPagePrintListener(this), 1);
+	buttonBar = button(AppSupport.translate("help"), null, 1);
+	contentGroup = button(AppSupport.translate("&Save"), new ConfigSaver(this), 1);
+	marginGroup = button(AppSupport.translate("&Cancel"), new CloseListener(this), 1);
+	shell.setDefaultButton(contentGroup);
+	refreshState();
+	shell.pack();
+	shell.open();
+	org.eclipse.swt.widgets.Display display = shell.getDisplay();
+	while (!shell.isDisposed())
+	  if (!display.readAndDispatch())
+		display.sleep();
+	return settingsChanged;
+  }
+
+  private Label label(String text, int span)
+  {
+	Label label = new Label(shell, 0);
+	label.setText(text);
+	GridData data = new GridData();
+	data.horizontalSpan = span;
+	label.setLayoutData(data);
+	return label;
+  }
+
+  private Button button(String text, org.eclipse.swt.events.SelectionListener listener, int span)
+  {
+	Button button = new Button(shell, 8);
+	button.setText(text);
+	GridData data = new GridData(GridData.FILL_HORIZONTAL);
+	data.horizontalSpan = span;
+	button.setLayoutData(data);
+	if (listener != null)
+	  button.addSelectionListener(listener);
+	else
+	  button.addListener(13, e -> calibrate());
+	return button;
+  }
 
   /** Left and top offset of the test page frame, in mm. */
   static double leftMargin = 20.0;

@@ -19,78 +19,78 @@ public final class ConfigSaver implements SelectionListener {
   public final void widgetSelected(final SelectionEvent evt) {
     try {
       // save printer:
-      dialog.printer = ConfigDialog.savePrinter(dialog.printerCombo.l_(), null);
+      dialog.printerData = ConfigDialog.findPrinter(dialog.settings.getText(), null);
       // saving advanced configuration:
       // portrait:
       double mLeft = 20;
       double mTop = 20;
-      double pwidth = ConfigDialog.referenceSize;
-      double pheight = ConfigDialog.referenceSize;
+      double pwidth = ConfigDialog.printWidth;
+      double pheight = ConfigDialog.printWidth;
       try {
-        mLeft = Math.abs(Double.parseDouble(dialog.portraitLeft.C()));
+        mLeft = Math.abs(Double.parseDouble(dialog.leftMarginField.getText()));
       } catch (Exception e) {
         // do nothing
       }
       try {
-        mTop = Math.abs(Double.parseDouble(dialog.portraitTop.C()));
+        mTop = Math.abs(Double.parseDouble(dialog.rightMarginField.getText()));
       } catch (Exception e) {
         // do nothing
       }
       try {
-        pwidth = Math.abs(Double.parseDouble(dialog.portraitWidth.C()));
+        pwidth = Math.abs(Double.parseDouble(dialog.topMarginField.getText()));
       } catch (Exception e) {
         // do nothing
       }
       try {
-        pheight = Math.abs(Double.parseDouble(dialog.portraitHeight.C()));
+        pheight = Math.abs(Double.parseDouble(dialog.bottomMarginField.getText()));
       } catch (Exception e) {
         // do nothing
       }
       double xZoom = 1, yZoom = 1;
       double xOffset = 0, yOffset = 0;
       try {
-        xZoom = ConfigDialog.referenceSize / pwidth;
+        xZoom = ConfigDialog.printWidth / pwidth;
       } catch (Exception e) {
         // do nothing
       }
       try {
-        yZoom = ConfigDialog.referenceSize / pheight;
+        yZoom = ConfigDialog.printWidth / pheight;
       } catch (Exception e) {
         // do nothing
       }
       try {
-        xOffset = ConfigDialog.referenceMargin - (mLeft * xZoom);
+        xOffset = ConfigDialog.leftMargin - (mLeft * xZoom);
       } catch (Exception e) {
         // do nothing
       }
       try {
-        yOffset = ConfigDialog.referenceMargin - (mTop * yZoom);
+        yOffset = ConfigDialog.leftMargin - (mTop * yZoom);
       } catch (Exception e) {
         // do nothing
       }
-      ConfigDialog.saveTransform(AppInfo.settings, dialog.printerCombo.l_() + ".portrait", xZoom, yZoom, xOffset, yOffset);
+      ConfigDialog.savePrinterOffsets(AppInfo.service, dialog.settings.getText() + ".portrait", xZoom, yZoom, xOffset, yOffset);
       // landscape:
       mLeft = 20;
       mTop = 20;
-      pwidth = ConfigDialog.referenceSize;
-      pheight = ConfigDialog.referenceSize;
+      pwidth = ConfigDialog.printWidth;
+      pheight = ConfigDialog.printWidth;
       try {
-        mLeft = Math.abs(Double.parseDouble(dialog.landscapeLeft.C()));
+        mLeft = Math.abs(Double.parseDouble(dialog.paperWidthField.getText()));
       } catch (Exception e) {
         // do nothing
       }
       try {
-        mTop = Math.abs(Double.parseDouble(dialog.landscapeTop.C()));
+        mTop = Math.abs(Double.parseDouble(dialog.paperHeightField.getText()));
       } catch (Exception e) {
         // do nothing
       }
       try {
-        pwidth = Math.abs(Double.parseDouble(dialog.landscapeWidth.C()));
+        pwidth = Math.abs(Double.parseDouble(dialog.offsetXField.getText()));
       } catch (Exception e) {
         // do nothing
       }
       try {
-        pheight = Math.abs(Double.parseDouble(dialog.landscapeHeight.C()));
+        pheight = Math.abs(Double.parseDouble(dialog.offsetYField.getText()));
       } catch (Exception e) {
         // do nothing
       }
@@ -99,35 +99,35 @@ public final class ConfigSaver implements SelectionListener {
       xOffset = 0;
       yOffset = 0;
       try {
-        xZoom = ConfigDialog.referenceSize / pwidth;
+        xZoom = ConfigDialog.printWidth / pwidth;
       } catch (Exception e) {
         // do nothing
       }
       try {
-        yZoom = ConfigDialog.referenceSize / pheight;
+        yZoom = ConfigDialog.printWidth / pheight;
       } catch (Exception e) {
         // do nothing
       }
       try {
-        xOffset = ConfigDialog.referenceMargin - (mLeft * xZoom);
+        xOffset = ConfigDialog.leftMargin - (mLeft * xZoom);
       } catch (Exception e) {
         // do nothing
       }
       try {
-        yOffset = ConfigDialog.referenceMargin - (mTop * yZoom);
+        yOffset = ConfigDialog.leftMargin - (mTop * yZoom);
       } catch (Exception e) {
         // do nothing
       }
-      ConfigDialog.saveTransform(AppInfo.settings, dialog.printerCombo.l_() + ".landscape", xZoom, yZoom, xOffset,
+      ConfigDialog.savePrinterOffsets(AppInfo.service, dialog.settings.getText() + ".landscape", xZoom, yZoom, xOffset,
           yOffset);
     } catch (Exception e) {
       MessageBox mb = new MessageBox(dialog.shell, 65569);
-      mb.setText(AppInfo.getTitle());
+      mb.setText(AppInfo.getAppName());
       mb.setMessage("Došlo k chybě při ukládání konfigurace:\n\n" + e.getMessage());
       mb.open();
       return;
     }
-    dialog.setConfirmed(true);
+    dialog.settingsChanged = true;
     dialog.shell.close();
   }
 }

@@ -10,6 +10,6 @@ public final class PrintPreviewListener implements VerifyListener {
   }
   
   public final void verifyText(final VerifyEvent evt) {
-    Database.refresh(evt, true, true, 0.0, null);
+    Database.validateDouble(evt, true, true, 0.0, null);
   }
 }

@@ -16,12 +16,12 @@ public final class PrinterSelectListener implements SelectionListener {
   
   public final void widgetSelected(SelectionEvent evt) {
     // save previous settings:
-    dialog.printer = ConfigDialog.savePrinter(dialog.printerCombo.l_(), null);
+    dialog.printerData = ConfigDialog.findPrinter(dialog.settings.getText(), null);
     // printer dialog:
     org.eclipse.swt.printing.PrinterData ppd;
-    if( (ppd = ConfigDialog.openPrintDialog(dialog.shell, dialog.printer)) != null) {
-      dialog.printerCombo.b(ppd.name);
+    if( (ppd = ConfigDialog.showPrintDialog(dialog.shell, dialog.printerData)) != null) {
+      dialog.settings.setText(ppd.name);
     }
-    dialog.printer = ConfigDialog.savePrinter(dialog.printerCombo.l_(), ppd);
+    dialog.printerData = ConfigDialog.findPrinter(dialog.settings.getText(), ppd);
   }
 }

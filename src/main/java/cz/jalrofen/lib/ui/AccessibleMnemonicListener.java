@@ -18,7 +18,7 @@ final class AccessibleMnemonicListener extends AccessibleAdapter {
         String label = null;
         final Label mnemonicSource = DataControl.getMnemonicItem(this.owner);
         if (mnemonicSource != null) {
-            label = DataControl.formatMnemonic(this.owner, this.owner.editor.C());
+            label = DataControl.formatMnemonic(this.owner, this.owner.editor.getText());
         }
         event.result = label;
     }
@@ -44,7 +44,7 @@ final class AccessibleMnemonicListener extends AccessibleAdapter {
 
     @Override
     public final void getHelp(final AccessibleEvent event) {
-        event.result = this.owner.h_();
+        event.result = this.owner.getToolTipText();
     }
 
 }

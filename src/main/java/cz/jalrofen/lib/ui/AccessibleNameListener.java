@@ -26,7 +26,7 @@ final class AccessibleNameListener extends AccessibleAdapter {
 
 	@Override
 	public final void getHelp(AccessibleEvent event) {
-		event.result = this.owner.h_();
+		event.result = this.owner.getToolTipText();
 	}
 
 }

@@ -15,19 +15,19 @@ final class AccessibleTextExtListener extends AccessibleControlAdapter {
 
     @Override
     public final void getChildAtPoint(final AccessibleControlEvent event) {
-        // event.a becomes -1 only when the point lies inside owner.ar(); otherwise it is left as
+        // event.a becomes -1 only when the point lies inside owner.getBounds(); otherwise it is left as
         // it was.
-        final Point ht = this.owner.I(event.x, event.y);
-        if (this.owner.ar().a(ht)) {
+        final Point ht = this.owner.toControl(event.x, event.y);
+        if (this.owner.getBounds().contains(ht)) {
             event.childID = -1;
         }
     }
 
     @Override
     public final void getLocation(final AccessibleControlEvent event) {
-        final Rectangle bounds = this.owner.ar();
-        // Only the origin is converted through aF().J; width and height are copied unchanged.
-        final Point location = this.owner.aF().J(bounds.x, bounds.y);
+        final Rectangle bounds = this.owner.getBounds();
+        // Only the origin is converted through getParent().toDisplay; width and height are copied unchanged.
+        final Point location = this.owner.getParent().toDisplay(bounds.x, bounds.y);
         event.x = location.x;
         event.y = location.y;
         event.width = bounds.width;
@@ -51,7 +51,7 @@ final class AccessibleTextExtListener extends AccessibleControlAdapter {
 
     @Override
     public final void getValue(final AccessibleControlEvent event) {
-        event.result = this.owner.editor.C();
+        event.result = this.owner.editor.getText();
     }
 
 }

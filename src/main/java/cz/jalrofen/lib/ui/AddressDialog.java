@@ -32,8 +32,8 @@ public final class AddressDialog {
   private org.eclipse.swt.widgets.Button cancelButton;
   org.eclipse.swt.widgets.Text coordinateXText, coordinateYText, orientationText;
   DataControl municipalityCombo, partCombo, houseNumberCombo, postalCodeCombo, streetCombo;
-  ArrayList streetIds = new ArrayList(7000);
-  ArrayList partIds = new ArrayList(128);
+  ArrayList<String> streetIds = new ArrayList<String>(7000);
+  ArrayList<String> partIds = new ArrayList<String>(128);
   volatile boolean loading = false;
   ArrayList orientationValues = new ArrayList(7000);
   Properties orientationMap = new Properties();
@@ -51,7 +51,7 @@ public final class AddressDialog {
   public Double coordinateX, coordinateY;
   boolean hasOrientationValues = false;
   
-  private final Comparator orientationComparator = new HouseNumberComparator(this);
+  private final Comparator orientationComparator = new NumericStringComparator(this);
 
   private AddressDialog(org.eclipse.swt.widgets.Shell parentShell, int[] municipalityIds, String[] municipalityNames, 
                         Connection connection, int addressId, int streetId, int partId, int municipalityId, String municipalityName, 
@@ -130,19 +130,19 @@ public final class AddressDialog {
   void loadPostalCodes() {
     ResultSet r = null;
     try {
-      postalCodeCombo.p_();
+      postalCodeCombo.removeAll();
       r = queryRows("SELECT DISTINCT PSC FROM ADRESA WHERE (COBCE_ID = " + partId + ") ORDER BY PSC;");
       while (r.next()) {
         String s = r.getString("");
         if (s != null) {
-          postalCodeCombo.d(s);
+          postalCodeCombo.addItem(s);
         }
       }
       r.close();
       r = null;
-      if (postalCodeCombo.k_() == 1) {
-        postalCodeCombo.b(0);
-        postalCode = postalCodeCombo.a(0);
+      if (postalCodeCombo.getItemCount() == 1) {
+        postalCodeCombo.select(0);
+        postalCode = postalCodeCombo.getItem(0);
       }
     }
     catch (Exception ex) {
@@ -154,14 +154,14 @@ public final class AddressDialog {
       }
       catch (Exception ex) {
       }
-      postalCodeCombo.a(true, postalCodeCombo.d(), false);
+      postalCodeCombo.setAutoComplete(true, postalCodeCombo.getItems(), false);
     }
   }
   
   void loadParts() {
     ResultSet r = null;
     try {
-      partCombo.p_();
+      partCombo.removeAll();
       partIds.clear();
       partId = 0;
       partName = "";
@@ -175,14 +175,14 @@ public final class AddressDialog {
       for (int i = 0; i < sortData.size(); i++) {
         CollatedItem entry = (CollatedItem)sortData.get(i);
         partIds.add(entry.label);
-        partCombo.d(entry.sortKey);
+        partCombo.addItem(entry.sortKey);
       }
       r.close();
       r = null;
-      if (partCombo.k_() == 1) {
-        partCombo.b(0);
+      if (partCombo.getItemCount() == 1) {
+        partCombo.select(0);
         partId = Integer.parseInt((String)partIds.get(0));
-        partName = partCombo.l_();
+        partName = partCombo.getText();
         loadPostalCodes();
         loadStreetsOfPart();
         loadHouseNumbersOfPart();
@@ -197,7 +197,7 @@ public final class AddressDialog {
       }
       catch (Exception ex) {
       }
-      partCombo.a(true, partCombo.d(), false);
+      partCombo.setAutoComplete(true, partCombo.getItems(), false);
     }
   }
   
@@ -207,10 +207,10 @@ public final class AddressDialog {
     if (partId <= 0)
       return;
     try {
-      streetCombo.a_(0, streetCombo.k_() - 1);
+      streetCombo.remove(0, streetCombo.getItemCount() - 1);
       streetIds.clear();
       streetIds.add("");
-      streetCombo.d("");
+      streetCombo.addItem("");
       r = queryRows("SELECT DISTINCT ULICEGJ.ID, ULICEGJ.NAZEV FROM ADRESA, ULICEGJ WHERE (ADRESA.COBCE_ID = " + partId + ") AND (ADRESA.ULICEGJ_ID = ULICEGJ.ID) ORDER BY NAZEV;");
       ArrayList sortData = new ArrayList();
       while (r.next()) {
@@ -221,18 +221,18 @@ public final class AddressDialog {
       for (int i = 0; i < sortData.size(); i++) {
         CollatedEntry entry = (CollatedEntry)sortData.get(i);
         streetIds.add(entry.label);
-        streetCombo.d(entry.sortKey);
+        streetCombo.addItem(entry.sortKey);
       }
       r.close();
       r = null;
-      if (streetCombo.k_() == 1) {
-        streetCombo.b(0);
-        streetName = streetCombo.a(0);
+      if (streetCombo.getItemCount() == 1) {
+        streetCombo.select(0);
+        streetName = streetCombo.getItem(0);
         streetId = Integer.parseInt((String)streetIds.get(0));
       }
       r2 = queryRows("SELECT PSC FROM ADRESA WHERE (ULICEGJ_ID = " + streetId + ");");
       if (r2.next())
-        postalCodeCombo.b(postalCode = r2.getString(""));
+        postalCodeCombo.setText(postalCode = r2.getString(""));
     }
     catch (Exception ex) {
     }
@@ -249,17 +249,17 @@ public final class AddressDialog {
       }
       catch (Exception ex) {
       }
-      streetCombo.a(true, streetCombo.d(), false);
-      int idx = streetName != null ? streetCombo.a(streetName, 0) : -1;
+      streetCombo.setAutoComplete(true, streetCombo.getItems(), false);
+      int idx = streetName != null ? streetCombo.indexOf(streetName, 0) : -1;
       if (idx >= 0)
-        streetCombo.b(idx);
+        streetCombo.select(idx);
       else {
         streetName = "";
-        streetCombo.b("");
+        streetCombo.setText("");
       }
       if (idx < 0) {
         houseNumber = "";
-        houseNumberCombo.b("");
+        houseNumberCombo.setText("");
         orientationNumber = "";
         orientationText.setText("");
       }
@@ -269,10 +269,10 @@ public final class AddressDialog {
   void loadStreetsOfMunicipality() {
     ResultSet r = null;
     try {
-      streetCombo.a_(0, streetCombo.k_() - 1);
+      streetCombo.remove(0, streetCombo.getItemCount() - 1);
       streetIds.clear();
       streetIds.add("");
-      streetCombo.d("");
+      streetCombo.addItem("");
       r = queryRows("SELECT DISTINCT ID, NAZEV FROM ULICEGJ WHERE (OBEC_ID = " + municipalityId + ") ORDER BY NAZEV;");
       ArrayList sortData = new ArrayList();
       while (r.next()) {
@@ -283,13 +283,13 @@ public final class AddressDialog {
       for (int i = 0; i < sortData.size(); i++) {
         CollatedOption entry = (CollatedOption)sortData.get(i);
         streetIds.add(entry.label);
-        streetCombo.d(entry.sortKey);
+        streetCombo.addItem(entry.sortKey);
       }
       r.close();
       r = null;
-      if (streetCombo.k_() == 1) {
-        streetCombo.b(0);
-        streetName = streetCombo.a(0);
+      if (streetCombo.getItemCount() == 1) {
+        streetCombo.select(0);
+        streetName = streetCombo.getItem(0);
         streetId = Integer.parseInt((String)streetIds.get(0));
       }
     }
@@ -302,15 +302,15 @@ public final class AddressDialog {
       }
       catch (Exception ex) {
       }
-      streetCombo.a(true, streetCombo.d(), false);
-      int idx = streetName != null ? streetCombo.a(streetName, 0) : -1;
+      streetCombo.setAutoComplete(true, streetCombo.getItems(), false);
+      int idx = streetName != null ? streetCombo.indexOf(streetName, 0) : -1;
       if (idx < 0) {
         streetName = "";
-        streetCombo.b("");
+        streetCombo.setText("");
       }
       if (idx < 0) {
         houseNumber = "";
-        houseNumberCombo.b("");
+        houseNumberCombo.setText("");
         orientationNumber = "";
         orientationText.setText("");
       }
@@ -320,7 +320,7 @@ public final class AddressDialog {
   void loadHouseNumbersOfPart() {
     ResultSet r = null;
     try {
-      houseNumberCombo.a_(0, houseNumberCombo.k_() - 1);
+      houseNumberCombo.remove(0, houseNumberCombo.getItemCount() - 1);
       orientationNumber = "";
       orientationValues.clear();
       houseNumber = "";
@@ -353,8 +353,8 @@ public final class AddressDialog {
         orientationMap.put(no, p);
         last = p;
       }
-      houseNumberCombo.d = orientationComparator;
-      houseNumberCombo.a(kept.toArray(), false);
+      houseNumberCombo.comparator = orientationComparator;
+      houseNumberCombo.setItems(kept.toArray(), false);
       loadMode = 1;
     }
     catch (Exception ex) {
@@ -366,11 +366,11 @@ public final class AddressDialog {
       }
       catch (Exception ex) {
       }
-      houseNumberCombo.a(true, houseNumberCombo.d(), false);
-      int idx = houseNumber != null ? houseNumberCombo.a(houseNumber, 0) : -1;
+      houseNumberCombo.setAutoComplete(true, houseNumberCombo.getItems(), false);
+      int idx = houseNumber != null ? houseNumberCombo.indexOf(houseNumber, 0) : -1;
       if (idx < 0) {
         houseNumber = "";
-        houseNumberCombo.b("");
+        houseNumberCombo.setText("");
         orientationNumber = "";
         orientationText.setText("");
       }
@@ -383,7 +383,7 @@ public final class AddressDialog {
     if (streetId <= 0)
       return;
     try {
-      houseNumberCombo.a_(0, houseNumberCombo.k_() - 1);
+      houseNumberCombo.remove(0, houseNumberCombo.getItemCount() - 1);
       orientationValues.clear();
       orientationMap.clear();
       r = queryRows("SELECT DISTINCT CPOPISNE, CORIENTACNI FROM ADRESA WHERE (ULICEGJ_ID = " + streetId + ") ORDER BY CPOPISNE;");
@@ -413,12 +413,12 @@ public final class AddressDialog {
         orientationMap.put(no, p);
         last = p;
       }
-      houseNumberCombo.d = orientationComparator;
-      houseNumberCombo.a(kept.toArray(), false);      
+      houseNumberCombo.comparator = orientationComparator;
+      houseNumberCombo.setItems(kept.toArray(), false);      
       loadMode = 2;
       r2 = queryRows("SELECT PSC FROM ADRESA WHERE (ULICEGJ_ID = " + streetId + ");");
       if (r2.next())
-        postalCodeCombo.b(postalCode = r2.getString(""));
+        postalCodeCombo.setText(postalCode = r2.getString(""));
     }
     catch (Exception ex) {
     }
@@ -435,11 +435,11 @@ public final class AddressDialog {
       }
       catch (Exception ex) {
       }
-      houseNumberCombo.a(true, houseNumberCombo.d(), false);
-      int idx = houseNumber != null ? houseNumberCombo.a(houseNumber, 0) : -1;
+      houseNumberCombo.setAutoComplete(true, houseNumberCombo.getItems(), false);
+      int idx = houseNumber != null ? houseNumberCombo.indexOf(houseNumber, 0) : -1;
       if (idx < 0) {
         houseNumber = "";
-        houseNumberCombo.b("");
+        houseNumberCombo.setText("");
         orientationNumber = "";
         orientationText.setText("");
       }
@@ -471,68 +471,68 @@ public final class AddressDialog {
       (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText("Obec:");
       label.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 15, db * 6, db));
       municipalityCombo = new DataControl(shell, 268437508);
-      municipalityCombo.c(40);
-      municipalityCombo.a(municipalityNames);
-      municipalityCombo.a(true, municipalityNames, false);
-      municipalityCombo.a(new ObecSelectionListener(this));
+      municipalityCombo.setTextLimit(40);
+      municipalityCombo.setItems(municipalityNames);
+      municipalityCombo.setAutoComplete(true, municipalityNames, false);
+      municipalityCombo.addModifyListener(new ObecSelectionListener(this));
       org.eclipse.swt.layout.FormData fd, fd1;
       label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
       fd.left = new org.eclipse.swt.layout.FormAttachment(0);
       fd.top = new org.eclipse.swt.layout.FormAttachment(municipalityCombo, 0, 16777216);
-      municipalityCombo.a(fd1 = new org.eclipse.swt.layout.FormData());
+      municipalityCombo.setLayoutData(fd1 = new org.eclipse.swt.layout.FormData());
       fd1.left = new org.eclipse.swt.layout.FormAttachment(30);
       fd1.width = AppSupport.scaleByHeight(250);
       fd1.top = new org.eclipse.swt.layout.FormAttachment(0);
       // district widgets
       (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText("Část obce:");
       partCombo = new DataControl(shell, 2048);
-      partCombo.c(40);
-      partCombo.a(new AddressSelectionListener(this));
+      partCombo.setTextLimit(40);
+      partCombo.addModifyListener(new AddressSelectionListener(this));
       label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
       fd.left = new org.eclipse.swt.layout.FormAttachment(0);
       fd.top = new org.eclipse.swt.layout.FormAttachment(partCombo, 0, 16777216);
-      partCombo.a(fd1 = new org.eclipse.swt.layout.FormData());
+      partCombo.setLayoutData(fd1 = new org.eclipse.swt.layout.FormData());
       fd1.left = new org.eclipse.swt.layout.FormAttachment(30);
       fd1.right = new org.eclipse.swt.layout.FormAttachment(100);
       fd1.top = new org.eclipse.swt.layout.FormAttachment(municipalityCombo, db / 4);
       // postal code and street widgets
       (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText("");
       postalCodeCombo = new DataControl(shell, 2048);
-      postalCodeCombo.a("SKIP_TRAVERSE_TAB_NEXT", "SKIP_TRAVERSE_TAB_NEXT");
-      postalCodeCombo.c(5);
-      postalCodeCombo.a(new CoordinateFailListener(this));
-      postalCodeCombo.a(new StreetTextListener(this));
+      postalCodeCombo.setData("SKIP_TRAVERSE_TAB_NEXT", "SKIP_TRAVERSE_TAB_NEXT");
+      postalCodeCombo.setTextLimit(5);
+      postalCodeCombo.addVerifyListener(new CoordinateFailListener(this));
+      postalCodeCombo.addModifyListener(new StreetTextListener(this));
       label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
       fd.left = new org.eclipse.swt.layout.FormAttachment(0);
       fd.top = new org.eclipse.swt.layout.FormAttachment(postalCodeCombo, 0, 16777216);
-      postalCodeCombo.a(fd1 = new org.eclipse.swt.layout.FormData());
+      postalCodeCombo.setLayoutData(fd1 = new org.eclipse.swt.layout.FormData());
       fd1.left = new org.eclipse.swt.layout.FormAttachment(30);
-      fd1.width = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
+      fd1.width = AppSupport.loadImage(postalCodeCombo, "000000").x + db;
       fd1.top = new org.eclipse.swt.layout.FormAttachment(partCombo, db / 4);
       (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText("Ulice:");
       streetCombo = new DataControl(shell, 2048);
-      streetCombo.c(45);
-      streetCombo.a(new NumberSelectionListener(this));
+      streetCombo.setTextLimit(45);
+      streetCombo.addModifyListener(new NumberSelectionListener(this));
       label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
       fd.left = new org.eclipse.swt.layout.FormAttachment(0);
       fd.top = new org.eclipse.swt.layout.FormAttachment(streetCombo, 0, 16777216);
-      streetCombo.a(fd1 = new org.eclipse.swt.layout.FormData());
+      streetCombo.setLayoutData(fd1 = new org.eclipse.swt.layout.FormData());
       fd1.left = new org.eclipse.swt.layout.FormAttachment(30);
       fd1.right = new org.eclipse.swt.layout.FormAttachment(100);
       fd1.top = new org.eclipse.swt.layout.FormAttachment(postalCodeCombo, db / 4);
       // house number widgets
       (label = new org.eclipse.swt.widgets.Label(shell, 0)).setText("");
       houseNumberCombo = new DataControl(shell, 2052);
-      houseNumberCombo.c(8);
-      houseNumberCombo.b(houseNumber);
-      houseNumberCombo.c("");
-      houseNumberCombo.a(new SelectionLoader(this));
+      houseNumberCombo.setTextLimit(8);
+      houseNumberCombo.setText(houseNumber);
+      houseNumberCombo.setToolTipText("");
+      houseNumberCombo.addModifyListener(new SelectionLoader(this));
       label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
       fd.left = new org.eclipse.swt.layout.FormAttachment(0);
       fd.top = new org.eclipse.swt.layout.FormAttachment(houseNumberCombo, 0, 16777216);
-      houseNumberCombo.a(fd1 = new org.eclipse.swt.layout.FormData());
+      houseNumberCombo.setLayoutData(fd1 = new org.eclipse.swt.layout.FormData());
       fd1.left = new org.eclipse.swt.layout.FormAttachment(30);
-      fd1.width = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
+      fd1.width = AppSupport.loadImage(postalCodeCombo, "000000").x + db;
       fd1.top = new org.eclipse.swt.layout.FormAttachment(streetCombo, db / 4);
       (label = new org.eclipse.swt.widgets.Label(shell, 131072)).setText("/  " + AppSupport.translate("orientační") + ":"); 
       orientationText = new org.eclipse.swt.widgets.Text(shell, 2052);
@@ -544,7 +544,7 @@ public final class AddressDialog {
       fd.top = new org.eclipse.swt.layout.FormAttachment(houseNumberCombo, 0, 16777216);
       orientationText.setLayoutData(fd1 = new org.eclipse.swt.layout.FormData());
       fd1.left = new org.eclipse.swt.layout.FormAttachment(label, db / 4);
-      fd1.width = AppSupport.loadImage(postalCodeCombo, "000000").a + db;
+      fd1.width = AppSupport.loadImage(postalCodeCombo, "000000").x + db;
       fd1.top = new org.eclipse.swt.layout.FormAttachment(houseNumberCombo, 0, 16777216);
       // fill the widgets with the initial values
       try {
@@ -557,14 +557,14 @@ public final class AddressDialog {
         String loadedStreetName = streetName;
         String loadedHouseNumber = houseNumber;
         String loadedOrientationNumber = orientationNumber;
-        municipalityCombo.a(municipalityName, false);
-        int start = municipalityCombo.f();
+        municipalityCombo.setText(municipalityName);
+        int start = municipalityCombo.getSelectionIndex();
         for (int i = start - 20; i < start + 20; i++) {
           try {
             if ((i < 0) || (i >= municipalityIds.length))
               continue;
             else if (municipalityId == municipalityIds[i]) {
-              municipalityCombo.b(i);
+              municipalityCombo.select(i);
               break;
             }
           }
@@ -577,25 +577,25 @@ public final class AddressDialog {
         partId = loadedPartId;
         partName = loadedPartName;
         if (partName == null) partName = "";
-        partCombo.a(partName, false);
+        partCombo.setText(partName);
         if (partId >= 0) {
           loadStreetsOfPart();
           loadPostalCodes();
         }
         else {
           loadStreetsOfMunicipality();
-          postalCodeCombo.p_();
+          postalCodeCombo.removeAll();
         }
-        postalCodeCombo.b(postalCode);
+        postalCodeCombo.setText(postalCode);
         streetName = loadedStreetName;
-        streetCombo.b(loadedStreetName);
+        streetCombo.setText(loadedStreetName);
         if (streetId > 0)
           loadHouseNumbersOfStreet();
         else
           loadHouseNumbersOfPart();
-        houseNumberCombo.n_().b("");
+        houseNumberCombo.editor.setText("");
         houseNumber = loadedHouseNumber;
-        houseNumberCombo.a(loadedHouseNumber, false);
+        houseNumberCombo.setText(loadedHouseNumber);
         orientationNumber = loadedOrientationNumber;
         orientationText.setText(loadedOrientationNumber);
       }
@@ -619,7 +619,7 @@ public final class AddressDialog {
       coordinateXText.setToolTipText("");
       coordinateXText.setForeground(label.getDisplay().getSystemColor(9));
       coordinateXText.addVerifyListener(new SearchClickListener(this));
-      coordinateXText.a(new TableRow(this));
+      coordinateXText.addModifyListener(new ValueParser(this));
       label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
       fd.right = new org.eclipse.swt.layout.FormAttachment(coordinateXText, -db / 4);
       fd.top = new org.eclipse.swt.layout.FormAttachment(coordinateXText, 0, 16777216);
@@ -636,7 +636,7 @@ public final class AddressDialog {
       coordinateYText.setToolTipText("");
       coordinateYText.setForeground(label.getDisplay().getSystemColor(9));      
       coordinateYText.addModifyListener(new CoordinateListener(this));
-      coordinateYText.a(new CoordinateYListener(this));      
+      coordinateYText.addVerifyListener(new ApplyListener(this));      
       label.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
       fd.left = new org.eclipse.swt.layout.FormAttachment(50, db / 2);
       fd.top = new org.eclipse.swt.layout.FormAttachment(coordinateXText, 0, 16777216);
@@ -655,7 +655,7 @@ public final class AddressDialog {
       okButton.setBounds(new org.eclipse.swt.graphics.Rectangle(shell.getClientArea().width / 2 - 100, 220, 90, db));
       okButton.setText("");
       okButton.setImage(OkIcon.getOkIcon(16));
-      okButton.addSelectionListener(new ConfirmListener(this));
+      okButton.addSelectionListener(new ObecNotFoundListener(this));
       okButton.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
       fd.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
       fd.width = AppSupport.scaleByHeight(90);
@@ -664,7 +664,7 @@ public final class AddressDialog {
       cancelButton.setBounds(new org.eclipse.swt.graphics.Rectangle(shell.getClientArea().width / 2 + 10, 220, 90, db));
       cancelButton.setText("&Cancel");
       cancelButton.setImage(CancelIcon.getCancelIcon(16));
-      cancelButton.a(new CancelListener(this));
+      cancelButton.addSelectionListener(new ConfirmListener(this));
       cancelButton.setLayoutData(fd = new org.eclipse.swt.layout.FormData());
       fd.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
       fd.width = AppSupport.scaleByHeight(90);

@@ -22,8 +22,8 @@ final class AddressSelectionListener implements org.eclipse.swt.events.ModifyLis
 			AppSupport.applyShading(this.form.shell);
 			
 			try {
-				this.form.partName = this.form.partCombo.l_();
-				int partIndex = this.form.partCombo.f();
+				this.form.partName = this.form.partCombo.getText();
+				int partIndex = this.form.partCombo.getSelectionIndex();
 				this.form.partId = (partIndex >= 0 ? Integer.parseInt(this.form.partIds.get(partIndex)) : 0);
 				
 				this.form.loadPostalCodes();

@@ -15,7 +15,7 @@ final class CaseToggleListener implements ModifyListener {
     @Override
     public final void modifyText(final ModifyEvent event) {
         try {
-            String text = this.owner.editor.C();
+            String text = this.owner.editor.getText();
             final String initial = text;
             if (this.owner.upperCase) {
                 text = text.toUpperCase();
@@ -23,11 +23,11 @@ final class CaseToggleListener implements ModifyListener {
             if (this.owner.upperCase) {
                 text = text.toUpperCase();
             }
-            final Point selection = this.owner.editor.B();
+            final Point selection = this.owner.editor.getSelection();
             // Text is set only when it changed, but the selection captured before is restored
             // either way; any error is swallowed.
             if (!text.equals(initial)) {
-                this.owner.editor.b(text);
+                this.owner.editor.setText(text);
             }
             this.owner.setSelection(selection);
         } catch(final Throwable th) {

@@ -1,6 +1,6 @@
 package cz.jalrofen.lib.ui;
 
-import cz.jalrofen.input.InputVerifier;
+import cz.jalrofen.formeditor.Database;
 
 /**
  * Overeni vstupu
@@ -10,6 +10,6 @@ final class CoordinateFailListener implements org.eclipse.swt.events.VerifyListe
 	}
 
 	public final void verifyText(org.eclipse.swt.events.VerifyEvent arg0) {
-		InputVerifier.verify(arg0, true, true, 0, (Integer)null);
+		Database.validateInt(arg0, true, true, 0, (Integer)null);
 	}
 }

@@ -10,8 +10,8 @@ final class DeferredFocusTask implements Runnable {
 
     @Override
     public final void run() {
-        // bA() can become true before this runs, so it is checked again here.
-        if (this.dispatcher.owner.bA()) {
+        // isDisposed() can become true before this runs, so it is checked again here.
+        if (this.dispatcher.owner.isDisposed()) {
             return;
         }
         DataControl.sendKey(this.dispatcher.owner, 0x10);

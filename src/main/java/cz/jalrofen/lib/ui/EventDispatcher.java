@@ -12,11 +12,11 @@ final class EventDispatcher implements Listener {
     }
 
     /**
-     * Routes by event source, first match wins, and nothing runs once owner.bA() is true.
+     * Routes by event source, first match wins, and nothing runs once owner.isDisposed() is true.
      */
     @Override
     public final void handleEvent(final Event event) {
-        if (this.owner.bA()) {
+        if (this.owner.isDisposed()) {
             return;
         }
         if (this.owner.popup == event.widget) {
@@ -31,8 +31,8 @@ final class EventDispatcher implements Listener {
             DataControl.handleButtonEvent(this.owner, event);
         } else if (this.owner == event.widget) {
             DataControl.handleSelfEvent(this.owner, event);
-        } else if (this.owner.aH() == event.widget) {
-            this.owner.bz().a(new DeferredFocusTask(this));
+        } else if (this.owner.getShell() == event.widget) {
+            this.owner.getDisplay().asyncExec(new DeferredFocusTask(this));
         }
     }
 

@@ -17,22 +17,22 @@ final class KeyHandler extends KeyAdapter {
     public final void keyReleased(KeyEvent event) {
         // delete, arrow up/down, or backspace on an empty text
         if (event.keyCode == 127 || event.keyCode == 0x1000001 || event.keyCode == 0x1000002
-            || (event.keyCode == 8 && this.owner.editor.C().isEmpty())) {
+            || (event.keyCode == 8 && this.owner.editor.getText().isEmpty())) {
             // committing guards re-entry: the 0x18 event is sent only when a commit is not already
             // in progress.
             if (this.owner.autoComplete && !this.owner.committing) {
                 // When list.bm() is negative, the index of the first entry matching the text from
                 // 0 is passed to list.v.
-                if (this.owner.list.bm() < 0) {
-                    final int index = this.owner.indexOf(this.owner.editor.C(), 0);
+                if (this.owner.list.getSelectionIndex() < 0) {
+                    final int index = this.owner.indexOf(this.owner.editor.getText(), 0);
                     if (index >= 0) {
-                        this.owner.list.v(index);
+                        this.owner.list.setSelection(index);
                     }
                 }
 
                 DataControl.setCommitting(this.owner, true);
                 final Event itemEvent = new Event();
-                this.owner.b(0x18, itemEvent);
+                this.owner.notifyListeners(0x18, itemEvent);
             }
             return;
         }
@@ -52,7 +52,7 @@ final class KeyHandler extends KeyAdapter {
                 if (!completed && !this.owner.committing) {
                     DataControl.setCommitting(this.owner, true);
                     final Event itemEvent = new Event();
-                    this.owner.b(0x18, itemEvent);
+                    this.owner.notifyListeners(0x18, itemEvent);
                 }
             }
             // After a normal commit the event is sent only if commitText left committing unset.
@@ -61,11 +61,11 @@ final class KeyHandler extends KeyAdapter {
             }
             DataControl.setCommitting(this.owner, true);
             final Event itemEvent = new Event();
-            this.owner.b(0x18, itemEvent);
+            this.owner.notifyListeners(0x18, itemEvent);
         } else {
-            final int index = this.owner.indexOf(this.owner.editor.C(), 0);
+            final int index = this.owner.indexOf(this.owner.editor.getText(), 0);
             if (index >= 0) {
-                this.owner.list.v(index);
+                this.owner.list.setSelection(index);
             }
         }
     }

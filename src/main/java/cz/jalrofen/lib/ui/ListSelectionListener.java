@@ -19,7 +19,7 @@ final class ListSelectionListener implements org.eclipse.swt.events.ModifyListen
 			// A missing selection, an index outside names or an unknown name all end in the catch
 			// and reset the ID to -1.
 			thisObject.selectedId = ( (java.lang.Integer) thisObject.idsByName
-			  .get(thisObject.names[thisObject.municipalityList.f()]))
+			  .get(thisObject.names[thisObject.municipalityList.getSelectionIndex()]))
 			  .intValue();
 		}
 		catch (Exception noSelection)

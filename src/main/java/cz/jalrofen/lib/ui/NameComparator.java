@@ -14,6 +14,6 @@ final class NameComparator implements java.util.Comparator {
         // Each string must contain " ("; without it indexOf gives -1 and substring throws.
         String x1 = s1.substring(0, s1.indexOf(" ("));
         String x2 = s2.substring(0, s2.indexOf(" ("));
-        return cz.jalrofen.lib.ui.DataControl.textComparator.compare(x1, x2);
+        return cz.jalrofen.lib.ui.DataControl.collator.compare(x1, x2);
     }
 }

@@ -22,8 +22,8 @@ final class NumberSelectionListener implements org.eclipse.swt.events.ModifyList
 			AppSupport.applyShading(form.shell);
 			
 			try {
-				form.streetName = form.streetCombo.l_();
-				form.streetId = Integer.parseInt(form.streetIds.get(form.streetCombo.f()));
+				form.streetName = form.streetCombo.getText();
+				form.streetId = Integer.parseInt(form.streetIds.get(form.streetCombo.getSelectionIndex()));
 				
 				form.loadHouseNumbersOfStreet();
 			}
@@ -36,13 +36,13 @@ final class NumberSelectionListener implements org.eclipse.swt.events.ModifyList
 				else {
 					if (form.loadMode == 2) {
 						try {
-							form.houseNumberCombo.a_(0, form.houseNumberCombo.k_() - 1);
+							form.houseNumberCombo.remove(0, form.houseNumberCombo.getItemCount() - 1);
 						}
 						catch (Exception ignore) {}
 					}
 				}
 			}
-			if (form.houseNumberCombo.l_().isEmpty()) {
+			if (form.houseNumberCombo.getText().isEmpty()) {
 				form.orientationText.setText("");
 			}
 		}

@@ -14,7 +14,7 @@ final class ObecNotFoundListener implements org.eclipse.swt.events.SelectionList
 	}
 	
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
-		this.form.dataToElements();
+		AddressDialog.resolveAddress(this.form);
 		
 		// Nenasla sa obec
 		if (this.form.municipalityId <= 0

@@ -22,8 +22,8 @@ final class ObecSelectionListener implements org.eclipse.swt.events.ModifyListen
 			save = form.municipalityId;
 			
 			try {
-				form.municipalityId = form.municipalityIds[form.municipalityCombo.f()];
-				form.municipalityName = form.municipalityNames[form.municipalityCombo.f()];
+				form.municipalityId = form.municipalityIds[form.municipalityCombo.getSelectionIndex()];
+				form.municipalityName = form.municipalityNames[form.municipalityCombo.getSelectionIndex()];
 			}
 			catch (Exception err) {
 				form.municipalityId = 0;
@@ -35,15 +35,15 @@ final class ObecSelectionListener implements org.eclipse.swt.events.ModifyListen
 				form.partName = "";
 				
 				form.houseNumber = "";
-				form.houseNumberCombo.p_();
+				form.houseNumberCombo.removeAll();
 				form.hasOrientationValues = false;
 				
 				form.streetId = 0;
 				form.streetName = "";
-				form.streetCombo.p_();
+				form.streetCombo.removeAll();
 				
 				form.postalCode = "";
-				form.postalCodeCombo.p_();
+				form.postalCodeCombo.removeAll();
 				
 				form.orientationNumber = "";
 				form.orientationText.setText("");
@@ -57,20 +57,20 @@ final class ObecSelectionListener implements org.eclipse.swt.events.ModifyListen
 			
 			if (form.municipalityId == 0) {
 				try {
-					form.municipalityName = form.municipalityCombo.l_();
+					form.municipalityName = form.municipalityCombo.getText();
 					
-					form.partCombo.p_();
+					form.partCombo.removeAll();
 					form.partIds.clear();
 					
-					form.postalCodeCombo.b("00000");
-					form.streetCombo.a_(0, form.streetCombo.k_() - 1);
+					form.postalCodeCombo.setText("00000");
+					form.streetCombo.remove(0, form.streetCombo.getItemCount() - 1);
 					form.streetIds.clear();
 					
-					org.eclipse.swt.graphics.Point range = form.municipalityCombo.e();
-					String municipalityName = form.municipalityCombo.l_();
+					org.eclipse.swt.graphics.Point range = form.municipalityCombo.getSelection();
+					String municipalityName = form.municipalityCombo.getText();
 					if (range.x == range.y && municipalityName.substring(range.x).startsWith(" (")) {
-						form.municipalityCombo.a(municipalityName.substring(0, range.x), false);
-						form.municipalityCombo.a(range);
+						form.municipalityCombo.setText(municipalityName.substring(0, range.x));
+						form.municipalityCombo.setSelection(range);
 					}
 				}
 				catch (Exception err) {

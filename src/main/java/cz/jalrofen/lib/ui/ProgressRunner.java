@@ -124,12 +124,12 @@ public final class ProgressRunner{
 			}
 			
 			// Build the progress bar
-			style = 0x900 | (options.maximum <= 0 ? 2 : 0);
+			style = 0x900 | (options.total <= 0 ? 2 : 0);
 			progressBar = new org.eclipse.swt.widgets.ProgressBar(progressShell, style);
                     
-			if (options.maximum > 0){
+			if (options.total > 0){
 				progressBar.setMinimum(0);
-				progressBar.f(options.maximum);
+				progressBar.setMaximum(options.total);
 			}
 			
 			org.eclipse.swt.layout.FormData data;

@@ -16,12 +16,12 @@ final class RefreshListener implements FocusListener {
 
     @Override
     public final void focusGained(final FocusEvent event) {
-        this.owner.editor.j();
+        this.owner.editor.redraw();
     }
 
     @Override
     public final void focusLost(FocusEvent e) {
-        this.owner.editor.j();
+        this.owner.editor.redraw();
     }
 
 }

@@ -1,6 +1,6 @@
 package cz.jalrofen.lib.ui;
 
-import cz.jalrofen.input.InputVerifier;
+import cz.jalrofen.formeditor.Database;
 
 /**
  * Overeni vstupu
@@ -11,7 +11,7 @@ final class SearchClickListener implements org.eclipse.swt.events.VerifyListener
 	}
 	
 	public final void verifyText(org.eclipse.swt.events.VerifyEvent arg0) {
-		InputVerifier.verify(arg0, true, true, 0.0, null);
+		Database.validateDouble(arg0, true, true, 0.0, null);
 	}
 
 }

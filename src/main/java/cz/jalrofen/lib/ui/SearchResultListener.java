@@ -18,25 +18,25 @@ final class SearchResultListener implements org.eclipse.swt.events.SelectionList
 				int size;
 				for (i = 0, size = form.municipalityNames.length; i < size; i++) {
 					if (form.municipalityIds[i] == d.selectedObecId) {
-						form.municipalityCombo.b(i);
+						form.municipalityCombo.select(i);
 						break;
 					}
 				}
 				for (i = 0, size = form.partIds.size(); i < size; i++) {
 					if (form.partIds.get(i).equals(String.valueOf(d.selectedId))) {
-						form.partCombo.b(i);
+						form.partCombo.select(i);
 						break;
 					}
 				}
-				if (form.postalCodeCombo.l_().isEmpty()) {
-					form.postalCodeCombo.a();
+				if (form.postalCodeCombo.getText().isEmpty()) {
+					form.postalCodeCombo.setFocus();
 				}
 				else {
-					form.streetCombo.a();
+					form.streetCombo.setFocus();
 				}
 			}
 			else {
-				form.municipalityCombo.a();
+				form.municipalityCombo.setFocus();
 			}
 		}
 		catch (Exception err) {

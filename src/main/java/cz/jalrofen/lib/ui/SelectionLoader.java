@@ -33,15 +33,15 @@ final class SelectionLoader implements ModifyListener
 				AppSupport.applyShading(owner.shell);
 				try {
 					owner.ready = false;
-					owner.houseNumber = owner.houseNumberCombo.l_();
+					owner.houseNumber = owner.houseNumberCombo.getText();
 					String orientationNumber = owner.orientationMap.getProperty(owner.orientationNumber);
 					if (!owner.houseNumber.equals(orientationNumber) ) {
-						int index = owner.houseNumberCombo.f();
+						int index = owner.houseNumberCombo.getSelectionIndex();
 						if (index < 0) {
 							// When the combo reports no selection, the index is found by matching
 							// the text against every item.
-							for(int i=0; i<owner.houseNumberCombo.k_(); i++) {
-								if (owner.houseNumberCombo.a(i).equals(owner.houseNumber)) {
+							for(int i=0; i<owner.houseNumberCombo.getItemCount(); i++) {
+								if (owner.houseNumberCombo.getItem(i).equals(owner.houseNumber)) {
 									index = i;
 									break;
 								}
@@ -75,12 +75,12 @@ final class SelectionLoader implements ModifyListener
 				// Loading is released before refresh so the reselection below runs with normal
 				// state.
 				owner.loading = false;
-				owner.refresh();
-				owner.postalCodeCombo.a(owner.postalCode, false);
+				AddressDialog.resolveAddress(owner);
+				owner.postalCodeCombo.setText(owner.postalCode);
 				int size = owner.partIds.size();
 				for(int i=0; i<size; i++) {
 					if (owner.partIds.get(i).equals(String.valueOf(owner.partId))) {
-						owner.partCombo.a(i, true);
+						owner.partCombo.select(i);
 						break;
 					}
 				}

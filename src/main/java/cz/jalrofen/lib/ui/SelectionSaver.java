@@ -38,7 +38,7 @@ final class SelectionSaver implements ModifyListener
 						// written back, once, and the flag is then cleared.
 						if (value.equals(owner.houseNumber)) {
 							if (owner.hasOrientationValues) {
-								owner.houseNumberCombo.b(value);
+								owner.houseNumberCombo.setText(value);
 								owner.houseNumber = value;
 								owner.hasOrientationValues = false;
 							}
@@ -46,7 +46,7 @@ final class SelectionSaver implements ModifyListener
 						else {
 							// A different house number always replaces the combo text and marks it
 							// as derived from orientation.
-							owner.houseNumberCombo.b(value);
+							owner.houseNumberCombo.setText(value);
 							owner.houseNumber = value;
 							owner.hasOrientationValues = true;
 						}
@@ -55,12 +55,12 @@ final class SelectionSaver implements ModifyListener
 				}
 			}finally{
 				owner.loading = false;
-				owner.refresh();
-				owner.postalCodeCombo.a(owner.postalCode, false);
+				AddressDialog.resolveAddress(owner);
+				owner.postalCodeCombo.setText(owner.postalCode);
 				int size = owner.partIds.size();
 				for(int i=0; i<size; i++) {
 					if (owner.partIds.get(i).equals(String.valueOf(owner.partId))) {
-						owner.partCombo.a(i, false);
+						owner.partCombo.select(i);
 						break;
 					}
 				}

@@ -15,12 +15,12 @@ final class ShellActivationListener implements Listener {
 
     @Override
     public final void handleEvent(final Event event) {
-        if (this.owner.bA()) {
+        if (this.owner.isDisposed()) {
             return;
         }
         Shell shell = ((Control)event.widget).getShell();
         final Shell eventShell = shell;
-        shell = this.owner.aH();
+        shell = this.owner.getShell();
         // Acts only for events from the owner's own shell, compared by reference.
         if (eventShell == shell) {
             DataControl.sendKey(this.owner, 0x10);

@@ -11,6 +11,6 @@ final class StreetTextListener implements org.eclipse.swt.events.ModifyListener 
 	}
 	
 	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
-		this.form.postalCode = this.form.postalCodeCombo.l_();
+		this.form.postalCode = this.form.postalCodeCombo.getText();
 	}
 }

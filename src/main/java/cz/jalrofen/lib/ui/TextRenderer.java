@@ -10,6 +10,10 @@ import org.eclipse.swt.widgets.Display;
 
 public final class TextRenderer extends Composite {
 
+    private TextRenderer(Composite parent) {
+        super(parent, SWT.NONE);
+    }
+
     /**
      * from must not be empty and to must not contain from, or the loop never ends.
      */

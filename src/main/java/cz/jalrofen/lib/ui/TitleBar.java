@@ -1,6 +1,7 @@
 package cz.jalrofen.lib.ui;
 
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
@@ -9,9 +10,31 @@ public final class TitleBar extends Canvas {
 
     public int inset;
     public String text;
+    public int textHeight;
 
     public TitleBar(org.eclipse.swt.widgets.Composite parent, int style) {
         super(parent, style);
+    }
+
+    /**
+     * The size of the text in the title bar's font.
+     */
+    public static Point computeTextSize(TitleBar titleBar, String text) {
+        GC gc = new GC(titleBar);
+        try {
+            return gc.textExtent(text);
+        } finally {
+            gc.dispose();
+        }
+    }
+
+    /**
+     * Makes room for the title text above the client area and redraws.
+     */
+    public final void refresh() {
+        this.inset = this.textHeight;
+        layout(true);
+        redraw();
     }
 
     public final String getText() {

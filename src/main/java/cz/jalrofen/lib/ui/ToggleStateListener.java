@@ -16,7 +16,7 @@ final class ToggleStateListener extends AccessibleControlAdapter {
 
     @Override
     public final void getRole(AccessibleControlEvent event) {
-        event.detail = (this.owner.editor.y() ? 0x2a : 0x29);
+        event.detail = (this.owner.editor.getEditable() ? 0x2a : 0x29);
     }
 
 }

@@ -79,7 +79,7 @@ final class AddItemListener implements SelectionListener {
 			// vlozit novy zaznam
 			st.executeUpdate("INSERT INTO CISELNIK_SIMPLE (OID, TYPE, ID, PLATNOST_OD, PLATNOST_DO)"
 					+ " VALUES (" + nid + ", " + this.dialog.type.code + ", " + "'', '1.1."
-					+ AppContext.getStartYear() + "', '1.1.2100');");
+					+ AppContext.year + "', '1.1.2100');");
 
 			// uzavrit statement
 			st.close();
@@ -88,7 +88,7 @@ final class AddItemListener implements SelectionListener {
 			TableItem item = new TableItem(this.dialog.table, 0);
 
 			// texty sloupcu
-			item.setText(new String[] { "", "", "1.1." + AppContext.getStartYear(),
+			item.setText(new String[] { "", "", "1.1." + AppContext.year,
 					"1.1.2100" });
 
 			// priradit pristup ke konkretni polozce

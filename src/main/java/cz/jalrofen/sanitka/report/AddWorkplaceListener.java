@@ -33,10 +33,10 @@ final class AddWorkplaceListener implements org.eclipse.swt.events.SelectionList
             Statement statement2 = AppContext.connection.createStatement();
             // New rows are valid from 1 January of the start year to 1.1.2100; the end date is
             // above the 1.1.2099 limit the import uses, so a later import treats them as open.
-            statement2.executeUpdate("INSERT INTO PRACOVISTEVZP (OID, ID, PLATNOST_OD, PLATNOST_DO) VALUES (" + univerzalniID_PracovistehoVZP + ", '', '1.1." + AppContext.getStartYear() + "', '1.1.2100');");
+            statement2.executeUpdate("INSERT INTO PRACOVISTEVZP (OID, ID, PLATNOST_OD, PLATNOST_DO) VALUES (" + univerzalniID_PracovistehoVZP + ", '', '1.1." + AppContext.year + "', '1.1.2100');");
             statement2.close();
             org.eclipse.swt.widgets.TableItem item = new org.eclipse.swt.widgets.TableItem(this.dialog.workplaceTable, 0);
-            item.setText(new String[]{"", "", "1.1." + AppContext.getStartYear(), "1.1.2100"});
+            item.setText(new String[]{"", "", "1.1." + AppContext.year, "1.1.2100"});
             item.setData("ID", String.valueOf(univerzalniID_PracovistehoVZP));
             // Selects the new last row so the edit handler fired below acts on it.
             this.dialog.workplaceTable.select(this.dialog.workplaceTable.getItemCount() - 1);

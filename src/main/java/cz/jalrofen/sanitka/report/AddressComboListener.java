@@ -19,7 +19,7 @@ final class AddressComboListener implements org.eclipse.swt.widgets.Listener {
 	    String data = null;
 	    org.eclipse.swt.widgets.TableItem item = (org.eclipse.swt.widgets.TableItem)event.item;
 	    key  = (String)AppContext.rowKeys[event.index];
-	    data = (String)AppContext.rowLabels.get(key);
+	    data = (String)AppContext.specialties.get(key);
 	    String[] subItems = { key, data };
 	    item.setText(subItems);
 	}

@@ -18,9 +18,9 @@ final class AddressComboTextListener implements org.eclipse.swt.events.Selection
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 	    String data = null;
 	    try {
-			int rowNum = dialog.specialtyTable.f();
+			int rowNum = dialog.specialtyTable.getSelectionIndex();
 			String key = (String)AppContext.rowKeys[rowNum];
-			data = (String)AppContext.rowLabels.get(key);
+			data = (String)AppContext.specialties.get(key);
 		}
 		catch (Exception e) {
 		}

@@ -87,7 +87,7 @@ final class AddressInsertTask implements org.eclipse.swt.events.FocusListener {
 					  // When Address.sequence is 0, the selection moves to the end of the list
 					  // rather than to the inserted position.
 					  if (Address.sequence == 0) AppContext.addressIndex = AppContext.addresses.size();
-					  AppContext.addressTable.u(AppContext.addressIndex);
+					  AppContext.addressTable.setItemCount(AppContext.addressIndex);
 				  }
 				  else {
 					  /* Zrušení záznamu v tabulce ADRESA */

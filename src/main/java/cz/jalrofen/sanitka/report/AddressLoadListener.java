@@ -48,7 +48,7 @@ final class AddressLoadListener implements Listener
 								listener.dialog.fromOrientationNumber,
 								listener.dialog.fromX,
 								listener.dialog.fromY));
-			listener.dialog.fromLabel.c(Address.formatPosition(listener.dialog.fromId,
+			listener.dialog.fromLabel.setToolTipText(Address.formatLocation(listener.dialog.fromId,
 								  listener.dialog.fromX,
 								  listener.dialog.fromY));
 			// Focus moves to the start detail text once the address is set.

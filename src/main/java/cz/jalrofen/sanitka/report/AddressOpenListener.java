@@ -14,6 +14,6 @@ final class AddressOpenListener implements org.eclipse.swt.events.VerifyListener
 		
 	public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
 		// The integer argument is passed as a null Integer, cast explicitly.
-		Database.openFileChooser(event, true, true, 0, (Integer)null);
+		Database.validateInt(event, true, true, 0, (Integer)null);
 	}
 }

@@ -18,11 +18,11 @@ final class AddressPickListener implements org.eclipse.swt.events.SelectionListe
 		WorkplaceDialog4 workplaceDialog = new WorkplaceDialog4(dialog.dialogShell, dialog.ordererText.getText());
 		  if (workplaceDialog.showDialog() != 0) {
 			  try {
-				  dialog.ordererText.b(workplaceDialog.selectedIcz);
+				  dialog.ordererText.setText(workplaceDialog.selectedIcz);
 				  // A lookup failure is swallowed, so the fields updated before it keep their new
 				  // values.
-				  dialog.icpNameLabel.a(DispatchDialog.findSubjectName(workplaceDialog.selectedIcz));
-				  dialog.specialtyTable.b(workplaceDialog.hint);
+				  dialog.icpNameLabel.setText(DispatchDialog.findSubjectName(workplaceDialog.selectedIcz));
+				  dialog.specialtyTable.setText(workplaceDialog.hint);
 			  }
 			  catch (Exception e) {
 			  }

@@ -21,7 +21,7 @@ final class AddressQueryListener implements org.eclipse.swt.widgets.Listener {
 		/* Dotaz na adresy ICP */
 		String sql = "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ADRESA LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE (TYP = 3) ORDER BY ICZ DESC, JMENO;"; //(DB) //$NON-NLS-1$
 		DispatchDialog dialog = menuListener.dialog;
-		AddressSelectDialog addressSelectDialog = new AddressSelectDialog(dialog.dialogShell, sql);
+		AddressLookup addressSelectDialog = new AddressLookup(dialog.dialogShell, sql);
 		if ((addressSelectDialog.open()) != 0) {
 			// The picker's fields are mapped by position to the pickup fields, and the field names
 			// do not describe their contents. Keep this order the same as in the formatAddress
@@ -44,7 +44,7 @@ final class AddressQueryListener implements org.eclipse.swt.widgets.Listener {
 			addressText = Address.formatLocation(dialog.fromId, dialog.fromX, dialog.fromY);
 			dialog.fromLabel.setToolTipText(addressText);
 			// The selected value is set into the detail text before the final refresh call.
-			dialog.fromDetailText.b(addressSelectDialog.selectedIco);
+			dialog.fromDetailText.setText(addressSelectDialog.selectedIco);
 			dialog.fromDetailText.setFocus();
 		}
 	}

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-import cz.jalrofen.lib.address.AddressEditDialog;
+import cz.jalrofen.lib.ui.AddressDialog;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
 
@@ -19,8 +19,8 @@ final class AddressSaveListener implements org.eclipse.swt.events.SelectionListe
 	 */
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		  
-		 AddressEditDialog addressDialog =
-			 new AddressEditDialog(dialog.dialogShell, AppContext.getDbName(), AppContext.getDbUser(), AppContext.dbPassword, dialog.residenceId, dialog.residenceStreetId, dialog.residenceDistrictId, dialog.residenceVillageId, dialog.residenceVillage, dialog.residenceDistrict, dialog.residencePostcode, dialog.residenceStreet, dialog.residenceStreetNumber, dialog.residenceOrientationNumber, dialog.residenceX, dialog.residenceY);
+		 AddressDialog addressDialog =
+			 new AddressDialog(dialog.dialogShell, AppContext.getMunicipalityIds(), AppContext.getMunicipalityNames(), AppContext.getAddressDatabase(), dialog.residenceId, dialog.residenceStreetId, dialog.residenceDistrictId, dialog.residenceVillageId, dialog.residenceVillage, dialog.residenceDistrict, dialog.residencePostcode, dialog.residenceStreet, dialog.residenceStreetNumber, dialog.residenceOrientationNumber, dialog.residenceX, dialog.residenceY);
 		  String headerTitle = " Adresa trval\u00e9ho pobytu"; //$NON-NLS-1$
 		  // The values are copied back into the dialog first, because the label text below is
 		  // formatted from the same returned values.

@@ -20,8 +20,8 @@ final class AddressSaveListener3 implements SelectionListener
 	public final void widgetSelected(SelectionEvent event)
 	{
 		AddressDialog ad = new AddressDialog(owner.dialogShell,
-						     AppContext.getTablePrefix(),
-						     AppContext.tableSuffix(), AppContext.addressSettings,
+						     AppContext.getMunicipalityIds(),
+						     AppContext.getMunicipalityNames(), AppContext.getAddressDatabase(),
 						     owner.fromId, owner.fromStreetId, owner.fromDistrictId,
 						     owner.fromVillageId, owner.fromVillage, owner.fromDistrict,
 						     owner.fromPostcode, owner.fromStreet, owner.fromStreetNumber,
@@ -31,20 +31,20 @@ final class AddressSaveListener3 implements SelectionListener
 		if (ad.open(" Adresa po\u010d\u00e1tku p\u0159evozu", null) != 0)
 		{
 			// All twelve fields are copied together so the label and stored address match.
-			owner.fromId = ad.id;
+			owner.fromId = ad.addressId;
 			owner.fromStreetId = ad.streetId;
-			owner.fromDistrictId = ad.districtId;
-			owner.fromVillageId = ad.villageId;
-			owner.fromVillage = ad.village;
-			owner.fromDistrict = ad.district;
-			owner.fromPostcode = ad.postcode;
-			owner.fromStreet = ad.street;
-			owner.fromStreetNumber = ad.streetNumber;
+			owner.fromDistrictId = ad.partId;
+			owner.fromVillageId = ad.municipalityId;
+			owner.fromVillage = ad.municipalityName;
+			owner.fromDistrict = ad.partName;
+			owner.fromPostcode = ad.postalCode;
+			owner.fromStreet = ad.streetName;
+			owner.fromStreetNumber = ad.houseNumber;
 			owner.fromOrientationNumber = ad.orientationNumber;
-			owner.fromX = ad.posX;
-			owner.fromY = ad.posY;
-			owner.fromLabel.a(Address.formatAddress(ad.village, ad.district, ad.postcode, ad.street, ad.streetNumber, ad.orientationNumber, ad.posX, ad.posY));
-			owner.fromLabel.c(Address.formatPosition(ad.id, ad.posX, ad.posY));
+			owner.fromX = ad.coordinateX;
+			owner.fromY = ad.coordinateY;
+			owner.fromLabel.setText(Address.formatAddress(ad.municipalityName, ad.partName, ad.postalCode, ad.streetName, ad.houseNumber, ad.orientationNumber, ad.coordinateX, ad.coordinateY));
+			owner.fromLabel.setToolTipText(Address.formatLocation(ad.addressId, ad.coordinateX, ad.coordinateY));
 		}
 	}
 	

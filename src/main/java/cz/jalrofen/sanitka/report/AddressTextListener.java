@@ -18,8 +18,8 @@ final class AddressTextListener implements org.eclipse.swt.events.ModifyListener
 	public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
 	    String data = null;
 	    try {
-	    	String key = dialog.specialtyTable.l_();
-	    	data = (String)AppContext.rowLabels.get(key);
+	    	String key = dialog.specialtyTable.getText();
+	    	data = (String)AppContext.specialties.get(key);
 		}
 		catch (Exception e) {
 		}

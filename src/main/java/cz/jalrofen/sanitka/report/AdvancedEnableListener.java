@@ -15,11 +15,11 @@ final class AdvancedEnableListener implements org.eclipse.swt.events.SelectionLi
       // vypnuti nebo zapnuti voleb filtru
       boolean value = !this.dialog.clearFilterCheckbox.getSelection();
       this.dialog.textLabel.setEnabled(value);
-      this.dialog.stateTable.c(value);
+      this.dialog.stateTable.setEnabled(value);
       this.dialog.spzLabel.setEnabled(value);
-      this.dialog.spzTable.c(value);
+      this.dialog.spzTable.setEnabled(value);
       this.dialog.idLabel.setEnabled(value);
-      this.dialog.idTable.c(value);
+      this.dialog.idTable.setEnabled(value);
     } catch (Exception ex) {
     }
   }

@@ -88,32 +88,32 @@ public final class AdvancedFilterDialog {
       layoutData.width = 150;
       layoutData.top = new org.eclipse.swt.layout.FormAttachment(
           this.clearFilterCheckbox, 5);
-      this.stateTable.a(layoutData);
+      this.stateTable.setLayoutData(layoutData);
       // vloz popisek k filtru tak aby byl svisle vycentrovany
       layoutData = new org.eclipse.swt.layout.FormData(); // data rozvrzeni pole s filtrem
       layoutData.left = new org.eclipse.swt.layout.FormAttachment(0);
       layoutData.top = new org.eclipse.swt.layout.FormAttachment(this.stateTable, 0, 16777216);
       this.textLabel.setLayoutData(layoutData);
       // polozky seznamu stavu
-      this.stateTable.d("");
-      this.stateTable.d("ke zpracování");
-      this.stateTable.d("");
-      this.stateTable.d("transport proveden");
-      this.stateTable.d("doklad přiřazen");
-      this.stateTable.b(AppContext.stateFilter + 1);
+      this.stateTable.addItem("");
+      this.stateTable.addItem("ke zpracování");
+      this.stateTable.addItem("");
+      this.stateTable.addItem("transport proveden");
+      this.stateTable.addItem("doklad přiřazen");
+      this.stateTable.select(AppContext.filterStateIndex + 1);
       // popisek a seznam SPZ vozidel
       this.spzLabel = new org.eclipse.swt.widgets.Label(this.shell, 0);
       this.spzLabel.setText("");
       this.spzTable = new DataControl(this.shell, 268437512);
       // definice sloupcu seznamu
-      this.spzTable.a(new String[] {},
+      this.spzTable.setColumns(new String[] {},
                        new int[] {});
       layoutData = new org.eclipse.swt.layout.FormData(); // data rozvrzeni seznamu vozidel
       layoutData.left = new org.eclipse.swt.layout.FormAttachment(0, 150);
       layoutData.right = new org.eclipse.swt.layout.FormAttachment(
           this.stateTable, 0, 131072);
       layoutData.top = new org.eclipse.swt.layout.FormAttachment(this.stateTable, 5); // mezera 5 pod predchozim seznamem
-      this.spzTable.a(layoutData);
+      this.spzTable.setLayoutData(layoutData);
       // vloz popisek k filtru tak aby byl svisle vycentrovany
       layoutData = new org.eclipse.swt.layout.FormData(); // data rozvrzeni pole s filtrem
       layoutData.left = new org.eclipse.swt.layout.FormAttachment(0);
@@ -129,14 +129,14 @@ public final class AdvancedFilterDialog {
         }
         rslt.close();
         stmt.close();
-        this.spzTable.a(sortedList.toArray());
+        this.spzTable.setItems(sortedList.toArray());
       } catch (Exception ex) {
       }
       // naplneni radku seznamu vozidel
-      this.spzTable.a(36, new VehicleRowListener(this));
+      this.spzTable.addListener(36, new VehicleRowListener(this));
       try {
-        this.spzTable.b(0);
-        this.spzTable.b(this.spzTable.a(AppContext.vehicleFilter, 0));
+        this.spzTable.select(0);
+        this.spzTable.select(this.spzTable.indexOf(AppContext.filterSpz, 0));
       } catch (final Exception ex) {
       }
 
@@ -145,7 +145,7 @@ public final class AdvancedFilterDialog {
       // seznam ridicu
       this.idTable = new DataControl(this.shell, 268437512);
       // definice sloupcu seznamu
-      this.idTable.a(new String[] {"", "", ""},
+      this.idTable.setColumns(new String[] {"", "", ""},
           new int[] {0,
                  AppSupport.scaleByHeight(108),
                  AppSupport.scaleByHeight(400)});
@@ -154,7 +154,7 @@ public final class AdvancedFilterDialog {
       layoutData.right = new org.eclipse.swt.layout.FormAttachment(
           this.spzTable, 0, 131072);
       layoutData.top = new org.eclipse.swt.layout.FormAttachment(this.spzTable, 5); // mezera 5 pod predchozim seznamem
-      this.idTable.a(layoutData);
+      this.idTable.setLayoutData(layoutData);
       // vloz popisek k filtru tak aby byl svisle vycentrovany
       layoutData = new org.eclipse.swt.layout.FormData(); // data rozvrzeni pole s filtrem
       layoutData.left = new org.eclipse.swt.layout.FormAttachment(0);
@@ -170,14 +170,14 @@ public final class AdvancedFilterDialog {
         for (int i = 0; i < codes.length; i++) {
           sortedList.add((String)codes[i]);
         }
-        this.idTable.a(sortedList.toArray());
+        this.idTable.setItems(sortedList.toArray());
       } catch (Exception ex) {
       }
       // naplneni radku seznamu ridicu
-      this.idTable.a(36, new CodeRowListener(this));
+      this.idTable.addListener(36, new CodeRowListener(this));
       try {
-        this.idTable.b(0);
-        this.idTable.b(this.idTable.a(AppContext.driverFilter, 0));
+        this.idTable.select(0);
+        this.idTable.select(this.idTable.indexOf(AppContext.filterId, 0));
       } catch (Exception ex) {
       }
 
@@ -195,7 +195,7 @@ public final class AdvancedFilterDialog {
       buttonImage = RedDotIcon.getImage(); // cervena ikona
       buttonImage.setBackground(this.cancelButton.getBackground());
       this.cancelButton.setImage(buttonImage); // obrazek tlacitka
-      this.cancelButton.a(new FilterRefreshListener(this)); // posluchac kliku
+      this.cancelButton.addSelectionListener(new RefreshListener9(this)); // posluchac kliku
       layoutData = new org.eclipse.swt.layout.FormData(); // data pro rozmisteni tlacitka
       layoutData.right = new org.eclipse.swt.layout.FormAttachment(100, -10);
       layoutData.width = AppContext.scale(90);

@@ -17,7 +17,7 @@ final class ApplyFilterListener implements org.eclipse.swt.events.SelectionListe
       AppSupport.enableShading();
       // zjisti zda je nebo neni zadan filtr
       AppContext.filterEnabled = !this.dialog.clearFilterCheckbox.getSelection();
-      AppContext.filterCode = this.dialog.filterTable.l_();
+      AppContext.filterCode = this.dialog.filterTable.getText();
       if (AppContext.filterCode != null) {
         if (AppContext.filterCode.isEmpty()) {
           AppContext.filterCode = null;
@@ -28,7 +28,7 @@ final class ApplyFilterListener implements org.eclipse.swt.events.SelectionListe
         AppContext.filterCode = "111";
       }
       // pouzij filtr na seznam
-      AppContext.recordList.setFilter(AppContext.filterEnabled ? AppContext.filterCode : "");
+      AppContext.reloadTransports();
     } catch (Exception ex) {
       // vypis zpravu o chybe pri zmene filtru
       messageBox = new org.eclipse.swt.widgets.MessageBox(this.dialog.shell, 65569);

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.widgets.Combo;
+import cz.jalrofen.lib.ui.DataControl;
 
 /**
  * Type-ahead for the insurer combo, which jumps to the first item matching the typed prefix in
@@ -23,7 +23,7 @@ final class AutoCompleteKeyListener extends KeyAdapter {
     public final void keyReleased(KeyEvent event) {
         // Reacts only to plain keys; modifier combinations and Delete (127) are ignored.
         if (event.stateMask == 0 && event.keyCode != 127) {
-            Combo box = (Combo)event.getSource();
+            DataControl box = (DataControl)event.getSource();
             // The list must be sorted in the same Czech order the comparator uses, or the binary
             // search result is undefined.
             String[] items = this.form.insurerIds;
@@ -75,7 +75,7 @@ final class AutoCompleteKeyListener extends KeyAdapter {
         if (event.stateMask == 0 && event.keyCode != 127) {
             // Backspace moves the selection start back one character, never below 0.
             if (event.keyCode == 8) {
-                Combo box = (Combo)event.getSource();
+                DataControl box = (DataControl)event.getSource();
                 Point selection = box.getSelection();
                 box.setSelection(new Point(Math.max(0, selection.x - 1), selection.y));
             }

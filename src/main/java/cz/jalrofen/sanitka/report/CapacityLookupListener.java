@@ -12,7 +12,7 @@ CapacityLookupListener(VehicleDialog dialog) {
  */
 public final void verifyText(org.eclipse.swt.events.VerifyEvent e) {
 
-	Database.verifyInput(e, true, true, 0, null);
+	Database.validateInt(e, true, true, 0, null);
 }
 
 }

@@ -16,7 +16,7 @@ final class CloseDialogListener2 implements SelectionListener
 
   public void widgetSelected(org.eclipse.swt.events.SelectionEvent event)
   {
-    this.dialog.dialogShell.bk();
+    this.dialog.dialogShell.close();
   }
 
   public void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event)

@@ -16,7 +16,7 @@ final class CloseDialogListener3 implements SelectionListener {
 
 	public final void widgetSelected(final SelectionEvent event) {
 		// Closes the owning panel's shell, which also ends any event loop waiting on that shell.
-		owner.shell.bk();
+		owner.shell.close();
 	}
 
 	public final void widgetDefaultSelected(final SelectionEvent event) {

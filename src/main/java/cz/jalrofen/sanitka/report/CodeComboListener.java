@@ -21,7 +21,7 @@ final class CodeComboListener implements org.eclipse.swt.widgets.Listener {
     org.eclipse.swt.widgets.TableItem combo = (org.eclipse.swt.widgets.TableItem)ev.item;
     String id = (String)dialog.icpKeys[ev.index];
     // A key missing from keyLabels gives a null description for the row.
-    String description = (String)AppContext.keyLabels.get(id);
+    String description = (String)AppContext.displayNames.get(id);
     // texty radku
     combo.setText(new String[] { description, id });
   }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.ListingRecord;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Combo;
+import cz.jalrofen.lib.ui.DataControl;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -16,7 +16,7 @@ final class CodeLabelFillListener implements Listener {
 	}
 
 	public final void handleEvent(Event event) {
-		Combo dialog = (Combo) event.widget;
+		DataControl dialog = (DataControl) event.widget;
 		TableItem tableItem = (TableItem) event.item;
 
 		try {

@@ -529,7 +529,7 @@ public final class CodeListDialog {
 			close.addSelectionListener(new RefreshListener3(this));
 
 			// bez opravneni k uprave zakazat ovladaci prvky
-			if (!AppContext.canEdit) {
+			if (!AppContext.editable) {
 
 				// zakazat
 				try {
@@ -559,7 +559,7 @@ public final class CodeListDialog {
 		}
 
 		// nastavit ikonu
-		shell.b(AppIcon.getImage());
+		shell.setImage(AppIcon.getImage());
 
 		// zobrazit
 		shell.open();

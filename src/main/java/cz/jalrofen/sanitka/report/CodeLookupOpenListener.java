@@ -14,7 +14,7 @@ final class CodeLookupOpenListener implements org.eclipse.swt.events.VerifyListe
    */
   @Override
   public final void verifyText(final org.eclipse.swt.events.VerifyEvent ev) {
-    Database.openLookup(ev, true, true,
+    Database.validateInt(ev, true, true,
                               0, new Integer(23));
   }
 }

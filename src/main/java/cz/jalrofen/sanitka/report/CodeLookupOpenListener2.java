@@ -14,7 +14,7 @@ final class CodeLookupOpenListener2 implements org.eclipse.swt.events.VerifyList
    */
   @Override
   public final void verifyText(final org.eclipse.swt.events.VerifyEvent ev) {
-    Database.openLookup(ev, true, true,
+    Database.validateInt(ev, true, true,
                               0, new Integer(23));
   }
 }

@@ -13,9 +13,9 @@ final class CodeRowListener implements org.eclipse.swt.widgets.Listener {
   public final void handleEvent(final org.eclipse.swt.widgets.Event e) {
     org.eclipse.swt.widgets.TableItem dialogRow = (org.eclipse.swt.widgets.TableItem)e.item;
     try {
-      String title = this.dialog.idTable.a(e.index);
+      String title = this.dialog.idTable.getItem(e.index);
       String text = (String)AppContext.driverNames.get(title);
-      if (this.dialog.idTable.aw()) {
+      if (this.dialog.idTable.getEnabled()) {
         dialogRow.setText(new String[] {title, text, title}); // udaje ridice
       } else {
         dialogRow.setText(new String[] {"", "", ""}); // prazdny radek

@@ -25,10 +25,10 @@ final class ColumnCopyListener implements SelectionListener {
 		form.handoverDate.setYear(width);
 		form.handoverDate.setMonth(minimum);
 		form.handoverDate.setDay(maximum);
-		form.departDate.f(1);
-		form.departDate.h(width);
-		form.departDate.g_(minimum);
-		form.departDate.f(maximum);
+		form.pickupDate.setDay(1);
+		form.pickupDate.setYear(width);
+		form.pickupDate.setMonth(minimum);
+		form.pickupDate.setDay(maximum);
 		form.arriveDate.setDay(1);
 		form.arriveDate.setYear(width);
 		form.arriveDate.setMonth(minimum);

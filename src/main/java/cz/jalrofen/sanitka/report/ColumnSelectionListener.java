@@ -15,7 +15,7 @@ final class ColumnSelectionListener implements VerifyListener {
 	
 	@Override
 	public void verifyText(VerifyEvent e) {
-		Database.sortByColumn(e, true, true, 1, null);
+		Database.validateInt(e, true, true, 1, null);
 	}
 
 }

@@ -19,10 +19,10 @@ final class ColumnSortHandler implements Listener {
 	 * column starting at 1024, which uses the ascending comparators.
 	 */
 	public final void handleEvent(Event event) {
-		TableColumn c1 = this.owner.table.bo();
+		TableColumn c1 = this.owner.table.getSortColumn();
 		TableColumn c2 = (TableColumn)event.widget;
 		
-		int sortDirection = this.owner.table.bp();
+		int sortDirection = this.owner.table.getSortDirection();
 	
 		int direction;
 
@@ -31,20 +31,20 @@ final class ColumnSortHandler implements Listener {
 			direction = sortDirection == 128 ? 1024 : 128;
 		}
 		else {
-			this.owner.table.c(c2);
+			this.owner.table.setSortColumn(c2);
 			direction = 1024;
 		}
 		if (direction == 128) {
 			// The column index picks the comparator, so both comparator arrays must match the
 			// table's column order.
-			Collections.sort(this.owner.workplaces, WorkplaceDialog4.descendingComparators[this.owner.table.b(c2)]);
+			Collections.sort(this.owner.workplaces, WorkplaceDialog4.descendingComparators[this.owner.table.indexOf(c2)]);
 		}
 		else {
-			Collections.sort(this.owner.workplaces, WorkplaceDialog4.ascendingComparators[this.owner.table.b(c2)]);
+			Collections.sort(this.owner.workplaces, WorkplaceDialog4.ascendingComparators[this.owner.table.indexOf(c2)]);
 		}
 		
-		this.owner.table.w(direction);
-		this.owner.table.y();
+		this.owner.table.setSortDirection(direction);
+		this.owner.table.clearAll();
 	}
 
 }

@@ -19,7 +19,7 @@ final class ColumnWidthSetter implements SelectionListener {
 		int minimum = form.plannedDepartDate.getMonth();
 		int maximum = form.plannedDepartDate.getDay();
 
-		// Each sequence calls f(1) before h and g_, then f again with the copied maximum; keep
+		// Each sequence calls setDay(1) before setYear and setMonth, then setDay again with the copied maximum; keep
 		// this order for every field.
 		form.plannedArriveDate.setDay(1);
 		form.plannedArriveDate.setYear(width);
@@ -29,10 +29,10 @@ final class ColumnWidthSetter implements SelectionListener {
 		form.handoverDate.setYear(width);
 		form.handoverDate.setMonth(minimum);
 		form.handoverDate.setDay(maximum);
-		form.departDate.f(1);
-		form.departDate.h(width);
-		form.departDate.g_(minimum);
-		form.departDate.f(maximum);
+		form.pickupDate.setDay(1);
+		form.pickupDate.setYear(width);
+		form.pickupDate.setMonth(minimum);
+		form.pickupDate.setDay(maximum);
 		form.arriveDate.setDay(1);
 		form.arriveDate.setYear(width);
 		form.arriveDate.setMonth(minimum);

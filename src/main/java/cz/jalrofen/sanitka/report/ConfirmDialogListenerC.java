@@ -6,7 +6,7 @@ import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
 
 /**
- * Checks key input through Database.verifyInput with an upper bound of 59.
+ * Checks key input through Database.validateInt with an upper bound of 59.
  */
 final class ConfirmDialogListenerC implements VerifyListener
 {
@@ -18,6 +18,6 @@ final class ConfirmDialogListenerC implements VerifyListener
 	@Override
 	public final void verifyText(VerifyEvent event)
 	{
-		Database.verifyInput(event, true, true, 0, new Integer(59));
+		Database.validateInt(event, true, true, 0, new Integer(59));
 	}
 }

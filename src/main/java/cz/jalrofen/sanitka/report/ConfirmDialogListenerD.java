@@ -6,7 +6,7 @@ import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
 
 /**
- * Checks key input through Database.verifyInput with a null bound.
+ * Checks key input through Database.validateInt with a null bound.
  */
 final class ConfirmDialogListenerD implements VerifyListener
 {
@@ -18,6 +18,6 @@ final class ConfirmDialogListenerD implements VerifyListener
 	@Override
 	public final void verifyText(VerifyEvent event) 
 	{
-		Database.verifyInput(event, true, true, 0, (Integer) null);
+		Database.validateInt(event, true, true, 0, (Integer) null);
 	}
 }

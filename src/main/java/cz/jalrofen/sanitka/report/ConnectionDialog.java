@@ -93,7 +93,7 @@ final class ConnectionDialog
 		l1.setLayoutData(fd1);
 		// The label width is measured from the longest caption so all labels in the column line
 		// up.
-		fd1.width = AppContext.textExtent("Adres\u00e1\u0159 na serveru:", (Font)null).a;
+		fd1.width = AppContext.textExtent("Adres\u00e1\u0159 na serveru:", (Font)null).x;
 		fd1.left = new FormAttachment(0);
 		fd1.top = new FormAttachment(this.serverField, 0, 16777216);
 
@@ -102,7 +102,7 @@ final class ConnectionDialog
 		this.portField = new Text(this.shell, 2052);
 		// Port and path start disabled; ConnectListener enables them when the properties file
 		// cannot be read or the connection fails.
-		this.portField.b(Integer.toString(AppContext.defaultPort));
+		this.portField.setText(Integer.toString(AppContext.defaultPort));
 		this.portField.setEnabled(false);
 		FormData fd2 = new FormData();
 		this.portField.setLayoutData(fd2);

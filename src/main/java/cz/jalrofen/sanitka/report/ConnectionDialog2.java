@@ -69,14 +69,14 @@ final class ConnectionDialog2 {
 		FormData lhostData = new FormData();
 		lhost.setLayoutData(lhostData);
 		// label column as wide as the longest label text
-		lhostData.width = AppContext.textExtent("Adresář na serveru:", (org.eclipse.swt.graphics.Font) null).a;
+		lhostData.width = AppContext.textExtent("Adresář na serveru:", (org.eclipse.swt.graphics.Font) null).x;
 		lhostData.left = new FormAttachment(0);
 		lhostData.top = new FormAttachment(hostField, 0, 16777216);
 
 		Label lport = new Label(shell, 0);
 		lport.setText("Číslo &portu:");
 		portField = new Text(shell, 2052);
-		portField.b(Integer.toString(AppContext.defaultPort));
+		portField.setText(Integer.toString(AppContext.defaultPort));
 		portField.setEnabled(false);
 		FormData portData = new FormData();
 		portField.setLayoutData(portData);

@@ -17,9 +17,9 @@ final class ContextMenuHandler implements SelectionListener {
 	 * index means none.
 	 */
 	public final void widgetSelected(SelectionEvent event) {
-		this.owner.okButton.c(this.owner.table.bm() >= 0);
-		this.owner.editButton.c(this.owner.table.bm() >= 0);
-		this.owner.deleteButton.c(this.owner.table.bm() >= 0);
+		this.owner.okButton.setEnabled(this.owner.table.getSelectionIndex() >= 0);
+		this.owner.editButton.setEnabled(this.owner.table.getSelectionIndex() >= 0);
+		this.owner.deleteButton.setEnabled(this.owner.table.getSelectionIndex() >= 0);
 	}
 
 	/**
@@ -29,7 +29,7 @@ final class ContextMenuHandler implements SelectionListener {
 	public final void widgetDefaultSelected(SelectionEvent event) {
 		Event mouseEvent;
 		(mouseEvent = new Event()).widget = this.owner.okButton;
-		this.owner.okButton.b(13, mouseEvent);
+		this.owner.okButton.notifyListeners(13, mouseEvent);
 	}
 
 }

@@ -4,7 +4,7 @@ import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.icons.BlueIcon;
 import cz.jalrofen.icons.OrangeGradientIcon;
 import cz.jalrofen.icons.RedCircleIcon;
-import cz.jalrofen.icons.ShellIcon;
+import cz.jalrofen.icons.AppIcon;
 import cz.jalrofen.icons.SteelIcon;
 import cz.jalrofen.icons.XpmIconFourteen;
 import cz.jalrofen.icons.XpmIconSix;
@@ -71,10 +71,10 @@ public final class CostCentreDialog
         Statement query = null;
         ResultSet table = null;
         query = Database.getConnection().createStatement();
-        table = query.executeQuery("SELECT * FROM " + Database.getTableName() + " ORDER BY " + Database.getColumnName("ID"));
+        table = query.executeQuery("SELECT * FROM " + Database.costCentreTable() + " ORDER BY " + Database.mapCostCentreColumn("ID"));
         while (table.next())
           {
-            String oid = table.getString(Database.getColumnName("ID"));
+            String oid = table.getString(Database.mapCostCentreColumn("ID"));
             TableItem row = new TableItem(this.table, 0);
             String description = table.getString("POPIS");
             String from = "", to = "";
@@ -86,7 +86,7 @@ public final class CostCentreDialog
             if (to == null) to = "";
 
             row.setText(new String[] { oid, description, from, to });
-            row.a("ID", table.getString(Database.getIdColumn()));
+            row.setData("ID", table.getString(Database.oidColumn()));
           }
 
         table.close();
@@ -192,8 +192,8 @@ try {
 
 // bez PLATNOST_OD v souboru doplnit ID a vychozi platnost
           if ((AppContext.validitySettings != null) && (!dated))
-            { names = Database.getIdColumn() + ", " + names + ", PLATNOST_OD, PLATNOST_DO";
-              data = Database.getNewIdValue() + ", " + data + ", '1.1.2008', '1.1.2100'"; }
+            { names = Database.oidColumn() + ", " + names + ", PLATNOST_OD, PLATNOST_DO";
+              data = Database.nextCostCentreId() + ", " + data + ", '1.1.2008', '1.1.2100'"; }
           Sanitka.executeSql(database, "INSERT INTO " + table + " (" + names + ") VALUES (" + data + ");"); imported++;
         }
 
@@ -211,7 +211,7 @@ try {
     try
       { AppSupport.enableShading();
 
-      int width = AppContext.getButtonSize();
+      int width = AppContext.getRowHeight();
 
       if (parentShell == null)
         shell = new Shell(67680);
@@ -321,7 +321,7 @@ try {
       } finally
         { AppSupport.disableShading(); }
 
-      shell.b(ShellIcon.getImage());
+      shell.setImage(AppIcon.getImage());
       shell.open();
 
     while (!shell.isDisposed())

@@ -62,7 +62,7 @@ public final class CostCentreDialog2
 		{
 		AppSupport.enableShading();
 		
-        final int buttonSize = AppContext.getButtonSize();
+        final int buttonSize = AppContext.getRowHeight();
 		// The null branch creates a top-level shell. The centring just below still dereferences
 		// parent.
 		if (parent == null)
@@ -208,9 +208,9 @@ public final class CostCentreDialog2
 		
 		// load record
 		
-		final String sql = "SELECT * FROM " + Database.getCostCentreTable() + " WHERE (" +
-                Database.getCostCentreKeyColumn() + " = ?);";
-		final PreparedStatement st = Database.getCostCentreConnection().prepareStatement(sql);
+		final String sql = "SELECT * FROM " + Database.costCentreTable() + " WHERE (" +
+                Database.oidColumn() + " = ?);";
+		final PreparedStatement st = Database.getConnection().prepareStatement(sql);
 		st.setString(1, this.recordId);
 		ResultSet rs = st.executeQuery();
 		// The result of next() is ignored. If no row matches recordId, the getString call below
@@ -219,7 +219,7 @@ public final class CostCentreDialog2
 		rs.next();
 		
 		// the code is shown with at least two digits
-		String s1 = rs.getString(Database.costCentreColumn("ID"));
+		String s1 = rs.getString(Database.mapCostCentreColumn("ID"));
 		// Pads on the left with zeros, so "7" is shown as "07". Longer codes are left as they are.
 		while (s1.length() < 2)
 			s1 = "0" + s1;

@@ -25,7 +25,7 @@ final class CostCentreSaveListener implements org.eclipse.swt.events.SelectionLi
 	    try
 	    {
     	    AppSupport.enableShading();
-    		final Connection connection = Database.getCostCentreConnection();
+    		final Connection connection = Database.getConnection();
     		// Only the code is trimmed. The name is stored exactly as typed.
     		this.dialog.code = this.dialog.codeField.getText().trim();
     		this.dialog.description = this.dialog.nameField.getText();
@@ -42,10 +42,10 @@ final class CostCentreSaveListener implements org.eclipse.swt.events.SelectionLi
             this.dialog.validTo = year + "." + mon + "." + day;
             
             // the typed code and name are passed as parameters
-    		String sql = "UPDATE " + Database.getCostCentreTable() + " SET "
-    				+ Database.costCentreColumn("ID") + "=?, POPIS=?, PLATNOST_OD=?"
+    		String sql = "UPDATE " + Database.costCentreTable() + " SET "
+    				+ Database.mapCostCentreColumn("ID") + "=?, POPIS=?, PLATNOST_OD=?"
     				+ ", PLATNOST_DO=? WHERE ("
-    				+ Database.getCostCentreKeyColumn() + " = ?);";
+    				+ Database.oidColumn() + " = ?);";
     		final PreparedStatement st = connection.prepareStatement(sql);
     		st.setString(1, this.dialog.code);
     		st.setString(2, this.dialog.description);

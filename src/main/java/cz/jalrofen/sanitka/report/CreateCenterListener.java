@@ -29,7 +29,7 @@ final class CreateCenterListener implements SelectionListener {
                 Statement st = Database.getConnection().createStatement();
                 // Any earlier new row whose code was never filled in is dropped first, so repeated
                 // presses do not pile up blank rows.
-                st.executeUpdate("DELETE FROM " + Database.getTableName() + " WHERE (ID = '');");
+                st.executeUpdate("DELETE FROM " + Database.costCentreTable() + " WHERE (ID = '');");
                 st.close();
 
                 // Rows are walked from the end so removing one does not shift the indexes still to
@@ -42,12 +42,12 @@ final class CreateCenterListener implements SelectionListener {
 
             // The key is taken before the insert and is stored on the table row under "ID", which
             // later edit and delete use.
-            int id = Database.nextKey();
+            int id = Database.nextCostCentreId();
 
             Statement st = Database.getConnection().createStatement();
 
-            st.executeUpdate(new StringBuilder("INSERT INTO ").append(Database.getTableName()).
-                    append(" (").append(Database.getKeyColumn()).append(", ").append(Database.getColumnName("ID")).
+            st.executeUpdate(new StringBuilder("INSERT INTO ").append(Database.costCentreTable()).
+                    append(" (").append(Database.oidColumn()).append(", ").append(Database.mapCostCentreColumn("ID")).
                     append(", PLATNOST_OD, PLATNOST_DO) VALUES (").append(id).
                     append(", '', '1.1.2008', '1.1.2100');").toString());
             st.close();

@@ -30,15 +30,15 @@ final class CreateDiagnosisListener implements SelectionListener {
 			AppSupport.enableShading();
 
 			// vytvoření vlastního nového záznamu diagnózy v DB
-			int recordId = Database.nextId();
+			int recordId = Database.nextDiagnosisId();
 			Statement statement = Database.getConnection().createStatement();
 			// The new record gets an empty ID, validity from 1 January of the current application
 			// year and validity to 1.1.2100, which acts as open-ended.
 			String sql =
 					"INSERT INTO "
-					+ Database.getTableName()
-					+ " (" + Database.columnName("OID") + ", " + Database.columnName("ID") + ", PLATNOST_OD, PLATNOST_DO) "
-					+ "VALUES (" + recordId + ", '', '1.1." + AppContext.getYear() + "', '1.1.2100');";
+					+ Database.diagnosisTable()
+					+ " (" + Database.mapDiagnosisColumn("OID") + ", " + Database.mapDiagnosisColumn("ID") + ", PLATNOST_OD, PLATNOST_DO) "
+					+ "VALUES (" + recordId + ", '', '1.1." + AppContext.year + "', '1.1.2100');";
 			statement.executeUpdate(sql);
 			statement.close();
 
@@ -49,27 +49,27 @@ final class CreateDiagnosisListener implements SelectionListener {
 			owner.rows.add(row);
 
 			// nastaví počet vložených záznamů diagnóz do tabulky a obnoví ji
-			owner.table.u(owner.rows.size());
-			owner.table.y();
-			owner.table.z();
+			owner.table.setItemCount(owner.rows.size());
+			owner.table.clearAll();
+			owner.table.deselectAll();
 			// označí a zobrazí přidaný poslední záznam diagnózy
-			owner.table.m(owner.rows.size() - 1);
-			TableItem emptyRow = owner.table.h(owner.rows.size() - 1);
-			owner.table.c(emptyRow);
+			owner.table.select(owner.rows.size() - 1);
+			TableItem emptyRow = owner.table.getItem(owner.rows.size() - 1);
+			owner.table.showItem(emptyRow);
 
 			// Failures here only affect button states and the edit dialog; the record already
 			// exists in the database, so no error box is shown.
 			try {
 				// podle toho, zda je řádek diagnóz v tabulce označen, nastaví stav editačního tlačítka
-				owner.editButton.c(owner.table.bm() >= 0);
+				owner.editButton.setEnabled(owner.table.getSelectionIndex() >= 0);
 
 				// následně otevře okno pro vyplnění položek založeného řádku diagnóz
 				Event otherEvent = new Event();
 				otherEvent.widget = owner.editButton;
-				owner.editButton.b(13, otherEvent);
+				owner.editButton.notifyListeners(13, otherEvent);
 
 				// a podle toho, zda je řádek diagnóz v tabulce označen, nastaví stav mazacího tlačítka
-				owner.deleteButton.c(owner.table.bm() >= 0);
+				owner.deleteButton.setEnabled(owner.table.getSelectionIndex() >= 0);
 			} catch (Exception e) {
 			}
 		} catch (Exception e) {

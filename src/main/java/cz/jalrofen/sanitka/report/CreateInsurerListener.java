@@ -42,21 +42,21 @@ final class CreateInsurerListener implements SelectionListener
       Statement st;
       ResultSet rs;
       st = Database.getInsurerConnection().createStatement();
-      String sql = Database.getInsurerQuery(-1, -1);
+      String sql = Database.insurerQueryForDate(-1, -1);
       rs = st.executeQuery(sql + " AND (ID = " + insurerEdit.insurerId + ");");
       // With newId a duplicate ID is refused; without it an existing insurer just gets one more
       // price row.
       if (rs.next())
       {
         // metoda newId() nastavena, ale zaznam jiz v cj pojistoven existuje
-        if (Database.isNewId())
+        if (Database.isEnabledMode())
         {
           rs.close();
           st.close();
 
           MessageBox msg = new MessageBox (this.dialog.dialogShell, 65569);
           msg.setText(AppInfo.getAppName());
-          msg.a("Zdravotn\u00ed poji\u0161\u0165ovnu " + insurerEdit.insurerId
+          msg.setMessage("Zdravotn\u00ed poji\u0161\u0165ovnu " + insurerEdit.insurerId
             + " nelze vytvo\u0159it.\n" + "\nPoji\u0161\u0165ovna ji\u017e v \u010d\u00edseln\u00edku existuje!");
           msg.open();
           return;
@@ -76,11 +76,11 @@ final class CreateInsurerListener implements SelectionListener
     {
       AppSupport.enableShading();
       Statement st = Database.getInsurerConnection().createStatement();
-      final boolean newId = Database.isNewId();
+      final boolean newId = Database.isEnabledMode();
 
       if (newId)
       {
-        st.executeUpdate("INSERT INTO " + Database.getInsurerTable()
+        st.executeUpdate("INSERT INTO " + Database.insurerTable()
           + " (ID, NAZEV, JMENO, PLATNOST_OD, PLATNOST_DO) "
           + "VALUES (" + insurerEdit.insurerId + ", 'Nov\u00e1 poji\u0161\u0165ovna', '', '1.1.2008', '1.1.2100');");
       }
@@ -89,12 +89,12 @@ final class CreateInsurerListener implements SelectionListener
         if (recordExists == false)
         {
           st
-            .executeUpdate("INSERT INTO " + Database.getInsurerTable()
+            .executeUpdate("INSERT INTO " + Database.insurerTable()
             + " (ID, NAZEV, JMENO) " + "VALUES (" + insurerEdit.insurerId
             + ", 'Nov\u00e1 poji\u0161\u0165ovna', '');");
         }
 
-        st.executeUpdate("INSERT INTO " + Database.getPriceTable()
+        st.executeUpdate("INSERT INTO " + Database.insurerPriceTable()
           + " (POJISTOVNA_ID, CENA_BODU) " + "VALUES (" + insurerEdit.insurerId
           + ", 0);");
       }
@@ -103,7 +103,7 @@ final class CreateInsurerListener implements SelectionListener
       // The highest OID in the price table is taken as the new row's OID, so this relies on the
       // insert above creating the newest OID.
       rs =
-        st.executeQuery("SELECT OID FROM " + Database.getPriceTable()
+        st.executeQuery("SELECT OID FROM " + Database.insurerPriceTable()
           + " ORDER BY OID desc");
       if (rs.next())
       {
@@ -133,7 +133,7 @@ final class CreateInsurerListener implements SelectionListener
         "Nov\u00e1 poji\u0161\u0165ovna",
         InsurerListDialog.priceFormat.format(0)
       });
-      tableItem.a("ID", String.valueOf(insurerEdit.insurerId));
+      tableItem.setData("ID", String.valueOf(insurerEdit.insurerId));
       tableItem.setData("OID", oid);
 
       this.dialog.insurerTable.select(this.dialog.insurerTable.indexOf(tableItem));

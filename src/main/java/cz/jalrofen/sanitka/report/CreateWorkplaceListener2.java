@@ -29,12 +29,12 @@ final class CreateWorkplaceListener2 implements SelectionListener {
 		int id = -1;
 		
 		try {
-			AppSupport.beginBusy();
-			int newId = Database.nextId();
+			AppSupport.enableShading();
+			int newId = Database.nextAddressId();
 			Statement stmt;
 			(stmt = Database.getConnection().createStatement())
-				.executeUpdate("INSERT INTO " + Database.getTableName() + " (ID, TYP) VALUES (" + newId + ", 3);");
-			if (!Database.isSingleUser()) {
+				.executeUpdate("INSERT INTO " + Database.addressTable() + " (ID, TYP) VALUES (" + newId + ", 3);");
+			if (!Database.isEnabledMode()) {
 				PreparedStatement markStmt = Database.getConnection().prepareStatement(
 					"INSERT INTO VYBRANA_ADRESA (ID, USERNAME) VALUES (?, ?)");
 				markStmt.setInt(1, newId);
@@ -63,7 +63,7 @@ final class CreateWorkplaceListener2 implements SelectionListener {
 			AppContext.addressIndex++;
 			if (Address.sequence == 0)
 				AppContext.addressIndex = AppContext.addresses.size();
-			AppContext.addressView.u(AppContext.addressIndex);
+			AppContext.addressView.setItemCount(AppContext.addressIndex);
 			// A separate object is added to the dialog list, so edits to one are not seen in the
 			// other until copied.
 			this.owner.workplaces.add(
@@ -81,8 +81,8 @@ final class CreateWorkplaceListener2 implements SelectionListener {
 					null,
 					1));
 			
-			this.owner.table.u(this.owner.workplaces.size());
-			this.owner.table.m(this.owner.workplaces.size() - 1);
+			this.owner.table.setItemCount(this.owner.workplaces.size());
+			this.owner.table.select(this.owner.workplaces.size() - 1);
 			id = newId;
 			
 		} catch (Exception e) {
@@ -92,13 +92,13 @@ final class CreateWorkplaceListener2 implements SelectionListener {
 				"Došlo k chybě při vytváření nového pracoviště:\n\n" + e.getMessage());
 			messageBox.open();
 		} finally {
-			AppSupport.endBusy();
+			AppSupport.disableShading();
 		}
 		// Open the new workplace for editing
 		if (id >= 0) {
 			Event evt;
 			(evt = new Event()).widget = this.owner.editButton;
-			this.owner.editButton.b(13, evt);
+			this.owner.editButton.notifyListeners(13, evt);
 		}
 	}
 

@@ -77,7 +77,7 @@ public final int open()
   portLabel.setText( "Číslo &portu:" );
 
 	portField = new Text( shell, SWT.BORDER | SWT.SINGLE );
-	portField.b( Integer.toString( AppContext.port ) );
+	portField.setText( Integer.toString( AppContext.port ) );
 	// Port and path start disabled; they are enabled only when they cannot be read from the
 	// server.
 	portField.setEnabled( false );

@@ -51,7 +51,7 @@ final class DeleteCentersListener implements SelectionListener {
             // Auto-commit is turned off so the deletes run as one transaction.
             AppContext.connection.setAutoCommit(false);
 
-            String sql = "DELETE FROM " + Database.getTableName() + " WHERE " + Database.getKeyColumn() + " = ?;";
+            String sql = "DELETE FROM " + Database.costCentreTable() + " WHERE " + Database.oidColumn() + " = ?;";
             PreparedStatement ps = Database.getConnection().prepareStatement(sql);
 
             TableItem item;

@@ -25,8 +25,8 @@ final class DeleteDiagnosesListener implements SelectionListener {
 
 	public final void widgetSelected(final SelectionEvent event) {
 		int[] indices;
-		if ((indices = owner.table.bn()).length <= 0) {
-			owner.deleteButton.c(false);
+		if ((indices = owner.table.getSelectionIndices()).length <= 0) {
+			owner.deleteButton.setEnabled(false);
 			return;
 		}
 		// Sorted ascending so the deletion loop below can walk from the highest index down.
@@ -36,7 +36,7 @@ final class DeleteDiagnosesListener implements SelectionListener {
 		MessageBox messageBox = new MessageBox(owner.shell, 65732);
 		messageBox.setText(AppInfo.getAppName());
 		messageBox.setMessage(indices.length == 1 ?
-				"Chcete ze seznamu odstranit diagnózu " + owner.table.h(indices[0]).f() + "?" :
+				"Chcete ze seznamu odstranit diagnózu " + owner.table.getItem(indices[0]).getText() + "?" :
 				"Chcete skutečně odstranit označené diagnózy?");
 
 		if (64 != messageBox.open()) {
@@ -47,14 +47,14 @@ final class DeleteDiagnosesListener implements SelectionListener {
 
 			Database.getConnection().setAutoCommit(false);
 			// When every row is selected, a single unconditional DELETE clears the whole table.
-			if (indices.length == owner.table.bd()) {
+			if (indices.length == owner.table.getItemCount()) {
 				Statement statement = Database.getConnection().createStatement();
-				String sql = "DELETE FROM " + Database.getTableName();
+				String sql = "DELETE FROM " + Database.diagnosisTable();
 				statement.executeUpdate(sql);
 			}
 			else {
 				PreparedStatement statement = Database.getConnection().prepareStatement(
-						"DELETE FROM " + Database.getTableName() + " WHERE " + Database.getKeyColumn() + " = ?;");
+						"DELETE FROM " + Database.diagnosisTable() + " WHERE " + Database.diagnosisIdColumn() + " = ?;");
 				for (int i = indices.length - 1 ; i >= 0 ; i--) {
 					int index = indices[i];
 					DiagnosisRow row = owner.rows.get(index);

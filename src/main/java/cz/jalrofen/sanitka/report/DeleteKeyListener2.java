@@ -22,8 +22,8 @@ final class DeleteKeyListener2 extends KeyAdapter {
 		if (event.stateMask == 0 && event.keyCode == 127) {
 			Event otherEvent = new Event();
 			otherEvent.widget = owner.deleteButton;
-			if (owner.deleteButton.aN()) {
-				owner.deleteButton.b(13, otherEvent);
+			if (owner.deleteButton.isEnabled()) {
+				owner.deleteButton.notifyListeners(13, otherEvent);
 			}
 		}
 	}

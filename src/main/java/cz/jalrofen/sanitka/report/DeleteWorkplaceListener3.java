@@ -25,10 +25,10 @@ final class DeleteWorkplaceListener3 implements SelectionListener {
 	public final void widgetSelected(SelectionEvent event) {
 		Address src;
 		try {
-			AppSupport.beginBusy();
+			AppSupport.enableShading();
 			int index;
 			// Returning here still runs endBusy and then resizes and redraws the table.
-			if ((index = this.owner.table.bm()) < 0)
+			if ((index = this.owner.table.getSelectionIndex()) < 0)
 				return;
 
 			src = (Address)this.owner.workplaces.get(index);
@@ -43,7 +43,7 @@ final class DeleteWorkplaceListener3 implements SelectionListener {
 			Statement stmt = Database.getConnection().createStatement();
 			if (1 == stmt.executeUpdate(
 				"DELETE FROM " +
-				Database.getTableName() + 
+				Database.addressTable() + 
 				" WHERE (ID" +
 				" = " + 
 				src.adresaId + 
@@ -65,12 +65,12 @@ final class DeleteWorkplaceListener3 implements SelectionListener {
 			messageBox.setMessage("Nepodařilo se odstranit pracoviště:\n\n" + e.getMessage());
 			messageBox.open();
 		} finally {
-			AppSupport.endBusy();
+			AppSupport.disableShading();
 		}
 		// The table row count is reset from the list after every path, including a cancelled
 		// confirmation.
-		this.owner.table.u(this.owner.workplaces.size());
-		this.owner.table.y();
+		this.owner.table.setItemCount(this.owner.workplaces.size());
+		this.owner.table.clearAll();
 	}
 
 	public final void widgetDefaultSelected(SelectionEvent event) {

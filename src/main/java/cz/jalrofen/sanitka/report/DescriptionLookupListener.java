@@ -21,8 +21,8 @@ final class DescriptionLookupListener implements SelectionListener {
     public final void widgetSelected(SelectionEvent event) {
         String description;
         try {
-            int index = this.form.diagnosisTable.f();
-            String code = this.form.diagnosisTable.a(index);
+            int index = this.form.diagnosisTable.getSelectionIndex();
+            String code = this.form.diagnosisTable.getItem(index);
             // A selection index of -1 or an unknown code ends up as a blank label instead of an
             // error.
             description = (String)AppContext.DiagnosisCatalog.get(code);

@@ -20,7 +20,7 @@ final class DescriptionLookupTextListener implements ModifyListener {
     public final void modifyText(ModifyEvent event) {
         String description;
         try {
-            String code = this.form.diagnosisTable.l_();
+            String code = this.form.diagnosisTable.getText();
             // Looks up the typed text as it is, without trimming, so surrounding spaces miss the
             // match.
             description = (String)AppContext.DiagnosisCatalog.get(code);

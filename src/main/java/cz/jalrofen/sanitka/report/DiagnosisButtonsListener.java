@@ -23,10 +23,10 @@ final class DiagnosisButtonsListener implements SelectionListener {
 			// the selection is.
 			int index = -1;
 			if (AppContext.editable) {
-				index = owner.table.bm();
+				index = owner.table.getSelectionIndex();
 			}
-			owner.editButton.c(index >= 0);
-			owner.deleteButton.c(index >= 0);
+			owner.editButton.setEnabled(index >= 0);
+			owner.deleteButton.setEnabled(index >= 0);
 		} catch (Exception e) {
 		}
 	}
@@ -35,16 +35,16 @@ final class DiagnosisButtonsListener implements SelectionListener {
 		try {
 			int index = -1;
 			if (AppContext.editable) {
-				index = owner.table.bm();
+				index = owner.table.getSelectionIndex();
 			}
-			owner.editButton.c(index >= 0);
-			owner.deleteButton.c(index >= 0);
+			owner.editButton.setEnabled(index >= 0);
+			owner.deleteButton.setEnabled(index >= 0);
 			// A default selection (double click or Enter) forwards a synthetic event of type 13 to
 			// the edit button, as if it had been pressed, but only when it is enabled.
 			Event otherEvent = new Event();
 			otherEvent.widget = owner.editButton;
-			if (owner.editButton.aN()) {
-				owner.editButton.b(13, otherEvent);
+			if (owner.editButton.isEnabled()) {
+				owner.editButton.notifyListeners(13, otherEvent);
 			}
 		} catch (Exception e) {
 		}

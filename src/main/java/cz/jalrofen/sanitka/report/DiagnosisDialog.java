@@ -278,14 +278,14 @@ public final class DiagnosisDialog {
       // nacteni zaznamu
       Connection conn = Database.getConnection();
       // The key is concatenated into the SQL text and not bound as a parameter.
-      String str = "SELECT * FROM " + Database.getTableName() + " WHERE (" +
-          Database.getKeyColumn() + " = " + diagnosisId + ");";
+      String str = "SELECT * FROM " + Database.diagnosisTable() + " WHERE (" +
+          Database.diagnosisIdColumn() + " = " + diagnosisId + ");";
       stmt = conn.createStatement();
       rs = stmt.executeQuery(str);
       // The result of next() is not checked; with no matching row the getString calls below throw,
       // and the finally block still shows the window.
       rs.next();
-      codeField.setText(rs.getString(Database.getColumn("ID")));
+      codeField.setText(rs.getString(Database.mapDiagnosisColumn("ID")));
       typeField.setText(rs.getString("TYP"));
       descriptionField.setText(rs.getString("POPIS"));
       // A null date from the database would fail in setTime.

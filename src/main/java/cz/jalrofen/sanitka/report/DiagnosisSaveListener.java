@@ -43,12 +43,12 @@ final class DiagnosisSaveListener implements org.eclipse.swt.events.SelectionLis
           dialog.validToField.getYear();
       // zapis, textove hodnoty jako parametry
       PreparedStatement stmt = conn.prepareStatement(
-                         "UPDATE " + Database.getTableName() +
-                         " SET " + Database.getColumn("ID") +
+                         "UPDATE " + Database.diagnosisTable() +
+                         " SET " + Database.mapDiagnosisColumn("ID") +
                          "=?, POPIS=?" +
                          ", PLATNOST_OD='" + dialog.validFrom +
                          "', PLATNOST_DO='" + dialog.validTo +
-                         "' WHERE (" + Database.getKeyColumn() +
+                         "' WHERE (" + Database.diagnosisIdColumn() +
                          " = " + dialog.diagnosisId +
                          ");");
       stmt.setString(1, dialog.code);

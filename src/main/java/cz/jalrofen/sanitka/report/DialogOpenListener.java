@@ -9,6 +9,6 @@ final class DialogOpenListener implements org.eclipse.swt.events.VerifyListener 
     @Override
     public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
         // Passes the event to the shared handler with fixed options.
-        Database.a(event, true, true, 0, (Integer)null);
+        Database.validateInt(event, true, true, 0, (Integer)null);
     }
 }

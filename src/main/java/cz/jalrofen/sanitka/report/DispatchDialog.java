@@ -1,15 +1,15 @@
 package cz.jalrofen.sanitka.report;
 
-import cz.jalrofen.icons.CancelIcon;
 import cz.jalrofen.icons.DispatchIcon;
 import cz.jalrofen.icons.DocumentIcon;
 import cz.jalrofen.icons.EditIcon;
-import cz.jalrofen.icons.OkIcon;
+import cz.jalrofen.icons.GreenIcon;
+import cz.jalrofen.icons.RedDotIcon;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.ui.DataControl;
-import cz.jalrofen.sanitka.AddressRecord;
+import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
-import cz.jalrofen.sanitka.DispatchRecord;
+import cz.jalrofen.sanitka.TableRow;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -57,7 +57,7 @@ public final class DispatchDialog {
 	private org.eclipse.swt.widgets.Button editButton;
 	org.eclipse.swt.widgets.Button ordererPickButton,fromKnownAddressButton,toKnownAddressButton;
 	
-	DispatchRecord dispatchRecord;
+	TableRow dispatchRecord;
 	
 	int residenceId,residenceStreetId,residenceDistrictId,residenceVillageId;
 	String residenceVillage,residenceDistrict,residencePostcode,
@@ -87,7 +87,7 @@ public final class DispatchDialog {
 	 */
 	String[] insurerIds=null;
 
-	public DispatchDialog(org.eclipse.swt.widgets.Shell shell,DispatchRecord record) {
+	public DispatchDialog(org.eclipse.swt.widgets.Shell shell,TableRow record) {
 		parentShell=shell;
 		dispatchRecord=record;
 		
@@ -95,7 +95,7 @@ public final class DispatchDialog {
 		
 		// The sort has to happen before showDialog, because both the surname items and
 		// selectedIndex depend on this order.
-		icpKeys=AppContext.specialties.keySet().toArray();
+		icpKeys=AppContext.displayNames.keySet().toArray();
 		Arrays.sort(icpKeys,new NameComparator(this));
 	}
 	
@@ -204,7 +204,7 @@ public final class DispatchDialog {
 		dispatchRecord.patientId=rs.getInt("ID");
 		dispatchRecord.icp=rs.getString("ICP");
 		// Provider choice, in order: the stored ICP_FIRMY, then the only combo item when exactly
-		// one is offered, then AddressHelper.defaultIcp, then "". If the value is not in the
+		// one is offered, then AddressHelper.companyIcp, then "". If the value is not in the
 		// combo, indexOf gives -1 and the selection is left as it was.
 		try {
 			String s=""; 
@@ -215,7 +215,7 @@ public final class DispatchDialog {
 				s=icpCombo.getItem(0);
 			}
 			if (s.length()==0)
-				s=AddressHelper.defaultIcp;
+				s=AddressHelper.companyIcp;
 			if (s==null)
 				s="";
 			icpCombo.select(icpCombo.indexOf(s));
@@ -240,14 +240,14 @@ public final class DispatchDialog {
 		dispatchRecord.transportId=rs.getInt("TRANSPORT_ID");
 		String specialtyId = rs.getString("ODBORNOST");
 		try {
-			specialtyTable.setValue(specialtyId);
+			specialtyTable.setText(specialtyId);
 			specialtyLabel.setText(
 				AppContext.specialties.getProperty(specialtyId));
 		} catch (Exception e) {
 		}
 		String diagnosisId = rs.getString("DIAGNOZA");
 		try {
-			diagnosisTable.setValue(diagnosisId);
+			diagnosisTable.setText(diagnosisId);
 			diagnosisLabel.setText(
 				AppContext.DiagnosisCatalog.getProperty(diagnosisId));
 		} catch (Exception e) {
@@ -335,44 +335,44 @@ public final class DispatchDialog {
 		// If the insurer id is not among the rows, the exception is swallowed and nothing is
 		// selected.
 		try {
-			insurerTable.selectRow(insurerTable.findRow(String.valueOf(dispatchRecord.insurerId),0));
+			insurerTable.select(insurerTable.indexOf(String.valueOf(dispatchRecord.insurerId),0));
 		} catch (Exception e1) {
 		}
 
-		birthNumberTable.setProperty("VAL", dispatchRecord.rc);
-		birthNumberTable.setValue(dispatchRecord.rc);
+		birthNumberTable.setData("VAL", dispatchRecord.rc);
+		birthNumberTable.setText(dispatchRecord.rc);
 		nameText.setText(name);
-		surnameTable.setValue(surname);
+		surnameTable.setText(surname);
 		// The loop runs only when a surname is present. It selects the surnameTable row whose
 		// icpKeys entry equals the birth number and records its index in selectedIndex.
 		if (surname.length()>0)
 		for (int i3=0;i3<icpKeys.length;i3++)
 		if (dispatchRecord.rc.equals(icpKeys[i3])) {
-			surnameTable.selectRow(i3);
+			surnameTable.select(i3);
 			selectedIndex=i3;
 			break;
 		}
 		residenceLabel.setText(dispatchRecord.pickupPlace);
-		residenceLabel.setToolTipText(AddressRecord.formatLocation(residenceId, residenceX, residenceY));
+		residenceLabel.setToolTipText(Address.formatLocation(residenceId, residenceX, residenceY));
 		fromLabel.setText(dispatchRecord.destinationPlace);
 		fromDetailText.setText(fromNearby);
-		fromLabel.setToolTipText(AddressRecord.formatLocation(fromId, fromX, fromY));
+		fromLabel.setToolTipText(Address.formatLocation(fromId, fromX, fromY));
 		toLabel.setText(dispatchRecord.note);
 		toDetailText.setText(toNearby);
-		toLabel.setToolTipText(AddressRecord.formatLocation(toId, toX, toY));
+		toLabel.setToolTipText(Address.formatLocation(toId, toX, toY));
 		
 		try {
-			vehicleTable.selectRow(vehicleTable.findRow(String.valueOf(dispatchRecord.plate),0));
+			vehicleTable.select(vehicleTable.indexOf(String.valueOf(dispatchRecord.plate),0));
 		} catch (Exception e) {
 		}
 		try {
-			driver1Table.selectRow(
-				driver1Table.findRow(dispatchRecord.driver,0));
+			driver1Table.select(
+				driver1Table.indexOf(dispatchRecord.driver,0));
 		} catch (Exception e) {
 		}
 		try {
-			driver2Table.selectRow(
-				driver2Table.findRow(dispatchRecord.route,0));
+			driver2Table.select(
+				driver2Table.indexOf(dispatchRecord.route,0));
 		} catch (Exception e) {
 		}
 		
@@ -787,7 +787,7 @@ public final class DispatchDialog {
 	
 		driver1Table.setItems(list.toArray());
 		driver1Table.addListener(36,new MapLabelFillListener(this));
-		driver1Table.a(new SelectedMapLookupListener(this));
+		driver1Table.addModifyListener(new SelectedMapLookupListener(this));
 		
 		driver2Label=new org.eclipse.swt.widgets.Label(tripGroup,0);
 		driver2Label.setText("ř".toUpperCase()+"idič 2:");
@@ -810,7 +810,7 @@ public final class DispatchDialog {
 		}
 		driver2Table.setItems(list.toArray());
 		driver2Table.addListener(36,new MapLabelFillListener2(this));
-		driver2Table.a(new FieldSelectAllListener(this));
+		driver2Table.addModifyListener(new SelectionLookupListener(this));
 		
 		final org.eclipse.swt.widgets.Label handoverLabel1=new org.eclipse.swt.widgets.Label(tripGroup,0);
 		handoverLabel1.setText("Datum a čas předání převozu:");
@@ -1094,7 +1094,7 @@ public final class DispatchDialog {
 		// The parent's bounds are taken before the dialog is laid out, so they can be used for
 		// centering later.
 		org.eclipse.swt.graphics.Rectangle parentBounds = parentShell!=null?parentShell.getBounds():null;
-		dialogShell.a(new CloseDialogListener(this));
+		dialogShell.addTraverseListener(new SearchPersonListener(this));
 		
 		org.eclipse.swt.layout.FormLayout layout = new org.eclipse.swt.layout.FormLayout();
 		layout.marginWidth = 10;
@@ -1116,7 +1116,7 @@ public final class DispatchDialog {
 		surnameLabel.setText("Příjmení:");
 		surnameTable=new DataControl(insuredGroup,268437512);
 		surnameTable.setColumns(new String[]{"Popis","Id"},new int[]{AppSupport.scaleByHeight(100),AppSupport.scaleByHeight(100)});
-		surnameTable.setMaxLength(20);
+		surnameTable.setTextLimit(20);
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			surnameTable.setLayoutData(att);
@@ -1135,7 +1135,7 @@ public final class DispatchDialog {
 		nameLabel.setText("Jméno:");
 		nameText=new org.eclipse.swt.widgets.Text(insuredGroup,2052);
 		nameText.setTextLimit(20);
-		nameText.a(new SaveSettingsListener(this));
+		nameText.addFocusListener(new FieldSelectAllListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			nameText.setLayoutData(att);
@@ -1158,21 +1158,21 @@ public final class DispatchDialog {
 			ArrayList<String> list = new ArrayList<String>();
 			for (int i2 = 0; i2 < icpKeys.length; i2++) {
 				list.add((String)
-					AppContext.specialties.get(icpKeys[i2]));
+					AppContext.displayNames.get(icpKeys[i2]));
 				list.set(i2,list.get(i2).split(" ")[0]);
 			}
 			surnameTable.setItems(list.toArray());
 		} catch (Exception e) {
 		}
 		surnameTable.addListener(36,new CodeComboListener(this));
-		surnameTable.a(new CloseDialogListener2(this));
-		surnameTable.a(new PasswordOkListener(this));
+		surnameTable.addSelectionListener(new PatientLoadListener(this));
+		surnameTable.addMouseListener(new SyncStateListener(this));
 		
 		final org.eclipse.swt.widgets.Label birthNumberLabel=new org.eclipse.swt.widgets.Label(insuredGroup,0);
 		birthNumberLabel.setText("Rodné číslo:");
 		birthNumberTable=new DataControl(insuredGroup,268437512);
 		birthNumberTable.setColumns(new String[]{"Id","Popis"},new int[]{AppSupport.scaleByHeight(100),AppSupport.scaleByHeight(100)});
-		birthNumberTable.setMaxLength(10);
+		birthNumberTable.setTextLimit(10);
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			birthNumberTable.setLayoutData(att);
@@ -1189,19 +1189,19 @@ public final class DispatchDialog {
 		try {
 			Object[] keys;
 			// This list is sorted by its own comparator, so its order is not tied to icpKeys.
-			Arrays.sort(keys=AppContext.specialties.keySet().toArray(),new PropertyKeyComparator(this));
+			Arrays.sort(keys=AppContext.displayNames.keySet().toArray(),new PropertyKeyComparator(this));
 			birthNumberTable.setItems(keys);
 		} catch (Exception e) {
 		}
 
-		birthNumberTable.addListener(36,new PasswordKeyListener(this));
-		birthNumberTable.a(new ShortcutListener(this));
-		birthNumberTable.a(new RefreshListener(this));
+		birthNumberTable.addListener(36,new RowFillListener(this));
+		birthNumberTable.addVerifyListener(new ReportListener(this));
+		birthNumberTable.addSelectionListener(new RecordLoadListener(this));
 	
 		editButton=new org.eclipse.swt.widgets.Button(insuredGroup,16777216);
-		editButton.setImage(EditIcon.get());
+		editButton.setImage(EditIcon.getImage());
 		editButton.setToolTipText("upravit");
-		editButton.a(new EditCenterListener(this));
+		editButton.addSelectionListener(new RecordSaveListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			editButton.setLayoutData(att);
@@ -1214,7 +1214,7 @@ public final class DispatchDialog {
 		insurerLabel.setText("Pojišťovna:");
 		insurerTable=new DataControl(insuredGroup,268437508);
 		insurerTable.setColumns(new String[]{"Id","Popis"},new int[]{AppSupport.scaleByHeight(100),AppSupport.scaleByHeight(100)});
-		insurerTable.setMaxLength(3);
+		insurerTable.setTextLimit(3);
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			insurerTable.setLayoutData(att);
@@ -1241,7 +1241,7 @@ public final class DispatchDialog {
 				list.add(insurerId);
 				// Each insurer name is stored as a property under its id, next to the id list
 				// shown as items.
-				insurerTable.setProperty(insurerId,insurerName);
+				insurerTable.setData(insurerId,insurerName);
 			}
 			rs.close();
 			statement.close();
@@ -1250,14 +1250,14 @@ public final class DispatchDialog {
 		}
 		
 		try {
-			insurerIds=insurerTable.getValues();
+			insurerIds=insurerTable.getItems();
 		} catch (Exception e) {
 		}
 		
-		insurerTable.addListener(36,new InsurerSelectionListener(this));
-		insurerTable.a(new InsurerListKeyListener(this));
-		insurerTable.a(new InsurerSelectionListener2(this));
-		insurerTable.a(new AutoCompleteKeyListener(this));
+		insurerTable.addListener(36,new ItemRowListener(this));
+		insurerTable.addVerifyListener(new ConfirmDialogListenerD(this));
+		insurerTable.addModifyListener(new InsurerSelectionListener2(this));
+		insurerTable.addKeyListener(new AutoCompleteKeyListener(this));
 	
 		final org.eclipse.swt.widgets.Label foreignLabel=new org.eclipse.swt.widgets.Label(insuredGroup,0);
 		foreignLabel.setText("Cizinec:");
@@ -1285,11 +1285,11 @@ public final class DispatchDialog {
 		final org.eclipse.swt.widgets.Label diagnosisLabel1=new org.eclipse.swt.widgets.Label(insuredGroup,0);
 		diagnosisLabel1.setText("Zákl. diagnóza:");
 		diagnosisTable=new DataControl(insuredGroup,268437504);
-		diagnosisTable.setMaxLength(5);
+		diagnosisTable.setTextLimit(5);
 		
-		diagnosisTable.lookupEnabled=true;
+		diagnosisTable.filterable=true;
 		diagnosisTable.setColumns(new String[]{"Id","Id*","Description"},new int[]{0,70,480});
-		diagnosisTable.setItems(true,AppContext.codeValues,false);
+		diagnosisTable.setAutoComplete(true,AppContext.diagnosisCodes,false);
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			diagnosisTable.setLayoutData(att);
@@ -1314,8 +1314,8 @@ public final class DispatchDialog {
 		}
 		
 		diagnosisTable.addListener(36,new ListItemFormatter(this));
-		diagnosisTable.a(new DescriptionLookupListener(this));
-		diagnosisTable.a(new DescriptionLookupTextListener(this));
+		diagnosisTable.addSelectionListener(new DescriptionLookupListener(this));
+		diagnosisTable.addModifyListener(new DescriptionLookupTextListener(this));
 		
 		final org.eclipse.swt.widgets.Label personTypeLabel=new org.eclipse.swt.widgets.Label(insuredGroup,0);
 		personTypeLabel.setText("Typ osoby:");
@@ -1454,7 +1454,7 @@ public final class DispatchDialog {
 		ordererSpecialtyLabel.setText("Odbornost obj.:");
 		specialtyTable=new DataControl(insuredGroup,268437512);
 		specialtyTable.setColumns(new String[]{"Id","Popis"},new int[]{AppSupport.scaleByHeight(100),AppSupport.scaleByHeight(100)});
-		specialtyTable.setMaxLength(3);
+		specialtyTable.setTextLimit(3);
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			specialtyTable.setLayoutData(att);
@@ -1477,14 +1477,14 @@ public final class DispatchDialog {
 			att.right=new FormAttachment(100);
 			att.top=new FormAttachment(specialtyTable,0,16777216);
 		}
-		specialtyTable.setItems(AppContext.codeItems);
-		specialtyTable.addListener(36,new SpecialtySaveListener(this));
-		specialtyTable.a(new SpecialtyLookupListener(this));
-		specialtyTable.a(new SpecialtyLookupTextListener(this));
+		specialtyTable.setItems(AppContext.rowKeys);
+		specialtyTable.addListener(36,new AddressComboListener(this));
+		specialtyTable.addSelectionListener(new AddressComboTextListener(this));
+		specialtyTable.addModifyListener(new AddressTextListener(this));
 	
 		try {
 			int size=AppContext.DiagnosisCatalog.size();
-			diagnosisTable.getTable().u(size);
+			diagnosisTable.getTable().setItemCount(size);
 		} catch (Exception e) {
 		}
 
@@ -1510,7 +1510,7 @@ public final class DispatchDialog {
 	
 			documentNumberField=new org.eclipse.swt.widgets.Combo(documentGroup,2052);
 			documentNumberField.setTextLimit(7);
-			documentNumberField.a(new OpenDocumentListener(this));
+			documentNumberField.addVerifyListener(new DialogOpenListener(this));
 			{
 				final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 				documentNumberField.setLayoutData(att);
@@ -1526,10 +1526,10 @@ public final class DispatchDialog {
 			}
 			
 			openDocumentButton=new org.eclipse.swt.widgets.Button(documentGroup,16777216);
-			openDocumentButton.setImage(DocumentIcon.get());
+			openDocumentButton.setImage(DocumentIcon.getImage());
 			openDocumentButton.setText("Otevřít");
 			openDocumentButton.setToolTipText("otevřít doklad");
-			openDocumentButton.a(new OpenDocumentListener2(this));
+			openDocumentButton.addSelectionListener(new PatientSaveListener(this));
 			{
 				final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 				openDocumentButton.setLayoutData(att);
@@ -1544,7 +1544,7 @@ public final class DispatchDialog {
 			icpLabel.setText("Poskytovatel:");
 			
 			icpCombo=new org.eclipse.swt.widgets.Combo(documentGroup,2060);
-			icpCombo.a(new IcpComboListener(this));
+			icpCombo.addSelectionListener(new NameCaptureListener(this));
 	
 			// the setting holds the providers separated by '|'
 			try {
@@ -1591,7 +1591,6 @@ public final class DispatchDialog {
 		
 		noteText=new org.eclipse.swt.widgets.Text(noteGroup,2052);
 		noteText.setTextLimit(95);
-		noteText.a(new NoteModifyListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			noteText.setLayoutData(att);
@@ -1607,18 +1606,18 @@ public final class DispatchDialog {
 		
 		okButton=new org.eclipse.swt.widgets.Button(dialogShell,8);
 		okButton.setText("&OK");
-		org.eclipse.swt.graphics.Image icon =OkIcon.get();
+		org.eclipse.swt.graphics.Image icon =GreenIcon.getImage();
 		icon.setBackground(okButton.getBackground());
 		okButton.setImage(icon);
-		okButton.a(new OkButtonListener(this));
+		okButton.addSelectionListener(new TransportSaveListener(this));
 		
 		cancelButton=new org.eclipse.swt.widgets.Button(dialogShell,264);
 		cancelButton.setText("&Storno");
 		cancelButton.setToolTipText("zavřít okno");
-		icon =CancelIcon.get();
+		icon =RedDotIcon.getImage();
 		icon.setBackground(cancelButton.getBackground());
 		cancelButton.setImage(icon);
-		cancelButton.a(new CancelButtonListener(this));
+		cancelButton.addSelectionListener(new WindowCloseListener(this));
 		
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
@@ -1700,7 +1699,7 @@ public final class DispatchDialog {
 			AppSupport.disableShading();
 		}
 	
-		dialogShell.setImage(DispatchIcon.get());
+		dialogShell.setImage(DispatchIcon.getImage());
 		dialogShell.open();
 		
 		// The dialog's own loop blocks the caller until the shell is disposed. Exceptions from

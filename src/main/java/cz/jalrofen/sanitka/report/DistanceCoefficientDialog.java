@@ -4,6 +4,7 @@ import cz.jalrofen.icons.CyanSwirlIcon;
 import cz.jalrofen.icons.GreenIcon;
 import cz.jalrofen.icons.RedDotIcon;
 import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.ResultSet;
 import java.sql.Statement;

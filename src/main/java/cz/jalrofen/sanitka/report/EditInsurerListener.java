@@ -78,14 +78,14 @@ final class EditInsurerListener implements SelectionListener
               String todayDateStr = "2." + AppContext.month
                   + "." + AppContext.year;
               
-              String sql = "UPDATE " + Database.getPriceTable() +
+              String sql = "UPDATE " + Database.insurerPriceTable() +
     	    		" SET CENA_BODU=" + InsurerListDialog.priceFormat.format(
 							insurerEdit.costPerPoint) +
               ", CENA_BODU2=" + InsurerListDialog.priceFormat.format(
 							insurerEdit.adjustedCostPerPoint) +
-              ", CENA_BODU2_4ZV=" + insurerEdit._4zvFlag +
+              ", CENA_BODU2_4ZV=" + insurerEdit.fourZvFlag +
 							" WHERE " +
-  	    		(Database.isNewId()? "" : "(ODBORNOST = '') AND ") +
+  	    		(Database.isEnabledMode()? "" : "(ODBORNOST = '') AND ") +
               "(PLATNOST_OD <= '" + todayDateStr + "') AND ('" +
               todayDateStr + "' <= PLATNOST_DO);";
   

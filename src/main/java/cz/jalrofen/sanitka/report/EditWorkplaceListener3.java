@@ -27,13 +27,13 @@ final class EditWorkplaceListener3 implements SelectionListener {
 		Address dst;
 		try {
 			int index;
-			if ((index = this.owner.table.bm()) < 0)
+			if ((index = this.owner.table.getSelectionIndex()) < 0)
 				return;
 
 			dst = (Address)this.owner.workplaces.get(index);
 			// The edited row is scrolled into view before the editor opens.
-			this.owner.table.c(this.owner.table.h(index));
-			new EditAddressDialog(this.owner.dialogShell, dst.adresaId).showDialog(false, null);
+			this.owner.table.showItem(this.owner.table.getItem(index));
+			new AddressDialog(this.owner.dialogShell, dst.adresaId).showDialog(false, null);
 		} catch (Exception e) {
 			MessageBox messageBox;
 			(messageBox = new MessageBox(this.owner.dialogShell, 65569)).setText(AppInfo.getAppName());
@@ -58,37 +58,37 @@ final class EditWorkplaceListener3 implements SelectionListener {
 			rs = stmt
 				.executeQuery(
 					"SELECT * FROM " +
-					Database.getTableName() + 
+					Database.addressTable() + 
 					" WHERE (ID" +
 					" = " + 
 					dst.adresaId + 
 					");");
 			rs.next();
-			dst.parentId = rs.getInt(Database.getColumn("TYP"));
-			dst.name = rs.getString(Database.getColumn("ICZ"));
-			dst.street = rs.getString(Database.getColumn("JMENO"));
-			dst.description = rs.getString(Database.getColumn("ODBORNOST"));
-			dst.secondaryInfo = rs.getString(Database.getColumn("PHONE"));
-			dst.town = rs.getString(Database.getColumn("ADRESA_OBEC"));
+			dst.parentId = rs.getInt(Database.mapIczColumn("TYP"));
+			dst.name = rs.getString(Database.mapIczColumn("ICZ"));
+			dst.street = rs.getString(Database.mapIczColumn("JMENO"));
+			dst.description = rs.getString(Database.mapIczColumn("ODBORNOST"));
+			dst.secondaryInfo = rs.getString(Database.mapIczColumn("PHONE"));
+			dst.town = rs.getString(Database.mapIczColumn("ADRESA_OBEC"));
 			
 			// District is built as "street number"; with an empty street the part-of-town name is
 			// used instead. The second number follows "/" when a first number exists, else a
 			// space, e.g. "Main 12" plus "3" gives "Main 12/3".
 			String street = (
-				rs.getString(Database.getColumn("ADRESA_ULICE"))
+				rs.getString(Database.mapIczColumn("ADRESA_ULICE"))
 				+ " " + 
-				rs.getString(Database.getColumn("ADRESA_POPISNE"))).trim();
-			if (rs.getString(Database.getColumn("ADRESA_ULICE")).length() == 0)
+				rs.getString(Database.mapIczColumn("ADRESA_POPISNE"))).trim();
+			if (rs.getString(Database.mapIczColumn("ADRESA_ULICE")).length() == 0)
 				street = (
-					rs.getString(Database.getColumn("ADRESA_COBCE"))
+					rs.getString(Database.mapIczColumn("ADRESA_COBCE"))
 					+ " " + 
-					rs.getString(Database.getColumn("ADRESA_POPISNE"))).trim();
-			if (rs.getString(Database.getColumn("ADRESA_ORIENTACNI")).length() > 0)  
-				street += (rs.getString(Database.getColumn("ADRESA_POPISNE")).length() > 0 ? 
-					("/" + rs.getString(Database.getColumn("ADRESA_ORIENTACNI"))) : 
-					(" " + rs.getString(Database.getColumn("ADRESA_ORIENTACNI")))).trim();
+					rs.getString(Database.mapIczColumn("ADRESA_POPISNE"))).trim();
+			if (rs.getString(Database.mapIczColumn("ADRESA_ORIENTACNI")).length() > 0)  
+				street += (rs.getString(Database.mapIczColumn("ADRESA_POPISNE")).length() > 0 ? 
+					("/" + rs.getString(Database.mapIczColumn("ADRESA_ORIENTACNI"))) : 
+					(" " + rs.getString(Database.mapIczColumn("ADRESA_ORIENTACNI")))).trim();
 			dst.district = street;
-			dst.postcode = rs.getString(Database.getColumn("ADRESA_PSC"));
+			dst.postcode = rs.getString(Database.mapIczColumn("ADRESA_PSC"));
 			// These three are read by name, not through getColumn; null gives 0 or null, and a
 			// non-numeric value throws and stops the reload.
 			String priorityText = rs.getString("ADRESA_ID");
@@ -97,7 +97,7 @@ final class EditWorkplaceListener3 implements SelectionListener {
 			dst.priority = priorityText != null ? Integer.parseInt(priorityText) : 0;
 			dst.coordX = coordXText != null ? Double.valueOf(Double.parseDouble(coordXText)) : null;
 			dst.coordY = coordYText != null ? Double.valueOf(Double.parseDouble(coordYText)) : null;
-			dst.sortKey = rs.getInt(Database.getColumn("VYBRANE"));
+			dst.sortKey = rs.getInt(Database.mapIczColumn("VYBRANE"));
 			// Only the first shared entry with the same adresaId is updated; priority and
 			// coordinates are not copied.
 			for (int i = 0; i < count; i++) {
@@ -112,7 +112,7 @@ final class EditWorkplaceListener3 implements SelectionListener {
 				p.sortKey = dst.sortKey;
 				p.description = dst.description;
 				p.secondaryInfo = dst.secondaryInfo;
-				AppContext.addressView.y();
+				AppContext.addressView.clearAll();
 				break;
 			}
 
@@ -120,8 +120,8 @@ final class EditWorkplaceListener3 implements SelectionListener {
 			stmt.close();
 		} catch (Exception e) {
 		}
-		this.owner.table.y();
-		AppContext.addressView.y();
+		this.owner.table.clearAll();
+		AppContext.addressView.clearAll();
 	}
 
 	public final void widgetDefaultSelected(SelectionEvent event) {

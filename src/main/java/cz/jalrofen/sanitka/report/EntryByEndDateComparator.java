@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 final class EntryByEndDateComparator implements Comparator {
 
-	EntryByEndDateComparator(MissionReport report) {
+	EntryByEndDateComparator(CapacityCheckReport report) {
 	}
 
 	public final int compare(Object a, Object b) {

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 final class EntryByStartDateComparator implements Comparator {
 
-	EntryByStartDateComparator(MissionReport report) {
+	EntryByStartDateComparator(CapacityCheckReport report) {
 	}
 
 	public final int compare(Object a, Object b) {

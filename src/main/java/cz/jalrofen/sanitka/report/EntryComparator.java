@@ -7,7 +7,7 @@ import java.util.Comparator;
 
 final class EntryComparator implements Comparator {
 
-	EntryComparator(MissionReport report) {
+	EntryComparator(CapacityCheckReport report) {
 	}
 
 	public final int compare(Object a, Object b) {

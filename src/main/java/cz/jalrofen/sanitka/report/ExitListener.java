@@ -17,7 +17,7 @@ ExitListener( ProcedureDialog outer )
 //methods: overriding and implementing -----------------------------------------------------------
 @Override
 public final void widgetSelected( SelectionEvent e )
-{ owner.dialogShell.bk();
+{ owner.dialogShell.close();
 }
 
 //----------

@@ -52,20 +52,20 @@ final class ExportCsvListener implements SelectionListener {
             Statement st = Database.getConnection().createStatement();
             // Rows are ordered by code so the file lists centres in code order.
             ResultSet rs = st.executeQuery(new StringBuilder("SELECT * FROM ").
-                    append(Database.getTableName()).append(" ORDER BY ").append(Database.getColumnName("ID")).toString());
+                    append(Database.costCentreTable()).append(" ORDER BY ").append(Database.mapCostCentreColumn("ID")).toString());
             while (rs.next()) {
-                writer.write(rs.getString(Database.getColumnName("ID")));
+                writer.write(rs.getString(Database.mapCostCentreColumn("ID")));
                 // Only description and abbreviation are quoted; a value containing a quote is
                 // written as it stands.
                 writer.write(",\"");
-                writer.write(rs.getString(Database.getColumnName("POPIS")));
+                writer.write(rs.getString(Database.mapCostCentreColumn("POPIS")));
                 writer.write("\",\"");
-                writer.write(rs.getString(Database.getColumnName("ZKRATKA")));
+                writer.write(rs.getString(Database.mapCostCentreColumn("ZKRATKA")));
                 writer.write("\",");
                 // Dates use day.month.year without padding, for example 1.1.2008.
-                writer.write(sdf.format(rs.getDate(Database.getColumnName("PLATNOST_OD"))));
+                writer.write(sdf.format(rs.getDate(Database.mapCostCentreColumn("PLATNOST_OD"))));
                 writer.write(",");
-                writer.write(sdf.format(rs.getDate(Database.getColumnName("PLATNOST_DO"))));
+                writer.write(sdf.format(rs.getDate(Database.mapCostCentreColumn("PLATNOST_DO"))));
                 // Lines end with CR LF.
                 writer.write('\r');
                 writer.write('\n');

@@ -28,12 +28,12 @@ final class FilterApplyListener implements SelectionListener {
 			AppContext.filterActive = !d.clearFilterCheckbox.getSelection();
 			// The state table's index is shifted down by one, so a selection of 0 becomes -1,
 			// which means no state filter.
-			AppContext.filterStateIndex = d.stateTable.f() - 1;
-			AppContext.filterSpz = d.spzTable.l_();
+			AppContext.filterStateIndex = d.stateTable.getSelectionIndex() - 1;
+			AppContext.filterSpz = d.spzTable.getText();
 			// An empty plate filter is stored as null, so later code only needs a null check.
 			if (AppContext.filterSpz.isEmpty())
 				AppContext.filterSpz = null;
-			AppContext.filterId = d.idTable.l_();
+			AppContext.filterId = d.idTable.getText();
 			if (AppContext.filterId.isEmpty())
 				AppContext.filterId = null;
 			// With no state, plate or id condition left, the filter is switched off even if the

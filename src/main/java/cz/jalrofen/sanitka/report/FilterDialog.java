@@ -54,7 +54,7 @@ final class FilterDialog
                 dialog = new Shell(parentShell, 67680);
             dialog.addTraverseListener(new FilterKeyListener(this));
             dialog.setText("Filtr dokladů");
-            int i = AppContext.getColumnUnit();
+            int i = AppContext.getSpacing();
             FormLayout formlayout = new FormLayout();
             // Margins are two thirds of a column unit, e.g. 12 gives 8.
             int margin = 2 * i / 3;
@@ -73,12 +73,12 @@ final class FilterDialog
             formdata.left = new FormAttachment(0);
             formdata.top = new FormAttachment(fromDateField, 0, 16777216);
             FormData formdata1;
-            fromDateField.a(formdata1 = new FormData());
+            fromDateField.setLayoutData(formdata1 = new FormData());
             formdata1.left = new FormAttachment(fromLabel, i / 2);
             formdata1.top = new FormAttachment(0);
             // Width fits the sample text "88.88." plus one row height and 16 pixels of padding.
-            formdata1.width = AppSupport.loadImage(fromDateField, "88.88.").a + AppSupport.getRowHeight() + 16;
-            fromDateField.a(new FromDateListener(this));
+            formdata1.width = AppSupport.loadImage(fromDateField, "88.88.").x + AppSupport.getRowHeight() + 16;
+            fromDateField.addModifyListener(new FromDateListener(this));
             toLabel = new Label(dialog, 0);
             toLabel.setText("do:");
             toDateField = new DateField(dialog, 2048);
@@ -89,11 +89,11 @@ final class FilterDialog
             formdata2.left = new FormAttachment(fromDateField, i);
             formdata2.top = new FormAttachment(toDateField, 0, 0x1000000);
             FormData formdata3;
-            toDateField.a(formdata3 = new FormData());
+            toDateField.setLayoutData(formdata3 = new FormData());
             formdata3.left = new FormAttachment(toLabel, i / 2);
             formdata3.top = new FormAttachment(0);
-            formdata3.width = AppSupport.loadImage(toDateField, "88.88.").a + AppSupport.getRowHeight() + 16;
-            toDateField.a(new ToDateListener(this));
+            formdata3.width = AppSupport.loadImage(toDateField, "88.88.").x + AppSupport.getRowHeight() + 16;
+            toDateField.addModifyListener(new ToDateListener(this));
             fromTimeLabel = new Label(dialog, 0);
             fromTimeLabel.setText("Čas od:");
             fromTimeField = new FormattedField(dialog, 2048);

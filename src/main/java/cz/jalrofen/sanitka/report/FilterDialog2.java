@@ -81,28 +81,28 @@ public final class FilterDialog2 {
       layoutData.width = 150;
       layoutData.top = new org.eclipse.swt.layout.FormAttachment(
           this.clearFilterCheckbox, 5);
-      this.filterTable.a(layoutData);
+      this.filterTable.setLayoutData(layoutData);
       // vloz popisek k filtru tak aby byl svisle vycentrovany
       layoutData = new org.eclipse.swt.layout.FormData(); // data rozvrzeni pole s filtrem
       layoutData.left = new org.eclipse.swt.layout.FormAttachment(0);
       layoutData.top = new org.eclipse.swt.layout.FormAttachment(this.filterTable, 0, 16777216);
       this.filterLabel.setLayoutData(layoutData);
       // sloupce seznamu filtru
-      this.filterTable.a(true, null, true);
-      this.filterTable.a(new String[] {"", "Nazev"},
+      this.filterTable.setAutoComplete(true, null, true);
+      this.filterTable.setColumns(new String[] {"", "Nazev"},
                          new int[] {-1, 540});
-      this.filterTable.n_().a(new ItemActivateListener(this));
+      this.filterTable.addVerifyListener(new ItemActivateListener(this));
       // nacti polozky platne k prvnimu dni zvoleneho mesice
       try {
         String dateString = "1." + (AppContext.month+1) + "." + AppContext.year;
         stmt = Database.getConnection().createStatement();
         rslt = stmt.executeQuery(
-               Database.selectQuery(-1, -1)
+               Database.insurerQueryForDate(-1, -1)
              + " AND (PLATNOST_OD <= '" + dateString + "')"
              + " AND ('" + dateString + "' <= PLATNOST_DO)"
              + " ORDER BY ID");
         while (rslt.next()) {
-          dialogRow = this.filterTable.d(""+rslt.getInt(""));
+          dialogRow = this.filterTable.addItem(""+rslt.getInt(""));
           dialogRow.setText(1, rslt.getString("NAZEV"));
         }
         rslt.close();
@@ -110,7 +110,7 @@ public final class FilterDialog2 {
       } catch (final Exception e) {
       }
       // vyber v seznamu aktualni filtr
-      this.filterTable.b(AppContext.filterCode);
+      this.filterTable.setText(AppContext.filterCode);
 
       // OK a ZRUŠIT
       this.okButton = new org.eclipse.swt.widgets.Button(this.shell, 8);

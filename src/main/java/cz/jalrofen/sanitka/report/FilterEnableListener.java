@@ -15,7 +15,7 @@ final class FilterEnableListener implements org.eclipse.swt.events.SelectionList
       // vypnuti nebo zapnuti voleb filtru
       boolean value = !this.dialog.clearFilterCheckbox.getSelection();
       this.dialog.filterLabel.setEnabled(value);
-      this.dialog.filterTable.c(value);
+      this.dialog.filterTable.setEnabled(value);
     } catch (Exception ex) {
     }
   }

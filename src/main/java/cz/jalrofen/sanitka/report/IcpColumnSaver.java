@@ -20,8 +20,8 @@ final class IcpColumnSaver extends ShellAdapter {
 	 */
 	public final void shellClosed(org.eclipse.swt.events.ShellEvent event) {
 		// Remember the column widths
-		for (int i = 0; i < this.owner.table.B(); i++) {
-			AppInfo.service.setInt("SelectIcpColumn_" + i, this.owner.table.l_(i).i());
+		for (int i = 0; i < this.owner.table.getColumnCount(); i++) {
+			AppInfo.service.setUserInt("SelectIcpColumn_" + i, this.owner.table.getColumn(i).getWidth());
 		}
 		try {
 			AppInfo.service.save();

@@ -32,8 +32,8 @@ final class ImportCsvListener implements SelectionListener {
             AppSupport.enableShading();
             // Columns are listed in the order the export writes them, with the same comma
             // separator and CP1250 encoding, so an exported file can be read back.
-            mainForm.importCsv(Database.getConnection(), Database.getTableName(), new String[]{
-                "$" + Database.getColumnName("ID"), "$POPIS",
+            mainForm.importCsv(Database.getConnection(), Database.costCentreTable(), new String[]{
+                "$" + Database.mapCostCentreColumn("ID"), "$POPIS",
                 "$ZKRATKA", "$PLATNOST_OD", "$PLATNOST_DO"
             }, fileName, ",", "CP1250");
         } catch (Exception e) {

@@ -49,7 +49,7 @@ final class ImportNumberListener implements SelectionListener
         AppSupport.enableShading();
       	// Row count is read before the import, so the start-date update below runs only when the
       	// table already had rows.
-      	final int specialtyCount = this.dialog.specialtyTable.bd();
+      	final int specialtyCount = this.dialog.specialtyTable.getItemCount();
         final int today = Database.getVersion();
         Statement st = null;
         Calendar eTmyCal = new GregorianCalendar();
@@ -64,13 +64,13 @@ final class ImportNumberListener implements SelectionListener
 				// Rows at or below the current version that are still open-ended end yesterday, so
 				// codes replaced by the import stop being valid before today.
 				st.executeUpdate("UPDATE " +
-				    Database.getSpecialtyTable() + " SET PLATNOST_DO='" + expireDate +
-				    "' WHERE (" + Database.getVersionColumn() + " <= " + today
+				    Database.specialtyTable() + " SET PLATNOST_DO='" + expireDate +
+				    "' WHERE (" + Database.specialtyIdColumn() + " <= " + today
 				    + ") AND (PLATNOST_DO > '1.1.2099');");
 				st.close();
         SpecialtyDialog.importFromFile(Database.getSpecialtyConnection(),
-              Database.getSpecialtyTable(), new String[] {
-              "$" + Database.columnName("ID"), "$POPIS"
+              Database.specialtyTable(), new String[] {
+              "$" + Database.mapSpecialtyColumn("ID"), "$POPIS"
       }, filterPath, ",", "CP852");
         // teprve po dobehnuti importu nastavim platnost_od novym kodum
         if (specialtyCount > 0)
@@ -82,8 +82,8 @@ final class ImportNumberListener implements SelectionListener
           int nowDay = nowCal.get(Calendar.DAY_OF_MONTH);
           final String firstDate = "" + nowDay + "." + nowMonth + "." + nowYear;
           st.executeUpdate("UPDATE " +
-              Database.getSpecialtyTable() + " SET PLATNOST_OD='" + firstDate +
-              "' WHERE (" + Database.getVersionColumn() + " > " + today + ");");
+              Database.specialtyTable() + " SET PLATNOST_OD='" + firstDate +
+              "' WHERE (" + Database.specialtyIdColumn() + " > " + today + ");");
           st.close();
         }
       }

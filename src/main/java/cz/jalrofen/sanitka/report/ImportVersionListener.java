@@ -84,7 +84,7 @@ final class ImportVersionListener implements SelectionListener {
 							dateFormatter.format(validFrom.getTime());
 				}
 				// plnění defaultní hodnoty data od podle nově nahrávaného souboru s verzí číselníku diagnóz
-				String defaultValidFrom = "1.1." + AppContext.getYear();
+				String defaultValidFrom = "1.1." + AppContext.year;
 				// The default start date depends on the file extension, so .7xx versions start
 				// 1.1.2010 and .8xx versions 1.1.2012; other versions use the current application
 				// year.
@@ -100,19 +100,19 @@ final class ImportVersionListener implements SelectionListener {
 				// 1. ukončení platnosti diagnózy k referenčnímu datu
 				PreparedStatement updateOldPrepared =
 						Database.getConnection().prepareStatement(
-								"UPDATE " + Database.getTableName()
+								"UPDATE " + Database.diagnosisTable()
 								+ " SET PLATNOST_DO=?"
-								+ " WHERE (" + Database.getKeyColumn() + "=?);");
+								+ " WHERE (" + Database.diagnosisIdColumn() + "=?);");
 				// 2. přidání nové diagnózy včetně typu, popisu a platnosti od a do
 				PreparedStatement insertDefaultPrepared =
 						Database.getConnection().prepareStatement(
-								"INSERT INTO " + Database.getTableName()
-								+ " (" + Database.columnName("ID") + ", TYP, POPIS, PLATNOST_OD, PLATNOST_DO) "
+								"INSERT INTO " + Database.diagnosisTable()
+								+ " (" + Database.mapDiagnosisColumn("ID") + ", TYP, POPIS, PLATNOST_OD, PLATNOST_DO) "
 								+ "VALUES (?, ?, ?, '" + defaultValidFrom + "', '1.1.2100');");
 				PreparedStatement insertPrepared =
 						Database.getConnection().prepareStatement(
-								"INSERT INTO " + Database.getTableName()
-								+ " (" + Database.columnName("ID") + ", TYP, POPIS, PLATNOST_OD, PLATNOST_DO) "
+								"INSERT INTO " + Database.diagnosisTable()
+								+ " (" + Database.mapDiagnosisColumn("ID") + ", TYP, POPIS, PLATNOST_OD, PLATNOST_DO) "
 								+ "VALUES (?, ?, ?, ?, '1.1.2100');");
 
 				// Columns are mapped by position: the first is the ID, the second the type, the

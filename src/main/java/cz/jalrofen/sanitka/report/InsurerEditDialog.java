@@ -260,7 +260,7 @@ public final class InsurerEditDialog {
                   internalDocCheck.setText("pojišťovna &interního dokladu");
                   internalDocCheck.pack();
                   internalDocCheck.setLocation(20, (int)(5.8 * iLine) + 60);
-                  internalDocCheck.d(AppContext.isInternalDocumentEnabled());
+                  internalDocCheck.setVisible(AppContext.isInternalDocumentEnabled());
                   internalDocCheck.setEnabled(false);
                   internalDocCheck.setForeground(shell.getDisplay().getSystemColor(3));
 
@@ -296,10 +296,10 @@ public final class InsurerEditDialog {
                   Statement stmt = Database.getConnection().createStatement();
                   // With a known oid the lookup is by OID instead of ID, replacing the ID
                   // condition.
-                  String where = Database.buildInsurerQuery(-1, -1) + " AND (ID = " + recordId + ")";
+                  String where = Database.insurerQueryForDate(-1, -1) + " AND (ID = " + recordId + ")";
 
                   if(oid != null) {
-                    where = Database.buildInsurerQuery(-1, -1) + " AND (OID = " + oid + ")";
+                    where = Database.insurerQueryForDate(-1, -1) + " AND (OID = " + oid + ")";
                   }
 
                   ResultSet rs = stmt.executeQuery(where);
@@ -328,11 +328,11 @@ public final class InsurerEditDialog {
 
                   // With inline prices the price columns are read from the same insurer row;
                   // otherwise a separate price row is fetched by OID.
-                  if (Database.hasInlinePrices() == false) {
+                  if (Database.isEnabledMode() == false) {
                         rs.close();
                         rs = stmt
                                     .executeQuery("SELECT * FROM "
-                                                + Database.getPriceTableName() + " WHERE (OID = "
+                                                + Database.insurerPriceTable() + " WHERE (OID = "
                                                 + oid + ")");
                         next = rs.next();
 

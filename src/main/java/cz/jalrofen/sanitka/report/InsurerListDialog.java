@@ -77,7 +77,7 @@ public final class InsurerListDialog
 		{
 			AppSupport.enableShading();
 
-			final int fontSize = AppContext.getFontSize();
+			final int fontSize = AppContext.getRowHeight();
 			if(this.parentShell == null)
 			{
 				this.dialogShell = new Shell(67680);
@@ -165,7 +165,7 @@ public final class InsurerListDialog
 				Statement st;
 				ResultSet rs;
 				st = Database.getInsurerConnection().createStatement();
-				String sql = Database.getInsurerQuery(-1, -1);
+				String sql = Database.insurerQueryForDate(-1, -1);
 				// Ordering by ID and start date keeps rows of one insurer together in time order,
 				// which the create listener relies on to insert after the last row of an ID.
 				rs = st.executeQuery(sql + " ORDER BY ID, PLATNOST_OD;");
@@ -265,7 +265,7 @@ public final class InsurerListDialog
 			this.deleteButton.setToolTipText("odstranit poji\u0161\u0165ovnu");
 			this.deleteButton.setEnabled(false);
 			this.deleteButton.setImage(RedCircleIcon.getImage());
-			this.deleteButton.a(new DeleteInsurerListener(this));
+			this.deleteButton.addSelectionListener(new DeleteInsurerListener(this));
 
 			final Button exitButton = new Button(this.dialogShell,
 			  264);
@@ -275,7 +275,7 @@ public final class InsurerListDialog
 			exitButton.setText("&Zav\u0159\u00edt");
 			exitButton.setToolTipText("zav\u0159\u00edt okno");
 			exitButton.setImage(BlueIcon.getImage());
-			exitButton.a(new CloseInsurerListListener(this));
+			exitButton.addSelectionListener(new CloseInsurerListListener(this));
 
 			// In read-only mode every control except labels, the table and the close button is
 			// disabled.
@@ -305,7 +305,7 @@ public final class InsurerListDialog
 			AppSupport.disableShading();
 		}
 
-		this.dialogShell.b(AppIcon.getImage());
+		this.dialogShell.setImage(AppIcon.getImage());
 		this.dialogShell.open();
 
 		// upozorneni pred upravami ciselniku
@@ -360,7 +360,7 @@ public final class InsurerListDialog
 			{
 				String insId = ((String)tableItem1.getData("OID"));
 				Statement st = Database.getInsurerConnection().createStatement();
-				String sql = "" + Database.getInsurerQuery(-1, -1)
+				String sql = "" + Database.insurerQueryForDate(-1, -1)
 				  + " AND (OID = " + insId + ")";
 				ResultSet rs = st.executeQuery(sql);
 

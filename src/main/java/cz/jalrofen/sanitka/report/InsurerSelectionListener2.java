@@ -16,7 +16,7 @@ final class InsurerSelectionListener2 implements ModifyListener {
 
     @Override
     public final void modifyText(ModifyEvent event) {
-        String insurerId = this.form.insurerTable.l_();
-        String insurerName = (String)this.form.insurerTable.f(insurerId);
+        String insurerId = this.form.insurerTable.getText();
+        String insurerName = (String)this.form.insurerTable.getData(insurerId);
     }
 }

@@ -7,6 +7,6 @@ final class ItemActivateListener implements org.eclipse.swt.events.VerifyListene
   }
 
   public final void verifyText(org.eclipse.swt.events.VerifyEvent e) {
-      Database.processEvent(e, true, true, 0, new Integer(999));
+      Database.validateInt(e, true, true, 0, 999);
   }
 }

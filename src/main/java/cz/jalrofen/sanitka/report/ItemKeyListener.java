@@ -35,7 +35,7 @@ final class ItemKeyListener implements TraverseListener {
         if (e.detail == 4) {
             // from the address field jump to the insurer table, elsewhere move on to the next control
             if (w == personForm.addressText) {
-                personForm.insurerTable.a();
+                personForm.insurerTable.setFocus();
             } else {
                 w.traverse(16);
             }

@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Combo;
+import cz.jalrofen.lib.ui.DataControl;
 import org.eclipse.swt.widgets.Event;
 
 /**
@@ -14,7 +14,7 @@ final class ItemRowListener implements org.eclipse.swt.widgets.Listener {
 
     @Override
     public final void handleEvent(Event event) {
-        Combo box = (Combo)event.widget;
+        DataControl box = (DataControl)event.widget;
         TableItem item = (TableItem)event.item;
         String key = box.getItem(event.index);
         String value = (String)box.getData(key);

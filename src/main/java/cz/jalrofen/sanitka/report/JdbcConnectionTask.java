@@ -17,11 +17,19 @@ final class JdbcConnectionTask extends ConnectionWrapper {
 
     JdbcConnectionTask(String validationQuery, String url, String user, String password)
             throws SQLException {
-        // assigned before the superclass constructor runs
+        // the superclass constructor calls connect(), which takes these from CONNECTING
+        super(remember(validationQuery, url, user, password));
         this.url = url;
         this.user = user;
         this.password = password;
-        super(validationQuery);
+    }
+
+    /** The URL, user and password for connect() while the superclass constructor runs. */
+    private static final ThreadLocal<String[]> CONNECTING = new ThreadLocal<String[]>();
+
+    private static String remember(String validationQuery, String url, String user, String password) {
+        CONNECTING.set(new String[] {url, user, password});
+        return validationQuery;
     }
 
     /**
@@ -30,6 +38,12 @@ final class JdbcConnectionTask extends ConnectionWrapper {
      */
     @Override
     public final void connect() throws SQLException {
+        if (url == null) {
+            String[] pending = CONNECTING.get();
+            url = pending[0];
+            user = pending[1];
+            password = pending[2];
+        }
         delegate = DriverManager.getConnection(url, user, password);
     }
 }

@@ -2,7 +2,6 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -19,11 +18,10 @@ final class ListItemFormatter implements Listener {
     public final void handleEvent(Event event) {
         try {
             TableItem item = (TableItem)event.item;
-            Table list = (Table)event.widget;
-            int index = list.indexOf(item);
+            int index = event.index;
             // It catches Throwable, so an index outside the keys array leaves the row empty.
-            String key = (String)AppContext.keys[index];
-            String label = AppContext.markedKeys.get(key) != null ? key + " *" : key;
+            String key = (String)AppContext.diagnosisCodes[index];
+            String label = AppContext.AsteriskDiagnoses.get(key) != null ? key + " *" : key;
             String description = AppContext.DiagnosisCatalog.getProperty(key);
             item.setText(new String[]{key, label, description});
         } catch (Throwable e) {

@@ -25,41 +25,41 @@ final class LoadAddressListener2 implements SelectionListener {
 	 */
 	public final void widgetSelected(SelectionEvent event) {
 		Address src;
-		int selectedIndex = this.owner.table.bm();
+		int selectedIndex = this.owner.table.getSelectionIndex();
 		try {
-			AppSupport.beginBusy();
+			AppSupport.enableShading();
 			// With no selection the index is -1 and get throws, which shows the error box and
 			// keeps the dialog open.
 			src = (Address)this.owner.workplaces.get(selectedIndex);
 			Statement stmt; 
 			ResultSet rs = (stmt = Database.getConnection().createStatement()).executeQuery(
-				"SELECT * FROM " + Database.getTableName() + " WHERE (ID = " + src.adresaId + ")");
+				"SELECT * FROM " + Database.addressTable() + " WHERE (ID = " + src.adresaId + ")");
 			// If the ID is gone the fields keep their old values yet the dialog still closes with
 			// result 1.
 			if (rs.next()) {
-				this.owner.title = rs.getString(Database.getColumn("JMENO"));
-				this.owner.selectedIcz = rs.getString(Database.getColumn("ICZ"));
-				this.owner.hint = rs.getString(Database.getColumn("ODBORNOST"));
-				this.owner.sortColumn = rs.getInt(Database.getColumn("ADRESA_ID"));
-				this.owner.columnWidth = rs.getInt(Database.getColumn("ADRESA_ULICE_ID"));
-				this.owner.columnIndex = rs.getInt(Database.getColumn("ADRESA_COBCE_ID"));
-				this.owner.rowCount = rs.getInt(Database.getColumn("ADRESA_OBEC_ID"));
+				this.owner.title = rs.getString(Database.mapIczColumn("JMENO"));
+				this.owner.selectedIcz = rs.getString(Database.mapIczColumn("ICZ"));
+				this.owner.hint = rs.getString(Database.mapIczColumn("ODBORNOST"));
+				this.owner.sortColumn = rs.getInt(Database.mapIczColumn("ADRESA_ID"));
+				this.owner.columnWidth = rs.getInt(Database.mapIczColumn("ADRESA_ULICE_ID"));
+				this.owner.columnIndex = rs.getInt(Database.mapIczColumn("ADRESA_COBCE_ID"));
+				this.owner.rowCount = rs.getInt(Database.mapIczColumn("ADRESA_OBEC_ID"));
 
-				this.owner.filterText = rs.getString(Database.getColumn("ADRESA"));
-				this.owner.filterCode = rs.getString(Database.getColumn("ADRESA_OBEC"));
-				this.owner.filterName = rs.getString(Database.getColumn("ADRESA_COBCE"));
-				this.owner.filterCity = rs.getString(Database.getColumn("ADRESA_PSC"));
-				this.owner.filterStreet = rs.getString(Database.getColumn("ADRESA_ULICE"));
-				this.owner.filterPhone = rs.getString(Database.getColumn("ADRESA_POPISNE"));
-				this.owner.filterSpecialty = rs.getString(Database.getColumn("ADRESA_ORIENTACNI"));
+				this.owner.filterText = rs.getString(Database.mapIczColumn("ADRESA"));
+				this.owner.filterCode = rs.getString(Database.mapIczColumn("ADRESA_OBEC"));
+				this.owner.filterName = rs.getString(Database.mapIczColumn("ADRESA_COBCE"));
+				this.owner.filterCity = rs.getString(Database.mapIczColumn("ADRESA_PSC"));
+				this.owner.filterStreet = rs.getString(Database.mapIczColumn("ADRESA_ULICE"));
+				this.owner.filterPhone = rs.getString(Database.mapIczColumn("ADRESA_POPISNE"));
+				this.owner.filterSpecialty = rs.getString(Database.mapIczColumn("ADRESA_ORIENTACNI"));
 				// getString is checked first because getDouble gives 0 for SQL NULL; the
 				// coordinates stay null then.
-				this.owner.minX = rs.getString(Database.getColumn("ADRESA_X")) != null ? 
+				this.owner.minX = rs.getString(Database.mapIczColumn("ADRESA_X")) != null ? 
 					new Double(
-						rs.getDouble(Database.getColumn("ADRESA_X"))) : null;
-				this.owner.minY = rs.getString(Database.getColumn("ADRESA_Y")) != null ? 
+						rs.getDouble(Database.mapIczColumn("ADRESA_X"))) : null;
+				this.owner.minY = rs.getString(Database.mapIczColumn("ADRESA_Y")) != null ? 
 					new Double(
-						rs.getDouble(Database.getColumn("ADRESA_Y"))) : null;
+						rs.getDouble(Database.mapIczColumn("ADRESA_Y"))) : null;
 			}
 			rs.close();
 			stmt.close();
@@ -71,10 +71,10 @@ final class LoadAddressListener2 implements SelectionListener {
 			messageBox.open();
 			return;
 		} finally {
-			AppSupport.endBusy();
+			AppSupport.disableShading();
 		}
 		this.owner.setResult(1);
-		this.owner.dialogShell.bk();
+		this.owner.dialogShell.close();
 	}
 
 	public final void widgetDefaultSelected(SelectionEvent event) {

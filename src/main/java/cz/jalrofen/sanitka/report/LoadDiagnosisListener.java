@@ -27,8 +27,8 @@ final class LoadDiagnosisListener implements SelectionListener {
 		int index;
 		// With nothing selected there is nothing to edit, so the button is disabled and the
 		// handler returns.
-		if ((index = owner.table.bm()) < 0) {
-			owner.editButton.c(false);
+		if ((index = owner.table.getSelectionIndex()) < 0) {
+			owner.editButton.setEnabled(false);
 			return;
 		}
 		DiagnosisRow row = owner.rows.get(index);
@@ -45,7 +45,7 @@ final class LoadDiagnosisListener implements SelectionListener {
 			// načte z DB data platnosti vybrané diagnózy; 
 			// pokud je nelze přečíst, zůstanou prázdná
 			Statement statement = Database.getConnection().createStatement();
-			ResultSet result = statement.executeQuery("SELECT * FROM " + Database.getTableName() + " WHERE " + Database.getKeyColumn() + " = " + row.id + ";");
+			ResultSet result = statement.executeQuery("SELECT * FROM " + Database.diagnosisTable() + " WHERE " + Database.diagnosisIdColumn() + " = " + row.id + ";");
 			if (result.next()) {
 				Date validFrom = null;
 				Date validTo = null;
@@ -62,7 +62,7 @@ final class LoadDiagnosisListener implements SelectionListener {
 				row.validTo = validTo;
 			}
 			// Redraws the table so the lazy text listener picks up the changed values.
-			owner.table.y();
+			owner.table.clearAll();
 		} catch (Exception e) {
 			MessageBox messageBox = new MessageBox(owner.shell, 65569);
 			messageBox.setText(AppInfo.getAppName());

@@ -15,7 +15,7 @@ final class LoadOtherAddresses implements SelectionListener {
 	}
 
 	public final void widgetSelected(SelectionEvent event) {
-		AddressSelectDialog dialog = new AddressSelectDialog(owner.owner.dialogShell, "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ADRESA LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE ((TYP = 2) OR (TYP > 3));");
+		AddressLookup dialog = new AddressLookup(owner.owner.dialogShell, "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ADRESA LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE ((TYP = 2) OR (TYP > 3));");
 
 		// A result of 0 leaves every destination field unchanged.
 		if (dialog.open() == 0) {

@@ -16,7 +16,7 @@ final class LoadTypeThreeAddresses implements SelectionListener {
 	}
 
 	public final void widgetSelected(SelectionEvent event) {
-		AddressSelectDialog dialog = new AddressSelectDialog(owner.owner.dialogShell, "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ADRESA LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE (TYP = 3) ORDER BY ICZ DESC, JMENO;");
+		AddressLookup dialog = new AddressLookup(owner.owner.dialogShell, "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ADRESA LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE (TYP = 3) ORDER BY ICZ DESC, JMENO;");
 
 		// A result of 0 means the dialog was dismissed; the form's destination then stays as it
 		// was.
@@ -43,7 +43,7 @@ final class LoadTypeThreeAddresses implements SelectionListener {
 		owner.owner.toLabel.setText(Address.formatAddress(owner.owner.toVillage, owner.owner.toDistrict, owner.owner.toPostcode, owner.owner.toStreet, owner.owner.toStreetNumber, owner.owner.toOrientationNumber, owner.owner.toX, owner.owner.toY));
 		owner.owner.toLabel.setToolTipText(Address.formatLocation(owner.owner.toId, owner.owner.toX, owner.owner.toY));
 		// Only this picker passes the selected ICO on to the detail text.
-		owner.owner.toDetailText.b(dialog.selectedIco);
+		owner.owner.toDetailText.setText(dialog.selectedIco);
 		owner.owner.toDetailText.setFocus();
 	}
 

@@ -70,7 +70,7 @@ public final class LoginDialog2 {
 		// Prefills the stored user name and then acts on the password field. Any failure leaves
 		// both fields empty.
 		try {
-			userField.b(AppInfo.service.getString("User",
+			userField.setText(AppInfo.service.getString("User",
 					null));
 			passwordField.setFocus();
 		} catch (Exception ex2) {

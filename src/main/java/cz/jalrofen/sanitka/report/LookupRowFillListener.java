@@ -27,7 +27,7 @@ final class LookupRowFillListener implements org.eclipse.swt.widgets.Listener {
 		try {
 			
 			// A failure leaves the code empty, which still shows an empty row.
-			costCenter = this.dialog.costCenterList.a(event.index);
+			costCenter = this.dialog.costCenterList.getItem(event.index);
 			
 		} catch (Exception e) { }
 		

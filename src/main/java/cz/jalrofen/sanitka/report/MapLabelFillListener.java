@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Combo;
+import cz.jalrofen.lib.ui.DataControl;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -15,13 +15,13 @@ final class MapLabelFillListener implements Listener {
 	}
 
 	public final void handleEvent(Event event) {
-		Combo dialog = (Combo) event.widget;
+		DataControl dialog = (DataControl) event.widget;
 		TableItem tableItem = (TableItem) event.item;
 
 		try {
 			String code = dialog.getItem(event.index);
 			// A code with no label puts null in the middle cell.
-			String label = (String) AppContext.codeLabels.get(code);
+			String label = (String) AppContext.driverNames.get(code);
 			tableItem.setText(new String[] {code, label, code});
 		} catch (Exception exception) {
 			tableItem.setText(new String[] {"", "", ""});

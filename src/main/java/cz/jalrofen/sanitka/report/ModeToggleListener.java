@@ -18,10 +18,10 @@ final class ModeToggleListener implements org.eclipse.swt.events.SelectionListen
 		this.dialog.iczText.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
 		
 		this.dialog.specialtyLabel.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
-		this.dialog.specialtyList.d(this.dialog.typeCombo.getSelectionIndex() == 2);
+		this.dialog.specialtyList.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
 		
 		this.dialog.costCenterLabel.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
-		this.dialog.costCenterList.d(this.dialog.typeCombo.getSelectionIndex() == 2);
+		this.dialog.costCenterList.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
 		this.dialog.importButton.setVisible(this.dialog.typeCombo.getSelectionIndex() == 2);
 	}
 

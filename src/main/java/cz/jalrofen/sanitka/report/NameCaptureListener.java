@@ -21,11 +21,11 @@ final class NameCaptureListener implements SelectionListener
 		
 		try
 		{
-			AddressHelper.selectedIcp = owner.icpCombo.getText();
+			AddressHelper.companyIcp = owner.icpCombo.getText();
 		}
 		catch (Exception e)
 		{
-			AddressHelper.selectedIcp = "";
+			AddressHelper.companyIcp = "";
 		}
 	}
 	

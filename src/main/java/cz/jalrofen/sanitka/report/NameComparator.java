@@ -17,6 +17,6 @@ final class NameComparator implements Comparator {
     String s1 = (String) o1;
     String s2 = (String) o2;
     // Compares the names mapped to the keys in Czech order, not the keys themselves.
-    return StringUtils.compareCzech((String) AppContext.nameMap.get(s1), (String) AppContext.nameMap.get(s2));
+    return StringUtils.compareCzech((String) AppContext.displayNames.get(s1), (String) AppContext.displayNames.get(s2));
   }
 }

@@ -15,10 +15,10 @@ final class NumberFieldListener implements org.eclipse.swt.events.SelectionListe
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         // Throws NumberFormatException if the text is empty or not a whole number, and then status
         // and the table stay unchanged.
-        this.panel.number = Integer.parseInt(this.panel.searchField.C());
+        this.panel.insurerId = Integer.parseInt(this.panel.searchField.getText());
         this.panel.status = 1;
         // Called after number and status are set, so the reload sees the new values.
-        this.panel.table.bk();
+        this.panel.table.close();
     }
 
     @Override // org.eclipse.swt.events.SelectionListener

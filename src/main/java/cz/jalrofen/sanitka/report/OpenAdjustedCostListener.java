@@ -13,6 +13,6 @@ final class OpenAdjustedCostListener implements org.eclipse.swt.events.VerifyLis
 
 	@Override
  public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
-        Database.verifyDecimalInput(event, true, true, 0.0d, null, InsurerListDialog.priceFormat);
+        Database.validateFormattedDouble(event, true, true, 0.0d, null, InsurerListDialog.priceFormat);
     }
 }

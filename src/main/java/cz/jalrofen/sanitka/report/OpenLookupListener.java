@@ -12,6 +12,6 @@ final class OpenLookupListener implements org.eclipse.swt.events.VerifyListener 
 
       public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
             
-            Database.verifyLongInput(event, true, true, 0L, null, true);
+            Database.validateLong(event, true, true, 0L, null, true);
       }
 }

@@ -13,8 +13,8 @@ final class OpenPanel23Listener implements VerifyListener {
 	}
 
 	public final void verifyText(VerifyEvent event) {
-		// The 0 and both true flags are passed through to Database.verifyNumber unchanged.
-		Database.verifyNumber(event, true, true, 0, new Integer(23));
+		// The 0 and both true flags are passed through to Database.validateInt unchanged.
+		Database.validateInt(event, true, true, 0, new Integer(23));
 	}
 
 }

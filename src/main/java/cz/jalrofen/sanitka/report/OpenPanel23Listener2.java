@@ -13,7 +13,7 @@ final class OpenPanel23Listener2 implements VerifyListener {
 	}
 
 	public final void verifyText(VerifyEvent event) {
-		Database.verifyNumber(event, true, true, 0, new Integer(23));
+		Database.validateInt(event, true, true, 0, new Integer(23));
 	}
 
 }

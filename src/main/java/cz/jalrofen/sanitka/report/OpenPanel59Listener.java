@@ -13,7 +13,7 @@ final class OpenPanel59Listener implements VerifyListener {
 	}
 
 	public final void verifyText(VerifyEvent event) {
-		Database.verifyNumber(event, true, true, 0, new Integer(59));
+		Database.validateInt(event, true, true, 0, new Integer(59));
 	}
 
 }

@@ -13,6 +13,6 @@ final class OpenRefPatientsListener implements org.eclipse.swt.events.VerifyList
 
 	@Override
  public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
-        Database.verifyIntegerInput(event, true, true, 0, (Integer)null);
+        Database.validateInt(event, true, true, 0, (Integer)null);
     }
 }

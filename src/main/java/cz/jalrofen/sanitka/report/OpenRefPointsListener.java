@@ -13,6 +13,6 @@ final class OpenRefPointsListener implements org.eclipse.swt.events.VerifyListen
 
 	@Override
  public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
-        Database.verifyIntegerInput(event, true, true, 0, (Integer)null);
+        Database.validateInt(event, true, true, 0, (Integer)null);
     }
 }

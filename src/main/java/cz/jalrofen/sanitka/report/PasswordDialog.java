@@ -106,14 +106,14 @@ public class PasswordDialog {
 		layoutData.top = new FormAttachment(this.userField, 0, 16777216);
 		userLabel.setLayoutData(layoutData);
 		// This default is replaced below by the saved "User" value when that lookup succeeds.
-		this.userField.b(AppContext.defaultUser);
+		this.userField.setText(AppContext.defaultUser);
 		//
 		Label passwordLabel = new Label(this.shell, 0);
 		passwordLabel.setText("&Heslo:");
 		this.passwordField = new Text(this.shell, 4196356);
 		try {
 			// Prefill the saved user name
-			this.userField.b(AppInfo.service.getString("User", null));
+			this.userField.setText(AppInfo.service.getString("User", null));
 			// Puts focus on the password field, so the user can type the password straight away.
 			this.passwordField.setFocus();
 		} catch (Exception ex) {

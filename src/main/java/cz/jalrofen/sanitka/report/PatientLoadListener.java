@@ -27,13 +27,13 @@ final class PatientLoadListener implements SelectionListener
 			// A nonzero event.b restores the previous selection instead of loading.
 			if (event.detail > 0)
 			{
-				owner.surnameTable.b(owner.selectedIndex);
+				owner.surnameTable.select(owner.selectedIndex);
 				return;
 			}
 
 			// Shading stays on until the finally block, even if loading fails.
 			AppSupport.enableShading();
-			int index = owner.surnameTable.f();
+			int index = owner.surnameTable.getSelectionIndex();
 			String ID = (String) owner.icpKeys[index];
 
 			// The database is only read when the selection changes; reselecting the same row
@@ -47,12 +47,12 @@ final class PatientLoadListener implements SelectionListener
 				// The result of rs.next() is not checked, so a missing row fails in the reads
 				// below.
 				rs.next();
-				owner.birthNumberTable.b(ID);
+				owner.birthNumberTable.setText(ID);
 
 				// Insurer and first name errors are swallowed so the remaining fields still load.
 				try
 				{
-					owner.insurerTable.b(rs.getString("POJISTOVNA_ID"));
+					owner.insurerTable.setText(rs.getString("POJISTOVNA_ID"));
 				}
 				catch (Exception e)
 				{
@@ -98,7 +98,7 @@ final class PatientLoadListener implements SelectionListener
 										owner.residenceStreetNumber,
 										owner.residenceOrientationNumber,
 										owner.residenceX, owner.residenceY));
-				owner.residenceLabel.c(Address.formatPosition(owner.residenceId, owner.residenceX, owner.residenceY));
+				owner.residenceLabel.setToolTipText(Address.formatLocation(owner.residenceId, owner.residenceX, owner.residenceY));
 			}
 
 			owner.selectedIndex = index;
@@ -110,8 +110,8 @@ final class PatientLoadListener implements SelectionListener
 			
 			try
 			{
-				String val = (String) owner.surnameTable.f("VAL");
-				owner.surnameTable.b(val);
+				String val = (String) owner.surnameTable.getData("VAL");
+				owner.surnameTable.setText(val);
 			}
 			catch  (Exception ee)
 			{

@@ -89,13 +89,13 @@ public final class PersonDialog {
 	private void loadPatient() throws SQLException {
 		PreparedStatement stmt;
 		ResultSet rs;
-		if (Database.isExternalMode()
+		if (Database.isEnabledMode()
 				&& mode == 3) {
-			stmt = Database.getExternalConnection().prepareStatement(
-					Database.getExternalPersonQuery() + " AND ("
-							+ Database.getExternalPersonIdColumn() + " = ?);");
+			stmt = Database.getSecondaryConnection().prepareStatement(
+					Database.personQuery() + " AND ("
+							+ Database.personIdColumn() + " = ?);");
 		} else {
-			stmt = Database.getConnection().prepareStatement("SELECT * FROM " + Database.getPersonTable() + " WHERE ("
+			stmt = Database.getConnection().prepareStatement("SELECT * FROM " + Database.personTable() + " WHERE ("
 					+ "ID" + " = ?);");
 		}
 		stmt.setString(1, recordId);
@@ -117,16 +117,16 @@ public final class PersonDialog {
 		// type 3. Other types hide both groups.
 		insurerLabel.setVisible(type == 2);
 		insurerNoteLabel.setVisible(type == 2);
-		insurerTable.d(type == 2);
+		insurerTable.setVisible(type == 2);
 
 		diagnosisLabel.setVisible(type == 2);
-		diagnosisTable.d(type == 2);
+		diagnosisTable.setVisible(type == 2);
 		otherDiagnosesLabel.setVisible(type == 2);
-		diagnosis2Table.d(type == 2);
-		diagnosis3Table.d(type == 2);
+		diagnosis2Table.setVisible(type == 2);
+		diagnosis3Table.setVisible(type == 2);
 		regionLabel.setVisible(type == 3);
 		regionText.setVisible(type == 3);
-		if (type == 3	&& Database.isExternalMode()) {
+		if (type == 3	&& Database.isEnabledMode()) {
 			// drivers are edited elsewhere: show the notice and lock everything but labels and cancel
 			noticeLabel.setVisible(true);
 			// This runs after every widget exists, so it locks the OK button, the combos and the
@@ -143,14 +143,14 @@ public final class PersonDialog {
 		surnameText.setText(rs.getString("PRIJMENI"));
 		phoneText.setText(rs.getString("PHONE"));
 		try {
-			// The region column is optional; if Database.column() or the lookup fails, the field
+			// The region column is optional; if Database.mapResidenceColumn() or the lookup fails, the field
 			// simply stays empty.
-			regionText.b(rs.getString(Database.column("OBLAST")));
+			regionText.setText(rs.getString(Database.mapOblastColumn("OBLAST")));
 		} catch (Exception noSuchFieldException) {
 		}
 		// CIZINEC 0 maps to "ne" and 4 maps to "ano EU". Every other value, including whatever
 		// parseInt returns for an unparsable string, maps to "ano".
-		switch (Database.parseInt(rs.getString("CIZINEC"))) {
+		switch (Database.parseCode(rs.getString("CIZINEC"))) {
 			case 0:
 				foreignerCombo.select(0);
 				break;
@@ -174,7 +174,7 @@ public final class PersonDialog {
 				for (int i = 0; i < diagnosisTable.getItemCount(); i++) {
 					// Prefix match on the row text; substring throws on a row shorter than the
 					// code, and the catch then ends the whole search.
-					if (diagnosisTable.getItemText(i).substring(0, len).equals(diagnosisId)) {
+					if (diagnosisTable.getItem(i).substring(0, len).equals(diagnosisId)) {
 						diagnosisTable.select(i);
 						break;
 					}
@@ -191,7 +191,7 @@ public final class PersonDialog {
 			int len = diagnosisId.length();
 			if (len > 0) {
 				for (int i = 0; i < diagnosis2Table.getItemCount(); i++) {
-					if (diagnosis2Table.getItemText(i).substring(0, len).equals(diagnosisId)) {
+					if (diagnosis2Table.getItem(i).substring(0, len).equals(diagnosisId)) {
 						diagnosis2Table.select(i);
 						break;
 					}
@@ -208,7 +208,7 @@ public final class PersonDialog {
 			int len = diagnosisId.length();
 			if (len > 0) {
 				for (int i = 0; i < diagnosis3Table.getItemCount(); i++) {
-					if (diagnosis3Table.getItemText(i).substring(0, len).equals(diagnosisId)) {
+					if (diagnosis3Table.getItem(i).substring(0, len).equals(diagnosisId)) {
 						diagnosis3Table.select(i);
 						break;
 					}
@@ -221,26 +221,26 @@ public final class PersonDialog {
 		for (int i = 0; i < insurerTable.getItemCount(); i++) {
 			// Insurer rows are matched on their first 3 characters, so insurer IDs are assumed to
 			// be exactly 3 characters. A null ID never matches and leaves nothing selected.
-			if (insurerTable.getItemText(i).substring(0, 3).equals(insurerId)) {
+			if (insurerTable.getItem(i).substring(0, 3).equals(insurerId)) {
 				insurerTable.select(i);
 				break;
 			}
 		}
 		
-		residenceId = rs.getInt(Database.column("POBYTEM_ID"));
-		residenceStreetId = rs.getInt(Database.column("POBYTEM_ULICE_ID"));
-		residenceDistrictId = rs.getInt(Database.column("POBYTEM_COBCE_ID"));
-		residenceMunicipalityId = rs.getInt(Database.column("POBYTEM_OBEC_ID"));
-		residenceMunicipality = rs.getString(Database.column("POBYTEM_OBEC"));
-		residenceDistrict = rs.getString(Database.column("POBYTEM_COBCE"));
-		residencePostalCode = rs.getString(Database.column("POBYTEM_PSC"));
-		residenceStreet = rs.getString(Database.column("POBYTEM_ULICE"));
-		residenceStreetNumber = rs.getString(Database.column("POBYTEM_POPISNE"));
-		residenceOrientationNumber = rs.getString(Database.column("POBYTEM_ORIENTACNI"));
+		residenceId = rs.getInt(Database.mapResidenceColumn("POBYTEM_ID"));
+		residenceStreetId = rs.getInt(Database.mapResidenceColumn("POBYTEM_ULICE_ID"));
+		residenceDistrictId = rs.getInt(Database.mapResidenceColumn("POBYTEM_COBCE_ID"));
+		residenceMunicipalityId = rs.getInt(Database.mapResidenceColumn("POBYTEM_OBEC_ID"));
+		residenceMunicipality = rs.getString(Database.mapResidenceColumn("POBYTEM_OBEC"));
+		residenceDistrict = rs.getString(Database.mapResidenceColumn("POBYTEM_COBCE"));
+		residencePostalCode = rs.getString(Database.mapResidenceColumn("POBYTEM_PSC"));
+		residenceStreet = rs.getString(Database.mapResidenceColumn("POBYTEM_ULICE"));
+		residenceStreetNumber = rs.getString(Database.mapResidenceColumn("POBYTEM_POPISNE"));
+		residenceOrientationNumber = rs.getString(Database.mapResidenceColumn("POBYTEM_ORIENTACNI"));
 		// getString is checked first because getDouble returns 0 for SQL NULL, which would turn a
 		// missing coordinate into 0.
-		residenceX = rs.getString(Database.column("POBYTEM_X")) != null ? new Double(rs.getDouble(Database.column("POBYTEM_X"))) : null;
-		residenceY = rs.getString(Database.column("POBYTEM_Y")) != null ? new Double(rs.getDouble(Database.column("POBYTEM_Y"))) : null;
+		residenceX = rs.getString(Database.mapResidenceColumn("POBYTEM_X")) != null ? new Double(rs.getDouble(Database.mapResidenceColumn("POBYTEM_X"))) : null;
+		residenceY = rs.getString(Database.mapResidenceColumn("POBYTEM_Y")) != null ? new Double(rs.getDouble(Database.mapResidenceColumn("POBYTEM_Y"))) : null;
 		addressText.setText(Address.formatAddress(residenceMunicipality, residenceDistrict, residencePostalCode, residenceStreet,
 											residenceStreetNumber, residenceOrientationNumber, residenceX, residenceY));
 		// The second text on the address field carries the location built from the residence ID
@@ -304,18 +304,18 @@ public final class PersonDialog {
 			data.left = new FormAttachment(0);
 			// Labels in the left column are sized to the widest caption, "Základ. diagnóza:", so
 			// all inputs start at the same x.
-			int labelWidth = AppContext.textExtent("Z\u00e1kl. diagn\u00f3za:", (org.eclipse.swt.graphics.Font) null).a;
+			int labelWidth = AppContext.textExtent("Z\u00e1kl. diagn\u00f3za:", (org.eclipse.swt.graphics.Font) null).x;
 			data.width = labelWidth	;
 			data.top = new FormAttachment(typeCombo, 0,
 											 16777216); //SWT.CENTER
 			typeCombo.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(zpLabel, width	/ 3);
 			// Fits the longest type entry, "zdravotník", plus one spacing unit.
-			data.width = AppContext.textExtent("zdravotn\u00edk", (org.eclipse.swt.graphics.Font) null).a + width;
+			data.width = AppContext.textExtent("zdravotn\u00edk", (org.eclipse.swt.graphics.Font) null).x + width;
 			data.top = new FormAttachment(0);
 			
 			Label idLabel = new Label(shell, 0x20000); //SWT.RIGHT
-			idLabel.setText(Database.isExternalMode() ?
+			idLabel.setText(Database.isEnabledMode() ?
 														"Identifik\u00e1tor" :
 														"Identifika\u010dn\u00ed \u010d\u00edslo:");
 			identificationText = new Text(shell, 2048 | 4);
@@ -330,7 +330,7 @@ public final class PersonDialog {
 			data.left = new FormAttachment(idLabel, width	/ 3);
 			labelWidth = AppContext.textExtent(
 					"000000000000"
-					, (org.eclipse.swt.graphics.Font) null).a;
+					, (org.eclipse.swt.graphics.Font) null).x;
 			data.width = labelWidth;
 			data.top = new FormAttachment(0);
 
@@ -347,7 +347,7 @@ public final class PersonDialog {
 											 16777216); //SWT.CENTER
 			foreignerCombo.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(dc1Label, width / 3);
-			labelWidth = AppContext.textExtent("ano EU_000", (org.eclipse.swt.graphics.Font) null).a;
+			labelWidth = AppContext.textExtent("ano EU_000", (org.eclipse.swt.graphics.Font) null).x;
 			data.width = labelWidth;
 			data.top = new FormAttachment(0);
 
@@ -416,8 +416,8 @@ public final class PersonDialog {
 			insurerNoteLabel = new Label(shell, 0);
 			try {
 				Statement stmt;
-				ResultSet rs = (stmt = Database.getCodebookConnection().createStatement()).executeQuery(
-						Database.getInsurerQuery(AppContext.codebookType, AppContext.codebookVersion - 1) +
+				ResultSet rs = (stmt = Database.getInsurerConnection().createStatement()).executeQuery(
+						Database.insurerQueryForDate(AppContext.periodYear, AppContext.periodMonth - 1) +
 										" ORDER BY ID");
 				while (rs.next()) {
 					String id = rs.getString("ID");
@@ -434,14 +434,14 @@ public final class PersonDialog {
 				AppContext.log("getPojistovna error: " + e);
 			}
 			insurerTable.setItems(true, null, true);
-			insurerTable.addSelectionListener(new InsurerListener(this));
+			insurerTable.addModifyListener(new ValueSelectionListener(this));
 			insurerLabel.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(0);
 			data.top = new FormAttachment(insurerTable, 0, 16777216);
-			insurerTable.a(data = new FormData());
+			insurerTable.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
-			labelWidth = AppContext.textExtent("0000", (org.eclipse.swt.graphics.Font) null).a + width;
+			labelWidth = AppContext.textExtent("0000", (org.eclipse.swt.graphics.Font) null).x + width;
 			data.width = labelWidth;
 			data.top = new FormAttachment(addressText, width / 4);
 			insurerNoteLabel.setLayoutData(data = new FormData());
@@ -450,7 +450,7 @@ public final class PersonDialog {
 			data.top = new FormAttachment(insurerTable, 0, 16777216);
 			// labelWidth is reused from here as the width of the diagnosis code column and of the
 			// three diagnosis tables.
-			labelWidth = AppContext.textExtent("M00000", (org.eclipse.swt.graphics.Font) null).a + width;
+			labelWidth = AppContext.textExtent("M00000", (org.eclipse.swt.graphics.Font) null).x + width;
 
 			diagnosisLabel = new Label(shell, 0);
 			diagnosisLabel.setText("Z\u00e1kl. diagn\u00f3za:");
@@ -461,7 +461,7 @@ public final class PersonDialog {
 			diagnosisTable.filterable = true;
 			diagnosisTable.setColumns(new String[] {"Id", "Id*", "Description"},
 											   new int[] {0, labelWidth	, 480});
-			diagnosisTable.setItems(true, AppContext.diagnosisRows, false);
+			diagnosisTable.setItems(true, AppContext.diagnosisCodes, false);
 			otherDiagnosesLabel = new Label(shell, 0x20000);
 			otherDiagnosesLabel.setText("Ostatn\u00ed diagn\u00f3zy:");
 			diagnosis2Table = new DataControl(
@@ -471,7 +471,7 @@ public final class PersonDialog {
 			diagnosis2Table.filterable = true;
 			diagnosis2Table.setColumns(new String[] {"Id", "Id*", "Description"},
 											   new int[] {0, labelWidth	, 480});
-			diagnosis2Table.setItems(true, AppContext.diagnosisRows, false);
+			diagnosis2Table.setItems(true, AppContext.diagnosisCodes, false);
 			diagnosis3Table = new DataControl(
 					shell,
 					268437508); //SWT.VIRTUAL | SWT.BORDER | SWT.SINGLE
@@ -479,18 +479,18 @@ public final class PersonDialog {
 			diagnosis3Table.filterable = true;
 			diagnosis3Table.setColumns(new String[] {"Id", "Id*", "Description"},
 											   new int[] {0, labelWidth	, 480});
-			diagnosis3Table.setItems(true, AppContext.diagnosisRows, false);
+			diagnosis3Table.setItems(true, AppContext.diagnosisCodes, false);
 
 			TableRowFillListener diagnosisLineListener = new TableRowFillListener(this);
 			// One shared SWT.SetData listener fills rows lazily for all three virtual tables.
-			diagnosisTable.a(36, diagnosisLineListener); //SWT.SetData
-			diagnosis2Table.a(36, diagnosisLineListener);
-			diagnosis3Table.a(36, diagnosisLineListener);
+			diagnosisTable.addListener(36, diagnosisLineListener); //SWT.SetData
+			diagnosis2Table.addListener(36, diagnosisLineListener);
+			diagnosis3Table.addListener(36, diagnosisLineListener);
 			diagnosisLabel.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(0);
 			data.top = new FormAttachment(diagnosisTable, 0,
 											 16777216); //SWT.CENTER
-			diagnosisTable.a(data = new FormData());
+			diagnosisTable.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
 			data.width = labelWidth	;
@@ -499,12 +499,12 @@ public final class PersonDialog {
 			data.left = new FormAttachment(diagnosisTable, width);
 			data.top = new FormAttachment(diagnosisTable, 0,
 											 16777216); //SWT.CENTER
-			diagnosis2Table.a(data = new FormData());
+			diagnosis2Table.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(otherDiagnosesLabel, width / 4);
 			data.width = labelWidth;
 			data.top = new FormAttachment(diagnosisTable, 0,
 											 16777216);
-			diagnosis3Table.a(data = new FormData());
+			diagnosis3Table.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(diagnosis2Table, width / 4);
 			data.width = labelWidth;
 			data.top = new FormAttachment(diagnosisTable, 0,
@@ -522,7 +522,7 @@ public final class PersonDialog {
 			phoneText.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
-			data.width = AppContext.textExtent("+4210000000000", (org.eclipse.swt.graphics.Font) null).a;
+			data.width = AppContext.textExtent("+4210000000000", (org.eclipse.swt.graphics.Font) null).x;
 			data.top = new FormAttachment(diagnosisTable, width / 4);
 
 			regionLabel = new Label(shell, 0);
@@ -542,7 +542,7 @@ public final class PersonDialog {
 			okButton = new Button(shell, 8);
 			okButton.setText("&OK");
 			okButton.setImage(GreenIcon.getImage());
-			okButton.a(new SaveSettingsListener(this));
+			okButton.addSelectionListener(new PersonSaveListener(this));
 			okButton.setLayoutData(data = new FormData());
 			data.right = new FormAttachment(50, -10);
 			data.width = AppContext.scale(90);
@@ -552,7 +552,7 @@ public final class PersonDialog {
 			cancelButton.setText("&Storno");
 			cancelButton.setToolTipText("zav\u0159\u00edt okno");
 			cancelButton.setImage(RedDotIcon.getImage());
-			cancelButton.a(new CloseDialogListener(this));
+			cancelButton.addSelectionListener(new PersonCancelListener(this));
 			cancelButton.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(50, 10);
 			data.width = AppContext.scale(90);
@@ -564,7 +564,7 @@ public final class PersonDialog {
 			noticeLabel.setText("   " + "\u0159".toUpperCase()	+ "idi\u010de upravujte v Portal.example ve Spr\u00e1v\u011b u\u017eivatel\u016f!   ");
 			noticeLabel.setBackground(shell.getDisplay().getSystemColor(7));
 			noticeLabel.setForeground(shell.getDisplay().getSystemColor(3));
-			size = AppSupport.textSize(noticeLabel, noticeLabel.getText());
+			size = AppSupport.loadImage(noticeLabel, noticeLabel.getText());
 			noticeLabel.setLayoutData(data = new FormData());
 			// Offset by half its measured width so the notice is centered under the buttons.
 			data.left = new FormAttachment(50, -size.x / 2);
@@ -574,9 +574,9 @@ public final class PersonDialog {
 				int cnt = AppContext.diagnoses.size();
 				// The virtual tables need their item count before loadPatient searches their rows.
 				// A failure here leaves them empty and is ignored.
-				diagnosisTable.getTable().u(cnt);
-				diagnosis2Table.getTable().u(cnt);
-				diagnosis3Table.getTable().u(cnt);
+				diagnosisTable.getTable().setItemCount(cnt);
+				diagnosis2Table.getTable().setItemCount(cnt);
+				diagnosis3Table.getTable().setItemCount(cnt);
 			} catch (Exception cve) {
 			}
 			// Must come after all widgets exist and after the item counts are set.

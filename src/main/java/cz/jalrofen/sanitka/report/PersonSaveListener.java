@@ -41,27 +41,27 @@ final class PersonSaveListener implements SelectionListener {
             try {
                 // The insurer id is the first three characters of the selected row; when parsing
                 // fails it stays 0.
-                insurerId = Integer.parseInt(personForm.insurerTable.a(personForm.insurerTable.f()).substring(0, 3));
+                insurerId = Integer.parseInt(personForm.insurerTable.getItem(personForm.insurerTable.getSelectionIndex()).substring(0, 3));
             } catch (Exception e2) {
             }
             // Type index 1 is a patient, stored as TYP 2, and must have an insurer.
             if ((personForm.typeCombo.getSelectionIndex() == 1) && insurerId <= 0) {
-                personForm.insurerTable.a();
+                personForm.insurerTable.setFocus();
                 throw new Exception("Pacient mus\u00ed m\u00edt nastavenu zdravotn\u00ed poji\u0161\u0165ovnu!");
             }
 
             // the identification number was changed:
             if (!personForm.recordId.equals(personForm.identificationText.getText())) {
-                Statement stmt = Database.getWritableConnection().createStatement();
+                Statement stmt = Database.getSecondaryConnection().createStatement();
                 ResultSet rs = stmt.executeQuery(
-                        "SELECT * FROM " + Database.getPersonTable() + " WHERE (ID = '" + personForm.identificationText.getText().replace("'", "''") + "');");
+                        "SELECT * FROM " + Database.personTable() + " WHERE (ID = '" + personForm.identificationText.getText().replace("'", "''") + "');");
                 if (rs.next()) {
                     throw new Exception("Identifika\u010dn\u00ed \u010d\u00edslo '" + personForm.identificationText.getText() + "' ji\u017e v datab\u00e1zi existuje!");
                 }
                 rs.close();
 
                 String foreigner;
-                if (Database.supportsEmptyString()) {
+                if (Database.isEnabledMode()) {
                     // The initial CIZINEC value depends on whether the database accepts empty
                     // strings.
                     foreigner = "''";
@@ -70,16 +70,16 @@ final class PersonSaveListener implements SelectionListener {
                 }
 
                 stmt.executeUpdate(
-                        "INSERT INTO " + Database.getPersonTable() + " (ID, TYP, CIZINEC)"
+                        "INSERT INTO " + Database.personTable() + " (ID, TYP, CIZINEC)"
                         + " VALUES ('" + personForm.identificationText.getText().replace("'", "''") + "', " + (personForm.typeCombo.getSelectionIndex() + 1) + ", " + foreigner + ")"
                         + ";");
                 stmt.close();
 
                 // remove the record stored under the previous identification number
                 try {
-                    stmt = Database.getWritableConnection().createStatement();
+                    stmt = Database.getSecondaryConnection().createStatement();
                     stmt.executeUpdate(
-                            "DELETE FROM " + Database.getPersonTable() + " WHERE (ID = '" + personForm.recordId.replace("'", "''") + "');");
+                            "DELETE FROM " + Database.personTable() + " WHERE (ID = '" + personForm.recordId.replace("'", "''") + "');");
                     stmt.close();
                 } catch (Exception ignore) {
                 }
@@ -91,9 +91,9 @@ final class PersonSaveListener implements SelectionListener {
             int type = -1;
             try {
                 AppSupport.enableShading();
-                Statement stmt = Database.getWritableConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                Statement stmt = Database.getSecondaryConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
                 ResultSet rs = stmt.executeQuery(
-                        "SELECT * FROM " + Database.getPersonTable() + " WHERE (ID = '" + personForm.recordId.replace("'", "''") + "');");
+                        "SELECT * FROM " + Database.personTable() + " WHERE (ID = '" + personForm.recordId.replace("'", "''") + "');");
                 // The row is expected to exist after the rename step; the result of next is not
                 // checked.
                 rs.next();
@@ -118,18 +118,18 @@ final class PersonSaveListener implements SelectionListener {
                 // the same mapping is used for the birth number check.
                 switch (personForm.foreignerCombo.getSelectionIndex()) {
                     case 0:
-                        rs.updateString("CIZINEC", Database.foreignerCode(0));
+                        rs.updateString("CIZINEC", Database.formatCode(0));
                         break;
                     case 2:
-                        rs.updateString("CIZINEC", Database.foreignerCode(4));
+                        rs.updateString("CIZINEC", Database.formatCode(4));
                         break;
                     default:
-                        rs.updateString("CIZINEC", Database.foreignerCode(1));
+                        rs.updateString("CIZINEC", Database.formatCode(1));
                         break;
                 }
 
                 try {
-                    insurer = personForm.insurerTable.a(personForm.insurerTable.f()).substring(0, 3);
+                    insurer = personForm.insurerTable.getItem(personForm.insurerTable.getSelectionIndex()).substring(0, 3);
                 } catch (Exception e2) {
                 }
                 try {
@@ -137,7 +137,7 @@ final class PersonSaveListener implements SelectionListener {
                     // NULL depending on what the database supports.
                     rs.updateInt("POJISTOVNA_ID", Integer.parseInt(insurer));
                 } catch (Exception e2) {
-                    if (Database.supportsEmptyString()) {
+                    if (Database.isEnabledMode()) {
                         rs.updateString("POJISTOVNA_ID", "");
                     } else {
                         rs.updateString("POJISTOVNA_ID", null);
@@ -145,7 +145,7 @@ final class PersonSaveListener implements SelectionListener {
                 }
 
                 String diagnosis;
-                diagnosis = personForm.diagnosisTable.l_().toUpperCase().trim();
+                diagnosis = personForm.diagnosisTable.getText().toUpperCase().trim();
                 // Diagnoses are limited to five characters; for example "a01.23" becomes "A01.2".
                 if (diagnosis.length() > 5) {
                     // limit to five characters
@@ -164,7 +164,7 @@ final class PersonSaveListener implements SelectionListener {
                 }
 
                 String diagnosis2;
-                diagnosis2 = personForm.diagnosis2Table.l_().toUpperCase().trim();
+                diagnosis2 = personForm.diagnosis2Table.getText().toUpperCase().trim();
                 if (diagnosis2.length() > 5) {
                     // limit to five characters
                     diagnosis2 = diagnosis2.substring(0, 5).trim();
@@ -180,7 +180,7 @@ final class PersonSaveListener implements SelectionListener {
                 }
 
                 String diagnosis3;
-                diagnosis3 = personForm.diagnosis3Table.l_().toUpperCase().trim();
+                diagnosis3 = personForm.diagnosis3Table.getText().toUpperCase().trim();
                 if (diagnosis3.length() > 5) {
                     // limit to five characters
                     diagnosis3 = diagnosis3.substring(0, 5).trim();
@@ -195,27 +195,27 @@ final class PersonSaveListener implements SelectionListener {
                     }
                 }
 
-                rs.updateInt(Database.columnName("POBYTEM_ID"), personForm.residenceId);
-                rs.updateInt(Database.columnName("POBYTEM_ULICE_ID"), personForm.residenceStreetId);
-                rs.updateInt(Database.columnName("POBYTEM_COBCE_ID"), personForm.residenceDistrictId);
-                rs.updateInt(Database.columnName("POBYTEM_OBEC_ID"), personForm.residenceMunicipalityId);
+                rs.updateInt(Database.mapResidenceColumn("POBYTEM_ID"), personForm.residenceId);
+                rs.updateInt(Database.mapResidenceColumn("POBYTEM_ULICE_ID"), personForm.residenceStreetId);
+                rs.updateInt(Database.mapResidenceColumn("POBYTEM_COBCE_ID"), personForm.residenceDistrictId);
+                rs.updateInt(Database.mapResidenceColumn("POBYTEM_OBEC_ID"), personForm.residenceMunicipalityId);
                 // Municipality and district names are cut to 40 characters.
-                rs.updateString(Database.columnName("POBYTEM_OBEC"), StringUtils.truncateTo40(personForm.residenceMunicipality, 40));
-                rs.updateString(Database.columnName("POBYTEM_COBCE"), StringUtils.truncateTo40(personForm.residenceDistrict, 40));
-                rs.updateString(Database.columnName("POBYTEM_PSC"), personForm.residencePostalCode);
-                rs.updateString(Database.columnName("POBYTEM_ULICE"), personForm.residenceStreet);
-                rs.updateString(Database.columnName("POBYTEM_POPISNE"), personForm.residenceStreetNumber);
-                rs.updateString(Database.columnName("POBYTEM_ORIENTACNI"), personForm.residenceOrientationNumber);
+                rs.updateString(Database.mapResidenceColumn("POBYTEM_OBEC"), StringUtils.truncateTo40(personForm.residenceMunicipality, 40));
+                rs.updateString(Database.mapResidenceColumn("POBYTEM_COBCE"), StringUtils.truncateTo40(personForm.residenceDistrict, 40));
+                rs.updateString(Database.mapResidenceColumn("POBYTEM_PSC"), personForm.residencePostalCode);
+                rs.updateString(Database.mapResidenceColumn("POBYTEM_ULICE"), personForm.residenceStreet);
+                rs.updateString(Database.mapResidenceColumn("POBYTEM_POPISNE"), personForm.residenceStreetNumber);
+                rs.updateString(Database.mapResidenceColumn("POBYTEM_ORIENTACNI"), personForm.residenceOrientationNumber);
                 // Missing coordinates are written as SQL NULL, not 0.
                 if (personForm.residenceX != null) {
-                    rs.updateDouble(Database.columnName("POBYTEM_X"), personForm.residenceX.doubleValue());
+                    rs.updateDouble(Database.mapResidenceColumn("POBYTEM_X"), personForm.residenceX.doubleValue());
                 } else {
-                    rs.updateNull(Database.columnName("POBYTEM_X"));
+                    rs.updateNull(Database.mapResidenceColumn("POBYTEM_X"));
                 }
                 if (personForm.residenceY != null) {
-                    rs.updateDouble(Database.columnName("POBYTEM_Y"), personForm.residenceY.doubleValue());
+                    rs.updateDouble(Database.mapResidenceColumn("POBYTEM_Y"), personForm.residenceY.doubleValue());
                 } else {
-                    rs.updateNull(Database.columnName("POBYTEM_Y"));
+                    rs.updateNull(Database.mapResidenceColumn("POBYTEM_Y"));
                 }
                 rs.updateString("ADRESA", personForm.addressText.getText());
 
@@ -267,7 +267,7 @@ final class PersonSaveListener implements SelectionListener {
             AppSupport.disableShading();
         }
 
-        personForm.result = true;
+        personForm.result = 1;
         personForm.shell.close();
     }
 }

@@ -29,7 +29,7 @@ final class PersonTypeListener implements SelectionListener {
         int type = personForm.typeCombo.getSelectionIndex() + 1;
 
         // drivers may not be created here when users are managed elsewhere:
-        if (type == 3 && Database.isExternalUserManagement()) {
+        if (type == 3 && Database.isEnabledMode()) {
             personForm.typeCombo.select(1);
 
             type = personForm.typeCombo.getSelectionIndex() + 1;
@@ -62,14 +62,14 @@ final class PersonTypeListener implements SelectionListener {
         personForm.insurerLabel.setVisible(type == 2);
 
         personForm.insurerNoteLabel.setVisible(type == 2);
-        personForm.insurerTable.d(type == 2);
+        personForm.insurerTable.setVisible(type == 2);
 
         personForm.diagnosisLabel.setVisible(type == 2);
-        personForm.diagnosisTable.d(type == 2);
+        personForm.diagnosisTable.setVisible(type == 2);
 
       personForm.otherDiagnosesLabel.setVisible(type == 2);
-      personForm.diagnosis2Table.d(type == 2);
-      personForm.diagnosis3Table.d(type == 2);
+      personForm.diagnosis2Table.setVisible(type == 2);
+      personForm.diagnosis3Table.setVisible(type == 2);
         // region is shown for drivers only:
         personForm.regionLabel.setVisible(type == 3);
         personForm.regionText.setVisible(type == 3);

@@ -44,7 +44,7 @@ final class PlaceMenuItemListener implements SelectionListener
 							      menuOwner.owner.toOrientationNumber,
 							      menuOwner.owner.toX,
 							      menuOwner.owner.toY));
-		menuOwner.owner.toLabel.c(Address.formatPosition(menuOwner.owner.toId,
+		menuOwner.owner.toLabel.setToolTipText(Address.formatLocation(menuOwner.owner.toId,
 						      menuOwner.owner.toX,
 						      menuOwner.owner.toY));
 		menuOwner.owner.toDetailText.setFocus();

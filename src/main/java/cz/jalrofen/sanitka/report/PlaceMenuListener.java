@@ -34,11 +34,11 @@ final class PlaceMenuListener implements SelectionListener
 
 			cascade = new org.eclipse.swt.widgets.MenuItem(m, 8);
 			cascade.setText("do zdravotnick\u00e9ho za\u0159\u00edzen\u00ed");
-			cascade.addSelectionListener(new FacilityMenuItemListener(this));
+			cascade.addSelectionListener(new LoadTypeThreeAddresses(this));
 
 			cascade = new org.eclipse.swt.widgets.MenuItem(m, 8);
 			cascade.setText("ostatn\u00ed");
-			cascade.addSelectionListener(new OtherPlaceMenuItemListener(this));
+			cascade.addSelectionListener(new LoadOtherAddresses(this));
 			
 			aw.setMenu(m);
 		}

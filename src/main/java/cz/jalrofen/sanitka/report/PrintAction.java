@@ -26,7 +26,7 @@ final class PrintAction implements SelectionListener {
     @Override
     public void widgetSelected(SelectionEvent e) {
         PrintDialog dlg = new PrintDialog(exporter.shell, SWT.APPLICATION_MODAL);
-        dlg.setPrinterData(ConfigDialog.printerData);
+        dlg.setPrinterData(ConfigDialog.defaultPrinter);
         PrinterData printerData = dlg.open();
         // A null result means the print dialog was cancelled, so nothing is printed.
         if (printerData == null) {

@@ -49,12 +49,14 @@ public final class PrintJobDialog {
 	public int fromPage = 1;
 	public int toPage = 9999;
 	public int startPage = 1;
-	private int progress = 0;
+	int progress = 0;
 	public boolean collate = true;
 	public boolean printToFile = false;
 	public boolean printOddPages = false;
 	public boolean printEvenPages = false;
 	int totalPages = 1;
+	int passes = 1;
+	boolean printBorders = false, drawChecks = true, drawBackgrounds = true, drawBorders = true;
 
 	public PrintJobDialog(Shell parent, ReportDocument document) {
 		this.parent = parent;

@@ -24,7 +24,7 @@ PrintListener( AmbulantReportBuilder outer )
 @Override
 public final void widgetSelected( SelectionEvent e )
 { PrintDialog dialog = new PrintDialog( owner.parentShell2, SWT.APPLICATION_MODAL );
-	dialog.setPrinterData( ConfigDialog.printSettings );
+	dialog.setPrinterData( ConfigDialog.defaultPrinter );
   // The dialog starts from the saved print settings; null means the user cancelled and nothing is
   // printed.
   PrinterData printer_data = dialog.open();

@@ -18,7 +18,7 @@ public final void run()
 { outer.owner.exportPath = outer.owner.progressText.toString();
 	// The export path is set from the progress text before printing begins, since print reads the
 	// builder state.
-	outer.owner.print( outer.owner.printer, "Tisk protokolu" );
+	AmbulantReportBuilder.print( outer.owner, outer.owner.printer, "Tisk protokolu" );
   // The printer is released after printing on this same thread.
   outer.owner.printer.dispose();
 }

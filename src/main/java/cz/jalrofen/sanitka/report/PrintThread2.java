@@ -16,8 +16,8 @@ final class PrintThread2 extends Thread {
     public void run() {
         // The text is copied before printing so the output does not depend on later changes to
         // progressText.
-        parent.exporter.protocolText = parent.exporter.progressText.toString();
-        parent.exporter.printProtocol(parent.exporter.printJob, "Tisk protokolu");
+        parent.exporter.text = parent.exporter.progressText.toString();
+        parent.exporter.printLog(parent.exporter.printJob, "Tisk protokolu");
         parent.exporter.printJob.dispose();
     }
 }

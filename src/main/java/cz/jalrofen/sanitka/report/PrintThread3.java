@@ -80,7 +80,7 @@ final class PrintThread3 extends Thread {
 						}
 						// Progress counts every pass of every page; ProgressRunnable reads this as
 						// the bar maximum.
-						job.progressMax = job.passes * job.totalPages;
+						job.printedCount = job.passes * job.totalPages;
 						int passes = job.passes;
 						double shiftX = 0.0;
 						double shiftY = 0.0;

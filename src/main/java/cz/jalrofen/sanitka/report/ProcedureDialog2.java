@@ -93,13 +93,13 @@ public final class ProcedureDialog2 {
          codeLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 15, 94, rowHeight));
          dialog.codeText = new org.eclipse.swt.widgets.Text(dialog.shell, 2052);
          dialog.codeText.setTextLimit(5);
-         dialog.codeText.a(new ButtonEnableListener(dialog));
+         dialog.codeText.addModifyListener(new ButtonEnableListener(dialog));
          org.eclipse.swt.layout.FormData codeLabelData;
          (codeLabelData = new org.eclipse.swt.layout.FormData()).left = new org.eclipse.swt.layout.FormAttachment(0);
          codeLabelData.top = new org.eclipse.swt.layout.FormAttachment(dialog.codeText, 0, 16777216);
          codeLabel.setLayoutData(codeLabelData);
          org.eclipse.swt.layout.FormData codeTextData;
-         (codeTextData = new org.eclipse.swt.layout.FormData()).left = new org.eclipse.swt.layout.FormAttachment(0, AppSupport.textExtent(dialog.codeText, "Kód výkonu:").a + 10);
+         (codeTextData = new org.eclipse.swt.layout.FormData()).left = new org.eclipse.swt.layout.FormAttachment(0, AppSupport.loadImage(dialog.codeText, "Kód výkonu:").x + 10);
          codeTextData.width = AppContext.scale(75);
          codeTextData.top = new org.eclipse.swt.layout.FormAttachment(0);
          dialog.codeText.setLayoutData(codeTextData);
@@ -165,7 +165,7 @@ public final class ProcedureDialog2 {
          dialog.okButton.setImage(GreenIcon.getImage());
          // OK starts disabled; ButtonEnableListener on the code field is what enables it.
          dialog.okButton.setEnabled(false);
-         dialog.okButton.a(new SaveProcedureListener(dialog));
+         dialog.okButton.addSelectionListener(new SaveProcedureListener(dialog));
          org.eclipse.swt.layout.FormData okData;
          (okData = new org.eclipse.swt.layout.FormData()).right = new org.eclipse.swt.layout.FormAttachment(50, -10);
          okData.width = AppContext.scale(90);

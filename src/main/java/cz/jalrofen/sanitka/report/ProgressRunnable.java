@@ -26,14 +26,14 @@ final class ProgressRunnable implements Runnable {
 		} catch (Exception e1) {
 			// Unexpected error during updating.
 		}
-		if (job.progressMax > 0) {
+		if (job.printedCount > 0) {
 			job.progressBar.setMinimum(0);
-			job.progressBar.f(job.progressMax);
+			job.progressBar.setMaximum(job.printedCount);
 			// A negated maximum marks that the bar range is set, so it is set only once and later
 			// runs just update the position.
-			job.progressMax = -job.progressMax;
+			job.printedCount = -job.printedCount;
 		}
-		if (job.progressMax < 0)
+		if (job.printedCount < 0)
 			job.progressBar.setSelection(job.progress);
 		display.timerExec(100, steps[0]);
 	}

@@ -16,8 +16,8 @@ final class PropertyComparator implements Comparator {
 		String code1 = (String) objectCode1;
 		String code2 = (String) objectCode2;
 		// A code with no label gives null, which is passed on to compareCzech.
-		String rank1 = AppContext.codeLabels.getProperty(code1);
-		String rank2 = AppContext.codeLabels.getProperty(code2);
+		String rank1 = AppContext.driverNames.getProperty(code1);
+		String rank2 = AppContext.driverNames.getProperty(code2);
 
 		return StringUtils.compareCzech(rank1, rank2);
 	}

@@ -25,8 +25,8 @@ final class PropertyKeyComparator implements Comparator
   {
     // Keys must be Strings; a key that is absent gives a null value, which is passed to
     // compareCzech unchanged.
-    final String value1 = AppContext.properties.getProperty((String)key1);
-    final String value2 = AppContext.properties.getProperty((String)key2);
+    final String value1 = AppContext.displayNames.getProperty((String)key1);
+    final String value2 = AppContext.displayNames.getProperty((String)key2);
     return StringUtils.compareCzech(value1, value2);
   }
 

@@ -26,10 +26,10 @@ final class RecordLoadListener implements SelectionListener {
     public final void widgetSelected(SelectionEvent event) {
         try {
             AppSupport.enableShading();
-            String id = this.form.recordCombo.a(this.form.recordCombo.f());
+            String id = this.form.birthNumberTable.getItem(this.form.birthNumberTable.getSelectionIndex());
             // The "VAL" data slot holds the last loaded ID; it is rewritten only after a
             // successful load, so a failure falls back to it.
-            String previousId = (String)this.form.recordCombo.f("VAL");
+            String previousId = (String)this.form.birthNumberTable.getData("VAL");
             if (!previousId.equalsIgnoreCase(id)) {
                 PreparedStatement statement = AppContext.connection.prepareStatement("SELECT * FROM LIDE WHERE (ID = ?);");
                 statement.setString(1, id);
@@ -41,7 +41,7 @@ final class RecordLoadListener implements SelectionListener {
                 // Each text field is set in its own try so that one null column does not stop the
                 // rest of the load.
                 try {
-                    this.form.insurerTable.b(rs.getString("POJISTOVNA_ID"));
+                    this.form.insurerTable.setText(rs.getString("POJISTOVNA_ID"));
                 } catch (Exception e) {
                 }
 
@@ -51,7 +51,7 @@ final class RecordLoadListener implements SelectionListener {
                 }
 
                 try {
-                    this.form.surnameTable.b(rs.getString("PRIJMENI").trim());
+                    this.form.surnameTable.setText(rs.getString("PRIJMENI").trim());
                 } catch (Exception e) {
                 }
 
@@ -84,12 +84,12 @@ final class RecordLoadListener implements SelectionListener {
 
             // Saving the ID only here means that a load which throws leaves the previous ID in the
             // slot.
-            this.form.recordCombo.a("VAL", id);
+            this.form.birthNumberTable.setData("VAL", id);
         } catch (Exception e) {
             try {
                 // Selects the last loaded ID again so the combo matches the fields still shown in
                 // the form.
-                this.form.recordCombo.b((String)this.form.recordCombo.f("VAL"));
+                this.form.birthNumberTable.setText((String)this.form.birthNumberTable.getData("VAL"));
             } catch (Exception e1) {
             }
         } finally {

@@ -27,7 +27,7 @@ final class RecordSaveListener implements SelectionListener {
 
     @Override
     public final void widgetSelected(SelectionEvent event) {
-        String id = this.form.recordCombo.l_().trim();
+        String id = this.form.birthNumberTable.getText().trim();
         // An empty or whitespace-only ID does nothing.
         if (!id.isEmpty()) {
             boolean insertFirst = true;
@@ -46,14 +46,14 @@ final class RecordSaveListener implements SelectionListener {
                         int inserted = statement.executeUpdate();
                         if (inserted > 0) {
                             // The cache entry is added only when the insert created a row, which
-                            // keeps AppContext.records free of duplicates.
+                            // keeps AppContext.persons free of duplicates.
                             record = new PersonRecord(newId, 2, "", "", 0, 0, "", "", "", "", "");
-                            AppContext.records.add(record);
+                            AppContext.persons.add(record);
                         }
 
                         statement.close();
-                        PersonRecord.counter = 0;
-                        AppContext.recordViewer.u(AppContext.records.size());
+                        PersonRecord.filterValue = 0;
+                        AppContext.personTable.setItemCount(AppContext.persons.size());
                     } catch (Exception e) {
                     }
                 }
@@ -67,7 +67,7 @@ final class RecordSaveListener implements SelectionListener {
                     rs.next();
 
                     try {
-                        rs.updateString("PRIJMENI", this.form.surnameTable.l_());
+                        rs.updateString("PRIJMENI", this.form.surnameTable.getText());
                     } catch (Exception e) {
                     }
 
@@ -79,13 +79,13 @@ final class RecordSaveListener implements SelectionListener {
                     try {
                         // An empty or non-numeric insurer ID stores NULL instead of aborting the
                         // save.
-                        rs.updateInt("POJISTOVNA_ID", Integer.parseInt(this.form.insurerTable.l_()));
+                        rs.updateInt("POJISTOVNA_ID", Integer.parseInt(this.form.insurerTable.getText()));
                     } catch (Exception e) {
                         rs.updateNull("POJISTOVNA_ID");
                     }
 
                     try {
-                        rs.updateString("DIAGNOZA", this.form.diagnosisTable.l_());
+                        rs.updateString("DIAGNOZA", this.form.diagnosisTable.getText());
                     } catch (Exception e) {
                     }
 
@@ -105,10 +105,10 @@ final class RecordSaveListener implements SelectionListener {
                     // When the row already existed, no record came from the insert, so the cached
                     // copy is found by ID.
                     if (record == null) {
-                        int count = AppContext.records.size();
+                        int count = AppContext.persons.size();
 
                         for(int index = 0; index < count; ++index) {
-                            candidate = (PersonRecord)AppContext.records.get(index);
+                            candidate = (PersonRecord)AppContext.persons.get(index);
                             if (candidate.id.equals(newId)) {
                                 record = candidate;
                                 break;
@@ -131,9 +131,9 @@ final class RecordSaveListener implements SelectionListener {
                     // loadResidence is always false here, so the residence fields are filled only
                     // by the full reload further down.
                     if (loadResidence) {
-                        record.postcode = rs.getString("POBYTEM_PSC");
+                        record.postalCode = rs.getString("POBYTEM_PSC");
                         record.town = rs.getString("POBYTEM_OBEC");
-                        record.address = (rs.getString("POBYTEM_ULICE") + " " + rs.getString("POBYTEM_POPISNE")).trim();
+                        record.street = (rs.getString("POBYTEM_ULICE") + " " + rs.getString("POBYTEM_POPISNE")).trim();
                     }
 
                     rs.close();
@@ -149,11 +149,11 @@ final class RecordSaveListener implements SelectionListener {
             // work on the cached entry.
             record = null;
             int recordIndex = -1;
-            int count = AppContext.records.size();
+            int count = AppContext.persons.size();
 
             PersonRecord candidate;
             for(int index = 0; index < count; ++index) {
-                candidate = (PersonRecord)AppContext.records.get(index);
+                candidate = (PersonRecord)AppContext.persons.get(index);
                 if (candidate.id.equals(id)) {
                     record = candidate;
                     recordIndex = index;
@@ -164,7 +164,7 @@ final class RecordSaveListener implements SelectionListener {
             if (record != null) {
                 try {
                     try {
-                        AppContext.recordViewer.c(AppContext.recordViewer.h(recordIndex));
+                        AppContext.personTable.showItem(AppContext.personTable.getItem(recordIndex));
                     } catch (Exception e) {
                     }
 
@@ -179,7 +179,7 @@ final class RecordSaveListener implements SelectionListener {
                     }
 
                     if (record.type == 3) {
-                        AppContext.typeThreeNames.remove(record.id);
+                        AppContext.driverNames.remove(record.id);
                     }
 
                     if (record.type == 4) {
@@ -222,16 +222,16 @@ final class RecordSaveListener implements SelectionListener {
                     record.firstName = rs.getString("JMENO");
                     record.insurerId = rs.getInt("POJISTOVNA_ID");
                     record.foreigner = rs.getInt("CIZINEC");
-                    record.postcode = rs.getString("POBYTEM_PSC");
+                    record.postalCode = rs.getString("POBYTEM_PSC");
                     record.town = rs.getString("POBYTEM_OBEC");
-                    record.address = (rs.getString("POBYTEM_ULICE") + " " + rs.getString("POBYTEM_POPISNE")).trim();
+                    record.street = (rs.getString("POBYTEM_ULICE") + " " + rs.getString("POBYTEM_POPISNE")).trim();
                     // OBLAST is read only for type 3 records; other types get an empty region.
                     record.region = record.type == 3 ? rs.getString("OBLAST") : "";
                     // The phone column name comes from Database.d, not from a fixed name.
-                    record.phone = rs.getString(Database.d("PHONE"));
+                    record.phone = rs.getString(Database.resolveColumn("PHONE"));
 
                     try {
-                        this.form.insurerTable.b(rs.getString("POJISTOVNA_ID"));
+                        this.form.insurerTable.setText(rs.getString("POJISTOVNA_ID"));
                     } catch (Exception e) {
                     }
 
@@ -241,7 +241,7 @@ final class RecordSaveListener implements SelectionListener {
                     }
 
                     try {
-                        this.form.surnameTable.b(rs.getString("PRIJMENI").trim());
+                        this.form.surnameTable.setText(rs.getString("PRIJMENI").trim());
                     } catch (Exception e) {
                     }
 
@@ -283,7 +283,7 @@ final class RecordSaveListener implements SelectionListener {
                 }
 
                 if (record.type == 3) {
-                    AppContext.typeThreeNames.put(record.id, (record.surname + " " + record.firstName).trim());
+                    AppContext.driverNames.put(record.id, (record.surname + " " + record.firstName).trim());
                 }
 
                 if (record.type == 4) {
@@ -291,7 +291,7 @@ final class RecordSaveListener implements SelectionListener {
                 }
 
                 // Refreshes the viewer after the cached record and the maps have been updated.
-                AppContext.recordViewer.y();
+                AppContext.personTable.clearAll();
             }
         }
     }

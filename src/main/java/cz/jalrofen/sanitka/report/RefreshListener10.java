@@ -15,7 +15,7 @@ final class RefreshListener10 implements SelectionListener {
 	 * Closes the dialog without setting a result.
 	 */
 	public final void widgetSelected(SelectionEvent event) {
-		this.owner.dialogShell.bk();
+		this.owner.dialogShell.close();
 	}
 
 	public final void widgetDefaultSelected(SelectionEvent event) {

@@ -12,7 +12,7 @@ final class RefreshListener2 implements org.eclipse.swt.events.SelectionListener
 
     @Override // org.eclipse.swt.events.SelectionListener
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-        this.panel.table.bk();
+        this.panel.table.close();
     }
 
     @Override // org.eclipse.swt.events.SelectionListener

@@ -8,7 +8,7 @@ final class RefreshListener8 implements org.eclipse.swt.events.SelectionListener
   }
 
   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-    this.owner.dialogShell.bk(); // zavri okno
+    this.owner.shell.close(); // zavri okno
   }
 
   public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {

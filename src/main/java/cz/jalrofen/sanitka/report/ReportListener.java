@@ -14,6 +14,6 @@ final class ReportListener implements VerifyListener {
 
   public final void verifyText(VerifyEvent event) {
     // Every event is checked with the same fixed arguments: both flags true, 0 and no upper value.
-    Database.verifyInput(event, true, true, 0L, (Long) null);
+    Database.validateLongRange(event, true, true, 0L, (Long) null);
   }
 }

@@ -34,8 +34,8 @@ final class RowFillListener implements Listener
   {
     final TableItem item = (TableItem)event.item;
     // The row index from the event selects the key; the value may be null if the key is missing.
-    final String key = this.form.birthNumberTable.a(event.index);
-    final String value = (String)AppContext.properties.get(key);
+    final String key = this.form.birthNumberTable.getItem(event.index);
+    final String value = (String)AppContext.displayNames.get(key);
     item.setText(new String[] { key, value });
   }
 

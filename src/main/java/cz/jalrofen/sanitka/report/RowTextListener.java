@@ -19,7 +19,7 @@ final class RowTextListener implements Listener {
 		TableItem row = (TableItem) event.item;
 		// The table asks for text lazily, one row at a time, so the row's position in the table is
 		// used as the index into owner.rows.
-		int index = owner.table.a(row);
+		int index = owner.table.indexOf(row);
 		// Any failure, such as an index past the end of rows, leaves the row blank instead of
 		// breaking table painting.
 		try {

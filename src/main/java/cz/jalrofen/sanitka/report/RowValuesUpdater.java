@@ -20,7 +20,7 @@ final class RowValuesUpdater implements Listener {
 	public final void handleEvent(Event event) {
 		TableItem row = (TableItem)event.item;
 
-		int index = this.owner.table.a(row);
+		int index = this.owner.table.indexOf(row);
 		try {
 			Address p = (Address)this.owner.workplaces.get(index);
 			row.setText(new String[]{

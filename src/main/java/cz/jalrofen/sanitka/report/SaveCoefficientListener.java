@@ -1,6 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.ResultSet;
 import java.sql.Statement;

@@ -70,7 +70,7 @@ final class SaveInsurerListener implements org.eclipse.swt.events.SelectionListe
                   Update the insurer record
              */
 
-              query = "UPDATE " + Database.getInsurerTableName() + " SET NAZEV=?"
+              query = "UPDATE " + Database.insurerTable() + " SET NAZEV=?"
                                       + ", REF_BODU=" + owner.refPoints
                                       + ", REF_PACIENTU=" + owner.refPatients
                                       + " WHERE (ID = " + owner.recordId + ");";
@@ -111,7 +111,7 @@ final class SaveInsurerListener implements org.eclipse.swt.events.SelectionListe
                         + ");";
             }
             else {
-                query = "UPDATE " + Database.getPriceTableName() + " SET CENA_BODU=" + InsurerListDialog.priceFormat.format(owner.costPerPoint)
+                query = "UPDATE " + Database.insurerPriceTable() + " SET CENA_BODU=" + InsurerListDialog.priceFormat.format(owner.costPerPoint)
                                       + ", CENA_BODU2=" + InsurerListDialog.priceFormat.format(owner.adjustedCostPerPoint)
                                       + ", PLATNOST_OD='" + validFrom + "'"
                                       + ", PLATNOST_DO='" + validTo + "'"
@@ -120,7 +120,7 @@ final class SaveInsurerListener implements org.eclipse.swt.events.SelectionListe
 
                 // With inline prices the price columns sit in the insurer row keyed by ID;
                 // otherwise the row is keyed by OID.
-                query += Database.hasInlinePrices() ? "(ID = " + owner.recordId + ")" : "(OID = " + owner.oid + ")";
+                query += Database.isEnabledMode() ? "(ID = " + owner.recordId + ")" : "(OID = " + owner.oid + ")";
             }
             stmt.executeUpdate(query);
 

@@ -22,7 +22,7 @@ public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 	
 	try {
 
-		cz.jalrofen.lib.AppSupport.begin();
+		cz.jalrofen.lib.AppSupport.enableShading();
 
 		java.sql.PreparedStatement statement = null;
 
@@ -99,7 +99,7 @@ public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 	}
 	finally {
 
-		cz.jalrofen.lib.AppSupport.end();
+		cz.jalrofen.lib.AppSupport.disableShading();
 	}
 
 	dlg = dialog;

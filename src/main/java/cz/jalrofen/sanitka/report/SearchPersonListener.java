@@ -32,14 +32,14 @@ final class SearchPersonListener implements TraverseListener
 		// Event code 4 jumps focus to a fixed next field and consumes the key.
 		if (focus == owner.ordererText  &&  event.detail == 4)
 		{
-			owner.insurerTable.a();
+			owner.insurerTable.setFocus();
 			event.doit = false;
 			return;
 		}
 				
 		if (focus == owner.birthNumberTable  &&  event.detail == 4)
 		{
-			owner.insurerTable.a();
+			owner.insurerTable.setFocus();
 			event.doit = false;
 			return;
 		}
@@ -84,7 +84,7 @@ final class SearchPersonListener implements TraverseListener
 
 			try
 			{
-				String enteredSurname = owner.surnameTable.l_();
+				String enteredSurname = owner.surnameTable.getText();
 
 				PreparedStatement s = AppContext.connection.prepareStatement("SELECT * FROM LIDE WHERE (PRIJMENI = ?);");
 				s.setString(1, enteredSurname);
@@ -103,11 +103,11 @@ final class SearchPersonListener implements TraverseListener
 					for (int i = 0; i < owner.icpKeys.length; i++)
 						if (icpValue.equals(owner.icpKeys[i]))
 						{
-							owner.surnameTable.b(i);
+							owner.surnameTable.select(i);
 							Event on = new Event();
 						
 							on.widget = owner.surnameTable;
-							owner.surnameTable.b(13, on);
+							owner.surnameTable.notifyListeners(13, on);
 							break;
 						}
 			}

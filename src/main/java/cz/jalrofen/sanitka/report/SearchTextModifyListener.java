@@ -13,6 +13,6 @@ final class SearchTextModifyListener implements org.eclipse.swt.events.ModifyLis
     @Override // org.eclipse.swt.events.ModifyListener
     public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
         // Runs on every change, so deleting back to two characters disables the button again.
-        this.panel.searchButton.setEnabled(this.panel.searchField.C().length() >= 3);
+        this.panel.searchButton.setEnabled(this.panel.searchField.getText().length() >= 3);
     }
 }

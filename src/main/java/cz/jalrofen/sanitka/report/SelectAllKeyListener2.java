@@ -20,9 +20,9 @@ final class SelectAllKeyListener2 implements Listener {
 		// does not matter.
 		if (event.stateMask == 262144
 				&& (event.keyCode == 97 || event.keyCode == 65)) {
-			owner.table.bs();
+			owner.table.selectAll();
 			// Select-all enables deletion only if the table actually has rows.
-			owner.deleteButton.c(owner.table.bl() > 0);
+			owner.deleteButton.setEnabled(owner.table.getSelectionCount() > 0);
 		}
 	}
 

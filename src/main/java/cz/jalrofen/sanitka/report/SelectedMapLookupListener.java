@@ -16,10 +16,10 @@ final class SelectedMapLookupListener implements ModifyListener {
 
 	public final void modifyText(ModifyEvent event) {
 		// The lookup result is not used.
-		String code = form.driver1Table.l_();
+		String code = form.driver1Table.getText();
         String label;
 
-		if ((label = (String) AppContext.codeLabels.get(code)) != null) {
+		if ((label = (String) AppContext.driverNames.get(code)) != null) {
 			// the found label is not used any further
 		}
 	}

@@ -13,12 +13,12 @@ final class SelectionLookupListener implements org.eclipse.swt.events.ModifyList
   }
 
   /**
-   * Looks up the current text in AppContext.lookupMap, but the result changes nothing.
+   * Looks up the current text in AppContext.driverNames, but the result changes nothing.
    */
   @Override
   public final void modifyText(final org.eclipse.swt.events.ModifyEvent ev) {
-    String key = dialog.driver2Table.l_();
-    String value = (String)AppContext.lookupMap.get(key);
+    String key = dialog.driver2Table.getText();
+    String value = (String)AppContext.driverNames.get(key);
     if (value != null) {
     }
   }

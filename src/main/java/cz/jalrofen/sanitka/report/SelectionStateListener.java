@@ -43,7 +43,7 @@ final class SelectionStateListener implements SelectionListener {
 		try {
 
 			// vybrana polozka
-			int row = AppContext.canEdit ? this.dialog.table.getSelectionIndex() : -1;
+			int row = AppContext.editable ? this.dialog.table.getSelectionIndex() : -1;
 
 			// dalsi operace mozne jen s vybranou pozici
 			this.editButton.setEnabled(row >= 0);
@@ -63,7 +63,7 @@ final class SelectionStateListener implements SelectionListener {
 		try {
 			
 			// vybrana polozka
-			int row = AppContext.canEdit ? this.dialog.table.getSelectionIndex() : -1;
+			int row = AppContext.editable ? this.dialog.table.getSelectionIndex() : -1;
 
 			// dalsi operace mozne jen s vybranou pozici
 			this.editButton.setEnabled(row >= 0);

@@ -121,7 +121,7 @@ import java.util.GregorianCalendar;
       // The code field starts after the width of the longest label text plus 20, so all fields
       // line up in one column.
       fieldData.left = new org.eclipse.swt.layout.FormAttachment(0, 
-        AppSupport.measureText(this.codeField, "Platnost od:").a + 20);
+        AppSupport.loadImage(this.codeField, "Platnost od:").x + 20);
       fieldData.width = AppContext.scale(75);
       fieldData.top = new org.eclipse.swt.layout.FormAttachment(0);
 

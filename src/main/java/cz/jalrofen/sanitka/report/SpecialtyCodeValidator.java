@@ -15,7 +15,7 @@ final class SpecialtyCodeValidator implements org.eclipse.swt.events.FocusListen
 		
 		try {
 			
-			code = this.dialog.specialtyList.l_();
+			code = this.dialog.specialtyList.getText();
 			// Only the first three characters count as the code; shorter text is used as it
 			// stands.
 			if (code.length() > 3) code = code.substring(0, 3).trim();
@@ -26,7 +26,7 @@ final class SpecialtyCodeValidator implements org.eclipse.swt.events.FocusListen
 				// matches.
 				code = code.toUpperCase();
 				
-				if (cz.jalrofen.sanitka.AppContext.specialties.get(code) != null) this.dialog.specialtyList.b(code);
+				if (cz.jalrofen.sanitka.AppContext.specialties.get(code) != null) this.dialog.specialtyList.setText(code);
 			}
 			
 			if (cz.jalrofen.sanitka.AppContext.specialties.get(code) == null) {

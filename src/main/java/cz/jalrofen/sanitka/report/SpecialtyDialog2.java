@@ -60,7 +60,7 @@ public final class SpecialtyDialog2
 		try
 		{
 			AppSupport.enableShading();
-			final int buttonSize = AppContext.getButtonSize();
+			final int buttonSize = AppContext.getRowHeight();
 			if (parent == null)
 				this.shell = new org.eclipse.swt.widgets.Shell(67680);
 			else
@@ -199,15 +199,15 @@ public final class SpecialtyDialog2
 			cancelDataData.top = new org.eclipse.swt.layout.FormAttachment(this.okButton, 0,
 					128);
 			// load record
-			String sql = "SELECT * FROM " + Database.getSpecialtyTable() + " WHERE (" +
-                    Database.getSpecialtyKeyColumn() + " = ?);";
+			String sql = "SELECT * FROM " + Database.specialtyTable() + " WHERE (" +
+                    Database.specialtyIdColumn() + " = ?);";
 			final PreparedStatement st = Database.getSpecialtyConnection().prepareStatement(sql);
 			st.setString(1, this.recordId);
 			ResultSet rs = st.executeQuery();
 			// The result of next() is unchecked. A missing row makes the following getString throw
 			// SQLException, and the dialog is not shown.
 			rs.next();
-			this.codeField.b(rs.getString(Database.specialtyColumn("ID")));
+			this.codeField.setText(rs.getString(Database.mapSpecialtyColumn("ID")));
 			this.descriptionField.setText(rs.getString("POPIS"));
 			// Both dates must be non-null, because setTime rejects null.
 			final java.sql.Date odD = rs.getDate("PLATNOST_OD");

@@ -70,15 +70,15 @@ final class SpecialtySaveListener implements SelectionListener {
             // Single quotes in code and description are doubled so they stay inside the SQL
             // literals.
             stmt.executeUpdate(
-                    "UPDATE " + Database.getSpecialtyTable() + " SET "
-                    + Database.quote("ID") + "='" + specialtyForm.code.replace("'", "''") + "'"
+                    "UPDATE " + Database.specialtyTable() + " SET "
+                    + Database.mapSpecialtyColumn("ID") + "='" + specialtyForm.code.replace("'", "''") + "'"
                     + ", "
                     + "POPIS='" + specialtyForm.description.replace("'", "''") + "'"
                     + ", "
                     + "PLATNOST_OD='" + specialtyForm.suffix + "'"
                     + ", "
                     + "PLATNOST_DO='" + specialtyForm.validFrom + "'"           
-                    + " WHERE (" + Database.quote("OID") + " = " + specialtyForm.recordId + ")"
+                    + " WHERE (" + Database.mapSpecialtyColumn("OID") + " = " + specialtyForm.recordId + ")"
                     + ";");
 
             stmt.close();
@@ -98,7 +98,7 @@ final class SpecialtySaveListener implements SelectionListener {
         }
         // Reached only after a successful update; the caller can read saved to tell a save from a
         // cancel.
-        specialtyForm.saved = true;
+        specialtyForm.saved = 1;
         specialtyForm.shell.close();
     }
 }

@@ -14,6 +14,6 @@ final class StatusListener implements org.eclipse.swt.events.VerifyListener {
 
     @Override // org.eclipse.swt.events.VerifyListener
     public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
-        Database.open(event, false, true, 0, new Integer(999));
+        Database.validateInt(event, false, true, 0, new Integer(999));
     }
 }

@@ -18,7 +18,7 @@ final class SyncStateListener extends MouseAdapter
 	@Override
 	public final void mouseDown(MouseEvent event)
 	{
-		owner.selectedIndex = owner.surnameTable.f();
+		owner.selectedIndex = owner.surnameTable.getSelectionIndex();
 	}
 	
 	@Override

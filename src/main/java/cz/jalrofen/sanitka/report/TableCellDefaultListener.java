@@ -5,10 +5,10 @@ package cz.jalrofen.sanitka.report;
 // the editor widget is the handler's column.
 // -------------------------------------------------------------------------
 final class TableCellDefaultListener implements org.eclipse.swt.events.TraverseListener {
-    private FieldFocusHandler form;
+    private FormContext form;
 
 
-    TableCellDefaultListener(final FieldFocusHandler form) {
+    TableCellDefaultListener(final FormContext form) {
         this.form = form;
     }
 

@@ -5,10 +5,10 @@ package cz.jalrofen.sanitka.report;
 // editor widget's aF() is the handler's column.
 // -------------------------------------------------------------------------
 final class TableCellListener implements org.eclipse.swt.events.TraverseListener {
-    private FieldFocusHandler form;
+    private FormContext form;
 
 
-    TableCellListener(final FieldFocusHandler form) {
+    TableCellListener(final FormContext form) {
         this.form = form;
     }
 

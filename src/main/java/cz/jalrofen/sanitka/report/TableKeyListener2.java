@@ -20,7 +20,7 @@ final class TableKeyListener2 implements TraverseListener {
 	// Enter on the table fires the OK button, then the focus moves to the next control
 	@Override
 	public void keyTraversed(TraverseEvent ev) {
-		Control c = d.dialogShell.bz().t();
+		Control c = d.dialogShell.getDisplay().getFocusControl();
 		if (c instanceof Button
 			&& (((Button) c).getStyle() & 8) == 8)
 			return;
@@ -30,7 +30,7 @@ final class TableKeyListener2 implements TraverseListener {
 			if (c == d.table) {
 				Event sel = new Event();
 				sel.widget = d.okButton;
-				d.okButton.b(13, sel);
+				d.okButton.notifyListeners(13, sel);
 			}
 			// Focus then moves on, and the traversal is cancelled.
 			c.traverse(16);

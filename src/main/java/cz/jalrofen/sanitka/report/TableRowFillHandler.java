@@ -19,12 +19,12 @@ final class TableRowFillHandler implements Listener {
     @Override
     public final void handleEvent(final Event event) {
         final TableItem item;
-        final int rowIndex = this.model.transportTable.a(item = (TableItem)event.item);
+        final int rowIndex = this.model.transportTable.indexOf(item = (TableItem)event.item);
         try {
             final Mission mission = (Mission)this.model.transports.get(rowIndex);
             // Place and address fall back to the comment when empty. The serial is hidden when it
             // is 0 or less, and the last column falls back to firstName.
-            item.setText(new String[] { String.valueOf(rowIndex + 1) + ".", String.valueOf(mission.priority), mission.getDescription(), this.model.dateFormat.format(mission.date), (mission.startDate != null) ? this.model.timeFormat.format(mission.startDate) : "", (mission.endDate != null) ? this.model.timeFormat.format(mission.endDate) : "", TextUtils.isEmpty(mission.place) ? mission.comment : mission.place, TextUtils.isEmpty(mission.address) ? mission.comment : mission.address, (mission.serial > 0) ? String.valueOf(mission.serial) : "", TextUtils.isBlank(mission.note) ? mission.firstName : mission.note });
+            item.setText(new String[] { String.valueOf(rowIndex + 1) + ".", String.valueOf(mission.priority), mission.typeLabel(), this.model.dateFormat.format(mission.date), (mission.startDate != null) ? this.model.timeFormat.format(mission.startDate) : "", (mission.endDate != null) ? this.model.timeFormat.format(mission.endDate) : "", TextUtils.isEmpty(mission.place) ? mission.comment : mission.place, TextUtils.isEmpty(mission.address) ? mission.comment : mission.address, (mission.serial > 0) ? String.valueOf(mission.serial) : "", TextUtils.isBlank(mission.note) ? mission.firstName : mission.note });
         }
         catch (Exception ex) {}
     }

@@ -25,7 +25,7 @@ final class ToolbarStateListener implements SelectionListener {
             int personType = this.form.personTypeCombo.getSelectionIndex();
             // The table and the label are in separate try blocks so that a failure on one still
             // updates the other.
-            driver2Table.c(DispatchDialog.isSpecialCode(personType));
+            driver2Table.setEnabled(DispatchDialog.isSpecialCode(personType));
         } catch (Exception e) {
         }
 

@@ -20,7 +20,7 @@ final class TransferDestinationDialog implements SelectionListener {
 	public final void widgetSelected(SelectionEvent event) {
 		// The current destination is passed in so the dialog opens prefilled; after a cancel those
 		// values stay untouched.
-		AddressDialog dialog = new AddressDialog(form.dialogShell, AppContext.addressContext(), AppContext.addressSettings(), AppContext.addressMode, form.toId, form.toStreetId, form.toDistrictId, form.toVillageId, form.toVillage, form.toDistrict, form.toPostcode, form.toStreet, form.toStreetNumber, form.toOrientationNumber, form.toX, form.toY);
+		AddressDialog dialog = new AddressDialog(form.dialogShell, AppContext.getMunicipalityIds(), AppContext.getMunicipalityNames(), AppContext.getAddressDatabase(), form.toId, form.toStreetId, form.toDistrictId, form.toVillageId, form.toVillage, form.toDistrict, form.toPostcode, form.toStreet, form.toStreetNumber, form.toOrientationNumber, form.toX, form.toY);
 		// A result of 0 means cancel, and nothing is copied back.
 		if (dialog.open(" Adresa cíle převozu", null) == 0) {
 			return;

@@ -85,7 +85,7 @@ public final class TransportCodeDialog {
 	public final int open() throws SQLException {
 	try {
 		AppSupport.enableShading();
-		int baseSize = AppContext.getBaseSize();
+		int baseSize = AppContext.getRowHeight();
 
 		if (parent==null) {
 			dialog = new Shell(SWT.APPLICATION_MODAL |
@@ -137,7 +137,7 @@ public final class TransportCodeDialog {
 		code_fld.setLayoutData(code_fld_d = new FormData());
 		// The fields' left edge sits past the widest label text plus 10, so every label fits; the
 		// other fields align to code_fld.
-		code_fld_d.left = new FormAttachment(0, AppSupport.textExtent(code_fld, "Vzdálenost od:").a + 10);
+		code_fld_d.left = new FormAttachment(0, AppSupport.loadImage(code_fld, "Vzdálenost od:").x + 10);
 		code_fld_d.right = new FormAttachment(100);
 		code_fld_d.top = new FormAttachment(0);
 		
@@ -299,7 +299,7 @@ public final class TransportCodeDialog {
 		try {
 			Connection  conn = Database.getConnection();
 			Statement   stmt = conn.createStatement();
-			String sql = Database.getInsurerQuery(-1, -1);
+			String sql = Database.insurerQueryForDate(-1, -1);
 			ResultSet   rs = stmt.executeQuery(sql);
 			while (rs.next()) {
 				TableItem  riw = insurer.addItem(rs.getString("ID"));
@@ -314,12 +314,12 @@ public final class TransportCodeDialog {
 		} catch (Exception e) { 
 		}
 		
-		insurer.configure(true, null, true);
+		insurer.setItems(true, null, true);
 		insurer.addModifyListener(new InsurerSelectListener(this));
 
 		í_lbl.setToolTipText("pojišťovnu uveďte pouze pokud se hodnoty dopravního výkonu liší od ostatních pojišťoven;\npokud pojišťovnu neuvedete, dopravní výkon se použije pro všechny ostatní pojišťovny");
 		
-		insurer.c(í_lbl.getToolTipText());
+		insurer.setToolTipText(í_lbl.getToolTipText());
 		insurerLabel.setToolTipText(í_lbl.getToolTipText());
 		
 		í_lbl.setLayoutData(insLbl_d = new FormData());
@@ -328,7 +328,7 @@ public final class TransportCodeDialog {
 			
 
 		// == insurer ==
-		insurer.a(insFld_d = new FormData());
+		insurer.setLayoutData(insFld_d = new FormData());
 		insFld_d.left = new FormAttachment(code_fld,               0, SWT.LEFT);
 		insFld_d.width = AppContext.scale(50);
 		insFld_d.top = new FormAttachment(points_fld,   5);

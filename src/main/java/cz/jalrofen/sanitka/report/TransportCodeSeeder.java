@@ -4,7 +4,7 @@ import cz.jalrofen.icons.BlueIcon;
 import cz.jalrofen.icons.OrangeGradientIcon;
 import cz.jalrofen.icons.RedCircleIcon;
 import cz.jalrofen.icons.SteelIcon;
-import cz.jalrofen.icons.WindowIcon;
+import cz.jalrofen.icons.AppIcon;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.sanitka.AppContext;
@@ -68,7 +68,7 @@ public final class TransportCodeSeeder {
         // sends the same IDs again. The outcome then depends on the table's keys. If any insert
         // throws, the SQLException propagates at once and the remaining rows of that year are
         // skipped. Rows already executed are not undone by this method.
-        int year = AppContext.getYear();
+        int year = AppContext.year;
         // Every year up to and including 2012, including zero or negative values, gets the set
         // dated 1.1.2008. The return at the end of this block keeps these years out of the switch.
         if (year <= 2012) {
@@ -1395,7 +1395,7 @@ public final class TransportCodeSeeder {
 
 		try {
 			AppSupport.enableShading();
-			final int u = AppContext.getUnitSize();
+			final int u = AppContext.getRowHeight();
 
 			// region Vlastní dialog
 			if (parent == null)
@@ -1627,7 +1627,7 @@ public final class TransportCodeSeeder {
 			AppSupport.disableShading();
 		}
 
-		dialog.setImage(WindowIcon.getImage());
+		dialog.setImage(AppIcon.getImage());
 		
 		dialog.open();
 		while (!dialog.isDisposed()) {

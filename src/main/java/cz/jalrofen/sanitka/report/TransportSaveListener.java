@@ -107,7 +107,7 @@ final class TransportSaveListener implements SelectionListener
           // Exactly one row is expected; if none exists, next() returns false and the first update
           // throws into the outer error box.
           final ResultSet resultSet = statement.executeQuery(
-              "SELECT * FROM DISPECINK WHERE (ID = '" + this.form.dispatchRecord.id + "');"); //$NON-NLS-1$ //$NON-NLS-2$ 
+              "SELECT * FROM DISPECINK WHERE (ID = '" + this.form.dispatchRecord.patientId + "');"); //$NON-NLS-1$ //$NON-NLS-2$ 
           resultSet.next();
           // The record keeps the untrimmed text here, replacing the trimmed value set before the
           // lookup.
@@ -115,7 +115,7 @@ final class TransportSaveListener implements SelectionListener
           resultSet.updateString("ICP_FIRMY", this.form.icpCombo.getText()); //$NON-NLS-1$
 
           // pacient
-          resultSet.updateString("RC", this.form.dispatchRecord.birthNumber = this.form.birthNumberTable.l_()); //$NON-NLS-1$
+          resultSet.updateString("RC", this.form.dispatchRecord.rc = this.form.birthNumberTable.getText()); //$NON-NLS-1$
 
           // cizinec
           int foreigner = 0;
@@ -137,18 +137,18 @@ final class TransportSaveListener implements SelectionListener
           // jmeno
           resultSet.updateString("JMENO", this.form.nameText.getText()); //$NON-NLS-1$
           // prijmeni
-          resultSet.updateString("PRIJMENI", this.form.surnameTable.l_()); //$NON-NLS-1$
-          resultSet.updateInt("TYP_OSOBY", this.form.dispatchRecord.personType = this.form.personTypeCombo.getSelectionIndex()); //$NON-NLS-1$
+          resultSet.updateString("PRIJMENI", this.form.surnameTable.getText()); //$NON-NLS-1$
+          resultSet.updateInt("TYP_OSOBY", this.form.dispatchRecord.instructionType = this.form.personTypeCombo.getSelectionIndex()); //$NON-NLS-1$
           // telefon
           resultSet.updateString("TELEFON", this.form.phoneText.getText()); //$NON-NLS-1$
           // With an empty first name, "Novak " trims to "Novak".
-          this.form.dispatchRecord.fullName = (this.form.surnameTable.l_() + " " + this.form.nameText.getText()).trim(); //$NON-NLS-1$
+          this.form.dispatchRecord.origin = (this.form.surnameTable.getText() + " " + this.form.nameText.getText()).trim(); //$NON-NLS-1$
 
           // pojistovna
           String insurerId = null;
           try
           {
-            insurerId = this.form.insurerTable.l_();
+            insurerId = this.form.insurerTable.getText();
           }
           catch (final Exception e)
           {
@@ -251,29 +251,29 @@ final class TransportSaveListener implements SelectionListener
           }
 
           // specialita (odbornost)
-          resultSet.updateString("ODBORNOST", this.form.specialtyTable.l_()); //$NON-NLS-1$
+          resultSet.updateString("ODBORNOST", this.form.specialtyTable.getText()); //$NON-NLS-1$
 
           // diagnoza
-          resultSet.updateString("DIAGNOZA", this.form.diagnosisTable.l_()); //$NON-NLS-1$
+          resultSet.updateString("DIAGNOZA", this.form.diagnosisTable.getText()); //$NON-NLS-1$
 
           // pobytem
-          resultSet.updateString("POBYTEM", this.form.dispatchRecord.residence = this.form.residenceLabel.getText()); //$NON-NLS-1$
+          resultSet.updateString("POBYTEM", this.form.dispatchRecord.pickupPlace = this.form.residenceLabel.getText()); //$NON-NLS-1$
 
           // odkud
-          resultSet.updateString("ODKUD", this.form.dispatchRecord.origin = this.form.fromLabel.getText()); //$NON-NLS-1$
+          resultSet.updateString("ODKUD", this.form.dispatchRecord.destinationPlace = this.form.fromLabel.getText()); //$NON-NLS-1$
           resultSet.updateString("ODKUD_BLIZE", this.form.fromDetailText.getText()); //$NON-NLS-1$
 
           // kam
-          resultSet.updateString("KAM", this.form.dispatchRecord.destination = this.form.toLabel.getText()); //$NON-NLS-1$
+          resultSet.updateString("KAM", this.form.dispatchRecord.note = this.form.toLabel.getText()); //$NON-NLS-1$
           resultSet.updateString("KAM_BLIZE", this.form.toDetailText.getText()); //$NON-NLS-1$
 
           // vozidlo, ridici
-          resultSet.updateString("SPZ", this.form.dispatchRecord.licensePlate = this.form.vehicleTable.l_()); //$NON-NLS-1$
-          resultSet.updateString("RIDIC", this.form.dispatchRecord.driver = this.form.driver1Table.l_()); //$NON-NLS-1$
-          resultSet.updateString("RIDIC2", this.form.dispatchRecord.secondDriver = this.form.driver2Table.l_()); //$NON-NLS-1$
+          resultSet.updateString("SPZ", this.form.dispatchRecord.plate = this.form.vehicleTable.getText()); //$NON-NLS-1$
+          resultSet.updateString("RIDIC", this.form.dispatchRecord.driver = this.form.driver1Table.getText()); //$NON-NLS-1$
+          resultSet.updateString("RIDIC2", this.form.dispatchRecord.route = this.form.driver2Table.getText()); //$NON-NLS-1$
 
           // poznamka
-          resultSet.updateString("POZNAMKA", this.form.dispatchRecord.note = this.form.noteText.getText()); //$NON-NLS-1$
+          resultSet.updateString("POZNAMKA", this.form.dispatchRecord.remark = this.form.noteText.getText()); //$NON-NLS-1$
 
           // transport ID
           resultSet.updateString("TRANSPORT_ID", documentNumber); //$NON-NLS-1$
@@ -295,7 +295,7 @@ final class TransportSaveListener implements SelectionListener
             {
               // do nothing
             }
-            this.form.dispatchRecord.handover = gcal.getTime();
+            this.form.dispatchRecord.completedDate = gcal.getTime();
             // java.sql.Date is built from the full millis, so the time part is kept as far as the
             // driver stores it.
             resultSet.updateDate("PREDANI", new java.sql.Date(gcal.getTimeInMillis())); //$NON-NLS-1$
@@ -303,7 +303,7 @@ final class TransportSaveListener implements SelectionListener
           catch (final Exception exception)
           {
             resultSet.updateDate("PREDANI", null); //$NON-NLS-1$
-            this.form.dispatchRecord.handover = null;
+            this.form.dispatchRecord.completedDate = null;
           }
 
           // plan odjezdu
@@ -389,7 +389,7 @@ final class TransportSaveListener implements SelectionListener
           }
 
           // skutecny odjezd
-          gcal = DispatchDialog.readDatePicker(this.form.departDate);
+          gcal = DispatchDialog.readDatePicker(this.form.pickupDate);
           try
           {
             gcal.set(java.util.Calendar.MINUTE, 0);
@@ -403,13 +403,13 @@ final class TransportSaveListener implements SelectionListener
             {
               // do nothing
             }
-            this.form.dispatchRecord.departure = gcal.getTime();
+            this.form.dispatchRecord.departureDate = gcal.getTime();
             resultSet.updateDate("ODJEZD", new java.sql.Date(gcal.getTimeInMillis())); //$NON-NLS-1$
           }
           catch (final Exception exception)
           {
             resultSet.updateDate("ODJEZD", null); //$NON-NLS-1$
-            this.form.dispatchRecord.departure = null;
+            this.form.dispatchRecord.departureDate = null;
             // Clearing gcal stops the actual arrival from being shifted by a day when the
             // departure is unknown.
             gcal = null;
@@ -439,19 +439,19 @@ final class TransportSaveListener implements SelectionListener
             if ((gcal.get(java.util.Calendar.HOUR_OF_DAY) == 0) && (gcal.get(java.util.Calendar.MINUTE) == 0))
             {
               // je to nic ;-)
-              this.form.dispatchRecord.arrival = null;
+              this.form.dispatchRecord.arrivalDate = null;
               resultSet.updateDate("PRIJEZD", null); //$NON-NLS-1$
             }
             else
             {
-              this.form.dispatchRecord.arrival = gcal.getTime();
+              this.form.dispatchRecord.arrivalDate = gcal.getTime();
               resultSet.updateDate("PRIJEZD", new java.sql.Date(gcal.getTimeInMillis())); //$NON-NLS-1$
             }
           }
           catch (final Exception exception)
           {
             resultSet.updateDate("PRIJEZD", null); //$NON-NLS-1$
-            this.form.dispatchRecord.arrival = null;
+            this.form.dispatchRecord.arrivalDate = null;
           }
 
           // navrat
@@ -473,19 +473,19 @@ final class TransportSaveListener implements SelectionListener
             if ((gcal.get(java.util.Calendar.HOUR_OF_DAY) == 0) && (gcal.get(java.util.Calendar.MINUTE) == 0))
             {
               // je to nic ;-)
-              this.form.dispatchRecord.returnTime = null;
+              this.form.dispatchRecord.returnDate = null;
               resultSet.updateDate("NAVRAT", null); //$NON-NLS-1$
             }
             else
             {
-              this.form.dispatchRecord.returnTime = gcal.getTime();
+              this.form.dispatchRecord.returnDate = gcal.getTime();
               resultSet.updateDate("NAVRAT", new java.sql.Date(gcal.getTimeInMillis())); //$NON-NLS-1$
             }
           }
           catch (final Exception exception)
           {
             resultSet.updateDate("NAVRAT", null); //$NON-NLS-1$
-            this.form.dispatchRecord.returnTime = null;
+            this.form.dispatchRecord.returnDate = null;
           }
 
           // All column updates stay pending until this call; an exception before it discards them.

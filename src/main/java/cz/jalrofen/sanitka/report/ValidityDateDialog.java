@@ -103,7 +103,7 @@ final class ValidityDateDialog {
 		}
 
 		// nastavení ikony okna a jeho zobrazení
-		dialogShell.b(AppIcon.getImage());
+		dialogShell.setImage(AppIcon.getImage());
 		dialogShell.open();
 
 		// vykonávací cyklus okna - předávání zpráv mezi operačním systémem a displejem

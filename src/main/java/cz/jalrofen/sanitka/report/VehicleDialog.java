@@ -63,7 +63,7 @@ public int open() {
 		
 		// Paired with the end() call in the finally block, so widget building and the query always
 		// run between begin and end, even on failure.
-		cz.jalrofen.lib.AppSupport.begin();
+		cz.jalrofen.lib.AppSupport.enableShading();
 
 		try {
 
@@ -128,7 +128,7 @@ public int open() {
 			
 			// With an external database, vehicles are edited elsewhere, so the identifier is not
 			// kept in step with the plate.
-			if (!Database.isExternal()) {
+			if (!Database.isEnabledMode()) {
 
 				plateText.addModifyListener(new PlateChangeListener(this));
 			}
@@ -258,7 +258,7 @@ public int open() {
 			internalNumberText.setLayoutData(internalTextData);
 			internalTextData.left = new org.eclipse.swt.layout.FormAttachment(idText, 0, 16384);
 			// Width fits five digits while input is capped at three characters.
-			internalTextData.width = AppContext.textExtent("00000", (org.eclipse.swt.graphics.Font)null).a;
+			internalTextData.width = AppContext.textExtent("00000", (org.eclipse.swt.graphics.Font)null).x;
 			internalTextData.top = new org.eclipse.swt.layout.FormAttachment(noteText, h / 3);
 			
 			org.eclipse.swt.layout.FormData internalLabelData = new org.eclipse.swt.layout.FormData();
@@ -279,7 +279,7 @@ public int open() {
 			icpText.setLayoutData(icpTextData);
 			icpTextData.right = new org.eclipse.swt.layout.FormAttachment(100);
 			// Nine digit widths for at most eight characters of input.
-			icpTextData.width = AppContext.textExtent("000000000", (org.eclipse.swt.graphics.Font)null).a;
+			icpTextData.width = AppContext.textExtent("000000000", (org.eclipse.swt.graphics.Font)null).x;
 			icpTextData.top = new org.eclipse.swt.layout.FormAttachment(internalNumberText, 0, 128);
 			
 			org.eclipse.swt.layout.FormData icpLabelData = new org.eclipse.swt.layout.FormData();
@@ -336,7 +336,7 @@ public int open() {
 			cancelButtonData.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
 			
 			org.eclipse.swt.widgets.Label warningLabel = new org.eclipse.swt.widgets.Label(shell, 16777216);
-			warningLabel.d(Database.isExternal());
+			warningLabel.setVisible(Database.isEnabledMode());
 			warningLabel.setText("   Vozidla upravujte v Dispečink.info!   ");
 			warningLabel.setBackground(shell.getDisplay().getSystemColor(7));
 			warningLabel.setForeground(shell.getDisplay().getSystemColor(3));
@@ -344,7 +344,7 @@ public int open() {
 			org.eclipse.swt.layout.FormData warningLabelData = new org.eclipse.swt.layout.FormData();
 			warningLabel.setLayoutData(warningLabelData);
 			// Centres the label: left edge at 50% minus half the text width.
-			warningLabelData.left = new org.eclipse.swt.layout.FormAttachment(50, - AppContext.textExtent(warningLabel.getText(), (org.eclipse.swt.graphics.Font)null).a / 2);
+			warningLabelData.left = new org.eclipse.swt.layout.FormAttachment(50, - AppContext.textExtent(warningLabel.getText(), (org.eclipse.swt.graphics.Font)null).x / 2);
 			// Sits directly below the OK button and is visible only with an external database.
 			warningLabelData.top = new org.eclipse.swt.layout.FormAttachment(okButton, 1);
 
@@ -352,35 +352,35 @@ public int open() {
 
 				// Table and key column names are concatenated into the SQL; only the plate value
 				// is bound as a parameter.
-				statement = Database.getConnection().prepareStatement("SELECT * FROM " + Database.getVehicleTable() +" WHERE (" + Database.getVehicleKeyColumn() + " = ?);");
+				statement = Database.getConnection().prepareStatement("SELECT * FROM " + Database.vehicleTable() +" WHERE (" + Database.primaryKeyColumn() + " = ?);");
 				statement.setString(1, plate);
 				resultSet = statement.executeQuery();
 
 				if (resultSet.next()) {
 				
-					idText.b(resultSet.getString(Database.getVehicleKeyColumn()));
+					idText.setText(resultSet.getString(Database.primaryKeyColumn()));
 					// Shown upper-case, while the data below keeps the raw stored value, so a
 					// plate stored in lower case counts as changed on the first focus loss.
-					plateText.b(resultSet.getString(Database.column("SPZ")).toUpperCase());
+					plateText.setText(resultSet.getString(Database.mapColumnName("SPZ")).toUpperCase());
 					// the stored plate is kept as widget data for the change check on focus loss
-					plateText.setData((Object)resultSet.getString(Database.column("SPZ")));
-					typeCombo.d(resultSet.getString(Database.column("DRUH")));
-					makeCombo.d(resultSet.getString(Database.column("ZNACKA")));
-					modelText.b(resultSet.getString(Database.column("TYP")));
-					noteText.b(resultSet.getString(Database.column("POZNAMKA")));
-					internalNumberText.b(resultSet.getString(Database.column("INTERNI_CISLO")));
+					plateText.setData((Object)resultSet.getString(Database.mapColumnName("SPZ")));
+					typeCombo.setText(resultSet.getString(Database.mapColumnName("DRUH")));
+					makeCombo.setText(resultSet.getString(Database.mapColumnName("ZNACKA")));
+					modelText.setText(resultSet.getString(Database.mapColumnName("TYP")));
+					noteText.setText(resultSet.getString(Database.mapColumnName("POZNAMKA")));
+					internalNumberText.setText(resultSet.getString(Database.mapColumnName("INTERNI_CISLO")));
 					
 					// The ICP column read is allowed to fail; the field then stays empty.
 					try {
 
-						icpText.b(resultSet.getString(Database.column("ICP_POSKYTOVATELE")));
+						icpText.setText(resultSet.getString(Database.mapColumnName("ICP_POSKYTOVATELE")));
 					} catch (Exception ex) {
 					}
 
 					// String.valueOf turns a SQL NULL into the text "null".
-					capacityText.b(String.valueOf(resultSet.getString(Database.column("CAPACITY"))));
+					capacityText.setText(String.valueOf(resultSet.getString(Database.mapColumnName("CAPACITY"))));
 					
-					String enabledColumn = Database.column("enabled");
+					String enabledColumn = Database.mapColumnName("enabled");
 					// With no enabled column mapped, the vehicle is shown as active.
 					activeCheckBox.setSelection(enabledColumn == null || resultSet.getInt(enabledColumn) != 0);
 				}
@@ -436,7 +436,7 @@ public int open() {
 		}
 		finally {
 
-			cz.jalrofen.lib.AppSupport.end();
+			cz.jalrofen.lib.AppSupport.disableShading();
 		}
 
 		// Packs the shell to its preferred size before it is centred.
@@ -456,7 +456,7 @@ public int open() {
 		
 		// External database: every field and OK are disabled and the ICP field is shown,
 		// read-only.
-		if (Database.isExternal()) {
+		if (Database.isEnabledMode()) {
 
 			plateText.setEnabled(false);
 			typeCombo.setEnabled(false);

@@ -14,7 +14,7 @@ final class VehicleRowListener implements org.eclipse.swt.widgets.Listener {
   public final void handleEvent(final org.eclipse.swt.widgets.Event e) {
     org.eclipse.swt.widgets.TableItem dialogRow = (org.eclipse.swt.widgets.TableItem)e.item;
     try {
-      String title = this.dialog.spzTable.a(e.index);
+      String title = this.dialog.spzTable.getItem(e.index);
       String rank = "";
       for (int i = 0; i < AppContext.vehicles.size(); i++) {
         ListingRecord record = (ListingRecord)AppContext.vehicles.get(i);
@@ -23,7 +23,7 @@ final class VehicleRowListener implements org.eclipse.swt.widgets.Listener {
           break;
         }
       }
-      if (this.dialog.spzTable.aw()) {
+      if (this.dialog.spzTable.getEnabled()) {
         dialogRow.setText(new String[] {title, rank, title}); // udaje vozidla
       } else {
         dialogRow.setText(new String[] {"", "", ""}); // prazdny radek

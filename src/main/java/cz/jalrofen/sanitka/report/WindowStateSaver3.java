@@ -17,13 +17,13 @@ final class WindowStateSaver3 implements ControlListener {
 	 * the flag is stored as "1" or "0".
 	 */
 	public final void controlResized(org.eclipse.swt.events.ControlEvent e) {
-		Point size = this.owner.dialogShell.aI();
+		Point size = this.owner.dialogShell.getSize();
 		boolean maximized;
-		if (!(maximized = this.owner.dialogShell.G())) {
-			AppInfo.service.setInt("SelectIcpSize_X", size.x);
-			AppInfo.service.setInt("SelectIcpSize_Y", size.y);
+		if (!(maximized = this.owner.dialogShell.getMaximized())) {
+			AppInfo.service.setUserInt("SelectIcpSize_X", size.x);
+			AppInfo.service.setUserInt("SelectIcpSize_Y", size.y);
 		}
-		AppInfo.service.setString("SelectIcpMaximized", maximized ? "1" : "0");
+		AppInfo.service.setUserString("SelectIcpMaximized", maximized ? "1" : "0");
 	}
 
 	public final void controlMoved(org.eclipse.swt.events.ControlEvent e) {

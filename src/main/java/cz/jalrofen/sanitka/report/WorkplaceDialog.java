@@ -4,7 +4,7 @@ import cz.jalrofen.icons.BlueIcon;
 import cz.jalrofen.icons.OrangeGradientIcon;
 import cz.jalrofen.icons.RedCircleIcon;
 import cz.jalrofen.icons.SteelIcon;
-import cz.jalrofen.icons.WindowIcon;
+import cz.jalrofen.icons.AppIcon;
 import cz.jalrofen.icons.XpmIconFourteen;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.sanitka.AppContext;
@@ -252,7 +252,7 @@ public final class WorkplaceDialog {
         } finally {
             AppSupport.disableShading();
         }
-        this.dialog.setImage(WindowIcon.getImage());
+        this.dialog.setImage(AppIcon.getImage());
         this.dialog.open();
         // Exceptions from dispatch or sleep are swallowed so a single failing event does not end
         // the modal loop.
