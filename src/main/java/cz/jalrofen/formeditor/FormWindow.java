@@ -190,7 +190,7 @@ public final class FormWindow extends org.eclipse.swt.widgets.Composite {
 				selectedControl = next;
 		}
 		if (isEditable(selectedControl)) {
-			// While ready is false, the change handlers ignore events raised by filling in the
+			// While editor.visible is false, the change handlers ignore events raised by filling in the
 			// widget.
 			editor.visible = false;
 			editor.widthPadding = 0;

@@ -3,6 +3,7 @@ package cz.jalrofen.sanitka;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.sanitka.report.*;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -16,16 +17,23 @@ import java.sql.Statement;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.MessageBox;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.widgets.*;
 import org.firebirdsql.management.FBManager;
 
 /**
@@ -409,4 +417,1251 @@ public final class AppContext
   {
     return true;
   }
+
+  // Log and settings store
+  // -----------------------
+
+
+// the program's log; NamedLogger(AppContext.Log, X.class) callers (ServerRequest, RouteDialog, ...)
+// and AppContext.Log.info/debug/error callers read it
+  public static cz.jalrofen.lib.logging.Logger Log = new cz.jalrofen.lib.logging.Logger();
+
+// first thing in run(String[]) / the start, before anything reads AppInfo.service or host/port/dbPath:
+//   app.cfg in /var/lib/sanitka.info, user.cfg in ~/.sanitka.info; keys missing there come from
+//   the resource /app.cfg shipped with the code (Server=localhost, Port=3050, Path=/var/lib/sanitka)
+  static void initSettings()
+{
+  cz.jalrofen.lib.i.AppInfo.setAppName("Sanitka.info");
+  cz.jalrofen.lib.i.AppInfo.handler = Log;
+  cz.jalrofen.lib.i.AppInfo.service = new cz.jalrofen.lib.config.ConfigStore(cz.jalrofen.lib.i.AppInfo.getAppName());
+  host = defaultHost = cz.jalrofen.lib.i.AppInfo.service.getString("Server", "");
+  port = defaultPort = cz.jalrofen.lib.i.AppInfo.service.getInt("Port", 3050);
+  dbPath = defaultDbPath = path = cz.jalrofen.lib.i.AppInfo.service.getString("Path", "");
+}
+
+
+  // --- window --------------------------------------------------------------------------------
+
+  public static Display display;
+  public static StatusBar statusBar;
+  public static int messageStatusIndex = 0, dateStatusIndex = 1, userStatusIndex = 2, roleStatusIndex = 3;
+  public static TabFolder tabFolder;          // StartupHandler adds the "Adresy" tab to it (treeParent)
+  public static TabFolder treeParent;
+  public static TabItem extraTab;             // the dispatch tab; SetMode*/NextPage/TabSelection shift by it
+  public static MenuItem tabHost;             // "Zobrazit": one radio item per tab (TabSelectionListener)
+  public static ToolBar toolBar;
+  public static Color urgentStyle;
+  public static boolean shutdownRequested = false;
+  public static InfoCommandThread infoThread;
+  public static int mapaCzStatus = -4;          // result of the route library's InitKLM (InitLogTask); About shows it
+  public static int routeService = 40;          // route type of RouteDialog.decodeTrack (Sanitka.getSpeedFactors: 40, 41, 42)
+  private static final LinkedList pendingMissions = new LinkedList();
+
+  // --- lists ---------------------------------------------------------------------------------
+
+  public static Table transportTable;         // transports (TRANSPORT), rows: transports (Mission)
+  public static ArrayList transports = new ArrayList();
+  public static int visibleMissions = 0;
+  public static Combo periodField;            // "MM/YY", PeriodChangeListener
+  public static Combo periodCombo;            // transport type filter, EntrySortListener
+  public static int[] statusFilters = {0, 1, 2, 3, 4, 5};
+  public static Combo searchField;
+  public static String searchText = "";
+  public static boolean searchActive = false;
+  public static Button transportEditButton, transportRemoveButton;
+  public static AddressHelper transportDialog;  // ImportFileAction's currentDocument  [P03]
+
+  public static Table dispatchTable;          // dispatch records (DISPECINK), rows: dispatches (TableRow)
+  public static ArrayList dispatches = new ArrayList();
+  public static Button dispatchEditButton, dispatchCopyButton, dispatchRemoveButton;
+  public static TabFolder modeSelector;       // 0 = period, 1 = date range (ModeToggleListener)
+  public static DateTime dateFrom, dateTo;
+  public static boolean filterActive = false;  // AdvancedFilterDialog / FilterApplyListener
+  public static int filterStateIndex = -1;
+  public static String filterSpz = null, filterId = null;
+  public static boolean filterEnabled = false;   // FilterDialog2 / ApplyFilterListener: transports of one insurer
+  public static String filterCode = "111";
+
+  public static Table stazkaTable;            // trip logs (STAZKA), rows: serviceRecords (ServiceRecord)
+  public static Button stazkaEditButton, stazkaRemoveButton;
+
+  public static Table personTable;            // persons (LIDE), rows: persons (PersonRecord)
+  public static int visibleCount = 0;
+  public static Combo statusCombo;            // person type filter, SortRowsListener
+  public static Button personEditButton, personRemoveButton;
+
+  public static Table carTable;               // vehicles (VOZIDLO), rows: vehicles (ListingRecord)
+  public static Button carEditButton, carRemoveButton;
+
+  public static Composite navImage;           // the address panel, put into the "Adresy" tab
+  public static Table addressTable;           // addresses (ADRESA), rows: addresses (Address)
+  public static ArrayList addresses = new ArrayList();
+  public static int addressCount = 0, addressIndex = 0;
+  public static Combo parentFilter;           // address type filter, TableSortListener
+  public static Button editButton, deleteButton;
+
+  public static String[] loadedItems = new String[0];        // user names attached to config.fdb
+
+  // --- start ---------------------------------------------------------------------------------
+
+  public static void run(String[] args) {
+    startupArgs = args;
+    display = Display.getDefault();
+    Sanitka.initHelpViewer();
+    mainShell = new Shell(display, SWT.SHELL_TRIM);
+    mainShell.setText(AppInfo.getAppName());
+    mainShell.setImage(cz.jalrofen.icons.AppIcon.getImage());
+    mainShell.setLayout(new FormLayout());
+    urgentStyle = new Color(display, 255, 220, 220);
+    buildMenu();
+    buildToolbar();
+    statusBar = new StatusBar(mainShell, 4);
+    tabFolder = treeParent = new TabFolder(mainShell, SWT.TOP);
+    FormData fd = new FormData();
+    fd.left = new FormAttachment(0);
+    fd.right = new FormAttachment(100);
+    fd.top = new FormAttachment(toolBar);
+    fd.bottom = new FormAttachment(statusBar.getControl());
+    tabFolder.setLayoutData(fd);
+    tabFolder.addSelectionListener(new TabSelectionListener());
+    buildTransportTab();
+    buildDispatchTab();
+    buildStazkaTab();
+    buildPersonTab();
+    buildCarTab();
+    buildAddressPanel();
+    mainShell.addShellListener(new SettingsPersister());
+    mainShell.addControlListener(new ShellStateSaver());
+    mainShell.addTraverseListener(new FocusKeyListener());
+    display.addFilter(SWT.KeyDown, new NumberShortcutListener());
+    try {
+      mainShell.setSize(Integer.parseInt(AppInfo.service.getString("ShellSize_X", "1000")), Integer.parseInt(AppInfo.service.getString("ShellSize_Y", "700")));
+      mainShell.setMaximized(AppInfo.service.getString("ShellMaximized", "0").equals("1"));
+    } catch (Exception ex) {
+      mainShell.setSize(1000, 700);
+    }
+    // the startup sequence (login, config.fdb, forms) runs when the shell is first shown
+    mainShell.addListener(SWT.Show, new StartupHandler());
+    mainShell.open();
+    while (!mainShell.isDisposed()) {
+      if (!display.readAndDispatch()) display.sleep();
+    }
+    shutdown();
+  }
+
+  private static MenuItem menuItem(Menu menu, String text, Listener listener) {
+    MenuItem item = new MenuItem(menu, SWT.PUSH);
+    item.setText(text);
+    item.addListener(SWT.Selection, listener);
+    return item;
+  }
+
+  private static Menu subMenu(Menu bar, String text) {
+    MenuItem cascade = new MenuItem(bar, SWT.CASCADE);
+    cascade.setText(text);
+    Menu menu = new Menu(mainShell, SWT.DROP_DOWN);
+    cascade.setMenu(menu);
+    return menu;
+  }
+
+  private static void buildMenu() {
+    Menu bar = new Menu(mainShell, SWT.BAR);
+    mainShell.setMenuBar(bar);
+    Menu file = subMenu(bar, "&Soubor");
+    new MenuItem(file, SWT.PUSH).setText("&Otevřít soubor ...");
+    file.getItem(0).addSelectionListener(new CheckStatusAction());             // [P02]
+    new MenuItem(file, SWT.PUSH).setText("&Vlastnosti souboru ...");
+    file.getItem(1).addSelectionListener(new ImportDispatchAction());          // [P08]
+    menuItem(file, "&Nastavení ...", new DataResetListener());
+    printDialog = menuItem(file, "&Zálohovat ...", new RunBackupAction());      // [P02 BackupDialog]
+    new MenuItem(file, SWT.SEPARATOR);
+    new MenuItem(file, SWT.PUSH).setText("&Konec");
+    file.getItem(5).addSelectionListener(new CloseAction());
+
+    Menu docs = subMenu(bar, "&Doklady");
+    new MenuItem(docs, SWT.PUSH).setText("&Nový doklad ...");
+    docs.getItem(0).addSelectionListener(new ShowDialogAction());
+    menuItem(docs, "Na&jít doklad ...", new ImportFileAction());
+    menuItem(docs, "&Obnovit seznamy", new ReloadAllAction());
+    new MenuItem(docs, SWT.SEPARATOR);
+    menuItem(docs, "&Dávky ...", new Delegate3200());                          // [P07]
+    menuItem(docs, "&Sekundární transporty ...", new Delegate3100());          // [P07]
+    new MenuItem(docs, SWT.PUSH).setText("Import &dávky ...");
+    docs.getItem(6).addSelectionListener(new BatchImportAction());             // [P08]
+    new MenuItem(docs, SWT.PUSH).setText("&Import dat ...");
+    docs.getItem(7).addSelectionListener(new ImportAndReloadAction());         // [P08]
+    searchDialog = menuItem(docs, "Import &číselníku ...", new Delegate3400()); // [P08]
+    new MenuItem(docs, SWT.SEPARATOR);
+    menuItem(docs, "&Filtr dispečinku ...", new Delegate3500());
+    menuItem(docs, "Filtr &pojišťovny ...", new Delegate3600());
+
+    tabHost = new MenuItem(bar, SWT.CASCADE);
+    tabHost.setText("&Zobrazit");
+    Menu view = new Menu(mainShell, SWT.DROP_DOWN);
+    tabHost.setMenu(view);
+    String[] tabs = {"&Transporty", "&Dispečink", "&Stážky", "&Osoby", "&Vozidla", "&Adresy"};
+    Listener[] actions = {new ResetPageListener(), new SetModeOneAction(), new NextPageListener(), new SetModeTwoAction(), new SetModeThreeAction(), new SetModeFourAction()};
+    for (int i = 0; i < tabs.length; i++) {
+      MenuItem item = new MenuItem(view, SWT.RADIO);
+      item.setText(tabs[i] + "\tCtrl+" + (i + 1));
+      item.addListener(SWT.Selection, actions[i]);
+    }
+
+    Menu reports = subMenu(bar, "&Výkazy");
+    menuItem(reports, "&Měsíční výkaz ...", new Delegate3300());               // [P09]
+    menuItem(reports, "&Výkony ...", new Delegate1700());                      // [P09]
+    menuItem(reports, "&Poukazy ...", new Delegate1800());                     // [P09]
+    menuItem(reports, "&Kapacita vozidel ...", new Delegate1900());            // [P09]
+    menuItem(reports, "&Nákladová střediska ...", new Delegate2400());         // [P09]
+    menuItem(reports, "Dávky &poukazů ...", new Delegate2600());               // [P09]
+    menuItem(reports, "&IČP žadatele ...", new Delegate2700());                // [P09]
+    menuItem(reports, "&Zdravotní pojišťovny ...", new Delegate2800());        // [P09]
+    menuItem(reports, "Pře&kročení limitu ...", new Delegate2900());           // [P09]
+    menuItem(reports, "&Úhrady ...", new Delegate3000());                      // [P09]
+    new MenuItem(reports, SWT.SEPARATOR);
+    menuItem(reports, "&Kilometry ...", new Delegate1600());                   // [P10]
+    menuItem(reports, "P&HM ...", new Delegate2000());                         // [P10]
+    menuItem(reports, "V&ozidla ...", new Delegate2100());                     // [P10]
+    menuItem(reports, "Ř&idiči ...", new Delegate2200());                      // [P10]
+    menuItem(reports, "O&blasti ...", new Delegate2300());                     // [P10]
+    menuItem(reports, "Jízdy za &měsíc ...", new Delegate2500());              // [P10]
+
+    Menu codes = subMenu(bar, "Čí&selníky");                                  // [P06]
+    new MenuItem(codes, SWT.PUSH).setText("&Kódy dopravy ...");
+    codes.getItem(0).addSelectionListener(new Delegate1000());
+    menuItem(codes, "&Zdravotní výkony ...", new OpenDocumentAction());
+    menuItem(codes, "&Odbornosti ...", new OpenReportAction());
+    menuItem(codes, "&Pracoviště ...", new OpenFormAction());
+    menuItem(codes, "&Nákladová střediska ...", new OpenSettingsAction());
+    menuItem(codes, "&Důvody ...", new OpenReasonDialogAction());
+    menuItem(codes, "Důvod &transportu ...", new TransportReasonAction());
+    menuItem(codes, "Důvod d&oprovodu ...", new EscortReasonAction());
+    menuItem(codes, "Pokyny &posádce ...", new PositionInstructionsAction());
+    menuItem(codes, "&Speciální požadavky ...", new SpecialRequestsAction());
+    menuItem(codes, "Důvod &jinam ...", new ReasonOtherAction());
+
+    Menu help = subMenu(bar, "&Nápověda");                                    // [P13]
+    menuItem(help, "&Obsah", new HelpIndexListener());
+    menuItem(help, "&Novinky", new NewsOpenListener());
+    menuItem(help, "O &programu ...", new ExportListener());
+  }
+
+  private static void toolItem(String text, Listener listener) {
+    ToolItem item = new ToolItem(toolBar, SWT.PUSH);
+    item.setText(text);
+    item.addListener(SWT.Selection, listener);
+  }
+
+  private static void buildToolbar() {
+    toolBar = new ToolBar(mainShell, SWT.FLAT | SWT.RIGHT);
+    FormData fd = new FormData();
+    fd.left = new FormAttachment(0);
+    fd.right = new FormAttachment(100);
+    fd.top = new FormAttachment(0);
+    toolBar.setLayoutData(fd);
+    toolItem("Nový doklad", new ToolbarActionListener());
+    toolItem("Najít doklad", new ImportFileAction());
+    toolItem("Nastavení", new MenuActionListener());
+    toolItem("Obnovit", new ReloadAllAction());
+  }
+
+  // a tab with a virtual table and a row of buttons under it
+  private static Table buildTab(String title, String[] columns, String widthKey, Listener filler, Composite[] page) {
+    TabItem tab = new TabItem(tabFolder, 0);
+    tab.setText(title);
+    Composite c = new Composite(tabFolder, 0);
+    c.setLayout(new FormLayout());
+    tab.setControl(c);
+    page[0] = c;
+    Table table = new Table(c, SWT.VIRTUAL | SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
+    table.setHeaderVisible(true);
+    table.setLinesVisible(true);
+    for (int i = 0; i < columns.length; i++) {
+      TableColumn column = new TableColumn(table, 0);
+      column.setText(columns[i]);
+      int width = 100;
+      try {
+        width = Integer.parseInt(AppInfo.service.getString(widthKey + i, "100"));
+      } catch (Exception ex) {
+      }
+      column.setWidth(width);
+    }
+    table.addListener(SWT.SetData, filler);
+    return table;
+  }
+
+  private static Button button(Composite parent, String text, Control left, boolean enabled) {
+    Button b = new Button(parent, SWT.PUSH);
+    b.setText(text);
+    b.setEnabled(enabled);
+    FormData fd = new FormData();
+    fd.left = left == null ? new FormAttachment(0) : new FormAttachment(left, 5);
+    fd.bottom = new FormAttachment(100);
+    fd.width = 100;
+    b.setLayoutData(fd);
+    return b;
+  }
+
+  // places the table between the top control (or the page top) and the button row
+  private static void layoutTable(Table table, Control top, Control buttons) {
+    FormData fd = new FormData();
+    fd.left = new FormAttachment(0);
+    fd.right = new FormAttachment(100);
+    fd.top = top == null ? new FormAttachment(0) : new FormAttachment(top, 5);
+    fd.bottom = new FormAttachment(buttons, -5);
+    table.setLayoutData(fd);
+  }
+
+  private static void buildTransportTab() {
+    Composite[] page = new Composite[1];
+    transportTable = buildTab("Transporty", new String[] {"Číslo", "Typ", "Dne", "Odjezd", "Příjezd", "Km", "IČP firmy", "IČP", "SPZ", "RČ", "Jméno", "Důvod", "Příznaky", "Body"},
+        "TransportColumn_", new TransportRowFiller(new DecimalFormat("00000000")), page);
+    Composite c = page[0];
+    periodField = new Combo(c, SWT.READ_ONLY);
+    for (int m = 1; m <= 12; m++) periodField.add((m < 10 ? "0" : "") + m + "/" + String.valueOf(year).substring(2));
+    periodField.select(month);
+    periodField.addSelectionListener(new PeriodChangeListener());
+    periodField.setLayoutData(new FormData());
+    periodCombo = new Combo(c, SWT.READ_ONLY);
+    periodCombo.setItems(new String[] {"všechny doklady", "TRAN", "LSPP", "ZS", "NP", "PCR"});
+    periodCombo.select(0);
+    periodCombo.addSelectionListener(new EntrySortListener());
+    FormData fd = new FormData();
+    fd.left = new FormAttachment(periodField, 5);
+    periodCombo.setLayoutData(fd);
+    searchField = new Combo(c, 0);
+    fd = new FormData();
+    fd.left = new FormAttachment(periodCombo, 15);
+    fd.width = 150;
+    searchField.setLayoutData(fd);
+    Button search = new Button(c, SWT.PUSH);
+    search.setText("Hledat");
+    search.addSelectionListener(new SearchTextListener());
+    fd = new FormData();
+    fd.left = new FormAttachment(searchField, 5);
+    search.setLayoutData(fd);
+    Button add = button(c, "Nový", null, true);
+    add.addSelectionListener(new ShowDialogAction());
+    transportEditButton = button(c, "Upravit", add, false);
+    transportEditButton.addListener(SWT.Selection, new ToolbarActionListener());
+    transportRemoveButton = button(c, "Smazat", transportEditButton, false);
+    transportRemoveButton.addSelectionListener(new MapRefreshListener());
+    layoutTable(transportTable, periodField, add);
+    transportTable.addSelectionListener(new TransportSelectionListener());
+    transportTable.addKeyListener(new DeleteKeyListener());
+    for (int i = 0; i < transportTable.getColumnCount(); i++) transportTable.getColumn(i).addListener(SWT.Selection, new TransportColumnSortListener());
+  }
+
+  private static void buildDispatchTab() {
+    Composite[] page = new Composite[1];
+    dispatchTable = buildTab("Dispečink", new String[] {"Dne", "Příjezd plán", "Kam", "Poznámka", "Jméno", "RČ", "Pokyny", "SPZ", "Řidič", "Řidič 2", "Odjezd plán", "Odjezd", "Příjezd", "Návrat", "Předání", "Doklad", "Telefon"},
+        "DispecinkColumn_", new DispatchRowFiller(new java.text.SimpleDateFormat("d.M.yyyy"), new java.text.SimpleDateFormat("d.M.yyyy H:mm"),
+            new Color(display, 255, 255, 200), new Color(display, 200, 255, 200), new Color(display, 220, 220, 220)), page);
+    extraTab = tabFolder.getItem(tabFolder.getItemCount() - 1);
+    Composite c = page[0];
+    modeSelector = new TabFolder(c, SWT.TOP);
+    TabItem period = new TabItem(modeSelector, 0);
+    period.setText("Období");
+    TabItem range = new TabItem(modeSelector, 0);
+    range.setText("Rozsah dat");
+    Composite r = new Composite(modeSelector, 0);
+    r.setLayout(new org.eclipse.swt.layout.RowLayout());
+    range.setControl(r);
+    period.setControl(new Composite(modeSelector, 0));
+    dateFrom = new DateTime(r, SWT.DATE | SWT.DROP_DOWN);
+    dateTo = new DateTime(r, SWT.DATE | SWT.DROP_DOWN);
+    Button book = new Button(r, SWT.PUSH);
+    book.setText("Kniha dispečinku");
+    book.addSelectionListener(new DateRangeApplyListener());                  // [P04]
+    Button order = new Button(r, SWT.PUSH);
+    order.setText("Příkaz k jízdě");
+    order.addSelectionListener(new DateRangeSetListener());                   // [P04]
+    modeSelector.addListener(SWT.Selection, new ModeToggleListener());
+    FormData fd = new FormData();
+    fd.left = new FormAttachment(0);
+    fd.right = new FormAttachment(100);
+    modeSelector.setLayoutData(fd);
+    Button add = button(c, "Nový", null, true);
+    add.addSelectionListener(new RefreshListenerOne());
+    dispatchEditButton = button(c, "Upravit", add, false);
+    dispatchEditButton.addSelectionListener(new SelectFirstItemListener());
+    dispatchCopyButton = button(c, "Kopírovat", dispatchEditButton, false);
+    dispatchCopyButton.addSelectionListener(new RefreshListenerTwo());
+    dispatchRemoveButton = button(c, "Smazat", dispatchCopyButton, false);
+    dispatchRemoveButton.addSelectionListener(new RefreshListenerThree());
+    layoutTable(dispatchTable, modeSelector, add);
+    dispatchTable.addSelectionListener(new DispatchSelectionListener());
+    dispatchTable.addKeyListener(new ShortcutKeyListener2());
+    for (int i = 0; i < dispatchTable.getColumnCount(); i++) dispatchTable.getColumn(i).addListener(SWT.Selection, new ColumnSortAction());  // [P04]
+  }
+
+  private static void buildStazkaTab() {
+    Composite[] page = new Composite[1];
+    stazkaTable = buildTab("Stážky", new String[] {"SPZ", "Řidič", "Od", "Do"}, "StazkaColumn_", new StazkaRowFiller(), page);
+    Composite c = page[0];
+    Button add = button(c, "Nová", null, true);
+    add.addSelectionListener(new RefreshListenerFour());
+    stazkaEditButton = button(c, "Upravit", add, false);
+    stazkaEditButton.addSelectionListener(new SelectSecondItemListener());
+    stazkaRemoveButton = button(c, "Smazat", stazkaEditButton, false);
+    stazkaRemoveButton.addSelectionListener(new RefreshListenerFive());
+    layoutTable(stazkaTable, null, add);
+    stazkaTable.addSelectionListener(new StazkaSelectionListener());
+    stazkaTable.addKeyListener(new ShortcutKeyListenerTwo());
+    for (int i = 0; i < stazkaTable.getColumnCount(); i++) stazkaTable.getColumn(i).addListener(SWT.Selection, new ColumnSortActionTwo());
+  }
+
+  private static void buildPersonTab() {
+    Composite[] page = new Composite[1];
+    personTable = buildTab("Osoby", new String[] {"Příjmení", "Jméno", "RČ", "Počet", "Cizinec", "Ulice", "Obec", "PSČ", "Poznámka", "Telefon"}, "PeopleColumn_", new PersonRowFiller(), page);
+    Composite c = page[0];
+    statusCombo = new Combo(c, SWT.READ_ONLY);
+    statusCombo.setItems(new String[] {"všechny osoby", "lékaři", "pacienti", "řidiči", "zdravotníci"});
+    statusCombo.select(0);
+    statusCombo.addSelectionListener(new SortRowsListener());
+    statusCombo.setLayoutData(new FormData());
+    Button add = button(c, "Nová", null, true);
+    add.addSelectionListener(new RefreshDataHandler());
+    personEditButton = button(c, "Upravit", add, false);
+    personEditButton.addSelectionListener(new SelectionHandler());
+    personRemoveButton = button(c, "Smazat", personEditButton, false);
+    personRemoveButton.addSelectionListener(new RefreshHandler());
+    layoutTable(personTable, statusCombo, add);
+    personTable.addSelectionListener(new PersonSelectionListener());
+    personTable.addKeyListener(new KeyPressHandler());
+    for (int i = 0; i < personTable.getColumnCount(); i++) personTable.getColumn(i).addListener(SWT.Selection, new ColumnSortListener());
+  }
+
+  private static void buildCarTab() {
+    Composite[] page = new Composite[1];
+    carTable = buildTab("Vozidla", new String[] {"Č.", "SPZ", "Značka", "Typ", "Druh", "Kapacita", "Poznámka"}, "CarColumn_", new CarRowFiller(), page);
+    Composite c = page[0];
+    Button add = button(c, "Nové", null, true);
+    add.addSelectionListener(new RefreshListenerSix());
+    carEditButton = button(c, "Upravit", add, false);
+    carEditButton.addSelectionListener(new SelectThirdItemListener());
+    carRemoveButton = button(c, "Smazat", carEditButton, false);
+    carRemoveButton.addSelectionListener(new ClearHandler());
+    layoutTable(carTable, null, add);
+    carTable.addSelectionListener(new CarSelectionListener());
+    carTable.addKeyListener(new ShortcutKeyListenerThree());
+    for (int i = 0; i < carTable.getColumnCount(); i++) carTable.getColumn(i).addListener(SWT.Selection, new ColumnSortActionThree());
+  }
+
+  // the address panel; StartupHandler puts it into the "Adresy" tab after the login  [P12]
+  private static void buildAddressPanel() {
+    navImage = new Composite(tabFolder, 0);
+    navImage.setLayout(new FormLayout());
+    navImage.setVisible(false);
+    parentFilter = new Combo(navImage, SWT.READ_ONLY);
+    parentFilter.setItems(new String[] {"všechny adresy", "zdravotnická zařízení", "ostatní", "vlastní"});
+    parentFilter.select(0);
+    parentFilter.addSelectionListener(new TableSortListener());
+    parentFilter.setLayoutData(new FormData());
+    addressTable = new Table(navImage, SWT.VIRTUAL | SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE | SWT.CHECK);
+    addressTable.setHeaderVisible(true);
+    String[] columns = {"Název", "Ulice", "Obec", "Část obce", "PSČ", "IČZ", "Priorita", "X", "Y", "Vybraná"};
+    for (int i = 0; i < columns.length; i++) {
+      TableColumn column = new TableColumn(addressTable, 0);
+      column.setText(columns[i]);
+      column.setWidth(100);
+      try {
+        column.setWidth(Integer.parseInt(AppInfo.service.getString("AddressColumn_" + i, "100")));
+      } catch (Exception ex) {
+      }
+      column.addListener(SWT.Selection, new AddressColumnSortListener());
+    }
+    addressTable.addListener(SWT.SetData, new AddressRowFiller());
+    addressTable.addSelectionListener(new AddressSelectionHandler());
+    editButton = button(navImage, "Upravit", null, false);
+    deleteButton = button(navImage, "Smazat", editButton, false);
+    deleteButton.addSelectionListener(new DeleteItemListener());
+    layoutTable(addressTable, parentFilter, editButton);
+  }
+
+  // --- startup sequence members (StartupHandler) ---------------------------------------------
+
+  // after the config.fdb connection: loads the data file's lists
+  public static void onConnected() {
+    reloadAll();
+    refreshTitle();
+  }
+
+  // admin-only toolbar/menu state after the role is known
+  public static void initToolbar() {
+    dispatchCopyButton.setEnabled(false);
+    toolBar.getItem(2).setEnabled(adminFlag);
+  }
+
+  public static void initStatusBar() {
+    statusBar.setStatusText(userStatusIndex, userName);
+    updateStatusBar();
+  }
+
+  // the timers and threads that run while the window is open
+  public static void startServices() {
+    display.timerExec(1000, new StatusClockUpdater(new java.text.SimpleDateFormat("d.M.yyyy H:mm:ss")));
+    display.timerExec(5000, new PeriodicMaintenance());
+    display.timerExec(50, new BackgroundFormProcessor());
+    infoThread = new InfoCommandThread();
+    infoThread.setDaemon(true);
+    infoThread.start();
+    // the data file is for one year: remind to create a new one once the year has passed
+    if (new GregorianCalendar().get(Calendar.YEAR) > year) new NewYearReminderDialog(mainShell).show();
+  }
+
+  public static boolean hasAddressForms() {
+    return !AddressHelper.settings.isEmpty();
+  }
+
+  // StartupHandler drops the admin-only menu items (import of code lists, backup) for other users
+  public static MenuItem searchDialog, printDialog, addressDialog, residenceDialog;
+  public static Control address4CadastralDistrict;
+
+  public static void clearAddressFilter(Object unused) {
+    parentFilter.select(0);
+    parentFilter.notifyListeners(SWT.Selection, new Event());
+  }
+
+  public static void resetPrintFilter(Object unused) {
+    filterActive = false;
+  }
+
+  public static void clearCadastralDistrictFilter(Object unused) {
+    clearAddressFilter(unused);
+  }
+
+  // user names attached to config.fdb; StartupHandler compares their count with the licence
+  public static void refreshAll() {
+    try {
+      ArrayList users = new ArrayList();
+      Statement st = dbConnection.createStatement();
+      ResultSet rs = st.executeQuery("SELECT DISTINCT MON$USER FROM MON$ATTACHMENTS WHERE MON$SYSTEM_FLAG = 0;");
+      while (rs.next()) users.add(rs.getString(1).trim());
+      rs.close();
+      st.close();
+      loadedItems = (String[]) users.toArray(new String[0]);
+    } catch (Exception ex) {
+      logError("refreshAll", ex);
+    }
+  }
+
+  public static String[] getLoadedItems() {
+    return loadedItems;
+  }
+
+  // --- period (PeriodChangeListener) --------------------------------------------------------
+
+  public static boolean correction = true;    // documents of the period may be edited
+  public static int batchStatus = 0;          // batches (DAVKA) already made for the period
+  // menu items that follow correction; none is wired yet, the listener skips null ones
+  public static MenuItem houseNumberField, residence4YField, residence5IdField, residence5StreetField, orientationField, residence4XField;
+
+  public static void prepareBatch() {
+    batchStatus = 0;
+    try {
+      PreparedStatement st = connection.prepareStatement("SELECT COUNT(*) FROM DAVKA WHERE (OBDOBI_ROK = ?) AND (OBDOBI_MESIC = ?);");
+      st.setInt(1, year);
+      st.setInt(2, month + 1);
+      ResultSet rs = st.executeQuery();
+      if (rs.next()) batchStatus = rs.getInt(1);
+      rs.close();
+      st.close();
+    } catch (Exception ex) {
+      logError("prepareBatch", ex);
+    }
+  }
+
+  public static void applyPeriod(int y, int m) {
+    periodYear = y;
+    periodMonth = m + 1;
+  }
+
+  // --- status bar, title, tabs ---------------------------------------------------------------
+
+  public static void setStatus(String text) {
+    if (statusBar != null) statusBar.setStatusText(messageStatusIndex, text);
+  }
+
+  public static void updateStatusBar() {
+    int[] counts = {visibleMissions, dispatches.size(), serviceRecords.size(), visibleCount, vehicles.size(), addressCount};
+    int tab = tabFolder.getSelectionIndex();
+    setStatus(tab >= 0 && tab < counts.length ? "Počet záznamů: " + counts[tab] : "");
+  }
+
+  public static void refreshTitle() {
+    mainShell.setText(AppInfo.getAppName() + " - " + dbPath + " [" + periodField.getText() + "]");
+  }
+
+  // selects tab i (0 transports, 1 dispatch, then trip logs, persons, vehicles, addresses)
+  public static void setPage(int i) {
+    if (i >= tabFolder.getItemCount()) return;
+    tabFolder.setSelection(i);
+    tabFolder.notifyListeners(SWT.Selection, new Event());
+  }
+
+  // number of dialogs open over the main window (NumberShortcutListener)
+  public static int getOpenDialogs() {
+    return display.getShells().length - 1;
+  }
+
+  // re-applies the list filters (type combos) after settings change or a tab switch
+  public static void applyFilters(boolean refresh) {
+    if (!refresh) return;
+    periodCombo.notifyListeners(SWT.Selection, new Event());
+    statusCombo.notifyListeners(SWT.Selection, new Event());
+    parentFilter.notifyListeners(SWT.Selection, new Event());
+  }
+
+  public static void applySearch() {
+    reloadTransports();
+  }
+
+  public static void refreshView() {
+    transportTable.clearAll();
+    updateStatusBar();
+  }
+
+  public static void openSettings() {
+    new DataResetListener().handleEvent(null);
+  }
+
+  // ViewRefreshListener: the map view, when one is open
+  public static MapView mapView;
+
+  public static void refreshMapView() {
+    if (mapView != null) mapView.updateMap();
+  }
+
+  public static void refreshAfterBackup() {
+    reloadAll();
+  }
+
+  // --- reloads (SQL over the data file) ------------------------------------------------------
+
+  public static void reloadAll() {
+    reloadData();
+    reloadTransports();
+    reloadDispatches();
+    reloadStazky();
+    reloadPersons();
+    reloadThirdTable();
+    reloadAddresses();
+  }
+
+  public static void reload() {
+    reloadAll();
+  }
+
+  // the code caches the lists and forms read (ReloadAllAction, imports)
+  public static void reloadData() {
+    reloadCodes();
+    reloadUsers();
+  }
+
+  public static void reloadCodes() {
+    try {
+      transportCodeFlags.clear();
+      Statement st = connection.createStatement();
+      ResultSet rs = st.executeQuery("SELECT ID, POPIS, JEPAUSAL, JEINFEKCNI FROM KOD_VYKONU;");
+      while (rs.next()) {
+        transportCodeFlags.put(rs.getString("ID") + "_JEPAUSAL", Integer.valueOf(rs.getInt("JEPAUSAL")));
+        transportCodeFlags.put(rs.getString("ID") + "_JEINFEKCE", Integer.valueOf(rs.getInt("JEINFEKCNI")));
+        properties.setProperty(rs.getString("ID"), rs.getString("POPIS"));
+      }
+      rs.close();
+      st.close();
+    } catch (Exception ex) {
+      logError("reloadCodes", ex);
+    }
+  }
+
+  public static void reloadUsers() {
+    refreshAll();
+  }
+
+  // one TRANSPORT row as the transport list shows it (as InfoCommandThread reads it)
+  static Mission readMission(ResultSet rs) throws java.sql.SQLException {
+    int type = rs.getInt("TYP");
+    Integer flat = (Integer) transportCodeFlags.get(rs.getString("KOD_DOPRAVY") + "_JEPAUSAL");
+    Integer infection = (Integer) transportCodeFlags.get(rs.getString("KOD_DOPRAVY") + "_JEINFEKCE");
+    Mission m = new Mission(rs.getInt("ID"), rs.getInt("DISPECINK_ID"), type, rs.getInt("TRANSPORT_ID"), rs.getDate("DNE"),
+        rs.getTimestamp("ODJEZD"), rs.getTimestamp("PRIJEZD"), rs.getInt("POJISTOVNA_ID"), rs.getString("SPZ"), rs.getString("RC"),
+        (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim(), rs.getString("DUVOD"), rs.getInt("DOPROVOD") != 0,
+        flat != null && flat.intValue() != 0, infection != null && infection.intValue() != 0, rs.getInt("CIZINEC"), rs.getInt("DAVKA"),
+        rs.getInt("SEKUNDARNITRANSPORT"), rs.getInt("KORONER"), rs.getInt("XxlPacient"), readTransportDetails(type, rs),
+        rs.getInt("BADTRANSPORTTIME"), rs.getString("ICP"), rs.getString("ICP_FIRMY"));
+    m.distance = rs.getDouble("VZDALENOST");
+    m.place = rs.getString("ODKUD_OBEC");
+    return m;
+  }
+
+  // the transports of the period, narrowed by the search text (name, RČ or SPZ)
+  public static void reloadTransports() {
+    transports.clear();
+    try {
+      String sql = "SELECT * FROM TRANSPORT WHERE (OBDOBI_ROK = ?) AND (OBDOBI_MESIC = ?)";
+      if (searchActive) sql += " AND ((UPPER(PRIJMENI || ' ' || JMENO) LIKE ?) OR (RC LIKE ?) OR (UPPER(SPZ) LIKE ?))";
+      if (filterEnabled) sql += " AND (POJISTOVNA_ID = ?)";
+      PreparedStatement st = connection.prepareStatement(sql + " ORDER BY ID;");
+      st.setInt(1, year);
+      st.setInt(2, month + 1);
+      int n = 3;
+      if (searchActive) {
+        String pattern = "%" + searchText.toUpperCase() + "%";
+        st.setString(n++, pattern);
+        st.setString(n++, pattern);
+        st.setString(n++, pattern);
+      }
+      if (filterEnabled) st.setInt(n, Integer.parseInt(filterCode.trim()));
+      ResultSet rs = st.executeQuery();
+      while (rs.next()) {
+        Mission m = readMission(rs);
+        m.serial = transports.size() + 1;
+        transports.add(m);
+      }
+      rs.close();
+      st.close();
+    } catch (Exception ex) {
+      logError("reloadTransports", ex);
+    }
+    transportTable.setItemCount(0);
+    periodCombo.notifyListeners(SWT.Selection, new Event());
+    updateStatusBar();
+  }
+
+  // dispatch records planned in the period, or in the date range (modeSelector 1), then the filter
+  public static void reloadDispatches() {
+    dispatches.clear();
+    try {
+      PreparedStatement st;
+      if (modeSelector.getSelectionIndex() == 1) {
+        st = connection.prepareStatement("SELECT * FROM DISPECINK WHERE (ODJEZD_PLAN >= ?) AND (ODJEZD_PLAN < ?) ORDER BY ODJEZD_PLAN, ID;");
+        st.setDate(1, new java.sql.Date(new GregorianCalendar(dateFrom.getYear(), dateFrom.getMonth(), dateFrom.getDay()).getTimeInMillis()));
+        st.setDate(2, new java.sql.Date(new GregorianCalendar(dateTo.getYear(), dateTo.getMonth(), dateTo.getDay() + 1).getTimeInMillis()));
+      } else {
+        st = connection.prepareStatement("SELECT * FROM DISPECINK WHERE (EXTRACT(YEAR FROM ODJEZD_PLAN) = ?) AND (EXTRACT(MONTH FROM ODJEZD_PLAN) = ?) ORDER BY ODJEZD_PLAN, ID;");
+        st.setInt(1, year);
+        st.setInt(2, month + 1);
+      }
+      ResultSet rs = st.executeQuery();
+      while (rs.next()) {
+        TableRow row = new TableRow(rs.getInt("ID"), rs.getString("ICP"), rs.getTimestamp("CREATED"), rs.getInt("TYP_OSOBY"), rs.getString("RC"),
+            (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim(), rs.getInt("POJISTOVNA_ID"), rs.getString("ODKUD"), rs.getString("KAM"),
+            rs.getString("POZNAMKA"), rs.getString("SPZ"), rs.getString("RIDIC"), rs.getString("RIDIC2"), rs.getTimestamp("ODJEZD"), rs.getTimestamp("PRIJEZD"),
+            rs.getTimestamp("ODJEZD_PLAN"), rs.getTimestamp("CAS"), rs.getTimestamp("PRIJEZD_PLAN"), rs.getTimestamp("NAVRAT"), rs.getInt("TRANSPORT_ID"),
+            rs.getTimestamp("PREDANI"), rs.getString("TELEFON"));
+        if (filterActive && ((filterStateIndex >= 0 && row.getStatus() != filterStateIndex)
+            || (filterSpz != null && !filterSpz.equals(row.plate)) || (filterId != null && !filterId.equals(row.driver)))) continue;
+        dispatches.add(row);
+      }
+      rs.close();
+      st.close();
+    } catch (Exception ex) {
+      logError("reloadDispatches", ex);
+    }
+    dispatchTable.setItemCount(dispatches.size());
+    dispatchTable.clearAll();
+    updateStatusBar();
+  }
+
+  public static void reloadStazky() {
+    serviceRecords.clear();
+    try {
+      PreparedStatement st = connection.prepareStatement("SELECT OID, SPZ, RIDIC, STAZKA_OD, STAZKA_DO FROM STAZKA WHERE (OBDOBI_ROK = ?) AND (OBDOBI_MESIC = ?) ORDER BY STAZKA_OD, OID;");
+      st.setInt(1, year);
+      st.setInt(2, month + 1);
+      ResultSet rs = st.executeQuery();
+      while (rs.next()) serviceRecords.add(new ServiceRecord(rs.getInt("OID"), rs.getString("SPZ"), rs.getString("RIDIC"), rs.getDate("STAZKA_OD"), rs.getDate("STAZKA_DO")));
+      rs.close();
+      st.close();
+    } catch (Exception ex) {
+      logError("reloadStazky", ex);
+    }
+    stazkaTable.setItemCount(serviceRecords.size());
+    stazkaTable.clearAll();
+    updateStatusBar();
+  }
+
+  // persons with their transport count; also personRecords (ID -> PersonRecord) and driverNames
+  public static void reloadPersons() {
+    persons.clear();
+    personRecords.clear();
+    driverNames.clear();
+    try {
+      Statement st = connection.createStatement();
+      ResultSet rs = st.executeQuery("SELECT L.*, (SELECT COUNT(*) FROM TRANSPORT T WHERE T.RC = L.ID) AS POCET FROM LIDE L ORDER BY PRIJMENI, JMENO, ID;");
+      while (rs.next()) {
+        PersonRecord p = new PersonRecord(rs.getString("ID"), rs.getInt("TYP"), rs.getString("PRIJMENI"), rs.getString("JMENO"), rs.getInt("CIZINEC"), rs.getInt("POJISTOVNA_ID"),
+            rs.getString("POBYTEM_ULICE"), rs.getString("POBYTEM_OBEC"), rs.getString("POBYTEM_PSC"), rs.getString("PHONE"), rs.getString("OBLAST"));
+        p.count = rs.getInt("POCET");
+        persons.add(p);
+        personRecords.put(p.id, p);
+        if (p.type == 3) driverNames.setProperty(p.id, (p.surname + " " + p.firstName).trim());
+      }
+      rs.close();
+      st.close();
+    } catch (Exception ex) {
+      logError("reloadPersons", ex);
+    }
+    personTable.setItemCount(0);
+    statusCombo.notifyListeners(SWT.Selection, new Event());
+    updateStatusBar();
+  }
+
+  // vehicles (VOZIDLO) for the vehicle list
+  public static void reloadThirdTable() {
+    vehicles.clear();
+    try {
+      Statement st = connection.createStatement();
+      ResultSet rs = st.executeQuery("SELECT * FROM VOZIDLO ORDER BY INTERNI_CISLO, SPZ;");
+      while (rs.next()) vehicles.add(new ListingRecord(rs.getString("SPZ"), rs.getString("SPZ"), rs.getString("ZNACKA"), rs.getString("TYP"), rs.getString("DRUH"),
+          rs.getString("POZNAMKA"), rs.getString("INTERNI_CISLO"), rs.getInt("CAPACITY")));
+      rs.close();
+      st.close();
+    } catch (Exception ex) {
+      logError("reloadThirdTable", ex);
+    }
+    carTable.setItemCount(vehicles.size());
+    carTable.clearAll();
+    updateStatusBar();
+  }
+
+  // addresses with the user's own selection flag  [P12: Address]
+  public static void reloadAddresses() {
+    addresses.clear();
+    try {
+      PreparedStatement st = connection.prepareStatement("SELECT A.*, (SELECT COUNT(*) FROM VYBRANA_ADRESA V WHERE (V.ID = A.ID) AND (V.USERNAME = ?)) AS VYBRANA FROM ADRESA A ORDER BY JMENO, ID;");
+      st.setString(1, userName.toUpperCase());
+      ResultSet rs = st.executeQuery();
+      while (rs.next()) {
+        Address a = new Address(rs.getInt("ID"), rs.getInt("TYP"), rs.getString("JMENO"), (rs.getString("ADRESA_ULICE") + " " + rs.getString("ADRESA_POPISNE")).trim(),
+            rs.getString("ADRESA_OBEC"), rs.getString("ADRESA_COBCE"), rs.getString("ADRESA_PSC"), rs.getString("ICZ"), rs.getString("ODBORNOST"), 0,
+            rs.getString("ADRESA_X") != null ? Double.valueOf(rs.getDouble("ADRESA_X")) : null, rs.getString("ADRESA_Y") != null ? Double.valueOf(rs.getDouble("ADRESA_Y")) : null,
+            rs.getInt("VYBRANA"));
+        addresses.add(a);
+      }
+      rs.close();
+      st.close();
+    } catch (Exception ex) {
+      logError("reloadAddresses", ex);
+    }
+    addressIndex = addresses.size();
+    addressTable.setItemCount(0);
+    parentFilter.notifyListeners(SWT.Selection, new Event());
+  }
+
+  // after a period change: the other period lists and the title
+  public static void refreshPeriod() {
+    periodYear = year;
+    periodMonth = month + 1;
+    reloadDispatches();
+    reloadStazky();
+    refreshTitle();
+  }
+
+  // ModeToggleListener: dispatch list by period / by date range
+  public static void showDispatchesOfPeriod() {
+    reloadDispatches();
+  }
+
+  public static void showDispatchesInRange() {
+    reloadDispatches();
+  }
+
+  // DateRangeApplyListener, when the range changed
+  public static void updateDateRange() {
+    if (modeSelector.getSelectionIndex() == 1) reloadDispatches();
+  }
+
+  // --- edit, new, delete ---------------------------------------------------------------------
+
+  private static boolean confirm(String question) {
+    MessageBox box = new MessageBox(mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
+    box.setText("Sanitka.info");
+    box.setMessage(question);
+    return box.open() == SWT.YES;
+  }
+
+  private static void delete(String sql, String key) {
+    try {
+      PreparedStatement st = connection.prepareStatement(sql);
+      st.setString(1, key);
+      st.executeUpdate();
+      st.close();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+  }
+
+  // the transport form for row index of the list (TransportSelectionListener, find)  [P03]
+  public static void openTransportEditor(Shell parent, int index, AddressHelper form, boolean isNew) {
+    Mission m = isNew ? null : (Mission) transports.get(index);
+    try {
+      transportDialog = isNew ? new AddressHelper(parent, correction, true, transportTable, transports)
+          : new AddressHelper(parent, m.sequence, m, correction, false, transportTable, transports);
+      transportDialog.open();
+    } catch (Exception ex) {
+      showError(ex);
+    } finally {
+      transportDialog = null;
+    }
+    reloadTransports();
+  }
+
+  // ShowDialogAction: a new transport document
+  public static void showDialog(Shell parent) {
+    openTransportEditor(parent, -1, transportDialog, true);
+  }
+
+  // ToolbarActionListener: the selected transport, else a new one
+  public static void openToolbarItem() {
+    int index = transportTable.getSelectionIndex();
+    openTransportEditor(mainShell, index, transportDialog, index < 0);
+  }
+
+  // ImportFileAction: the transport with this document number (TRANSPORT.ID)
+  public static void openDocumentPage(Shell parent, int number, AddressHelper form, boolean isNew, boolean select) {
+    for (int i = 0; i < transports.size(); i++) {
+      if (((Mission) transports.get(i)).sequence == number) {
+        if (select) {
+          transportTable.setSelection(i);
+          transportTable.showSelection();
+        }
+        openTransportEditor(parent, i, form, isNew);
+        return;
+      }
+    }
+    MessageBox box = new MessageBox(parent, SWT.ICON_INFORMATION | SWT.OK);
+    box.setText("Sanitka.info");
+    box.setMessage("Doklad číslo " + number + " v tomto období není.");
+    box.open();
+  }
+
+  // MapRefreshListener ("Smazat"), DeleteKeyListener (Delete key) on the transport tab
+  public static void deleteTransport() {
+    int index = transportTable.getSelectionIndex();
+    if (index < 0) return;
+    Mission m = (Mission) transports.get(index);
+    if (m.closed > 0) {
+      MessageBox box = new MessageBox(mainShell, SWT.ICON_INFORMATION | SWT.OK);
+      box.setText("Sanitka.info");
+      box.setMessage("Doklad je v uzavřené dávce " + m.closed + ", smazat ho nelze.");
+      box.open();
+      return;
+    }
+    if (!confirm("Smazat vybraný doklad?")) return;
+    delete("DELETE FROM TRANSPORT WHERE ID = ?;", String.valueOf(m.sequence));
+    reloadTransports();
+  }
+
+  // InfoCommandThread (its own thread) queues a mission; BackgroundFormProcessor opens it
+  public static void showMission(Mission mission) {
+    synchronized (pendingMissions) {
+      pendingMissions.add(mission);
+    }
+  }
+
+  public static Mission pollMission() {
+    synchronized (pendingMissions) {
+      return pendingMissions.isEmpty() ? null : (Mission) pendingMissions.removeFirst();
+    }
+  }
+
+  public static void handleError(Exception ex) {
+    showError(ex);
+  }
+
+  // [P04 DispatchDialog, DispatchRecord]
+  public static void editDispatch(int index) {
+    try {
+      if (new DispatchDialog(mainShell, (TableRow) dispatches.get(index)).showDialog() != 0) reloadDispatches();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+  }
+
+  // a new, empty record, then its form
+  public static void newDispatch() {
+    int id = 0;
+    try {
+      Statement st = connection.createStatement();
+      ResultSet rs = st.executeQuery("SELECT COALESCE(MAX(ID), 0) + 1 FROM DISPECINK;");
+      rs.next();
+      id = rs.getInt(1);
+      rs.close();
+      st.close();
+      PreparedStatement ps = connection.prepareStatement("INSERT INTO DISPECINK (ID, CAS, ODJEZD_PLAN) VALUES (?, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);");
+      ps.setInt(1, id);
+      ps.executeUpdate();
+      ps.close();
+    } catch (Exception ex) {
+      showError(ex);
+      return;
+    }
+    reloadDispatches();
+    for (int i = 0; i < dispatches.size(); i++) if (((TableRow) dispatches.get(i)).patientId == id) editDispatch(i);
+  }
+
+  // a new dispatch record with the selected one's patient and places
+  public static void copyDispatch() {
+    int index = dispatchTable.getSelectionIndex();
+    if (index < 0) return;
+    try {
+      PreparedStatement st = connection.prepareStatement("INSERT INTO DISPECINK (ID, CAS, ICP, ICP_FIRMY, RC, PRIJMENI, JMENO, TELEFON, POJISTOVNA_ID, CIZINEC, DOPROVOD, TYP_OSOBY, ODBORNOST, DIAGNOZA, POZNAMKA, POBYTEM, ODKUD, KAM, ODKUD_BLIZE, KAM_BLIZE) "
+          + "SELECT (SELECT COALESCE(MAX(ID), 0) + 1 FROM DISPECINK), CURRENT_TIMESTAMP, ICP, ICP_FIRMY, RC, PRIJMENI, JMENO, TELEFON, POJISTOVNA_ID, CIZINEC, DOPROVOD, TYP_OSOBY, ODBORNOST, DIAGNOZA, POZNAMKA, POBYTEM, ODKUD, KAM, ODKUD_BLIZE, KAM_BLIZE FROM DISPECINK WHERE ID = ?;");
+      st.setInt(1, ((TableRow) dispatches.get(index)).patientId);
+      st.executeUpdate();
+      st.close();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+    reloadDispatches();
+  }
+
+  public static void deleteFromFirstTable() {
+    int index = dispatchTable.getSelectionIndex();
+    if (index < 0 || !confirm("Smazat vybraný dispečerský záznam?")) return;
+    delete("DELETE FROM DISPECINK WHERE ID = ?;", String.valueOf(((TableRow) dispatches.get(index)).patientId));
+    reloadDispatches();
+  }
+
+  // [P05 VehicleLogWindow]
+  public static void editStazka(int index) {
+    try {
+      new VehicleLogWindow(mainShell, (ServiceRecord) serviceRecords.get(index)).open();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+    reloadStazky();
+  }
+
+  // the trip log window creates the new log (CreateStazkaListener)
+  public static void newStazka() {
+    try {
+      new VehicleLogWindow(mainShell, null).open();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+    reloadStazky();
+  }
+
+  public static void deleteFromSecondTable() {
+    int index = stazkaTable.getSelectionIndex();
+    if (index < 0 || !confirm("Smazat vybranou stážku?")) return;
+    try {
+      PreparedStatement st = connection.prepareStatement("DELETE FROM STAZKA WHERE OID = ?;");
+      st.setInt(1, ((ServiceRecord) serviceRecords.get(index)).number);
+      st.executeUpdate();
+      st.close();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+    reloadStazky();
+  }
+
+  // [P06 PersonDialog]
+  public static void editPerson(int index) {
+    try {
+      if (new PersonDialog(mainShell, ((PersonRecord) persons.get(index)).id, false, true).open() != 0) reloadPersons();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+  }
+
+  // a new person under a placeholder ID, which the form replaces with the birth number
+  public static void newPerson() {
+    String id = "NOVA" + (persons.size() + 1);
+    try {
+      PreparedStatement ps = connection.prepareStatement("INSERT INTO LIDE (ID, TYP, CIZINEC) VALUES (?, 2, 0);");
+      ps.setString(1, id);
+      ps.executeUpdate();
+      ps.close();
+      new PersonDialog(mainShell, id, 0).open();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+    reloadPersons();
+  }
+
+  public static void deletePerson() {
+    int index = personTable.getSelectionIndex();
+    if (index < 0 || !confirm("Smazat vybranou osobu?")) return;
+    delete("DELETE FROM LIDE WHERE ID = ?;", ((PersonRecord) persons.get(index)).id);
+    reloadPersons();
+  }
+
+  // [P06 VehicleDialog]
+  public static void editCar(int index) {
+    try {
+      if (new VehicleDialog(mainShell, ((ListingRecord) vehicles.get(index)).label).open() != 0) reloadThirdTable();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+  }
+
+  // a new vehicle under a placeholder plate, which the form replaces
+  public static void newCar() {
+    String plate = "NOVE" + (vehicles.size() + 1);
+    try {
+      PreparedStatement ps = connection.prepareStatement("INSERT INTO VOZIDLO (SPZ) VALUES (?);");
+      ps.setString(1, plate);
+      ps.executeUpdate();
+      ps.close();
+      new VehicleDialog(mainShell, plate).open();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+    reloadThirdTable();
+  }
+
+  public static void deleteFromThirdTable() {
+    int index = carTable.getSelectionIndex();
+    if (index < 0 || !confirm("Smazat vybrané vozidlo?")) return;
+    delete("DELETE FROM VOZIDLO WHERE SPZ = ?;", ((ListingRecord) vehicles.get(index)).label);
+    reloadThirdTable();
+  }
+
+  // DeleteItemListener (the address panel's "Smazat")
+  public static void deleteAddress(int index) {
+    if (!confirm("Smazat vybranou adresu?")) return;
+    try {
+      PreparedStatement st = connection.prepareStatement("DELETE FROM ADRESA WHERE ID = ?;");
+      st.setInt(1, ((Address) addresses.get(index)).adresaId);
+      st.executeUpdate();
+      st.close();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+    reloadAddresses();
+  }
+
+  // --- windows that only the menu opens (Delegate*) -----------------------------------------
+
+  public static void openTransportCodes() {             // Delegate1000  [P06]
+    try {
+      new TransportCodeSeeder(mainShell).showDialog();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+  }
+
+  public static void openMileageReport() {              // Delegate1600  [P10]
+    new MileageReport(mainShell, periodYear, periodMonth).generate();
+  }
+
+  public static void openPerformanceReport() {          // Delegate1700  [P09]
+    new PerformanceReport(mainShell, periodYear, periodMonth).generate();
+  }
+
+  public static void openPrescriptionReport() {         // Delegate1800  [P09]
+    new PrescriptionReport(mainShell, periodYear, periodMonth).generate();
+  }
+
+  public static void openCapacityCheck() {              // Delegate1900  [P09]
+    new CapacityCheckReport(mainShell, periodYear, periodMonth).runCheck();
+  }
+
+  public static void openFuelReport() {                 // Delegate2000  [P10]
+    new FuelReport(mainShell, periodYear, periodMonth).generate();
+  }
+
+  public static void openVehicleReport() {              // Delegate2100  [P10]
+    new VehicleReport(mainShell, periodYear, periodMonth).show();
+  }
+
+  public static void openDriverReport() {               // Delegate2200  [P10]
+    new DriverReport(mainShell, periodYear, periodMonth).openDialog();
+  }
+
+  public static void openAreaReport() {                 // Delegate2300  [P10]
+    new AreaReport(mainShell, periodYear, periodMonth).run();
+  }
+
+  public static void openCostCentreReport() {           // Delegate2400  [P09]
+    new CostCentreReport(mainShell, periodYear, periodMonth).showDialog();
+  }
+
+  public static void openMonthlyTripReport() {          // Delegate2500  [P10]
+    new MonthlyTripReport(mainShell, periodYear, periodMonth).showDialog();
+  }
+
+  public static void openVoucherBatchReport() {         // Delegate2600  [P09]
+    new VoucherBatchReport(mainShell, periodYear, periodMonth).show();
+  }
+
+  public static void openIcpReport() {                  // Delegate2700  [P09]
+    new IcpReport(mainShell, periodYear, periodMonth).show();
+  }
+
+  public static void openZpReport() {                   // Delegate2800  [P09]
+    new ZpReport(mainShell, periodYear, periodMonth).showDialog();
+  }
+
+  public static void openOverLimitReport() {            // Delegate2900  [P09]
+    new OverLimitReport(mainShell, periodYear, periodMonth).showDialog();
+  }
+
+  public static void openReimbursements() {             // Delegate3000  [P09]
+    new ReimbursementDialog(mainShell, periodYear).showDialog();
+  }
+
+  public static void openSecondaryTransports() {        // Delegate3100  [P07]
+    new SecondaryTransportDialog(mainShell, periodYear, periodMonth).showDialog();
+  }
+
+  public static void openBatchList() {                  // Delegate3200  [P07]
+    new DavkaListDialog(mainShell, periodYear, periodMonth).showDialog();
+  }
+
+  public static void openMonthReport() {                // Delegate3300  [P09]
+    new MonthReport(mainShell, periodYear, periodMonth).showDialog();
+  }
+
+  public static void openImportDialog() {               // Delegate3400  [P08]
+    new ImportDialog2(mainShell).open();
+    reloadAll();
+  }
+
+  public static void openDispatchFilter() {             // Delegate3500
+    if (new AdvancedFilterDialog(mainShell).showDialog() != 0) reloadDispatches();
+  }
+
+  public static void openInsurerFilter() {              // Delegate3600; ApplyFilterListener reloads
+    new FilterDialog2(mainShell).showDialog();
+  }
+
+  // --- exit ----------------------------------------------------------------------------------
+
+  // ExportAndExitAction: closes the main window; its shellClosed saves the state
+  public static void closeProgram() {
+    if (!mainShell.isDisposed()) mainShell.close();
+    shutdownRequested = mainShell.isDisposed();
+  }
+
+  public static boolean isShutdownRequested() {
+    return shutdownRequested;
+  }
+
+  // SettingsPersister.shellClosed: the current period and tab for the next start
+  public static void saveState() {
+    AppInfo.service.setUserString("Period", periodField.getText());
+    AppInfo.service.setUserInt("Tab", tabFolder.getSelectionIndex());
+  }
+
+  // after the event loop: stops the threads and closes the connections
+  public static void shutdown() {
+    shutdownRequested = true;
+    if (infoThread != null) infoThread.interrupt();
+    try {
+      if (connection != null) connection.close();
+    } catch (Exception ex) {
+    }
+    try {
+      if (dbConnection != null) dbConnection.close();
+    } catch (Exception ex) {
+    }
+    if (!display.isDisposed()) display.dispose();
+  }
+
 }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 final class DeleteKeyListener extends org.eclipse.swt.events.KeyAdapter
 {
   /**
-   * Reloads the data when key 127 is released without modifiers.
+   * Deletes the selected transport when key 127 is released without modifiers.
    * 
    * @param evt
    *          the key event
@@ -11,10 +11,10 @@ final class DeleteKeyListener extends org.eclipse.swt.events.KeyAdapter
   @Override
   public final void keyReleased(org.eclipse.swt.events.KeyEvent evt)
   {
-    // Only key code 127 with no modifiers triggers a reload.
+    // Only key code 127 with no modifiers deletes the selected transport.
     if ((evt.stateMask == 0) && (evt.keyCode == 127))
     {
-      AppContext.reloadData();
+      AppContext.deleteTransport();
       return;
     }
   }

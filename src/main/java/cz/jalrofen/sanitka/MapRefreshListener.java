@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka;
 
 /**
- * Reloads the data.
+ * Deletes the selected transport.
  */
 final class MapRefreshListener implements org.eclipse.swt.events.SelectionListener
 {
@@ -13,8 +13,8 @@ final class MapRefreshListener implements org.eclipse.swt.events.SelectionListen
   @Override
   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent evt)
   {
-    // Reloads all data; nothing else.
-    AppContext.reloadData();
+    // Deletes the selected transport ("Smazat" on the transport tab).
+    AppContext.deleteTransport();
   }
 
   /**

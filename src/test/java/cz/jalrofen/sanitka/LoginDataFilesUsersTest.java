@@ -155,9 +155,8 @@ class LoginDataFilesUsersTest {
         statement.executeUpdate("INSERT INTO SOUBOR (NAME, PATH, FIRMA, POPIS) VALUES ('P02B', '" + FOLDER + "', '', 'stary')");
         AppContext.createDataFile("P02A.fdb");
         DialogRobot robot = new DialogRobot()
-                // newest name first: P02B, P02A
-                .on("Otevřít soubor", s -> { table(s).select(0); click(button(s, "odstranit soubor")); })
-                .on("Otevřít soubor", s -> !table(s).getItem(0).getText().startsWith("P02B"), s -> { table(s).select(0); click(button(s, "&OK")); })
+                .on("Otevřít soubor", s -> { select(table(s), "P02B"); click(button(s, "odstranit soubor")); })
+                .on("Otevřít soubor", s -> select(table(s), "P02B") < 0, s -> { select(table(s), "P02A"); click(button(s, "&OK")); })
                 .start();
         new CheckStatusAction().widgetSelected(null);
         assertTrue(robot.stop());
@@ -188,6 +187,16 @@ class LoginDataFilesUsersTest {
 
     static Table table(Shell shell) {
         return (Table) controls(shell, Table.class).get(0);
+    }
+
+    /** selects the row of the named file, returns its index or -1 */
+    static int select(Table table, String name) {
+        for (int i = 0; i < table.getItemCount(); i++)
+            if (name.equals(table.getItem(i).getData("NAME"))) {
+                table.select(i);
+                return i;
+            }
+        return -1;
     }
 
     @Test

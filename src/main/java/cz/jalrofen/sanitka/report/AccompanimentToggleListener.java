@@ -47,6 +47,6 @@ final class AccompanimentToggleListener implements SelectionListener {
 
 	@Override
 	public final void widgetDefaultSelected(SelectionEvent e) {
-		this.a(e);
+		this.widgetSelected(e);
 	}
 }

@@ -25,18 +25,18 @@ implements org.eclipse.swt.widgets.Listener {
 		AddressLookup dlg = null;
 		
 		// Create SQL statement
-		if (Database.isFileBased() ) {
+		if (Database.isServerBacked() ) {
 			cmd = new StringBuilder()
 				.append("SELECT ")
-					.append(Database.getAddressTable())
+					.append(Database.addressTable())
 					.append(".*, VYBRANE AS VYBRANE_USER FROM ")
-						.append(Database.getAddressTable())
+						.append(Database.addressTable())
 						.append(" WHERE ((TYP = 2) OR (TYP > 3))").toString();
 		}
 		else {
 			cmd = new StringBuilder()
 				.append("SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ")
-					.append(Database.getAddressTable())
+					.append(Database.addressTable())
 					.append(" LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE ((TYP = 2) OR (TYP > 3))").toString();
 		}
 		
@@ -71,7 +71,7 @@ implements org.eclipse.swt.widgets.Listener {
 			this.form.form.form.originY = dlg.coordY;
 
 			// Update UI
-			org.eclipse.swt.widgets.Text textBox = (org.eclipse.swt.widgets.Text)this.form.form.form.controller.editor.control;
+			org.eclipse.swt.widgets.Text textBox = (org.eclipse.swt.widgets.Text)this.form.form.form.controller.editor.widget;
 			// The first text holds the full formatted address and the second holds the id plus
 			// coordinates; both are built from the values stored just above, so the copy must come
 			// first.
@@ -104,7 +104,7 @@ implements org.eclipse.swt.widgets.Listener {
 		}
 		
 		// Restore edit site control
-		this.form.form.form.controller.editor.control.a();
+		this.form.form.form.controller.editor.widget.setFocus();
 		
 		return;
 	}

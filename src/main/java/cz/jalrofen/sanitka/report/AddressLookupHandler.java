@@ -34,7 +34,7 @@ final class AddressLookupHandler implements TraverseListener {
         // same control.
         if ((focus = this.form.form.controller.getDisplay().getFocusControl()) == this.searchField && event.detail == 4) {
             try {
-                this.form.busy = true;
+                this.form.dirty = true;
                 int originId = 0;
                 int originStreetId = 0;
                 int homeType = 0;
@@ -54,32 +54,32 @@ final class AddressLookupHandler implements TraverseListener {
                     AppSupport.enableShading();
                     // Only the table name is concatenated into the SQL. The ICZ value is bound as
                     // a parameter.
-                    final PreparedStatement statement = Database.getConnection().prepareStatement("SELECT * FROM " + Database.getRegistryTable() + " WHERE ((TYP = 3) AND (" + Database.column("ICZ") + " = ?))");
+                    final PreparedStatement statement = Database.getConnection().prepareStatement("SELECT * FROM " + Database.addressTable() + " WHERE ((TYP = 3) AND (" + Database.mapIczColumn("ICZ") + " = ?))");
                     statement.setString(1, this.searchField.getText());
                     final ResultSet resultSet;
                     if ((resultSet = statement.executeQuery()).next()) {
-                        final String ns = resultSet.getString(Database.column("NS"));
-                        final String odbornost = resultSet.getString(Database.column("ODBORNOST"));
-                        originId = resultSet.getInt(Database.column("ADRESA_ID"));
-                        originStreetId = resultSet.getInt(Database.column("ADRESA_ULICE_ID"));
-                        homeType = resultSet.getInt(Database.column("ADRESA_COBCE_ID"));
-                        homeFlag = resultSet.getInt(Database.column("ADRESA_OBEC_ID"));
-                        originAddress = resultSet.getString(Database.column("ADRESA"));
-                        originCity = resultSet.getString(Database.column("ADRESA_OBEC"));
-                        originCityPart = resultSet.getString(Database.column("ADRESA_COBCE"));
-                        originPostalCode = resultSet.getString(Database.column("ADRESA_PSC"));
-                        originStreet = resultSet.getString(Database.column("ADRESA_ULICE"));
-                        originHouseNo = resultSet.getString(Database.column("ADRESA_POPISNE"));
-                        originOrientNo = resultSet.getString(Database.column("ADRESA_ORIENTACNI"));
+                        final String ns = resultSet.getString(Database.mapIczColumn("NS"));
+                        final String odbornost = resultSet.getString(Database.mapIczColumn("ODBORNOST"));
+                        originId = resultSet.getInt(Database.mapIczColumn("ADRESA_ID"));
+                        originStreetId = resultSet.getInt(Database.mapIczColumn("ADRESA_ULICE_ID"));
+                        homeType = resultSet.getInt(Database.mapIczColumn("ADRESA_COBCE_ID"));
+                        homeFlag = resultSet.getInt(Database.mapIczColumn("ADRESA_OBEC_ID"));
+                        originAddress = resultSet.getString(Database.mapIczColumn("ADRESA"));
+                        originCity = resultSet.getString(Database.mapIczColumn("ADRESA_OBEC"));
+                        originCityPart = resultSet.getString(Database.mapIczColumn("ADRESA_COBCE"));
+                        originPostalCode = resultSet.getString(Database.mapIczColumn("ADRESA_PSC"));
+                        originStreet = resultSet.getString(Database.mapIczColumn("ADRESA_ULICE"));
+                        originHouseNo = resultSet.getString(Database.mapIczColumn("ADRESA_POPISNE"));
+                        originOrientNo = resultSet.getString(Database.mapIczColumn("ADRESA_ORIENTACNI"));
                         // The column is read as a string first because getDouble turns SQL NULL
                         // into 0.0, which would look like a real coordinate.
-                        originX = ((resultSet.getString(Database.column("ADRESA_X")) != null) ? new Double(resultSet.getDouble(Database.column("ADRESA_X"))) : null);
-                        originY = ((resultSet.getString(Database.column("ADRESA_Y")) != null) ? new Double(resultSet.getDouble(Database.column("ADRESA_Y"))) : null);
+                        originX = ((resultSet.getString(Database.mapIczColumn("ADRESA_X")) != null) ? new Double(resultSet.getDouble(Database.mapIczColumn("ADRESA_X"))) : null);
+                        originY = ((resultSet.getString(Database.mapIczColumn("ADRESA_Y")) != null) ? new Double(resultSet.getDouble(Database.mapIczColumn("ADRESA_Y"))) : null);
                         // Transport types up to 1 take the ODBORNOST field from the registry row.
                         if (this.form.form.transportType <= 1) {
                             ReportDocument.findByName(this.form.form.rootItem, "ODBORNOST").getItem("text").text = odbornost;
                             final FormWindow controller = this.form.form.controller;
-                            this.form.busy = true;
+                            this.form.dirty = true;
                             controller.dirty = true;
                             AddressHelper.access$700(this.form.form, 1);
                         }
@@ -88,7 +88,7 @@ final class AddressLookupHandler implements TraverseListener {
                         if ((nazev = ReportDocument.findByName(this.form.form.rootItem, "NS")) != null) {
                             nazev.getItem("text").stringValue = ns;
                             final FormWindow controller2 = this.form.form.controller;
-                            this.form.busy = true;
+                            this.form.dirty = true;
                             controller2.dirty = true;
                             AddressHelper.access$700(this.form.form, 1);
                         }
@@ -114,7 +114,7 @@ final class AddressLookupHandler implements TraverseListener {
                         this.form.form.setDateTime(0);
                         focus.setFocus();
                         final FormWindow controller3 = this.form.form.controller;
-                        this.form.busy = true;
+                        this.form.dirty = true;
                         controller3.dirty = true;
                         AddressHelper.access$700(this.form.form, 1);
                     }

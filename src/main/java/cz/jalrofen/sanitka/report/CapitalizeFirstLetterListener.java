@@ -28,7 +28,7 @@ final class CapitalizeFirstLetterListener implements org.eclipse.swt.events.Modi
          if(!text.equals(capitalized)) {
             ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", capitalized);
             FormWindow controller = this.context.form.controller;
-            FormWindow.refresh();
+            FormWindow.supportsEditing();
             controller = this.context.form.controller;
             this.context.dirty = true;
             controller.dirty = true;

@@ -55,11 +55,11 @@ final class ClearDepartureListener implements SelectionListener {
 
 		form.form.controller.refreshSheet();
 		// Sets both the controller's and the context's changed flags to true in one statement.
-		form.form.controller.dirty = form.modified = true;
+		form.form.controller.dirty = form.dirty = true;
 	}
 
 	@Override
 	public final void widgetDefaultSelected(SelectionEvent e) {
-		this.a(e);
+		this.widgetSelected(e);
 	}
 }

@@ -55,12 +55,12 @@ final class ClearEntryListener implements SelectionListener {
 
 		form.form.controller.refreshSheet();
 		// Sets both the controller's and the context's changed flags to true in one statement.
-		form.form.controller.dirty = form.modified = true;
+		form.form.controller.dirty = form.dirty = true;
 	}
 
 	@Override
 	public final void widgetDefaultSelected(SelectionEvent e) {
 		// The second callback runs the same reset as the first.
-		this.a(e);
+		this.widgetSelected(e);
 	}
 }

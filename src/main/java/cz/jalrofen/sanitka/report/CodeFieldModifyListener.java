@@ -67,7 +67,7 @@ final class CodeFieldModifyListener implements ModifyListener {
     public final void modifyText(ModifyEvent arg0) {
         // Changes made while the form is disabled are ignored, so programmatic updates do not
         // cascade.
-        if (!this.owner.enabled) {
+        if (!this.owner.visible) {
             return;
         }
         // The selection is saved here and restored at the end, because the refresh and notify

@@ -19,10 +19,10 @@ final class CodeSyncListener implements org.eclipse.swt.events.ModifyListener {
 
    @Override
    public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
-      if(this.context.ready) {
+      if(this.context.visible) {
          ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", this.control.l_());
          FormWindow controller = this.context.form.controller;
-         FormWindow.refresh();
+         FormWindow.supportsEditing();
          controller = this.context.form.controller;
          this.context.dirty = true;
          controller.dirty = true;

@@ -16,6 +16,6 @@ final class DefaultSizeListener implements org.eclipse.swt.events.VerifyListener
     @Override
     public final void verifyText(final org.eclipse.swt.events.VerifyEvent e) {
         // Passes fixed limits 0.0 and 9999.0 with both boolean flags set for every event.
-        Database.setDefaultSize(e, true, true, 0.0, new Double(9999.0D));
+        Database.validateDouble(e, true, true, 0.0, new Double(9999.0D));
     }
 }

@@ -45,7 +45,7 @@ implements org.eclipse.swt.events.TraverseListener {
 		FormWindow controller = this.dialog.form.controller;
 		// The form is marked modified before the source and type are checked, so even events that
 		// are ignored below still mark it dirty.
-		this.dialog.modified = true;
+		this.dialog.dirty = true;
 		controller.dirty = true;
 		
         // Only event type 4 from the bound input field, with non-empty text after trimming, goes
@@ -100,23 +100,23 @@ implements org.eclipse.swt.events.TraverseListener {
                         Sanitka.checkRC(ID, val);
                            
                         // Perform INSERT
-                        CZ = Database.usesEmptyString() ? "''" : String.valueOf(val);
+                        CZ = Database.isServerBacked() ? "''" : String.valueOf(val);
                         
                         // Attempt to insert "POJISTOVNA_ID", if available
                         if (!StringUtils.isEmpty2(this.insurerId) && (this.insurerId.length() == 3)) {
                             try { 
                             	insertPerson(
-                            			"INSERT INTO " + Database.getPersonTable() + 
+                            			"INSERT INTO " + Database.personTable() + 
                             			" (ID, TYP, CIZINEC, POJISTOVNA_ID) VALUES (?, 2, " + CZ + ", ?);",
                             			ID, this.insurerId);
                             }
                             catch (Exception ex) { // Second attempt withOUT "POJISTOVNA_ID"
-                                insertPerson("INSERT INTO " + Database.getPersonTable() + " (ID, TYP, CIZINEC) VALUES (?, 2, " + CZ + ");",
+                                insertPerson("INSERT INTO " + Database.personTable() + " (ID, TYP, CIZINEC) VALUES (?, 2, " + CZ + ");",
                                   ID, null);
                             }
                         }
                         else {
-                            insertPerson("INSERT INTO " + Database.getPersonTable() + " (ID, TYP, CIZINEC) VALUES (?, 2, " + CZ + ");",
+                            insertPerson("INSERT INTO " + Database.personTable() + " (ID, TYP, CIZINEC) VALUES (?, 2, " + CZ + ");",
                               ID, null);
                         }
                             
@@ -135,7 +135,7 @@ implements org.eclipse.swt.events.TraverseListener {
                                 ResultSet res = null;
                                 // Any error while reading the new row is swallowed, so the person
                                 // is still cached, keeping only the values it was built with.
-                                PreparedStatement ps = Database.getConnection().prepareStatement("SELECT * FROM " + Database.getPersonTable() + " WHERE (ID = ?);");
+                                PreparedStatement ps = Database.getConnection().prepareStatement("SELECT * FROM " + Database.personTable() + " WHERE (ID = ?);");
                                 st = ps;
                                 ps.setString(1, person.id);
                                 res = ps.executeQuery();
@@ -146,15 +146,15 @@ implements org.eclipse.swt.events.TraverseListener {
                                 person.surname = res.getString("PRIJMENI");
                                 person.firstName = res.getString("JMENO");
                                 person.insurerId = res.getInt("POJISTOVNA_ID");
-                                person.citizenship = Database.decodeCitizenship(res.getString("CIZINEC"));
+                                person.citizenship = Database.parseCode(res.getString("CIZINEC"));
 
                                 // Lookup
-                                person.postalCode = res.getString(Database.resolveColumn("POBYTEM_PSC"));
-                                person.town = res.getString(Database.resolveColumn("POBYTEM_OBEC"));
-                                person.street = res.getString(Database.resolveColumn("POBYTEM_ULICE")) + " " + res.getString(Database.resolveColumn("POBYTEM_POPISNE"));
+                                person.postalCode = res.getString(Database.mapResidenceColumn("POBYTEM_PSC"));
+                                person.town = res.getString(Database.mapResidenceColumn("POBYTEM_OBEC"));
+                                person.street = res.getString(Database.mapResidenceColumn("POBYTEM_ULICE")) + " " + res.getString(Database.mapResidenceColumn("POBYTEM_POPISNE"));
                                 person.street = person.street.trim();
                                 person.region = (person.type == 3) ? res.getString("OBLAST") : "";
-                                person.phone = res.getString(Database.resolveColumn("PHONE"));
+                                person.phone = res.getString(Database.mapResidenceColumn("PHONE"));
                                             
                                 // Close
                                 res.close();
@@ -186,7 +186,7 @@ implements org.eclipse.swt.events.TraverseListener {
                             catch (Exception ex) { ; }
                                         
                             try {
-                                PreparedStatement ps = Database.getConnection().prepareStatement("DELETE FROM " + Database.getPersonTable() + " WHERE (ID = ?);");
+                                PreparedStatement ps = Database.getConnection().prepareStatement("DELETE FROM " + Database.personTable() + " WHERE (ID = ?);");
                                 st = ps;
                                 ps.setString(1, ID);
                                 ps.executeUpdate();

@@ -34,7 +34,7 @@ implements org.eclipse.swt.events.SelectionListener {
 
       // The ICP is bound as a parameter; only the table and column names are built into the SQL
       // text.
-      s = Database.getConnection().prepareStatement("SELECT * FROM "+Database.getAddressTable()+" WHERE ((TYP = 3) AND ("+Database.column("ICZ")+" = ?))");
+      s = Database.getConnection().prepareStatement("SELECT * FROM "+Database.addressTable()+" WHERE ((TYP = 3) AND ("+Database.mapIczColumn("ICZ")+" = ?))");
       s.setString(1, icp);
       r = s.executeQuery();
       // Only the first matching row is used; with no match the user is told to add the ICP to the
@@ -50,22 +50,22 @@ implements org.eclipse.swt.events.SelectionListener {
         } catch (final Exception ex) {
           // ignorovano
         }
-        parent.form.form.destinationId = r.getInt(Database.column("ADRESA_ID"));
-        parent.form.form.destinationStreetId = r.getInt(Database.column("ADRESA_ULICE_ID"));
-        parent.form.form.destinationCityPartId = r.getInt(Database.column("ADRESA_COBCE_ID"));
-        parent.form.form.destinationCityId = r.getInt(Database.column("ADRESA_OBEC_ID"));
-        parent.form.form.destinationCity = r.getString(Database.column("ADRESA_OBEC"));
-        parent.form.form.destinationCityPart = r.getString(Database.column("ADRESA_COBCE"));
-        parent.form.form.destinationPostalCode = r.getString(Database.column("ADRESA_PSC"));
-        parent.form.form.destinationStreet = r.getString(Database.column("ADRESA_ULICE"));
-        parent.form.form.destinationHouseNo = r.getString(Database.column("ADRESA_POPISNE"));
-        parent.form.form.destinationOrientNo = r.getString(Database.column("ADRESA_ORIENTACNI"));
+        parent.form.form.destinationId = r.getInt(Database.mapIczColumn("ADRESA_ID"));
+        parent.form.form.destinationStreetId = r.getInt(Database.mapIczColumn("ADRESA_ULICE_ID"));
+        parent.form.form.destinationCityPartId = r.getInt(Database.mapIczColumn("ADRESA_COBCE_ID"));
+        parent.form.form.destinationCityId = r.getInt(Database.mapIczColumn("ADRESA_OBEC_ID"));
+        parent.form.form.destinationCity = r.getString(Database.mapIczColumn("ADRESA_OBEC"));
+        parent.form.form.destinationCityPart = r.getString(Database.mapIczColumn("ADRESA_COBCE"));
+        parent.form.form.destinationPostalCode = r.getString(Database.mapIczColumn("ADRESA_PSC"));
+        parent.form.form.destinationStreet = r.getString(Database.mapIczColumn("ADRESA_ULICE"));
+        parent.form.form.destinationHouseNo = r.getString(Database.mapIczColumn("ADRESA_POPISNE"));
+        parent.form.form.destinationOrientNo = r.getString(Database.mapIczColumn("ADRESA_ORIENTACNI"));
         // The text value is read first because getDouble returns 0 for SQL NULL; this keeps a
         // missing coordinate null rather than 0.
-        parent.form.form.destinationX = r.getString(Database.column("ADRESA_X"))!=null?new Double(r.getDouble(Database.column("ADRESA_X"))):null;
-        parent.form.form.destinationY = r.getString(Database.column("ADRESA_Y"))!=null?new Double(r.getDouble(Database.column("ADRESA_Y"))):null;
+        parent.form.form.destinationX = r.getString(Database.mapIczColumn("ADRESA_X"))!=null?new Double(r.getDouble(Database.mapIczColumn("ADRESA_X"))):null;
+        parent.form.form.destinationY = r.getString(Database.mapIczColumn("ADRESA_Y"))!=null?new Double(r.getDouble(Database.mapIczColumn("ADRESA_Y"))):null;
 
-        final org.eclipse.swt.widgets.Text tf = (org.eclipse.swt.widgets.Text)parent.form.form.controller.editor.control;
+        final org.eclipse.swt.widgets.Text tf = (org.eclipse.swt.widgets.Text)parent.form.form.controller.editor.widget;
         // The display text and the stored location are set together so the field shows the same
         // address the form now holds.
         tf.setText(AddressHelper.formatLocation(parent.form.form.destinationId, parent.form.form.destinationCity, parent.form.form.destinationCityPart, parent.form.form.destinationPostalCode, parent.form.form.destinationStreet, parent.form.form.destinationHouseNo, parent.form.form.destinationOrientNo, parent.form.form.destinationX, parent.form.form.destinationY));
@@ -100,7 +100,7 @@ implements org.eclipse.swt.events.SelectionListener {
       s.close();
 
       // Focus returns to the editor on both the found and not-found paths.
-      parent.form.form.controller.editor.control.a();
+      parent.form.form.controller.editor.widget.setFocus();
 
       AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.domyzz.selected <-");
     } catch (final Exception ex) {

@@ -30,9 +30,9 @@ final class IcpLookupHandler implements org.eclipse.swt.events.SelectionListener
         {
             AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected ->");
             PreparedStatement statement =
-                Database.getConnection().prepareStatement("SELECT * FROM "+Database.getTableName()
+                Database.getConnection().prepareStatement("SELECT * FROM "+Database.addressTable()
                                        +" WHERE ((TYP = 3) AND ("
-                                       +Database.getColumnName("ICZ")+" = ?))");
+                                       +Database.mapIczColumn("ICZ")+" = ?))");
             statement.setString(1, icpCode);
             ResultSet resultSet = statement.executeQuery();
             // Only the first matching row is used; if there are none the user is asked to add the
@@ -45,21 +45,21 @@ final class IcpLookupHandler implements org.eclipse.swt.events.SelectionListener
                     if (owner.caseIndex < 2) ReportDocument.findByName(owner.form.form.itemTree, "ODKUD_HRADIZP").getItem("value").intValue = 1;
                 }
                 catch (Exception exception) {}
-                owner.form.form.originId             = resultSet.getInt(Database.getColumnName("ADRESA_ID"));
-                owner.form.form.originStreetId       = resultSet.getInt(Database.getColumnName("ADRESA_ULICE_ID"));
-                owner.form.form.homeType         = resultSet.getInt(Database.getColumnName("ADRESA_COBCE_ID"));
-                owner.form.form.homeFlag       = resultSet.getInt(Database.getColumnName("ADRESA_OBEC_ID"));
-                owner.form.form.originCity           = resultSet.getString(Database.getColumnName("ADRESA_OBEC"));
-                owner.form.form.originCityPart       = resultSet.getString(Database.getColumnName("ADRESA_COBCE"));
-                owner.form.form.originPostalCode     = resultSet.getString(Database.getColumnName("ADRESA_PSC"));
-                owner.form.form.originStreet         = resultSet.getString(Database.getColumnName("ADRESA_ULICE"));
-                owner.form.form.originHouseNo        = resultSet.getString(Database.getColumnName("ADRESA_POPISNE"));
-                owner.form.form.originOrientNo       = resultSet.getString(Database.getColumnName("ADRESA_ORIENTACNI"));
+                owner.form.form.originId             = resultSet.getInt(Database.mapIczColumn("ADRESA_ID"));
+                owner.form.form.originStreetId       = resultSet.getInt(Database.mapIczColumn("ADRESA_ULICE_ID"));
+                owner.form.form.homeType         = resultSet.getInt(Database.mapIczColumn("ADRESA_COBCE_ID"));
+                owner.form.form.homeFlag       = resultSet.getInt(Database.mapIczColumn("ADRESA_OBEC_ID"));
+                owner.form.form.originCity           = resultSet.getString(Database.mapIczColumn("ADRESA_OBEC"));
+                owner.form.form.originCityPart       = resultSet.getString(Database.mapIczColumn("ADRESA_COBCE"));
+                owner.form.form.originPostalCode     = resultSet.getString(Database.mapIczColumn("ADRESA_PSC"));
+                owner.form.form.originStreet         = resultSet.getString(Database.mapIczColumn("ADRESA_ULICE"));
+                owner.form.form.originHouseNo        = resultSet.getString(Database.mapIczColumn("ADRESA_POPISNE"));
+                owner.form.form.originOrientNo       = resultSet.getString(Database.mapIczColumn("ADRESA_ORIENTACNI"));
                 // getDouble returns 0 for SQL NULL, so the string is read first and a missing
                 // coordinate becomes null instead of 0.
-                owner.form.form.originX              = (resultSet.getString(Database.getColumnName("ADRESA_X")) != null) ? new Double(resultSet.getDouble(Database.getColumnName("ADRESA_X"))) : null;
-                owner.form.form.originY              = (resultSet.getString(Database.getColumnName("ADRESA_Y")) != null) ? new Double(resultSet.getDouble(Database.getColumnName("ADRESA_Y"))) : null;
-                Text text = (Text)owner.form.form.controller.database.view;
+                owner.form.form.originX              = (resultSet.getString(Database.mapIczColumn("ADRESA_X")) != null) ? new Double(resultSet.getDouble(Database.mapIczColumn("ADRESA_X"))) : null;
+                owner.form.form.originY              = (resultSet.getString(Database.mapIczColumn("ADRESA_Y")) != null) ? new Double(resultSet.getDouble(Database.mapIczColumn("ADRESA_Y"))) : null;
+                Text text = (Text)owner.form.form.controller.editor.widget;
                 text.setText(AddressHelper.formatLocation
                         (owner.form.form.originId,
                          owner.form.form.originCity,
@@ -101,7 +101,7 @@ final class IcpLookupHandler implements org.eclipse.swt.events.SelectionListener
             // the catch block, which just logs it.
             resultSet.close();
             statement.close();
-            owner.form.form.controller.database.view.a();
+            owner.form.form.controller.editor.widget.setFocus();
             AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected <-");
         }
         catch (Exception exception)

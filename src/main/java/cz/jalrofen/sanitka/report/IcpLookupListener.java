@@ -29,8 +29,8 @@ final class IcpLookupListener implements SelectionListener {
 			AppContext.log("    dlg_EditTransport.editor(NEJBLIZSISZZ), adrmenu.domyzz.selected ->");
 			Connection con = Database.getConnection();
 			ResultSet rs;
-			String query = "SELECT * FROM " + Database.getTableName() +
-				" WHERE ((TYP = 3) AND (" + Database.getColumnName("ICZ") + " = ?))";
+			String query = "SELECT * FROM " + Database.addressTable() +
+				" WHERE ((TYP = 3) AND (" + Database.mapIczColumn("ICZ") + " = ?))";
 			PreparedStatement stmt = con.prepareStatement(query);
 			// The ICP is passed as a bound parameter. The table and column names come from
 			// Database.
@@ -46,20 +46,20 @@ final class IcpLookupListener implements SelectionListener {
 				// The column-to-field mapping must match the AddressLookup order used in
 				// NearestAddressListener. If it does not, the address gets built from swapped
 				// parts.
-				parent.owner.form.extraStopId = rs.getInt(Database.getColumnName("ADRESA_ID"));
-				parent.owner.form.extraZone = rs.getInt(Database.getColumnName("ADRESA_ULICE_ID"));
-				parent.owner.form.extraType = rs.getInt(Database.getColumnName("ADRESA_COBCE_ID"));
-				parent.owner.form.extraFlag = rs.getInt(Database.getColumnName("ADRESA_OBEC_ID"));
-				parent.owner.form.lastCity = rs.getString(Database.getColumnName("ADRESA_OBEC"));
-				parent.owner.form.lastStreet = rs.getString(Database.getColumnName("ADRESA_COBCE"));
-				parent.owner.form.lastNumber = rs.getString(Database.getColumnName("ADRESA_PSC"));
-				parent.owner.form.lastPostcode = rs.getString(Database.getColumnName("ADRESA_ULICE"));
-				parent.owner.form.lastCountry = rs.getString(Database.getColumnName("ADRESA_POPISNE"));
-				parent.owner.form.lastNote = rs.getString(Database.getColumnName("ADRESA_ORIENTACNI"));
+				parent.owner.form.extraStopId = rs.getInt(Database.mapIczColumn("ADRESA_ID"));
+				parent.owner.form.extraZone = rs.getInt(Database.mapIczColumn("ADRESA_ULICE_ID"));
+				parent.owner.form.extraType = rs.getInt(Database.mapIczColumn("ADRESA_COBCE_ID"));
+				parent.owner.form.extraFlag = rs.getInt(Database.mapIczColumn("ADRESA_OBEC_ID"));
+				parent.owner.form.lastCity = rs.getString(Database.mapIczColumn("ADRESA_OBEC"));
+				parent.owner.form.lastStreet = rs.getString(Database.mapIczColumn("ADRESA_COBCE"));
+				parent.owner.form.lastNumber = rs.getString(Database.mapIczColumn("ADRESA_PSC"));
+				parent.owner.form.lastPostcode = rs.getString(Database.mapIczColumn("ADRESA_ULICE"));
+				parent.owner.form.lastCountry = rs.getString(Database.mapIczColumn("ADRESA_POPISNE"));
+				parent.owner.form.lastNote = rs.getString(Database.mapIczColumn("ADRESA_ORIENTACNI"));
 				// The value is read with getString first because getDouble returns 0 for SQL NULL.
 				// This keeps a missing coordinate as null instead of 0.0.
-				parent.owner.form.lastLatitude = rs.getString(Database.getColumnName("ADRESA_X")) != null ? Double.valueOf(rs.getDouble(Database.getColumnName("ADRESA_X"))) : null;
-				parent.owner.form.lastLongitude = rs.getString(Database.getColumnName("ADRESA_Y")) != null ? Double.valueOf(rs.getDouble(Database.getColumnName("ADRESA_Y"))) : null;
+				parent.owner.form.lastLatitude = rs.getString(Database.mapIczColumn("ADRESA_X")) != null ? Double.valueOf(rs.getDouble(Database.mapIczColumn("ADRESA_X"))) : null;
+				parent.owner.form.lastLongitude = rs.getString(Database.mapIczColumn("ADRESA_Y")) != null ? Double.valueOf(rs.getDouble(Database.mapIczColumn("ADRESA_Y"))) : null;
 				parent.panel.setText(AddressHelper.formatLocation(
 					parent.owner.form.extraStopId,
 					parent.owner.form.lastCity, parent.owner.form.lastStreet,
@@ -104,7 +104,7 @@ final class IcpLookupListener implements SelectionListener {
 			stmt.close();
 
 			Database editor = parent.owner.form.controller.editor;
-			editor.view.refresh();
+			editor.getContext().refreshSheet();
 
 			AppContext.log("    dlg_EditTransport.editor(NEJBLIZSISZZ), adrmenu.domyzz.selected <-");
 

@@ -20,7 +20,7 @@ final class IcpTraverseListener implements TraverseListener {
 	}
 	@Override
 	public final void keyTraversed(TraverseEvent event) {
-		Control currentControl = owner.form.controller.getSheetContainer().getFocusControl();
+		Control currentControl = owner.form.controller.getDisplay().getFocusControl();
 		// The listener acts only while this field has focus.
 		if (currentControl != button)
 			return;

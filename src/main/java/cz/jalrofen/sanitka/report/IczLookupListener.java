@@ -29,26 +29,26 @@ implements org.eclipse.swt.events.SelectionListener {
 		
 		// The active editor control is taken to be a text widget; its current text preselects the
 		// lookup and receives the chosen ICZ.
-		it = (org.eclipse.swt.widgets.Text)this.dialog.form.controller.editor.control;
+		it = (org.eclipse.swt.widgets.Text)this.dialog.form.controller.editor.widget;
 		
 		// Create SQL statement...
-		if (Database.isFileBased() ) {
+		if (Database.isServerBacked() ) {
 			// Only type-3 address rows with a non-empty ICZ are listed, sorted by ICZ; the
 			// file-based variant reads its selection flag from its own column instead of a join.
 			cmd = new StringBuilder()
 				.append("SELECT ")
-				.append(Database.getAddressTable())
+				.append(Database.addressTable())
 				.append(".*, VYBRANE AS VYBRANE_USER FROM ")
-					.append(Database.getAddressTable())
+					.append(Database.addressTable())
 					.append(" WHERE ((TYP = 3) AND (")
-					.append(Database.qualify("ICZ"))
+					.append(Database.mapIczColumn("ICZ"))
 					.append(" <> '')) ORDER BY ")
-					.append(Database.qualify("ICZ")).toString();
+					.append(Database.mapIczColumn("ICZ")).toString();
 		}
 		else {
 			cmd = new StringBuilder()
 				.append("SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ")
-					.append(Database.getAddressTable())
+					.append(Database.addressTable())
 					.append(" LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE ((TYP = 3) AND (ICZ <> '')) ORDER BY ICZ;").toString();
 		}
 		
@@ -99,7 +99,7 @@ implements org.eclipse.swt.events.SelectionListener {
        			// The dependent fields are refreshed and the controller redraws for every accepted
        			// choice, not only for type 2.
        			AddressHelper.refreshFields(this.dialog.form, 1);
-       			this.dialog.form.controller.refresh();
+       			this.dialog.form.controller.refreshSheet();
        			it.setFocus();
         }
         return;

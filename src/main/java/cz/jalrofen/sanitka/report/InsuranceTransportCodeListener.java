@@ -76,7 +76,7 @@ final class InsuranceTransportCodeListener
       }
       // The result is discarded; only writeValue then stores the edited value.
       ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY");
-      FormWindow.writeValue();
+      FormWindow.supportsEditing();
       this.dialog.controller.dirty = true;
       this.dialog.controller.refreshSheet();
     }

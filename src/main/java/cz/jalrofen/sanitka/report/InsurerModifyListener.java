@@ -20,11 +20,11 @@ final class InsurerModifyListener implements org.eclipse.swt.events.ModifyListen
 
    @Override
    public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
-      if(this.context.ready) {
+      if(this.context.visible) {
          AppContext.log("--> cPojistovna.modifyText()");
          ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", this.control.l_());
          FormWindow controller = this.context.form.controller;
-         FormWindow.refresh();
+         FormWindow.supportsEditing();
          controller = this.context.form.controller;
          this.context.dirty = true;
          controller.dirty = true;

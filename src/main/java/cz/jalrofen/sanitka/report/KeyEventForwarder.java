@@ -7,7 +7,7 @@ final class KeyEventForwarder implements org.eclipse.swt.events.VerifyListener {
 	@Override
 	public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
 		// Every event is passed on to the shared database event handler.
-		cz.jalrofen.formeditor.Database.handleEvent(event, true, true, 0L, null, true);
+		cz.jalrofen.formeditor.Database.validateLong(event, true, true, 0L, null, true);
 		
 	}
 

@@ -27,6 +27,6 @@ final class KoronerCheckListener implements org.eclipse.swt.events.SelectionList
     */
    @Override
    public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
-      this.a(event);
+      this.widgetSelected(event);
    }
 }

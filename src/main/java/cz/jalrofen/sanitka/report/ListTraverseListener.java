@@ -22,7 +22,7 @@ final class ListTraverseListener implements TraverseListener {
 	public final void keyTraversed(TraverseEvent event) {
 		if (event.detail != SWT.TRAVERSE_RETURN)
 			return;
-		Control currentControl = owner.form.controller.getSheetContainer().getFocusControl();
+		Control currentControl = owner.form.controller.getDisplay().getFocusControl();
 		// The parent check covers focus sitting on an inner child control of field.
 		if (currentControl == field || currentControl.getParent() == field) {
 			owner.form.controller.hideEditor();

@@ -140,11 +140,11 @@ final class ModifyTextListener implements org.eclipse.swt.events.ModifyListener 
 			if (text.length() == 0)
 				form.form.setDateTime(0);
 			form.form.controller.createSheetImage();
-			form.form.controller.repaint();
+			form.form.controller.redraw();
 		} finally {
 			// These run even if the update throws, so the form is still marked changed and the
 			// busy flag is released.
-			form.changed = true;
+			form.dirty = true;
 			form.form.controller.dirty = true;
 			busy[0] = false;
 			// This uses the node field, not the local node of the same name in the failure branch.

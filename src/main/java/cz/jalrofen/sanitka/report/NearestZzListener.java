@@ -31,7 +31,7 @@ extends org.eclipse.swt.events.KeyAdapter {
         // is already set.
         if ((textField.getEditable()) && (ReportDocument.findByName(form.form.document, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom!=1)) {
           ReportDocument.findByName(form.form.document, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom = 1;
-          form.form.controller.refresh();
+          form.form.controller.refreshSheet();
         }
       }
     } catch (final Exception ex) {

@@ -28,7 +28,7 @@ final class NumberFieldListener2
   {
     // Ignores edits while the form is inactive, for example while it is being filled
     // programmatically.
-    if (!this.state.active) return;
+    if (!this.state.visible) return;
     Text field = (Text)event.widget;
     double value = 0.0D;
     try {
@@ -60,9 +60,9 @@ final class NumberFieldListener2
 
     // The edited item shows the rounded whole number; for example, 12.5 becomes 13, while the
     // unrounded value is kept in the form.
-    ReportDocument.setStringProperty(this.state.form.controller.editor.editedItem, "text", String.valueOf((int)(value + 0.5D)));
-    FormWindow.writeValue();
-    this.state.changed = true;
+    ReportDocument.setStringProperty(this.state.form.controller.editor.model, "text", String.valueOf((int)(value + 0.5D)));
+    FormWindow.supportsEditing();
+    this.state.dirty = true;
     this.state.form.controller.dirty = true;
   }
 }

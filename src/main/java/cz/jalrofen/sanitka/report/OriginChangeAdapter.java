@@ -30,7 +30,7 @@ final class OriginChangeAdapter extends KeyAdapter
             if (shell.getEditable() && (ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").intValue != 1))
             {
                 ReportDocument.findByName(form.form.itemTree, "ODKUD_HRADIZP").getItem("value").intValue = 1;
-                form.form.controller.refresh();
+                form.form.controller.refreshSheet();
             }
         }
         catch (Exception exception) {}

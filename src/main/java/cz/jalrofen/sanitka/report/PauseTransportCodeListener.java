@@ -67,7 +67,7 @@ final class PauseTransportCodeListener
         this.dialog.controller.showEditor();
       }
       ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY");
-      FormWindow.writeValue();
+      FormWindow.supportsEditing();
       this.dialog.controller.dirty = true;
       this.dialog.controller.refreshSheet();
     }

@@ -57,9 +57,9 @@ final class RunDialogListener implements SelectionListener {
       // preview that allows printing and export.
       doc = form.fillReportForm(form.insurerFilter, form.dirty);
       prev = new PrintPreview(doc);
-      prev.allowPrint = true;
-      prev.allowExport = true;
-      prev.show();
+      prev.promptOrientation = true;
+      prev.printSelectionOnly = true;
+      prev.open();
     }
     catch (Exception ex) {
       MessageBox mb;

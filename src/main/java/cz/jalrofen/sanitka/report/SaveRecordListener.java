@@ -57,9 +57,9 @@ final class SaveRecordListener implements ModifyListener {
 
 			PreparedStatement query = Database.getConnection().prepareStatement(
 					"SELECT * FROM "
-							+ Database.getAddressTable()
+							+ Database.addressTable()
 							+ " WHERE ("
-							+ Database.getColumn("ICZ")
+							+ Database.mapIczColumn("ICZ")
 							+ " = ?);");
 			query.setString(1, icz);
 			ResultSet set = query.executeQuery();
@@ -71,12 +71,12 @@ final class SaveRecordListener implements ModifyListener {
 			if (missing) {
 				// id is set before the insert, so an insert failure still leaves a non-negative id
 				// for the dialog step.
-				id = Database.nextId();
+				id = Database.nextAddressId();
 				PreparedStatement insert = Database.getConnection().prepareStatement(
 						"INSERT INTO "
-								+ Database.getAddressTable()
+								+ Database.addressTable()
 								+ " (ID, TYP, "
-								+ Database.getColumn("ICZ")
+								+ Database.mapIczColumn("ICZ")
 								+ ") VALUES ("
 								+ id
 								+ ", 3, ?);");
@@ -139,44 +139,33 @@ final class SaveRecordListener implements ModifyListener {
 								.getConnection()
 								.createStatement())
 								.executeQuery("SELECT * FROM "
-										+ Database.getAddressTable()
+										+ Database.addressTable()
 										+ " WHERE (ID"
 										+ " = "
 										+ id
 										+ ")")).next()) {
 							form.form.originId = set
-									.getInt(Database
-											.getColumn("ADRESA_ID"));
+									.getInt(Database.mapIczColumn("ADRESA_ID"));
 							form.form.originStreetId = set
-									.getInt(Database
-											.getColumn("ADRESA_ULICE_ID"));
+									.getInt(Database.mapIczColumn("ADRESA_ULICE_ID"));
 							form.form.homeType = set
-									.getInt(Database
-											.getColumn("ADRESA_COBCE_ID"));
+									.getInt(Database.mapIczColumn("ADRESA_COBCE_ID"));
 							form.form.homeFlag = set
-									.getInt(Database
-											.getColumn("ADRESA_OBEC_ID"));
+									.getInt(Database.mapIczColumn("ADRESA_OBEC_ID"));
 							ReportDocument.findByName(form.form.reportRoot, "ODKUD")
-									.getItem("text").stringValue = set.getString(Database
-											.getColumn("ADRESA"));
+									.getItem("text").stringValue = set.getString(Database.mapIczColumn("ADRESA"));
 							form.form.originCity = set
-									.getString(Database
-											.getColumn("ADRESA_OBEC"));
+									.getString(Database.mapIczColumn("ADRESA_OBEC"));
 							form.form.originCityPart = set
-									.getString(Database
-											.getColumn("ADRESA_COBCE"));
+									.getString(Database.mapIczColumn("ADRESA_COBCE"));
 							form.form.originPostalCode = set
-									.getString(Database
-											.getColumn("ADRESA_PSC"));
+									.getString(Database.mapIczColumn("ADRESA_PSC"));
 							form.form.originStreet = set
-									.getString(Database
-											.getColumn("ADRESA_ULICE"));
+									.getString(Database.mapIczColumn("ADRESA_ULICE"));
 							form.form.originHouseNo = set
-									.getString(Database
-											.getColumn("ADRESA_POPISNE"));
+									.getString(Database.mapIczColumn("ADRESA_POPISNE"));
 							form.form.originOrientNo = set
-									.getString(Database
-											.getColumn("ADRESA_ORIENTACNI"));
+									.getString(Database.mapIczColumn("ADRESA_ORIENTACNI"));
 						}
 
 						set.close();
@@ -193,7 +182,7 @@ final class SaveRecordListener implements ModifyListener {
 							.getConnection()
 							.createStatement())
 							.executeUpdate("DELETE FROM "
-									+ Database.getAddressTable()
+									+ Database.addressTable()
 									+ " WHERE (ID"
 									+ " = "
 									+ id

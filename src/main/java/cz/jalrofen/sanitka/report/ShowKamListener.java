@@ -37,7 +37,7 @@ final class ShowKamListener extends KeyAdapter
 				{
 					ReportDocument.findByName(editor.form.reportItems,
 							"KAM_HRADIZP").getProperty("value").intValue = 1;
-					editor.form.controller.refresh();
+					editor.form.controller.refreshSheet();
 				}
 			}
 		} 

@@ -20,7 +20,7 @@ final class SpecialityTextListener implements ModifyListener {
 	@Override
 	public final void modifyText(ModifyEvent event) {
 		// When editing is disabled, changes are not written back.
-		if (!owner.enabled)
+		if (!owner.visible)
 			return;
 
 		ReportDocument.setStringProperty(owner.form.controller.selectedControl, "text", field.getText());

@@ -34,7 +34,7 @@ final class SpecialtyChangeListener
         AddressHelper.defaultSpecialty = ReportDocument.findByName(this.state.form.documentTree, "ODBORNOST").getItem("text").stringValue = ((String)this.state.form.specialtyItems.get(this.choice.f()));
       } catch (Exception ignored) {
       }
-    this.state.changed = true;
+    this.state.dirty = true;
     this.state.form.controller.dirty = true;
     this.state.form.markChanged(1);
     this.state.form.controller.refreshSheet();

@@ -102,7 +102,7 @@ implements org.eclipse.swt.events.SelectionListener {
 		}
 		
 		// Restore edit site control
-		this.dialog.form.controller.editor.control.a();
+		this.dialog.form.controller.editor.widget.setFocus();
 		
 		return;
 	}

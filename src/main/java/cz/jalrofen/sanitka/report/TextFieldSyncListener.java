@@ -19,11 +19,11 @@ final class TextFieldSyncListener implements org.eclipse.swt.events.ModifyListen
 
    @Override
    public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
-      if(this.context.ready) {
+      if(this.context.visible) {
          String text = this.control.l_();
          ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", text);
          FormWindow controller = this.context.form.controller;
-         FormWindow.refresh();
+         FormWindow.supportsEditing();
          controller = this.context.form.controller;
          this.context.dirty = true;
          controller.dirty = true;

@@ -19,7 +19,7 @@ final class TransportKeyListener implements TraverseListener {
 	}
 	@Override
 	public final void keyTraversed(TraverseEvent event) {
-		Control currentControl = owner.form.controller.getSheetContainer().getFocusControl();
+		Control currentControl = owner.form.controller.getDisplay().getFocusControl();
 		// Events are ignored unless the focused control is this field itself.
 		if (currentControl != button)
 			return;
