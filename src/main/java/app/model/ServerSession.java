@@ -56,7 +56,7 @@ abstract public class ServerSession extends EncryptedSocket implements Connectio
         super(null, null, log);
         this.log = log;
         
-        if (AppInfo.service != null) companyId = AppInfo.service.getProperty("company.id", "server");
+        if (AppInfo.service != null) companyId = AppInfo.service.getString("company.id", "server");
         this.clientVersion = clientVersion;
         this.reconnectEnabled = false;
         
@@ -541,7 +541,7 @@ abstract public class ServerSession extends EncryptedSocket implements Connectio
         
         try {
             // remember company Id
-            AppInfo.service.setProperty("company.id", companyId);
+            AppInfo.service.setUserString("company.id", companyId);
             
             AppInfo.service.save();
             

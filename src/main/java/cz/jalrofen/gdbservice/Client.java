@@ -19,7 +19,7 @@ public class Client {
 			// other than "1"; a failing settings lookup keeps the default.
 			boolean showKlmError = true;
 			try {
-				String showKlmErrorString = AppInfo.service.getValue("ShowKlmError", null);
+				String showKlmErrorString = AppInfo.service.getString("ShowKlmError", null);
 				if ( showKlmErrorString != null ) showKlmError = showKlmErrorString.equals("1");
 			} catch (Exception exception) {
 			}

@@ -71,7 +71,6 @@ public final class AppContext
 
   /** the logged-in Firebird user */
   public static String userName = "", password = "", defaultUser = "SYSDBA";
-  public static String dbUser = "", dbPassword = "";
 
   /** the open data file */
   public static ConnectionWrapper connection;
@@ -327,10 +326,17 @@ public final class AppContext
     return AppSupport.getCharHeight();
   }
 
-  /** the extent of a text in the given font, or in the system font when it is null */
+  /** the extent of a text in the given font, or in the system font when it is null; from any thread */
   public static Point textExtent(String text, Font font)
   {
-    GC gc = new GC(Display.getDefault());
+    Display display = Display.getDefault();
+    if (display.getThread() != Thread.currentThread())
+    {
+      Point[] extent = new Point[1];
+      display.syncExec(() -> extent[0] = textExtent(text, font));
+      return extent[0];
+    }
+    GC gc = new GC(display);
     try
     {
       if (font != null)
@@ -417,6 +423,138 @@ public final class AppContext
   {
     return true;
   }
+
+
+  // Data files, backup and users (issue 5)
+  // --------------------------------------
+
+  /** server path of the open data file, e.g. /var/lib/sanitka/2024.fdb (BackupOkListener, BackupDialog) */
+  public static String dataFile = "";
+
+  /**
+   * CheckStatusAction, after OpenDbDialog: path = SOUBOR.PATH (folder on the server), name =
+   * SOUBOR.NAME, file = NAME + ".fdb" (OpenButtonListener adds the extension). Opens that data file
+   * as the program's data connection, and shows its name. On failure the previous file stays open.
+   */
+  public static void setDatabaseLabel(String path, String name, String file)
+  {
+    try
+    {
+      String url = "jdbc:firebirdsql:" + host + "/" + port + ":" + path + "/" + file + "?lc_ctype=WIN1250";
+      // the data connection kind of the tree (DatabaseConnectorTwo logs in as dbUser/dbPassword,
+      // which nothing assigns: see the report); the old connection is replaced only once the new one is open
+      ConnectionWrapper opened = new DatabaseConnectorTwo("SELECT 1 FROM RDB$DATABASE", url);
+      ConnectionWrapper old = connection;
+      connection = opened;
+      if (old != null)
+        try { old.close(); } catch (Exception ignored) { }
+      connectionString = url;
+      dataFile = path + "/" + file;
+      fileName = name;                              // FileInfoDialog shows it as "Jméno:"
+      loadDbInfo();
+      reloadAll();
+      mainShell.setText(AppInfo.getAppName() + " - " + name);
+    }
+    catch (Exception exception)
+    {
+      showError(exception, mainShell, "Otevřít soubor");
+    }
+  }
+
+  /**
+   * New data file (menu "Soubor > Nový soubor"; NewYearReminderDialog asks for one per year):
+   * creates <name>.fdb in the data folder with createDataFile, lists it in SOUBOR of config.fdb,
+   * then opens it. name is the year by default. SOUBOR's FIRMA/POPIS are NOT NULL.
+   */
+  public static void newDataFile(String name, String firma, String popis) throws Exception
+  {
+    createDataFile(name + ".fdb");
+    PreparedStatement statement = dbConnection.prepareStatement("INSERT INTO SOUBOR (NAME, PATH, FIRMA, POPIS) VALUES (?, ?, ?, ?)");
+    statement.setString(1, name);
+    statement.setString(2, dbPath);
+    statement.setString(3, firma);
+    statement.setString(4, popis);
+    statement.executeUpdate();
+    statement.close();
+    setDatabaseLabel(dbPath, name, name + ".fdb");
+  }
+
+  /**
+   * UserManagerDialog.updateUserLabels (every 3 s): the Firebird users attached to the open data
+   * file now, one entry per attachment (the dialog ticks a user and shows "2x" for two).
+   */
+  public static String[] getAdminNames()
+  {
+    List<String> names = new ArrayList<>();
+    try (Statement statement = connection.createStatement();
+         ResultSet resultset = statement.executeQuery("SELECT MON$USER FROM MON$ATTACHMENTS WHERE MON$SYSTEM_FLAG = 0"))
+    {
+      while (resultset.next())
+        names.add(resultset.getString(1).trim());
+    }
+    catch (Exception exception)
+    {
+      logError("getAdminNames", exception);
+    }
+    return names.toArray(new String[0]);
+  }
+
+
+
+  // Connections of the form engine (issue 8)
+  // ----------------------------------------
+
+  public static ConnectionWrapper onlineDatabase = null;
+  public static cz.jalrofen.sanitka.DispatchDataSource remoteSource = null;
+  public static ConnectionWrapper database;        // = the yearly data file's connection (the same object as `connection`, set where it is)
+  public static ConnectionWrapper addressDatabase; // = database unless the address list is kept in its own file
+
+  // Height of the bottom bar of the print preview (page navigation); caller: formeditor/PrintPreview.open
+  public static int getBarHeight()
+  {
+    return getButtonHeight() + getSpacing();
+  }
+
+  // Menu item "Kalibrace tiskárny" (printer calibration and test page); CalibrationCommand is
+  // package-private in cz.jalrofen.sanitka and nothing else opens it.
+  // Caller: the main menu that AppContext builds.
+  public static void openPrinterCalibration()
+  {
+    new CalibrationCommand(mainShell).open();
+  }
+
+
+  // Code lists (issue 7)
+  // --------------------
+
+  /** the selected (VYBRANE) workplaces/addresses sort first: WorkplaceDialog4 and the Address comparators */
+  public static boolean selectedFirst;
+
+  /** specialty codes, sorted (keys of specialties): WorkplaceDialog2 */
+  public static Object[] specialtyCodes = new Object[0];
+
+  /** CostCentreDialog.importCsv: when set, imported rows get an ID and the default validity 1.1.2008-1.1.2100 */
+  public static Object validitySettings = new Object();
+
+  /** OpenReportAction, after the specialty window closes: reload specialties / specialtyCodes from ODBORNOST */
+  public static void refreshSpecialties()
+  {
+    try
+    {
+      specialties.clear();
+      Statement statement = connection.createStatement();
+      ResultSet resultset = statement.executeQuery("SELECT ID, POPIS FROM ODBORNOST WHERE CURRENT_DATE BETWEEN PLATNOST_OD AND PLATNOST_DO");
+      while (resultset.next())
+        specialties.setProperty(resultset.getString(1).trim(), resultset.getString(2) == null ? "" : resultset.getString(2));
+      statement.close();
+      specialtyCodes = new java.util.TreeSet<Object>(specialties.keySet()).toArray();
+    }
+    catch (SQLException exception)
+    {
+      logError("refreshSpecialties", exception);
+    }
+  }
+
 
   // Log and settings store
   // -----------------------
@@ -505,12 +643,13 @@ public final class AppContext
   // --- start ---------------------------------------------------------------------------------
 
   public static void run(String[] args) {
+    initSettings();
     startupArgs = args;
     display = Display.getDefault();
     Sanitka.initHelpViewer();
     mainShell = new Shell(display, SWT.SHELL_TRIM);
     mainShell.setText(AppInfo.getAppName());
-    mainShell.setImage(cz.jalrofen.icons.AppIcon.getImage());
+    mainShell.setImage(cz.jalrofen.icons.SteelIcon.getImage());
     mainShell.setLayout(new FormLayout());
     urgentStyle = new Color(display, 255, 220, 220);
     buildMenu();
@@ -574,9 +713,19 @@ public final class AppContext
     file.getItem(1).addSelectionListener(new ImportDispatchAction());          // [P08]
     menuItem(file, "&Nastavení ...", new DataResetListener());
     printDialog = menuItem(file, "&Zálohovat ...", new RunBackupAction());      // [P02 BackupDialog]
+    menuItem(file, "No&vý soubor", event -> {
+      try {
+        newDataFile(String.valueOf(periodYear), getSetting("FIRMA") != null ? getSetting("FIRMA") : "", "");
+      } catch (Exception exception) {
+        showError(exception, mainShell, "Nový soubor");
+      }
+    });
+    menuItem(file, "Správa &uživatelů ...", new ReportListener());
+    menuItem(file, "Změna &hesla ...", new SettingsLoadListener());
+    menuItem(file, "&Kalibrace tiskárny ...", event -> openPrinterCalibration());
     new MenuItem(file, SWT.SEPARATOR);
     new MenuItem(file, SWT.PUSH).setText("&Konec");
-    file.getItem(5).addSelectionListener(new CloseAction());
+    file.getItem(file.getItemCount() - 1).addSelectionListener(new CloseAction());
 
     Menu docs = subMenu(bar, "&Doklady");
     new MenuItem(docs, SWT.PUSH).setText("&Nový doklad ...");
@@ -1146,11 +1295,13 @@ public final class AppContext
       }
       ResultSet rs = st.executeQuery();
       while (rs.next()) {
-        TableRow row = new TableRow(rs.getInt("ID"), rs.getString("ICP"), rs.getTimestamp("CREATED"), rs.getInt("TYP_OSOBY"), rs.getString("RC"),
-            (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim(), rs.getInt("POJISTOVNA_ID"), rs.getString("ODKUD"), rs.getString("KAM"),
-            rs.getString("POZNAMKA"), rs.getString("SPZ"), rs.getString("RIDIC"), rs.getString("RIDIC2"), rs.getTimestamp("ODJEZD"), rs.getTimestamp("PRIJEZD"),
-            rs.getTimestamp("ODJEZD_PLAN"), rs.getTimestamp("CAS"), rs.getTimestamp("PRIJEZD_PLAN"), rs.getTimestamp("NAVRAT"), rs.getInt("TRANSPORT_ID"),
-            rs.getTimestamp("PREDANI"), rs.getString("TELEFON"));
+        // TableRow's constructor order; each value as DispatchDialog.loadRecord / TransportSaveListener map it
+        TableRow row = new TableRow(rs.getInt("ID"), rs.getString("ICP"), rs.getTimestamp("CAS"), rs.getInt("TYP_OSOBY"),
+            rs.getString("RC"), (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim(), rs.getInt("POJISTOVNA_ID"),
+            rs.getString("POBYTEM"), rs.getString("ODKUD"), rs.getString("KAM"), rs.getString("SPZ"),
+            rs.getString("RIDIC") != null ? rs.getString("RIDIC") : "", rs.getString("RIDIC2"),
+            rs.getTimestamp("ODJEZD"), rs.getTimestamp("PRIJEZD"), rs.getTimestamp("ODJEZD_PLAN"), rs.getTimestamp("PRIJEZD_PLAN"),
+            rs.getTimestamp("CREATED"), rs.getTimestamp("NAVRAT"), rs.getInt("TRANSPORT_ID"), rs.getTimestamp("PREDANI"), rs.getString("POZNAMKA"));
         if (filterActive && ((filterStateIndex >= 0 && row.getStatus() != filterStateIndex)
             || (filterSpz != null && !filterSpz.equals(row.plate)) || (filterId != null && !filterId.equals(row.driver)))) continue;
         dispatches.add(row);
@@ -1381,42 +1532,71 @@ public final class AppContext
     }
   }
 
-  // a new, empty record, then its form
-  public static void newDispatch() {
-    int id = 0;
-    try {
-      Statement st = connection.createStatement();
-      ResultSet rs = st.executeQuery("SELECT COALESCE(MAX(ID), 0) + 1 FROM DISPECINK;");
-      rs.next();
-      id = rs.getInt(1);
-      rs.close();
-      st.close();
-      PreparedStatement ps = connection.prepareStatement("INSERT INTO DISPECINK (ID, CAS, ODJEZD_PLAN) VALUES (?, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);");
-      ps.setInt(1, id);
-      ps.executeUpdate();
-      ps.close();
-    } catch (Exception ex) {
-      showError(ex);
-      return;
-    }
-    reloadDispatches();
-    for (int i = 0; i < dispatches.size(); i++) if (((TableRow) dispatches.get(i)).patientId == id) editDispatch(i);
+  /** "nový" button of the dispatch tab: a new DISPECINK row, opened in DispatchDialog; dropped again when cancelled */
+  public static void newDispatch()
+  {
+    openNewDispatch("INSERT INTO DISPECINK (ID, CAS) VALUES (?, CURRENT_TIMESTAMP)", -1);
   }
 
-  // a new dispatch record with the selected one's patient and places
-  public static void copyDispatch() {
+  /** "kopírovat" button (dispatchCopyButton): a copy of the selected row without its document and actual times */
+  public static void copyDispatch()
+  {
     int index = dispatchTable.getSelectionIndex();
     if (index < 0) return;
-    try {
-      PreparedStatement st = connection.prepareStatement("INSERT INTO DISPECINK (ID, CAS, ICP, ICP_FIRMY, RC, PRIJMENI, JMENO, TELEFON, POJISTOVNA_ID, CIZINEC, DOPROVOD, TYP_OSOBY, ODBORNOST, DIAGNOZA, POZNAMKA, POBYTEM, ODKUD, KAM, ODKUD_BLIZE, KAM_BLIZE) "
-          + "SELECT (SELECT COALESCE(MAX(ID), 0) + 1 FROM DISPECINK), CURRENT_TIMESTAMP, ICP, ICP_FIRMY, RC, PRIJMENI, JMENO, TELEFON, POJISTOVNA_ID, CIZINEC, DOPROVOD, TYP_OSOBY, ODBORNOST, DIAGNOZA, POZNAMKA, POBYTEM, ODKUD, KAM, ODKUD_BLIZE, KAM_BLIZE FROM DISPECINK WHERE ID = ?;");
-      st.setInt(1, ((TableRow) dispatches.get(index)).patientId);
-      st.executeUpdate();
-      st.close();
-    } catch (Exception ex) {
-      showError(ex);
+    String columns = "ICP, ICP_FIRMY, RC, PRIJMENI, JMENO, TELEFON, POJISTOVNA_ID, CIZINEC, DOPROVOD, TYP_OSOBY, ODBORNOST, DIAGNOZA, "
+      + "POZNAMKA, SPZ, RIDIC, RIDIC2, ODJEZD_PLAN, PRIJEZD_PLAN, POBYTEM, ODKUD, KAM, ODKUD_BLIZE, KAM_BLIZE, "
+      + "POBYTEM_ID, POBYTEM_ULICE_ID, POBYTEM_COBCE_ID, POBYTEM_OBEC_ID, POBYTEM_OBEC, POBYTEM_COBCE, POBYTEM_PSC, POBYTEM_ULICE, POBYTEM_POPISNE, POBYTEM_ORIENTACNI, POBYTEM_X, POBYTEM_Y, "
+      + "ODKUD_ID, ODKUD_ULICE_ID, ODKUD_COBCE_ID, ODKUD_OBEC_ID, ODKUD_OBEC, ODKUD_COBCE, ODKUD_PSC, ODKUD_ULICE, ODKUD_POPISNE, ODKUD_ORIENTACNI, ODKUD_X, ODKUD_Y, "
+      + "KAM_ID, KAM_ULICE_ID, KAM_COBCE_ID, KAM_OBEC_ID, KAM_OBEC, KAM_COBCE, KAM_PSC, KAM_ULICE, KAM_POPISNE, KAM_ORIENTACNI, KAM_X, KAM_Y";
+    openNewDispatch("INSERT INTO DISPECINK (ID, CAS, " + columns + ") SELECT ?, CURRENT_TIMESTAMP, " + columns + " FROM DISPECINK WHERE ID = ?",
+      ((TableRow)dispatches.get(index)).patientId);
+  }
+
+  private static void openNewDispatch(String insert, int sourceId)
+  {
+    try
+    {
+      Statement statement = connection.createStatement();
+      ResultSet rs = statement.executeQuery("SELECT COALESCE(MAX(ID), 0) + 1 FROM DISPECINK");
+      rs.next();
+      int id = rs.getInt(1);
+      statement.close();
+      PreparedStatement insertion = connection.prepareStatement(insert);
+      insertion.setInt(1, id);
+      if (sourceId >= 0)
+        insertion.setInt(2, sourceId);
+      insertion.executeUpdate();
+      insertion.close();
+      // loadRecord fills the row object from the database, only the id counts here
+      TableRow row = new TableRow(id, "", null, 0, "", "", 0, "", "", "", "", "", "", null, null, null, null, null, null, 0, null, "");
+      if (new DispatchDialog(mainShell, row).showDialog() == 0)
+      {
+        PreparedStatement deletion = connection.prepareStatement("DELETE FROM DISPECINK WHERE ID = ?");
+        deletion.setInt(1, id);
+        deletion.executeUpdate();
+        deletion.close();
+      }
+      reloadDispatches();
     }
-    reloadDispatches();
+    catch (Exception exception)
+    {
+      showError(exception, mainShell);
+    }
+  }
+
+  /** "vytvořit doklady" button of the dispatch tab: transport documents for the selected dispatch rows (TableRow.saveTransports) */
+  public static void createTransports()
+  {
+    try
+    {
+      // each row gets its new document number in place (TableRow.transportId), shown in column 15
+      TableRow.saveTransports(dispatches, dispatchTable.getSelectionIndices());
+      dispatchTable.clearAll();
+    }
+    catch (Exception exception)
+    {
+      showError(exception, mainShell);
+    }
   }
 
   public static void deleteFromFirstTable() {

@@ -26,6 +26,6 @@ final class DatabaseConnectorOne extends ConnectionWrapper {
 
    public final void connect() throws SQLException {
       // The connection is created on every call, replacing any earlier delegate.
-      this.delegate = DriverManager.getConnection(this.url != null ? this.url : nextUrl, AppContext.dbUser, AppContext.dbPassword);
+      this.delegate = DriverManager.getConnection(this.url != null ? this.url : nextUrl, AppContext.userName, AppContext.password);
    }
 }

@@ -30,15 +30,15 @@ public final class DispatchDataSource extends ServerSession {
     @Override
     protected final void initData() throws UnsupportedEncodingException {
         // Each setting is written both as a local and as a shared value under the same key.
-        AppInfo.service.putValue("DispecinkClientUrl", databaseUrl);
-        AppInfo.service.putSharedValue("DispecinkClientUrl", databaseUrl);
+        AppInfo.service.setUserString("DispecinkClientUrl", databaseUrl);
+        AppInfo.service.setAppString("DispecinkClientUrl", databaseUrl);
 
         // User name and password are hex-encoded before being stored as encoded values.
-        AppInfo.service.putEncodedValue("du3", SettingsDialog.encodeHex(databaseUser));
-        AppInfo.service.putSharedEncodedValue("du3", SettingsDialog.encodeHex(databaseUser));
+        AppInfo.service.setUserString("du3", SettingsDialog.encodeHex(databaseUser));
+        AppInfo.service.setAppString("du3", SettingsDialog.encodeHex(databaseUser));
 
-        AppInfo.service.putEncodedValue("dp3", SettingsDialog.encodeHex(databasePassword));
-        AppInfo.service.putSharedEncodedValue("dp3", SettingsDialog.encodeHex(databasePassword));
+        AppInfo.service.setUserString("dp3", SettingsDialog.encodeHex(databasePassword));
+        AppInfo.service.setAppString("dp3", SettingsDialog.encodeHex(databasePassword));
 
         log2.info("client database configuration saved");
     }

@@ -21,8 +21,8 @@ final class DistanceCalcWorker implements Runnable
   {
     try
     {
-      EditTransportDialog dlg = new EditTransportDialog(AppContext.mainShell, AppContext.correction, false, AppContext.missionTable, AppContext.missions);
-      for (Mission mission : (ArrayList<Mission>) AppContext.missions)
+      EditTransportDialog dlg = new EditTransportDialog(AppContext.mainShell, AppContext.correction, false, AppContext.transportTable, AppContext.transports);
+      for (Mission mission : (ArrayList<Mission>) AppContext.transports)
       {
         // Progress counts every mission, including skipped type-3 ones.
         ++this.owner.result.options.progress;

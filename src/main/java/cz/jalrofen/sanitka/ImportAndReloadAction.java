@@ -17,8 +17,8 @@ final class ImportAndReloadAction extends org.eclipse.swt.events.SelectionAdapte
          // A nonzero result from the dialog means an import took place, so the data view is
          // refreshed at once.
          if((importer = new AddressImport(AppContext.mainShell)).open() != 0) {
-            AppContext.loadData();
-            AppContext.dataView.y();
+            AppContext.reloadData();
+            AppContext.addressTable.clearAll();
             pending = false;
          } else {
             pending = false;
@@ -29,11 +29,11 @@ final class ImportAndReloadAction extends org.eclipse.swt.events.SelectionAdapte
       } finally {
          if(pending) {
             try {
-               AppContext.loadData();
-               AppContext.access$600();
-               AppContext.access$700();
-               AppContext.access$800();
-               AppContext.access$900();
+               AppContext.reloadData();
+               AppContext.reloadTransports();
+               AppContext.reloadDispatches();
+               AppContext.reloadStazky();
+               AppContext.reloadPersons();
             } catch (Exception e) {
                org.eclipse.swt.widgets.MessageBox box;
                (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");
@@ -47,11 +47,11 @@ final class ImportAndReloadAction extends org.eclipse.swt.events.SelectionAdapte
       // Runs after every outcome, including a cancelled import, so the data is reloaded twice
       // after a successful import.
       try {
-         AppContext.loadData();
-         AppContext.access$600();
-         AppContext.access$700();
-         AppContext.access$800();
-         AppContext.access$900();
+         AppContext.reloadData();
+         AppContext.reloadTransports();
+         AppContext.reloadDispatches();
+         AppContext.reloadStazky();
+         AppContext.reloadPersons();
       } catch (Exception e) {
          org.eclipse.swt.widgets.MessageBox box;
          (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");

@@ -31,7 +31,7 @@ final class JdbcConnectionHolder extends cz.jalrofen.lib.database.ConnectionWrap
     public final void connect() throws SQLException {
         // A new connection is opened on every call using the current user and password, replacing
         // delegate without closing the old one.
-        delegate = DriverManager.getConnection(url != null ? url : nextUrl, AppContext.dbUser, AppContext.dbPassword);
+        delegate = DriverManager.getConnection(url != null ? url : nextUrl, AppContext.userName, AppContext.password);
     }
 
 }

@@ -277,7 +277,7 @@ public final class MapView extends org.eclipse.swt.widgets.Canvas {
 			if (rs.next()) {
 				ProgressRunner progress;
 				(progress = new ProgressRunner(this, "Probíhá příprava adres..."))
-					.options.maximum = -1;
+					.options.total = -1;
 				progress.runWithProgress(new AddressCoordinateTask(this));
 			}
 		} catch (Exception ex) {
@@ -334,7 +334,7 @@ public final class MapView extends org.eclipse.swt.widgets.Canvas {
 				String description = StringUtils.emptyIfNull(Client.GdbGetLayerDescription(this.gdb.handle, i));
 				if (description.indexOf('\n') >= 0)
 					description = description.substring(0, description.indexOf('\n'));
-				description = StringUtils.replaceAll(description, "(c)", "©");
+				description = StringUtils.replaceAll2(description, "(c)", "©");
 				if ((description.startsWith("Copyright")) || (description.startsWith("© "))) {
 					if (copyright.contains(description))
 						continue;
@@ -388,7 +388,7 @@ public final class MapView extends org.eclipse.swt.widgets.Canvas {
 		}
 		ProgressRunner progress;
 		(progress = new ProgressRunner(this, "Probíhá stahování mapového podkladu..."))
-			.options.maximum = -1;
+			.options.total = -1;
 		progress.runWithProgress(new WmsMapLoader(this, progress));
 		redraw();
 		log.debug("redraw()");

@@ -34,7 +34,7 @@ final class NewYearReminderDialog {
     public final int show() {
 
         // The key is per database user, so each user keeps their own "do not remind again" choice.
-        String vKey = "NEWYEAR_" + AppContext.dbUser;
+        String vKey = "NEWYEAR_" + AppContext.userName;
         try {      
             // Shading is switched off in the finally block, so it is cleared even when building
             // the dialog throws.

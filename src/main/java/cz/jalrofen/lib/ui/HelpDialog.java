@@ -65,11 +65,11 @@ public final class HelpDialog extends JFrame
 			setIconImage(toBufferedImage(icon.getImageData()));
 		}
 		if (this.settings != null) {
-			String maximizedState = this.settings.getValue(settingsPrefix+".maximized","0");
-			String leftPosition = this.settings.getValue(settingsPrefix+".x","0");
-			String topPosition = this.settings.getValue(settingsPrefix+".y","0");
-			String width = this.settings.getValue(settingsPrefix+".width","600");
-			String height = this.settings.getValue(settingsPrefix+".height","400");
+			String maximizedState = this.settings.getString(settingsPrefix+".maximized","0");
+			String leftPosition = this.settings.getString(settingsPrefix+".x","0");
+			String topPosition = this.settings.getString(settingsPrefix+".y","0");
+			String width = this.settings.getString(settingsPrefix+".width","600");
+			String height = this.settings.getString(settingsPrefix+".height","400");
 	
 			// Stored values are parsed with no check, so a non-number in the settings throws from
 			// the constructor.

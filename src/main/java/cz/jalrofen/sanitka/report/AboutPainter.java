@@ -42,9 +42,9 @@ final class AboutPainter implements PaintListener {
       gc.setFont(bold_style2);
       int int_32_2 = gc.getFontMetrics().getHeight();
       gc.setForeground(new Color(Display.getDefault(), 6, 112, 144));
-      gc.b(AppInfo.getName(), 15, 15, true);
+      gc.b(AppInfo.getAppName(), 15, 15, true);
       gc.b(dialog.canvas.ay());
-      String s = "Verze " + AppInfo.getVersion() + " ze dne " + AppInfo.getVersionDate();
+      String s = "Verze " + AppInfo.getVersion() + " ze dne " + AppInfo.getBuildDate();
       int width = gc.textExtent(s).x;
       gc.drawText(s, 15, 15 + int_32_2, true);
       gc.setFont(bold_style);
@@ -52,7 +52,7 @@ final class AboutPainter implements PaintListener {
       // Positioned right after the version text, which was measured in the larger font, and moved
       // up to share its baseline.
       gc.b(dialog.versionNote, 15 + width, 15 + 2 * int_32_2 - int_32, true);
-      gc.b("© 2007-" + AppSupport.currentYear() + " " + AppInfo.getCopyrightHolder() + ". Všechna práva vyhrazena.",
+      gc.b("© 2007-" + AppSupport.currentYear() + " " + AppInfo.getAuthor() + ". Všechna práva vyhrazena.",
           15, 17 + 2 * int_32_2, true);
       gc.setForeground(new Color(Display.getDefault(), 90, 90, 90));
       styl[0].setStyle(1);

@@ -3623,7 +3623,7 @@ public final class AddressHelper {
         boolean insertIntoShared = entries == AppContext.editedList;
         int newIndex;
         try {
-            AppSupport.beginBusy();
+            AppSupport.enableShading();
             // Batch number 0 means a single document, which is saved first so its edits are not
             // lost when the list moves on. Cancelling the save leaves through the
             // CancelledException handler with no record created.
@@ -3735,7 +3735,7 @@ public final class AddressHelper {
             box.setMessage("Došlo k chybě při vytváření nového transportu:\n\n" + e.getMessage());
             box.showMessageBox();
         } finally {
-            AppSupport.endBusy();
+            AppSupport.disableShading();
         }
         // With sort order 0, the insertion point in the shared list moves to the end after each
         // new record.

@@ -174,7 +174,7 @@ public final class AddressLookup {
 	public final int open() {
 		// This local variable shadows the margin field. The layouts below use the application
 		// margin, not the field.
-		final int margin = cz.jalrofen.sanitka.AppContext.getMargin();
+		final int margin = cz.jalrofen.sanitka.AppContext.getRowHeight();
 		if (parentShell == null) {
 			shell = new org.eclipse.swt.widgets.Shell(66800);
 		} else {

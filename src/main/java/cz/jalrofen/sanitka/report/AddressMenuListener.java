@@ -41,7 +41,7 @@ final class AddressMenuListener implements org.eclipse.swt.events.SelectionListe
 		point.x = 0;
 		// Opens the menu just below the button: the offset is converted from the button's client
 		// coordinates to screen coordinates.
-		point.y = AppContext.getControlHeight();
+		point.y = AppContext.getMenuOffset();
 		point = button.toDisplay(point);
 		popupMenu.setLocation(point.x, point.y);
 		popupMenu.setVisible(true);

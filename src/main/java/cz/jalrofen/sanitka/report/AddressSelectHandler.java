@@ -39,8 +39,8 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
         {
         case 2:
             dialog = new AddressDialog(form.form.shell,
-        	AppContext.getUser(),
-            AppContext.getPassword(),
+        	AppContext.userName,
+            AppContext.password,
             AppContext.connectionString,
             form.form.residence2Id, form.form.residence2StreetId,
             form.form.address2CadastralDistrictId, form.form.address2MunicipalityId, form.form.address2Municipality,
@@ -49,8 +49,8 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             break;
         case 3:
             dialog = new AddressDialog(form.form.shell,
-        	AppContext.getUser(),
-            AppContext.getPassword(),
+        	AppContext.userName,
+            AppContext.password,
             AppContext.connectionString,
             form.form.residence3Id, form.form.residence3StreetId,
             form.form.address3CadastralDistrictId, form.form.address3MunicipalityId, form.form.address3Municipality,
@@ -59,8 +59,8 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             break;
         case 4:
             dialog = new AddressDialog(form.form.shell,
-            AppContext.getUser(),
-            AppContext.getPassword(),
+            AppContext.userName,
+            AppContext.password,
             AppContext.connectionString,
             form.form.residence4Id, form.form.residence4StreetId,
             form.form.address4CadastralDistrictId, form.form.address4MunicipalityId, form.form.address4Municipality,
@@ -69,8 +69,8 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             break;
         case 5:
             dialog = new AddressDialog(form.form.shell,
-            AppContext.getUser(),
-            AppContext.getPassword(),
+            AppContext.userName,
+            AppContext.password,
             AppContext.connectionString,
             form.form.residence5Id, form.form.residence5StreetId,
             form.form.address5CadastralDistrictId, form.form.address5MunicipalityId, form.form.address5Municipality,
@@ -79,8 +79,8 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             break;
         case 6:
             dialog = new AddressDialog(form.form.shell,
-            AppContext.getUser(),
-            AppContext.getPassword(),
+            AppContext.userName,
+            AppContext.password,
             AppContext.connectionString,
             form.form.residence6Id, form.form.residence6StreetId,
             form.form.address6CadastralDistrictId, form.form.address6MunicipalityId, form.form.address6Municipality,
@@ -89,8 +89,8 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             break;
         case 7:
             dialog = new AddressDialog(form.form.shell,
-            AppContext.getUser(),
-            AppContext.getPassword(),
+            AppContext.userName,
+            AppContext.password,
             AppContext.connectionString,
             form.form.residence7Id, form.form.residence7StreetId,
             form.form.address7CadastralDistrictId, form.form.address7MunicipalityId, form.form.address7Municipality,
@@ -101,8 +101,8 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
         // default residence fields.
         default:
             dialog = new AddressDialog(form.form.shell,
-        	AppContext.getUser(),
-            AppContext.getPassword(),
+        	AppContext.userName,
+            AppContext.password,
             AppContext.connectionString,
             form.form.residenceId, form.form.residenceStreetId,
             form.form.addressDefaultCadastralDistrictId, form.form.addressDefaultMunicipalityId, form.form.addressDefaultMunicipality,

@@ -1133,11 +1133,11 @@ public final class AmbulantReportBuilder {
 				String theCode2 = transports.getString("KOD_DOPRAVY2");
 				// An XXL flag, then a COVID19 flag, fills the first empty code slot from 2 to 5
 				// with 69 or 68. Clearing the flag stops it from filling a second slot.
-				if (xxlFlag && StringUtils.isEmpty(theCode2)) {
+				if (xxlFlag && StringUtils.isEmpty2(theCode2)) {
 					theCode2 = "69";
 					xxlFlag = false;
 				}
-				if (ekgFlag && StringUtils.isEmpty(theCode2)) {
+				if (ekgFlag && StringUtils.isEmpty2(theCode2)) {
 					theCode2 = "68";
 					ekgFlag = false;
 				}
@@ -1169,11 +1169,11 @@ public final class AmbulantReportBuilder {
 					zeroKm |= this.shouldSkipCode(insurerCode, theCode2, this.isJepausalRate);
 				}
 				String theCode3 = transports.getString("KOD_DOPRAVY3");
-				if (xxlFlag && StringUtils.isEmpty(theCode3)) {
+				if (xxlFlag && StringUtils.isEmpty2(theCode3)) {
 					theCode3 = "69";
 					xxlFlag = false;
 				}
-				if (ekgFlag && StringUtils.isEmpty(theCode3)) {
+				if (ekgFlag && StringUtils.isEmpty2(theCode3)) {
 					theCode3 = "68";
 					ekgFlag = false;
 				}
@@ -1200,11 +1200,11 @@ public final class AmbulantReportBuilder {
 					thePoints3 = this.getProcedurePrice(theCode3, numberOfAbroadPatients3, transports, insurerCode);
 				}
 				String theCode4 = transports.getString("KOD_DOPRAVY4");
-				if (xxlFlag && StringUtils.isEmpty(theCode4)) {
+				if (xxlFlag && StringUtils.isEmpty2(theCode4)) {
 					theCode4 = "69";
 					xxlFlag = false;
 				}
-				if (ekgFlag && StringUtils.isEmpty(theCode4)) {
+				if (ekgFlag && StringUtils.isEmpty2(theCode4)) {
 					theCode4 = "68";
 					ekgFlag = false;
 				}
@@ -1233,10 +1233,10 @@ public final class AmbulantReportBuilder {
 				// Slot 5 does not clear the flags, because there are no further slots they could
 				// fill.
 				String theCode5 = transports.getString("KOD_DOPRAVY5");
-				if (xxlFlag && StringUtils.isEmpty(theCode5)) {
+				if (xxlFlag && StringUtils.isEmpty2(theCode5)) {
 					theCode5 = "69";
 				}
-				if (ekgFlag && StringUtils.isEmpty(theCode5)) {
+				if (ekgFlag && StringUtils.isEmpty2(theCode5)) {
 					theCode5 = "68";
 				}
 				double thePoints5 = 0.0;
@@ -1505,7 +1505,7 @@ public final class AmbulantReportBuilder {
 				this.writeField(transportList, zeroKm ? "" : String.valueOf((int)(allPointsORecKM + 0.5)), 7);
 				// The plate is written with spaces removed and in upper case, cut to 7 characters.
 				// A missing plate is an error whatever checkInsurer is.
-				String s = StringUtils.replace(transports.getString("SPZ"), " ", "").toUpperCase();
+				String s = StringUtils.replaceAll2(transports.getString("SPZ"), " ", "").toUpperCase();
 				if (s.length() > 7) {
 					s = s.substring(0, 7);
 				}
@@ -6296,7 +6296,7 @@ public final class AmbulantReportBuilder {
                     for (idx = 0; idx < 12; ++idx) {
                         String suffix;
                         String insuredNumber;
-                        if (!StringUtils.isEmpty(insuredNumber = rs.getString("RC" + (suffix = idx > 0
+                        if (!StringUtils.isEmpty2(insuredNumber = rs.getString("RC" + (suffix = idx > 0
                                 ? String.valueOf(idx + 1)
                                 : "")))) {
                             PersonRecord pr = null;
@@ -6313,7 +6313,7 @@ public final class AmbulantReportBuilder {
                                 vykonCodes[count] = rs.getString("KOD_DOPRAVY" + suffix);
                                 // A missing transport code or diagnosis drops that person from the
                                 // transport, and the error is counted.
-                                if (StringUtils.isEmpty(vykonCodes[count])) {
+                                if (StringUtils.isEmpty2(vykonCodes[count])) {
                                     String message = "pro číslo pojištěnce " + insuredNumber + " není nastaven kód";
                                     message = message + " (číslo dokladu: " + rs.getString("TRANSPORT_ID") + ").";
                                     AppContext.log("KOD_DOPRAVY warning: " + message);
@@ -6328,7 +6328,7 @@ public final class AmbulantReportBuilder {
                                     }
 
                                     diagnosisCodes[count] = rs.getString("DIAGNOZA" + suffix);
-                                    if (StringUtils.isEmpty(diagnosisCodes[count])) {
+                                    if (StringUtils.isEmpty2(diagnosisCodes[count])) {
                                         String message = "pro číslo pojištěnce " + insuredNumber + " není nastavena diagnóza";
                                         message = message + " (číslo dokladu: " + rs.getString("TRANSPORT_ID") + ").";
                                         AppContext.log("DIAGNOZA warning: " + message);
@@ -6405,7 +6405,7 @@ public final class AmbulantReportBuilder {
                     this.writeField(out, inst, 8);
                     // The IČP field is written before validation; a missing IČP, or one not 8
                     // characters long, is reported only when report2002 is set.
-                    if (StringUtils.isEmpty(inst)) {
+                    if (StringUtils.isEmpty2(inst)) {
                         try {
                             if (report2002) {
                                 throw new Exception("IČP poskytovatele není zadané (číslo dokladu: " + rs.getString("TRANSPORT_ID") + ").");
@@ -7835,21 +7835,21 @@ public final class AmbulantReportBuilder {
                 rs.updateDouble("BODU", suma_points);
                 rs.updateDouble("CENA", price != null ? price.doubleValue() : suma_points * multiplier);
                 // Each Properties map is stored as key=value pairs joined with "|".
-                rs.updateString("DOKLADU_NAKOD", StringUtils.join(docs_code, "|", "="));
-                rs.updateString("POCET_NAKOD", StringUtils.join(count_code, "|", "="));
-                rs.updateString("KM_NAKOD", StringUtils.join(km_code, "|", "="));
-                rs.updateString("BODU_NAKOD", StringUtils.join(points_code, "|", "="));
-                rs.updateString("CENA_NAKOD", StringUtils.join(price_code, "|", "="));
-                rs.updateString("DOKLADU_NARIDICE", StringUtils.join(docs_code_nar, "|", "="));
-                rs.updateString("POCET_NARIDICE", StringUtils.join(count_code_nar, "|", "="));
-                rs.updateString("KM_NARIDICE", StringUtils.join(km_code_nar, "|", "="));
-                rs.updateString("BODU_NARIDICE", StringUtils.join(points_code_nar, "|", "="));
-                rs.updateString("CENA_NARIDICE", StringUtils.join(price_code_nar, "|", "="));
-                rs.updateString("DOKLADU_NADEN", StringUtils.join(docs_code_nad, "|", "="));
-                rs.updateString("POCET_NADEN", StringUtils.join(count_code_nad, "|", "="));
-                rs.updateString("KM_NADEN", StringUtils.join(km_code_nad, "|", "="));
-                rs.updateString("BODU_NADEN", StringUtils.join(points_code_nad, "|", "="));
-                rs.updateString("CENA_NADEN", StringUtils.join(price_code_nad, "|", "="));
+                rs.updateString("DOKLADU_NAKOD", StringUtils.joinProperties(docs_code, "|", "="));
+                rs.updateString("POCET_NAKOD", StringUtils.joinProperties(count_code, "|", "="));
+                rs.updateString("KM_NAKOD", StringUtils.joinProperties(km_code, "|", "="));
+                rs.updateString("BODU_NAKOD", StringUtils.joinProperties(points_code, "|", "="));
+                rs.updateString("CENA_NAKOD", StringUtils.joinProperties(price_code, "|", "="));
+                rs.updateString("DOKLADU_NARIDICE", StringUtils.joinProperties(docs_code_nar, "|", "="));
+                rs.updateString("POCET_NARIDICE", StringUtils.joinProperties(count_code_nar, "|", "="));
+                rs.updateString("KM_NARIDICE", StringUtils.joinProperties(km_code_nar, "|", "="));
+                rs.updateString("BODU_NARIDICE", StringUtils.joinProperties(points_code_nar, "|", "="));
+                rs.updateString("CENA_NARIDICE", StringUtils.joinProperties(price_code_nar, "|", "="));
+                rs.updateString("DOKLADU_NADEN", StringUtils.joinProperties(docs_code_nad, "|", "="));
+                rs.updateString("POCET_NADEN", StringUtils.joinProperties(count_code_nad, "|", "="));
+                rs.updateString("KM_NADEN", StringUtils.joinProperties(km_code_nad, "|", "="));
+                rs.updateString("BODU_NADEN", StringUtils.joinProperties(points_code_nad, "|", "="));
+                rs.updateString("CENA_NADEN", StringUtils.joinProperties(price_code_nad, "|", "="));
                 rs.updateBytes("KDAVKA", baos.toByteArray());
                 rs.updateRow();
                 rs.close();
@@ -7981,9 +7981,9 @@ public final class AmbulantReportBuilder {
         }
         parentShell2.setImage(XpmIconTen.getImage());
         
-        String batchSize_x = AppInfo.service.get("BatchSize_X", null);
-        String batchSize_y = AppInfo.service.get("BatchSize_Y", null);
-        String batchSize_m = AppInfo.service.get("BatchMaximized", null);
+        String batchSize_x = AppInfo.service.getString("BatchSize_X", null);
+        String batchSize_y = AppInfo.service.getString("BatchSize_Y", null);
+        String batchSize_m = AppInfo.service.getString("BatchMaximized", null);
         
         
         if (batchSize_x != null && batchSize_y != null) {
@@ -8474,25 +8474,25 @@ public final class AmbulantReportBuilder {
 
 	static void saveFirstBatchNumber(AmbulantReportBuilder builder) {
 		try {
-			AppSupport.begin();
+			AppSupport.enableShading();
 			AppContext.saveSetting("CISLO_PRVNI_DAVKY", String.valueOf(builder.batchCount));
 			AppContext.connection.commit();
 			// application-modal information box with an OK button
 			MessageBox box = new MessageBox(builder.parentShell2, 65570);
-			box.setText(AppInfo.getTitle());
+			box.setText(AppInfo.getAppName());
 			box.setMessage("Informace o d\u00e1vce byla \u00fasp\u011b\u0161n\u011b ulo\u017eena.");
 			box.open();
 		} catch (Exception e) {
 			builder.completed = 0;
 			// application-modal error box with an OK button
 			MessageBox box = new MessageBox(builder.parentShell2, 65569);
-			box.setText(AppInfo.getTitle());
+			box.setText(AppInfo.getAppName());
 			box.setMessage("Do\u0161lo k chyb\u011b b\u011bhem ukl\u00e1d\u00e1n\u00ed informace o d\u00e1vce:\n\n"
 					+ e.getMessage());
 			box.open();
 			return;
 		} finally {
-			AppSupport.end();
+			AppSupport.disableShading();
 		}
 	}
 

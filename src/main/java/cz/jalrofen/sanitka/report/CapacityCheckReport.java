@@ -689,7 +689,7 @@ public final class CapacityCheckReport {
                 ReportDocument.getProperty(mkz, "shrink").intValue = 1;
                 ReportDocument.getProperty(mkz, "type").intValue = 2;
                 ItemTree mkd = ReportDocument.addElement(mkz, 0, this.report.createLabel());
-                ReportDocument.getProperty(mkd, "text").stringValue = "Vytvořeno v programu " + AppInfo.getName() + " " + AppInfo.getVersion();
+                ReportDocument.getProperty(mkd, "text").stringValue = "Vytvořeno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
                 ReportDocument.setDoubleProperty(mkd, "top", 10);
                 ReportDocument.getProperty(mkd, "width").doubleValue = ReportDocument.getProperty(this.report.root, "width").doubleValue - 1;
                 ReportDocument.setIntProperty(mkd, "text align", 1);

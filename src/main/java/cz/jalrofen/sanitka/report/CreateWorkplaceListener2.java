@@ -63,7 +63,7 @@ final class CreateWorkplaceListener2 implements SelectionListener {
 			AppContext.addressIndex++;
 			if (Address.sequence == 0)
 				AppContext.addressIndex = AppContext.addresses.size();
-			AppContext.addressView.setItemCount(AppContext.addressIndex);
+			AppContext.addressTable.setItemCount(AppContext.addressIndex);
 			// A separate object is added to the dialog list, so edits to one are not seen in the
 			// other until copied.
 			this.owner.workplaces.add(

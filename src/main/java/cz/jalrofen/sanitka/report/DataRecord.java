@@ -126,7 +126,7 @@ final class DataRecord {
 	 */
 	private String describeContext() {
 		String result = "";
-		if (!StringUtils.isNullOrEmpty(owner.lastCode)) {
+		if (!StringUtils.isEmpty2(owner.lastCode)) {
 			result += ", TCDZ=" + owner.lastCode;
 		}
 		if (!StringUtils.isNullOrEmpty(owner.lastDispatchId)) {

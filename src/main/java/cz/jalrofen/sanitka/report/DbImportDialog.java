@@ -462,7 +462,7 @@ public final class DbImportDialog
 					// An unknown driver is added as a type-3 person. The part before the first
 					// space is the surname and the rest is the first name. The caches are updated
 					// only when the insert changed a row.
-					if (! StringUtils.isEmpty(ridic))
+					if (! StringUtils.isEmpty2(ridic))
 					{ if (! AppContext.driverNames.containsKey(ridic)) {
 							String p = ((ParsedField)(fields.get("TRIDJM"))).value.replace("'", "").replace("\"", "");
 							String jmeno = "";
@@ -945,7 +945,7 @@ public final class DbImportDialog
 	}
 
 	public final int runImport()
-	{ int unitCx = AppContext.getUnitSize();
+	{ int unitCx = AppContext.getRowHeight();
 		double unitCm = org.eclipse.swt.widgets.Display.getDefault().getDPI().x / 25.4;
         double unitCy = org.eclipse.swt.widgets.Display.getDefault().getDPI().y / 25.4;
 		if (parentShell == null)
@@ -954,9 +954,9 @@ public final class DbImportDialog
 			shell = new org.eclipse.swt.widgets.Shell(parentShell, 66800);
 		shell.setText("Import dávky");
 		shell.setImage(cz.jalrofen.icons.XpmIconTen.getImage());
-		String s = AppInfo.settings.get("BatchSize_X", null);
-		String s2 = AppInfo.settings.get("BatchSize_Y", null);
-		String s3 = AppInfo.settings.get("BatchMaximized", null);
+		String s = AppInfo.service.getString("BatchSize_X", null);
+		String s2 = AppInfo.service.getString("BatchSize_Y", null);
+		String s3 = AppInfo.service.getString("BatchMaximized", null);
 		if (s != null && s2 != null)
 			shell.setSize(Integer.parseInt(s), Integer.parseInt(s2));
 		else
@@ -1434,7 +1434,7 @@ public final class DbImportDialog
 			if (warningCount > 0)
 			{
 				org.eclipse.swt.widgets.MessageBox msg = new org.eclipse.swt.widgets.MessageBox(shell, 65576);
-				msg.b(cz.jalrofen.lib.i.AppInfo.getIcon());
+				msg.b(cz.jalrofen.lib.i.AppInfo.getAppName());
 				msg.setMessage("Během importu dávky byla detekována potenciálně problémová data.\n\nZkontrolujte prosím všechna varování v protokolu o importu dávky!");
 				msg.open();
 			} }
@@ -1447,7 +1447,7 @@ public final class DbImportDialog
 			if (shell == null)
 				throw sneakyThrow(ex);
 			org.eclipse.swt.widgets.MessageBox msg = new org.eclipse.swt.widgets.MessageBox(shell, 65569);
-			msg.b(cz.jalrofen.lib.i.AppInfo.getIcon());
+			msg.b(cz.jalrofen.lib.i.AppInfo.getAppName());
 			msg.setMessage("Došlo k chybám během importu dávky!\n\n" + ex.getMessage());
 			msg.open();
 		}

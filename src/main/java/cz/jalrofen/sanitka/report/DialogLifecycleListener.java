@@ -19,15 +19,15 @@ final class DialogLifecycleListener extends org.eclipse.swt.events.ShellAdapter 
 			// A maximized window keeps its last normal size, so that restoring it reopens at that
 			// size.
 			if (!(max = dialog.shell.getMaximized())) {
-				cz.jalrofen.lib.i.AppInfo.service.setString("SELECT_ADDRESS_SHELLX",String.valueOf(size.x));
-				cz.jalrofen.lib.i.AppInfo.service.setString("SELECT_ADDRESS_SHELLY",String.valueOf(size.y));
+				cz.jalrofen.lib.i.AppInfo.service.setUserString("SELECT_ADDRESS_SHELLX",String.valueOf(size.x));
+				cz.jalrofen.lib.i.AppInfo.service.setUserString("SELECT_ADDRESS_SHELLY",String.valueOf(size.y));
 			}
-			cz.jalrofen.lib.i.AppInfo.service.setString("SELECT_ADDRESS_SHELLMAX",max ? "1" : "0");
+			cz.jalrofen.lib.i.AppInfo.service.setUserString("SELECT_ADDRESS_SHELLMAX",max ? "1" : "0");
 			for (int i = 0; i < dialog.table.getColumnCount(); i++) {
 				// The same rule as on load: widths for columns 5 and 6 are stored only in
 				// selectedAddressIco mode, so their hidden zero width never overwrites them.
 				if (dialog.selectedAddressIco != null || i < 5) {
-					cz.jalrofen.lib.i.AppInfo.service.setInt("SELECT_ADDRESS_COLUMN" + i,dialog.table.getColumn(i).getWidth());
+					cz.jalrofen.lib.i.AppInfo.service.setUserInt("SELECT_ADDRESS_COLUMN" + i,dialog.table.getColumn(i).getWidth());
 				}
 			}
 			cz.jalrofen.lib.i.AppInfo.service.save();

@@ -202,7 +202,7 @@ public final class DriverReport {
     	report = new ReportDocument();
         String ret;
         try {
-            AppSupport.beginOperation();
+            AppSupport.enableShading();
         	report.setPath("Výkaz řidičů podle ZP a kódů");        	 
 
         	// A null insurer is treated as "all". The internal flag is set only for a non-empty
@@ -1142,7 +1142,7 @@ public final class DriverReport {
         
         }
         finally {
-            AppSupport.endOperation();
+            AppSupport.disableShading();
         }
     }
     
@@ -1199,7 +1199,7 @@ public final class DriverReport {
             icpSpecialties.put(icp, icpSpec);
         }
         try {
-            AppSupport.beginOperation();
+            AppSupport.enableShading();
         	int height;
         	height = AppContext.getRowHeight();
         	if (parentShell == null) {
@@ -1275,7 +1275,7 @@ public final class DriverReport {
             cancelButton.addSelectionListener(new RefreshOnSelectListener(this));
         }
       	    finally {	            
-      	        AppSupport.endOperation();
+      	        AppSupport.disableShading();
       	    }	        	        
         dialog.setImage(BlueSpeechIcon.getImage());
         dialog.open();

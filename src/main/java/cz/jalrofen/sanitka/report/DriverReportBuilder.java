@@ -114,7 +114,7 @@ public final class DriverReportBuilder {
 			AppSupport.enableShading();
 			report.path = "Výkaz řidičů";
 
-			batch = new AmbulantReportBuilder(AppContext.mainShell, null, year, month, AppContext.currentYear + 1);
+			batch = new AmbulantReportBuilder(AppContext.mainShell, null, year, month, AppContext.periodYear + 1);
 			try {
 				// Must come before generate() so the generated rows stay uncommitted and can be
 				// rolled back in the finally block.

@@ -3926,7 +3926,7 @@ public final class EditTransportDialog
 	    		// Type 1 documents dated July 2013 or later use docTemplate3 and earlier ones
 	    		// docTemplate2. For example, year 2013 month 6 gets docTemplate2, and month 7 gets
 	    		// docTemplate3.
-	    		if (AppContext.reportYear>2013 || (AppContext.reportYear==2013 && AppContext.reportMonth>=7))
+	    		if (AppContext.periodYear>2013 || (AppContext.periodYear==2013 && AppContext.periodMonth>=7))
 	    		{
 		    		this.activeTemplate = EditTransportDialog.docTemplate3;
 	    		}
@@ -4095,7 +4095,7 @@ public final class EditTransportDialog
 	    	{
 	    		this.activeTemplate = EditTransportDialog.docTemplate2;
 	    		
-	    		if (AppContext.reportYear>2013 || (AppContext.reportYear==2013 && AppContext.reportMonth>=7))
+	    		if (AppContext.periodYear>2013 || (AppContext.periodYear==2013 && AppContext.periodMonth>=7))
 	    		{
 		    		this.activeTemplate = EditTransportDialog.docTemplate3;
 	    		}

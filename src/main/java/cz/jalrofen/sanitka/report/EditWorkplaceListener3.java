@@ -112,7 +112,7 @@ final class EditWorkplaceListener3 implements SelectionListener {
 				p.sortKey = dst.sortKey;
 				p.description = dst.description;
 				p.secondaryInfo = dst.secondaryInfo;
-				AppContext.addressView.clearAll();
+				AppContext.addressTable.clearAll();
 				break;
 			}
 
@@ -121,7 +121,7 @@ final class EditWorkplaceListener3 implements SelectionListener {
 		} catch (Exception e) {
 		}
 		this.owner.table.clearAll();
-		AppContext.addressView.clearAll();
+		AppContext.addressTable.clearAll();
 	}
 
 	public final void widgetDefaultSelected(SelectionEvent event) {

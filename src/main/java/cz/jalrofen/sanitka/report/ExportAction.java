@@ -140,14 +140,14 @@ final class ExportAction implements SelectionListener
                     ProgressRunner progressrunner;
                     (progressrunner = new ProgressRunner(owner.shell, "Probíhá export adres...")).runWithProgress(new PatientExportTask(this, s1, progressrunner));
                     // The address task fills the count itself through the options it is given.
-                    i = progressrunner.options.count;
+                    i = progressrunner.options.progress;
                     AppInfo.handler.info((new StringBuilder(String.valueOf(i))).append(" addresses exported").toString());
                 }
                 if (transportsRadio.getSelection())
                 {
                     ProgressRunner progressrunner1 = new ProgressRunner(owner.shell, "Probíhá export adres...");
                     progressrunner1.runWithProgress(new AddressExportTask(this, progressrunner1, s1, date, date1, j1, k1));
-                    i = progressrunner1.options.count;
+                    i = progressrunner1.options.progress;
                     AppInfo.handler.info((new StringBuilder(String.valueOf(i))).append(" transports exported").toString());
                 }
             }

@@ -38,7 +38,7 @@ final class ExportDavkaListener implements SelectionListener
 
         // ziskej zvoleny adresar
         DirectoryDialog dlg = new DirectoryDialog(owner.dialogShell, 0);
-        String path = AppInfo.service.getSetting("BatchPath", null);
+        String path = AppInfo.service.getString("BatchPath", null);
         try {
             if (path != null && path.length() > 0)
                 dlg.setFilterPath(path);
@@ -56,7 +56,7 @@ final class ExportDavkaListener implements SelectionListener
         // uloz vybrany adresar
         File base = new File(path);
         if (base.isDirectory()) {
-            AppInfo.service.putSetting("BatchPath", base.getAbsolutePath());
+            AppInfo.service.setUserString("BatchPath", base.getAbsolutePath());
             try {
                 AppInfo.service.save();
             } catch (Throwable ex) { /* chybu ignoruj */ }

@@ -95,7 +95,7 @@ public final class ExportDialog {
 		//celkovy pocet na exportu
 		if (options != null) {
 			try {
-				options.current = 0;
+				options.progress = 0;
 				// Progress is only a hint; a failed count is ignored and the total stays
 				// unchanged.
 				options.total = java.lang.Integer.parseInt(Database.instance().queryString("SELECT COUNT(*) FROM " + Database.addressTable(), null));
@@ -176,7 +176,7 @@ public final class ExportDialog {
 				os.write(escape(rset.getString("JMENO")));  //JMENO
 				os.write('\n');
 				if (options != null) {
-					options.current += 1;
+					options.progress += 1;
 				}
 				numExported += 1;
 			}
@@ -226,7 +226,7 @@ public final class ExportDialog {
 				stmt.setDate(2, new java.sql.Date(dtFilterDateTo.getTime()));
 				ResultSet rset = stmt.executeQuery();
 				if (rset.next()) {
-					options.current = 0;
+					options.progress = 0;
 					options.total = rset.getInt(1);
 				}
 				rset.close();
@@ -255,7 +255,7 @@ public final class ExportDialog {
 				// The progress counter counts every row read, including skipped duplicates and
 				// filtered rows, so it matches the COUNT(*) total taken before the loop.
 				if (options != null && options.total > 0) {
-					options.current += 1;
+					options.progress += 1;
 				}
 				final int transportID = rset.getInt("TRANSPORT_ID");
 				// Rows come sorted by TRANSPORT_ID and then ID descending, so the first row of

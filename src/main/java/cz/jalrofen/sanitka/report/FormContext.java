@@ -754,7 +754,7 @@ final class FormContext extends Database {
 			TypedValue defaultFont = ReportDocument.getProperty(item, "font");
 			org.eclipse.swt.graphics.Font newFont = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), defaultFont.fontName);
 			DataControl NS = new DataControl(form.controller, 268437508);
-			NS.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.measureText(control, "00000").a<<1, 480});
+			NS.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.loadImage(control, "00000").a<<1, 480});
 			NS.setHideHeader(true);
 			NS.setSearchable(false);
 			NS.setSourceControl(control.getBackground());
@@ -883,7 +883,7 @@ final class FormContext extends Database {
 				} catch(Exception e) {}
 				DataControl sname = new DataControl(form.controller, 268437504);
 				sname.setHideHeader(true);
-				sname.setColumns(new String[]{"Id2","Jmeno","Adresa","Rc"}, new int[]{0,AppSupport.scaleByHeight(200),AppSupport.scaleByHeight(270),AppSupport.measureText(control,"00000000000").a << 1});
+				sname.setColumns(new String[]{"Id2","Jmeno","Adresa","Rc"}, new int[]{0,AppSupport.scaleByHeight(200),AppSupport.scaleByHeight(270),AppSupport.loadImage(control,"00000000000").a << 1});
 				max_width = sname.getHeight();
 				sname.setSearchable(false);
 				sname.setRowsVisible(20);

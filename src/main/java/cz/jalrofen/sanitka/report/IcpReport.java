@@ -112,25 +112,25 @@ public final class IcpReport {
       this.year = year;
       this.month = month;
       try {
-         String setting = AppInfo.service.getValue( "VykazIcpTran", null);
+         String setting = AppInfo.service.getString( "VykazIcpTran", null);
          if( setting != null) {
             includeTransport = ( Integer.parseInt( setting) != 0 );
          }
       } catch( Exception e) {}
       try {
-         String setting = AppInfo.service.getValue( "VykazIcpLspp", null);
+         String setting = AppInfo.service.getString( "VykazIcpLspp", null);
          if( setting != null) {
             includeLspp = ( Integer.parseInt( setting) != 0 );
          }
       } catch( Exception e) {}
       try {
-         String setting = AppInfo.service.getValue( "VykazIcpInt", null);
+         String setting = AppInfo.service.getString( "VykazIcpInt", null);
          if( setting != null) {
             includeInternal = ( Integer.parseInt( setting) != 0 );
          }
       } catch( Exception e) {}
       try {
-         String setting = AppInfo.service.getValue( "VykazIcpSort", null);
+         String setting = AppInfo.service.getString( "VykazIcpSort", null);
          if( setting != null) {
             sortMode = Integer.parseInt( setting);
          }

@@ -39,10 +39,10 @@ public final class ImportDialog2  {
         serverNames.add(AppContext.host);
         ports.add(String.valueOf(AppContext.port));
         paths.add(String.valueOf(AppContext.dbPath));
-        users.add(String.valueOf(AppContext.dbUser));
+        users.add(String.valueOf(AppContext.userName));
         // Index 0 starts with the application's password; every other server starts with an empty
         // one, so it is asked for on first use.
-        passwords.add(String.valueOf(AppContext.dbPassword));
+        passwords.add(String.valueOf(AppContext.password));
         // načíst další servery z nastavení
         try {
             // Each setting holds pipe-separated values, position by position, e.g. "a|b" paired

@@ -107,7 +107,7 @@ final class ImportListener2 implements SelectionListener {
 				try {
 					AppSupport.enableShading();
 					ProgressRunner pr=new ProgressRunner(owner.parentShell,"Probíhá import dat...");
-					pr.options.b=-1;
+					pr.options.total=-1;
 					Runnable runnable=new ImportTask(this,url,user,passwd,overwrite,importPeople,importVehicles,importAddresses,importDiagnoses,importSpecialities,importReports,pr);
 					pr.runWithProgress(runnable);
 				}

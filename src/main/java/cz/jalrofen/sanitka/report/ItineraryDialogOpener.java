@@ -68,7 +68,7 @@ final class ItineraryDialogOpener implements SelectionListener
       dialog.endRegion = planner.endRegion;
       dialog.endCountry = planner.endCountry;
 
-      final int spacing = AppSupport.getControlHeight();
+      final int spacing = AppSupport.getCharHeight();
 
       if (dialog.parent == null)
       {
@@ -128,7 +128,7 @@ final class ItineraryDialogOpener implements SelectionListener
       placeColumn.setResizable(true);
       // The place column width is half the display width minus the scroll bar width and 252, e.g.
       // 1920/2 - 17 - 252 = 691.
-      placeColumn.setData((Object) String.valueOf(dialog.shell.bz().g().c / 2 - AppSupport.getScrollBarWidth() - 252));
+      placeColumn.setData((Object) String.valueOf(dialog.shell.bz().g().c / 2 - AppSupport.getRowHeight() - 252));
 
       final TableColumn lengthColumn = new TableColumn(dialog.table, 131072);
       lengthColumn.setText("Délka [km]");
@@ -156,8 +156,8 @@ final class ItineraryDialogOpener implements SelectionListener
       closeButton.setLayoutData(buttonData);
       // The button sits at the bottom right, one control height above the bottom edge.
       buttonData.right = new org.eclipse.swt.layout.FormAttachment(100, -spacing);
-      buttonData.width = AppSupport.scale(90);
-      buttonData.height = AppSupport.getControlHeight();
+      buttonData.width = AppSupport.scaleByHeight(90);
+      buttonData.height = AppSupport.getCharHeight();
       buttonData.bottom = new org.eclipse.swt.layout.FormAttachment(100);
 
       dialog.infoLabel = new Label(dialog.shell, 16384);

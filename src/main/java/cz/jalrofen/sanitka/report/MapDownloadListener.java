@@ -66,11 +66,11 @@ final class MapDownloadListener implements SelectionListener {
             if (mb.open() == 32) {
                 ProgressRunner pd = new ProgressRunner(dialog.shell,
                         "Probíhá stahování souboru mapacz.gdb...");
-                pd.options.totalBytes = mapSize;
+                pd.options.total = mapSize;
                 pd.runWithProgress(new ZipDownloadTask(this, path, pd));
                 AppInfo.handler.log("mapacz.gdb.zip downloaded");
                 ProgressRunner savePd = new ProgressRunner(dialog.shell, "Probíhá ukládání souboru mapacz.gdb...");
-                savePd.options.totalBytes = mapSize;
+                savePd.options.total = mapSize;
                 savePd.runWithProgress(new ZipExtractTask(this, path, savePd, pd));
                 try {
                     (new File(path + ".zip")).delete();

@@ -252,7 +252,7 @@ public final class MonthReport {
 			ReportDocument.setDoubleProperty(rectangle, "arc height", 5.000000);
 
 			// speciální popis
-			if (!StringUtils.isEmptyText(insId)) {
+			if (!StringUtils.isEmpty2(insId)) {
 				ItemTree annotation = ReportDocument.addElement(f1, 0, document.createLabel());
 				ReportDocument.getProperty(annotation, "text").stringValue = "";
 				ReportDocument.setDoubleProperty(annotation, "top", 5.000000);
@@ -613,7 +613,7 @@ public final class MonthReport {
 			ReportDocument.getProperty(f3, "shrink").intValue = 1;
 			ReportDocument.getProperty(f3, "type").intValue = 2;
 			text = ReportDocument.addElement(f3, 0, document.createLabel());
-			ReportDocument.getProperty(text, "text").stringValue = "" + AppInfo.getName() + " " + AppInfo.getVersion();
+			ReportDocument.getProperty(text, "text").stringValue = "" + AppInfo.getAppName() + " " + AppInfo.getVersion();
 			ReportDocument.setDoubleProperty(text, "top", 10.000000);
 			ReportDocument.getProperty(text, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
 			ReportDocument.setIntProperty(text, "text align", 1);

@@ -78,7 +78,7 @@ public final class MonthlyTripReport
 
 		try
 		{
-			AppSupport.begin();
+			AppSupport.enableShading();
 			
 			document.path = "";
 			
@@ -735,7 +735,7 @@ public final class MonthlyTripReport
 		}
 		finally
 		{
-			AppSupport.end();
+			AppSupport.disableShading();
 		}
 	}
 	
@@ -783,7 +783,7 @@ public final class MonthlyTripReport
 		MonthlyTripReport tenantPane = this;
 		try
 		{
-			AppSupport.begin();
+			AppSupport.enableShading();
 			
 			if (tenantPane.parentShell == null)
 				tenantPane.dialog = new org.eclipse.swt.widgets.Shell(67680);
@@ -882,7 +882,7 @@ public final class MonthlyTripReport
 		}
 		finally
 		{
-			AppSupport.end();
+			AppSupport.disableShading();
 		}
 		
 		dialog.setImage(BlueSpeechIcon.getImage());

@@ -284,7 +284,7 @@ public final class OverLimitReport {
         try {
             // Every path out, including exceptions, reaches the endWait call in the outer finally,
             // so begin and end stay paired.
-            AppSupport.beginWait();
+            AppSupport.enableShading();
             this.document.setPath("Analýza nadlimitních transportů");
             if (s == null) {
                 s = "";
@@ -1486,7 +1486,7 @@ public final class OverLimitReport {
             // as user changes.
             this.document.root.setModified(false, true);
         } finally {
-            AppSupport.endWait();
+            AppSupport.disableShading();
         }
 
     }
@@ -1522,7 +1522,7 @@ public final class OverLimitReport {
     public final int showDialog() {
 
         try {
-            AppSupport.beginWait();
+            AppSupport.enableShading();
             if (this.parentShell == null) {
                 this.shell = new Shell(67680);
             } else {
@@ -1571,7 +1571,7 @@ public final class OverLimitReport {
 
             // The combo is indented by the width of the longer label below plus half a spacing, so
             // both input controls start at the same x.
-            insurerLayout.left = new FormAttachment(0, AppSupport.textSize(this.insurerCombo, "Min. počet bodů za 1 transport:").a + spacing / 2);
+            insurerLayout.left = new FormAttachment(0, AppSupport.loadImage(this.insurerCombo, "Min. počet bodů za 1 transport:").a + spacing / 2);
             insurerLayout.top = new FormAttachment(0);
             FormData insurerLabelLayout;
             insurerLabel.setLayoutData(insurerLabelLayout = new FormData());
@@ -1626,7 +1626,7 @@ public final class OverLimitReport {
                 this.shell.setLocation(parentBounds.x + parentBounds.width / 2 - shellBounds.width / 2, parentBounds.y + parentBounds.height / 2 - shellBounds.height / 2);
             }
         } finally {
-            AppSupport.endWait();
+            AppSupport.disableShading();
         }
 
         this.shell.setImage(BlueSpeechIcon.getImage());

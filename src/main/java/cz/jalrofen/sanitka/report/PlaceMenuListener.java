@@ -47,7 +47,7 @@ final class PlaceMenuListener implements SelectionListener
 		Point pt = new Point(0, 0);
 		
 		pt.x = 0;
-		pt.y = AppContext.getPopupOffset();
+		pt.y = AppContext.getMenuOffset();
 		pt = aw.toDisplay(pt);
 		m.setLocation(pt.x, pt.y);
 		m.setVisible(true);

@@ -23,7 +23,7 @@ final class QrPathListener
         try
         {
             String s = options.patientTree.C();
-            AppInfo.service.set("QrPath", s);
+            AppInfo.service.setUserString("QrPath", s);
             AppInfo.service.save();
             options.fillFileList(s);
         }

@@ -17,9 +17,9 @@ final class RegistrationOkListener implements SelectionListener {
 
 	public final void widgetSelected(SelectionEvent evt) {
 		// Store the registration key
-		AppInfo.service.setProperty(RegistrationDialog.keyProperty, dialog.keyField.getText());
+		AppInfo.service.setUserString(RegistrationDialog.keyProperty, dialog.keyField.getText());
 		try {
-			AppInfo.service.store();
+			AppInfo.service.save();
 		} catch (Throwable e) {
 		}
 		

@@ -903,7 +903,7 @@ public final class ReimbursementDialog
       shell.addTraverseListener(new TextInputKeyFilterB(this));
       shell.setText("Úhrady dle přílohy č. 8 Úhradové vyhlášky");
       //
-      int what=AppContext.baseWidth();
+      int what=AppContext.getRowHeight();
       FormLayout fl=new FormLayout();
       // Margins are two thirds of the base width unit.
       fl.marginRight=2*what/3;

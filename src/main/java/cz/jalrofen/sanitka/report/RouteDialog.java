@@ -290,7 +290,7 @@ public class RouteDialog
         this.toField.setToolTipText(Address.formatLocation(this.endId, this.endLat, this.endLon));
 
         ProgressRunner dialog = new ProgressRunner(this.shell, "Probíhá vyhledávání cesty...");
-        dialog.options.style = 0;
+        dialog.options.total = 0;
         dialog.runWithProgress(new PathTask(this, dialog));
         return;
       }
@@ -530,7 +530,7 @@ public class RouteDialog
     Writer writer = new OutputStreamWriter(new FileOutputStream(path, false), "CP1250");
     try {
       AppSupport.enableShading();
-      AppInfo.log.debug("export track to [" + path + "]");
+      AppInfo.handler.debug("export track to [" + path + "]");
       writer.write(dialog.escapeValue(Integer.valueOf(dialog.startId)));
       writer.write(";");
       writer.write(dialog.escapeValue(dialog.startLat));
@@ -619,7 +619,7 @@ public class RouteDialog
       writer.write(";");
       writer.write("");
       writer.write(10);
-      AppInfo.log.info("... track export OK");
+      AppInfo.handler.info("... track export OK");
     }
     finally {
       try {

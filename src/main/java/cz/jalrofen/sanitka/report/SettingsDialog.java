@@ -155,7 +155,7 @@ public final class SettingsDialog {
 				path = AppInfo.getAppPath() + File.separator + "mapacz.gdb";
 				File file = new File(path);
 				if (!file.exists()) {
-					path = SettingsService.getAppDataDir(AppInfo.service.appName) + File.separator + "mapacz.gdb";
+					path = SettingsService.getAppDataDir(AppInfo.service.key) + File.separator + "mapacz.gdb";
 				}
 				AppInfo.service.setAppString("GdbPath", path);
 				AppInfo.service.save();

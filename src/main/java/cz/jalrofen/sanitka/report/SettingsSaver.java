@@ -34,7 +34,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("VZP", vzp_code);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání kódu VZP:\n\n" + e.getMessage());
       od.open();
     }
@@ -46,7 +46,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("CISLO_UCTU", account_number);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání čísla účtu:\n\n" + e.getMessage());
       od.open();
     }
@@ -58,7 +58,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("KOD_BANKY", bank_code);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání kódu banky:\n\n" + e.getMessage());
       od.open();
     }
@@ -70,7 +70,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("VAR_SYMBOL", varSymbol);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání variabilního symbolu:\n\n" + e.getMessage());
       od.open();
     }
@@ -82,7 +82,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("OBLAST", region_name);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání oblasti:\n\n" + e.getMessage());
       od.open();
     }
@@ -106,7 +106,7 @@ final class SettingsSaver implements SelectionListener {
       }
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání čísla další generované dávky:\n\n" + e.getMessage());
       od.open();
     }
@@ -115,19 +115,19 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("TRANIS_DEFAULT", dialog.mapaCzCheckbox.getSelection() ? "1" : "0");
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání přednastavení Kilometrovníku:\n\n" + e.getMessage());
       od.open();
     } finally {
       // This end() has no begin() in this block, so it runs without a matching begin().
-      AppSupport.end();
+      AppSupport.disableShading();
     }
     // ulozim priznak pripadnych kratkych diagnoz
     try {
       AppContext.setDbInfo("BATCH_SHORTDIAG", dialog.shortDiagCheckbox.getSelection() ? "1" : "0");
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání varování na krátké diagnózy:\n\n" + e.getMessage());
       od.open();
     }
@@ -136,7 +136,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("REPORTPERNS_DISPATCHER", dialog.dispatcherReportCheckbox.getSelection() ? "1" : "0");
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání zpřístupnění výkazu za nákl. střediska:\n\n" + e.getMessage());
       od.open();
     }
@@ -155,7 +155,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("OBEC_NAME_40", mun_code);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání obce pro kód 40:\n\n" + e.getMessage());
       od.open();
     }
@@ -173,13 +173,13 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("OBEC_NAME_PAUSAL", mun_code);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání obce pro paušály:\n\n" + e.getMessage());
       od.open();
     }
     // ulozim text razitka
     try {
-      AppSupport.begin();
+      AppSupport.enableShading();
       AppContext.setDbInfo("RAZITKO", dialog.stampText.getText());
       Statement stmt = AppContext.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
           ResultSet.CONCUR_UPDATABLE);
@@ -193,15 +193,15 @@ final class SettingsSaver implements SelectionListener {
       stmt.close();
     } catch (Exception ex) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání razítka:\n\n" + ex.getMessage());
       od.open();
     } finally {
-      AppSupport.end();
+      AppSupport.disableShading();
     }
     // ulozim obrazek pro podpis
     try {
-      AppSupport.begin();
+      AppSupport.enableShading();
       AppContext.setDbInfo("PODPIS", dialog.signatureText.getText());
       Statement stmt = AppContext.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
           ResultSet.CONCUR_UPDATABLE);
@@ -214,11 +214,11 @@ final class SettingsSaver implements SelectionListener {
       stmt.close();
     } catch (Exception ex) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání podpisu:\n\n" + ex.getMessage());
       od.open();
     } finally {
-      AppSupport.end();
+      AppSupport.disableShading();
     }
     // ulozim pracoviste
     String icp_string = "";
@@ -235,17 +235,17 @@ final class SettingsSaver implements SelectionListener {
       icp_spec_string += dialog.workplacesTable.getItem(i).getText(2);
     }
     try {
-      AppSupport.begin();
+      AppSupport.enableShading();
       AppContext.setDbInfo("ICP_LIST", icp_string);
       AppContext.setDbInfo("ICP_NAZVY_LIST", icp_name_string);
       AppContext.setDbInfo("ICP_ODBORNOSTI_LIST", icp_spec_string);
     } catch (Exception ex) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání pracovišť:\n\n" + ex.getMessage());
       od.open();
     } finally {
-      AppSupport.end();
+      AppSupport.disableShading();
     }
     // ulozim uzivatele a prava
     Properties oper = new Properties();
@@ -270,20 +270,20 @@ final class SettingsSaver implements SelectionListener {
       }
     }
     try {
-      AppSupport.begin();
+      AppSupport.enableShading();
       AppContext.setDbInfo("OPERATOR_LIST", operators_string);
       AppContext.setDbInfo("DISPATCHER_LIST", dispatchers_string);
       AppContext.setDbInfo("READER_LIST", readers_string);
     } catch (Exception ex) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání uživatelů:\n\n" + ex.getMessage());
       od.open();
     } finally {
-      AppSupport.end();
+      AppSupport.disableShading();
     }
     try {
-      AppSupport.begin();
+      AppSupport.enableShading();
       // First, logins that are in the old sets but missing from the table are removed. Then logins
       // in the table but missing from the old sets are added.
       Object[] data = dialog.operators.keySet().toArray();
@@ -345,11 +345,11 @@ final class SettingsSaver implements SelectionListener {
       }
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getName());
+      od.b(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při nastavování práv:\n\n" + e.getMessage());
       od.open();
     } finally {
-      AppSupport.end();
+      AppSupport.disableShading();
     }
     // result and closing the shell run even after failed steps; each step reports its own error
     // and the rest still go on.

@@ -20,10 +20,10 @@ final class ShellCloseHandler implements ControlListener {
         final boolean maximized = this.model.shell.G();
         // The size is skipped while maximized so that the restored window size is preserved.
         if (!maximized) {
-            AppInfo.service.setInt("StazkaShellSize_X", size.x);
-            AppInfo.service.setInt("StazkaShellSize_Y", size.y);
+            AppInfo.service.setUserInt("StazkaShellSize_X", size.x);
+            AppInfo.service.setUserInt("StazkaShellSize_Y", size.y);
         }
-        AppInfo.service.setString("StazkaShellMaximized", maximized ? "1" : "0");
+        AppInfo.service.setUserString("StazkaShellMaximized", maximized ? "1" : "0");
     }
     
     @Override

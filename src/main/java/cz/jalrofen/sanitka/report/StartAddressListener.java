@@ -30,7 +30,7 @@ implements org.eclipse.swt.events.SelectionListener {
 		AddressDialog dlg = null;
 		String s;
 		
-		dlg = new AddressDialog(this.dialog.form.shell, AppContext.getDbName(), AppContext.getDbUser(), AppContext.dataSource,
+		dlg = new AddressDialog(this.dialog.form.shell, AppContext.getDbName(), AppContext.userName, AppContext.dataSource,
 				this.dialog.form.originId,
 				this.dialog.form.originStreetId,
 				this.dialog.form.homeType,

@@ -1176,7 +1176,7 @@ public final class VehicleReport {
 	        ReportDocument.getProperty(sheet, "type").intValue = 2;
 
             el = ReportDocument.addElement(sheet, 0, document.createLabel());
-    		ReportDocument.getProperty(el, "text").stringValue = "Vytvořeno v programu " + AppInfo.getName() + " " + AppInfo.getVersion();
+    		ReportDocument.getProperty(el, "text").stringValue = "Vytvořeno v programu " + AppInfo.getAppName() + " " + AppInfo.getVersion();
     		ReportDocument.setDoubleProperty(el, "top", 8.0);
     		ReportDocument.getProperty(el, "width").doubleValue = ReportDocument.getProperty(document.root, "width").doubleValue - 1.0;
     		ReportDocument.setIntProperty(el, "text align", 1);

@@ -24,12 +24,12 @@ public final void controlResized(org.eclipse.swt.events.ControlEvent e)
 	boolean maximized = owner.parentShell2.getMaximized();
 
 	if (maximized == false)
-	{ AppInfo.service.putInt( "BatchSize_X", size.x );
-	  AppInfo.service.putInt( "BatchSize_Y", size.y );
+	{ AppInfo.service.setUserInt( "BatchSize_X", size.x );
+	  AppInfo.service.setUserInt( "BatchSize_Y", size.y );
 	} //if not maximized
 
 	// The maximized flag is stored as "1" or "0" text on every call.
-	AppInfo.service.putString( "BatchMaximized", maximized ? "1" : "0" );
+	AppInfo.service.setUserString( "BatchMaximized", maximized ? "1" : "0" );
 }
 
 //----------

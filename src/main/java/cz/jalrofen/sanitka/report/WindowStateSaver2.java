@@ -23,11 +23,11 @@ final class WindowStateSaver2 implements org.eclipse.swt.events.ControlListener
         boolean isMaximized = this.dialog.shell.getMaximized();
         if (isMaximized == false)
         {
-            AppInfo.service.setInt("BatchSize_X", objWindowSize.x);
-            AppInfo.service.setInt("BatchSize_Y", objWindowSize.y);
+            AppInfo.service.setUserInt("BatchSize_X", objWindowSize.x);
+            AppInfo.service.setUserInt("BatchSize_Y", objWindowSize.y);
         }
         // The maximized flag is saved every time as "1" or "0".
-        AppInfo.service.setString("BatchMaximized", isMaximized ? "1" : "0");
+        AppInfo.service.setUserString("BatchMaximized", isMaximized ? "1" : "0");
     }
 
     @Override

@@ -40,8 +40,8 @@ final class ZipDownloadTask implements Runnable {
             int readCount;
             while ((readCount = urlis.read(buff)) > 0) {
                 os.write(buff, 0, readCount);
-                if (progressDialog.options.totalBytes > 0) {
-                    progressDialog.options.bytesDone += readCount;
+                if (progressDialog.options.total > 0) {
+                    progressDialog.options.progress += readCount;
                 }
             }
         } catch (Exception e) {

@@ -46,8 +46,8 @@ final class ZipExtractTask implements Runnable {
             int readCount;
             while ((readCount = is.read(buff)) > 0) {
                 os.write(buff, 0, readCount);
-                if (downloadDialog.options.totalBytes > 0) {
-                    downloadDialog.options.bytesDone += readCount;
+                if (downloadDialog.options.total > 0) {
+                    downloadDialog.options.progress += readCount;
                 }
             }
         } catch (Exception e) {

@@ -970,7 +970,7 @@ public final class ZpReport {
 			} 
 			// skryte polozky pro export
 			ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
-				StringUtils.isEmpty(insurerId) ? "  " : insurerId;
+				StringUtils.isEmpty2(insurerId) ? "  " : insurerId;
 			if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Poji\u0161\u0165ovna";
 			ReportDocument.setIntProperty(element, "line number", chr);
 			ReportDocument.setIntProperty(element, "visible", 3);
@@ -1432,7 +1432,7 @@ public final class ZpReport {
 					String axik = healthCodes.getProperty(rkey);
 					// skryte polozky pro export
 					ReportDocument.getProperty(element = ReportDocument.addElement(section, 0, document.createLabel()), "text").stringValue = 
-						StringUtils.isEmpty(insurerId) ? "  " : insurerId;
+						StringUtils.isEmpty2(insurerId) ? "  " : insurerId;
 					if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Poji\u0161\u0165ovna";
 					ReportDocument.setIntProperty(element, "line number", chr);
 					ReportDocument.setIntProperty(element, "visible", 3);
@@ -1756,7 +1756,7 @@ public final class ZpReport {
 
 			org.eclipse.swt.widgets.Label insurerNumb = null;
 
-			int charWidth = AppContext.getCharWidth();
+			int charWidth = AppContext.charUnit();
 			org.eclipse.swt.layout.FormLayout layout = new org.eclipse.swt.layout.FormLayout();
 			// Margins and spacing are two thirds of a character width.
 			layout.marginLeft = layout.marginTop = layout.marginRight = layout.marginBottom = 2 * charWidth / 3;
