@@ -424,6 +424,54 @@ public final class AppContext
     return true;
   }
 
+  public static boolean isLicensed()
+  {
+    return !isDemo();
+  }
+
+  public static boolean isFullVersion()
+  {
+    return !isDemo();
+  }
+
+  /** below 0: not registered (RegistrationDialog then offers the demo) */
+  public static int getRegistrationState()
+  {
+    return -1;
+  }
+
+  public static int getRegistrationDaysLeft()
+  {
+    return 0;
+  }
+
+  public static String getLicenseKey()
+  {
+    return "";
+  }
+
+  public static String getLicenseCode()
+  {
+    return "";
+  }
+
+  /** licensed documents left: none in demo, so the demo limits apply */
+  public static int getLicenseCount()
+  {
+    return 0;
+  }
+
+  public static int getRemainingCount()
+  {
+    return getLicenseCount();
+  }
+
+  /** the users the registration allows at once: one in demo */
+  public static int getExpectedCount()
+  {
+    return 1;
+  }
+
 
   // Data files, backup and users (issue 5)
   // --------------------------------------
