@@ -23,34 +23,36 @@ import java.util.Properties;
 public class Address 
 {
 	public static int counter = 0;
+	// Typ adres zvolený ve filtru (0 = všechny): jeho adresy se řadí nahoru
+	public static int sequence = 0;
 
 	public static Comparator[] leftComparators = 
 		{
 			new RecordComparator(),
-			new RowStreetComparator(),
-			new RowTownDescComparator(),
-			new RowDistrictDescComparator(),
-			new RowPostcodeDescComparator(),
-			new RowDescriptionDescComparator(),
-			new RowPriorityDescComparator(),
-			new RowCoordXDescComparator(),
-			new RowCoordYDescComparator(),
+			new RowHComparator(),
+			new RowMDescComparator(),
+			new RowNDescComparator(),
+			new RowODescComparator(),
+			new RowKDescComparator(),
+			new RowEDescComparator(),
+			new RowFDescComparator(),
+			new RowGDescComparator(),
 			new PageOrderComparator()
 		};
 		
 	// protějšek
 	public static Comparator[] rightComparators = 
 		{
-			new RouteSegmentComparator(),
-			new PrimaryItemByStreetCollated(),
-			new RowTownComparator(),
-			new RowDistrictComparator(),
-			new RowPostcodeComparator(),
-			new RowDescriptionComparator(),
-			new RowPriorityComparator(),
-			new RowCoordXDoubleComparator(),
-			new RowCoordYDoubleComparator(),
-			new RowSortKeyComparator()
+			new ItemByJCollatedDesc(),
+			new PrimaryItemByHCollated(),
+			new RowMComparator(),
+			new RowNComparator(),
+			new RowOComparator(),
+			new RowKComparator(),
+			new RowEComparator(),
+			new RowFDoubleComparator(),
+			new RowGDoubleComparator(),
+			new RowIComparator()
 		};
 		
 	// Databázové ID adresy
@@ -361,13 +363,13 @@ public class Address
 						// najdi vložené záznamy adresy
 						var s = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, 
 												  ResultSet.CONCUR_UPDATABLE);
-						sql = "SELECT * FROM "+Database.getTableName()+
+						sql = "SELECT * FROM "+Database.addressTable()+
 							  " WHERE "+
 							  "(ADRESA_ID = "+parts[addressIdColumn]+")"+
 							  ";";
 						var r = s.executeQuery(sql);
 						// najdi podrobnosti
-						var q = AppContext.queryHelper;
+						var q = AppContext.systemDb;
 						sql = 
 						"SELECT ULICEGJ.NAZEV AS ULICEGJ_NAZEV, PSC, ADRESA.CPOPISNE, "+
 						"ADRESA.CORIENTACNI, ADRESA.ULICEGJ_ID, "+
@@ -383,7 +385,7 @@ public class Address
 						"(COBCE.ID = ADRESA.COBCE_ID) AND "+
 						"(ADRESA.ID = "+parts[addressIdColumn]+")"+
 						");";
-						var res = q.query(sql);
+						var res = q.executeQuery2(sql);
 						var found = res.next();
 						try
 						{
@@ -410,7 +412,7 @@ public class Address
 							"(COBCE.ID = ADRESA.COBCE_ID) AND "+
 							"(ADRESA.ID = "+parts[addressIdColumn]+")"+
 							");";
-							res = q.query(sql);
+							res = q.executeQuery2(sql);
 							found = res.next();
 						}
 						if (found)
@@ -576,7 +578,7 @@ public class Address
 							" where "+
 							"(ADRESA_ID = ?) AND "+
 							"(JMENO = ?) AND "+
-							"("+Database.getColumnName("ICZ")+" = '') AND "+
+							"("+Database.mapIczColumn("ICZ")+" = '') AND "+
 							"(ODBORNOST = '')"+
 							";");
 		var s1 = c.prepareStatement(
@@ -584,7 +586,7 @@ public class Address
 							" where "+
 							"(ADRESA_ID = ?) AND "+
 							"(JMENO = ?) AND "+
-							"("+Database.getColumnName("ICZ")+" = '') AND "+
+							"("+Database.mapIczColumn("ICZ")+" = '') AND "+
 							"(ODBORNOST = '')"+
 							";");
 		while (r.ready())
@@ -655,7 +657,7 @@ public class Address
 		var fileSize = 0L;
 		try
 		{
-			File f = new File(AppContext.dataDir+"/adresy.csv");
+			File f = new File(AppContext.dbPath+"/adresy.csv");
 			fileSize = f.length();
 		}
 		catch (Exception ex)
@@ -673,20 +675,20 @@ public class Address
 			AppContext.setStatus("Import adres ...");
 			
 			// Smaž staré adresy
-			var sql =	"DELETE FROM "+Database.getTableName()+
+			var sql =	"DELETE FROM "+Database.addressTable()+
 						" WHERE"+
 						// záznam o adrese
 						" (TYP = 3)"+
 						" AND "+
-						"("+Database.getColumnName("ICZ")+" = '')"+
+						"("+Database.mapIczColumn("ICZ")+" = '')"+
 						";";
 			executeUpdate2(Database.getConnection(), sql);
 
 			// Importuj CSV soubor s adresami
 			importCsv(Database.getConnection(), 
-					  Database.getTableName(),
+					  Database.addressTable(),
 					  new String[]{"ADRESA_ID", "", "ADRESA_X", "ADRESA_Y", "", "$JMENO", "$ADRESA"}, 
-					  AppContext.dataDir+"/adresy.csv", ";", updateDb);
+					  AppContext.dbPath+"/adresy.csv", ";", updateDb);
 		}
 		finally
 		{
@@ -736,9 +738,9 @@ public class Address
 			var idColName = 0;
 			var hash = new Properties();
 			Sanitka.loadCsvMapping(dbRecords, hash, new String[] {"ADRESA_ID", "", "ADRESA_X", "ADRESA_Y"}, idColName, 
-									AppContext.dataDir+"/adresy.csv", fieldSeparator, null);
+									AppContext.dbPath+"/adresy.csv", fieldSeparator, null);
 			Sanitka.loadCsvMapping(dbRecords, hash, new String[] {"ADRESA_ID", "", "ADRESA_X", "ADRESA_Y"}, idColName, 
-									AppContext.dataDir+"/adresy2.csv", fieldSeparator, null);
+									AppContext.dbPath+"/adresy2.csv", fieldSeparator, null);
 
 			// projdi načtené adresy
 			var iter = dbRecords.keys();
@@ -749,7 +751,7 @@ public class Address
 				// vem x, y
 				var xy = (String[])dbRecords.get(adminId);
 				// aktualizuj souřadnice
-				var q = "UPDATE "+Database.getTableName()+" SET"+
+				var q = "UPDATE "+Database.addressTable()+" SET"+
 						" ADRESA_X="+xy[2]+
 						", ADRESA_Y="+xy[3]+
 						" WHERE ADRESA_ID="+adminId+";";

@@ -15,21 +15,21 @@ final class AddressColumnSortListener implements Listener
 	public final void handleEvent(Event event)
 	{
 	// retrieve current sort key & direction (128 = up, 1024 = down)
-		final TableColumn currentColumn = AppContext.addressTable.bo();
-		final int currentDirection = AppContext.addressTable.bp();
+		final TableColumn currentColumn = AppContext.addressTable.getSortColumn();
+		final int currentDirection = AppContext.addressTable.getSortDirection();
 		final TableColumn column = (TableColumn) event.widget;
 	// establish sort direction
 		int dir;
 		// Only a repeat click on the same column toggles between 128 and 1024.
 		if (currentColumn == column) dir = currentDirection == 128 ? 1024 : 128; else
 		{
-			AppContext.addressTable.c(column);
+			AppContext.addressTable.setSortColumn(column);
 			dir = 1024;
 		}
 	// sort the data based on column and direction
-		if (dir == 128) Collections.sort(AppContext.addresses, Address.rightComparators[AppContext.addressTable.b(column)]); else Collections.sort(AppContext.addresses, Address.leftComparators[AppContext.addressTable.b(column)]);
-		AppContext.addressTable.w(dir);
+		if (dir == 128) Collections.sort(AppContext.addresses, Address.rightComparators[AppContext.addressTable.indexOf(column)]); else Collections.sort(AppContext.addresses, Address.leftComparators[AppContext.addressTable.indexOf(column)]);
+		AppContext.addressTable.setSortDirection(dir);
 		// Refreshes the table so the virtual rows are fetched again in the new order.
-		AppContext.addressTable.y();
+		AppContext.addressTable.clearAll();
 	}
 } // AddressColumnSortListener

@@ -33,7 +33,7 @@ final class AddressCoordinateTask implements Runnable
     try
     {
       // Prepared once and reused for every address whose own X and Y are missing.
-      ps = AppContext.QueryHelper.prepare("SELECT * FROM ADRESA WHERE (ID = ?)");
+      ps = AppContext.systemDb.prepareStatement("SELECT * FROM ADRESA WHERE (ID = ?)");
       // The cursor must be scrollable and updatable so that updateRow can write the computed
       // coordinates back into the same row.
       st = AppContext.connection.createStatement(java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_UPDATABLE);
@@ -44,8 +44,8 @@ final class AddressCoordinateTask implements Runnable
         UtmCoordinate utm = null;
         // getString is checked first because getDouble returns 0 for SQL NULL, which cannot be
         // told apart from a real zero.
-        Double x = rs.getString(Database.columnName("ADRESA_X")) != null ? new Double(rs.getDouble(Database.columnName("ADRESA_X"))) : null;
-        Double y = rs.getString(Database.columnName("ADRESA_Y")) != null ? new Double(rs.getDouble(Database.columnName("ADRESA_Y"))) : null;
+        Double x = rs.getString(Database.mapIczColumn("ADRESA_X")) != null ? new Double(rs.getDouble(Database.mapIczColumn("ADRESA_X"))) : null;
+        Double y = rs.getString(Database.mapIczColumn("ADRESA_Y")) != null ? new Double(rs.getDouble(Database.mapIczColumn("ADRESA_Y"))) : null;
         if ((x != null) && (y != null))
         {
           utm = UtmConverter.toUtm(x.doubleValue(), y.doubleValue());
@@ -53,7 +53,7 @@ final class AddressCoordinateTask implements Runnable
         else
         {
           // Used when X or Y is null: the grid X and Y are read by the address ID instead.
-          ps.setInt(1, rs.getInt(Database.columnName("ADRESA_ID")));
+          ps.setInt(1, rs.getInt(Database.mapIczColumn("ADRESA_ID")));
           res = ps.executeQuery();
           try
           {
@@ -82,8 +82,8 @@ final class AddressCoordinateTask implements Runnable
         // again next run.
         if (utm != null)
         {
-          rs.updateInt(Database.columnName("ADRESA_UTMX"), utm.easting);
-          rs.updateInt(Database.columnName("ADRESA_UTMY"), utm.northing);
+          rs.updateInt(Database.mapIczColumn("ADRESA_UTMX"), utm.easting);
+          rs.updateInt(Database.mapIczColumn("ADRESA_UTMY"), utm.northing);
           rs.updateRow();
         }
       }

@@ -13,7 +13,7 @@ final class AddressRowFiller implements Listener
 	public final void handleEvent(Event event)
 	{
 		final TableItem tableItem = (TableItem) event.item;
-		final int index = AppContext.addressTable.a(tableItem);
+		final int index = AppContext.addressTable.indexOf(tableItem);
 		try {
 			final Address a = (Address) AppContext.addresses.get(index);
 			tableItem.setText(new String[] {a.name,

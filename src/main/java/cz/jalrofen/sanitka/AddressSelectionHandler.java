@@ -31,8 +31,8 @@ final class AddressSelectionHandler implements SelectionListener
       // the AppContext.addresses lookup, so the table rows and that list must stay in the same
       // order.
       i = AppContext.addressTable.indexOf((TableItem) event.item);
-      AppContext.addressTable.z();
-      AppContext.addressTable.m(i);
+      AppContext.addressTable.deselectAll();
+      AppContext.addressTable.select(i);
       AppContext.editButton.setEnabled(i >= 0);
       AppContext.deleteButton.setEnabled(i >= 0);
       flag = ((TableItem) event.item).getChecked();		// selection state
@@ -51,10 +51,10 @@ final class AddressSelectionHandler implements SelectionListener
         Statement statement;
         // Remote databases keep the selection as a VYBRANE column on the shared table, while local
         // ones keep one VYBRANA_ADRESA row per ID and upper-cased user.
-        if (Database.isRemote())
+        if (Database.isServerBacked())
         {
           statement = Database.getConnection().createStatement();
-          statement.executeUpdate("UPDATE " + Database.getTableName() + " SET VYBRANE = " + (flag ? "1" : "0") + " WHERE (ID = " + address.adresaId + ");");
+          statement.executeUpdate("UPDATE " + Database.addressTable() + " SET VYBRANE = " + (flag ? "1" : "0") + " WHERE (ID = " + address.adresaId + ");");
         }
         else
         {
@@ -62,9 +62,9 @@ final class AddressSelectionHandler implements SelectionListener
           
           // The user name is passed as a parameter, not as SQL text
           if (flag)
-            preparedstatement = AppContext.dbConnection.prepareStatement("INSERT INTO VYBRANA_ADRESA (ID, USERNAME) VALUES (" + address.adresaId + ", ?)");
+            preparedstatement = AppContext.connection.prepareStatement("INSERT INTO VYBRANA_ADRESA (ID, USERNAME) VALUES (" + address.adresaId + ", ?)");
           else
-            preparedstatement = AppContext.dbConnection.prepareStatement("DELETE FROM VYBRANA_ADRESA WHERE ((ID = " + address.adresaId + ") AND (USERNAME = ?));");
+            preparedstatement = AppContext.connection.prepareStatement("DELETE FROM VYBRANA_ADRESA WHERE ((ID = " + address.adresaId + ") AND (USERNAME = ?));");
           preparedstatement.setString(1, AppContext.userName.toUpperCase());
           preparedstatement.executeUpdate();
           statement = preparedstatement;
@@ -87,7 +87,7 @@ final class AddressSelectionHandler implements SelectionListener
       finally
       {
         ((TableItem) event.item).setChecked(address.sortKey != 0);
-        AppContext.addressTable.y();
+        AppContext.addressTable.clearAll();
         AppSupport.disableShading();
       }
       
@@ -104,7 +104,7 @@ final class AddressSelectionHandler implements SelectionListener
     {
       int i;
       
-      i = AppContext.addressTable.bm();
+      i = AppContext.addressTable.getSelectionIndex();
       if (i >= 0)
         AppContext.openAddress(i);
     }

@@ -604,6 +604,35 @@ public final class AppContext
   }
 
 
+
+  // Reports (P09, P10)
+  // ------------------
+
+  /** ZpReport, OverLimitReport, ReimbursementDialog, DriverReport, VehicleReport, VoucherBatchReport
+   *  and AmbulantReportBuilder (7375, 7422): the insurer has an internal-document form. The internal
+   *  forms are the *.fe files StartupHandler loads into AddressHelper.settings under the form code
+   *  (the last three characters of the name = the insurer id); InsurerEditDialog.isIdCached ticks
+   *  "pojišťovna interního dokladu" by the same test. (Was also read as selectInsurer(int) in
+   *  VoucherBatchReport, result unused.) */
+  public static boolean isInternalInsurer(int id) {
+    for (Object key : AddressHelper.settings.keySet()) {
+      try {
+        if (Integer.parseInt((String) key) == id) return true;
+      } catch (Exception ignored) {
+      }
+    }
+    return false;
+  }
+
+  /** Menu "Výkazy": the driver statement ("Výkaz řidičů", J66) has no other opener.
+   *  Please add under the Delegate2200 item, e.g.
+   *    menuItem(reports, "Výkaz ři&dičů ...", event -> openDriverStatement());            // [P10]
+   *  (the Delegate2200 item opens DriverReport, whose title is "Výkaz řidičů podle ZP a kódů") */
+  public static void openDriverStatement() {
+    new DriverReportBuilder(mainShell, periodYear, periodMonth).run();
+  }
+
+
   // Log and settings store
   // -----------------------
 
@@ -820,6 +849,7 @@ public final class AppContext
     menuItem(reports, "P&HM ...", new Delegate2000());                         // [P10]
     menuItem(reports, "V&ozidla ...", new Delegate2100());                     // [P10]
     menuItem(reports, "Ř&idiči ...", new Delegate2200());                      // [P10]
+    menuItem(reports, "Výkaz ři&dičů ...", event -> openDriverStatement());      // [P10]
     menuItem(reports, "O&blasti ...", new Delegate2300());                     // [P10]
     menuItem(reports, "Jízdy za &měsíc ...", new Delegate2500());              // [P10]
 
@@ -1107,7 +1137,8 @@ public final class AppContext
     if (new GregorianCalendar().get(Calendar.YEAR) > year) new NewYearReminderDialog(mainShell).show();
   }
 
-  public static boolean hasAddressForms() {
+  /** internal documents are in use: some internal form (*.fe of the data folder) is loaded */
+  public static boolean isInternalDocumentEnabled() {
     return !AddressHelper.settings.isEmpty();
   }
 

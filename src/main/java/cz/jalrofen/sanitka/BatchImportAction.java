@@ -30,7 +30,7 @@ final class BatchImportAction extends SelectionAdapter
                 if ((importDialog = new DbImportDialog(AppContext.mainShell, new File(fileName))).runImport() != 0)
                 {
                     AppContext.reloadData();
-                    AppContext.transportTable.y();
+                    AppContext.transportTable.clearAll();
                 }
             } catch (Exception ex) {
                 AppContext.logError("batch import error", ex);
@@ -41,11 +41,11 @@ final class BatchImportAction extends SelectionAdapter
                     AppContext.reloadDispatches();
                     AppContext.reloadStazky();
                     AppContext.reloadPersons();
-                    AppContext.transportTable.z();
+                    AppContext.transportTable.deselectAll();
                     // Selects the last row (count minus one) and shows it; an empty table gives
                     // -1.
-                    AppContext.transportTable.m(AppContext.transportTable.bd() - 1);
-                    AppContext.transportTable.bu();
+                    AppContext.transportTable.select(AppContext.transportTable.getItemCount() - 1);
+                    AppContext.transportTable.showSelection();
                 } catch (Exception ex) {
                     // 65569 = modal error box with OK button
                     MessageBox messageBox = new MessageBox(AppContext.mainShell, 65569);

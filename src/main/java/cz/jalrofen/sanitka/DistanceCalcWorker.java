@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka;
 
-import cz.jalrofen.sanitka.report.EditTransportDialog;
+import cz.jalrofen.sanitka.report.AddressHelper;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ final class DistanceCalcWorker implements Runnable
   {
     try
     {
-      EditTransportDialog dlg = new EditTransportDialog(AppContext.mainShell, AppContext.correction, false, AppContext.transportTable, AppContext.transports);
+      AddressHelper dlg = new AddressHelper(AppContext.mainShell, AppContext.correction, false, AppContext.transportTable, AppContext.transports);
       for (Mission mission : (ArrayList<Mission>) AppContext.transports)
       {
         // Progress counts every mission, including skipped type-3 ones.

@@ -74,7 +74,7 @@ final class HoverAddressListener implements org.eclipse.swt.events.MouseMoveList
     }
     mapView.setToolTipText("");
     // redraw the layer for the modes mapped to codes 1-3
-    switch (ModeTable.codes[mapView.mode - 1])
+    switch (SwitchMap.caseIndexes[mapView.mode - 1])
     {
       case 1:
       case 2:

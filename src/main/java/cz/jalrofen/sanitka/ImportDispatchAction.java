@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka;
 
-import cz.jalrofen.sanitka.report.EditTransportDialog;
+import cz.jalrofen.sanitka.report.AddressHelper;
 import cz.jalrofen.sanitka.report.FileInfoDialog;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -22,8 +22,8 @@ final class ImportDispatchAction extends SelectionAdapter
             if (resultCode != 0) {
                 // The dispatcher listener may be null, in which case only the two reloads run.
                 if (AppContext.dispatcherListener != null) AppContext.dispatcherListener.update(FileInfoDialog.isDispatcherReportEnabled());
-                EditTransportDialog.loadIcpList();
-                EditTransportDialog.resetDocuments();
+                AddressHelper.loadIcpList();
+                AddressHelper.resetDocuments();
             }
         } catch (Exception ignored) {}
     }

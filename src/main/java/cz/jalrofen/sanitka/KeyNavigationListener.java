@@ -28,7 +28,7 @@ final class KeyNavigationListener implements org.eclipse.swt.events.KeyListener
       return;
     }
 
-    final org.eclipse.swt.graphics.Point canvasSize = mapView.getCanvasSize();
+    final org.eclipse.swt.graphics.Point canvasSize = mapView.getSize();
     final int canvasW = canvasSize.x;
     final int canvasH = canvasSize.y;
     // One step is a tenth of the visible geographic width or height, e.g. 1000 units across gives
@@ -43,7 +43,7 @@ final class KeyNavigationListener implements org.eclipse.swt.events.KeyListener
         try
         {
           // A failed position check is reported, but the map is still redrawn.
-          MapView.validatePosition();
+          MapView.init();
         }
         catch (Exception ex)
         {
@@ -55,7 +55,7 @@ final class KeyNavigationListener implements org.eclipse.swt.events.KeyListener
         mapView.centerY += (evt.stateMask & 0x40000) != 0 ? yStep : (7 * yStep);
         try
         {
-          MapView.validatePosition();
+          MapView.init();
         }
         catch (Exception ex)
         {
@@ -67,7 +67,7 @@ final class KeyNavigationListener implements org.eclipse.swt.events.KeyListener
         mapView.centerX -= (evt.stateMask & 0x40000) != 0 ? xStep :  (7 * xStep);
         try
         {
-          MapView.validatePosition();
+          MapView.init();
         }
         catch (Exception ex)
         {
@@ -79,7 +79,7 @@ final class KeyNavigationListener implements org.eclipse.swt.events.KeyListener
         mapView.centerX += (evt.stateMask & 0x40000) != 0 ? xStep : (7 * xStep);
         try
         {
-          MapView.validatePosition();
+          MapView.init();
         }
         catch (Exception ex)
         {

@@ -268,8 +268,8 @@ public final class MapView extends org.eclipse.swt.widgets.Canvas {
 		Statement statement = null;
 		ResultSet rs = null;
 		try {
-			AppContext.connection.ensureConnected();
-			AppContext.queryHelper.prepare();
+			AppContext.connection.ensureAlive();
+			AppContext.systemDb.open();
 			statement = AppContext.connection.createStatement();
 			// Any address with non-positive coordinates triggers the coordinate preparation task,
 			// shown with an indeterminate progress bar, before the map is used.
@@ -539,7 +539,7 @@ public final class MapView extends org.eclipse.swt.widgets.Canvas {
 				int dy = this.mouseY - this.dragStartY;
 				// Valid only for modes of 1 or above while dragging, since the table is indexed by
 				// mode - 1.
-				switch (DragKind.byMode[this.mode - 1]) {
+				switch (SwitchMap.caseIndexes[this.mode - 1]) {
 				case 1:
 					// Panning shifts the old images by the drag offset and fills the strips that
 					// become exposed with the background colour.

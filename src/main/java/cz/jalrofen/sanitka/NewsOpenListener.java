@@ -15,8 +15,7 @@ final class NewsOpenListener implements org.eclipse.swt.widgets.Listener
   {
     try
     {
-      // The file path is built with a backslash separator.
-      org.eclipse.swt.program.Program.a(new StringBuilder().append(AppContext.appDir).append("\\novinky.txt").toString());
+      org.eclipse.swt.program.Program.launch(new StringBuilder().append(cz.jalrofen.lib.i.AppInfo.getAppPath()).append(java.io.File.separator).append("novinky.txt").toString());
     }
     catch (Exception ex)
     {

@@ -20,7 +20,7 @@ final class PaintListener implements org.eclipse.swt.events.PaintListener {
 	        view.drawRoute(gc, view.points, view.routeColor, view.markerSize);
 	      }
 	    } catch (Exception e) {
-	      view.log.a("draw map error", e);
+	      view.log.error("draw map error", e);
 	      // Failures are logged and shown to the user, not rethrown into the paint loop.
 	      AppSupport.showError(e, view.getShell(), "MapView#Paint");
 	    } finally {

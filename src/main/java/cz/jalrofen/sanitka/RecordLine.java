@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka;
 
 import cz.jalrofen.lib.j.StringUtils;
-import cz.jalrofen.sanitka.report.BatchField;
+import cz.jalrofen.sanitka.report.ParsedField;
 
 import java.util.HashMap;
 
@@ -182,37 +182,37 @@ public final class RecordLine {
             return fieldCache;
         }
 
-        HashMap<String, BatchField> map = new HashMap<String, BatchField>();
+        HashMap<String, ParsedField> map = new HashMap<String, ParsedField>();
 
         switch (type) {
             case 'T':
-                map.put("TYP", new BatchField("TYP", "T (z\u00e1hlav\u00ed dokladu)", "Typ v\u011bty"));
+                map.put("TYP", new ParsedField("TYP", "T (z\u00e1hlav\u00ed dokladu)", "Typ v\u011bty"));
 
                 // Must run before the later lines of the same record are constructed, because
                 // their problem descriptions read this static value.
                 doctorCode = readText(58, 7);
                 map.put("TCDZ",
-                        new BatchField("TCDZ", doctorCode,
+                        new ParsedField("TCDZ", doctorCode,
                         "\u010c\u00edslo dokladu o\u0161et\u0159uj\u00edc\u00edho l\u00e9ka\u0159e"));
 
                 map.put("TCID",
-                        new BatchField("TCID", readNumber("TCID", 1, 7),
+                        new ParsedField("TCID", readNumber("TCID", 1, 7),
                         "\u010c\u00edslo dokladu"));
 
-                map.put("TPOR", new BatchField("TPOR", readText(10, 3), "Po\u0159adov\u00e9 \u010d\u00edslo dokladu v d\u00e1vce"));
-                map.put("RC", new BatchField("RC", readText(34, 10), "\u010c\u00edslo poji\u0161t\u011bnce"));
-                map.put("ICP", new BatchField("ICP", readText(50, 8), "I\u010cP \u017eadatele"));
-                map.put("SPZ", new BatchField("SPZ", readText(82, 7), "SPZ vozidla"));
-                map.put("TDUT", new BatchField("TDUT", readText(89, 8), "Datum transportu"));
+                map.put("TPOR", new ParsedField("TPOR", readText(10, 3), "Po\u0159adov\u00e9 \u010d\u00edslo dokladu v d\u00e1vce"));
+                map.put("RC", new ParsedField("RC", readText(34, 10), "\u010c\u00edslo poji\u0161t\u011bnce"));
+                map.put("ICP", new ParsedField("ICP", readText(50, 8), "I\u010cP \u017eadatele"));
+                map.put("SPZ", new ParsedField("SPZ", readText(82, 7), "SPZ vozidla"));
+                map.put("TDUT", new ParsedField("TDUT", readText(89, 8), "Datum transportu"));
                 map.put("TODJ",
-                        new BatchField("TODJ", readText(97, 4),
+                        new ParsedField("TODJ", readText(97, 4),
                         "\u010cas odjezdu"));
                 map.put("TPRI",
-                        new BatchField("TPRI", readText(101, 4),
+                        new ParsedField("TPRI", readText(101, 4),
                         "\u010cas p\u0159\u00edjezdu"));
                 break;
             case 'D':
-                map.put("TYP", new BatchField("TYP", "D (\u00favodn\u00ed v\u011bta d\u00e1vky)", "Typ v\u011bty"));
+                map.put("TYP", new ParsedField("TYP", "D (\u00favodn\u00ed v\u011bta d\u00e1vky)", "Typ v\u011bty"));
                 // Reads single bytes by index, so a D line shorter than 61 bytes throws
                 // ArrayIndexOutOfBoundsException from the constructor.
                 String dchar = String.valueOf((char) data[1]);
@@ -226,7 +226,7 @@ public final class RecordLine {
                     dchar += "  (zaplacen\u00e1)";
                 }
                 map.put("CHAR",
-                        new BatchField("CHAR", dchar,
+                        new ParsedField("CHAR", dchar,
                         "Charakter d\u00e1vky"));
 
                 String dtyp = readText(2, 2);
@@ -244,34 +244,34 @@ public final class RecordLine {
                 }
 
                 map.put("DTYP",
-                        new BatchField("DTYP", dtyp,
+                        new ParsedField("DTYP", dtyp,
                         "Typ d\u00e1vky"));
                 map.put("DICO",
-                        new BatchField("DICO", readText(4, 8),
+                        new ParsedField("DICO", readText(4, 8),
                         "Identifika\u010dn\u00ed \u010d\u00edslo smluvn\u00edho za\u0159\u00edzen\u00ed"));
                 map.put("DPOB",
-                        new BatchField("DPOB", readText(12, 4),
+                        new ParsedField("DPOB", readText(12, 4),
                         "\u00dazemn\u00ed pracovi\u0161t\u011b VZP"));
                 map.put("DROK",
-                        new BatchField("DROK", readNumber("DROK", 16, 4),
+                        new ParsedField("DROK", readNumber("DROK", 16, 4),
                         "Rok"));
                 map.put("DMES",
-                        new BatchField("DMES", readNumber("DMES", 20, 2),
+                        new ParsedField("DMES", readNumber("DMES", 20, 2),
                         "M\u011bs\u00edc"));
                 map.put("DCID",
-                        new BatchField("DCID", readNumber("DCID", 22, 6),
+                        new ParsedField("DCID", readNumber("DCID", 22, 6),
                         "\u010c\u00edslo d\u00e1vky"));
                 map.put("DPOC",
-                        new BatchField("DPOC", readNumber("DPOC", 28, 3),
+                        new ParsedField("DPOC", readNumber("DPOC", 28, 3),
                         "Po\u010det doklad\u016f v d\u00e1vce"));
                 map.put("DBODY",
-                        new BatchField("DBODY", readNumber("DBODY", 31, 11),
+                        new ParsedField("DBODY", readNumber("DBODY", 31, 11),
                         "Po\u010det bod\u016f za doklady v d\u00e1vce"));
                 map.put("DFIN",
-                        new BatchField("DFIN", readText(42, 18),
+                        new ParsedField("DFIN", readText(42, 18),
                         "Celkem K\u010d za doklady v d\u00e1vce"));
                 String p = String.valueOf((char) data[60]);
-                // Numeric code of the insurance relation passed to BatchField; it stays 0 when the
+                // Numeric code of the insurance relation passed to ParsedField; it stays 0 when the
                 // byte is not 1 to 4.
                 int dddp = 0;
                 if (p.equals("1")) {
@@ -291,49 +291,49 @@ public final class RecordLine {
                     p += "  (poji\u0161t\u011bn\u00ed EU a mezin\u00e1rodn\u00ed smlouvy)";
                 }
                 map.put("DDPP",
-                        new BatchField("DDPP", p,
+                        new ParsedField("DDPP", p,
                         "Druh pojistn\u00e9ho vztahu", dddp));
                 map.put("DVDR1",
-                        new BatchField("DVDR1", readText(61, 13),
+                        new ParsedField("DVDR1", readText(61, 13),
                         "Verze datov\u00e9ho rozhran\u00ed 1"));
                 map.put("DVDR2",
-                        new BatchField("DVDR2", readText(74, 13),
+                        new ParsedField("DVDR2", readText(74, 13),
                         "Verze datov\u00e9ho rozhran\u00ed 2"));
                 map.put("DDTYP",
-                        new BatchField("DDTYP", readText(87, 1),
+                        new ParsedField("DDTYP", readText(87, 1),
                         "Dopln\u011bk typu v\u011bty z\u00e1hlav\u00ed"));
                 break;
             case 'P':
-                map.put("TYP", new BatchField("TYP", "P (proveden\u00ed p\u0159epravy)", "Typ v\u011bty"));
+                map.put("TYP", new ParsedField("TYP", "P (proveden\u00ed p\u0159epravy)", "Typ v\u011bty"));
                 map.put("TICO",
-                        new BatchField("TICO", readText(1, 8),
+                        new ParsedField("TICO", readText(1, 8),
                         "Identifika\u010dn\u00ed \u010d\u00edslo pracovi\u0161t\u011b poskytovatele (I\u010cP \u2013 d\u00edl B)"));
                 map.put("TDUT",
-                        new BatchField("TDUT", readText(9, 8),
+                        new ParsedField("TDUT", readText(9, 8),
                         "Datum uskute\u010dn\u011bn\u00ed transportu"));
                 map.put("TODJ",
-                        new BatchField("TODJ", readText(17, 4),
+                        new ParsedField("TODJ", readText(17, 4),
                         "\u010cas odjezdu ve tvaru HHMM"));
                 map.put("TPRI",
-                        new BatchField("TPRI", readText(21, 4),
+                        new ParsedField("TPRI", readText(21, 4),
                         "\u010cas p\u0159\u00edjezdu ve tvaru HHMM"));
-                map.put("TSPZ", new BatchField("TSPZ", readText(25, 7), "SPZ vozidla"));
+                map.put("TSPZ", new ParsedField("TSPZ", readText(25, 7), "SPZ vozidla"));
 
                 map.put("TRIDID",
-                        new BatchField("TRIDID", readText(32, 5),
+                        new ParsedField("TRIDID", readText(32, 5),
                         "ID \u0159idi\u010de"));
                 map.put("TRIDJM",
-                        new BatchField("TRIDJM", readText(37, 30),
+                        new ParsedField("TRIDJM", readText(37, 30),
                         "Jm\u00e9no \u0159idi\u010de"));
                 map.put("TPRIJM",
-                        new BatchField("TPRIJM", readText(67, 30),
+                        new ParsedField("TPRIJM", readText(67, 30),
                         "P\u0159\u00edjmen\u00ed poji\u0161t\u011bnce"));
                 map.put("TJMN",
-                        new BatchField("TJMN", readText(97, 15),
+                        new ParsedField("TJMN", readText(97, 15),
                         "Jm\u00e9no poji\u0161t\u011bnce"));
                 break;
             case 'G':
-                map.put("TYP", new BatchField("TYP", "G (ostatn\u00ed diagn\u00f3za)", "Typ v\u011bty"));
+                map.put("TYP", new ParsedField("TYP", "G (ostatn\u00ed diagn\u00f3za)", "Typ v\u011bty"));
                 String cisDiag = readText(1, 5);
                 // Looks up the code in a catalog held by AppContext, so that catalog has to be
                 // loaded before G lines are parsed.
@@ -343,25 +343,25 @@ public final class RecordLine {
                             .append(lineNumber).append(describeDoctorCode()).append(").");
                 }
                 map.put("GCIS",
-                        new BatchField("GCIS", cisDiag,
+                        new ParsedField("GCIS", cisDiag,
                         "\u010c\u00edslo diagn\u00f3zy"));
                 map.put("GTYP",
-                        new BatchField("GTYP", readText(6, 1),
+                        new ParsedField("GTYP", readText(6, 1),
                         "Dopln\u011bk typu v\u011bty ostatn\u00ed diagn\u00f3zy"));
                 break;
             case 'N':
-                map.put("TYP", new BatchField("TYP", "N (n\u00e1hrada za zdravotn\u00ed p\u00e9\u010di)", "Typ v\u011bty"));
+                map.put("TYP", new ParsedField("TYP", "N (n\u00e1hrada za zdravotn\u00ed p\u00e9\u010di)", "Typ v\u011bty"));
                 map.put("NTYP",
-                        new BatchField("NTYP", readText(1, 1),
+                        new ParsedField("NTYP", readText(1, 1),
                         "Typ n\u00e1hrady"));
                 map.put("TYPN",
-                        new BatchField("TYPN", readText(2, 1),
+                        new ParsedField("TYPN", readText(2, 1),
                         "Dopln\u011bk typu v\u011bty n\u00e1hrady"));
                 break;
             case 'X':
-                map.put("TYP", new BatchField("TYP", "X (pozn\u00e1mka)", "Typ v\u011bty"));
+                map.put("TYP", new ParsedField("TYP", "X (pozn\u00e1mka)", "Typ v\u011bty"));
                 map.put("POZ",
-                        new BatchField("POZ", readText(1, 200),
+                        new ParsedField("POZ", readText(1, 200),
                         "Pozn\u00e1mka \u017eadatele"));
                 break;
         }

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 import java.util.Comparator;
 
 /**
- * Puts addresses from the selected sequence first, then sorts by ascending geoX.
+ * Puts addresses from the selected sequence first, then sorts by ascending coordX.
  */
 final class RowFDescComparator implements Comparator
 {  
@@ -24,9 +24,9 @@ final class RowFDescComparator implements Comparator
     			return 1;
     		}
     	}
-		// A missing coordinate becomes -1, so records without geoX sort before positive values.
-		double v1 = (record1.geoX != null) ? record1.geoX.doubleValue() : -1;
-		double v2 = (record2.geoX != null) ? record2.geoX.doubleValue() : -1;
+		// A missing coordinate becomes -1, so records without coordX sort before positive values.
+		double v1 = (record1.coordX != null) ? record1.coordX.doubleValue() : -1;
+		double v2 = (record2.coordX != null) ? record2.coordX.doubleValue() : -1;
 		// Equal values fall through to 1, so this never returns 0.
 		if ((v1 - v2) < 0)
 		{

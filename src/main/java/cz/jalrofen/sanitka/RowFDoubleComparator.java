@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 import java.util.Comparator;
 
 /**
- * Puts addresses from the selected sequence first, then sorts by descending geoX.
+ * Puts addresses from the selected sequence first, then sorts by descending coordX.
  */
 final class RowFDoubleComparator implements Comparator
 {  
@@ -25,8 +25,8 @@ final class RowFDoubleComparator implements Comparator
     		}
     	}
 		// A missing coordinate is treated as -1, for example null versus 14.4 gives 14.4 first.
-		double v1 = (record1.geoX != null) ? record1.geoX.doubleValue() : -1;
-		double v2 = (record2.geoX != null) ? record2.geoX.doubleValue() : -1;
+		double v1 = (record1.coordX != null) ? record1.coordX.doubleValue() : -1;
+		double v2 = (record2.coordX != null) ? record2.coordX.doubleValue() : -1;
 		// Equal values fall through to 1, so this never returns 0.
 		if ((v2 - v1) < 0)
 		{

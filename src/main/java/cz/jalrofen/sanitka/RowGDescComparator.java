@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 import java.util.Comparator;
 
 /**
- * Puts addresses from the selected sequence first, then sorts by ascending geoY.
+ * Puts addresses from the selected sequence first, then sorts by ascending coordY.
  */
 final class RowGDescComparator implements Comparator
 {  
@@ -24,9 +24,9 @@ final class RowGDescComparator implements Comparator
     			return 1;
     		}
     	}
-		// A missing coordinate becomes -1, so records without geoY sort before positive values.
-		double v1 = (record1.geoY != null) ? record1.geoY.doubleValue() : -1;
-		double v2 = (record2.geoY != null) ? record2.geoY.doubleValue() : -1;
+		// A missing coordinate becomes -1, so records without coordY sort before positive values.
+		double v1 = (record1.coordY != null) ? record1.coordY.doubleValue() : -1;
+		double v2 = (record2.coordY != null) ? record2.coordY.doubleValue() : -1;
 		// Equal values fall through to 1, so this never returns 0.
 		if ((v1 - v2) < 0)
 		{

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 import java.util.Comparator;
 
 /**
- * Puts addresses from the selected sequence first, then sorts by descending geoY.
+ * Puts addresses from the selected sequence first, then sorts by descending coordY.
  */
 final class RowGDoubleComparator implements Comparator
 {  
@@ -25,8 +25,8 @@ final class RowGDoubleComparator implements Comparator
     		}
     	}
 		// A missing coordinate is treated as -1, for example null versus 50.1 gives 50.1 first.
-		double v1 = (record1.geoY != null) ? record1.geoY.doubleValue() : -1;
-		double v2 = (record2.geoY != null) ? record2.geoY.doubleValue() : -1;
+		double v1 = (record1.coordY != null) ? record1.coordY.doubleValue() : -1;
+		double v2 = (record2.coordY != null) ? record2.coordY.doubleValue() : -1;
 		// Equal values fall through to 1, so this never returns 0.
 		if ((v2 - v1) < 0)
 		{

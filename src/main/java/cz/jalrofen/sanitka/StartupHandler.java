@@ -536,7 +536,7 @@ final class StartupHandler implements Listener
     }
 
     // Without address forms, the cadastral district filter is hidden and cleared.
-    if (!AppContext.hasAddressForms() && (AppContext.address4CadastralDistrict != null))
+    if (!AppContext.isInternalDocumentEnabled() && (AppContext.address4CadastralDistrict != null))
     {
       AppContext.address4CadastralDistrict.dispose();
       AppContext.clearCadastralDistrictFilter(null);

@@ -59,14 +59,14 @@ final class WmsMapLoader implements Runnable
             }
             lastUrl = mapView.mapRequestUrl;
           }
-          MapView.log.c(new StringBuilder().append("WMS map URL: ").append(lastUrl).toString());
+          MapView.log.debug(new StringBuilder().append("WMS map URL: ").append(lastUrl).toString());
           URLConnection conn = lastUrl.openConnection();
           // Connect timeout of 3 seconds and read timeout of 15 seconds, in milliseconds.
           conn.setConnectTimeout(3000);
           conn.setReadTimeout(15000);
           di = new BufferedInputStream(conn.getInputStream(), 1048576);
           mapView.wmsImageData = new org.eclipse.swt.graphics.ImageData(di);
-          MapView.log.c("map background loaded");
+          MapView.log.debug("map background loaded");
         }
         catch (Exception ex)
         {

@@ -40,4 +40,54 @@ public final class UtmConverter {
     }
     return utm;
   }
+
+  /**
+   * Converts S-JTSK grid coordinates (Krovak projection, metres, X southing and Y westing as
+   * positive numbers, as in the address register) to UTM: the inverse Krovak projection onto the
+   * Bessel ellipsoid, the S-JTSK to WGS-84 datum shift (seven-parameter Helmert), then toUtm.
+   */
+  public final static UtmCoordinate gridToUtm(final int x, final int y) {
+    // inverse Krovak projection: conformal cone -> Gauss sphere -> Bessel ellipsoid
+    final double e = 0.081696831215303, n = 0.97992470462083, rho0 = 12310230.12797036;
+    final double sinUQ = 0.863499969506341, cosUQ = 0.504348889819882;
+    final double sinVQ = 0.420215144586493, cosVQ = 0.907424504992097;
+    final double alpha = 1.000597498371542, k = 1.003419163966575;
+    double rho = Math.sqrt((double)x*x + (double)y*y);
+    double d = 2*Math.atan(y/(rho + x))/n;
+    double s = 2*Math.atan(Math.exp(Math.log(rho0/rho)/n)) - Math.PI/2;
+    double sinU = sinUQ*Math.sin(s) - cosUQ*Math.cos(s)*Math.cos(d);
+    double cosU = Math.sqrt(1 - sinU*sinU);
+    double sinDV = Math.sin(d)*Math.cos(s)/cosU;
+    double cosDV = Math.sqrt(1 - sinDV*sinDV);
+    double sinV = sinVQ*cosDV - cosVQ*sinDV;
+    double cosV = cosVQ*cosDV + sinVQ*sinDV;
+    double lon = 2*Math.atan(sinV/(1 + cosV))/alpha;
+    double t = Math.exp(2/alpha*Math.log((1 + sinU)/cosU/k));
+    double sinB = (t - 1)/(t + 1), previous;
+    do {
+      previous = sinB;
+      sinB = t*Math.exp(e*Math.log((1 + e*previous)/(1 - e*previous)));
+      sinB = (sinB - 1)/(sinB + 1);
+    } while (Math.abs(sinB - previous) > 1e-15);
+    double lat = Math.asin(sinB);
+    // Bessel geodetic -> cartesian (height 0)
+    double a = 6377397.15508, e2 = 1 - Math.pow(1 - 1/299.152812853, 2);
+    double nu = a/Math.sqrt(1 - e2*sinB*sinB);
+    double cx = nu*Math.cos(lat)*Math.cos(lon), cy = nu*Math.cos(lat)*Math.sin(lon), cz = (1 - e2)*nu*sinB;
+    // S-JTSK -> WGS-84 (rotations in arc seconds, scale in ppm)
+    double wx = -4.99821/3600*Math.PI/180, wy = -1.58676/3600*Math.PI/180, wz = -5.2611/3600*Math.PI/180, m = 3.543e-6;
+    double wgsX = 570.69 + (1 + m)*(cx + wz*cy - wy*cz);
+    double wgsY = 85.69 + (1 + m)*(-wz*cx + cy + wx*cz);
+    double wgsZ = 462.84 + (1 + m)*(wy*cx - wx*cy + cz);
+    // cartesian -> WGS-84 geodetic (Bowring)
+    a = 6378137.0;
+    double f = 1/298.257223563;
+    e2 = 1 - (1 - f)*(1 - f);
+    double p = Math.sqrt(wgsX*wgsX + wgsY*wgsY);
+    double theta = Math.atan(wgsZ/((1 - f)*p));
+    double st = Math.sin(theta), ct = Math.cos(theta);
+    double wgsLat = Math.atan((wgsZ + e2/(1 - e2)*a*(1 - f)*st*st*st)/(p - e2*a*ct*ct*ct));
+    double wgsLon = 2*Math.atan(wgsY/(p + wgsX));
+    return toUtm(wgsLon*180/Math.PI, wgsLat*180/Math.PI);
+  }
 }

@@ -198,12 +198,12 @@ public final class HelpDialog extends JFrame
 			// Position and size are saved only when not maximized, so restoring returns to the
 			// last normal bounds.
 			boolean isMaximized = getExtendedState() == JFrame.MAXIMIZED_BOTH;
-			settings.setValue(settingsPrefix+".maximized", isMaximized ? "1" : "0");
+			settings.setUserString(settingsPrefix+".maximized", isMaximized ? "1" : "0");
 			if (!isMaximized) {
-				settings.setValue(settingsPrefix+".x", String.valueOf(getLocation().x));
-				settings.setValue(settingsPrefix+".y", String.valueOf(getLocation().y));
-				settings.setValue(settingsPrefix+".width", String.valueOf(getSize().width));
-				settings.setValue(settingsPrefix+".height", String.valueOf(getSize().height));
+				settings.setUserString(settingsPrefix+".x", String.valueOf(getLocation().x));
+				settings.setUserString(settingsPrefix+".y", String.valueOf(getLocation().y));
+				settings.setUserString(settingsPrefix+".width", String.valueOf(getSize().width));
+				settings.setUserString(settingsPrefix+".height", String.valueOf(getSize().height));
 			}
 		}
 		helperFrame.setVisible(false);

@@ -44,7 +44,7 @@ public final class MunicipalityDialog
 			label.setText("Část obce:");
 			municipalityList =
 			  new DataControl(dialogShell, 268437508);
-			municipalityList.c(80);
+			municipalityList.setTextLimit(80);
 			org.eclipse.swt.layout.FormData labelData = new org.eclipse.swt.layout.FormData();
 			label.setLayoutData(labelData);
 			labelData.left = new org.eclipse.swt.layout.FormAttachment(0);
@@ -52,12 +52,12 @@ public final class MunicipalityDialog
 			labelData.top = new org.eclipse.swt.layout.FormAttachment(municipalityList, 0, 16777216);
 
 			org.eclipse.swt.layout.FormData listData = new org.eclipse.swt.layout.FormData();
-            municipalityList.a(listData);
+            municipalityList.setLayoutData(listData);
 			listData.left = new org.eclipse.swt.layout.FormAttachment(label, 10);
 			listData.top = new org.eclipse.swt.layout.FormAttachment(0);
 			// The list height allows five character heights plus twice the measured height of a
 			// long sample name.
-			listData.width = (5*charHeight) + (2*AppSupport.loadImage(municipalityList, "Blatnice pod Svatym Antoninkem").a);
+			listData.width = (5*charHeight) + (2*AppSupport.loadImage(municipalityList, "Blatnice pod Svatym Antoninkem").x);
 			// Sized up front for a large table so the list rarely has to grow while rows are read.
 			java.util.ArrayList<String> nameRows = new java.util.ArrayList<String>(17000);
 			java.sql.ResultSet rows = null;
@@ -94,13 +94,13 @@ public final class MunicipalityDialog
 			// The sort must not reorder names after idsByName is filled, since lookups go by
 			// string, not position.
 			java.util.Arrays.sort(names, new NameComparator(this));
-			municipalityList.a(names);
+			municipalityList.setItems(names);
 			// The search items are the same sorted array, so a list index maps straight into
 			// names.
-			municipalityList.setSearchItems(
+			municipalityList.setAutoComplete(
 			  true, names, false);
-			municipalityList.a(new ListSelectionListener(this));
-			municipalityList.a(new EnterKeyListener(this));
+			municipalityList.addModifyListener(new ListSelectionListener(this));
+			municipalityList.addTraverseListener(new EnterKeyListener(this));
 
 
 			okButton = new org.eclipse.swt.widgets.Button(

@@ -28,7 +28,7 @@ final class AboutPainter implements PaintListener {
   public final void paintControl(PaintEvent event) {
     GC gc = event.gc;
     try {
-      gc.a(dialog.canvas.g_());
+      gc.setBackground(dialog.canvas.getBackground());
       // Line height of the normal font; each line below is placed as a multiple of it plus a fixed
       // gap.
       int int_32 = gc.getFontMetrics().getHeight();
@@ -42,8 +42,8 @@ final class AboutPainter implements PaintListener {
       gc.setFont(bold_style2);
       int int_32_2 = gc.getFontMetrics().getHeight();
       gc.setForeground(new Color(Display.getDefault(), 6, 112, 144));
-      gc.b(AppInfo.getAppName(), 15, 15, true);
-      gc.b(dialog.canvas.ay());
+      gc.drawText(AppInfo.getAppName(), 15, 15, true);
+      gc.setForeground(dialog.canvas.getForeground());
       String s = "Verze " + AppInfo.getVersion() + " ze dne " + AppInfo.getBuildDate();
       int width = gc.textExtent(s).x;
       gc.drawText(s, 15, 15 + int_32_2, true);
@@ -51,8 +51,8 @@ final class AboutPainter implements PaintListener {
       bold_style2.dispose();
       // Positioned right after the version text, which was measured in the larger font, and moved
       // up to share its baseline.
-      gc.b(dialog.versionNote, 15 + width, 15 + 2 * int_32_2 - int_32, true);
-      gc.b("© 2007-" + AppSupport.currentYear() + " " + AppInfo.getAuthor() + ". Všechna práva vyhrazena.",
+      gc.drawText(dialog.versionNote, 15 + width, 15 + 2 * int_32_2 - int_32, true);
+      gc.drawText("© 2007-" + AppSupport.currentYear() + " " + AppInfo.getAuthor() + ". Všechna práva vyhrazena.",
           15, 17 + 2 * int_32_2, true);
       gc.setForeground(new Color(Display.getDefault(), 90, 90, 90));
       styl[0].setStyle(1);

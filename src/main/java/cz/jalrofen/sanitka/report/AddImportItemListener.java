@@ -18,21 +18,21 @@ final class AddImportItemListener implements org.eclipse.swt.events.SelectionLis
 		{
 			// Starts from the stored login and last path.
 			ConnectionDialog dlg = new ConnectionDialog(this.parent, parent.parentShell, AppContext.userName, AppContext.password);
-			dlg.lastPath = AppContext.lastPath;
+			dlg.lastPath = AppContext.defaultPath;
 			if(dlg.open() == 1)
 			{
 				// All five parallel lists get one entry each, keeping the same index for one
 				// connection.
-				parent.hosts.add(dlg.lastServer);
+				parent.serverList.add(dlg.lastServer);
 				parent.portList.add(dlg.lastPort);
 				parent.databasePaths.add(dlg.lastPath);
 				parent.userList.add(dlg.user);
-				parent.fileNames.add(dlg.password);
+				parent.passwordList.add(dlg.password);
 
-				parent.applyButton.a(dlg.lastServer);	//append new host
+				parent.applyButton.add(dlg.lastServer);	//append new host
 				// The new entry sits at count minus one and is selected at once.
-				parent.applyButton.i(parent.applyButton.y() - 1);  //apply latest
-				parent.selectConnection(parent.applyButton.y() - 1);
+				parent.applyButton.select(parent.applyButton.getItemCount() - 1);  //apply latest
+				parent.selectConnection(parent.applyButton.getItemCount() - 1);
 			}
 		}
 		catch(Exception ex)
@@ -41,7 +41,7 @@ final class AddImportItemListener implements org.eclipse.swt.events.SelectionLis
 		}
 
 		// Runs even after an error, so the enabled state always follows the current selection.
-		parent.orientationField.c(parent.applyButton.C() > 0);
+		parent.orientationField.setEnabled(parent.applyButton.getSelectionIndex() > 0);
 	}
 
 	@Override

@@ -106,11 +106,11 @@ public final class AddressDialog
     {
         // The statement is never closed here, and every result set it produces is left open too,
         // so each call leaves these resources to the driver.
-        final Statement st1 = Database.getAddressConnection().createStatement();
+        final Statement st1 = Database.getPrimaryConnection().createStatement();
         ResultSet rs = null;
         // On a local database the selected flag lives in the address table itself (column
         // VYBRANE), so no per-user registration row is needed.
-        if (!Database.isLocal())
+        if (!Database.isServerBacked())
             if (!(rs = st1.executeQuery("SELECT * FROM VYBRANA_ADRESA_USER WHERE (ID = " + addressId + ")")).next())
             {
                 // Runs only when VYBRANA_ADRESA_USER has no row for this ID, so opening the dialog
@@ -127,9 +127,9 @@ public final class AddressDialog
         // Both branches expose the selected flag under the alias VYBRANE_USER, so the read further
         // down works for local and remote databases alike.
         rs = st1.executeQuery(
-                (Database.isLocal() ?
-                        "SELECT " + Database.getAddressTable() + ".*, VYBRANE AS VYBRANE_USER FROM " + Database.getAddressTable() + " WHERE (ID" + " = " + addressId + ");" :
-                        "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM " + Database.getAddressTable() + " LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE (ADRESA.ID = " + addressId + ");"));
+                (Database.isServerBacked() ?
+                        "SELECT " + Database.addressTable() + ".*, VYBRANE AS VYBRANE_USER FROM " + Database.addressTable() + " WHERE (ID" + " = " + addressId + ");" :
+                        "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM " + Database.addressTable() + " LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE (ADRESA.ID = " + addressId + ");"));
         // The result of next() is not checked; an unknown ID makes the column reads below throw,
         // and the SQLException leaves the method.
         rs.next();
@@ -139,39 +139,39 @@ public final class AddressDialog
         {
             // The stored type counts from 1 while combo items count from 0, so type 3 selects the
             // third entry. A failing read or index is swallowed and the combo keeps its selection.
-            typeCombo.i(rs.getInt(Database.addressColumn("TYP")) - 1);
+            typeCombo.select(rs.getInt(Database.mapIczColumn("TYP")) - 1);
         } catch (Exception e) { }
 
         // Name.
-        nameText.b(rs.getString(Database.addressColumn("JMENO")));
+        nameText.setText(rs.getString(Database.mapIczColumn("JMENO")));
 
         // Location ID.
-        addressDbId = rs.getInt(Database.addressColumn("ADRESA_ID"));
+        addressDbId = rs.getInt(Database.mapIczColumn("ADRESA_ID"));
 
         // Location information.
-        streetId = rs.getInt(Database.addressColumn("ADRESA_ULICE_ID"));
-        municipalityPartId = rs.getInt(Database.addressColumn("ADRESA_COBCE_ID"));
-        municipalityId = rs.getInt(Database.addressColumn("ADRESA_OBEC_ID"));
-        municipality = rs.getString(Database.addressColumn("ADRESA_OBEC"));
-        municipalityPart = rs.getString(Database.addressColumn("ADRESA_COBCE"));
-        postalCode = rs.getString(Database.addressColumn("ADRESA_PSC"));
-        street = rs.getString(Database.addressColumn("ADRESA_ULICE"));
-        houseNumber = rs.getString(Database.addressColumn("ADRESA_POPISNE"));
-        orientationNumber = rs.getString(Database.addressColumn("ADRESA_ORIENTACNI"));
+        streetId = rs.getInt(Database.mapIczColumn("ADRESA_ULICE_ID"));
+        municipalityPartId = rs.getInt(Database.mapIczColumn("ADRESA_COBCE_ID"));
+        municipalityId = rs.getInt(Database.mapIczColumn("ADRESA_OBEC_ID"));
+        municipality = rs.getString(Database.mapIczColumn("ADRESA_OBEC"));
+        municipalityPart = rs.getString(Database.mapIczColumn("ADRESA_COBCE"));
+        postalCode = rs.getString(Database.mapIczColumn("ADRESA_PSC"));
+        street = rs.getString(Database.mapIczColumn("ADRESA_ULICE"));
+        houseNumber = rs.getString(Database.mapIczColumn("ADRESA_POPISNE"));
+        orientationNumber = rs.getString(Database.mapIczColumn("ADRESA_ORIENTACNI"));
         // A null column reads through getDouble() as 0, so the string is checked first; a missing
         // coordinate stays null instead of becoming 0.0.
-        longitude = rs.getString(Database.addressColumn("ADRESA_X")) != null ? new Double(rs.getDouble(Database.addressColumn("ADRESA_X"))) : null;
-        latitude = rs.getString(Database.addressColumn("ADRESA_Y")) != null ? new Double(rs.getDouble(Database.addressColumn("ADRESA_Y"))) : null;
+        longitude = rs.getString(Database.mapIczColumn("ADRESA_X")) != null ? new Double(rs.getDouble(Database.mapIczColumn("ADRESA_X"))) : null;
+        latitude = rs.getString(Database.mapIczColumn("ADRESA_Y")) != null ? new Double(rs.getDouble(Database.mapIczColumn("ADRESA_Y"))) : null;
 
         // Location is displayed.
         addressText.setText(Address.formatAddress(municipality, municipalityPart, postalCode, street, houseNumber, orientationNumber, longitude, latitude));
         addressText.setToolTipText(Address.formatLocation(addressDbId, longitude, latitude));
 
         // ICZ.
-        iczText.b(rs.getString(Database.addressColumn("ICZ")));
+        iczText.setText(rs.getString(Database.mapIczColumn("ICZ")));
 
         // Phone.
-        phoneText.b(rs.getString(Database.addressColumn("PHONE")));
+        phoneText.setText(rs.getString(Database.mapIczColumn("PHONE")));
 
         String selected;
         // A LEFT JOIN with no per-user row yields null, which is treated as not selected. Any
@@ -188,7 +188,7 @@ public final class AddressDialog
             String specialtyCode;
             // A null column throws on length() and lands in the catch, leaving the list
             // unselected, the same as an empty code.
-            if ((specialtyCode = rs.getString(Database.addressColumn("ODBORNOST"))).length() > 0)
+            if ((specialtyCode = rs.getString(Database.mapIczColumn("ODBORNOST"))).length() > 0)
                 for (int i = 0; i < specialtyList.getItemCount(); i++)
                     if (specialtyList.getItem(i).substring(0, 3).equals(specialtyCode))
                     {
@@ -205,7 +205,7 @@ public final class AddressDialog
             String nsCode;
             // Unlike the specialty list, cost centres need the whole item to match the stored code
             // exactly.
-            if ((nsCode = rs.getString(Database.addressColumn("NS"))).length() > 0)
+            if ((nsCode = rs.getString(Database.mapIczColumn("NS"))).length() > 0)
                 for (int i = 0; i < costCenterList.getItemCount(); i++)
                     if (costCenterList.getItem(i).equals(nsCode))
                     {
@@ -237,11 +237,11 @@ public final class AddressDialog
         try
         {
             // Search for location coordinates.
-            AppContext.database.connect();
-            // Unlike the dialog's own connection, this goes through AppContext.database and reads
-            // columns X and Y by integer. Only the first matching row is used.
-            if ((rs = AppContext.database.query("SELECT X, Y FROM ADRESA WHERE (ID = " + addressId + ");")).next())
-                return UtmConverter.toUtm(rs.getInt("X"), rs.getInt("Y"));
+            AppContext.systemDb.awaitConnection();
+            // Unlike the dialog's own connection, this goes to the address register and reads its
+            // grid columns X and Y by integer. Only the first matching row is used.
+            if ((rs = AppContext.systemDb.executeQuery2("SELECT X, Y FROM ADRESA WHERE (ID = " + addressId + ");")).next())
+                return UtmConverter.gridToUtm(rs.getInt("X"), rs.getInt("Y"));
         }
         catch (Exception e)
         {
@@ -302,7 +302,7 @@ public final class AddressDialog
 
             // Location name.
             (d.nameText = new Text(d.dialogShell, 2052)).setTextLimit(64);
-            d.nameText.a(new EnterKeyListenerHelper(d));
+            d.nameText.addKeyListener(new TabKeyListener(d));
 
             // Checked checkbox.
             (d.selectedCheckBox = new Button(d.dialogShell, 32)).setText(" vybran\u00e9");
@@ -321,7 +321,7 @@ public final class AddressDialog
             addressSearchButton.setToolTipText("zm\u011bna adresy");
             d.addressText.addKeyListener(new EnterKeyListener(d, addressSearchButton));
             addressSearchButton.addSelectionListener(new AddressLookupListener(d));
-            addressSearchButton.addKeyListener(new DirectionKeyListener(d, addressSearchButton));
+            addressSearchButton.addTraverseListener(new DirectionKeyListener(d, addressSearchButton));
 
             // ICZ label.
             (d.iczLabel = new Label(d.dialogShell, 0)).setText("I\u010cP:");
@@ -340,11 +340,11 @@ public final class AddressDialog
             // Sorting puts the specialty codes in a stable order. The same keys array goes to the
             // item-text listener, so row indexes match.
             Arrays.sort((keys = AppContext.specialties.keySet().toArray(new String[0])));
-            d.specialtyList.fill(true, keys, true);
+            d.specialtyList.setAutoComplete(true, keys, true);
             d.specialtyList.addListener(36, new ListItemTextListener(d, keys));
             // The table gets exactly one row per specialty key.
-            d.specialtyList.getTable().u(keys.length);
-            d.specialtyList.addChangeListener(new SpecialtyCodeValidator(d));
+            d.specialtyList.getTable().setItemCount(keys.length);
+            d.specialtyList.addFocusListener(new SpecialtyCodeValidator(d));
 
             // Phone label.
             final Label phoneLabel;
@@ -397,10 +397,10 @@ public final class AddressDialog
                 final Statement st2;
                 // Only the statement and result set are closed on the normal path; on any error
                 // the list stays empty and loading continues.
-                final ResultSet rs = (st2 = Database.getCostCenterConnection().createStatement()).executeQuery("SELECT * FROM " + Database.getCostCenterTable() + " ORDER BY " + Database.costCenterColumn("ID"));
+                final ResultSet rs = (st2 = Database.getConnection().createStatement()).executeQuery("SELECT * FROM " + Database.costCentreTable() + " ORDER BY " + Database.mapCostCentreColumn("ID"));
                 while (rs.next())
                 {
-                    final String key = rs.getString(Database.costCenterColumn("ID"));
+                    final String key = rs.getString(Database.mapCostCentreColumn("ID"));
                     final String descriptionKey = rs.getString("POPIS");
                     ns.add(key);
                     // Descriptions are kept by code so the row-fill listener can show the text
@@ -506,7 +506,7 @@ public final class AddressDialog
             // code and the drop-down arrow.
             formDataSpecialty.width = AppContext.textExtent("MMM", null).x + cm;
             formDataSpecialty.top = new FormAttachment(d.iczText, 0, 16777216);
-            d.specialtyList.a(formDataSpecialty);
+            d.specialtyList.setLayoutData(formDataSpecialty);
 
             final FormData formDataNkBtn;
             (formDataNkBtn = new FormData()).left = new FormAttachment(0);
@@ -517,7 +517,7 @@ public final class AddressDialog
             (formDataNk = new FormData()).left = new FormAttachment(d.typeCombo, 0, 16384);
             formDataNk.width = AppContext.textExtent("0000000000", null).x;
             formDataNk.top = new FormAttachment(d.iczText, cm / 4);
-            d.costCenterList.a(formDataNk);
+            d.costCenterList.setLayoutData(formDataNk);
 
             final FormData formDataITBtn;
             (formDataITBtn = new FormData()).right = new FormAttachment(d.phoneText, -cm / 3);

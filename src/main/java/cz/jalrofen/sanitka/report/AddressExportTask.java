@@ -17,7 +17,7 @@ final class AddressExportTask
         try
         {
             // The fixed argument 1 is passed through unchanged; a failure is stored on the runner.
-            progressDialog.options.progress = ExportDialog.exportTransports(exportAction.owner, filePath, 1, fromDate, toDate, fromTime, toTime, progressDialog.options);
+            progressDialog.options.progress = ExportDialog.runTransportExport(exportAction.owner, filePath, 1, fromDate, toDate, fromTime, toTime, progressDialog.options);
             return;
         }
         catch (Exception exception)

@@ -20,9 +20,9 @@ final class AddressLookupListener implements org.eclipse.swt.events.SelectionLis
 
 		lookup = new cz.jalrofen.lib.ui.AddressDialog(
 				this.dialog.dialogShell,
-				cz.jalrofen.sanitka.AppContext.getAddressLookupSettings(),
-				cz.jalrofen.sanitka.AppContext.getAddressLookupOptions(),
-				cz.jalrofen.sanitka.AppContext.database,
+				cz.jalrofen.sanitka.AppContext.getMunicipalityIds(),
+				cz.jalrofen.sanitka.AppContext.getMunicipalityNames(),
+				cz.jalrofen.sanitka.AppContext.systemDb,
 				this.dialog.addressDbId,
 				this.dialog.streetId,
 				this.dialog.municipalityPartId,

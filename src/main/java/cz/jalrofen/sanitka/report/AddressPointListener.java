@@ -26,9 +26,9 @@ final class AddressPointListener implements org.eclipse.swt.events.SelectionList
                   AddressDialog dlg;
 
                   dlg = new AddressDialog(owner.shell, AppContext
-                        .getAddressSource(), AppContext
-                        .getMapSource(), AppContext
-                        .appSetting,
+                        .getMunicipalityIds(), AppContext
+                        .getMunicipalityNames(), AppContext
+                        .systemDb,
                          owner.residenceId,
                          owner.residenceStreetId,
                          owner.residenceDistrictId,

@@ -20,7 +20,7 @@ final class AddressSaveListener implements org.eclipse.swt.events.SelectionListe
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		  
 		 AddressDialog addressDialog =
-			 new AddressDialog(dialog.dialogShell, AppContext.getMunicipalityIds(), AppContext.getMunicipalityNames(), AppContext.getAddressDatabase(), dialog.residenceId, dialog.residenceStreetId, dialog.residenceDistrictId, dialog.residenceVillageId, dialog.residenceVillage, dialog.residenceDistrict, dialog.residencePostcode, dialog.residenceStreet, dialog.residenceStreetNumber, dialog.residenceOrientationNumber, dialog.residenceX, dialog.residenceY);
+			 new AddressDialog(dialog.dialogShell, AppContext.getMunicipalityIds(), AppContext.getMunicipalityNames(), AppContext.systemDb, dialog.residenceId, dialog.residenceStreetId, dialog.residenceDistrictId, dialog.residenceVillageId, dialog.residenceVillage, dialog.residenceDistrict, dialog.residencePostcode, dialog.residenceStreet, dialog.residenceStreetNumber, dialog.residenceOrientationNumber, dialog.residenceX, dialog.residenceY);
 		  String headerTitle = " Adresa trval\u00e9ho pobytu"; //$NON-NLS-1$
 		  // The values are copied back into the dialog first, because the label text below is
 		  // formatted from the same returned values.

@@ -69,8 +69,8 @@ final class AddressSaveListener2 implements org.eclipse.swt.events.SelectionList
   	// so re-saving an unchanged record passes.
   	if (icz.length() > 0 && this.editor.typeCombo.getSelectionIndex() == 2) {
       String query = 
-  			  "SELECT * FROM " + Database.getTableName() + 
-  			  " WHERE (ID <> " + this.editor.addressId + ") AND (" + Database.column("ICZ") + " = ?);";
+  			  "SELECT * FROM " + Database.addressTable() + 
+  			  " WHERE (ID <> " + this.editor.addressId + ") AND (" + Database.mapIczColumn("ICZ") + " = ?);";
       PreparedStatement stmt = Database.getConnection().prepareStatement(query);
       stmt.setString(1, icz);
       ResultSet rs = stmt.executeQuery();
@@ -87,7 +87,7 @@ final class AddressSaveListener2 implements org.eclipse.swt.events.SelectionList
   	this.editor.searchText = this.editor.nameText.getText();
   	this.editor.addressText.getText();
   	try {
-    	this.editor.comment = this.editor.specialtyList.l_();
+    	this.editor.comment = this.editor.specialtyList.getText();
     	// The specialty is cut to its first 3 characters before trimming, so " AB" is stored as
     	// "AB", not as a 3-character value.
     	if (this.editor.comment.length() > 3) // set max. 3 chars !
@@ -122,57 +122,57 @@ final class AddressSaveListener2 implements org.eclipse.swt.events.SelectionList
   	  Statement stmt = Database.getConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
   	    ResultSet.CONCUR_UPDATABLE);
   	  ResultSet rs = stmt.executeQuery(
-  	    "SELECT * FROM " + Database.getTableName() + " WHERE (ID = " + this.editor.addressId + ");");
+  	    "SELECT * FROM " + Database.addressTable() + " WHERE (ID = " + this.editor.addressId + ");");
   	  // The row with addressId is assumed to exist; the updates below act on whatever row the
   	  // cursor reached.
   	  rs.next();
   	  try {
   	    // The combo index is zero-based while the stored type starts at 1, e.g. index 2 is stored
   	    // as 3; a failure here is ignored and the type is left unchanged.
-  	    rs.updateInt(Database.column("TYP"), this.editor.typeCombo.getSelectionIndex() + 1);
+  	    rs.updateInt(Database.mapIczColumn("TYP"), this.editor.typeCombo.getSelectionIndex() + 1);
   	  }
   	  catch (Exception e5) {}
-  	  rs.updateString(Database.column("JMENO"), this.editor.searchText);
-  	  rs.updateInt(Database.column("ADRESA_ID"), this.editor.addressDbId);
-  	  rs.updateInt(Database.column("ADRESA_ULICE_ID"), this.editor.streetId);
-  	  rs.updateInt(Database.column("ADRESA_COBCE_ID"), this.editor.municipalityPartId);
-  	  rs.updateInt(Database.column("ADRESA_OBEC_ID"), this.editor.municipalityId);
-  	  rs.updateString(Database.column("ADRESA_OBEC"), StringUtils.truncate(this.editor.municipality, 40));
-  	  rs.updateString(Database.column("ADRESA_COBCE"), StringUtils.truncate(this.editor.municipalityPart, 40));
-  	  rs.updateString(Database.column("ADRESA_PSC"), this.editor.postalCode);
-  	  rs.updateString(Database.column("ADRESA_ULICE"), this.editor.street);
-  	  rs.updateString(Database.column("ADRESA_POPISNE"), this.editor.houseNumber);
-  	  rs.updateString(Database.column("ADRESA_ORIENTACNI"), this.editor.orientationNumber);
+  	  rs.updateString(Database.mapIczColumn("JMENO"), this.editor.searchText);
+  	  rs.updateInt(Database.mapIczColumn("ADRESA_ID"), this.editor.addressDbId);
+  	  rs.updateInt(Database.mapIczColumn("ADRESA_ULICE_ID"), this.editor.streetId);
+  	  rs.updateInt(Database.mapIczColumn("ADRESA_COBCE_ID"), this.editor.municipalityPartId);
+  	  rs.updateInt(Database.mapIczColumn("ADRESA_OBEC_ID"), this.editor.municipalityId);
+  	  rs.updateString(Database.mapIczColumn("ADRESA_OBEC"), StringUtils.truncate(this.editor.municipality, 40));
+  	  rs.updateString(Database.mapIczColumn("ADRESA_COBCE"), StringUtils.truncate(this.editor.municipalityPart, 40));
+  	  rs.updateString(Database.mapIczColumn("ADRESA_PSC"), this.editor.postalCode);
+  	  rs.updateString(Database.mapIczColumn("ADRESA_ULICE"), this.editor.street);
+  	  rs.updateString(Database.mapIczColumn("ADRESA_POPISNE"), this.editor.houseNumber);
+  	  rs.updateString(Database.mapIczColumn("ADRESA_ORIENTACNI"), this.editor.orientationNumber);
   	  UtmCoordinate utm;
   	  // Coordinates are written only when both are present; otherwise both columns become NULL and
   	  // the UTM value is looked up by the address database ID.
   	  if (this.editor.longitude != null && this.editor.latitude != null) {
-  	    rs.updateDouble(Database.column("ADRESA_X"), this.editor.longitude.doubleValue());
-  	    rs.updateDouble(Database.column("ADRESA_Y"), this.editor.latitude.doubleValue());
+  	    rs.updateDouble(Database.mapIczColumn("ADRESA_X"), this.editor.longitude.doubleValue());
+  	    rs.updateDouble(Database.mapIczColumn("ADRESA_Y"), this.editor.latitude.doubleValue());
   	    utm = UtmConverter.toUtm(this.editor.longitude, this.editor.latitude);
   	  }
   	  else {
-  	    rs.updateNull(Database.column("ADRESA_X"));
-  	    rs.updateNull(Database.column("ADRESA_Y"));
-  	    utm = AddressDialog.getUtmForAddress(this.editor.addressDbId);
+  	    rs.updateNull(Database.mapIczColumn("ADRESA_X"));
+  	    rs.updateNull(Database.mapIczColumn("ADRESA_Y"));
+  	    utm = AddressDialog.findCoordinates(this.editor.addressDbId);
   	  }
-  	  rs.updateInt(Database.column("ADRESA_UTMX"), utm.x);
-  	  rs.updateInt(Database.column("ADRESA_UTMY"), utm.y);
-  	  rs.updateString(Database.column("ADRESA"), this.editor.addressText.getText());
-  	  rs.updateString(Database.column("ICZ"), this.editor.iczText.getText());
-  	  rs.updateString(Database.column("PHONE"), this.editor.code);
-  	  rs.updateString(Database.column("ODBORNOST"), this.editor.comment);
-  	  rs.updateString(Database.column("NS"), this.editor.nsList.l_());
+  	  rs.updateInt(Database.mapIczColumn("ADRESA_UTMX"), utm.easting);
+  	  rs.updateInt(Database.mapIczColumn("ADRESA_UTMY"), utm.northing);
+  	  rs.updateString(Database.mapIczColumn("ADRESA"), this.editor.addressText.getText());
+  	  rs.updateString(Database.mapIczColumn("ICZ"), this.editor.iczText.getText());
+  	  rs.updateString(Database.mapIczColumn("PHONE"), this.editor.code);
+  	  rs.updateString(Database.mapIczColumn("ODBORNOST"), this.editor.comment);
+  	  rs.updateString(Database.mapIczColumn("NS"), this.editor.costCenterList.getText());
   	  // The selection flag goes into the row only where that column exists; otherwise it is kept
   	  // per user in VYBRANA_ADRESA below.
-  	  if (Database.hasSelectedColumn())
-  	    rs.updateInt(Database.column("VYBRANE"), this.editor.state);
+  	  if (Database.isServerBacked())
+  	    rs.updateInt(Database.mapIczColumn("VYBRANE"), this.editor.state);
   	  rs.updateRow();
   	  rs.close();
   	  stmt.close();
 
   	  // selection is kept per user in a separate table
-  	  if (!Database.hasSelectedColumn()) {
+  	  if (!Database.isServerBacked()) {
   	    try {
   	      PreparedStatement selStmt;
   	      if (this.editor.state != 0)

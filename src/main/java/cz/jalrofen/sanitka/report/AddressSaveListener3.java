@@ -21,7 +21,7 @@ final class AddressSaveListener3 implements SelectionListener
 	{
 		AddressDialog ad = new AddressDialog(owner.dialogShell,
 						     AppContext.getMunicipalityIds(),
-						     AppContext.getMunicipalityNames(), AppContext.getAddressDatabase(),
+						     AppContext.getMunicipalityNames(), AppContext.systemDb,
 						     owner.fromId, owner.fromStreetId, owner.fromDistrictId,
 						     owner.fromVillageId, owner.fromVillage, owner.fromDistrict,
 						     owner.fromPostcode, owner.fromStreet, owner.fromStreetNumber,

@@ -21,19 +21,19 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 	@Override
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		String query;
-		AddressSelectDialog select_dialog;
+		AddressLookup select_dialog;
 		int response;
 
 		StringBuilder builder;
 		
 		//---------------------------------------------------------------------
 		
-		if (cz.jalrofen.formeditor.Database.hasSelectionColumn()) {		//	selection flag is stored in the address table itself
+		if (cz.jalrofen.formeditor.Database.isServerBacked()) {		//	selection flag is stored in the address table itself
 			// Both branches expose the selection flag as VYBRANE_USER so the picker reads one
 			// column name either way; rows are limited to TYP = 3.
-			builder = new StringBuilder("SELECT ").append(cz.jalrofen.formeditor.Database.getAddressTableName());
+			builder = new StringBuilder("SELECT ").append(cz.jalrofen.formeditor.Database.addressTable());
 			
-			builder.append(".*, VYBRANE AS VYBRANE_USER FROM ").append(cz.jalrofen.formeditor.Database.getAddressTableName());
+			builder.append(".*, VYBRANE AS VYBRANE_USER FROM ").append(cz.jalrofen.formeditor.Database.addressTable());
 			builder.append(" WHERE (TYP = 3) ORDER BY ICP DESC, JMENO;");
 			
 			query = builder.toString();
@@ -42,7 +42,7 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 			
 			// Without a selection column the flag comes from a left join, so VYBRANE_USER is null
 			// for addresses not in VYBRANA_ADRESA_USER.
-			builder = new StringBuilder("SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ").append(cz.jalrofen.formeditor.Database.getAddressTableName()); 
+			builder = new StringBuilder("SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM ").append(cz.jalrofen.formeditor.Database.addressTable()); 
 					
 			builder.append(" LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE (TYP = 3) ORDER BY ICZ DESC, JMENO;");
 			
@@ -51,7 +51,7 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 		
 		//---------------------------------------------------------------------
 		
-		select_dialog = new AddressSelectDialog(this.dialog.dialogShell, query);
+		select_dialog = new AddressLookup(this.dialog.dialogShell, query);
 		response = select_dialog.open();
 		
 		// A zero response leaves every dialog field unchanged.
@@ -59,8 +59,8 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 			
 			// The picked value goes into iczText only when that field is still empty, so a typed
 			// value is kept.
-			if ((select_dialog.selectedAddressIco != null) && (this.dialog.iczText.getText().isEmpty())) this.dialog.iczText.b(select_dialog.selectedAddressIco);
-			if (select_dialog.selectedName != null) this.dialog.specialtyList.b(select_dialog.selectedName);
+			if ((select_dialog.selectedAddressIco != null) && (this.dialog.iczText.getText().isEmpty())) this.dialog.iczText.setText(select_dialog.selectedAddressIco);
+			if (select_dialog.selectedName != null) this.dialog.specialtyList.setText(select_dialog.selectedName);
 			
 			this.dialog.addressDbId = select_dialog.dialogWidth;
 			this.dialog.streetId = select_dialog.dialogHeight;
@@ -89,7 +89,7 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 					AppSupport.enableShading();
 					AppContext.log("--> dlg_EditAddress.setAddressId()");
 					
-					AppContext.database.checkConnection();
+					AppContext.systemDb.awaitConnection();
 					
 					AppContext.log("    dlg_EditAddress.setAddressId(), 1");
 					
@@ -110,7 +110,7 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 								builder.append(" AND (ADRESA.CORIENTACNI = ").append(numericValue(this.dialog.orientationNumber)).append(");");
 								
 								query = builder.toString();
-								result = AppContext.database.executeQuery(query);
+								result = AppContext.systemDb.executeQuery2(query);
 							} else {
 								
 								builder = new StringBuilder();
@@ -120,7 +120,7 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 								builder.append(" AND (ADRESA.CORIENTACNI = ").append(numericValue(this.dialog.orientationNumber)).append(");");
 								
 								query = builder.toString();
-								result = AppContext.database.executeQuery(query);
+								result = AppContext.systemDb.executeQuery2(query);
 							}
 						} else {
 							
@@ -131,7 +131,7 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 							builder.append(" AND (ADRESA.CORIENTACNI = ").append(numericValue(this.dialog.orientationNumber)).append(");");
 							
 							query = builder.toString();
-							result = AppContext.database.executeQuery(query);
+							result = AppContext.systemDb.executeQuery2(query);
 						}
 						
 						// If no row matches, the read below throws and lands in the fallback, as
@@ -165,7 +165,7 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 									builder.append(" AND (ADRESA.CPOPISNE = ").append(numericValue(this.dialog.houseNumber)).append(");");
 									
 									query = builder.toString();
-									result = AppContext.database.executeQuery(query);
+									result = AppContext.systemDb.executeQuery2(query);
 								} else {
 									
 									builder = new StringBuilder();
@@ -174,7 +174,7 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 									builder.append(" AND (CPOPISNE = ").append(numericValue(this.dialog.houseNumber)).append(");");
 									
 									query = builder.toString();
-									result = AppContext.database.executeQuery(query);
+									result = AppContext.systemDb.executeQuery2(query);
 								}
 							} else {
 								
@@ -184,7 +184,7 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 								builder.append(" AND (CPOPISNE = ").append(numericValue(this.dialog.houseNumber)).append(");");
 								
 								query = builder.toString();								
-								result = AppContext.database.executeQuery(query);
+								result = AppContext.systemDb.executeQuery2(query);
 							}
 							
 							result.next();
@@ -225,7 +225,7 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 			this.dialog.addressText.setText(Address.formatAddress(dialog.municipality, dialog.municipalityPart, dialog.postalCode, dialog.street, dialog.houseNumber, dialog.orientationNumber, dialog.longitude, dialog.latitude));			
 			this.dialog.addressText.setToolTipText(Address.formatLocation(this.dialog.addressDbId, this.dialog.longitude, this.dialog.latitude));			
 			
-			if (select_dialog.selectedIco != null) this.dialog.nameText.b(select_dialog.selectedIco);
+			if (select_dialog.selectedIco != null) this.dialog.nameText.setText(select_dialog.selectedIco);
 				
 		}
 	}

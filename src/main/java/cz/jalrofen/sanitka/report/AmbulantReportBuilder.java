@@ -212,7 +212,7 @@ public final class AmbulantReportBuilder {
 	 * A transport is counted before this check runs, so with this flag on the loop stops once the
 	 * current batch holds at least 3 records.
 	 */
-	private boolean breakAfterBatch = true;
+	boolean breakAfterBatch = true;
 	/**
 	 * Running sum of the amounts returned by saveRecord over every batch written by this builder;
 	 * it is never reset here.
@@ -471,13 +471,13 @@ public final class AmbulantReportBuilder {
 		try {
 			// The insurer row supplies the price when prices are stored inline; otherwise the row
 			// from the price table valid on that date replaces it.
-			if ((rs2 = (st2 = Database.getConnection().createStatement()).executeQuery(Database.getInsurerQuery(-1, -1) + " AND (ID = " + cid + ");")).next())
+			if ((rs2 = (st2 = Database.getConnection().createStatement()).executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (ID = " + cid + ");")).next())
 				if (insurer != null)
 					insurer.append("(" + rs2.getString("NAZEV") + ")");
 
-			if (!Database.hasInlinePrices()) {
+			if (!Database.isServerBacked()) {
 				rs2.close();
-				rs2 = st2.executeQuery("SELECT * FROM " + Database.getPriceTableName() + " WHERE ((POJISTOVNA_ID = " + cid + ") AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO));");
+				rs2 = st2.executeQuery("SELECT * FROM " + Database.insurerPriceTable() + " WHERE ((POJISTOVNA_ID = " + cid + ") AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO));");
 				rs2.next();
 			}
 			// Any failure, including a missing row, is swallowed and leaves the price at 0.0.
@@ -502,11 +502,11 @@ public final class AmbulantReportBuilder {
 		rs2 = null;
 
 		try {
-			(rs2 = (st2 = Database.getConnection().createStatement()).executeQuery(Database.getInsurerQuery(-1, -1) + " AND (ID = " + cid + ");")).next();
+			(rs2 = (st2 = Database.getConnection().createStatement()).executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (ID = " + cid + ");")).next();
 
-			if (!Database.hasInlinePrices()) {
+			if (!Database.isServerBacked()) {
 				rs2.close();
-				rs2 = st2.executeQuery("SELECT * FROM " + Database.getPriceTableName() + " WHERE ((POJISTOVNA_ID = " + cid + ") AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO));");
+				rs2 = st2.executeQuery("SELECT * FROM " + Database.insurerPriceTable() + " WHERE ((POJISTOVNA_ID = " + cid + ") AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO));");
 				rs2.next();
 			}
 			// A nonzero CENA_BODU2_4ZV flag switches from CENA_BODU to CENA_BODU2.
@@ -531,18 +531,18 @@ public final class AmbulantReportBuilder {
 		rs2 = null;
 
 		try {
-			if ((rs2 = (st2 = Database.getConnection().createStatement()).executeQuery(Database.getInsurerQuery(-1, -1) + " AND (ID = " + cid + ");")).next())
+			if ((rs2 = (st2 = Database.getConnection().createStatement()).executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (ID = " + cid + ");")).next())
 				try {
 					value = rs2.getDouble(fieldName);
 				} catch (Exception x) {
 					AppContext.logError("getPojistovnaFieldName(" + cid + ", " + fieldName + ")", x);
 				}
 
-			if (!Database.hasInlinePrices()) {
+			if (!Database.isServerBacked()) {
 				rs2.close();
 				// When prices are not inline, a matching price-table row overrides the value read
 				// from the insurer row.
-				if ((rs2 = st2.executeQuery("SELECT * FROM " + Database.getPriceTableName() + " WHERE ((POJISTOVNA_ID = " + cid + ") AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO));")).next())
+				if ((rs2 = st2.executeQuery("SELECT * FROM " + Database.insurerPriceTable() + " WHERE ((POJISTOVNA_ID = " + cid + ") AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO));")).next())
 					try {
 						value = rs2.getDouble(fieldName);
 					} catch (Exception x) {
@@ -572,7 +572,7 @@ public final class AmbulantReportBuilder {
 
 		try {
 			String date = "2." + month + "." + year;
-			return (rs2 = (st2 = Database.getConnection().createStatement()).executeQuery(Database.getInsurerQuery(-1, -1) + " AND (ID = " + id + ") AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO);")).next();
+			return (rs2 = (st2 = Database.getConnection().createStatement()).executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (ID = " + id + ") AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO);")).next();
 		} catch (Exception x) {
 			return false;
 		} finally {
@@ -6309,7 +6309,7 @@ public final class AmbulantReportBuilder {
                             // A person is placed in the foreign report only when citizenship is 4.
                             // Unknown people count as citizenship 0, so they always go to the
                             // domestic report.
-                            if (foreignReport == ((pr != null ? pr.citizenship : 0) == 4)) {
+                            if (foreignReport == ((pr != null ? pr.foreigner : 0) == 4)) {
                                 vykonCodes[count] = rs.getString("KOD_DOPRAVY" + suffix);
                                 // A missing transport code or diagnosis drops that person from the
                                 // transport, and the error is counted.
@@ -6346,7 +6346,7 @@ public final class AmbulantReportBuilder {
                                         try {
                                             // A failed number check only adds a warning, and the
                                             // person is kept.
-                                            Sanitka.checkRC(insuredNumber, pr != null ? pr.citizenship : 0);
+                                            Sanitka.checkRC(insuredNumber, pr != null ? pr.foreigner : 0);
                                         } catch (Exception ex) {
                                             AppContext.logError("checkRC failed", ex);
                                             String msg = ex.getMessage();
@@ -6731,11 +6731,11 @@ public final class AmbulantReportBuilder {
           {
             person = null;
             try {
-              person = (PersonRecord)AppContext.persons.get(patientRc);
+              person = (PersonRecord)AppContext.personRecords.get(patientRc);
             }
             catch (Exception e) {
             }
-            int foreignerType = person != null ? person.foreignerType : 0;
+            int foreignerType = person != null ? person.foreigner : 0;
             // Patients with no entry in AppContext.persons are treated as foreignerType 0, which
             // means they are not EU foreigners.
             if (euForeigners != (foreignerType == 4)) {
@@ -7285,8 +7285,8 @@ public final class AmbulantReportBuilder {
           // Nastaví aktivní tarifní index: poslední metodiku platnou od začátku období
           for (tr_id = 0; tr_id < 26; tr_id++) {
             metodika = tariffVersions[tr_id+1];
-            if (metodika.validFromYear > year) break;
-            if ((metodika.validFromYear == year) && (metodika.validFromMonth > month)) break;
+            if (metodika.year > year) break;
+            if ((metodika.year == year) && (metodika.month > month)) break;
           }
           // Hlavička protokolu
           appendLog("PROTOKOL o generování dávky".toUpperCase() + " ze dne " + dateTimeFormat.format(new Date()) + "\r\n\r\n");
@@ -7357,9 +7357,9 @@ public final class AmbulantReportBuilder {
           // získá kurzor na správné období odborností pro aktuální období
           specialtyCodes.clear(); stmt = Database.getSpecialtyConnection().createStatement();
           sql = "2." + month + "." + year;
-          rs = stmt.executeQuery("SELECT * FROM " + Database.getSpecialtyTable() + " WHERE ((PLATNOST_OD <= '" + sql + "') AND ('" + sql + "' <= PLATNOST_DO));");
+          rs = stmt.executeQuery("SELECT * FROM " + Database.specialtyTable() + " WHERE ((PLATNOST_OD <= '" + sql + "') AND ('" + sql + "' <= PLATNOST_DO));");
           while (rs.next()) {
-            specialtyCodes.put(rs.getString(Database.columnName("ID")), rs.getString("POPIS"));
+            specialtyCodes.put(rs.getString(Database.mapSpecialtyColumn("ID")), rs.getString("POPIS"));
           }
           rs.close(); stmt.close();
           appendLog("OK\r\n");
@@ -7367,7 +7367,7 @@ public final class AmbulantReportBuilder {
           appendLog("Seznam pojišťoven... ");
           insurerIds.clear(); stmt = Database.getInsurerConnection().createStatement();
           // získá kurzor na správné období pojišťoven pro aktuální období
-          sql = Database.getInsurerQuery(-1, -1) + " AND (PLATNOST_OD <= '" + sql + "') AND ('" + sql + "' <= PLATNOST_DO);";
+          sql = Database.insurerQueryForDate(-1, -1) + " AND (PLATNOST_OD <= '" + sql + "') AND ('" + sql + "' <= PLATNOST_DO);";
           rs = stmt.executeQuery(sql);
           while (rs.next()) {
             String key;
@@ -7759,7 +7759,7 @@ public final class AmbulantReportBuilder {
             // 120.4 points at multiplier 1.5 gives 180.6 unless price is set.
             String priceStr = amountFormat.format(suma_points * this.multiplier);
             if (price != null) priceStr = amountFormat.format(price.doubleValue());
-            if (AppContext.detailedMode) {
+            if (AppContext.isOperator) {
                 appendLog("        ... ukládám dávku č. " + caseId + ", typu " + batchType + ", dokladů " + docsCount + ", bodů " + amountFormat.format(suma_points) + ", cena " + priceStr + " Kč ... ");
             } else {  
                 appendLog("        ... ukládám dávku č. " + caseId + ", typu " + batchType + ", dokladů " + docsCount + " ... ");
@@ -8019,7 +8019,7 @@ public final class AmbulantReportBuilder {
         
         // --------------- open button ...
            
-        if (AppContext.detailedMode) {
+        if (AppContext.isOperator) {
             openButton = new org.eclipse.swt.widgets.Button(parentShell2, 0);
             openButton.setText("&Otevřít");
             openButton.setToolTipText("otevřít vygenerovanou dávku (ke kontrole)");
@@ -8319,7 +8319,7 @@ public final class AmbulantReportBuilder {
 				// net-download
 				try {
 					AppContext.Log.info("loadIcpList(): http://www.icp-data.example/data/ICP/" + zipName);
-					trgLength = Database.contentLength("http://www.icp-data.example/data/ICP/" + zipName, 4000);
+					trgLength = Database.fetchWithTimeout("http://www.icp-data.example/data/ICP/" + zipName, 4000);
 				} catch (Exception ex) {
 					AppContext.Log.error("loadIcpList(): length failure", ex);
 				}

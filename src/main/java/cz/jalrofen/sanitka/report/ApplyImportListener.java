@@ -15,13 +15,13 @@ final class ApplyImportListener implements org.eclipse.swt.events.SelectionListe
 	@Override
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
-		String path = parent.patientTree.C();
-		String note = parent.noteField.p();
+		String path = parent.patientTree.getText();
+		String note = parent.fileCombo.getText();
        
 		parent.execute(path, note);	//import
     
 		// The path is read again after the import instead of reusing the earlier value.
-		parent.fillFileList(parent.patientTree.C());
+		parent.fillFileList(parent.patientTree.getText());
 	}
 
 	@Override

@@ -950,7 +950,7 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
 
         ReportDocument.getProperty(newObject,"indentation").doubleValue = 0;
         
-        document.root.copy(false,true);
+        document.root.setModified(false,true);
       }
       finally
       {
@@ -970,7 +970,7 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
   public final int run()
   {
 
-    if (AppContext.isLicensed())
+    if (AppContext.isInternalDocumentEnabled())
     {
       try 
       {

@@ -18,17 +18,17 @@ final class BalanceRecalcAltHandler implements ModifyListener {
         if (!this.model.initializing) {
             double fuelStartValue = 0.0;
             try {
-                fuelStartValue = Double.parseDouble(this.model.fuelStartText.C());
+                fuelStartValue = Double.parseDouble(this.model.fuelStartText.getText());
             }
             catch (Exception ex) {}
             double fuelConsumedValue = 0.0;
             try {
-                fuelConsumedValue = Double.parseDouble(this.model.fuelConsumedText.C());
+                fuelConsumedValue = Double.parseDouble(this.model.fuelConsumedText.getText());
             }
             catch (Exception ex2) {}
             double fuelAddedValue = 0.0;
             try {
-                fuelAddedValue = Double.parseDouble(this.model.fuelAddedText.C());
+                fuelAddedValue = Double.parseDouble(this.model.fuelAddedText.getText());
             }
             catch (Exception ex3) {}
             // For example, 40 + 20 - 45 gives 15. A negative result is clamped to 0.
@@ -41,13 +41,13 @@ final class BalanceRecalcAltHandler implements ModifyListener {
                 // recompute consumption in turn.
                 this.model.autoFuelCalc = false;
                 try {
-                    this.model.fuelEndText.b(this.model.decimalFormat.format(fuelEndValue));
+                    this.model.fuelEndText.setText(this.model.decimalFormat.format(fuelEndValue));
                 }
                 catch (Exception ex4) {}
                 this.model.autoFuelCalc = true;
                 // The text is selected only when the field does not have focus.
-                if (this.model.shell.bz().t() != this.model.fuelEndText) {
-                    this.model.fuelEndText.av(0, this.model.fuelEndText.C().length());
+                if (this.model.shell.getDisplay().getFocusControl() != this.model.fuelEndText) {
+                    this.model.fuelEndText.setSelection(0, this.model.fuelEndText.getText().length());
                 }
                 this.model.updateConsumption();
                 this.model.modified = 1;

@@ -20,17 +20,17 @@ final class BalanceRecalcHandler implements ModifyListener {
             double fuelStartValue = 0.0;
             try {
                 // Any field that cannot be parsed counts as 0.
-                fuelStartValue = Double.parseDouble(this.model.fuelStartText.C());
+                fuelStartValue = Double.parseDouble(this.model.fuelStartText.getText());
             }
             catch (Exception ex) {}
             double fuelEndValue = 0.0;
             try {
-                fuelEndValue = Double.parseDouble(this.model.fuelEndText.C());
+                fuelEndValue = Double.parseDouble(this.model.fuelEndText.getText());
             }
             catch (Exception ex2) {}
             double fuelAddedValue = 0.0;
             try {
-                fuelAddedValue = Double.parseDouble(this.model.fuelAddedText.C());
+                fuelAddedValue = Double.parseDouble(this.model.fuelAddedText.getText());
             }
             catch (Exception ex3) {}
             // For example, 40 + 20 - 15 gives 45. A negative result is clamped to 0.
@@ -43,13 +43,13 @@ final class BalanceRecalcHandler implements ModifyListener {
                 // not start a recalculation loop.
                 this.model.autoFuelCalc = false;
                 try {
-                    this.model.fuelConsumedText.b(this.model.decimalFormat.format(fuelConsumedValue));
+                    this.model.fuelConsumedText.setText(this.model.decimalFormat.format(fuelConsumedValue));
                 }
                 catch (Exception ex4) {}
                 this.model.autoFuelCalc = true;
                 // The text is selected only when the user is not editing that field.
-                if (this.model.shell.bz().t() != this.model.fuelConsumedText) {
-                    this.model.fuelConsumedText.av(0, this.model.fuelConsumedText.C().length());
+                if (this.model.shell.getDisplay().getFocusControl() != this.model.fuelConsumedText) {
+                    this.model.fuelConsumedText.setSelection(0, this.model.fuelConsumedText.getText().length());
                 }
                 this.model.updateConsumption();
                 this.model.modified = 1;

@@ -96,7 +96,7 @@ public final class CapacityCheckReport {
         boolean isDemo = AppContext.isDemo();
         Calendar cal = Calendar.getInstance();
         // Rows are printed in departure order, whatever order the sweep produced.
-        Collections.sort(g, new EntryByStartComparator(this));
+        Collections.sort(g, new EntryByStartDateComparator(this));
 
         ItemTree sysPagesec = this.report.createSheet(this.report.getElementCount());
         sysPagesec.getItem("shrink").intValue = 1;
@@ -620,7 +620,7 @@ public final class CapacityCheckReport {
 
                     // only the first row (highest ID) of each transport is used
                     if (id != dl) {
-                        Mission entry = new Mission(dm, rs.getInt("DISPECINK_ID"), dn, dl, rs.getDate("DNE"), rs.getDate("ODJEZD"), rs.getDate("PRIJEZD"), pid, rs.getString("SPZ"), rs.getString("RC"), (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim(), rs.getString("DUVOD"), rs.getInt("DOPROVOD") != 0, jepausal, jeinfekce, rs.getInt("CIZINEC"), rs.getInt("DAVKA"), rs.getInt("SEKUNDARNITRANSPORT"), rs.getInt("KORONER"), rs.getInt("XxlPacient"), AppContext.readTypeValue(dn, rs), rs.getInt("BADTRANSPORTTIME"), rs.getString("ICP"), rs.getString("ICP_FIRMY"));
+                        Mission entry = new Mission(dm, rs.getInt("DISPECINK_ID"), dn, dl, rs.getDate("DNE"), rs.getDate("ODJEZD"), rs.getDate("PRIJEZD"), pid, rs.getString("SPZ"), rs.getString("RC"), (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim(), rs.getString("DUVOD"), rs.getInt("DOPROVOD") != 0, jepausal, jeinfekce, rs.getInt("CIZINEC"), rs.getInt("DAVKA"), rs.getInt("SEKUNDARNITRANSPORT"), rs.getInt("KORONER"), rs.getInt("XxlPacient"), AppContext.readTransportDetails(dn, rs), rs.getInt("BADTRANSPORTTIME"), rs.getString("ICP"), rs.getString("ICP_FIRMY"));
                         entries.add(entry);
                         id = dl;
                     }
@@ -647,7 +647,7 @@ public final class CapacityCheckReport {
 
                     // waiting must be ordered by end time before the sweep, because the sweep only
                     // ever inspects element 0.
-                    Collections.sort(waiting, new EntryByEndComparator(this));
+                    Collections.sort(waiting, new EntryByEndDateComparator(this));
 
                     // An entry with no departure time aborts the whole report: the exception goes
                     // to the outer catch, which shows an error, and no preview opens.

@@ -36,7 +36,7 @@ final class CellEditorHandler implements Listener {
         switch (event.type) {
             // Losing focus saves the text and closes the editor.
             case 16: {
-                VehicleLogWindow.access$000(this.owner.table, this.columnIndex, this.rowIndex, this.editorWidget.getText());
+                this.owner.table.setCellText(this.columnIndex, this.rowIndex, this.editorWidget.getText());
                 this.editorWidget.dispose();
                 break;
             }
@@ -45,19 +45,19 @@ final class CellEditorHandler implements Listener {
                     // Pressing Return saves, closes, then moves to the next row and sends a
                     // synthetic click just below the cell to open the next editor.
                     case 4: {
-                        VehicleLogWindow.access$000(this.owner.table, this.columnIndex, this.rowIndex, this.editorWidget.getText());
+                        this.owner.table.setCellText(this.columnIndex, this.rowIndex, this.editorWidget.getText());
                         this.editorWidget.dispose();
                         event.doit = false;
-                        if (this.columnIndex + 1 < this.owner.table.transportTable.bd()) {
-                            this.owner.table.transportTable.m(this.columnIndex + 1);
-                            this.owner.table.transportTable.bu();
+                        if (this.columnIndex + 1 < this.owner.table.transportTable.getItemCount()) {
+                            this.owner.table.transportTable.select(this.columnIndex + 1);
+                            this.owner.table.transportTable.showSelection();
                             final Event ev;
                             (ev = new Event()).widget = this.owner.table.transportTable;
                             // An offset of 4 pixels keeps the point inside the target cell and
                             // away from its border.
                             ev.x = this.cell.getBounds(this.rowIndex).x + 4;
                             ev.y = this.cell.getBounds(this.rowIndex).y + this.cell.getBounds(this.rowIndex).height + 4;
-                            this.owner.table.transportTable.b(3, ev);
+                            this.owner.table.transportTable.notifyListeners(3, ev);
                             break;
                         }
                         break;

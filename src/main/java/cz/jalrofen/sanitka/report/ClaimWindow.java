@@ -76,7 +76,7 @@ public final class ClaimWindow {
      * Batches of the shown period in ID order, filled by show(). The report sections are built
      * from these rows.
      */
-    ArrayList<ClaimRow> rows = new ArrayList<ClaimRow>();
+    ArrayList<ShipmentRow> rows = new ArrayList<ShipmentRow>();
 
     /**
      * This formatter is static and shared by every instance. It formats the batch creation date
@@ -123,7 +123,7 @@ public final class ClaimWindow {
      * already loaded by show(). Shading is always switched off again in the finally block, even
      * when building throws.
      */
-    private ReportDocument buildReport(String onlyInsurer, boolean newPageForCompany) {
+    ReportDocument buildReport(String onlyInsurer, boolean newPageForCompany) {
         ReportDocument document = new ReportDocument();
         try {
             AppSupport.enableShading();
@@ -140,7 +140,7 @@ public final class ClaimWindow {
                 insurerNames.clear();
                 String date = "2." + month + "." + year;
                 Statement statement;
-                ResultSet records = (statement = Database.getConnection().createStatement()).executeQuery(Database.baseQuery(-1, -1) + " AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO);");
+                ResultSet records = (statement = Database.getConnection().createStatement()).executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO);");
                 while (records.next())
                     insurerNames.put(records.getString("ID"), records.getString("NAZEV"));
                 records.close();
@@ -312,7 +312,7 @@ public final class ClaimWindow {
             getProperty(printDateLabel, "shrink").intValue = 1;
             getProperty(printDateLabel, "font").items = smallFonts;
             getProperty(printDateLabel, "indentation").doubleValue = 0;
-            ItemTree pageLabel = addElement(footer, 0, document.createHook());
+            ItemTree pageLabel = addElement(footer, 0, document.createTextField());
             // This hook is bound to a page-number data source, so the text is filled in at print
             // time, not here.
             getProperty(pageLabel, "data source").stringValue = "Stranka_PAGE/PAGES()";
@@ -351,7 +351,7 @@ public final class ClaimWindow {
         if (filterEnabled && !insurer.isEmpty()) {
             boolean skip = true;
             for (int i = 0; i < rows.size(); i++) {
-                ClaimRow row;
+                ShipmentRow row;
                 if ((row = rows.get(i)).insurerId.equals(insurer)) {
                     skip = false;
                     break;
@@ -382,7 +382,7 @@ public final class ClaimWindow {
             // Later rows are assumed to share it.
             for (int i = 0; i < rows.size(); i++) {
                 try {
-                    ClaimRow row;
+                    ShipmentRow row;
                     if ((row = rows.get(i)).insurerId.equals(insurer)) {
                         ItemTree pointPriceLabel = addElement(section, 0, document.createLabel());
                         getProperty(pointPriceLabel, "text").stringValue = "Kč/bod: " + AppContext.pointFormat.format(row.pointPrice);
@@ -505,7 +505,7 @@ public final class ClaimWindow {
         // the totals at (rowCount + 2) * 5 and the closing rule at (rowCount + 3) * 5. Example: 3
         // rows give data at 10, 15 and 20, totals at 25 and the bottom line at 30.
         for (int j = 0; j < rows.size(); j++) {
-            ClaimRow row = rows.get(j);
+            ShipmentRow row = rows.get(j);
             if (insurer.isEmpty() || row.insurerId.equals(insurer)) {
                 rowCount++;
                 ItemTree insurerCell = addElement(section, 0, document.createLabel());
@@ -524,8 +524,8 @@ public final class ClaimWindow {
                 setDoubleProperty(kindCell, "width", 10);
                 getProperty(kindCell, "shrink").intValue = 1;
                 ItemTree typeCell = addElement(section, 0, document.createLabel());
-                // The Typ column shows row.type formatted with AppContext.dateFormat.
-                getProperty(typeCell, "text").stringValue = AppContext.dateFormat.format(row.type);
+                // The Typ column shows row.type as two digits, as the batch table does.
+                getProperty(typeCell, "text").stringValue = AppContext.twoDigitFormat.format(row.type);
                 setIntProperty(typeCell, "text align", 1);
                 setDoubleProperty(typeCell, "indentation", 0);
                 setDoubleProperty(typeCell, "top", (rowCount + 1) * 5);
@@ -784,7 +784,7 @@ public final class ClaimWindow {
                 byte[] verLine = new byte[64*1024];
                 int ret;
 
-                DavkaRecord brecord = null;
+                RecordHeader brecord = null;
 
                 // lines may continue across reads; stop at the first 'D' record
                 readLoop:
@@ -804,7 +804,7 @@ public final class ClaimWindow {
                                 line[i] = verLine[i];
                             // The record type is the first byte of the line. Every record here is
                             // parsed with 'T' as its context type.
-                            brecord = new DavkaRecord(recordNumber++, new Character((char)verLine[0]), line, Character.valueOf('T'));
+                            brecord = new RecordHeader(recordNumber++, new Character((char)verLine[0]), line, Character.valueOf('T'));
                             // Reading stops at the first 'D' record. If there is none, brecord
                             // holds the last complete line instead, and that line is what gets
                             // parsed.
@@ -821,7 +821,7 @@ public final class ClaimWindow {
 
                 // If the stream held no complete line, brecord is still null here. Execution then
                 // lands in the catch and the method returns an empty string.
-                RecordParser tableParser = new RecordParser(shell, brecord.recordNumber, brecord.recordType, brecord.data, 'T');
+                RecordParser tableParser = new RecordParser(shell, brecord.lineNumber, brecord.recordType, brecord.data, 'T');
                 ArrayList records = new ArrayList<>();
                 tableParser.parseRecords(records, brecord.recordType.charValue());
 
@@ -863,7 +863,7 @@ public final class ClaimWindow {
                 byte[] verLine = new byte[64*1024];
                 int ret;
 
-                DavkaRecord brecord = null;
+                RecordHeader brecord = null;
 
                 // lines may continue across reads; stop at the first 'D' record
                 readLoop:
@@ -876,7 +876,7 @@ public final class ClaimWindow {
                             byte[] line = new byte[verLen];
                             for (int i = 0; i < verLen; i++)
                                 line[i] = verLine[i];
-                            brecord = new DavkaRecord(recordNumber++, new Character((char)verLine[0]), line, Character.valueOf('T'));
+                            brecord = new RecordHeader(recordNumber++, new Character((char)verLine[0]), line, Character.valueOf('T'));
                             if (brecord.recordType.charValue() == 'D')
                                 break readLoop;
                             verLen = 0;
@@ -888,7 +888,7 @@ public final class ClaimWindow {
 
                 // A null shell is passed here because this method is static and may run before any
                 // window exists.
-                RecordParser tableParser = new RecordParser(null, brecord.recordNumber, brecord.recordType, brecord.data, 'T');
+                RecordParser tableParser = new RecordParser(null, brecord.lineNumber, brecord.recordType, brecord.data, 'T');
                 ArrayList records = new ArrayList<>();
                 tableParser.parseRecords(records, brecord.recordType.charValue());
 
@@ -949,14 +949,14 @@ public final class ClaimWindow {
                             byte[] line = new byte[verLen];
                             for (int i = 0; i < verLen; i++)
                                 line[i] = verLine[i];
-                            DavkaRecord brecord = new DavkaRecord(recordNumber++, new Character((char)verLine[0]), line, Character.valueOf(lastType));
+                            RecordHeader brecord = new RecordHeader(recordNumber++, new Character((char)verLine[0]), line, Character.valueOf(lastType));
                             // Only special record types are parsed. Lines of any other type are
                             // skipped and do not change lastType.
-                            if (RecordTypes.isSpecialType(brecord.recordType.charValue())) {
+                            if (ShipmentListDialog.isSpecialType(brecord.recordType.charValue())) {
                                 lastType = brecord.recordType;
                                 RecordParser tableParser = new RecordParser(
                                     this.shell,
-                                    brecord.recordNumber,
+                                    brecord.lineNumber,
                                     brecord.recordType,
                                     brecord.data,
                                     lastType
@@ -1041,8 +1041,8 @@ public final class ClaimWindow {
         this.shell.setText(this.title);
         this.claimTable = new org.eclipse.swt.widgets.Table(this.shell, 268503044);
         this.claimTable.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 15, this.shell.getClientArea().width - 30, this.shell.getClientArea().height - 2 * rowHeight - 40));
-        this.claimTable.a(new ClaimTableListener(this));
-        this.claimTable.a(36, new ClaimTableKeyListener(this));
+        this.claimTable.addSelectionListener(new ListSelectionListener(this));
+        this.claimTable.addListener(36, new TableRowFiller(this));
 
         org.eclipse.swt.widgets.TableColumn numberColumn = new org.eclipse.swt.widgets.TableColumn(this.claimTable, 16777216);
         numberColumn.setText("Číslo");
@@ -1103,7 +1103,7 @@ public final class ClaimWindow {
                 km = (int)(0.5 + rs.getDouble("KM"));
                 points = rs.getDouble("BODU");
                 price = rs.getDouble("CENA");
-                rows.add(new ClaimRow(this, rs.getInt("OID"), rs.getInt("ID"), rs.getInt("TYP"), rs.getString("POJISTOVNA_ID"), rs.getDouble("CENA_BODU"), documents, km, points, price));
+                rows.add(new ShipmentRow(this, rs.getInt("OID"), rs.getInt("ID"), rs.getInt("TYP"), rs.getString("POJISTOVNA_ID"), rs.getDouble("CENA_BODU"), documents, km, points, price));
                 totalDocuments = totalDocuments + documents;
                 totalKm = totalKm + km;
                 totalPoints = totalPoints + points;
@@ -1123,7 +1123,7 @@ public final class ClaimWindow {
         this.claimTable.setItemCount(rows.size());
         this.claimTable.clearAll();
         totalLabel = new org.eclipse.swt.widgets.Label(this.shell, 0);
-        if (AppContext.showTotals)
+        if (AppContext.isOperator)
             totalLabel.setText("CELKEM:   " + AppContext.integerFormat.format(totalDocuments) + " dokladů,   " + AppContext.integerFormat.format(totalKm) + " km,   " + AppContext.moneyFormat.format(totalPoints) + " bodů,   " + AppContext.moneyFormat.format(totalPrice) + " Kč");
         totalLabel.setBounds(new org.eclipse.swt.graphics.Rectangle(20, this.shell.getClientArea().height - 2 * rowHeight - 14, this.shell.getClientArea().width - 40, rowHeight));
         totalLabel.setForeground(totalLabel.getDisplay().getSystemColor(3));
@@ -1137,7 +1137,7 @@ public final class ClaimWindow {
         org.eclipse.swt.graphics.Image image = FolderIcon2.getImage();
         image.setBackground(openButton.getBackground());
         this.openButton.setImage(image);
-        this.openButton.a(new OpenClaimListener(this));
+        this.openButton.addSelectionListener(new OpenRecordListener(this));
         // Open and Overview are enabled only when there is at least one batch. Selecting the first
         // row only happens in that case.
         this.openButton.setEnabled(rows.size() > 0);
@@ -1152,7 +1152,7 @@ public final class ClaimWindow {
         image = BlueSpeechIcon.getImage();
         image.setBackground(overviewButton.getBackground());
         this.overviewButton.setImage(image);
-        this.overviewButton.a(new OverviewListener(this));
+        this.overviewButton.addSelectionListener(new RunDialogListener(this));
         this.overviewButton.setEnabled(rows.size() > 0);
         org.eclipse.swt.widgets.Button closeButton = new org.eclipse.swt.widgets.Button(this.shell, 0);
         closeButton.setBounds(new org.eclipse.swt.graphics.Rectangle(this.shell.getClientArea().width - 120, this.shell.getClientArea().height - rowHeight - 10, 100, rowHeight));
@@ -1161,7 +1161,7 @@ public final class ClaimWindow {
         org.eclipse.swt.graphics.Image closeImage = BlueIcon.getImage();
         closeImage.setBackground(closeButton.getBackground());
         closeButton.setImage(closeImage);
-        closeButton.a(new CloseListener(this));
+        closeButton.addSelectionListener(new CloseDialogListener5(this));
         this.shell.setImage(XpmIconTen.getImage());
         this.shell.open();
         // Local event loop. It returns once the shell is disposed, and exceptions thrown while
@@ -1192,7 +1192,7 @@ public final class ClaimWindow {
      * follow. A checkbox asks for each insurer on a new page. The dialog listeners handle the
      * result.
      */
-    private void showPrintDialog() {
+    void showPrintDialog() {
         try {
             AppSupport.enableShading();
             int rowHeight = AppContext.getRowHeight();
@@ -1201,7 +1201,7 @@ public final class ClaimWindow {
             org.eclipse.swt.graphics.Rectangle parentBounds = this.shell.getBounds();
             org.eclipse.swt.graphics.Rectangle bounds = this.selectionShell.getBounds();
             this.selectionShell.setLocation(parentBounds.x + parentBounds.width / 2 - bounds.width / 2, parentBounds.y + parentBounds.height / 2 - bounds.height / 2);
-            this.selectionShell.a(new SelectionShellListener(this));
+            this.selectionShell.addTraverseListener(new KeyEventFilter(this));
             org.eclipse.swt.graphics.Rectangle clientArea = this.selectionShell.getClientArea();
             this.selectionShell.setText(this.title);
             org.eclipse.swt.widgets.Label insurerLabel = new org.eclipse.swt.widgets.Label(this.selectionShell, 0);
@@ -1219,7 +1219,7 @@ public final class ClaimWindow {
                 // month.
                 String date = "2." + month + "." + year;
                 Statement statement;
-                ResultSet records = (statement = Database.getConnection().createStatement()).executeQuery(Database.baseQuery(-1, -1) + " AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO);");
+                ResultSet records = (statement = Database.getConnection().createStatement()).executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (PLATNOST_OD <= '" + date + "') AND ('" + date + "' <= PLATNOST_DO);");
                 while (records.next()) {
                     this.insurerCombo.add(records.getString("ID") + "  " + records.getString("NAZEV"));
                     // Each insurer entry stores its code as data on the combo, so the chosen code
@@ -1243,7 +1243,7 @@ public final class ClaimWindow {
             org.eclipse.swt.graphics.Image okImage = GreenIcon.getImage();
             okImage.setBackground(this.okButton.getBackground());
             this.okButton.setImage(okImage);
-            this.okButton.a(new SelectionOkListener(this));
+            this.okButton.addSelectionListener(new DetailInitListener(this));
             this.cancelButton = new org.eclipse.swt.widgets.Button(this.selectionShell, 264);
             this.cancelButton.setBounds(new org.eclipse.swt.graphics.Rectangle(clientArea.width / 2 + 20, 110, 90, rowHeight));
             this.cancelButton.setText("&Storno");

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionListener;
 
 final class CloseInsurerListener implements SelectionListener
 {
-    private ClaimRecordDialog insurerDialog;
+    private RecordParser insurerDialog;
 
-    CloseInsurerListener(ClaimRecordDialog insurerDialog)
+    CloseInsurerListener(RecordParser insurerDialog)
     {
         this.insurerDialog = insurerDialog;
     }
@@ -16,7 +16,7 @@ final class CloseInsurerListener implements SelectionListener
     public final void widgetSelected(SelectionEvent e)
     {
         // Closes the insurer dialog shell; disposal is left to whoever runs that shell's loop.
-        insurerDialog.shell.bk();
+        insurerDialog.shell.close();
     }
 
     @Override

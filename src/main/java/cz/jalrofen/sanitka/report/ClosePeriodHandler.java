@@ -27,7 +27,7 @@ public final void shellActivated(org.eclipse.swt.events.ShellEvent event)
 @Override
 public final void shellClosed(org.eclipse.swt.events.ShellEvent event)
 { if (owner.completed != 0)
-  { if (AppContext.taskSucceeded)
+  { if (AppContext.isOperator)
     { owner.year    = owner.firstYear;
       // The period is formatted as two-digit month and two-digit year, for example year 2024 and
       // month 3 give "03/24".
@@ -48,7 +48,7 @@ public final void shellClosed(org.eclipse.swt.events.ShellEvent event)
 		    			 period + " nelze uzavřít!\n\n" +
 		    			 "Nejsou uzavřeny dávky v předchozích obdobích." );
 		    box.showMessageBox();
-				owner.setCompleted( 0 );
+				owner.completed = 0;
 
 				// Rollback errors are ignored so the warning path always reaches the return and
 				// ends without closing.
@@ -83,13 +83,13 @@ public final void shellClosed(org.eclipse.swt.events.ShellEvent event)
 			  } //catch
       } //if YES
 			else
-			{ owner.setCompleted( 0 );
+			{ owner.completed = 0;
 
 				try { AppContext.connection.rollback(); } catch (Exception e) { }
 			}
     } //if task succeeded
 		else
-		{ owner.setCompleted( 0 );
+		{ owner.completed = 0;
 
 			// A failed or unsuccessful task also discards the batch and rolls back pending
 			// database changes.

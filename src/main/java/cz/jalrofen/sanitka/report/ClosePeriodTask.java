@@ -18,7 +18,7 @@ ClosePeriodTask( ClosePeriodHandler closer_parent, Shell parentShell )
 //public methods ---------------------------------------------------------------------------------
 @Override
 public final void perform()
-{ closer.owner.closePeriod();
+{ AmbulantReportBuilder.saveFirstBatchNumber( closer.owner );
 }
 
 //==================================================================================================

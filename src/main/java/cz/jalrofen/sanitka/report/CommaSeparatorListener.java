@@ -18,10 +18,10 @@ final class CommaSeparatorListener
     @Override
     public final void widgetSelected(SelectionEvent arg0)
     {
-        if (options.addressCheckBox.p())
+        if (options.addressCheckBox.getSelection())
         {
-            options.okButton.d(",");
-            options.cancelButton.d("");
+            options.okButton.setText(",");
+            options.cancelButton.setText("");
         }
     }
 

@@ -269,8 +269,8 @@ public final class CostCentreReport {
 
             // Doplnění popisů středisek. //
             PreparedStatement s3 = Database.getConnection().prepareStatement(
-                    "SELECT * FROM " + Database.getReportTable() +
-                    " WHERE (" + Database.quoteIdentifier("ID") + " = ?)");
+                    "SELECT * FROM " + Database.costCentreTable() +
+                    " WHERE (" + Database.mapCostCentreColumn("ID") + " = ?)");
             Object keys[] = transportNumbers.keySet().toArray();
             Arrays.sort(keys);
             for (int i = 0; i < keys.length; i++) {
@@ -828,7 +828,7 @@ public final class CostCentreReport {
             ReportDocument.getProperty(elem2, "shrink").intValue = 1;
             ReportDocument.getProperty(elem2, "font").items = small;
             ReportDocument.getProperty(elem2, "indentation").doubleValue = 0.0;
-            elem = elem = reportDocument.createData();
+            elem = elem = reportDocument.createTextField();
             elem = ReportDocument.addElement(foot, 0, elem);
             ReportDocument.getProperty(elem, "data source").stringValue = "Stranka_PAGE/PAGES()";
             ReportDocument.setDoubleProperty(elem, "top", 6.0);
@@ -864,7 +864,7 @@ public final class CostCentreReport {
             dialogShell.setText("Výkaz za nákladová střediska");
 
             // Rozvržení. //
-            int h = AppContext.getClientWidth();
+            int h = AppContext.getSpacing();
             org.eclipse.swt.layout.FormLayout layout = new org.eclipse.swt.layout.FormLayout();
             layout.marginRight = layout.marginLeft = layout.marginTop = layout.marginBottom = 2 * h / 3;
             dialogShell.setLayout(layout);
@@ -904,9 +904,9 @@ public final class CostCentreReport {
             org.eclipse.swt.widgets.Label typeLabel = new org.eclipse.swt.widgets.Label(dialogShell, 0);
             typeLabel.setText("Typ dokladu:");
             documentTypeCombo = new org.eclipse.swt.widgets.Combo(dialogShell, 2060);
-            for (int i = 0; i < AppContext.documentTypes.y(); i++)
-                if (AppContext.documentTypeFlags()[i] >= 0) documentTypeCombo.a(AppContext.documentTypes.f_(i));
-            if (AppContext.allowInternalType())
+            for (int i = 0; i < AppContext.periodCombo.getItemCount(); i++)
+                if (AppContext.statusFilters[i] >= 0) documentTypeCombo.add(AppContext.periodCombo.getItem(i));
+            if (AppContext.isInternalDocumentEnabled())
                 documentTypeCombo.add("interní");
             documentTypeCombo.select(0);
             data = new org.eclipse.swt.layout.FormData();

@@ -78,7 +78,7 @@ final class CreateStazkaListener implements SelectionListener
 			}
 			// Table item count is resynced in every case, success or failure, after shading is
 			// turned off.
-			form.shiftTable.u(VehicleLogWindow.shifts.size());
+			form.shiftTable.setItemCount(VehicleLogWindow.shifts.size());
 			// Navigation and the dirty flag happen only when a new row actually exists.
 			if (newOid >= 0)
 			{

@@ -37,7 +37,7 @@ final class DataRecord {
 				owner.logError("Chybná délka věty typu D na řádku " + this.line + " - očekávaná: 88, skutečná: " + this.data.length);
 			}
 			// počítadla výskytu vět se nastaví nad limity, dokud nepřijde věta T
-			owner.fontScale = owner.pageHeightPercent = owner.pageWidthPercent = owner.lineScale = 100;
+			owner.scaleX = owner.scaleY = owner.printScaleX = owner.printScaleY = 100;
 			// Parsing D here is what sets owner.pendingText to the interface version (bytes
 			// 61-73), which a later P line reads to pick its expected length; without this call
 			// every P would be checked against the stale version.
@@ -48,9 +48,9 @@ final class DataRecord {
 			if (this.data.length != 7) {
 				owner.logError("Chybná délka věty typu G na řádku " + this.line + this.describeContext() + " - očekávaná: 7, skutečná: " + this.data.length);
 			}
-			// The G counter is pageHeightPercent: at most 2 G lines per document. After a D line
+			// The G counter is scaleY: at most 2 G lines per document. After a D line
 			// it starts at 100, so any G before the first T is reported as over the limit.
-			if (++owner.pageHeightPercent > 2) {
+			if (++owner.scaleY > 2) {
 				owner.logError("Překročen maximální výskyt věty typu G na řádku " + this.line + this.describeContext());
 			}
 			this.fields(false);
@@ -60,8 +60,8 @@ final class DataRecord {
 			if (this.data.length != 3) {
 				owner.logError("Chybná délka věty typu N na řádku " + this.line + this.describeContext() + " - očekávaná: 3, skutečná: " + this.data.length);
 			}
-			// The N counter is fontScale: at most 2 per document, with the same 100 start after D.
-			if (++owner.fontScale > 2) {
+			// The N counter is scaleX: at most 2 per document, with the same 100 start after D.
+			if (++owner.scaleX > 2) {
 				owner.logError("Překročen maximální výskyt věty typu N na řádku " + this.line + this.describeContext());
 			}
 			this.fields(false);
@@ -78,9 +78,9 @@ final class DataRecord {
 			if (this.data.length != pLength) {
 				owner.logError("Chybná délka věty typu P na řádku " + this.line + this.describeContext() + " - očekávaná: " + pLength + ", skutečná: " + this.data.length);
 			}
-			// The P counter is lineScale: exactly one P is allowed per document, so a second one
+			// The P counter is printScaleY: exactly one P is allowed per document, so a second one
 			// already exceeds the limit of 1.
-			if (++owner.lineScale > 1) {
+			if (++owner.printScaleY > 1) {
 				owner.logError("Překročen maximální výskyt věty typu P na řádku " + this.line + this.describeContext());
 			}
 			this.fields(false);
@@ -91,7 +91,7 @@ final class DataRecord {
 				owner.logError("Chybná délka věty typu T na řádku " + this.line + " - očekávaná: 309, skutečná: " + this.data.length);
 			}
 			// nový doklad - vynulování počítadel výskytu vět
-			owner.fontScale = owner.pageHeightPercent = owner.pageWidthPercent = owner.lineScale = 0;
+			owner.scaleX = owner.scaleY = owner.printScaleX = owner.printScaleY = 0;
 			this.fields(false);
 			return;
 
@@ -100,8 +100,8 @@ final class DataRecord {
 				owner.logError("Chybná délka věty typu X na řádku " + this.line + this.describeContext() + " - očekávaná: 201, skutečná: " + this.data.length);
 			}
 			// 0-10x opakovatelná
-			if (++owner.pageWidthPercent > 10) {
-				// The X counter is pageWidthPercent, allowed up to 10 times per document.
+			if (++owner.printScaleX > 10) {
+				// The X counter is printScaleX, allowed up to 10 times per document.
 				owner.logError("Překročen maximální výskyt věty typu X na řádku " + this.line + this.describeContext());
 			}
 			this.fields(false);
@@ -129,8 +129,8 @@ final class DataRecord {
 		if (!StringUtils.isEmpty2(owner.lastCode)) {
 			result += ", TCDZ=" + owner.lastCode;
 		}
-		if (!StringUtils.isNullOrEmpty(owner.lastDispatchId)) {
-			result += ", TIDD=" + owner.lastDispatchId;
+		if (!StringUtils.isEmpty2(owner.dispatchId)) {
+			result += ", TIDD=" + owner.dispatchId;
 		}
 		return result;
 	}
@@ -138,7 +138,7 @@ final class DataRecord {
 	/**
 	 * Offsets are 0-based into data, and byte 0 is the type letter. strict enables the extra IČP
 	 * checks on P and T lines. Each call has side effects on owner (pendingText, lastCode,
-	 * lastDispatchId) and logs again, so calling it twice for one record repeats its messages.
+	 * dispatchId) and logs again, so calling it twice for one record repeats its messages.
 	 */
 	public final HashMap fields(boolean strict) {
 		String value;
@@ -238,8 +238,8 @@ final class DataRecord {
 			result.put("TJMN", new ParsedField("TJMN", this.readText(97, 15), "Jméno pojištěnce"));
 			// delší varianta věty P obsahuje i číslo záznamu na dispečinku
 			if (this.data.length > 112) {
-				this.owner.lastDispatchId = this.readText(112, 7);
-				result.put("TIDD", new ParsedField("TIDD", owner.lastDispatchId, "Číslo záznamu na dispečinku"));
+				this.owner.dispatchId = this.readText(112, 7);
+				result.put("TIDD", new ParsedField("TIDD", owner.dispatchId, "Číslo záznamu na dispečinku"));
 			}
 			// The IČP is trimmed and checked only in strict mode and only when not blank, so an
 			// empty field produces no warning.
@@ -253,12 +253,12 @@ final class DataRecord {
 		case 'T': // hlavička dokladu
 			result.put("TYP", new ParsedField("TYP", "T (záhlaví dokladu)", "Typ věty"));
 			result.put("TPOR", new ParsedField("TPOR", this.readNumber("TPOR", 1, 3), "Pořadové číslo dokladu v dávce"));
-			// lastCode and lastDispatchId are set before any lookup below logs, so those messages
-			// already carry this document's context. lastDispatchId takes this record's
+			// lastCode and dispatchId are set before any lookup below logs, so those messages
+			// already carry this document's context. owner.dispatchId takes this record's
 			// dispatchId, which is null unless set from outside, clearing the value left by the
 			// previous document's P line.
 			owner.lastCode = this.readText(35, 7);
-			owner.lastDispatchId = this.dispatchId;
+			owner.dispatchId = this.dispatchId;
 			result.put("TCDZ", new ParsedField("TCDZ", owner.lastCode, "Číslo dokladu ošetřujícího lékaře"));
 			value = this.readText(4, 3);
 			if (!this.owner.insurerIds.contains(value)) {
@@ -279,9 +279,9 @@ final class DataRecord {
 			} catch (Exception err) {
 			}
 
-			// The check mode comes from the known person's kind; an unknown person gets 0, and
+			// The check mode comes from the known person's foreigner code; an unknown person gets 0, and
 			// owner.specialDelivery forces mode 4.
-			int bdLength = person != null ? person.kind : 0;
+			int bdLength = person != null ? person.foreigner : 0;
 			if (this.owner.specialDelivery) {
 				bdLength = 4;
 			}
@@ -351,10 +351,10 @@ final class DataRecord {
 
 			value = this.readText(42, 8);
 			result.put("TVYST", new ParsedField("TVYST", value, "Datum vystavení dokladu"));
-			// The text field is always stored; dateValue stays unset when parsing with
+			// The text field is always stored; date stays unset when parsing with
 			// owner.dateFormat fails, and an error is logged.
 			try {
-				((ParsedField) result.get("TVYST")).dateValue = new Date(this.owner.dateFormat.parse(value).getTime());
+				((ParsedField) result.get("TVYST")).date = new Date(this.owner.dateFormat.parse(value).getTime());
 			} catch (Exception e) {
 				AppContext.log("date error", e);
 				owner.logError("Nepodařilo se načíst datum vystavení dokladu (řádek: " + this.line + this.describeContext() + ").");
@@ -391,7 +391,7 @@ final class DataRecord {
 			value = this.readText(278, 8);
 			result.put("TDEN", new ParsedField("TDEN", value, "Den, na který je transport požadován"));
 			try {
-				((ParsedField) result.get("TDEN")).dateValue = new Date(this.owner.dateFormat.parse(value).getTime());
+				((ParsedField) result.get("TDEN")).date = new Date(this.owner.dateFormat.parse(value).getTime());
 			} catch (Exception e) {
 				AppContext.log("date error", e);
 				owner.logError("Nepodařilo se načíst datum transportu (řádek: " + this.line + this.describeContext() + ").");

@@ -67,8 +67,8 @@ final class DatabaseImportListener implements SelectionListener {
           fileName + "?lc_ctype=WIN1250";
       // The fields are assigned under shifted names: path receives the user and user receives the
       // password.
-      this.parent.path = this.parent.users.get(sIndex);
-      this.parent.user = this.parent.passwords.get(sIndex);
+      this.parent.path = (String) this.parent.users.get(sIndex);
+      this.parent.user = (String) this.parent.passwords.get(sIndex);
       
       // set result and close dialog
       

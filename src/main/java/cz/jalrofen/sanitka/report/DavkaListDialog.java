@@ -348,7 +348,7 @@ public final class DavkaListDialog
                 DavkaRecord obdobi = (DavkaRecord) iter.next();
 
                 // zjisti typ davky
-                obdobi.kind = ClaimWindow.readClaimTypeCode(periodYear, periodMonth, obdobi.number);
+                obdobi.kind = ClaimWindow.readClaimTypeCode(obdobi.year, obdobi.month, obdobi.number);
             }
         }
         catch (Exception ex) {

@@ -165,7 +165,7 @@ public final class DbImportDialog
 	int printScaleY = 100;
 
 	private Map loadReasons(ReasonCode type, String sqlCondition) throws SQLException
-	{ appendLog("Seznam "+type.title+"... ");
+	{ appendLog("Seznam "+type.label+"... ");
 		Map t = CodeListDialog.loadItems(type, sqlCondition);
 		appendLog("OK ("+t.size()+" položek)\r\n");
 		return t; }
@@ -259,7 +259,7 @@ public final class DbImportDialog
 						try
 							{
 								pac.insurerId = Integer.parseInt(ins);
-								PreparedStatement updateStmt = Database.getPersonConnection().prepareStatement("UPDATE " + Database.getPersonTable() + " SET POJISTOVNA_ID = ? WHERE ID = ?");
+								PreparedStatement updateStmt = Database.getConnection().prepareStatement("UPDATE " + Database.personTable() + " SET POJISTOVNA_ID = ? WHERE ID = ?");
 								updateStmt.setInt(1, pac.insurerId);
 								updateStmt.setString(2, pac.id);
 								updateStmt.executeUpdate();
@@ -273,20 +273,20 @@ public final class DbImportDialog
 					final String diag = ((ParsedField)(fields.get("TZDG"))).value;
 					rs.updateString("DIAGNOZA", diag);
 					rs.updateInt("DOPROVOD", "X".equals(((ParsedField)(fields.get("TDOPR"))).value) ? 1 : 0);
-					if (! StringUtils.isEmpty(((ParsedField)(fields.get("TCDZ"))).value))
+					if (! StringUtils.isEmpty2(((ParsedField)(fields.get("TCDZ"))).value))
 						rs.updateString("CISLO_DOKLADU_ZADATELE", ((ParsedField)(fields.get("TCDZ"))).value);
 					// A non-blank code is replaced by its description from the code list. A code
 					// missing from the list throws NullPointerException. Blank input is stored as
 					// it is.
 					String reason = ((ParsedField)(fields.get("TDTR"))).value;
 					if (! StringUtils.isBlank(reason))
-						reason = ((RecordInfo)transportReasons.get(reason)).description;
+						reason = ((RecordInfo)transportReasons.get(reason)).path;
 					// DUVOD is cut to 128 characters. For example, a 140-character description
 					// keeps its first 128.
 					rs.updateString("DUVOD", reason.length() <= 128 ? reason : reason.substring(0, 128));
 					reason = ((ParsedField)(fields.get("TDDO"))).value;
 					if (! StringUtils.isBlank(reason))
-						reason = ((RecordInfo)accompanyReasons.get(reason)).description;
+						reason = ((RecordInfo)accompanyReasons.get(reason)).path;
 					rs.updateString("DUVODDOPROVODU", reason.length() <= 128 ? reason : reason.substring(0, 128));
 					String instr = "";
 					int odnestVsede = 0;
@@ -297,7 +297,7 @@ public final class DbImportDialog
 					reason = ((ParsedField)(fields.get("TPP1"))).value;
 					if (! StringUtils.isBlank(reason))
 					{
-						reason = ((RecordInfo)dispatcherInstructions.get(reason)).description;
+						reason = ((RecordInfo)dispatcherInstructions.get(reason)).path;
 						final String reason2 = StringUtils.normalize(reason);
 						if (ipacNemoc && reason2.contains("vsede") )
 							odnestVsede = 1;
@@ -309,7 +309,7 @@ public final class DbImportDialog
 					reason = ((ParsedField)(fields.get("TPP2"))).value;
 					if (! StringUtils.isBlank(reason))
 					{
-						reason = ((RecordInfo)dispatcherInstructions.get(reason)).description;
+						reason = ((RecordInfo)dispatcherInstructions.get(reason)).path;
 						final String reason2 = StringUtils.normalize(reason);
 						if (ipacNemoc && reason2.contains("vsede") )
 							odnestVsede = 1;
@@ -321,7 +321,7 @@ public final class DbImportDialog
 					reason = ((ParsedField)(fields.get("TPP3"))).value;
 					if (! StringUtils.isBlank(reason))
 					{
-						reason = ((RecordInfo)dispatcherInstructions.get(reason)).description;
+						reason = ((RecordInfo)dispatcherInstructions.get(reason)).path;
 						final String reason2 = StringUtils.normalize(reason);
 						if (ipacNemoc && reason2.contains("vsede") )
 							odnestVsede = 1;
@@ -376,8 +376,8 @@ public final class DbImportDialog
 					// Otherwise the address columns are left as the skeleton insert set them.
 					if (ohrzp)
 					{
-						final int odkud_typ = StringUtils.parseInt(((ParsedField)(fields.get("OTYPADR"))).value, 0);
-						final int odkud_id = StringUtils.parseInt(((ParsedField)(fields.get("OIDADR"))).value, -1);
+						final int odkud_typ = StringUtils.parseIntOr(((ParsedField)(fields.get("OTYPADR"))).value, 0);
+						final int odkud_id = StringUtils.parseIntOr(((ParsedField)(fields.get("OIDADR"))).value, -1);
 						final String odkud_psc = ((ParsedField)(fields.get("OPSC"))).value;
 						// These reads have no effect. The free-text address lines are not stored.
 						fields.get("ODK1");
@@ -388,8 +388,8 @@ public final class DbImportDialog
 					rs.updateInt("KAM_HRADIZP", khrzp ? 1 : 0);
 					if (khrzp)
 					{
-						final int kam_typ = StringUtils.parseInt(((ParsedField)(fields.get("KTYPADR"))).value, 0);
-						final int kam_id = StringUtils.parseInt(((ParsedField)(fields.get("KIDADR"))).value, -1);
+						final int kam_typ = StringUtils.parseIntOr(((ParsedField)(fields.get("KTYPADR"))).value, 0);
+						final int kam_id = StringUtils.parseIntOr(((ParsedField)(fields.get("KIDADR"))).value, -1);
 						final String kam_psc = ((ParsedField)(fields.get("KPSC"))).value;
 						fields.get("KAM1");
 						fields.get("KAM2");
@@ -399,8 +399,8 @@ public final class DbImportDialog
 					rs.updateInt("NEJBLIZSISZZ_HRADIZP", thrzp ? 1 : 0);
 					if (thrzp)
 					{
-						final int tam_typ = StringUtils.parseInt(((ParsedField)(fields.get("TTYPADR"))).value, 0);
-						final int tam_id = StringUtils.parseInt(((ParsedField)(fields.get("TIDADR"))).value, -1);
+						final int tam_typ = StringUtils.parseIntOr(((ParsedField)(fields.get("TTYPADR"))).value, 0);
+						final int tam_id = StringUtils.parseIntOr(((ParsedField)(fields.get("TIDADR"))).value, -1);
 						final String tam_psc = ((ParsedField)(fields.get("TPSC"))).value;
 						fields.get("TADR1");
 						fields.get("TADR2");
@@ -474,7 +474,7 @@ public final class DbImportDialog
 							}
 							try
 								{
-									final PreparedStatement insertStmt = Database.getPersonConnection().prepareStatement("INSERT INTO " + Database.getPersonTable() + " (ID, TYP, PRIJMENI, JMENO, CIZINEC) VALUES (?, "
+									final PreparedStatement insertStmt = Database.getConnection().prepareStatement("INSERT INTO " + Database.personTable() + " (ID, TYP, PRIJMENI, JMENO, CIZINEC) VALUES (?, "
 										+ 3 + ", ?, ?, 0)");
 									insertStmt.setString(1, ridic);
 									insertStmt.setString(2, p);
@@ -525,7 +525,7 @@ public final class DbImportDialog
 					}
 					else
 						logWarning("Chybí čas příjezdu (doklad #"+rs.getLong("TRANSPORT_ID")+")");
-					if (!StringUtils.isEmpty(((ParsedField)(fields.get("TIDD"))).value))
+					if (!StringUtils.isEmpty2(((ParsedField)(fields.get("TIDD"))).value))
 						rs.updateString("CISLO_DISPECINKU", ((ParsedField)(fields.get("TIDD"))).value);
 					break;
 				}
@@ -552,7 +552,7 @@ public final class DbImportDialog
 		transports.clear();
 		transports.add(new Mission(transportID, rs.getInt("DISPECINK_ID"), 1, transportID, rs.getDate("DNE"), rs.getDate(
 			"ODJEZD"), rs.getDate("PRIJEZD"), rs.getInt("POJISTOVNA_ID"), rs.getString("SPZ"), rs.getString(
-			"RC"), (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim(), rs.getString("DUVOD"), rs.getInt("DOPROVOD") != 0, false, false, rs.getInt("CIZINEC"), rs.getInt("DAVKA"), rs.getInt("SEKUNDARNITRANSPORT"), rs.getInt("KORONER"), rs.getInt("XxlPacient"), AppContext.readTransportData(1, rs), rs.getInt("BADTRANSPORTTIME"), rs.getString("ICP"), rs.getString("ICP_FIRMY")));
+			"RC"), (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim(), rs.getString("DUVOD"), rs.getInt("DOPROVOD") != 0, false, false, rs.getInt("CIZINEC"), rs.getInt("DAVKA"), rs.getInt("SEKUNDARNITRANSPORT"), rs.getInt("KORONER"), rs.getInt("XxlPacient"), AppContext.readTransportDetails(1, rs), rs.getInt("BADTRANSPORTTIME"), rs.getString("ICP"), rs.getString("ICP_FIRMY")));
 		// These are read before updateRow and the helper run, so the second update at the end
 		// restores the imported values.
 		final int ZP = rs.getInt("POJISTOVNA_ID");
@@ -580,9 +580,9 @@ public final class DbImportDialog
 					if (! rc.isEmpty())
 					{
 						// Loads the patient for the row, or saves it if loading fails. Rows after
-						// the first pass their row number as a suffix. The result is not used.
-						if (! ((addressHelper.loadPatient(rc, i > 1 ? String.valueOf(i) : "")) || (addressHelper.savePerson(rc, i > 1 ? String.valueOf(i) : "", true, false))))
-							{ }
+						// the first pass their row number as a suffix.
+						if (! addressHelper.loadPatient(rc, i > 1 ? String.valueOf(i) : ""))
+							addressHelper.savePerson(rc, i > 1 ? String.valueOf(i) : "", true, false);
 						String dist = addressHelper.getDistanceText(i);
 						noCalc = noCalc || ((dist.isEmpty() || dist.equals("0")));
 					}
@@ -603,8 +603,8 @@ public final class DbImportDialog
 						addressHelper.setDateTime(0);
 					}
 					if ((! AppContext.isRouteServiceReady()))
-						logWarning("Výpočet vzdálenosti skončil chybou (doklad #"+t.transportId+")");
-					addressHelper.controller.modified = true;
+						logWarning("Výpočet vzdálenosti skončil chybou (doklad #"+t.priority+")");
+					addressHelper.controller.dirty = true;
 					AddressHelper.enabled = false;
 					addressHelper.updateData();
 				}
@@ -654,7 +654,7 @@ public final class DbImportDialog
 					int uliceId = -1;
 					int cobceId = -1;
 					sql = "SELECT CPOPISNE, CORIENTACNI, ULICEGJ_ID, COBCE_ID, PSC FROM ADRESA WHERE (ID = $id)";
-					psADR = AppContext.systemDb.prepare(sql);
+					psADR = AppContext.systemDb.prepareStatement(sql);
 					psADR.setInt(1, idAdresy);
 					rsADR = psADR.executeQuery();
 					if (rsADR.next())
@@ -704,7 +704,7 @@ public final class DbImportDialog
 				try
 				{
 					sql = "SELECT NAZEV FROM ULICEGJ WHERE (ID = $id)";
-					psADR = AppContext.systemDb.prepare(sql);
+					psADR = AppContext.systemDb.prepareStatement(sql);
 					psADR.setInt(1, idAdresy);
 					rsADR = psADR.executeQuery();
 					if (rsADR.next())
@@ -724,7 +724,7 @@ public final class DbImportDialog
 				try
 				{
 					sql = "SELECT NAZEV, OBEC_ID FROM COBCE WHERE (ID = $id)";
-					psADR = AppContext.systemDb.prepare(sql);
+					psADR = AppContext.systemDb.prepareStatement(sql);
 					psADR.setInt(1, idAdresy);
 					rsADR = psADR.executeQuery();
 					if (rsADR.next())
@@ -736,7 +736,7 @@ public final class DbImportDialog
 					try { if (psADR != null) psADR.close(); } catch (Exception e) {}
 					resultSet.updateInt(colPrefix + "OBEC_ID", idAdresy);
 					sql = "SELECT NAZEV FROM OBEC WHERE (ID = $id)";
-					psADR = AppContext.systemDb.prepare(sql);
+					psADR = AppContext.systemDb.prepareStatement(sql);
 					psADR.setInt(1, idAdresy);
 					rsADR = psADR.executeQuery();
 					if (rsADR.next())
@@ -760,7 +760,7 @@ public final class DbImportDialog
 				try
 				{
 					sql = "SELECT NAZEV FROM OBEC WHERE (ID = $id)";
-					psADR = AppContext.systemDb.prepare(sql);
+					psADR = AppContext.systemDb.prepareStatement(sql);
 					psADR.setInt(1, idAdresy);
 					rsADR = psADR.executeQuery();
 					if (rsADR.next())
@@ -790,7 +790,7 @@ public final class DbImportDialog
 		String sql;
 		try
 		{ sql = "SELECT OBEC_ID, OBEC_NAZEV, COBCE_ID, COBCE_NAZEV FROM PSC WHERE (PSC = $psc)";
-			psPSC = AppContext.systemDb.prepare(sql);
+			psPSC = AppContext.systemDb.prepareStatement(sql);
 			psPSC.setString(1, PSC);
 			rsPSC = psPSC.executeQuery();
 			if (rsPSC.next())
@@ -963,14 +963,14 @@ public final class DbImportDialog
 			shell.setSize(new org.eclipse.swt.graphics.Point(((int)(unitCm*200)) + unitCx,
 				          ((int)(unitCy*150)) + 4*unitCx));
 		boolean maximized = s3 != null && s3.compareTo("1") == 0;
-		shell.a(new BatchShellListener(this));
+		shell.addControlListener(new WindowStateSaver2(this));
 		shell.setLayout(new org.eclipse.swt.layout.FormLayout());
 		org.eclipse.swt.layout.FormData fd = new org.eclipse.swt.layout.FormData();
 		container = new org.eclipse.swt.widgets.Table(shell, 268503042);
 		container.setVisible(false);
 		addressHelper = new AddressHelper(shell, true, false, container, transports);
-		addressHelper.logSink = new LogLineSink(this);
-		addressHelper.importDialog = this;
+		addressHelper.cache = new LogLineSink(this);
+		addressHelper.lock = this;
 		logWidget = new org.eclipse.swt.widgets.Text(shell, 522);
 		logWidget.setBackground(shell.getDisplay().getSystemColor(1));
 		logWidget.setForeground(shell.getDisplay().getSystemColor(2));
@@ -1007,7 +1007,7 @@ public final class DbImportDialog
 		btnClose.setText("&Zavřít");
 		btnClose.setToolTipText("zavřít okno");
 		btnClose.setImage(BlueIcon.getImage());
-		btnClose.a(new CloseListener(this));
+		btnClose.addSelectionListener(new MainCloseHandler(this));
 		fd = new org.eclipse.swt.layout.FormData();
 		btnClose.setLayoutData(fd);
 		fd.right = new org.eclipse.swt.layout.FormAttachment(100, -20);
@@ -1050,10 +1050,10 @@ public final class DbImportDialog
 			{ tranisDefault = 0;
 				String def = AppContext.getSetting("TRANIS_DEFAULT");
 				// Any value other than "0" turns on the default distance measure. A missing
-				// setting leaves it at 0, and a negative tranisMode forces it off.
+				// setting leaves it at 0, and a negative zoneLevel forces it off.
 				if (! def.equals("0"))
 					tranisDefault = 1; } catch (Exception e) {}
-			if (AppContext.tranisMode < 0)
+			if (AppContext.zoneLevel < 0)
 				tranisDefault = 0;
 			String opRole = AppContext.isDispatcher ? "dispečer" : "čtenář";
 			if (AppContext.isOperator)
@@ -1093,14 +1093,14 @@ public final class DbImportDialog
 			{ try
 				{ appendLog("Příprava databáze adresních míst... ");
 					AppContext.systemDb.beginTransaction();
-					AppContext.systemDb.execute("CREATE TABLE IF NOT EXISTS SanitkaZP (VER INTEGER NOT NULL);");
-					AppContext.systemDb.execute("INSERT INTO SanitkaZP (VER) VALUES (1);");
-					AppContext.systemDb.execute("CREATE TABLE IF NOT EXISTS PSC (PSC INTEGER NOT NULL, OBEC_ID INTEGER NOT NULL, OBEC_NAZEV VARCHAR(40) NOT NULL, COBCE_ID INTEGER NOT NULL, COBCE_NAZEV VARCHAR(40) NOT NULL);");
-					AppContext.systemDb.execute("CREATE INDEX IF NOT EXISTS PSC_PSC ON PSC (PSC);");
+					AppContext.systemDb.executeUpdate("CREATE TABLE IF NOT EXISTS SanitkaZP (VER INTEGER NOT NULL);");
+					AppContext.systemDb.executeUpdate("INSERT INTO SanitkaZP (VER) VALUES (1);");
+					AppContext.systemDb.executeUpdate("CREATE TABLE IF NOT EXISTS PSC (PSC INTEGER NOT NULL, OBEC_ID INTEGER NOT NULL, OBEC_NAZEV VARCHAR(40) NOT NULL, COBCE_ID INTEGER NOT NULL, COBCE_NAZEV VARCHAR(40) NOT NULL);");
+					AppContext.systemDb.executeUpdate("CREATE INDEX IF NOT EXISTS PSC_PSC ON PSC (PSC);");
 					// The rows are inserted in descending city-part name order. Postal-code
 					// lookups read the first matching row, so this order decides which city part a
 					// shared postal code maps to.
-					AppContext.systemDb.execute("INSERT INTO PSC (PSC, OBEC_ID, OBEC_NAZEV, COBCE_ID, COBCE_NAZEV) SELECT DISTINCT PSC, OBEC.ID, OBEC.NAZEV, COBCE.ID, COBCE.NAZEV FROM ADRESA, COBCE, OBEC WHERE (ADRESA.COBCE_ID = COBCE.ID) AND (COBCE.OBEC_ID = OBEC.ID) ORDER BY COBCE.NAZEV DESC");
+					AppContext.systemDb.executeUpdate("INSERT INTO PSC (PSC, OBEC_ID, OBEC_NAZEV, COBCE_ID, COBCE_NAZEV) SELECT DISTINCT PSC, OBEC.ID, OBEC.NAZEV, COBCE.ID, COBCE.NAZEV FROM ADRESA, COBCE, OBEC WHERE (ADRESA.COBCE_ID = COBCE.ID) AND (COBCE.OBEC_ID = OBEC.ID) ORDER BY COBCE.NAZEV DESC");
 					appendLog("OK\r\n"); }
 				finally
 				{ try
@@ -1162,10 +1162,10 @@ public final class DbImportDialog
 			specialtyNames.clear();
 			statement = Database.getSpecialtyConnection().createStatement();
 			rsPeriod = statement.executeQuery(
-				"SELECT * FROM " + Database.getSpecialtyTable() + " WHERE ((PLATNOST_OD <= '" + dateOfPeriod + "') AND ('" + dateOfPeriod + "' <= PLATNOST_DO));");
+				"SELECT * FROM " + Database.specialtyTable() + " WHERE ((PLATNOST_OD <= '" + dateOfPeriod + "') AND ('" + dateOfPeriod + "' <= PLATNOST_DO));");
 			while (rsPeriod.next())
 			{
-				specialtyNames.put(rsPeriod.getString(Database.column("ID")), rsPeriod.getString("POPIS"));
+				specialtyNames.put(rsPeriod.getString(Database.mapSpecialtyColumn("ID")), rsPeriod.getString("POPIS"));
 			}
 			rsPeriod.close();
 			statement.close();
@@ -1173,7 +1173,7 @@ public final class DbImportDialog
 			appendLog("Seznam pojišťoven... ");			
 			insurerIds.clear();
 			statement = Database.getInsurerConnection().createStatement();
-			rsPeriod = statement.executeQuery(Database.insurerQuery(-1, -1)
+			rsPeriod = statement.executeQuery(Database.insurerQueryForDate(-1, -1)
 				+ " AND (PLATNOST_OD <= '" + dateOfPeriod + "') AND ('" + dateOfPeriod + "' <= PLATNOST_DO);");
 			while (rsPeriod.next())
 			{
@@ -1434,7 +1434,7 @@ public final class DbImportDialog
 			if (warningCount > 0)
 			{
 				org.eclipse.swt.widgets.MessageBox msg = new org.eclipse.swt.widgets.MessageBox(shell, 65576);
-				msg.b(cz.jalrofen.lib.i.AppInfo.getAppName());
+				msg.setText(cz.jalrofen.lib.i.AppInfo.getAppName());
 				msg.setMessage("Během importu dávky byla detekována potenciálně problémová data.\n\nZkontrolujte prosím všechna varování v protokolu o importu dávky!");
 				msg.open();
 			} }
@@ -1447,7 +1447,7 @@ public final class DbImportDialog
 			if (shell == null)
 				throw sneakyThrow(ex);
 			org.eclipse.swt.widgets.MessageBox msg = new org.eclipse.swt.widgets.MessageBox(shell, 65569);
-			msg.b(cz.jalrofen.lib.i.AppInfo.getAppName());
+			msg.setText(cz.jalrofen.lib.i.AppInfo.getAppName());
 			msg.setMessage("Došlo k chybám během importu dávky!\n\n" + ex.getMessage());
 			msg.open();
 		}

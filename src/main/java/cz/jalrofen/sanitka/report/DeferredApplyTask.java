@@ -5,10 +5,10 @@ package cz.jalrofen.sanitka.report;
 // -------------------------------------------------------------------------
 final class DeferredApplyTask implements org.eclipse.swt.events.SelectionListener {
     private int index;
-    private EditTransportDialog owner;
+    private AddressHelper owner;
 
 
-    DeferredApplyTask(final EditTransportDialog owner, final int index) {
+    DeferredApplyTask(final AddressHelper owner, final int index) {
         this.owner = owner;
         this.index = index;
     }
@@ -17,7 +17,7 @@ final class DeferredApplyTask implements org.eclipse.swt.events.SelectionListene
     @Override
     public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
         // The index is fixed when the task is built, not read when the event fires.
-        owner.selectIndex(index);
+        owner.cmdPatientPath(index);
     }
 
 

@@ -12,7 +12,7 @@ DialogOpenListener3( OverLimitReport parent )
 public final void verifyText( org.eclipse.swt.events.VerifyEvent event )
 {
 	// Every event of this kind is passed on to the shared input handler.
-	Database.handleInputEvent( event, true, true, 0L, null, true );
+	Database.validateLong( event, true, true, 0L, null, true );
 }
 
 }

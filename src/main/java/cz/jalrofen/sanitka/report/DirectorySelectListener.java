@@ -16,7 +16,7 @@ final class DirectorySelectListener implements org.eclipse.swt.events.SelectionL
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		org.eclipse.swt.widgets.DirectoryDialog dialog = new org.eclipse.swt.widgets.DirectoryDialog(parent.parentShell, 0);
-		String path = parent.patientTree.C();
+		String path = parent.patientTree.getText();
 		
 		try
 		{
@@ -36,7 +36,7 @@ final class DirectorySelectListener implements org.eclipse.swt.events.SelectionL
 			// A null result leaves the stored path unchanged.
 			if(path != null)
 			{
-				parent.patientTree.b(path);
+				parent.patientTree.setText(path);
 			}
 		}
 		catch(Exception e2)

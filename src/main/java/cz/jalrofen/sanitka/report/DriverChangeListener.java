@@ -28,7 +28,7 @@ final class DriverChangeListener implements ModifyListener
 		{
 			// Only the text up to the first space is kept as the driver key: "12 Novak" becomes
 			// "12".
-			driver = this.form.driverCombo.C_().trim();
+			driver = this.form.driverCombo.getText().trim();
 			int space = driver.indexOf(" ");
 			if (space > 0) driver = driver.substring(0, space);
 		}
@@ -39,7 +39,7 @@ final class DriverChangeListener implements ModifyListener
 		}
 		// The prompt appears only when the driver differs and the shift has transports.
 		if (!this.form.driverValue.equals(driver)
-			&& (this.form.transportTable.bd() > 0))
+			&& (this.form.transportTable.getItemCount() > 0))
 		{
 			// APPLICATION_MODAL | NO | YES | ICON_QUESTION
 			MessageBox msg =

@@ -274,7 +274,7 @@ public final class DriverReport {
             year = year0;
             month = month0;
            
-            builder = new AmbulantReportBuilder(AppContext.mainShell, null, year, month, AppContext.recordCounter + 1);
+            builder = new AmbulantReportBuilder(AppContext.mainShell, null, year, month, 1999);
             
             try {
                 // Autocommit is off so that whatever the builder writes can be rolled back in the
@@ -1232,7 +1232,7 @@ public final class DriverReport {
                 // Only records valid on day 2 of the start month are offered.
                 String ret = "2." + month + "." + year;
                 Statement statement = Database.getConnection().createStatement();
-                ResultSet result = statement.executeQuery(Database.buildFilter(-1, -1) + " AND (PLATNOST_OD <= '" + ret + "') AND ('" + ret + "' <= PLATNOST_DO);");
+                ResultSet result = statement.executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (PLATNOST_OD <= '" + ret + "') AND ('" + ret + "' <= PLATNOST_DO);");
                 while (result.next()) {
                     icpCombo.add(result.getString("ID") + "  " + result.getString("NAZEV"));
                     icpCombo.setData(String.valueOf(icpCombo.getItemCount()), result.getString("ID"));

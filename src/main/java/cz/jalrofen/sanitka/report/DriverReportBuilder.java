@@ -114,7 +114,7 @@ public final class DriverReportBuilder {
 			AppSupport.enableShading();
 			report.path = "Výkaz řidičů";
 
-			batch = new AmbulantReportBuilder(AppContext.mainShell, null, year, month, AppContext.periodYear + 1);
+			batch = new AmbulantReportBuilder(AppContext.mainShell, null, year, month, 1999);
 			try {
 				// Must come before generate() so the generated rows stay uncommitted and can be
 				// rolled back in the finally block.
@@ -122,7 +122,7 @@ public final class DriverReportBuilder {
 				
 				// setup batch mode
 				batch.useAltCode = true;
-				batch.interactive = false;
+				batch.enabled = false;
 				batch.includeInternal = true;
 				// follow the internal documents option
 				batch.includeInternal = internal;
@@ -819,7 +819,7 @@ public final class DriverReportBuilder {
 			ReportDocument.getProperty(item, "indentation").doubleValue = 0.0;
 
 			// pagenumber of page
-			item = ReportDocument.addElement(footer, 0, report.createSpecial());
+			item = ReportDocument.addElement(footer, 0, report.createTextField());
 			// This data source string is read by the special element at print time. It is a fixed
 			// identifier and must be kept as it is.
 			ReportDocument.getProperty(item, "data source").stringValue = "Stranka_PAGE/PAGES()";
@@ -843,7 +843,7 @@ public final class DriverReportBuilder {
 	public final int run() {
 
 		// what mode?
-		if (AppContext.isInteractive()) {
+		if (AppContext.isInternalDocumentEnabled()) {
 
 			try {
 				AppSupport.enableShading();
@@ -891,7 +891,7 @@ public final class DriverReportBuilder {
 				org.eclipse.swt.graphics.Image cancelimage = RedDotIcon.getImage();
 				cancelimage.setBackground(cancel.getBackground());
 				cancel.setImage(cancelimage);
-				cancel.addSelectionListener(new CancelListener(this));
+				cancel.addSelectionListener(new ReloadListener3(this));
 
 			} finally {
 				AppSupport.disableShading();

@@ -48,8 +48,8 @@ final class EditorMenuListener implements Listener
 			editor.form.destinationX = editor.form.residenceX;
 			editor.form.destinationY = editor.form.residenceY;
 			((org.eclipse.swt.widgets.Text)
-				editor.form.controller.destinationField.control).b(
-					EditTransportDialog.formatLocation(
+				editor.form.controller.destinationField.control).setText(
+					AddressHelper.formatLocation(
 						editor.form.destinationId,
 						editor.form.destinationCity,
 						editor.form.destinationCityPart,

@@ -91,14 +91,14 @@ public final class ExportDialog {
 	 * @return pocet exportovanych adres
 	 */
 	static int exportAddresses(final String outputFileName, ProgressOptions options) throws IOException, SQLException {
-		Database.instance().connect();
+		Database.getPrimaryConnection().ensureAlive();
 		//celkovy pocet na exportu
 		if (options != null) {
 			try {
 				options.progress = 0;
 				// Progress is only a hint; a failed count is ignored and the total stays
 				// unchanged.
-				options.total = java.lang.Integer.parseInt(Database.instance().queryString("SELECT COUNT(*) FROM " + Database.addressTable(), null));
+				options.total = java.lang.Integer.parseInt(Database.getPrimaryConnection().queryString("SELECT COUNT(*) FROM " + Database.addressTable(), null));
 			}
 			catch (java.lang.Exception localException1) {}
 		}
@@ -109,10 +109,10 @@ public final class ExportDialog {
 		// truncated file behind.
 		Writer os = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFileName, false), "CP1250"));
 		try {
-			stmt = Database.instance().createStatement();
+			stmt = Database.getPrimaryConnection().createStatement();
 			// Tables that have their own selection column get ICP renamed to ICZ, so the loop
 			// below can read the same column names from both queries.
-			if (Database.addressTableHasSelection()) {
+			if (Database.isServerBacked()) {
 				rset = stmt.executeQuery("SELECT " + Database.addressTable() + ".*, ICP as ICZ, VYBRANE AS VYBRANE_USER FROM " + Database.addressTable());
 			} else {
 				rset = stmt.executeQuery("SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM " + Database.addressTable() + " LEFT JOIN VYBRANA_ADRESA_USER " + "ON " + "ADRESA.ID = " + "VYBRANA_ADRESA_USER.ID;");				
@@ -232,7 +232,7 @@ public final class ExportDialog {
 				rset.close();
 				stmt.close();
 			} catch (java.lang.Exception excc) {
-				AppInfo.handler.log("Total record count not found: " + excc.getMessage());
+				AppInfo.handler.info("Total record count not found: " + excc.getMessage());
 			}
 		}		
 		PreparedStatement stmt = null;
@@ -629,8 +629,8 @@ public final class ExportDialog {
 			abutton2.setText("&Zavřít");
 			abutton2.setToolTipText("zavřít okno");
 			abutton2.setImage(BlueIcon.getImage());
-			CloseListener3 closeListener = new CloseListener3(this);			
-			abutton.a(closeListener);
+			ExportCloseListener closeListener = new ExportCloseListener(this);			
+			abutton.addSelectionListener(closeListener);
 			plm = new org.eclipse.swt.layout.FormData();
 			abutton2.setLayoutData(plm);
 			c = new org.eclipse.swt.layout.FormAttachment(50, 10);

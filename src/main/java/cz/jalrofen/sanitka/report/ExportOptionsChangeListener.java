@@ -18,7 +18,7 @@ final class ExportOptionsChangeListener
     @Override
     public final void widgetSelected(SelectionEvent arg0)
     {
-        AddressImport.updateOptions(options, options.addressCheckBox.p(), options.addressesButton.p());
+        AddressImport.updateOptions(options, options.addressCheckBox.getSelection(), options.addressesButton.getSelection());
     }
 
     @Override

@@ -661,25 +661,25 @@ public final class FileInfoDialog {
 		formData.top = new org.eclipse.swt.layout.FormAttachment(variableSymbolText,9);
 		formData.height = AppContext.getRowHeight();
 		regionCombo = new DataControl(otherGroup,2048);
-		regionCombo.c("oblast, ze které jsou doklady v tomto souboru"); 
+		regionCombo.setToolTipText("oblast, ze které jsou doklady v tomto souboru"); 
 		Properties regions = new Properties();
 		// The "" key offers an empty choice. Properties is used as a set, so regions returned more
 		// than once collapse into one entry. The item order follows the hash table, not the query.
 		regions.put("","");
 		try {
-			Statement statement = Database.getRegionConnection().createStatement();
-			ResultSet rSet = statement.executeQuery(Database.getRegionQuery());
+			Statement statement = Database.getSecondaryConnection().createStatement();
+			ResultSet rSet = statement.executeQuery(Database.personQuery());
 			while (rSet.next()) {
-				regions.put(rSet.getString(Database.getColumnName("OBLAST")),"");
+				regions.put(rSet.getString(Database.mapOblastColumn("OBLAST")),"");
 			}
 			rSet.close();
 			statement.close();
 		} catch (Exception ignoredException) {}
-		regionCombo.fillItems(regions.keySet().toArray(new String[]{}), true);
+		regionCombo.setItems(regions.keySet().toArray(new String[]{}), true);
 		// A missing OBLAST setting leaves the region unselected.
-		try {regionCombo.setValue(AppContext.getSetting("OBLAST")); } catch (Exception ignoredException) {};
+		try {regionCombo.setText(AppContext.getSetting("OBLAST")); } catch (Exception ignoredException) {};
 		formData = new org.eclipse.swt.layout.FormData();
-		regionCombo.a(formData);
+		regionCombo.setLayoutData(formData);
 		formData.left = new org.eclipse.swt.layout.FormAttachment(regionLabel,10);
 		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
 		formData.top = new org.eclipse.swt.layout.FormAttachment(variableSymbolText,6);
@@ -695,7 +695,7 @@ public final class FileInfoDialog {
 		formData.top = new org.eclipse.swt.layout.FormAttachment(regionCombo,11);
 		formData.height = AppContext.getRowHeight();
 		municipality40Combo = new DataControl(otherGroup,268437508);
-		municipality40Combo.c("obec, ve které se použije přepravní kód 40"); 
+		municipality40Combo.setToolTipText("obec, ve které se použije přepravní kód 40"); 
 		municipality40Combo.setVisibleItemCount( 40 );
 		municipality40Combo.setItems( municipalityNames );
 		municipality40Combo.setAutoComplete( true, municipalityNames );
@@ -703,9 +703,9 @@ public final class FileInfoDialog {
 			// If either stored id does not parse, the combo keeps its default state. The name is
 			// placed first, and its position is where the id search starts.
 			int obec40_id = Integer.parseInt(AppContext.getSetting("OBEC_ID_40"));
-			municipality40Combo.setText(AppContext.getSetting("OBEC_NAME_40"),false);
+			municipality40Combo.setText(AppContext.getSetting("OBEC_NAME_40"));
 			//names may repeat, pick the one with the stored id near the found position
-			int position = municipality40Combo.getPosition();
+			int position = municipality40Combo.getSelectionIndex();
 			// Municipality names may repeat, so the id stored with the name decides which entry is
 			// meant. The search runs 20 entries either side of the position the name was found at,
 			// e.g. position 100 scans 80 to 119. Indexes outside municipalityIds are skipped, and
@@ -720,7 +720,7 @@ public final class FileInfoDialog {
 			}
 		} catch (Exception ignoredException) {};
 		formData = new org.eclipse.swt.layout.FormData();
-		municipality40Combo.a(formData);
+		municipality40Combo.setLayoutData(formData);
 		formData.left = new org.eclipse.swt.layout.FormAttachment(municipality40Label,10); 
 		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
 		formData.top = new org.eclipse.swt.layout.FormAttachment(regionCombo,8);   
@@ -736,7 +736,7 @@ public final class FileInfoDialog {
 		formData.top = new org.eclipse.swt.layout.FormAttachment(municipality40Combo,9);
 		formData.height = AppContext.getRowHeight();
 		municipalityPausalCombo = new DataControl(otherGroup,268437508);
-		municipalityPausalCombo.c("obec, ve které se automaticky uplatní paušály"); 
+		municipalityPausalCombo.setToolTipText("obec, ve které se automaticky uplatní paušály"); 
 		municipalityPausalCombo.setVisibleItemCount( 40 );
 		municipalityPausalCombo.setItems( municipalityNames );
 		municipalityPausalCombo.setAutoComplete( true, municipalityNames );
@@ -744,8 +744,8 @@ public final class FileInfoDialog {
 			// Same lookup as for code 40: the stored name gives a start position, and the stored
 			// id picks among repeated names within 20 entries.
 			int obecPausal_id = Integer.parseInt(AppContext.getSetting("OBEC_ID_PAUSAL"));
-			municipalityPausalCombo.setText(AppContext.getSetting("OBEC_NAME_PAUSAL"),false);
-			int position = municipalityPausalCombo.getPosition();
+			municipalityPausalCombo.setText(AppContext.getSetting("OBEC_NAME_PAUSAL"));
+			int position = municipalityPausalCombo.getSelectionIndex();
 			for (int i=position-20;i<position+20;i++) {
 				try {
 					if (i>=0 && i<municipalityIds.length && obecPausal_id==municipalityIds[i]) {
@@ -756,7 +756,7 @@ public final class FileInfoDialog {
 			}
 		} catch (Exception ignoredException) {};
 		formData = new org.eclipse.swt.layout.FormData();
-		municipalityPausalCombo.a(formData);
+		municipalityPausalCombo.setLayoutData(formData);
 		formData.left = new org.eclipse.swt.layout.FormAttachment(municipality40Combo,0,16384); 
 		formData.right = new org.eclipse.swt.layout.FormAttachment(100,-10);
 		formData.top = new org.eclipse.swt.layout.FormAttachment(municipality40Combo,6);   
@@ -1088,11 +1088,11 @@ public final class FileInfoDialog {
 			if (sql.length()>0) sql = sql+"\n\n";
 			showRightsError(dialog, sql, e);
 		}
-		// The last three revokes run on connections and table names supplied by Database, not on
+		// The last three revokes (addresses, persons, vehicles) run on connections and table names supplied by Database, not on
 		// AppContext.connection.
 		try {
-			Statement statement = Database.getExternalConnection().createStatement();
-			statement.executeUpdate(sql = "REVOKE SELECT, INSERT, UPDATE ON "+Database.getExternalTable()+" FROM "+quotedUser+";");
+			Statement statement = Database.getPrimaryConnection().createStatement();
+			statement.executeUpdate(sql = "REVOKE SELECT, INSERT, UPDATE ON "+Database.addressTable()+" FROM "+quotedUser+";");
 			statement.close();
 			sql = "";
 		} catch (Exception e) {
@@ -1100,8 +1100,8 @@ public final class FileInfoDialog {
 			showRightsError(dialog, sql, e);
 		}
 		try {
-			Statement statement = Database.getSharedConnection().createStatement();
-			statement.executeUpdate(sql = "REVOKE SELECT, INSERT, UPDATE ON "+Database.getSharedTable()+" FROM "+quotedUser+";");
+			Statement statement = Database.getConnection().createStatement();
+			statement.executeUpdate(sql = "REVOKE SELECT, INSERT, UPDATE ON "+Database.personTable()+" FROM "+quotedUser+";");
 			statement.close();
 			sql = "";
 		} catch (Exception e) {
@@ -1109,8 +1109,8 @@ public final class FileInfoDialog {
 			showRightsError(dialog, sql, e);
 		}
 		try {
-			Statement statement = Database.getSharedConnection().createStatement();
-			statement.executeUpdate(sql = "REVOKE SELECT, INSERT, UPDATE ON "+Database.getSecondSharedTable()+" FROM "+quotedUser+";");
+			Statement statement = Database.getConnection().createStatement();
+			statement.executeUpdate(sql = "REVOKE SELECT, INSERT, UPDATE ON "+Database.vehicleTable()+" FROM "+quotedUser+";");
 			statement.close();
 		} catch (Exception e) {
 			if (sql.length()>0) sql = sql+"\n\n";
@@ -1164,8 +1164,8 @@ public final class FileInfoDialog {
 			showRightsError(dialog, sql, e);
 		}
 		try {
-			Statement statement = Database.getExternalConnection().createStatement();
-			statement.executeUpdate(sql = "GRANT "+rights+" ON "+Database.getExternalTable()+" TO "+quotedUser+";");
+			Statement statement = Database.getPrimaryConnection().createStatement();
+			statement.executeUpdate(sql = "GRANT "+rights+" ON "+Database.addressTable()+" TO "+quotedUser+";");
 			statement.close();
 			sql = "";
 		} catch (Exception e) {
@@ -1173,8 +1173,8 @@ public final class FileInfoDialog {
 			showRightsError(dialog, sql, e);
 		}
 		try {
-			Statement statement = Database.getSharedConnection().createStatement();
-			statement.executeUpdate(sql = "GRANT "+rights+" ON "+Database.getSharedTable()+" TO "+quotedUser+";");
+			Statement statement = Database.getConnection().createStatement();
+			statement.executeUpdate(sql = "GRANT "+rights+" ON "+Database.personTable()+" TO "+quotedUser+";");
 			statement.close();
 			sql = "";
 		} catch (Exception e) {
@@ -1182,8 +1182,8 @@ public final class FileInfoDialog {
 			showRightsError(dialog, sql, e);
 		}
 		try {
-			Statement statement = Database.getSharedConnection().createStatement();
-			statement.executeUpdate(sql = "GRANT "+rights+" ON "+Database.getSecondSharedTable()+" TO "+quotedUser+";");
+			Statement statement = Database.getConnection().createStatement();
+			statement.executeUpdate(sql = "GRANT "+rights+" ON "+Database.vehicleTable()+" TO "+quotedUser+";");
 			statement.close();
 		} catch (Exception e) {
 			if (sql.length()>0) sql = sql+"\n\n";

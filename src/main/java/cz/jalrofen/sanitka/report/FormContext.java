@@ -31,7 +31,7 @@ import java.util.Properties;
  * of the transport dialog.
  */
 final class FormContext extends Database {
-	final EditTransportDialog form;
+	final AddressHelper form;
 	/**
 	 * Creates a new editor context.
 	 * 
@@ -39,7 +39,7 @@ final class FormContext extends Database {
 	 * @param parent parent composite
 	 * @param editor form window
 	 */
-	FormContext(EditTransportDialog form, org.eclipse.swt.widgets.Composite parent, FormWindow editor) {
+	FormContext(AddressHelper form, org.eclipse.swt.widgets.Composite parent, FormWindow editor) {
 		super(parent, editor);
 		this.form = form;
 	}
@@ -82,11 +82,11 @@ final class FormContext extends Database {
 				combo.addSelectionListener(new SpecialtyChangeListener(this, item, combo));
 				if( combo.getSelectionIndex() < 0) {
 					//update value when none is selected
-					EditTransportDialog.loadIcpList();
-					if(StringUtils.isEmpty2(EditTransportDialog.companyIcp)) {
+					AddressHelper.loadIcpList();
+					if(StringUtils.isEmpty2(AddressHelper.companyIcp)) {
 						combo.setSelectedIndex(0);
 					} else {
-						combo.setSelectedValue(EditTransportDialog.companyIcp);
+						combo.setSelectedValue(AddressHelper.companyIcp);
 					}
 				}
 			} catch(Exception ignore) {}		
@@ -152,7 +152,7 @@ final class FormContext extends Database {
 			form.applyInsurer((taskSelector != null) ? TypedValue.getText(taskSelector.getItem("text")) : null);
 			if(form.transportType == 3) {
 				// Type 3 starts the list with an empty entry so that no code can be chosen.
-				combo.addItem("").a(1, "");
+				combo.addItem("").setText(1, "");
 			}
 			ArrayList<String> codes = new ArrayList<String>();
 			Properties code2description = new Properties();
@@ -171,7 +171,7 @@ final class FormContext extends Database {
 			for(int i=0;i<codes.size();i++) {
 				try {
 					oid = codes.get(i);
-					combo.addItem(oid).a(1, code2description.getProperty(oid));
+					combo.addItem(oid).setText(1, code2description.getProperty(oid));
 				} catch(Exception ignore) {}
 			}
 			//extra codes
@@ -190,7 +190,7 @@ final class FormContext extends Database {
 				for(int i=0;i<codes.size();i++) {
 					try {
 						oid = codes.get(i);
-						combo.addItem(oid).a(1, code2description.getProperty(oid));
+						combo.addItem(oid).setText(1, code2description.getProperty(oid));
 					} catch(Exception ignore) {}
 				}
 			}
@@ -233,9 +233,9 @@ final class FormContext extends Database {
 			org.eclipse.swt.widgets.Text distField = (org.eclipse.swt.widgets.Text)control;
 			distField.addVerifyListener(new DefaultSizeListener(this));
 			if(form.activityTable.f() > 0) {
-				distField.setText(EditTransportDialog.kmFormat.format(distance * form.distanceCoef));
+				distField.setText(AddressHelper.kmFormat.format(distance * form.distanceCoef));
 			} else {
-				distField.setText(EditTransportDialog.kmFormat.format(distance));
+				distField.setText(AddressHelper.kmFormat.format(distance));
 				// Removes the shared listener before replacing it, so the field does not get two
 				// number listeners.
 				distField.removeModifyListener(numberListener);
@@ -754,7 +754,7 @@ final class FormContext extends Database {
 			TypedValue defaultFont = ReportDocument.getProperty(item, "font");
 			org.eclipse.swt.graphics.Font newFont = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), defaultFont.fontName);
 			DataControl NS = new DataControl(form.controller, 268437508);
-			NS.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.loadImage(control, "00000").a<<1, 480});
+			NS.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.loadImage(control, "00000").x<<1, 480});
 			NS.setHideHeader(true);
 			NS.setSearchable(false);
 			NS.setSourceControl(control.getBackground());
@@ -883,7 +883,7 @@ final class FormContext extends Database {
 				} catch(Exception e) {}
 				DataControl sname = new DataControl(form.controller, 268437504);
 				sname.setHideHeader(true);
-				sname.setColumns(new String[]{"Id2","Jmeno","Adresa","Rc"}, new int[]{0,AppSupport.scaleByHeight(200),AppSupport.scaleByHeight(270),AppSupport.loadImage(control,"00000000000").a << 1});
+				sname.setColumns(new String[]{"Id2","Jmeno","Adresa","Rc"}, new int[]{0,AppSupport.scaleByHeight(200),AppSupport.scaleByHeight(270),AppSupport.loadImage(control,"00000000000").x << 1});
 				max_width = sname.getHeight();
 				sname.setSearchable(false);
 				sname.setRowsVisible(20);

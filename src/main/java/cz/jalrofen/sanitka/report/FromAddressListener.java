@@ -27,9 +27,9 @@ final class FromAddressListener implements SelectionListener
 		{
       final AddressDialog dialog = new AddressDialog(
 				planner.shell,
-        AppContext.getAddressDatabase(),
-        AppContext.getAddressSettings(),
-				AppContext.addressDefaults,
+        AppContext.getMunicipalityIds(),
+        AppContext.getMunicipalityNames(),
+				AppContext.systemDb,
         planner.startId,
         planner.startExtra,
         planner.startGroup,
@@ -69,7 +69,7 @@ final class FromAddressListener implements SelectionListener
     {
       // Any failure is logged and shown; the start point keeps whatever fields were assigned
       // before the error.
-      planner.log.a("address change failure", error);
+      planner.log.error("address change failure", error);
       AppSupport.showError(error, planner.shell);
     }
 	}

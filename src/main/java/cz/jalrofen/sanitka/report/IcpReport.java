@@ -335,9 +335,9 @@ public final class IcpReport {
             this.icpData.includeForeign = this.includeTransport;
             this.icpData.includeCommercial = this.includeLspp;
             this.icpData.includeType3 = false;
-            // In other builds the builder keeps its own includeInternal value, and the dialog
-            // disables that checkbox too.
-            if( AppContext.isFullVersion())
+            // Without internal documents the builder keeps its own includeInternal value, and the
+            // dialog hides that checkbox too.
+            if( AppContext.isInternalDocumentEnabled())
                this.icpData.includeInternal = this.includeInternal;
                
             this.icpData.generate( false);
@@ -364,8 +364,8 @@ public final class IcpReport {
 
             // vyplnit nazvy IČP z vlastniho ciselniku I CP
          java.sql.PreparedStatement icpNameStmt = Database.getConnection().prepareStatement(
-            "SELECT JMENO FROM " + Database.getTableName() + 
-            " WHERE ((TYP = 3) AND (" + Database.getColumnName("ICZ") + 
+            "SELECT JMENO FROM " + Database.addressTable() + 
+            " WHERE ((TYP = 3) AND (" + Database.mapIczColumn("ICZ") + 
             " = ?))");
          // Sorted only so the name lookups run in a stable order. Row order is set again later
          // from sortMode.
@@ -2004,7 +2004,7 @@ public final class IcpReport {
 
 
          // number pages
-         tmpElemItem = ReportDocument.addElement( pageRow, 0, this.report.createDataField());
+         tmpElemItem = ReportDocument.addElement( pageRow, 0, this.report.createTextField());
             // data source
          ReportDocument.getProperty(
             tmpElemItem, "data source").stringValue =
@@ -2067,7 +2067,7 @@ public final class IcpReport {
          this.shell.addTraverseListener( new TextInputKeyFilter( this));
          this.shell.setText( "Výkaz za IČP žadatele");
 
-         int screenWidth = AppContext.getDialogWidth();
+         int screenWidth = AppContext.getSpacing();
 
          // dialog layout
          org.eclipse.swt.layout.FormLayout dialogLayout = new org.eclipse.swt.layout.FormLayout();
@@ -2184,7 +2184,7 @@ public final class IcpReport {
                new org.eclipse.swt.widgets.Button( periodRange, SWT.CHECK);
             checkIntern.setText( " interní");
             checkIntern.setSelection( this.includeInternal);
-            checkIntern.d( AppContext.isFullVersion());
+            checkIntern.setVisible( AppContext.isInternalDocumentEnabled());
             org.eclipse.swt.layout.FormData checkInternData = new org.eclipse.swt.layout.FormData();
             checkInternData.left = new org.eclipse.swt.layout.FormAttachment( checkLspp, screenWidth);
             checkInternData.top = new org.eclipse.swt.layout.FormAttachment( checkTransports, 0, SWT.UP);

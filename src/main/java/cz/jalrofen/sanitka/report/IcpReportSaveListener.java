@@ -78,13 +78,13 @@ public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 		this.owner.includeTransport = this.flagTransport.getSelection();
 		// Each choice is stored as a setting under its own key, so the dialog can offer it again
 		// next time.
-		AppInfo.service.setValue( "VykazIcpTran", this.owner.includeTransport ? "1" : "0" );
+		AppInfo.service.setUserString( "VykazIcpTran", this.owner.includeTransport ? "1" : "0" );
 		this.owner.includeLspp = this.flagLspp.getSelection();
-		AppInfo.service.setValue( "VykazIcpLspp", this.owner.includeLspp ? "1" : "0" );
+		AppInfo.service.setUserString( "VykazIcpLspp", this.owner.includeLspp ? "1" : "0" );
 		this.owner.includeInternal = this.flagInternal.getSelection();
-		AppInfo.service.setValue( "VykazIcpInt", this.owner.includeInternal ? "1" : "0" );
+		AppInfo.service.setUserString( "VykazIcpInt", this.owner.includeInternal ? "1" : "0" );
 		this.owner.sortMode = this.comboSort.getSelectionIndex();
-		AppInfo.service.setValue( "VykazIcpSort", String.valueOf( this.owner.sortMode ));
+		AppInfo.service.setUserString( "VykazIcpSort", String.valueOf( this.owner.sortMode ));
 		// A failure to persist the settings is ignored, so it never blocks the report.
 		try { AppInfo.service.save(); } catch( Throwable e ) {}
 		// The report runs only when this is 1. The error path leaves it unset.

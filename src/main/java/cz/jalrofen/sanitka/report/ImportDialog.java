@@ -149,31 +149,31 @@ final class ImportDialog
             org.eclipse.swt.widgets.Button chkCancels = new org.eclipse.swt.widgets.Button(grpTypes, 32);
             chkCancels.setText(" transporty pacient\u016f");
             chkCancels.setBounds(12, iButtonHeight, 168, iButtonHeight);
-            chkCancels.g(state.cancelled);
+            chkCancels.setSelection(state.cancelled);
 
             // checkbox pro LSPP
             org.eclipse.swt.widgets.Button chkBusy = new org.eclipse.swt.widgets.Button(grpTypes, 32);
             chkBusy.setText(" LSPP");
             chkBusy.setBounds(182, iButtonHeight, 80, iButtonHeight);
-            chkBusy.g(state.busy);
+            chkBusy.setSelection(state.busy);
 
             // checkbox pro záchranku
             org.eclipse.swt.widgets.Button chkImportDoctors = new org.eclipse.swt.widgets.Button(grpTypes, 32);
             chkImportDoctors.setText(" z\u00e1chranka");
             chkImportDoctors.setBounds(270, iButtonHeight, 100, iButtonHeight);
-            chkImportDoctors.g(state.importDoctors);
+            chkImportDoctors.setSelection(state.importDoctors);
 
             // checkbox pro NP
             org.eclipse.swt.widgets.Button chkNP = new org.eclipse.swt.widgets.Button(grpTypes, 32);
             chkNP.setText(" NP");
             chkNP.setBounds(380, iButtonHeight, 55, iButtonHeight);
-            chkNP.g(state.changed);
+            chkNP.setSelection(state.changed);
 
             // checkbox pro PCR testy
             org.eclipse.swt.widgets.Button chkPCR = new org.eclipse.swt.widgets.Button(grpTypes, 32);
             chkPCR.setText(" PCR test");
             chkPCR.setBounds(440, iButtonHeight, 100, iButtonHeight);
-            chkPCR.g(state.importOperators);
+            chkPCR.setSelection(state.importOperators);
 
             // popis skupiny typů dokladů
             org.eclipse.swt.widgets.Label lblTypeHint = new org.eclipse.swt.widgets.Label(grpTypes, 64);

@@ -30,19 +30,19 @@ final class ImportListener2 implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		try {
 			// find data by index
-			int index=owner.dialogPanel.bm();
+			int index=owner.dialogPanel.getSelectionIndex();
 			if (index<0) {
-				owner.codeField.c(false);
+				owner.codeField.setEnabled(false);
 				return;
 			}
-			String fileName=(String)owner.dialogPanel.h(index).f("NAME");
+			String fileName=(String)owner.dialogPanel.getItem(index).getData("NAME");
 			// The extension check ignores case. "data" becomes "data.fdb"; "DATA.FDB" stays as it
 			// is.
 			if (!fileName.toUpperCase().endsWith(".FDB")) fileName=fileName+".fdb";
-			String path=(String)owner.dialogPanel.h(index).f("PATH");
+			String path=(String)owner.dialogPanel.getItem(index).getData("PATH");
 			// import data from server
-			boolean overwrite=owner.noteField.p();
-			if (owner.diagnosisField.p()) {
+			boolean overwrite=owner.noteField.getSelection();
+			if (owner.diagnosisField.getSelection()) {
 				AppContext.log("Import range selection");
 				ImportDialog range=new ImportDialog(owner,owner.parentShell);
 				int dialogResult=range.open();
@@ -57,27 +57,27 @@ final class ImportListener2 implements SelectionListener {
 			// This joins the chosen data kinds with ", ". If nothing is ticked, the list is empty
 			// but the question is still asked.
 			String dataTypes="";
-			if (owner.cityField.p()) {
+			if (owner.cityField.getSelection()) {
 				if (dataTypes.length()>0) dataTypes+=", ";
 				dataTypes+="lidi";
 			}
-			if (owner.firstOptionCombo.p()) {
+			if (owner.firstOptionCombo.getSelection()) {
 				if (dataTypes.length()>0) dataTypes+=", ";
 				dataTypes+="vozidla";
 			}
-			if (owner.addressField.p()) {
+			if (owner.addressField.getSelection()) {
 				if (dataTypes.length()>0) dataTypes+=", ";
 				dataTypes+="kódy dopravy";
 			}
-			if (owner.errorLabel.p()) {
+			if (owner.errorLabel.getSelection()) {
 				if (dataTypes.length()>0) dataTypes+=", ";
 				dataTypes+="diagnózy";
 			}
-			if (owner.areaField.p()) {
+			if (owner.areaField.getSelection()) {
 				if (dataTypes.length()>0) dataTypes+=", ";
 				dataTypes+="odbornosti";
 			}
-			if (owner.diagnosisField.p()) {
+			if (owner.diagnosisField.getSelection()) {
 				if (dataTypes.length()>0) dataTypes+=", ";
 				dataTypes+="doklady";
 			}
@@ -91,19 +91,19 @@ final class ImportListener2 implements SelectionListener {
 				AppContext.log("Do import");
 				owner.setImportState(1);
 				// process import
-				int serverIndex=owner.applyButton.C();
+				int serverIndex=owner.applyButton.getSelectionIndex();
 				// With host "srv", port "3050", path "/db" and name "a.fdb" the URL is
 				// "jdbc:firebirdsql:srv/3050:/db/a.fdb?lc_ctype=WIN1250".
-				String url="jdbc:firebirdsql:"+owner.hosts.get(serverIndex)+"/"+owner.portList.get(serverIndex)+":"+path+"/"+fileName+"?lc_ctype=WIN1250";
+				String url="jdbc:firebirdsql:"+owner.serverList.get(serverIndex)+"/"+owner.portList.get(serverIndex)+":"+path+"/"+fileName+"?lc_ctype=WIN1250";
 				String user=(String)owner.userList.get(serverIndex);
-				String passwd=(String)owner.fileNames.get(serverIndex);
+				String passwd=(String)owner.passwordList.get(serverIndex);
 				// run import
-				boolean importPeople=owner.cityField.p();
-				boolean importVehicles=owner.firstOptionCombo.p();
-				boolean importAddresses=owner.addressField.p();
-				boolean importDiagnoses=owner.errorLabel.p();
-				boolean importSpecialities=owner.areaField.p();
-				boolean importReports=owner.diagnosisField.p();
+				boolean importPeople=owner.cityField.getSelection();
+				boolean importVehicles=owner.firstOptionCombo.getSelection();
+				boolean importAddresses=owner.addressField.getSelection();
+				boolean importDiagnoses=owner.errorLabel.getSelection();
+				boolean importSpecialities=owner.areaField.getSelection();
+				boolean importReports=owner.diagnosisField.getSelection();
 				try {
 					AppSupport.enableShading();
 					ProgressRunner pr=new ProgressRunner(owner.parentShell,"Probíhá import dat...");
@@ -116,7 +116,7 @@ final class ImportListener2 implements SelectionListener {
 					AppSupport.disableShading();
 				}
 				// Runs only after a confirmed import.
-				owner.parentShell.bk();
+				owner.parentShell.close();
 			}
 		}
 		catch (Exception ex) {

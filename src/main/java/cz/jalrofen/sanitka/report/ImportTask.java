@@ -12,7 +12,7 @@ final class ImportTask implements Runnable {
 	private String user;
 
 	/**
-	 * Holds the value ImportListener2 reads from owner.fileNames at the server index, and it is
+	 * Holds the password ImportListener2 reads from owner.passwordList at the server index, and it is
 	 * passed on unchanged.
 	 */
 	private String fileName;

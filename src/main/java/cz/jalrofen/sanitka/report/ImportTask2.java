@@ -57,11 +57,11 @@ final class ImportTask2 implements Runnable
 			}
 
 			// The work runs in one transaction, so a failed import leaves no partial rows.
-			Database.p().d();
+			Database.getConnection().ensureAlive();
 
 			try
 			{
-				Database.p().setAutoCommit(false);
+				Database.getConnection().setAutoCommit(false);
 
 				if(isVitalisResearch) //known header
 				{
@@ -74,7 +74,7 @@ final class ImportTask2 implements Runnable
 				}
 
 				// After a successful commit the rollback in finally has nothing left to undo.
-				Database.p().commit();	//everything OK
+				Database.getConnection().commit();	//everything OK
 			}
 			finally
 			{
@@ -82,7 +82,7 @@ final class ImportTask2 implements Runnable
 				{
 					// On an exception this discards everything written since autocommit was
 					// switched off.
-					Database.p().rollback();	//rollback everything from global transaction
+					Database.getConnection().rollback();	//rollback everything from global transaction
 				}
 				catch(Exception e)
 				{
@@ -91,7 +91,7 @@ final class ImportTask2 implements Runnable
 				try
 				{
 					// Autocommit is restored even when the import or the rollback fails.
-					Database.p().setAutoCommit(true);
+					Database.getConnection().setAutoCommit(true);
 				}
 				catch(Exception e)
 				{

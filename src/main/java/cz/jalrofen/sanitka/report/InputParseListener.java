@@ -22,14 +22,12 @@ public final void widgetSelected( org.eclipse.swt.events.SelectionEvent event )
 		this.owner.insurerName = this.owner.insurerCombo.getText().substring( 3 ).trim();
 		// A limit that does not parse as a number leaves the previous minimum in place.
 		try { this.owner.minPointsPerTransport = Integer.parseInt( this.owner.limitField.getText()); } catch( Exception e ) {}
-		// This runs before the shell closes, so the transports are loaded while the dialog is
-		// still open.
-		this.owner.loadTransports( 1 );
+		// The caller builds the report only when this is 1.
+		this.owner.result = 1;
 	}
 	catch( Exception e )
 	{
-		// On failure the report is built with null before the message box is shown.
-		this.owner.buildReport( null );
+		this.owner.document = null;
 		org.eclipse.swt.widgets.MessageBox dialog = new org.eclipse.swt.widgets.MessageBox( this.owner.shell, 65569 );
 		dialog.setText( AppInfo.getAppName());
 		dialog.setMessage( "Došlo k chybě:\n\n" + e.getMessage());

@@ -45,14 +45,14 @@ final class InsurerFocusLostListener implements org.eclipse.swt.events.ModifyLis
             }
             code = "";
          } else {
-            EditTransportDialog.access$2900(this.context.form, code);
+            AddressHelper.access$2900(this.context.form, code);
             this.context.form.applyTransportCodeByKm();
             if(ReportDocument.findByName(this.context.form.document, "XxlPacient") != null) {
                int seated = ReportDocument.findByName(this.context.form.document, "ODNEST_VSEDE").getItem("value").boundBottom;
                int lying = ReportDocument.findByName(this.context.form.document, "ODNEST_VLEZE").getItem("value").boundBottom;
                // XxlPacient can be enabled only when code "69" holds and either carrying count is
                // non-zero; once it is disabled its value is reset to 0.
-               int enabled = EditTransportDialog.access$5700(this.context.form, "69") && seated + lying != 0?1:0;
+               int enabled = AddressHelper.access$5700(this.context.form, "69") && seated + lying != 0?1:0;
                ReportDocument.findByName(this.context.form.document, "XxlPacient").getItem("enabled").boundBottom = enabled;
                if(enabled == 0) {
                   ReportDocument.findByName(this.context.form.document, "XxlPacient").getItem("value").boundBottom = 0;
@@ -64,13 +64,13 @@ final class InsurerFocusLostListener implements org.eclipse.swt.events.ModifyLis
       }
 
       // This runs even when validation failed; code is then "" and clears the stored item.
-      EditTransportDialog.access$28300(this.context.form, this.itemIndex, code);
+      AddressHelper.access$28300(this.context.form, this.itemIndex, code);
       // The doctor code is re-derived only for a non-empty code that differs from the one present
       // when the listener was created.
       if(!code.isEmpty() && !code.equals(this.originalCode)) {
          this.context.form.previousDoctorCode = "";
          this.context.form.applyDoctorCode();
-         EditTransportDialog.access$3500(this.context.form, this.context.form.hasSecondaryTransport());
+         AddressHelper.access$3500(this.context.form, this.context.form.hasSecondaryTransport());
       }
 
       int index = 0;

@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.TableItem;
  */
 final class InsurerRowFiller implements Listener
 {
-    private ClaimRecordDialog insurerDialog;
+    private RecordParser insurerDialog;
 
-    InsurerRowFiller(ClaimRecordDialog insurerDialog)
+    InsurerRowFiller(RecordParser insurerDialog)
     {
         this.insurerDialog = insurerDialog;
     }
@@ -24,11 +24,11 @@ final class InsurerRowFiller implements Listener
     public final void handleEvent(Event e)
     {
         TableItem item = (TableItem) e.item;
-        int i = insurerDialog.itemTable.a(item);
+        int i = insurerDialog.itemTable.indexOf(item);
 
         try {
-            BatchField dataItem = (BatchField) insurerDialog.items.get(i);
-            item.setText( new String[] { dataItem.name, dataItem.value, dataItem.note } );
+            ParsedField dataItem = (ParsedField) insurerDialog.items.get(i);
+            item.setText( new String[] { dataItem.name, dataItem.value, dataItem.label } );
         }
         catch (Exception ex) {
             // chybu ignoruj

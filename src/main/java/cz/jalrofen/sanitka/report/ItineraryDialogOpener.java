@@ -81,26 +81,26 @@ final class ItineraryDialogOpener implements SelectionListener
       }
 
       // Fixed starting size of 760 by 565 before centring.
-      dialog.shell.G(760, 565);
+      dialog.shell.setSize(760, 565);
 
       {
         // Centres on the parent: x = parent x + parent width/2 - dialog width/2, e.g. 100 + 800/2
         // - 760/2 = 120. This dereferences dialog.parent, so that branch needs a parent.
-        final Rectangle parentLoc = dialog.parent.ar();
-        final Rectangle dialogSize = dialog.shell.ar();
+        final Rectangle parentLoc = dialog.parent.getBounds();
+        final Rectangle dialogSize = dialog.shell.getBounds();
 
-        dialog.shell.E(
+        dialog.shell.setLocation(
           parentLoc.x + (parentLoc.width / 2) - (dialogSize.width / 2),
           parentLoc.y + (parentLoc.height / 2) - (dialogSize.height / 2));
       }
 
-      dialog.shell.a(
+      dialog.shell.setText(
         dialog.title != null
           ? dialog.title
           : "Itinerář optimální cesty ke dni " + RouteDialog.formatDate(dialog.dateMillis));
 
-      dialog.shell.a(new ItineraryShellListener(dialog));
-      dialog.shell.a(new ItineraryShellGuard(dialog));
+      dialog.shell.addShellListener(new ItineraryShellListener(dialog));
+      dialog.shell.addTraverseListener(new ItineraryShellGuard(dialog));
 
       final org.eclipse.swt.layout.FormLayout layout = new org.eclipse.swt.layout.FormLayout();
       // Half the control height is used as every layout margin.
@@ -109,7 +109,7 @@ final class ItineraryDialogOpener implements SelectionListener
       layout.marginLeft = margin;
       layout.marginTop = margin;
       layout.marginBottom = margin;
-      dialog.shell.a(layout);
+      dialog.shell.setLayout(layout);
 
       dialog.table = new Table(dialog.shell, 268468228);
 
@@ -128,24 +128,24 @@ final class ItineraryDialogOpener implements SelectionListener
       placeColumn.setResizable(true);
       // The place column width is half the display width minus the scroll bar width and 252, e.g.
       // 1920/2 - 17 - 252 = 691.
-      placeColumn.setData((Object) String.valueOf(dialog.shell.bz().g().c / 2 - AppSupport.getRowHeight() - 252));
+      placeColumn.setData((Object) String.valueOf(dialog.shell.getDisplay().getClientArea().width / 2 - AppSupport.getRowHeight() - 252));
 
       final TableColumn lengthColumn = new TableColumn(dialog.table, 131072);
       lengthColumn.setText("Délka [km]");
       lengthColumn.setResizable(true);
       lengthColumn.setData((Object) "90");
 
-      dialog.table.r(true);
+      dialog.table.setHeaderVisible(true);
       // The rows are supplied lazily by the filler on event type 36.
-      dialog.table.a(36, new ItineraryRowFiller(dialog));
+      dialog.table.addListener(36, new RowFillListener2(dialog));
 
       final Button closeButton = new Button(dialog.shell, 264);
       closeButton.setText("&Zavřít");
       closeButton.setImage(XpmIconFive.getImage());
-      closeButton.a(new ItineraryCloseListener(dialog));
+      closeButton.addSelectionListener(new ReloadListener2(dialog));
 
       final org.eclipse.swt.layout.FormData tableData = new org.eclipse.swt.layout.FormData();
-      dialog.table.a(tableData);
+      dialog.table.setLayoutData(tableData);
       tableData.left = new org.eclipse.swt.layout.FormAttachment(0);
       tableData.right = new org.eclipse.swt.layout.FormAttachment(100);
       tableData.top = new org.eclipse.swt.layout.FormAttachment(0);
@@ -163,7 +163,7 @@ final class ItineraryDialogOpener implements SelectionListener
       dialog.infoLabel = new Label(dialog.shell, 16384);
 
       final org.eclipse.swt.layout.FormData labelData = new org.eclipse.swt.layout.FormData();
-      dialog.infoLabel.a(labelData);
+      dialog.infoLabel.setLayoutData(labelData);
       labelData.left = new org.eclipse.swt.layout.FormAttachment(0);
       labelData.right = new org.eclipse.swt.layout.FormAttachment(closeButton, -10);
       // The label runs left of the button and is centred on it vertically.
@@ -171,26 +171,26 @@ final class ItineraryDialogOpener implements SelectionListener
 
       // The stored settings may change size, so centring is repeated after them.
       dialog.restoreSettings(AppInfo.service);
-      dialog.shell.b(XpmIconFour.getImage());
+      dialog.shell.setImage(XpmIconFour.getImage());
       AppSupport.applyShading(dialog.shell);
-      dialog.shell.U();
+      dialog.shell.layout();
 
       {
-        final Rectangle parentLoc = dialog.parent.ar();
-        final Rectangle dialogSize = dialog.shell.ar();
+        final Rectangle parentLoc = dialog.parent.getBounds();
+        final Rectangle dialogSize = dialog.shell.getBounds();
 
-        dialog.shell.E(
+        dialog.shell.setLocation(
           parentLoc.x + (parentLoc.width / 2) - (dialogSize.width / 2),
           parentLoc.y + (parentLoc.height / 2) - (dialogSize.height / 2));
       }
 
       // Opens the window, then fills it.
-      dialog.shell.bl();
+      dialog.shell.open();
 
       dialog.populate();
 
       // Run the event loop until the itinerary window is closed
-      while (!dialog.shell.bA())
+      while (!dialog.shell.isDisposed())
       {
         // The loop waits when dispatch reports no work; an exception counts as work done so no
         // wait follows.
@@ -220,12 +220,12 @@ final class ItineraryDialogOpener implements SelectionListener
       }
 
       // Calls h() once the loop sees bA() true.
-      dialog.shell.h();
+      dialog.shell.dispose();
     }
     catch (final Exception error)
     {
       // Any build or run error is logged and shown over the planner shell.
-      planner.log.a("Itinerary dialog error", error);
+      planner.log.error("Itinerary dialog error", error);
       AppSupport.showError(error, planner.shell);
     }
   }

@@ -12,7 +12,7 @@ final class KeyFilterListener2 implements org.eclipse.swt.events.TraverseListene
 	@Override
 	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e)
 	{
-		org.eclipse.swt.widgets.Control control = parent.parentShell.bz().t();
+		org.eclipse.swt.widgets.Control control = parent.parentShell.getDisplay().getFocusControl();
 		if(control instanceof org.eclipse.swt.widgets.Button)
 		{
 			org.eclipse.swt.widgets.Button combo = (org.eclipse.swt.widgets.Button)control;

@@ -14,7 +14,7 @@ final class KeyNavigationListener3 implements TraverseListener
 	public final void keyTraversed(TraverseEvent ev) 
 	{
 		// Acts on whichever control has focus at key time, not on the event source.
-		Control ctrl = form.shell.bz().t();
+		Control ctrl = form.shell.getDisplay().getFocusControl();
 		// read-only focus control (style bit 8) -> don't intercept anything
 		if (ctrl instanceof org.eclipse.swt.widgets.Button)
 		{
@@ -29,18 +29,18 @@ final class KeyNavigationListener3 implements TraverseListener
 			// here defines the entry sequence.
 			if (ctrl == form.toDayCombo)
 			{
-				form.odometerStartText.a();
+				form.odometerStartText.setFocus();
 			}
 			else if (ctrl == form.fuelAddedText)
 			{
-				form.fuelEndText.a();
+				form.fuelEndText.setFocus();
 			}
 			else if (ctrl == form.fuelConsumedText)
 			{
 				// Skips to the empty-count field when the transport-count field reports false from
 				// y().
-				if (form.transportCountText.y()) form.transportCountText.a();
-				else form.emptyCountText.a();
+				if (form.transportCountText.getEditable()) form.transportCountText.setFocus();
+				else form.emptyCountText.setFocus();
 			}
 			else ctrl.traverse(16); // TRAVERSE_TAB_NEXT
 			// Clearing the flag stops the default Return handling after focus has been moved.

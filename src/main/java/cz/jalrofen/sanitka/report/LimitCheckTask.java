@@ -32,7 +32,7 @@ public final class LimitCheckTask implements Runnable {
             Connection connection = Database.getConnection();
             Statement queryStmt = connection.createStatement();
             ResultSet resultSet = queryStmt.executeQuery(
-                Database.selectPrefix(-1, -1)
+                Database.insurerQueryForDate(-1, -1)
                     + " AND (PLATNOST_OD <= '" + periodDate + "') AND ('" + periodDate + "' <= PLATNOST_DO);");
             while (resultSet.next()) {
                 this.form.insurerNames.put(resultSet.getString("ID"), resultSet.getString("NAZEV"));
@@ -52,7 +52,7 @@ public final class LimitCheckTask implements Runnable {
             Connection connection = Database.getConnection();
             Statement queryStmt = connection.createStatement();
             ResultSet resultSet = queryStmt.executeQuery(
-                Database.selectPrefix(-1, -1) + " AND (TOTAL_LIMIT > -0.1);");
+                Database.insurerQueryForDate(-1, -1) + " AND (TOTAL_LIMIT > -0.1);");
             while (resultSet.next()) {
                 String insurerCode = resultSet.getString("ID");
                 double limit = resultSet.getDouble("TOTAL_LIMIT");

@@ -50,9 +50,9 @@ final class ListItemDetailFiller implements Listener {
 			} catch (Exception e) {
 			}
 			// Rows without a person record show empty person-code and address columns.
-			String rcStr = (r != null) ? String.valueOf(r.code) : "";
-			String addrStr = (r != null) ? Address.formatAddress(r.municipality,
-					"", r.street, r.houseNumber, "", "", null, null)
+			String rcStr = (r != null) ? String.valueOf(r.id) : "";
+			String addrStr = (r != null) ? Address.formatAddress(r.town,
+					"", r.postalCode, r.street, "", "", null, null)
 					: "";
 			// Column order is code, person code, name, address.
 			tableItem.setText(new String[] { code, rcStr, nameStr,

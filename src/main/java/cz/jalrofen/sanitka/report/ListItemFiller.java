@@ -56,8 +56,8 @@ final class ListItemFiller implements Listener {
             } catch (Exception e) {
             }
             // Rows without a person record show an empty address instead of failing.
-            String addrStr = (r != null) ? Address.formatAddress(r.municipality,
-                    "", r.street, r.houseNumber, "", "", null, null) : "";
+            String addrStr = (r != null) ? Address.formatAddress(r.town,
+                    "", r.postalCode, r.street, "", "", null, null) : "";
 
             // Column order is first word, full name, address, code.
             tableItem.setText(new String[] { firstName, nameStr, addrStr,

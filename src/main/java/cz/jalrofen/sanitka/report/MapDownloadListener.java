@@ -68,7 +68,7 @@ final class MapDownloadListener implements SelectionListener {
                         "Probíhá stahování souboru mapacz.gdb...");
                 pd.options.total = mapSize;
                 pd.runWithProgress(new ZipDownloadTask(this, path, pd));
-                AppInfo.handler.log("mapacz.gdb.zip downloaded");
+                AppInfo.handler.info("mapacz.gdb.zip downloaded");
                 ProgressRunner savePd = new ProgressRunner(dialog.shell, "Probíhá ukládání souboru mapacz.gdb...");
                 savePd.options.total = mapSize;
                 savePd.runWithProgress(new ZipExtractTask(this, path, savePd, pd));
@@ -77,7 +77,7 @@ final class MapDownloadListener implements SelectionListener {
                 } catch (Exception e) {
                     // ignore
                 }
-                AppInfo.handler.log("mapacz.gdb unzipped");
+                AppInfo.handler.info("mapacz.gdb unzipped");
                 dialog.gdbCheckbox.setSelection(true);
                 dialog.wmsCheckbox.setSelection(false);
                 mb = new MessageBox(dialog.shell, 65570);
@@ -91,7 +91,7 @@ final class MapDownloadListener implements SelectionListener {
                 mb.open();
             }
         } catch (Exception e) {
-            AppInfo.handler.logError("GDB file download", e);
+            AppInfo.handler.error("GDB file download", e);
             AppSupport.showError(e, dialog.shell);
         } finally {
             AppSupport.disableShading();

@@ -21,10 +21,10 @@ final class MenuEventAdapter extends KeyAdapter {
   public final void keyReleased(KeyEvent event) {
     if (event.stateMask == 0 && event.keyCode == 127) {
       Event user_menu = new Event();
-      user_menu.widget = dialog.removeButton;
+      user_menu.widget = dialog.removeUserButton;
       // The remove button is only notified when its check returns true, so a Delete press on an
       // inactive button does nothing.
-      if (dialog.removeButton.aN()) { dialog.removeButton.b(13, user_menu); }
+      if (dialog.removeUserButton.isEnabled()) { dialog.removeUserButton.notifyListeners(13, user_menu); }
     }
   }
   public final void keyPressed(KeyEvent event) {

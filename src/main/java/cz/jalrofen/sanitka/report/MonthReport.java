@@ -78,13 +78,13 @@ public final class MonthReport {
 	}
 
 	private void addHeaderBlock(ItemTree parent) {
-		if (!AppContext.isBannerEnabled()) {
+		if (!AppContext.isFooterEnabled()) {
 			return;
 		}
 		FontData[] hugeBold = new FontData[] { new FontData("Times New Roman", 99, 1) };
 
 		ItemTree label = ReportDocument.addElement(parent, 0, document.createLabel());
-		label.getItem("text").stringValue = AppContext.bannerText.trim();
+		label.getItem("text").stringValue = AppContext.footerText.trim();
 		ReportDocument.setDoubleProperty(label, "width", document.root.getItem("width").doubleValue - 1.0);
 		ReportDocument.setDoubleProperty(label, "top", 30.0);
 		ReportDocument.setDoubleProperty(label, "height", 90.0);
@@ -104,7 +104,7 @@ public final class MonthReport {
 			if (insId == null) {
 				insId = "";
 			}
-			statsCollector = new AmbulantReportBuilder(AppContext.mainWindow, null, year, month, AppContext.reportIndex + 1);
+			statsCollector = new AmbulantReportBuilder(AppContext.mainShell, null, year, month, 1999);
 			try {
 
 				AppContext.connection.setAutoCommit(false);
@@ -695,7 +695,7 @@ public final class MonthReport {
 			try {
 				String period = "2." + month + "." + year;
 				Statement stmt = Database.getConnection().createStatement();
-				ResultSet result = stmt.executeQuery(Database.buildSelect(-1, -1) + " AND (PLATNOST_OD <= '" + period + "') AND ('" + period + "' <= PLATNOST_DO);");
+				ResultSet result = stmt.executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (PLATNOST_OD <= '" + period + "') AND ('" + period + "' <= PLATNOST_DO);");
 				while (result.next()) {
 					pageCombo.add(result.getString("") + "  " + result.getString("NAZEV"));
 					pageCombo.setData(String.valueOf(pageCombo.getItemCount()), result.getString(""));

@@ -721,7 +721,7 @@ public final class MonthlyTripReport
 			ReportDocument.getProperty(date2, "indentation").doubleValue = 0.0;
 			
 			// číslo strany
-			ItemTree pageno = ReportDocument.addElement(footerSheet, 0, document.createDataSource());
+			ItemTree pageno = ReportDocument.addElement(footerSheet, 0, document.createTextField());
 			ReportDocument.getProperty(pageno, "data source").stringValue = "Stranka_PAGE/PAGES()";
 			ReportDocument.setDoubleProperty(pageno, "top", 6.0);
 			ReportDocument.setDoubleProperty(pageno, "left", ReportDocument.getProperty(document.root, "width").doubleValue - 51.0);

@@ -10,7 +10,7 @@ final class OpenDialogListener implements SelectionListener
 	OpenDialogListener(VehicleLogWindow form) { this.form = form; }
 	
 	@Override
-	public final void widgetSelected(SelectionEvent e) { form.shell.bk(); }
+	public final void widgetSelected(SelectionEvent e) { form.shell.close(); }
 	
 	@Override
 	public final void widgetDefaultSelected(SelectionEvent e) { }

@@ -22,9 +22,9 @@ final class OpenShipmentListener implements SelectionListener {
     form.table.showItem(form.table.getItem(index));
     if (r == null) return;
     try {
-      ClaimRecordDialog dlg;
-      dlg = new ClaimRecordDialog(form.shell, r.lineNumber, r.recordType, r.data, r.headerType);
-      dlg.show();
+      RecordParser dlg;
+      dlg = new RecordParser(form.shell, r.lineNumber, r.recordType, r.data, r.headerType);
+      dlg.showDialog();
     }
     catch (Exception ex) {
       MessageBox mb;

@@ -187,12 +187,12 @@ public final class OverLimitReport {
 
             // only the newest row of each transport is evaluated
             if (lastTransportId != transportId) {
-                Mission mission = new Mission(id, transports.getInt("DISPECINK_ID"), type, transportId, transports.getDate("DNE"), transports.getDate("ODJEZD"), transports.getDate("PRIJEZD"), insurerRowId, transports.getString("SPZ"), transports.getString("RC"), (transports.getString("PRIJMENI") + " " + transports.getString("JMENO")).trim(), transports.getString("DUVOD"), transports.getInt("DOPROVOD") != 0, jepausal, infectious, transports.getInt("CIZINEC"), transports.getInt("DAVKA"), transports.getInt("SEKUNDARNITRANSPORT"), transports.getInt("KORONER"), transports.getInt("XxlPacient"), AppContext.readTransportInfo(type, transports), transports.getInt("BADTRANSPORTTIME"), transports.getString("ICP"), transports.getString("ICP_FIRMY"));
+                Mission mission = new Mission(id, transports.getInt("DISPECINK_ID"), type, transportId, transports.getDate("DNE"), transports.getDate("ODJEZD"), transports.getDate("PRIJEZD"), insurerRowId, transports.getString("SPZ"), transports.getString("RC"), (transports.getString("PRIJMENI") + " " + transports.getString("JMENO")).trim(), transports.getString("DUVOD"), transports.getInt("DOPROVOD") != 0, jepausal, infectious, transports.getInt("CIZINEC"), transports.getInt("DAVKA"), transports.getInt("SEKUNDARNITRANSPORT"), transports.getInt("KORONER"), transports.getInt("XxlPacient"), AppContext.readTransportDetails(type, transports), transports.getInt("BADTRANSPORTTIME"), transports.getString("ICP"), transports.getString("ICP_FIRMY"));
                 double distanceCoef = transports.getDouble("VZDALENOST_KOEF");
                 int distanceMeters = transports.getInt("VZDALENOST_MET");
                 String procedureCode;
                 if ((procedureCode = transports.getString("KOD_DOPRAVY")) != null) {
-                    this.calculator.calculatePoints(procedureCode, 0.0D, transports, this.insurerId);
+                    this.calculator.getProcedurePrice(procedureCode, 0.0D, transports, this.insurerId);
                 }
 
                 // The coefficient is applied only when a distance in metres is recorded. Example:
@@ -205,15 +205,15 @@ public final class OverLimitReport {
 
                 int roundedDistance = AmbulantReportBuilder.roundToInt(distance);
                 // The unrounded distance is doubled and then rounded once, so 7.3 becomes 14.6
-                // before rounding, not 7 times 2. This happens only when the builder does not keep
-                // a single distance and the mission is marked delayed.
-                if (!this.calculator.keepSingleDistance && mission.delayed != 0) {
+                // before rounding, not 7 times 2. This happens only when the rate that the call above
+                // looked up is not a flat rate and the mission is marked delayed.
+                if (!this.calculator.isJepausalRate && mission.delayed != 0) {
                     roundedDistance = AmbulantReportBuilder.roundToInt(distance * 2.0D);
                 }
 
                 // From here on, mission.distance holds the computed points, not kilometres. Every
                 // later limit test, sum and amount uses it as points.
-                mission.distance = this.calculator.calculatePoints(procedureCode, roundedDistance, transports, this.insurerId);
+                mission.distance = this.calculator.getProcedurePrice(procedureCode, roundedDistance, transports, this.insurerId);
                 // Missions without a title are never listed as over the limit, even if their
                 // points exceed it. Their documents fall into otherDocuments.
                 if (mission.title != null && !mission.title.isEmpty() && mission.distance > this.minPointsPerTransport) {
@@ -299,7 +299,7 @@ public final class OverLimitReport {
             // The third-to-last constructor arguments are the report year and month. The builder's
             // end period is then set to the same month below, so the range covers exactly one
             // month.
-            this.calculator = new AmbulantReportBuilder(AppContext.reportContext, null, this.year, this.month, AppContext.counterBase + 999);
+            this.calculator = new AmbulantReportBuilder(AppContext.mainShell, null, this.year, this.month, 1999);
 
             try {
                 // Auto-commit is switched off so that whatever reload writes stays inside one
@@ -1472,7 +1472,7 @@ public final class OverLimitReport {
             ItemTree pageItem;
             // The page number comes from a data-source field filled while printing, not from fixed
             // text.
-            ReportDocument.getProperty(pageItem = ReportDocument.addElement(footerRow, 0, this.document.createField()), "data source").stringValue = "Stranka_PAGE/PAGES()";
+            ReportDocument.getProperty(pageItem = ReportDocument.addElement(footerRow, 0, this.document.createTextField()), "data source").stringValue = "Stranka_PAGE/PAGES()";
             ReportDocument.setDoubleProperty(pageItem, "top", 6.0D);
             // Right-aligned against the page edge: 180.1 - 51 = 129.1, and with width 50 the field
             // ends at 179.1, the same edge as full-width elements.
@@ -1551,7 +1551,7 @@ public final class OverLimitReport {
                 // range PLATNOST_OD..PLATNOST_DO is checked.
                 String periodKey = "2." + this.month + "." + this.year;
                 Statement statement;
-                ResultSet records = (statement = Database.getConnection().createStatement()).executeQuery(Database.insurerQuery(-1, -1) + " AND (PLATNOST_OD <= '" + periodKey + "') AND ('" + periodKey + "' <= PLATNOST_DO);");
+                ResultSet records = (statement = Database.getConnection().createStatement()).executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (PLATNOST_OD <= '" + periodKey + "') AND ('" + periodKey + "' <= PLATNOST_DO);");
 
                 // Each entry shows id and name; the id alone is stored under the entry's index, so
                 // the id is available without parsing the text.
@@ -1571,7 +1571,7 @@ public final class OverLimitReport {
 
             // The combo is indented by the width of the longer label below plus half a spacing, so
             // both input controls start at the same x.
-            insurerLayout.left = new FormAttachment(0, AppSupport.loadImage(this.insurerCombo, "Min. počet bodů za 1 transport:").a + spacing / 2);
+            insurerLayout.left = new FormAttachment(0, AppSupport.loadImage(this.insurerCombo, "Min. počet bodů za 1 transport:").x + spacing / 2);
             insurerLayout.top = new FormAttachment(0);
             FormData insurerLabelLayout;
             insurerLabel.setLayoutData(insurerLabelLayout = new FormData());
@@ -1585,7 +1585,7 @@ public final class OverLimitReport {
             this.limitField.setText(String.valueOf(this.minPointsPerTransport));
             this.limitField.setTextLimit(7);
 
-            this.limitField.a(new MinPointsModifyListener(this));
+            this.limitField.addVerifyListener(new DialogOpenListener3(this));
             FormData limitLayout;
             this.limitField.setLayoutData(limitLayout = new FormData());
             limitLayout.left = new FormAttachment(minPointsLabel, spacing / 2);
@@ -1599,7 +1599,7 @@ public final class OverLimitReport {
             this.okButton.setText("&OK");
 
             this.okButton.setImage(GreenIcon.getImage());
-            this.okButton.a(new OkSelectionListener(this));
+            this.okButton.addSelectionListener(new InputParseListener(this));
             FormData okLayout;
             this.okButton.setLayoutData(okLayout = new FormData());
             okLayout.right = new FormAttachment(50, -10);
@@ -1609,7 +1609,7 @@ public final class OverLimitReport {
             this.cancelButton.setText("&Storno");
             this.cancelButton.setToolTipText("zavřít okno");
             this.cancelButton.setImage(RedDotIcon.getImage());
-            this.cancelButton.a(new CancelSelectionListener(this));
+            this.cancelButton.addSelectionListener(new InputParseCloseListener(this));
             FormData cancelLayout;
             this.cancelButton.setLayoutData(cancelLayout = new FormData());
             cancelLayout.left = new FormAttachment(50, 10);
@@ -1672,7 +1672,7 @@ public final class OverLimitReport {
                     if (exception.getMessage().contains("Opravte všechny chyby v protokolu")) {
                         // The protocol is opened only for the error whose message asks for
                         // protocol errors to be fixed. Other errors show just the message dialog.
-                        this.calculator.showProtocol();
+                        this.calculator.runDialogWithTitle();
                     }
                 } catch (Exception ignored) {
                 }

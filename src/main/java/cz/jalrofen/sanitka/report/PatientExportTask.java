@@ -15,8 +15,8 @@ final class PatientExportTask
     {
         try
         {
-            // The exported count is left in the options by exportAddresses.
-            ExportDialog.exportAddresses(exportAction.owner, filePath, progressDialog.options);
+            // The exported count is left in the options by runAddressExport.
+            ExportDialog.runAddressExport(exportAction.owner, filePath, progressDialog.options);
             return;
         }
         catch (Exception exception)

@@ -22,7 +22,7 @@ final class PatientUpdateErrorHandler extends ExceptionThrower
             // the record already exists: update it instead
             if ((s = exception.getMessage()).indexOf("GDS Exception. 335544665.") >= 0)
             {
-                PreparedStatement statement = connection.prepareStatement((new StringBuilder("UPDATE ")).append(Database.getTableName()).append(" SET POJISTOVNA_ID=?, PRIJMENI=? WHERE (ID=?);").toString());
+                PreparedStatement statement = connection.prepareStatement((new StringBuilder("UPDATE ")).append(Database.personTable()).append(" SET POJISTOVNA_ID=?, PRIJMENI=? WHERE (ID=?);").toString());
                 // columns holds ID at index 0, then insurer and surname.
                 statement.setString(1, columns[1]);
                 statement.setString(2, columns[2]);

@@ -88,8 +88,8 @@ public final class PerformanceReport
                     protocol.includeForeign = true;
                     protocol.includeCommercial = true;
                     protocol.includeType3 = true;
-                    protocol.breakAfterBatch = false;
-                    if (AppContext.isInternalEnabled())
+                    protocol.enabled = false;
+                    if (AppContext.isInternalDocumentEnabled())
                         protocol.includeInternal = true;
 
                     // start protocol
@@ -1138,7 +1138,7 @@ public final class PerformanceReport
 
                 // field
                 box = ReportDocument.addElement(footer, 0,
-                        document.createDataField());
+                        document.createTextField());
                 // text - data source
                 ReportDocument.getProperty(box, "data source").stringValue
                         = "Stranka_PAGE/PAGES()";

@@ -147,8 +147,8 @@ public final class PrescriptionReport
             report.path = "Výkaz lékařů a zdravotních pracovníků ZS";
             // vytvořit generátor výkazu
             builder = new AmbulantReportBuilder(
-                AppContext.settings, null,
-                year, month, AppContext.currentYearIndex+1);
+                AppContext.mainShell, null,
+                year, month, 1999);
             // The inner finally rolls back and restores auto-commit on every exit path. Errors in
             // both calls are swallowed so they cannot hide the original exception.
             try

@@ -23,7 +23,7 @@ final class PrintLogListener implements org.eclipse.swt.events.SelectionListener
         // výběr tiskárny
         org.eclipse.swt.printing.PrintDialog dlgPrint = new org.eclipse.swt.printing.PrintDialog(this.logWindow.shell, 65536);
         // The printer chosen is stored on the window for the print thread to use and release.
-        dlgPrint.setPrinterData(ConfigDialog.printerSettings);
+        dlgPrint.setPrinterData(ConfigDialog.defaultPrinter);
         org.eclipse.swt.printing.PrinterData printerData = dlgPrint.open();
         if (printerData != null)
         {

@@ -15,7 +15,7 @@ final class PrintLogThread extends Thread
     {
         // Snapshots the display buffer before printing so later appends don't change the output.
         this.outer.logWindow.content = this.outer.logWindow.displayBuffer.toString();
-        this.outer.logWindow.printLog(this.outer.logWindow.printer, "Tisk protokolu");
+        DbImportDialog.printLog(this.outer.logWindow, this.outer.logWindow.printer, "Tisk protokolu");
         // Releases the printer after each print; a new one is created per request.
         this.outer.logWindow.printer.dispose();
     }

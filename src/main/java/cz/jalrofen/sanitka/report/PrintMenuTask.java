@@ -8,10 +8,10 @@ import org.eclipse.swt.graphics.Point;
 // PrintMenuTask - shows the print menu (part B, parts A+B).
 // -------------------------------------------------------------------------
 final class PrintMenuTask implements org.eclipse.swt.events.SelectionListener {
-    final EditTransportDialog owner;
+    final AddressHelper owner;
 
 
-    PrintMenuTask(final EditTransportDialog owner) {
+    PrintMenuTask(final AddressHelper owner) {
         this.owner = owner;
     }
 

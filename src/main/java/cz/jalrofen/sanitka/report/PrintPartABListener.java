@@ -15,7 +15,7 @@ final class PrintPartABListener implements org.eclipse.swt.widgets.Listener {
     @Override
     public final void handleEvent(final org.eclipse.swt.widgets.Event ev) {
         // Prints parts A and B whatever the document's isNew state is.
-        menu.owner.printDocument(true,
+        AddressHelper.printDocument(menu.owner, true,
             true);
     }
 }

@@ -15,7 +15,7 @@ final class PrintPartBListener implements org.eclipse.swt.widgets.Listener {
     @Override
     public final void handleEvent(final org.eclipse.swt.widgets.Event ev) {
         // Part B only: part A is never printed by this item.
-        menu.owner.printDocument(false,
+        AddressHelper.printDocument(menu.owner, false,
             true);
     }
 }

@@ -4,10 +4,10 @@ package cz.jalrofen.sanitka.report;
 // PrintPartTask - prints the document; part A is included when isNew is set.
 // -------------------------------------------------------------------------
 final class PrintPartTask implements org.eclipse.swt.events.SelectionListener {
-    private EditTransportDialog owner;
+    private AddressHelper owner;
 
 
-    PrintPartTask(final EditTransportDialog owner) {
+    PrintPartTask(final AddressHelper owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ final class PrintPartTask implements org.eclipse.swt.events.SelectionListener {
     @Override
     public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
         // isNew controls part A; the second argument is always true here.
-        owner.printDocument(owner.isNew, true);
+        AddressHelper.printDocument(owner, owner.isNew, true);
     }
 
 

@@ -22,7 +22,7 @@ final class QrPathListener
         // Errors while saving or listing are ignored, so the text can still change.
         try
         {
-            String s = options.patientTree.C();
+            String s = options.patientTree.getText();
             AppInfo.service.setUserString("QrPath", s);
             AppInfo.service.save();
             options.fillFileList(s);

@@ -32,14 +32,14 @@ final class RecalcAndPlateChangeListener implements ModifyListener
 			try
 			{
 				odometerBefore = 
-					this.form.numberFormat.parse(this.form.odometerStartText.C()).intValue();
+					this.form.numberFormat.parse(this.form.odometerStartText.getText()).intValue();
 			}
 			catch (Exception ex) { }
 			int odometerAfter = 0;
 			try
 			{
 				odometerAfter = 
-					this.form.numberFormat.parse(this.form.odometerEndText.C()).intValue();
+					this.form.numberFormat.parse(this.form.odometerEndText.getText()).intValue();
 			}
 			catch (Exception ex) { }
 			// An end odometer below the start is clamped, so travel is never negative; start 1200,
@@ -51,33 +51,33 @@ final class RecalcAndPlateChangeListener implements ModifyListener
 			double startFuel = 0;
 			try
 			{
-				startFuel = Double.parseDouble(this.form.fuelStartText.C());
+				startFuel = Double.parseDouble(this.form.fuelStartText.getText());
 			}
 			catch(Exception ex) { }
 			double fuelAdded = 0;
 			try
 			{
-				fuelAdded = Double.parseDouble(this.form.fuelAddedText.C());
+				fuelAdded = Double.parseDouble(this.form.fuelAddedText.getText());
 			}
 			catch(Exception ex) { }
 			double fuelConsed = 0;
 			try
 			{
-				fuelConsed = Double.parseDouble(this.form.fuelConsumedText.C());
+				fuelConsed = Double.parseDouble(this.form.fuelConsumedText.getText());
 			}
 			catch(Exception ex) { }
 			// adjust the start values depending on the last record for the plate
 			try
 			{
-				int minDay = this.form.fromDayCombo.C() + 1;
-				int maxDay = this.form.toDayCombo.C() + 1;
+				int minDay = this.form.fromDayCombo.getSelectionIndex() + 1;
+				int maxDay = this.form.toDayCombo.getSelectionIndex() + 1;
 				// If the range is reversed, the lookup date uses the end day.
 				if (minDay > maxDay) minDay = maxDay;
 				// Combo indexes are zero-based, as is month, hence the +1; index 4, month 2, year
 				// 2020 gives "5.3.2020".
 				String date = 
 					minDay + "." + (this.form.month + 1) + "." + this.form.year;
-				String plate = this.form.plateCombo.C_();
+				String plate = this.form.plateCombo.getText();
 				// Finds the newest earlier record for the same plate, excluding the current shift,
 				// to carry values over.
 				PreparedStatement stmt = AppContext.connection.prepareStatement(
@@ -105,25 +105,25 @@ final class RecalcAndPlateChangeListener implements ModifyListener
 			}
 			catch (Exception ex) { }
 			// update the controls
-			this.form.odometerStartText.b(this.form.numberFormat.format(odometerBefore));
+			this.form.odometerStartText.setText(this.form.numberFormat.format(odometerBefore));
 			// Each field is rewritten and fully selected so the next keystroke replaces it.
-			this.form.odometerStartText.av(0, this.form.odometerStartText.C().length());
-			this.form.odometerEndText.b(this.form.numberFormat.format(odometerBefore + travel));
-			this.form.odometerEndText.av(0, this.form.odometerEndText.C().length());
-			this.form.fuelStartText.b(this.form.decimalFormat.format(startFuel));
-			this.form.fuelStartText.av(0, this.form.fuelStartText.C().length());
+			this.form.odometerStartText.setSelection(0, this.form.odometerStartText.getText().length());
+			this.form.odometerEndText.setText(this.form.numberFormat.format(odometerBefore + travel));
+			this.form.odometerEndText.setSelection(0, this.form.odometerEndText.getText().length());
+			this.form.fuelStartText.setText(this.form.decimalFormat.format(startFuel));
+			this.form.fuelStartText.setSelection(0, this.form.fuelStartText.getText().length());
 			// End fuel follows the same balance: 58 - 10 + 5 = 53.
-			this.form.fuelEndText.b(this.form.decimalFormat.format(startFuel - fuelConsed + fuelAdded));
-			this.form.fuelEndText.av(0, this.form.fuelEndText.C().length());
-			this.form.fuelAddedText.b(this.form.decimalFormat.format(fuelAdded));
-			this.form.fuelAddedText.av(0, this.form.fuelAddedText.C().length());
+			this.form.fuelEndText.setText(this.form.decimalFormat.format(startFuel - fuelConsed + fuelAdded));
+			this.form.fuelEndText.setSelection(0, this.form.fuelEndText.getText().length());
+			this.form.fuelAddedText.setText(this.form.decimalFormat.format(fuelAdded));
+			this.form.fuelAddedText.setSelection(0, this.form.fuelAddedText.getText().length());
 			this.form.updateFuelTotals();
 		}
 		// prompt for new plate for all transports in the shift
-		String plate = this.form.plateCombo.C_();
+		String plate = this.form.plateCombo.getText();
 		// The prompt appears only when the plate actually differs and the shift has transports.
 		if (!this.form.plateValue.equals(plate)
-			&& (this.form.transportTable.bd() > 0))
+			&& (this.form.transportTable.getItemCount() > 0))
 		{
 			// APPLICATION_MODAL | NO | YES | ICON_QUESTION
 			MessageBox msg =

@@ -389,7 +389,7 @@ public final class RecordParser {
 					"nevypl" + "\u0147".toLowerCase() + "uje se"));
 			// The date is parsed and reformatted. An unparsable date throws and ends the field
 			// list here.
-			list.add(new ParsedField("EDAT", RecordDates.dateFormat.format(RecordDates.parseDate(decodeText(65, 8))),
+			list.add(new ParsedField("EDAT", ShipmentListDialog.dateFormat.format(ShipmentListDialog.parseDate(decodeText(65, 8))),
 					"datum vystaven" + "\u00ED" + " po"
 							+ "\u017E" + "adavku"));
 			list.add(new ParsedField("ECCEL", decodeText(
@@ -717,7 +717,7 @@ public final class RecordParser {
 					75, 7).trim(), "body celkem"));
 			list.add(new ParsedField("TSPZ", decodeText(
 					82, 7).trim(), "SPZ vozidla"));
-			list.add(new ParsedField("TDUT", RecordDates.dateFormat.format(RecordDates.parseDate(decodeText(89, 8))),
+			list.add(new ParsedField("TDUT", ShipmentListDialog.dateFormat.format(ShipmentListDialog.parseDate(decodeText(89, 8))),
 					"datum uskute" + "\u010D" + "n\u011B"
 							+ "n" + "\u00ED" + " transportu"));
 			list.add(new ParsedField("TODK", decodeText(
@@ -819,7 +819,7 @@ public final class RecordParser {
 					75, 7).trim(), "body celkem"));
 			list.add(new ParsedField("TSPZ", decodeText(
 					82, 7).trim(), "SPZ vozidla"));
-			list.add(new ParsedField("TDUT", RecordDates.dateFormat.format(RecordDates.parseDate(decodeText(89, 8))),
+			list.add(new ParsedField("TDUT", ShipmentListDialog.dateFormat.format(ShipmentListDialog.parseDate(decodeText(89, 8))),
 					"datum uskute" + "\u010D" + "n\u011B"
 							+ "n" + "\u00ED" + " transportu"));
 			// The time is built as hours, a colon and minutes, e.g. "0930" gives "09:30". Only the
@@ -877,7 +877,7 @@ public final class RecordParser {
 			Calendar cal = Calendar.getInstance();
 			// The date at offset 89 is parsed a second time here. The Calendar month is
 			// zero-based, hence the +1 before the comparison.
-			cal.setTime(RecordDates.parseDate(decodeText(89, 8)));
+			cal.setTime(ShipmentListDialog.parseDate(decodeText(89, 8)));
 			if (AmbulantReportBuilder.isFromApril2018(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1) ) {
 				list.add(new ParsedField("IPAC", decodeText(
 						254, 1), "imobiln" + "\u00ED" + " pacient"));
@@ -918,7 +918,7 @@ public final class RecordParser {
 			// For 16-byte V records, the variant decides between the date-first layout and the
 			// transport layout. Both end with the type byte at 15.
 			if (this.variant == 'E') {
-				list.add(new ParsedField("VDAT", RecordDates.formatDate(decodeText(1, 8)),
+				list.add(new ParsedField("VDAT", ShipmentListDialog.formatDate(decodeText(1, 8)),
 						"datum proveden" + "\u00ED"));
 				list.add(new ParsedField("VKOD", decodeText(
 						9, 5).trim(),
@@ -977,7 +977,7 @@ public final class RecordParser {
 			list.add(new ParsedField("TYP", "V  (v"
 					+ "\u00FD" + "kony)", "typ v" 
 					+ "\u011B" + "ty"));
-			list.add(new ParsedField("VDAT", RecordDates.formatDate(decodeText(1, 8)), "datum proveden"
+			list.add(new ParsedField("VDAT", ShipmentListDialog.formatDate(decodeText(1, 8)), "datum proveden"
 					+ "\u00ED" + " vyk" 
 					+ "\u00E1" + "zan" 
 					+ "\u00FD" 
@@ -1011,7 +1011,7 @@ public final class RecordParser {
 			list.add(new ParsedField("TYP", "V  (v"
 					+ "\u00FD" + "kony)", "typ v" 
 					+ "\u011B" + "ty"));
-			list.add(new ParsedField("VDAT", RecordDates.formatDate(decodeText(1, 8)), "datum proveden"
+			list.add(new ParsedField("VDAT", ShipmentListDialog.formatDate(decodeText(1, 8)), "datum proveden"
 					+ "\u00ED" + " vyk" 
 					+ "\u00E1" + "zan" 
 					+ "\u00FD" 
@@ -1039,7 +1039,7 @@ public final class RecordParser {
 			list.add(new ParsedField("TYP", "V  (v"
 					+ "\u00FD" + "kony)", "typ v" 
 					+ "\u011B" + "ty"));
-			list.add(new ParsedField("VDAT", RecordDates.formatDate(decodeText(1, 8)), "datum proveden"
+			list.add(new ParsedField("VDAT", ShipmentListDialog.formatDate(decodeText(1, 8)), "datum proveden"
 					+ "\u00ED" + " vyk" 
 					+ "\u00E1" + "zan" 
 					+ "\u00FD" 
@@ -1073,7 +1073,7 @@ public final class RecordParser {
 			list.add(new ParsedField("TYP", "V  (v"
 					+ "\u00FD" + "kony)", "typ v" 
 					+ "\u011B" + "ty"));
-			list.add(new ParsedField("VDAT", RecordDates.dateFormat.format(RecordDates.parseDate(decodeText(1, 8))), "datum proveden"
+			list.add(new ParsedField("VDAT", ShipmentListDialog.dateFormat.format(ShipmentListDialog.parseDate(decodeText(1, 8))), "datum proveden"
 					+ "\u00ED" + " vyk" 
 					+ "\u00E1" + "zan" 
 					+ "\u00FD" 
@@ -1199,7 +1199,7 @@ public final class RecordParser {
 				59, 7).trim(), "body celkem"));
 		list.add(new ParsedField("HSPZ", decodeText(
 				66, 7).trim(), "SPZ vozidla"));
-		list.add(new ParsedField("HDAT", RecordDates.dateFormat.format(RecordDates.parseDate(decodeText(73, 8))),
+		list.add(new ParsedField("HDAT", ShipmentListDialog.dateFormat.format(ShipmentListDialog.parseDate(decodeText(73, 8))),
 				"datum proveden"
 						+ "\u00ED" + " z" 
 						+ "\u00E1" + "sahu"));
@@ -1244,7 +1244,7 @@ public final class RecordParser {
 		list.add(new ParsedField("TYP", "V  (v"
 				+ "\u00FD" + "kony)", "typ v" + "\u011B"
 				+ "ty"));
-		list.add(new ParsedField("VDAT", RecordDates.dateFormat.format(RecordDates.parseDate(decodeText(1, 8))), "datum proveden"
+		list.add(new ParsedField("VDAT", ShipmentListDialog.dateFormat.format(ShipmentListDialog.parseDate(decodeText(1, 8))), "datum proveden"
 				+ "\u00ED" + " vyk" 
 				+ "\u00E1" + "zan" 
 				+ "\u00FD" 
@@ -1312,7 +1312,7 @@ public final class RecordParser {
 		list.add(new ParsedField("TYP", "V  (v"
 				+ "\u00FD" + "kony)", "typ v" + "\u011B"
 				+ "ty"));
-		list.add(new ParsedField("VDAT", RecordDates.formatDate(decodeText(1, 8)),
+		list.add(new ParsedField("VDAT", ShipmentListDialog.formatDate(decodeText(1, 8)),
 				"datum proveden" + "\u00ED" + " vyk" 
 				+ "\u00E1" + "zan" 
 				+ "\u00FD" 

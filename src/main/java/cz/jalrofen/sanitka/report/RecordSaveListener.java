@@ -228,7 +228,7 @@ final class RecordSaveListener implements SelectionListener {
                     // OBLAST is read only for type 3 records; other types get an empty region.
                     record.region = record.type == 3 ? rs.getString("OBLAST") : "";
                     // The phone column name comes from Database.d, not from a fixed name.
-                    record.phone = rs.getString(Database.resolveColumn("PHONE"));
+                    record.phone = rs.getString(Database.mapResidenceColumn("PHONE"));
 
                     try {
                         this.form.insurerTable.setText(rs.getString("POJISTOVNA_ID"));

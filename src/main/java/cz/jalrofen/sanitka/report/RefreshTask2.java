@@ -4,10 +4,10 @@ package cz.jalrofen.sanitka.report;
 // RefreshTask2 - calls previousDocument on the dialog.
 // -------------------------------------------------------------------------
 final class RefreshTask2 implements org.eclipse.swt.events.SelectionListener {
-    private EditTransportDialog owner;
+    private AddressHelper owner;
 
 
-    RefreshTask2(final EditTransportDialog owner) {
+    RefreshTask2(final AddressHelper owner) {
         this.owner = owner;
     }
 

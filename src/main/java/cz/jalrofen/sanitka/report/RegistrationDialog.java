@@ -4,7 +4,7 @@ import cz.jalrofen.icons.BlueIcon;
 import cz.jalrofen.icons.GreenIcon;
 import cz.jalrofen.icons.OrangeIcon;
 import cz.jalrofen.icons.RedDotIcon;
-import cz.jalrofen.icons.RegistrationIcon;
+import cz.jalrofen.icons.BlueGradientIcon;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
@@ -95,7 +95,7 @@ public final class RegistrationDialog {
 		Rectangle shellSize = shell.getClientArea();
 
 		Label iconLabel = new Label(shell, 0);
-		iconLabel.b(RegistrationIcon.getImage());
+		iconLabel.setImage(BlueGradientIcon.getImage());
 
 		Label messageLabel = new Label(shell, 0);
 		String compCode = AppContext.getComputerCode();

@@ -129,7 +129,7 @@ public final class ReimbursementDialog
           {month=i+1;
            // A fresh builder per month. After the loop, builder and month refer to December, which
            // is what the error handler in showDialog later uses.
-           builder=new AmbulantReportBuilder(AppContext.userName,null,year,month,AppContext.idOffset+999);
+           builder=new AmbulantReportBuilder(AppContext.mainShell,null,year,month,1999);
            // Autocommit is turned off so that whatever reload writes stays in an open transaction.
            // The finally block rolls it back, so the rows read by accumulateMonth exist only until
            // the rollback.
@@ -829,7 +829,7 @@ public final class ReimbursementDialog
       ReportDocument.setIntProperty(line,"background color",0xFFFFFF);
       ReportDocument.setIntProperty(line,"border color",0);
       // note
-      lbl=ReportDocument.addElement(bodySheet,0,report.createField());
+      lbl=ReportDocument.addElement(bodySheet,0,report.createTextField());
       ReportDocument.setIntProperty(lbl,"type",1);
       ReportDocument.getProperty(lbl,"font").items=font9;
       ReportDocument.getProperty(lbl,"text").stringValue="Pokud je v\u00a0hodnoceném období méně než 50 dokladů (pro 1 zdravotní pojišťovnu), je výše úhrady = počet bodů * HB.";
@@ -860,7 +860,7 @@ public final class ReimbursementDialog
       ReportDocument.getProperty(lbl,"font").items=font9b;
       ReportDocument.getProperty(lbl,"indentation").doubleValue=0;
       //
-      lbl=ReportDocument.addElement(footSheet,0,report.createField());
+      lbl=ReportDocument.addElement(footSheet,0,report.createTextField());
       // Page number expression evaluated by the report engine at print time.
       ReportDocument.getProperty(lbl,"data source").stringValue="Stranka_PAGE/PAGES()";
       ReportDocument.setDoubleProperty(lbl,"top",6);
@@ -919,7 +919,7 @@ public final class ReimbursementDialog
       // this point, that means 2 January of the year.
       try{String str="2."+month+"."+year;
           Statement st=Database.getConnection().createStatement();
-          ResultSet rs=st.executeQuery(Database.buildSelect(-1,-1)+" AND (PLATNOST_OD <= '"+str+"') AND ('"+str+"' <= PLATNOST_DO);");
+          ResultSet rs=st.executeQuery(Database.insurerQueryForDate(-1,-1)+" AND (PLATNOST_OD <= '"+str+"') AND ('"+str+"' <= PLATNOST_DO);");
           //
           while (rs.next())
               {insurerCombo.add(rs.getString("ID")+"  "+rs.getString("NAZEV"));
@@ -996,8 +996,8 @@ public final class ReimbursementDialog
   if (result != 0)
      try{buildReport(insurerCode);
          PrintPreview dlg=new PrintPreview(report);
-         dlg.enablePrint=true;
-         dlg.enableExport=true;
+         dlg.promptOrientation=true;
+         dlg.printSelectionOnly=true;
          dlg.open();
         }
      catch(Exception ex)

@@ -10,7 +10,7 @@ final class ReloadListener2 implements org.eclipse.swt.events.SelectionListener
 
   @Override
   public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-    this.dialog.mapView.bk();
+    this.dialog.shell.close();
   }
 
   @Override

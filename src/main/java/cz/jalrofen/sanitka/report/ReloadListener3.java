@@ -9,7 +9,7 @@ final class ReloadListener3 implements org.eclipse.swt.events.SelectionListener 
 
     @Override
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent selectionEvent) {
-        // Calls bk on the dialog shell and changes nothing else.
+        // Closes the dialog shell and changes nothing else.
         this.form.dialogShell.close();
     }
 

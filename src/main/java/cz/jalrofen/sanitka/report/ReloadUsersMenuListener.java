@@ -16,7 +16,7 @@ final class ReloadUsersMenuListener implements SelectionListener {
 	
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		FileInfoDialog.refreshControls(this.owner);
+		FileInfoDialog.storeSelectedUserRole(this.owner);
 	}
 	
 	@Override

@@ -17,10 +17,10 @@ final class RemoveSelectedListener implements SelectionListener
 		try
 		{                             
 			// A negative index means nothing is selected, so there is nothing to remove.
-			int selection = form.transportTable.bm();
+			int selection = form.transportTable.getSelectionIndex();
 			if (selection < 0) return;
 			// The row is removed from the table before editTransport runs with the same index.
-			form.transportTable.c(form.transportTable.h(selection));
+			form.transportTable.showItem(form.transportTable.getItem(selection));
 			form.editTransport(selection);
 		}
 		catch (Exception ex)

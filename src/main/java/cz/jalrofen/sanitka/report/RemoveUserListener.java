@@ -47,7 +47,7 @@ final class RemoveUserListener implements SelectionListener {
        catch (Exception ex) {
        }
        
-       FileInfoDialog.refreshControls(this.owner);
+       FileInfoDialog.storeSelectedUserRole(this.owner);
 	}
 	
 	@Override

@@ -36,15 +36,15 @@ final class RequestParamsFiller extends ShellAdapter
 
     final Point center = planner.map.getCenter();
 
-    config.setValue(
+    config.setUserString(
       "REQUEST_PATH_X",
       String.valueOf(center.x));
 
-    config.setValue(
+    config.setUserString(
       "REQUEST_PATH_Y",
       String.valueOf(center.y));
 
-    config.setValue(
+    config.setUserString(
       "REQUEST_PATH_SCALE",
       String.valueOf(planner.map.getScale()));
 
@@ -56,17 +56,17 @@ final class RequestParamsFiller extends ShellAdapter
 
     if (!isMaximized)
     {
-      config.setValue(
+      config.setUserString(
         "REQUEST_PATH_SHELLX",
         String.valueOf(loc.x));
 
-      config.setValue(
+      config.setUserString(
         "REQUEST_PATH_SHELLY",
         String.valueOf(loc.y));
     }
 
     // The maximized flag is always stored, as "1" or "0".
-    config.setValue(
+    config.setUserString(
       "REQUEST_PATH_SHELLMAX",
       isMaximized? "1" : "0");
   }

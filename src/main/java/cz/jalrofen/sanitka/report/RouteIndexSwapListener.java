@@ -21,15 +21,15 @@ final class RouteIndexSwapListener
 	{
 		this.route.modified = 1;
 		try {
-			int fromDay = this.route.fromDayCombo.C() + 1;
-			int toDay = this.route.toDayCombo.C() + 1;
+			int fromDay = this.route.fromDayCombo.getSelectionIndex() + 1;
+			int toDay = this.route.toDayCombo.getSelectionIndex() + 1;
 			// An equal from and to day is a valid one-day range.
 			if (fromDay <= toDay) {
 				return;
 			}
 			// swap the selections so that the range stays ordered
-			this.route.fromDayCombo.i(toDay - 1);
-			this.route.toDayCombo.i(fromDay - 1);
+			this.route.fromDayCombo.select(toDay - 1);
+			this.route.toDayCombo.select(fromDay - 1);
 		} catch (Exception ignored) {
 		}
 	}

@@ -13,7 +13,7 @@ final class RowFillListener2 implements org.eclipse.swt.widgets.Listener
   {
     try {
       org.eclipse.swt.widgets.TableItem item = (org.eclipse.swt.widgets.TableItem)event.item;
-      final int row = this.dialog.tableHelper.a(item);
+      final int row = this.dialog.table.indexOf(item);
       TrackPoint point = (TrackPoint)this.dialog.trackPoints.get(row);
       String seconds = String.valueOf(point.seconds % 60);
       while (seconds.length() < 2)

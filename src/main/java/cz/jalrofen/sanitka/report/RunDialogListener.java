@@ -24,7 +24,7 @@ final class RunDialogListener implements SelectionListener {
     try {
       // Runs the page-number selection shell as a modal loop. An exception anywhere in it sets
       // pageNumber to 0, which cancels the report.
-      form.obtainPageNumber();
+      form.showPrintDialog();
       form.selectionShell.setImage(BlueSpeechIcon.getImage());
       form.selectionShell.open();
       // Local event loop: it sleeps when no event is pending, and exceptions from event dispatch
@@ -55,7 +55,7 @@ final class RunDialogListener implements SelectionListener {
     try {
       // Builds the report from the current insurer filter and dirty flag, then shows it in a
       // preview that allows printing and export.
-      doc = form.fillReportForm(form.insurerFilter, form.dirty);
+      doc = form.buildReport(form.insurerFilter, form.dirty);
       prev = new PrintPreview(doc);
       prev.promptOrientation = true;
       prev.printSelectionOnly = true;

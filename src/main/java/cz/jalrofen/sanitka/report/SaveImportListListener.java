@@ -16,7 +16,7 @@ final class SaveImportListListener extends org.eclipse.swt.events.ShellAdapter
 	{
 		// The list is refilled only while the parent is enabled.
 		if(parent.enabled)
-			parent.fillFileList(parent.patientTree.C());
+			parent.fillFileList(parent.patientTree.getText());
 
 	}
 
@@ -28,9 +28,9 @@ final class SaveImportListListener extends org.eclipse.swt.events.ShellAdapter
 			String listOfServers = "", orig2Ports = "", origPaths = "", listOfUsers = "";
 
 			// Index 0 is skipped, so only the entries from index 1 on are persisted.
-			for(int i = 1; i < parent.applyButton.y(); i++)
+			for(int i = 1; i < parent.applyButton.getItemCount(); i++)
 			{
-				String server = (String)parent.hosts.get(i);
+				String server = (String)parent.serverList.get(i);
 				// Values are joined with "|"; for hosts "a" and "b" the saved value is "a|b", and
 				// no entries save "".
 				if(!listOfServers.isEmpty())

@@ -24,7 +24,7 @@ final class SaveListener3 implements SelectionListener {
 			
 			dialog.documentsText = dialog.documentTypeCombo.getText();
 			
-			dialog.documentType = AppContext.getDocumentTypes()[dialog.documentTypeCombo.getSelectionIndex()];
+			dialog.documentType = AppContext.statusFilters[dialog.documentTypeCombo.getSelectionIndex()];
 			if (dialog.documentTypeCombo.getSelectionIndex() <= 0) dialog.documentType = 0;
 			
 			dialog.confirmed = 1;

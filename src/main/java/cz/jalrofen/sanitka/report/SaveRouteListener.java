@@ -31,13 +31,13 @@ final class SaveRouteListener implements SelectionListener
 
 			if (result != null)
 			{
-        planner.writePathToFile(result);
+        RouteDialog.exportTrack(planner, result);
 			}
 		}
 		catch (final Exception error)
 		{
       // Write failures are logged and shown without closing the planner.
-      planner.log.a("Export error", error);
+      planner.log.error("Export error", error);
       AppSupport.showError(error, planner.shell);
 		}
 	}

@@ -92,26 +92,26 @@ final class SaveSettingsListener implements SelectionListener {
         if (dialog.monthCombo != null) {
             int month;
             if ((month = dialog.monthCombo.getSelectionIndex()) == 4) {
-                dialog.validity.year = 2010;
-                dialog.validity.month = 1;
+                dialog.validity.validFromYear = 2010;
+                dialog.validity.validFromMonth = 1;
                 AppInfo.service.setAppInt("Transport2009_Month", 13);
             } else {
-                dialog.validity.year = 2009;
-                dialog.validity.month = month + 9;
-                AppInfo.service.setAppInt("Transport2009_Month", dialog.validity.month);
+                dialog.validity.validFromYear = 2009;
+                dialog.validity.validFromMonth = month + 9;
+                AppInfo.service.setAppInt("Transport2009_Month", dialog.validity.validFromMonth);
             }
         }
 
         try {
-            AppInfo.service.setUserString("dis1", dialog.dispatchServerText.C());
-            AppInfo.service.setAppString("dis1", dialog.dispatchServerText.C());
-            AppInfo.service.setUserHex("diu1", SettingsDialog.encodeHex(dialog.dispatchUserText.C()).trim());
-            AppInfo.service.setAppHex("diu1", SettingsDialog.encodeHex(dialog.dispatchUserText.C()).trim());
-            AppInfo.service.setUserHex("dip1", SettingsDialog.encodeHex(dialog.dispatchPasswordText.C()).trim());
-            AppInfo.service.setAppHex("dip1", SettingsDialog.encodeHex(dialog.dispatchPasswordText.C()).trim());
+            AppInfo.service.setUserString("dis1", dialog.dispecinkUrlText.getText());
+            AppInfo.service.setAppString("dis1", dialog.dispecinkUrlText.getText());
+            AppInfo.service.setUserHex("diu1", SettingsDialog.encodeHex(dialog.dispecinkUserText.getText()).trim());
+            AppInfo.service.setAppHex("diu1", SettingsDialog.encodeHex(dialog.dispecinkUserText.getText()).trim());
+            AppInfo.service.setUserHex("dip1", SettingsDialog.encodeHex(dialog.dispecinkPassText.getText()).trim());
+            AppInfo.service.setAppHex("dip1", SettingsDialog.encodeHex(dialog.dispecinkPassText.getText()).trim());
 
-            AppInfo.service.setUserString("DispecinkIntegration", dialog.dispatchCheckbox.p() ? "1" : "0");
-            AppInfo.service.setAppString("DispecinkIntegration", dialog.dispatchCheckbox.p() ? "1" : "0");
+            AppInfo.service.setUserString("DispecinkIntegration", dialog.dispecinkCheckbox.getSelection() ? "1" : "0");
+            AppInfo.service.setAppString("DispecinkIntegration", dialog.dispecinkCheckbox.getSelection() ? "1" : "0");
         } catch (Exception e) {
             MessageBox dd = new MessageBox(dialog.shell, 65569);
             dd.setText(AppInfo.getAppName());

@@ -82,7 +82,7 @@ public final class SecondaryTransportDialog {
             String checkDateString = "2." + fromMonth + "." + fromYear;
             Statement stmt = Database.getConnection().createStatement();
             // If the query fails, the combo stays empty and the dialog still opens.
-            ResultSet rs = stmt.executeQuery(Database.insurerQuery(-1, -1) +
+            ResultSet rs = stmt.executeQuery(Database.insurerQueryForDate(-1, -1) +
                     " AND (PLATNOST_OD <= '" + checkDateString + "') AND ('" + checkDateString + "' <= PLATNOST_DO);");
             while (rs.next()) {
                 insurerCombo.add(rs.getString("ID") + "  " + rs.getString("NAZEV"));

@@ -388,11 +388,11 @@ public final class SecondaryTransportExporter
             }
             // uživatelské jméno a role
             uzivatel = "čtenář";
-            if (AppContext.dispatcher)
+            if (AppContext.isDispatcher)
             {
               uzivatel = "dispečer";
             }
-            if (AppContext.operator)
+            if (AppContext.isOperator)
             {
               uzivatel = "operátor";
             }
@@ -445,7 +445,7 @@ public final class SecondaryTransportExporter
             log("Kód územního pracoviště VZP: " + virtualHospitalId + "\r\n");
             log("IČZ firmy: " + s + "\r\n");
             log("Pojišťovna: " + this.insurerId + "\r\n");
-            log("Zdrojový soubor: " + AppContext.sourceFile + "\r\n");
+            log("Zdrojový soubor: " + AppContext.dataFile + "\r\n");
             log("Cílový adresář: " + targetDir + "\r\n");
             log("Cílový soubor: " + dataFileName1 + "\r\n");
             log("Uživatel: " + AppContext.userName + " (" + uzivatel + ")\r\n");
@@ -512,7 +512,7 @@ public final class SecondaryTransportExporter
               // vyber všechny pojišťovny platné v daném období
               insurerIds.clear();
               stmt = Database.getConnection().createStatement();
-              rs = stmt.executeQuery(Database.getInsurerQuery(-1, -1) + " AND (PLATNOST_OD <= '" + dateCriteria + "') AND ('" + dateCriteria + "' <= PLATNOST_DO);");
+              rs = stmt.executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (PLATNOST_OD <= '" + dateCriteria + "') AND ('" + dateCriteria + "' <= PLATNOST_DO);");
               while (rs.next())
               {
                 s = String.valueOf(rs.getInt("ID"));
@@ -736,7 +736,7 @@ public final class SecondaryTransportExporter
           InputStream inputStream = rs.getBinaryStream("KDAVKA");
           Character transportType;
           int recordNumber = 1;
-          DavkaRecord r;
+          RecordHeader r;
           int read, i, j, length = 0;
           byte[] inputBuffer = new byte[65536];
           byte[] buffer = new byte[65536];
@@ -762,10 +762,10 @@ public final class SecondaryTransportExporter
                 {
                   record[k] = buffer[k];
                 }
-                // The first byte of each line is the record type passed to DavkaRecord. The line
+                // The first byte of each line is the record type passed to RecordHeader. The line
                 // number counts from 1 and increases only for non-empty lines.
                 transportType = new Character((char) buffer[0]);
-                r = new DavkaRecord(recordNumber++, transportType, record, 'T');
+                r = new RecordHeader(recordNumber++, transportType, record, 'T');
                 length = 0;
                 // porovnej číslo dokladu
                 if (s.equals(r.id))
@@ -809,7 +809,7 @@ public final class SecondaryTransportExporter
     {
       categoryCond = "2." + month + "." + year;
       stmt = Database.getConnection().createStatement();
-      rs = stmt.executeQuery(Database.getInsurerQuery(-1, -1) + " AND (ID = " + insurerId + ") AND (PLATNOST_OD <= '"
+      rs = stmt.executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (ID = " + insurerId + ") AND (PLATNOST_OD <= '"
         + categoryCond + "') AND ('" + categoryCond + "' <= PLATNOST_DO);");
       if (rs.next())
       {
@@ -1099,6 +1099,15 @@ public final class SecondaryTransportExporter
     }
     shell.dispose();
     return resultCode;
+  }
+
+  // the protocol window closes: a finished export is confirmed
+  void onProtocolClosed()
+  {
+    if (resultCode != 0)
+    {
+      saveData();
+    }
   }
 
   // metoda potvrdí uložení dat do databáze

@@ -14,9 +14,9 @@ final class SelectionChangedListener implements org.eclipse.swt.events.Selection
 	{
 		try
 		{
-			int index = parent.applyButton.C();
+			int index = parent.applyButton.getSelectionIndex();
 			// The field is enabled only when an entry past index 0 is chosen.
-			parent.orientationField.c(index > 0);
+			parent.orientationField.setEnabled(index > 0);
 
 			parent.selectConnection(index);
 		}

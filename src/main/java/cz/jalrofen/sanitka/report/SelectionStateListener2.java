@@ -21,8 +21,8 @@ final class SelectionStateListener2 implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		try {
 			// Both controls are enabled only while a row is selected (index >= 0).
-			owner.codeField.c(owner.dialogPanel.bm()>=0);
-			if (owner.renameField!=null) owner.renameField.c(owner.dialogPanel.bm()>=0);
+			owner.codeField.setEnabled(owner.dialogPanel.getSelectionIndex()>=0);
+			if (owner.renameField!=null) owner.renameField.setEnabled(owner.dialogPanel.getSelectionIndex()>=0);
 		}
 		catch (Exception ex) {
 			// ignore
@@ -33,13 +33,13 @@ final class SelectionStateListener2 implements SelectionListener {
 	@Override
 	public void widgetDefaultSelected(SelectionEvent e) {
 		try {
-			owner.codeField.c(owner.dialogPanel.bm()>=0);
+			owner.codeField.setEnabled(owner.dialogPanel.getSelectionIndex()>=0);
 			Event event=new Event();
 			// This fires a selection on codeField, so its own listener runs as if it had been
 			// clicked.
 			event.widget=owner.codeField;
 			// 13 = selection event
-			owner.codeField.b(13,event);
+			owner.codeField.notifyListeners(13,event);
 		}
 		catch (Exception ex) {
 			// ignore

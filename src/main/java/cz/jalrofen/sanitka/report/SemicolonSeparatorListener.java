@@ -18,10 +18,10 @@ final class SemicolonSeparatorListener
     @Override
     public final void widgetSelected(SelectionEvent arg0)
     {
-        if (options.addressesButton.p())
+        if (options.addressesButton.getSelection())
         {
-            options.okButton.d(";");
-            options.cancelButton.d("CP1250");
+            options.okButton.setText(";");
+            options.cancelButton.setText("CP1250");
         }
     }
 

@@ -28,32 +28,32 @@ final class ServerDeleteListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		try {
 			// find data by index
-			int index=owner.applyButton.C();
+			int index=owner.applyButton.getSelectionIndex();
 			// Index 0 is never deleted, and a negative index (nothing selected) does nothing.
 			if (index<=0) return;
 			MessageBox mb=new MessageBox(owner.parentShell,65732);
 			mb.setText(AppInfo.getAppName());
-			mb.a("Chcete odstranit server "+owner.applyButton.f_(index)+"?");
+			mb.setMessage("Chcete odstranit server "+owner.applyButton.getItem(index)+"?");
 			int r=mb.open();
 			// 64 = Yes
 			if (64!=r) return;
 			// delete records
-			owner.hosts.remove(index);
+			owner.serverList.remove(index);
 			owner.portList.remove(index);
 			owner.databasePaths.remove(index);
 			owner.userList.remove(index);
-			owner.fileNames.remove(index);
+			owner.passwordList.remove(index);
 			// delete record from combo
-			owner.applyButton.i(0);
-			owner.applyButton.h(index);
+			owner.applyButton.select(0);
+			owner.applyButton.remove(index);
 		}
 		catch (Exception ex) {
 			final Exception ie=new Exception("Došlo k chybě:\n\n"+ex.getMessage(),ex);
 			AppContext.showError(ie,owner.parentShell);
 		}
 		// Runs even after an error, so the controls always match the current selection.
-		owner.orientationField.c(owner.applyButton.C()>0);
-		owner.selectServer(owner.applyButton.C());
+		owner.orientationField.setEnabled(owner.applyButton.getSelectionIndex()>0);
+		owner.selectConnection(owner.applyButton.getSelectionIndex());
 	}
 
 }

@@ -2,14 +2,15 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.icons.GreenIcon;
 import cz.jalrofen.icons.RedDotIcon;
-import cz.jalrofen.icons.RightClickedCowboyIcon;
+import cz.jalrofen.icons.stock.PreferencesIcons;
 import cz.jalrofen.icons.XpmIconOne;
 import cz.jalrofen.icons.stock.SaveIcon;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
-import cz.jalrofen.lib.settings.SettingsService;
+import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.DispatchDataSource;
+import cz.jalrofen.sanitka.Sanitka;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -155,7 +156,7 @@ public final class SettingsDialog {
 				path = AppInfo.getAppPath() + File.separator + "mapacz.gdb";
 				File file = new File(path);
 				if (!file.exists()) {
-					path = SettingsService.getAppDataDir(AppInfo.service.key) + File.separator + "mapacz.gdb";
+					path = ConfigStore.appDataDir(AppInfo.service.key) + File.separator + "mapacz.gdb";
 				}
 				AppInfo.service.setAppString("GdbPath", path);
 				AppInfo.service.save();
@@ -315,13 +316,13 @@ public final class SettingsDialog {
 	public static void reconnectDispatcher() {
 		try {
 			try {
-				if (AppContext.clientDatabase != null) AppContext.clientDatabase.close();
+				if (AppContext.onlineDatabase != null) AppContext.onlineDatabase.close();
 			}catch(Throwable t) {}
-			AppContext.clientDatabase = null;
+			AppContext.onlineDatabase = null;
 			try {
-				if (AppContext.dispatchClient != null) AppContext.dispatchClient.disconnect();
+				if (AppContext.remoteSource != null) AppContext.remoteSource.disconnect();
 			}catch(Throwable t) {}
-			AppContext.dispatchClient = null;
+			AppContext.remoteSource = null;
 
 			if (isDispecinkIntegration()) {
 				AppContext.dispatchServer = AppInfo.service.getString("dis1", null);
@@ -330,9 +331,9 @@ public final class SettingsDialog {
 					AppContext.dispatchPassword = decodeHex( AppInfo.service.getHexString("dip1", null) );
 					if (AppContext.dispatchServer.isEmpty())
 						throw new Exception("Connection to server failed [UnknownHostException: ]");
-					AppContext.dispatchClient = new DispatchDataSource(AppContext.Log);
+					AppContext.remoteSource = new DispatchDataSource(AppContext.Log);
 					try {
-						AppContext.dispatchClient.login(
+						AppContext.remoteSource.login(
 								AppContext.dispatchServer,
 								AppContext.dispatchUser,
 								AppContext.dispatchPassword);
@@ -345,7 +346,7 @@ public final class SettingsDialog {
 								 || message.contains("Input stream closed")
 						){
 							AppContext.log("first login attempt failed", ex);
-							AppContext.dispatchClient.login(
+							AppContext.remoteSource.login(
 
 									AppContext.dispatchServer,
 									AppContext.dispatchUser,
@@ -356,9 +357,9 @@ public final class SettingsDialog {
 					}
 				}catch(Exception ex) {
 					try {
-						if (AppContext.dispatchClient != null) AppContext.dispatchClient.disconnect();
+						if (AppContext.remoteSource != null) AppContext.remoteSource.disconnect();
 					}catch(Throwable t) {}
-					AppContext.dispatchClient = null;
+					AppContext.remoteSource = null;
 					MessageBox messageBox = new MessageBox(
 							AppContext.mainShell, SWT.APPLICATION_MODAL | SWT.ICON_ERROR | SWT.OK);
 					messageBox.setText(AppInfo.getAppName());
@@ -370,7 +371,7 @@ public final class SettingsDialog {
 					if (url != null && !url.isEmpty()) {
 						String user = SettingsDialog.decodeHex( AppInfo.service.getHexString("du3", null) );
 						String password = SettingsDialog.decodeHex( AppInfo.service.getHexString("dp3", null) );
-						AppContext.clientDatabase = new JdbcConnectionTask(
+						AppContext.onlineDatabase = new JdbcConnectionTask(
 								"SELECT VAL from ID_INFO",
 								url, user, password);
 					}
@@ -384,11 +385,11 @@ public final class SettingsDialog {
 			}
 		}finally {
 			try {
-				AppContext.disconnectMap();
+				Sanitka.deinitKlm();
 			}catch (Exception ex) {}
-			if (AppContext.mainWindow != null) {
+			if (AppContext.mapView != null) {
 				try {
-					AppContext.shutdownMainWindow();
+					AppContext.mapView.getShell().close();
 				}catch (Exception ex) {}
 			}
 		}
@@ -488,13 +489,13 @@ public final class SettingsDialog {
 			methodCombo.setToolTipText("metoda výpočtu vzdálenosti");
 
 			try {
-				AppContext.vehicleDistanceMethod = Integer.parseInt(AppContext.getSetting("VZDALENOST_MET"));
+				AppContext.distanceMethod = Integer.parseInt(AppContext.getSetting("VZDALENOST_MET"));
 			}catch(Exception ex) {
-				AppContext.vehicleDistanceMethod = 6;
+				AppContext.distanceMethod = 6;
 			}
-			if (AppContext.vehicleDistanceMethod == 42) AppContext.vehicleDistanceMethod = 40;
-			if (AppContext.vehicleDistanceMethod != 40 && AppContext.vehicleDistanceMethod != 41) AppContext.vehicleDistanceMethod = 6;
-			switch(AppContext.vehicleDistanceMethod) {
+			if (AppContext.distanceMethod == 42) AppContext.distanceMethod = 40;
+			if (AppContext.distanceMethod != 40 && AppContext.distanceMethod != 41) AppContext.distanceMethod = 6;
+			switch(AppContext.distanceMethod) {
 			case 40: methodCombo.select(0); break;
 			case 41: methodCombo.select(1); break;
 			default: methodCombo.select(2);
@@ -633,8 +634,8 @@ public final class SettingsDialog {
 			monthCombo.add("01/10");
 
 			//Setting possible validity date of methodology:
-			if (validity.year == 2009 && validity.month >= 9 && validity.month <= 12) {
-				monthCombo.i(validity.month - 9);
+			if (validity.validFromYear == 2009 && validity.validFromMonth >= 9 && validity.validFromMonth <= 12) {
+				monthCombo.select(validity.validFromMonth - 9);
 			}else {
 				monthCombo.select(4); // default: 01/10
 			}
@@ -870,7 +871,7 @@ public final class SettingsDialog {
 				parentBounds.y + parentBounds.height/2 - shellBounds.height/2);
 		}
 
-		this.shell.b(RightClickedCowboyIcon.getImage());
+		this.shell.setImages(PreferencesIcons.getPreferencesIcons());
 		this.shell.open();
 
 		//-------------------------------

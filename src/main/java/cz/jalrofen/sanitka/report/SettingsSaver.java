@@ -34,7 +34,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("VZP", vzp_code);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání kódu VZP:\n\n" + e.getMessage());
       od.open();
     }
@@ -46,7 +46,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("CISLO_UCTU", account_number);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání čísla účtu:\n\n" + e.getMessage());
       od.open();
     }
@@ -58,7 +58,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("KOD_BANKY", bank_code);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání kódu banky:\n\n" + e.getMessage());
       od.open();
     }
@@ -70,19 +70,19 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("VAR_SYMBOL", varSymbol);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání variabilního symbolu:\n\n" + e.getMessage());
       od.open();
     }
     // ulozim oblast
     try {
       String region_name = "";
-      region_name = dialog.regionCombo.l_();
+      region_name = dialog.regionCombo.getText();
       if (region_name == null) { region_name = ""; }
       AppContext.setDbInfo("OBLAST", region_name);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání oblasti:\n\n" + e.getMessage());
       od.open();
     }
@@ -106,7 +106,7 @@ final class SettingsSaver implements SelectionListener {
       }
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání čísla další generované dávky:\n\n" + e.getMessage());
       od.open();
     }
@@ -115,7 +115,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("TRANIS_DEFAULT", dialog.mapaCzCheckbox.getSelection() ? "1" : "0");
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání přednastavení Kilometrovníku:\n\n" + e.getMessage());
       od.open();
     } finally {
@@ -127,7 +127,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("BATCH_SHORTDIAG", dialog.shortDiagCheckbox.getSelection() ? "1" : "0");
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání varování na krátké diagnózy:\n\n" + e.getMessage());
       od.open();
     }
@@ -136,7 +136,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("REPORTPERNS_DISPATCHER", dialog.dispatcherReportCheckbox.getSelection() ? "1" : "0");
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání zpřístupnění výkazu za nákl. střediska:\n\n" + e.getMessage());
       od.open();
     }
@@ -145,17 +145,17 @@ final class SettingsSaver implements SelectionListener {
       int index = 0;
       try {
         // A bad selection index leaves the id at 0 and the name empty, and both are saved anyway.
-        index = dialog.municipalityIds[dialog.municipality40Combo.f()];
+        index = dialog.municipalityIds[dialog.municipality40Combo.getSelectionIndex()];
       } catch (Exception ex) { }
       String mun_code = "";
       try {
-        mun_code = dialog.municipalityNames[dialog.municipality40Combo.f()];
+        mun_code = dialog.municipalityNames[dialog.municipality40Combo.getSelectionIndex()];
       } catch (Exception ex) { }
       AppContext.setDbInfo("OBEC_ID_40", String.valueOf(index));
       AppContext.setDbInfo("OBEC_NAME_40", mun_code);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání obce pro kód 40:\n\n" + e.getMessage());
       od.open();
     }
@@ -163,17 +163,17 @@ final class SettingsSaver implements SelectionListener {
     try {
       int index = 0;
       try {
-        index = dialog.municipalityIds[dialog.municipalityPausalCombo.f()];
+        index = dialog.municipalityIds[dialog.municipalityPausalCombo.getSelectionIndex()];
       } catch (Exception ex) { }
       String mun_code = "";
       try {
-        mun_code = dialog.municipalityNames[dialog.municipalityPausalCombo.f()];
+        mun_code = dialog.municipalityNames[dialog.municipalityPausalCombo.getSelectionIndex()];
       } catch (Exception ex) { }
       AppContext.setDbInfo("OBEC_ID_PAUSAL", String.valueOf(index));
       AppContext.setDbInfo("OBEC_NAME_PAUSAL", mun_code);
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání obce pro paušály:\n\n" + e.getMessage());
       od.open();
     }
@@ -193,7 +193,7 @@ final class SettingsSaver implements SelectionListener {
       stmt.close();
     } catch (Exception ex) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání razítka:\n\n" + ex.getMessage());
       od.open();
     } finally {
@@ -214,7 +214,7 @@ final class SettingsSaver implements SelectionListener {
       stmt.close();
     } catch (Exception ex) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání podpisu:\n\n" + ex.getMessage());
       od.open();
     } finally {
@@ -241,7 +241,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("ICP_ODBORNOSTI_LIST", icp_spec_string);
     } catch (Exception ex) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání pracovišť:\n\n" + ex.getMessage());
       od.open();
     } finally {
@@ -276,7 +276,7 @@ final class SettingsSaver implements SelectionListener {
       AppContext.setDbInfo("READER_LIST", readers_string);
     } catch (Exception ex) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při ukládání uživatelů:\n\n" + ex.getMessage());
       od.open();
     } finally {
@@ -292,7 +292,7 @@ final class SettingsSaver implements SelectionListener {
         for (int i = 0; i < data.length; i++) {
           login = (String) data[i];
           // pro uzivatele, ktereho nemam v properties, jen zrusim uzivatele
-          if (oper.getProperty(login) == null) { dialog.removeUser(login); }
+          if (oper.getProperty(login) == null) { FileInfoDialog.revokeRights(dialog, login); }
         }
       }
       data = dialog.dispatchers.keySet().toArray();
@@ -301,7 +301,7 @@ final class SettingsSaver implements SelectionListener {
         for (int i = 0; i < data.length; i++) {
           login = (String) data[i];
           // pro uzivatele, ktereho nemam v properties, jen zrusim uzivatele
-          if (disp.getProperty(login) == null) { dialog.removeUser(login); }
+          if (disp.getProperty(login) == null) { FileInfoDialog.revokeRights(dialog, login); }
         }
       }
       data = dialog.readers.keySet().toArray();
@@ -310,7 +310,7 @@ final class SettingsSaver implements SelectionListener {
         for (int i = 0; i < data.length; i++) {
           login = (String) data[i];
           // pro uzivatele, ktereho nemam v properties, jen zrusim uzivatele
-          if (reader.getProperty(login) == null) { dialog.removeUser(login); }
+          if (reader.getProperty(login) == null) { FileInfoDialog.revokeRights(dialog, login); }
         }
       }
       // ulozim operatory z properties
@@ -320,7 +320,7 @@ final class SettingsSaver implements SelectionListener {
         for (int i = 0; i < data.length; i++) {
           login = (String) data[i];
           // nove uzivatele si ulozim
-          if (dialog.operators.getProperty(login) == null) { dialog.addUser(login, true); }
+          if (dialog.operators.getProperty(login) == null) { FileInfoDialog.grantRights(dialog, login, true); }
         }
       }
       // ulozim dispecery z properties
@@ -330,7 +330,7 @@ final class SettingsSaver implements SelectionListener {
         for (int i = 0; i < data.length; i++) {
           login = (String) data[i];
           // nove uzivatele si ulozim
-          if (dialog.dispatchers.getProperty(login) == null) { dialog.addUser(login, true); }
+          if (dialog.dispatchers.getProperty(login) == null) { FileInfoDialog.grantRights(dialog, login, true); }
         }
       }
       // ulozim ctenare z properties
@@ -340,12 +340,12 @@ final class SettingsSaver implements SelectionListener {
         for (int i = 0; i < data.length; i++) {
           login = (String) data[i];
           // nove uzivatele si ulozim
-          if (dialog.readers.getProperty(login) == null) { dialog.addUser(login, false); }
+          if (dialog.readers.getProperty(login) == null) { FileInfoDialog.grantRights(dialog, login, false); }
         }
       }
     } catch (Exception e) {
       MessageBox od = new MessageBox(dialog.dialogShell, 1 | 65536 | 32);
-      od.b(AppInfo.getAppName());
+      od.setText(AppInfo.getAppName());
       od.setMessage("Došlo k chybě při nastavování práv:\n\n" + e.getMessage());
       od.open();
     } finally {

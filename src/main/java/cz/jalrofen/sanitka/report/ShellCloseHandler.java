@@ -16,8 +16,8 @@ final class ShellCloseHandler implements ControlListener {
     
     @Override
     public final void controlResized(org.eclipse.swt.events.ControlEvent e) {
-        final Point size = this.model.shell.aI();
-        final boolean maximized = this.model.shell.G();
+        final Point size = this.model.shell.getSize();
+        final boolean maximized = this.model.shell.getMaximized();
         // The size is skipped while maximized so that the restored window size is preserved.
         if (!maximized) {
             AppInfo.service.setUserInt("StazkaShellSize_X", size.x);

@@ -15,7 +15,7 @@ final class ShellCloseListener implements org.eclipse.swt.events.SelectionListen
 	@Override
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
-		parent.parentShell.bk();
+		parent.parentShell.close();
 	}
 
 	@Override

@@ -1,31 +1,32 @@
 package cz.jalrofen.sanitka.report;
 
 /**
- * One line of the claim table: year, month, code, count, day, amount and total. recordId is the
- * key passed to ShipmentListDialog. The ClaimWindow argument is not stored.
+ * One line of the claim table: one DAVKA row of the batch with its ID, type, insurer, price per
+ * point, document count, km, points and price. recordId (OID) is the key passed to
+ * ShipmentListDialog. The ClaimWindow argument is not stored.
  */
 final class ShipmentRow {
 
-  ShipmentRow(ClaimWindow f, int oid, int year, int month, String code, double paid, int count, int day, double amount, double total) {
+  ShipmentRow(ClaimWindow f, int oid, int id, int type, String insurerId, double pointPrice, int documentCount, int km, double points, double price) {
     recordId = oid;
-    this.year = year;
-    this.month = month;
-    this.code = code;
-    this.paid = paid;
-    this.count = count;
-    this.day = day;
-    this.amount = amount;
-    this.total = total;
+    this.id = id;
+    this.type = type;
+    this.insurerId = insurerId;
+    this.pointPrice = pointPrice;
+    this.documentCount = documentCount;
+    this.km = km;
+    this.points = points;
+    this.price = price;
   }
 
   int recordId;
-  int year;
-  int month;
-  int count;
-  int day;
-  String code;
-  double amount;
-  double total;
-  double paid;
+  int id;
+  int type;
+  int documentCount;
+  int km;
+  String insurerId;
+  double points;
+  double price;
+  double pointPrice;
 
 }

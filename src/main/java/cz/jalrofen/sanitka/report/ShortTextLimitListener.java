@@ -16,6 +16,6 @@ final class ShortTextLimitListener implements VerifyListener {
 
     @Override
     public final void verifyText(VerifyEvent event) {
-        Database.verifyInput(event, true, true, 1, 999);
+        Database.validateInt(event, true, true, 1, 999);
     }
 }

@@ -26,7 +26,7 @@ final class ShortcutKeyListener
       }
       // Page Down without modifiers
       if ((event.stateMask == 0) && (event.keyCode == 16777222)) {
-        this.dialog.nextDocument();
+        this.dialog.nextDocument(false);
         event.doit = false;
       }
     }

@@ -3,9 +3,9 @@ package cz.jalrofen.sanitka.report;
 import java.util.Comparator;
 
 final class SourceDateComparator implements Comparator {
-    private AddressSelectDialog dialog;
+    private AddressLookup dialog;
 
-    SourceDateComparator(AddressSelectDialog c) {
+    SourceDateComparator(AddressLookup c) {
         dialog = c;
     }
     @Override

@@ -3,9 +3,9 @@ package cz.jalrofen.sanitka.report;
 import java.util.Comparator;
 
 final class SourceNameComparator implements Comparator {
-    private AddressSelectDialog dialog;
+    private AddressLookup dialog;
 
-    SourceNameComparator(AddressSelectDialog c) {
+    SourceNameComparator(AddressLookup c) {
         dialog = c;
     }
     @Override

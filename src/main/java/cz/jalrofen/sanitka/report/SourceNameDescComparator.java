@@ -3,9 +3,9 @@ package cz.jalrofen.sanitka.report;
 import java.util.Comparator;
 
 final class SourceNameDescComparator implements Comparator {
-    private AddressSelectDialog dialog;
+    private AddressLookup dialog;
 
-    SourceNameDescComparator(AddressSelectDialog c) {
+    SourceNameDescComparator(AddressLookup c) {
         dialog = c;
     }
     @Override

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-import cz.jalrofen.lib.text.TextUtils;
+import cz.jalrofen.lib.j.StringUtils;
 import cz.jalrofen.sanitka.Mission;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Point;
@@ -25,19 +25,19 @@ final class TableCellEditHandler implements Listener {
     
     @Override
     public final void handleEvent(final Event event) {
-        final Rectangle headerBounds = this.table.transportTable.e_();
+        final Rectangle headerBounds = this.table.transportTable.getClientArea();
         final Point pt = new Point(event.x, event.y);
         boolean done = false;
         // The scan starts at the top visible row and stops after the first hit.
-        for (int rowIndex = this.table.transportTable.bq(); rowIndex < this.table.transportTable.bd() && !done; ++rowIndex) {
-            final TableItem item = this.table.transportTable.h(rowIndex);
+        for (int rowIndex = this.table.transportTable.getTopIndex(); rowIndex < this.table.transportTable.getItemCount() && !done; ++rowIndex) {
+            final TableItem item = this.table.transportTable.getItem(rowIndex);
             boolean foundHit = false;
             // Only the last two columns can be edited.
-            for (int colIndex = this.table.transportTable.B() - 2; colIndex < this.table.transportTable.B(); ++colIndex) {
+            for (int colIndex = this.table.transportTable.getColumnCount() - 2; colIndex < this.table.transportTable.getColumnCount(); ++colIndex) {
                 final Rectangle bounds = item.getBounds(colIndex);
                 if (bounds.contains(pt)) {
                     final int fcolIndex = colIndex;
-                    final int frowIndex = this.table.transportTable.a(item);
+                    final int frowIndex = this.table.transportTable.indexOf(item);
                     final TableItem frow = item;
                     final Text cellEditor = new Text(this.table.transportTable, 0);
                     final CellEditorHandler editorHandler;
@@ -49,8 +49,8 @@ final class TableCellEditHandler implements Listener {
                     this.editor.setEditor(cellEditor);
                     // The last column edits the raw note rather than the displayed text, which may
                     // show firstName.
-                    if (fcolIndex == this.table.transportTable.B() - 1) {
-                        cellEditor.setText(TextUtils.nullToEmpty(((Mission)this.table.transports.get(rowIndex)).note));
+                    if (fcolIndex == this.table.transportTable.getColumnCount() - 1) {
+                        cellEditor.setText(StringUtils.emptyIfNull(((Mission)this.table.transports.get(rowIndex)).note));
                     }
                     else {
                         cellEditor.setText(item.getText(colIndex));

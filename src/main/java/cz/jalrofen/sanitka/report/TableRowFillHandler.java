@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-import cz.jalrofen.lib.text.TextUtils;
+import cz.jalrofen.lib.j.StringUtils;
 import cz.jalrofen.sanitka.Mission;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Event;
@@ -24,7 +24,7 @@ final class TableRowFillHandler implements Listener {
             final Mission mission = (Mission)this.model.transports.get(rowIndex);
             // Place and address fall back to the comment when empty. The serial is hidden when it
             // is 0 or less, and the last column falls back to firstName.
-            item.setText(new String[] { String.valueOf(rowIndex + 1) + ".", String.valueOf(mission.priority), mission.typeLabel(), this.model.dateFormat.format(mission.date), (mission.startDate != null) ? this.model.timeFormat.format(mission.startDate) : "", (mission.endDate != null) ? this.model.timeFormat.format(mission.endDate) : "", TextUtils.isEmpty(mission.place) ? mission.comment : mission.place, TextUtils.isEmpty(mission.address) ? mission.comment : mission.address, (mission.serial > 0) ? String.valueOf(mission.serial) : "", TextUtils.isBlank(mission.note) ? mission.firstName : mission.note });
+            item.setText(new String[] { String.valueOf(rowIndex + 1) + ".", String.valueOf(mission.priority), mission.typeLabel(), this.model.dateFormat.format(mission.date), (mission.startDate != null) ? this.model.timeFormat.format(mission.startDate) : "", (mission.endDate != null) ? this.model.timeFormat.format(mission.endDate) : "", StringUtils.isEmpty2(mission.place) ? mission.comment : mission.place, StringUtils.isEmpty2(mission.address) ? mission.comment : mission.address, (mission.serial > 0) ? String.valueOf(mission.serial) : "", StringUtils.isBlank(mission.note) ? mission.firstName : mission.note });
         }
         catch (Exception ex) {}
     }

@@ -27,19 +27,19 @@ final class TableRowFiller implements Listener {
     ri = form.claimTable.indexOf(item);
     try {
       r = (ShipmentRow)form.rows.get(ri);
-      // Pads the month to two digits, so 3 shows as "03" and 11 stays "11".
-      m = String.valueOf(r.month);
+      // Pads the type to two digits, so 3 shows as "03" and 34 stays "34".
+      m = String.valueOf(r.type);
       if (m.length() < 2) {
         m = "0" + m;
       }
       values = new String[7];
-      values[0] = String.valueOf(r.year);
+      values[0] = String.valueOf(r.id);
       values[1] = m;
-      values[2] = r.code;
-      values[3] = String.valueOf(r.count);
-      values[4] = AppContext.dateFormat.format(r.day);
-      values[5] = AppContext.moneyFormat.format(r.amount);
-      values[6] = AppContext.moneyFormat.format(r.total);
+      values[2] = r.insurerId;
+      values[3] = String.valueOf(r.documentCount);
+      values[4] = AppContext.integerFormat.format(r.km);
+      values[5] = AppContext.moneyFormat.format(r.points);
+      values[6] = AppContext.moneyFormat.format(r.price);
       // Any exception here, such as an index past the end of rows, leaves the row blank instead of
       // reaching the event loop.
       item.setText(values);

@@ -28,9 +28,9 @@ final class ToAddressListener implements SelectionListener
 			final AddressDialog dialog =
 				new AddressDialog(
           planner.shell,
-          AppContext.getAddressDatabase(),
-          AppContext.getAddressSettings(),
-          AppContext.addressDefaults,
+          AppContext.getMunicipalityIds(),
+          AppContext.getMunicipalityNames(),
+          AppContext.systemDb,
           planner.endId,
           planner.endExtra,
           planner.endGroup,
@@ -67,7 +67,7 @@ final class ToAddressListener implements SelectionListener
     }
 		catch (final Exception error)
 		{
-      planner.log.a("address change failure", error);
+      planner.log.error("address change failure", error);
       AppSupport.showError(error, planner.shell);
 		}
 	}

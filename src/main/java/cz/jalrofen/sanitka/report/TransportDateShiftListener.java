@@ -36,11 +36,11 @@ final class TransportDateShiftListener
     // the prompt.
     int day = 0;
     try {
-      int fromDay = this.route.fromDayCombo.C() + 1;
-      int toDay = this.route.toDayCombo.C() + 1;
+      int fromDay = this.route.fromDayCombo.getSelectionIndex() + 1;
+      int toDay = this.route.toDayCombo.getSelectionIndex() + 1;
       // keep the range ordered by swapping the two selections
-      if (fromDay > toDay) { this.route.fromDayCombo.i(toDay - 1);
-        this.route.toDayCombo.i(fromDay - 1);
+      if (fromDay > toDay) { this.route.fromDayCombo.select(toDay - 1);
+        this.route.toDayCombo.select(fromDay - 1);
         return;
       }
       day = fromDay;
@@ -48,7 +48,7 @@ final class TransportDateShiftListener
     }
     // Only asks when the first day really changed and the table holds rows; an empty table just
     // records the new day.
-    if ((this.route.firstDay != day) && (this.route.transportTable.bd() > 0))
+    if ((this.route.firstDay != day) && (this.route.transportTable.getItemCount() > 0))
     {
       MessageBox question = new MessageBox(this.route.shell, 65732);
       question.setText(AppInfo.getAppName());
@@ -140,8 +140,8 @@ final class TransportDateShiftListener
       // Recorded even when the user answers no, so the same change is not asked about again.
       this.route.firstDay = day;
       // Refreshes the table by setting its item count to zero and then back to the mission count.
-      this.route.transportTable.u(0);
-      this.route.transportTable.u(this.route.transports.size());
+      this.route.transportTable.setItemCount(0);
+      this.route.transportTable.setItemCount(this.route.transports.size());
     }
   }
 }

@@ -12,10 +12,10 @@ import java.sql.Statement;
 // TransportVersionCreator - creates a new version of the transport.
 // -------------------------------------------------------------------------
 final class TransportVersionCreator implements org.eclipse.swt.events.SelectionListener {
-    private EditTransportDialog doc;
+    private AddressHelper doc;
 
 
-    TransportVersionCreator(final EditTransportDialog doc) {
+    TransportVersionCreator(final AddressHelper doc) {
         this.doc = doc;
     }
 
@@ -27,7 +27,7 @@ final class TransportVersionCreator implements org.eclipse.swt.events.SelectionL
 
             // The dialog is prepared for a new version before any database work, so a failure
             // below leaves it already in that state.
-            doc.beginNewVersion(1);
+            doc.counter = 1;
 
             // =====================================================================
             // DB >>
@@ -57,7 +57,7 @@ final class TransportVersionCreator implements org.eclipse.swt.events.SelectionL
             stmt.close();
 
             if (null != doc.transportRecord) {
-                doc.transportRecord.transportId = newDavkaId;
+                doc.transportRecord.sequence = newDavkaId;
             }
 
             // davka
@@ -159,7 +159,7 @@ final class TransportVersionCreator implements org.eclipse.swt.events.SelectionL
             // =====================================================================
 
             doc.confirmDialog.setVisible(false);
-            doc.reloadDocument(null);
+            new DocumentSelectListener(doc).modifyText(null);
 
         } catch (Exception ex) {
             // Any failure, including SQL errors, ends in this dialog showing the document number

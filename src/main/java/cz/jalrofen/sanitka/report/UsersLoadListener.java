@@ -53,7 +53,7 @@ final class UsersLoadListener implements SelectionListener {
        catch (Exception ex) {
        }
        
-       FileInfoDialog.refreshControls(this.owner);
+       FileInfoDialog.storeSelectedUserRole(this.owner);
 	}
 	
 	@Override

@@ -246,7 +246,7 @@ public final class VehicleReport {
 
 	        // The builder is given the start period and one more month than the history setting,
 	        // and then the end of the range.
-	        reportBuilder = new AmbulantReportBuilder(AppContext.settings, null, year, month, AppContext.historyMonths + 1);
+	        reportBuilder = new AmbulantReportBuilder(AppContext.mainShell, null, year, month, 1999);
 	        try {
         		// The builder runs as a dry run inside a transaction that is always rolled back in
         		// the finally block. Anything reload() writes is therefore discarded, and
@@ -1194,7 +1194,7 @@ public final class VehicleReport {
     		ReportDocument.getProperty(el, "font").items = smallFont;
     		ReportDocument.getProperty(el, "indentation").doubleValue = 0.0;
 
-    		el = ReportDocument.addElement(sheet, 0, document.createField());
+    		el = ReportDocument.addElement(sheet, 0, document.createTextField());
     		// The page field is filled from the "Stranka_PAGE/PAGES()" data source when the report
     		// is rendered.
     		ReportDocument.getProperty(el, "data source").stringValue = "Stranka_PAGE/PAGES()";
@@ -1273,7 +1273,7 @@ public final class VehicleReport {
 				// failure leaves just "všechny" in the list.
 				String org = "2."+month+"."+(year);
 			Statement st = Database.getConnection().createStatement();
-			ResultSet rs = st.executeQuery(Database.baseQuery(-1, -1)+" AND (PLATNOST_OD <= '"+org+"') AND ('"+org+"' <= PLATNOST_DO);");
+			ResultSet rs = st.executeQuery(Database.insurerQueryForDate(-1, -1)+" AND (PLATNOST_OD <= '"+org+"') AND ('"+org+"' <= PLATNOST_DO);");
 			while( rs.next() ) {
 				insurerCombo.add(rs.getString("ID")+"  "+rs.getString("NAZEV"));
 				insurerCombo.setData(String.valueOf(insurerCombo.getItemCount()), rs.getString("ID"));

@@ -17,7 +17,7 @@ final class VisibilityHandler implements SelectionListener {
     
     @Override
     public final void widgetSelected(final SelectionEvent event) {
-        this.model.openButton.c(this.model.transportTable.bm() >= 0);
+        this.model.openButton.setEnabled(this.model.transportTable.getSelectionIndex() >= 0);
     }
     
     @Override
@@ -25,8 +25,8 @@ final class VisibilityHandler implements SelectionListener {
         final Event ev;
         (ev = new Event()).widget = this.model.openButton;
         // The action is sent only when the button is enabled, so no row means no action.
-        if (this.model.openButton.aN()) {
-            this.model.openButton.b(13, ev);
+        if (this.model.openButton.isEnabled()) {
+            this.model.openButton.notifyListeners(13, ev);
         }
     }
 }

@@ -73,7 +73,7 @@ public final class VoucherBatchReport {
 		{
 			AppSupport.enableShading();
 
-			this.report.title = "Doklady v dávce";
+			this.report.path = "Doklady v dávce";
 
 			String insurerCode = file;
 			if (insurerCode == null)
@@ -82,14 +82,14 @@ public final class VoucherBatchReport {
 			// A non-empty code must be a decimal insurer number, otherwise parseInt throws and the
 			// report is not built.
 			if (insurerCode.length() > 0)
-				AppContext.selectInsurer(Integer.parseInt(insurerCode));
+				AppContext.isInternalInsurer(Integer.parseInt(insurerCode));
 
 			this.protocol = new AmbulantReportBuilder(
 					AppContext.mainShell,
 					null,
 					this.year,
 					this.month,
-					AppContext.baseNumber + 999);
+					1999);
 
 			try
 			{
@@ -419,8 +419,8 @@ public final class VoucherBatchReport {
 		final RecordLine r = (RecordLine)records.get(0);
 		final HashMap data = r != null ? r.getFields() : null;
 
-		if ((data != null) && (((BatchField)data.get("TYP")).value.startsWith("D")))
-			batch = ((BatchField)data.get("DCID")).value;
+		if ((data != null) && (((ParsedField)data.get("TYP")).value.startsWith("D")))
+			batch = ((ParsedField)data.get("DCID")).value;
 
 		ItemTree sheet = fd.createSheet(fd.getElementCount());
 		sheet.getItem("shrink").intValue = 1;
@@ -502,7 +502,7 @@ public final class VoucherBatchReport {
 				String type;
 				try
 				{
-					type = ((BatchField)fields.get("TYP")).value;
+					type = ((ParsedField)fields.get("TYP")).value;
 					// Only lines whose TYP starts with "T" are transport rows; other lines, and
 					// lines without a TYP field, are skipped.
 					if (!type.startsWith("T"))
@@ -514,7 +514,7 @@ public final class VoucherBatchReport {
 				}
 
 				// TCID must be numeric or the whole report fails here.
-				final int transportId = Integer.parseInt(((BatchField)fields.get("TCID")).value);
+				final int transportId = Integer.parseInt(((ParsedField)fields.get("TCID")).value);
 
 				Mission m = null;
 				ResultSet mission = null;
@@ -586,7 +586,7 @@ public final class VoucherBatchReport {
 									mission.getInt("SEKUNDARNITRANSPORT"),
 									mission.getInt("KORONER"),
 									mission.getInt("XxlPacient"),
-									AppContext.computeTransportValue(transportType, mission),
+									AppContext.readTransportDetails(transportType, mission),
 									mission.getInt("BADTRANSPORTTIME"),
 									mission.getString("ICP"),
 									mission.getString("ICP_FIRMY"));
@@ -617,7 +617,7 @@ public final class VoucherBatchReport {
 					switch (x)
 					{
 						case 0:
-							text = ((BatchField)fields.get("TPOR")).value;
+							text = ((ParsedField)fields.get("TPOR")).value;
 							// Only the first row's cells get names, presumably for field lookup;
 							// later rows are told apart by the line number set below.
 							if (lineCount == 0)
@@ -637,7 +637,7 @@ public final class VoucherBatchReport {
 							break;
 
 						case 3:
-							text = ((BatchField)fields.get("TDUT")).value;
+							text = ((ParsedField)fields.get("TDUT")).value;
 							// Date field is expected as DDMM..., e.g. "0503" becomes "05.03."; a
 							// value shorter than 4 characters throws.
 							text = text.substring(0, 2) + "." + text.substring(2, 4) + ".";
@@ -646,7 +646,7 @@ public final class VoucherBatchReport {
 							break;
 
 						case 4:
-							text = ((BatchField)fields.get("TODJ")).value;
+							text = ((ParsedField)fields.get("TODJ")).value;
 							// Time field HHMM, e.g. "0745" becomes "07:45".
 							text = text.substring(0, 2) + ":" + text.substring(2, 4);
 							if (lineCount == 0)
@@ -654,7 +654,7 @@ public final class VoucherBatchReport {
 							break;
 
 						case 5:
-							text = ((BatchField)fields.get("TPRI")).value;
+							text = ((ParsedField)fields.get("TPRI")).value;
 							text = text.substring(0, 2) + ":" + text.substring(2, 4);
 							if (lineCount == 0)
 								this.report.getProperty(el, "name").stringValue = "Do";
@@ -669,19 +669,19 @@ public final class VoucherBatchReport {
 							break;
 
 						case 7:
-							text = ((BatchField)fields.get("ICP")).value;
+							text = ((ParsedField)fields.get("ICP")).value;
 							if (lineCount == 0)
 								this.report.getProperty(el, "name").stringValue = "IČP";
 							break;
 
 						case 8:
-							text = ((BatchField)fields.get("SPZ")).value;
+							text = ((ParsedField)fields.get("SPZ")).value;
 							if (lineCount == 0)
 								this.report.getProperty(el, "name").stringValue = "SPZ";
 							break;
 
 						case 9:
-							text = ((BatchField)fields.get("RC")).value;
+							text = ((ParsedField)fields.get("RC")).value;
 							if (lineCount == 0)
 								this.report.getProperty(el, "name").stringValue = "ČP";
 							break;
@@ -825,10 +825,10 @@ public final class VoucherBatchReport {
 				// that day are listed.
 				final String checkDate = "2." + this.month + "." + this.year;
 
-				stmt = Database.connection().createStatement();
+				stmt = Database.getConnection().createStatement();
 				// The date is placed into the SQL text, not bound as a parameter, so its format
 				// must match what the database accepts for date comparison.
-				final ResultSet rs = stmt.executeQuery(Database.buildSelect(-1, -1) + " AND (PLATNOST_OD <= '" + checkDate + "') AND ('" + checkDate + "' <= PLATNOST_DO);");
+				final ResultSet rs = stmt.executeQuery(Database.insurerQueryForDate(-1, -1) + " AND (PLATNOST_OD <= '" + checkDate + "') AND ('" + checkDate + "' <= PLATNOST_DO);");
 
 				while (rs.next())
 				{

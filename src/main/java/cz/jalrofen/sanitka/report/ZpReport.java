@@ -212,9 +212,7 @@ public final class ZpReport {
 	}
 
 	private void addDemoWatermark(ItemTree toSheet) {
-		// The watermark is added only when isLicensed() returns true, the opposite of what the
-		// method name suggests.
-		if (!AppContext.isLicensed()) return;
+		if (!AppContext.isDemo()) return;
 		org.eclipse.swt.graphics.FontData fnt[] = { new org.eclipse.swt.graphics.FontData("Times New Roman", 99, 1) };
 		ItemTree element = ReportDocument.addElement(toSheet, 0, document.createLabel());
 		element.getItem("text").stringValue = "DEMO";
@@ -316,8 +314,8 @@ public final class ZpReport {
 			if (insurerId == null) insurerId = "";	
 			// An insurerId that is not a number throws NumberFormatException here.
 			if (insurerId.length() > 0) internal = AppContext.isInternalInsurer(Integer.parseInt(insurerId));
-			protocol = new AmbulantReportBuilder(AppContext.appDir, 
-							null, year, month, AppContext.baseYear+999);
+			protocol = new AmbulantReportBuilder(AppContext.mainShell, 
+							null, year, month, 1999);
 			try {
 
 				// The builder is run with autocommit off so that every row it writes to DAVKA can
@@ -952,7 +950,7 @@ public final class ZpReport {
 			// Each code falls in exactly one group, and the special document type wins over the
 			// flat-rate flag. These groups give the LSPP, without-flat-rate and with-flat-rate
 			// rows.
-			if (EditTransportDialog.isSpecialDocType(datc)) {
+			if (AddressHelper.isSpecialDocType(datc)) {
 				docsLspp += dpc;
 				kmLspp += kmc;
 				boduLspp += bc;
@@ -1787,7 +1785,7 @@ public final class ZpReport {
 				String date = "2."+this.month+"."+this.year;
 				Statement stmt;
 				ResultSet hrs = (stmt = Database.getConnection().createStatement()).
-												 executeQuery(Database.buildInsurerQuery(-1, -1)+" AND (PLATNOST_OD <= '"+date+"') AND ('"+date+"' <= PLATNOST_DO);");
+												 executeQuery(Database.insurerQueryForDate(-1, -1)+" AND (PLATNOST_OD <= '"+date+"') AND ('"+date+"' <= PLATNOST_DO);");
 				while (hrs.next()) {
 
 					insurerCombo.add(hrs.getString("ID")+"  "+hrs.getString("NAZEV"));
