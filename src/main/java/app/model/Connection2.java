@@ -3,11 +3,12 @@ package app.model;
 import cz.jalrofen.lib.cipher.ByteWriter;
 
 /**
- * Transport used by the message channel and dispatcher to send, ping and drop the connection.
+ * Transport used by the message channel and dispatcher: writes, takes the received messages
+ * (onMessage), pings and drops the connection.
  */
 public interface Connection2 extends ByteWriter {
 
-    void send(Message message);
+    void onMessage(Message message);
 
     boolean ping();
 

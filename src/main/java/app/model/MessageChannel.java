@@ -7,6 +7,7 @@ import cz.jalrofen.lib.logging.Logger;
 import cz.jalrofen.lib.j.StringUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 public final class MessageChannel {
@@ -98,6 +99,35 @@ public final class MessageChannel {
         return result;
     }
 
+    /**
+     * Splits the received bytes into messages, one a line ("\n"; empty lines are padding). A
+     * USER line carries the sender of the message on the next line. Each message goes to the
+     * inbox and becomes the last traffic seen (echo).
+     */
+    public final void receiveData(ByteBuffer data) {
+        synchronized (inbox) {
+            while (data.hasRemaining()) {
+                byte b = data.get();
+                if (b != 10) {
+                    pending.write(b);
+                    continue;
+                }
+                if (pending.size() == 0) continue;
+                byte[] line = pending.toByteArray();
+                pending.reset();
+                if ((pendingName == null) && (line[0] == MessageType.USER.code)) {
+                    pendingName = new Message(null, line).getField(0);
+                    continue;
+                }
+                Message message = new Message(pendingName, line);
+                pendingName = null;
+                echo = message;
+                inbox.add(message);
+            }
+            inbox.notifyAll();
+        }
+    }
+
     public final long send(Message message) throws IOException {
         if (this.logger.isInfoEnabled()) {
             this.logger.info(message.format(
@@ -114,10 +144,10 @@ public final class MessageChannel {
                 this.buffer.write(10);
                 this.buffer.write(message.payload);
                 this.buffer.write(10);
-                this.transport.sendRaw(this.buffer.toByteArray());
+                this.transport.write(this.buffer.toByteArray());
             }
         } else {
-            this.transport.sendLine(message.payload, (byte) 10);
+            this.transport.writeLine(message.payload, (byte) 10);
         }
         this.lastSent = message;
         return message.id;

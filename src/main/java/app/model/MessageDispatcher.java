@@ -75,7 +75,7 @@ final class MessageDispatcher implements Runnable {
                         
                         if (channel.logger.isInfoEnabled()) channel.logger.info(message.format(prefix));
                         
-                        channel.transport.send(message);
+                        channel.transport.onMessage(message);
                         
                     } catch (InterruptedException e) {
                         throw e;

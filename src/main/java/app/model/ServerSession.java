@@ -459,7 +459,7 @@ abstract public class ServerSession extends EncryptedSocket implements Connectio
     }
     
     @Override
-    protected final void onConnect() {
+    public final void onConnect() {
         super.onConnect();
         
         try {

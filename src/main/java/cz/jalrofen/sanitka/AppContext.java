@@ -633,6 +633,161 @@ public final class AppContext
   }
 
 
+
+  // Batches (P07)
+  // -------------
+
+  /**
+   * The document's kilometres as the batches count them (the "Počet" of VoucherBatchReport, the km
+   * column of OverLimitReport; the lists round them with AmbulantReportBuilder.formatRoundedPoints),
+   * unrounded: its distance VZDALENOST, scaled by VZDALENOST_KOEF when VZDALENOST_MET is set, as
+   * AmbulantReportBuilder and OverLimitReport scale it; on an LSPP trip (type 2) with VZDALENOST_MET
+   * set the outward leg VZDALENOST0 is counted too, as AmbulantReportBuilder bills the trip.
+   * It is Mission's weight: readMission (main list), InfoCommandThread, VoucherBatchReport,
+   * CapacityCheckReport, OverLimitReport, AddressHelper, DbImportDialog (all pointed at this name).
+   * NB: the main list's last column shows it; "Počet" (as VoucherBatchReport names it) fits
+   * better than "Body" — points are computed apart (OverLimitReport: getProcedurePrice).
+   */
+  public static double readTransportDetails(int type, ResultSet rs) throws SQLException
+  {
+    double distance = rs.getDouble("VZDALENOST");
+    if (rs.getInt("VZDALENOST_MET") > 0)
+    {
+      if (type == 2)
+        distance += rs.getDouble("VZDALENOST0");
+      distance *= rs.getDouble("VZDALENOST_KOEF");
+    }
+    return distance;
+  }
+
+  // isInternalInsurer(int): already in AppContext (same rule as drafted here), used below.
+
+  /**
+   * The company's IČZ codes; AmbulantReportBuilder.generate, SecondaryTransportExporter, DbImportDialog
+   * pick the ICZ setting among them (else the first), AboutPainter shows them. The data file holds
+   * one: the ICZ of the file's properties (FileInfoDialog).
+   */
+  public static String[] getIczCodes()
+  {
+    String icz = getSetting("ICZ");
+    return (icz == null || icz.trim().isEmpty()) ? new String[0] : new String[] { icz.trim() };
+  }
+
+  /**
+   * Menu "Doklady > &Vytvořit dávku ..." (put it before "&Dávky ..."): the batches of the period.
+   * They go to a folder the user picks (kept in BatchPath, as ExportDavkaListener keeps it); the
+   * batch's order in the period is one more than the batches made so far (1 = original, more =
+   * corrective). Generation runs in one transaction: the batch window's ClosePeriodHandler commits it
+   * (the period close, AmbulantReportBuilder.saveFirstBatchNumber) or rolls it back, then calls
+   * endSession().
+   */
+  public static void generateBatch()
+  {
+    DirectoryDialog dialog = new DirectoryDialog(mainShell, 0);
+    String path = AppInfo.service.getString("BatchPath", null);
+    if (path != null && path.length() > 0)
+      dialog.setFilterPath(path);
+    dialog.setMessage("Vyberte adresář pro uložení dávky:");
+    if ((path = dialog.open()) == null)
+      return;
+    AppInfo.service.setUserString("BatchPath", path);
+    try
+    {
+      int number = 1;
+      PreparedStatement statement = connection.prepareStatement("SELECT MAX(CISLO) FROM DAVKA WHERE (TYP >= 0) AND (OBDOBI_ROK = ?) AND (OBDOBI_MESIC = ?)");
+      statement.setInt(1, periodYear);
+      statement.setInt(2, periodMonth);
+      ResultSet rs = statement.executeQuery();
+      if (rs.next())
+        number = rs.getInt(1) + 1;
+      statement.close();
+      connection.setAutoCommit(false);
+      new AmbulantReportBuilder(mainShell, new java.io.File(path), periodYear, periodMonth, number).runDialog();
+    }
+    catch (Exception exception)
+    {
+      showError(exception, mainShell, "Dávka");
+    }
+  }
+
+  /**
+   * ClosePeriodHandler, when the batch window closes: the batch's transaction is over (committed by
+   * the close or rolled back), so the connection returns to auto-commit, and the period's batch state
+   * and the transports (their DAVKA) are read again.
+   */
+  public static void endSession()
+  {
+    try
+    {
+      connection.setAutoCommit(true);
+    }
+    catch (Exception exception)
+    {
+      logError("endSession", exception);
+    }
+    prepareBatch();
+    reloadTransports();
+  }
+
+  /** the insurers' limits of the period (LimitCheckTask over ZpReport's figures), from the reports menu */
+  public static void checkInsurerLimits()
+  {
+    cz.jalrofen.lib.ui.ProgressRunner runner = new cz.jalrofen.lib.ui.ProgressRunner(mainShell, "Probíhá kontrola limitů pojišťoven...");
+    try
+    {
+      runner.runWithProgress(new LimitCheckTask(new ZpReport(mainShell, periodYear, periodMonth), runner));
+    }
+    catch (Exception exception)
+    {
+      showError(exception, mainShell, "Limity pojišťoven");
+    }
+  }
+
+  // Import and export (P08)
+  // -----------------------
+
+  public static cz.jalrofen.lib.database.AbstractDatabase getAddressDatabase()
+  {
+    return systemDb;
+  }
+
+  /** FileInfoDialog, after loading the stamp and signature images: back to the status text of the list shown */
+  public static void resetStatus()
+  {
+    updateStatusBar();
+  }
+
+  /**
+   * ImportDispatchAction, after the file properties (FileInfoDialog) were saved: told whether this
+   * user may print the person reports now (FileInfoDialog.isDispatcherReportEnabled, setting
+   * REPORTPERNS_DISPATCHER); set it where the main window builds those report items (enable them),
+   * null = nothing to update.
+   */
+  public interface ReportAccessListener
+  {
+    void update(boolean enabled);
+  }
+
+  public static ReportAccessListener dispatcherListener;
+
+  /** DbImportDialog before it computes a distance: the route library (mapacz) answered its initialisation with 0 */
+  public static boolean isRouteServiceReady()
+  {
+    return mapaCzStatus == 0;
+  }
+
+  /**
+   * DbImportDialog when the route library is not ready: initialises it with the map data of the
+   * settings (GdbPath); Sanitka.checkAddress sets mapaCzStatus through InitLogTask (inline on the
+   * UI thread). force = try again even after a failed initialisation (-4 = never initialised).
+   */
+  public static void connectRouteService(boolean force)
+  {
+    if (force || mapaCzStatus == -4)
+      Sanitka.checkAddress(AppInfo.service.getString("GdbPath", ""));
+  }
+
+
   // Log and settings store
   // -----------------------
 
@@ -810,13 +965,16 @@ public final class AppContext
     menuItem(docs, "Na&jít doklad ...", new ImportFileAction());
     menuItem(docs, "&Obnovit seznamy", new ReloadAllAction());
     new MenuItem(docs, SWT.SEPARATOR);
+    menuItem(docs, "&Vytvořit dávku ...", event -> generateBatch());           // [P07]
     menuItem(docs, "&Dávky ...", new Delegate3200());                          // [P07]
     menuItem(docs, "&Sekundární transporty ...", new Delegate3100());          // [P07]
     new MenuItem(docs, SWT.PUSH).setText("Import &dávky ...");
-    docs.getItem(6).addSelectionListener(new BatchImportAction());             // [P08]
+    docs.getItem(docs.getItemCount() - 1).addSelectionListener(new BatchImportAction());  // [P08]
     new MenuItem(docs, SWT.PUSH).setText("&Import dat ...");
-    docs.getItem(7).addSelectionListener(new ImportAndReloadAction());         // [P08]
+    docs.getItem(docs.getItemCount() - 1).addSelectionListener(new ImportAndReloadAction());  // [P08]
     searchDialog = menuItem(docs, "Import &číselníku ...", new Delegate3400()); // [P08]
+    new MenuItem(docs, SWT.PUSH).setText("&Export dat ...");
+    docs.getItem(docs.getItemCount() - 1).addSelectionListener(new ExportAction());  // [P08]
     new MenuItem(docs, SWT.SEPARATOR);
     menuItem(docs, "&Filtr dispečinku ...", new Delegate3500());
     menuItem(docs, "Filtr &pojišťovny ...", new Delegate3600());
@@ -843,6 +1001,7 @@ public final class AppContext
     menuItem(reports, "&IČP žadatele ...", new Delegate2700());                // [P09]
     menuItem(reports, "&Zdravotní pojišťovny ...", new Delegate2800());        // [P09]
     menuItem(reports, "Pře&kročení limitu ...", new Delegate2900());           // [P09]
+    menuItem(reports, "Kontrola &limitů pojišťoven ...", event -> checkInsurerLimits());  // [P07]
     menuItem(reports, "&Úhrady ...", new Delegate3000());                      // [P09]
     new MenuItem(reports, SWT.SEPARATOR);
     menuItem(reports, "&Kilometry ...", new Delegate1600());                   // [P10]
@@ -1865,9 +2024,48 @@ public final class AppContext
     new ReimbursementDialog(mainShell, periodYear).showDialog();
   }
 
-  public static void openSecondaryTransports() {        // Delegate3100  [P07]
-    new SecondaryTransportDialog(mainShell, periodYear, periodMonth).showDialog();
+  /**
+   * Delegate3100: SecondaryTransportDialog only asks for the insurer and
+   * the months; the file is made by SecondaryTransportExporter, which nothing else creates. It writes
+   * PPNP_mmyy_mmyy.txt/.log to a folder the user picks; its protocol window's close confirms
+   * (SecondaryTransportExporter.onProtocolClosed -> saveData commits), so it runs in a transaction.
+   */
+  public static void openSecondaryTransports()
+  {
+    SecondaryTransportDialog dialog = new SecondaryTransportDialog(mainShell, periodYear, periodMonth);
+    if (dialog.showDialog() == 0)
+      return;
+    DirectoryDialog folder = new DirectoryDialog(mainShell, 0);
+    String path = AppInfo.service.getString("BatchPath", null);
+    if (path != null && path.length() > 0)
+      folder.setFilterPath(path);
+    folder.setMessage("Vyberte adresář pro uložení souboru:");
+    if ((path = folder.open()) == null)
+      return;
+    SecondaryTransportExporter exporter = new SecondaryTransportExporter(mainShell, new java.io.File(path),
+        dialog.fromYear, dialog.fromMonth, dialog.toYear, dialog.toMonth);
+    exporter.insurerId = dialog.insurerCode;
+    try
+    {
+      connection.setAutoCommit(false);
+      exporter.showDialog();
+    }
+    catch (Exception exception)
+    {
+      showError(exception, mainShell, "Sekundární převozy");
+    }
+    finally
+    {
+      try
+      {
+        connection.setAutoCommit(true);
+      }
+      catch (Exception exception)
+      {
+      }
+    }
   }
+
 
   public static void openBatchList() {                  // Delegate3200  [P07]
     new DavkaListDialog(mainShell, periodYear, periodMonth).showDialog();

@@ -28,7 +28,7 @@ public final class DispatchDataSource extends ServerSession {
     }
 
     @Override
-    protected final void initData() throws UnsupportedEncodingException {
+    public final void initData() throws UnsupportedEncodingException {
         // Each setting is written both as a local and as a shared value under the same key.
         AppInfo.service.setUserString("DispecinkClientUrl", databaseUrl);
         AppInfo.service.setAppString("DispecinkClientUrl", databaseUrl);

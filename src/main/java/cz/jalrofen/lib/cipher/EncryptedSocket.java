@@ -70,6 +70,10 @@ public class EncryptedSocket extends ReconnectingClient {
     this.key = key;
   }
   
+  public final void setPaddingByte(final byte padding) {
+    padByte = padding;
+  }
+  
   public final void setKey(final String key) throws IOException {
     byte[] keyBytes = BlockCipher.parseKey(key);
     if(isConnected()) {

@@ -2170,7 +2170,7 @@ public final class AddressHelper {
      * Only acts for transportType 3; picks one KOD_DOPRAVY row and sets its code and distance, "1"
      * when km0 and a code remains, otherwise clears the code and sets "0".
      */
-    private void applyDistanceFlags( boolean km0 ) {
+    void applyDistanceFlags( boolean km0 ) {
         if( transportType != 3 ) return;
         double km = 0.0;
         String kod = "79205";

@@ -73,13 +73,13 @@ implements org.eclipse.swt.events.SelectionListener {
         AddressHelper.findDistance(form.form, 1);
         // When the distance cannot be found automatically, the user is told to enter it and the
         // value is reset to 0.
-        if (form.form.errorCode == 0x6F && form.form.dataSource.f()>0) {
+        if (form.form.errorCode == 0x6F && form.form.dataSource.getSelectionIndex()>0) {
           AppContext.log("    dlg_EditTransport.editor(KAM), bkam.selected: distance not found");
           final org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(form.form.shell, 65576);
           mb.setText("Doklad #"+form.form.documentNumber);
           mb.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
           mb.open();
-          form.form.dataSource.b(0);
+          form.form.dataSource.select(0);
         }
       }
 

@@ -180,7 +180,7 @@ final class AddressSearchListener implements Listener {
 			// When errorCode is 111 and the data source reports more than 0, the user is told to
 			// enter the distance by hand, and the data source is then reset to 0.
 			if (opener.form.form.errorCode == 111
-					&& opener.form.form.dataSource.f() > 0) {
+					&& opener.form.form.dataSource.getSelectionIndex() > 0) {
 				MessageBox messageBox;
 				(messageBox = new MessageBox(
 						opener.form.form.shell,
@@ -190,7 +190,7 @@ final class AddressSearchListener implements Listener {
 				messageBox.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
 				messageBox.open();
 				opener.form.form.dataSource
-						.b(0);
+						.select(0);
 			}
 		}
 

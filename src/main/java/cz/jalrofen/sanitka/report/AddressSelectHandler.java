@@ -243,7 +243,7 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             AddressHelper.refreshTransport(form.form, 1);
             // Error 111 with a positive value from dataSource.f() means no distance was found
             // automatically, so the user is told to enter it by hand.
-            if ((form.form.errorCode == 111) && (form.form.dataSource.f() > 0))
+            if ((form.form.errorCode == 111) && (form.form.dataSource.getSelectionIndex() > 0))
             {
                 MessageBox messageBox = new MessageBox(form.form.shell, 65576);
             	messageBox.setText("Doklad #"+form.form.documentNumber);
@@ -251,7 +251,7 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
                 messageBox.open();
                 // Resetting this value after the message keeps later refreshes from showing the
                 // same warning again.
-                form.form.dataSource.b(0);
+                form.form.dataSource.select(0);
             }
         }
         // Runs whether or not the dialog was confirmed.

@@ -61,13 +61,13 @@ final class AddressUpdateHandler implements org.eclipse.swt.widgets.Listener
         form.form.updatePausalTransport();
         form.form.setDateTime(0);
         AddressHelper.refreshTransport(form.form, 1);
-        if ((form.form.errorCode == 111) && (form.form.dataSource.f() > 0))
+        if ((form.form.errorCode == 111) && (form.form.dataSource.getSelectionIndex() > 0))
         {
         	MessageBox messageBox = new MessageBox(form.form.shell, 65576);
         	messageBox.setText("Doklad #"+form.form.documentNumber);
             messageBox.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
             messageBox.open();
-            form.form.dataSource.b(0);
+            form.form.dataSource.select(0);
         }
         form.form.controller.database.view.a();
     }

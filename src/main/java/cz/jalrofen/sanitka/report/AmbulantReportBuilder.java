@@ -7285,8 +7285,8 @@ public final class AmbulantReportBuilder {
           // Nastaví aktivní tarifní index: poslední metodiku platnou od začátku období
           for (tr_id = 0; tr_id < 26; tr_id++) {
             metodika = tariffVersions[tr_id+1];
-            if (metodika.year > year) break;
-            if ((metodika.year == year) && (metodika.month > month)) break;
+            if (metodika.validFromYear > year) break;
+            if ((metodika.validFromYear == year) && (metodika.validFromMonth > month)) break;
           }
           // Hlavička protokolu
           appendLog("PROTOKOL o generování dávky".toUpperCase() + " ze dne " + dateTimeFormat.format(new Date()) + "\r\n\r\n");

@@ -27,7 +27,7 @@ public final void shellActivated(org.eclipse.swt.events.ShellEvent event)
 @Override
 public final void shellClosed(org.eclipse.swt.events.ShellEvent event)
 { if (owner.completed != 0)
-  { if (AppContext.isOperator)
+  { if (AppContext.isDispatcher)
     { owner.year    = owner.firstYear;
       // The period is formatted as two-digit month and two-digit year, for example year 2024 and
       // month 3 give "03/24".

@@ -70,7 +70,7 @@ final class EditorMenuListener implements Listener
 			editor.form.showKam(1);
 			// Error code 111 with a non-empty data source is treated as a failed automatic
 			// distance lookup.
-			if ((editor.form.errorCode == 111) && (editor.form.dataSource.f() > 0))
+			if ((editor.form.errorCode == 111) && (editor.form.dataSource.getSelectionIndex() > 0))
 			{
 				AppContext.log("    dlg_EditTransport.editor(KAM), defaultMenuListener: distance not found");
 				// APPLICATION_MODAL | ICON_WORKING | OK
@@ -81,7 +81,7 @@ final class EditorMenuListener implements Listener
 					mb.open();			
 				// The data source is reset to 0 after the warning so the user must enter the
 				// distance manually.
-				editor.form.dataSource.b(0);
+				editor.form.dataSource.select(0);
 			}
 			// Focus returns to the destination field once it has been filled.
 			editor.form.controller.destinationField.control.a();

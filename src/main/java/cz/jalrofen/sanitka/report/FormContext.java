@@ -55,7 +55,7 @@ final class FormContext extends Database {
 		try { //width
 			// Converts the template width to pixels using zoom and horizontal DPI. If the "width"
 			// item is missing, the width stays 0.
-			width = (int)(item.getItem("width").doubleValue * getEditor().zoom * getEditor().dpiX);
+			width = (int)(item.getItem("width").doubleValue * getContext().zoom * getContext().dpiX);
 		} catch (Exception ignore) {}
 		String fieldName = ""; //controlled variable defined in the report template
 		if(item != null) fieldName = TypedValue.getText(item.getItem("name"));
@@ -68,25 +68,25 @@ final class FormContext extends Database {
 			try {
 				//icp field replaced with a drop-down list
 				DataControl combo = new DataControl(form.controller, 2056);
-				combo.setSearchable(false);
+				combo.highlightFocus = false;
 				combo.setHeaderVisible(false);
-				combo.setSourceControl(control.getBackground());
+				combo.setBackground(control.getBackground());
 				control.dispose();
 				control = combo;
-				combo.setBinding(item);
+				combo.setData(item);
 				for(int i=0;i<form.companyOptions.size();i++) {
 					combo.addItem((String)form.companyOptions.get(i));
 				}
 				String value = item.getItem("text").stringValue;
-				combo.setSelectedValue(value);
+				combo.setText(value);
 				combo.addSelectionListener(new SpecialtyChangeListener(this, item, combo));
 				if( combo.getSelectionIndex() < 0) {
 					//update value when none is selected
 					AddressHelper.loadIcpList();
 					if(StringUtils.isEmpty2(AddressHelper.companyIcp)) {
-						combo.setSelectedIndex(0);
+						combo.select(0);
 					} else {
-						combo.setSelectedValue(AddressHelper.companyIcp);
+						combo.setText(AddressHelper.companyIcp);
 					}
 				}
 			} catch(Exception ignore) {}		
@@ -97,10 +97,10 @@ final class FormContext extends Database {
 			try {
 				final org.eclipse.swt.widgets.Text icp = (org.eclipse.swt.widgets.Text)control;
 				icp.addTraverseListener(new AddressLookupHandler(this, icp));
-				ifocusLost = new SaveRecordListener(this, icp);
-				max_width = -AppContext.charUnit();
+				maxBounds = new SaveRecordListener(this, icp);
+				widthPadding = -AppContext.charUnit();
 				org.eclipse.swt.widgets.Button icpButton = new org.eclipse.swt.widgets.Button(form.controller, 16777216);
-				form.controller.popupHolder.popup = icpButton;
+				labelWidget = icpButton;
 				icpButton.setText("...");
 				icpButton.setToolTipText("výběr ze seznamu");
 				icpButton.addSelectionListener(new IczLookupListener(this, fieldName));
@@ -138,18 +138,18 @@ final class FormContext extends Database {
 			if(form.transportType < 0) controlStyle = 0;
 			DataControl combo = new DataControl(form.controller, controlStyle | 0x800);
 			combo.setColumns(new String[]{"Id","Description"}, new int[]{-1,480});
-			max_width = combo.getHeight();
-			combo.setRowsVisible(5);
-			if(controlStyle == 0) combo.setShowCodes(true, null, true);
-			combo.setSearchable(false);
-			combo.setSourceControl(control.getBackground());
+			widthPadding = combo.getItemHeight();
+			combo.setVisibleItemCount(5);
+			if(controlStyle == 0) combo.setAutoComplete(true, null, true);
+			combo.highlightFocus = false;
+			combo.setBackground(control.getBackground());
 			control.dispose();
 			control = combo;
-			combo.setBinding(item);
+			combo.setData(item);
 			//insurer of the same row, or the main one
-			ItemTree taskSelector = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID" + index);
-			if(taskSelector == null) taskSelector = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID");
-			form.applyInsurer((taskSelector != null) ? TypedValue.getText(taskSelector.getItem("text")) : null);
+			ItemTree taskSelector = ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID" + index);
+			if(taskSelector == null) taskSelector = ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID");
+			form.loadTransportCodes((taskSelector != null) ? TypedValue.getText(taskSelector.getItem("text")) : null);
 			if(form.transportType == 3) {
 				// Type 3 starts the list with an empty entry so that no code can be chosen.
 				combo.addItem("").setText(1, "");
@@ -194,7 +194,7 @@ final class FormContext extends Database {
 					} catch(Exception ignore) {}
 				}
 			}
-			combo.getSelectionControl().a(new LargeLimitHandler(this));
+			combo.editor.a(new LargeLimitHandler(this));
 			String value = item.getItem("text").stringValue;
 			// The stored text may carry more than the code. Only the first five characters,
 			// trimmed, are used to preselect the list, and the same value is passed to the
@@ -203,7 +203,7 @@ final class FormContext extends Database {
 			final String oldCode = value;
 			final StringBuilder tooltip = new StringBuilder("");
 			combo.addSelectionListener(new CodeFieldModifyListener(this, combo, oldCode, oldValue, tooltip));
-			combo.setSelectedValue(oldCode);
+			combo.setText(oldCode);
 		} catch(Exception ignore) {} }
 
 		if(fieldName.equalsIgnoreCase("VZDALENOST") || fieldName.equalsIgnoreCase("VZDALENOST2") ||
@@ -232,20 +232,20 @@ final class FormContext extends Database {
 			}
 			org.eclipse.swt.widgets.Text distField = (org.eclipse.swt.widgets.Text)control;
 			distField.addVerifyListener(new DefaultSizeListener(this));
-			if(form.activityTable.f() > 0) {
+			if(form.dataSource.getSelectionIndex() > 0) {
 				distField.setText(AddressHelper.kmFormat.format(distance * form.distanceCoef));
 			} else {
 				distField.setText(AddressHelper.kmFormat.format(distance));
 				// Removes the shared listener before replacing it, so the field does not get two
 				// number listeners.
-				distField.removeModifyListener(numberListener);
-				numberListener = new NumberFieldListener2(this, d);
-				distField.addModifyListener(numberListener);
-				ifocusLost = new FormRefreshListener(this, d);
+				distField.removeModifyListener(minBounds);
+				minBounds = new NumberFieldListener2(this, d);
+				distField.addModifyListener(minBounds);
+				maxBounds = new FormRefreshListener(this, d);
 			}
 			// The distance can be edited only when the activity table is empty. When the table has
 			// entries, the field shows the distance multiplied by distanceCoef.
-			distField.setEditable(form.activityTable.f() <= 0);
+			distField.setEditable(form.dataSource.getSelectionIndex() <= 0);
 			distField.setSelection(0,distField.getText().length());
 			distField.addTraverseListener(new KeyTraverseListener(this, d, distField));
 		} catch(Exception ignore) {} }
@@ -254,7 +254,7 @@ final class FormContext extends Database {
 			//invoice issue date
 			org.eclipse.swt.widgets.Combo field = (org.eclipse.swt.widgets.Combo)control;
 			field.removeAll();
-			max_width = 3 * AppContext.charUnit();
+			widthPadding = 3 * AppContext.charUnit();
 
 			Calendar month = new GregorianCalendar();
 			int day = -14;
@@ -262,9 +262,9 @@ final class FormContext extends Database {
 			month.set(Calendar.MONTH, form.month);
 			month.set(Calendar.YEAR, form.year);
 			month.add(Calendar.DAY_OF_YEAR, -7);
-			String supDay = ReportDocument.findByName(form.reportRoot, "supDenVystaveni").getItem("text").text;
-			String supMonth = ReportDocument.findByName(form.reportRoot, "supMesicVystaveni").getItem("text").text;
-			String supYear = ReportDocument.findByName(form.reportRoot, "supRokVystaveni").getItem("text").text;
+			String supDay = ReportDocument.findByName(form.itemTree, "supDenVystaveni").getItem("text").text;
+			String supMonth = ReportDocument.findByName(form.itemTree, "supMesicVystaveni").getItem("text").text;
+			String supYear = ReportDocument.findByName(form.itemTree, "supRokVystaveni").getItem("text").text;
 			// Builds the stored issue date in the list's dd-MM-yyyy form, so only a two-digit year
 			// value matches. For example, day "05", month "06" and year "24" give "05-06-2024".
 			String currentDate = supDay + "-" + supMonth + "-20" + supYear;
@@ -290,7 +290,7 @@ final class FormContext extends Database {
 			try {
 			//transport date - list of days in the month
 			String value = TypedValue.getText(item.getItem("name"));
-			max_width = AppContext.charUnit();
+			widthPadding = AppContext.charUnit();
 			org.eclipse.swt.widgets.Combo field = (org.eclipse.swt.widgets.Combo)control;
 			Calendar month = new GregorianCalendar();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -318,7 +318,7 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("supOdjezdHodina5") || fieldName.equalsIgnoreCase("supOdjezdHodina6") ||
 		   fieldName.equalsIgnoreCase("supOdjezdHodina7")) {
 			//departure hour
-			max_width = 3*AppContext.charUnit()/2;
+			widthPadding = 3*AppContext.charUnit()/2;
 			org.eclipse.swt.widgets.Combo hour = (org.eclipse.swt.widgets.Combo)control;
 			hour.setData(item);
 			hour.addVerifyListener(new Limit23Handler(this));
@@ -330,7 +330,7 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("supOdjezdMinuta5") || fieldName.equalsIgnoreCase("supOdjezdMinuta6") ||
 		   fieldName.equalsIgnoreCase("supOdjezdMinuta7")) {
 			//departure minute
-			max_width = 3 * AppContext.charUnit()/2;
+			widthPadding = 3 * AppContext.charUnit()/2;
 			org.eclipse.swt.widgets.Combo min = (org.eclipse.swt.widgets.Combo)control;
 			min.setData(item);
 			min.addVerifyListener(new Limit59Handler(this));
@@ -342,7 +342,7 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("supPrijezdHodina5") || fieldName.equalsIgnoreCase("supPrijezdHodina6") ||
 		   fieldName.equalsIgnoreCase("supPrijezdHodina7")) {
 			//arrival hour
-			max_width = 3*AppContext.charUnit()/2;
+			widthPadding = 3*AppContext.charUnit()/2;
 			org.eclipse.swt.widgets.Combo hour = (org.eclipse.swt.widgets.Combo)control;
 			hour.setData(item);
 			hour.addVerifyListener(new Limit23AltHandler(this));
@@ -353,9 +353,9 @@ final class FormContext extends Database {
 			if(value.isEmpty()) { //select the first entry when empty
 				hour.select(0);
 				item.getItem("text").stringValue = hour.getText();
-				focusPending = true;
-				form.fillDtp(1);
-				form.controller.f();
+				dirty = true;
+				form.setDateTime(1);
+				form.controller.refreshSheet();
 			}
 		}
 
@@ -364,7 +364,7 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("supPrijezdMinuta5") || fieldName.equalsIgnoreCase("supPrijezdMinuta6") ||
 		   fieldName.equalsIgnoreCase("supPrijezdMinuta7")) {
 			//arrival minute
-			max_width = 3 * AppContext.charUnit()/2;
+			widthPadding = 3 * AppContext.charUnit()/2;
 			org.eclipse.swt.widgets.Combo min = (org.eclipse.swt.widgets.Combo)control;
 			min.setData(item);
 			min.addVerifyListener(new Limit59AltHandler(this));
@@ -376,9 +376,9 @@ final class FormContext extends Database {
 			if(value.isEmpty()) { //select the first entry when empty
 				min.select(0);
 				item.getItem("text").stringValue = min.getText();
-				focusPending = true;
-				form.fillDtp(1);
-				form.controller.f();
+				dirty = true;
+				form.setDateTime(1);
+				form.controller.refreshSheet();
 			}
 			min.addTraverseListener(new IcpTraverseListener(this, min));
 		}
@@ -400,15 +400,15 @@ final class FormContext extends Database {
 		if(fieldName.equalsIgnoreCase("DOPROVOD")) {
 			((org.eclipse.swt.widgets.Button)control).addSelectionListener(new AccompanimentToggleListener(this));
 			try {
-				ReportDocument.findByName(form.reportRoot, "supDoprovodAno").getItem("line color").number = 
+				ReportDocument.findByName(form.itemTree, "supDoprovodAno").getItem("line color").number = 
 				  (((org.eclipse.swt.widgets.Button)control).getSelection()) ? -1 : 0;
 			} catch(Exception ignore) {}
 			try {
-				ReportDocument.findByName(form.reportRoot, "supDoprovodNe").getItem("line color").number = 
+				ReportDocument.findByName(form.itemTree, "supDoprovodNe").getItem("line color").number = 
 				  (!((org.eclipse.swt.widgets.Button)control).getSelection()) ? -1 : 0;
 			} catch(Exception ignore) {}
 			form.setDateTime(0);
-			form.controller.f();
+			form.controller.refreshSheet();
 		}
 
 		if(fieldName.equalsIgnoreCase("SEKUNDARNITRANSPORT")) {
@@ -416,11 +416,11 @@ final class FormContext extends Database {
 			//secondary transport
 			form.previousDoctorCode = "";
 			form.applyDoctorCode();
-			form.setSecondaryTransport(((org.eclipse.swt.widgets.Button)control).getSelection());
+			form.applyDistanceFlags(((org.eclipse.swt.widgets.Button)control).getSelection());
 		}
 
 		if(fieldName.equalsIgnoreCase("DUVODDOPROVODU")) {
-			ItemTree doprovod = ReportDocument.findByName(form.reportRoot, "DOPROVOD");
+			ItemTree doprovod = ReportDocument.findByName(form.itemTree, "DOPROVOD");
 			org.eclipse.swt.widgets.Text note = (org.eclipse.swt.widgets.Text)control;
 			note.setData((Object)note.getText());
 			note.addModifyListener(new TextValidityListener(this, note, doprovod));
@@ -430,17 +430,17 @@ final class FormContext extends Database {
 		// every field, and a flag that is missing from the document counts as unset.
 		int homeProvidedCount = 0;
 		try { 
-			if(ReportDocument.findByName(form.reportRoot, "ODKUD_HRADIZP").getItem("value").number != 0) {
+			if(ReportDocument.findByName(form.itemTree, "ODKUD_HRADIZP").getItem("value").number != 0) {
 				homeProvidedCount++;
 			}
 		} catch(Exception e3) { }
 		try { 
-			if(ReportDocument.findByName(form.reportRoot, "NEJBLIZSISZZ_HRADIZP").getItem("value").number != 0) {
+			if(ReportDocument.findByName(form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").number != 0) {
 				homeProvidedCount++;
 			}
 		} catch(Exception e3) { } 
 		try { 
-			if(ReportDocument.findByName(form.reportRoot, "KAM_HRADIZP").getItem("value").number != 0) {
+			if(ReportDocument.findByName(form.itemTree, "KAM_HRADIZP").getItem("value").number != 0) {
 				homeProvidedCount++;
 			}
 		} catch(Exception e3) { } 
@@ -453,12 +453,12 @@ final class FormContext extends Database {
 			if(homeProvidedCount == 3) {
 				//at most two of the three may be set
 				String nok = fieldName.equalsIgnoreCase("NEJBLIZSISZZ_HRADIZP")?"ODKUD_HRADIZP":"NEJBLIZSISZZ_HRADIZP";
-				ReportDocument.findByName(form.reportRoot, nok).getItem("value").number = 0;
+				ReportDocument.findByName(form.itemTree, nok).getItem("value").number = 0;
 				homeProvidedCount--;
 			}
 			form.updatePausalTransport();
 			form.setDateTime(0);
-			form.controller.f();
+			form.controller.refreshSheet();
 		} catch(Exception e3) {} }
 
 		if(fieldName.equalsIgnoreCase("POBYTEM") || fieldName.equalsIgnoreCase("POBYTEM2") || 
@@ -466,7 +466,7 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("POBYTEM4") || fieldName.equalsIgnoreCase("POBYTEM5") ||
 		   fieldName.equalsIgnoreCase("POBYTEM6") || fieldName.equalsIgnoreCase("POBYTEM7")) { try {
 			//residence address
-			max_width = -AppContext.charUnit();
+			widthPadding = -AppContext.charUnit();
 			org.eclipse.swt.widgets.Text pobytem = (org.eclipse.swt.widgets.Text)control;
 			// Takes the characters after "POBYTEM". The main field gives an empty suffix, which
 			// fails to parse and leaves index at 1.
@@ -484,16 +484,16 @@ final class FormContext extends Database {
 			}
 			pobytem.setEditable(false);
 			if(form.transportType == 2) {
-				max_width = -2*AppContext.charUnit();
+				widthPadding = -2*AppContext.charUnit();
 				org.eclipse.swt.widgets.Composite popup = new org.eclipse.swt.widgets.Composite(form.controller, 0);
-				form.controller.popupHolder.popup = popup;
+				labelWidget = popup;
 				org.eclipse.swt.widgets.Button pobytemPopup = new org.eclipse.swt.widgets.Button(popup, 1028);
 				pobytemPopup.setToolTipText("výběr ze známých adres");
 				pobytemPopup.setBounds(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
 				pobytemPopup.addSelectionListener(new ShowContextMenuListener(this, index, pobytem, pobytemPopup));
 			}
-			org.eclipse.swt.widgets.Button pobytemChange = new org.eclipse.swt.widgets.Button((form.controller.popupHolder.popup!=null)?(org.eclipse.swt.widgets.Composite)form.controller.popupHolder.popup:form.controller, 16777216);
-			if(form.controller.popupHolder.popup == null) form.controller.popupHolder.popup = pobytemChange;
+			org.eclipse.swt.widgets.Button pobytemChange = new org.eclipse.swt.widgets.Button((labelWidget!=null)?(org.eclipse.swt.widgets.Composite)labelWidget:form.controller, 16777216);
+			if(labelWidget == null) labelWidget = pobytemChange;
 			pobytemChange.setBounds(0, 0, AppContext.charUnit(), AppContext.charUnit());
 			pobytemChange.setText("...");
 			pobytemChange.setToolTipText("změna adresy");
@@ -503,12 +503,12 @@ final class FormContext extends Database {
 		
 		if(fieldName.equalsIgnoreCase("ODKUD")) { try {
 			//starting address
-			max_width = -2*AppContext.charUnit();
+			widthPadding = -2*AppContext.charUnit();
 			org.eclipse.swt.widgets.Text odkud = new org.eclipse.swt.widgets.Text(form.controller, 2114);
 			odkud.setForeground(control.getForeground());
 			odkud.setBackground(control.getBackground());
 			odkud.setText(((org.eclipse.swt.widgets.Text)control).getText());
-			odkud.addModifyListener(numberListener);
+			odkud.addModifyListener(minBounds);
 			control.dispose();
 			control = odkud;
 			odkud.setToolTipText(Address.formatLocation(form.originId, form.originX, form.originY));
@@ -518,7 +518,7 @@ final class FormContext extends Database {
 			int k = homeProvidedCount;
 			odkud.addKeyListener(new OriginChangeAdapter(this, k, odkud));
 			org.eclipse.swt.widgets.Composite popup = new org.eclipse.swt.widgets.Composite(form.controller, 0);
-			form.controller.popupHolder.popup = popup;
+			labelWidget = popup;
 			org.eclipse.swt.widgets.Button odkudPopup = new org.eclipse.swt.widgets.Button(popup, 0);
 			odkudPopup.setToolTipText("výběr ze známých adres");
 			odkudPopup.setImage(ListIcon.image());
@@ -537,12 +537,12 @@ final class FormContext extends Database {
 		if(fieldName.equalsIgnoreCase("KAM")) { try {
 			//destination address
 			AppContext.log("    dlg_EditTransport.editor(KAM), start");
-			max_width = -2*AppContext.charUnit();
+			widthPadding = -2*AppContext.charUnit();
 			org.eclipse.swt.widgets.Text kam = new org.eclipse.swt.widgets.Text(form.controller, 2114);
 			kam.setForeground(control.getForeground());
 			kam.setBackground(control.getBackground());
 			kam.setText(((org.eclipse.swt.widgets.Text)control).getText());
-			kam.addModifyListener(numberListener);
+			kam.addModifyListener(minBounds);
 			control.dispose();
 			control = kam;
 			kam.setToolTipText(Address.formatLocation(form.destinationId, form.destinationX, form.destinationY));
@@ -551,7 +551,7 @@ final class FormContext extends Database {
 			int k = homeProvidedCount;
 			kam.addKeyListener(new ShowKamListener(this,k,kam));
 			org.eclipse.swt.widgets.Composite popup = new org.eclipse.swt.widgets.Composite(form.controller, 0);
-			form.controller.popupHolder.popup = popup;
+			labelWidget = popup;
 			org.eclipse.swt.widgets.Button kamPopup = new org.eclipse.swt.widgets.Button(popup, 0);
 			kamPopup.setToolTipText("výběr ze známých adres");
 			kamPopup.setImage(ListIcon.image());
@@ -569,12 +569,12 @@ final class FormContext extends Database {
 
 		if(fieldName.equalsIgnoreCase("NEJBLIZSISZZ")) { try {
 			//nearest facility address
-			max_width = -2*AppContext.charUnit();
+			widthPadding = -2*AppContext.charUnit();
 			org.eclipse.swt.widgets.Text nejblizsi = new org.eclipse.swt.widgets.Text(form.controller, 2114);
 			nejblizsi.setForeground(control.getForeground());
 			nejblizsi.setBackground(control.getBackground());
 			nejblizsi.setText(((org.eclipse.swt.widgets.Text)control).getText());
-			nejblizsi.addModifyListener(numberListener);
+			nejblizsi.addModifyListener(minBounds);
 			control.dispose();
 			control = nejblizsi;
 			nejblizsi.setToolTipText(Address.formatLocation(form.extraStopId, form.lastLatitude, form.lastLongitude));
@@ -584,7 +584,7 @@ final class FormContext extends Database {
 			nejblizsi.addKeyListener(new NearestZzListener(this, k, nejblizsi));
 			//popup menu
 			org.eclipse.swt.widgets.Composite popup = new org.eclipse.swt.widgets.Composite(form.controller, 0);
-			form.controller.popupHolder.popup = popup;
+			labelWidget = popup;
 			org.eclipse.swt.widgets.Button nejblizsiPopup = new org.eclipse.swt.widgets.Button(popup, 0);
 			nejblizsiPopup.setToolTipText("výběr ze známých adres");
 			nejblizsiPopup.setImage(ListIcon.image());
@@ -604,26 +604,26 @@ final class FormContext extends Database {
 		if(fieldName.equalsIgnoreCase("ODBORNOST") || fieldName.equalsIgnoreCase("ODBORNOST2")) { 
 		  try { 
 			AppSupport.enableShading();
-			max_width = AppContext.charUnit();
+			widthPadding = AppContext.charUnit();
 			TypedValue font2 = ReportDocument.getProperty(item, "font");
 			org.eclipse.swt.graphics.Font f = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), font2.fontName);
 			f.dispose();
 			DataControl odbornost = new DataControl(form.controller, 268437512);
 			odbornost.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.scaleByHeight(50), AppSupport.scaleByHeight(400)});
-			odbornost.setRowsVisible(3);
-			odbornost.setSourceControl(control.getBackground());
+			odbornost.setVisibleItemCount(3);
+			odbornost.setBackground(control.getBackground());
 			odbornost.setFont(AppContext.sharedFont);
 			control.dispose();
 			control = odbornost;
-			odbornost.setBinding(item);
-			odbornost.addEvent(36, new ComboFillListener(this)); //SWT.SetData
+			odbornost.setData(item);
+			odbornost.addListener(36, new ComboFillListener(this)); //SWT.SetData
 			odbornost.addSelectionListener(new SpecialityTextListener(this, odbornost));
-			ifocusLost = new SpecialityValidator(this, odbornost);
+			maxBounds = new SpecialityValidator(this, odbornost);
 			String value = item.getItem("text").stringValue;
-			odbornost.setSelectedValue(value);
+			odbornost.setText(value);
 			int idx = odbornost.indexOf(value);
 			if(idx >= 0) {
-				odbornost.setSelectedIndex(idx);
+				odbornost.select(idx);
 			}
 		 } catch(Exception e3) {} finally {
 		  	AppSupport.disableShading();
@@ -637,11 +637,11 @@ final class FormContext extends Database {
 			AppSupport.enableShading();
 			DataControl dg = new DataControl(form.controller, 268437504);
 			dg.setColumns(new String[]{"Id","Id*","Description"}, new int[]{0, 90, 550});
-			max_width = dg.getHeight();
-			dg.setRowsVisible(5);
-			dg.setCheckable(true);
-			dg.setSearchable(false);
-			dg.setSourceControl(control.getBackground());
+			widthPadding = dg.getItemHeight();
+			dg.setVisibleItemCount(5);
+			dg.filterable = true;
+			dg.highlightFocus = false;
+			dg.setBackground(control.getBackground());
 			//individual codes
 			ArrayList<Object> codes = new ArrayList<Object>();
 			// The binary search needs AppContext.diagnosisCodes to be sorted. Only codes found
@@ -652,8 +652,8 @@ final class FormContext extends Database {
 			dg.setItems(true, array);
 			control.dispose();
 			control = dg;
-			dg.setBinding(item);
-			dg.addEvent(36, new TableItemFillListener(this, array)); //SWT.SetData
+			dg.setData(item);
+			dg.addListener(36, new TableItemFillListener(this, array)); //SWT.SetData
 			dg.addSelectionListener(new CodeTextListener(this, dg));
 			// Adds the traversal listener only to the last diagnosis field of the given transport
 			// type.
@@ -662,18 +662,18 @@ final class FormContext extends Database {
 			|| form.transportType == 5 && fieldName.equalsIgnoreCase("DIAGNOZA")) {
 				dg.addSelectionListener(new ListTraverseListener(this, dg));
 			}
-			ifocusLost = new DiagnosisValidator(this, dg, fieldName);
+			maxBounds = new DiagnosisValidator(this, dg, fieldName);
 			try {
-				dg.getListControl().u(array.length);
+				dg.getTable().u(array.length);
 			} catch(Exception e3) {}
-			dg.setSelectedValue(item.getItem("text").stringValue);
+			dg.setText(item.getItem("text").stringValue);
 		 } catch(Exception ignore) {} finally {
 		 	AppSupport.disableShading();
 		 } }
 
 		if(fieldName.equalsIgnoreCase("SPZ")) { try {
 			//licence plate
-			max_width = AppContext.charUnit();
+			widthPadding = AppContext.charUnit();
 			org.eclipse.swt.widgets.Combo spz = (org.eclipse.swt.widgets.Combo)control;
 			try {
 				Statement stmt = Database.getConnection().createStatement();
@@ -702,30 +702,30 @@ final class FormContext extends Database {
 		   fieldName.equalsIgnoreCase("POJISTOVNA_ID6") || fieldName.equalsIgnoreCase("POJISTOVNA_ID7")) { try {
 			//insurance company
 			String index = TypedValue.getText(item.getItem("name")).substring(13);
-			ItemTree task = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID"+index);
-			if(task == null) ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID");
-			max_width = AppContext.charUnit();
+			ItemTree task = ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID"+index);
+			if(task == null) ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID");
+			widthPadding = AppContext.charUnit();
 			TypedValue defaultFont = ReportDocument.getProperty(item, "font");
 			org.eclipse.swt.graphics.Font newFont = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), defaultFont.fontName);
 			newFont.dispose();
 			DataControl pojis = new DataControl(form.controller, 2052);
-			pojis.setSearchable(false);
-			pojis.setSourceControl(control.getBackground());
+			pojis.highlightFocus = false;
+			pojis.setBackground(control.getBackground());
 			control.dispose();
 			control = pojis;
-			pojis.setBinding(item);
-			pojis.setShowCodes(true, null, true);
+			pojis.setData(item);
+			pojis.setAutoComplete(true, null, true);
 			pojis.setColumns(new String[]{"Id", "Nazev"}, new int[]{-1, 540});
 			pojis.addSelectionListener(new InsurerModifyListener(this, pojis));
-			pojis.getSelectionControl().a(new InsurerFocusLostListenerHelper(this));
+			pojis.editor.a(new InsurerFocusLostListenerHelper(this));
 			String value = item.getItem("text").stringValue;
-			ifocusLost = new InsurerFocusLostListener(this, index, value);
+			maxBounds = new InsurerFocusLostListener(this, index, value);
 			try { //insurers valid on the transport date
 				int day = 1;
 				try {
 					// The transport day comes from the first two characters of supDne and falls
 					// back to 1 when they are not a number.
-					day = Integer.parseInt(ReportDocument.findByName(form.reportRoot, "supDne").getItem("text").text.substring(0,2));
+					day = Integer.parseInt(ReportDocument.findByName(form.itemTree, "supDne").getItem("text").text.substring(0,2));
 				} catch(Exception e) {}
 				// The month is zero-based in the form, so 1 is added. The date is written without
 				// padding, for example "5.6.2024".
@@ -745,23 +745,23 @@ final class FormContext extends Database {
 				res.close();
 				stmt.close();
 			} catch(Exception e) {}
-			pojis.setSelectedValue(value);
+			pojis.setText(value);
 		 } catch(Exception e3) {} }
 		
 		if(fieldName.equalsIgnoreCase("NS")) { try {
 			//healthcare facility
-			max_width = AppContext.charUnit();
+			widthPadding = AppContext.charUnit();
 			TypedValue defaultFont = ReportDocument.getProperty(item, "font");
 			org.eclipse.swt.graphics.Font newFont = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), defaultFont.fontName);
 			DataControl NS = new DataControl(form.controller, 268437508);
 			NS.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.loadImage(control, "00000").x<<1, 480});
-			NS.setHideHeader(true);
-			NS.setSearchable(false);
-			NS.setSourceControl(control.getBackground());
-			NS.setRowsVisible(4);
+			NS.setHeaderVisible(false);
+			NS.highlightFocus = false;
+			NS.setBackground(control.getBackground());
+			NS.setVisibleItemCount(4);
 			control.dispose();
 			control = NS;
-			NS.setBinding(item);
+			NS.setData(item);
 			newFont.dispose();
 			NS.addSelectionListener(new TextFieldSyncListener(this, NS));
 			Properties oid2name = new Properties();
@@ -779,10 +779,10 @@ final class FormContext extends Database {
 			} catch(Exception e3) {
 			}
 			NS.setItems(true,oids.toArray());
-			NS.setItemCount(oids.size());
+			NS.getTable().setItemCount(oids.size());
 			NS.addEvent(36, new ListItemFiller(this, oids, oid2name)); //SWT.SetData
-			ifocusLost = new UnknownCodeFocusListener(this, oid2name);
-			NS.selectValue(item.getItem("text").stringValue, false);
+			maxBounds = new UnknownCodeFocusListener(this, oid2name);
+			NS.setText(item.getItem("text").stringValue);
 		 } catch(Exception e) {} }
 
 		if(fieldName.equalsIgnoreCase("RIDIC")) { try {
@@ -793,12 +793,12 @@ final class FormContext extends Database {
 			} catch(Exception ex) {}
 			DataControl RIDIC = new DataControl(form.controller, 2056);
 			RIDIC.setColumns(new String[]{"Id_Jmeno","Id","Jmeno"}, new int[]{0,-1,480});
-			max_width = RIDIC.getHeight();
-			RIDIC.setSearchable(false);
-			RIDIC.setSourceControl(control.getBackground());
+			widthPadding = RIDIC.getItemHeight();
+			RIDIC.highlightFocus = false;
+			RIDIC.setBackground(control.getBackground());
 			control.dispose();
 			control = RIDIC;
-			RIDIC.setBinding(item);
+			RIDIC.setData(item);
 			try {
 				RIDIC.addItem("");
 				for(int i=0;i<keys.length;i++) {
@@ -811,7 +811,7 @@ final class FormContext extends Database {
 			} catch(Exception ee) {}
 			RIDIC.addSelectionListener(new DescriptionSyncListener(this, RIDIC));
 			RIDIC.addSelectionListener(new SelectionDirtyListener(this));
-			RIDIC.setSelectedValue(item.getItem("text").stringValue);
+			RIDIC.setText(item.getItem("text").stringValue);
 		} catch(Exception e) {} }
 		
 		if(fieldName.equalsIgnoreCase("supLekarZdravotnik")) { try {
@@ -822,19 +822,19 @@ final class FormContext extends Database {
 			} catch(Exception ex) {}
 			DataControl combo = new DataControl(form.controller, 2056);
 			combo.setColumns(new String[]{"Id_Jmeno","Id","Jmeno"}, new int[]{0,-1,480});
-			max_width = combo.getHeight();
-			combo.setSearchable(false);
-			combo.setSourceControl(control.getBackground());
+			widthPadding = combo.getItemHeight();
+			combo.highlightFocus = false;
+			combo.setBackground(control.getBackground());
 			control.dispose();
 			control = combo;
-			combo.setBinding(item);
+			combo.setData(item);
 			try {
-				new org.eclipse.swt.widgets.TableItem(combo.getListControl(),0).setText("");
+				new org.eclipse.swt.widgets.TableItem(combo.getTable(),0).setText("");
 				for(int i=0;i<keys.length;i++) {
 					String eid = (String)keys[i];
 					Doctor doc = (Doctor)AppContext.doctors.get(eid);
 					String ename = (doc.surname + " " + doc.firstName).trim();
-					org.eclipse.swt.widgets.TableItem c = new org.eclipse.swt.widgets.TableItem(combo.getListControl(),0);
+					org.eclipse.swt.widgets.TableItem c = new org.eclipse.swt.widgets.TableItem(combo.getTable(),0);
 					c.setText(0, eid + "   " + ename);
 					c.setText(1, eid);
 					c.setText(2, ename);
@@ -842,8 +842,8 @@ final class FormContext extends Database {
 			} catch(Exception ee) {}
 			combo.addSelectionListener(new CodeSyncListener(this, combo));
 			combo.addSelectionListener(new ButtonDirtyListener(this));
-			ifocusLost = new RefreshListener6(this);
-			combo.setSelectedValue(item.getItem("text").stringValue);
+			maxBounds = new RefreshListener6(this);
+			combo.setText(item.getItem("text").stringValue);
 		} catch(Exception e3) {} }
 
 		if(fieldName.startsWith("CIZINEC")) { try {
@@ -875,41 +875,41 @@ final class FormContext extends Database {
 		if(fieldName.equalsIgnoreCase("PRIJMENI")) { //patient surname
 		 try { AppSupport.enableShading();
 			if(form.transportType > 0) {
-				ItemTree taskSel = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID");
+				ItemTree taskSel = ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID");
 				String[] knames = AppContext.insurers.keySet().toArray(new String[0]);
 				PropertyNameComparator ppn = new PropertyNameComparator(this);
 				try {
 					Arrays.sort(knames, ppn);
 				} catch(Exception e) {}
 				DataControl sname = new DataControl(form.controller, 268437504);
-				sname.setHideHeader(true);
+				sname.setHeaderVisible(false);
 				sname.setColumns(new String[]{"Id2","Jmeno","Adresa","Rc"}, new int[]{0,AppSupport.scaleByHeight(200),AppSupport.scaleByHeight(270),AppSupport.loadImage(control,"00000000000").x << 1});
-				max_width = sname.getHeight();
-				sname.setSearchable(false);
-				sname.setRowsVisible(20);
-				sname.setSourceControl(control.getBackground());
+				widthPadding = sname.getItemHeight();
+				sname.highlightFocus = false;
+				sname.setVisibleItemCount(20);
+				sname.setBackground(control.getBackground());
 				control.dispose();
 				control = sname;
-				sname.setBinding(item);
-				sname.addEvent(36, new ListItemDetailFiller(this, knames)); //SWT.SetData
+				sname.setData(item);
+				sname.addListener(36, new ListItemDetailFiller(this, knames)); //SWT.SetData
 				sname.setItems(true, knames);
-				sname.getListControl().u(knames.length);
+				sname.getTable().u(knames.length);
 				sname.comparator = ppn;
-				String rc = ReportDocument.findByName(form.reportRoot, "RC").getItem("text").text;
+				String rc = ReportDocument.findByName(form.itemTree, "RC").getItem("text").text;
 				String value = item.getItem("text").stringValue;
-				sname.setSelectedValue(value);
-				sname.setValue("VAL", rc);
+				sname.setText(value);
+				sname.setData("VAL", rc);
 				int idx = sname.indexOf(value);
 				//among rows with the same name, select the one with the same RC
 				for(int i=idx;i>=0;i--) {
 					try {
-						org.eclipse.swt.widgets.TableItem row = sname.getListControl().h(i);
+						org.eclipse.swt.widgets.TableItem row = sname.getTable().h(i);
 						String val = row.getText(2);
 						String val34 = row.getText(0);
 						// Column 0 holds the surname used as the bound value and column 2 the
 						// personal number; the row whose number equals rc wins.
 						if(!val34.equals(value)) break;
-						if(val.equals(rc)) { sname.setSelectedIndex(i); break; }
+						if(val.equals(rc)) { sname.select(i); break; }
 					} catch(Exception ee) { break; }
 				}
 				// Walks downward from the same starting row. The loop counts upward with no upper
@@ -917,11 +917,11 @@ final class FormContext extends Database {
 				// past the last row throws. If idx is negative, neither loop runs.
 				for(int i=idx;i>=0;i++) {
 					try {
-						org.eclipse.swt.widgets.TableItem row = sname.getListControl().h(i);
+						org.eclipse.swt.widgets.TableItem row = sname.getTable().h(i);
 						String val = row.getText(2);
 						String val34 = row.getText(0);
 						if(!val34.equals(value)) break;
-						if(val.equals(rc)) { sname.setSelectedIndex(i); break; }
+						if(val.equals(rc)) { sname.select(i); break; }
 					} catch(Exception e) { break; }
 				}
 				if(rc.isEmpty()) {
@@ -953,25 +953,25 @@ final class FormContext extends Database {
 			// Takes the characters after "RC", so the personal-number field of row 4 is tied to
 			// insurer "POJISTOVNA_ID4".
 			String rcIndex = TypedValue.getText(item.getItem("name")).substring(2);
-			ItemTree taskSel = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID");
+			ItemTree taskSel = ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID");
 			// Transport types 4 and 5 always use the main insurer field; the other types use the
 			// insurer of the same row.
 			ItemTree insurerItem = (form.transportType != 4 && form.transportType != 5)
-				? ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID"+rcIndex) : taskSel;
+				? ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID"+rcIndex) : taskSel;
 			String insurerCode = (taskSel != null) ? taskSel.getItem("text").stringValue : "";
 			DataControl sname = new DataControl(form.controller, 268437504);
-			max_width = sname.getHeight();
-			sname.setSearchable(false);
-			sname.setRowsVisible(10);
-			sname.setSourceControl(control.getBackground());
+			widthPadding = sname.getItemHeight();
+			sname.highlightFocus = false;
+			sname.setVisibleItemCount(10);
+			sname.setBackground(control.getBackground());
 			control.dispose();
 			control = sname;
-			sname.setBinding(item);
+			sname.setData(item);
 			AppContext.log("prepare RC list");
 			try {
 				Object[] knames;
 				Arrays.sort(knames = AppContext.insurers.keySet().toArray());
-				sname.getListControl().u(knames.length);
+				sname.getTable().u(knames.length);
 				sname.addEvent(36, new RcListItemFiller(this, knames)); //SWT.SetData
 				sname.setItems(true, knames);
 			} catch(Exception ee) {
@@ -988,31 +988,31 @@ final class FormContext extends Database {
 			sname.addSelectionListener(new ModifyTextListener(this, reentry, sname, rcIndex, insurerItem));
 			sname.addSelectionListener(new ForeignPersonSaveListener(this, sname, rcIndex, insurerCode));
 			String value = item.getItem("text").stringValue;
-			sname.setSelectedValue(value);
-			sname.setValue("VAL", value);
-			max_width = AppContext.charUnit() + 2;
+			sname.setText(value);
+			sname.setData("VAL", value);
+			widthPadding = AppContext.charUnit() + 2;
 			org.eclipse.swt.widgets.Button snameChange = new org.eclipse.swt.widgets.Button(form.controller, 16777216);
-			form.controller.popupHolder.popup = snameChange;
+			labelWidget = snameChange;
 			snameChange.setImage(form.transportType <= 4 ? EditIcon.image() : SaveIcon.image());
 			snameChange.setToolTipText(form.transportType <= 4 ? "upravit" : "uložit pacienta");
 			snameChange.addSelectionListener(new PersonUpdateListener(this, sname, rcIndex));
-			String mainInsurer = ReportDocument.findByName(form.reportRoot, "POJISTOVNA_ID").getItem("text").text;
-			ifocusLost = new InsurerCodeListener(this, insurerCode, sname, rcIndex, item, mainInsurer);
+			String mainInsurer = ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID").getItem("text").text;
+			maxBounds = new InsurerCodeListener(this, insurerCode, sname, rcIndex, item, mainInsurer);
 			AppContext.log("stop RC init");
 		} catch(Exception e3) {} finally { AppSupport.disableShading(); } }
 		
 		super.applyFieldRules(control, item);
 		
-		// Listeners are attached to the owner after the base class has applied its own rules.
-		if(owner != null) {
-			if(owner instanceof org.eclipse.swt.widgets.Composite) {
-				org.eclipse.swt.widgets.Composite tab = (org.eclipse.swt.widgets.Composite)owner;
+		// Listeners are attached to the label widget after the base class has applied its own rules.
+		if(labelWidget != null) {
+			if(labelWidget instanceof org.eclipse.swt.widgets.Composite) {
+				org.eclipse.swt.widgets.Composite tab = (org.eclipse.swt.widgets.Composite)labelWidget;
 				for(int i=0;i<tab.getChildren().length;i++) {
 					org.eclipse.swt.widgets.Control cell = tab.getChildren()[i];
 					cell.addTraverseListener(new TableCellListener(this));
 				}
 			} else {
-				owner.addTraverseListener(new TableCellDefaultListener(this));
+				labelWidget.addTraverseListener(new TableCellDefaultListener(this));
 			}
 		}
 		if(fieldName.equalsIgnoreCase("ODBORNOST")) {

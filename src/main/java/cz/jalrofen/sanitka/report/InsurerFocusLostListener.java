@@ -27,13 +27,13 @@ final class InsurerFocusLostListener implements org.eclipse.swt.events.ModifyLis
       try {
          DataControl control;
          // The same three-character upper-case truncation that InsurerModifyListener uses.
-         if((code = (code = (control = (DataControl)event.widget).l_()).toUpperCase()).length() > 3) {
+         if((code = (code = (control = (DataControl)event.widget).getText()).toUpperCase()).length() > 3) {
             code = code.substring(0, 3).trim();
          }
 
          String searchCode = code;
          DataControl sourceControl = control;
-         if(control.a(searchCode, 0) < 0) {
+         if(control.indexOf(searchCode, 0) < 0) {
             org.eclipse.swt.widgets.MessageBox messageBox;
             (messageBox = new org.eclipse.swt.widgets.MessageBox(this.context.form.shell, 65576)).setText("Doklad #" + this.context.form.documentNumber);
             messageBox.setMessage("Pojišťovna \'" + code + "\' není v seznamu pojišťoven!");
@@ -41,7 +41,7 @@ final class InsurerFocusLostListener implements org.eclipse.swt.events.ModifyLis
                // The warning is shown only for a non-empty code; an empty code is cleared without
                // a message.
                messageBox.open();
-               control.l_();
+               control.getText();
             }
             code = "";
          } else {

@@ -73,14 +73,14 @@ final class KilometrovnikDistanceListener implements SelectionListener {
 			// Code 111 means no distance was found. The user is warned once and dataSource is
 			// cleared so the distance is typed in by hand.
 			if (owner.form.errorCode == 111) {
-				if (owner.form.dataSource.getValue() > 0) {
+				if (owner.form.dataSource.getSelectionIndex() > 0) {
 					MessageBox errmsg = new MessageBox(owner.form.shell, SWT.OK | SWT.ICON_WARNING | SWT.APPLICATION_MODAL);
 							// vystrazne okno
 					errmsg.setText("Doklad #" + owner.form.documentNumber);
 					errmsg.setMessage("Vzdálenost se v\u00a0Kilometrovníku nepodařilo najít.\nZadejte ji RUČNĚ!");
 					errmsg.open();
 
-					owner.form.dataSource.setValue(0);
+					owner.form.dataSource.select(0);
 				}
 			}
 		}

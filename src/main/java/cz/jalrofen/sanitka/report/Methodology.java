@@ -9,17 +9,17 @@ public final class Methodology {
 
 	public final String name;
 	public final String code;
-	public int year;
-	public int month;
+	public int validFromYear;
+	public int validFromMonth;
 
-	Methodology(String name, int year, int month) {
-		this(name, "", year, month);
+	Methodology(String name, int validFromYear, int validFromMonth) {
+		this(name, "", validFromYear, validFromMonth);
 	}
 
-	Methodology(String name, String code, int year, int month) {
+	Methodology(String name, String code, int validFromYear, int validFromMonth) {
 		this.name = name;
 		this.code = code;
-		this.year = year;
-		this.month = month;
+		this.validFromYear = validFromYear;
+		this.validFromMonth = validFromMonth;
 	}
 }

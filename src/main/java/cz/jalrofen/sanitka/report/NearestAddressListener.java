@@ -85,14 +85,14 @@ final class NearestAddressListener implements Listener {
 			// Code 111 with a positive dataSource value makes the user type the distance by hand.
 			// Resetting the value to 0 means the warning is not repeated.
 			if (owner.form.errorCode == 111) {
-				if (owner.form.dataSource.getValue() > 0) {
+				if (owner.form.dataSource.getSelectionIndex() > 0) {
 					MessageBox errmsg = new MessageBox(owner.form.shell, SWT.OK | SWT.ICON_WARNING | SWT.APPLICATION_MODAL);
 							// vystrazne okno
 					errmsg.setText("Doklad #" + owner.form.documentNumber);
 					errmsg.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
 					errmsg.open();
 
-					owner.form.dataSource.setValue(0);
+					owner.form.dataSource.select(0);
 				}
 			}
 		}

@@ -78,13 +78,13 @@ implements org.eclipse.swt.events.SelectionListener {
         AddressHelper.findDistance(parent.form.form, 1);
         // When the distance is not found automatically, the user is warned and the value is reset
         // to 0 for manual entry.
-        if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.f()>0) {
+        if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.getSelectionIndex()>0) {
           AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.ostatni.selected: distance not found");
           final org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(parent.form.form.shell, 65576);
           mb.setText("Doklad #"+parent.form.form.documentNumber);
           mb.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
           mb.open();
-          parent.form.form.dataSource.b(0);
+          parent.form.form.dataSource.select(0);
         }
       }
 

@@ -147,7 +147,7 @@ implements org.eclipse.swt.events.SelectionListener {
                 // Reload the patient into the form...
                 this.dialog.form.loadPatient(id, this.personCode);
                 
-                this.inputField.setAttribute("VAL", "");
+                this.inputField.setData("VAL", "");
             } 
             catch (Exception ex) {
                 org.eclipse.swt.widgets.MessageBox dlg = new org.eclipse.swt.widgets.MessageBox(this.dialog.form.shell, 65569);
@@ -179,7 +179,7 @@ implements org.eclipse.swt.events.SelectionListener {
         this.dialog.form.controller.hideEditor();
         this.dialog.form.controller.showEditor();
        
-        this.inputField.commit();
+        this.inputField.redraw();
         return;
     }
     

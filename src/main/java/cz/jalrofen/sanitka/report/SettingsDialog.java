@@ -320,7 +320,7 @@ public final class SettingsDialog {
 			}catch(Throwable t) {}
 			AppContext.onlineDatabase = null;
 			try {
-				if (AppContext.remoteSource != null) AppContext.remoteSource.disconnect();
+				if (AppContext.remoteSource != null) AppContext.remoteSource.stop();
 			}catch(Throwable t) {}
 			AppContext.remoteSource = null;
 
@@ -357,7 +357,7 @@ public final class SettingsDialog {
 					}
 				}catch(Exception ex) {
 					try {
-						if (AppContext.remoteSource != null) AppContext.remoteSource.disconnect();
+						if (AppContext.remoteSource != null) AppContext.remoteSource.stop();
 					}catch(Throwable t) {}
 					AppContext.remoteSource = null;
 					MessageBox messageBox = new MessageBox(

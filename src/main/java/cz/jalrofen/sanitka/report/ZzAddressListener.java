@@ -78,13 +78,13 @@ implements org.eclipse.swt.events.SelectionListener {
         AddressHelper.findDistance(parent.form.form, 1);
         // When the distance lookup fails with a value present, the user must enter it by hand, so
         // the value is cleared to 0.
-        if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.f()>0) {
+        if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.getSelectionIndex()>0) {
           AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.dozz.selected: distance not found");
           final org.eclipse.swt.widgets.MessageBox mb = new org.eclipse.swt.widgets.MessageBox(parent.form.form.shell, 65576);
           mb.setText("Doklad #"+parent.form.form.documentNumber);
           mb.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
           mb.open();
-          parent.form.form.dataSource.b(0);
+          parent.form.form.dataSource.select(0);
         }
       }
 
