@@ -6,6 +6,7 @@ import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.report.*;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -770,7 +771,7 @@ public final class AppContext
 
   public static ReportAccessListener dispatcherListener;
 
-  /** DbImportDialog before it computes a distance: the route library (mapacz) answered its initialisation with 0 */
+  /** DbImportDialog before it computes a distance: the route library (libmapacz) answered its initialisation with 0 */
   public static boolean isRouteServiceReady()
   {
     return mapaCzStatus == 0;
@@ -784,9 +785,99 @@ public final class AppContext
   public static void connectRouteService(boolean force)
   {
     if (force || mapaCzStatus == -4)
-      Sanitka.checkAddress(AppInfo.service.getString("GdbPath", ""));
+      Sanitka.checkAddress(AppInfo.service.getString("TranisPath", ""));
   }
 
+
+
+  // Settings, registration, about (P13)
+  // -----------------------------------
+
+  // --- settings (SettingsDialog, SaveSettingsListener) --------------------------------------
+
+  // route method of new distances, CFGINFO VZDALENOST_MET (40 shortest, 41 fastest, 6 "Sanitka"):
+  // SettingsDialog shows and SaveSettingsListener stores it, AddressHelper writes it to TRANSPORT
+  public static int distanceMethod = 6;
+
+  // SettingsDialog.reconnectDispatcher: the dispatch server and its login, read from the settings
+  // (dis1/diu1/dip1) before remoteSource logs in
+  public static String dispatchServer, dispatchUser, dispatchPassword;
+
+  // SaveSettingsListener: the proxy settings were saved, refreshSettings applies them again
+  private static boolean settingsChanged = true;
+
+  public static void setChanged(boolean changed) {
+    settingsChanged = changed;
+  }
+
+  // SaveSettingsListener after saving, and the start (call once after initSettings()/loadConfig()):
+  // the HTTP proxy of the settings for the program's HTTP requests (update check, map and ICP downloads),
+  // with ProxyAuthenticator giving its user and password; and the route method from CFGINFO.
+  public static void refreshSettings() {
+    try {
+      distanceMethod = Integer.parseInt(getSetting("VZDALENOST_MET"));
+    } catch (Exception ex) {
+      distanceMethod = 6;
+    }
+    if (!settingsChanged) return;
+    String[] keys = {"http.proxyHost", "http.proxyPort", "http.proxyUser", "http.proxyPassword"};
+    for (int i = 0; i < keys.length; i++) {
+      String value = AppInfo.service.getString(keys[i], "");
+      if (value.isEmpty()) System.clearProperty(keys[i]);
+      else System.setProperty(keys[i], value);
+    }
+    java.net.Authenticator.setDefault(new ProxyAuthenticator());
+    settingsChanged = false;
+  }
+
+  // --- registration (RegistrationDialog, RegistrationOkListener) ------------------------------
+  // The program runs as demo: no key is checked, so the computer code is empty and a stored key
+  // changes nothing.
+
+  // RegistrationDialog: the code of this computer shown to be sent to the distributor
+  public static String getComputerCode() {
+    return "";
+  }
+
+  // RegistrationOkListener, after the key was stored under RegistrationDialog.keyProperty
+  public static void reloadRegistration() {
+    log("registration key stored; no key check in this build, the program stays demo");
+  }
+
+  // --- about (AboutListener Ctrl+F1; getIczCodes for AboutPainter is already in AppContext) ----
+
+  // the route library behind gdbservice.Client (its file name) and its build (the file's date)
+  public static String getLibraryName() {
+    return System.mapLibraryName("mapacz");
+  }
+
+  public static String getLibraryVersion() {
+    for (String dir : System.getProperty("java.library.path", "").split(File.pathSeparator)) {
+      File file = new File(dir, getLibraryName());
+      if (file.exists()) return dateFormat.format(new java.util.Date(file.lastModified()));
+    }
+    return "";
+  }
+
+  // the map data (the geographic database of the settings) and its date
+  public static String getMapInfo() {
+    return AppInfo.service.getString("GdbPath", "");
+  }
+
+  public static String getMapVersion() {
+    File file = new File(getMapInfo());
+    return file.exists() ? dateFormat.format(new java.util.Date(file.lastModified())) : "";
+  }
+
+  // Dispatch server (P14)
+  // ---------------------
+
+  // DispatchDataSource.onMessage, on the session's message thread: an EVENT message of the dispatch
+  // server. The form engine reads the server's cars and workers anew each time (remoteSource.getCars/
+  // getUsers), so nothing held here goes stale; the event is logged.
+  public static void onServerEvent() {
+    log("dispatch server event");
+  }
 
   // Log and settings store
   // -----------------------
@@ -876,6 +967,7 @@ public final class AppContext
 
   public static void run(String[] args) {
     initSettings();
+    initSystemDb();
     startupArgs = args;
     display = Display.getDefault();
     Sanitka.initHelpViewer();
@@ -919,6 +1011,96 @@ public final class AppContext
     }
     shutdown();
   }
+  // Address register and address list (P12)
+  // ---------------------------------------
+
+  // The address register (RUIAN tables OBEC, COBCE, ULICEGJ, ADRESA, PSC, KRAJ; SQLite). Callers:
+  // lib.ui.AddressDialog (through From/ToAddressListener, AddressPointListener, AddressLookupListener,
+  // AddressSaveListener/3), Address.importCsv, report.AddressDialog.findCoordinates,
+  // AddressSelectListener, MapView / AddressCoordinateTask, DbImportDialog [P08].
+  // Declare it AFTER `Log` (static initialisation order: the constructor takes the logger).
+  public static final SqliteDatabase systemDb = new SqliteDatabase(Log);
+
+  // Call in run() right after initSettings(): the register is the file named by the setting
+  // "SystemDb" (default: system.db in the program's data folder). Failures (no driver, no file) are
+  // only logged; the callers then report their own errors.
+  static void initSystemDb()
+  {
+    try
+    {
+      systemDb.configure("org.sqlite.JDBC", "jdbc:sqlite:" + AppInfo.service.getString("SystemDb",
+          ConfigStore.appDataDir(AppInfo.service.key) + File.separator + "system.db"), null, null);
+      systemDb.open();
+    }
+    catch (Throwable ex)
+    {
+      logError("address register", ex);
+    }
+  }
+
+  // The register's municipalities (OBEC) sorted by name, their IDs in the same order: the first
+  // two arguments of lib.ui.AddressDialog (callers above). Read once, on first use.
+  private static int[] municipalityIds = null;
+  private static String[] municipalityNames = null;
+
+  public static int[] getMunicipalityIds()
+  {
+    loadMunicipalities();
+    return municipalityIds != null ? municipalityIds : new int[0];
+  }
+
+  public static String[] getMunicipalityNames()
+  {
+    loadMunicipalities();
+    return municipalityNames != null ? municipalityNames : new String[0];
+  }
+
+  private static synchronized void loadMunicipalities()
+  {
+    if (municipalityNames != null)
+      return;
+    ArrayList<Integer> ids = new ArrayList<>();
+    ArrayList<String> names = new ArrayList<>();
+    try
+    {
+      ResultSet rs = systemDb.executeQuery2("SELECT ID, NAZEV FROM OBEC ORDER BY NAZEV;");
+      while (rs.next())
+      {
+        ids.add(rs.getInt(1));
+        names.add(rs.getString(2));
+      }
+      rs.close();
+    }
+    catch (Exception ex)
+    {
+      logError("municipalities", ex);
+      return;
+    }
+    municipalityIds = new int[ids.size()];
+    for (int i = 0; i < municipalityIds.length; i++)
+      municipalityIds[i] = ids.get(i);
+    municipalityNames = names.toArray(new String[0]);
+  }
+
+  // AddressSelectionHandler (double click in the address table) and the address panel's "Upravit"
+  // button: edits the address in row index of the address list, reloads the list after OK.
+  public static void openAddress(int index)
+  {
+    if (index < 0)
+      return;
+    try
+    {
+      Address address = (Address) addresses.get(index);
+      if (new cz.jalrofen.sanitka.report.AddressDialog(mainShell, address.adresaId).showDialog(true, null) != 0)
+        reloadAddresses();
+    }
+    catch (Exception ex)
+    {
+      showError(ex);
+    }
+  }
+
+
 
   private static MenuItem menuItem(Menu menu, String text, Listener listener) {
     MenuItem item = new MenuItem(menu, SWT.PUSH);
@@ -1029,6 +1211,7 @@ public final class AppContext
     Menu help = subMenu(bar, "&Nápověda");                                    // [P13]
     menuItem(help, "&Obsah", new HelpIndexListener());
     menuItem(help, "&Novinky", new NewsOpenListener());
+    menuItem(help, "&Registrace ...", event -> new RegistrationDialog(mainShell, null).open());
     menuItem(help, "O &programu ...", new ExportListener());
   }
 
@@ -1260,6 +1443,7 @@ public final class AppContext
     addressTable.addListener(SWT.SetData, new AddressRowFiller());
     addressTable.addSelectionListener(new AddressSelectionHandler());
     editButton = button(navImage, "Upravit", null, false);
+    editButton.addListener(SWT.Selection, e -> openAddress(addressTable.getSelectionIndex()));
     deleteButton = button(navImage, "Smazat", editButton, false);
     deleteButton.addSelectionListener(new DeleteItemListener());
     layoutTable(addressTable, parentFilter, editButton);
@@ -1286,12 +1470,15 @@ public final class AppContext
 
   // the timers and threads that run while the window is open
   public static void startServices() {
+    refreshSettings();
     display.timerExec(1000, new StatusClockUpdater(new java.text.SimpleDateFormat("d.M.yyyy H:mm:ss")));
     display.timerExec(5000, new PeriodicMaintenance());
     display.timerExec(50, new BackgroundFormProcessor());
     infoThread = new InfoCommandThread();
     infoThread.setDaemon(true);
     infoThread.start();
+    // the route library, with the route data folder of the settings
+    connectRouteService(true);
     // the data file is for one year: remind to create a new one once the year has passed
     if (new GregorianCalendar().get(Calendar.YEAR) > year) new NewYearReminderDialog(mainShell).show();
   }
@@ -1468,7 +1655,7 @@ public final class AppContext
   }
 
   // one TRANSPORT row as the transport list shows it (as InfoCommandThread reads it)
-  static Mission readMission(ResultSet rs) throws java.sql.SQLException {
+  public static Mission readMission(ResultSet rs) throws java.sql.SQLException {
     int type = rs.getInt("TYP");
     Integer flat = (Integer) transportCodeFlags.get(rs.getString("KOD_DOPRAVY") + "_JEPAUSAL");
     Integer infection = (Integer) transportCodeFlags.get(rs.getString("KOD_DOPRAVY") + "_JEINFEKCE");

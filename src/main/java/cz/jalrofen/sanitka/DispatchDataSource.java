@@ -40,7 +40,7 @@ public final class DispatchDataSource extends ServerSession {
         AppInfo.service.setUserString("dp3", SettingsDialog.encodeHex(databasePassword));
         AppInfo.service.setAppString("dp3", SettingsDialog.encodeHex(databasePassword));
 
-        log2.info("client database configuration saved");
+        log.info("client database configuration saved");
     }
 
     public final ConnectionWrapper getUsers() {
@@ -96,7 +96,7 @@ public final class DispatchDataSource extends ServerSession {
                 list.add(properties);
             }
 
-            return new PropertiesConnection((Properties[]) list.toArray(new Properties[0]), cz.jalrofen.formeditor.Database.usersMetadata());
+            return new PropertiesConnection((Properties[]) list.toArray(new Properties[0]));
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
@@ -137,7 +137,7 @@ public final class DispatchDataSource extends ServerSession {
                 list.add(properties);
             }
 
-            return new PropertiesConnection((Properties[]) list.toArray(new Properties[0]), cz.jalrofen.formeditor.Database.carsMetadata());
+            return new PropertiesConnection((Properties[]) list.toArray(new Properties[0]));
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }

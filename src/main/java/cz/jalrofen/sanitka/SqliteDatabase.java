@@ -103,6 +103,24 @@ public final class SqliteDatabase extends AbstractDatabase {
 
 	}
 
+	/**
+	 * Starts a transaction: the following commands are kept until commitTransaction.
+	 */
+	public final synchronized void beginTransaction() throws SQLException {
+		connection.setAutoCommit(false);
+	}
+
+	/**
+	 * Commits the transaction begun by beginTransaction and goes back to auto-commit.
+	 */
+	public final synchronized void commitTransaction() throws SQLException {
+		try {
+			connection.commit();
+		} finally {
+			connection.setAutoCommit(true);
+		}
+	}
+
 	public SqliteDatabase(Logger log) {
 		super(log, "SELECT ID FROM KRAJ");
 	}

@@ -2577,6 +2577,20 @@ public final class AddressHelper {
 	}
 
 	/**
+	 * Stores the checked insurer code of the patient row with the given suffix ("" for the first
+	 * row), the way loadPatient does, and updates the common insurer (InsurerFocusLostListener).
+	 */
+	void setInsurerCode(String x, String code) {
+		String sPojistovna = "POJISTOVNA_ID";
+		if (transportType != 4 && transportType != 5)
+			sPojistovna += x;
+		ItemTree item = ReportDocument.findByName(itemTree, sPojistovna);
+		if (item != null)
+			item.getItem("text").stringValue = code;
+		fillInsuranceCompany();
+	}
+
+	/**
 	 * Sets the common insurance company of all patients into supPOJISTOVNA_ID,
 	 * or an empty text if the patients' insurance companies differ.
 	 */
@@ -3205,7 +3219,7 @@ public final class AddressHelper {
 	 * departure and arrival, only when transportType is 3. Departure 22:30 and arrival 01:15 gives
 	 * 165 minutes and a value of 11.
 	 */
-	private void setVzdalenostByDobaTransportu() {
+	void setVzdalenostByDobaTransportu() {
 		if (this.transportType == 3) {
 			try {
 				// Nothing is computed while availableCodes is empty; this return comes before

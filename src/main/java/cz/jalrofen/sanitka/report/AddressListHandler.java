@@ -21,19 +21,19 @@ final class AddressListHandler implements org.eclipse.swt.widgets.Listener
     {
         // Both queries give VYBRANE_USER, taken from a column in the same table or from a left
         // join, with facilities that have an ICZ listed first in descending order, then by name.
-        String query = (Database.usesUserSelection())
+        String query = (Database.isServerBacked())
                        ?
                        (
-                        "SELECT "+Database.getTableName()
+                        "SELECT "+Database.addressTable()
                         +".*, VYBRANE AS VYBRANE_USER"
-                        +" FROM "+Database.getTableName()
+                        +" FROM "+Database.addressTable()
                         +" WHERE (TYP = 3)"
-                        +" ORDER BY "+Database.getColumnName("ICZ")+" DESC, JMENO"
+                        +" ORDER BY "+Database.mapIczColumn("ICZ")+" DESC, JMENO"
                        )
                        :
                        (
                         "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER"
-                        +" FROM "+Database.getTableName()
+                        +" FROM "+Database.addressTable()
                         +" LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID"
                         +" WHERE (TYP = 3)"
                         +" ORDER BY ICZ DESC, JMENO"
@@ -81,7 +81,7 @@ final class AddressListHandler implements org.eclipse.swt.widgets.Listener
                      );
             owner.form.form.updatePausalTransport();
             owner.form.form.setDateTime(0);
-            AddressHelper.refreshTransport(owner.form.form, 1);
+            owner.form.form.counter = 1;
             if ((owner.form.form.errorCode == 111) && (owner.form.form.dataSource.getSelectionIndex() > 0))
             {
             	MessageBox messageBox = new MessageBox(owner.form.form.shell, 65576);

@@ -42,7 +42,7 @@ implements org.eclipse.swt.events.SelectionListener {
         try {
           // Modes below 2 also tick the payment flag on the document; a missing node is ignored.
           if (mode<2) {
-            ReportDocument.findByName(form.form.document, "KAM_HRADIZP").getItem("value").boundBottom = 1;
+            ReportDocument.findByName(form.form.itemTree, "KAM_HRADIZP").getItem("value").intValue = 1;
           }
         } catch (final Exception ex) {
           // ignorovano
@@ -70,7 +70,7 @@ implements org.eclipse.swt.events.SelectionListener {
         form.form.updatePausalTransport();
         form.form.setDateTime(0);
         // automaticke nalezeni vzdalenosti
-        AddressHelper.findDistance(form.form, 1);
+        form.form.counter = 1;
         // When the distance cannot be found automatically, the user is told to enter it and the
         // value is reset to 0.
         if (form.form.errorCode == 0x6F && form.form.dataSource.getSelectionIndex()>0) {
@@ -83,7 +83,7 @@ implements org.eclipse.swt.events.SelectionListener {
         }
       }
 
-      form.form.controller.editor.control.a();
+      form.form.controller.editor.widget.setFocus();
 
       AppContext.log("    dlg_EditTransport.editor(KAM), bkam.selected <-");
     } catch (final Exception ex) {

@@ -24,23 +24,23 @@ final class AddressSearchListener implements Listener {
 		String query;
 		// Both queries list only rows with TYP 2 or TYP above 3, so TYP 3 records are excluded,
 		// and expose a VYBRANE_USER column.
-		if (Database.hasSelectedColumn()) {
+		if (Database.isServerBacked()) {
 			query = "SELECT "
-					+ Database.getAddressTable()
+					+ Database.addressTable()
 					+ ".*, VYBRANE AS VYBRANE_USER FROM "
-					+ Database.getAddressTable()
+					+ Database.addressTable()
 					+ " WHERE ((TYP = 2) OR (TYP > 3))";
 		} else {
 			// Without the selected column, the selection comes from a left join on
 			// VYBRANA_ADRESA_USER, so rows without a selection still appear.
 			query = "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM "
-					+ Database.getAddressTable()
+					+ Database.addressTable()
 					+ " LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = "
 					+ "VYBRANA_ADRESA_USER.ID WHERE ((TYP = 2) OR (TYP > 3))";
 		}
 
-		AddressPickerDialog dialog;
-		int result = (dialog = new AddressPickerDialog(opener.form.form.shell, query))
+		AddressLookup dialog;
+		int result = (dialog = new AddressLookup(opener.form.form.shell, query))
 				.open();
 		// A zero result means nothing was chosen, so no address slot or field changes.
 		if (result != 0) {
@@ -50,7 +50,7 @@ final class AddressSearchListener implements Listener {
 				// Each slot is filled from the same dialog fields in the same order; a new slot
 				// must follow this mapping.
 				case 2 :
-					opener.form.form.residence2Id = dialog.selectedId;
+					opener.form.form.residence2Id = dialog.dialogWidth;
 					opener.form.form.residence2StreetId = dialog.dialogHeight;
 					opener.form.form.address2CadastralDistrictId = dialog.margin;
 					opener.form.form.address2MunicipalityId = dialog.spacing;
@@ -64,7 +64,7 @@ final class AddressSearchListener implements Listener {
 					opener.form.form.residence2Y = dialog.coordY;
 					break;
 				case 3 :
-					opener.form.form.residence3Id = dialog.selectedId;
+					opener.form.form.residence3Id = dialog.dialogWidth;
 					opener.form.form.residence3StreetId = dialog.dialogHeight;
 					opener.form.form.address3CadastralDistrictId = dialog.margin;
 					opener.form.form.address3MunicipalityId = dialog.spacing;
@@ -78,7 +78,7 @@ final class AddressSearchListener implements Listener {
 					opener.form.form.residence3Y = dialog.coordY;
 					break;
 				case 4 :
-					opener.form.form.residence4Id = dialog.selectedId;
+					opener.form.form.residence4Id = dialog.dialogWidth;
 					opener.form.form.residence4StreetId = dialog.dialogHeight;
 					opener.form.form.address4CadastralDistrictId = dialog.margin;
 					opener.form.form.address4MunicipalityId = dialog.spacing;
@@ -92,7 +92,7 @@ final class AddressSearchListener implements Listener {
 					opener.form.form.residence4Y = dialog.coordY;
 					break;
 				case 5 :
-					opener.form.form.residence5Id = dialog.selectedId;
+					opener.form.form.residence5Id = dialog.dialogWidth;
 					opener.form.form.residence5StreetId = dialog.dialogHeight;
 					opener.form.form.address5CadastralDistrictId = dialog.margin;
 					opener.form.form.address5MunicipalityId = dialog.spacing;
@@ -106,7 +106,7 @@ final class AddressSearchListener implements Listener {
 					opener.form.form.residence5Y = dialog.coordY;
 					break;
 				case 6 :
-					opener.form.form.residence6Id = dialog.selectedId;
+					opener.form.form.residence6Id = dialog.dialogWidth;
 					opener.form.form.residence6StreetId = dialog.dialogHeight;
 					opener.form.form.address6CadastralDistrictId = dialog.margin;
 					opener.form.form.address6MunicipalityId = dialog.spacing;
@@ -120,7 +120,7 @@ final class AddressSearchListener implements Listener {
 					opener.form.form.residence6Y = dialog.coordY;
 					break;
 				case 7 :
-					opener.form.form.residence7Id = dialog.selectedId;
+					opener.form.form.residence7Id = dialog.dialogWidth;
 					opener.form.form.residence7StreetId = dialog.dialogHeight;
 					opener.form.form.address7CadastralDistrictId = dialog.margin;
 					opener.form.form.address7MunicipalityId = dialog.spacing;
@@ -134,7 +134,7 @@ final class AddressSearchListener implements Listener {
 					opener.form.form.residence7Y = dialog.coordY;
 					break;
 				default : {
-					opener.form.form.residenceId = dialog.selectedId;
+					opener.form.form.residenceId = dialog.dialogWidth;
 					opener.form.form.residenceStreetId = dialog.dialogHeight;
 					opener.form.form.addressDefaultCadastralDistrictId = dialog.margin;
 					opener.form.form.addressDefaultMunicipalityId = dialog.spacing;
@@ -154,7 +154,7 @@ final class AddressSearchListener implements Listener {
 			opener.textField
 					.b(AddressHelper
 							.formatLocation(
-									dialog.selectedId,
+									dialog.dialogWidth,
 									dialog.searchKey,
 									dialog.icoFilter,
 									dialog.cityFilter,
@@ -166,7 +166,7 @@ final class AddressSearchListener implements Listener {
 			opener.textField
 					.c(Address
 							.formatLocation(
-									dialog.selectedId,
+									dialog.dialogWidth,
 									dialog.coordX,
 									dialog.coordY));
 			// Only transport type 2 recalculates the report right after picking.
@@ -174,9 +174,8 @@ final class AddressSearchListener implements Listener {
 				opener.form.form.setDateTime(0);
 			}
 
-			// Called with the form and 1 right after the pick; errorCode is checked next.
-			AddressHelper.access$700(
-					opener.form.form, 1);
+			// The picked address marks the document as changed; errorCode is checked next.
+			opener.form.form.counter = 1;
 			// When errorCode is 111 and the data source reports more than 0, the user is told to
 			// enter the distance by hand, and the data source is then reset to 0.
 			if (opener.form.form.errorCode == 111
@@ -196,6 +195,6 @@ final class AddressSearchListener implements Listener {
 
 		// Runs whether or not an address was picked.
 		Database editor;
-		(editor = opener.form.form.controller.editor).mainControl.a();
+		(editor = opener.form.form.controller.editor).widget.setFocus();
 	}
 }

@@ -240,7 +240,7 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             if (form.form.transportType == 2)
                 form.form.setDateTime(0);
             // Recomputing the transport after the address change is what may set errorCode to 111.
-            AddressHelper.refreshTransport(form.form, 1);
+            form.form.counter = 1;
             // Error 111 with a positive value from dataSource.f() means no distance was found
             // automatically, so the user is told to enter it by hand.
             if ((form.form.errorCode == 111) && (form.form.dataSource.getSelectionIndex() > 0))

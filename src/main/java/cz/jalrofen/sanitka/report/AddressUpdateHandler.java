@@ -60,7 +60,7 @@ final class AddressUpdateHandler implements org.eclipse.swt.widgets.Listener
         // recompute, which reads them.
         form.form.updatePausalTransport();
         form.form.setDateTime(0);
-        AddressHelper.refreshTransport(form.form, 1);
+        form.form.counter = 1;
         if ((form.form.errorCode == 111) && (form.form.dataSource.getSelectionIndex() > 0))
         {
         	MessageBox messageBox = new MessageBox(form.form.shell, 65576);

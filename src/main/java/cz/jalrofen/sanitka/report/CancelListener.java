@@ -15,7 +15,7 @@ final class CancelListener implements SelectionListener
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-      panel.shell.bk();
+      panel.shell.close();
     }
 
     @Override

@@ -27,7 +27,7 @@ final class DayPadAltHandler implements ModifyListener {
             hodText = "0" + hodText;
         }
         ((ItemTree)this.field.getData()).getItem("text").stringValue = hodText;
-        AddressHelper.access$5600(this.form.form);
+        this.form.form.setVzdalenostByDobaTransportu();
         this.field.setFocus();
         this.field.setSelection(new Point(this.field.getText().length(), this.field.getText().length()));
     }

@@ -28,7 +28,7 @@ final class DayPadHandler implements ModifyListener {
             dnText = "0" + dnText;
         }
         ((ItemTree)this.field.getData()).getItem("text").stringValue = dnText;
-        AddressHelper.access$5600(this.form.form);
+        this.form.form.setVzdalenostByDobaTransportu();
         this.field.setFocus();
         // The text is read again so that the caret lands after the padded value.
         this.field.setSelection(new Point(this.field.getText().length(), this.field.getText().length()));

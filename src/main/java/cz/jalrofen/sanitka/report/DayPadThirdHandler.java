@@ -27,7 +27,7 @@ final class DayPadThirdHandler implements ModifyListener {
             minText = "0" + minText;
         }
         ((ItemTree)this.field.getData()).getItem("text").stringValue = minText;
-        AddressHelper.access$5600(this.form.form);
+        this.form.form.setVzdalenostByDobaTransportu();
         this.field.setFocus();
         this.field.setSelection(new Point(this.field.getText().length(), this.field.getText().length()));
     }

@@ -4,9 +4,9 @@ import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.formeditor.FormWindow;
 import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
-import cz.jalrofen.icons.EditIcon;
+import cz.jalrofen.icons.OrangeGradientIcon;
 import cz.jalrofen.icons.ListIcon;
-import cz.jalrofen.icons.SaveIcon;
+import cz.jalrofen.icons.XpmIconTen;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.TypedValue;
 import cz.jalrofen.lib.j.StringUtils;
@@ -14,7 +14,7 @@ import cz.jalrofen.lib.ui.DataControl;
 import cz.jalrofen.lib.ui.TextRenderer;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
-import cz.jalrofen.sanitka.Doctor;
+import cz.jalrofen.sanitka.PersonRecord;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -79,7 +79,7 @@ final class FormContext extends Database {
 				}
 				String value = item.getItem("text").stringValue;
 				combo.setText(value);
-				combo.addSelectionListener(new SpecialtyChangeListener(this, item, combo));
+				combo.addModifyListener(new SpecialtyChangeListener(this, item, combo));
 				if( combo.getSelectionIndex() < 0) {
 					//update value when none is selected
 					AddressHelper.loadIcpList();
@@ -132,9 +132,9 @@ final class FormContext extends Database {
 			//transport codes
 			String index = TypedValue.getText(item.getItem("name")).substring(11); //KOD_DOPRAVY#
 			String oldValue = TypedValue.getText(item.getItem("description"));
-			// Style 0 is used when the record code is 3 or the transport type is negative, and
+			// Style 0 is used when the record type is 3 or the transport type is negative, and
 			// only then are codes shown in the list. In every other case style bit 8 is added.
-			int controlStyle = (form.transportRecord.code == 3) ? 0 : 8;
+			int controlStyle = (form.transportRecord.type == 3) ? 0 : 8;
 			if(form.transportType < 0) controlStyle = 0;
 			DataControl combo = new DataControl(form.controller, controlStyle | 0x800);
 			combo.setColumns(new String[]{"Id","Description"}, new int[]{-1,480});
@@ -194,7 +194,7 @@ final class FormContext extends Database {
 					} catch(Exception ignore) {}
 				}
 			}
-			combo.editor.a(new LargeLimitHandler(this));
+			combo.editor.addVerifyListener(new LargeLimitHandler(this));
 			String value = item.getItem("text").stringValue;
 			// The stored text may carry more than the code. Only the first five characters,
 			// trimmed, are used to preselect the list, and the same value is passed to the
@@ -202,7 +202,7 @@ final class FormContext extends Database {
 			if(value.length() > 5) value = value.substring(0,5).trim(); 
 			final String oldCode = value;
 			final StringBuilder tooltip = new StringBuilder("");
-			combo.addSelectionListener(new CodeFieldModifyListener(this, combo, oldCode, oldValue, tooltip));
+			combo.addModifyListener(new CodeFieldModifyListener(this, combo, oldCode, oldValue, tooltip));
 			combo.setText(oldCode);
 		} catch(Exception ignore) {} }
 
@@ -262,9 +262,9 @@ final class FormContext extends Database {
 			month.set(Calendar.MONTH, form.month);
 			month.set(Calendar.YEAR, form.year);
 			month.add(Calendar.DAY_OF_YEAR, -7);
-			String supDay = ReportDocument.findByName(form.itemTree, "supDenVystaveni").getItem("text").text;
-			String supMonth = ReportDocument.findByName(form.itemTree, "supMesicVystaveni").getItem("text").text;
-			String supYear = ReportDocument.findByName(form.itemTree, "supRokVystaveni").getItem("text").text;
+			String supDay = ReportDocument.findByName(form.itemTree, "supDenVystaveni").getItem("text").stringValue;
+			String supMonth = ReportDocument.findByName(form.itemTree, "supMesicVystaveni").getItem("text").stringValue;
+			String supYear = ReportDocument.findByName(form.itemTree, "supRokVystaveni").getItem("text").stringValue;
 			// Builds the stored issue date in the list's dd-MM-yyyy form, so only a two-digit year
 			// value matches. For example, day "05", month "06" and year "24" give "05-06-2024".
 			String currentDate = supDay + "-" + supMonth + "-20" + supYear;
@@ -400,11 +400,11 @@ final class FormContext extends Database {
 		if(fieldName.equalsIgnoreCase("DOPROVOD")) {
 			((org.eclipse.swt.widgets.Button)control).addSelectionListener(new AccompanimentToggleListener(this));
 			try {
-				ReportDocument.findByName(form.itemTree, "supDoprovodAno").getItem("line color").number = 
+				ReportDocument.findByName(form.itemTree, "supDoprovodAno").getItem("line color").intValue = 
 				  (((org.eclipse.swt.widgets.Button)control).getSelection()) ? -1 : 0;
 			} catch(Exception ignore) {}
 			try {
-				ReportDocument.findByName(form.itemTree, "supDoprovodNe").getItem("line color").number = 
+				ReportDocument.findByName(form.itemTree, "supDoprovodNe").getItem("line color").intValue = 
 				  (!((org.eclipse.swt.widgets.Button)control).getSelection()) ? -1 : 0;
 			} catch(Exception ignore) {}
 			form.setDateTime(0);
@@ -430,17 +430,17 @@ final class FormContext extends Database {
 		// every field, and a flag that is missing from the document counts as unset.
 		int homeProvidedCount = 0;
 		try { 
-			if(ReportDocument.findByName(form.itemTree, "ODKUD_HRADIZP").getItem("value").number != 0) {
+			if(ReportDocument.findByName(form.itemTree, "ODKUD_HRADIZP").getItem("value").intValue != 0) {
 				homeProvidedCount++;
 			}
 		} catch(Exception e3) { }
 		try { 
-			if(ReportDocument.findByName(form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").number != 0) {
+			if(ReportDocument.findByName(form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").intValue != 0) {
 				homeProvidedCount++;
 			}
 		} catch(Exception e3) { } 
 		try { 
-			if(ReportDocument.findByName(form.itemTree, "KAM_HRADIZP").getItem("value").number != 0) {
+			if(ReportDocument.findByName(form.itemTree, "KAM_HRADIZP").getItem("value").intValue != 0) {
 				homeProvidedCount++;
 			}
 		} catch(Exception e3) { } 
@@ -453,7 +453,7 @@ final class FormContext extends Database {
 			if(homeProvidedCount == 3) {
 				//at most two of the three may be set
 				String nok = fieldName.equalsIgnoreCase("NEJBLIZSISZZ_HRADIZP")?"ODKUD_HRADIZP":"NEJBLIZSISZZ_HRADIZP";
-				ReportDocument.findByName(form.itemTree, nok).getItem("value").number = 0;
+				ReportDocument.findByName(form.itemTree, nok).getItem("value").intValue = 0;
 				homeProvidedCount--;
 			}
 			form.updatePausalTransport();
@@ -521,7 +521,7 @@ final class FormContext extends Database {
 			labelWidget = popup;
 			org.eclipse.swt.widgets.Button odkudPopup = new org.eclipse.swt.widgets.Button(popup, 0);
 			odkudPopup.setToolTipText("výběr ze známých adres");
-			odkudPopup.setImage(ListIcon.image());
+			odkudPopup.setImage(ListIcon.getImage());
 			odkudPopup.setBounds(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
 			AddressUpdateHandler updateHandler = new AddressUpdateHandler(this, k);
 			odkudPopup.addSelectionListener(new AddressMenuHandler(this, updateHandler, k, odkudPopup));
@@ -554,7 +554,7 @@ final class FormContext extends Database {
 			labelWidget = popup;
 			org.eclipse.swt.widgets.Button kamPopup = new org.eclipse.swt.widgets.Button(popup, 0);
 			kamPopup.setToolTipText("výběr ze známých adres");
-			kamPopup.setImage(ListIcon.image());
+			kamPopup.setImage(ListIcon.getImage());
 			kamPopup.setBounds(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
 			EditorMenuListener menuListener = new EditorMenuListener(this, k);
 			kamPopup.addSelectionListener(new AddressMenuListener2(this, menuListener, k, kam));
@@ -587,7 +587,7 @@ final class FormContext extends Database {
 			labelWidget = popup;
 			org.eclipse.swt.widgets.Button nejblizsiPopup = new org.eclipse.swt.widgets.Button(popup, 0);
 			nejblizsiPopup.setToolTipText("výběr ze známých adres");
-			nejblizsiPopup.setImage(ListIcon.image());
+			nejblizsiPopup.setImage(ListIcon.getImage());
 			nejblizsiPopup.setBounds(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
 			NearestAddressListener nearestListener = new NearestAddressListener(this, k, nejblizsi);
 			nejblizsiPopup.addSelectionListener(new IcpPopupListener(this, nearestListener, k, nejblizsi));
@@ -606,7 +606,7 @@ final class FormContext extends Database {
 			AppSupport.enableShading();
 			widthPadding = AppContext.charUnit();
 			TypedValue font2 = ReportDocument.getProperty(item, "font");
-			org.eclipse.swt.graphics.Font f = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), font2.fontName);
+			org.eclipse.swt.graphics.Font f = TextRenderer.createFontDescriptor(org.eclipse.swt.widgets.Display.getDefault(), font2.items);
 			f.dispose();
 			DataControl odbornost = new DataControl(form.controller, 268437512);
 			odbornost.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.scaleByHeight(50), AppSupport.scaleByHeight(400)});
@@ -617,7 +617,7 @@ final class FormContext extends Database {
 			control = odbornost;
 			odbornost.setData(item);
 			odbornost.addListener(36, new ComboFillListener(this)); //SWT.SetData
-			odbornost.addSelectionListener(new SpecialityTextListener(this, odbornost));
+			odbornost.addModifyListener(new SpecialityTextListener(this, odbornost));
 			maxBounds = new SpecialityValidator(this, odbornost);
 			String value = item.getItem("text").stringValue;
 			odbornost.setText(value);
@@ -649,22 +649,22 @@ final class FormContext extends Database {
 			if(Arrays.binarySearch(AppContext.diagnosisCodes, "U071") >= 0) codes.add("U071");
 			if(Arrays.binarySearch(AppContext.diagnosisCodes, "U6975") >= 0) codes.add("U6975");
 			Object[] array = (form.transportType == 5) ? codes.toArray() : AppContext.diagnosisCodes;
-			dg.setItems(true, array);
+			dg.setAutoComplete(true, array);
 			control.dispose();
 			control = dg;
 			dg.setData(item);
 			dg.addListener(36, new TableItemFillListener(this, array)); //SWT.SetData
-			dg.addSelectionListener(new CodeTextListener(this, dg));
+			dg.addModifyListener(new CodeTextListener(this, dg));
 			// Adds the traversal listener only to the last diagnosis field of the given transport
 			// type.
 			if(form.transportType == 3 && fieldName.equalsIgnoreCase("DIAGNOZA2")
 			|| form.transportType == 4 && fieldName.equalsIgnoreCase("DIAGNOZA12")
 			|| form.transportType == 5 && fieldName.equalsIgnoreCase("DIAGNOZA")) {
-				dg.addSelectionListener(new ListTraverseListener(this, dg));
+				dg.addTraverseListener(new ListTraverseListener(this, dg));
 			}
 			maxBounds = new DiagnosisValidator(this, dg, fieldName);
 			try {
-				dg.getTable().u(array.length);
+				dg.getTable().setItemCount(array.length);
 			} catch(Exception e3) {}
 			dg.setText(item.getItem("text").stringValue);
 		 } catch(Exception ignore) {} finally {
@@ -677,9 +677,9 @@ final class FormContext extends Database {
 			org.eclipse.swt.widgets.Combo spz = (org.eclipse.swt.widgets.Combo)control;
 			try {
 				Statement stmt = Database.getConnection().createStatement();
-				ResultSet res = stmt.executeQuery("SELECT * FROM " + Database.getTableName() + " ORDER BY " + Database.getColumnName("SPZ"));
+				ResultSet res = stmt.executeQuery("SELECT * FROM " + Database.vehicleTable() + " ORDER BY " + Database.mapColumnName("SPZ"));
 				while(res.next()) {
-					String plate = res.getString(Database.getColumnName("SPZ"));
+					String plate = res.getString(Database.mapColumnName("SPZ"));
 					if(plate != null && !plate.isEmpty()) {
 						spz.add(plate);
 					}
@@ -706,7 +706,7 @@ final class FormContext extends Database {
 			if(task == null) ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID");
 			widthPadding = AppContext.charUnit();
 			TypedValue defaultFont = ReportDocument.getProperty(item, "font");
-			org.eclipse.swt.graphics.Font newFont = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), defaultFont.fontName);
+			org.eclipse.swt.graphics.Font newFont = TextRenderer.createFontDescriptor(org.eclipse.swt.widgets.Display.getDefault(), defaultFont.items);
 			newFont.dispose();
 			DataControl pojis = new DataControl(form.controller, 2052);
 			pojis.highlightFocus = false;
@@ -716,8 +716,8 @@ final class FormContext extends Database {
 			pojis.setData(item);
 			pojis.setAutoComplete(true, null, true);
 			pojis.setColumns(new String[]{"Id", "Nazev"}, new int[]{-1, 540});
-			pojis.addSelectionListener(new InsurerModifyListener(this, pojis));
-			pojis.editor.a(new InsurerFocusLostListenerHelper(this));
+			pojis.addModifyListener(new InsurerModifyListener(this, pojis));
+			pojis.editor.addVerifyListener(new ResultLimitHandler(this));
 			String value = item.getItem("text").stringValue;
 			maxBounds = new InsurerFocusLostListener(this, index, value);
 			try { //insurers valid on the transport date
@@ -725,19 +725,19 @@ final class FormContext extends Database {
 				try {
 					// The transport day comes from the first two characters of supDne and falls
 					// back to 1 when they are not a number.
-					day = Integer.parseInt(ReportDocument.findByName(form.itemTree, "supDne").getItem("text").text.substring(0,2));
+					day = Integer.parseInt(ReportDocument.findByName(form.itemTree, "supDne").getItem("text").stringValue.substring(0,2));
 				} catch(Exception e) {}
 				// The month is zero-based in the form, so 1 is added. The date is written without
 				// padding, for example "5.6.2024".
 				String currentDate = day + "." + (form.month + 1) + "." + form.year;
 				Statement stmt = Database.getInsurerConnection().createStatement();
-				ResultSet res = stmt.executeQuery(Database.getLookupQuery() + " AND (PLATNOST_OD <= '" + currentDate + "') AND ('" + currentDate + "' <= PLATNOST_DO) ORDER BY ID");
+				ResultSet res = stmt.executeQuery(Database.insurerQuery() + " AND (PLATNOST_OD <= '" + currentDate + "') AND ('" + currentDate + "' <= PLATNOST_DO) ORDER BY ID");
 				while(res.next()) {
 					int oid = res.getInt("ID");
 					// Keeps only insurers whose allowed status matches the dialog mode. When the
 					// transport type is negative, allowed insurers are listed; otherwise only the
 					// ones not allowed are listed.
-					if(AppContext.isAllowed(oid) == (form.transportType < 0)) {
+					if(AppContext.isInternalInsurer(oid) == (form.transportType < 0)) {
 						org.eclipse.swt.widgets.TableItem row = pojis.addItem(String.valueOf(oid));
 						row.setText(1, res.getString("NAZEV"));
 					}
@@ -752,7 +752,7 @@ final class FormContext extends Database {
 			//healthcare facility
 			widthPadding = AppContext.charUnit();
 			TypedValue defaultFont = ReportDocument.getProperty(item, "font");
-			org.eclipse.swt.graphics.Font newFont = TextRenderer.createFont(org.eclipse.swt.widgets.Display.getDefault(), defaultFont.fontName);
+			org.eclipse.swt.graphics.Font newFont = TextRenderer.createFontDescriptor(org.eclipse.swt.widgets.Display.getDefault(), defaultFont.items);
 			DataControl NS = new DataControl(form.controller, 268437508);
 			NS.setColumns(new String[]{"Id","Description"}, new int[]{AppSupport.loadImage(control, "00000").x<<1, 480});
 			NS.setHeaderVisible(false);
@@ -763,14 +763,14 @@ final class FormContext extends Database {
 			control = NS;
 			NS.setData(item);
 			newFont.dispose();
-			NS.addSelectionListener(new TextFieldSyncListener(this, NS));
+			NS.addModifyListener(new TextFieldSyncListener(this, NS));
 			Properties oid2name = new Properties();
 			ArrayList<String> oids = new ArrayList<String>();
 			try {
-				Statement statement = Database.getTertiaryConnection().createStatement();
-				ResultSet res = statement.executeQuery("SELECT DISTINCT " + Database.getQualifiedColumn("ID") + ", POPIS FROM " + Database.getPopisTableName() + " ORDER BY " + Database.getQualifiedColumn("ID"));
+				Statement statement = Database.getConnection().createStatement();
+				ResultSet res = statement.executeQuery("SELECT DISTINCT " + Database.mapCostCentreColumn("ID") + ", POPIS FROM " + Database.costCentreTable() + " ORDER BY " + Database.mapCostCentreColumn("ID"));
 				while(res.next()) {
-					String eid = res.getString(Database.getQualifiedColumn("ID"));
+					String eid = res.getString(Database.mapCostCentreColumn("ID"));
 					oids.add(eid);
 					oid2name.put(eid,res.getString("POPIS"));
 				}
@@ -778,9 +778,9 @@ final class FormContext extends Database {
 				statement.close();
 			} catch(Exception e3) {
 			}
-			NS.setItems(true,oids.toArray());
+			NS.setAutoComplete(true, oids.toArray());
 			NS.getTable().setItemCount(oids.size());
-			NS.addEvent(36, new ListItemFiller(this, oids, oid2name)); //SWT.SetData
+			NS.addListener(36, new ListRowFiller(this, oids, oid2name)); //SWT.SetData
 			maxBounds = new UnknownCodeFocusListener(this, oid2name);
 			NS.setText(item.getItem("text").stringValue);
 		 } catch(Exception e) {} }
@@ -809,8 +809,8 @@ final class FormContext extends Database {
 					row.setText(2, ename);
 				}
 			} catch(Exception ee) {}
-			RIDIC.addSelectionListener(new DescriptionSyncListener(this, RIDIC));
-			RIDIC.addSelectionListener(new SelectionDirtyListener(this));
+			RIDIC.addModifyListener(new DescriptionSyncListener(this, RIDIC));
+			RIDIC.addTraverseListener(new SelectionDirtyListener(this));
 			RIDIC.setText(item.getItem("text").stringValue);
 		} catch(Exception e) {} }
 		
@@ -832,7 +832,7 @@ final class FormContext extends Database {
 				new org.eclipse.swt.widgets.TableItem(combo.getTable(),0).setText("");
 				for(int i=0;i<keys.length;i++) {
 					String eid = (String)keys[i];
-					Doctor doc = (Doctor)AppContext.doctors.get(eid);
+					PersonRecord doc = (PersonRecord)AppContext.doctors.get(eid);
 					String ename = (doc.surname + " " + doc.firstName).trim();
 					org.eclipse.swt.widgets.TableItem c = new org.eclipse.swt.widgets.TableItem(combo.getTable(),0);
 					c.setText(0, eid + "   " + ename);
@@ -840,8 +840,8 @@ final class FormContext extends Database {
 					c.setText(2, ename);
 				}
 			} catch(Exception ee) {}
-			combo.addSelectionListener(new CodeSyncListener(this, combo));
-			combo.addSelectionListener(new ButtonDirtyListener(this));
+			combo.addModifyListener(new CodeSyncListener(this, combo));
+			combo.addTraverseListener(new ButtonDirtyListener(this));
 			maxBounds = new RefreshListener6(this);
 			combo.setText(item.getItem("text").stringValue);
 		} catch(Exception e3) {} }
@@ -891,11 +891,11 @@ final class FormContext extends Database {
 				control.dispose();
 				control = sname;
 				sname.setData(item);
-				sname.addListener(36, new ListItemDetailFiller(this, knames)); //SWT.SetData
-				sname.setItems(true, knames);
-				sname.getTable().u(knames.length);
+				sname.addListener(36, new ListItemFiller(this, knames)); //SWT.SetData
+				sname.setAutoComplete(true, knames);
+				sname.getTable().setItemCount(knames.length);
 				sname.comparator = ppn;
-				String rc = ReportDocument.findByName(form.itemTree, "RC").getItem("text").text;
+				String rc = ReportDocument.findByName(form.itemTree, "RC").getItem("text").stringValue;
 				String value = item.getItem("text").stringValue;
 				sname.setText(value);
 				sname.setData("VAL", rc);
@@ -903,7 +903,7 @@ final class FormContext extends Database {
 				//among rows with the same name, select the one with the same RC
 				for(int i=idx;i>=0;i--) {
 					try {
-						org.eclipse.swt.widgets.TableItem row = sname.getTable().h(i);
+						org.eclipse.swt.widgets.TableItem row = sname.getTable().getItem(i);
 						String val = row.getText(2);
 						String val34 = row.getText(0);
 						// Column 0 holds the surname used as the bound value and column 2 the
@@ -917,7 +917,7 @@ final class FormContext extends Database {
 				// past the last row throws. If idx is negative, neither loop runs.
 				for(int i=idx;i>=0;i++) {
 					try {
-						org.eclipse.swt.widgets.TableItem row = sname.getTable().h(i);
+						org.eclipse.swt.widgets.TableItem row = sname.getTable().getItem(i);
 						String val = row.getText(2);
 						String val34 = row.getText(0);
 						if(!val34.equals(value)) break;
@@ -925,10 +925,10 @@ final class FormContext extends Database {
 					} catch(Exception e) { break; }
 				}
 				if(rc.isEmpty()) {
-					sname.addSelectionListener(new SurnameModifyListener(this, sname, knames, taskSel));
-					sname.addSelectionListener(new SurnameTraverseListener(this, sname, knames, taskSel));
+					sname.addModifyListener(new SurnameModifyListener(this, sname, knames, taskSel));
+					sname.addTraverseListener(new SurnameTraverseListener(this, sname, knames, taskSel));
 				} else {
-					sname.addSelectionListener(new SurnameCapitalizeListener(this, sname));
+					sname.addModifyListener(new SurnameCapitalizeListener(this, sname));
 					sname.addSelectionListener(new SurnameSelectionListener(this, sname, knames, taskSel));
 				}
 			} else {
@@ -971,9 +971,9 @@ final class FormContext extends Database {
 			try {
 				Object[] knames;
 				Arrays.sort(knames = AppContext.insurers.keySet().toArray());
-				sname.getTable().u(knames.length);
-				sname.addEvent(36, new RcListItemFiller(this, knames)); //SWT.SetData
-				sname.setItems(true, knames);
+				sname.getTable().setItemCount(knames.length);
+				sname.addListener(36, new ListItemDetailFiller(this, knames)); //SWT.SetData
+				sname.setAutoComplete(true, knames);
 			} catch(Exception ee) {
 			} finally {
 				// This runs in a finally block, so columns are set even when the list fails to
@@ -985,18 +985,18 @@ final class FormContext extends Database {
 			// A one-element array lets the listener read and change the flag that guards against a
 			// modify event triggering itself again.
 			final boolean[] reentry = new boolean[]{false}; //lock against recursive modify events
-			sname.addSelectionListener(new ModifyTextListener(this, reentry, sname, rcIndex, insurerItem));
-			sname.addSelectionListener(new ForeignPersonSaveListener(this, sname, rcIndex, insurerCode));
+			sname.addModifyListener(new ModifyTextListener(this, reentry, sname, rcIndex, insurerItem));
+			sname.addTraverseListener(new ForeignPersonSaveListener(this, sname, rcIndex, insurerCode));
 			String value = item.getItem("text").stringValue;
 			sname.setText(value);
 			sname.setData("VAL", value);
 			widthPadding = AppContext.charUnit() + 2;
 			org.eclipse.swt.widgets.Button snameChange = new org.eclipse.swt.widgets.Button(form.controller, 16777216);
 			labelWidget = snameChange;
-			snameChange.setImage(form.transportType <= 4 ? EditIcon.image() : SaveIcon.image());
+			snameChange.setImage(form.transportType <= 4 ? OrangeGradientIcon.getImage() : XpmIconTen.getImage());
 			snameChange.setToolTipText(form.transportType <= 4 ? "upravit" : "uložit pacienta");
 			snameChange.addSelectionListener(new PersonUpdateListener(this, sname, rcIndex));
-			String mainInsurer = ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID").getItem("text").text;
+			String mainInsurer = ReportDocument.findByName(form.itemTree, "POJISTOVNA_ID").getItem("text").stringValue;
 			maxBounds = new InsurerCodeListener(this, insurerCode, sname, rcIndex, item, mainInsurer);
 			AppContext.log("stop RC init");
 		} catch(Exception e3) {} finally { AppSupport.disableShading(); } }

@@ -45,17 +45,17 @@ final class InsurerFocusLostListener implements org.eclipse.swt.events.ModifyLis
             }
             code = "";
          } else {
-            AddressHelper.access$2900(this.context.form, code);
+            this.context.form.loadTransportCodes(code);
             this.context.form.applyTransportCodeByKm();
-            if(ReportDocument.findByName(this.context.form.document, "XxlPacient") != null) {
-               int seated = ReportDocument.findByName(this.context.form.document, "ODNEST_VSEDE").getItem("value").boundBottom;
-               int lying = ReportDocument.findByName(this.context.form.document, "ODNEST_VLEZE").getItem("value").boundBottom;
+            if(ReportDocument.findByName(this.context.form.itemTree, "XxlPacient") != null) {
+               int seated = ReportDocument.findByName(this.context.form.itemTree, "ODNEST_VSEDE").getItem("value").intValue;
+               int lying = ReportDocument.findByName(this.context.form.itemTree, "ODNEST_VLEZE").getItem("value").intValue;
                // XxlPacient can be enabled only when code "69" holds and either carrying count is
                // non-zero; once it is disabled its value is reset to 0.
-               int enabled = AddressHelper.access$5700(this.context.form, "69") && seated + lying != 0?1:0;
-               ReportDocument.findByName(this.context.form.document, "XxlPacient").getItem("enabled").boundBottom = enabled;
+               int enabled = this.context.form.containsId("69") && seated + lying != 0?1:0;
+               ReportDocument.findByName(this.context.form.itemTree, "XxlPacient").getItem("enabled").intValue = enabled;
                if(enabled == 0) {
-                  ReportDocument.findByName(this.context.form.document, "XxlPacient").getItem("value").boundBottom = 0;
+                  ReportDocument.findByName(this.context.form.itemTree, "XxlPacient").getItem("value").intValue = 0;
                }
             }
          }
@@ -64,13 +64,13 @@ final class InsurerFocusLostListener implements org.eclipse.swt.events.ModifyLis
       }
 
       // This runs even when validation failed; code is then "" and clears the stored item.
-      AddressHelper.access$28300(this.context.form, this.itemIndex, code);
+      this.context.form.setInsurerCode(this.itemIndex, code);
       // The doctor code is re-derived only for a non-empty code that differs from the one present
       // when the listener was created.
       if(!code.isEmpty() && !code.equals(this.originalCode)) {
          this.context.form.previousDoctorCode = "";
          this.context.form.applyDoctorCode();
-         AddressHelper.access$3500(this.context.form, this.context.form.hasSecondaryTransport());
+         this.context.form.applyDistanceFlags(this.context.form.hasSecondaryTransport());
       }
 
       int index = 0;

@@ -19,6 +19,6 @@ final class ItemOrderComparator implements Comparator {
       PersonRecord firstRecord = (PersonRecord)AppContext.personRecords.get(first);
       PersonRecord secondRecord = (PersonRecord)AppContext.personRecords.get(second);
       int result;
-      return (result = StringUtils.compareCzech(firstRecord.surname, secondRecord.surname)) == 0?StringUtils.compareCzech(firstRecord.givenName, secondRecord.givenName):result;
+      return (result = StringUtils.compareCzech(firstRecord.surname, secondRecord.surname)) == 0?StringUtils.compareCzech(firstRecord.firstName, secondRecord.firstName):result;
    }
 }

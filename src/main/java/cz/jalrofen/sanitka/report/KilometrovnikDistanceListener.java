@@ -66,10 +66,10 @@ final class KilometrovnikDistanceListener implements SelectionListener {
 				owner.form.extraStopId,
 				owner.form.lastLatitude, owner.form.lastLongitude
 			));
-			// errorCode is only meaningful after refreshTransport has run.
+			// errorCode is only meaningful after setDateTime has run.
 			owner.form.updatePausalTransport();
 			owner.form.setDateTime(0);
-			AddressHelper.refreshTransport(owner.form, 1);
+			owner.form.counter = 1;
 			// Code 111 means no distance was found. The user is warned once and dataSource is
 			// cleared so the distance is typed in by hand.
 			if (owner.form.errorCode == 111) {
@@ -85,7 +85,7 @@ final class KilometrovnikDistanceListener implements SelectionListener {
 			}
 		}
 		Database editor = owner.form.controller.editor;
-		editor.view.refresh();
+		editor.widget.setFocus();
 	}
 	@Override
 	public final void widgetDefaultSelected(SelectionEvent event) {}

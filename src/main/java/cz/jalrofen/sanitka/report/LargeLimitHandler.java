@@ -11,6 +11,6 @@ final class LargeLimitHandler implements org.eclipse.swt.events.VerifyListener {
 
    @Override
    public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
-      Database.verifyNumericInput(event, true, true, 0, new Integer(99999));
+      Database.validateInt(event, true, true, 0, new Integer(99999));
    }
 }

@@ -13,6 +13,6 @@ final class Limit23AltHandler implements VerifyListener {
     
     @Override
     public final void verifyText(final VerifyEvent event) {
-        Database.verifyNumber(event, false, true, 0, new Integer(23));
+        Database.validateInt(event, false, true, 0, new Integer(23));
     }
 }

@@ -27,14 +27,14 @@ final class NearestAddressListener implements Listener {
 		String query;
 		// User mode reads a single table and takes VYBRANE as VYBRANE_USER. The other branch takes
 		// that flag from the row joined in from VYBRANA_ADRESA_USER.
-		if (Database.isUserMode())
-			query = "SELECT " + Database.getTableName() + ".*, " +
+		if (Database.isServerBacked())
+			query = "SELECT " + Database.addressTable() + ".*, " +
 					"VYBRANE AS VYBRANE_USER " +
-					"FROM " + Database.getTableName() + " " +
-					"WHERE (TYP = 3) ORDER BY " + Database.getColumnName("ICZ") + " DESC, JMENO;";
+					"FROM " + Database.addressTable() + " " +
+					"WHERE (TYP = 3) ORDER BY " + Database.mapIczColumn("ICZ") + " DESC, JMENO;";
 		else
 			query =	"SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER " +
-					"FROM " + Database.getTableName() + " " +
+					"FROM " + Database.addressTable() + " " +
 					"LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID " +
 					"WHERE (TYP = 3) ORDER BY ICZ DESC, JMENO;";
 		AddressLookup adrmenu = new AddressLookup(
@@ -78,10 +78,10 @@ final class NearestAddressListener implements Listener {
 				owner.form.lastLatitude, owner.form.lastLongitude
 			));
 			// The panel must be updated before the transport is recalculated. errorCode is read
-			// only after refreshTransport has set it.
+			// only after setDateTime has set it.
 			owner.form.updatePausalTransport();
 			owner.form.setDateTime(0);
-			AddressHelper.refreshTransport(owner.form, 1);
+			owner.form.counter = 1;
 			// Code 111 with a positive dataSource value makes the user type the distance by hand.
 			// Resetting the value to 0 means the warning is not repeated.
 			if (owner.form.errorCode == 111) {
@@ -97,6 +97,6 @@ final class NearestAddressListener implements Listener {
 			}
 		}
 		Database editor = owner.form.controller.editor;
-		editor.view.refresh();
+		editor.widget.setFocus();
 	}
 }

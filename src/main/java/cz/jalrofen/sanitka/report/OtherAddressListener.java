@@ -27,12 +27,12 @@ implements org.eclipse.swt.events.SelectionListener {
     try {
       AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.ostatni.selected ->");
 
-      if (Database.useSelectedColumn()) {
-        sql = "SELECT "+Database.getAddressTable()+".*, VYBRANE AS VYBRANE_USER";
+      if (Database.isServerBacked()) {
+        sql = "SELECT "+Database.addressTable()+".*, VYBRANE AS VYBRANE_USER";
         // Types 1 and 3 are excluded here; ZZ entries have their own menu item.
-        sql += (" FROM "+Database.getAddressTable()+" WHERE ((TYP = 2) OR (TYP > 3))");
+        sql += (" FROM "+Database.addressTable()+" WHERE ((TYP = 2) OR (TYP > 3))");
       } else {
-        sql = "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM "+Database.getAddressTable();
+        sql = "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM "+Database.addressTable();
         sql += " LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE ((TYP = 2) OR (TYP > 3))";
       }
 
@@ -46,7 +46,7 @@ implements org.eclipse.swt.events.SelectionListener {
           // Modes below 2 also tick the payment flag on the document; a missing node is ignored so
           // the address still gets filled in.
           if (parent.mode<2) {
-            ReportDocument.findByName(parent.form.form.document, "KAM_HRADIZP").getItem("value").boundBottom = 1;
+            ReportDocument.findByName(parent.form.form.itemTree, "KAM_HRADIZP").getItem("value").intValue = 1;
           }
         } catch (final Exception ex) {
           // ignorovano
@@ -75,7 +75,7 @@ implements org.eclipse.swt.events.SelectionListener {
         parent.form.form.updatePausalTransport();
         parent.form.form.setDateTime(0);
         // automaticke nalezeni vzdalenosti
-        AddressHelper.findDistance(parent.form.form, 1);
+        parent.form.form.counter = 1;
         // When the distance is not found automatically, the user is warned and the value is reset
         // to 0 for manual entry.
         if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.getSelectionIndex()>0) {
@@ -88,7 +88,7 @@ implements org.eclipse.swt.events.SelectionListener {
         }
       }
 
-      parent.form.form.controller.editor.control.a();
+      parent.form.form.controller.editor.widget.setFocus();
 
       AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.ostatni.selected <-");
     } catch (final Exception ex) {

@@ -23,12 +23,12 @@ final class ResetNoteListener implements SelectionListener {
 		form.form.previousDoctorCode = "";
 		form.form.applyDoctorCode();
 
-		AddressHelper.setEntryAddress(form.form, button.getSelection());
+		form.form.applyDistanceFlags(button.getSelection());
 		button.setFocus();
 	}
 
 	@Override
 	public final void widgetDefaultSelected(SelectionEvent e) {
-		this.a(e);
+		this.widgetSelected(e);
 	}
 }

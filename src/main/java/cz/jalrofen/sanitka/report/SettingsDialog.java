@@ -7,6 +7,7 @@ import cz.jalrofen.icons.XpmIconOne;
 import cz.jalrofen.icons.stock.SaveIcon;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.lib.update.ContentLengthFetcher;
 import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.DispatchDataSource;

@@ -16,13 +16,13 @@ final class UnknownCodeFocusListener implements org.eclipse.swt.events.ModifyLis
 
    @Override
    public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
-      String text = this.context.form.controller.editor.data.getAttribute("text").stringValue;
+      String text = this.context.form.controller.editor.model.getItem("text").stringValue;
 
       try {
          // A null text makes getProperty throw; the exception is swallowed and the text is left as
          // it was.
          if(this.knownCodes.getProperty(text) == null) {
-            this.context.form.controller.editor.data.getAttribute("text").stringValue = "";
+            this.context.form.controller.editor.model.getItem("text").stringValue = "";
          }
       } catch (Exception ignored) {
          ;

@@ -210,10 +210,11 @@ public final class VehicleLogWindow implements Listener {
 				repatriationText, transportTable};
 		for (int i = 0; i < keyed.length; i++) keyed[i].addKeyListener(new KeyShortcutListener(this));
 
-		int savedModified = modified;
+		// a shift created for the window stays marked, so that it is saved with the window's values
+		int created = modified;
 		switchMode(AppInfo.service.getInt("StazkaMode", 1));
 		showShift(shifts.indexOf(currentShift));
-		modified = savedModified;
+		modified |= created;
 
 		shell.setSize(AppInfo.service.getInt("StazkaShellSize_X", AppContext.charUnit() * 130),
 				AppInfo.service.getInt("StazkaShellSize_Y", AppContext.getRowHeight() * 30));
@@ -358,10 +359,10 @@ public final class VehicleLogWindow implements Listener {
 		} finally {
 			initializing = false;
 		}
+		// loading marked the fields as edited; what the mode computes differently now is an edit
+		modified = 0;
 		updateTransportCounts();
 		updateFuelTotals();
-		updateConsumption();
-		modified = 0;
 	}
 
 	private static String text(String value) {
@@ -488,6 +489,7 @@ public final class VehicleLogWindow implements Listener {
 
 	/** the km split that the mode computes: from the rides' km by transport type, or what the odometer leaves for transports */
 	final void updateTransportCounts() {
+		if (initializing) return;
 		if (mode == 1) {
 			int[] km = new int[4];
 			for (int i = 0; i < transports.size(); i++) {

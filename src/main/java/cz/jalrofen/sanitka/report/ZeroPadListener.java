@@ -25,7 +25,7 @@ final class ZeroPadListener implements ModifyListener {
 			value = "0" + value;
 		// Only the stored value is padded. The visible text stays as typed.
 		control.getItem("text").stringValue = value;
-		AddressHelper.refreshFormState(owner.form);
+		owner.form.setVzdalenostByDobaTransportu();
 		// Puts the caret at the end of the visible, unpadded text.
 		field.clearSelection();
 		// caret to the end of the text

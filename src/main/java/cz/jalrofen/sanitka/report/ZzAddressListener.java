@@ -29,12 +29,12 @@ implements org.eclipse.swt.events.SelectionListener {
       AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.dozz.selected ->");
       // Both query variants expose the chosen-address marker as VYBRANE_USER, so the lookup dialog
       // can read it the same way whichever storage is in use.
-      if (Database.useSelectedColumn()) {
-        sql = "SELECT "+Database.getAddressTable()+".*, VYBRANE AS VYBRANE_USER";
+      if (Database.isServerBacked()) {
+        sql = "SELECT "+Database.addressTable()+".*, VYBRANE AS VYBRANE_USER";
         // Rows with an ICZ sort first, then by name.
-        sql += (" FROM "+Database.getAddressTable()+" WHERE (TYP = 3) ORDER BY "+Database.column("ICZ")+" DESC, JMENO;");
+        sql += (" FROM "+Database.addressTable()+" WHERE (TYP = 3) ORDER BY "+Database.mapIczColumn("ICZ")+" DESC, JMENO;");
       } else {
-        sql = "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM "+Database.getAddressTable();
+        sql = "SELECT ADRESA.*, VYBRANA_ADRESA_USER.ID AS VYBRANE_USER FROM "+Database.addressTable();
         sql += " LEFT JOIN VYBRANA_ADRESA_USER ON ADRESA.ID = VYBRANA_ADRESA_USER.ID WHERE (TYP = 3) ORDER BY ICZ DESC, JMENO;";
       }
 
@@ -47,7 +47,7 @@ implements org.eclipse.swt.events.SelectionListener {
         AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.dozz.selected: process zz");
         try {
           if (parent.mode<2) {
-            ReportDocument.findByName(parent.form.form.document, "KAM_HRADIZP").getItem("value").boundBottom = 1;
+            ReportDocument.findByName(parent.form.form.itemTree, "KAM_HRADIZP").getItem("value").intValue = 1;
           }
         } catch (final Exception ex) {
           // ignorovano
@@ -68,14 +68,14 @@ implements org.eclipse.swt.events.SelectionListener {
         parent.form.form.destinationY = l.coordY;
 
         // Writes to the form's current editor control rather than the parent's text field.
-        final org.eclipse.swt.widgets.Text tf = (org.eclipse.swt.widgets.Text)parent.form.form.controller.editor.control;
+        final org.eclipse.swt.widgets.Text tf = (org.eclipse.swt.widgets.Text)parent.form.form.controller.editor.widget;
         tf.setText(AddressHelper.formatLocation(parent.form.form.destinationId, parent.form.form.destinationCity, parent.form.form.destinationCityPart, parent.form.form.destinationPostalCode, parent.form.form.destinationStreet, parent.form.form.destinationHouseNo, parent.form.form.destinationOrientNo, parent.form.form.destinationX, parent.form.form.destinationY));
         tf.setToolTipText(Address.formatLocation(parent.form.form.destinationId, parent.form.form.destinationX, parent.form.form.destinationY));
 
         parent.form.form.updatePausalTransport();
         parent.form.form.setDateTime(0);
         // automaticke nalezeni vzdalenosti
-        AddressHelper.findDistance(parent.form.form, 1);
+        parent.form.form.counter = 1;
         // When the distance lookup fails with a value present, the user must enter it by hand, so
         // the value is cleared to 0.
         if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.getSelectionIndex()>0) {
@@ -88,7 +88,7 @@ implements org.eclipse.swt.events.SelectionListener {
         }
       }
 
-      parent.form.form.controller.editor.control.a();
+      parent.form.form.controller.editor.widget.setFocus();
 
       AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.dozz.selected <-");
     } catch (final Exception ex) {

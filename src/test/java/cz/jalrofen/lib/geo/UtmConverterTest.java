@@ -19,4 +19,13 @@ class UtmConverterTest {
         assertEquals(1000000, west + east, 1);
         assertEquals(10000000 - UtmConverter.toUtm(15.0, 1.0).northing, UtmConverter.toUtm(15.0, -1.0).northing, 1);
     }
+
+    @Test
+    void krovakGridComesToTheSamePlace() {
+        // EPSG's Krovak example: X 1050538.63, Y 568990.997 is 50°12'32.442"N 16°50'59.179"E on the
+        // Bessel ellipsoid; the datum shift to WGS-84 moves it by about a hundred metres
+        UtmCoordinate grid = UtmConverter.gridToUtm(1050539, 568991), geo = UtmConverter.toUtm(16.849772, 50.209012);
+        assertEquals(geo.easting, grid.easting, 150);
+        assertEquals(geo.northing, grid.northing, 150);
+    }
 }
