@@ -1,6 +1,7 @@
 package cz.jalrofen.sanitka;
 
 import cz.jalrofen.lib.AppSupport;
+import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.report.*;

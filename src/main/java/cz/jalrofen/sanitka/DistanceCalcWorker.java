@@ -51,7 +51,7 @@ final class DistanceCalcWorker implements Runnable
           {
             throw new Exception( "Výpočet vzdálenosti skončil chybou");
           }
-          dlg.controller.recalcRequested = true;
+          dlg.controller.dirty = true;
           dlg.updateData();
           // counter[0] counts missions queued for recalculation.
           ++this.owner.counter[0];

@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka;
 
 import cz.jalrofen.gdbservice.Client;
-import cz.jalrofen.icons.Icons;
+import cz.jalrofen.icons.stock.HelpIcon;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.lib.j.StringUtils;
@@ -675,7 +675,7 @@ public class Sanitka {
   @SneakyThrows
   public static void initHelpViewer() {
     try {
-      helpViewer=new HelpDialog(null, "HelpViewer", Icons.get(32), AppInfo.service);
+      helpViewer=new HelpDialog(null, "HelpViewer", HelpIcon.getHelpIcon(32), AppInfo.service);
       helpViewer.setAlwaysOnTop(true);
       int margin=AppSupport.getCharHeight()/2;
       Insets insets=helpViewer.pageView.getInsets();

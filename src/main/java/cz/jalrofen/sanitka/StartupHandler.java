@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka;
 
 import cz.jalrofen.document.ReportDocument;
-import cz.jalrofen.images.Icons;
+import cz.jalrofen.icons.XpmIconThirteen;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.report.AddressHelper;
@@ -374,7 +374,7 @@ final class StartupHandler implements Listener
       TabItem			n;
 
       n = new TabItem(AppContext.treeParent, 0);
-      n.setImage(Icons.getNodeIcon());
+      n.setImage(XpmIconThirteen.getImage());
       n.setText("Adresy");
       n.setToolTipText("adresy");
       n.setControl(AppContext.navImage);

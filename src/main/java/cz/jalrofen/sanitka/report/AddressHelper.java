@@ -3659,7 +3659,7 @@ public final class AddressHelper {
      * its first needed field. Nothing happens until the database is ready.
      */
     static void createTransport(AddressHelper form) {
-        if (!AppContext.databaseReady) {
+        if (AppContext.connection == null) {
             return;
         }
         // the new record goes to the insertion point when the shared list is shown, else to the end

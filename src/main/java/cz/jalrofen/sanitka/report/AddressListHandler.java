@@ -62,7 +62,7 @@ final class AddressListHandler implements org.eclipse.swt.widgets.Listener
             owner.form.form.originOrientNo       = lookup.phoneFilter;
             owner.form.form.originX              = lookup.coordX;
             owner.form.form.originY              = lookup.coordY;
-            Text text = (Text)owner.form.form.controller.database.view;
+            Text text = (Text)owner.form.form.controller.editor.widget;
             text.setText(AddressHelper.formatLocation
                     (owner.form.form.originId,
                      owner.form.form.originCity,
@@ -92,7 +92,7 @@ final class AddressListHandler implements org.eclipse.swt.widgets.Listener
             }
         }
         // Runs whether or not a record was picked.
-        owner.form.form.controller.database.view.a();
+        owner.form.form.controller.editor.widget.setFocus();
     }
 
     private AddressMenuHandler owner;

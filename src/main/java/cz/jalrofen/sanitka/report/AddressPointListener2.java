@@ -33,7 +33,7 @@ implements org.eclipse.swt.events.SelectionListener {
 
       // Passing every current destination field lets the dialog start from the address already
       // chosen.
-      l = new AddressDialog(form.form.shell, AppContext.getAddressDatabase(), AppContext.getAddressSchema(), AppContext.addressOptions, form.form.destinationId, form.form.destinationStreetId, form.form.destinationCityPartId, form.form.destinationCityId, form.form.destinationCity, form.form.destinationCityPart, form.form.destinationPostalCode, form.form.destinationStreet, form.form.destinationHouseNo, form.form.destinationOrientNo, form.form.destinationX, form.form.destinationY);
+      l = new AddressDialog(form.form.shell, AppContext.getMunicipalityIds(), AppContext.getMunicipalityNames(), AppContext.getAddressDatabase(), form.form.destinationId, form.form.destinationStreetId, form.form.destinationCityPartId, form.form.destinationCityId, form.form.destinationCity, form.form.destinationCityPart, form.form.destinationPostalCode, form.form.destinationStreet, form.form.destinationHouseNo, form.form.destinationOrientNo, form.form.destinationX, form.form.destinationY);
 
       result = l.open(" Adresa cíle převozu", null);
       // Zero means cancel; the form keeps its old destination.

@@ -39,9 +39,9 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
         {
         case 2:
             dialog = new AddressDialog(form.form.shell,
-        	AppContext.userName,
-            AppContext.password,
-            AppContext.connectionString,
+        	AppContext.getMunicipalityIds(),
+            AppContext.getMunicipalityNames(),
+            AppContext.getAddressDatabase(),
             form.form.residence2Id, form.form.residence2StreetId,
             form.form.address2CadastralDistrictId, form.form.address2MunicipalityId, form.form.address2Municipality,
             form.form.address2CadastralDistrict, form.form.address2PostalCode, form.form.residence2Street,
@@ -49,9 +49,9 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             break;
         case 3:
             dialog = new AddressDialog(form.form.shell,
-        	AppContext.userName,
-            AppContext.password,
-            AppContext.connectionString,
+        	AppContext.getMunicipalityIds(),
+            AppContext.getMunicipalityNames(),
+            AppContext.getAddressDatabase(),
             form.form.residence3Id, form.form.residence3StreetId,
             form.form.address3CadastralDistrictId, form.form.address3MunicipalityId, form.form.address3Municipality,
             form.form.address3CadastralDistrict, form.form.address3PostalCode, form.form.residence3Street,
@@ -59,9 +59,9 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             break;
         case 4:
             dialog = new AddressDialog(form.form.shell,
-            AppContext.userName,
-            AppContext.password,
-            AppContext.connectionString,
+            AppContext.getMunicipalityIds(),
+            AppContext.getMunicipalityNames(),
+            AppContext.getAddressDatabase(),
             form.form.residence4Id, form.form.residence4StreetId,
             form.form.address4CadastralDistrictId, form.form.address4MunicipalityId, form.form.address4Municipality,
             form.form.address4CadastralDistrict, form.form.address4PostalCode, form.form.residence4Street,
@@ -69,9 +69,9 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             break;
         case 5:
             dialog = new AddressDialog(form.form.shell,
-            AppContext.userName,
-            AppContext.password,
-            AppContext.connectionString,
+            AppContext.getMunicipalityIds(),
+            AppContext.getMunicipalityNames(),
+            AppContext.getAddressDatabase(),
             form.form.residence5Id, form.form.residence5StreetId,
             form.form.address5CadastralDistrictId, form.form.address5MunicipalityId, form.form.address5Municipality,
             form.form.address5CadastralDistrict, form.form.address5PostalCode, form.form.residence5Street,
@@ -79,9 +79,9 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             break;
         case 6:
             dialog = new AddressDialog(form.form.shell,
-            AppContext.userName,
-            AppContext.password,
-            AppContext.connectionString,
+            AppContext.getMunicipalityIds(),
+            AppContext.getMunicipalityNames(),
+            AppContext.getAddressDatabase(),
             form.form.residence6Id, form.form.residence6StreetId,
             form.form.address6CadastralDistrictId, form.form.address6MunicipalityId, form.form.address6Municipality,
             form.form.address6CadastralDistrict, form.form.address6PostalCode, form.form.residence6Street,
@@ -89,9 +89,9 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             break;
         case 7:
             dialog = new AddressDialog(form.form.shell,
-            AppContext.userName,
-            AppContext.password,
-            AppContext.connectionString,
+            AppContext.getMunicipalityIds(),
+            AppContext.getMunicipalityNames(),
+            AppContext.getAddressDatabase(),
             form.form.residence7Id, form.form.residence7StreetId,
             form.form.address7CadastralDistrictId, form.form.address7MunicipalityId, form.form.address7Municipality,
             form.form.address7CadastralDistrict, form.form.address7PostalCode, form.form.residence7Street,
@@ -101,9 +101,9 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
         // default residence fields.
         default:
             dialog = new AddressDialog(form.form.shell,
-        	AppContext.userName,
-            AppContext.password,
-            AppContext.connectionString,
+        	AppContext.getMunicipalityIds(),
+            AppContext.getMunicipalityNames(),
+            AppContext.getAddressDatabase(),
             form.form.residenceId, form.form.residenceStreetId,
             form.form.addressDefaultCadastralDistrictId, form.form.addressDefaultMunicipalityId, form.form.addressDefaultMunicipality,
             form.form.addressDefaultCadastralDistrict, form.form.addressDefaultPostalCode, form.form.residenceStreet,

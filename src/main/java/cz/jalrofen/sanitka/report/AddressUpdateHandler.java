@@ -39,7 +39,7 @@ final class AddressUpdateHandler implements org.eclipse.swt.widgets.Listener
         form.form.originOrientNo       = form.form.addressDefaultOrientationNumber;
         form.form.originX              = form.form.residenceX;
         form.form.originY              = form.form.residenceY;
-        Text text = (Text)form.form.controller.database.view;
+        Text text = (Text)form.form.controller.editor.widget;
         text.setText(AddressHelper.formatLocation
                 (form.form.originId,
                  form.form.originCity,
@@ -69,7 +69,7 @@ final class AddressUpdateHandler implements org.eclipse.swt.widgets.Listener
             messageBox.open();
             form.form.dataSource.select(0);
         }
-        form.form.controller.database.view.a();
+        form.form.controller.editor.widget.setFocus();
     }
 
     private int caseIndex;

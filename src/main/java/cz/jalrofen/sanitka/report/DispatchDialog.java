@@ -1,8 +1,8 @@
 package cz.jalrofen.sanitka.report;
 
-import cz.jalrofen.icons.DispatchIcon;
+import cz.jalrofen.icons.GrayShadedIcon;
 import cz.jalrofen.icons.DocumentIcon;
-import cz.jalrofen.icons.EditIcon;
+import cz.jalrofen.icons.OrangeGradientIcon;
 import cz.jalrofen.icons.GreenIcon;
 import cz.jalrofen.icons.RedDotIcon;
 import cz.jalrofen.lib.AppSupport;
@@ -1199,7 +1199,7 @@ public final class DispatchDialog {
 		birthNumberTable.addSelectionListener(new RecordLoadListener(this));
 	
 		editButton=new org.eclipse.swt.widgets.Button(insuredGroup,16777216);
-		editButton.setImage(EditIcon.getImage());
+		editButton.setImage(OrangeGradientIcon.getImage());
 		editButton.setToolTipText("upravit");
 		editButton.addSelectionListener(new RecordSaveListener(this));
 		{
@@ -1699,7 +1699,7 @@ public final class DispatchDialog {
 			AppSupport.disableShading();
 		}
 	
-		dialogShell.setImage(DispatchIcon.getImage());
+		dialogShell.setImage(GrayShadedIcon.getImage());
 		dialogShell.open();
 		
 		// The dialog's own loop blocks the caller until the shell is disposed. Exceptions from

@@ -29,8 +29,8 @@ final class EditorMenuListener implements Listener
 				// The flag is set only for modes below 2; a missing item is ignored and the copy
 				// still runs.
 				if (mode < 2)
-					ReportDocument.findByName(editor.form.reportItems,
-							"KAM_HRADIZP").getProperty("value").intValue = 1;
+					ReportDocument.findByName(editor.form.itemTree,
+							"KAM_HRADIZP").getItem("value").intValue = 1;
 			}
 			catch (Exception ex)	{ }
 			// Copies the residence/default address into every destination field so they stay
@@ -48,7 +48,7 @@ final class EditorMenuListener implements Listener
 			editor.form.destinationX = editor.form.residenceX;
 			editor.form.destinationY = editor.form.residenceY;
 			((org.eclipse.swt.widgets.Text)
-				editor.form.controller.destinationField.control).setText(
+				editor.form.controller.editor.widget).setText(
 					AddressHelper.formatLocation(
 						editor.form.destinationId,
 						editor.form.destinationCity,
@@ -60,14 +60,14 @@ final class EditorMenuListener implements Listener
 						editor.form.destinationX,
 						editor.form.destinationY));
 			((org.eclipse.swt.widgets.Text)
-				editor.form.controller.destinationField.control).setToolTipText(
+				editor.form.controller.editor.widget).setToolTipText(
 					Address.formatLocation(
 						editor.form.destinationId,
 						editor.form.destinationX,
 						editor.form.destinationY));
 			editor.form.updatePausalTransport();
 			editor.form.setDateTime(0);
-			editor.form.showKam(1);
+			editor.form.counter = 1;
 			// Error code 111 with a non-empty data source is treated as a failed automatic
 			// distance lookup.
 			if ((editor.form.errorCode == 111) && (editor.form.dataSource.getSelectionIndex() > 0))
@@ -84,7 +84,7 @@ final class EditorMenuListener implements Listener
 				editor.form.dataSource.select(0);
 			}
 			// Focus returns to the destination field once it has been filled.
-			editor.form.controller.destinationField.control.a();
+			editor.form.controller.editor.widget.setFocus();
 			AppContext.log("    dlg_EditTransport.editor(KAM), defaultMenuListener <-");
 		} catch (Exception ex)
 		{

@@ -23,7 +23,7 @@ final class EnterKeyListener4 implements KeyListener {
 	public final void keyPressed(KeyEvent event) {
 		if (event.character == SWT.CR) {
 			// Enter does not go on to check F2 or F3.
-			owner.applyFieldRules(16, 1);
+			owner.updateSelection(16, 1);
 			return;
 		}
 		if (event.stateMask == 0 && event.keyCode == SWT.F2) {

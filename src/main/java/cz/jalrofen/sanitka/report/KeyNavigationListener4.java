@@ -25,7 +25,7 @@ implements org.eclipse.swt.events.KeyListener {
 		// Enter is forwarded to the form's own key handling and stops here, so F2 and F3 are not
 		// checked for it.
 		if (e.character == '\r') {
-			this.dialog.dispatchKey(16, 1);
+			this.dialog.updateSelection(16, 1);
 			return;
 		}
 		// F2 without modifiers

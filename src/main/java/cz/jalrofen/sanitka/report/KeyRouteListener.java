@@ -24,7 +24,7 @@ implements org.eclipse.swt.events.KeyListener {
 
     // Enter does not reach the widget; it moves focus forward and stops here.
     if (e.character == 13) {
-      this.form.traverse(16, 1);
+      this.form.updateSelection(16, 1);
       return;
     }
     if ((e.stateMask==0) && (e.keyCode==16777227)) {

@@ -28,7 +28,7 @@ final class KilometrovnikDistanceListener implements SelectionListener {
 	public final void widgetSelected(SelectionEvent event) {
 		AddressDialog arsmenu = new AddressDialog(
 			owner.form.shell,
-			AppContext.getDatabase(), AppContext.getSettings(), AppContext.mapSettings,
+			AppContext.getMunicipalityIds(), AppContext.getMunicipalityNames(), AppContext.getAddressDatabase(),
 			owner.form.extraStopId, owner.form.extraZone, owner.form.extraType, owner.form.extraFlag,
 			owner.form.lastCity, owner.form.lastStreet, owner.form.lastNumber, owner.form.lastPostcode,
 			owner.form.lastCountry, owner.form.lastNote,

@@ -36,7 +36,7 @@ implements org.eclipse.swt.events.SelectionListener {
         
         // Mark the form as modified
         FormWindow controller = this.dialog.form.controller;
-        this.dialog.modified = true;
+        this.dialog.dirty = true;
         controller.dirty = true;
         
         // Validate...
@@ -46,7 +46,7 @@ implements org.eclipse.swt.events.SelectionListener {
         if (id.isEmpty()) return;
         
         // Save and sync. data with all related fields...
-        AddressHelper.savePerson(this.dialog.form, id, this.personCode, true, true);
+        this.dialog.form.savePerson(id, this.personCode, true, true);
         
         // ** Lookup local Id **
         if (this.dialog.form.transportType <= 4) {
@@ -68,7 +68,7 @@ implements org.eclipse.swt.events.SelectionListener {
             try {
                 // The list entry is removed at the index the cache lookup returned; any failure to
                 // remove it is ignored.
-                AppContext.personList.remove(AppContext.personList.indexOf(index));
+                AppContext.persons.remove(index);
             }
             catch (Exception ex) { ; }
             
@@ -97,7 +97,7 @@ implements org.eclipse.swt.events.SelectionListener {
                     AppContext.log("    dlg_EditOsoba, OK [2]");
                     // Only the ID is taken from the dialog; the rest is re-read from the database
                     // below.
-                    person.id = dlg2.personId;  // Update ID only...
+                    person.id = dlg2.recordId;  // Update ID only...
                 }
                 AppContext.log("<-- dlg_EditOsoba");
             
@@ -119,7 +119,7 @@ implements org.eclipse.swt.events.SelectionListener {
                 ResultSet res = null;
                 PreparedStatement st = null;
                 
-                st = Database.getConnection().prepareStatement("SELECT * FROM " + Database.getPersonTable() + " WHERE (ID = ?);");
+                st = Database.getConnection().prepareStatement("SELECT * FROM " + Database.personTable() + " WHERE (ID = ?);");
                 // The query uses the ID that was entered, not the one the dialog may have changed.
                 st.setString(1, id);
                 res = st.executeQuery();
@@ -130,15 +130,15 @@ implements org.eclipse.swt.events.SelectionListener {
                 person.surname = res.getString("PRIJMENI");
                 person.firstName = res.getString("JMENO");
                 person.insurerId = res.getInt("POJISTOVNA_ID");
-                person.citizenship = Database.decodeCitizenship(res.getString("CIZINEC"));
+                person.foreigner = Database.parseCode(res.getString("CIZINEC"));
 
                 // Lookup
-                person.postalCode = res.getString(Database.resolveColumn("POBYTEM_PSC"));
-                person.town = res.getString(Database.resolveColumn("POBYTEM_OBEC"));
-                person.street = res.getString(Database.resolveColumn("POBYTEM_ULICE")) + " " + res.getString(Database.resolveColumn("POBYTEM_POPISNE"));
+                person.postalCode = res.getString(Database.mapResidenceColumn("POBYTEM_PSC"));
+                person.town = res.getString(Database.mapResidenceColumn("POBYTEM_OBEC"));
+                person.street = res.getString(Database.mapResidenceColumn("POBYTEM_ULICE")) + " " + res.getString(Database.mapResidenceColumn("POBYTEM_POPISNE"));
                 person.street = person.street.trim();
                 person.region = (person.type == 3) ? res.getString("OBLAST") : "";
-                person.phone = res.getString(Database.resolveColumn("PHONE"));
+                person.phone = res.getString(Database.mapResidenceColumn("PHONE"));
                 
                 // Close
                 res.close();
@@ -172,7 +172,7 @@ implements org.eclipse.swt.events.SelectionListener {
             if (person.type == 5) {
             	AppContext.clientMap.put(person.id, person);
             }
-            AppContext.personList.refresh();
+            AppContext.reloadPersons();
         }
         
         // Recreate the editor
