@@ -409,6 +409,18 @@ public final class AppContext
   // Rights and modes of the logged-in user
   // --------------------------------------
 
+  /** the list comparators put inactive (finished) rows last */
+  public static boolean sortActiveFirst = true;
+
+  /** the banner printed at the foot of the dispatch book, the ride order and the monthly report (user setting) */
+  public static String footerText = "";
+
+  public static boolean isFooterEnabled()
+  {
+    footerText = AppInfo.service.getString("FooterText", "");
+    return footerText.trim().length() > 0;
+  }
+
   public static boolean adminFlag, fullAccess, editable, canEdit, isOperator, isDispatcher, operatorAccess, dispatcherAccess,
     accessAllowed, controlsEnabled = true, selectionEnabled = true;
 
@@ -880,6 +892,48 @@ public final class AppContext
     log("dispatch server event");
   }
 
+
+  // Transport documents (P03)
+  // -------------------------
+
+  // AddressHelper.buildUi: shows the audit line (CREATED / LAST_CHANGE of TRANSPORT, see schema.sql) under the form
+  public static boolean auditEnabled = true;
+
+  // AddressHelper.updateData (log sheet linking): the main window's trip-log list shows the new count
+  // (was AppContext.mainWindow.updateServiceRecordCount(n); mainWindow = AppContext)
+  public static void updateServiceRecordCount(int count) {
+    stazkaTable.setItemCount(count);
+    stazkaTable.clearAll();
+    updateStatusBar();
+  }
+
+  // PrintMenuTask, ShowContextMenuListener (also IcpPopupListener, AddressMenuListener(2), PlaceMenuListener,
+  // AddressMenuHandler; 6.java asks for the same under getPopupOffset): y offset of a pop-up menu below
+  // the button that opens it = the height of those buttons (AddressHelper.buildUi makes them getRowHeight() tall)
+  public static int getMenuOffset() {
+    return getRowHeight();
+  }
+
+  // FormContext (ODBORNOST field of the transport form): font of the specialty list; null = the system font
+  public static Font sharedFont = null;
+
+  // "Přepočítat vzdálenosti" (Doklady menu): the distances of all documents of the period, through DistanceCalcTask.
+  // allowFailure: an incomplete document does not stop the run (DistanceCalcWorker).
+  public static boolean allowFailure = true;
+
+  public static void recalculateDistances() {
+    int[] counter = new int[1];
+    cz.jalrofen.lib.ui.ProgressRunner runner = new cz.jalrofen.lib.ui.ProgressRunner(mainShell, "Probíhá přepočet vzdáleností...");
+    runner.options.total = transports.size();
+    try {
+      runner.runWithProgress(new DistanceCalcTask(runner, counter));
+    } catch (Exception ex) {
+      showError(ex);
+    }
+    reloadTransports();
+    setStatus("Přepočteno dokladů: " + counter[0]);
+  }
+
   // Log and settings store
   // -----------------------
 
@@ -916,7 +970,6 @@ public final class AppContext
   public static boolean shutdownRequested = false;
   public static InfoCommandThread infoThread;
   public static int mapaCzStatus = -4;          // result of the route library's InitKLM (InitLogTask); About shows it
-  public static int routeService = 40;          // route type of RouteDialog.decodeTrack (Sanitka.getSpeedFactors: 40, 41, 42)
   private static final LinkedList pendingMissions = new LinkedList();
 
   // --- lists ---------------------------------------------------------------------------------
@@ -1147,6 +1200,7 @@ public final class AppContext
     docs.getItem(0).addSelectionListener(new ShowDialogAction());
     menuItem(docs, "Na&jít doklad ...", new ImportFileAction());
     menuItem(docs, "&Obnovit seznamy", new ReloadAllAction());
+    menuItem(docs, "Přepočítat &vzdálenosti", event -> recalculateDistances());  // [P03]
     new MenuItem(docs, SWT.SEPARATOR);
     menuItem(docs, "&Vytvořit dávku ...", event -> generateBatch());           // [P07]
     menuItem(docs, "&Dávky ...", new Delegate3200());                          // [P07]

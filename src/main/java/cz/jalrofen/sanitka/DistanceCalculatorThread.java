@@ -40,7 +40,7 @@ final class DistanceCalculatorThread extends Thread {
 	public final void run() {
 		try {
 			long[] cost = new long[1];
-			AppContext.routeService = transport;
+			AppContext.distanceMethod = transport;
 			RouteDialog.decodeTrack((int) street1, (int) town1, (int) district1, (int) address1, hasRuian1 != 0 ? Double.valueOf(x1) : null,
 					hasRuian1 != 0 ? Double.valueOf(y1) : null, (int) street2, (int) town2, (int) district2, (int) address2,
 					hasRuian2 != 0 ? Double.valueOf(x2) : null, hasRuian2 != 0 ? Double.valueOf(y2) : null, t, new ArrayList(), cost);

@@ -99,7 +99,7 @@ public final class TableRow {
 		} catch (Exception ex) {
 		}
 		// A negative zoneLevel forces registrationCode to 0, whatever the setting says.
-		if (AppContext.zoneLevel < 0)
+		if (AppContext.mapaCzStatus < 0)
 			registrationCode = 0;
 		// K is the kilometre coefficient and defaults to 1.0 when K_TRANIS_KM is missing or does
 		// not parse. V holds the distance measured for the most recent row.
@@ -227,10 +227,10 @@ public final class TableRow {
 					// is exactly 0. A negative result, or an exception, leaves V unchanged. V is
 					// declared outside the row loop, so a row without a fresh measurement reuses
 					// the previous row's distance, or 0.0 for the first row.
-					if (registrationCode > 0 && AppContext.zoneLevel == 0) {
+					if (registrationCode > 0 && AppContext.mapaCzStatus == 0) {
 						try {
 							AppContext.log("        DispecinkInfo.cmdDokladyZPozadavku(), bOdkud & bKam");
-							bOdkud = Sanitka.calculateDistance(AppContext.regionCode, bODKUD_ID, bKAM_ID, bODKUD_OBEC_ID, bKAM_OBEC_ID, bODKUD_COBCE_ID, bKAM_COBCE_ID, bODKUD_ULICE_ID, bKAM_ULICE_ID, bODKUD_X, bKAM_X, bODKUD_Y, bKAM_Y, row.departureDate != null ? row.departureDate.getTime() : 0L);
+							bOdkud = Sanitka.calculateDistance(AppContext.distanceMethod, bODKUD_ID, bKAM_ID, bODKUD_OBEC_ID, bKAM_OBEC_ID, bODKUD_COBCE_ID, bKAM_COBCE_ID, bODKUD_ULICE_ID, bKAM_ULICE_ID, bODKUD_X, bKAM_X, bODKUD_Y, bKAM_Y, row.departureDate != null ? row.departureDate.getTime() : 0L);
 							if (bOdkud >= 0)
 								V = bOdkud;
 						} catch (Throwable t) {
@@ -1562,7 +1562,7 @@ public final class TableRow {
 			ReportDocument.setDoubleProperty(element, "width", 20.0);
 			ReportDocument.getProperty(element, "shrink").intValue = 1;
 			element = ReportDocument.addElement(sheet, 0, report.createLabel());
-			ReportDocument.getProperty(element, "text").stringValue = AppContext.dispatcherName;
+			ReportDocument.getProperty(element, "text").stringValue = AppContext.userName;
 			ReportDocument.setDoubleProperty(element, "top", 5.0);
 			ReportDocument.setDoubleProperty(element, "left", 150.0);
 			ReportDocument.setDoubleProperty(element, "width", 30.0);

@@ -1269,7 +1269,7 @@ public final class AddressHelper {
 			//
 			// vypocti
 			//
-			int rezim = AppContext.routeService;
+			int rezim = AppContext.distanceMethod;
 			// Recalculation happens only when it is allowed and batchNumber is 0. Otherwise the
 			// distance already on the form is kept, and it is used below for the escort fields.
 			if (calcAllowed && batchNumber == 0) {
@@ -6049,9 +6049,9 @@ public final class AddressHelper {
 	}
 
 
-    public final void updateData()
+    public final void updateData() throws FormException
     {
-        // checked exceptions are passed on without being declared
+        // checked exceptions other than FormException are passed on without being declared
         try {
             dirty = true;
             if (AppContext.remoteSource != null) {
@@ -6086,7 +6086,7 @@ public final class AddressHelper {
 
                     AppContext.log("    dlg_EditTransport.updateData(), CISLO = " + lastDocNumber + ", TYP = " + transportType + ", OBDOBI=" + (month + 1) + "/" + year);
 
-                    AppContext.log("    dlg_EditTransport.updateData(), v\u00fdpo\u010det vzd\u00e1lenost\u00ed: " + (dataSource.getSelectionIndex() > 0 ? new StringBuilder("TRANIS (metoda=").append(AppContext.routeService).append(")").toString() : "RU\u010cN\u011a"));
+                    AppContext.log("    dlg_EditTransport.updateData(), v\u00fdpo\u010det vzd\u00e1lenost\u00ed: " + (dataSource.getSelectionIndex() > 0 ? new StringBuilder("TRANIS (metoda=").append(AppContext.distanceMethod).append(")").toString() : "RU\u010cN\u011a"));
 
                     AppContext.log(new StringBuilder("    dlg_EditTransport.updateData(), k_tranis_km = ").append(distanceCoef).toString());
 
@@ -6283,7 +6283,7 @@ public final class AddressHelper {
                     set.updateInt("TRANSPORTTIME6", returnCount);
                     set.updateInt("TRANSPORTTIME7", timeMinutes7);
                     // The method is recorded only for routed distances; manual entry stores 0.
-                    set.updateInt("VZDALENOST_MET", dataSource.getSelectionIndex() > 0 ? AppContext.routeService : 0);
+                    set.updateInt("VZDALENOST_MET", dataSource.getSelectionIndex() > 0 ? AppContext.distanceMethod : 0);
 
                     set.updateInt("POBYTEM_ID", residenceId);
                     set.updateInt("POBYTEM_ULICE_ID", residenceStreetId);

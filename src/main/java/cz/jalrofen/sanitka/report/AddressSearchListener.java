@@ -152,7 +152,7 @@ final class AddressSearchListener implements Listener {
 			// The field gets the formatted text from AddressHelper and a second value from
 			// Address.formatLocation built from the id and coordinates.
 			opener.textField
-					.b(AddressHelper
+					.setText(AddressHelper
 							.formatLocation(
 									dialog.dialogWidth,
 									dialog.searchKey,
@@ -164,7 +164,7 @@ final class AddressSearchListener implements Listener {
 									dialog.coordX,
 									dialog.coordY));
 			opener.textField
-					.c(Address
+					.setToolTipText(Address
 							.formatLocation(
 									dialog.dialogWidth,
 									dialog.coordX,

@@ -239,7 +239,7 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             // it every time.
             if (form.form.transportType == 2)
                 form.form.setDateTime(0);
-            // Recomputing the transport after the address change is what may set errorCode to 111.
+            // The address change marks the document as changed; errorCode comes from the last distance computation.
             form.form.counter = 1;
             // Error 111 with a positive value from dataSource.f() means no distance was found
             // automatically, so the user is told to enter it by hand.
@@ -255,7 +255,7 @@ final class AddressSelectHandler implements org.eclipse.swt.events.SelectionList
             }
         }
         // Runs whether or not the dialog was confirmed.
-        form.refresher.a();
+        form.widget.setFocus();
     }
 
     public final void widgetDefaultSelected(SelectionEvent event) {}

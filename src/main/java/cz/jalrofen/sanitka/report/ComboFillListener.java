@@ -14,7 +14,7 @@ final class ComboFillListener implements Listener {
 	@Override
 	public final void handleEvent(Event event) {
 		TableItem combo = (TableItem)event.item;
-		String key = (String)AppContext.specialityKeys[event.index];
+		String key = (String)AppContext.specialtyCodes[event.index];
 		// A key with no name gives a null second column.
 		String value = (String)AppContext.specialties.get(key);
 		combo.setText(new String[] { key, value });

@@ -1053,7 +1053,7 @@ public final class DbImportDialog
 				// setting leaves it at 0, and a negative zoneLevel forces it off.
 				if (! def.equals("0"))
 					tranisDefault = 1; } catch (Exception e) {}
-			if (AppContext.zoneLevel < 0)
+			if (AppContext.mapaCzStatus < 0)
 				tranisDefault = 0;
 			String opRole = AppContext.isDispatcher ? "dispečer" : "čtenář";
 			if (AppContext.isOperator)

@@ -70,11 +70,11 @@ public final class InsurerEditDialog {
       }
 
       /**
-       * Reports whether any key in EditTransportDialog.settings parses to recordId; keys that are
+       * Reports whether any key in AddressHelper.settings parses to recordId; keys that are
        * not integers are skipped.
        */
       private boolean isIdCached() {
-        Object[] idList = EditTransportDialog.settings.keySet().toArray();
+        Object[] idList = AddressHelper.settings.keySet().toArray();
 
         for(int i = 0; i < idList.length; i++) {
             try {

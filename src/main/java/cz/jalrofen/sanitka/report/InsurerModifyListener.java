@@ -39,7 +39,7 @@ final class InsurerModifyListener implements org.eclipse.swt.events.ModifyListen
 
          try {
             // Failures while applying a code that is only partly typed are ignored.
-            EditTransportDialog.access$2900(this.context.form, code);
+            this.context.form.loadTransportCodes(code);
          } catch (Exception ignored) {
             ;
          }

@@ -161,7 +161,7 @@ public class RouteDialog
 
   public static int[] decodeTrack(int id, int a_addrType, int a_addrClass, int a_addrGroup, Double a_lat, Double a_lon, int b_id, int b_addrType, int b_addrClass, int b_addrSubclass, Double b_lat, Double b_lon, long dateMillis, ArrayList pathPoints, long[] pathCost) throws UnsupportedEncodingException
   {
-    byte[] requestFingerprint = Sanitka.getPath(AppContext.routeService, id, b_id, a_addrType, b_addrType, a_addrClass, b_addrClass, a_addrGroup, b_addrSubclass, a_lat, b_lat, a_lon, b_lon, false, dateMillis);
+    byte[] requestFingerprint = Sanitka.getPath(AppContext.distanceMethod, id, b_id, a_addrType, b_addrType, a_addrClass, b_addrClass, a_addrGroup, b_addrSubclass, a_lat, b_lat, a_lon, b_lon, false, dateMillis);
 
     byte[] sessionKey = new byte[128];
     for (int i = 0; i < 128; i++)
