@@ -369,6 +369,21 @@ public final class FormWindow extends org.eclipse.swt.widgets.Composite {
 	}
 
 	/**
+	 * The sheet as drawn on the canvas: its offset and its size in pixels at the current zoom.
+	 */
+	public final org.eclipse.swt.graphics.Rectangle getPageSize() {
+		return new org.eclipse.swt.graphics.Rectangle(offsetX, offsetY, (int) (zoom * dpiX * pageWidth),
+				(int) (zoom * dpiY * pageHeight));
+	}
+
+	/**
+	 * True while a control of the sheet is selected, so its editor belongs on the canvas.
+	 */
+	public final boolean isEditorVisible() {
+		return selectedControl != null;
+	}
+
+	/**
 	 * Zoom is held between 0.05 and 2.0. The sheet image is rebuilt at the new scale.
 	 */
 	public final void setZoom(double newZoom) {

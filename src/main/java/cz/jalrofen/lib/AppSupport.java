@@ -206,6 +206,12 @@ public final class AppSupport
         return startYear;
     }
 
+    /** last year of the copyright span */
+    public static int currentYear()
+    {
+        return endYear;
+    }
+
     private static final Properties properties = new Properties();
 
     private static int               startYear = 2022, endYear = 2022;

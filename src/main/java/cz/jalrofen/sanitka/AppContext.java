@@ -503,16 +503,17 @@ public final class AppContext
     try
     {
       String url = "jdbc:firebirdsql:" + host + "/" + port + ":" + path + "/" + file + "?lc_ctype=WIN1250";
-      // the data connection kind of the tree (DatabaseConnectorTwo logs in as dbUser/dbPassword,
-      // which nothing assigns: see the report); the old connection is replaced only once the new one is open
+      // the old connection is replaced only once the new one is open
       ConnectionWrapper opened = new DatabaseConnectorTwo("SELECT 1 FROM RDB$DATABASE", url);
       ConnectionWrapper old = connection;
       connection = opened;
+      initDatabase();
       if (old != null)
         try { old.close(); } catch (Exception ignored) { }
       connectionString = url;
       dataFile = path + "/" + file;
       fileName = name;                              // FileInfoDialog shows it as "Jméno:"
+      AppInfo.service.setUserString("DataFile", name);
       loadDbInfo();
       reloadAll();
       mainShell.setText(AppInfo.getAppName() + " - " + name);
@@ -1508,8 +1509,36 @@ public final class AppContext
 
   // after the config.fdb connection: loads the data file's lists
   public static void onConnected() {
-    reloadAll();
+    if (connection == null) openLastDataFile();
+    else reloadAll();
     refreshTitle();
+  }
+
+  // the data file used last by this user, else the newest one listed in SOUBOR of config.fdb
+  static void openLastDataFile() {
+    try (PreparedStatement st = dbConnection.prepareStatement("SELECT NAME, PATH FROM SOUBOR ORDER BY (CASE WHEN NAME = ? THEN 0 ELSE 1 END), VYTVOREN DESC")) {
+      st.setString(1, AppInfo.service.getString("DataFile", ""));
+      ResultSet rs = st.executeQuery();
+      if (rs.next()) setDatabaseLabel(rs.getString("PATH").trim(), rs.getString("NAME").trim(), rs.getString("NAME").trim() + ".fdb");
+    } catch (Exception ex) {
+      logError("data file", ex);
+    }
+  }
+
+  // StartupHandler after the login, and setDatabaseLabel: the form engine's connections
+  // (formeditor.Database.getConnection/getPrimaryConnection) are the open data file's
+  public static void initDatabase() {
+    database = addressDatabase = connection;
+  }
+
+  // StartupHandler, after SettingsDialog.reconnectDispatcher() shut the route library down: starts it again
+  public static void initSession(boolean force) {
+    connectRouteService(force);
+  }
+
+  // OpenReasonDialogAction, after the reason lists window: no reason list is kept here (the dialogs read
+  // CISELNIK_SIMPLE themselves), so there is nothing to load again
+  public static void refreshAfterReasons() {
   }
 
   // admin-only toolbar/menu state after the role is known
@@ -1532,8 +1561,6 @@ public final class AppContext
     infoThread = new InfoCommandThread();
     infoThread.setDaemon(true);
     infoThread.start();
-    // the route library, with the route data folder of the settings
-    connectRouteService(true);
     // the data file is for one year: remind to create a new one once the year has passed
     if (new GregorianCalendar().get(Calendar.YEAR) > year) new NewYearReminderDialog(mainShell).show();
   }

@@ -110,7 +110,7 @@ public final class TableRow {
 		} catch (Exception ex) {
 		}
 		// form type follows the tariff version valid for the current period
-		int formType = AppContext.periodYear > AmbulantReportBuilder.tariffVersions[2].year || AppContext.periodYear == AmbulantReportBuilder.tariffVersions[2].year && AppContext.periodMonth >= AmbulantReportBuilder.tariffVersions[2].month ? 2009 : 1999;
+		int formType = AppContext.periodYear > AmbulantReportBuilder.tariffVersions[2].validFromYear || AppContext.periodYear == AmbulantReportBuilder.tariffVersions[2].validFromYear && AppContext.periodMonth >= AmbulantReportBuilder.tariffVersions[2].validFromMonth ? 2009 : 1999;
 		// Periods after 2013 that would get form 2009 are raised to form 2013. A period that fell
 		// back to 1999 keeps 1999 regardless of the year.
 		if (formType == 2009 && AppContext.periodYear > 2013) {

@@ -100,28 +100,31 @@ class CodeListsTest {
         return csv.getPath();
     }
 
-    /** Answers the next native file dialog with the given file. */
+    /** Answers the next native file dialog with the given file, once the dialog has shown its folder. */
     static void chooseFile(String path) {
         Display display = Display.getDefault();
+        int[] ticks = new int[1];
         Runnable[] tick = new Runnable[1];
         tick[0] = () -> {
             long list = GTK.gtk_window_list_toplevels();
             boolean answered = false;
-            for (int i = 0; i < OS.g_list_length(list) && !answered; i++) {
+            for (int i = 0; i < OS.g_list_length(list); i++) {
                 long window = OS.g_list_nth_data(list, i);
                 long name = OS.G_OBJECT_TYPE_NAME(window);
                 byte[] type = new byte[C.strlen(name)];
                 C.memmove(type, name, type.length);
-                if (new String(type).equals("GtkFileChooserDialog") && GTK.gtk_widget_get_visible(window)) {
-                    GTK3.gtk_file_chooser_set_uri(window, ("file://" + path + "\0").getBytes());
-                    OS.g_signal_emit_by_name(window, "response\0".getBytes(), GTK.GTK_RESPONSE_ACCEPT);
-                    answered = true;
+                if (!answered && new String(type).equals("GtkFileChooserDialog") && GTK.gtk_widget_get_visible(window)) {
+                    if (++ticks[0] == 3) GTK3.gtk_file_chooser_set_uri(window, ("file://" + path + "\0").getBytes());
+                    if (ticks[0] > 3 && GTK3.gtk_file_chooser_get_filename(window) != 0) {
+                        OS.g_signal_emit_by_name(window, "response\0".getBytes(), (long) GTK.GTK_RESPONSE_ACCEPT);
+                        answered = true;
+                    }
                 }
             }
             OS.g_list_free(list);
-            if (!answered) display.timerExec(100, tick[0]);
+            if (!answered) display.timerExec(200, tick[0]);
         };
-        display.timerExec(100, tick[0]);
+        display.timerExec(200, tick[0]);
     }
 
     @Test

@@ -25,7 +25,7 @@ final class AccompanimentToggleListener implements SelectionListener {
 		try {
 			// Exactly one of the two items gets -1, the other 0, so the marks always stay mutually
 			// exclusive.
-			ReportDocument.findByName(form.form.reportRoot, "supDoprovodAno").getItem("line color").intValue =
+			ReportDocument.findByName(form.form.itemTree, "supDoprovodAno").getItem("line color").intValue =
 					button.getSelection() ? -1 : 0;
 		} catch (Exception ignored) {
 			;
@@ -33,7 +33,7 @@ final class AccompanimentToggleListener implements SelectionListener {
 
 		// A missing item only skips its own mark; the other one is still set.
 		try {
-			ReportDocument.findByName(form.form.reportRoot, "supDoprovodNe").getItem("line color").intValue =
+			ReportDocument.findByName(form.form.itemTree, "supDoprovodNe").getItem("line color").intValue =
 					!button.getSelection() ? -1 : 0;
 		} catch (Exception ignored) {
 			;

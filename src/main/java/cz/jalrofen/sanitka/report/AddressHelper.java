@@ -5888,7 +5888,7 @@ public final class AddressHelper {
             this.controller.refreshSheet();
 
             if (this.controller.isEditorVisible()) {
-                if (this.controller.editor.b() == null) {
+                if (this.controller.editor.getWidget() == null) {
                     this.controller.showEditor();
                 }
             } else {
@@ -7767,7 +7767,7 @@ public final class AddressHelper {
 	    
 	    try 
 	    {
-	    	controller.editor.cursor.moveToSelection();
+	    	controller.editor.widget.setFocus();
 	    } 
 	    catch( Exception ex ) 
 	    {
@@ -7925,7 +7925,7 @@ public final class AddressHelper {
 	    
 	    try 
 	    {
-	    	controller.editor.cursor.moveToSelection();
+	    	controller.editor.widget.setFocus();
 	    } 
 	    catch( Exception ex ) 
 	    {

@@ -88,17 +88,17 @@ implements org.eclipse.swt.widgets.Listener {
 			this.form.form.form.setDateTime(0);
 			// The date and time are reset before the dependent fields are refreshed, so the
 			// refresh reads the new origin.
-			AddressHelper.refreshFields(this.form.form.form, 1);
+			this.form.form.form.counter = 1;
 
 			// Ask for the distance to be entered manually when it could not be found
-			if (this.form.form.form.documentNumberStatus == 111) {
-				if (this.form.form.form.dataSource.f() > 0) {
+			if (this.form.form.form.errorCode == 111) {
+				if (this.form.form.form.dataSource.getSelectionIndex() > 0) {
 					org.eclipse.swt.widgets.MessageBox msg = new org.eclipse.swt.widgets.MessageBox(this.form.form.form.shell, 65576);
 					msg.setText("Doklad #" + this.form.form.form.documentNumber);
 	                msg.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
 	                msg.open();
 	                
-	                this.form.form.form.dataSource.b(0);
+	                this.form.form.form.dataSource.select(0);
 				}
 			}
 		}

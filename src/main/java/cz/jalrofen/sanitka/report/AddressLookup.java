@@ -64,7 +64,7 @@ public final class AddressLookup {
 	public Connection connection = Database.getConnection();
 	public String columnPrefix = "ADRESA";
 	/// prefix of the address column names
-	public String dbName = Database.getDatabaseName();
+	public String dbName = Database.addressTable();
 	public int dialogWidth;
 	public int dialogHeight;
 	public int margin;
@@ -219,10 +219,10 @@ public final class AddressLookup {
 		searchText.setLayoutData(sData);
 		sData.left = new org.eclipse.swt.layout.FormAttachment(lbl,10);
 		sData.right = new org.eclipse.swt.layout.FormAttachment(100);
-		searchText.a(new SearchTextListener(this));
+		searchText.addModifyListener(new SearchTextListener(this));
 		table = new org.eclipse.swt.widgets.Table(shell, 268503044);
-		table.a(new ButtonStateListener3(this));
-		table.a(36, new RowTextListener2(this));
+		table.addSelectionListener(new ButtonStateListener3(this));
+		table.addListener(36, new RowTextListener2(this));
 		org.eclipse.swt.widgets.TableColumn icpColumn = new org.eclipse.swt.widgets.TableColumn(table, 16777216);
 		icpColumn.setText("IČP");
 		icpColumn.setToolTipText("číslo pracoviště");
@@ -258,13 +258,13 @@ public final class AddressLookup {
 		phoneColumn.setWidth(selectedAddressIco != null ? 90 : 0);
 		table.setHeaderVisible(true);
 		SortListener slistener = new SortListener(this);
-		icpColumn.a(13, slistener);
-		nameColumn.a(13, slistener);
-		cityColumn.a(13, slistener);
-		streetColumn.a(13, slistener);
-		postcodeColumn.a(13, slistener);
-		specialtyColumn.a(13, slistener);
-		phoneColumn.a(13, slistener);
+		icpColumn.addListener(13, slistener);
+		nameColumn.addListener(13, slistener);
+		cityColumn.addListener(13, slistener);
+		streetColumn.addListener(13, slistener);
+		postcodeColumn.addListener(13, slistener);
+		specialtyColumn.addListener(13, slistener);
+		phoneColumn.addListener(13, slistener);
 		org.eclipse.swt.layout.FormData tData = new org.eclipse.swt.layout.FormData();
 		table.setLayoutData(tData);
 		tData.left = new org.eclipse.swt.layout.FormAttachment(0);
@@ -281,7 +281,7 @@ public final class AddressLookup {
 		nData.height = margin + 1;
 		newButton.setToolTipText("nové pracoviště");
 		newButton.setImage(cz.jalrofen.icons.SteelIcon.getImage());
-		newButton.a(new CreateWorkplaceListener(this));
+		newButton.addSelectionListener(new CreateWorkplaceListener(this));
 		editButton = new org.eclipse.swt.widgets.Button(shell,8);
 		editButton.setVisible(selectedAddressIco != null);
 		org.eclipse.swt.layout.FormData eData = new org.eclipse.swt.layout.FormData();
@@ -296,7 +296,7 @@ public final class AddressLookup {
 		// it.
 		editButton.setEnabled(table.getSelectionCount() > 0);
 		editButton.setImage(cz.jalrofen.icons.OrangeGradientIcon.getImage());
-		editButton.a(new EditWorkplaceListener2(this));
+		editButton.addSelectionListener(new EditWorkplaceListener2(this));
 		deleteButton = new org.eclipse.swt.widgets.Button(shell,8);
 		deleteButton.setVisible(selectedAddressIco != null);
 		org.eclipse.swt.layout.FormData dData = new org.eclipse.swt.layout.FormData();
@@ -308,17 +308,17 @@ public final class AddressLookup {
 		deleteButton.setToolTipText("odstranit pracoviště");
 		deleteButton.setEnabled(table.getSelectionCount() > 0);
 		deleteButton.setImage(cz.jalrofen.icons.RedDotIcon.getImage());
-		deleteButton.a(new DeleteWorkplaceListener2(this));
+		deleteButton.addSelectionListener(new DeleteWorkplaceListener2(this));
 		okButton = new org.eclipse.swt.widgets.Button(shell,8);
 		okButton.setText("&OK");
 		okButton.setEnabled(false);
 		okButton.setImage(cz.jalrofen.icons.GreenIcon.getImage());
-		okButton.a(new LoadAddressListener(this));
+		okButton.addSelectionListener(new LoadAddressListener(this));
 		cancelButton = new org.eclipse.swt.widgets.Button(shell,264);
 		cancelButton.setText("&Storno");
 		cancelButton.setToolTipText("zavřít okno");
 		cancelButton.setImage(cz.jalrofen.icons.RedDotIcon.getImage());
-		cancelButton.a(new RefreshListener7(this));
+		cancelButton.addSelectionListener(new RefreshListener7(this));
 		org.eclipse.swt.layout.FormData data = new org.eclipse.swt.layout.FormData();
 		okButton.setLayoutData(data);
 		data.right = new org.eclipse.swt.layout.FormAttachment(50,-10);
@@ -336,7 +336,7 @@ public final class AddressLookup {
 		selectedOnlyCheck.setText(" vybrané");
 		selectedOnlyCheck.setToolTipText("zobrazovat pouze vybrané adresy?");
 		selectedOnlyCheck.setSelection(onlySelected);
-		selectedOnlyCheck.a(new FlagToggleListener(this));
+		selectedOnlyCheck.addSelectionListener(new FlagToggleListener(this));
 		data = new org.eclipse.swt.layout.FormData();
 		selectedOnlyCheck.setLayoutData(data);
 		data.right = new org.eclipse.swt.layout.FormAttachment(95);
@@ -367,12 +367,12 @@ public final class AddressLookup {
 				// The VYBRANE_USER column is optional. If it is missing or unreadable, the address
 				// counts as not selected (0).
 				try {
-					userAddress = (rs.getString("VYBRANE_USER") != null) ? rs.getInt(Database.columnName("VYBRANE_USER")) : 0;
+					userAddress = (rs.getString("VYBRANE_USER") != null) ? rs.getInt(Database.mapIczColumn("VYBRANE_USER")) : 0;
 				} catch (Exception ex) {
 				}
-				addr = new Address(rs.getInt(columnPrefix + "_ID"), rs.getInt("TYP"), rs.getString(Database.columnName("ICZ")), rs.getString("JMENO"), rs.getString(columnPrefix + "_OBEC"), adrLine, rs.getString(columnPrefix + "_PSC"),
-						rs.getString(Database.columnName("ODBORNOST")), rs.getString(Database.columnName("PHONE")), (rs.getString(columnPrefix + "_ID") != null) ? rs.getInt(Database.columnName(columnPrefix + "_ID")) : 0,
-						(rs.getString(columnPrefix + "_X") != null) ? rs.getDouble(Database.columnName(columnPrefix + "_X")) : null, (rs.getString(columnPrefix + "_Y") != null) ? rs.getDouble(Database.columnName(columnPrefix + "_Y")) : null,
+				addr = new Address(rs.getInt(columnPrefix + "_ID"), rs.getInt("TYP"), rs.getString(Database.mapIczColumn("ICZ")), rs.getString("JMENO"), rs.getString(columnPrefix + "_OBEC"), adrLine, rs.getString(columnPrefix + "_PSC"),
+						rs.getString(Database.mapIczColumn("ODBORNOST")), rs.getString(Database.mapIczColumn("PHONE")), (rs.getString(columnPrefix + "_ID") != null) ? rs.getInt(Database.mapIczColumn(columnPrefix + "_ID")) : 0,
+						(rs.getString(columnPrefix + "_X") != null) ? rs.getDouble(Database.mapIczColumn(columnPrefix + "_X")) : null, (rs.getString(columnPrefix + "_Y") != null) ? rs.getDouble(Database.mapIczColumn(columnPrefix + "_Y")) : null,
 						userAddress);
 				// rowId is -1 when the query has no ID column.
 				try {

@@ -77,20 +77,20 @@ final class AddressLookupHandler implements TraverseListener {
                         originY = ((resultSet.getString(Database.mapIczColumn("ADRESA_Y")) != null) ? new Double(resultSet.getDouble(Database.mapIczColumn("ADRESA_Y"))) : null);
                         // Transport types up to 1 take the ODBORNOST field from the registry row.
                         if (this.form.form.transportType <= 1) {
-                            ReportDocument.findByName(this.form.form.rootItem, "ODBORNOST").getItem("text").text = odbornost;
+                            ReportDocument.findByName(this.form.form.itemTree, "ODBORNOST").getItem("text").stringValue = odbornost;
                             final FormWindow controller = this.form.form.controller;
                             this.form.dirty = true;
                             controller.dirty = true;
-                            AddressHelper.access$700(this.form.form, 1);
+                            this.form.form.counter = 1;
                         }
                         final ItemTree nazev;
                         // The NS item is optional, so it is filled only when present.
-                        if ((nazev = ReportDocument.findByName(this.form.form.rootItem, "NS")) != null) {
+                        if ((nazev = ReportDocument.findByName(this.form.form.itemTree, "NS")) != null) {
                             nazev.getItem("text").stringValue = ns;
                             final FormWindow controller2 = this.form.form.controller;
                             this.form.dirty = true;
                             controller2.dirty = true;
-                            AddressHelper.access$700(this.form.form, 1);
+                            this.form.form.counter = 1;
                         }
                     }
                     resultSet.close();
@@ -110,13 +110,13 @@ final class AddressLookupHandler implements TraverseListener {
                         this.form.form.originOrientNo = originOrientNo;
                         this.form.form.originX = originX;
                         this.form.form.originY = originY;
-                        ReportDocument.findByName(this.form.form.rootItem, "ODKUD").getItem("text").text = originAddress;
+                        ReportDocument.findByName(this.form.form.itemTree, "ODKUD").getItem("text").stringValue = originAddress;
                         this.form.form.setDateTime(0);
                         focus.setFocus();
                         final FormWindow controller3 = this.form.form.controller;
                         this.form.dirty = true;
                         controller3.dirty = true;
-                        AddressHelper.access$700(this.form.form, 1);
+                        this.form.form.counter = 1;
                     }
                 } catch (Exception ex) {
                 } finally {

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-import cz.jalrofen.data.items.Item;
+import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.sanitka.AppContext;
 import org.eclipse.swt.graphics.Point;
@@ -40,8 +40,8 @@ final class AddressMenuHandler implements org.eclipse.swt.events.SelectionListen
 	            item.addListener(13, listener);
 	            menu.setDefaultItem(item);
 	            // ze žádaného ZZ
-	            Item icpItem = ReportDocument.findByName(form.form.itemTree, "ICP");
-	            String icp = icpItem != null ? icpItem.getItem("text").text : "";
+	            ItemTree icpItem = ReportDocument.findByName(form.form.itemTree, "ICP");
+	            String icp = icpItem != null ? icpItem.getItem("text").stringValue : "";
 	            // The item for the requesting facility is added only when the ICP text is not
 	            // empty; a missing ICP item counts as empty.
 	            if (icp.length() > 0)

@@ -52,7 +52,7 @@ implements org.eclipse.swt.events.SelectionListener {
 
         // The "do požadujícího ZZ" entry is added only when the document holds a non-empty ICP
         // text; a missing ICP node yields an empty string and the entry is skipped.
-        final ItemTree domyzz = ReportDocument.findByName(form.form.document, "ICP");
+        final ItemTree domyzz = ReportDocument.findByName(form.form.itemTree, "ICP");
         final String icp = domyzz!=null?domyzz.getItem("text").stringValue:"";
         if (icp.length()>0) {
           i = new org.eclipse.swt.widgets.MenuItem(menu, 8);

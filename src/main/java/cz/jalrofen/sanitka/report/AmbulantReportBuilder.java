@@ -809,7 +809,7 @@ public final class AmbulantReportBuilder {
 			// A non-numeric insurer code makes parseInt throw. That exception is swallowed and
 			// zero distances stay disallowed.
 			try {
-				zeroDistanceAllowed = AppContext.allowsZeroDistance(Integer.parseInt(insurerCode));
+				zeroDistanceAllowed = AppContext.isInternalInsurer(Integer.parseInt(insurerCode));
 			}
 			catch (Exception ex) {}
 			ByteArrayOutputStream transportList = new ByteArrayOutputStream();

@@ -24,23 +24,23 @@ final class ClearDepartureListener implements SelectionListener {
 	public final void widgetSelected(SelectionEvent e) {
 		// A missing ODNEST_VSEDE item or value is skipped, so the rest of the update still runs.
 		try {
-			ReportDocument.findByName(form.form.reportRoot, "ODNEST_VSEDE").getItem("value").intValue = 0;
+			ReportDocument.findByName(form.form.itemTree, "ODNEST_VSEDE").getItem("value").intValue = 0;
 		} catch (Exception ignored) {
 			;
 		}
 
-		if (ReportDocument.findByName(form.form.reportRoot, "XxlPacient") != null) {
+		if (ReportDocument.findByName(form.form.itemTree, "XxlPacient") != null) {
 			int enabled = 0;
 			// Without the "69" check passing, enabled stays 0 whatever the settings item holds.
-			if (AddressHelper.isHomeAddress(form.form, "69")) {
+			if (form.form.containsId("69")) {
 				enabled = settings.getItem("value").intValue;
 			}
 
-			ReportDocument.findByName(form.form.reportRoot, "XxlPacient").getItem("enabled").intValue = enabled;
+			ReportDocument.findByName(form.form.itemTree, "XxlPacient").getItem("enabled").intValue = enabled;
 			// A disabled XxlPacient item also loses its value, so no stale value stays behind
 			// while it is off.
 			if (enabled == 0) {
-				ReportDocument.findByName(form.form.reportRoot, "XxlPacient").getItem("value").intValue = 0;
+				ReportDocument.findByName(form.form.itemTree, "XxlPacient").getItem("value").intValue = 0;
 			}
 		}
 

@@ -90,7 +90,7 @@ final class CodeFieldModifyListener implements ModifyListener {
             try {
                 this.owner.form.previousDoctorCode = "";
                 this.owner.form.applyDoctorCode();
-                AddressHelper.refreshPlaces(this.owner.form,
+                this.owner.form.applyDistanceFlags(
                         this.owner.form.hasSecondaryTransport());
             } catch (Exception ex) {
             }
@@ -109,7 +109,7 @@ final class CodeFieldModifyListener implements ModifyListener {
         if (code / 10 == 9) {
             try {
                 // Recalculation runs before the distance is read, so the value checked is current.
-                owner.form.dataSource.recalculate(0, false);
+                owner.form.setDateTime(0);
                 ItemTree distanceItem = ReportDocument.findByName(
                         this.owner.form.itemTree, "VZDALENOST");
                 // The stored distance must parse as an integer, otherwise the catch skips the
@@ -234,7 +234,7 @@ final class CodeFieldModifyListener implements ModifyListener {
         this.owner.form.controller.refreshSheet();
         FormWindow f1 = this.owner.form.controller;
         f1.dirty = this.owner.dirty = true;
-        this.textControl.notifyModified();
+        this.textControl.redraw();
         this.textControl.setSelection(pt);
         // The warning is shown only when the text changes to 69, not on every edit while it stays
         // 69.

@@ -20,13 +20,13 @@ final class CodeSyncListener implements org.eclipse.swt.events.ModifyListener {
    @Override
    public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
       if(this.context.visible) {
-         ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", this.control.l_());
+         ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", this.control.getText());
          FormWindow controller = this.context.form.controller;
          FormWindow.supportsEditing();
          controller = this.context.form.controller;
          this.context.dirty = true;
          controller.dirty = true;
-         this.control.a();
+         this.control.setFocus();
       }
    }
 }

@@ -28,6 +28,6 @@ final class CodeTextListener implements ModifyListener {
 		owner.form.controller.dirty = true;
 		owner.dirty = true;
 		// Closing the editor after each change commits the change straight away.
-		field.close();
+		field.dropDown(false);
 	}
 }

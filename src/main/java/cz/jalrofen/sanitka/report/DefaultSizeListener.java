@@ -9,7 +9,7 @@ final class DefaultSizeListener implements org.eclipse.swt.events.VerifyListener
     /**
      * The handler argument is accepted but not kept; the listener has no state.
      */
-    DefaultSizeListener(final FieldFocusHandler form) {
+    DefaultSizeListener(final FormContext form) {
     }
 
 

@@ -26,19 +26,19 @@ final class DistanceModifyListener
   public final void modifyText(ModifyEvent event)
   {
     AppContext.log("--> cVzdalenost.modifyText()");
-    this.dialog.markChanged(1);
+    this.dialog.counter = 1;
     this.dialog.setDateTime(0);
     // Error 111 with a positive data source shows a one-time warning to enter the distance by
     // hand, then sets the source back to 0 so the recompute below runs.
-    if ((this.dialog.errorCode == 111) && (this.dialog.dataSource.f() > 0)) {
+    if ((this.dialog.errorCode == 111) && (this.dialog.dataSource.getSelectionIndex() > 0)) {
       MessageBox warning = new MessageBox(this.dialog.shell, 65576);
       warning.setText(new StringBuilder("Doklad #").append(this.dialog.documentNumber).toString());
       warning.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
       warning.open();
-      this.dialog.dataSource.b(0);
+      this.dialog.dataSource.select(0);
     }
-    if (this.dialog.dataSource.f() <= 0) {
-      String codeText = ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY").getItem("text").stringValue;
+    if (this.dialog.dataSource.getSelectionIndex() <= 0) {
+      String codeText = ReportDocument.findByName(this.dialog.itemTree, "KOD_DOPRAVY").getItem("text").stringValue;
       int currentCode = -1;
       boolean pausal = false;
       String pausalDistance = "";
@@ -68,13 +68,13 @@ final class DistanceModifyListener
       }
 
       if (pausal)
-        ReportDocument.findByName(this.dialog.documentTree, "VZDALENOST").getItem("text").stringValue = pausalDistance;
+        ReportDocument.findByName(this.dialog.itemTree, "VZDALENOST").getItem("text").stringValue = pausalDistance;
       else {
         try {
-          boolean accompanied = ReportDocument.findByName(this.dialog.documentTree, "DOPROVOD").getItem("value").intValue != 0;
+          boolean accompanied = ReportDocument.findByName(this.dialog.itemTree, "DOPROVOD").getItem("value").intValue != 0;
           // Accompanied trips count the distance twice; for example, 12 km is stored as 24. Any
           // failure leaves the field unchanged.
-          ReportDocument.findByName(this.dialog.documentTree, "VZDALENOST").getItem("text").stringValue = AmbulantReportBuilder.formatRoundedPoints(this.dialog.distance1 * (accompanied ? 2 : 1));
+          ReportDocument.findByName(this.dialog.itemTree, "VZDALENOST").getItem("text").stringValue = AmbulantReportBuilder.formatRoundedPoints(this.dialog.distance1 * (accompanied ? 2 : 1));
         } catch (Exception ignored) { }
 
       }

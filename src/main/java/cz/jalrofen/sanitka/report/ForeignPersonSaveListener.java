@@ -68,8 +68,8 @@ implements org.eclipse.swt.events.TraverseListener {
                     
                     // Attempt insert data...
                     try {
-                        // The shared person status is reset before a new record is created.
-                        PersonRecord.status = 0;
+                        // The person list filter is reset before a new record is created.
+                        PersonRecord.filterValue = 0;
                             
                         // Determine the citizenship from the form
                         ItemTree item = ReportDocument.findByName(this.dialog.form.itemTree, "CIZINEC" + this.personCode);
@@ -146,7 +146,7 @@ implements org.eclipse.swt.events.TraverseListener {
                                 person.surname = res.getString("PRIJMENI");
                                 person.firstName = res.getString("JMENO");
                                 person.insurerId = res.getInt("POJISTOVNA_ID");
-                                person.citizenship = Database.parseCode(res.getString("CIZINEC"));
+                                person.foreigner = Database.parseCode(res.getString("CIZINEC"));
 
                                 // Lookup
                                 person.postalCode = res.getString(Database.mapResidenceColumn("POBYTEM_PSC"));
@@ -168,10 +168,9 @@ implements org.eclipse.swt.events.TraverseListener {
                             AppContext.persons.add(person);   // Add the element
                             AppContext.personRecords.put(person.id, person);
                             AppContext.partners.put(person.id, (person.surname + " " + person.firstName).trim());
-                            // The selection index equals the new list size, one past the last
-                            // index, after the add.
-                            AppContext.selectedIndex = AppContext.persons.size();
-                            AppContext.personList.setSelection(AppContext.selectedIndex);
+                            // The unfiltered list shows every person, the new one included.
+                            AppContext.visibleCount = AppContext.persons.size();
+                            AppContext.personTable.setItemCount(AppContext.visibleCount);
                             
                             // Reload patient
                             this.dialog.form.loadPatient(ID, this.personCode);
@@ -211,13 +210,13 @@ implements org.eclipse.swt.events.TraverseListener {
             }
             
             // Reset the stored value
-            this.inputField.setAttribute("VAL", "");
-            this.inputField.commit();
+            this.inputField.setData("VAL", "");
+            this.inputField.redraw();
         }
         catch (Exception ex) {
         	AppContext.showError(ex, this.dialog.form.shell);
         	try {
-                this.inputField.restoreValue((String)this.inputField.getAttribute("VAL"));
+                this.inputField.setText((String)this.inputField.getData("VAL"));
             }
         	catch (Exception ex2) { ; } 
         }

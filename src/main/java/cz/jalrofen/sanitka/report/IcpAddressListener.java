@@ -45,7 +45,7 @@ implements org.eclipse.swt.events.SelectionListener {
           // Modes below 2 also tick the payment flag on the document; a missing node is ignored so
           // the address still gets filled in.
           if (parent.mode<2) {
-            ReportDocument.findByName(parent.form.form.document, "KAM_HRADIZP").getItem("value").boundBottom = 1;
+            ReportDocument.findByName(parent.form.form.itemTree, "KAM_HRADIZP").getItem("value").intValue = 1;
           }
         } catch (final Exception ex) {
           // ignorovano
@@ -76,16 +76,16 @@ implements org.eclipse.swt.events.SelectionListener {
         parent.form.form.updatePausalTransport();
         parent.form.form.setDateTime(0);
         // automaticke nalezeni vzdalenosti
-        AddressHelper.findDistance(parent.form.form, 1);
+        parent.form.form.counter = 1;
         // When the distance could not be found automatically and a value is present, the user is
         // warned and the value is reset to 0 to force manual entry.
-        if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.f()>0) {
+        if (parent.form.form.errorCode == 0x6F && parent.form.form.dataSource.getSelectionIndex()>0) {
           AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.domyzz.selected: distance not found");
           mb = new org.eclipse.swt.widgets.MessageBox(parent.form.form.shell, 65576);
           mb.setText("Doklad #"+parent.form.form.documentNumber);
           mb.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
           mb.open();
-          parent.form.form.dataSource.b(0);
+          parent.form.form.dataSource.select(0);
         }
       } else {
         AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.domyzz.selected: ICP not found");

@@ -78,15 +78,15 @@ final class IcpLookupHandler implements org.eclipse.swt.events.SelectionListener
                          );
                 owner.form.form.updatePausalTransport();
                 owner.form.form.setDateTime(0);
-                AddressHelper.refreshTransport(owner.form.form, 1);
-                if ((owner.form.form.errorCode == 111) && (owner.form.form.dataSource.f() > 0))
+                owner.form.form.counter = 1;
+                if ((owner.form.form.errorCode == 111) && (owner.form.form.dataSource.getSelectionIndex() > 0))
                 {
                     AppContext.log("    dlg_EditTransport.editor(ODKUD), adrmenu.domyzz.selected: distance not found");
                     MessageBox messageBox = new MessageBox(owner.form.form.shell, 65576);
                 	messageBox.setText("Doklad #"+owner.form.form.documentNumber);
                     messageBox.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
                     messageBox.open();
-                    owner.form.form.dataSource.b(0);
+                    owner.form.form.dataSource.select(0);
                 }
             }
             else

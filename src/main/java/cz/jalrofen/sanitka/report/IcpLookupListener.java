@@ -73,11 +73,11 @@ final class IcpLookupListener implements SelectionListener {
 				));
 				parent.owner.form.updatePausalTransport();
 				parent.owner.form.setDateTime(0);
-				AddressHelper.refreshTransport(parent.owner.form, 1);
+				parent.owner.form.counter = 1;
 				// Same manual-distance warning as in the other listeners: the user is warned once
 				// and dataSource is reset to 0.
 				if (parent.owner.form.errorCode == 111) {
-					if (parent.owner.form.dataSource.getValue() > 0) {
+					if (parent.owner.form.dataSource.getSelectionIndex() > 0) {
 						AppContext.log("    dlg_EditTransport.editor(NEJBLIZSISZZ), adrmenu.domyzz.selected: distance not found");
 						MessageBox errmsg = new MessageBox(parent.owner.form.shell, SWT.OK | SWT.ICON_WARNING | SWT.APPLICATION_MODAL);
 								// vystrazne okno
@@ -85,7 +85,7 @@ final class IcpLookupListener implements SelectionListener {
 						errmsg.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
 						errmsg.open();
 
-						parent.owner.form.dataSource.setValue(0);
+						parent.owner.form.dataSource.select(0);
 					}
 				}
 			} else {

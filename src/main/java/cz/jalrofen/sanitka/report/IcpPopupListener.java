@@ -8,7 +8,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -21,8 +21,8 @@ final class IcpPopupListener implements SelectionListener {
 	final FormContext owner;
 	private Listener listener;
 	final int mode;
-	final Label panel;
-	IcpPopupListener(FormContext owner, Listener listener, int mode, Label panel) {
+	final Text panel;
+	IcpPopupListener(FormContext owner, Listener listener, int mode, Text panel) {
 		this.owner = owner;
 		this.listener = listener;
 		this.mode = mode;

@@ -98,7 +98,7 @@ implements org.eclipse.swt.events.SelectionListener {
        			}
        			// The dependent fields are refreshed and the controller redraws for every accepted
        			// choice, not only for type 2.
-       			AddressHelper.refreshFields(this.dialog.form, 1);
+       			this.dialog.form.counter = 1;
        			this.dialog.form.controller.refreshSheet();
        			it.setFocus();
         }

@@ -26,11 +26,11 @@ final class InsuranceTransportCodeListener
 
   @Override
   public final void widgetSelected(SelectionEvent event) {
-    this.dialog.markChanged(1);
-    ItemTree insurerItem = ReportDocument.findByName(this.dialog.documentTree, "POJISTOVNA_ID");
+    this.dialog.counter = 1;
+    ItemTree insurerItem = ReportDocument.findByName(this.dialog.itemTree, "POJISTOVNA_ID");
     // Reloads the code list for the chosen insurer before scanning it.
     this.dialog.loadTransportCodes(TypedValue.getText(insurerItem.getItem("text")));
-    String codeText = ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY").getItem("text").stringValue;
+    String codeText = ReportDocument.findByName(this.dialog.itemTree, "KOD_DOPRAVY").getItem("text").stringValue;
     int currentCode = -1;
     int infectiousPausalCode = -1;
     int pausalCode = -1;
@@ -68,14 +68,14 @@ final class InsuranceTransportCodeListener
       int newCode;
       if ((this.dialog.infectionBox.getSelection()) && (this.dialog.pausalBox.getSelection()) && (infectiousPausalCode >= 0)) newCode = infectiousPausalCode;
       else newCode = this.dialog.pausalBox.getSelection() ? pausalCode : this.dialog.infectionBox.getSelection() ? infectiousCode : regularCode;
-      ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY").getItem("text").stringValue = String.valueOf(newCode);
+      ReportDocument.findByName(this.dialog.itemTree, "KOD_DOPRAVY").getItem("text").stringValue = String.valueOf(newCode);
       this.dialog.setDateTime(0);
       if ((this.dialog.controller.selectedControl != null) && (this.dialog.controller.selectedControl.getItem("name").stringValue.equals("KOD_DOPRAVY"))) {
         this.dialog.controller.hideEditor();
         this.dialog.controller.showEditor();
       }
       // The result is discarded; only writeValue then stores the edited value.
-      ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY");
+      ReportDocument.findByName(this.dialog.itemTree, "KOD_DOPRAVY");
       FormWindow.supportsEditing();
       this.dialog.controller.dirty = true;
       this.dialog.controller.refreshSheet();

@@ -19,10 +19,10 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
     private String suffix;
     private ItemTree dataField;
     private String originalInsurerId;
-    private FieldFocusHandler form;
+    private FormContext form;
 
 
-    InsurerCodeListener(final FieldFocusHandler form, final String insurerId,
+    InsurerCodeListener(final FormContext form, final String insurerId,
             final DataControl insurerField, final String suffix,
             final ItemTree dataField, final String originalInsurerId) {
         this.form = form;
@@ -40,7 +40,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
         if ((form.form.transportType == 4) || (form.form.transportType == 5)) {
             try {
                 ItemTree field =
-                        ReportDocument.findByName(form.form.document,
+                        ReportDocument.findByName(form.form.itemTree,
                                 "POJISTOVNA_ID");
                 // The document insurer is read before any branch, so the empty-insurerId branch
                 // writes back this same value unchanged.
@@ -48,7 +48,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
 
                 if (StringUtils.isEmpty2(insurerId)) {
                     field =
-                            ReportDocument.findByName(form.form.document,
+                            ReportDocument.findByName(form.form.itemTree,
                                     "POJISTOVNA_ID");
                     field.getItem("text").stringValue = pojZdid;
                 } else {
@@ -58,7 +58,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                     // insurerId without any comparison.
                     if (StringUtils.isEmpty2(pacPojZdid)) {
                         field =
-                                ReportDocument.findByName(form.form.document,
+                                ReportDocument.findByName(form.form.itemTree,
                                     "POJISTOVNA_ID");
                         field.getItem("text").stringValue = insurerId;
                     } else {
@@ -79,13 +79,13 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
 
                             field =
                                     ReportDocument.findByName(
-                                        form.form.document,
+                                        form.form.itemTree,
                                         "RC" + suffix);
                             ReportDocument.setStringProperty(field, "text", "");
 
                             field =
                                     ReportDocument.findByName(
-                                        form.form.document,
+                                        form.form.itemTree,
                                         "POJISTOVNA_ID");
                             field.getItem("text").stringValue = insurerId;
                         }
@@ -112,7 +112,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
         if (form.form.transportType == 3) {
             try {
                 ItemTree field =
-                        ReportDocument.findByName(form.form.document,
+                        ReportDocument.findByName(form.form.itemTree,
                                 "POJISTOVNA_ID");
                 String pojZdid = field.getItem("text").stringValue;
 
@@ -125,7 +125,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                         form.form.previousDoctorCode = "";
                         form.form.applyDoctorCode();
 
-                        form.form.refreshDoctorCodeGroupVisibility(form.form
+                        form.form.applyDistanceFlags(form.form
                             .hasSecondaryTransport());
                     }
                 }
@@ -141,7 +141,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                 String pacPojZdid = insurerField.getText();
                 pacPojZdid = pacPojZdid.trim();
                 ItemTree field =
-                        ReportDocument.findByName(form.form.document,
+                        ReportDocument.findByName(form.form.itemTree,
                                 "KOD_DOPRAVY" + suffix);
                 String pojKodDop = field.getItem("text").stringValue;
                 // With a blank patient insurer the transport code becomes empty; otherwise the
@@ -151,13 +151,13 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
 
                 if ((!pacPojZdid.isEmpty())
                         && (form.form.extraList.size() == 1)) {
-                    Properties bean = form.form.extraList.get(0);
+                    Properties bean = (Properties) form.form.extraList.get(0);
                     newPojKodDop = bean.getProperty("ID");
                 }
 
                 if (!newPojKodDop.equals(pojKodDop)) {
                     field =
-                            ReportDocument.findByName(form.form.document,
+                            ReportDocument.findByName(form.form.itemTree,
                                 "KOD_DOPRAVY" + suffix);
                     field.getItem("text").stringValue = newPojKodDop;
                     needApply = true;
@@ -168,7 +168,7 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
                 if (("99949".equals(newPojKodDop))
                         || ("09950".equals(newPojKodDop))) {
                     field =
-                            ReportDocument.findByName(form.form.document,
+                            ReportDocument.findByName(form.form.itemTree,
                                 "DIAGNOZA" + suffix);
                     String pojDg = field.getItem("text").stringValue;
                     String newPojDg = pacPojZdid.isEmpty() ? pacPojZdid : pojDg;
@@ -182,18 +182,18 @@ final class InsurerCodeListener implements org.eclipse.swt.events.ModifyListener
 
                     if (!newPojDg.equals(pojDg)) {
                         field =
-                                ReportDocument.findByName(form.form.document,
+                                ReportDocument.findByName(form.form.itemTree,
                                     "DIAGNOZA" + suffix);
                         field.getItem("text").stringValue = newPojDg;
                         needApply = true;
                     }
                 }
 
-                // applyEdit and the dirty flags run only when a field actually changed, so an
-                // unchanged insurer does not mark the document modified.
+                // The sheet refresh and the dirty flags run only when a field actually changed, so
+                // an unchanged insurer does not mark the document modified.
                 if (needApply) {
-                    form.form.controller.applyEdit();
-                    form.form.controller.dirty = form.changed = true;
+                    form.form.controller.refreshSheet();
+                    form.form.controller.dirty = form.dirty = true;
                 }
             } catch (Exception ex) {
                 // nothing

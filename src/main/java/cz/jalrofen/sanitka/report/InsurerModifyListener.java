@@ -22,18 +22,18 @@ final class InsurerModifyListener implements org.eclipse.swt.events.ModifyListen
    public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
       if(this.context.visible) {
          AppContext.log("--> cPojistovna.modifyText()");
-         ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", this.control.l_());
+         ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", this.control.getText());
          FormWindow controller = this.context.form.controller;
          FormWindow.supportsEditing();
          controller = this.context.form.controller;
          this.context.dirty = true;
          controller.dirty = true;
-         this.control.n_().a();
+         this.control.editor.setFocus();
          String code;
          String text;
          // The code is the upper-cased text cut to its first three characters and trimmed when
          // longer, e.g. "vzp a.s." gives "VZP".
-         if((code = (text = this.control.l_()).toUpperCase()).length() > 3) {
+         if((code = (text = this.control.getText()).toUpperCase()).length() > 3) {
             code = code.substring(0, 3).trim();
          }
 

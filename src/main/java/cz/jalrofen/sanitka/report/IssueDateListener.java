@@ -34,11 +34,11 @@ final class IssueDateListener
     try {
       Calendar calendar = new GregorianCalendar();
       calendar.setTime(this.format.parse(this.dateField.getText()));
-      ReportDocument.findByName(this.state.form.documentTree, "supDenVystaveni").getItem("text").stringValue = AppContext.twoDigitFormat.format(calendar.get(5));
+      ReportDocument.findByName(this.state.form.itemTree, "supDenVystaveni").getItem("text").stringValue = AppContext.twoDigitFormat.format(calendar.get(5));
       // Calendar months start at 0, so 1 is added; for example, March is stored as 03.
-      ReportDocument.findByName(this.state.form.documentTree, "supMesicVystaveni").getItem("text").stringValue = AppContext.twoDigitFormat.format(calendar.get(2) + 1);
+      ReportDocument.findByName(this.state.form.itemTree, "supMesicVystaveni").getItem("text").stringValue = AppContext.twoDigitFormat.format(calendar.get(2) + 1);
       // Only the last two digits of the year are kept; for example, 2024 becomes 24.
-      ReportDocument.findByName(this.state.form.documentTree, "supRokVystaveni").getItem("text").stringValue = AppContext.twoDigitFormat.format(calendar.get(1) % 100);
+      ReportDocument.findByName(this.state.form.itemTree, "supRokVystaveni").getItem("text").stringValue = AppContext.twoDigitFormat.format(calendar.get(1) % 100);
       // Text that cannot be parsed leaves all three fields unchanged.
       return;
     }

@@ -37,7 +37,7 @@ final class KeyTraverseListener
     try {
       // Index 1 or less uses KOD_DOPRAVY; higher indexes use the numbered field, for example
       // KOD_DOPRAVY2.
-      ItemTree codeItem = ReportDocument.findByName(this.state.form.documentTree, new StringBuilder("KOD_DOPRAVY").append(this.index > 1 ? String.valueOf(this.index) : "").toString());
+      ItemTree codeItem = ReportDocument.findByName(this.state.form.itemTree, new StringBuilder("KOD_DOPRAVY").append(this.index > 1 ? String.valueOf(this.index) : "").toString());
       code = ((ItemTree)codeItem).getItem("text").stringValue;
     }
     catch (Exception ignored)
@@ -53,7 +53,7 @@ final class KeyTraverseListener
     }
     if ((focused != this.widget) || (this.state.form.transportType != 3)) return;
     this.state.form.controller.hideEditor();
-    this.state.form.controller.selectedControl = ReportDocument.findByName(this.state.form.documentTree, "supDne");
+    this.state.form.controller.selectedControl = ReportDocument.findByName(this.state.form.itemTree, "supDne");
     this.state.form.controller.showEditor();
     this.state.form.pageButton.setFocus();
     event.doit = false;

@@ -17,7 +17,7 @@ final class KoronerCheckListener implements org.eclipse.swt.events.SelectionList
 
    @Override
    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
-      ReportDocument.findByName(this.context.form.document, "KORONER").getItem("value").boundBottom = this.coronerCheck.getSelection()?1:0;
+      ReportDocument.findByName(this.context.form.itemTree, "KORONER").getItem("value").intValue = this.coronerCheck.getSelection()?1:0;
       this.context.form.applyTransportCodeByKm();
       this.context.form.updateCoroner();
    }

@@ -39,7 +39,7 @@ final class ModifyTextListener implements org.eclipse.swt.events.ModifyListener 
 			String text = control.getText();
 			// A value matching the one stored under "VAL" was already accepted, so it needs no new
 			// lookup.
-			if (!text.equalsIgnoreCase((String)control.get("VAL")))
+			if (!text.equalsIgnoreCase((String)control.getData("VAL")))
 				try {
 					// Any failure in the lookup counts as not found and blanks the field instead
 					// of propagating.
@@ -57,30 +57,30 @@ final class ModifyTextListener implements org.eclipse.swt.events.ModifyListener 
 			ReportDocument.setStringProperty(form.form.controller.selectedControl, "text", text);
 			// Storing the result under "VAL" lets the next event skip the lookup when the text is
 			// unchanged.
-			control.set("VAL", text);
+			control.setData("VAL", text);
 			// On a failed lookup every field tied to this suffix is cleared so no stale patient
 			// data remains.
 			if (!valid) {
 				ItemTree node;
-				node = ReportDocument.findByName(form.form.documentRoot, "POJISTOVNA_ID"+suffix);
+				node = ReportDocument.findByName(form.form.itemTree, "POJISTOVNA_ID"+suffix);
 				if (node != null)
 					node.getItem("text").stringValue = "";
-				node = ReportDocument.findByName(form.form.documentRoot, "JMENO"+suffix);
+				node = ReportDocument.findByName(form.form.itemTree, "JMENO"+suffix);
 				if (node != null)
 					node.getItem("text").stringValue = "";
-				node = ReportDocument.findByName(form.form.documentRoot, "PRIJMENI"+suffix);
+				node = ReportDocument.findByName(form.form.itemTree, "PRIJMENI"+suffix);
 				if (node != null)
 					node.getItem("text").stringValue = "";
-				node = ReportDocument.findByName(form.form.documentRoot, "DIAGNOZA"+suffix);
+				node = ReportDocument.findByName(form.form.itemTree, "DIAGNOZA"+suffix);
 				if (node != null)
 					node.getItem("text").stringValue = "";
-				node = ReportDocument.findByName(form.form.documentRoot, "DIAGNOZA_2"+suffix);
+				node = ReportDocument.findByName(form.form.itemTree, "DIAGNOZA_2"+suffix);
 				if (node != null)
 					node.getItem("text").stringValue = "";
-				node = ReportDocument.findByName(form.form.documentRoot, "DIAGNOZA_3"+suffix);
+				node = ReportDocument.findByName(form.form.itemTree, "DIAGNOZA_3"+suffix);
 				if (node != null)
 					node.getItem("text").stringValue = "";
-				node = ReportDocument.findByName(form.form.documentRoot, "VZDALENOST"+suffix);
+				node = ReportDocument.findByName(form.form.itemTree, "VZDALENOST"+suffix);
 				// With transport type 3 the distance field is left as entered.
 				if (node != null && form.form.transportType != 3)
 					node.getItem("text").stringValue = "";
@@ -123,10 +123,10 @@ final class ModifyTextListener implements org.eclipse.swt.events.ModifyListener 
 					form.form.residence7X = form.form.residence7Y = null;
 					form.form.address7Municipality = form.form.address7CadastralDistrict = form.form.address7PostalCode = form.form.residence7Street = form.form.address7HouseNumber = form.form.address7OrientationNumber = "";
 				}
-				node = ReportDocument.findByName(form.form.documentRoot, "POBYTEM"+suffix);
+				node = ReportDocument.findByName(form.form.itemTree, "POBYTEM"+suffix);
 				if (node != null)
 					node.getItem("text").stringValue = "";
-				node = ReportDocument.findByName(form.form.documentRoot, "CIZINEC"+suffix);
+				node = ReportDocument.findByName(form.form.itemTree, "CIZINEC"+suffix);
 				// The foreign-patient flag is stored as a checkbox value when the control is a
 				// check box, otherwise as the text "ne".
 				if (node != null)
@@ -149,7 +149,7 @@ final class ModifyTextListener implements org.eclipse.swt.events.ModifyListener 
 			busy[0] = false;
 			// This uses the node field, not the local node of the same name in the failure branch.
 			if (form.form.transportType != 3 && node != null) {
-				FormWindow.applyText(form.form, TypedValue.getText(node.getItem("text")));
+				form.form.loadTransportCodes(TypedValue.getText(node.getItem("text")));
 				form.form.applyTransportCodeByKm();
 			}
 			AppContext.log("<-- cRC.modifyText()");

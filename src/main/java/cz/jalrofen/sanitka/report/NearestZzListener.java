@@ -29,8 +29,8 @@ extends org.eclipse.swt.events.KeyAdapter {
       if (mode<2) {
         // The check against the current value avoids a refresh on every key release once the flag
         // is already set.
-        if ((textField.getEditable()) && (ReportDocument.findByName(form.form.document, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom!=1)) {
-          ReportDocument.findByName(form.form.document, "NEJBLIZSISZZ_HRADIZP").getItem("value").boundBottom = 1;
+        if ((textField.getEditable()) && (ReportDocument.findByName(form.form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").intValue!=1)) {
+          ReportDocument.findByName(form.form.itemTree, "NEJBLIZSISZZ_HRADIZP").getItem("value").intValue = 1;
           form.form.controller.refreshSheet();
         }
       }

@@ -20,7 +20,7 @@ final class PatientSaveListener implements SelectionListener
 		// The document number text must parse as an integer, else the error is shown.
 		try
 		{
-			AppContext.openDocument(owner.dialogShell, Integer.parseInt(owner.documentNumberField.getText()), false, true);
+			AppContext.openDocumentPage(owner.dialogShell, Integer.parseInt(owner.documentNumberField.getText()), AppContext.transportDialog, false, true);
 		}
 		catch  (Exception e)
 		{

@@ -24,8 +24,8 @@ final class PauseTransportCodeListener
 
   @Override
   public final void widgetSelected(SelectionEvent event) {
-    this.dialog.markChanged(1);
-    String codeText = ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY").getItem("text").stringValue;
+    this.dialog.counter = 1;
+    String codeText = ReportDocument.findByName(this.dialog.itemTree, "KOD_DOPRAVY").getItem("text").stringValue;
     int currentCode = -1;
     int infectiousPausalCode = -1;
     int pausalCode = -1;
@@ -60,13 +60,13 @@ final class PauseTransportCodeListener
       // choice when one exists.
       int newCode = this.dialog.infectionBox.getSelection() ? infectiousCode : this.dialog.pausalBox.getSelection() ? pausalCode : regularCode;
       if ((this.dialog.infectionBox.getSelection()) && (this.dialog.pausalBox.getSelection()) && (infectiousPausalCode >= 0)) newCode = infectiousPausalCode;
-      ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY").getItem("text").stringValue = String.valueOf(newCode);
+      ReportDocument.findByName(this.dialog.itemTree, "KOD_DOPRAVY").getItem("text").stringValue = String.valueOf(newCode);
       this.dialog.setDateTime(0);
       if ((this.dialog.controller.selectedControl != null) && (this.dialog.controller.selectedControl.getItem("name").stringValue.equals("KOD_DOPRAVY"))) {
         this.dialog.controller.hideEditor();
         this.dialog.controller.showEditor();
       }
-      ReportDocument.findByName(this.dialog.documentTree, "KOD_DOPRAVY");
+      ReportDocument.findByName(this.dialog.itemTree, "KOD_DOPRAVY");
       FormWindow.supportsEditing();
       this.dialog.controller.dirty = true;
       this.dialog.controller.refreshSheet();

@@ -93,10 +93,10 @@ final class SaveRecordListener implements ModifyListener {
 		// Runs only when a new record id was reserved above.
 		if (id >= 0) {
 			try {
-				EditAddressDialog dialog;
-				if ((dialog = new EditAddressDialog(
+				AddressDialog dialog;
+				if ((dialog = new AddressDialog(
 						form.form.shell, id))
-						.open(false, " Nové IČP") != 0) {
+						.showDialog(false, " Nové IČP") != 0) {
 					AppContext.addresses.add(
 							AppContext.addressIndex,
 							new Address(
@@ -123,10 +123,10 @@ final class SaveRecordListener implements ModifyListener {
 					}
 
 					AppContext.addressTable
-							.u(AppContext.addressIndex);
+							.setItemCount(AppContext.addressIndex);
 					// Transport type 1 copies the dialog's comment into the ODBORNOST item.
 					if (form.form.transportType == 1) {
-						ReportDocument.findByName(form.form.reportRoot, "ODBORNOST")
+						ReportDocument.findByName(form.form.itemTree, "ODBORNOST")
 								.getItem("text").stringValue = dialog.comment;
 					}
 
@@ -152,7 +152,7 @@ final class SaveRecordListener implements ModifyListener {
 									.getInt(Database.mapIczColumn("ADRESA_COBCE_ID"));
 							form.form.homeFlag = set
 									.getInt(Database.mapIczColumn("ADRESA_OBEC_ID"));
-							ReportDocument.findByName(form.form.reportRoot, "ODKUD")
+							ReportDocument.findByName(form.form.itemTree, "ODKUD")
 									.getItem("text").stringValue = set.getString(Database.mapIczColumn("ADRESA"));
 							form.form.originCity = set
 									.getString(Database.mapIczColumn("ADRESA_OBEC"));

@@ -32,11 +32,11 @@ final class ShowKamListener extends KeyAdapter
 			if ((mode < 2) && distanceField.getEditable())
 			{
 				// Refreshes only when the value changes, avoiding redundant redraws.
-				if (ReportDocument.findByName(editor.form.reportItems,
-						"KAM_HRADIZP").getProperty("value").intValue != 1)
+				if (ReportDocument.findByName(editor.form.itemTree,
+						"KAM_HRADIZP").getItem("value").intValue != 1)
 				{
-					ReportDocument.findByName(editor.form.reportItems,
-							"KAM_HRADIZP").getProperty("value").intValue = 1;
+					ReportDocument.findByName(editor.form.itemTree,
+							"KAM_HRADIZP").getItem("value").intValue = 1;
 					editor.form.controller.refreshSheet();
 				}
 			}

@@ -29,6 +29,6 @@ final class SpecialityTextListener implements ModifyListener {
 		owner.dirty = true;
 		// The editor is closed after each change, so every modification is committed straight
 		// away.
-		field.close();
+		field.dropDown(false);
 	}
 }

@@ -27,18 +27,18 @@ final class SpecialtyChangeListener
   @Override
   public final void modifyText(ModifyEvent event)
   {
-    AddressHelper.companyIcp = this.item.getItem("text").stringValue = this.choice.l_();
+    AddressHelper.companyIcp = this.item.getItem("text").stringValue = this.choice.getText();
     // For transport types 2 to 5, also sets ODBORNOST from the specialty list at the selected
     // index; if that lookup fails, the field is left as it was.
     if ((this.state.form.transportType == 2) || (this.state.form.transportType == 3) || (this.state.form.transportType == 4) || (this.state.form.transportType == 5)) try {
-        AddressHelper.defaultSpecialty = ReportDocument.findByName(this.state.form.documentTree, "ODBORNOST").getItem("text").stringValue = ((String)this.state.form.specialtyItems.get(this.choice.f()));
+        AddressHelper.defaultSpecialty = ReportDocument.findByName(this.state.form.itemTree, "ODBORNOST").getItem("text").stringValue = ((String)this.state.form.specialtyItems.get(this.choice.getSelectionIndex()));
       } catch (Exception ignored) {
       }
     this.state.dirty = true;
     this.state.form.controller.dirty = true;
-    this.state.form.markChanged(1);
+    this.state.form.counter = 1;
     this.state.form.controller.refreshSheet();
     // Called last, after all state updates.
-    this.choice.a();
+    this.choice.setFocus();
   }
 }

@@ -30,7 +30,7 @@ implements org.eclipse.swt.events.SelectionListener {
 		AddressDialog dlg = null;
 		String s;
 		
-		dlg = new AddressDialog(this.dialog.form.shell, AppContext.getDbName(), AppContext.userName, AppContext.dataSource,
+		dlg = new AddressDialog(this.dialog.form.shell, AppContext.getMunicipalityIds(), AppContext.getMunicipalityNames(), AppContext.getAddressDatabase(),
 				this.dialog.form.originId,
 				this.dialog.form.originStreetId,
 				this.dialog.form.homeType,
@@ -84,19 +84,19 @@ implements org.eclipse.swt.events.SelectionListener {
 
 			// Update "time" fields
 			this.dialog.form.setDateTime(0);
-			AddressHelper.refreshFields(this.dialog.form, 1);
+			this.dialog.form.counter = 1;
 			
 			// Ask for the distance to be entered manually when it could not be found
-			if (this.dialog.form.documentNumberStatus == 111) {
+			if (this.dialog.form.errorCode == 111) {
 				// The warning is shown only while the data source reports a positive value, and
 				// the value is cleared afterwards so the warning does not repeat.
-				if (this.dialog.form.dataSource.f() > 0) {
+				if (this.dialog.form.dataSource.getSelectionIndex() > 0) {
 					org.eclipse.swt.widgets.MessageBox dlg2 = new org.eclipse.swt.widgets.MessageBox(this.dialog.form.shell, 65576);
 	                dlg2.setText("Doklad #" + this.dialog.form.documentNumber);
 	                dlg2.setMessage("Vzdálenost se nepodařilo najít automaticky.\nZadejte ji RUČNĚ!");
 	                dlg2.open();
 		                    
-	                this.dialog.form.dataSource.b(0);
+	                this.dialog.form.dataSource.select(0);
 				}
 			}
 		}

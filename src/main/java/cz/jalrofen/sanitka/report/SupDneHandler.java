@@ -30,27 +30,27 @@ final class SupDneHandler implements ModifyListener {
         // exception is swallowed and the later copies are skipped.
         if (this.mode.equalsIgnoreCase("supDne")) {
             try {
-                String supDne = ReportDocument.findByName(this.form.form.rootItem, "supDne").getItem("text").text;
-                ReportDocument.findByName(this.form.form.rootItem, "supDne2").getItem("text").text = supDne;
-                ReportDocument.findByName(this.form.form.rootItem, "supDne3").getItem("text").text = supDne;
-                ReportDocument.findByName(this.form.form.rootItem, "supDne4").getItem("text").text = supDne;
-                ReportDocument.findByName(this.form.form.rootItem, "supDne5").getItem("text").text = supDne;
-                ReportDocument.findByName(this.form.form.rootItem, "supDne6").getItem("text").text = supDne;
-                ReportDocument.findByName(this.form.form.rootItem, "supDne7").getItem("text").text = supDne;
+                String supDne = ReportDocument.findByName(this.form.form.itemTree, "supDne").getItem("text").stringValue;
+                ReportDocument.findByName(this.form.form.itemTree, "supDne2").getItem("text").stringValue = supDne;
+                ReportDocument.findByName(this.form.form.itemTree, "supDne3").getItem("text").stringValue = supDne;
+                ReportDocument.findByName(this.form.form.itemTree, "supDne4").getItem("text").stringValue = supDne;
+                ReportDocument.findByName(this.form.form.itemTree, "supDne5").getItem("text").stringValue = supDne;
+                ReportDocument.findByName(this.form.form.itemTree, "supDne6").getItem("text").stringValue = supDne;
+                ReportDocument.findByName(this.form.form.itemTree, "supDne7").getItem("text").stringValue = supDne;
             } catch (Exception e3) {
             }
         }
         // This runs in every mode. Unlike the lookups guarded below, a missing POJISTOVNA_ID item
         // is not caught here.
-        final ItemTree pojistovna = ReportDocument.findByName(this.form.form.rootItem, "POJISTOVNA_ID");
-        AddressHelper.access$2900(this.form.form, TypedValue.getText(pojistovna.getItem("text")));
+        final ItemTree pojistovna = ReportDocument.findByName(this.form.form.itemTree, "POJISTOVNA_ID");
+        this.form.form.loadTransportCodes(TypedValue.getText(pojistovna.getItem("text")));
         // The day defaults to 1 when "supDne" is missing, shorter than two characters, or not
         // numeric.
         int day = 1;
         try {
             // Only the first two characters are parsed, so "07" gives 7 and a one-character value
             // falls back to 1.
-            day = Integer.parseInt(ReportDocument.findByName(this.form.form.rootItem, "supDne").getItem("text").text.substring(0, 2));
+            day = Integer.parseInt(ReportDocument.findByName(this.form.form.itemTree, "supDne").getItem("text").stringValue.substring(0, 2));
         } catch (Exception e2) {
         }
         if (this.form.form.transportRecord.type == 4 || this.form.form.transportRecord.type == 5) {
@@ -58,48 +58,48 @@ final class SupDneHandler implements ModifyListener {
                 // The month is incremented by one, which implies it is stored zero-based. For
                 // example, day 7, month 2 and year 2024 give "070324".
                 final String supDatum = AddressHelper.twoDigitFormat.format(day) + AddressHelper.twoDigitFormat.format(this.form.form.month + 1) + AddressHelper.twoDigitFormat.format(this.form.form.year % 100);
-                final ItemTree supDatum2 = ReportDocument.findByName(this.form.form.rootItem, "supDatum2");
+                final ItemTree supDatum2 = ReportDocument.findByName(this.form.form.itemTree, "supDatum2");
                 // The supDatum fields are optional, so each one is written only when it exists.
                 if (supDatum2 != null) {
                     supDatum2.getItem("text").stringValue = supDatum;
                 }
-                final ItemTree supDatum3 = ReportDocument.findByName(this.form.form.rootItem, "supDatum3");
+                final ItemTree supDatum3 = ReportDocument.findByName(this.form.form.itemTree, "supDatum3");
                 if (supDatum3 != null) {
                     supDatum3.getItem("text").stringValue = supDatum;
                 }
-                final ItemTree supDatum4 = ReportDocument.findByName(this.form.form.rootItem, "supDatum4");
+                final ItemTree supDatum4 = ReportDocument.findByName(this.form.form.itemTree, "supDatum4");
                 if (supDatum4 != null) {
                     supDatum4.getItem("text").stringValue = supDatum;
                 }
-                final ItemTree supDatum5 = ReportDocument.findByName(this.form.form.rootItem, "supDatum5");
+                final ItemTree supDatum5 = ReportDocument.findByName(this.form.form.itemTree, "supDatum5");
                 if (supDatum5 != null) {
                     supDatum5.getItem("text").stringValue = supDatum;
                 }
-                final ItemTree supDatum6 = ReportDocument.findByName(this.form.form.rootItem, "supDatum6");
+                final ItemTree supDatum6 = ReportDocument.findByName(this.form.form.itemTree, "supDatum6");
                 if (supDatum6 != null) {
                     supDatum6.getItem("text").stringValue = supDatum;
                 }
-                final ItemTree supDatum7 = ReportDocument.findByName(this.form.form.rootItem, "supDatum7");
+                final ItemTree supDatum7 = ReportDocument.findByName(this.form.form.itemTree, "supDatum7");
                 if (supDatum7 != null) {
                     supDatum7.getItem("text").stringValue = supDatum;
                 }
-                final ItemTree supDatum8 = ReportDocument.findByName(this.form.form.rootItem, "supDatum8");
+                final ItemTree supDatum8 = ReportDocument.findByName(this.form.form.itemTree, "supDatum8");
                 if (supDatum8 != null) {
                     supDatum8.getItem("text").stringValue = supDatum;
                 }
-                final ItemTree supDatum9 = ReportDocument.findByName(this.form.form.rootItem, "supDatum9");
+                final ItemTree supDatum9 = ReportDocument.findByName(this.form.form.itemTree, "supDatum9");
                 if (supDatum9 != null) {
                     supDatum9.getItem("text").stringValue = supDatum;
                 }
-                final ItemTree supDatum10 = ReportDocument.findByName(this.form.form.rootItem, "supDatum10");
+                final ItemTree supDatum10 = ReportDocument.findByName(this.form.form.itemTree, "supDatum10");
                 if (supDatum10 != null) {
                     supDatum10.getItem("text").stringValue = supDatum;
                 }
-                final ItemTree supDatum11 = ReportDocument.findByName(this.form.form.rootItem, "supDatum11");
+                final ItemTree supDatum11 = ReportDocument.findByName(this.form.form.itemTree, "supDatum11");
                 if (supDatum11 != null) {
                     supDatum11.getItem("text").stringValue = supDatum;
                 }
-                final ItemTree supDatum12 = ReportDocument.findByName(this.form.form.rootItem, "supDatum12");
+                final ItemTree supDatum12 = ReportDocument.findByName(this.form.form.itemTree, "supDatum12");
                 if (supDatum12 != null) {
                     supDatum12.getItem("text").stringValue = supDatum;
                 }

@@ -50,7 +50,7 @@ final class SurnameCapitalizeListener implements ModifyListener {
             // The caret is saved before setText and restored afterwards, because setText moves it.
             Point pt = this.textControl.getSelection();
             this.textControl.setText(nameStr);
-            this.textControl.notifyModified();
+            this.textControl.redraw();
             this.textControl.setSelection(pt);
         } catch (final Exception e) {
         }

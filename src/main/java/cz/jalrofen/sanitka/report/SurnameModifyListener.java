@@ -163,7 +163,7 @@ final class SurnameModifyListener implements ModifyListener {
         // For transport type 1, the lookup address and distance-based code are applied again after
         // every edit.
         if (this.owner.form.transportType == 1 && lookupEntry != null) {
-            AddressHelper.applyLookupAddress(this.owner.form,
+            this.owner.form.loadTransportCodes(
                     TypedValue.getText(lookupEntry.getItem("text")));
             this.owner.form.applyTransportCodeByKm();
         }
@@ -171,7 +171,7 @@ final class SurnameModifyListener implements ModifyListener {
         FormWindow f = this.owner.form.controller;
         f.dirty = this.owner.dirty = true;
         Point pt = this.textControl.getSelection();
-        this.textControl.notifyModified();
+        this.textControl.redraw();
         this.textControl.setSelection(pt);
         AppContext.log("<-- cPrijmeni.modifyText()");
     }

@@ -85,12 +85,12 @@ final class SurnameSelectionListener implements SelectionListener {
             }
             // This mirrors the traverse listener, so a mouse pick and Return behave the same.
             if (this.owner.form.transportType == 1 && lookupEntry != null) {
-            	AddressHelper.applyLookupAddress(this.owner.form,
+            	this.owner.form.loadTransportCodes(
                         TypedValue.getText(lookupEntry.getItem("text")));
                 this.owner.form.applyTransportCodeByKm();
             }
             FormWindow.supportsEditing();
-            this.textControl.notifyModified();
+            this.textControl.redraw();
         } catch (final Exception e) {
             AppContext.showError(e, this.owner.form.shell);
         } finally {

@@ -77,12 +77,12 @@ final class SurnameTraverseListener implements TraverseListener {
                 this.textControl.setData("VAL", code);
             }
             if (this.owner.form.transportType == 1 && lookupEntry != null) {
-                AddressHelper.applyLookupAddress(this.owner.form,
+                this.owner.form.loadTransportCodes(
                         TypedValue.getText(lookupEntry.getItem("text")));
                 this.owner.form.applyTransportCodeByKm();
             }
             FormWindow.supportsEditing();
-            this.textControl.notifyModified();
+            this.textControl.redraw();
         } catch (final Exception e) {
             // Errors are shown to the user, unlike the modify listener, which swallows them.
             AppContext.showError(e, this.owner.form.shell);

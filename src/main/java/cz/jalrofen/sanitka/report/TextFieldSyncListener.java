@@ -20,7 +20,7 @@ final class TextFieldSyncListener implements org.eclipse.swt.events.ModifyListen
    @Override
    public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
       if(this.context.visible) {
-         String text = this.control.l_();
+         String text = this.control.getText();
          ReportDocument.setStringProperty(this.context.form.controller.selectedControl, "text", text);
          FormWindow controller = this.context.form.controller;
          FormWindow.supportsEditing();
@@ -28,7 +28,7 @@ final class TextFieldSyncListener implements org.eclipse.swt.events.ModifyListen
          this.context.dirty = true;
          controller.dirty = true;
          // The control's own refresh runs last, after the document has been updated.
-         this.control.a();
+         this.control.setFocus();
       }
    }
 }
