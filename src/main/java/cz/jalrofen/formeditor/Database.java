@@ -259,10 +259,13 @@ public class Database {
         org.eclipse.swt.widgets.Text text = null;
         org.eclipse.swt.widgets.Combo combo = null;
 
-        // Any source that is not a Text is cast to Combo, and a third widget type throws ClassCastException
+        // A DataControl is read through its text field; any other source that is not a Text is cast
+        // to Combo, and a third widget type throws ClassCastException
         // outside the try.
         if (evt.widget instanceof org.eclipse.swt.widgets.Text) {
             text = (org.eclipse.swt.widgets.Text)evt.widget;
+        } else if (evt.widget instanceof cz.jalrofen.lib.ui.DataControl) {
+            text = ((cz.jalrofen.lib.ui.DataControl)evt.widget).editor;
         } else {
             combo = (org.eclipse.swt.widgets.Combo)evt.widget;
         }
@@ -298,6 +301,8 @@ public class Database {
 
         if (evt.widget instanceof org.eclipse.swt.widgets.Text) {
             text = (org.eclipse.swt.widgets.Text)evt.widget;
+        } else if (evt.widget instanceof cz.jalrofen.lib.ui.DataControl) {
+            text = ((cz.jalrofen.lib.ui.DataControl)evt.widget).editor;
         } else {
             combo = (org.eclipse.swt.widgets.Combo)evt.widget;
         }
@@ -339,6 +344,8 @@ public class Database {
 
         if (evt.widget instanceof org.eclipse.swt.widgets.Text) {
             text = (org.eclipse.swt.widgets.Text)evt.widget;
+        } else if (evt.widget instanceof cz.jalrofen.lib.ui.DataControl) {
+            text = ((cz.jalrofen.lib.ui.DataControl)evt.widget).editor;
         } else {
             combo = (org.eclipse.swt.widgets.Combo)evt.widget;
         }
@@ -376,6 +383,8 @@ public class Database {
 
         if (evt.widget instanceof org.eclipse.swt.widgets.Text) {
             text = (org.eclipse.swt.widgets.Text)evt.widget;
+        } else if (evt.widget instanceof cz.jalrofen.lib.ui.DataControl) {
+            text = ((cz.jalrofen.lib.ui.DataControl)evt.widget).editor;
         } else {
             combo = (org.eclipse.swt.widgets.Combo)evt.widget;
         }

@@ -124,6 +124,7 @@ public final class AppContext
   public static void logError(String message, Throwable error)
   {
     System.err.println(message + ": " + error);
+    error.printStackTrace();
   }
 
   public static void logError(Throwable error, Shell parent, String title)
@@ -134,16 +135,19 @@ public final class AppContext
 
   public static void showError(Throwable error)
   {
+    logError("error", error);
     AppSupport.showError(error);
   }
 
   public static void showError(Throwable error, Shell parent)
   {
+    logError("error", error);
     AppSupport.showError(error, parent);
   }
 
   public static void showError(Throwable error, Shell parent, String title)
   {
+    logError(title, error);
     AppSupport.showError(error, parent, title);
   }
 
@@ -540,6 +544,8 @@ public final class AppContext
     statement.executeUpdate();
     statement.close();
     setDatabaseLabel(dbPath, name, name + ".fdb");
+    // the transport codes and point rates of the year
+    TransportCodeSeeder.seedTransportCodes();
   }
 
   /**
@@ -935,6 +941,41 @@ public final class AppContext
     setStatus("Přepočteno dokladů: " + counter[0]);
   }
 
+  // Diagnoses (P06)
+  // ---------------
+
+  // menu Číselníky > Diagnózy: the diagnosis catalogue window, then the catalogue again
+  public static void openDiagnoses() {
+    try {
+      new cz.jalrofen.sanitka.report.DiagnosisPanel(mainShell).open();
+    } catch (Exception ex) {
+      showError(ex);
+    }
+    loadDiagnoses();
+  }
+
+  // the diagnoses valid today (DIAGNOZA), code -> name; PersonDialog's three diagnosis lists read
+  // diagnosisCodes (row i shows code i) and diagnoses (their count; PersonSaveListener checks a code
+  // against it); call it also where the other code lists are loaded for an opened data file
+  public static void loadDiagnoses() {
+    try (Statement statement = connection.createStatement();
+         ResultSet rs = statement.executeQuery("SELECT ID, POPIS FROM DIAGNOZA WHERE CURRENT_DATE BETWEEN PLATNOST_OD AND PLATNOST_DO ORDER BY ID")) {
+      DiagnosisCatalog.clear();
+      diagnoses.clear();
+      List<String> codes = new ArrayList<>();
+      while (rs.next()) {
+        String code = rs.getString(1).trim();
+        DiagnosisCatalog.setProperty(code, rs.getString(2) == null ? "" : rs.getString(2));
+        diagnoses.setProperty(code, DiagnosisCatalog.getProperty(code));
+        codes.add(code);
+      }
+      diagnosisCodes = codes.toArray(new String[0]);
+    } catch (SQLException exception) {
+      logError("loadDiagnoses", exception);
+    }
+  }
+
+
   // Log and settings store
   // -----------------------
 
@@ -1024,6 +1065,18 @@ public final class AppContext
     initSettings();
     initSystemDb();
     startupArgs = args;
+    buildMainWindow();
+    // the startup sequence (login, config.fdb, forms) runs when the shell is first shown
+    mainShell.addListener(SWT.Show, new StartupHandler());
+    mainShell.open();
+    while (!mainShell.isDisposed()) {
+      if (!display.readAndDispatch()) display.sleep();
+    }
+    shutdown();
+  }
+
+  // the main window with its menu, toolbar, status bar and lists, not yet shown
+  static void buildMainWindow() {
     display = Display.getDefault();
     Sanitka.initHelpViewer();
     mainShell = new Shell(display, SWT.SHELL_TRIM);
@@ -1058,13 +1111,6 @@ public final class AppContext
     } catch (Exception ex) {
       mainShell.setSize(1000, 700);
     }
-    // the startup sequence (login, config.fdb, forms) runs when the shell is first shown
-    mainShell.addListener(SWT.Show, new StartupHandler());
-    mainShell.open();
-    while (!mainShell.isDisposed()) {
-      if (!display.readAndDispatch()) display.sleep();
-    }
-    shutdown();
   }
   // Address register and address list (P12)
   // ---------------------------------------
@@ -1257,6 +1303,8 @@ public final class AppContext
     menuItem(codes, "&Odbornosti ...", new OpenReportAction());
     menuItem(codes, "&Pracoviště ...", new OpenFormAction());
     menuItem(codes, "&Nákladová střediska ...", new OpenSettingsAction());
+    menuItem(codes, "Zdravotní &pojišťovny ...", new ExportAndExitAction());
+    menuItem(codes, "&Diagnózy ...", event -> openDiagnoses());
     menuItem(codes, "&Důvody ...", new OpenReasonDialogAction());
     menuItem(codes, "Důvod &transportu ...", new TransportReasonAction());
     menuItem(codes, "Důvod d&oprovodu ...", new EscortReasonAction());
@@ -1689,8 +1737,10 @@ public final class AppContext
     if (mapView != null) mapView.updateMap();
   }
 
+  // RunBackupAction, after BackupDialog: the backup changes no data, so only the connections are checked
   public static void refreshAfterBackup() {
-    reloadAll();
+    if (connection != null) connection.checkConnection();
+    if (dbConnection != null) dbConnection.checkConnection();
   }
 
   // --- reloads (SQL over the data file) ------------------------------------------------------
@@ -1730,6 +1780,7 @@ public final class AppContext
     } catch (Exception ex) {
       logError("reloadCodes", ex);
     }
+    loadDiagnoses();
   }
 
   public static void reloadUsers() {

@@ -25,7 +25,7 @@ final class IndexedStringComparator implements Comparator {
       // Names compare first with Czech collation; equal names fall back to comparing the records
       // stored under each index.
       if((result = StringUtils.compareCzech(this.names[first.intValue()], this.names[second.intValue()])) == 0) {
-         result = DataControl.comparator.compare(this.records.get(first), this.records.get(second));
+         result = DataControl.collator.compare(this.records.get(first), this.records.get(second));
       }
 
       return result;

@@ -47,6 +47,8 @@ public class PrintPreviewTest {
         doc.root = new ItemTree();
         ReportDocument.setStringProperty(doc.root, "class", "Form");
         ReportDocument.setDoubleProperty(doc.root, "width", 180.0);
+        // portrait A4, whatever orientation the last printed report left on the printer
+        ReportDocument.setIntProperty(doc.root, "print orientation", 1);
         for (String margin : new String[] { "margin left", "margin top", "margin right", "margin bottom" })
             ReportDocument.setDoubleProperty(doc.root, margin, 10.0);
         for (int i = 1; i <= rows; i++) {

@@ -12,7 +12,6 @@ import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.report.DiagnosisPanel;
-import cz.jalrofen.sanitka.report.DistanceCoefficientDialog;
 import cz.jalrofen.sanitka.report.TransportCodeSeeder;
 
 import java.io.File;
@@ -24,10 +23,12 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ShellListener;
 import org.eclipse.swt.internal.C;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.internal.gtk3.GTK3;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -50,8 +51,8 @@ class CodeListsTest {
         AppContext.host = "localhost";
         AppContext.port = 3050;
         AppContext.dbPath = "/var/lib/sanitka";
-        AppContext.userName = AppContext.dbUser = "SYSDBA";
-        AppContext.password = AppContext.dbPassword = "masterkey";
+        AppContext.userName = "SYSDBA";
+        AppContext.password = "masterkey";
         AppContext.editable = true;
         AppContext.year = 2024;
         file = "codelists-test-" + System.nanoTime() + ".fdb";
@@ -63,6 +64,9 @@ class CodeListsTest {
                 delegate = DriverManager.getConnection(url, "SYSDBA", "masterkey");
             }
         };
+        // the settings table of config.fdb, here in the data file
+        AppContext.dbConnection = AppContext.connection;
+        sql("CREATE TABLE CFGINFO (ID VARCHAR(32) NOT NULL PRIMARY KEY, VAL VARCHAR(4000))");
     }
 
     @AfterAll
@@ -188,17 +192,28 @@ class CodeListsTest {
         sql("DELETE FROM TRANSPORT",
             "INSERT INTO TRANSPORT (ID, TYP, DAVKA, DNE, VZDALENOST) VALUES (1, 2, 0, '2024-05-06', 10)",
             "INSERT INTO TRANSPORT (ID, TYP, DAVKA, DNE, VZDALENOST) VALUES (2, 2, 7, '2024-05-06', 10)");
+        // the file's properties: the code SYSP in the variable symbol opens the coefficient
         DialogRobot robot = new DialogRobot()
+                .on("Vlastnosti souboru", s -> {
+                    for (Control text : controls(s, org.eclipse.swt.widgets.Text.class))
+                        if ("variabilní symbol pro nové transporty".equals(text.getToolTipText())) ((org.eclipse.swt.widgets.Text) text).setText("SYSP");
+                })
                 .on("Systémové vlastnosti souboru", s -> { text(s, 0).setText("1.2"); click(button(s, "&OK")); })
+                .on("Vlastnosti souboru", s -> click(button(s, "&Storno")))
                 .start();
-        new DistanceCoefficientDialog(AppContext.mainShell).open();
+        new ImportDispatchAction().widgetSelected(null);
         assertTrue(robot.stop());
         assertEquals("1.2", value("SELECT VZDALENOST_KOEF FROM TRANSPORT WHERE ID = 1"));
         assertEquals(null, value("SELECT VZDALENOST_KOEF FROM TRANSPORT WHERE ID = 2"));
+        assertEquals("1.2", AppContext.getSetting("K_TRANIS_KM"));
     }
 
     @Test
-    void insurerIsCreatedWithItsPointPrice() throws Exception {
+    void insurerIsCreatedWithItsPointPriceAndTheProgramThenCloses() throws Exception {
+        boolean[] closing = new boolean[1];
+        // the main window's own close handling, held back here
+        ShellListener keepOpen = ShellListener.shellClosedAdapter(e -> { closing[0] = true; e.doit = false; });
+        AppContext.mainShell.addShellListener(keepOpen);
         DialogRobot robot = new DialogRobot()
                 .on("Zdravotní pojišťovny", s -> click(button(s, "nová pojišťovna")))
                 .on("Nová pojišťovna", s -> { text(s, 0).setText("211"); click(button(s, "&OK")); })
@@ -206,7 +221,9 @@ class CodeListsTest {
                 .on("Zdravotní pojišťovny", s -> click(button(s, "&Zavřít")))
                 .start();
         new ExportAndExitAction().handleEvent(new Event());
+        AppContext.mainShell.removeShellListener(keepOpen);
         assertTrue(robot.stop());
+        assertTrue(closing[0]);
         assertEquals("ZP MV", value("SELECT NAZEV FROM POJISTOVNA WHERE ID = 211"));
         assertEquals("1.05", value("SELECT CENA_BODU FROM POJISTOVNA_CENY WHERE POJISTOVNA_ID = 211"));
     }
@@ -288,6 +305,8 @@ class CodeListsTest {
     @Test
     void vehicleIsEditedFromTheCarList() throws Exception {
         sql("INSERT INTO VOZIDLO (SPZ, DRUH, CAPACITY) VALUES ('1B2 3456', 'RZP', 2)");
+        AppContext.vehicles.clear();
+        AppContext.vehicles.add(new ListingRecord("1B2 3456", "RZP", "", "", "", "", "", 0));
         AppContext.carTable = new Table(AppContext.mainShell, SWT.SINGLE);
         new TableItem(AppContext.carTable, 0).setText("1B2 3456");
         AppContext.carTable.setSelection(0);
@@ -300,10 +319,27 @@ class CodeListsTest {
     }
 
     @Test
+    void driverIsEditedFromThePersonList() throws Exception {
+        sql("INSERT INTO LIDE (ID, TYP, PRIJMENI, JMENO, CIZINEC) VALUES ('R7', 3, 'Vůz', 'Alois', 0)");
+        AppContext.persons.clear();
+        AppContext.persons.add(new PersonRecord("R7", 3, "Vůz", "Alois", 0, 0, "", "", "", "", ""));
+        AppContext.personTable = new Table(AppContext.mainShell, SWT.SINGLE);
+        new TableItem(AppContext.personTable, 0).setText("R7");
+        AppContext.personTable.setSelection(0);
+        DialogRobot robot = new DialogRobot()
+                .on("Řidič", s -> text(s, 1).isFocusControl(), s -> { text(s, 1).setText("Kolo"); text(s, controls(s, org.eclipse.swt.widgets.Text.class).size() - 1).setText("Brno-sever"); click(button(s, "&OK")); })
+                .start();
+        new PersonSelectionListener().widgetDefaultSelected(null);
+        assertTrue(robot.stop());
+        assertEquals("Kolo", value("SELECT PRIJMENI FROM LIDE WHERE ID = 'R7'"));
+        assertEquals("Brno-sever", value("SELECT OBLAST FROM LIDE WHERE ID = 'R7'"));
+    }
+
+    @Test
     void birthNumberCheckAcceptsValidAndRejectsWrongNumbers() {
         Sanitka.checkRC("8001011238", 0);
         Sanitka.checkRC("530101123", 0);
-        Sanitka.checkRC("8071011234", 1);
+        Sanitka.checkRC("8071511239", 1);
         assertThrows(Exception.class, () -> Sanitka.checkRC("8001011230", 0), "check digit");
         assertThrows(Exception.class, () -> Sanitka.checkRC("540101123", 0), "nine digits after 1953");
         assertThrows(Exception.class, () -> Sanitka.checkRC("8013011237", 0), "month 13");

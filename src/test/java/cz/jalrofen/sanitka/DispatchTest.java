@@ -44,12 +44,13 @@ class DispatchTest {
     static void start() throws Exception {
         display = Display.getDefault();
         AppInfo.service = new ConfigStore("sanitka-test");
-        AppContext.mainShell = new Shell(display);
+        // the program's main window, as the start builds it (not shown)
+        AppContext.buildMainWindow();
         AppContext.host = "localhost";
         AppContext.port = 3050;
         AppContext.dbPath = "/var/lib/sanitka";
-        AppContext.userName = AppContext.dbUser = "SYSDBA";
-        AppContext.password = AppContext.dbPassword = "masterkey";
+        AppContext.userName = "SYSDBA";
+        AppContext.password = "masterkey";
         file = "dispatch-test-" + System.nanoTime() + ".fdb";
         AppContext.createDataFile(file);
         String url = AppContext.databaseUrl(file);
@@ -59,15 +60,10 @@ class DispatchTest {
                 delegate = DriverManager.getConnection(url, "SYSDBA", "masterkey");
             }
         };
-        // the dispatch tab: its list with the 17 columns of DispatchRowFiller, and the date range
-        Table table = new Table(AppContext.mainShell, SWT.VIRTUAL | SWT.MULTI);
-        for (int i = 0; i < 17; i++)
-            new TableColumn(table, 0).addListener(SWT.Selection, new ColumnSortAction());
-        AppContext.dispatchTable = table;
-        AppContext.dateFrom = new DateTime(AppContext.mainShell, SWT.DATE);
-        AppContext.dateTo = new DateTime(AppContext.mainShell, SWT.DATE);
         AppContext.dateFrom.setDate(2024, 4, 6);
         AppContext.dateTo.setDate(2024, 4, 7);
+        // the tab shows the dispatch records of the date range (ModeToggleListener's second page)
+        AppContext.modeSelector.setSelection(1);
         AppContext.driverNames.put("R1", "Alois Vůz");
         AppContext.driverNames.put("R2", "Karel Kolo");
         AppContext.displayNames.put("8001011234", "Novák Jan");
@@ -197,7 +193,8 @@ class DispatchTest {
         sql("UPDATE DISPECINK SET TRANSPORT_ID = 77 WHERE ID = 1");
         AppContext.reloadDispatches();
         whenOpen("Dispečerský záznam #3", dialog -> press(dialog, "&OK"));
-        AppContext.copyDispatch(rowOf(1));
+        AppContext.dispatchTable.setSelection(rowOf(1));
+        AppContext.copyDispatch();
 
         assertEquals("8001011234", value("SELECT RC FROM DISPECINK WHERE ID = 3"));
         assertEquals("Praha", value("SELECT KAM FROM DISPECINK WHERE ID = 3"));

@@ -46,7 +46,7 @@ class LoginDataFilesUsersTest {
     @BeforeAll
     static void setUp() throws Exception {
         AppInfo.service = new ConfigStore("sanitka-" + TAG);
-        AppContext.mainShell = new Shell();
+        AppContext.buildMainWindow();
         AppContext.mainShell.setBounds(0, 0, 800, 600);
         manager = new FBManager();
         manager.setServer("localhost");

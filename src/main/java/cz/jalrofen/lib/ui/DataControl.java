@@ -327,10 +327,13 @@ public class DataControl extends Composite {
 		editor.addTraverseListener(new ContextListenerWrapper(this, listener));
 	}
 
-	/** SetData listeners fill the rows of the list; the others listen to this control. */
+	/** SetData listeners fill the rows of the list, and see this control as the event's widget; the others listen to this control. */
 	@Override
 	public void addListener(int eventType, Listener listener) {
-		if (eventType == SWT.SetData) list.addListener(eventType, listener);
+		if (eventType == SWT.SetData) list.addListener(eventType, event -> {
+			event.widget = this;
+			listener.handleEvent(event);
+		});
 		else super.addListener(eventType, listener);
 	}
 

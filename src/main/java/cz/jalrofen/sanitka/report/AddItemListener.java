@@ -95,7 +95,7 @@ final class AddItemListener implements SelectionListener {
 			item.setData("ID", String.valueOf(nid));
 
 			// vybrat novou polozku
-			this.dialog.table.select(this.dialog.table.getItemCount() - 1);
+			this.dialog.table.setSelection(this.dialog.table.getItemCount() - 1);
 
 			// otevrit upravu nove polozky
 			try {

@@ -39,7 +39,7 @@ final class AddWorkplaceListener implements org.eclipse.swt.events.SelectionList
             item.setText(new String[]{"", "", "1.1." + AppContext.year, "1.1.2100"});
             item.setData("ID", String.valueOf(univerzalniID_PracovistehoVZP));
             // Selects the new last row so the edit handler fired below acts on it.
-            this.dialog.workplaceTable.select(this.dialog.workplaceTable.getItemCount() - 1);
+            this.dialog.workplaceTable.setSelection(this.dialog.workplaceTable.getItemCount() - 1);
             try {
                 this.dialog.editButton.setEnabled(this.dialog.workplaceTable.getSelectionIndex() >= 0);
                 org.eclipse.swt.widgets.Event packet = new org.eclipse.swt.widgets.Event();

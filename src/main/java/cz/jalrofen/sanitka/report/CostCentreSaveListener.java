@@ -49,10 +49,9 @@ final class CostCentreSaveListener implements org.eclipse.swt.events.SelectionLi
     		final PreparedStatement st = connection.prepareStatement(sql);
     		st.setString(1, this.dialog.code);
     		st.setString(2, this.dialog.description);
-    		// The dates are bound as strings, so the database has to accept the "year.month.day"
-    		// form.
-    		st.setString(3, this.dialog.validFrom);
-    		st.setString(4, this.dialog.validTo);
+    		// the dates are bound as dates parsed from their day.month.year text
+    		st.setDate(3, java.sql.Date.valueOf(java.time.LocalDate.parse(this.dialog.validFrom, java.time.format.DateTimeFormatter.ofPattern("d.M.yyyy"))));
+    		st.setDate(4, java.sql.Date.valueOf(java.time.LocalDate.parse(this.dialog.validTo, java.time.format.DateTimeFormatter.ofPattern("d.M.yyyy"))));
     		// The key column is matched against the original recordId, so changing the code field
     		// also rewrites the key value.
     		st.setString(5, this.dialog.recordId);

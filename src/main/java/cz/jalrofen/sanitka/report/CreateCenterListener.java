@@ -59,7 +59,7 @@ final class CreateCenterListener implements SelectionListener {
             item.setData("ID", String.valueOf(id));
 
             // The new row is appended last, so it is the one selected.
-            mainForm.table.select(mainForm.table.getItemCount() - 1);
+            mainForm.table.setSelection(mainForm.table.getItemCount() - 1);
             // Open the editor for the new row
             try {
                 mainForm.editButton.setEnabled(mainForm.table.getSelectionIndex() >= 0);

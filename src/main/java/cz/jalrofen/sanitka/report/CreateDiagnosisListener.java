@@ -53,7 +53,7 @@ final class CreateDiagnosisListener implements SelectionListener {
 			owner.table.clearAll();
 			owner.table.deselectAll();
 			// označí a zobrazí přidaný poslední záznam diagnózy
-			owner.table.select(owner.rows.size() - 1);
+			owner.table.setSelection(owner.rows.size() - 1);
 			TableItem emptyRow = owner.table.getItem(owner.rows.size() - 1);
 			owner.table.showItem(emptyRow);
 

@@ -136,7 +136,7 @@ final class CreateInsurerListener implements SelectionListener
       tableItem.setData("ID", String.valueOf(insurerEdit.insurerId));
       tableItem.setData("OID", oid);
 
-      this.dialog.insurerTable.select(this.dialog.insurerTable.indexOf(tableItem));
+      this.dialog.insurerTable.setSelection(this.dialog.insurerTable.indexOf(tableItem));
 
       try
       {

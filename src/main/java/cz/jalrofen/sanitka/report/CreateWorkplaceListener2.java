@@ -82,7 +82,7 @@ final class CreateWorkplaceListener2 implements SelectionListener {
 					1));
 			
 			this.owner.table.setItemCount(this.owner.workplaces.size());
-			this.owner.table.select(this.owner.workplaces.size() - 1);
+			this.owner.table.setSelection(this.owner.workplaces.size() - 1);
 			id = newId;
 			
 		} catch (Exception e) {

@@ -196,7 +196,7 @@ public final class DbImportDialog
 		this.firmIcz = firmIcz;
 	}
 	
-	private void importTransport(final Connection connection, final java.util.ArrayList records) throws java.lang.InterruptedException, java.sql.SQLException
+	private void importTransport(final Connection connection, final java.util.ArrayList records) throws java.lang.InterruptedException, java.sql.SQLException, FormException
 	{
 		if (records.isEmpty())
 			return;

@@ -170,6 +170,8 @@ public final class DispatchDialog {
 	 */
 	static Calendar readDatePicker(org.eclipse.swt.widgets.DateTime datePicker) {
 		Calendar c=new GregorianCalendar();
+		// the callers set the time of day down to the seconds; no milliseconds of now stay in it
+		c.set(Calendar.MILLISECOND,0);
 		try {
 			// The day is set to 1 first for the same reason as in fillDatePicker: the target month
 			// may be shorter than the current day.

@@ -75,7 +75,7 @@ final class EditInsurerListener implements SelectionListener
               AppSupport.enableShading();
               
               // Day 2 of the working month picks the price rows valid in that month.
-              String todayDateStr = "2." + AppContext.month
+              String todayDateStr = "2." + (AppContext.month + 1)
                   + "." + AppContext.year;
               
               String sql = "UPDATE " + Database.insurerPriceTable() +

@@ -50,7 +50,7 @@ final class ImportNumberListener implements SelectionListener
       	// Row count is read before the import, so the start-date update below runs only when the
       	// table already had rows.
       	final int specialtyCount = this.dialog.specialtyTable.getItemCount();
-        final int today = Database.getVersion();
+        final int today = Database.nextSpecialtyId() - 1;
         Statement st = null;
         Calendar eTmyCal = new GregorianCalendar();
         // Setting DAY_OF_YEAR to one less gives yesterday; on 1 January the calendar rolls back

@@ -70,7 +70,7 @@ final class ImportVersionListener implements SelectionListener {
 							new ValidityDateDialog(owner, owner.shell);
 					Date validity = validityDateDialog.chooseDate(new Date());
 					SimpleDateFormat dateFormatter =
-							new SimpleDateFormat("yyyy-MM-dd 00:00:00");
+							new SimpleDateFormat("yyyy-MM-dd");
 					// nové diagnózy platí od zvoleného data
 					validFromString = dateFormatter.format(validity);
 					// staré diagnózy platí do dne před zvoleným datem

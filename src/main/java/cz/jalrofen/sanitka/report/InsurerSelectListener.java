@@ -22,7 +22,7 @@ final class InsurerSelectListener implements ModifyListener {
         public final void modifyText(ModifyEvent e) {
                 String id = null;
 				// A lookup failure leaves id null, and the label is then cleared.
-				try { id = (String)owner.insurer.getValue(owner.insurer.getSelectedKey()); }
+				try { id = (String)owner.insurer.getData(owner.insurer.getText()); }
                 catch (Exception ex) {   }
 
                 if (id==null)  {

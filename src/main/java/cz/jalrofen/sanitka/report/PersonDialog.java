@@ -425,15 +425,15 @@ public final class PersonDialog {
 					(item = insurerTable.addItem(id)).setText(1, rs.getString("NAZEV"));
 					// Two lookups share one map: the 1-based position maps to the ID, and the ID
 					// maps to the name.
-					insurerTable.putValue(String.valueOf(insurerTable.getItemCount()), rs.getString("ID"));
-					insurerTable.putValue(rs.getString("ID"), rs.getString("NAZEV"));
+					insurerTable.setData(String.valueOf(insurerTable.getItemCount()), rs.getString("ID"));
+					insurerTable.setData(rs.getString("ID"), rs.getString("NAZEV"));
 				}
 				rs.close();
 				stmt.close();
 			} catch (Exception e) {
 				AppContext.log("getPojistovna error: " + e);
 			}
-			insurerTable.setItems(true, null, true);
+			insurerTable.setAutoComplete(true, null, true);
 			insurerTable.addModifyListener(new ValueSelectionListener(this));
 			insurerLabel.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(0);
@@ -461,7 +461,7 @@ public final class PersonDialog {
 			diagnosisTable.filterable = true;
 			diagnosisTable.setColumns(new String[] {"Id", "Id*", "Description"},
 											   new int[] {0, labelWidth	, 480});
-			diagnosisTable.setItems(true, AppContext.diagnosisCodes, false);
+			diagnosisTable.setAutoComplete(true, AppContext.diagnosisCodes, false);
 			otherDiagnosesLabel = new Label(shell, 0x20000);
 			otherDiagnosesLabel.setText("Ostatn\u00ed diagn\u00f3zy:");
 			diagnosis2Table = new DataControl(
@@ -471,7 +471,7 @@ public final class PersonDialog {
 			diagnosis2Table.filterable = true;
 			diagnosis2Table.setColumns(new String[] {"Id", "Id*", "Description"},
 											   new int[] {0, labelWidth	, 480});
-			diagnosis2Table.setItems(true, AppContext.diagnosisCodes, false);
+			diagnosis2Table.setAutoComplete(true, AppContext.diagnosisCodes, false);
 			diagnosis3Table = new DataControl(
 					shell,
 					268437508); //SWT.VIRTUAL | SWT.BORDER | SWT.SINGLE
@@ -479,7 +479,7 @@ public final class PersonDialog {
 			diagnosis3Table.filterable = true;
 			diagnosis3Table.setColumns(new String[] {"Id", "Id*", "Description"},
 											   new int[] {0, labelWidth	, 480});
-			diagnosis3Table.setItems(true, AppContext.diagnosisCodes, false);
+			diagnosis3Table.setAutoComplete(true, AppContext.diagnosisCodes, false);
 
 			TableRowFillListener diagnosisLineListener = new TableRowFillListener(this);
 			// One shared SWT.SetData listener fills rows lazily for all three virtual tables.

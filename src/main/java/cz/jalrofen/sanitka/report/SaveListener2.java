@@ -39,7 +39,7 @@ final class SaveListener2 implements SelectionListener {
         PreparedStatement  stm;
         owner.code = owner.code_fld.getText();
         owner.description = owner.description_fld.getText();
-        owner.insurerId = owner.insurer.getSelectedKey();
+        owner.insurerId = owner.insurer.getText();
         owner.distanceFrom = owner.distanceFrom_fld.getText();
         try { String foo = owner.distanceFrom; }
           catch (Exception e ) { owner.distanceFrom = "";}
@@ -99,8 +99,8 @@ final class SaveListener2 implements SelectionListener {
         stm.setInt(5, judePausal);
         stm.setInt(6, jeInfekcni);
         stm.setInt(7, jeInterni);
-        stm.setString(8, owner.distanceFrom);
-        stm.setString(9, owner.distanceTo);
+        stm.setDate(8, java.sql.Date.valueOf(java.time.LocalDate.parse(owner.distanceFrom, java.time.format.DateTimeFormatter.ofPattern("d.M.yyyy"))));
+        stm.setDate(9, java.sql.Date.valueOf(java.time.LocalDate.parse(owner.distanceTo, java.time.format.DateTimeFormatter.ofPattern("d.M.yyyy"))));
         stm.setString(10, wordKm);
         // No selected insurer is stored as NULL.
         stm.setString(11, owner.insurerId.isEmpty() ? null : owner.insurerId);

@@ -1,8 +1,8 @@
 package cz.jalrofen.sanitka.report;
 
 // -------------------------------------------------------------------------
-// TableCellDefaultListener - sets the event value from applyFieldRules when
-// the editor widget is the handler's column.
+// TableCellDefaultListener - sets the event's doit from updateSelection when
+// the focused control is the handler's editor widget.
 // -------------------------------------------------------------------------
 final class TableCellDefaultListener implements org.eclipse.swt.events.TraverseListener {
     private FormContext form;
@@ -16,13 +16,13 @@ final class TableCellDefaultListener implements org.eclipse.swt.events.TraverseL
     @Override
     public final void keyTraversed(final org.eclipse.swt.events.TraverseEvent e) {
         org.eclipse.swt.widgets.Control widget =
-                form.form.controller.getEditorPanel().t();
-        // Reference comparison: rules apply only when the editor widget is the same object as the
-        // column.
-        if (widget == form.column) {
-            // The value from applyFieldRules replaces event field d.
+                form.form.controller.getDisplay().getFocusControl();
+        // Reference comparison: rules apply only when the focused control is the same object as the
+        // editor widget.
+        if (widget == form.widget) {
+            // The value from updateSelection replaces doit.
             e.doit =
-                    form.applyFieldRules(e.detail, e.stateMask);
+                    form.updateSelection(e.detail, e.stateMask);
         }
     }
 }

@@ -1,8 +1,8 @@
 package cz.jalrofen.sanitka.report;
 
 // -------------------------------------------------------------------------
-// TableCellListener - sets the event value from applyFieldRules when the
-// editor widget's aF() is the handler's column.
+// TableCellListener - sets the event's doit from updateSelection when the
+// focused control, or its parent, is the handler's editor widget.
 // -------------------------------------------------------------------------
 final class TableCellListener implements org.eclipse.swt.events.TraverseListener {
     private FormContext form;
@@ -16,13 +16,13 @@ final class TableCellListener implements org.eclipse.swt.events.TraverseListener
     @Override
     public final void keyTraversed(final org.eclipse.swt.events.TraverseEvent e) {
         org.eclipse.swt.widgets.Control widget =
-                form.form.controller.getEditorPanel().t();
-        // This compares the value returned by aF() with the column, unlike
+                form.form.controller.getDisplay().getFocusControl();
+        // This compares the focused control's parent with the editor widget, unlike
         // TableCellDefaultListener, which compares the widget itself.
-        if (widget.getParent() == form.column) {
-            // Event fields e and c are passed to applyFieldRules and its result is stored in d.
+        if (widget.getParent() == form.widget) {
+            // The key and its modifiers go to updateSelection, whose result becomes doit.
             e.doit =
-                    form.applyFieldRules(e.detail, e.stateMask);
+                    form.updateSelection(e.detail, e.stateMask);
         }
     }
 }

@@ -292,8 +292,8 @@ public final class TransportCodeDialog {
 		// shown and cleared.
 		TableItem ríw0 = insurer.addItem("");
 		ríw0.setText(1, "");
-		insurer.putValue(String.valueOf(insurer.getItemCount()), ""); 
-		insurer.putValue("", ríw0.getText(1));
+		insurer.setData(String.valueOf(insurer.getItemCount()), ""); 
+		insurer.setData("", ríw0.getText(1));
 	
 		// A failure while loading insurers is swallowed; the list then holds only the empty entry.
 		try {
@@ -306,15 +306,15 @@ public final class TransportCodeDialog {
 				riw.setText(1, rs.getString("NAZEV"));
 				// Each item is stored twice: by its 1-based position mapped to ID, and by ID
 				// mapped to name, which InsurerSelectListener reads.
-				insurer.putValue(String.valueOf(insurer.getItemCount()), rs.getString("ID"));
-				insurer.putValue(rs.getString("ID"), rs.getString("NAZEV"));
+				insurer.setData(String.valueOf(insurer.getItemCount()), rs.getString("ID"));
+				insurer.setData(rs.getString("ID"), rs.getString("NAZEV"));
 			}
 			rs.close();
 			stmt.close();
 		} catch (Exception e) { 
 		}
 		
-		insurer.setItems(true, null, true);
+		insurer.setAutoComplete(true, null, true);
 		insurer.addModifyListener(new InsurerSelectListener(this));
 
 		í_lbl.setToolTipText("pojišťovnu uveďte pouze pokud se hodnoty dopravního výkonu liší od ostatních pojišťoven;\npokud pojišťovnu neuvedete, dopravní výkon se použije pro všechny ostatní pojišťovny");

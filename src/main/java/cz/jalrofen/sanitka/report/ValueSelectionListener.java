@@ -17,7 +17,7 @@ final class ValueSelectionListener implements org.eclipse.swt.events.ModifyListe
 
           try {
               // Any failure to read the row leaves number null, which shows as an empty label.
-              number = (String) owner.insurerTable.getValue(owner.insurerTable.getText());
+              number = (String) owner.insurerTable.getData(owner.insurerTable.getText());
           }
           catch (Exception e) {
           }
