@@ -6,7 +6,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 /**
- * Config-database connection used right after config.FDB has been created.
+ * Config-database connection used right after config.fdb has been created.
  */
 final class ConfigConnectionCreated 
 extends ConnectionWrapper

@@ -215,7 +215,7 @@ final class StartupHandler implements Listener
             {
               SimpleDateFormat	simpledateformat;
               
-              fbmanager.createDatabase(AppContext.dbPath + "/" + "config" + ".FDB", AppContext.userName, AppContext.password);
+              fbmanager.createDatabase(AppContext.dbPath + "/" + "config" + ".fdb", AppContext.userName, AppContext.password);
               
               AppContext.dbConnection = new ConfigConnectionCreated(this, "SELECT VAL FROM CFGINFO", s);
               statement1 = AppContext.dbConnection.createStatement();
