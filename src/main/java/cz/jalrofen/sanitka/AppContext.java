@@ -1462,6 +1462,8 @@ public final class AppContext
     dispatchCopyButton.addSelectionListener(new RefreshListenerTwo());
     dispatchRemoveButton = button(c, "Smazat", dispatchCopyButton, false);
     dispatchRemoveButton.addSelectionListener(new RefreshListenerThree());
+    // transport documents for the selected records (TableRow.saveTransports)
+    button(c, "Vytvořit doklady", dispatchRemoveButton, true).addListener(SWT.Selection, event -> createTransports());
     layoutTable(dispatchTable, modeSelector, add);
     dispatchTable.addSelectionListener(new DispatchSelectionListener());
     dispatchTable.addKeyListener(new ShortcutKeyListener2());
