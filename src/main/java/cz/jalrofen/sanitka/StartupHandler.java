@@ -478,8 +478,8 @@ final class StartupHandler implements Listener
       AppContext.mainShell.close();
     }
 
-    AddressHelper.docTemplate6.loadFromResource("ZachrSluzba.fe");
-    if (!(AddressHelper.docTemplate6.hasRoot()))
+    AddressHelper.docTemplate8.loadFromResource("ZachrSluzba.fe");
+    if (!(AddressHelper.docTemplate8.hasRoot()))
     {
       MessageBox		messagebox;
   
@@ -547,9 +547,9 @@ final class StartupHandler implements Listener
     if (AddressHelper.docTemplate7.hasRoot())
       AddressHelper.fourthTypeSet = AddressHelper.docTemplate7;
     
-    AddressHelper.docTemplate8.loadFromResource("PCR09.fe");
-    if (AddressHelper.docTemplate8.hasRoot())
-      AddressHelper.activeRecord = AddressHelper.docTemplate8;
+    AddressHelper.docTemplate6.loadFromResource("PCR09.fe");
+    if (AddressHelper.docTemplate6.hasRoot())
+      AddressHelper.activeRecord = AddressHelper.docTemplate6;
     
     try 
     {
