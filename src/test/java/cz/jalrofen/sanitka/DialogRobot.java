@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Test helper: works the program's modal dialogs from an SWT timer while their own event loops
- * run. Steps run in order, each on the first visible shell with its title once it is ready; a
+ * run. Steps run in order, each on the first visible shell with its title (any, for null) once it is ready; a
  * native (GTK) message box is answered with its last button, which is OK or Yes.
  */
 final class DialogRobot {
@@ -70,7 +70,7 @@ final class DialogRobot {
         if (answerMessageBox() || steps.isEmpty()) return;
         Object[] step = steps.peek();
         for (Shell shell : display.getShells())
-            if (!shell.isDisposed() && shell.isVisible() && shell.getText().equals(step[0])
+            if (!shell.isDisposed() && shell.isVisible() && (step[0] == null || shell.getText().equals(step[0]))
                     && ((Predicate<Shell>) step[1]).test(shell)) {
                 steps.poll();
                 ((Consumer<Shell>) step[2]).accept(shell);

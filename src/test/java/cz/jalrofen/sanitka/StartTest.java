@@ -35,7 +35,7 @@ class StartTest {
                 // the default SYSDBA password asks for a new one: keep it
                 .on("Změna hesla", s -> click(button(s, "&Storno")))
                 // the startup sequence is over once its services run
-                .on("Sanitka.info", s -> AppContext.infoThread != null, s -> {
+                .on(null, s -> s == AppContext.mainShell && AppContext.infoThread != null, s -> {
                     try {
                         // a new data file, opened at once, then a document and a person in it
                         AppContext.newDataFile(FILE, "", "");
