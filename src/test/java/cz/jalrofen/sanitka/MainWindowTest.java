@@ -2,6 +2,7 @@ package cz.jalrofen.sanitka;
 
 import static cz.jalrofen.sanitka.DialogRobot.button;
 import static cz.jalrofen.sanitka.DialogRobot.click;
+import static cz.jalrofen.sanitka.DialogRobot.controls;
 import static cz.jalrofen.sanitka.DialogRobot.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.lib.ui.DataControl;
 import cz.jalrofen.sanitka.report.AddressHelper;
 
 import java.sql.DriverManager;
@@ -18,7 +20,11 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableColumn;
 import org.firebirdsql.management.FBManager;
 import org.junit.jupiter.api.AfterAll;
@@ -77,6 +83,7 @@ class MainWindowTest {
             "INSERT INTO LIDE (ID, TYP, PRIJMENI, JMENO) VALUES ('2', 2, 'Čermák', 'Jan')",
             "INSERT INTO LIDE (ID, TYP, PRIJMENI, JMENO) VALUES ('3', 2, 'Adam', 'Petr')");
         AppContext.searchField.setText("");
+        AppContext.filterActive = AppContext.filterEnabled = false;
         choosePeriod(2);
     }
 
@@ -84,6 +91,24 @@ class MainWindowTest {
     static void choosePeriod(int index) {
         AppContext.periodField.select(index);
         AppContext.periodField.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** chooses a main menu item, as the user does */
+    static void menu(String text) {
+        for (MenuItem bar : AppContext.mainShell.getMenuBar().getItems())
+            for (MenuItem item : bar.getMenu().getItems())
+                if (item.getText().equals(text)) {
+                    item.notifyListeners(SWT.Selection, new Event());
+                    return;
+                }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** a filter dialog's OK: its push button without text */
+    static Button ok(Shell shell) {
+        for (Control control : controls(shell, Button.class))
+            if ((control.getStyle() & SWT.PUSH) != 0 && ((Button) control).getText().isEmpty()) return (Button) control;
+        throw new AssertionError("no OK in " + shell.getText());
     }
 
     static List<Integer> documents() {
@@ -158,10 +183,61 @@ class MainWindowTest {
                 s.dispose();
             })
             .start();
-        for (org.eclipse.swt.widgets.MenuItem bar : AppContext.mainShell.getMenuBar().getItems())
-            for (org.eclipse.swt.widgets.MenuItem item : bar.getMenu().getItems())
-                if (item.getText().equals("Na&jít doklad ...")) item.notifyListeners(SWT.Selection, new Event());
+        menu("Na&jít doklad ...");
         assertTrue(robot.stop());
         assertEquals(documents().indexOf(2), selected[0]);
+    }
+
+    @Test
+    void dispatchFilterKeepsTheRecordsOfTheChosenState() throws Exception {
+        String insert = "INSERT INTO DISPECINK (ID, CAS, PRIJMENI, JMENO, RIDIC, ODJEZD_PLAN) VALUES ";
+        String day = "'" + AppContext.year + "-03-10 ";
+        DispatchTest.sql("DELETE FROM DISPECINK", insert + "(1, " + day + "07:00', 'Novák', 'Jan', 'R1', " + day + "08:00')",
+            insert + "(2, " + day + "07:00', 'Adam', 'Petr', NULL, " + day + "09:00')");
+        AppContext.reloadDispatches();
+        assertEquals(2, AppContext.dispatches.size());
+        // state "ke zpracování": no driver yet
+        DialogRobot robot = new DialogRobot()
+            .on(" Pokročilý filtr", s -> { ((DataControl) controls(s, DataControl.class).get(0)).select(1); click(ok(s)); })
+            .start();
+        menu("&Filtr dispečinku ...");
+        assertTrue(robot.stop());
+        assertEquals(1, AppContext.dispatches.size());
+        assertEquals(2, ((TableRow) AppContext.dispatches.get(0)).patientId);
+    }
+
+    @Test
+    void insurerFilterKeepsTheTransportsOfTheChosenInsurer() throws Exception {
+        DispatchTest.sql("UPDATE TRANSPORT SET POJISTOVNA_ID = 205 WHERE ID = 2");
+        DialogRobot robot = new DialogRobot()
+            .on(" Pokročilý filtr", s -> { ((DataControl) controls(s, DataControl.class).get(0)).setText("205"); click(ok(s)); })
+            .start();
+        menu("Filtr &pojišťovny ...");
+        assertTrue(robot.stop());
+        assertEquals(List.of(2), documents());
+    }
+
+    @Test
+    void newYearReminderStoresTheSkipChoice() throws Exception {
+        // the settings table of config.fdb, here in the data file
+        AppContext.dbConnection = AppContext.connection;
+        DispatchTest.sql("CREATE TABLE CFGINFO (ID VARCHAR(30) NOT NULL PRIMARY KEY, VAL VARCHAR(30) NOT NULL)");
+        DialogRobot robot = new DialogRobot()
+            .on("Dispatch.example", s -> { button(s, " již nepřipomínat").setSelection(true); click(button(s, "&OK")); })
+            .start();
+        // as startServices shows it once the data file's year has passed
+        new NewYearReminderDialog(AppContext.mainShell).show();
+        assertTrue(robot.stop());
+        assertEquals("1", DispatchTest.value("SELECT VAL FROM CFGINFO WHERE ID = 'NEWYEAR_SYSDBA'"));
+    }
+
+    @Test
+    void exitClosesTheMainWindowAndKeepsThePeriod() {
+        String period = AppContext.periodField.getText();
+        menu("&Konec");
+        assertTrue(AppContext.mainShell.isDisposed());
+        assertEquals(period, AppInfo.service.getString("Period", ""));
+        // a new main window for the other tests
+        AppContext.buildMainWindow();
     }
 }
