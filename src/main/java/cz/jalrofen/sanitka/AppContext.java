@@ -626,15 +626,12 @@ public final class AppContext
 
 
 
-  // Reports (P09, P10)
+  // Reports
   // ------------------
 
-  /** ZpReport, OverLimitReport, ReimbursementDialog, DriverReport, VehicleReport, VoucherBatchReport
-   *  and AmbulantReportBuilder (7375, 7422): the insurer has an internal-document form. The internal
-   *  forms are the *.fe files StartupHandler loads into AddressHelper.settings under the form code
-   *  (the last three characters of the name = the insurer id); InsurerEditDialog.isIdCached ticks
-   *  "pojišťovna interního dokladu" by the same test. (Was also read as selectInsurer(int) in
-   *  VoucherBatchReport, result unused.) */
+  /** the insurer has an internal-document form: the internal forms are the *.fe files StartupHandler
+   *  loads into AddressHelper.settings under the form code (the last three characters of the name =
+   *  the insurer id); InsurerEditDialog.isIdCached ticks "pojišťovna interního dokladu" by the same test */
   public static boolean isInternalInsurer(int id) {
     for (Object key : AddressHelper.settings.keySet()) {
       try {
@@ -645,17 +642,15 @@ public final class AppContext
     return false;
   }
 
-  /** Menu "Výkazy": the driver statement ("Výkaz řidičů", J66) has no other opener.
-   *  Please add under the Delegate2200 item, e.g.
-   *    menuItem(reports, "Výkaz ři&dičů ...", event -> openDriverStatement());            // [P10]
-   *  (the Delegate2200 item opens DriverReport, whose title is "Výkaz řidičů podle ZP a kódů") */
+  /** Menu "Výkazy": the driver statement ("Výkaz řidičů"), which nothing else opens
+   *  (the Delegate2200 item opens DriverReport, "Výkaz řidičů podle ZP a kódů") */
   public static void openDriverStatement() {
     new DriverReportBuilder(mainShell, periodYear, periodMonth).run();
   }
 
 
 
-  // Batches (P07)
+  // Batches
   // -------------
 
   /**
@@ -764,7 +759,7 @@ public final class AppContext
     }
   }
 
-  // Import and export (P08)
+  // Import and export
   // -----------------------
 
   public static cz.jalrofen.lib.database.AbstractDatabase getAddressDatabase()
@@ -810,7 +805,7 @@ public final class AppContext
 
 
 
-  // Settings, registration, about (P13)
+  // Settings, registration, about
   // -----------------------------------
 
   // --- settings (SettingsDialog, SaveSettingsListener) --------------------------------------
@@ -889,7 +884,7 @@ public final class AppContext
     return file.exists() ? dateFormat.format(new java.util.Date(file.lastModified())) : "";
   }
 
-  // Dispatch server (P14)
+  // Dispatch server
   // ---------------------
 
   // DispatchDataSource.onMessage, on the session's message thread: an EVENT message of the dispatch
@@ -900,14 +895,13 @@ public final class AppContext
   }
 
 
-  // Transport documents (P03)
+  // Transport documents
   // -------------------------
 
   // AddressHelper.buildUi: shows the audit line (CREATED / LAST_CHANGE of TRANSPORT, see schema.sql) under the form
   public static boolean auditEnabled = true;
 
   // AddressHelper.updateData (log sheet linking): the main window's trip-log list shows the new count
-  // (was AppContext.mainWindow.updateServiceRecordCount(n); mainWindow = AppContext)
   public static void updateServiceRecordCount(int count) {
     stazkaTable.setItemCount(count);
     stazkaTable.clearAll();
@@ -941,7 +935,7 @@ public final class AppContext
     setStatus("Přepočteno dokladů: " + counter[0]);
   }
 
-  // Diagnoses (P06)
+  // Diagnoses
   // ---------------
 
   // menu Číselníky > Diagnózy: the diagnosis catalogue window, then the catalogue again
@@ -1026,7 +1020,7 @@ public final class AppContext
   public static String searchText = "";
   public static boolean searchActive = false;
   public static Button transportEditButton, transportRemoveButton;
-  public static AddressHelper transportDialog;  // ImportFileAction's currentDocument  [P03]
+  public static AddressHelper transportDialog;  // ImportFileAction's currentDocument
 
   public static Table dispatchTable;          // dispatch records (DISPECINK), rows: dispatches (TableRow)
   public static ArrayList dispatches = new ArrayList();
@@ -1112,13 +1106,13 @@ public final class AppContext
       mainShell.setSize(1000, 700);
     }
   }
-  // Address register and address list (P12)
+  // Address register and address list
   // ---------------------------------------
 
   // The address register (RUIAN tables OBEC, COBCE, ULICEGJ, ADRESA, PSC, KRAJ; SQLite). Callers:
   // lib.ui.AddressDialog (through From/ToAddressListener, AddressPointListener, AddressLookupListener,
   // AddressSaveListener/3), Address.importCsv, report.AddressDialog.findCoordinates,
-  // AddressSelectListener, MapView / AddressCoordinateTask, DbImportDialog [P08].
+  // AddressSelectListener, MapView / AddressCoordinateTask, DbImportDialog.
   // Declare it AFTER `Log` (static initialisation order: the constructor takes the logger).
   public static final SqliteDatabase systemDb = new SqliteDatabase(Log);
 
@@ -1223,11 +1217,11 @@ public final class AppContext
     mainShell.setMenuBar(bar);
     Menu file = subMenu(bar, "&Soubor");
     new MenuItem(file, SWT.PUSH).setText("&Otevřít soubor ...");
-    file.getItem(0).addSelectionListener(new CheckStatusAction());             // [P02]
+    file.getItem(0).addSelectionListener(new CheckStatusAction());
     new MenuItem(file, SWT.PUSH).setText("&Vlastnosti souboru ...");
-    file.getItem(1).addSelectionListener(new ImportDispatchAction());          // [P08]
+    file.getItem(1).addSelectionListener(new ImportDispatchAction());
     menuItem(file, "&Nastavení ...", new DataResetListener());
-    printDialog = menuItem(file, "&Zálohovat ...", new RunBackupAction());      // [P02 BackupDialog]
+    printDialog = menuItem(file, "&Zálohovat ...", new RunBackupAction());
     menuItem(file, "No&vý soubor", event -> {
       try {
         newDataFile(String.valueOf(periodYear), getSetting("FIRMA") != null ? getSetting("FIRMA") : "", "");
@@ -1247,18 +1241,18 @@ public final class AppContext
     docs.getItem(0).addSelectionListener(new ShowDialogAction());
     menuItem(docs, "Na&jít doklad ...", new ImportFileAction());
     menuItem(docs, "&Obnovit seznamy", new ReloadAllAction());
-    menuItem(docs, "Přepočítat &vzdálenosti", event -> recalculateDistances());  // [P03]
+    menuItem(docs, "Přepočítat &vzdálenosti", event -> recalculateDistances());
     new MenuItem(docs, SWT.SEPARATOR);
-    menuItem(docs, "&Vytvořit dávku ...", event -> generateBatch());           // [P07]
-    menuItem(docs, "&Dávky ...", new Delegate3200());                          // [P07]
-    menuItem(docs, "&Sekundární transporty ...", new Delegate3100());          // [P07]
+    menuItem(docs, "&Vytvořit dávku ...", event -> generateBatch());
+    menuItem(docs, "&Dávky ...", new Delegate3200());
+    menuItem(docs, "&Sekundární transporty ...", new Delegate3100());
     new MenuItem(docs, SWT.PUSH).setText("Import &dávky ...");
-    docs.getItem(docs.getItemCount() - 1).addSelectionListener(new BatchImportAction());  // [P08]
+    docs.getItem(docs.getItemCount() - 1).addSelectionListener(new BatchImportAction());
     new MenuItem(docs, SWT.PUSH).setText("&Import dat ...");
-    docs.getItem(docs.getItemCount() - 1).addSelectionListener(new ImportAndReloadAction());  // [P08]
-    searchDialog = menuItem(docs, "Import &číselníku ...", new Delegate3400()); // [P08]
+    docs.getItem(docs.getItemCount() - 1).addSelectionListener(new ImportAndReloadAction());
+    searchDialog = menuItem(docs, "Import &číselníku ...", new Delegate3400());
     new MenuItem(docs, SWT.PUSH).setText("&Export dat ...");
-    docs.getItem(docs.getItemCount() - 1).addSelectionListener(new ExportAction());  // [P08]
+    docs.getItem(docs.getItemCount() - 1).addSelectionListener(new ExportAction());
     new MenuItem(docs, SWT.SEPARATOR);
     menuItem(docs, "&Filtr dispečinku ...", new Delegate3500());
     menuItem(docs, "Filtr &pojišťovny ...", new Delegate3600());
@@ -1276,27 +1270,27 @@ public final class AppContext
     }
 
     Menu reports = subMenu(bar, "&Výkazy");
-    menuItem(reports, "&Měsíční výkaz ...", new Delegate3300());               // [P09]
-    menuItem(reports, "&Výkony ...", new Delegate1700());                      // [P09]
-    menuItem(reports, "&Poukazy ...", new Delegate1800());                     // [P09]
-    menuItem(reports, "&Kapacita vozidel ...", new Delegate1900());            // [P09]
-    menuItem(reports, "&Nákladová střediska ...", new Delegate2400());         // [P09]
-    menuItem(reports, "Dávky &poukazů ...", new Delegate2600());               // [P09]
-    menuItem(reports, "&IČP žadatele ...", new Delegate2700());                // [P09]
-    menuItem(reports, "&Zdravotní pojišťovny ...", new Delegate2800());        // [P09]
-    menuItem(reports, "Pře&kročení limitu ...", new Delegate2900());           // [P09]
-    menuItem(reports, "Kontrola &limitů pojišťoven ...", event -> checkInsurerLimits());  // [P07]
-    menuItem(reports, "&Úhrady ...", new Delegate3000());                      // [P09]
+    menuItem(reports, "&Měsíční výkaz ...", new Delegate3300());
+    menuItem(reports, "&Výkony ...", new Delegate1700());
+    menuItem(reports, "&Poukazy ...", new Delegate1800());
+    menuItem(reports, "&Kapacita vozidel ...", new Delegate1900());
+    menuItem(reports, "&Nákladová střediska ...", new Delegate2400());
+    menuItem(reports, "Dávky &poukazů ...", new Delegate2600());
+    menuItem(reports, "&IČP žadatele ...", new Delegate2700());
+    menuItem(reports, "&Zdravotní pojišťovny ...", new Delegate2800());
+    menuItem(reports, "Pře&kročení limitu ...", new Delegate2900());
+    menuItem(reports, "Kontrola &limitů pojišťoven ...", event -> checkInsurerLimits());
+    menuItem(reports, "&Úhrady ...", new Delegate3000());
     new MenuItem(reports, SWT.SEPARATOR);
-    menuItem(reports, "&Kilometry ...", new Delegate1600());                   // [P10]
-    menuItem(reports, "P&HM ...", new Delegate2000());                         // [P10]
-    menuItem(reports, "V&ozidla ...", new Delegate2100());                     // [P10]
-    menuItem(reports, "Ř&idiči ...", new Delegate2200());                      // [P10]
-    menuItem(reports, "Výkaz ři&dičů ...", event -> openDriverStatement());      // [P10]
-    menuItem(reports, "O&blasti ...", new Delegate2300());                     // [P10]
-    menuItem(reports, "Jízdy za &měsíc ...", new Delegate2500());              // [P10]
+    menuItem(reports, "&Kilometry ...", new Delegate1600());
+    menuItem(reports, "P&HM ...", new Delegate2000());
+    menuItem(reports, "V&ozidla ...", new Delegate2100());
+    menuItem(reports, "Ř&idiči ...", new Delegate2200());
+    menuItem(reports, "Výkaz ři&dičů ...", event -> openDriverStatement());
+    menuItem(reports, "O&blasti ...", new Delegate2300());
+    menuItem(reports, "Jízdy za &měsíc ...", new Delegate2500());
 
-    Menu codes = subMenu(bar, "Čí&selníky");                                  // [P06]
+    Menu codes = subMenu(bar, "Čí&selníky");
     new MenuItem(codes, SWT.PUSH).setText("&Kódy dopravy ...");
     codes.getItem(0).addSelectionListener(new Delegate1000());
     menuItem(codes, "&Zdravotní výkony ...", new OpenDocumentAction());
@@ -1312,7 +1306,7 @@ public final class AppContext
     menuItem(codes, "&Speciální požadavky ...", new SpecialRequestsAction());
     menuItem(codes, "Důvod &jinam ...", new ReasonOtherAction());
 
-    Menu help = subMenu(bar, "&Nápověda");                                    // [P13]
+    Menu help = subMenu(bar, "&Nápověda");
     menuItem(help, "&Obsah", new HelpIndexListener());
     menuItem(help, "&Novinky", new NewsOpenListener());
     menuItem(help, "&Registrace ...", event -> new RegistrationDialog(mainShell, null).open());
@@ -1445,10 +1439,10 @@ public final class AppContext
     dateTo = new DateTime(r, SWT.DATE | SWT.DROP_DOWN);
     Button book = new Button(r, SWT.PUSH);
     book.setText("Kniha dispečinku");
-    book.addSelectionListener(new DateRangeApplyListener());                  // [P04]
+    book.addSelectionListener(new DateRangeApplyListener());
     Button order = new Button(r, SWT.PUSH);
     order.setText("Příkaz k jízdě");
-    order.addSelectionListener(new DateRangeSetListener());                   // [P04]
+    order.addSelectionListener(new DateRangeSetListener());
     modeSelector.addListener(SWT.Selection, new ModeToggleListener());
     FormData fd = new FormData();
     fd.left = new FormAttachment(0);
@@ -1467,7 +1461,7 @@ public final class AppContext
     layoutTable(dispatchTable, modeSelector, add);
     dispatchTable.addSelectionListener(new DispatchSelectionListener());
     dispatchTable.addKeyListener(new ShortcutKeyListener2());
-    for (int i = 0; i < dispatchTable.getColumnCount(); i++) dispatchTable.getColumn(i).addListener(SWT.Selection, new ColumnSortAction());  // [P04]
+    for (int i = 0; i < dispatchTable.getColumnCount(); i++) dispatchTable.getColumn(i).addListener(SWT.Selection, new ColumnSortAction());
   }
 
   private static void buildStazkaTab() {
@@ -1523,7 +1517,7 @@ public final class AppContext
     for (int i = 0; i < carTable.getColumnCount(); i++) carTable.getColumn(i).addListener(SWT.Selection, new ColumnSortActionThree());
   }
 
-  // the address panel; StartupHandler puts it into the "Adresy" tab after the login  [P12]
+  // the address panel; StartupHandler puts it into the "Adresy" tab after the login
   private static void buildAddressPanel() {
     navImage = new Composite(tabFolder, 0);
     navImage.setLayout(new FormLayout());
@@ -1938,7 +1932,7 @@ public final class AppContext
     updateStatusBar();
   }
 
-  // addresses with the user's own selection flag  [P12: Address]
+  // addresses with the user's own selection flag
   public static void reloadAddresses() {
     addresses.clear();
     try {
@@ -2005,7 +1999,7 @@ public final class AppContext
     }
   }
 
-  // the transport form for row index of the list (TransportSelectionListener, find)  [P03]
+  // the transport form for row index of the list (TransportSelectionListener, find)
   public static void openTransportEditor(Shell parent, int index, AddressHelper form, boolean isNew) {
     Mission m = isNew ? null : (Mission) transports.get(index);
     try {
@@ -2083,7 +2077,7 @@ public final class AppContext
     showError(ex);
   }
 
-  // [P04 DispatchDialog, DispatchRecord]
+
   public static void editDispatch(int index) {
     try {
       if (new DispatchDialog(mainShell, (TableRow) dispatches.get(index)).showDialog() != 0) reloadDispatches();
@@ -2166,7 +2160,7 @@ public final class AppContext
     reloadDispatches();
   }
 
-  // [P05 VehicleLogWindow]
+
   public static void editStazka(int index) {
     try {
       new VehicleLogWindow(mainShell, (ServiceRecord) serviceRecords.get(index)).open();
@@ -2200,7 +2194,7 @@ public final class AppContext
     reloadStazky();
   }
 
-  // [P06 PersonDialog]
+
   public static void editPerson(int index) {
     try {
       if (new PersonDialog(mainShell, ((PersonRecord) persons.get(index)).id, false, true).open() != 0) reloadPersons();
@@ -2231,7 +2225,7 @@ public final class AppContext
     reloadPersons();
   }
 
-  // [P06 VehicleDialog]
+
   public static void editCar(int index) {
     try {
       if (new VehicleDialog(mainShell, ((ListingRecord) vehicles.get(index)).label).open() != 0) reloadThirdTable();
@@ -2278,7 +2272,7 @@ public final class AppContext
 
   // --- windows that only the menu opens (Delegate*) -----------------------------------------
 
-  public static void openTransportCodes() {             // Delegate1000  [P06]
+  public static void openTransportCodes() {             // Delegate1000
     try {
       new TransportCodeSeeder(mainShell).showDialog();
     } catch (Exception ex) {
@@ -2286,63 +2280,63 @@ public final class AppContext
     }
   }
 
-  public static void openMileageReport() {              // Delegate1600  [P10]
+  public static void openMileageReport() {              // Delegate1600
     new MileageReport(mainShell, periodYear, periodMonth).generate();
   }
 
-  public static void openPerformanceReport() {          // Delegate1700  [P09]
+  public static void openPerformanceReport() {          // Delegate1700
     new PerformanceReport(mainShell, periodYear, periodMonth).generate();
   }
 
-  public static void openPrescriptionReport() {         // Delegate1800  [P09]
+  public static void openPrescriptionReport() {         // Delegate1800
     new PrescriptionReport(mainShell, periodYear, periodMonth).generate();
   }
 
-  public static void openCapacityCheck() {              // Delegate1900  [P09]
+  public static void openCapacityCheck() {              // Delegate1900
     new CapacityCheckReport(mainShell, periodYear, periodMonth).runCheck();
   }
 
-  public static void openFuelReport() {                 // Delegate2000  [P10]
+  public static void openFuelReport() {                 // Delegate2000
     new FuelReport(mainShell, periodYear, periodMonth).generate();
   }
 
-  public static void openVehicleReport() {              // Delegate2100  [P10]
+  public static void openVehicleReport() {              // Delegate2100
     new VehicleReport(mainShell, periodYear, periodMonth).show();
   }
 
-  public static void openDriverReport() {               // Delegate2200  [P10]
+  public static void openDriverReport() {               // Delegate2200
     new DriverReport(mainShell, periodYear, periodMonth).openDialog();
   }
 
-  public static void openAreaReport() {                 // Delegate2300  [P10]
+  public static void openAreaReport() {                 // Delegate2300
     new AreaReport(mainShell, periodYear, periodMonth).run();
   }
 
-  public static void openCostCentreReport() {           // Delegate2400  [P09]
+  public static void openCostCentreReport() {           // Delegate2400
     new CostCentreReport(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openMonthlyTripReport() {          // Delegate2500  [P10]
+  public static void openMonthlyTripReport() {          // Delegate2500
     new MonthlyTripReport(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openVoucherBatchReport() {         // Delegate2600  [P09]
+  public static void openVoucherBatchReport() {         // Delegate2600
     new VoucherBatchReport(mainShell, periodYear, periodMonth).show();
   }
 
-  public static void openIcpReport() {                  // Delegate2700  [P09]
+  public static void openIcpReport() {                  // Delegate2700
     new IcpReport(mainShell, periodYear, periodMonth).show();
   }
 
-  public static void openZpReport() {                   // Delegate2800  [P09]
+  public static void openZpReport() {                   // Delegate2800
     new ZpReport(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openOverLimitReport() {            // Delegate2900  [P09]
+  public static void openOverLimitReport() {            // Delegate2900
     new OverLimitReport(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openReimbursements() {             // Delegate3000  [P09]
+  public static void openReimbursements() {             // Delegate3000
     new ReimbursementDialog(mainShell, periodYear).showDialog();
   }
 
@@ -2389,15 +2383,15 @@ public final class AppContext
   }
 
 
-  public static void openBatchList() {                  // Delegate3200  [P07]
+  public static void openBatchList() {                  // Delegate3200
     new DavkaListDialog(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openMonthReport() {                // Delegate3300  [P09]
+  public static void openMonthReport() {                // Delegate3300
     new MonthReport(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openImportDialog() {               // Delegate3400  [P08]
+  public static void openImportDialog() {               // Delegate3400
     new ImportDialog2(mainShell).open();
     reloadAll();
   }
