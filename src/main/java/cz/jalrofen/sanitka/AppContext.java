@@ -1553,7 +1553,7 @@ public final class AppContext
 
   // after the config.fdb connection: loads the data file's lists
   public static void onConnected() {
-    if (connection == null) openLastDataFile();
+    if (fileName.isEmpty()) openLastDataFile();
     else reloadAll();
     refreshTitle();
   }
@@ -1569,9 +1569,17 @@ public final class AppContext
     }
   }
 
-  // StartupHandler after the login, and setDatabaseLabel: the form engine's connections
-  // (formeditor.Database.getConnection/getPrimaryConnection) are the open data file's
+  // StartupHandler after the login: the data file this user had open last (in the data folder),
+  // so that the address import at start has its ADRESA; with setDatabaseLabel: the form engine's
+  // connections (formeditor.Database.getConnection/getPrimaryConnection) are the open data file's
   public static void initDatabase() {
+    String last = AppInfo.service.getString("DataFile", "");
+    if (connection == null && !last.isEmpty())
+      try {
+        connection = new DatabaseConnectorOne("SELECT 1 FROM RDB$DATABASE", databaseUrl(last + ".fdb"));
+      } catch (Exception ex) {
+        logError("data file", ex);
+      }
     database = addressDatabase = connection;
   }
 

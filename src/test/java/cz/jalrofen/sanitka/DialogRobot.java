@@ -3,8 +3,10 @@ package cz.jalrofen.sanitka;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -78,8 +80,10 @@ final class DialogRobot {
             }
     }
 
-    /** message boxes answered and still open: a box closes a little after its answer */
-    private final Set<Long> answering = new HashSet<>();
+    /** message boxes answered and still open, with the time of the answer: a box closes a little
+     *  after its answer, and the next box may come at the same address, so one still open after a
+     *  second is answered again */
+    private final Map<Long, Long> answering = new HashMap<>();
 
     private boolean answerMessageBox() {
         long list = GTK.gtk_window_list_toplevels();
@@ -89,12 +93,13 @@ final class DialogRobot {
                 long window = OS.g_list_nth_data(list, i);
                 if (type(window).equals("GtkMessageDialog")) boxes.add(window);
             }
-            answering.retainAll(boxes);
+            answering.keySet().retainAll(boxes);
+            long now = System.currentTimeMillis();
             for (long box : boxes)
-                if (!answering.contains(box) && GTK.gtk_widget_get_visible(box)) {
+                if (answering.getOrDefault(box, 0L) < now - 1000 && GTK.gtk_widget_get_visible(box)) {
                     List<Long> buttons = new ArrayList<>();
                     buttons(box, buttons);
-                    answering.add(box);
+                    answering.put(box, now);
                     answered++;
                     GTK.gtk_widget_activate(buttons.get(buttons.size() - 1));
                     return true;

@@ -10,9 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.lib.i.FilePipe;
 import cz.jalrofen.lib.ui.DataControl;
 import cz.jalrofen.sanitka.report.AddressHelper;
 
+import java.io.File;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableColumn;
@@ -168,12 +171,52 @@ class MainWindowTest {
         assertEquals(List.of("Adam", "Čermák", "Zeman"), shownSurnames());
     }
 
-    @Test
-    void findByDocumentNumberOpensThatDocument() throws Exception {
-        // the transport forms, as the start loads them
+    /** the transport forms, as the start loads them */
+    static void loadForms() {
         AddressHelper.dataAccess.loadFromResource("Transport99.fe");
         AddressHelper.docTemplate2.loadFromResource("Transport09.fe");
         AddressHelper.docTemplate3.loadFromResource("Transport13.fe");
+    }
+
+    /** runs the event loop until done, for at most 20 s */
+    static void loop(java.util.function.BooleanSupplier done) {
+        Display display = Display.getCurrent();
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; )
+            if (!display.readAndDispatch()) display.sleep();
+    }
+
+    @Test
+    void servicesRunTheClockAndOpenTheFormTheInfoProgramAsksFor() throws Exception {
+        loadForms();
+        DispatchTest.sql("UPDATE TRANSPORT SET DISPECINK_ID = 77 WHERE ID = 2");
+        String[] form = new String[1];
+        DialogRobot robot = new DialogRobot()
+            .on(null, s -> s != AppContext.mainShell, s -> { form[0] = s.getText(); s.dispose(); })
+            .start();
+        File channel = new File(System.getProperty("user.home"), ".pipe_sanitka_info");
+        AppContext.startServices();
+        // the thread clears the channel an earlier run left, then listens to it
+        loop(() -> !channel.exists());
+        Thread.sleep(500);
+        FilePipe info = new FilePipe("sanitka_info");
+        info.appendLine("HELLO");
+        assertEquals("HELLO", info.readNextLine());
+        info.appendLine("SHOW 999");
+        assertEquals("NOT FOUND", info.readNextLine());
+        info.appendLine("SHOW 77");
+        assertEquals("OK", info.readNextLine());
+        info.appendLine("SHOW x");
+        assertEquals("UNKNOWN ERROR", info.readNextLine());
+        Label clock = (Label) AppContext.statusBar.getControl().getChildren()[AppContext.dateStatusIndex];
+        loop(() -> form[0] != null && !clock.getText().isEmpty());
+        assertTrue(robot.stop());
+        assertTrue(form[0].contains(" #2"), form[0]);
+        new java.text.SimpleDateFormat("d.M.yyyy H:mm:ss").parse(clock.getText());
+    }
+
+    @Test
+    void findByDocumentNumberOpensThatDocument() throws Exception {
+        loadForms();
         int[] selected = {-2};
         DialogRobot robot = new DialogRobot()
             .on(" Najdi doklad", s -> { text(s, 0).setText("2"); click(button(s, "&OK")); })

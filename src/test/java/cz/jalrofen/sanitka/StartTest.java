@@ -6,7 +6,10 @@ import static cz.jalrofen.sanitka.DialogRobot.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MenuItem;
@@ -26,22 +29,34 @@ class StartTest {
         throw new AssertionError(text);
     }
 
-    @Test
-    void startOpensTheMainWindowWithTheListsOfTheDataFile() throws Exception {
-        int[] rows = new int[4];
-        String[] opened = new String[2];
-        DialogRobot robot = new DialogRobot()
+    /** the login of a start, and the step that runs once the startup sequence is over */
+    static DialogRobot start(java.util.function.Consumer<org.eclipse.swt.widgets.Shell> started) {
+        return new DialogRobot()
                 .on("Přihlášení", s -> { text(s, 0).setText("SYSDBA"); text(s, 1).setText("masterkey"); click(button(s, "&OK")); })
                 // the default SYSDBA password asks for a new one: keep it
                 .on("Změna hesla", s -> click(button(s, "&Storno")))
                 // the startup sequence is over once its services run
                 .on(null, s -> s == AppContext.mainShell && AppContext.infoThread != null, s -> {
                     try {
+                        started.accept(s);
+                    } finally {
+                        AppContext.mainShell.close();
+                    }
+                })
+                .start();
+    }
+
+    @Test
+    void startOpensTheMainWindowWithTheListsOfTheDataFile() throws Exception {
+        int[] rows = new int[5];
+        String[] opened = new String[2];
+        DialogRobot robot = start(s -> {
+                    try {
                         // a new data file, opened at once, then a document and a person in it
                         AppContext.newDataFile(FILE, "", "");
                         opened[0] = AppContext.fileName;
                         PreparedStatement insert = AppContext.connection.prepareStatement(
-                                "INSERT INTO TRANSPORT (ID, TYP, TRANSPORT_ID, OBDOBI_ROK, OBDOBI_MESIC, RC, PRIJMENI, JMENO) VALUES (1, 1, 1, ?, ?, '8001011234', 'Novák', 'Jan')");
+                                "INSERT INTO TRANSPORT (ID, TYP, TRANSPORT_ID, OBDOBI_ROK, OBDOBI_MESIC, DNE, RC, PRIJMENI, JMENO) VALUES (1, 1, 1, ?, ?, CURRENT_DATE, '8001011234', 'Novák', 'Jan')");
                         insert.setInt(1, AppContext.year);
                         insert.setInt(2, AppContext.month + 1);
                         insert.executeUpdate();
@@ -50,30 +65,46 @@ class StartTest {
                         item("&Obnovit seznamy").notifyListeners(SWT.Selection, null);
                         rows[0] = AppContext.transportTable.getItemCount();
                         rows[1] = AppContext.personTable.getItemCount();
-                        // the next start opens the data file used last
-                        AppContext.connection.close();
-                        AppContext.connection = null;
-                        AppContext.onConnected();
-                        opened[1] = AppContext.fileName;
-                        rows[2] = AppContext.transportTable.getItemCount();
-                        PreparedStatement delete = AppContext.dbConnection.prepareStatement("DELETE FROM SOUBOR WHERE NAME = ?");
-                        delete.setString(1, FILE);
-                        rows[3] = delete.executeUpdate();
                     } catch (Exception ex) {
                         throw new RuntimeException(ex);
-                    } finally {
-                        AppContext.mainShell.close();
                     }
-                })
-                .start();
+                });
         Sanitka.main(new String[0]);
+        assertTrue(robot.stop());
+        // the next start, as a new process begins it, with the healthcare-facility list to import
+        AppContext.userName = "";
+        AppContext.connection = null;
+        AppContext.fileName = "";
+        AppContext.infoThread = null;
+        Path list = Path.of("/var/lib/sanitka/adresy.csv");
+        Files.write(list, "1001;;14.42;50.08;;Nemocnice Homolka;Roentgenova 2, Praha 5\n".getBytes("CP1250"));
+        robot = start(s -> {
+                    try {
+                        opened[1] = AppContext.fileName;
+                        rows[2] = AppContext.transportTable.getItemCount();
+                        ResultSet rs = AppContext.connection.createStatement().executeQuery("SELECT JMENO, ADRESA_X FROM ADRESA WHERE ADRESA_ID = 1001");
+                        rows[3] = rs.next() && rs.getString(1).equals("Nemocnice Homolka") && rs.getDouble(2) == 14.42 ? 1 : 0;
+                        PreparedStatement delete = AppContext.dbConnection.prepareStatement("DELETE FROM SOUBOR WHERE NAME = ?");
+                        delete.setString(1, FILE);
+                        rows[4] = delete.executeUpdate();
+                    } catch (Exception ex) {
+                        throw new RuntimeException(ex);
+                    }
+                });
+        try {
+            Sanitka.main(new String[] {"ImportAdresy"});
+        } finally {
+            Files.delete(list);
+        }
         assertTrue(robot.stop());
         assertEquals(FILE, opened[0]);
         assertEquals(1, rows[0]);
         assertEquals(1, rows[1]);
+        // the next start opens the data file used last, and imports the list into it
         assertEquals(FILE, opened[1]);
         assertEquals(1, rows[2]);
         assertEquals(1, rows[3]);
+        assertEquals(1, rows[4]);
         DataFileTest.login();
         org.firebirdsql.management.FBManager manager = new org.firebirdsql.management.FBManager();
         manager.setServer("localhost");
