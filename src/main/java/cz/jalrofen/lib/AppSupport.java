@@ -114,8 +114,9 @@ public final class AppSupport
 
     public static void enableShading()
     {
-        // Calls nest: only the first enable shades shells, later ones just count.
-        if ( shadeCount++ != 0 ) return;
+        // Calls nest: only the first enable shades shells, later ones just count; off the UI
+        // thread (a ProgressRunner task) they only count.
+        if ( shadeCount++ != 0 || Display.getCurrent() == null ) return;
         if ( shadeBrush == null ) shadeBrush = new org.eclipse.swt.graphics.Cursor(Display.getCurrent(), 1);
         Shell[] shells = Display.getDefault().getShells();
         for ( int i = 0; i < shells.length; i++ )
@@ -127,7 +128,7 @@ public final class AppSupport
         // Extra disables below zero are ignored.
         if ( shadeCount <= 0 ) return;
         // Shading is removed only when the last matching enable is balanced.
-        if ( --shadeCount > 0 ) return;
+        if ( --shadeCount > 0 || Display.getCurrent() == null ) return;
         Shell[] shells = Display.getDefault().getShells();
         for ( int i = 0; i < shells.length; i++ )
             shells[i].setCursor((org.eclipse.swt.graphics.Cursor)null);

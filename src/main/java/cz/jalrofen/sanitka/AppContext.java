@@ -544,18 +544,22 @@ public final class AppContext
     statement.executeUpdate();
     statement.close();
     setDatabaseLabel(dbPath, name, name + ".fdb");
+    // the first period the file holds (ImportDialog, SecondaryTransportDialog, ZpReport, IcpReport list periods from it)
+    setDbInfo("START_ROK", String.valueOf(periodYear));
+    setDbInfo("START_MESIC", String.valueOf(periodMonth));
     // the transport codes and point rates of the year
     TransportCodeSeeder.seedTransportCodes();
   }
 
   /**
-   * UserManagerDialog.updateUserLabels (every 3 s): the Firebird users attached to the open data
-   * file now, one entry per attachment (the dialog ticks a user and shows "2x" for two).
+   * UserManagerDialog.updateUserLabels (every 3 s): the Firebird users attached to config.fdb now
+   * (as refreshAll counts them; not the data file's connection, whose auto-commit would close the
+   * result set of a document being saved), one entry per attachment (the dialog ticks a user and shows "2x" for two).
    */
   public static String[] getAdminNames()
   {
     List<String> names = new ArrayList<>();
-    try (Statement statement = connection.createStatement();
+    try (Statement statement = dbConnection.createStatement();
          ResultSet resultset = statement.executeQuery("SELECT MON$USER FROM MON$ATTACHMENTS WHERE MON$SYSTEM_FLAG = 0"))
     {
       while (resultset.next())
@@ -1593,6 +1597,21 @@ public final class AppContext
   public static void refreshAfterReasons() {
   }
 
+  /** StartupHandler, once the settings are loaded: the user's roles (FileInfoDialog's lists) */
+  public static void applyRoles() {
+    boolean admin = userName.equalsIgnoreCase("SYSDBA");
+    isOperator = operatorAccess = admin || listed("OPERATOR_LIST");
+    isDispatcher = dispatcherAccess = isOperator || listed("DISPATCHER_LIST");
+  }
+
+  private static boolean listed(String list) {
+    String users = getSetting(list);
+    if (users != null)
+      for (String user : users.split("\\|"))
+        if (user.equalsIgnoreCase(userName)) return true;
+    return false;
+  }
+
   // admin-only toolbar/menu state after the role is known
   public static void initToolbar() {
     dispatchCopyButton.setEnabled(false);
@@ -2022,9 +2041,26 @@ public final class AppContext
     reloadTransports();
   }
 
-  // ShowDialogAction: a new transport document
+  // ShowDialogAction: a new transport document, made as the form's own "nový transport" button makes it
+  // (AddressHelper.createTransport): the form of the last document of the list makes one of its kind after it
   public static void showDialog(Shell parent) {
-    openTransportEditor(parent, -1, transportDialog, true);
+    int last = transportTable.getItemCount() - 1;
+    if (last < 0) {
+      openTransportEditor(parent, -1, transportDialog, true);
+      return;
+    }
+    transportTable.setSelection(last);
+    Mission m = (Mission) transports.get(last);
+    try {
+      transportDialog = new AddressHelper(parent, m.sequence, m, correction, false, transportTable, transports);
+      AddressHelper.createTransport(transportDialog);
+      transportDialog.open();
+    } catch (Exception ex) {
+      showError(ex);
+    } finally {
+      transportDialog = null;
+    }
+    reloadTransports();
   }
 
   // ToolbarActionListener: the selected transport, else a new one

@@ -44,8 +44,8 @@ final class DistanceCalculatorThread extends Thread {
 			RouteDialog.decodeTrack((int) street1, (int) town1, (int) district1, (int) address1, hasRuian1 != 0 ? Double.valueOf(x1) : null,
 					hasRuian1 != 0 ? Double.valueOf(y1) : null, (int) street2, (int) town2, (int) district2, (int) address2,
 					hasRuian2 != 0 ? Double.valueOf(x2) : null, hasRuian2 != 0 ? Double.valueOf(y2) : null, t, new ArrayList(), cost);
-			// the route's cost is its length in metres
-			result = cost[0] / 1000.;
+			// the route's cost is its length in metres; a failed query gives its negative code
+			result = Sanitka.pathResult < 0 ? Sanitka.pathResult : cost[0] / 1000.;
 		} catch (Throwable e) {
 			error = e;
 		}

@@ -387,6 +387,7 @@ final class StartupHandler implements Listener
       // The configuration is loaded again here for every user, including those who skipped the
       // SYSDBA path.
       AppContext.loadConfig();
+      AppContext.applyRoles();
     }
     catch (Exception exception)
     {

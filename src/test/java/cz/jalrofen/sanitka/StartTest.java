@@ -29,8 +29,12 @@ class StartTest {
         throw new AssertionError(text);
     }
 
-    /** the login of a start, and the step that runs once the startup sequence is over */
+    /** the login of a start, as a new process begins it, and the step that runs once the startup sequence is over */
     static DialogRobot start(java.util.function.Consumer<org.eclipse.swt.widgets.Shell> started) {
+        AppContext.userName = "";
+        AppContext.connection = null;
+        AppContext.fileName = "";
+        AppContext.infoThread = null;
         return new DialogRobot()
                 .on("Přihlášení", s -> { text(s, 0).setText("SYSDBA"); text(s, 1).setText("masterkey"); click(button(s, "&OK")); })
                 // the default SYSDBA password asks for a new one: keep it
@@ -71,11 +75,7 @@ class StartTest {
                 });
         Sanitka.main(new String[0]);
         assertTrue(robot.stop());
-        // the next start, as a new process begins it, with the healthcare-facility list to import
-        AppContext.userName = "";
-        AppContext.connection = null;
-        AppContext.fileName = "";
-        AppContext.infoThread = null;
+        // the next start, with the healthcare-facility list to import
         Path list = Path.of("/var/lib/sanitka/adresy.csv");
         Files.write(list, "1001;;14.42;50.08;;Nemocnice Homolka;Roentgenova 2, Praha 5\n".getBytes("CP1250"));
         robot = start(s -> {

@@ -232,12 +232,13 @@ public class DataControl extends Composite {
 			return;
 		}
 		String text = getItem(index);
+		// chosen before the text changes, so that modify listeners read the new index (as SWT's Combo)
+		list.setSelection(index);
 		if (!text.equals(editor.getText())) {
 			editor.setText(text);
 			if (autoComplete) notifyListeners(SWT.Modify, new Event());
 		}
 		editor.selectAll();
-		list.setSelection(index);
 		list.showSelection();
 	}
 

@@ -3658,7 +3658,7 @@ public final class AddressHelper {
      * Mission to the entry list. Then it selects the row and opens the document with the cursor on
      * its first needed field. Nothing happens until the database is ready.
      */
-    static void createTransport(AddressHelper form) {
+    public static void createTransport(AddressHelper form) {
         if (AppContext.connection == null) {
             return;
         }

@@ -362,7 +362,7 @@ public final class DavkaListDialog
         table.clearAll();
 
         // vytvor tlacitko pro otevreni davky
-        if (AppContext.accessAllowed) {
+        if (AppContext.fullAccess) {
             openButton = new Button(dialogShell, 8);
             openButton.setBounds(20, dialogShell.getClientArea().height - fh - 10, 100, fh);
             openButton.setText("&Otev\u0159\u00edt");
@@ -380,7 +380,7 @@ public final class DavkaListDialog
             }
         }
         // vytvor tlacitko pro ulozeni do exportovaneho adresare
-        if (AppContext.accessAllowed) {
+        if (AppContext.fullAccess) {
             exportButton = new Button(dialogShell, 8);
             exportButton.setBounds(20 + 102 + 13, dialogShell.getClientArea().height - fh - 10, 100, fh);
             exportButton.setText("&Export...");

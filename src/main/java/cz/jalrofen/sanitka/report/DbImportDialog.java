@@ -1092,6 +1092,7 @@ public final class DbImportDialog
 			if (count == null || count.longValue() == 0)
 			{ try
 				{ appendLog("Příprava databáze adresních míst... ");
+					AppContext.systemDb.deriveName(); // the register opened read-write for the PSC table
 					AppContext.systemDb.beginTransaction();
 					AppContext.systemDb.executeUpdate("CREATE TABLE IF NOT EXISTS SanitkaZP (VER INTEGER NOT NULL);");
 					AppContext.systemDb.executeUpdate("INSERT INTO SanitkaZP (VER) VALUES (1);");

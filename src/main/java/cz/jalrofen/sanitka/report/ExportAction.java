@@ -31,7 +31,7 @@ final class ExportAction implements SelectionListener
             GregorianCalendar gregoriancalendar;
             // The period defaults to the selected month: the first day at midnight up to the last
             // millisecond of that month; GregorianCalendar months are zero-based, hence month - 1.
-            Date date = (gregoriancalendar = new GregorianCalendar(AppContext.year, AppContext.month - 1, 1)).getTime();
+            Date date = (gregoriancalendar = new GregorianCalendar(AppContext.year, AppContext.periodMonth - 1, 1)).getTime();
             // last millisecond of the selected month
             gregoriancalendar.add(2, 1);
             gregoriancalendar.add(14, -1);
@@ -85,7 +85,7 @@ final class ExportAction implements SelectionListener
             }
             // Builds the default file name from year and month, e.g. year 2007 and month 3 give
             // "0703", then "rc0703" for patients.
-            String s = String.valueOf(AppContext.month);
+            String s = String.valueOf(AppContext.periodMonth);
             if (s.length() < 2)
                 s = (new StringBuilder("0")).append(s).toString();
             String s2 = String.valueOf(AppContext.year % 100) + s;

@@ -73,7 +73,7 @@ public final class LimitCheckTask implements Runnable {
                     String code = (String)allCodes[i];
                     // Flag entries share the map with the codes; they are read through the base
                     // code, not summed themselves.
-                    if (code.endsWith("_JEPAUSAL")) continue;
+                    if (code.endsWith("_JEPAUSAL") || code.endsWith("_BODUNAKM")) continue;
                     try {
                         admissionsProps.get(code);
                     } catch (Exception ex) {

@@ -29,7 +29,7 @@ final class PrintThread3 extends Thread {
 				// leaving this statement still marks the job as finished below
 				printing:
 				try {
-					if (job.printer.startJob(ReportDocument.stripExtension(job.document.getPath()))) {
+					if (job.printer.startJob(java.util.Objects.toString(ReportDocument.stripExtension(job.document.getPath()), ""))) {
 						org.eclipse.swt.graphics.Point sz = job.printer.getDPI();
 						org.eclipse.swt.graphics.Rectangle rect = job.printer.getBounds();
 						// Paper size is divided by 25.4 to turn millimetres into inches, so a 210
