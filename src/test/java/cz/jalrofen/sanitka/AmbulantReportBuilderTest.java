@@ -126,9 +126,9 @@ class AmbulantReportBuilderTest {
         DialogRobot robot = generate(s -> click(button(s, "&Zavřít")));
         assertTrue(robot.stop());
         AppContext.isDispatcher = false;
-        AppContext.connection.setAutoCommit(true);
-        // the warning about the data, then "earlier periods are not closed"
+        // the warning about the data, then "earlier periods are not closed"; the session ends all the same
         assertEquals(2, robot.answered);
+        assertTrue(AppContext.connection.getAutoCommit());
         assertEquals("0", DispatchTest.value("SELECT COUNT(*) FROM DAVKA"));
         assertEquals("0", DispatchTest.value("SELECT DAVKA FROM TRANSPORT WHERE ID = 1"));
     }

@@ -54,6 +54,7 @@ public final void shellClosed(org.eclipse.swt.events.ShellEvent event)
 				// ends without closing.
 				try { AppContext.connection.rollback(); } catch (Exception e) { }
 
+        AppContext.endSession();
         return;
       } //if not unbilled
       
@@ -97,7 +98,7 @@ public final void shellClosed(org.eclipse.swt.events.ShellEvent event)
 		}
 	} //if completed
 
-	// The session ends on every path except the early return for unclosed previous periods.
+	// The session ends on every path, the early return for unclosed previous periods included.
 	AppContext.endSession();
 }
 
