@@ -2026,12 +2026,19 @@ public final class AppContext
     }
   }
 
-  // the transport form for row index of the list (TransportSelectionListener, find)
+  // the transport form for row index of the list (TransportSelectionListener, find); isNew: a new
+  // document, made as the form's own "nový transport" button makes it (AddressHelper.createTransport):
+  // the form of the last document of the list makes one of its kind after it (an empty list: an empty form)
   public static void openTransportEditor(Shell parent, int index, AddressHelper form, boolean isNew) {
-    Mission m = isNew ? null : (Mission) transports.get(index);
+    if (isNew) {
+      index = transportTable.getItemCount() - 1;
+      if (index >= 0) transportTable.setSelection(index);
+    }
+    Mission m = index < 0 ? null : (Mission) transports.get(index);
     try {
-      transportDialog = isNew ? new AddressHelper(parent, correction, true, transportTable, transports)
+      transportDialog = m == null ? new AddressHelper(parent, correction, true, transportTable, transports)
           : new AddressHelper(parent, m.sequence, m, correction, false, transportTable, transports);
+      if (isNew && m != null) AddressHelper.createTransport(transportDialog);
       transportDialog.open();
     } catch (Exception ex) {
       showError(ex);
@@ -2041,26 +2048,9 @@ public final class AppContext
     reloadTransports();
   }
 
-  // ShowDialogAction: a new transport document, made as the form's own "nový transport" button makes it
-  // (AddressHelper.createTransport): the form of the last document of the list makes one of its kind after it
+  // ShowDialogAction: a new transport document
   public static void showDialog(Shell parent) {
-    int last = transportTable.getItemCount() - 1;
-    if (last < 0) {
-      openTransportEditor(parent, -1, transportDialog, true);
-      return;
-    }
-    transportTable.setSelection(last);
-    Mission m = (Mission) transports.get(last);
-    try {
-      transportDialog = new AddressHelper(parent, m.sequence, m, correction, false, transportTable, transports);
-      AddressHelper.createTransport(transportDialog);
-      transportDialog.open();
-    } catch (Exception ex) {
-      showError(ex);
-    } finally {
-      transportDialog = null;
-    }
-    reloadTransports();
+    openTransportEditor(parent, -1, transportDialog, true);
   }
 
   // ToolbarActionListener: the selected transport, else a new one
