@@ -50,7 +50,7 @@ class CodeListsTest {
         AppContext.mainShell.setBounds(0, 0, 800, 600);
         AppContext.host = "localhost";
         AppContext.port = 3050;
-        AppContext.dbPath = "/var/lib/sanitka";
+        AppContext.dbPath = AppInfo.service.getString("Path", ""); // the tests' own data folder
         AppContext.userName = "SYSDBA";
         AppContext.password = "masterkey";
         AppContext.editable = true;

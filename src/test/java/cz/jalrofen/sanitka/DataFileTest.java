@@ -9,6 +9,8 @@ import java.sql.ResultSet;
 import java.util.HashSet;
 import java.util.Set;
 
+import cz.jalrofen.lib.config.ConfigStore;
+
 import org.firebirdsql.management.FBManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -20,7 +22,7 @@ class DataFileTest {
     static void login() {
         AppContext.host = "localhost";
         AppContext.port = 3050;
-        AppContext.dbPath = "/var/lib/sanitka";
+        AppContext.dbPath = new ConfigStore("sanitka-test").getString("Path", ""); // the tests' own data folder
         AppContext.userName = "SYSDBA";
         AppContext.password = "masterkey";
     }

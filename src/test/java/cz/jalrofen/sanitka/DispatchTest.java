@@ -48,7 +48,7 @@ class DispatchTest {
         AppContext.buildMainWindow();
         AppContext.host = "localhost";
         AppContext.port = 3050;
-        AppContext.dbPath = "/var/lib/sanitka";
+        AppContext.dbPath = AppInfo.service.getString("Path", ""); // the tests' own data folder
         AppContext.userName = "SYSDBA";
         AppContext.password = "masterkey";
         file = "dispatch-test-" + System.nanoTime() + ".fdb";

@@ -54,7 +54,7 @@ class ImportExportTest {
         AppContext.buildMainWindow();
         AppContext.host = "localhost";
         AppContext.port = 3050;
-        AppContext.dbPath = "/var/lib/sanitka";
+        AppContext.dbPath = AppInfo.service.getString("Path", ""); // the tests' own data folder
         AppContext.userName = "SYSDBA";
         AppContext.password = "masterkey";
         file = "importexport-test-" + System.nanoTime() + ".fdb";

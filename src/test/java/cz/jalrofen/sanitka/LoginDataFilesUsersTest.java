@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 class LoginDataFilesUsersTest {
     static final String TAG = "p02x" + ProcessHandle.current().pid();
     /** a data folder holding system.fdb, as after the first run */
-    static final String FOLDER = "/var/lib/sanitka/" + TAG;
+    static final String FOLDER = new ConfigStore("sanitka-test").getString("Path", "") + "/" + TAG;
     static FBManager manager;
 
     @BeforeAll

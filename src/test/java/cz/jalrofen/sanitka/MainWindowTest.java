@@ -46,7 +46,7 @@ class MainWindowTest {
         AppContext.buildMainWindow();
         AppContext.host = "localhost";
         AppContext.port = 3050;
-        AppContext.dbPath = "/var/lib/sanitka";
+        AppContext.dbPath = AppInfo.service.getString("Path", ""); // the tests' own data folder
         AppContext.userName = "SYSDBA";
         AppContext.password = "masterkey";
         file = "mainwindow-test-" + System.nanoTime() + ".fdb";

@@ -52,7 +52,7 @@ class MapViewTest {
         AppContext.buildMainWindow();
         AppContext.host = "localhost";
         AppContext.port = 3050;
-        AppContext.dbPath = "/var/lib/sanitka";
+        AppContext.dbPath = AppInfo.service.getString("Path", ""); // the tests' own data folder
         AppContext.userName = "SYSDBA";
         AppContext.password = "masterkey";
         file = "mapview-test-" + System.nanoTime() + ".fdb";

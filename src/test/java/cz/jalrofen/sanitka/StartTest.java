@@ -76,7 +76,7 @@ class StartTest {
         Sanitka.main(new String[0]);
         assertTrue(robot.stop());
         // the next start, with the healthcare-facility list to import
-        Path list = Path.of("/var/lib/sanitka/adresy.csv");
+        Path list = Path.of(AppContext.dbPath, "adresy.csv");
         Files.write(list, "1001;;14.42;50.08;;Nemocnice Homolka;Roentgenova 2, Praha 5\n".getBytes("CP1250"));
         robot = start(s -> {
                     try {
@@ -110,7 +110,7 @@ class StartTest {
         manager.setServer("localhost");
         manager.setPort(3050);
         manager.start();
-        manager.dropDatabase("/var/lib/sanitka/" + FILE + ".fdb", "SYSDBA", "masterkey");
+        manager.dropDatabase(AppContext.dbPath + "/" + FILE + ".fdb", "SYSDBA", "masterkey");
         manager.stop();
     }
 }

@@ -44,7 +44,7 @@ class TransportDocumentTest {
         AppContext.buildMainWindow();
         AppContext.host = "localhost";
         AppContext.port = 3050;
-        AppContext.dbPath = "/var/lib/sanitka";
+        AppContext.dbPath = AppInfo.service.getString("Path", ""); // the tests' own data folder
         AppContext.userName = "SYSDBA";
         AppContext.password = "masterkey";
         file = "transport-test-" + System.nanoTime() + ".fdb";
