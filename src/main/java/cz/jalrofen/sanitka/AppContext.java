@@ -169,11 +169,11 @@ public final class AppContext
   // Settings
   // --------
 
-  /** a value of config.fdb's CFGINFO or of the data file's DBINFO, null when neither holds it */
+  /** a value of config.fdb's CFGINFO or of the data file's DBINFO, "" when neither holds it */
   public static String getSetting(String key)
   {
     String value = dbInfo.getProperty(key);
-    return value != null ? value : config.getProperty(key);
+    return value != null ? value : config.getProperty(key, "");
   }
 
   /** writes a value to config.fdb's CFGINFO */
