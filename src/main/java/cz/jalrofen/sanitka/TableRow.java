@@ -82,6 +82,18 @@ public final class TableRow {
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm");
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("d. M. yyyy");
 	
+	/** the FORM_TYPE of a new document of the current period (saveTransports, AppContext.openTransportEditor) */
+	public static int periodFormType() {
+		// form type follows the tariff version valid for the current period
+		int formType = AppContext.periodYear > AmbulantReportBuilder.tariffVersions[2].validFromYear || AppContext.periodYear == AmbulantReportBuilder.tariffVersions[2].validFromYear && AppContext.periodMonth >= AmbulantReportBuilder.tariffVersions[2].validFromMonth ? 2009 : 1999;
+		// Periods after 2013 that would get form 2009 are raised to form 2013. A period that fell
+		// back to 1999 keeps 1999 regardless of the year.
+		if (formType == 2009 && AppContext.periodYear > 2013) {
+			formType = 2013;
+		}
+		return formType;
+	}
+
 	/**
 	 * Creates one TRANSPORT document for each selected dispatch row that has none yet, and links
 	 * it back through DISPECINK.TRANSPORT_ID. Returns the number of documents created. indices are
@@ -109,13 +121,7 @@ public final class TableRow {
 			K = Double.parseDouble(AppContext.getSetting("K_TRANIS_KM"));
 		} catch (Exception ex) {
 		}
-		// form type follows the tariff version valid for the current period
-		int formType = AppContext.periodYear > AmbulantReportBuilder.tariffVersions[2].validFromYear || AppContext.periodYear == AmbulantReportBuilder.tariffVersions[2].validFromYear && AppContext.periodMonth >= AmbulantReportBuilder.tariffVersions[2].validFromMonth ? 2009 : 1999;
-		// Periods after 2013 that would get form 2009 are raised to form 2013. A period that fell
-		// back to 1999 keeps 1999 regardless of the year.
-		if (formType == 2009 && AppContext.periodYear > 2013) {
-			formType = 2013;
-		}
+		int formType = periodFormType();
 
 		java.util.ArrayList procedures = new java.util.ArrayList();
 		String FILTER = "3." + AppContext.periodMonth + "." + AppContext.periodYear;

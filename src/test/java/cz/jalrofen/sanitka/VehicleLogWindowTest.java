@@ -33,8 +33,10 @@ class VehicleLogWindowTest {
     }
 
     @Test
-    void newTripLogStartsWhereThePlatesLastLogEndedAndIsSavedAndListed() throws Exception {
-        // the vehicle's earlier log: 900 + 100 km, fuel 30 - 10 + 20 l
+    void newTripLogStartsWhereThePlatesLastLogEndedAndIsSavedWithItsDriverAndListed() throws Exception {
+        // the vehicle's earlier log: 900 + 100 km, fuel 30 - 10 + 20 l; a driver
+        DispatchTest.sql("DELETE FROM LIDE", "INSERT INTO LIDE (ID, TYP, PRIJMENI, JMENO) VALUES ('7', 3, 'Novák', 'Petr')");
+        AppContext.reloadPersons();
         DispatchTest.sql("DELETE FROM STAZKA", "INSERT INTO STAZKA (OID, OBDOBI_ROK, OBDOBI_MESIC, STAZKA_OD, STAZKA_DO, SPZ, KM_POCATEK, KM_UJETO, "
             + "PHM_POCATEK, PHM_SPOTREBA, PHM_CERPANI) VALUES (100, " + AppContext.year + ", " + (AppContext.month + 1) + ", '" + AppContext.year
             + "-" + (AppContext.month + 1) + "-1', '" + AppContext.year + "-" + (AppContext.month + 1) + "-1', '1AB2345', 900, 100, 30, 10, 20)");
@@ -42,6 +44,8 @@ class VehicleLogWindowTest {
         String[] start = new String[1];
         DialogRobot robot = new DialogRobot().on(null, VehicleLogWindowTest::logWindow, s -> {
             ((Combo) controls(s, Combo.class).get(0)).setText("1AB2345");
+            // the driver chosen from the list, in a shift with no rides
+            ((Combo) controls(s, Combo.class).get(1)).select(0);
             start[0] = text(s, 0).getText() + " " + text(s, 2).getText();
             // odometer at the end, fuel filled in, fuel at the end
             text(s, 1).setText("1150");
@@ -52,7 +56,7 @@ class VehicleLogWindowTest {
         click(button(AppContext.mainShell, "Nová"));
         assertTrue(robot.stop());
         assertEquals("1000 40", start[0]);
-        assertEquals("1AB2345 1000 150 45", DispatchTest.value("SELECT TRIM(SPZ) || ' ' || KM_POCATEK || ' ' || KM_UJETO || ' ' || CAST(PHM_SPOTREBA AS INTEGER) FROM STAZKA WHERE OID <> 100"));
+        assertEquals("1AB2345 1000 150 45 7", DispatchTest.value("SELECT TRIM(SPZ) || ' ' || KM_POCATEK || ' ' || KM_UJETO || ' ' || CAST(PHM_SPOTREBA AS INTEGER) || ' ' || RIDIC FROM STAZKA WHERE OID <> 100"));
         assertEquals(2, AppContext.stazkaTable.getItemCount());
         assertEquals("1AB2345", AppContext.stazkaTable.getItem(1).getText(0));
     }

@@ -22,6 +22,7 @@ import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.Mission;
 import cz.jalrofen.sanitka.PersonRecord;
 import cz.jalrofen.sanitka.Sanitka;
+import cz.jalrofen.sanitka.TableRow;
 import cz.jalrofen.sanitka.ServiceRecord;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -3827,6 +3828,62 @@ public final class AddressHelper {
                 }
             }
         }
+    }
+
+    /**
+     * The first document of the period or of its kind, where no document precedes for
+     * createTransport to follow: a TRANSPORT row of this type, inserted as createTransport inserts
+     * one, with the period's form type (TableRow.periodFormType), dated today when the period is
+     * this month, else on its first day. Its row goes to the end of the shown list, selected.
+     */
+    public static Mission createFirstTransport(int type) throws Exception {
+        int tranis = 0;
+        try {
+            if (!AppContext.getSetting("TRANIS_DEFAULT").equals("0")) {
+                tranis = 1;
+            }
+        } catch (Exception e) {
+        }
+        double distanceCoefficient = 1.0;
+        try {
+            distanceCoefficient = Double.parseDouble(AppContext.getSetting("K_TRANIS_KM"));
+        } catch (Exception e) {
+        }
+        if (AppContext.mapaCzStatus < 0) {
+            tranis = 0;
+        }
+        Statement statement = AppContext.connection.createStatement();
+        ResultSet set = statement.executeQuery("SELECT GEN_ID(gen_transport_id,1) AS NEW_ID FROM RDB$DATABASE;");
+        set.next();
+        int newId = set.getInt("NEW_ID");
+        set.close();
+        statement.close();
+        Calendar day = new GregorianCalendar(AppContext.periodYear, AppContext.periodMonth - 1, 1);
+        Calendar today = Calendar.getInstance();
+        if (today.get(Calendar.YEAR) == AppContext.periodYear && today.get(Calendar.MONTH) == AppContext.periodMonth - 1) {
+            day.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH));
+        }
+        java.sql.Date date = new java.sql.Date(day.getTimeInMillis());
+        PreparedStatement insert = AppContext.connection.prepareStatement("INSERT INTO TRANSPORT (ID, TYP, FORM_TYPE, TRANSPORT_ID, OBDOBI_ROK, OBDOBI_MESIC, VZDALENOST_MET, VZDALENOST_KOEF, DNE, DATUM_VYSTAVENI) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
+        insert.setInt(1, newId);
+        insert.setInt(2, type);
+        insert.setInt(3, TableRow.periodFormType());
+        insert.setInt(4, newId);
+        insert.setInt(5, AppContext.periodYear);
+        insert.setInt(6, AppContext.periodMonth);
+        insert.setInt(7, tranis);
+        insert.setDouble(8, distanceCoefficient);
+        insert.setDate(9, date);
+        insert.setDate(10, date);
+        insert.executeUpdate();
+        insert.close();
+        lastCreatedId = newId;
+        Mission mission = new Mission(newId, -1, type, newId, date,
+                null, null, 0, "", "", "", "", false, false, false, 0, 0, 0, 0, 0, 0.0, 0, "", "");
+        AppContext.transports.add(AppContext.visibleMissions, mission);
+        AppContext.transportTable.setItemCount(++AppContext.visibleMissions);
+        AppContext.transportTable.setSelection(AppContext.visibleMissions - 1);
+        return mission;
     }
 
     /**

@@ -403,6 +403,9 @@ public final class VehicleLogWindow implements Listener {
 			day.set(Calendar.DAY_OF_MONTH, toDayCombo.getSelectionIndex() + 1);
 			java.sql.Date to = new java.sql.Date(day.getTimeInMillis());
 			String plate = plateCombo.getText().trim();
+			// the chosen driver's key, the text up to the first space as DriverChangeListener reads it
+			String driver = driverCombo.getText().trim();
+			if (driver.indexOf(' ') > 0) driver = driver.substring(0, driver.indexOf(' '));
 			int odometerStart = number(odometerStartText);
 			PreparedStatement stmt = AppContext.connection.prepareStatement("UPDATE STAZKA SET STAZKA_OD = ?, STAZKA_DO = ?, RIDIC = ?, SPZ = ?, "
 					+ "ICP_FIRMY = COALESCE((SELECT ICP_POSKYTOVATELE FROM VOZIDLO WHERE SPZ = ?), ''), KM_POCATEK = ?, KM_UJETO = ?, "
@@ -410,7 +413,7 @@ public final class VehicleLogWindow implements Listener {
 					+ "CELKEM_PRAZDNE = ?, CELKEM_JINE = ?, CELKEM_REPATRIACE = ? WHERE OID = ?;");
 			stmt.setDate(1, from);
 			stmt.setDate(2, to);
-			stmt.setString(3, driverValue);
+			stmt.setString(3, driver);
 			stmt.setString(4, plate);
 			stmt.setString(5, plate);
 			stmt.setInt(6, odometerStart);
@@ -428,7 +431,7 @@ public final class VehicleLogWindow implements Listener {
 			stmt.executeUpdate();
 			stmt.close();
 			currentShift.name = plate;
-			currentShift.code = driverValue;
+			currentShift.code = driver;
 			currentShift.startDate = from;
 			currentShift.endDate = to;
 			shiftTable.clear(shifts.indexOf(currentShift));
