@@ -2028,17 +2028,18 @@ public final class AppContext
 
   // the transport form for row index of the list (TransportSelectionListener, find); isNew: a new
   // document, made as the form's own "nový transport" button makes it (AddressHelper.createTransport):
-  // the form of the last document of the list makes one of its kind after it (an empty list: an empty form)
+  // the form of the last document of the list makes one of its kind after it (an empty list: the first
+  // one, of the type filter's kind, all kinds: 1)
   public static void openTransportEditor(Shell parent, int index, AddressHelper form, boolean isNew) {
     if (isNew) {
       index = transportTable.getItemCount() - 1;
       if (index >= 0) transportTable.setSelection(index);
     }
-    Mission m = index < 0 ? null : (Mission) transports.get(index);
     try {
-      transportDialog = m == null ? new AddressHelper(parent, correction, true, transportTable, transports)
-          : new AddressHelper(parent, m.sequence, m, correction, false, transportTable, transports);
-      if (isNew && m != null) AddressHelper.createTransport(transportDialog);
+      Mission m = index >= 0 ? (Mission) transports.get(index)
+          : AddressHelper.createFirstTransport(Mission.preferredType != 0 ? Mission.preferredType : 1);
+      transportDialog = new AddressHelper(parent, m.sequence, m, correction, false, transportTable, transports);
+      if (isNew && index >= 0) AddressHelper.createTransport(transportDialog);
       transportDialog.open();
     } catch (Exception ex) {
       showError(ex);
