@@ -71,7 +71,7 @@ final class DispatchRowFiller implements Listener
 			// Column order must match the table's column definitions; null dates show an empty
 			// string, and a transportId of zero or less is left blank.
 			tableItem.setText(new String[] {
-					row.createdDate != null ? this.dateFormat.format(row.plannedArrival) : "",
+					row.plannedArrival != null ? this.dateFormat.format(row.plannedArrival) : "",
 					row.plannedReturn != null ? this.dateTimeFormat.format(row.plannedReturn) : "",
 					place,
 					note,

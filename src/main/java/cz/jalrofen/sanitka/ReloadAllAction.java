@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Reloads the data and then runs the four follow-up updates in order; the first failure stops the
+ * Reloads the data and then the six lists in order; the first failure stops the
  * rest and is shown to the user.
  */
 final class ReloadAllAction implements Listener {
@@ -15,6 +15,8 @@ final class ReloadAllAction implements Listener {
          AppContext.reloadDispatches();
          AppContext.reloadStazky();
          AppContext.reloadPersons();
+         AppContext.reloadThirdTable();
+         AppContext.reloadAddresses();
       } catch (Exception e) {
          org.eclipse.swt.widgets.MessageBox box;
          (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");

@@ -56,10 +56,11 @@ final class StartupHandler implements Listener
     }
     
     AppContext.setStatus("Prob\u00edh\u00e1 navazov\u00e1n\u00ed spojen\u00ed se serverem ...");
-    // With i equal to 0 the shell's bk() is called, yet the code below this branch still runs.
+    // A refused or cancelled login closes the main window and ends the sequence here.
     if (i == 0)
     {
       AppContext.mainShell.close();
+      return;
     }
     else
     {

@@ -393,12 +393,13 @@ public final class AddressImport
 	}
 
 	/**
-	 * ImportTask (worker thread): copies the ticked kinds of data from the data file at url into
+	 * ImportTask (worker thread), and AppContext.openImportDialog (Import číselníku: code lists only):
+	 * copies the ticked kinds of data from the data file at url into
 	 * the open one, in one transaction. Overwrite deletes the target rows first (documents: those
 	 * of the chosen range and types); otherwise only rows whose key is not there yet are added.
 	 * Documents get new IDs of this file.
 	 */
-	void importData(String url, String user, String password, boolean overwrite, boolean people, boolean vehicles, boolean transportCodes, boolean diagnoses, boolean specialties, boolean documents) throws SQLException
+	public void importData(String url, String user, String password, boolean overwrite, boolean people, boolean vehicles, boolean transportCodes, boolean diagnoses, boolean specialties, boolean documents) throws SQLException
 	{
 		Connection target = AppContext.connection;
 		try (Connection source = DriverManager.getConnection(url, user, password))

@@ -71,7 +71,7 @@ final class MapDownloadListener implements SelectionListener {
                 AppInfo.handler.info("mapacz.gdb.zip downloaded");
                 ProgressRunner savePd = new ProgressRunner(dialog.shell, "Probíhá ukládání souboru mapacz.gdb...");
                 savePd.options.total = mapSize;
-                savePd.runWithProgress(new ZipExtractTask(this, path, savePd, pd));
+                savePd.runWithProgress(new ZipExtractTask(this, path, pd, savePd));
                 try {
                     (new File(path + ".zip")).delete();
                 } catch (Exception e) {
