@@ -285,17 +285,17 @@ public final class AppContext
     try (Connection created = DriverManager.getConnection(databaseUrl(file), userName, password);
          Statement statement = created.createStatement())
     {
-      for (String command : readSchema())
+      for (String command : readSchema("schema.sql"))
         statement.execute(command);
     }
   }
 
-  /** the statements of schema.sql: each ends with a semicolon at the end of a line */
-  static java.util.List<String> readSchema() throws java.io.IOException
+  /** the statements of schema.sql (register.sql): each ends with a semicolon at the end of a line */
+  static java.util.List<String> readSchema(String name) throws java.io.IOException
   {
     java.util.List<String> commands = new java.util.ArrayList<>();
     StringBuilder command = new StringBuilder();
-    try (BufferedReader reader = new BufferedReader(new InputStreamReader(AppContext.class.getResourceAsStream("schema.sql"), StandardCharsets.UTF_8)))
+    try (BufferedReader reader = new BufferedReader(new InputStreamReader(AppContext.class.getResourceAsStream(name), StandardCharsets.UTF_8)))
     {
       for (String line; (line = reader.readLine()) != null; )
       {
@@ -1009,6 +1009,7 @@ public final class AppContext
   public static Color urgentStyle;
   public static boolean shutdownRequested = false;
   public static InfoCommandThread infoThread;
+  static SanitkaUpdater updater;              // the automatic update (setting AutomaticUpdate), while the program runs
   public static int mapaCzStatus = -4;          // result of the route library's InitKLM (InitLogTask); About shows it
   private static final LinkedList pendingMissions = new LinkedList();
 
@@ -1130,6 +1131,14 @@ public final class AppContext
       systemDb.configure("org.sqlite.JDBC", "jdbc:sqlite:" + AppInfo.service.getString("SystemDb",
           ConfigStore.appDataDir(AppInfo.service.key) + File.separator + "system.db"), null, null);
       systemDb.open();
+      // a register that has no tables yet gets those of register.sql
+      if (systemDb.queryLong("SELECT COUNT(*) FROM sqlite_master", null) == 0)
+      {
+        systemDb.deriveName();
+        for (String command : readSchema("register.sql"))
+          systemDb.executeUpdate(command);
+        systemDb.open();
+      }
     }
     catch (Throwable ex)
     {
@@ -1344,7 +1353,8 @@ public final class AppContext
     c.setLayout(new FormLayout());
     tab.setControl(c);
     page[0] = c;
-    Table table = new Table(c, SWT.VIRTUAL | SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
+    // the dispatch records are selected several at once for "Vytvořit doklady" (TableRow.saveTransports)
+    Table table = new Table(c, SWT.VIRTUAL | SWT.BORDER | SWT.FULL_SELECTION | (title.equals("Dispečink") ? SWT.MULTI : SWT.SINGLE));
     table.setHeaderVisible(true);
     table.setLinesVisible(true);
     for (int i = 0; i < columns.length; i++) {
@@ -1425,7 +1435,7 @@ public final class AppContext
 
   private static void buildDispatchTab() {
     Composite[] page = new Composite[1];
-    dispatchTable = buildTab("Dispečink", new String[] {"Dne", "Příjezd plán", "Kam", "Poznámka", "Jméno", "RČ", "Pokyny", "SPZ", "Řidič", "Řidič 2", "Odjezd plán", "Odjezd", "Příjezd", "Návrat", "Předání", "Doklad", "Telefon"},
+    dispatchTable = buildTab("Dispečink", new String[] {"Dne", "Vytvořen", "Odkud", "Kam", "Jméno", "RČ", "Pokyny", "SPZ", "Řidič", "Řidič 2", "Odjezd plán", "Odjezd", "Příjezd", "Návrat", "Předání", "Doklad", "Poznámka"},
         "DispecinkColumn_", new DispatchRowFiller(new java.text.SimpleDateFormat("d.M.yyyy"), new java.text.SimpleDateFormat("d.M.yyyy H:mm"),
             new Color(display, 255, 255, 200), new Color(display, 200, 255, 200), new Color(display, 220, 220, 220)), page);
     extraTab = tabFolder.getItem(tabFolder.getItemCount() - 1);
@@ -1632,8 +1642,11 @@ public final class AppContext
     infoThread = new InfoCommandThread();
     infoThread.setDaemon(true);
     infoThread.start();
-    // the data file is for one year: remind to create a new one once the year has passed
-    if (new GregorianCalendar().get(Calendar.YEAR) > year) new NewYearReminderDialog(mainShell).show();
+    if (AppInfo.service.getString("AutomaticUpdate", "1").equals("1")) updater = new SanitkaUpdater();
+    // a data file is for one year, the one newDataFile records as START_ROK (older files: two digits):
+    // remind to create a new one once that year has passed
+    String start = getSetting("START_ROK");
+    if (!start.isEmpty() && new GregorianCalendar().get(Calendar.YEAR) % 100 > Integer.parseInt(start.trim()) % 100) new NewYearReminderDialog(mainShell).show();
   }
 
   /** internal documents are in use: some internal form (*.fe of the data folder) is loaded */
@@ -2427,7 +2440,14 @@ public final class AppContext
   }
 
   public static void openImportDialog() {               // Delegate3400
-    new ImportDialog2(mainShell).open();
+    ImportDialog2 dialog = new ImportDialog2(mainShell);
+    // the data file chosen (DatabaseImportListener: its URL in port, the user in path, the password in user): its code lists are added
+    if (dialog.open() == 1)
+      try {
+        new cz.jalrofen.sanitka.report.AddressImport(mainShell).importData(dialog.port, dialog.path, dialog.user, false, false, false, true, true, true, false);
+      } catch (Exception ex) {
+        showError(ex, mainShell, "Import číselníku");
+      }
     reloadAll();
   }
 
@@ -2461,6 +2481,7 @@ public final class AppContext
   public static void shutdown() {
     shutdownRequested = true;
     if (infoThread != null) infoThread.interrupt();
+    if (updater != null) updater.interrupt();
     try {
       if (connection != null) connection.close();
     } catch (Exception ex) {
