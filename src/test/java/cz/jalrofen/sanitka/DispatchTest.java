@@ -9,13 +9,17 @@ import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.lib.ui.DataControl;
 
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -25,9 +29,11 @@ import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.firebirdsql.management.FBManager;
 import org.junit.jupiter.api.AfterAll;
@@ -139,6 +145,29 @@ class DispatchTest {
 
     static void press(Shell shell, String buttonText) {
         find(shell, Button.class, buttonText).notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** The control made after this one in its parent. */
+    static Control next(Control control) {
+        List<Control> siblings = Arrays.asList(control.getParent().getChildren());
+        return siblings.get(siblings.indexOf(control) + 1);
+    }
+
+    /** The control that follows the label with that text: the field the label names. */
+    static Control fieldAfter(Composite parent, String label) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Label && label.equals(((Label)child).getText()))
+                return next(child);
+            Control found = child instanceof Composite ? fieldAfter((Composite)child, label) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Presses the button of the dispatch tab. */
+    static void pressOnTab(String buttonText) {
+        find(AppContext.dispatchTable.getParent(), Button.class, buttonText).notifyListeners(SWT.Selection, new Event());
     }
 
     /** The texts of all elements of the report that TableRow built last. */
@@ -275,5 +304,60 @@ class DispatchTest {
         } finally {
             AppContext.sortActiveFirst = false;
         }
+    }
+
+    @Test
+    void newRecordIsSavedWithTheFirstDriverChosenInTheDialogAndIsOnHisRideOrder() {
+        whenOpen("Dispečerský záznam #3", dialog -> {
+            DataControl driver = (DataControl)fieldAfter(dialog, "Řidič 1:");
+            assertTrue(driver.isEnabled());
+            driver.select(driver.indexOf("R2", 0));
+            ((DateTime)fieldAfter(dialog, "Plánované datum a čas vyzvednutí:")).setDate(2024, 4, 6);
+            DateTime arrival = (DateTime)fieldAfter(dialog, "Plánované datum a čas vyložení:");
+            arrival.setDate(2024, 4, 6);
+            ((Text)next(arrival)).setText("10");
+            find(find(dialog, Group.class, "poznámka"), Text.class, null).setText("na kyslíku");
+            press(dialog, "&OK");
+        });
+        pressOnTab("Nový");
+        assertEquals("Karel Kolo", AppContext.dispatchTable.getItem(rowOf(3)).getText(8));
+
+        TableRow.reportReady = 0;
+        whenOpen("Příkaz k jízdě", dialog -> {
+            DataControl choice = find(dialog, DataControl.class, null);
+            choice.select(choice.indexOf("R2", 0));
+            whenOpen("Náhled tisku", preview -> { });
+            press(dialog, "&OK");
+        });
+        pressOnTab("Příkaz k jízdě");
+        List<String> texts = reportTexts();
+        assertTrue(texts.contains("na kyslíku"));
+        assertTrue(texts.contains("Petr Adam"));
+        assertFalse(texts.contains("Jan Novák"));
+    }
+
+    @Test
+    void eachColumnOfTheListShowsWhatItsHeaderNames() throws Exception {
+        sql("UPDATE DISPECINK SET CREATED = '2024-05-01 09:30' WHERE ID = 1");
+        AppContext.reloadDispatches();
+        TableItem item = AppContext.dispatchTable.getItem(rowOf(1));
+        Map<String, String> shown = new HashMap<>();
+        for (int i = 0; i < AppContext.dispatchTable.getColumnCount(); i++)
+            shown.put(AppContext.dispatchTable.getColumn(i).getText(), item.getText(i));
+
+        assertEquals("1.5.2024 9:30", shown.get("Vytvořen"));
+        assertEquals("Brno", shown.get("Odkud"));
+        assertEquals("Praha", shown.get("Kam"));
+        assertEquals("vozík", shown.get("Poznámka"));
+    }
+
+    @Test
+    void twoRecordsSelectedTogetherGetTwoDocumentsWithOnePress() throws Exception {
+        AppContext.dispatchTable.setSelection(new int[] {rowOf(1), rowOf(2)});
+        pressOnTab("Vytvořit doklady");
+
+        assertEquals("2", value("SELECT COUNT(DISTINCT TRANSPORT_ID) FROM DISPECINK"));
+        assertEquals("2", value("SELECT COUNT(*) FROM TRANSPORT"));
+        assertEquals("Adam", value("SELECT T.PRIJMENI FROM TRANSPORT T JOIN DISPECINK D ON D.TRANSPORT_ID = T.ID WHERE D.ID = 2"));
     }
 }

@@ -367,6 +367,7 @@ public final class DispatchDialog {
 			vehicleTable.select(vehicleTable.indexOf(String.valueOf(dispatchRecord.plate),0));
 		} catch (Exception e) {
 		}
+		driver1Table.setEnabled(true); // the record's driver (RIDIC), chosen here
 		try {
 			driver1Table.select(
 				driver1Table.indexOf(dispatchRecord.driver,0));
