@@ -1116,6 +1116,8 @@ public final class FileInfoDialog {
 			if (sql.length()>0) sql = sql+"\n\n";
 			showRightsError(dialog, sql, e);
 		}
+		for (String table : OTHER_TABLES) executeRights(dialog, "REVOKE SELECT, INSERT, UPDATE ON "+table+" FROM "+quotedUser+";");
+		for (String generator : GENERATORS) executeRights(dialog, "REVOKE USAGE ON GENERATOR "+generator+" FROM "+quotedUser+";");
 	}
 
 
@@ -1188,6 +1190,27 @@ public final class FileInfoDialog {
 		} catch (Exception e) {
 			if (sql.length()>0) sql = sql+"\n\n";
 			showRightsError(dialog, sql, e);
+		}
+		for (String table : OTHER_TABLES) executeRights(dialog, "GRANT "+rights+" ON "+table+" TO "+quotedUser+";");
+		if (writable) for (String generator : GENERATORS) executeRights(dialog, "GRANT USAGE ON GENERATOR "+generator+" TO "+quotedUser+";");
+	}
+
+	/** the data file's other tables, which the start and the user's work read (and write) as well */
+	private static final String[] OTHER_TABLES = {"DISPECINK", "STAZKA", "VYBRANA_ADRESA", "VYBRANA_ADRESA_USER", "DIAGNOZA", "POJISTOVNA",
+		"POJISTOVNA_CENY", "ODBORNOST", "CISELNIK_SIMPLE", "NAKL_STREDISKO", "PRACOVISTEVZP", "DAVKA"};
+
+	/** the data file's generators, which new rows take their keys from (Firebird 3 asks for USAGE on them) */
+	private static final String[] GENERATORS = {"gen_transport_id", "gen_stazka_id", "gen_adresa_id", "gen_kod_vykonu_id", "gen_ciselnik_simple_id",
+		"gen_diagnoza_id", "gen_odbornost_id", "gen_nakl_stredisko_id", "gen_pracovistevzp_id", "gen_zdravotni_vykon_id"};
+
+	/** runs one GRANT or REVOKE on the data file; a failure is shown and the next one still runs */
+	private static void executeRights(FileInfoDialog dialog, String sql) {
+		try {
+			Statement statement = AppContext.connection.createStatement();
+			statement.executeUpdate(sql);
+			statement.close();
+		} catch (Exception e) {
+			showRightsError(dialog, sql+"\n\n", e);
 		}
 	}
 
