@@ -34,11 +34,11 @@ public final class DispatchDataSource extends ServerSession {
         AppInfo.service.setAppString("DispecinkClientUrl", databaseUrl);
 
         // User name and password are hex-encoded before being stored as encoded values.
-        AppInfo.service.setUserString("du3", SettingsDialog.encodeHex(databaseUser));
-        AppInfo.service.setAppString("du3", SettingsDialog.encodeHex(databaseUser));
+        AppInfo.service.setUserHex("du3", SettingsDialog.encodeHex(databaseUser));
+        AppInfo.service.setAppHex("du3", SettingsDialog.encodeHex(databaseUser));
 
-        AppInfo.service.setUserString("dp3", SettingsDialog.encodeHex(databasePassword));
-        AppInfo.service.setAppString("dp3", SettingsDialog.encodeHex(databasePassword));
+        AppInfo.service.setUserHex("dp3", SettingsDialog.encodeHex(databasePassword));
+        AppInfo.service.setAppHex("dp3", SettingsDialog.encodeHex(databasePassword));
 
         log.info("client database configuration saved");
     }

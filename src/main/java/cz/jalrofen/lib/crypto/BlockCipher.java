@@ -1,7 +1,5 @@
 package cz.jalrofen.lib.crypto;
 
-import cz.jalrofen.lib.j.StringUtils;
-
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import javax.crypto.Cipher;
@@ -101,10 +99,10 @@ public final class BlockCipher
     }
 
     /**
-     * The key bytes of a key written in hexadecimal.
+     * The key bytes of a session key, given as text (the company id, "server" by default).
      */
     public static byte[] parseKey(String key)
     {
-        return StringUtils.hexToBytes(key);
+        return toBytes(key);
     }
 }

@@ -672,11 +672,11 @@ final class FormContext extends Database {
 		 } }
 
 		if(fieldName.equalsIgnoreCase("SPZ")) { try {
-			//licence plate
+			//licence plate: the data file's vehicles, or with the dispatch server its cars
 			widthPadding = AppContext.charUnit();
 			org.eclipse.swt.widgets.Combo spz = (org.eclipse.swt.widgets.Combo)control;
 			try {
-				Statement stmt = Database.getConnection().createStatement();
+				Statement stmt = Database.getCurrentConnection().createStatement();
 				ResultSet res = stmt.executeQuery("SELECT * FROM " + Database.vehicleTable() + " ORDER BY " + Database.mapColumnName("SPZ"));
 				while(res.next()) {
 					String plate = res.getString(Database.mapColumnName("SPZ"));
