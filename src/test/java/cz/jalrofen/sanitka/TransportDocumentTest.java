@@ -13,14 +13,18 @@ import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.lib.ui.DataControl;
+import cz.jalrofen.sanitka.report.AddressHelper;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -58,6 +62,9 @@ class TransportDocumentTest {
         };
         AppContext.initDatabase();
         MainWindowTest.loadForms();
+        // the doctor's (LSPP) and rescue-service forms, as the start loads them
+        AddressHelper.docTemplate5.loadFromResource("LSPP09.fe");
+        AddressHelper.docTemplate8.loadFromResource("ZachrSluzba.fe");
         // the insurer and transport code the documents name
         DispatchTest.sql("INSERT INTO POJISTOVNA (ID, NAZEV) VALUES (111, 'VZP')", "INSERT INTO POJISTOVNA_CENY (POJISTOVNA_ID, CENA_BODU) VALUES (111, 1)",
             "INSERT INTO KOD_VYKONU (ID, POPIS, VZDALENOST_OD, VZDALENOST_DO, JEPAUSAL, JEINFEKCNI, INTERNI, PLATNOST_OD, PLATNOST_DO)"
@@ -102,6 +109,7 @@ class TransportDocumentTest {
         form.showEditor();
         if (form.editor.widget instanceof DataControl) ((DataControl) form.editor.widget).setText(text);
         else if (form.editor.widget instanceof Text) ((Text) form.editor.widget).setText(text);
+        else if (form.editor.widget instanceof Combo) ((Combo) form.editor.widget).setText(text);
         else {
             // a check box: "1" ticks it
             ((Button) form.editor.widget).setSelection(text.equals("1"));
@@ -134,6 +142,88 @@ class TransportDocumentTest {
         assertEquals(AppContext.year + "-03-10 " + AppContext.year + " 3 2013 11",
             DispatchTest.value("SELECT DNE || ' ' || OBDOBI_ROK || ' ' || OBDOBI_MESIC || ' ' || FORM_TYPE || ' ' || TRANSPORT_ID FROM TRANSPORT WHERE ID = 11"));
         assertEquals(2, AppContext.transportTable.getItemCount());
+    }
+
+    /** the text of the open form's field */
+    static String text(String name) {
+        return field(AppContext.transportDialog.controller, name).getItem("text").stringValue;
+    }
+
+    @Test
+    void firstDocumentOfANewDataFileIsMadeFromTheMenuSavedAndReadBack() throws Exception {
+        DispatchTest.sql("DELETE FROM TRANSPORT", "SET GENERATOR gen_transport_id TO 0");
+        AppContext.reloadTransports();
+        String[] shown = new String[1];
+        DialogRobot robot = new DialogRobot()
+            .on(null, TransportDocumentTest::isForm, s -> {
+                type("RC", "7001011237");
+                type("PRIJMENI", "Dvořák");
+                type("POJISTOVNA_ID", "111");
+                type("supOdjezdHodina", "10");
+                type("supOdjezdMinuta", "05");
+                type("supPrijezdHodina", "10");
+                type("supPrijezdMinuta", "40");
+                // km entered by hand
+                AppContext.transportDialog.dataSource.select(0);
+                type("VZDALENOST", "12");
+                click(button(s, "&Zavřít"));
+            })
+            // reopened from the list
+            .on(null, TransportDocumentTest::isForm, s -> {
+                shown[0] = s.getText() + " " + text("PRIJMENI") + " " + text("RC") + " " + text("POJISTOVNA_ID") + " " + text("supOdjezdHodina")
+                    + ":" + text("supOdjezdMinuta") + " " + text("supPrijezdHodina") + ":" + text("supPrijezdMinuta") + " " + text("VZDALENOST");
+                click(button(s, "&Zavřít"));
+            })
+            .start();
+        MainWindowTest.menu("&Nový doklad ...");
+        openFirst();
+        assertTrue(robot.stop());
+        assertEquals("1 2013 3 Dvořák 7001011237 111 10:05 10:40 12", DispatchTest.value("SELECT TYP || ' ' || FORM_TYPE || ' ' || OBDOBI_MESIC || ' ' || PRIJMENI"
+            + " || ' ' || RC || ' ' || POJISTOVNA_ID || ' ' || EXTRACT(HOUR FROM ODJEZD) || ':' || LPAD(EXTRACT(MINUTE FROM ODJEZD), 2, '0') || ' '"
+            + " || EXTRACT(HOUR FROM PRIJEZD) || ':' || EXTRACT(MINUTE FROM PRIJEZD) || ' ' || CAST(VZDALENOST AS INTEGER) FROM TRANSPORT WHERE ID = 1"));
+        assertEquals("Transport s pacientem #1 Dvořák 7001011237 111 10:05 10:40 12", shown[0]);
+    }
+
+    /** picks the main list's type filter, as the user does */
+    static void filter(int index) {
+        AppContext.periodCombo.select(index);
+        AppContext.periodCombo.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** whether the open form has a field of that name */
+    static boolean has(String name) {
+        try {
+            field(AppContext.transportDialog.controller, name);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    @Test
+    void newDocumentUnderTheTypeFilterIsTheFirstOfTheFiltersKindWithItsForm() throws Exception {
+        List<String> forms = new ArrayList<>();
+        DialogRobot robot = new DialogRobot()
+            .on(null, TransportDocumentTest::isForm, s -> {
+                forms.add(s.getText() + " " + has("RC2"));
+                click(button(s, "&Zavřít"));
+            })
+            .on(null, TransportDocumentTest::isForm, s -> {
+                forms.add(s.getText() + " " + has("supLekarZdravotnik"));
+                click(button(s, "&Zavřít"));
+            })
+            .start();
+        try {
+            filter(2);
+            MainWindowTest.menu("&Nový doklad ...");
+            filter(3);
+            MainWindowTest.menu("&Nový doklad ...");
+        } finally {
+            filter(0);
+        }
+        assertTrue(robot.stop());
+        assertEquals(List.of("Transport s lékařem #11 true", "Záchranná služba #12 true"), forms);
+        assertEquals("1 2 3", DispatchTest.value("SELECT LIST(TYP, ' ') FROM (SELECT TYP FROM TRANSPORT ORDER BY ID)"));
     }
 
     @Test
