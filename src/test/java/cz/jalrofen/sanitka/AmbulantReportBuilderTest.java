@@ -105,6 +105,33 @@ class AmbulantReportBuilderTest {
     }
 
     @Test
+    void batchChecksTheIcpOfTheRequesterAgainstTheListOfTheHosts() throws Exception {
+        // the month's list of providers as the hosts hold it (ICP<MM><YY>.zip, CP1250 lines ICP,specialty,from,to); it lacks 12345678
+        File hosts = Files.createTempDirectory("hosts").toFile();
+        String zip = String.format("ICP%02d%02d.zip", AppContext.periodMonth, AppContext.periodYear % 100);
+        SettingsTest.zip(new File(hosts, zip), "icp.csv", "\"87654321\",\"001\",\"01012000\",\"31122099\"\r\n".getBytes("CP1250"));
+        Process stub = SettingsTest.hosts(hosts);
+        String[] protocol = new String[1];
+        AppContext.isDispatcher = false;
+        try {
+            SettingsTest.proxy(SettingsTest.hostsPort);
+            DialogRobot robot = generate(s -> {
+                protocol[0] = ((Text) controls(s, Text.class).get(0)).getText();
+                click(button(s, "&Zavřít"));
+            });
+            assertTrue(robot.stop());
+        } finally {
+            SettingsTest.proxy(0);
+            stub.destroy();
+            new File(System.getProperty("java.io.tmpdir"), zip).delete();
+            for (File f : hosts.listFiles()) f.delete();
+            hosts.delete();
+        }
+        assertTrue(protocol[0].contains("Seznam IČP... OK"), protocol[0]);
+        assertTrue(protocol[0].contains("IČP žadatele '12345678' není v seznamu IČP"), protocol[0]);
+    }
+
+    @Test
     void closingTheBatchWindowClosesThePeriod() throws Exception {
         // only a dispatcher closes a period (applyRoles: SYSDBA, or a user on the file's dispatcher list)
         AppContext.isDispatcher = true;

@@ -13,13 +13,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.lib.logging.Logger;
 import cz.jalrofen.lib.ui.HelpDialog;
 import cz.jalrofen.sanitka.report.SettingsDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -66,6 +75,82 @@ class SettingsTest {
                 return (Text) siblings.get(siblings.indexOf(control) - 1);
             }
         throw new AssertionError("no label " + label + " in " + shell.getText());
+    }
+
+    /** the stand-in of the program's HTTP hosts (stubs/HttpHosts.java), started on a free port of this machine, serving the folder */
+    static Process hosts(File folder) throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            hostsPort = free.getLocalPort();
+        }
+        Process hosts = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/HttpHosts.java", String.valueOf(hostsPort), folder.getPath())
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(200))
+            try (Socket open = new Socket("localhost", hostsPort)) {
+                return hosts;
+            } catch (java.io.IOException notYet) {
+                if (System.currentTimeMillis() > end || !hosts.isAlive()) throw notYet;
+            }
+    }
+
+    static int hostsPort;
+
+    /** the program's HTTP proxy setting pointed at the stand-in (port 0: none), applied as saving the settings applies it */
+    static void proxy(int port) {
+        AppInfo.service.setUserString("http.proxyHost", port == 0 ? null : "localhost");
+        AppInfo.service.setUserString("http.proxyPort", port == 0 ? null : String.valueOf(port));
+        AppContext.setChanged(true);
+        AppContext.refreshSettings();
+    }
+
+    /** a zip of one file, as the hosts serve the map file and the ICP list */
+    static void zip(File zip, String entry, byte[] content) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(content);
+        }
+    }
+
+    @Test
+    void geographicDatabaseIsDownloadedAndABrokenZipIsReported() throws Exception {
+        File folder = Files.createTempDirectory("hosts").toFile(), gdb = new File(folder, "mapa.gdb");
+        zip(new File(folder, "mapacz.gdb.zip"), "mapacz.gdb", "mapa".getBytes());
+        gdb.createNewFile();
+        AppInfo.service.setUserString("GdbPath", gdb.getPath());
+        Process hosts = hosts(folder);
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        Logger programLog = AppInfo.handler;
+        AppInfo.handler = new Logger(new PrintStream(log, true), Logger.INFO);
+        String[] got = new String[2];
+        try {
+            proxy(hostsPort);
+            // the robot answers "overwrite?" with Yes, the size with OK, and the result
+            DialogRobot robot = new DialogRobot().on("Nastavení", s -> {
+                try {
+                    click(button(s, "Stáhnout geografickou databázi z internetu"));
+                    got[0] = new String(Files.readAllBytes(gdb.toPath())) + " " + log.toString().contains("mapacz.gdb unzipped");
+                    log.reset();
+                    Files.write(new File(folder, "mapacz.gdb.zip").toPath(), "no zip".getBytes());
+                    click(button(s, "Stáhnout geografickou databázi z internetu"));
+                    got[1] = new String(Files.readAllBytes(gdb.toPath())) + " " + log.toString().contains("mapacz.gdb unzipped")
+                        + " " + log.toString().contains("GDB file download");
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+                click(button(s, "&Storno"));
+            }).start();
+            menu("&Nastavení ...");
+            assertTrue(robot.stop());
+        } finally {
+            AppInfo.handler = programLog;
+            proxy(0);
+            AppInfo.service.setUserString("GdbPath", null);
+            hosts.destroy();
+            for (File f : folder.listFiles()) f.delete();
+            folder.delete();
+        }
+        assertEquals("mapa true", got[0]);
+        // a zip that does not unpack: an error, and the map file stays as it was
+        assertEquals("mapa false true", got[1]);
     }
 
     @Test
