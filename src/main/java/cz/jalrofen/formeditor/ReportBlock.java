@@ -67,7 +67,9 @@ public final class ReportBlock {
         this.marginTop = marginTop;
         this.centerY = centerY;
         this.gc = gc;
-        if(this.gc==null){ this.gc = org.eclipse.swt.widgets.Display.getDefault(); ownsGc = false; }
+        // The print preview lays its blocks out on the display: the same shared device, whose
+        // fonts drawText scales with the zoom.
+        if(this.gc==null || this.gc instanceof org.eclipse.swt.widgets.Display){ this.gc = org.eclipse.swt.widgets.Display.getDefault(); ownsGc = false; }
     };
 
     /**
@@ -522,15 +524,16 @@ public final class ReportBlock {
     
     public final int pixelY(double y){ return (int)(pixelOffsetY * scaleY + zoomY * y); }
     
-    // Vrati (a pripadne jeste vytvori a ulozi do cache) font
+    // Vrati (a pripadne jeste vytvori a ulozi do cache) font. A GTK GC reads its font only when
+    // it draws, so a printer's fonts stay in the cache too (keyed by their size in the printer's
+    // pixels), and none is disposed while drawText still draws with it.
     private static org.eclipse.swt.graphics.Font getFont(org.eclipse.swt.graphics.Device gc, org.eclipse.swt.graphics.FontData[] styles, boolean uiUsed){
         String key = TextRenderer.buildFontKey(gc, styles, uiUsed);
-        org.eclipse.swt.graphics.Font f = null;
-        if(!uiUsed) f = (org.eclipse.swt.graphics.Font)fontCache.get(key);
+        org.eclipse.swt.graphics.Font f = (org.eclipse.swt.graphics.Font)fontCache.get(key);
         if(f!=null && f.isDisposed()) f = null;
         if(f==null){
             f = TextRenderer.createFontDescriptor(gc, styles);
-            if(!uiUsed) fontCache.put(key, f);
+            fontCache.put(key, f);
         }
         return f;
     }

@@ -1,6 +1,7 @@
 package cz.jalrofen.formeditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
@@ -11,6 +12,9 @@ import cz.jalrofen.lib.i.AppInfo;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 
@@ -65,5 +69,39 @@ class ReportBlockTest {
         assertEquals(2, kept.order);
         assertEquals(3, fresh.order);
         assertEquals(4, tall.order);
+    }
+
+    @Test
+    void thePreviewsTextShrinksWithItsZoom() {
+        AppInfo.service = new ConfigStore("sanitka-test");
+        // laid out on the display, as the print preview lays a report out
+        ArrayList blocks = new ArrayList();
+        ReportBlock.layoutPages(Display.getDefault(), blocks, PrintPreviewTest.report(1), 210.0, 297.0, -1, -1, -1, -1, false, new Properties());
+
+        int full = textHeight(blocks, 1.0);
+        assertTrue(full > 5, "no text painted");
+        assertEquals(full / 2.0, textHeight(blocks, 0.5), 2.0);
+    }
+
+    /** the height in pixels of the text that the blocks paint at the zoom, as the preview paints its page */
+    static int textHeight(ArrayList blocks, double zoom) {
+        double scale = zoom * Display.getDefault().getDPI().y / 25.4;
+        Image page = new Image(Display.getDefault(), (int) (210 * scale), (int) (297 * scale));
+        GC gc = new GC(page);
+        gc.setBackground(Display.getDefault().getSystemColor(1));
+        gc.fillRectangle(page.getBounds());
+        for (Object block : blocks)
+            ((ReportBlock) block).paint(gc, 0.0, 0.0, scale, scale, false);
+        gc.dispose();
+        ImageData data = page.getImageData();
+        page.dispose();
+        int top = -1, bottom = -1;
+        for (int y = 0; y < data.height; y++)
+            for (int x = 0; x < data.width; x++)
+                if (data.palette.getRGB(data.getPixel(x, y)).red < 128) {
+                    if (top < 0) top = y;
+                    bottom = y;
+                }
+        return bottom - top;
     }
 }

@@ -111,6 +111,10 @@ class ReportsTest {
             robot.on(null, s -> s != AppContext.mainShell && seen.add(s), s -> {
                 if (s.getText().equals("Náhled tisku")) {
                     doc[0] = document(s);
+                    previewPages = (Integer) field(s, "pageCount");
+                    laidOut = new ArrayList<>();
+                    for (Object block : (List<?>) field(s, "sheets"))
+                        texts(((cz.jalrofen.formeditor.ReportBlock) block).block, laidOut);
                     s.getDisplay().timerExec(500, () -> { if (!s.isDisposed()) s.close(); });
                 } else if (s.getText().equals("Generování dávky")) {
                     for (Control c : controls(s, org.eclipse.swt.widgets.Text.class))
@@ -126,10 +130,18 @@ class ReportsTest {
     }
 
     static ReportDocument document(Shell preview) {
+        return (ReportDocument) field(preview, "document");
+    }
+
+    /** the last preview's page count and the texts of the blocks it laid out on its pages */
+    static int previewPages;
+    static List<String> laidOut;
+
+    static Object field(Shell preview, String name) {
         try {
-            java.lang.reflect.Field f = preview.getData("FormWindow").getClass().getDeclaredField("document");
+            java.lang.reflect.Field f = preview.getData("FormWindow").getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return (ReportDocument) f.get(preview.getData("FormWindow"));
+            return f.get(preview.getData("FormWindow"));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -276,5 +288,14 @@ class ReportsTest {
     @Test
     void fuelReportComputesTheFinalFuelOfEachVehicle() throws Exception {
         assertRow(report("P&HM ...", null), "1A1 0001", "40,00", "30,00", "58,00", "10,00");
+    }
+
+    @Test
+    void fuelReportPreviewLaysItsPageOutInADataFileWithoutCompanySettings() throws Exception {
+        // the test's data file, as a new one, holds no company name, IČO or IČZ for the report's header
+        assertEquals("", AppContext.getSetting("ICO"));
+        report("P&HM ...", null);
+        assertEquals(1, previewPages);
+        assertTrue(Collections.indexOfSubList(laidOut, List.of("1A1 0001", "40,00", "30,00", "58,00", "10,00")) >= 0, laidOut.toString());
     }
 }

@@ -620,7 +620,7 @@ public final class FileInfoDialog {
 		formData.top = new org.eclipse.swt.layout.FormAttachment(lastBatchText,6);
 		formData.height = AppContext.getRowHeight()-5;
 		String nextBatchNumberData = AppContext.getSetting("CISLO_PRVNI_DAVKY"); 
-		if (nextBatchNumberData==null) nextBatchNumberData = "1";
+		if (nextBatchNumberData==null || nextBatchNumberData.isEmpty()) nextBatchNumberData = "1";
 		// The field shows the number after the stored one, e.g. "41" becomes "42". When the
 		// setting is unset, the default "1" becomes "2". A value that does not parse is kept as it
 		// is.
