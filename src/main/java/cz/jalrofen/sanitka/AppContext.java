@@ -1928,7 +1928,8 @@ public final class AppContext
     updateStatusBar();
   }
 
-  // persons with their transport count; also personRecords (ID -> PersonRecord) and driverNames
+  // persons with their transport count; also personRecords (ID -> PersonRecord) and driverNames: the
+  // drivers of formeditor.Database (the data file's, TYP 3; with the dispatch server, its workers)
   public static void reloadPersons() {
     persons.clear();
     personRecords.clear();
@@ -1942,10 +1943,11 @@ public final class AppContext
         p.count = rs.getInt("POCET");
         persons.add(p);
         personRecords.put(p.id, p);
-        if (p.type == 3) driverNames.setProperty(p.id, (p.surname + " " + p.firstName).trim());
       }
       rs.close();
       st.close();
+      rs = cz.jalrofen.formeditor.Database.getSecondaryConnection().createStatement().executeQuery(cz.jalrofen.formeditor.Database.personQuery());
+      while (rs.next()) driverNames.setProperty(rs.getString(cz.jalrofen.formeditor.Database.personIdColumn()), (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim());
     } catch (Exception ex) {
       logError("reloadPersons", ex);
     }
@@ -2481,6 +2483,7 @@ public final class AppContext
   public static void shutdown() {
     shutdownRequested = true;
     if (infoThread != null) infoThread.interrupt();
+    if (remoteSource != null) remoteSource.stop(); // the dispatch server session's threads
     if (updater != null) updater.interrupt();
     try {
       if (connection != null) connection.close();
