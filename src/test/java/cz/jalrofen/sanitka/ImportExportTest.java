@@ -219,9 +219,8 @@ class ImportExportTest {
         assertEquals("0", value("SELECT COUNT(*) FROM LIDE WHERE ID = 'R1'"));
     }
 
-    @Test
-    void dataImportCopiesPersonsAndDocumentsOfAnotherDataFile() throws Exception {
-        // a server folder of its own: its config.fdb lists the source data file
+    /** runs an import from a server folder of its own, whose config.fdb lists the data file zdroj.fdb with the rows inserted */
+    static void importFromAnotherFile(Runnable importer, String... inserts) throws Exception {
         String main = AppContext.dbPath, folder = main + "/importexport-" + System.nanoTime();
         File dir = new File(folder);
         dir.mkdir();
@@ -238,14 +237,26 @@ class ImportExportTest {
                  java.sql.Connection source = DriverManager.getConnection(AppContext.databaseUrl("zdroj.fdb"), "SYSDBA", "masterkey")) {
                 config.createStatement().execute("CREATE TABLE SOUBOR (NAME VARCHAR(60), PATH VARCHAR(255), FIRMA VARCHAR(60), POPIS VARCHAR(60))");
                 config.createStatement().execute("INSERT INTO SOUBOR VALUES ('zdroj', '" + folder + "', 'Firma', '')");
-                source.createStatement().execute("INSERT INTO LIDE (ID, TYP, PRIJMENI, JMENO) VALUES ('P1', 2, 'Zdrojová', 'Eva')");
-                source.createStatement().execute(insert(1, 10, "8001011234", "", 111, 0).replace("(1, 1, 1,", "(1, 1, 5,"));
-                source.createStatement().execute(insert(2, 10, "7001011234", "", 111, 0).replace("-03-", "-04-").replace(", 3, '", ", 4, '"));
+                for (String insert : inserts)
+                    source.createStatement().execute(insert);
             }
-            sql("DELETE FROM LIDE WHERE ID = 'P1'");
-            // the first period of this data file, as its creation should record it (lead request)
-            AppContext.setDbInfo("START_ROK", String.valueOf(AppContext.year));
-            AppContext.setDbInfo("START_MESIC", "1");
+            importer.run();
+        } finally {
+            AppContext.dbPath = main;
+            for (String file : new String[] {"zdroj.fdb", "config.fdb"})
+                manager.dropDatabase(folder + "/" + file, "SYSDBA", "masterkey");
+            manager.stop();
+            dir.delete();
+        }
+    }
+
+    @Test
+    void dataImportCopiesPersonsAndDocumentsOfAnotherDataFile() throws Exception {
+        sql("DELETE FROM LIDE WHERE ID = 'P1'");
+        // the first period of this data file, as its creation should record it (lead request)
+        AppContext.setDbInfo("START_ROK", String.valueOf(AppContext.year));
+        AppContext.setDbInfo("START_MESIC", "1");
+        importFromAnotherFile(() -> {
             DialogRobot robot = new DialogRobot()
                 .on("Import dat", s -> {
                     Combo server = (Combo) controls(s, Combo.class).get(0);
@@ -264,17 +275,34 @@ class ImportExportTest {
             menu("&Import dat ...");
             assertTrue(robot.stop());
             assertEquals(1, robot.answered);
-        } finally {
-            AppContext.dbPath = main;
-            for (String file : new String[] {"zdroj.fdb", "config.fdb"})
-                manager.dropDatabase(folder + "/" + file, "SYSDBA", "masterkey");
-            manager.stop();
-            dir.delete();
-        }
+        }, "INSERT INTO LIDE (ID, TYP, PRIJMENI, JMENO) VALUES ('P1', 2, 'Zdrojová', 'Eva')",
+            insert(1, 10, "8001011234", "", 111, 0).replace("(1, 1, 1,", "(1, 1, 5,"),
+            insert(2, 10, "7001011234", "", 111, 0).replace("-03-", "-04-").replace(", 3, '", ", 4, '"));
         assertEquals("Zdrojová Eva", value("SELECT PRIJMENI || ' ' || JMENO FROM LIDE WHERE ID = 'P1'"));
         assertEquals("5 8001011234", value("SELECT LIST(TRANSPORT_ID || ' ' || RC) FROM TRANSPORT"));
         // the main window's list shows it
         assertEquals(1, AppContext.transportTable.getItemCount());
+    }
+
+    @Test
+    void codeListImportAddsTheDiagnosesTransportCodesAndSpecialtiesOfAnotherDataFile() throws Exception {
+        sql("DELETE FROM DIAGNOZA", "DELETE FROM ODBORNOST", "DELETE FROM KOD_VYKONU WHERE ID = 99999");
+        importFromAnotherFile(() -> {
+            DialogRobot robot = new DialogRobot()
+                .on("Vyberte soubor", s -> {
+                    Table files = (Table) controls(s, Table.class).get(0);
+                    files.select(0);
+                    files.notifyListeners(SWT.Selection, new Event());
+                    click(button(s, "&Import"));
+                }).start();
+            menu("Import &číselníku ...");
+            assertTrue(robot.stop());
+            assertEquals(0, robot.answered);
+        }, "INSERT INTO DIAGNOZA (ID, POPIS, PLATNOST_OD, PLATNOST_DO) VALUES ('J18', 'Pneumonie', '2008-01-01', '2100-01-01')",
+            "INSERT INTO ODBORNOST (ID, POPIS, PLATNOST_OD, PLATNOST_DO) VALUES ('701', 'Pneumologie', '2008-01-01', '2100-01-01')",
+            "INSERT INTO KOD_VYKONU (ID, POPIS, POJISTOVNA_ID, PLATNOST_OD, PLATNOST_DO) VALUES (99999, 'Převoz', 111, '2008-01-01', '2100-01-01')");
+        assertEquals("J18 Pneumonie, 701 Pneumologie, 99999 Převoz", value("SELECT LIST(ID || ' ' || POPIS, ', ') FROM (SELECT ID, POPIS FROM DIAGNOZA"
+            + " UNION ALL SELECT ID, POPIS FROM ODBORNOST UNION ALL SELECT CAST(ID AS VARCHAR(5)), POPIS FROM KOD_VYKONU WHERE ID = 99999)"));
     }
 
     @Test

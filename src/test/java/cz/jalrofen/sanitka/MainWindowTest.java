@@ -250,6 +250,24 @@ class MainWindowTest {
     }
 
     @Test
+    void dispatchRecordWithoutPlannedArrivalFillsItsRow() throws Exception {
+        String day = "'" + AppContext.year + "-03-10 ";
+        DispatchTest.sql("DELETE FROM DISPECINK", "INSERT INTO DISPECINK (ID, CAS, PRIJMENI, JMENO, RC, ODJEZD_PLAN) VALUES (1, "
+            + day + "07:00', 'Novák', 'Jan', '8001011234', " + day + "08:00')");
+        menu("&Obnovit seznamy");
+        assertEquals("Novák Jan 8001011234", AppContext.dispatchTable.getItem(0).getText(4) + " " + AppContext.dispatchTable.getItem(0).getText(5));
+    }
+
+    @Test
+    void reloadListsShowsAVehicleInsertedByAnotherConnection() throws Exception {
+        try (java.sql.Connection other = DriverManager.getConnection(AppContext.databaseUrl(file), "SYSDBA", "masterkey")) {
+            other.createStatement().executeUpdate("INSERT INTO VOZIDLO (SPZ, ZNACKA) VALUES ('9Z9 9999', 'Ford')");
+        }
+        menu("&Obnovit seznamy");
+        assertTrue(AppContext.vehicles.stream().anyMatch(v -> "9Z9 9999".equals(((ListingRecord) v).label)));
+    }
+
+    @Test
     void insurerFilterKeepsTheTransportsOfTheChosenInsurer() throws Exception {
         DispatchTest.sql("UPDATE TRANSPORT SET POJISTOVNA_ID = 205 WHERE ID = 2");
         DialogRobot robot = new DialogRobot()

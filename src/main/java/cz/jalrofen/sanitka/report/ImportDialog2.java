@@ -125,6 +125,7 @@ public final class ImportDialog2  {
             }
             rs.close();
             st.close();
+            dbc.close();
 
             // The password is remembered only after a successful read, so it is not asked for
             // again for this server.
