@@ -103,24 +103,11 @@ public final class TableRow {
 	 */
 	protected static int saveTransports(ArrayList items, int[] indices) throws java.sql.SQLException {
 		int n = 0;
-		int registrationCode = 0;
-		try {
-			// Any failure to read or compare the TRANIS_DEFAULT setting leaves registrationCode at
-			// 0. This includes the setting being absent and the call throwing.
-			registrationCode = AppContext.getSetting("TRANIS_DEFAULT").equals("0") ? 0 : 1;
-		} catch (Exception ex) {
-		}
-		// A negative zoneLevel forces registrationCode to 0, whatever the setting says.
-		if (AppContext.mapaCzStatus < 0)
-			registrationCode = 0;
-		// K is the kilometre coefficient and defaults to 1.0 when K_TRANIS_KM is missing or does
-		// not parse. V holds the distance measured for the most recent row.
-		double K = 1.0;
+		// the distance flag and kilometre coefficient of a new document; V holds the distance
+		// measured for the most recent row
+		int registrationCode = AddressHelper.distanceFlag();
+		double K = AddressHelper.distanceCoefficient();
 		double V = 0.0;
-		try {
-			K = Double.parseDouble(AppContext.getSetting("K_TRANIS_KM"));
-		} catch (Exception ex) {
-		}
 		int formType = periodFormType();
 
 		java.util.ArrayList procedures = new java.util.ArrayList();

@@ -3655,6 +3655,31 @@ public final class AddressHelper {
 	}
 
     /**
+     * The distance flag of a new document (VZDALENOST_MET): any TRANIS_DEFAULT setting other than
+     * "0" turns it on, a missing or unreadable setting leaves it at 0, and a negative mapaCzStatus
+     * always forces it off, whatever the setting says.
+     */
+    public static int distanceFlag() {
+        int tranis = 0;
+        try {
+            if (!AppContext.getSetting("TRANIS_DEFAULT").equals("0")) {
+                tranis = 1;
+            }
+        } catch (Exception e) {
+        }
+        return AppContext.mapaCzStatus < 0 ? 0 : tranis;
+    }
+
+    /** The distance coefficient of a new document (K_TRANIS_KM), 1.0 when missing or not a number. */
+    public static double distanceCoefficient() {
+        try {
+            return Double.parseDouble(AppContext.getSetting("K_TRANIS_KM"));
+        } catch (Exception e) {
+            return 1.0;
+        }
+    }
+
+    /**
      * Reserves a new id from the database generator, inserts a TRANSPORT row and adds a matching
      * Mission to the entry list. Then it selects the row and opens the document with the cursor on
      * its first needed field. Nothing happens until the database is ready.
@@ -3675,26 +3700,8 @@ public final class AddressHelper {
                 form.updateData();
             }
             form.entryList.deselectAll();
-            int tranis = 0;
-            try {
-                // Any setting other than "0" turns the distance flag on. A missing or unreadable
-                // setting leaves it at 0.
-                if (!AppContext.getSetting("TRANIS_DEFAULT").equals("0")) {
-                    tranis = 1;
-                }
-            } catch (Exception e) {
-            }
-            double distanceCoefficient = 1.0;
-            try {
-                // Falls back to 1.0 when K_TRANIS_KM is missing or not a number.
-                distanceCoefficient = Double.parseDouble(AppContext.getSetting("K_TRANIS_KM"));
-            } catch (Exception e) {
-            }
-            // A negative mapaCzStatus always forces the distance flag off, whatever the setting
-            // says.
-            if (AppContext.mapaCzStatus < 0) {
-                tranis = 0;
-            }
+            int tranis = distanceFlag();
+            double distanceCoefficient = distanceCoefficient();
             Statement statement = AppContext.connection.createStatement();
             // The generator value serves as both ID and TRANSPORT_ID, so the two columns start out
             // equal.
@@ -3837,21 +3844,6 @@ public final class AddressHelper {
      * this month, else on its first day. Its row goes to the end of the shown list, selected.
      */
     public static Mission createFirstTransport(int type) throws Exception {
-        int tranis = 0;
-        try {
-            if (!AppContext.getSetting("TRANIS_DEFAULT").equals("0")) {
-                tranis = 1;
-            }
-        } catch (Exception e) {
-        }
-        double distanceCoefficient = 1.0;
-        try {
-            distanceCoefficient = Double.parseDouble(AppContext.getSetting("K_TRANIS_KM"));
-        } catch (Exception e) {
-        }
-        if (AppContext.mapaCzStatus < 0) {
-            tranis = 0;
-        }
         Statement statement = AppContext.connection.createStatement();
         ResultSet set = statement.executeQuery("SELECT GEN_ID(gen_transport_id,1) AS NEW_ID FROM RDB$DATABASE;");
         set.next();
@@ -3871,8 +3863,8 @@ public final class AddressHelper {
         insert.setInt(4, newId);
         insert.setInt(5, AppContext.periodYear);
         insert.setInt(6, AppContext.periodMonth);
-        insert.setInt(7, tranis);
-        insert.setDouble(8, distanceCoefficient);
+        insert.setInt(7, distanceFlag());
+        insert.setDouble(8, distanceCoefficient());
         insert.setDate(9, date);
         insert.setDate(10, date);
         insert.executeUpdate();
