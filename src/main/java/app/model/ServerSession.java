@@ -70,7 +70,7 @@ abstract public class ServerSession extends EncryptedSocket implements Connectio
         try {
             if (!isConnected()) return false;
             
-            channel.sendAndReceive(new Message(null, MessageType.ECHO), timeoutMillis);
+            if (channel.sendAndReceive(new Message(null, MessageType.ECHO), timeoutMillis) == null) throw new Exception("Server response timeout");
             return true;
             
         } catch (Exception x) {
