@@ -26,6 +26,11 @@ public final class ByteBufferInputStream extends InputStream {
 	public int read() throws IOException {
 		if (buffer != null) {
 			try {
+				if (!buffer.hasRemaining()) {
+					// konec cteni
+					return -1;
+				}
+				
 				// Masking returns 0..255, so a byte 0xFF is not taken as -1 (end of stream).
 				return buffer.get() & 0xff;
 				
