@@ -326,6 +326,7 @@ public class Database {
             else if (parsePosition.getIndex() < newValue.length()) evt.doit = false;
 
             if (value < 0) evt.doit = false;
+            if (maxValue != null && (value < minValue || value > maxValue)) evt.doit = false;
         } catch (Exception exc) {
             evt.doit = false;
         }
@@ -919,7 +920,7 @@ public class Database {
         if (iOff >= iData0.length) iOff = iData0.length - 1;
         double sm = 0;
         for (int iBin = 0; iBin <= iOff; iBin++) {
-            sm += iBin * iBin * iData0[iBin];
+            sm += (double)iBin * iBin * iData0[iBin];
         }
         return sm;
     }
