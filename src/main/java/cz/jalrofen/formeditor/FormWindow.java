@@ -422,14 +422,16 @@ public final class FormWindow extends org.eclipse.swt.widgets.Composite {
 	}
 
 	/**
-	 * The cached image is reused unless the client area has grown beyond it, so a smaller window
-	 * keeps the larger image.
+	 * The cached image is reused unless the client area has grown beyond it or the scaled sheet
+	 * size has changed, so a smaller window keeps the larger image.
 	 */
 	public final void createSheetImage() {
 		try {
 			org.eclipse.swt.graphics.Rectangle clientRect = getClientArea();
 			if (zoomedImage != null) {
-				if ((clientRect.width > imageWidth) || (clientRect.height > imageHeight)) {
+				if ((clientRect.width > imageWidth) || (clientRect.height > imageHeight)
+						|| (1 + (int) (zoom * dpiX * pageWidth) != imageWidth)
+						|| (1 + (int) (zoom * dpiY * pageHeight) != imageHeight)) {
 					zoomedImage.dispose();
 					zoomedImage = null;
 				}
