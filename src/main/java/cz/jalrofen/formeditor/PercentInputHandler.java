@@ -10,7 +10,7 @@ final class PercentInputHandler implements org.eclipse.swt.events.FocusListener 
     
     @Override
     public void focusLost(org.eclipse.swt.events.FocusEvent e) {
-        // If parsing fails, d stays 1.0, so the zoom becomes 0.01.
+        // If parsing fails, the current zoom is kept.
         double d = 1.0;
         String ss;
         try {
@@ -24,6 +24,7 @@ final class PercentInputHandler implements org.eclipse.swt.events.FocusListener 
             if( ( int ) d == ( int ) ( 100.0 * owner.zoom ) )
                 return;
         } catch( Exception ee ) {
+            return;
         }
         owner.setZoom( d / 100.0 );
     }
