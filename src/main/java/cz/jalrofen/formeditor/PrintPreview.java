@@ -286,7 +286,7 @@ public final class PrintPreview {
    					// With no recordset row the child value stays as it was; a data source that
    					// matches no field name also leaves it unchanged.
    					if (recordsetRow != null) {
-   						for (int j = 0; j <= recordsetRow.children.size(); j++) {
+   						for (int j = 0; j < recordsetRow.children.size(); j++) {
    							ItemTree field = (ItemTree)recordsetRow.children.get(j);
    							if (field.getItem("name").stringValue.equals(ds)) {
    								child.value = field.getItem("text").stringValue;
@@ -512,7 +512,7 @@ public final class PrintPreview {
 	      	try {
 		    		deltaPageSize = ((ReportBlock)(sheets.get(0))).marginTop - ((ReportBlock)(sheets.get(0))).shiftX;
 	      	} catch (Exception ex) {}
-	      	while (pageOnSheet + pagesForOneSheet < this.currentPage) {
+	      	while (pagesForOneSheet > 0 && pageOnSheet + pagesForOneSheet < this.currentPage) {
 	      		paintShiftX += deltaPageSize;
 	      		pageOnSheet += pagesForOneSheet;
 	      	}
