@@ -411,7 +411,7 @@ public final class ReportBlock {
                 while( remaining + rb.remaining>realHeight ){
                     rb.remaining = realHeight - remaining;
                     splitOffset += rb.remaining;
-                    bottom -= splitOffset;
+                    bottom -= rb.remaining;
                     remaining = 0.0;  page++;
                     rb = new ReportBlock( gc, e, page, splitOffset, extraTop + 0.0, bottom, leftMargin, topMargin, myWidth, myHeight);
                     rb.properties = props;
@@ -592,9 +592,9 @@ public final class ReportBlock {
                 // Obrazek se opakuje pres celou plochu
                 org.eclipse.swt.graphics.Rectangle clip = gc.getClipping();
                 gc.setClipping( pixelX(x0), pixelY(y0), (int)(zoomX * x1), (int)(zoomY * y1));
-                // Each tile has the size of the scaled image. x4 or y4 being 0 would stop this
-                // loop from advancing.
-                for(double i=y0; i-y0<y1; i+=y4){
+                // Each tile has the size of the scaled image. A zero x4 or y4 ends this loop at
+                // once, since it could not advance.
+                for(double i=y0; x4>0 && y4>0 && i-y0<y1; i+=y4){
                     for(double j=x0; j-x0<x1; j+=x4)
                     {
                         gc.drawImage( image, 0, 0, image.getBounds().width, image.getBounds().height, pixelX(j), pixelY(i), (int)(zoomX * x4), (int)(zoomY * y4));
@@ -666,7 +666,7 @@ public final class ReportBlock {
                 s++;
                 // In HTML mode a line break collapses with the whitespace after it, and is dropped
                 // at the start or after a space, because breaks there come from <br> and <li>.
-                if(out.charAt(pos+1)=='\n') s++;
+                if(pos+1<out.length() && out.charAt(pos+1)=='\n') s++;
                 while(html && pos + s<out.length()){
                     ch = out.charAt(pos+s);
                     if(!(ch ==' ' || ch =='\r' || ch =='\n')) break; else s++;
@@ -832,7 +832,7 @@ public final class ReportBlock {
                     if(lof.equals("<head>"))
                     {
                         int pos2 = 0;
-                        while(pos+pos2<out.length() && !out.substring(pos, pos+pos2).toLowerCase().equals("</head>")) pos2++;
+                        while(pos+pos2<out.length() && !out.substring(pos, pos+pos2).toLowerCase().endsWith("</head>")) pos2++;
                         pos += pos2;
                     }
                     continue;
