@@ -47,8 +47,5 @@ final class SheetImagePaintHandler implements org.eclipse.swt.events.PaintListen
 		} catch (Exception ex) {
 			AppContext.logError(ex, null, "FormWindow#sheet.Paint");
 		}
-		if (pdc != null) {
-			pdc.dispose();
-		}
 	}
 }
