@@ -126,8 +126,6 @@ class SheetPaintHandler implements org.eclipse.swt.events.PaintListener {
                     graphicsArg.fillRectangle(block.pixelX(x + width / 2) - 3, block.pixelY(y) - 3, 8, 8);
                     graphicsArg.fillRectangle(block.pixelX(x + width / 2) - 3, block.pixelY(y + height) - 5, 8, 8);
                     graphicsArg.fillRectangle(block.pixelX(x + width) - 5, block.pixelY(y + height / 2) - 3, 8, 8);
-                    // The colour from the GC is released once the frame is drawn.
-                    handle.dispose();
                     graphicsArg.setXORMode(false);
 
                     // Clears the block reference so that nothing built for this paint is kept.
@@ -136,10 +134,6 @@ class SheetPaintHandler implements org.eclipse.swt.events.PaintListener {
             }
         } catch (Exception ex) {
             AppContext.showError(ex, window.shell, "FormWindow#sheet.Paint");
-        }
-        // Disposed after the catch, so graphics are released even when drawing fails.
-        if (graphics != null) {
-            graphics.dispose();
         }
     }
 }
