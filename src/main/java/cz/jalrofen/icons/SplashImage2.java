@@ -4,14 +4,14 @@ import cz.jalrofen.lib.XpmImageFactory;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Holds one 90x95 XPM picture and hands out a single shared SWT Image built from it. The class has
+ * Holds one 90x96 XPM picture and hands out a single shared SWT Image built from it. The class has
  * no constructor of its own, so it is only used through the static getImage method. The image is
  * created lazily, which keeps the decoding cost off class loading and defers it until a caller
  * actually needs the splash picture on screen.
  */
 public final class SplashImage2 {
     // XPM image data
-    private static String[] xpmLines = {"90 95 4 1",
+    private static String[] xpmLines = {"90 96 4 1",
 			"  c black",
 			". c none",
 			"X c #808080",
@@ -130,8 +130,8 @@ public final class SplashImage2 {
 		// first avoids calling isDisposed on a missing object. Both conditions lead to the same
 		// rebuild, so a disposed image and a never-built one are treated alike.
 		if(cachedImage==null || cachedImage.isDisposed()) {
-			// The header line "90 95 4 1" declares width 90, height 95, 4 colours and 1 character
-			// per pixel, so each of the 95 following pixel rows must be exactly 90 characters, and
+			// The header line "90 96 4 1" declares width 90, height 96, 4 colours and 1 character
+			// per pixel, so each of the 96 following pixel rows must be exactly 90 characters, and
 			// every character used must be one of the 4 keys listed. Changing the picture means
 			// keeping these counts in step with the rows; for example adding a fifth colour needs
 			// the header's third number raised to 5 and one more key line. The key "." maps to
