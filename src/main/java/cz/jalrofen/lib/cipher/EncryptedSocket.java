@@ -88,8 +88,8 @@ public class EncryptedSocket extends ReconnectingClient {
       synchronized(writeBuffer) {
         int len = 0;
         System.arraycopy(buffer, 0, outBuffer, 0, (len = buffer.length));
-        // append newline:
-        outBuffer[len++] = '\n';
+        // append separator:
+        outBuffer[len++] = separator;
         // align buffer to multiple of block size:
         while((len % 16) != 0) {
           outBuffer[len++] = padByte;
@@ -111,7 +111,7 @@ public class EncryptedSocket extends ReconnectingClient {
   public final void write(final byte[] buffer, final int position, final int length) throws IOException {
     synchronized(writeBuffer) {
       int len = length;
-      System.arraycopy(buffer, 0, outBuffer, 0, length);
+      System.arraycopy(buffer, position, outBuffer, 0, length);
       // align buffer to multiple of block size:
       while((len % 16) != 0) {
         outBuffer[len++] = padByte;
