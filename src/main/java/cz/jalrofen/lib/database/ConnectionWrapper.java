@@ -83,6 +83,17 @@ public abstract class ConnectionWrapper implements Connection
         {
             // Does nothing
         }
+        if (this.validationQuery == null)
+        {
+            try
+            {
+                this.connect();
+            }
+            catch (Throwable th)
+            {
+                // Does nothing
+            }
+        }
         // After close() the old reference is still held, so validation fails on it and triggers a
         // reconnect; a null delegate or query instead makes ensureAlive() return without
         // reconnecting.
