@@ -26,6 +26,9 @@ public final class TestPagePrintListener implements SelectionListener
   public final void widgetSelected(SelectionEvent e)
   {
 	this.dialog.printerData = ConfigDialog.findPrinter(this.dialog.settings.getText(), null);
+    if (this.dialog.printerData == null) {
+      return;
+    }
 
     org.eclipse.swt.printing.Printer printer;
 
