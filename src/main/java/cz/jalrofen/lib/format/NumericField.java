@@ -482,6 +482,7 @@ public class NumericField extends TextFieldBase {
                 }
             }
             this.needsParse = false;
+            this.updateText(this.buffer.toString(), 0);
         } else if (value == null) {
             // Clearing through deleteRange keeps integerDigits in step; adjustFormat then pads the
             // minimum zeros back in.
