@@ -14,11 +14,11 @@ final class AccessibleMnemonicListener extends AccessibleAdapter {
 
     @Override
     public final void getName(AccessibleEvent event) {
-        // Without a mnemonic item the name stays null; otherwise it is built from the editor text.
+        // Without a mnemonic item the name stays null; otherwise it is built from the label text.
         String label = null;
         final Label mnemonicSource = DataControl.getMnemonicItem(this.owner);
         if (mnemonicSource != null) {
-            label = DataControl.formatMnemonic(this.owner, this.owner.editor.getText());
+            label = DataControl.formatMnemonic(this.owner, mnemonicSource.getText());
         }
         event.result = label;
     }
