@@ -161,7 +161,8 @@ public class DataControl extends Composite {
 	public void setItems(Object[] items, boolean sort) {
 		if (sort) {
 			items = items.clone();
-			Arrays.sort(items, comparator != null ? comparator : collator);
+			Comparator<Object> byText = (a, b) -> collator.compare(String.valueOf(a), String.valueOf(b));
+			Arrays.sort(items, comparator != null ? comparator : byText);
 		}
 		setItems(items);
 	}
