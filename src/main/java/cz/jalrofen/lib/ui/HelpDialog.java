@@ -96,9 +96,9 @@ public final class HelpDialog extends JFrame
 		indexButton.setVisible(false);
 
 		pageView = new JEditorPane();
-		// With a null URL this only clears history and disables Back; it runs before pageView is
-		// set editable and wired.
-		loadPage(null, true);
+		// Loads the given page with fresh history; it runs before pageView is set editable and
+		// wired.
+		loadPage(url, true);
 
 		pageView.setEditable(false);
 		pageView.addHyperlinkListener(new HyperlinkHandler(this));
@@ -118,12 +118,14 @@ public final class HelpDialog extends JFrame
 	}
 	
 	/**
-	 * Every call clears history, so Back starts again from this page whatever replaceHistory is.
+	 * When replaceHistory is set, history is cleared so Back starts again from this page.
 	 */
 	public void loadPage(URL url, boolean replaceHistory)
 	{
-		history.clear();
-		backButton.setEnabled(false);
+		if (replaceHistory) {
+			history.clear();
+		}
+		backButton.setEnabled(!history.isEmpty());
 		
 		if (url != null) {
 			try {
