@@ -21,14 +21,15 @@ final class OkButtonListener implements org.eclipse.swt.events.SelectionListener
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		java.sql.ResultSet rs = null;
+		boolean lookupFailed = false;
 		try
 		{
 			AppSupport.enableShading();
 			MunicipalityDialog thisObject = dialog;
 			thisObject.refreshConnection();
 			thisObject = dialog;
-			// Any query or read failure is ignored; selectedObecId then keeps its earlier value
-			// while the dialog still closes.
+			// A query or read failure leaves selectedObecId at its earlier value and clears the
+			// selection; the dialog still closes.
 			rs = thisObject.runQuery(
 			  "SELECT * FROM COBCE WHERE (ID = "+dialog.selectedId+");");
 			if (rs.next())
@@ -39,7 +40,7 @@ final class OkButtonListener implements org.eclipse.swt.events.SelectionListener
 		}
 		catch (Exception antoninkoveCestine)
 		{
-			// ignore
+			lookupFailed = true;
 		}
 		finally
 		{
@@ -57,9 +58,8 @@ final class OkButtonListener implements org.eclipse.swt.events.SelectionListener
 			AppSupport.disableShading();
 		}
 		MunicipalityDialog thisObject = dialog;
-		// Only selectedId decides the result, so a failed OBEC_ID lookup still reports a
-		// selection.
-		thisObject.hasSelection = (thisObject.selectedId>=0) ?
+		// The result needs a valid selectedId and a successful OBEC_ID lookup.
+		thisObject.hasSelection = (!lookupFailed && thisObject.selectedId>=0) ?
 		  1 : 0;
 		// Closing the shell ends the modal loop in showDialog.
 		dialog.dialogShell.close();
