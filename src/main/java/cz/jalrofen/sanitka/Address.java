@@ -187,7 +187,7 @@ public class Address
 		if (swapParts && (district != null))
 			adr = adr+(", "+(district+" "+street).trim()).trim();
 		else
-			adr = adr+(", "+(street.trim())).trim();
+			adr = adr+(", "+((street != null) ? street.trim() : "")).trim();
 		if (adr.equals(","))
 			adr = "";
 		// pokud se nepodařilo sestavit celou adresu, zobraz x, y souřadnice
@@ -320,7 +320,7 @@ public class Address
 				var values = "";
 				for (var i = 0; i < 7; i++)
 				{
-					if (importedColumns[i].length() == 0)
+					if ((importedColumns[i].length() == 0) || (parts[i] == null))
 						continue;
 					// ignoruj nulovou hodnotu
 					if ((importByValue[i] == '^') && (parts[i].equalsIgnoreCase("0") == true))
