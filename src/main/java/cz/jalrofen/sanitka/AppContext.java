@@ -726,6 +726,18 @@ public final class AppContext
     }
     catch (Exception exception)
     {
+      try
+      {
+        if (!connection.getAutoCommit())
+        {
+          connection.rollback();
+          connection.setAutoCommit(true);
+        }
+      }
+      catch (Exception restore)
+      {
+        logError("generateBatch", restore);
+      }
       showError(exception, mainShell, "Dávka");
     }
   }
@@ -1946,8 +1958,10 @@ public final class AppContext
       }
       rs.close();
       st.close();
-      rs = cz.jalrofen.formeditor.Database.getSecondaryConnection().createStatement().executeQuery(cz.jalrofen.formeditor.Database.personQuery());
-      while (rs.next()) driverNames.setProperty(rs.getString(cz.jalrofen.formeditor.Database.personIdColumn()), (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim());
+      try (Statement secondary = cz.jalrofen.formeditor.Database.getSecondaryConnection().createStatement()) {
+        rs = secondary.executeQuery(cz.jalrofen.formeditor.Database.personQuery());
+        while (rs.next()) driverNames.setProperty(rs.getString(cz.jalrofen.formeditor.Database.personIdColumn()), (rs.getString("PRIJMENI") + " " + rs.getString("JMENO")).trim());
+      }
     } catch (Exception ex) {
       logError("reloadPersons", ex);
     }
