@@ -39,6 +39,10 @@ final class DataResetListener implements org.eclipse.swt.widgets.Listener
     }
     catch (Exception ex)
     {
+      org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell,
+          org.eclipse.swt.SWT.ICON_ERROR | org.eclipse.swt.SWT.OK);
+      box.setMessage(ex.getMessage() != null ? ex.getMessage() : ex.toString());
+      box.open();
     }
   }
 }
