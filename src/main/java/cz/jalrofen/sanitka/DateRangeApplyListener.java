@@ -24,9 +24,8 @@ final class DateRangeApplyListener implements org.eclipse.swt.events.SelectionLi
         cal1.set(java.util.Calendar.YEAR,AppContext.dateFrom.getYear());
         cal1.set(java.util.Calendar.MONTH, AppContext.dateFrom.getMonth());
         cal1.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateFrom.getDay());
-        // HOUR is the 12-hour field and does not touch AM_PM, so an afternoon call gives 12:00
-        // rather than midnight.
-        cal1.set(java.util.Calendar.HOUR, 0);
+        // HOUR_OF_DAY is the 24-hour field, so the time is midnight whenever this is called.
+        cal1.set(java.util.Calendar.HOUR_OF_DAY, 0);
         cal1.set(java.util.Calendar.MINUTE, 0);
         cal1.set(java.util.Calendar.SECOND, 0);
         cal1.set(java.util.Calendar.MILLISECOND, 0);
@@ -35,7 +34,7 @@ final class DateRangeApplyListener implements org.eclipse.swt.events.SelectionLi
         cal2.set(java.util.Calendar.YEAR,AppContext.dateTo.getYear());
         cal2.set(java.util.Calendar.MONTH, AppContext.dateTo.getMonth());
         cal2.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateTo.getDay());
-        cal2.set(java.util.Calendar.HOUR, 0);
+        cal2.set(java.util.Calendar.HOUR_OF_DAY, 0);
         cal2.set(java.util.Calendar.MINUTE, 0);
         cal2.set(java.util.Calendar.SECOND, 0);
         cal2.set(java.util.Calendar.MILLISECOND, 0);
