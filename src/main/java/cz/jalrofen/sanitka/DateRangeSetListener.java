@@ -16,9 +16,9 @@ final class DateRangeSetListener implements org.eclipse.swt.events.SelectionList
         cal1.set(java.util.Calendar.YEAR,AppContext.dateFrom.getYear());
         cal1.set(java.util.Calendar.MONTH, AppContext.dateFrom.getMonth());
         cal1.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateFrom.getDay());
-        // HOUR is the 12-hour field, leaving AM_PM as it was, so an afternoon call gives noon
-        // rather than midnight.
-        cal1.set(java.util.Calendar.HOUR, 0);
+        // HOUR_OF_DAY is the 24-hour field, so the boundary is midnight whatever the time of
+        // the call.
+        cal1.set(java.util.Calendar.HOUR_OF_DAY, 0);
         cal1.set(java.util.Calendar.MINUTE, 0);
         cal1.set(java.util.Calendar.SECOND, 0);
         cal1.set(java.util.Calendar.MILLISECOND, 0);
@@ -27,7 +27,7 @@ final class DateRangeSetListener implements org.eclipse.swt.events.SelectionList
         cal2.set(java.util.Calendar.YEAR,AppContext.dateTo.getYear());
         cal2.set(java.util.Calendar.MONTH, AppContext.dateTo.getMonth());
         cal2.set(java.util.Calendar.DAY_OF_MONTH, AppContext.dateTo.getDay());
-        cal2.set(java.util.Calendar.HOUR, 0);
+        cal2.set(java.util.Calendar.HOUR_OF_DAY, 0);
         cal2.set(java.util.Calendar.MINUTE, 0);
         cal2.set(java.util.Calendar.SECOND, 0);
         cal2.set(java.util.Calendar.MILLISECOND, 0);
