@@ -74,6 +74,8 @@ public final class MapView extends org.eclipse.swt.widgets.Canvas {
 		if (points == null)
 			points = new int[0];
 		this.points = points;
+		if (redraw)
+			redraw();
 	}
 	
 	/**
