@@ -23,11 +23,6 @@ final class PaintListener implements org.eclipse.swt.events.PaintListener {
 	      view.log.error("draw map error", e);
 	      // Failures are logged and shown to the user, not rethrown into the paint loop.
 	      AppSupport.showError(e, view.getShell(), "MapView#Paint");
-	    } finally {
-	      if (gc != null) {
-	        // Releases the graphics context even when drawing failed.
-	        gc.dispose();
-	      }
 	    }
 	      }
 	}
