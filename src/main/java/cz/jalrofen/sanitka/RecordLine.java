@@ -374,10 +374,11 @@ public final class RecordLine {
 
     /**
      * Decodes with code page 852 and trims the result; if that charset fails, falls back to the
-     * platform default. An offset or length past the end of data also throws and falls back to the
-     * same call, which throws again to the caller.
+     * platform default. An offset or length past the end of data is cut down to the bytes present.
      */
     private String readText(int offset, int length) {
+        offset = Math.min(offset, data.length);
+        length = Math.max(0, Math.min(length, data.length - offset));
         try {
             return new String(data, offset, length, "CP852").trim();
         } catch (Exception ex) {
