@@ -20,7 +20,7 @@ final class ReloadAllAction implements Listener {
       } catch (Exception e) {
          org.eclipse.swt.widgets.MessageBox box;
          (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");
-         box.setMessage(e.getMessage());
+         box.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
          box.open();
       }
    }
