@@ -27,14 +27,14 @@ final class RowFDescComparator implements Comparator
 		// A missing coordinate becomes -1, so records without coordX sort before positive values.
 		double v1 = (record1.coordX != null) ? record1.coordX.doubleValue() : -1;
 		double v2 = (record2.coordX != null) ? record2.coordX.doubleValue() : -1;
-		// Equal values fall through to 1, so this never returns 0.
+		// Equal values return 0, so the ordering stays consistent both ways.
 		if ((v1 - v2) < 0)
 		{
 			return -1;
 		}
        	else
        	{
-       		return 1;
+       		return (v1 == v2) ? 0 : 1;
        	}
 	}
 }
