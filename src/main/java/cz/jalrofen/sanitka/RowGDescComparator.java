@@ -27,7 +27,11 @@ final class RowGDescComparator implements Comparator
 		// A missing coordinate becomes -1, so records without coordY sort before positive values.
 		double v1 = (record1.coordY != null) ? record1.coordY.doubleValue() : -1;
 		double v2 = (record2.coordY != null) ? record2.coordY.doubleValue() : -1;
-		// Equal values fall through to 1, so this never returns 0.
+		// Equal values return 0.
+		if (v1 == v2)
+		{
+			return 0;
+		}
 		if ((v1 - v2) < 0)
 		{
 			return -1;
