@@ -631,6 +631,7 @@ public class Sanitka {
           if (cols[i].length()>0) {
             // Columns marked "$" lose their first and last character when the value has at least
             // two characters.
+            if (cua[i]==null) cua[i]="";
             if ((line=cua[i]).length()>=2)
               if (c[i]=='$') line=line.substring(1, line.length()-1);
             ps.setString(dest++, line);
