@@ -31,7 +31,7 @@ final class StartupHandler implements Listener
   {
     int		i;
     
-    i = 0;
+    i = AppContext.userName.length() == 0 ? 0 : 1;
     
     // The login dialog appears only when no user name is known yet; i stays 0 if it is cancelled
     // or fails to open.
@@ -204,9 +204,11 @@ final class StartupHandler implements Listener
             // Reached when opening or loading the config database fails. The database is then
             // created and filled with CFGINFO and SOUBOR.
             Statement		statement1, statement2, statement3, statement4, statement5, statement6, statement7, statement8;
+            boolean		created;
             
             AppContext.dbConnection = null;
             
+            created = false;
             fbmanager = new FBManager();
             fbmanager.setServer(AppContext.host);
             fbmanager.setPort(AppContext.port);
@@ -217,6 +219,7 @@ final class StartupHandler implements Listener
               SimpleDateFormat	simpledateformat;
               
               fbmanager.createDatabase(AppContext.dbPath + "/" + "config" + ".fdb", AppContext.userName, AppContext.password);
+              created = true;
               
               AppContext.dbConnection = new ConfigConnectionCreated(this, "SELECT VAL FROM CFGINFO", s);
               statement1 = AppContext.dbConnection.createStatement();
@@ -247,7 +250,7 @@ final class StartupHandler implements Listener
             {
               AppContext.logError("config.fdb not created", exception2);
               
-              // On any creation error the partial database is closed and dropped, leaving
+              // On any creation error the connection is closed and a newly created database dropped, leaving
               // dbConnection null for the fallback.
               if (AppContext.dbConnection != null)
                 try 
@@ -262,7 +265,8 @@ final class StartupHandler implements Listener
               
               try 
               {
-                fbmanager.dropDatabase(AppContext.dbPath + "/" + "config" + ".fdb", AppContext.userName, AppContext.password);
+                if (created)
+                  fbmanager.dropDatabase(AppContext.dbPath + "/" + "config" + ".fdb", AppContext.userName, AppContext.password);
               }
               catch (Exception exception3)
               {
