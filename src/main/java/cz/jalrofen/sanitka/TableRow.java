@@ -216,10 +216,10 @@ public final class TableRow {
 				stmt.close();
 				if (row.transportId <= 0) {
 					double bOdkud = 0.0;
+					V = 0.0;
 					// The route distance is calculated only when registration is on and zoneLevel
-					// is exactly 0. A negative result, or an exception, leaves V unchanged. V is
-					// declared outside the row loop, so a row without a fresh measurement reuses
-					// the previous row's distance, or 0.0 for the first row.
+					// is exactly 0. A negative result, or an exception, leaves V at 0.0. V is
+					// reset for each row, so a row without a fresh measurement gets 0.0.
 					if (registrationCode > 0 && AppContext.mapaCzStatus == 0) {
 						try {
 							AppContext.log("        DispecinkInfo.cmdDokladyZPozadavku(), bOdkud & bKam");
@@ -452,10 +452,10 @@ public final class TableRow {
 			dispecink.put("ZP", ZP != null ? ZP : "");
 			dispecink.put("ODKUD", Address.formatAddress(rs.getString("ODKUD_OBEC"), rs.getString("ODKUD_COBCE"), null, rs.getString("ODKUD_ULICE"), rs.getString("ODKUD_POPISNE"), rs.getString("ODKUD_ORIENTACNI"), null, null, false));
 			dispecink.put("KAM", Address.formatAddress(rs.getString("KAM_OBEC"), rs.getString("KAM_COBCE"), null, rs.getString("KAM_ULICE"), rs.getString("KAM_POPISNE"), rs.getString("KAM_ORIENTACNI"), null, null, false));
-			dispecink.put("ODKUD_BLIZE", rs.getString("ODKUD_BLIZE"));
-			dispecink.put("KAM_BLIZE", rs.getString("KAM_BLIZE"));
-			dispecink.put("SPZ", rs.getString("SPZ"));
-			dispecink.put("RIDIC", rs.getString("RIDIC"));
+			dispecink.put("ODKUD_BLIZE", rs.getString("ODKUD_BLIZE") != null ? rs.getString("ODKUD_BLIZE") : "");
+			dispecink.put("KAM_BLIZE", rs.getString("KAM_BLIZE") != null ? rs.getString("KAM_BLIZE") : "");
+			dispecink.put("SPZ", rs.getString("SPZ") != null ? rs.getString("SPZ") : "");
+			dispecink.put("RIDIC", rs.getString("RIDIC") != null ? rs.getString("RIDIC") : "");
 			switch (rs.getInt("TYP_OSOBY")) {
 				case 1: { dispecink.put("POKYNY", "dojde"); break; }
 				case 2: { dispecink.put("POKYNY", "dojde s pomoc\u00ed"); break; }
@@ -471,7 +471,7 @@ public final class TableRow {
 			dispecink.put("TRANSPORT_ID", TRANSPORT_ID != null ? TRANSPORT_ID : "");
 			dispecink.put("KOD_VYKONU", "");
 			dispecink.put("KM", "");
-			dispecink.put("POZNAMKA", rs.getString("POZNAMKA"));
+			dispecink.put("POZNAMKA", rs.getString("POZNAMKA") != null ? rs.getString("POZNAMKA") : "");
 		}
 		rs.close();
 		dayQuery.close();
