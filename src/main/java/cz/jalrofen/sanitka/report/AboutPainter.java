@@ -122,7 +122,5 @@ final class AboutPainter implements PaintListener {
     } catch (Exception e) {
       // chyby pri kresleni se ignoruji
     }
-    // Runs even after a drawing error, because those exceptions are swallowed above.
-    gc.dispose();
   }
 }
