@@ -561,8 +561,8 @@ public final class AddressDialog
         d.dialogShell.layout();
         d.dialogShell.pack();
 
-        // Position the dialog to be at the middle of the parent shell.
-        final Rectangle parent = d.parentShell.getBounds();
+        // Position the dialog to be at the middle of the parent shell, or of the display when there is none.
+        final Rectangle parent = d.parentShell != null ? d.parentShell.getBounds() : d.dialogShell.getDisplay().getBounds();
         final Rectangle bounds = d.dialogShell.getBounds();
         // Centring example: parent at x 100, width 800 and dialog width 400 gives x 100 + 400 -
         // 200 = 300.
