@@ -72,6 +72,7 @@ final class AddressInsertTask implements org.eclipse.swt.events.FocusListener {
 			  }
 		  }
 		  catch (Exception e) {
+			  newId = -1;
 		  }
 		  finally {
 			  AppSupport.disableShading();
