@@ -353,12 +353,12 @@ public final class AddressLookup {
 				// descriptive number instead. For example, "Main 12" with orientation "3" gives
 				// "Main 12/3".
 				adrLine = (rs.getString(columnPrefix + "_ULICE") + " " + rs.getString(columnPrefix + "_POPISNE")).trim();
-				// These length() calls throw on SQL NULL. The outer catch then stops loading, and
-				// every row read so far is kept.
-				if (rs.getString(columnPrefix + "_ULICE").length() == 0) {
+				// A SQL NULL street or orientation number counts as empty. Any other exception goes
+				// to the outer catch, which stops loading and keeps every row read so far.
+				if (rs.getString(columnPrefix + "_ULICE") == null || rs.getString(columnPrefix + "_ULICE").length() == 0) {
 					adrLine = (rs.getString(columnPrefix + "_COBCE") + " " + rs.getString(columnPrefix + "_POPISNE")).trim();
 				}
-				if (rs.getString(columnPrefix + "_ORIENTACNI").length() > 0) {
+				if (rs.getString(columnPrefix + "_ORIENTACNI") != null && rs.getString(columnPrefix + "_ORIENTACNI").length() > 0) {
 					// The orientation number is joined with "/" when a descriptive number exists,
 					// otherwise with a space.
 					adrLine += ((rs.getString(columnPrefix + "_POPISNE").length() > 0) ? "/" + rs.getString(columnPrefix + "_ORIENTACNI") : " " + rs.getString(columnPrefix + "_ORIENTACNI")).trim();
