@@ -134,9 +134,9 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 							result = AppContext.systemDb.executeQuery2(query);
 						}
 						
-						// If no row matches, the read below throws and lands in the fallback, as
-						// does an unparseable house or orientation number.
-						result.next();
+						// If no row matches, an exception is thrown here and lands in the
+						// fallback, as does an unparseable house or orientation number.
+						if (!result.next()) throw new java.sql.SQLException("no matching address row");
 						AppContext.log("    dlg_EditAddress.setAddressId(), 2");
 						
 					} catch (Exception e) {
