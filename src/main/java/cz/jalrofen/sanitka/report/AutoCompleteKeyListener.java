@@ -59,12 +59,14 @@ final class AutoCompleteKeyListener extends KeyAdapter {
                 } catch (Exception e) {
                 }
 
-                Point selection = box.getSelection();
-                box.select(index);
-                box.setText(items[index]);
-                // Keeps the caret at the start of the selection and selects the rest of the
-                // completed item.
-                box.setSelection(new Point(selection.x, items[index].length()));
+                if (index < items.length) {
+                    Point selection = box.getSelection();
+                    box.select(index);
+                    box.setText(items[index]);
+                    // Keeps the caret at the start of the selection and selects the rest of the
+                    // completed item.
+                    box.setSelection(new Point(selection.x, items[index].length()));
+                }
             }
 
         }
