@@ -1018,9 +1018,8 @@ public final class ClaimWindow {
         else
             this.shell = new org.eclipse.swt.widgets.Shell(this.parentShell, 67680);
         this.shell.setSize(new org.eclipse.swt.graphics.Point(600, 400));
-        // parentShell is used here without a null check, although the branch above allows a null
-        // parent.
-        org.eclipse.swt.graphics.Rectangle parentBounds = this.parentShell.getBounds();
+        // Without a parent shell, the window is centred on the display instead.
+        org.eclipse.swt.graphics.Rectangle parentBounds = (this.parentShell != null) ? this.parentShell.getBounds() : this.shell.getDisplay().getBounds();
         org.eclipse.swt.graphics.Rectangle bounds = this.shell.getBounds();
         // The window is centred on the parent, clamped at 0 so it never starts off the top or left
         // edge.
@@ -1108,9 +1107,11 @@ public final class ClaimWindow {
                 totalKm = totalKm + km;
                 totalPoints = totalPoints + points;
                 totalPrice = totalPrice + price;
-                // Each row overwrites createdDate, so the report header shows the creation date of
-                // the last row in ID order. It stays null when there are no rows.
-                this.createdDate = dateFormat.format(new Date (rs.getDate("CREATED").getTime()));
+                // Each row with a creation date overwrites createdDate, so the report header shows
+                // the last such date in ID order. It stays null when there are no rows.
+                java.sql.Date created = rs.getDate("CREATED");
+                if (created != null)
+                    this.createdDate = dateFormat.format(new Date (created.getTime()));
             }
             rs.close();
             statement.close();
