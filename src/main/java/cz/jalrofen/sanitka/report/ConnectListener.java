@@ -64,7 +64,7 @@ final class ConnectListener implements SelectionListener {
             // Opening a connection to system.fdb only checks the data, e.g.
             // srv/3050:/data/system.fdb; the connection object is not kept.
             DriverManager.getConnection("jdbc:firebirdsql:" + server +
-                    "/" + port + ":" + path + "/system.fdb?lc_ctype=WIN1250", dialog.user, dialog.password);
+                    "/" + port + ":" + path + "/system.fdb?lc_ctype=WIN1250", dialog.user, dialog.password).close();
 
             dialog.result = 1;
             // The last* fields are updated only after a successful connect.
