@@ -63,7 +63,7 @@ final class ConnectListener2 implements SelectionListener {
 			String url = "jdbc:firebirdsql:" + host + "/" + port + ":" 
 					+ path + "/system.fdb?lc_ctype=WIN1250";
 			DriverManager.getConnection(url, 
-					dialog.user, dialog.password);
+					dialog.user, dialog.password).close();
 			// Reached only after getConnection succeeds, so a failed attempt keeps the previous
 			// host, port and path.
 			dialog.result = 1;
