@@ -163,8 +163,8 @@ final class ConnectionDialog2 {
 		
 		shell.layout();
 		shell.pack();
-		// center the dialog over the parent shell
-		Rectangle parent = parentShell.getBounds();
+		// center the dialog over the parent shell, or over the display when there is none
+		Rectangle parent = parentShell != null ? parentShell.getBounds() : shell.getDisplay().getBounds();
 		Rectangle bounds = shell.getBounds();
 		shell.setLocation(parent.x + parent.width / 2 - bounds.width / 2,
 					  parent.y + parent.height / 2 - bounds.height / 2);
