@@ -180,6 +180,7 @@ try {
           for (int k = 0; k < column.length; k++)
             {
               if (column[k].length() <= 0) continue;
+              if (b[k] == null) b[k] = "";
 // vynechat sloupce s prefixem '^' a hodnotou nula
               if ((suppress[k] == '^') && (b[k].equalsIgnoreCase("0"))) continue;
               if (names.length() > 0)
@@ -198,9 +199,10 @@ try {
         }
 
       f.close();
+      database.commit();
 } finally
       {
-        try { database.commit(); } catch (Exception ex) {}
+        try { database.rollback(); } catch (Exception ex) {}
         try { database.setAutoCommit(true); } catch (Exception ex) {}
       }
       return imported;
