@@ -63,15 +63,15 @@ public final class CostCentreDialog2
 		AppSupport.enableShading();
 		
         final int buttonSize = AppContext.getRowHeight();
-		// The null branch creates a top-level shell. The centring just below still dereferences
-		// parent.
+		// The null branch creates a top-level shell, which the centring below places over the
+		// display.
 		if (parent == null)
 			this.shell = new org.eclipse.swt.widgets.Shell(67680);
 		else
 			this.shell = new org.eclipse.swt.widgets.Shell(parent, 67680);
         this.shell.setSize(new org.eclipse.swt.graphics.Point(400, 180));
         final org.eclipse.swt.graphics.Rectangle shr, dhr;
-		shr = parent.getBounds();
+		shr = parent != null ? parent.getBounds() : this.shell.getDisplay().getBounds();
 		dhr = this.shell.getBounds();
 		// Centres the dialog over the parent: parent x plus half the parent width minus half the
 		// dialog width. For example, a parent at x 100 with width 800 and a dialog 400 wide gives
@@ -211,6 +211,8 @@ public final class CostCentreDialog2
 		final String sql = "SELECT * FROM " + Database.costCentreTable() + " WHERE (" +
                 Database.oidColumn() + " = ?);";
 		final PreparedStatement st = Database.getConnection().prepareStatement(sql);
+		try
+		{
 		st.setString(1, this.recordId);
 		ResultSet rs = st.executeQuery();
 		// The result of next() is ignored. If no row matches recordId, the getString call below
@@ -238,6 +240,12 @@ public final class CostCentreDialog2
         this.validToPicker.setDate(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
+		}
+		finally
+		{
+			// closing the statement also closes its result set
+			st.close();
+		}
         
 		}
         finally
@@ -251,7 +259,7 @@ public final class CostCentreDialog2
     			// layout has been applied.
     			this.shell.pack();
     			final org.eclipse.swt.graphics.Rectangle shr, dhr;
-    			shr = this.parent.getBounds();
+    			shr = this.parent != null ? this.parent.getBounds() : this.shell.getDisplay().getBounds();
     			dhr = this.shell.getBounds();
     			this.shell.setLocation(shr.x + shr.width / 2 - dhr.width / 2,
     					shr.y + shr.height / 2 - dhr.height / 2);
