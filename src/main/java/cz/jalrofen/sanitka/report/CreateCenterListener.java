@@ -36,7 +36,7 @@ final class CreateCenterListener implements SelectionListener {
                 // be visited.
                 for (int i = mainForm.table.getItemCount() - 1; i >= 0; i--) {
                     TableItem item = mainForm.table.getItem(i);
-                    if (item.getData("ID").equals("")) mainForm.table.remove(i);
+                    if (item.getText(0).equals("")) mainForm.table.remove(i);
                 }
             } catch (Exception e) {}
 
