@@ -11,6 +11,8 @@ import org.eclipse.swt.widgets.Event;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Set;
 
 final class CreateCodeListener implements SelectionListener
   {
@@ -32,12 +34,16 @@ final class CreateCodeListener implements SelectionListener
             Statement q = null;
 
             q = AppContext.connection.createStatement();
+            Set<String> stale = new HashSet<String>();
+            ResultSet old = q.executeQuery("SELECT OID FROM KOD_VYKONU WHERE (ID = 0);");
+            while (old.next()) stale.add(old.getString("OID"));
+            old.close();
             q.executeUpdate("DELETE FROM KOD_VYKONU WHERE (ID = 0);");
             q.close();
 
             for (int i = seeder.codeTable.getItemCount() - 1; i >= 0; i--)
             { TableItem r = seeder.codeTable.getItem(i);
-              if (r.getData("ID").equals("0")) seeder.codeTable.remove(i); }
+              if (stale.contains(r.getData("ID"))) seeder.codeTable.remove(i); }
           } catch (Exception ex)
             { /* just clean preexisting rows if any */ }
 
