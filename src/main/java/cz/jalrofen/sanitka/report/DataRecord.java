@@ -479,10 +479,13 @@ final class DataRecord {
 
 	/**
 	 * Text is decoded as CP852 and trimmed at both ends. If that charset cannot be used, the
-	 * platform default charset is used instead. An offset and length past the end of data also
-	 * throw, and reach that same fallback.
+	 * platform default charset is used instead. A range past the end of data is cut to the bytes
+	 * present, so a short line gives shorter or empty text.
 	 */
 	private String readText(int offset, int length) {
+		int end = Math.min(offset + length, this.data.length);
+		offset = Math.min(offset, end);
+		length = end - offset;
 		try {
 			return new String(this.data, offset, length, "CP852").trim();
 		} catch (Exception e) {
