@@ -61,6 +61,8 @@ final class DeleteCentersListener implements SelectionListener {
                 ps.executeUpdate();
             }
 
+            AppContext.connection.commit();
+
             // Table rows are removed only after every database delete succeeded.
             mainForm.table.remove(ids);
         } catch (Exception e) {
@@ -70,9 +72,9 @@ final class DeleteCentersListener implements SelectionListener {
             info.open();
         } finally {
             try {
-                // The commit runs in finally, so deletes already done before an error are still
-                // committed.
-                AppContext.connection.commit();
+                // The rollback runs in finally, so deletes already done before an error are not
+                // kept.
+                AppContext.connection.rollback();
             } catch (Exception e) {}
 
             try {
