@@ -90,7 +90,8 @@ public final class DiagnosisDialog {
       // dimenze okna
       shell.setSize(new org.eclipse.swt.graphics.Point(400, 180));
       // pozice okna
-      org.eclipse.swt.graphics.Rectangle rh = parentShell.getBounds();
+      org.eclipse.swt.graphics.Rectangle rh =
+          parentShell != null ? parentShell.getBounds() : shell.getDisplay().getBounds();
       // Centres the window on the parent. For example, a parent at x=100, width 800 and a dialog
       // width 400 give x = 100 + 400 - 200 = 300.
       org.eclipse.swt.graphics.Rectangle lh = shell.getBounds();
@@ -301,13 +302,14 @@ public final class DiagnosisDialog {
                       now.get(Calendar.MONTH), now.get(Calendar.DATE));
     }
     finally {
-      // Packs the shell and centres it again now that its final size is known. Any exception here,
-      // including a null parent, is swallowed.
+      // Packs the shell and centres it again now that its final size is known. Any exception here
+      // is swallowed.
       try {
         // zobrazeni
         shell.layout();
         shell.pack();
-        org.eclipse.swt.graphics.Rectangle rh = parentShell.getBounds();
+        org.eclipse.swt.graphics.Rectangle rh =
+            parentShell != null ? parentShell.getBounds() : shell.getDisplay().getBounds();
         org.eclipse.swt.graphics.Rectangle lh = shell.getBounds();
         shell.setLocation(rh.x + rh.width / 2 - lh.width / 2,
                       rh.y + rh.height / 2 - lh.height / 2);
@@ -317,6 +319,16 @@ public final class DiagnosisDialog {
       }
       // odstineni boku formulare
       AppSupport.disableShading();
+      try {
+        if (rs != null) {
+          rs.close();
+        }
+        if (stmt != null) {
+          stmt.close();
+        }
+      }
+      catch (SQLException e) {
+      }
     }
     // ikona okna
     shell.setImage(SteelIcon.getImage());
