@@ -37,7 +37,9 @@ final class DiagnosisKeyListener implements org.eclipse.swt.events.TraverseListe
                                    keyEvent);
       }
       // presun na dalsi prvek
-      control.traverse(16);
+      if (!control.isDisposed()) {
+        control.traverse(16);
+      }
       // zrusit vychozi zpracovani klavesy
       ev.doit = false;
     }
