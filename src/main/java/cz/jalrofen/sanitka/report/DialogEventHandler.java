@@ -27,8 +27,9 @@ final class DialogEventHandler implements TraverseListener {
 				Event evt = new Event();
 				evt.widget = dialog.okButton;
 				dialog.okButton.notifyListeners(13, evt);
+			} else {
+				focus.traverse(16);
 			}
-			focus.traverse(16);
 			e.doit = false;
 		}
 	}
