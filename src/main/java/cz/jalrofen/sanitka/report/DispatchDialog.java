@@ -270,7 +270,8 @@ public final class DispatchDialog {
 		// as well.
 		personTypeCombo.select(dispatchRecord.instructionType=rs.getInt("TYP_OSOBY"));
 		
-		phoneText.setText(rs.getString("TELEFON"));		
+		String phone=rs.getString("TELEFON");
+		phoneText.setText(phone!=null?phone:"");		
 
 		residenceId=rs.getInt("POBYTEM_ID");
 		residenceStreetId=rs.getInt("POBYTEM_ULICE_ID");
@@ -315,7 +316,8 @@ public final class DispatchDialog {
 		toY=(rs.getString("KAM_Y")!=null)?new Double(rs.getDouble("KAM_Y")):null;
 		String toNearby=rs.getString("KAM_BLIZE");
 
-		noteText.setText(rs.getString("POZNAMKA"));
+		String noteValue=rs.getString("POZNAMKA");
+		noteText.setText(noteValue!=null?noteValue:"");
 		
 		try {
 			documentNumberField.setText(
@@ -357,10 +359,10 @@ public final class DispatchDialog {
 		residenceLabel.setText(dispatchRecord.pickupPlace);
 		residenceLabel.setToolTipText(Address.formatLocation(residenceId, residenceX, residenceY));
 		fromLabel.setText(dispatchRecord.destinationPlace);
-		fromDetailText.setText(fromNearby);
+		fromDetailText.setText(fromNearby!=null?fromNearby:"");
 		fromLabel.setToolTipText(Address.formatLocation(fromId, fromX, fromY));
 		toLabel.setText(dispatchRecord.note);
-		toDetailText.setText(toNearby);
+		toDetailText.setText(toNearby!=null?toNearby:"");
 		toLabel.setToolTipText(Address.formatLocation(toId, toX, toY));
 		
 		try {
