@@ -68,14 +68,14 @@ public final class DistanceCoefficientDialog {
 					pr.put("PLATNOST_OD", String.valueOf(rs.getDate("PLATNOST_OD")
 							.getTime()));
 				} catch (Exception e) {
-					pr.put("VZDALENOST_DO", "99999");
+					// platnost od neuvedena
 				}
 				// platnost do
 				try {
 					pr.put("PLATNOST_DO", String.valueOf(rs.getDate("PLATNOST_DO")
 							.getTime()));
 				} catch (Exception e) {
-					pr.put("VZDALENOST_DO", "99999");
+					// platnost do neuvedena
 				}
 
 				// je pausal
@@ -413,9 +413,11 @@ public final class DistanceCoefficientDialog {
 		trida.shell.layout();
 		// vycentrovat
 		trida.shell.pack();
-		// Centers the dialog over the parent: x is the parent's x plus half the parent's width
-		// minus half the dialog's width, and y likewise with heights.
-		org.eclipse.swt.graphics.Rectangle p = trida.parentShell.getBounds();
+		// Centers the dialog over the parent, or over the display when there is no parent: x is
+		// the parent's x plus half the parent's width minus half the dialog's width, and y
+		// likewise with heights.
+		org.eclipse.swt.graphics.Rectangle p = (trida.parentShell != null) ? trida.parentShell
+				.getBounds() : trida.shell.getDisplay().getBounds();
 		org.eclipse.swt.graphics.Rectangle s = trida.shell.getBounds();
 		trida.shell.setLocation(p.x + (p.width / 2) - (s.width / 2),
 				p.y + (p.height / 2) - (s.height / 2));
