@@ -1209,7 +1209,7 @@ public final class DriverReport {
                 dialog = new Shell(parentShell, 67680);
             }
         	dialog.setSize(new org.eclipse.swt.graphics.Point(500, 180));
-            org.eclipse.swt.graphics.Rectangle pos = parentShell.getBounds();
+            org.eclipse.swt.graphics.Rectangle pos = (parentShell != null) ? parentShell.getBounds() : dialog.getDisplay().getBounds();
             org.eclipse.swt.graphics.Rectangle dim = dialog.getBounds();
             dialog.setLocation(pos.x + pos.width / 2 - dim.width / 2, pos.y + pos.height / 2 - dim.height / 2);
             
