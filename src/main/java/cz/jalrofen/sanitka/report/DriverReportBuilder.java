@@ -925,17 +925,24 @@ public final class DriverReportBuilder {
 		ResultSet rs = null;
 		try {
 			stmt = AppContext.connection.createStatement();
-			// Any failure here is swallowed and leaves driverIds empty. The report is still built,
-			// with totals but no driver rows.
+			// A failure here is shown to the user and the report is not built.
 			rs = stmt.executeQuery("SELECT DISTINCT RIDIC FROM TRANSPORT WHERE (OBDOBI_ROK=" + year + ")" + " AND (OBDOBI_MESIC=" + month + ") ORDER BY RIDIC;");
 			while (rs.next()) {
 				// Using Properties as a map of ID to ID means each driver appears once, even if
-				// DISTINCT returned duplicates after conversion to String.
-				driverIds.put(rs.getString("RIDIC"), rs.getString("RIDIC"));
+				// DISTINCT returned duplicates after conversion to String. Transports without a
+				// driver are skipped.
+				String ridic = rs.getString("RIDIC");
+				if (ridic != null) {
+					driverIds.put(ridic, ridic);
+				}
 			}
 			rs.close();
 			stmt.close();
 		} catch (Exception e) {
+			if (batchMode != 0) {
+				AppContext.showError(e, parentShell, "Výkaz řidičů");
+			}
+			batchMode = 0;
 		}
 
 		// In non-interactive mode batchMode is always 1 here. In interactive mode the report is
