@@ -17,7 +17,7 @@ final class EditEntryListener implements org.eclipse.swt.events.SelectionListene
 
 		if(row < 0)
 		{
-			parent.workplacesTable.setEnabled(false);
+			parent.editWorkplaceButton.setEnabled(false);
 			return;
 		}
 
