@@ -80,7 +80,7 @@ final class EditItemListener implements SelectionListener {
 			error.setText(AppInfo.getAppName());
 
 			// text
-			error.setMessage(e2.getMessage());
+			error.setMessage(e2.getMessage() != null ? e2.getMessage() : e2.toString());
 
 			// zobrazit
 			error.open();
