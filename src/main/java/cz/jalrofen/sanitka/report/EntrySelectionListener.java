@@ -40,7 +40,14 @@ final class EntrySelectionListener implements org.eclipse.swt.events.SelectionLi
 
 		if(row < 0)
 		{
-			parent.workplacesTable.setEnabled(false);
+			try
+			{
+				parent.editWorkplaceButton.setEnabled(false);
+				parent.removeWorkplaceButton.setEnabled(false);
+			}
+			catch(Exception ex)
+			{
+			}
 			return;
 		}
 
