@@ -12,10 +12,10 @@ final class FieldSelectAllListener implements org.eclipse.swt.events.FocusListen
   }
 
   /**
-   * Selects characters 0 to 10, which covers the whole text of short fields.
+   * Selects the whole text of the field.
    */
   @Override
   public final void focusGained(final org.eclipse.swt.events.FocusEvent ev) {
-    ( (org.eclipse.swt.widgets.Text) ev.widget).setSelection(0, 10);
+    ( (org.eclipse.swt.widgets.Text) ev.widget).selectAll();
   }
 }
