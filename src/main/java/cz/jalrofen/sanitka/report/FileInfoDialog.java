@@ -891,6 +891,7 @@ public final class FileInfoDialog {
 					org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
 					operators.put(operatorUsers,operatorUsers);
 					itemU.setText(operatorUsers);
+					itemU.setData("OPERATOR");
 					break;
 				} else {
 					org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
@@ -912,6 +913,7 @@ public final class FileInfoDialog {
 					org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
 					dispatchers.put(dispatcherUsers,dispatcherUsers);
 					itemU.setText(dispatcherUsers);
+					itemU.setData("DISPECER");
 					break;
 				} else {
 			        org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
@@ -931,6 +933,7 @@ public final class FileInfoDialog {
 					org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
 					readers.put(readerUsers,readerUsers);
 					itemU.setText(readerUsers);
+					itemU.setData("CTENAR");
 					break;
 				} else {
 					org.eclipse.swt.widgets.TableItem itemU = new org.eclipse.swt.widgets.TableItem(usersTable,0);
