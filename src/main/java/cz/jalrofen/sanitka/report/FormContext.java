@@ -904,9 +904,9 @@ final class FormContext extends Database {
 				for(int i=idx;i>=0;i--) {
 					try {
 						org.eclipse.swt.widgets.TableItem row = sname.getTable().getItem(i);
-						String val = row.getText(2);
+						String val = row.getText(3);
 						String val34 = row.getText(0);
-						// Column 0 holds the surname used as the bound value and column 2 the
+						// Column 0 holds the surname used as the bound value and column 3 the
 						// personal number; the row whose number equals rc wins.
 						if(!val34.equals(value)) break;
 						if(val.equals(rc)) { sname.select(i); break; }
@@ -918,7 +918,7 @@ final class FormContext extends Database {
 				for(int i=idx;i>=0;i++) {
 					try {
 						org.eclipse.swt.widgets.TableItem row = sname.getTable().getItem(i);
-						String val = row.getText(2);
+						String val = row.getText(3);
 						String val34 = row.getText(0);
 						if(!val34.equals(value)) break;
 						if(val.equals(rc)) { sname.select(i); break; }
