@@ -14,8 +14,8 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 /**
- * Button handler that opens a popup menu just below the button. The menu is built once and then
- * kept on the button.
+ * Button handler that opens a popup menu just below the button. The menu is rebuilt on each press
+ * and kept on the button.
  */
 final class IcpPopupListener implements SelectionListener {
 	final FormContext owner;
@@ -32,8 +32,12 @@ final class IcpPopupListener implements SelectionListener {
 	public final void widgetSelected(SelectionEvent event) {
 		Button source = (Button)event.widget;
 		Menu menu = source.getMenu();
-		// The ICP is read only when the menu is built. If the ICP changes later, the cached menu
-		// does not pick it up.
+		if (menu != null) {
+			source.setMenu(null);
+			menu.dispose();
+			menu = null;
+		}
+		// The ICP is read each time the menu is built, so the menu reflects the current ICP.
 		if (menu == null) {
 			menu = new Menu(owner.form.shell, SWT.POP_UP);
 			MenuItem item = new MenuItem(menu, SWT.PUSH);
