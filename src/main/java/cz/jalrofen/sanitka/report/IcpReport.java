@@ -662,7 +662,7 @@ public final class IcpReport {
          if( monthStr2.length() < 2)
             monthStr2 = "0" + monthStr2;
          String period2 = monthStr2 + "/" + yearStr2;
-         if( !period.equals( period2) )
+         if( ( this.endYear >= 0) && ( this.endMonth >= 0) && !period.equals( period2) )
             period += " - " + period2;
          ReportDocument.getProperty(
             tmpElemItem, "text").stringValue =
@@ -2314,7 +2314,8 @@ public final class IcpReport {
 
 
             // centrovat na parent shell
-            org.eclipse.swt.graphics.Rectangle shellRect = this.parentShell.getBounds();
+            org.eclipse.swt.graphics.Rectangle shellRect = ( this.parentShell != null) ?
+               this.parentShell.getBounds() : this.shell.getDisplay().getBounds();
             org.eclipse.swt.graphics.Rectangle dlgRect = this.shell.getBounds();
             shell.setLocation(
                shellRect.x +( shellRect.width/2 -
