@@ -173,6 +173,10 @@ final class ImportVersionListener implements SelectionListener {
 					}
 				}
 			} catch (Exception e) {
+				try {
+					Database.getConnection().rollback();
+				} catch (Exception rollbackException) {
+				}
 				MessageBox messageBox = new MessageBox(owner.shell, 65569);
 				messageBox.setText(AppInfo.getAppName());
 				messageBox.setMessage(
@@ -181,8 +185,8 @@ final class ImportVersionListener implements SelectionListener {
 				messageBox.open();
 			} finally {
 				try {
-					// As with deletion, commit runs even after a failure, so changes made before
-					// the error stay.
+					// Commit also runs after a failure, but by then the changes made before
+					// the error have been rolled back.
 					Database.getConnection().commit();
 				} catch (Exception e) {
 				}
