@@ -322,9 +322,9 @@ public final class InsurerEditDialog {
                   double refPoints = rs.getDouble("REF_BODU");
                   // Values at or below about -0.001, such as the -1 marker, are left empty; others
                   // are shown truncated to whole numbers.
-                  refPointsField.setData(refPoints > -0.001 ? String.valueOf((int)refPoints) : "");
+                  refPointsField.setText(refPoints > -0.001 ? String.valueOf((int)refPoints) : "");
                   double refPatients = rs.getDouble("REF_PACIENTU");
-                  refPatientsField.setData(refPatients > -0.001 ? String.valueOf((int)refPatients) : "");
+                  refPatientsField.setText(refPatients > -0.001 ? String.valueOf((int)refPatients) : "");
 
                   // With inline prices the price columns are read from the same insurer row;
                   // otherwise a separate price row is fetched by OID.
