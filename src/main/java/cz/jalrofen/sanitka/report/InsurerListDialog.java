@@ -89,9 +89,9 @@ public final class InsurerListDialog
 
 			this.dialogShell.setSize(new Point(870, 460));
 
-			// Centering uses the parent bounds, so a null parent shell throws here even though the
-			// shell creation above allows it.
-			final Rectangle parentBounds = this.parentShell.getBounds();
+			// Centering uses the parent bounds, or the display bounds when there is no parent shell.
+			final Rectangle parentBounds = this.parentShell == null
+			  ? this.dialogShell.getDisplay().getBounds() : this.parentShell.getBounds();
 			final Rectangle r = this.dialogShell.getBounds();
 			this.dialogShell.setLocation(parentBounds.x + (parentBounds.width / 2)
 			  - (r.width / 2), parentBounds.y + (parentBounds.height / 2)
