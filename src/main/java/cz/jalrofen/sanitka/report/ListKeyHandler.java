@@ -26,8 +26,9 @@ final class ListKeyHandler implements org.eclipse.swt.events.TraverseListener {
 				listener.widget = dialog.okButton;
 				// Sends event 13 to the OK button as if it had been pressed.
 				dialog.okButton.notifyListeners(13,listener);
+			} else {
+				control.traverse(16);
 			}
-			control.traverse(16);
 			// Stops the key from being processed any further after it has been handled here.
 			event.doit = false;
 		}
