@@ -45,6 +45,7 @@ final class LoadDiagnosisListener implements SelectionListener {
 			// načte z DB data platnosti vybrané diagnózy; 
 			// pokud je nelze přečíst, zůstanou prázdná
 			Statement statement = Database.getConnection().createStatement();
+			try {
 			ResultSet result = statement.executeQuery("SELECT * FROM " + Database.diagnosisTable() + " WHERE " + Database.diagnosisIdColumn() + " = " + row.id + ";");
 			if (result.next()) {
 				Date validFrom = null;
@@ -60,6 +61,9 @@ final class LoadDiagnosisListener implements SelectionListener {
 				}
 				row.validFrom = validFrom;
 				row.validTo = validTo;
+			}
+			} finally {
+				statement.close();
 			}
 			// Redraws the table so the lazy text listener picks up the changed values.
 			owner.table.clearAll();
