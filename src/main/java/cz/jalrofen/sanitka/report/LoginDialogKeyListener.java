@@ -49,7 +49,9 @@ final class LoginDialogKeyListener implements TraverseListener {
         dialog.okButton.notifyListeners(SWT.Selection, ee);
       }
       // move focus to next control
-      focusControl.traverse(SWT.TRAVERSE_TAB_NEXT);
+      if (!focusControl.isDisposed()) {
+        focusControl.traverse(SWT.TRAVERSE_TAB_NEXT);
+      }
       // Cancels the default traverse, so Return does not also trigger the shell's default button.
       e.doit = false;
     }
