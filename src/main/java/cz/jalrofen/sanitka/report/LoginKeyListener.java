@@ -30,14 +30,14 @@ final class LoginKeyListener implements TraverseListener {
 		// 4 = return traversal
 		if (e.detail==4) {
 			// Enter in the password field presses OK. Focus still moves on afterwards, as it does
-			// for every field.
+			// for every field, unless the dialog has been closed.
 			if (focus==dialog.passwordField) {
 				Event evt=new Event();
 				evt.widget=dialog.okButton;
 				dialog.okButton.notifyListeners(13,evt);
 			}
 			// move to the next control
-			focus.traverse(16);
+			if (!focus.isDisposed()) focus.traverse(16);
 			e.doit=false;
 		}
 	}
