@@ -30,7 +30,7 @@ final class MultilineEnterHandler implements Listener
         int p = selection.x + 1;
         s = shell.getText();
         // Steps past a following CR or LF so the caret lands after the break just inserted.
-        if ((s.charAt(p) == '\r') || (s.charAt(p) == '\n')) p++;
+        if ((p < s.length()) && ((s.charAt(p) == '\r') || (s.charAt(p) == '\n'))) p++;
         shell.setSelection(p, p);
         // Clearing the key code and the flag stops the default Return handling after the break is
         // inserted.
