@@ -45,7 +45,7 @@ implements org.eclipse.swt.widgets.Listener {
     // it moves one further so it does not land between a CR and an LF.
     idx = s.x+1;
     updated = tf.getText();
-    if ((updated.charAt(idx) == '\r') || (updated.charAt(idx) == '\n')) {
+    if ((idx < updated.length()) && ((updated.charAt(idx) == '\r') || (updated.charAt(idx) == '\n'))) {
       tf.setSelection(idx+1, idx+1);
     } else {
       tf.setSelection(idx, idx);
