@@ -228,8 +228,8 @@ public final class OpenDbDialog {
     	
     	// pozicovani okna
         shell.layout();
-        // Centres the dialog over its parent; a null parent shell makes this throw.
-        Rectangle bounds = this.parentShell.getBounds();
+        // Centres the dialog over its parent, or over the primary monitor when there is no parent.
+        Rectangle bounds = (this.parentShell != null) ? this.parentShell.getBounds() : shell.getDisplay().getPrimaryMonitor().getBounds();
         Rectangle rect = shell.getBounds();
         int x = bounds.x + (bounds.width / 2) - (rect.width / 2);
         int y = bounds.y + (bounds.height / 2) - (rect.height / 2);
