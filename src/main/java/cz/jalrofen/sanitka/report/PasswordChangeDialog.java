@@ -182,8 +182,9 @@ public final class PasswordChangeDialog {
     // zobrazeni
     shell.layout();
     shell.pack();
-    // This dereferences parentShell without a null check, unlike the shell creation above.
-    org.eclipse.swt.graphics.Rectangle rh = parentShell.getBounds();
+    // Centers on the parent shell, or on the display when there is no parent.
+    org.eclipse.swt.graphics.Rectangle rh = parentShell != null ? parentShell.getBounds()
+                                                                : shell.getDisplay().getBounds();
     org.eclipse.swt.graphics.Rectangle lh = shell.getBounds();
     shell.setLocation(rh.x + rh.width / 2 - lh.width / 2,
                   rh.y + rh.height / 2 - lh.height / 2);
