@@ -46,9 +46,9 @@ final class PasswordKeyListener implements TraverseListener {
 				event.widget = aThis.okButton;
 				aThis.okButton.notifyListeners(13, event);
 			}
-			// The traversal is still handed on and cancelled after a possible OK, so the dialog
-			// may already be closing.
-			focused.traverse(16);
+			// The traversal is handed on only if the control survived a possible OK, and is
+			// then cancelled.
+			if (!focused.isDisposed()) focused.traverse(16);
 			evt.doit = false;
 		}
 	}
