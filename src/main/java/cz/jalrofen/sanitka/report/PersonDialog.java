@@ -71,15 +71,15 @@ public final class PersonDialog {
 	}
 
 	/**
-	 * Both flags are always set to false here whatever is passed, so the identifier and type
-	 * inputs are built disabled.
+	 * Both flags are taken from the arguments, so the identifier and type inputs are built
+	 * enabled or disabled as requested.
 	 */
 	public PersonDialog(Shell parent, String recordId, boolean enableIdentifier, boolean enableType) {
 		parentShell = parent;
 		this.recordId = recordId;
 		mode = -1;
-		identifierEnabled = false;
-		typeEnabled = false;
+		identifierEnabled = enableIdentifier;
+		typeEnabled = enableType;
 	}
 
 	/**
