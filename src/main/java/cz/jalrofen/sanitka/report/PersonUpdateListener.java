@@ -120,8 +120,8 @@ implements org.eclipse.swt.events.SelectionListener {
                 PreparedStatement st = null;
                 
                 st = Database.getConnection().prepareStatement("SELECT * FROM " + Database.personTable() + " WHERE (ID = ?);");
-                // The query uses the ID that was entered, not the one the dialog may have changed.
-                st.setString(1, id);
+                // The query uses the ID as the dialog may have changed it.
+                st.setString(1, person.id);
                 res = st.executeQuery();
                 
                 res.next();
@@ -145,7 +145,7 @@ implements org.eclipse.swt.events.SelectionListener {
                 st.close();
                 
                 // Reload the patient into the form...
-                this.dialog.form.loadPatient(id, this.personCode);
+                this.dialog.form.loadPatient(person.id, this.personCode);
                 
                 this.inputField.setData("VAL", "");
             } 
