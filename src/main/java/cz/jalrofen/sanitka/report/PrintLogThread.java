@@ -13,10 +13,12 @@ final class PrintLogThread extends Thread
     @Override
     public final void run()
     {
+        // Keeps this request's printer so a later request cannot swap it mid-print.
+        var printer = this.outer.logWindow.printer;
         // Snapshots the display buffer before printing so later appends don't change the output.
         this.outer.logWindow.content = this.outer.logWindow.displayBuffer.toString();
-        DbImportDialog.printLog(this.outer.logWindow, this.outer.logWindow.printer, "Tisk protokolu");
+        DbImportDialog.printLog(this.outer.logWindow, printer, "Tisk protokolu");
         // Releases the printer after each print; a new one is created per request.
-        this.outer.logWindow.printer.dispose();
+        printer.dispose();
     }
 }
