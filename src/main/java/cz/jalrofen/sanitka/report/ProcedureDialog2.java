@@ -184,18 +184,23 @@ public final class ProcedureDialog2 {
          PreparedStatement statement;
          ResultSet resultSet;
          (statement = AppContext.connection.prepareStatement("SELECT * FROM ZDRAVOTNI_VYKON WHERE (OID = ?);")).setString(1, dialog.oid);
-         (resultSet = statement.executeQuery()).next();
-         dialog.codeText.setText(resultSet.getString("ID"));
-         dialog.descriptionText.setText(resultSet.getString("POPIS"));
-         dialog.flatRateCheck.setSelection(resultSet.getInt("JEPAUSAL") != 0);
-         // A null PLATNOST_OD or PLATNOST_DO makes Calendar.setTime throw, which aborts loading of
-         // the remaining fields.
-         calendar.setTime(resultSet.getDate("PLATNOST_OD"));
-         // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-         dialog.validFromDate.setDate(calendar.get(1), calendar.get(2), calendar.get(5));
-         calendar.setTime(resultSet.getDate("PLATNOST_DO"));
-         dialog.validToDate.setDate(calendar.get(1), calendar.get(2), calendar.get(5));
-         dialog.pointsText.setText(numberFormat.format(resultSet.getDouble("BODU")));
+         try {
+            (resultSet = statement.executeQuery()).next();
+            dialog.codeText.setText(resultSet.getString("ID"));
+            dialog.descriptionText.setText(resultSet.getString("POPIS"));
+            dialog.flatRateCheck.setSelection(resultSet.getInt("JEPAUSAL") != 0);
+            // A null PLATNOST_OD or PLATNOST_DO makes Calendar.setTime throw, which aborts loading of
+            // the remaining fields.
+            calendar.setTime(resultSet.getDate("PLATNOST_OD"));
+            // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
+            dialog.validFromDate.setDate(calendar.get(1), calendar.get(2), calendar.get(5));
+            calendar.setTime(resultSet.getDate("PLATNOST_DO"));
+            dialog.validToDate.setDate(calendar.get(1), calendar.get(2), calendar.get(5));
+            dialog.pointsText.setText(numberFormat.format(resultSet.getDouble("BODU")));
+         } finally {
+            // closing the statement also closes its result set
+            statement.close();
+         }
       } finally {
          try {
             dialog.shell.layout();
