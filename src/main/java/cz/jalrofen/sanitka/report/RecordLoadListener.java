@@ -24,6 +24,7 @@ final class RecordLoadListener implements SelectionListener {
 
     @Override
     public final void widgetSelected(SelectionEvent event) {
+        PreparedStatement statement = null;
         try {
             AppSupport.enableShading();
             String id = this.form.birthNumberTable.getItem(this.form.birthNumberTable.getSelectionIndex());
@@ -31,27 +32,27 @@ final class RecordLoadListener implements SelectionListener {
             // successful load, so a failure falls back to it.
             String previousId = (String)this.form.birthNumberTable.getData("VAL");
             if (!previousId.equalsIgnoreCase(id)) {
-                PreparedStatement statement = AppContext.connection.prepareStatement("SELECT * FROM LIDE WHERE (ID = ?);");
+                statement = AppContext.connection.prepareStatement("SELECT * FROM LIDE WHERE (ID = ?);");
                 statement.setString(1, id);
                 ResultSet rs = statement.executeQuery();
                 // The result of next() is not checked; with no matching row the column reads throw
                 // and the outer catch restores the previous selection.
                 rs.next();
 
-                // Each text field is set in its own try so that one null column does not stop the
-                // rest of the load.
+                // Each text field is set in its own try; a null column empties the field rather
+                // than leaving the previous person's value in it.
                 try {
-                    this.form.insurerTable.setText(rs.getString("POJISTOVNA_ID"));
+                    this.form.insurerTable.setText(java.util.Objects.toString(rs.getString("POJISTOVNA_ID"), ""));
                 } catch (Exception e) {
                 }
 
                 try {
-                    this.form.nameText.setText(rs.getString("JMENO").trim());
+                    this.form.nameText.setText(java.util.Objects.toString(rs.getString("JMENO"), "").trim());
                 } catch (Exception e) {
                 }
 
                 try {
-                    this.form.surnameTable.setText(rs.getString("PRIJMENI").trim());
+                    this.form.surnameTable.setText(java.util.Objects.toString(rs.getString("PRIJMENI"), "").trim());
                 } catch (Exception e) {
                 }
 
@@ -94,6 +95,12 @@ final class RecordLoadListener implements SelectionListener {
             }
         } finally {
             AppSupport.disableShading();
+            if (statement != null) {
+                try {
+                    statement.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
     }
