@@ -98,6 +98,10 @@ final class RecordSaveListener implements SelectionListener {
                     rs.close();
                     statement.close();
                 } catch (Exception e) {
+                    MessageBox messageBox = new MessageBox(this.form.dialogShell, 65569);
+                    messageBox.setText(AppInfo.getAppName());
+                    messageBox.setMessage("Došlo k chybě:\n\n" + e.getMessage());
+                    messageBox.open();
                 }
 
                 try {
@@ -211,9 +215,9 @@ final class RecordSaveListener implements SelectionListener {
 
                 try {
                     statement = AppContext.connection.prepareStatement("SELECT * FROM LIDE WHERE (ID = ?);");
-                    // The query still uses the original ID, so if the dialog renamed the record no
-                    // row is found and the error box is shown.
-                    statement.setString(1, id);
+                    // The query uses the current ID, so a record renamed by the dialog is found
+                    // under its new ID.
+                    statement.setString(1, record.id);
                     rs = statement.executeQuery();
                     rs.next();
                     record.id = rs.getString("ID");
