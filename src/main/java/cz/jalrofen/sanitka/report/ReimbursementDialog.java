@@ -545,7 +545,7 @@ public final class ReimbursementDialog
               {if (cnt < 50)
                   amt=pointValue;
                else
-                  amt=reducedPointValue+(pointValue-reducedPointValue)*Math.min(1,(refPoints/refPatients)/(monthPoints[i]/cnt));
+                  amt=reducedPointValue+(pointValue-reducedPointValue)*Math.min(1,avgPointsPerDoc/(monthPoints[i]/cnt));
                coef=monthPoints[i]*amt;
               }
            //
@@ -742,7 +742,7 @@ public final class ReimbursementDialog
          {if (sumCount < 50)
              amt=pointValue;
           else
-             amt=reducedPointValue+(pointValue-reducedPointValue)*Math.min(1,(refPoints/refPatients)/(sumPoints/sumCount));
+             amt=reducedPointValue+(pointValue-reducedPointValue)*Math.min(1,avgPointsPerDoc/(sumPoints/sumCount));
           coef=sumPoints*amt;
          }
 
