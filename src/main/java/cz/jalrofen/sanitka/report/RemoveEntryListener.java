@@ -17,7 +17,6 @@ final class RemoveEntryListener implements org.eclipse.swt.events.SelectionListe
 
 		if(row < 0)
 		{
-			parent.workplacesTable.setEnabled(false);
 			return;
 		}
 
