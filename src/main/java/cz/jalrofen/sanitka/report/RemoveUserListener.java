@@ -22,10 +22,10 @@ final class RemoveUserListener implements SelectionListener {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
 		int index = this.owner.usersTable.getSelectionIndex();
-		// With no selection, the table itself is disabled, not the button.
+		// With no selection, the remove button is disabled.
 		if (index < 0)
 		{
-			this.owner.usersTable.setEnabled(false);
+			this.owner.removeUserButton.setEnabled(false);
 			return;
 		}
 
