@@ -139,8 +139,8 @@ public class RouteDialog
   public RouteDialog(org.eclipse.swt.widgets.Shell parent, String title, boolean modal, long dateMillis, int trackId)
   {
     this.parentShell = parent;
-    this.customTitle = null;
-    this.modal = false;
+    this.customTitle = title;
+    this.modal = modal;
     this.dateMillis = dateMillis;
     this.trackId = trackId;
   }
