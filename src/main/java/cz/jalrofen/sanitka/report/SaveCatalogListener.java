@@ -47,8 +47,9 @@ final class SaveCatalogListener implements org.eclipse.swt.events.SelectionListe
   	this.dialog.code = this.dialog.codeField.getText();
   	this.dialog.description = this.dialog.descriptionField.getText();
 		int day = this.dialog.validFromField.getYear();
-		// The widget month is zero-based, so 1 is added; a date like 5 March 2024 becomes
-		// "2024.3.5" with no zero padding.
+		// The widget month is zero-based, so 1 is added; day holds the widget's year and year its
+		// day, so a date like 5 March 2024 becomes "5.3.2024", the d.M.yyyy form that the list
+		// shows, with no zero padding.
 		int month = this.dialog.validFromField.getMonth() + 1;
 		int year = this.dialog.validFromField.getDay();
   	this.dialog.validFrom = "" + year + "." + month + "." + day;;
