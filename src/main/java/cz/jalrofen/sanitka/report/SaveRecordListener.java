@@ -69,8 +69,7 @@ final class SaveRecordListener implements ModifyListener {
 			set.close();
 			query.close();
 			if (missing) {
-				// id is set before the insert, so an insert failure still leaves a non-negative id
-				// for the dialog step.
+				// id is set before the insert; a failure resets it to -1 so no dialog opens.
 				id = Database.nextAddressId();
 				PreparedStatement insert = Database.getConnection().prepareStatement(
 						"INSERT INTO "
@@ -85,7 +84,8 @@ final class SaveRecordListener implements ModifyListener {
 				insert.close();
 			}
 		} catch (Exception ignored) {
-			// a record id reserved before the failure is still offered for editing
+			// a failed lookup or insert offers no record for editing
+			id = -1;
 		} finally {
 			AppSupport.disableShading();
 		}
