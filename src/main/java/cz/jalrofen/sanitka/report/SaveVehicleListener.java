@@ -50,9 +50,9 @@ public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 				} catch (Exception ex) {
 				}
 				
-				// Stored without upper-casing, although the insert used the upper-cased text; the
-				// UPDATE below looks the row up by this value.
-				dlg.plate = dlg.plateText.getText();
+				// Stored upper-cased, as the insert used it; the UPDATE below looks the row up by
+				// this value.
+				dlg.plate = dlg.plateText.getText().toUpperCase();
 			}
 
 			dlg.note = dlg.noteText.getText();
