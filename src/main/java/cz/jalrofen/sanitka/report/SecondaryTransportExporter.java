@@ -686,7 +686,7 @@ public final class SecondaryTransportExporter
         AppSupport.disableShading();
         try
         {
-          if (logFileName != null)
+          if ((logFileName != null) && dataFileSaved)
           {
             saveFile(logFileName, logContent.toString().getBytes());
           }
@@ -753,7 +753,7 @@ public final class SecondaryTransportExporter
                 buffer[length++] = inputBuffer[j];
               }
               // pokud jsme na konci řádku, vytvoř z něj záznam
-              if ((length > 0)
+              if ((length > 0) && (j < read)
                 && ((inputBuffer[j] == '\n') || (inputBuffer[j] == '\r')))
               {
                 byte[] record = new byte[length];
@@ -779,6 +779,20 @@ public final class SecondaryTransportExporter
                 j++;
               }
               i = j;
+            }
+          }
+          // poslední řádek bez ukončení
+          if (length > 0)
+          {
+            byte[] record = new byte[length];
+
+            System.arraycopy(buffer, 0, record, 0, length);
+            transportType = new Character((char) buffer[0]);
+            r = new RecordHeader(recordNumber++, transportType, record, 'T');
+            length = 0;
+            if (s.equals(r.id))
+            {
+              return String.valueOf(transportId);
             }
           }
         }
