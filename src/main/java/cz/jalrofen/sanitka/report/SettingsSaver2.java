@@ -35,24 +35,24 @@ final class SettingsSaver2 extends ShellAdapter {
       // holding only the default writes four empty strings.
       for (int i = 1; i < this.parent.serverCombo.getItemCount(); i++) {
         // servers
-        if (!servers.isEmpty()) {
+        if (i > 1) {
           servers += "|";
         }
         // The four settings are parallel "|"-joined lists and must keep the same order and count,
         // e.g. two added servers give "a|b" and "3050|3051".
         servers += this.parent.serverNames.get(i);
         // ports
-        if (!ports.isEmpty()) {
+        if (i > 1) {
           ports += "|";
         }
         ports += this.parent.ports.get(i);
         // paths
-        if (!paths.isEmpty()) {
+        if (i > 1) {
           paths += "|";
         }
         paths += this.parent.paths.get(i);
         // users
-        if (!users.isEmpty()) {
+        if (i > 1) {
           users += "|";
         }
         users += this.parent.users.get(i);
