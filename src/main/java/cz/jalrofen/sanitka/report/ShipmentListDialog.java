@@ -159,9 +159,8 @@ public final class ShipmentListDialog {
 
     shell.setSize(new Point(600, 400));
     // Centres the dialog over the parent and clamps it so it never starts above or left of the
-    // screen origin. This line needs a non-null parent, even though the shell creation above
-    // allows none.
-    Rectangle par = parent.getBounds();
+    // screen origin. Without a parent shell the dialog is centred over the whole display.
+    Rectangle par = (parent != null) ? parent.getBounds() : shell.getDisplay().getBounds();
     Rectangle dlg = shell.getBounds();
     shell.setLocation(Math.max(0, par.x + par.width/2 - dlg.width/2), Math.max(0, par.y + par.height/2 - dlg.height/2));
     shell.setText("Seznam vět dávky");
@@ -219,9 +218,8 @@ public final class ShipmentListDialog {
             while (i < len && buf[i] != 10 && buf[i] != 13) {
               rec[j++] = buf[i++];
             }
-            // A line is only closed when its CR/LF byte is seen. Bytes after the last line break
-            // are never added, so the blob must end with a line break for its last record to
-            // appear.
+            // A line is closed when its CR/LF byte is seen. Bytes after the last line break are
+            // added as the last record once the blob has been read.
             if (j > 0 && i < len && (buf[i] == 10 || buf[i] == 13)) {
               byte[] trimmed = new byte[j];
               for (int k = 0; k < j; k++) {
@@ -234,6 +232,11 @@ public final class ShipmentListDialog {
             }
             while (i < len && (buf[i] == 10 || buf[i] == 13)) i++;
           }
+        }
+        if (j > 0) {
+          byte[] trimmed = new byte[j];
+          System.arraycopy(rec, 0, trimmed, 0, j);
+          rows.add(new RecordHeader(++nr, new Character((char)rec[0]), trimmed, ShipmentListDialog.lastTypeCode(rows)));
         }
       }
       rs.close();
