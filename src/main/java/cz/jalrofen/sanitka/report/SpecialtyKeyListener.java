@@ -35,7 +35,8 @@ final class SpecialtyKeyListener implements org.eclipse.swt.events.TraverseListe
                     (evt = new org.eclipse.swt.widgets.Event()).widget = this.dialog.okButton;
                     dialog.okButton.notifyListeners(13, evt);
                     }
-                currentControl.traverse(16);
+                if (!currentControl.isDisposed())
+                    currentControl.traverse(16);
                 e.doit = false;
                 }
 				break;
