@@ -51,8 +51,8 @@ final class SpecialtySaveListener implements SelectionListener {
             specialtyForm.description = specialtyForm.descriptionField.getText();;
             
             int validFromDay = specialtyForm.validFromPicker.getYear();
-            // The picker month is zero-based, so one is added; for example month 0 with day 5 in
-            // 2024 gives "2024.1.5".
+            // The picker month is zero-based, so one is added; the "Day" variables hold the year and
+            // the "Year" ones the day, so month 0 with day 5 in 2024 gives "5.1.2024" (d.M.yyyy).
             int validFromMonth = specialtyForm.validFromPicker.getMonth() + 1;
             int validFromYear = specialtyForm.validFromPicker.getDay();
             
