@@ -1438,7 +1438,7 @@ public final class TransportCodeSeeder {
 			column = new TableColumn(codeTable, SWT.LEFT);
 			// The other five columns take 2+4+4+3+3 = 16 units, and this one subtracts 17 units
 			// plus 4. With u = 20, that leaves 344 below the table's value.
-			column.setWidth(codeTable.getSize().x - 17
+			column.setWidth(AppContext.scale(400) - 17
 					* u - 4);
 			column.setText("Popis");
 			column.setMoveable(false);
