@@ -136,10 +136,11 @@ final class TransportVersionCreator implements org.eclipse.swt.events.SelectionL
                 pstmt1.close();
 
                 try {
-                    // A commit error is ignored; the rollback in finally then runs in every case,
+                    // A commit error is passed on; the rollback in finally then runs in every case,
                     // after a commit too, and auto-commit is restored.
                     AppContext.connection.commit();
                 } catch (Exception rex) {
+                    throw rex;
                 }
             } finally {
                 try {
