@@ -28,7 +28,9 @@ final class UserSelectKeyListener implements org.eclipse.swt.events.TraverseList
                 event.widget = dialog.okButton;
                 dialog.okButton.notifyListeners(13, event);
             }
-            focused.traverse(16);
+            if (!focused.isDisposed()) {
+                focused.traverse(16);
+            }
             // Stops the default traversal, so Enter does not fire the shell's default button a
             // second time.
             e.doit = false;
