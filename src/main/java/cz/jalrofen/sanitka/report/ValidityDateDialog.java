@@ -57,7 +57,7 @@ final class ValidityDateDialog {
 			}
 			dialogShell.setSize(new Point(300, 280));
 			// umístí okno do středu nadřazeného okna
-			Rectangle position1 = parentShell.getBounds();
+			Rectangle position1 = parentShell != null ? parentShell.getBounds() : dialogShell.getDisplay().getBounds();
 			Rectangle position2 = dialogShell.getBounds();
 			dialogShell.setLocation(
 					position1.x + (position1.width / 2) - (position2.width / 2),
