@@ -23,7 +23,9 @@ public final int compare( Object o1, Object o2 )
 		// A missing map entry throws here. Equal points under different titles never return 0.
 		if(( (Double)this.owner.pointsByInsurer.get( order1.title )).doubleValue() > ( (Double)this.owner.pointsByInsurer.get( order2.title )).doubleValue() )
 		return -1;
-		else return 1;
+		else if(( (Double)this.owner.pointsByInsurer.get( order1.title )).doubleValue() < ( (Double)this.owner.pointsByInsurer.get( order2.title )).doubleValue() )
+		return 1;
+		else return( order1.title.compareTo( order2.title ));
 	}
 	else return( order1.sequence - order2.sequence );
 }
