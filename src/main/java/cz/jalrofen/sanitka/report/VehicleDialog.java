@@ -364,11 +364,11 @@ public int open() {
 					plateText.setText(resultSet.getString(Database.mapColumnName("SPZ")).toUpperCase());
 					// the stored plate is kept as widget data for the change check on focus loss
 					plateText.setData((Object)resultSet.getString(Database.mapColumnName("SPZ")));
-					typeCombo.setText(resultSet.getString(Database.mapColumnName("DRUH")));
-					makeCombo.setText(resultSet.getString(Database.mapColumnName("ZNACKA")));
-					modelText.setText(resultSet.getString(Database.mapColumnName("TYP")));
-					noteText.setText(resultSet.getString(Database.mapColumnName("POZNAMKA")));
-					internalNumberText.setText(resultSet.getString(Database.mapColumnName("INTERNI_CISLO")));
+					typeCombo.setText(java.util.Objects.toString(resultSet.getString(Database.mapColumnName("DRUH")), ""));
+					makeCombo.setText(java.util.Objects.toString(resultSet.getString(Database.mapColumnName("ZNACKA")), ""));
+					modelText.setText(java.util.Objects.toString(resultSet.getString(Database.mapColumnName("TYP")), ""));
+					noteText.setText(java.util.Objects.toString(resultSet.getString(Database.mapColumnName("POZNAMKA")), ""));
+					internalNumberText.setText(java.util.Objects.toString(resultSet.getString(Database.mapColumnName("INTERNI_CISLO")), ""));
 					
 					// The ICP column read is allowed to fail; the field then stays empty.
 					try {
