@@ -281,7 +281,7 @@ public final class ZpReport {
 
 				hrs.close();
 				stmt1.close();
-			} catch (Exception e) {}
+			} catch (Exception e) { throw new RuntimeException(e); }
 			// The fields year and month are used as the loop counter and restored after the loop,
 			// so nothing may read them as the start of the period until then.
 			if (++month > 12) {
@@ -554,13 +554,13 @@ public final class ZpReport {
 				if (!summaryOnly) for (int b = 0; b < keys.length; b++) {
 
 					ItemTree isec = buildInsurerSection(document, BOLD_FONT, (String)keys[b], year, month);
-					// A null section comes from skipEmpty. The grand total below is not checked
-					// for null, which is only safe while skipEmpty cannot drop it.
+					// A null section comes from skipEmpty. The grand total below is checked for
+					// null in the same way.
 					if (newPageOption && isec != null) ReportDocument.setIntProperty(isec, "new page", 1);
 
 				}
 				ItemTree isec = buildInsurerSection(document, BOLD_FONT, "", year, month);
-				if (newPageOption) ReportDocument.setIntProperty(isec, "new page", 1);
+				if (newPageOption && isec != null) ReportDocument.setIntProperty(isec, "new page", 1);
 			}			
 
 			// ========================= Paticka
@@ -1002,7 +1002,7 @@ public final class ZpReport {
 				row++;
 				// Reported km are derived from points: for example 300 points at 1.5 points/km
 				// gives 200 km. Code 69 keeps its stored km.
-				if (bodunakm > -1e-6 && !"69".equals(rkey)) kmc = bc / bodunakm;
+				if (bodunakm > 0.0 && !"69".equals(rkey)) kmc = bc / bodunakm;
 				element = ReportDocument.addElement(section, 0, document.createLabel());
 				if (chr == 0) ReportDocument.getProperty(element, "name").stringValue = "Doklad\u016f";
 				ReportDocument.setIntProperty(element, "line number", chr);
