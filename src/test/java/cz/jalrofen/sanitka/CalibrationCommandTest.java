@@ -73,4 +73,17 @@ class CalibrationCommandTest {
         assertEquals("168.0", shown[1]);
         main.dispose();
     }
+
+    @Test
+    void testPagesForAPrinterThatIsNotInstalledPrintNothingAndTheDialogGoesOn() {
+        AppInfo.service = new ConfigStore("sanitka-test");
+        Shell main = new Shell(Display.getDefault());
+        CalibrationCommand dialog = new CalibrationCommand(main);
+
+        assertEquals(false, run(dialog, () -> {
+            dialog.settings.setText("Tiskárna, která tu není");
+            dialog.copiesGroup.notifyListeners(SWT.Selection, new Event());
+        }));
+        main.dispose();
+    }
 }
