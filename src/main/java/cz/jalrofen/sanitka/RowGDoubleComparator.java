@@ -27,7 +27,11 @@ final class RowGDoubleComparator implements Comparator
 		// A missing coordinate is treated as -1, for example null versus 50.1 gives 50.1 first.
 		double v1 = (record1.coordY != null) ? record1.coordY.doubleValue() : -1;
 		double v2 = (record2.coordY != null) ? record2.coordY.doubleValue() : -1;
-		// Equal values fall through to 1, so this never returns 0.
+		// Equal values return 0.
+		if (v1 == v2)
+		{
+			return 0;
+		}
 		if ((v2 - v1) < 0)
 		{
 			return -1;
