@@ -14,7 +14,7 @@ final class PositionInstructionsAction implements org.eclipse.swt.widgets.Listen
         } catch (Exception e1) {
             org.eclipse.swt.widgets.MessageBox b = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569);
             b.setText("Dispatch.example");
-            b.setMessage(e1.getMessage());
+            b.setMessage(e1.getMessage() != null ? e1.getMessage() : e1.toString());
             b.open();
             return;
         }
