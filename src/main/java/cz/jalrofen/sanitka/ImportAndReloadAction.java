@@ -37,7 +37,7 @@ final class ImportAndReloadAction extends org.eclipse.swt.events.SelectionAdapte
             } catch (Exception e) {
                org.eclipse.swt.widgets.MessageBox box;
                (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");
-               box.setMessage(e.getMessage());
+               box.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
                box.open();
             }
 
@@ -55,7 +55,7 @@ final class ImportAndReloadAction extends org.eclipse.swt.events.SelectionAdapte
       } catch (Exception e) {
          org.eclipse.swt.widgets.MessageBox box;
          (box = new org.eclipse.swt.widgets.MessageBox(AppContext.mainShell, 65569)).setText("Sanitka.info");
-         box.setMessage(e.getMessage());
+         box.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
          box.open();
       }
    }
