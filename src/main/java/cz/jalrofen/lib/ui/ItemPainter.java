@@ -85,7 +85,5 @@ final class ItemPainter implements org.eclipse.swt.events.PaintListener{
 			
 		}catch(Exception e){
 		}
-		// The graphics context is released even after a painting exception.
-		gc.dispose();
 	}			
 }
