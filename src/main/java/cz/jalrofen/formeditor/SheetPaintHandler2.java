@@ -43,7 +43,5 @@ final class SheetPaintHandler2 implements org.eclipse.swt.events.PaintListener {
 		} catch (Exception ex) {
 			AppContext.logError(ex, owner.shell, "FormWindow#w.Paint");
 		}
-		// Runs even after a logged failure, so the event's graphics context is always released.
-		pdc.dispose();
 	}
 }
