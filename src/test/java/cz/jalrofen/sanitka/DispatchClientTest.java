@@ -56,6 +56,15 @@ class DispatchClientTest {
         return Arrays.asList(form.editor.widget instanceof Combo ? ((Combo) form.editor.widget).getItems() : ((DataControl) form.editor.widget).getItems());
     }
 
+    /** sends the signal to the stand-in's process */
+    static void signal(Process server, String signal) {
+        try {
+            new ProcessBuilder("kill", signal, String.valueOf(server.pid())).start().waitFor();
+        } catch (Exception ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
     @Test
     void startLogsInAndTheTransportFormListsTheServersWorkersAndCarsButAWrongPasswordIsRefused() throws Exception {
         String folder = new ConfigStore("sanitka-test").getString("Path", ""), client = "jdbc:sqlite:" + Path.of("target", "dispecink-test.db").toAbsolutePath();
@@ -79,7 +88,7 @@ class DispatchClientTest {
             while ((line = output.readLine()) != null && !line.contains("listening")) System.out.println(line);
             assertTrue(line != null, "the stand-in did not start");
             settings("heslo");
-            Object[] seen = new Object[5];
+            Object[] seen = new Object[6];
             DialogRobot robot = StartTest.start(s -> {
                 try {
                     seen[0] = AppInfo.service.getString("DispecinkClientUrl", null);
@@ -95,6 +104,10 @@ class DispatchClientTest {
             }).on(null, TransportDocumentTest::isForm, s -> {
                 seen[2] = list("SPZ");
                 seen[3] = list("RIDIC");
+                // a server that stops answering: the echo gets no reply, so the connection is dead
+                signal(server, "-STOP");
+                seen[5] = AppContext.remoteSource.ping();
+                signal(server, "-CONT");
                 click(button(s, "&Zavřít"));
             });
             Sanitka.main(new String[0]);
@@ -102,6 +115,7 @@ class DispatchClientTest {
             assertEquals(client, seen[0]);
             assertEquals("0", seen[1]);
             assertEquals(List.of("1AB2345", "2AC6789"), seen[2]);
+            assertEquals(false, seen[5]);
             assertTrue(((List<?>) seen[3]).containsAll(List.of("R1   Novák Jan", "R2   Král Petr")), String.valueOf(seen[3]));
             assertEquals(3, ((List<?>) seen[3]).size()); // and the empty entry, not the dispatcher
             // the next start with a wrong password
