@@ -10,6 +10,8 @@ import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -156,5 +158,23 @@ class AddressTest {
         AppContext.parentFilter.select(1);
         AppContext.parentFilter.notifyListeners(SWT.Selection, new Event());
         assertEquals(List.of("Čáp", "Dub"), shown(0));
+    }
+
+    @Test
+    void importOfTheFacilityListTakesALineWithoutItsAddress() throws Exception {
+        Path list = Path.of(AppContext.dbPath, "adresy.csv");
+        Files.write(list, "1001;;14.42;50.08;;Nemocnice Homolka;Roentgenova 2, Praha 5\n1002;;14.34;50.07;;Nemocnice Motol\n".getBytes("CP1250"));
+        DispatchTest.sql("DELETE FROM VYBRANA_ADRESA", "DELETE FROM ADRESA");
+        // the import notes the list's size in the settings: here the data file stands for config.fdb
+        AppContext.dbConnection = AppContext.connection;
+        AppContext.initSystemDb();
+        try {
+            Address.importAddresses(false);
+        } finally {
+            AppContext.dbConnection = null;
+            AppContext.systemDb.close(1000);
+            Files.delete(list);
+        }
+        assertEquals("Nemocnice Homolka, Nemocnice Motol", DispatchTest.value("SELECT LIST(JMENO, ', ') FROM (SELECT * FROM ADRESA WHERE ADRESA_ID > 1000 ORDER BY ADRESA_ID)"));
     }
 }
