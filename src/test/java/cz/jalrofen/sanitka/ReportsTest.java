@@ -210,6 +210,16 @@ class ReportsTest {
     }
 
     @Test
+    void zpReportOfAMonthWithoutTransportsPrintsEachInsurerOnANewPage() throws Exception {
+        MainWindowTest.choosePeriod(0);
+        try {
+            report("&Zdravotní pojišťovny ...", s -> { button(s, " tisk každé ZP na novou stránku").setSelection(true); ok(s); });
+        } finally {
+            MainWindowTest.choosePeriod(2);
+        }
+    }
+
+    @Test
     void overLimitReportListsTheTransportsAboveTheChosenMinimum() throws Exception {
         ReportDocument doc = report("Pře&kročení limitu ...", s -> { text(s, 0).setText("250"); ok(s); });
         assertRow(doc, "Nadlimitní doklady v období", "1");
