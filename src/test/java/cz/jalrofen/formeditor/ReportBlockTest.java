@@ -72,6 +72,24 @@ class ReportBlockTest {
     }
 
     @Test
+    void aSectionTallerThanTwoPagesRunsOnOverEveryPageItNeeds() {
+        AppInfo.service = new ConfigStore("sanitka-test");
+        ReportDocument doc = new ReportDocument();
+        doc.root = new ItemTree();
+        ReportDocument.setDoubleProperty(doc.root, "width", 190.0);
+        for (String margin : new String[] { "margin left", "margin top", "margin right", "margin bottom" })
+            ReportDocument.setDoubleProperty(doc.root, margin, 10.0);
+        // 277 mm of body a page: 277 + 277 + 277 + 169
+        section(doc, 1, 1000.0, null);
+        ItemTree next = section(doc, 1, 10.0, null);
+
+        int pages = ReportBlock.layoutPages(Display.getDefault(), new ArrayList(), doc, 210.0, 297.0, -1, -1, -1, -1, false, new Properties());
+
+        assertEquals(4, pages);
+        assertEquals(4, next.order);
+    }
+
+    @Test
     void thePreviewsTextShrinksWithItsZoom() {
         AppInfo.service = new ConfigStore("sanitka-test");
         // laid out on the display, as the print preview lays a report out
