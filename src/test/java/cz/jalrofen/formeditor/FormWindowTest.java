@@ -58,4 +58,26 @@ class FormWindowTest {
         assertNull(form.selectedControl);
         shell.dispose();
     }
+
+    @Test
+    void aSmallerWindowShowsTheWholeSheetRedrawnToFit() {
+        Display display = Display.getDefault();
+        ReportDocument doc = new ReportDocument();
+        doc.root = new ItemTree();
+        ReportDocument.setDoubleProperty(doc.root, "width", 210.0);
+        ReportDocument.setDoubleProperty(doc.createSheet(1), "height", 297.0);
+        Shell shell = new Shell(display);
+        shell.setLayout(new FillLayout());
+        shell.setSize(900, 1200);
+        FormWindow form = new FormWindow(shell, doc, 0);
+        shell.open();
+        form.refreshSheet();
+
+        shell.setSize(600, 800);
+
+        // the sheet is fitted to the smaller window and drawn whole inside it
+        assertTrue(form.offsetX + form.zoomedImage.getBounds().width <= form.getSize().x);
+        assertTrue(form.offsetY + form.zoomedImage.getBounds().height <= form.getSize().y);
+        shell.dispose();
+    }
 }
