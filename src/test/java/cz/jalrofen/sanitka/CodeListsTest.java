@@ -303,6 +303,20 @@ class CodeListsTest {
     }
 
     @Test
+    void costCentreImportThatFailsOnALineKeepsNoLineOfIt() throws Exception {
+        sql("DELETE FROM NAKL_STREDISKO");
+        // the second code is longer than the column's four characters
+        String path = csv("strediska-chyba.csv", "CP1250", "12,\"Rychlá záchranka\",\"RZ\",1.1.2008,1.1.2100", "12345,\"Převozy\",\"P\",1.1.2008,1.1.2100");
+        DialogRobot robot = new DialogRobot()
+                .on("Nákladová střediska", s -> { chooseFile(path); click(button(s, "importovat číselník")); })
+                .on("Nákladová střediska", s -> click(button(s, "&Zavřít")))
+                .start();
+        new OpenSettingsAction().handleEvent(new Event());
+        assertTrue(robot.stop());
+        assertEquals("0", value("SELECT COUNT(*) FROM NAKL_STREDISKO"));
+    }
+
+    @Test
     void vehicleIsEditedFromTheCarList() throws Exception {
         sql("INSERT INTO VOZIDLO (SPZ, DRUH, CAPACITY) VALUES ('1B2 3456', 'RZP', 2)");
         AppContext.vehicles.clear();
