@@ -52,7 +52,7 @@ final class DialogKeyHandler implements org.eclipse.swt.events.TraverseListener
 					thisObject.okButton.notifyListeners(13, selectionEvent);
 				}
 				// next tab traversal
-				theWidget.traverse(16);
+				if (!theWidget.isDisposed()) theWidget.traverse(16);
 				// Clearing this flag stops the default Return handling, such as a default button,
 				// from running as well.
 				e.doit = false;
