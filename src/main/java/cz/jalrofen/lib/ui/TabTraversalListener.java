@@ -25,6 +25,7 @@ final class TabTraversalListener implements org.eclipse.swt.events.TraverseListe
 				e.widget = this.form.okButton;
 				this.form.okButton.notifyListeners(13, e);
 			}
+			if (control.isDisposed()) return;
 			control.traverse(16);
 			arg0.doit = false;
 			
