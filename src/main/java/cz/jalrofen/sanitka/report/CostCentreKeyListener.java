@@ -36,7 +36,7 @@ final class CostCentreKeyListener implements org.eclipse.swt.events.TraverseList
                     (evt = new org.eclipse.swt.widgets.Event()).widget = this.dialog.okButton;
                     dialog.okButton.notifyListeners(13, evt);
                     }
-                currentControl.traverse(16);
+                if (!currentControl.isDisposed()) currentControl.traverse(16);
 				e.doit = false;
 				break;
 		}
