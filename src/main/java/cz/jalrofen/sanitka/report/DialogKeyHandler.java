@@ -25,7 +25,7 @@ final class DialogKeyHandler implements org.eclipse.swt.events.TraverseListener 
             this.dialog.okButton.notifyListeners(13, selection);
          }
 
-         focused.traverse(16);
+         if (!focused.isDisposed()) focused.traverse(16);
          event.doit = false;
       }
 
