@@ -31,7 +31,7 @@ final class DialogKeyListener2 implements TraverseListener {
 				keyEvent.widget = dialog.okButton;
 				dialog.okButton.notifyListeners(SWT.CR, keyEvent);
 			}
-			focus.traverse(SWT.TRAVERSE_TAB_NEXT);
+			if (!focus.isDisposed()) focus.traverse(SWT.TRAVERSE_TAB_NEXT);
 			evt.doit = false;
 		}
 	}
