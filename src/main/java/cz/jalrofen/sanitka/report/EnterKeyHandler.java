@@ -44,7 +44,7 @@ final class EnterKeyHandler implements TraverseListener {
                                 owner.okButton.notifyListeners(SWT.Selection, evt);
                         }
 			
-                        tab_item.traverse(SWT.TRAVERSE_TAB_NEXT);
+                        if (!tab_item.isDisposed()) tab_item.traverse(SWT.TRAVERSE_TAB_NEXT);
                         // Cancels the default Enter handling so the dialog's default button is not
                         // pressed as well.
                         event.doit = false;
