@@ -33,7 +33,7 @@ final class FieldKeyListener implements TraverseListener {
                 click.widget = dialog.okButton;
                 dialog.okButton.notifyListeners(13, click);
             }
-            field.traverse(16);
+            if (!field.isDisposed()) field.traverse(16);
             ke.doit = false;
         }
     }
