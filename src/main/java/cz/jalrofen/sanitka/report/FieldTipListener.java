@@ -32,7 +32,7 @@ final class FieldTipListener implements TraverseListener {
 				event.widget = dialog.okButton;
 				dialog.okButton.notifyListeners(13, event);
 			}
-			control.traverse(16);
+			if (!control.isDisposed()) control.traverse(16);
 			e.doit = false;
 		}
 	}
