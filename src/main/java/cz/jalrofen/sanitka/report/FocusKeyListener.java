@@ -36,7 +36,7 @@ final class FocusKeyListener implements TraverseListener {
                     dialog.okButton.notifyListeners(13, ev);
                 }
             }
-            focusControl.traverse(16);
+            if (!focusControl.isDisposed()) focusControl.traverse(16);
             event.doit = false;
         }
     }
