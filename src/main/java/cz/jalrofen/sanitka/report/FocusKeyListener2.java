@@ -31,7 +31,7 @@ final class FocusKeyListener2 implements TraverseListener {
   				signal.widget = owner.okButton;
   				owner.okButton.notifyListeners(13, signal);
   			}
-  			control.traverse(16);
+  			if (!control.isDisposed()) control.traverse(16);
   			// Setting d to false stops the key's default handling once focus has moved.
   			event.doit = false;
   		}
