@@ -44,7 +44,7 @@ final class KeyNavigationListener2 implements org.eclipse.swt.events.TraverseLis
       	}
 
     	// convert [Enter] key to [Tab] key
-      focusedComponent.traverse(16);
+      if (!focusedComponent.isDisposed()) focusedComponent.traverse(16);
 
       // filter [Enter] event itself
     	e.doit = false;
