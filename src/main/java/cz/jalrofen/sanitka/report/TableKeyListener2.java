@@ -33,7 +33,7 @@ final class TableKeyListener2 implements TraverseListener {
 				d.okButton.notifyListeners(13, sel);
 			}
 			// Focus then moves on, and the traversal is cancelled.
-			c.traverse(16);
+			if (!c.isDisposed()) c.traverse(16);
 			ev.doit = false;
 		}
 	}
