@@ -33,7 +33,7 @@ public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e) {
 			dialog.okButton.notifyListeners(13, defEvent);
 		}
 		
-		widget.traverse(16);
+		if (!widget.isDisposed()) widget.traverse(16);
 		// Cancels the key so the default Enter handling does not also run.
 		e.doit = false;
 	}
