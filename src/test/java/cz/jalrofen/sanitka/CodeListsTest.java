@@ -333,6 +333,22 @@ class CodeListsTest {
     }
 
     @Test
+    void vehicleWithEmptyColumnsOpensAndIsSaved() throws Exception {
+        sql("INSERT INTO VOZIDLO (SPZ, DRUH, ZNACKA, TYP, POZNAMKA, INTERNI_CISLO, CAPACITY) VALUES ('3C4 5678', NULL, NULL, NULL, NULL, NULL, 1)");
+        AppContext.vehicles.clear();
+        AppContext.vehicles.add(new ListingRecord("3C4 5678", "", "", "", "", "", "", 0));
+        AppContext.carTable = new Table(AppContext.mainShell, SWT.SINGLE);
+        new TableItem(AppContext.carTable, 0).setText("3C4 5678");
+        AppContext.carTable.setSelection(0);
+        DialogRobot robot = new DialogRobot()
+                .on(" Vozidlo", s -> { text(s, 3).setText("lehátko"); click(button(s, "&OK")); })
+                .start();
+        new CarSelectionListener().widgetDefaultSelected(null);
+        assertTrue(robot.stop());
+        assertEquals("lehátko", value("SELECT POZNAMKA FROM VOZIDLO WHERE SPZ = '3C4 5678'"));
+    }
+
+    @Test
     void driverIsEditedFromThePersonList() throws Exception {
         sql("INSERT INTO LIDE (ID, TYP, PRIJMENI, JMENO, CIZINEC) VALUES ('R7', 3, 'Vůz', 'Alois', 0)");
         AppContext.persons.clear();
