@@ -219,6 +219,20 @@ class ImportExportTest {
         assertEquals("0", value("SELECT COUNT(*) FROM LIDE WHERE ID = 'R1'"));
     }
 
+    @Test
+    void batchWithAShortDocumentLineIsReportedAndTheCheckGoesOn() throws Exception {
+        batchCodeLists();
+        Path path = dir.resolve("davka.txt");
+        String batch = batch("111");
+        int t = batch.indexOf("\r\nT") + 2;
+        // the document line T cut from 309 to 300 characters
+        Files.write(path, (batch.substring(0, t + 300) + batch.substring(t + 309)).getBytes("CP852"));
+        String protocol = importBatch(path);
+        assertTrue(protocol.contains("CHYBA: Chybná délka věty typu T na řádku 2 - očekávaná: 309, skutečná: 300"), protocol);
+        assertTrue(protocol.contains("Počet chyb: 1"), protocol);
+        assertEquals("0", value("SELECT COUNT(*) FROM TRANSPORT"));
+    }
+
     /** runs an import from a server folder of its own, whose config.fdb lists the data file zdroj.fdb with the rows inserted */
     static void importFromAnotherFile(Runnable importer, String... inserts) throws Exception {
         String main = AppContext.dbPath, folder = main + "/importexport-" + System.nanoTime();
