@@ -42,8 +42,8 @@ final class ImportCsvListener implements SelectionListener {
             info.setMessage("Došlo k chybě při importu číselníku:\n\n" + e.getMessage());
             info.open();
         } finally {
-            // The list is reloaded even after a failed import, since some rows may already have
-            // been written.
+            // The list is reloaded after a failed import too; a failed import keeps none of its
+            // rows.
             mainForm.loadCentres();
             AppSupport.disableShading();
         }
