@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Button;
 
 /**
- * Builds and shows the origin source menu the first time it is triggered, then reuses it.
+ * Builds and shows the origin source menu each time it is triggered.
  */
 final class AddressMenuHandler implements org.eclipse.swt.events.SelectionListener
 {
@@ -27,8 +27,13 @@ final class AddressMenuHandler implements org.eclipse.swt.events.SelectionListen
     {
         Button widget = (Button)event.widget;
         Menu menu = widget.getMenu();
-        // The menu is created once and kept on the widget, so later changes to transport type or
-        // ICP do not change its items.
+        // The menu is rebuilt on each press and kept on the widget, so its items follow the
+        // current transport type and ICP.
+        if (menu != null)
+        {
+            menu.dispose();
+            menu = null;
+        }
         if (menu == null)
         {
             menu = new Menu(form.form.shell, 8);
