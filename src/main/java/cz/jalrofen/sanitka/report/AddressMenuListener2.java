@@ -6,8 +6,8 @@ import cz.jalrofen.sanitka.AppContext;
 import org.eclipse.swt.graphics.Point;
 
 /**
- * Builds the destination shortcut menu lazily on first selection and caches it on the item, so
- * later selections reuse the same menu and its listeners.
+ * Builds the destination shortcut menu on each selection and keeps it on the item, so its ICP
+ * entry follows the document as it is now.
  */
 final class AddressMenuListener2
 implements org.eclipse.swt.events.SelectionListener {
@@ -36,10 +36,14 @@ implements org.eclipse.swt.events.SelectionListener {
     try {
       AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.selected ->");
 
-      // The event source must be the item this listener is attached to; the cached menu is read
-      // from and stored back on it.
+      // The event source must be the item this listener is attached to; the previous menu is read
+      // from it, disposed, and the new one stored back on it.
       item = (org.eclipse.swt.widgets.Button)e.widget;
       menu = item.getMenu();
+      if (menu != null) {
+        menu.dispose();
+        menu = null;
+      }
       if (menu == null) {
         AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.selected: init");
 
@@ -68,8 +72,7 @@ implements org.eclipse.swt.events.SelectionListener {
         i.setText("ostatní");
         i.addSelectionListener(new OtherAddressListener(this));
 
-        // Storing the menu here is what stops the next selection from building it again, so the
-        // ICP entry reflects the document as it was on first open.
+        // The menu is kept on the item until the next selection rebuilds it.
         item.setMenu(menu);
       }
 
