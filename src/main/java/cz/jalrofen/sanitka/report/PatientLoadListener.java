@@ -49,10 +49,11 @@ final class PatientLoadListener implements SelectionListener
 				rs.next();
 				owner.birthNumberTable.setText(ID);
 
-				// Insurer and first name errors are swallowed so the remaining fields still load.
+				// Insurer and first name errors are swallowed so the remaining fields still load; a null
+				// column empties its field rather than leaving the previous person's value in it.
 				try
 				{
-					owner.insurerTable.setText(rs.getString("POJISTOVNA_ID"));
+					owner.insurerTable.setText(java.util.Objects.toString(rs.getString("POJISTOVNA_ID"), ""));
 				}
 				catch (Exception e)
 				{
@@ -61,7 +62,7 @@ final class PatientLoadListener implements SelectionListener
 				
 				try
 				{
-					owner.nameText.setText(rs.getString("JMENO").trim());
+					owner.nameText.setText(java.util.Objects.toString(rs.getString("JMENO"), "").trim());
 				}
 				catch (Exception e)
 				{
