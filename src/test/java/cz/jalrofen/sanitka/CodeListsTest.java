@@ -229,6 +229,27 @@ class CodeListsTest {
     }
 
     @Test
+    void insurerEditedAndSavedKeepsItsReferenceFigures() throws Exception {
+        sql("INSERT INTO POJISTOVNA (ID, NAZEV, REF_BODU, REF_PACIENTU) VALUES (213, 'RBP', 5000, 40)",
+            "INSERT INTO POJISTOVNA_CENY (POJISTOVNA_ID, CENA_BODU) VALUES (213, 1)");
+        ShellListener keepOpen = ShellListener.shellClosedAdapter(e -> e.doit = false);
+        AppContext.mainShell.addShellListener(keepOpen);
+        DialogRobot robot = new DialogRobot()
+                .on("Zdravotní pojišťovny", s -> {
+                    for (TableItem item : table(s).getItems())
+                        if (item.getText(0).equals("213")) table(s).setSelection(item);
+                    click(button(s, "upravit pojišťovnu"));
+                })
+                .on("Zdravotní pojišťovna", s -> click(button(s, "&OK")))
+                .on("Zdravotní pojišťovny", s -> click(button(s, "&Zavřít")))
+                .start();
+        new ExportAndExitAction().handleEvent(new Event());
+        AppContext.mainShell.removeShellListener(keepOpen);
+        assertTrue(robot.stop());
+        assertEquals("5000 40", value("SELECT CAST(REF_BODU AS INTEGER) || ' ' || CAST(REF_PACIENTU AS INTEGER) FROM POJISTOVNA WHERE ID = 213"));
+    }
+
+    @Test
     void newDiagnosisCatalogueVersionEndsChangedDiagnoses() throws Exception {
         sql("DELETE FROM DIAGNOZA");
         String first = csv("dg.900", "CP852", "A01,1,,,,\"Tyfus\"", "B02,1,,,,\"Pásový opar\"");
@@ -244,6 +265,21 @@ class CodeListsTest {
         assertEquals("2024-06-30", value("SELECT PLATNOST_DO FROM DIAGNOZA WHERE ID = 'A01' AND POPIS = 'Tyfus'"));
         assertEquals("2024-06-30", value("SELECT PLATNOST_DO FROM DIAGNOZA WHERE ID = 'B02'"));
         assertEquals("2024-07-01", value("SELECT PLATNOST_OD FROM DIAGNOZA WHERE ID = 'C03'"));
+    }
+
+    @Test
+    void diagnosisCatalogueImportThatFailsOnALineKeepsNoLineOfIt() throws Exception {
+        sql("DELETE FROM DIAGNOZA");
+        // the second code is longer than the column's five characters
+        String path = csv("dg-chyba.900", "CP852", "A01,1,,,,\"Tyfus\"", "B0212345,1,,,,\"Pásový opar\"");
+        DialogRobot robot = new DialogRobot();
+        // the advice on the order of versions, then the error
+        robot.on("Číselník diagnóz", s -> { chooseFile(path); click(button(s, "importovat novou verzi číselníku")); })
+                .on("Číselník diagnóz", s -> robot.answered == 2, s -> click(button(s, "&Zavřít")))
+                .start();
+        new DiagnosisPanel(AppContext.mainShell).open();
+        assertTrue(robot.stop());
+        assertEquals("0", value("SELECT COUNT(*) FROM DIAGNOZA"));
     }
 
     @Test
