@@ -1,5 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.printing.Printer;
+
 //=================================================================================================
 final class PrintThread extends Thread {
 
@@ -15,12 +17,14 @@ PrintThread( PrintListener outer, String text )
 //public methods ---------------------------------------------------------------------------------
 @Override
 public final void run()
-{ outer.owner.exportPath = outer.owner.progressText.toString();
+{ // Keeps this request's printer so a later request cannot swap it mid-print.
+	Printer printer = outer.owner.printer;
+	outer.owner.exportPath = outer.owner.progressText.toString();
 	// The export path is set from the progress text before printing begins, since print reads the
 	// builder state.
-	AmbulantReportBuilder.print( outer.owner, outer.owner.printer, "Tisk protokolu" );
+	AmbulantReportBuilder.print( outer.owner, printer, "Tisk protokolu" );
   // The printer is released after printing on this same thread.
-  outer.owner.printer.dispose();
+  printer.dispose();
 }
 
 //==================================================================================================
