@@ -218,6 +218,29 @@ class DispatchTest {
     }
 
     @Test
+    void choosingAPersonWithoutFirstNameClearsThePreviousPersonsName() throws Exception {
+        sql("INSERT INTO LIDE (ID, TYP, PRIJMENI, JMENO) VALUES ('6001011236', 2, 'Zeman', NULL)");
+        AppContext.displayNames.put("6001011236", "Zeman");
+        String[] name = new String[1];
+        try {
+            AppContext.dispatchTable.setSelection(rowOf(1));
+            whenOpen("Dispečerský záznam #1", dialog -> {
+                DataControl birthNumber = (DataControl)fieldAfter(dialog, "Rodné číslo:");
+                birthNumber.select(birthNumber.indexOf("6001011236"));
+                birthNumber.notifyListeners(SWT.Selection, new Event());
+                name[0] = ((Text)fieldAfter(dialog, "Jméno:")).getText();
+            });
+            new DispatchSelectionListener().widgetDefaultSelected(null);
+        } finally {
+            AppContext.displayNames.remove("6001011236");
+            sql("DELETE FROM LIDE WHERE ID = '6001011236'");
+        }
+
+        // not Jan, the first name of the record's own patient
+        assertEquals("", name[0]);
+    }
+
+    @Test
     void copyOfADispatchRecordKeepsThePatientButNoDocument() throws Exception {
         sql("UPDATE DISPECINK SET TRANSPORT_ID = 77 WHERE ID = 1");
         AppContext.reloadDispatches();
