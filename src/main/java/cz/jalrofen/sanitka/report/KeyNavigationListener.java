@@ -35,12 +35,12 @@ public final void keyTraversed( TraverseEvent e )
 	if (e.detail == SWT.TRAVERSE_RETURN)
   { if (focus == dialog.pathField)
     { Event okEvent = new Event();
-      // Enter in the path field fires OK as if it were clicked, then focus still moves to the next
-      // control.
+      // Enter in the path field fires OK as if it were clicked; focus then moves to the next
+      // control unless OK has closed the dialog.
       okEvent.widget = dialog.okButton;
 			dialog.okButton.notifyListeners( SWT.Selection, okEvent );
     }
-	  focus.traverse( SWT.TRAVERSE_TAB_NEXT );
+	  if (!focus.isDisposed()) focus.traverse( SWT.TRAVERSE_TAB_NEXT );
 		// The traversal is marked as handled here so the shell's default button does not react as
 		// well.
 		e.doit = false;
