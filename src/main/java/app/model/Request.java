@@ -334,8 +334,8 @@ public abstract class Request {
         // Only the two GPS doubles tolerate bad input: a missing, empty or non-numeric value, or a
         // row that is too short, leaves them null instead of aborting the parse.
         try {
-            // Increments before the read, so the index has moved to 60 even when parsing fails and
-            // the next column is still 61.
+            // Increments before the read, so the index has moved past column 60 even when parsing
+            // fails, and the next read takes column 61.
             index++;
             gpsLatitude = Double.valueOf((String) list.get(60));
         } catch (Exception e) {
