@@ -3,8 +3,8 @@ package cz.jalrofen.sanitka;
 import java.util.Comparator;
 
 /**
- * Orders missions by a chain of keys: the preferred type first, then by closed, then kind,
- * internal, delayed and planned, each largest first.
+ * Orders missions by a chain of keys: the preferred type first, then open before closed, then
+ * kind, internal, delayed and planned, each largest first.
  */
 final class RecordByFlagsAndCounts implements Comparator
 {
