@@ -647,7 +647,7 @@ public final class AppContext
   }
 
   /** Menu "Výkazy": the driver statement ("Výkaz řidičů"), which nothing else opens
-   *  (the Delegate2200 item opens DriverReport, "Výkaz řidičů podle ZP a kódů") */
+   *  (the OpenDriverReportAction item opens DriverReport, "Výkaz řidičů podle ZP a kódů") */
   public static void openDriverStatement() {
     new DriverReportBuilder(mainShell, periodYear, periodMonth).run();
   }
@@ -1269,18 +1269,18 @@ public final class AppContext
     menuItem(docs, "Přepočítat &vzdálenosti", event -> recalculateDistances());
     new MenuItem(docs, SWT.SEPARATOR);
     menuItem(docs, "&Vytvořit dávku ...", event -> generateBatch());
-    menuItem(docs, "&Dávky ...", new Delegate3200());
-    menuItem(docs, "&Sekundární transporty ...", new Delegate3100());
+    menuItem(docs, "&Dávky ...", new OpenBatchListAction());
+    menuItem(docs, "&Sekundární transporty ...", new OpenSecondaryTransportsAction());
     new MenuItem(docs, SWT.PUSH).setText("Import &dávky ...");
     docs.getItem(docs.getItemCount() - 1).addSelectionListener(new BatchImportAction());
     new MenuItem(docs, SWT.PUSH).setText("&Import dat ...");
     docs.getItem(docs.getItemCount() - 1).addSelectionListener(new ImportAndReloadAction());
-    searchDialog = menuItem(docs, "Import &číselníku ...", new Delegate3400());
+    searchDialog = menuItem(docs, "Import &číselníku ...", new OpenCodeListImportAction());
     new MenuItem(docs, SWT.PUSH).setText("&Export dat ...");
     docs.getItem(docs.getItemCount() - 1).addSelectionListener(new ExportAction());
     new MenuItem(docs, SWT.SEPARATOR);
-    menuItem(docs, "&Filtr dispečinku ...", new Delegate3500());
-    menuItem(docs, "Filtr &pojišťovny ...", new Delegate3600());
+    menuItem(docs, "&Filtr dispečinku ...", new OpenDispatchFilterAction());
+    menuItem(docs, "Filtr &pojišťovny ...", new OpenInsurerFilterAction());
 
     tabHost = new MenuItem(bar, SWT.CASCADE);
     tabHost.setText("&Zobrazit");
@@ -1295,29 +1295,29 @@ public final class AppContext
     }
 
     Menu reports = subMenu(bar, "&Výkazy");
-    menuItem(reports, "&Měsíční výkaz ...", new Delegate3300());
-    menuItem(reports, "&Výkony ...", new Delegate1700());
-    menuItem(reports, "&Poukazy ...", new Delegate1800());
-    menuItem(reports, "&Kapacita vozidel ...", new Delegate1900());
-    menuItem(reports, "&Nákladová střediska ...", new Delegate2400());
-    menuItem(reports, "Dávky &poukazů ...", new Delegate2600());
-    menuItem(reports, "&IČP žadatele ...", new Delegate2700());
-    menuItem(reports, "&Zdravotní pojišťovny ...", new Delegate2800());
-    menuItem(reports, "Pře&kročení limitu ...", new Delegate2900());
+    menuItem(reports, "&Měsíční výkaz ...", new OpenMonthReportAction());
+    menuItem(reports, "&Výkony ...", new OpenPerformanceReportAction());
+    menuItem(reports, "&Poukazy ...", new OpenPrescriptionReportAction());
+    menuItem(reports, "&Kapacita vozidel ...", new OpenCapacityCheckAction());
+    menuItem(reports, "&Nákladová střediska ...", new OpenCostCentreReportAction());
+    menuItem(reports, "Dávky &poukazů ...", new OpenVoucherBatchReportAction());
+    menuItem(reports, "&IČP žadatele ...", new OpenIcpReportAction());
+    menuItem(reports, "&Zdravotní pojišťovny ...", new OpenZpReportAction());
+    menuItem(reports, "Pře&kročení limitu ...", new OpenOverLimitReportAction());
     menuItem(reports, "Kontrola &limitů pojišťoven ...", event -> checkInsurerLimits());
-    menuItem(reports, "&Úhrady ...", new Delegate3000());
+    menuItem(reports, "&Úhrady ...", new OpenReimbursementsAction());
     new MenuItem(reports, SWT.SEPARATOR);
-    menuItem(reports, "&Kilometry ...", new Delegate1600());
-    menuItem(reports, "P&HM ...", new Delegate2000());
-    menuItem(reports, "V&ozidla ...", new Delegate2100());
-    menuItem(reports, "Ř&idiči ...", new Delegate2200());
+    menuItem(reports, "&Kilometry ...", new OpenMileageReportAction());
+    menuItem(reports, "P&HM ...", new OpenFuelReportAction());
+    menuItem(reports, "V&ozidla ...", new OpenVehicleReportAction());
+    menuItem(reports, "Ř&idiči ...", new OpenDriverReportAction());
     menuItem(reports, "Výkaz ři&dičů ...", event -> openDriverStatement());
-    menuItem(reports, "O&blasti ...", new Delegate2300());
-    menuItem(reports, "Jízdy za &měsíc ...", new Delegate2500());
+    menuItem(reports, "O&blasti ...", new OpenAreaReportAction());
+    menuItem(reports, "Jízdy za &měsíc ...", new OpenMonthlyTripReportAction());
 
     Menu codes = subMenu(bar, "Čí&selníky");
     new MenuItem(codes, SWT.PUSH).setText("&Kódy dopravy ...");
-    codes.getItem(0).addSelectionListener(new Delegate1000());
+    codes.getItem(0).addSelectionListener(new OpenTransportCodesAction());
     menuItem(codes, "&Zdravotní výkony ...", new OpenDocumentAction());
     menuItem(codes, "&Odbornosti ...", new OpenReportAction());
     menuItem(codes, "&Pracoviště ...", new OpenFormAction());
@@ -2336,7 +2336,7 @@ public final class AppContext
 
   // --- windows that only the menu opens (Delegate*) -----------------------------------------
 
-  public static void openTransportCodes() {             // Delegate1000
+  public static void openTransportCodes() {             // OpenTransportCodesAction
     try {
       new TransportCodeSeeder(mainShell).showDialog();
     } catch (Exception ex) {
@@ -2344,68 +2344,68 @@ public final class AppContext
     }
   }
 
-  public static void openMileageReport() {              // Delegate1600
+  public static void openMileageReport() {              // OpenMileageReportAction
     new MileageReport(mainShell, periodYear, periodMonth).generate();
   }
 
-  public static void openPerformanceReport() {          // Delegate1700
+  public static void openPerformanceReport() {          // OpenPerformanceReportAction
     new PerformanceReport(mainShell, periodYear, periodMonth).generate();
   }
 
-  public static void openPrescriptionReport() {         // Delegate1800
+  public static void openPrescriptionReport() {         // OpenPrescriptionReportAction
     new PrescriptionReport(mainShell, periodYear, periodMonth).generate();
   }
 
-  public static void openCapacityCheck() {              // Delegate1900
+  public static void openCapacityCheck() {              // OpenCapacityCheckAction
     new CapacityCheckReport(mainShell, periodYear, periodMonth).runCheck();
   }
 
-  public static void openFuelReport() {                 // Delegate2000
+  public static void openFuelReport() {                 // OpenFuelReportAction
     new FuelReport(mainShell, periodYear, periodMonth).generate();
   }
 
-  public static void openVehicleReport() {              // Delegate2100
+  public static void openVehicleReport() {              // OpenVehicleReportAction
     new VehicleReport(mainShell, periodYear, periodMonth).show();
   }
 
-  public static void openDriverReport() {               // Delegate2200
+  public static void openDriverReport() {               // OpenDriverReportAction
     new DriverReport(mainShell, periodYear, periodMonth).openDialog();
   }
 
-  public static void openAreaReport() {                 // Delegate2300
+  public static void openAreaReport() {                 // OpenAreaReportAction
     new AreaReport(mainShell, periodYear, periodMonth).run();
   }
 
-  public static void openCostCentreReport() {           // Delegate2400
+  public static void openCostCentreReport() {           // OpenCostCentreReportAction
     new CostCentreReport(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openMonthlyTripReport() {          // Delegate2500
+  public static void openMonthlyTripReport() {          // OpenMonthlyTripReportAction
     new MonthlyTripReport(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openVoucherBatchReport() {         // Delegate2600
+  public static void openVoucherBatchReport() {         // OpenVoucherBatchReportAction
     new VoucherBatchReport(mainShell, periodYear, periodMonth).show();
   }
 
-  public static void openIcpReport() {                  // Delegate2700
+  public static void openIcpReport() {                  // OpenIcpReportAction
     new IcpReport(mainShell, periodYear, periodMonth).show();
   }
 
-  public static void openZpReport() {                   // Delegate2800
+  public static void openZpReport() {                   // OpenZpReportAction
     new ZpReport(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openOverLimitReport() {            // Delegate2900
+  public static void openOverLimitReport() {            // OpenOverLimitReportAction
     new OverLimitReport(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openReimbursements() {             // Delegate3000
+  public static void openReimbursements() {             // OpenReimbursementsAction
     new ReimbursementDialog(mainShell, periodYear).showDialog();
   }
 
   /**
-   * Delegate3100: SecondaryTransportDialog only asks for the insurer and
+   * OpenSecondaryTransportsAction: SecondaryTransportDialog only asks for the insurer and
    * the months; the file is made by SecondaryTransportExporter, which nothing else creates. It writes
    * PPNP_mmyy_mmyy.txt/.log to a folder the user picks; its protocol window's close confirms
    * (SecondaryTransportExporter.onProtocolClosed -> saveData commits), so it runs in a transaction.
@@ -2447,15 +2447,15 @@ public final class AppContext
   }
 
 
-  public static void openBatchList() {                  // Delegate3200
+  public static void openBatchList() {                  // OpenBatchListAction
     new DavkaListDialog(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openMonthReport() {                // Delegate3300
+  public static void openMonthReport() {                // OpenMonthReportAction
     new MonthReport(mainShell, periodYear, periodMonth).showDialog();
   }
 
-  public static void openImportDialog() {               // Delegate3400
+  public static void openImportDialog() {               // OpenCodeListImportAction
     ImportDialog2 dialog = new ImportDialog2(mainShell);
     // the data file chosen (DatabaseImportListener: its URL in port, the user in path, the password in user): its code lists are added
     if (dialog.open() == 1)
@@ -2467,11 +2467,11 @@ public final class AppContext
     reloadAll();
   }
 
-  public static void openDispatchFilter() {             // Delegate3500
+  public static void openDispatchFilter() {             // OpenDispatchFilterAction
     if (new AdvancedFilterDialog(mainShell).showDialog() != 0) reloadDispatches();
   }
 
-  public static void openInsurerFilter() {              // Delegate3600; ApplyFilterListener reloads
+  public static void openInsurerFilter() {              // OpenInsurerFilterAction; ApplyFilterListener reloads
     new FilterDialog2(mainShell).showDialog();
   }
 

@@ -6,8 +6,8 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Forwards the event to the matching context handler.
  */
-final class Delegate1800 implements Listener {
+final class OpenInsurerFilterAction implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.openPrescriptionReport();
+      AppContext.openInsurerFilter();
    }
 }

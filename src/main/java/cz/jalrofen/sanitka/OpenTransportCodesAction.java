@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 /**
  * Menu action forwarding to the matching context handler.
  */
-final class Delegate1000 extends org.eclipse.swt.events.SelectionAdapter {
+final class OpenTransportCodesAction extends org.eclipse.swt.events.SelectionAdapter {
    public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
       AppContext.openTransportCodes();
    }

@@ -6,8 +6,8 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Forwards the event to the matching context handler.
  */
-final class Delegate1700 implements Listener {
+final class OpenAreaReportAction implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.openPerformanceReport();
+      AppContext.openAreaReport();
    }
 }

@@ -6,8 +6,8 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Forwards the event to the matching context handler.
  */
-final class Delegate3200 implements Listener {
+final class OpenVehicleReportAction implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.openBatchList();
+      AppContext.openVehicleReport();
    }
 }

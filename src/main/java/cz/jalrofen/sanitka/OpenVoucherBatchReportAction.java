@@ -6,8 +6,8 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Forwards the event to the matching context handler.
  */
-final class Delegate2300 implements Listener {
+final class OpenVoucherBatchReportAction implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.openAreaReport();
+      AppContext.openVoucherBatchReport();
    }
 }

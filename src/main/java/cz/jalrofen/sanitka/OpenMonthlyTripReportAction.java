@@ -6,8 +6,8 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Forwards the event to the matching context handler.
  */
-final class Delegate2900 implements Listener {
+final class OpenMonthlyTripReportAction implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.openOverLimitReport();
+      AppContext.openMonthlyTripReport();
    }
 }

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Forwards the event to the matching context handler.
  */
-final class Delegate2200 implements Listener {
+final class OpenDriverReportAction implements Listener {
    public final void handleEvent(Event event) {
       AppContext.openDriverReport();
    }

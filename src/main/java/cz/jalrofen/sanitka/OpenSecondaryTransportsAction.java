@@ -6,8 +6,8 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Forwards the event to the matching context handler.
  */
-final class Delegate1600 implements Listener {
+final class OpenSecondaryTransportsAction implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.openMileageReport();
+      AppContext.openSecondaryTransports();
    }
 }

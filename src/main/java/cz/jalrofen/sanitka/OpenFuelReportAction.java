@@ -6,8 +6,8 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Forwards the event to the matching context handler.
  */
-final class Delegate2800 implements Listener {
+final class OpenFuelReportAction implements Listener {
    public final void handleEvent(Event event) {
-      AppContext.openZpReport();
+      AppContext.openFuelReport();
    }
 }
