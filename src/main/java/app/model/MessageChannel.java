@@ -17,7 +17,7 @@ public final class MessageChannel {
     public static int extendedTimeoutMs = 30000 + 5000;
 
     final Logger logger;
-    final Connection2 transport;
+    final MessageConnection transport;
     final ArrayList inbox = new ArrayList();
     ByteArrayOutputStream pending = new ByteArrayOutputStream();
     boolean newMessage = true;
@@ -35,7 +35,7 @@ public final class MessageChannel {
     private static byte[] key = BlockCipher.toBytes("YOUR_KEY_HERE");
     private static final byte[] scratch = new byte[1024];
 
-    public MessageChannel(Connection2 transport, Logger logger) {
+    public MessageChannel(MessageConnection transport, Logger logger) {
         this.outgoing = false;
         this.transport = transport;
         this.logger = logger;

@@ -16,7 +16,7 @@ import lombok.SneakyThrows;
  * through a sequence of queries and keeps the connection alive with ECHO
  * messages.
  */
-abstract public class ServerSession extends EncryptedSocket implements Connection2 {
+abstract public class ServerSession extends EncryptedSocket implements MessageConnection {
     
     protected final Logger log;
     

@@ -655,7 +655,7 @@ public final class PrintPreview {
          b0.setImage(XpmIconFive.getImage()); 
          b0.addDisposeListener(new DetachModelHandler(this)); 
          b0.setText("Zavřít"); 
-         b0.addSelectionListener(new CloseHandler2(this)); 
+         b0.addSelectionListener(new PrintPreviewCloseButtonHandler(this)); 
          b0.addKeyListener(new ForwardListenerI(this));
          if (this.promptOrientation) {
 	         b0 = new org.eclipse.swt.widgets.Button(this.toolbarPanel, 524288); 
@@ -731,7 +731,7 @@ public final class PrintPreview {
 			this.prevButton.setImage(img3);
 			this.prevButton.setToolTipText("předchozí stránka");
 			this.prevButton.addSelectionListener(new PreviousPageHandler(this));
-			this.prevButton.addKeyListener(new ModifyRelayAlt2(this));
+			this.prevButton.addKeyListener(new PreviousPageButtonKeyRelay(this));
 			this.nextButton = new org.eclipse.swt.widgets.Button(this.navigationBar, 0);
 			this.nextButton.setBounds(AppContext.scale(50) + (itemBounds.height * 4), 0, itemBounds.height, itemBounds.height);
 			org.eclipse.swt.graphics.Image img5 = RightTriangleIcon.getImage();
@@ -789,7 +789,7 @@ public final class PrintPreview {
 			this.verticalScrollBar.addListener(13, new VerticalBarHandler(this));
 			this.previewCanvas.addListener(11, new WindowResizeHandler(this));
 			this.previewCanvas.addMouseListener(new WheelRedrawHandler(this));
-			this.previewCanvas.addPaintListener(new SheetPaintHandler2(this));
+			this.previewCanvas.addPaintListener(new PreviewSheetShadowPaintHandler(this));
 			// Shading is turned off in finally, so a failure while entering print mode or fitting
 			// the window never leaves it on.
 			try {

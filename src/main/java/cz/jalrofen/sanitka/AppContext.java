@@ -1486,7 +1486,7 @@ public final class AppContext
     button(c, "Vytvořit doklady", dispatchRemoveButton, true).addListener(SWT.Selection, event -> createTransports());
     layoutTable(dispatchTable, modeSelector, add);
     dispatchTable.addSelectionListener(new DispatchSelectionListener());
-    dispatchTable.addKeyListener(new ShortcutKeyListener2());
+    dispatchTable.addKeyListener(new DispatchTableDeleteKeyListener());
     for (int i = 0; i < dispatchTable.getColumnCount(); i++) dispatchTable.getColumn(i).addListener(SWT.Selection, new ColumnSortAction());
   }
 

@@ -229,8 +229,8 @@ public final class MapView extends org.eclipse.swt.widgets.Canvas {
 		this.zoomOutButton.addListener(13, new ZoomOutListener(this));
 		this.copyrightLabel = new org.eclipse.swt.widgets.Link(this, 16777216);
 		this.copyrightLabel.setCursor(blankIcon);
-		this.copyrightLabel.addSelectionListener(new SelectionHandler2(this));
-		addControlListener(new RefreshListener2(this));
+		this.copyrightLabel.addSelectionListener(new MapCopyrightLinkHandler(this));
+		addControlListener(new MapViewResizeListener(this));
 		addPaintListener(new PaintListener(this));
 		addMouseListener(new DragListener(this));
 		addMouseWheelListener(new ZoomWheelListener(this));

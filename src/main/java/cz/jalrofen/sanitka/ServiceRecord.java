@@ -21,7 +21,7 @@ public final class ServiceRecord {
 	 * Index positions select the sort key: 0 name, 1 code, 2 start date, 3 end date.
 	 */
 	public static Comparator[] sortComparators = new Comparator [] {
-	    new NameComparator3(),
+	    new ServiceRecordNameComparator(),
 	    new CodeComparator(),
 	    new DateComparator(),
 	    new EndDateComparator(),

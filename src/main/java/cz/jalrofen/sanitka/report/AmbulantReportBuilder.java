@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.icons.BlueIcon;
 import cz.jalrofen.icons.BlueSpeechIcon;
-import cz.jalrofen.icons.FolderIcon2;
+import cz.jalrofen.icons.OpenFolderIcon;
 import cz.jalrofen.icons.XpmIconTen;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
@@ -8023,7 +8023,7 @@ public final class AmbulantReportBuilder {
             openButton = new org.eclipse.swt.widgets.Button(parentShell2, 0);
             openButton.setText("&Otevřít");
             openButton.setToolTipText("otevřít vygenerovanou dávku (ke kontrole)");
-            openButton.setImage(FolderIcon2.getImage());
+            openButton.setImage(OpenFolderIcon.getImage());
             openButton.addSelectionListener(new GenerateReportListener(this));
             
             // Stays disabled until generation finishes without errors (see runDialog).

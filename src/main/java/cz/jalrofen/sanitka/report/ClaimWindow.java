@@ -12,7 +12,7 @@ import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.icons.BlueIcon;
 import cz.jalrofen.icons.BlueSpeechIcon;
-import cz.jalrofen.icons.FolderIcon2;
+import cz.jalrofen.icons.OpenFolderIcon;
 import cz.jalrofen.icons.GreenIcon;
 import cz.jalrofen.icons.RedDotIcon;
 import cz.jalrofen.icons.XpmIconTen;
@@ -1135,7 +1135,7 @@ public final class ClaimWindow {
         this.openButton.setBounds(new org.eclipse.swt.graphics.Rectangle(20, this.shell.getClientArea().height - rowHeight - 10, 100, rowHeight));
         this.openButton.setText("&Otevřít");
         this.openButton.setToolTipText("otevřít seznam vět dávky");
-        org.eclipse.swt.graphics.Image image = FolderIcon2.getImage();
+        org.eclipse.swt.graphics.Image image = OpenFolderIcon.getImage();
         image.setBackground(openButton.getBackground());
         this.openButton.setImage(image);
         this.openButton.addSelectionListener(new OpenRecordListener(this));

@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.icons.BlueIcon;
-import cz.jalrofen.icons.FolderIcon2;
+import cz.jalrofen.icons.OpenFolderIcon;
 import cz.jalrofen.icons.XpmIconOne;
 import cz.jalrofen.icons.XpmIconSix;
 import cz.jalrofen.lib.AppSupport;
@@ -367,7 +367,7 @@ public final class DavkaListDialog
             openButton.setBounds(20, dialogShell.getClientArea().height - fh - 10, 100, fh);
             openButton.setText("&Otev\u0159\u00edt");
             openButton.setToolTipText("otev\u0159\u00edt d\u00e1vku");
-            Image img = FolderIcon2.getImage();
+            Image img = OpenFolderIcon.getImage();
             img.setBackground(openButton.getBackground());
             openButton.setImage(img);
             openButton.addSelectionListener(new OpenDavkaListener(this));

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.icons.BlueIcon;
 import cz.jalrofen.icons.BlueSpeechIcon;
-import cz.jalrofen.icons.FolderIcon2;
+import cz.jalrofen.icons.OpenFolderIcon;
 import cz.jalrofen.icons.XpmIconTen;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
@@ -994,7 +994,7 @@ public final class DbImportDialog
 		saveLogButton = new org.eclipse.swt.widgets.Button(shell, 0);
 		saveLogButton.setText("&Uložit log");
 		saveLogButton.setToolTipText("uložit log do souboru");
-		saveLogButton.setImage(cz.jalrofen.icons.FolderIcon2.getImage());
+		saveLogButton.setImage(cz.jalrofen.icons.OpenFolderIcon.getImage());
 		saveLogButton.addSelectionListener(new SaveLogListener(this));
 		saveLogButton.setEnabled(false);
 		fd = new org.eclipse.swt.layout.FormData();

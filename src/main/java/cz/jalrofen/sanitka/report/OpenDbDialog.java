@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
-import cz.jalrofen.icons.FolderIcon2;
+import cz.jalrofen.icons.OpenFolderIcon;
 import cz.jalrofen.icons.GreenIcon;
 import cz.jalrofen.icons.RedCircleIcon;
 import cz.jalrofen.icons.XpmIconFive;
@@ -224,7 +224,7 @@ public final class OpenDbDialog {
         }
 
     	// nastaveni ikony okna
-    	shell.setImage(FolderIcon2.getImage());
+    	shell.setImage(OpenFolderIcon.getImage());
     	
     	// pozicovani okna
         shell.layout();

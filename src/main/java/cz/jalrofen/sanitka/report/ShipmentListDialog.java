@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.icons.BlueIcon;
-import cz.jalrofen.icons.FolderIcon2;
+import cz.jalrofen.icons.OpenFolderIcon;
 import cz.jalrofen.icons.XpmIconTen;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.sanitka.AppContext;
@@ -260,7 +260,7 @@ public final class ShipmentListDialog {
     openButton.setBounds(new Rectangle(20, shell.getClientArea().height - rowHeight - 10, 100, rowHeight));
     openButton.setText("&Otevřít");
     openButton.setToolTipText("otevřít větu dávky");
-    Image im = FolderIcon2.getImage();
+    Image im = OpenFolderIcon.getImage();
     im.setBackground(openButton.getBackground());
     openButton.setImage(im);
     openButton.addSelectionListener(new OpenShipmentListener(this));

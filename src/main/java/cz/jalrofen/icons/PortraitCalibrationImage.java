@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Image;
  * created lazily, which keeps the decoding cost off class loading and defers it until a caller
  * actually needs the splash picture on screen.
  */
-public final class SplashImage2 {
+public final class PortraitCalibrationImage {
     // XPM image data
     private static String[] xpmLines = {"90 96 4 1",
 			"  c black",

@@ -6,7 +6,7 @@ import cz.jalrofen.lib.cipher.ByteWriter;
  * Transport used by the message channel and dispatcher: writes, takes the received messages
  * (onMessage), pings and drops the connection.
  */
-public interface Connection2 extends ByteWriter {
+public interface MessageConnection extends ByteWriter {
 
     void onMessage(Message message);
 

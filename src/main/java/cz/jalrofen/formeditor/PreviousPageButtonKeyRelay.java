@@ -1,9 +1,9 @@
 package cz.jalrofen.formeditor;
 
-final class ModifyRelayAlt2 implements org.eclipse.swt.events.KeyListener {
+final class PreviousPageButtonKeyRelay implements org.eclipse.swt.events.KeyListener {
     private PrintPreview owner;
     
-    ModifyRelayAlt2( PrintPreview w ) {
+    PreviousPageButtonKeyRelay( PrintPreview w ) {
         owner = w;
     }
 

@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka;
 
-final class RefreshListener2 implements org.eclipse.swt.events.ControlListener {
+final class MapViewResizeListener implements org.eclipse.swt.events.ControlListener {
 	  private MapView view;
 		
-		  RefreshListener2(MapView view) {
+		  MapViewResizeListener(MapView view) {
 		    this.view = view;
 		  }
 		

@@ -1,6 +1,6 @@
 package cz.jalrofen.sanitka;
 
-final class ShortcutKeyListener2 extends org.eclipse.swt.events.KeyAdapter {
+final class DispatchTableDeleteKeyListener extends org.eclipse.swt.events.KeyAdapter {
     
     @Override
     public final void keyReleased(org.eclipse.swt.events.KeyEvent m1) {

@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Image;
 /**
  * Lazily built, shared k for a 16x16 XPM picture.
  */
-public final class FolderIcon2 {
+public final class OpenFolderIcon {
 	private static Image image = null;
 	/**
 	 * 16x16 pixels, 33 colours, one character each; here "=" is the transparent colour, not the

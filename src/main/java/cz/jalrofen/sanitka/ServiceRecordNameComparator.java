@@ -2,7 +2,7 @@ package cz.jalrofen.sanitka;
 
 import java.util.Comparator;
 
-final class NameComparator3 implements Comparator {
+final class ServiceRecordNameComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		ServiceRecord e1 = (ServiceRecord)o1;
 		ServiceRecord e2 = (ServiceRecord)o2;

@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka;
 
-final class SelectionHandler2 implements org.eclipse.swt.events.SelectionListener {
+final class MapCopyrightLinkHandler implements org.eclipse.swt.events.SelectionListener {
 	  private MapView view;
 	
-	  SelectionHandler2(MapView view) {
+	  MapCopyrightLinkHandler(MapView view) {
 	    this.view = view;
 	  }
 	

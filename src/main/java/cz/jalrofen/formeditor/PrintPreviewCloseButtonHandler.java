@@ -1,9 +1,9 @@
 package cz.jalrofen.formeditor;
 
-final class CloseHandler2 implements org.eclipse.swt.events.SelectionListener {
+final class PrintPreviewCloseButtonHandler implements org.eclipse.swt.events.SelectionListener {
     private PrintPreview owner;
     
-    CloseHandler2( PrintPreview w ) {
+    PrintPreviewCloseButtonHandler( PrintPreview w ) {
         owner = w;
     }
     

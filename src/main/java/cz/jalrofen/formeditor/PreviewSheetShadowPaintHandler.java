@@ -2,10 +2,10 @@ package cz.jalrofen.formeditor;
 
 import cz.jalrofen.sanitka.AppContext;
 
-final class SheetPaintHandler2 implements org.eclipse.swt.events.PaintListener {
+final class PreviewSheetShadowPaintHandler implements org.eclipse.swt.events.PaintListener {
 	private PrintPreview owner;
 
-	SheetPaintHandler2(PrintPreview printPreview) {
+	PreviewSheetShadowPaintHandler(PrintPreview printPreview) {
 		this.owner = printPreview;
 	}
 
