@@ -357,13 +357,13 @@ public final class AddressDialog
             // OK button.
             (d.okButton = new Button(d.dialogShell, 8)).setText("&OK");
             d.okButton.setImage(GreenIcon.getImage());
-            d.okButton.addSelectionListener(new AddressSaveListener2(d));
+            d.okButton.addSelectionListener(new AddressDialogSaveListener(d));
 
             // Cancel button.
             (d.cancelButton = new Button(d.dialogShell, 264)).setText("&Storno");
             d.cancelButton.setToolTipText("zav\u0159\u00edt okno");
             d.cancelButton.setImage(RedDotIcon.getImage());
-            d.cancelButton.addSelectionListener(new CancelListener6(d));
+            d.cancelButton.addSelectionListener(new AddressDialogCancelListener(d));
 
             final FormData formDataOk;
             (formDataOk = new FormData()).right = new FormAttachment(d.cancelButton, -cm / 3);

@@ -221,7 +221,7 @@ public final class AddressLookup {
 		sData.right = new org.eclipse.swt.layout.FormAttachment(100);
 		searchText.addModifyListener(new SearchTextListener(this));
 		table = new org.eclipse.swt.widgets.Table(shell, 268503044);
-		table.addSelectionListener(new ButtonStateListener3(this));
+		table.addSelectionListener(new AddressLookupButtonStateListener(this));
 		table.addListener(36, new RowTextListener2(this));
 		org.eclipse.swt.widgets.TableColumn icpColumn = new org.eclipse.swt.widgets.TableColumn(table, 16777216);
 		icpColumn.setText("IČP");

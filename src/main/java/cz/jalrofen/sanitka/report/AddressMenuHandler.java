@@ -62,7 +62,7 @@ final class AddressMenuHandler implements org.eclipse.swt.events.SelectionListen
             }
             MenuItem item = new MenuItem(menu, 8);
             item.setText("ostatní");
-            item.addListener(13, new AddressLoadListener2(this));
+            item.addListener(13, new OriginOtherAddressListener(this));
             widget.setMenu(menu);
         }
         // Places the menu under the widget's left edge, shifted down by the configured offset, in

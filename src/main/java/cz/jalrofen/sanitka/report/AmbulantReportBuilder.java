@@ -8060,7 +8060,7 @@ public final class AmbulantReportBuilder {
         b.setText("&Zavřít");
         b.setToolTipText("zavřít okno");
         b.setImage(BlueIcon.getImage());
-        b.addSelectionListener(new CloseWindowListener2(this));
+        b.addSelectionListener(new AmbulantReportCloseWindowListener(this));
         
         
         gridData = new org.eclipse.swt.layout.FormData();

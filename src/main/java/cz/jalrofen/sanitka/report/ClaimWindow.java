@@ -1162,7 +1162,7 @@ public final class ClaimWindow {
         org.eclipse.swt.graphics.Image closeImage = BlueIcon.getImage();
         closeImage.setBackground(closeButton.getBackground());
         closeButton.setImage(closeImage);
-        closeButton.addSelectionListener(new CloseDialogListener5(this));
+        closeButton.addSelectionListener(new ClaimWindowCloseListener(this));
         this.shell.setImage(XpmIconTen.getImage());
         this.shell.open();
         // Local event loop. It returns once the shell is disposed, and exceptions thrown while

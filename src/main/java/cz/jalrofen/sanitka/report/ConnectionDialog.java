@@ -179,7 +179,7 @@ final class ConnectionDialog
 		this.cancelButton = new Button(this.shell, 0);
 		this.cancelButton.setText("&Storno");
 		this.cancelButton.setImage(RedDotIcon.getImage());
-		this.cancelButton.addSelectionListener(new CancelListener3(this));
+		this.cancelButton.addSelectionListener(new AddressImportConnectionCancelListener(this));
 		FormData fd11 = new FormData();
 		this.cancelButton.setLayoutData(fd11);
 		fd11.left = new FormAttachment(50, 10);

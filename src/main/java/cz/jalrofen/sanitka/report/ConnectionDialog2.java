@@ -154,7 +154,7 @@ final class ConnectionDialog2 {
 		cancelButton = new Button(shell, 0);
 		cancelButton.setText("&Storno");
 		cancelButton.setImage(RedDotIcon.getImage());
-		cancelButton.addSelectionListener(new CancelListener13(this));
+		cancelButton.addSelectionListener(new ImportServerConnectionCancelListener(this));
 		FormData cancelData = new FormData();
 		cancelButton.setLayoutData(cancelData);
 		cancelData.left = new FormAttachment(50, 10);

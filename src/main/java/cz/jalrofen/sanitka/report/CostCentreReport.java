@@ -935,7 +935,7 @@ public final class CostCentreReport {
             cancelButton.setText("&Storno");
             cancelButton.setToolTipText("zavřít okno");
             cancelButton.setImage(RedDotIcon.getImage());
-            cancelButton.addSelectionListener(new CancelListener14(this));
+            cancelButton.addSelectionListener(new CostCentreReportCancelListener(this));
             data = new org.eclipse.swt.layout.FormData();
             cancelButton.setLayoutData(data);
             data.left = new org.eclipse.swt.layout.FormAttachment(50, 10);

@@ -145,7 +145,7 @@ public final int open()
   cancelButton.setText( "&Storno" );
   cancelButton.setToolTipText( "ukončit aplikaci" );
   cancelButton.setImage( RedDotIcon.getImage() );
-  cancelButton.addSelectionListener( new CancelListener2( this ) );
+  cancelButton.addSelectionListener( new DatabaseConnectionDialogCancelListener( this ) );
 
 	{ FormData dataCancel = new FormData();
 		cancelButton.setLayoutData( dataCancel );

@@ -188,7 +188,7 @@ public final class DiagnosisPanel {
 			close.setText("&Zavřít");
 			close.setToolTipText("zavřít okno");
 			close.setImage(BlueIcon.getImage());
-			close.addSelectionListener(new CloseDialogListener3(this));
+			close.addSelectionListener(new DiagnosisPanelCloseListener(this));
 			refresh();
 			// bez opravneni k uprave zustavaji jen popisky, tabulka a zavreni
 			if (!AppContext.editable) {

@@ -521,7 +521,7 @@ public final class DispatchDialog {
 		final org.eclipse.swt.widgets.Button fromChangeButton=new org.eclipse.swt.widgets.Button(tripGroup,16777216);
 		fromChangeButton.setText("...");
 		fromChangeButton.setToolTipText("změna adresy");
-		fromChangeButton.addSelectionListener(new AddressSaveListener3(this));
+		fromChangeButton.addSelectionListener(new DispatchStartAddressChangeListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			fromChangeButton.setLayoutData(att);
@@ -628,7 +628,7 @@ public final class DispatchDialog {
 		
 		plannedDepartHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedDepartHourText.setTextLimit(2);
-		plannedDepartHourText.addFocusListener(new ApplyRangeListener1(this));
+		plannedDepartHourText.addFocusListener(new PlannedDepartHourSelectOnFocusListener(this));
 		plannedDepartHourText.addModifyListener(new RunActionListener1(this));
 		plannedDepartHourText.addVerifyListener(new OpenPanel23Listener(this));
 		{
@@ -656,9 +656,9 @@ public final class DispatchDialog {
 
 		plannedDepartMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedDepartMinuteText.setTextLimit(2);
-		plannedDepartMinuteText.addFocusListener(new ApplyRangeListener2(this));
+		plannedDepartMinuteText.addFocusListener(new PlannedDepartMinuteSelectOnFocusListener(this));
 		plannedDepartMinuteText.addModifyListener(new RunActionListener2(this));
-		plannedDepartMinuteText.addFocusListener(new ApplyRangeListener3(this));
+		plannedDepartMinuteText.addFocusListener(new PlannedDepartMinuteSecondSelectOnFocusListener(this));
 		plannedDepartMinuteText.addVerifyListener(new OpenPanel59Listener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
@@ -683,7 +683,7 @@ public final class DispatchDialog {
 		
 		plannedArriveHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedArriveHourText.setTextLimit(2);
-		plannedArriveHourText.addFocusListener(new ApplyRangeListener4(this));
+		plannedArriveHourText.addFocusListener(new PlannedArriveHourSelectOnFocusListener(this));
 		plannedArriveHourText.addVerifyListener(new OpenPanel23Listener2(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
@@ -710,7 +710,7 @@ public final class DispatchDialog {
 
 		plannedArriveMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedArriveMinuteText.setTextLimit(2);
-		plannedArriveMinuteText.addFocusListener(new ApplyRangeListener5(this));
+		plannedArriveMinuteText.addFocusListener(new PlannedArriveMinuteSelectOnFocusListener(this));
 		plannedArriveMinuteText.addVerifyListener(new OpenPanel59Listener2(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
@@ -880,7 +880,7 @@ public final class DispatchDialog {
 
 		departHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		departHourText.setTextLimit(2);
-		departHourText.addVerifyListener(new CodeLookupOpenListener2(this));
+		departHourText.addVerifyListener(new DispatchDepartHourVerifyListener(this));
 		departHourText.addFocusListener(new FieldSelectAllListener4(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
@@ -930,7 +930,7 @@ public final class DispatchDialog {
 		
 		arriveHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		arriveHourText.setTextLimit(2);
-		arriveHourText.addVerifyListener(new CodeLookupOpenListener3(this));
+		arriveHourText.addVerifyListener(new DispatchArriveHourVerifyListener(this));
 		arriveHourText.addFocusListener(new TableResizeListenerA(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();

@@ -403,7 +403,7 @@ public final class DistanceCoefficientDialog {
 		storno.setText("&Storno");
 		storno.setToolTipText("zavřít okno");
 		storno.setImage(RedDotIcon.getImage());
-		storno.addSelectionListener(new CancelListener5(trida));
+		storno.addSelectionListener(new DistanceCoefficientDialogCancelListener(trida));
 		org.eclipse.swt.layout.FormData stornoData = new org.eclipse.swt.layout.FormData();
 		storno.setLayoutData(stornoData);
 		stornoData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);

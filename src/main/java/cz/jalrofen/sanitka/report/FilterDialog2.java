@@ -126,7 +126,7 @@ public final class FilterDialog2 {
       buttonImage = RedDotIcon.getImage(); // cervena ikona
       buttonImage.setBackground(this.cancelButton.getBackground());
       this.cancelButton.setImage(buttonImage); // obrazek tlacitka
-      this.cancelButton.addSelectionListener(new CloseDialogListener4(this)); // posluchac kliku
+      this.cancelButton.addSelectionListener(new InsurerFilterCancelListener(this)); // posluchac kliku
       layoutData = new org.eclipse.swt.layout.FormData(); // data pro rozmisteni tlacitka
       layoutData.right = new org.eclipse.swt.layout.FormAttachment(100, -10);
       layoutData.width = AppContext.scale(90);

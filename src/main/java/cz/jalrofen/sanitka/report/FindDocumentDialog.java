@@ -91,7 +91,7 @@ public final class FindDocumentDialog {
 			Image extimg = RedDotIcon.getImage();
 			extimg.setBackground(cancelButton.getBackground());
 			cancelButton.setImage(extimg);
-			cancelButton.addSelectionListener(new CancelListener11(this));
+			cancelButton.addSelectionListener(new FindDocumentDialogCancelListener(this));
 			FormData cblp = new FormData();
 			cancelButton.setLayoutData(cblp);
 			cblp.right = new FormAttachment(100, -10);

@@ -557,14 +557,14 @@ final class FormContext extends Database {
 			kamPopup.setImage(ListIcon.getImage());
 			kamPopup.setBounds(AppContext.charUnit(), 0, AppContext.charUnit(), AppContext.charUnit());
 			EditorMenuListener menuListener = new EditorMenuListener(this, k);
-			kamPopup.addSelectionListener(new AddressMenuListener2(this, menuListener, k, kam));
+			kamPopup.addSelectionListener(new DestinationAddressMenuListener(this, menuListener, k, kam));
 			org.eclipse.swt.widgets.Button kamChange = new org.eclipse.swt.widgets.Button(popup, 16777216);
 			kamChange.setBounds(0, 0, AppContext.charUnit(), AppContext.charUnit());
 			kamChange.setText("...");
 			kamChange.setToolTipText("změna adresy");
 			kam.addKeyListener(new KeyRouteListener(this, kamChange, kamPopup));
 			kamChange.addKeyListener(new KeyRouteListenerPlain(this, kamChange, kamPopup));
-			kamChange.addSelectionListener(new AddressPointListener2(this, k, kam));
+			kamChange.addSelectionListener(new DestinationAddressChangeListener(this, k, kam));
 		} catch(Exception e) {} }
 
 		if(fieldName.equalsIgnoreCase("NEJBLIZSISZZ")) { try {

@@ -15,9 +15,9 @@ final class IcpAddressListener
 implements org.eclipse.swt.events.SelectionListener {
 
   private String icp;
-  private AddressMenuListener2 parent;
+  private DestinationAddressMenuListener parent;
 
-  IcpAddressListener(final AddressMenuListener2 aparent, final String aicp) {
+  IcpAddressListener(final DestinationAddressMenuListener aparent, final String aicp) {
     super();
     parent = aparent;
     icp = aicp;

@@ -269,7 +269,7 @@ public final class ImportDialog2  {
             closeButton.setText("&Zavřít");
             closeButton.setToolTipText("zavřít okno");
             closeButton.setImage(cz.jalrofen.icons.BlueIcon.getImage());
-            closeButton.addSelectionListener(new CloseListener4(this));
+            closeButton.addSelectionListener(new CodeListImportCloseListener(this));
             f1 = new org.eclipse.swt.layout.FormData();
             closeButton.setLayoutData(f1);
             f1.right = new org.eclipse.swt.layout.FormAttachment(100, -10);

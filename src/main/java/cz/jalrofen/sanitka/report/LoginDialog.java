@@ -104,7 +104,7 @@ final class LoginDialog {
 		dialog.cancelButton.setBounds(new Rectangle(160,4*step+em-8,90,em));
 		dialog.cancelButton.setText("&Storno");
 		dialog.cancelButton.setImage(RedDotIcon.getImage());
-		dialog.cancelButton.addSelectionListener(new CloseListener2(dialog));
+		dialog.cancelButton.addSelectionListener(new LoginDialogCancelListener(dialog));
 		shell.setImage(FolderIcon.getImage());
 		shell.open();
 		// The dialog is modal by this loop: events are pumped until the shell is disposed, and

@@ -167,7 +167,7 @@ final class LoginDialog3 {
     _this.cancelButton
     .setImage(RedDotIcon.getImage());
     _this.cancelButton
-    .addSelectionListener(new CancelListener12(_this));
+    .addSelectionListener(new ImportServerLoginCancelListener(_this));
 
     // set dialog icon
     _this.dialogShell.setImage(FolderIcon.getImage());

@@ -197,7 +197,7 @@ public final class OpenDbDialog {
             closeButton.setText("&Zav\u0159\u00EDt");
             closeButton.setToolTipText("zav\u0159\u00EDt okno");
             closeButton.setImage(XpmIconFive.getImage());
-            closeButton.addSelectionListener(new CloseButtonListener2(this));  
+            closeButton.addSelectionListener(new OpenDbDialogCloseButtonListener(this));  
             
             // formatovani CANCEL tlacitka
         	tmpData = new FormData();			

@@ -11,9 +11,9 @@ import cz.jalrofen.sanitka.AppContext;
 final class OtherAddressListener
 implements org.eclipse.swt.events.SelectionListener {
 
-  private AddressMenuListener2 parent;
+  private DestinationAddressMenuListener parent;
 
-  OtherAddressListener(final AddressMenuListener2 aparent) {
+  OtherAddressListener(final DestinationAddressMenuListener aparent) {
     super();
     parent = aparent;
   }

@@ -169,7 +169,7 @@ public final class ShipmentListDialog {
     // The table fills the client area except for a 15 px margin and room for the button row at the
     // bottom.
     table.setBounds(new Rectangle(15, 15, shell.getClientArea().width - 30, shell.getClientArea().height - rowHeight - 40));
-    table.addSelectionListener(new ButtonEnableListener2(this));
+    table.addSelectionListener(new ShipmentTableButtonEnableListener(this));
     table.addListener(36 /*setData*/, new ShipmentRowFiller(this));
     col = new TableColumn(table, 131072);
     col.setToolTipText("číslo věty");

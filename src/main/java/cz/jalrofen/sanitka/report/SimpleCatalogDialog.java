@@ -224,7 +224,7 @@ import java.util.GregorianCalendar;
       icon = RedDotIcon.getImage();
       icon.setBackground(this.cancelButton.getBackground());
       this.cancelButton.setImage(icon);
-      this.cancelButton.addSelectionListener(new CancelListener7(
+      this.cancelButton.addSelectionListener(new SimpleCatalogDialogCancelListener(
         this));
 
       fieldData = new org.eclipse.swt.layout.FormData();

@@ -218,7 +218,7 @@ public final class SpecialtyDialog {
 			close.setText("&Zavřít");
 			close.setToolTipText("zavřít okno");
 			close.setImage(BlueIcon.getImage());
-			close.addSelectionListener(new CloseDialogListener2(this));
+			close.addSelectionListener(new SpecialtyDialogCloseListener(this));
 			loadSpecialties();
 			// bez opravneni k uprave zustavaji jen popisky, tabulka a zavreni
 			if (!AppContext.editable) {

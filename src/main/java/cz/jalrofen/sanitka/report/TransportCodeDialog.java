@@ -363,7 +363,7 @@ public final class TransportCodeDialog {
 		cancelButton.setToolTipText("zavřít okno");
 		cancelButton.setImage(RedDotIcon.getImage());
 
-		cancelButton.addSelectionListener (new CancelListener9(this));
+		cancelButton.addSelectionListener (new TransportCodeDialogCancelListener(this));
 
 		FormData   cancelButton_d;
 

@@ -327,7 +327,7 @@ public int open() {
 			cancelButton.setText("&Storno");
 			cancelButton.setToolTipText("zavřít okno");
 			cancelButton.setImage(cz.jalrofen.icons.RedDotIcon.getImage());
-			cancelButton.addSelectionListener(new CancelListener10(this));
+			cancelButton.addSelectionListener(new VehicleDialogCancelListener(this));
 			
 			org.eclipse.swt.layout.FormData cancelButtonData = new org.eclipse.swt.layout.FormData();
 			cancelButton.setLayoutData(cancelButtonData);

@@ -41,7 +41,7 @@ final class WorkplaceDialog4 {
 		(Function<Address, String>) p -> p.district, (Function<Address, String>) p -> p.postcode, (Function<Address, String>) p -> p.description,
 		(Function<Address, String>) p -> p.secondaryInfo };
 
-	static final Comparator[] ascendingComparators = { byColumn(0, false), new NameComparator2(), new CityComparator2(), new AddressComparator(),
+	static final Comparator[] ascendingComparators = { byColumn(0, false), new NameComparator2(), new WorkplaceCityComparator(), new AddressComparator(),
 		new PostalCodeComparator(), new SpecialtyComparator(), new PhoneComparator() };
 
 	static final Comparator[] descendingComparators = { new IczDescComparator(), new NameDescComparator(), byColumn(2, true), byColumn(3, true),

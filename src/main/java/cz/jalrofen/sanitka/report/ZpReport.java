@@ -1809,7 +1809,7 @@ public final class ZpReport {
 
 			primaryCheck = new org.eclipse.swt.widgets.Button(shell, 32);
 			primaryCheck.setText(" p\u016fvodn\u00ed d\u00e1vka");
-			primaryCheck.addSelectionListener(new ButtonStateListener4(this));
+			primaryCheck.addSelectionListener(new ZpReportExcludeDetailsStateListener(this));
 			primaryCheck.setLayoutData(data = new org.eclipse.swt.layout.FormData());
 			data.left = new org.eclipse.swt.layout.FormAttachment(newPageCheck, 3*charWidth);
 			data.right = new org.eclipse.swt.layout.FormAttachment(100);

@@ -12,9 +12,9 @@ import cz.jalrofen.sanitka.AppContext;
 final class ZzAddressListener
 implements org.eclipse.swt.events.SelectionListener {
 
-  private AddressMenuListener2 parent;
+  private DestinationAddressMenuListener parent;
 
-  ZzAddressListener(final AddressMenuListener2 aparent) {
+  ZzAddressListener(final DestinationAddressMenuListener aparent) {
     super();
     parent = aparent;
   }

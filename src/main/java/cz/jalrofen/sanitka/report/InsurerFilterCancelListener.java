@@ -1,0 +1,17 @@
+package cz.jalrofen.sanitka.report;
+
+final class InsurerFilterCancelListener implements org.eclipse.swt.events.SelectionListener {
+  private FilterDialog2 dialog = null;
+
+  InsurerFilterCancelListener(FilterDialog2 dialog) {
+    this.dialog = dialog;
+  }
+
+  public final void widgetSelected(final org.eclipse.swt.events.SelectionEvent e) {
+    // zavri okno pro nastaveni
+    this.dialog.shell.close();
+  }
+
+  public final void widgetDefaultSelected(final org.eclipse.swt.events.SelectionEvent e) {
+  }
+}
