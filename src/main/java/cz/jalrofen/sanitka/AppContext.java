@@ -1047,7 +1047,7 @@ public final class AppContext
   public static boolean filterActive = false;  // AdvancedFilterDialog / FilterApplyListener
   public static int filterStateIndex = -1;
   public static String filterSpz = null, filterId = null;
-  public static boolean filterEnabled = false;   // FilterDialog2 / ApplyFilterListener: transports of one insurer
+  public static boolean filterEnabled = false;   // InsurerFilterDialog / ApplyFilterListener: transports of one insurer
   public static String filterCode = "111";
 
   public static Table stazkaTable;            // trip logs (STAZKA), rows: serviceRecords (ServiceRecord)
@@ -2456,7 +2456,7 @@ public final class AppContext
   }
 
   public static void openImportDialog() {               // OpenCodeListImportAction
-    ImportDialog2 dialog = new ImportDialog2(mainShell);
+    CodeListImportDialog dialog = new CodeListImportDialog(mainShell);
     // the data file chosen (DatabaseImportListener: its URL in port, the user in path, the password in user): its code lists are added
     if (dialog.open() == 1)
       try {
@@ -2472,7 +2472,7 @@ public final class AppContext
   }
 
   public static void openInsurerFilter() {              // OpenInsurerFilterAction; ApplyFilterListener reloads
-    new FilterDialog2(mainShell).showDialog();
+    new InsurerFilterDialog(mainShell).showDialog();
   }
 
   // --- exit ----------------------------------------------------------------------------------

@@ -131,7 +131,7 @@ public final class AddressImport
 			parentShell = (ownerShell == null) ? new Shell(67680) : new Shell(ownerShell, 67680);
 			parentShell.setText("Import dat");
 			parentShell.addShellListener(new SaveImportListListener(this));
-			parentShell.addTraverseListener(new KeyFilterListener2(this));
+			parentShell.addTraverseListener(new DataImportKeyFilterListener(this));
 			int spacing = AppContext.getSpacing();
 			FormLayout layout = new FormLayout();
 			layout.marginLeft = layout.marginRight = layout.marginTop = layout.marginBottom = spacing / 2;
@@ -186,7 +186,7 @@ public final class AddressImport
 			codeField.setText("&Import");
 			codeField.setImage(GreenIcon.getImage());
 			codeField.setEnabled(false);
-			codeField.addSelectionListener(new ImportListener2(this));
+			codeField.addSelectionListener(new ServerDataImportListener(this));
 			data = form(null, new FormAttachment(errorLabel, spacing / 3));
 			data.right = new FormAttachment(100, -8);
 			data.width = AppContext.scale(90);
@@ -337,7 +337,7 @@ public final class AddressImport
 		return button;
 	}
 
-	/** ImportListener2 before the import: 1 = an import ran, open() returns it */
+	/** ServerDataImportListener before the import: 1 = an import ran, open() returns it */
 	void setImportState(int state)
 	{
 		result = state;
@@ -567,7 +567,7 @@ public final class AddressImport
 	}
 
 	/**
-	 * ApplyImportListener: imports fileName of folder in a worker thread (ImportTask2), after the
+	 * ApplyImportListener: imports fileName of folder in a worker thread (CsvDataImportTask), after the
 	 * user confirms it.
 	 */
 	void execute(String folder, String fileName)
@@ -587,7 +587,7 @@ public final class AddressImport
 			AppSupport.enableShading();
 			ProgressRunner runner = new ProgressRunner(parentShell, "Probíhá import souboru " + fileName + "...");
 			runner.options.total = -1;
-			runner.runWithProgress(new ImportTask2(this, new File(folder, fileName).getPath(), runner, fileName, replace));
+			runner.runWithProgress(new CsvDataImportTask(this, new File(folder, fileName).getPath(), runner, fileName, replace));
 			setImportState(1);
 		}
 		catch (Exception ex)
@@ -601,7 +601,7 @@ public final class AddressImport
 	}
 
 	/**
-	 * ImportTask2, a list of ICP workplaces (CP1250, ";", header ICP;ODN_Z;NAZEV_ICZ;NAZEV_ICP;
+	 * CsvDataImportTask, a list of ICP workplaces (CP1250, ";", header ICP;ODN_Z;NAZEV_ICZ;NAZEV_ICP;
 	 * PORADI;UL_ICP;OBEC_ICP;PSC_ICP;C_POP;C_ORIENT): each ICP becomes an address of type 3 (ICZ,
 	 * specialty, name, address parts). imported keeps the ICPs done, so an ICP listed twice is
 	 * added once; replace deletes the workplace addresses (type 3 with an ICZ) first, otherwise an
@@ -664,7 +664,7 @@ public final class AddressImport
 	}
 
 	/**
-	 * ImportTask2, any other file: patients (ID = birth number; POJISTOVNA_ID; PRIJMENI) in the
+	 * CsvDataImportTask, any other file: patients (ID = birth number; POJISTOVNA_ID; PRIJMENI) in the
 	 * chosen separator and encoding; replace updates a patient that is there already
 	 * (PatientUpdateErrorHandler), otherwise such a row stops the import.
 	 */

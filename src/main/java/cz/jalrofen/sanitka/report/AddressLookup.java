@@ -296,7 +296,7 @@ public final class AddressLookup {
 		// it.
 		editButton.setEnabled(table.getSelectionCount() > 0);
 		editButton.setImage(cz.jalrofen.icons.OrangeGradientIcon.getImage());
-		editButton.addSelectionListener(new EditWorkplaceListener2(this));
+		editButton.addSelectionListener(new AddressLookupEditListener(this));
 		deleteButton = new org.eclipse.swt.widgets.Button(shell,8);
 		deleteButton.setVisible(selectedAddressIco != null);
 		org.eclipse.swt.layout.FormData dData = new org.eclipse.swt.layout.FormData();
@@ -308,7 +308,7 @@ public final class AddressLookup {
 		deleteButton.setToolTipText("odstranit pracoviště");
 		deleteButton.setEnabled(table.getSelectionCount() > 0);
 		deleteButton.setImage(cz.jalrofen.icons.RedDotIcon.getImage());
-		deleteButton.addSelectionListener(new DeleteWorkplaceListener2(this));
+		deleteButton.addSelectionListener(new AddressLookupDeleteListener(this));
 		okButton = new org.eclipse.swt.widgets.Button(shell,8);
 		okButton.setText("&OK");
 		okButton.setEnabled(false);

@@ -5,9 +5,9 @@ import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
 final class ApplyFilterListener implements org.eclipse.swt.events.SelectionListener {
-  private FilterDialog2 dialog = null;
+  private InsurerFilterDialog dialog = null;
 
-  ApplyFilterListener(FilterDialog2 dialog) {
+  ApplyFilterListener(InsurerFilterDialog dialog) {
     this.dialog = dialog;
   }
 

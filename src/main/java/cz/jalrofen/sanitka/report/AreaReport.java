@@ -1017,7 +1017,7 @@ public AreaReport(org.eclipse.swt.widgets.Shell parentShell, int year, int month
         icon = RedDotIcon.getImage();
         icon.setBackground(cancelButton.getBackground());
         cancelButton.setImage(icon);        
-        cancelButton.addSelectionListener(new ExitListener2(this));
+        cancelButton.addSelectionListener(new AreaReportExitListener(this));
     
       }
       finally

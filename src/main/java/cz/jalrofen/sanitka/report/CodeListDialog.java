@@ -452,7 +452,7 @@ public final class CodeListDialog {
 			}
 
 			// listener klaves do tabulky
-			table.addKeyListener(new DeleteKeyListener4 (this));
+			table.addKeyListener(new CodeListDialogDeleteKeyListener (this));
 
 			// pridani polozek
 			add.setBounds(new Rectangle(20, cr.height - rh - 10, rh + 2, rh + 1));

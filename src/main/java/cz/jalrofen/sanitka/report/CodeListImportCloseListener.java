@@ -8,10 +8,10 @@ import org.eclipse.swt.events.SelectionListener;
 final class CodeListImportCloseListener implements SelectionListener {
 
   // reference to dialog
-  private ImportDialog2 parent;
+  private CodeListImportDialog parent;
 
   // constructor
-  CodeListImportCloseListener(final ImportDialog2 dialog) {
+  CodeListImportCloseListener(final CodeListImportDialog dialog) {
     this.parent = dialog;
 
   }

@@ -5,9 +5,9 @@ package cz.jalrofen.sanitka.report;
  */
 final class CostCentreCancelListener implements org.eclipse.swt.events.SelectionListener
 {
-	private CostCentreDialog2 dialog = null;
+	private CostCentreEditDialog dialog = null;
 	
-	CostCentreCancelListener(CostCentreDialog2 theDialog)
+	CostCentreCancelListener(CostCentreEditDialog theDialog)
 	{
 		this.dialog = theDialog;
 	}

@@ -6,9 +6,9 @@ package cz.jalrofen.sanitka.report;
  */
 final class CostCentreCodeListener implements org.eclipse.swt.events.ModifyListener
 {
-	private CostCentreDialog2 dialog = null;
+	private CostCentreEditDialog dialog = null;
 	
-	CostCentreCodeListener(CostCentreDialog2 theDialog)
+	CostCentreCodeListener(CostCentreEditDialog theDialog)
 	{
 		this.dialog = theDialog;
 	}

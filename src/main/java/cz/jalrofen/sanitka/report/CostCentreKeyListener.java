@@ -6,9 +6,9 @@ package cz.jalrofen.sanitka.report;
  */
 final class CostCentreKeyListener implements org.eclipse.swt.events.TraverseListener
 {
-	private CostCentreDialog2 dialog = null;
+	private CostCentreEditDialog dialog = null;
 	
-	CostCentreKeyListener(CostCentreDialog2 theDialog)
+	CostCentreKeyListener(CostCentreEditDialog theDialog)
 	{
 		this.dialog = theDialog;
 	}

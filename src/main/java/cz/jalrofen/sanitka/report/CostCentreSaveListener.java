@@ -13,9 +13,9 @@ import java.sql.PreparedStatement;
  */
 final class CostCentreSaveListener implements org.eclipse.swt.events.SelectionListener
 {
-	private CostCentreDialog2 dialog = null;
+	private CostCentreEditDialog dialog = null;
 	
-	CostCentreSaveListener(CostCentreDialog2 theDialog)
+	CostCentreSaveListener(CostCentreEditDialog theDialog)
 	{
 		this.dialog = theDialog;
 	}

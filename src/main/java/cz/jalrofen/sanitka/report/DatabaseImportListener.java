@@ -9,10 +9,10 @@ import org.eclipse.swt.events.SelectionListener;
 final class DatabaseImportListener implements SelectionListener {
 
   // reference to dialog
-  private ImportDialog2 parent;
+  private CodeListImportDialog parent;
  
   // constructor
-  DatabaseImportListener(final ImportDialog2 dialog) {
+  DatabaseImportListener(final CodeListImportDialog dialog) {
     this.parent = dialog;
   }
 

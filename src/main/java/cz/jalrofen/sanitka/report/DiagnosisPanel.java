@@ -162,7 +162,7 @@ public final class DiagnosisPanel {
 			table.setHeaderVisible(true);
 			table.addListener(SWT.SetData, new RowTextListener(this));
 			table.addListener(SWT.KeyDown, new SelectAllKeyListener2(this));
-			table.addKeyListener(new DeleteKeyListener2(this));
+			table.addKeyListener(new DiagnosisPanelDeleteKeyListener(this));
 			table.addSelectionListener(new DiagnosisButtonsListener(this));
 			Button[] buttons = new Button[4];
 			for (int i = 0; i < buttons.length; i++) {

@@ -830,7 +830,7 @@ public final class DispatchDialog {
 		
 		handoverHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		handoverHourText.setTextLimit(2);
-		handoverHourText.addFocusListener(new FieldSelectAllListener2(this));
+		handoverHourText.addFocusListener(new DispatchHandoverHourSelectAllListener(this));
 		handoverHourText.addVerifyListener(new CodeLookupOpenListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
@@ -858,7 +858,7 @@ public final class DispatchDialog {
 		handoverMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		handoverMinuteText.setTextLimit(2);
 		handoverMinuteText.addVerifyListener(new TypeLookupOpenListener(this));
-		handoverMinuteText.addFocusListener(new FieldSelectAllListener3(this));
+		handoverMinuteText.addFocusListener(new DispatchHandoverMinuteSelectAllListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			handoverMinuteText.setLayoutData(att);
@@ -881,7 +881,7 @@ public final class DispatchDialog {
 		departHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		departHourText.setTextLimit(2);
 		departHourText.addVerifyListener(new DispatchDepartHourVerifyListener(this));
-		departHourText.addFocusListener(new FieldSelectAllListener4(this));
+		departHourText.addFocusListener(new DispatchDepartHourSelectAllListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			departureLabel.setLayoutData(att);
@@ -1261,7 +1261,7 @@ public final class DispatchDialog {
 		
 		insurerTable.addListener(36,new ItemRowListener(this));
 		insurerTable.addVerifyListener(new ConfirmDialogListenerD(this));
-		insurerTable.addModifyListener(new InsurerSelectionListener2(this));
+		insurerTable.addModifyListener(new DispatchInsurerSelectionListener(this));
 		insurerTable.addKeyListener(new AutoCompleteKeyListener(this));
 	
 		final org.eclipse.swt.widgets.Label foreignLabel=new org.eclipse.swt.widgets.Label(insuredGroup,0);

@@ -26,7 +26,7 @@ final class EditCenterListener implements SelectionListener {
 
         String id = (String) mainForm.table.getItem(i).getData("ID");
         try {
-            CostCentreDialog2 f = new CostCentreDialog2(mainForm.shell, id);
+            CostCentreEditDialog f = new CostCentreEditDialog(mainForm.shell, id);
             // The row is updated only when the dialog returns nonzero; the key is also replaced
             // from the dialog result.
             if (f.open() != 0) {

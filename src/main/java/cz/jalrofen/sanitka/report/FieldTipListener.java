@@ -11,9 +11,9 @@ import org.eclipse.swt.widgets.Event;
  * after this listener is registered.
  */
 final class FieldTipListener implements TraverseListener {
-	private ConnectionDialog2 dialog;
+	private CodeListImportConnectionDialog dialog;
 	
-	FieldTipListener(ConnectionDialog2 dialog) {
+	FieldTipListener(CodeListImportConnectionDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -4,9 +4,9 @@ package cz.jalrofen.sanitka.report;
  * posluchac umoznujici vypnout filtr
  */
 final class FilterEnableListener implements org.eclipse.swt.events.SelectionListener {
-  private FilterDialog2 dialog = null;
+  private InsurerFilterDialog dialog = null;
 
-  FilterEnableListener(FilterDialog2 dialog) {
+  FilterEnableListener(InsurerFilterDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -345,7 +345,7 @@ final class FormContext extends Database {
 			widthPadding = 3*AppContext.charUnit()/2;
 			org.eclipse.swt.widgets.Combo hour = (org.eclipse.swt.widgets.Combo)control;
 			hour.setData(item);
-			hour.addVerifyListener(new Limit23AltHandler(this));
+			hour.addVerifyListener(new ArrivalHourLimit23Handler(this));
 			hour.addModifyListener(new DayPadThirdHandler(this, hour));
 			String value = item.getItem("text").stringValue;
 			// An empty arrival time is filled with the first entry and stored at once, so the date
@@ -367,7 +367,7 @@ final class FormContext extends Database {
 			widthPadding = 3 * AppContext.charUnit()/2;
 			org.eclipse.swt.widgets.Combo min = (org.eclipse.swt.widgets.Combo)control;
 			min.setData(item);
-			min.addVerifyListener(new Limit59AltHandler(this));
+			min.addVerifyListener(new ArrivalMinuteLimit59Handler(this));
 			min.addModifyListener(new ZeroPadListener(this, min));
 			if(form.transportType >= 0) {
 				min.addTraverseListener(new TransportKeyListener(this, min));
@@ -530,7 +530,7 @@ final class FormContext extends Database {
 			odkudChange.setText("...");
 			odkudChange.setToolTipText("změna adresy");
 			odkudChange.addSelectionListener(new StartAddressListener(this, k, odkud));
-			odkud.addKeyListener(new KeyNavigationListener4(this, odkudChange, odkudPopup));
+			odkud.addKeyListener(new OriginAddressKeyNavigationListener(this, odkudChange, odkudPopup));
 			odkudChange.addKeyListener(new DialogKeyListener(this, odkudChange, odkudPopup));
 		} catch(Exception e) {} }
 		
@@ -596,7 +596,7 @@ final class FormContext extends Database {
 			nejblizsiChange.setBounds(0, 0, AppContext.charUnit(), AppContext.charUnit());
 			nejblizsiChange.setText("...");
 			nejblizsiChange.setToolTipText("změna adresy");
-			nejblizsi.addKeyListener(new EnterKeyListener4(this, nejblizsiChange, nejblizsiPopup));
+			nejblizsi.addKeyListener(new NearestFacilityKeyListener(this, nejblizsiChange, nejblizsiPopup));
 			nejblizsiChange.addKeyListener(new ShortcutKeyListener2(this, nejblizsiChange, nejblizsiPopup));
 			nejblizsiChange.addSelectionListener(new KilometrovnikDistanceListener(this, k, nejblizsi));
 		} catch(Exception e) {} }

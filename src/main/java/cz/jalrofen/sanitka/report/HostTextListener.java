@@ -7,9 +7,9 @@ import org.eclipse.swt.events.ModifyListener;
  * OK is enabled only while the host text holds something besides whitespace.
  */
 final class HostTextListener implements ModifyListener {
-	private ConnectionDialog2 dialog;
+	private CodeListImportConnectionDialog dialog;
 	
-	HostTextListener(ConnectionDialog2 dialog) { 
+	HostTextListener(CodeListImportConnectionDialog dialog) { 
 		this.dialog = dialog;
 	}
 

@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
 final class ImportFileKeyListener implements org.eclipse.swt.events.TraverseListener {
-    private ImportDialog2 dialog;
+    private CodeListImportDialog dialog;
 
-    ImportFileKeyListener(ImportDialog2 w) {
+    ImportFileKeyListener(CodeListImportDialog w) {
         dialog = w;
     }
 

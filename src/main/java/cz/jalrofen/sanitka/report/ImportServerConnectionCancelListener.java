@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionListener;
  * Leaves result untouched, so open() returns 0 unless an earlier connect set it to 1.
  */
 final class ImportServerConnectionCancelListener implements SelectionListener {
-	private ConnectionDialog2 dialog;
+	private CodeListImportConnectionDialog dialog;
 	
-	ImportServerConnectionCancelListener(ConnectionDialog2 dialog) {
+	ImportServerConnectionCancelListener(CodeListImportConnectionDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -12,7 +12,7 @@ final class ImportTask implements Runnable {
 	private String user;
 
 	/**
-	 * Holds the password ImportListener2 reads from owner.passwordList at the server index, and it is
+	 * Holds the password ServerDataImportListener reads from owner.passwordList at the server index, and it is
 	 * passed on unchanged.
 	 */
 	private String fileName;
@@ -33,10 +33,10 @@ final class ImportTask implements Runnable {
 
 	private ProgressRunner progress;
 
-	private ImportListener2 listener;
+	private ServerDataImportListener listener;
 
 
-	ImportTask(ImportListener2 listener,String url,String user,String fileName,boolean overwrite,boolean people,boolean vehicles,boolean transportCodes,boolean diagnoses,boolean specialties,boolean documents,ProgressRunner progress) {
+	ImportTask(ServerDataImportListener listener,String url,String user,String fileName,boolean overwrite,boolean people,boolean vehicles,boolean transportCodes,boolean diagnoses,boolean specialties,boolean documents,ProgressRunner progress) {
 		this.listener=listener;
 		this.url=url;
 		this.user=user;

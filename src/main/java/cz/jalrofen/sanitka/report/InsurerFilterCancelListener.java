@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
 final class InsurerFilterCancelListener implements org.eclipse.swt.events.SelectionListener {
-  private FilterDialog2 dialog = null;
+  private InsurerFilterDialog dialog = null;
 
-  InsurerFilterCancelListener(FilterDialog2 dialog) {
+  InsurerFilterCancelListener(InsurerFilterDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.formeditor.Database;
 
 final class ItemActivateListener implements org.eclipse.swt.events.VerifyListener {
-  ItemActivateListener(FilterDialog2 form) {
+  ItemActivateListener(InsurerFilterDialog form) {
   }
 
   public final void verifyText(org.eclipse.swt.events.VerifyEvent e) {

@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Text;
 final class LoginDialog3 {
 
   // reference to parent dialog
-  final ImportDialog2 owner;
+  final CodeListImportDialog owner;
 
   // dialog result, 1 means confirmed
   int result;
@@ -41,7 +41,7 @@ final class LoginDialog3 {
   final int index;
 
   // constructor
-  public LoginDialog3(final ImportDialog2 owner,
+  public LoginDialog3(final CodeListImportDialog owner,
                          final Shell parent, int index) {
     this.owner = owner;
     result = 0;

@@ -52,7 +52,7 @@ public final class NewUserDialog {
 		else
 			shell = new Shell(parentShell, SWT.CLOSE | SWT.APPLICATION_MODAL | SWT.TITLE | SWT.BORDER);
 		shell.setText("Nový uživatel");
-		shell.addTraverseListener(new DialogKeyListener2(this));
+		shell.addTraverseListener(new NewUserDialogKeyListener(this));
 
 		int unit = AppContext.getRowHeight();
 		

@@ -1585,7 +1585,7 @@ public final class OverLimitReport {
             this.limitField.setText(String.valueOf(this.minPointsPerTransport));
             this.limitField.setTextLimit(7);
 
-            this.limitField.addVerifyListener(new DialogOpenListener3(this));
+            this.limitField.addVerifyListener(new OverLimitMinPointsVerifyListener(this));
             FormData limitLayout;
             this.limitField.setLayoutData(limitLayout = new FormData());
             limitLayout.left = new FormAttachment(minPointsLabel, spacing / 2);

@@ -53,7 +53,7 @@ public final class PasswordChangeDialog {
     // titulek okna
     shell.setText("Změna hesla");
     // kontrola klaves
-    shell.addTraverseListener(new FocusKeyListener2(this));
+    shell.addTraverseListener(new PasswordChangeFocusKeyListener(this));
 
     int height = AppContext.getRowHeight();
     // rozlozeni
@@ -168,7 +168,7 @@ public final class PasswordChangeDialog {
     // napoveda
     cancelButton.setToolTipText("ukončit aplikaci");
     cancelButton.setImage(RedDotIcon.getImage());
-    cancelButton.addSelectionListener(new DialogOpenListener2(this));
+    cancelButton.addSelectionListener(new PasswordChangeCancelListener(this));
     // umisteni
     cancelButton.setLayoutData(labelData = new org.eclipse.swt.layout.FormData());
     labelData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);

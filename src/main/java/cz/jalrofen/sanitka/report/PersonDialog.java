@@ -384,7 +384,7 @@ public final class PersonDialog {
 			Label idAddressLabel = new Label(shell, 0);
 			idAddressLabel.setText("Adresa:");
 			addressText = new Text(shell, 0x800 | 8 | 4);
-			addressText.addKeyListener(new EnterKeyListener2(this));
+			addressText.addKeyListener(new PersonAddressF2KeyListener(this));
 			addressButton = new Button(shell,
 					16777216);
 			addressButton.setText("...");

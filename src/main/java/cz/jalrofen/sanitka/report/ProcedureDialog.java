@@ -233,7 +233,7 @@ public final class ProcedureDialog {
 			deleteButton.addSelectionListener(SelectionListener.widgetSelectedAdapter(e -> deleteSelected()));
 			buttons[3].setToolTipText("importovat číselník");
 			buttons[3].setImage(XpmIconFourteen.getImage());
-			buttons[3].addSelectionListener(new ImportCsvListener2(this));
+			buttons[3].addSelectionListener(new ProcedureCsvImportListener(this));
 			close = new Button(dialogShell, SWT.PUSH);
 			close.setBounds(new Rectangle(cr.width - 110, cr.height - rh - 10, 90, rh));
 			close.setText("&Zavřít");

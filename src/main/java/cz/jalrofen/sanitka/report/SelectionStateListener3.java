@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.Event;
 
 final class SelectionStateListener3 implements SelectionListener {
   
-  private ImportDialog2 parent;
+  private CodeListImportDialog parent;
 
-  SelectionStateListener3(final ImportDialog2 dialog) {
+  SelectionStateListener3(final CodeListImportDialog dialog) {
     this.parent = dialog;
   }
 

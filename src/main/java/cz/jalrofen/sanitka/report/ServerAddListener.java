@@ -9,10 +9,10 @@ import org.eclipse.swt.events.SelectionListener;
 final class ServerAddListener implements SelectionListener {
 
   // reference to dialog
-  private ImportDialog2 parent;
+  private CodeListImportDialog parent;
  
   // constructor
-  ServerAddListener(final ImportDialog2 dialog) {
+  ServerAddListener(final CodeListImportDialog dialog) {
     this.parent = dialog;
   }
 
@@ -28,8 +28,8 @@ final class ServerAddListener implements SelectionListener {
     try {
       
       // create and initialize connection dialog
-      final ConnectionDialog2 cDialog =
-          new ConnectionDialog2(this.parent, this.parent.dialogShell,
+      final CodeListImportConnectionDialog cDialog =
+          new CodeListImportConnectionDialog(this.parent, this.parent.dialogShell,
                                 AppContext.defaultUser, AppContext.defaultHost);
       cDialog.path = AppContext.defaultPath;
       

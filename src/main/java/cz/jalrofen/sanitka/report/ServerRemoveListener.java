@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.MessageBox;
 final class ServerRemoveListener implements SelectionListener {
 
   // reference to dialog
-  private ImportDialog2 parent;
+  private CodeListImportDialog parent;
 
   // constructor
-  ServerRemoveListener(final ImportDialog2 dialog) {
+  ServerRemoveListener(final CodeListImportDialog dialog) {
     this.parent = dialog;
   }
 

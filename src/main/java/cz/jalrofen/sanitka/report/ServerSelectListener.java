@@ -8,10 +8,10 @@ import org.eclipse.swt.events.SelectionListener;
 final class ServerSelectListener implements SelectionListener {
 
   // reference to dialog
-  private ImportDialog2 parent;
+  private CodeListImportDialog parent;
 
   // constructor
-  ServerSelectListener(final ImportDialog2 dialog) {
+  ServerSelectListener(final CodeListImportDialog dialog) {
     this.parent = dialog;
   }
 

@@ -8,10 +8,10 @@ import org.eclipse.swt.events.ShellAdapter;
 final class SettingsSaver2 extends ShellAdapter {
 
   // reference to dialog
-  private ImportDialog2 parent;
+  private CodeListImportDialog parent;
 
   // constructor
-  SettingsSaver2(final ImportDialog2 dialog) {
+  SettingsSaver2(final CodeListImportDialog dialog) {
     this.parent = dialog;
   }
 

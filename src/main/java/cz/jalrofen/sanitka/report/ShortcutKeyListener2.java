@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 
 /**
- * Same F2 and F3 shortcuts as EnterKeyListener4, but without Enter handling. The owner argument is
+ * Same F2 and F3 shortcuts as NearestFacilityKeyListener, but without Enter handling. The owner argument is
  * not kept.
  */
 final class ShortcutKeyListener2 implements KeyListener {
@@ -26,7 +26,7 @@ final class ShortcutKeyListener2 implements KeyListener {
 		}
 		if (event.stateMask == 0 && event.keyCode == SWT.F3) {
 			Event simulatedEvent = new Event();
-			// As in EnterKeyListener4, F3 passes the source widget of the key event.
+			// As in NearestFacilityKeyListener, F3 passes the source widget of the key event.
 			simulatedEvent.widget = event.widget;
 			secondField.notifyListeners(SWT.Selection, simulatedEvent);
 		}

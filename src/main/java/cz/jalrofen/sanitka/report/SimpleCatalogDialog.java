@@ -86,7 +86,7 @@ import java.util.GregorianCalendar;
     	}
 
     	this.shell.setText("Polo\u017eka \u010d\u00edseln\u00edku");
-    	this.shell.addTraverseListener(new KeyNavigationListener2(this));
+    	this.shell.addTraverseListener(new SimpleCatalogKeyNavigationListener(this));
 
     	// create layout
     	org.eclipse.swt.layout.FormLayout gridLayout = new org.eclipse.swt.layout.FormLayout();

@@ -15,7 +15,7 @@ import java.util.GregorianCalendar;
 
 /**
  * Edits one existing specialty record identified by recordId. The structure and flow are the same
- * as CostCentreDialog2, except that the code is shown without padding.
+ * as CostCentreEditDialog, except that the code is shown without padding.
  */
 public final class SpecialtyDialog2
 {

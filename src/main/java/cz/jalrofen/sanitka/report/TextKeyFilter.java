@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
 final class TextKeyFilter implements org.eclipse.swt.events.TraverseListener {
-  private FilterDialog2 dialog = null;
+  private InsurerFilterDialog dialog = null;
 
-  TextKeyFilter(FilterDialog2 dialog) {
+  TextKeyFilter(InsurerFilterDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -100,7 +100,7 @@ public final class VehicleLogWindow implements Listener {
 		shell.setImage(SteelIcon.getImage());
 		shell.setLayout(new GridLayout(1, false));
 		shell.addListener(SWT.Close, this);
-		shell.addTraverseListener(new KeyNavigationListener3(this));
+		shell.addTraverseListener(new VehicleLogKeyNavigationListener(this));
 		buildMenu();
 
 		Composite fields = new Composite(shell, 0);

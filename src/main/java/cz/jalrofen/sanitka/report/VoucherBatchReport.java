@@ -792,7 +792,7 @@ public final class VoucherBatchReport {
 				this.shell = new Shell(67680);
 			else
 				this.shell = new Shell(this.parentShell, 67680);
-			this.shell.addTraverseListener(new FocusKeyListener3(this));
+			this.shell.addTraverseListener(new VoucherBatchFocusKeyListener(this));
 			this.shell.setText("Doklady v dávce");
 			final int shellWidth = AppContext.getSpacing();
 			final FormLayout formLayout = new FormLayout();

@@ -195,7 +195,7 @@ public final class WorkplaceDialog {
                 this.workplaceTable.setFocus();
             } catch (Exception e) {
             }
-            this.workplaceTable.addKeyListener(new DeleteKeyListener3(this));
+            this.workplaceTable.addKeyListener(new WorkplaceDialogDeleteKeyListener(this));
             this.addButton = new org.eclipse.swt.widgets.Button(this.dialog, 264);
             this.addButton.setBounds(new org.eclipse.swt.graphics.Rectangle(20, (bounds.height - height) - 10, height + 2, height + 1));
             this.addButton.setToolTipText("nové pracoviště");

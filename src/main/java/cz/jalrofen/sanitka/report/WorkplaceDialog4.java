@@ -163,11 +163,11 @@ final class WorkplaceDialog4 {
 			selectedFirst.setSelection(AppContext.selectedFirst);
 			selectedFirst.addSelectionListener(new ItemSelectionListener(this, selectedFirst));
 			Button add = button("", "nové pracoviště", SteelIcon.getImage());
-			add.addSelectionListener(new CreateWorkplaceListener2(this));
+			add.addSelectionListener(new WorkplacePickerCreateListener(this));
 			editButton = button("", "upravit pracoviště", OrangeGradientIcon.getImage());
-			editButton.addSelectionListener(new EditWorkplaceListener3(this));
+			editButton.addSelectionListener(new WorkplacePickerEditListener(this));
 			deleteButton = button("", "odstranit pracoviště", RedCircleIcon.getImage());
-			deleteButton.addSelectionListener(new DeleteWorkplaceListener3(this));
+			deleteButton.addSelectionListener(new WorkplacePickerDeleteListener(this));
 			okButton = button("&OK", "vybrat pracoviště", GreenIcon.getImage());
 			okButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
 			okButton.addSelectionListener(new LoadAddressListener2(this));
