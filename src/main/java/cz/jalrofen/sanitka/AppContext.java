@@ -600,10 +600,10 @@ public final class AppContext
   // Code lists (issue 7)
   // --------------------
 
-  /** the selected (VYBRANE) workplaces/addresses sort first: WorkplaceDialog4 and the Address comparators */
+  /** the selected (VYBRANE) workplaces/addresses sort first: WorkplacePickerDialog and the Address comparators */
   public static boolean selectedFirst;
 
-  /** specialty codes, sorted (keys of specialties): WorkplaceDialog2 */
+  /** specialty codes, sorted (keys of specialties): CompanyWorkplaceEditDialog */
   public static Object[] specialtyCodes = new Object[0];
 
   /** CostCentreDialog.importCsv: when set, imported rows get an ID and the default validity 1.1.2008-1.1.2100 */

@@ -5,7 +5,7 @@ import cz.jalrofen.icons.XpmIconThirteen;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.report.AddressHelper;
-import cz.jalrofen.sanitka.report.LoginDialog2;
+import cz.jalrofen.sanitka.report.StartupLoginDialog;
 import cz.jalrofen.sanitka.report.RegistrationDialog;
 import cz.jalrofen.sanitka.report.SettingsDialog;
 
@@ -39,9 +39,9 @@ final class StartupHandler implements Listener
     {
       try 
       {
-        LoginDialog2	logindialog;
+        StartupLoginDialog	logindialog;
         
-        logindialog = new LoginDialog2(AppContext.mainShell);
+        logindialog = new StartupLoginDialog(AppContext.mainShell);
         i = logindialog.showLogin();
       }
       catch (Exception exception)

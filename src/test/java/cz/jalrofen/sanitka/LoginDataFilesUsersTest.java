@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
-import cz.jalrofen.sanitka.report.LoginDialog2;
+import cz.jalrofen.sanitka.report.StartupLoginDialog;
 import cz.jalrofen.sanitka.report.PasswordDialog;
 
 import java.io.File;
@@ -125,7 +125,7 @@ class LoginDataFilesUsersTest {
                 // the default SYSDBA password asks for a new one: keep it
                 .on("Změna hesla", s -> click(button(s, "&Storno")))
                 .start();
-        int result = new LoginDialog2(AppContext.mainShell).showLogin();
+        int result = new StartupLoginDialog(AppContext.mainShell).showLogin();
         assertTrue(robot.stop());
         assertEquals(1, result);
         assertEquals(folder, AppContext.dbPath);
@@ -142,7 +142,7 @@ class LoginDataFilesUsersTest {
         DialogRobot robot = new DialogRobot()
                 .on("Přihlášení", s -> { text(s, 0).setText("OPERATOR"); text(s, 1).setText("x"); click(button(s, "&OK")); })
                 .start();
-        assertEquals(0, new LoginDialog2(AppContext.mainShell).showLogin());
+        assertEquals(0, new StartupLoginDialog(AppContext.mainShell).showLogin());
         assertTrue(robot.stop());
         assertEquals(1, robot.answered);
         assertEquals("", AppContext.userName);

@@ -13,7 +13,7 @@ final class AddEntryListener implements org.eclipse.swt.events.SelectionListener
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent e)
 	{
 		// A zero dialog result means cancel and no row is added.
-		WorkplaceDialog2 dlg = new WorkplaceDialog2(parent, parent.dialogShell);
+		CompanyWorkplaceEditDialog dlg = new CompanyWorkplaceEditDialog(parent, parent.dialogShell);
 		if(dlg.showDialog() != 0)
 		{
 			org.eclipse.swt.widgets.TableItem item = new org.eclipse.swt.widgets.TableItem(parent.workplacesTable, 0);

@@ -8144,7 +8144,7 @@ public final class AddressHelper {
 			// Without a parent shell, the previous, next and page buttons are disabled.
 			if (parentShell==null) pendingDialog.setVisible(false);
 			pendingDialog.setImage(  BlueBubbleIcon.getImage());
-			pendingDialog.addSelectionListener( new RefreshTask2(this));
+			pendingDialog.addSelectionListener( new TransportPreviousDocumentTask(this));
             pendingDialog.addKeyListener(controller.sheetListener);
             
             this.pageButton = new org.eclipse.swt.widgets.Button(shell, 0);

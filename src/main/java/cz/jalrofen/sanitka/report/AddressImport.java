@@ -170,7 +170,7 @@ public final class AddressImport
 			TableColumn column = new TableColumn(dialogPanel, 16384);
 			column.setText("Název");
 			column.setWidth(440);
-			dialogPanel.addSelectionListener(new SelectionStateListener2(this));
+			dialogPanel.addSelectionListener(new AddressImportFileSelectionListener(this));
 			data = form(new FormAttachment(0, 8), new FormAttachment(applyButton, 5));
 			data.right = new FormAttachment(100, -8);
 			data.width = 450;

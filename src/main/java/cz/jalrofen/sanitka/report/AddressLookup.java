@@ -222,7 +222,7 @@ public final class AddressLookup {
 		searchText.addModifyListener(new SearchTextListener(this));
 		table = new org.eclipse.swt.widgets.Table(shell, 268503044);
 		table.addSelectionListener(new AddressLookupButtonStateListener(this));
-		table.addListener(36, new RowTextListener2(this));
+		table.addListener(36, new AddressLookupRowTextListener(this));
 		org.eclipse.swt.widgets.TableColumn icpColumn = new org.eclipse.swt.widgets.TableColumn(table, 16777216);
 		icpColumn.setText("IČP");
 		icpColumn.setToolTipText("číslo pracoviště");
@@ -318,7 +318,7 @@ public final class AddressLookup {
 		cancelButton.setText("&Storno");
 		cancelButton.setToolTipText("zavřít okno");
 		cancelButton.setImage(cz.jalrofen.icons.RedDotIcon.getImage());
-		cancelButton.addSelectionListener(new RefreshListener7(this));
+		cancelButton.addSelectionListener(new AddressLookupCancelListener(this));
 		org.eclipse.swt.layout.FormData data = new org.eclipse.swt.layout.FormData();
 		okButton.setLayoutData(data);
 		data.right = new org.eclipse.swt.layout.FormAttachment(50,-10);

@@ -15,7 +15,7 @@ final class AddressPickListener implements org.eclipse.swt.events.SelectionListe
 	 */
 	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		  /* Výběr lékaře */
-		WorkplaceDialog4 workplaceDialog = new WorkplaceDialog4(dialog.dialogShell, dialog.ordererText.getText());
+		WorkplacePickerDialog workplaceDialog = new WorkplacePickerDialog(dialog.dialogShell, dialog.ordererText.getText());
 		  if (workplaceDialog.showDialog() != 0) {
 			  try {
 				  dialog.ordererText.setText(workplaceDialog.selectedIcz);

@@ -164,7 +164,7 @@ public final class AdvancedFilterDialog {
       try {
         // nacti a serad vsechny kody podle jejich hodnot
         Object[] codes = AppContext.driverNames.keySet().toArray();
-        Arrays.sort(codes, new PropertyKeyComparator2(this));
+        Arrays.sort(codes, new AdvancedFilterDriverComparator(this));
         ArrayList sortedList = new ArrayList();
         sortedList.add("");
         for (int i = 0; i < codes.length; i++) {
@@ -195,7 +195,7 @@ public final class AdvancedFilterDialog {
       buttonImage = RedDotIcon.getImage(); // cervena ikona
       buttonImage.setBackground(this.cancelButton.getBackground());
       this.cancelButton.setImage(buttonImage); // obrazek tlacitka
-      this.cancelButton.addSelectionListener(new RefreshListener9(this)); // posluchac kliku
+      this.cancelButton.addSelectionListener(new AdvancedFilterCancelListener(this)); // posluchac kliku
       layoutData = new org.eclipse.swt.layout.FormData(); // data pro rozmisteni tlacitka
       layoutData.right = new org.eclipse.swt.layout.FormAttachment(100, -10);
       layoutData.width = AppContext.scale(90);

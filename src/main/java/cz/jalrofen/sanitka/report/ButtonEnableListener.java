@@ -5,9 +5,9 @@ package cz.jalrofen.sanitka.report;
  */
 final class ButtonEnableListener implements org.eclipse.swt.events.ModifyListener {
 
-	private ProcedureDialog2 dialog;
+	private ProcedureEditDialog dialog;
 
-	ButtonEnableListener(ProcedureDialog2 dialog) {
+	ButtonEnableListener(ProcedureEditDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.Event;
  */
 final class ButtonKeyHandler implements TraverseListener {
 
-    private WorkplaceDialog2 dialog;
+    private CompanyWorkplaceEditDialog dialog;
 
-    ButtonKeyHandler(WorkplaceDialog2 dialog) {
+    ButtonKeyHandler(CompanyWorkplaceEditDialog dialog) {
         this.dialog = dialog;
     }
 

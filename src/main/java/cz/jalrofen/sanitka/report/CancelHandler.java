@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionListener;
  * Closes the workplace dialog without setting result, so showDialog returns 0.
  */
 final class CancelHandler implements SelectionListener {
-    private WorkplaceDialog2 dialog;
+    private CompanyWorkplaceEditDialog dialog;
 
-    CancelHandler(WorkplaceDialog2 dialog) {
+    CancelHandler(CompanyWorkplaceEditDialog dialog) {
         this.dialog = dialog;
     }
 

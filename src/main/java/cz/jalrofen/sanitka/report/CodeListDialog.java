@@ -526,7 +526,7 @@ public final class CodeListDialog {
 			close.setImage(closeIcon);
 
 			// reagovat na zmacknuti
-			close.addSelectionListener(new RefreshListener3(this));
+			close.addSelectionListener(new CodeListCloseListener(this));
 
 			// bez opravneni k uprave zakazat ovladaci prvky
 			if (!AppContext.editable) {

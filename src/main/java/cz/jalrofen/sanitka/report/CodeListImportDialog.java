@@ -83,7 +83,7 @@ public final class CodeListImportDialog  {
             String pwd = (String)passwords.get(sIndex);
             // je třeba získat heslo??
             if ((pwd == null) || (pwd.isEmpty())) {
-                LoginDialog3 loginDialog = new LoginDialog3(this, dialogShell, sIndex);
+                CodeListImportLoginDialog loginDialog = new CodeListImportLoginDialog(this, dialogShell, sIndex);
                 if (loginDialog.open() == 0) {
                     return;
                 }
@@ -161,7 +161,7 @@ public final class CodeListImportDialog  {
 
             dialogShell.setText("Vyberte soubor");
             dialogShell.addTraverseListener(new ImportFileKeyListener (this));
-            dialogShell.addShellListener(new SettingsSaver2(this));
+            dialogShell.addShellListener(new CodeListImportServerListSaver(this));
 
             int spacing = AppContext.getSpacing();
             org.eclipse.swt.layout.FormLayout p2 = new org.eclipse.swt.layout.FormLayout();
@@ -250,7 +250,7 @@ public final class CodeListImportDialog  {
             f4.right = new org.eclipse.swt.layout.FormAttachment(100, -10);
             f4.top = new org.eclipse.swt.layout.FormAttachment(l6, 2);
             f4.height = 290;
-            fileList.addSelectionListener(new SelectionStateListener3(this));
+            fileList.addSelectionListener(new CodeListImportFileSelectionListener(this));
             org.eclipse.swt.widgets.TableColumn nameColumn = new org.eclipse.swt.widgets.TableColumn(fileList, 16384);
             nameColumn.setText("Název");
             nameColumn.setResizable(false);   

@@ -8,9 +8,9 @@ import java.util.Collections;
 
 final class ColumnSortHandler implements Listener {
 
-	private WorkplaceDialog4	owner;
+	private WorkplacePickerDialog	owner;
 
-	ColumnSortHandler(WorkplaceDialog4 owner) {
+	ColumnSortHandler(WorkplacePickerDialog owner) {
 		this.owner = owner;
 	}
 	
@@ -37,10 +37,10 @@ final class ColumnSortHandler implements Listener {
 		if (direction == 128) {
 			// The column index picks the comparator, so both comparator arrays must match the
 			// table's column order.
-			Collections.sort(this.owner.workplaces, WorkplaceDialog4.descendingComparators[this.owner.table.indexOf(c2)]);
+			Collections.sort(this.owner.workplaces, WorkplacePickerDialog.descendingComparators[this.owner.table.indexOf(c2)]);
 		}
 		else {
-			Collections.sort(this.owner.workplaces, WorkplaceDialog4.ascendingComparators[this.owner.table.indexOf(c2)]);
+			Collections.sort(this.owner.workplaces, WorkplacePickerDialog.ascendingComparators[this.owner.table.indexOf(c2)]);
 		}
 		
 		this.owner.table.setSortDirection(direction);

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Combo;
  */
 final class ComboSelectHandler extends MouseAdapter {
 
-    ComboSelectHandler(WorkplaceDialog2 dialog) {
+    ComboSelectHandler(CompanyWorkplaceEditDialog dialog) {
     }
 
     @Override

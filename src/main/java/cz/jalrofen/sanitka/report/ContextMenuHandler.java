@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Event;
 
 final class ContextMenuHandler implements SelectionListener {
 
-	private WorkplaceDialog4	owner;
+	private WorkplacePickerDialog	owner;
 
-	ContextMenuHandler(WorkplaceDialog4 owner) {
+	ContextMenuHandler(WorkplacePickerDialog owner) {
 		this.owner = owner;
 	}
 

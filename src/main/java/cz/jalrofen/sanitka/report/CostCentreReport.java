@@ -923,7 +923,7 @@ public final class CostCentreReport {
             okButton = new org.eclipse.swt.widgets.Button(dialogShell, 8);
             okButton.setText("&OK");
             okButton.setImage(GreenIcon.getImage());
-            okButton.addSelectionListener(new SaveListener3(this));
+            okButton.addSelectionListener(new CostCentreReportOkListener(this));
             data = new org.eclipse.swt.layout.FormData();
             okButton.setLayoutData(data);
             data.right = new org.eclipse.swt.layout.FormAttachment(50, -10);

@@ -231,7 +231,7 @@ public final class DavkaListDialog
         table.setBounds(new Rectangle(15, 15, dialogShell.getClientArea().width - 30, dialogShell.getClientArea().height - fh - 40));
         table.addSelectionListener(new RowSelectionListener(this));
 
-        table.addListener(36, new RowTextListener3(this));
+        table.addListener(36, new DavkaListRowTextListener(this));
 
         // sloupce tabulky
         label = new TableColumn(table, 16777216);

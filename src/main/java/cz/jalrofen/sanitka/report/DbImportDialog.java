@@ -963,7 +963,7 @@ public final class DbImportDialog
 			shell.setSize(new org.eclipse.swt.graphics.Point(((int)(unitCm*200)) + unitCx,
 				          ((int)(unitCy*150)) + 4*unitCx));
 		boolean maximized = s3 != null && s3.compareTo("1") == 0;
-		shell.addControlListener(new WindowStateSaver2(this));
+		shell.addControlListener(new BatchImportWindowStateSaver(this));
 		shell.setLayout(new org.eclipse.swt.layout.FormLayout());
 		org.eclipse.swt.layout.FormData fd = new org.eclipse.swt.layout.FormData();
 		container = new org.eclipse.swt.widgets.Table(shell, 268503042);

@@ -161,7 +161,7 @@ public final class DiagnosisPanel {
 			}
 			table.setHeaderVisible(true);
 			table.addListener(SWT.SetData, new RowTextListener(this));
-			table.addListener(SWT.KeyDown, new SelectAllKeyListener2(this));
+			table.addListener(SWT.KeyDown, new DiagnosisSelectAllKeyListener(this));
 			table.addKeyListener(new DiagnosisPanelDeleteKeyListener(this));
 			table.addSelectionListener(new DiagnosisButtonsListener(this));
 			Button[] buttons = new Button[4];

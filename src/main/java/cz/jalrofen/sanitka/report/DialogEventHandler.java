@@ -12,9 +12,9 @@ import org.eclipse.swt.widgets.Event;
  */
 final class DialogEventHandler implements TraverseListener {
 
-	private LoginDialog2 dialog;
+	private StartupLoginDialog dialog;
 
-	DialogEventHandler(LoginDialog2 dialog) {
+	DialogEventHandler(StartupLoginDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -1,9 +1,9 @@
 package cz.jalrofen.sanitka.report;
 
 final class DialogKeyHandler implements org.eclipse.swt.events.TraverseListener {
-   private ProcedureDialog2 dialog;
+   private ProcedureEditDialog dialog;
 
-   DialogKeyHandler(ProcedureDialog2 dialog) {
+   DialogKeyHandler(ProcedureEditDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -629,8 +629,8 @@ public final class DispatchDialog {
 		plannedDepartHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedDepartHourText.setTextLimit(2);
 		plannedDepartHourText.addFocusListener(new PlannedDepartHourSelectOnFocusListener(this));
-		plannedDepartHourText.addModifyListener(new RunActionListener1(this));
-		plannedDepartHourText.addVerifyListener(new OpenPanel23Listener(this));
+		plannedDepartHourText.addModifyListener(new DispatchPlannedDepartHourTitleListener(this));
+		plannedDepartHourText.addVerifyListener(new DispatchPlannedDepartHourVerifyListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			plannedDepartLabel.setLayoutData(att);
@@ -657,9 +657,9 @@ public final class DispatchDialog {
 		plannedDepartMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedDepartMinuteText.setTextLimit(2);
 		plannedDepartMinuteText.addFocusListener(new PlannedDepartMinuteSelectOnFocusListener(this));
-		plannedDepartMinuteText.addModifyListener(new RunActionListener2(this));
+		plannedDepartMinuteText.addModifyListener(new DispatchPlannedDepartMinuteTitleListener(this));
 		plannedDepartMinuteText.addFocusListener(new PlannedDepartMinuteSecondSelectOnFocusListener(this));
-		plannedDepartMinuteText.addVerifyListener(new OpenPanel59Listener(this));
+		plannedDepartMinuteText.addVerifyListener(new DispatchPlannedDepartMinuteVerifyListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			plannedDepartMinuteText.setLayoutData(att);
@@ -684,7 +684,7 @@ public final class DispatchDialog {
 		plannedArriveHourText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedArriveHourText.setTextLimit(2);
 		plannedArriveHourText.addFocusListener(new PlannedArriveHourSelectOnFocusListener(this));
-		plannedArriveHourText.addVerifyListener(new OpenPanel23Listener2(this));
+		plannedArriveHourText.addVerifyListener(new DispatchPlannedArriveHourVerifyListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			plannedUnloadCaption.setLayoutData(att);
@@ -711,7 +711,7 @@ public final class DispatchDialog {
 		plannedArriveMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		plannedArriveMinuteText.setTextLimit(2);
 		plannedArriveMinuteText.addFocusListener(new PlannedArriveMinuteSelectOnFocusListener(this));
-		plannedArriveMinuteText.addVerifyListener(new OpenPanel59Listener2(this));
+		plannedArriveMinuteText.addVerifyListener(new DispatchPlannedArriveMinuteVerifyListener(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();
 			plannedArriveMinuteText.setLayoutData(att);
@@ -814,7 +814,7 @@ public final class DispatchDialog {
 			att.top=new FormAttachment(vehicleTable,0,16777216);
 		}
 		driver2Table.setItems(list.toArray());
-		driver2Table.addListener(36,new MapLabelFillListener2(this));
+		driver2Table.addListener(36,new DispatchDriver2FillListener(this));
 		driver2Table.addModifyListener(new SelectionLookupListener(this));
 		
 		final org.eclipse.swt.widgets.Label handoverLabel1=new org.eclipse.swt.widgets.Label(tripGroup,0);
@@ -907,7 +907,7 @@ public final class DispatchDialog {
 
 		departMinuteText=new org.eclipse.swt.widgets.Text(tripGroup,16779268);
 		departMinuteText.setTextLimit(2);
-		departMinuteText.addVerifyListener(new TypeLookupOpenListener2(this));
+		departMinuteText.addVerifyListener(new DispatchDepartMinuteVerifyListener(this));
 		departMinuteText.addFocusListener(new TableResizeListenerE(this));
 		{
 			final org.eclipse.swt.layout.FormData att=new org.eclipse.swt.layout.FormData();

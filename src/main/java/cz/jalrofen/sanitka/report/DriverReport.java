@@ -606,7 +606,7 @@ public final class DriverReport {
             // One block per driver, sorted by the driver comparator. This includes drivers seeded
             // from defaults that have no data.
             icps = icpCodes.keySet().toArray();
-            Arrays.sort(icps, new PropertyNameComparator2(this));
+            Arrays.sort(icps, new DriverReportDriverComparator(this));
             // Codes within a driver are sorted with this comparator.
             ZeroPadSixComparator comparator = new ZeroPadSixComparator(this);
             int lineNumber = 0;

@@ -891,7 +891,7 @@ public final class DriverReportBuilder {
 				org.eclipse.swt.graphics.Image cancelimage = RedDotIcon.getImage();
 				cancelimage.setBackground(cancel.getBackground());
 				cancel.setImage(cancelimage);
-				cancel.addSelectionListener(new ReloadListener3(this));
+				cancel.addSelectionListener(new DriverReportBuilderCancelListener(this));
 
 			} finally {
 				AppSupport.disableShading();

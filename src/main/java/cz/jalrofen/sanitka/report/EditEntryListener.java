@@ -26,7 +26,7 @@ final class EditEntryListener implements org.eclipse.swt.events.SelectionListene
 		String specialty = parent.workplacesTable.getItem(row).getText(2);
 
 		// The dialog starts from the row's current values.
-		WorkplaceDialog2 dlg = new WorkplaceDialog2(parent, parent.dialogShell, icp, workplaceName, specialty);
+		CompanyWorkplaceEditDialog dlg = new CompanyWorkplaceEditDialog(parent, parent.dialogShell, icp, workplaceName, specialty);
 		if(dlg.showDialog() != 0)
 		{
 			org.eclipse.swt.widgets.TableItem item = parent.workplacesTable.getItem(row);

@@ -23,7 +23,7 @@ final class EditWorkplaceListener implements org.eclipse.swt.events.SelectionLis
         }
         String rowID = (String) this.dialog.workplaceTable.getItem(selectedRow).getData("ID");
         try {
-            WorkplaceDialog3 workplaceDialog3 = new WorkplaceDialog3(this.dialog.dialog, rowID);
+            VzpWorkplaceEditDialog workplaceDialog3 = new VzpWorkplaceEditDialog(this.dialog.dialog, rowID);
             if (workplaceDialog3.open() != 0) {
                 this.dialog.workplaceTable.getItem(selectedRow).setText(new String[]{workplaceDialog3.id, workplaceDialog3.description, workplaceDialog3.validFrom, workplaceDialog3.validTo});
                 // Stores the OID the editor returns, so later edits and deletes reach the right

@@ -56,7 +56,7 @@ final class EntrySelectionListener implements org.eclipse.swt.events.SelectionLi
 		String workplaceName = parent.workplacesTable.getItem(row).getText(1);
 		String specialty = parent.workplacesTable.getItem(row).getText(2);
 
-		WorkplaceDialog2 dlg = new WorkplaceDialog2(parent, parent.dialogShell, icp, workplaceName, specialty);
+		CompanyWorkplaceEditDialog dlg = new CompanyWorkplaceEditDialog(parent, parent.dialogShell, icp, workplaceName, specialty);
 		// A zero result counts as cancel and leaves the row untouched.
 		if(dlg.showDialog() != 0)
 		{

@@ -964,7 +964,7 @@ public final class FileInfoDialog {
 		cancelButton.setToolTipText("zavřít okno"); 
 		cancelButton.setImage(RedDotIcon.getImage());
 		// Cancel closes through its own listener, and result stays as it was.
-		cancelButton.addSelectionListener(new ShellCloseListener2( this ) );
+		cancelButton.addSelectionListener(new FileInfoCancelListener( this ) );
 		formData = new org.eclipse.swt.layout.FormData();
 		cancelButton.setLayoutData(formData);
 		formData.left = new org.eclipse.swt.layout.FormAttachment(50,10);

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Combo;
  */
 final class FocusSelectHandler implements SelectionListener {
 
-    FocusSelectHandler(WorkplaceDialog2 dialog) {
+    FocusSelectHandler(CompanyWorkplaceEditDialog dialog) {
     }
 
     @Override

@@ -239,7 +239,7 @@ final class FormContext extends Database {
 				// Removes the shared listener before replacing it, so the field does not get two
 				// number listeners.
 				distField.removeModifyListener(minBounds);
-				minBounds = new NumberFieldListener2(this, d);
+				minBounds = new FormDistanceFieldListener(this, d);
 				distField.addModifyListener(minBounds);
 				maxBounds = new FormRefreshListener(this, d);
 			}
@@ -597,7 +597,7 @@ final class FormContext extends Database {
 			nejblizsiChange.setText("...");
 			nejblizsiChange.setToolTipText("změna adresy");
 			nejblizsi.addKeyListener(new NearestFacilityKeyListener(this, nejblizsiChange, nejblizsiPopup));
-			nejblizsiChange.addKeyListener(new ShortcutKeyListener2(this, nejblizsiChange, nejblizsiPopup));
+			nejblizsiChange.addKeyListener(new NearestFacilityShortcutKeyListener(this, nejblizsiChange, nejblizsiPopup));
 			nejblizsiChange.addSelectionListener(new KilometrovnikDistanceListener(this, k, nejblizsi));
 		} catch(Exception e) {} }
 
@@ -789,7 +789,7 @@ final class FormContext extends Database {
 			//driver
 			Object[] keys = null;
 			try {
-				Arrays.sort(keys = AppContext.driverNames.keySet().toArray(), new PropertyComparator2(this));
+				Arrays.sort(keys = AppContext.driverNames.keySet().toArray(), new FormDriverCodeNameComparator(this));
 			} catch(Exception ex) {}
 			DataControl RIDIC = new DataControl(form.controller, 2056);
 			RIDIC.setColumns(new String[]{"Id_Jmeno","Id","Jmeno"}, new int[]{0,-1,480});
@@ -842,7 +842,7 @@ final class FormContext extends Database {
 			} catch(Exception ee) {}
 			combo.addModifyListener(new CodeSyncListener(this, combo));
 			combo.addTraverseListener(new ButtonDirtyListener(this));
-			maxBounds = new RefreshListener6(this);
+			maxBounds = new FormDoctorCodeRefreshListener(this);
 			combo.setText(item.getItem("text").stringValue);
 		} catch(Exception e3) {} }
 

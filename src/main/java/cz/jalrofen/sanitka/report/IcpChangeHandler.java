@@ -5,9 +5,9 @@ import org.eclipse.swt.events.ModifyListener;
 
 final class IcpChangeHandler implements ModifyListener {
 
-    private WorkplaceDialog2 dialog;
+    private CompanyWorkplaceEditDialog dialog;
 
-    IcpChangeHandler(WorkplaceDialog2 dialog) {
+    IcpChangeHandler(CompanyWorkplaceEditDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.ShellAdapter;
 
 final class IcpColumnSaver extends ShellAdapter {
 
-	private WorkplaceDialog4	owner;
+	private WorkplacePickerDialog	owner;
 
-	IcpColumnSaver(WorkplaceDialog4 owner) {
+	IcpColumnSaver(WorkplacePickerDialog owner) {
 		this.owner = owner;
 	}
 	

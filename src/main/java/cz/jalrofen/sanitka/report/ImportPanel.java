@@ -59,7 +59,7 @@ final class ImportPanel {
 		cancel.setText("&Storno");
 		cancel.setImage(RedDotIcon.getImage());
 		cancel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		cancel.addSelectionListener(new RefreshListener2(this));
+		cancel.addSelectionListener(new NewInsurerCancelListener(this));
 		table.pack();
 		Rectangle rect = parentShell.getBounds();
 		Rectangle mrect = table.getBounds();

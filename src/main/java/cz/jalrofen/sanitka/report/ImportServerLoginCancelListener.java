@@ -8,12 +8,12 @@ import org.eclipse.swt.events.SelectionListener;
 
 final class ImportServerLoginCancelListener implements SelectionListener {
 
-  private LoginDialog3 dialog;
+  private CodeListImportLoginDialog dialog;
 
   /**
    * The listener only closes the dialog.
    */
-  ImportServerLoginCancelListener(final LoginDialog3 ownerDialog) {
+  ImportServerLoginCancelListener(final CodeListImportLoginDialog ownerDialog) {
     this.dialog = ownerDialog;
 
   }

@@ -8,9 +8,9 @@ final class ItemSelectionListener implements SelectionListener {
 
 	private Button widget;
 
-    private WorkplaceDialog4	owner;
+    private WorkplacePickerDialog	owner;
 
-	ItemSelectionListener(WorkplaceDialog4 owner, Button widget) {
+	ItemSelectionListener(WorkplacePickerDialog owner, Button widget) {
 		this.owner = owner;
 		this.widget = widget;
 	}

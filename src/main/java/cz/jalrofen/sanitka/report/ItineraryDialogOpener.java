@@ -137,12 +137,12 @@ final class ItineraryDialogOpener implements SelectionListener
 
       dialog.table.setHeaderVisible(true);
       // The rows are supplied lazily by the filler on event type 36.
-      dialog.table.addListener(36, new RowFillListener2(dialog));
+      dialog.table.addListener(36, new ItineraryRowFillListener(dialog));
 
       final Button closeButton = new Button(dialog.shell, 264);
       closeButton.setText("&Zavřít");
       closeButton.setImage(XpmIconFive.getImage());
-      closeButton.addSelectionListener(new ReloadListener2(dialog));
+      closeButton.addSelectionListener(new ItineraryCloseListener(dialog));
 
       final org.eclipse.swt.layout.FormData tableData = new org.eclipse.swt.layout.FormData();
       dialog.table.setLayoutData(tableData);

@@ -12,11 +12,11 @@ import org.eclipse.swt.widgets.Event;
 final class LoginDialogKeyListener implements TraverseListener {
 
   // reference to parent dialog
-  private LoginDialog3 dialog;
+  private CodeListImportLoginDialog dialog;
 
   // constructor
   LoginDialogKeyListener(
-      final LoginDialog3 dialog3) {
+      final CodeListImportLoginDialog dialog3) {
 
     this.dialog = dialog3;
   }

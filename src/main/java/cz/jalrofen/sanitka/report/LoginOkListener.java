@@ -13,10 +13,10 @@ import org.firebirdsql.management.FBUserManager;
 final class LoginOkListener implements SelectionListener {
 
   // dialog reference
-  private LoginDialog3 dialog;
+  private CodeListImportLoginDialog dialog;
 
   // constructor
-  LoginOkListener(final LoginDialog3 ownerDialog) {
+  LoginOkListener(final CodeListImportLoginDialog ownerDialog) {
     this.dialog = ownerDialog;
   }
 

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.MessageBox;
 
 final class OkHandler implements SelectionListener {
-    private WorkplaceDialog2 dialog;
+    private CompanyWorkplaceEditDialog dialog;
 
-    OkHandler(WorkplaceDialog2 dialog) {
+    OkHandler(CompanyWorkplaceEditDialog dialog) {
         this.dialog = dialog;
     }
 

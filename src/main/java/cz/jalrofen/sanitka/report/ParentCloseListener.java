@@ -3,9 +3,9 @@ package cz.jalrofen.sanitka.report;
 final class ParentCloseListener implements org.eclipse.swt.events.SelectionListener
 {
 	
-	private LoginDialog2 owner;
+	private StartupLoginDialog owner;
 	
-ParentCloseListener( LoginDialog2 parent )
+ParentCloseListener( StartupLoginDialog parent )
 {
 	this.owner = parent;
 }

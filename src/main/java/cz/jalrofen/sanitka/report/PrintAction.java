@@ -34,7 +34,7 @@ final class PrintAction implements SelectionListener {
         }
         // The printer is stored on the exporter because the thread reads it from there.
         exporter.printJob = new Printer(printerData);
-        Thread printThread = new PrintThread2(this, "Tisk protokolu");
+        Thread printThread = new ExportProtocolPrintThread(this, "Tisk protokolu");
         printThread.start();
     }
 }

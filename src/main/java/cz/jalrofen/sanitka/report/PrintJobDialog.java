@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Progress dialog for printing a ReportDocument. The work runs on PrintThread3, while this thread
+ * Progress dialog for printing a ReportDocument. The work runs on ReportDocumentPrintThread, while this thread
  * runs the event loop and a progress timer. runPrint returns result, which is forced to 0 after an
  * error.
  */
@@ -182,7 +182,7 @@ public final class PrintJobDialog {
 			printer = new Printer(printerData);
 		else
 			printer = new Printer(ConfigDialog.defaultPrinter);
-		Thread t = new PrintThread3(this, "Printing");
+		Thread t = new ReportDocumentPrintThread(this, "Printing");
 		t.start();
 
 		Display d = Display.getDefault();

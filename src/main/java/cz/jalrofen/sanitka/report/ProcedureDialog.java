@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
 /**
- * Okno číselníku zdravotních výkonů (ZDRAVOTNI_VYKON): seznam, založení, úprava (ProcedureDialog2),
+ * Okno číselníku zdravotních výkonů (ZDRAVOTNI_VYKON): seznam, založení, úprava (ProcedureEditDialog),
  * odstranění a import číselníku z CSV.
  */
 public final class ProcedureDialog {
@@ -111,14 +111,14 @@ public final class ProcedureDialog {
 		deleteButton.setEnabled(false);
 	}
 
-	/** Opens the selected procedure in ProcedureDialog2 and reloads the list after a save. */
+	/** Opens the selected procedure in ProcedureEditDialog and reloads the list after a save. */
 	final void editSelected() {
 		int row = table.getSelectionIndex();
 		if (row < 0) {
 			return;
 		}
 		try {
-			if (new ProcedureDialog2(dialogShell, (String) table.getItem(row).getData("ID")).open() != 0) {
+			if (new ProcedureEditDialog(dialogShell, (String) table.getItem(row).getData("ID")).open() != 0) {
 				loadProcedures();
 				table.select(row);
 			}

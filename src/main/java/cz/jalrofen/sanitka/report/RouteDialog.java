@@ -447,7 +447,7 @@ public class RouteDialog
       closeButton.setText("&Zavřít");
       if (!dialog.modal) closeButton.setToolTipText("zavřít okno");
       closeButton.setImage(dialog.modal ? RedDotIcon.getImage() : XpmIconFive.getImage());
-      closeButton.addSelectionListener(new RefreshListener11(dialog));
+      closeButton.addSelectionListener(new RouteDialogCloseListener(dialog));
 
       org.eclipse.swt.layout.FormData closeLayout = new org.eclipse.swt.layout.FormData();
       closeButton.setLayoutData(closeLayout);

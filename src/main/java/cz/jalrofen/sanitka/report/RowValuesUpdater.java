@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.Listener;
 
 final class RowValuesUpdater implements Listener {
 
-	private WorkplaceDialog4	owner;
+	private WorkplacePickerDialog	owner;
 
-	RowValuesUpdater(WorkplaceDialog4 owner) {
+	RowValuesUpdater(WorkplacePickerDialog owner) {
 		this.owner = owner;
 	}
 	

@@ -13,9 +13,9 @@ import java.util.Locale;
  */
 final class SaveProcedureListener implements org.eclipse.swt.events.SelectionListener {
 
-	private ProcedureDialog2 dialog;
+	private ProcedureEditDialog dialog;
 
-	SaveProcedureListener(ProcedureDialog2 dialog) {
+	SaveProcedureListener(ProcedureEditDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -48,7 +48,7 @@ final class SaveProcedureListener implements org.eclipse.swt.events.SelectionLis
 		} finally {
 			AppSupport.disableShading();
 		}
-		ProcedureDialog2.access$800(this.dialog, 1);
+		ProcedureEditDialog.access$800(this.dialog, 1);
 		this.dialog.shell.close();
 	}
 

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionListener;
 final class SpecialtyCancelListener implements SelectionListener {
 
 
-    private SpecialtyDialog2 specialtyForm;
+    private SpecialtyEditDialog specialtyForm;
 
-    SpecialtyCancelListener(SpecialtyDialog2 dialog) {
+    SpecialtyCancelListener(SpecialtyEditDialog dialog) {
         this.specialtyForm = dialog;
     }
 

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.ModifyListener;
  */
 final class SpecialtyCodeModifyListener implements ModifyListener {
 
-    private SpecialtyDialog2 specialtyForm;
+    private SpecialtyEditDialog specialtyForm;
 
-    SpecialtyCodeModifyListener(SpecialtyDialog2 dialog) {
+    SpecialtyCodeModifyListener(SpecialtyEditDialog dialog) {
         this.specialtyForm = dialog;
     }
 

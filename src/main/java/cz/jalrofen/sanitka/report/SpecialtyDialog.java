@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
 /**
- * Okno číselníku odborností (ODBORNOST): seznam, založení, úprava (SpecialtyDialog2), odstranění a
+ * Okno číselníku odborností (ODBORNOST): seznam, založení, úprava (SpecialtyEditDialog), odstranění a
  * import nové verze číselníku.
  */
 public final class SpecialtyDialog {
@@ -88,14 +88,14 @@ public final class SpecialtyDialog {
 		deleteButton.setEnabled(false);
 	}
 
-	/** Opens the selected specialty in SpecialtyDialog2 and reloads the list after a save. */
+	/** Opens the selected specialty in SpecialtyEditDialog and reloads the list after a save. */
 	final void editSelected() {
 		int row = specialtyTable.getSelectionIndex();
 		if (row < 0) {
 			return;
 		}
 		try {
-			if (new SpecialtyDialog2(dialogShell, (String) specialtyTable.getItem(row).getData("ID")).open() != 0) {
+			if (new SpecialtyEditDialog(dialogShell, (String) specialtyTable.getItem(row).getData("ID")).open() != 0) {
 				loadSpecialties();
 				specialtyTable.select(row);
 			}

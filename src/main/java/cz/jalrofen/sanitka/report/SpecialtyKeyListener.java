@@ -5,9 +5,9 @@ package cz.jalrofen.sanitka.report;
  */
 final class SpecialtyKeyListener implements org.eclipse.swt.events.TraverseListener
 {
-	private SpecialtyDialog2 dialog = null;
+	private SpecialtyEditDialog dialog = null;
 	
-	SpecialtyKeyListener(SpecialtyDialog2 theDialog)
+	SpecialtyKeyListener(SpecialtyEditDialog theDialog)
 	{
 		this.dialog = theDialog;
 	}

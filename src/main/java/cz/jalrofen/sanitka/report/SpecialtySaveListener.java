@@ -13,9 +13,9 @@ import java.sql.Statement;
 final class SpecialtySaveListener implements SelectionListener {
 
 
-    private SpecialtyDialog2 specialtyForm;
+    private SpecialtyEditDialog specialtyForm;
 
-    SpecialtySaveListener(SpecialtyDialog2 dialog) {
+    SpecialtySaveListener(SpecialtyEditDialog dialog) {
         this.specialtyForm = dialog;
     }
 

@@ -39,7 +39,7 @@ import java.util.Locale;
 public final class TransportCodeDialog {
 	
 	/**
-	 * Only SaveListener2 sets this to 1, after a successful UPDATE; every other way of closing
+	 * Only TransportCodeSaveListener sets this to 1, after a successful UPDATE; every other way of closing
 	 * leaves 0.
 	 */
 	int result = 0;     /****  0 = canceled,   1 = edited    ****/
@@ -348,7 +348,7 @@ public final class TransportCodeDialog {
 		okButton.setImage(GreenIcon.getImage());
 		okButton.setEnabled(false);
 		
-		okButton.addSelectionListener (new SaveListener2(this));
+		okButton.addSelectionListener (new TransportCodeSaveListener(this));
 
 		FormData   okButton_d;
 

@@ -15,9 +15,9 @@ import java.sql.Statement;
 
 final class WorkplacePickerCreateListener implements SelectionListener {
 
-	private WorkplaceDialog4	owner;
+	private WorkplacePickerDialog	owner;
 
-	WorkplacePickerCreateListener(WorkplaceDialog4 owner) {
+	WorkplacePickerCreateListener(WorkplacePickerDialog owner) {
 		this.owner = owner;
 	}
 

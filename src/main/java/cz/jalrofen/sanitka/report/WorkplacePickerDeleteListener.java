@@ -12,9 +12,9 @@ import java.sql.Statement;
 
 final class WorkplacePickerDeleteListener implements SelectionListener {
 
-	private WorkplaceDialog4	owner;
+	private WorkplacePickerDialog	owner;
 
-	WorkplacePickerDeleteListener(WorkplaceDialog4 owner) {
+	WorkplacePickerDeleteListener(WorkplacePickerDialog owner) {
 		this.owner = owner;
 	}
 

@@ -13,9 +13,9 @@ import java.sql.Statement;
 
 final class WorkplacePickerEditListener implements SelectionListener {
 
-	private WorkplaceDialog4	owner;
+	private WorkplacePickerDialog	owner;
 
-	WorkplacePickerEditListener(WorkplaceDialog4 owner) {
+	WorkplacePickerEditListener(WorkplacePickerDialog owner) {
 		this.owner = owner;
 	}
 

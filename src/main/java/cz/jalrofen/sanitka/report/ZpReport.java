@@ -1907,7 +1907,7 @@ public final class ZpReport {
 			cancelButton.setToolTipText("zav\u0159\u00edt okno");
 			cancelButton.setImage(RedDotIcon.getImage());
 			cancelButton.addSelectionListener(
-				new RefreshListener12(this));
+				new ZpReportCancelListener(this));
 			cancelButton.setLayoutData(data = new org.eclipse.swt.layout.FormData());
 			data.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
 			data.width = AppContext.scale(90);
