@@ -491,7 +491,7 @@ public final class AppContext
   }
 
 
-  // Data files, backup and users (issue 5)
+  // Data files, backup and users
   // --------------------------------------
 
   /** server path of the open data file, e.g. /var/lib/sanitka/2024.fdb (BackupOkListener, BackupDialog) */
@@ -574,7 +574,7 @@ public final class AppContext
 
 
 
-  // Connections of the form engine (issue 8)
+  // Connections of the form engine
   // ----------------------------------------
 
   public static ConnectionWrapper onlineDatabase = null;
@@ -597,7 +597,7 @@ public final class AppContext
   }
 
 
-  // Code lists (issue 7)
+  // Code lists
   // --------------------
 
   /** the selected (VYBRANE) workplaces/addresses sort first: WorkplacePickerDialog and the Address comparators */
@@ -1246,7 +1246,7 @@ public final class AppContext
     new MenuItem(file, SWT.PUSH).setText("&Vlastnosti souboru ...");
     file.getItem(1).addSelectionListener(new ImportDispatchAction());
     menuItem(file, "&Nastavení ...", new DataResetListener());
-    printDialog = menuItem(file, "&Zálohovat ...", new RunBackupAction());
+    backupItem = menuItem(file, "&Zálohovat ...", new RunBackupAction());
     menuItem(file, "No&vý soubor", event -> {
       try {
         newDataFile(String.valueOf(periodYear), getSetting("FIRMA") != null ? getSetting("FIRMA") : "", "");
@@ -1275,7 +1275,7 @@ public final class AppContext
     docs.getItem(docs.getItemCount() - 1).addSelectionListener(new BatchImportAction());
     new MenuItem(docs, SWT.PUSH).setText("&Import dat ...");
     docs.getItem(docs.getItemCount() - 1).addSelectionListener(new ImportAndReloadAction());
-    searchDialog = menuItem(docs, "Import &číselníku ...", new OpenCodeListImportAction());
+    codeListImportItem = menuItem(docs, "Import &číselníku ...", new OpenCodeListImportAction());
     new MenuItem(docs, SWT.PUSH).setText("&Export dat ...");
     docs.getItem(docs.getItemCount() - 1).addSelectionListener(new ExportAction());
     new MenuItem(docs, SWT.SEPARATOR);
@@ -1667,7 +1667,7 @@ public final class AppContext
   }
 
   // StartupHandler drops the admin-only menu items (import of code lists, backup) for other users
-  public static MenuItem searchDialog, printDialog, addressDialog, residenceDialog;
+  public static MenuItem codeListImportItem, backupItem, addressDialog, residenceDialog;
   public static Control address4CadastralDistrict;
 
   public static void clearAddressFilter(Object unused) {

@@ -351,8 +351,8 @@ final class StartupHandler implements Listener
     AppContext.log("Server: " + AppContext.host + ":" + AppContext.port);	
     AppContext.log("Path: " + AppContext.dbPath);	
     AppContext.log("User: " + AppContext.userName);	
-    // SYSDBA is given admin and full access. Other users get a reader/operator role, and the
-    // search and print filters are reset.
+    // SYSDBA is given admin and full access. Other users get a reader/operator role, lose the
+    // code-list import and backup menu items, and the address and print filters are reset.
     if (AppContext.userName.equalsIgnoreCase("SYSDBA"))
     {
       AppContext.adminFlag = true;
@@ -366,9 +366,9 @@ final class StartupHandler implements Listener
     else
     {
       AppContext.statusBar.setStatusText(AppContext.roleStatusIndex, "\u010dten\u00e1\u0159/oper\u00e1tor");
-      AppContext.searchDialog.dispose();
+      AppContext.codeListImportItem.dispose();
       AppContext.clearAddressFilter(null);
-      AppContext.printDialog.dispose();
+      AppContext.backupItem.dispose();
       AppContext.resetPrintFilter(null);
     }
     
