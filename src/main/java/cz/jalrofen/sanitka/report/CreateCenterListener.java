@@ -4,6 +4,7 @@ import cz.jalrofen.formeditor.Database;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -35,8 +36,7 @@ final class CreateCenterListener implements SelectionListener {
                 // Rows are walked from the end so removing one does not shift the indexes still to
                 // be visited.
                 for (int i = mainForm.table.getItemCount() - 1; i >= 0; i--) {
-                    TableItem item = mainForm.table.getItem(i);
-                    if (item.getText(0).equals("")) mainForm.table.remove(i);
+                    if (mainForm.table.getItem(i).getText(0).equals("")) mainForm.table.remove(i);
                 }
             } catch (Exception e) {}
 
@@ -66,7 +66,7 @@ final class CreateCenterListener implements SelectionListener {
                 Event ev = new Event();
                 ev.widget = mainForm.editButton;
                 // The editor is opened by sending the edit button a synthetic event.
-                mainForm.editButton.notifyListeners(13, ev);
+                mainForm.editButton.notifyListeners(SWT.Selection, ev);
                 mainForm.deleteButton.setEnabled(mainForm.table.getSelectionIndex() >= 0);
             } catch (Exception e) {}
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -42,8 +43,7 @@ final class CreateCodeListener implements SelectionListener
             q.close();
 
             for (int i = seeder.codeTable.getItemCount() - 1; i >= 0; i--)
-            { TableItem r = seeder.codeTable.getItem(i);
-              if (stale.contains(r.getData("ID"))) seeder.codeTable.remove(i); }
+            { if (stale.contains(seeder.codeTable.getItem(i).getData("ID"))) seeder.codeTable.remove(i); }
           } catch (Exception ex)
             { /* just clean preexisting rows if any */ }
 
@@ -70,9 +70,9 @@ final class CreateCodeListener implements SelectionListener
         try
           {
             seeder.editButton.setEnabled(seeder.codeTable.getSelectionIndex() >= 0);
-            Event ke = new Event();
-            ke.widget = seeder.editButton;
-            seeder.editButton.notifyListeners(13, ke);
+            Event editEvent = new Event();
+            editEvent.widget = seeder.editButton;
+            seeder.editButton.notifyListeners(SWT.Selection, editEvent);
             seeder.connection.setEnabled(seeder.codeTable.getSelectionIndex() >= 0);
           } catch (Exception ex)
             { }
@@ -88,5 +88,5 @@ final class CreateCodeListener implements SelectionListener
         { AppSupport.disableShading(); }
     }
 
-    @Override public void widgetDefaultSelected(SelectionEvent arg0) {}
+    @Override public void widgetDefaultSelected(SelectionEvent event) {}
   }

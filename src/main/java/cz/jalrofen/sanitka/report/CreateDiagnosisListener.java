@@ -7,6 +7,7 @@ import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.Statement;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -66,7 +67,7 @@ final class CreateDiagnosisListener implements SelectionListener {
 				// následně otevře okno pro vyplnění položek založeného řádku diagnóz
 				Event otherEvent = new Event();
 				otherEvent.widget = owner.editButton;
-				owner.editButton.notifyListeners(13, otherEvent);
+				owner.editButton.notifyListeners(SWT.Selection, otherEvent);
 
 				// a podle toho, zda je řádek diagnóz v tabulce označen, nastaví stav mazacího tlačítka
 				owner.deleteButton.setEnabled(owner.table.getSelectionIndex() >= 0);

@@ -7,6 +7,7 @@ import cz.jalrofen.lib.i.AppInfo;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.TableItem;
@@ -146,7 +147,7 @@ final class CreateInsurerListener implements SelectionListener
         Event buttonEvent = new Event();
         buttonEvent.widget = this.dialog.editButton;
         // Fires the edit action so the user fills in the new record at once.
-        this.dialog.editButton.notifyListeners(13, buttonEvent);
+        this.dialog.editButton.notifyListeners(SWT.Selection, buttonEvent);
 
         this.dialog.deleteButton.setEnabled(
           this.dialog.insurerTable.getSelectionIndex() >= 0);

@@ -5,6 +5,7 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -63,7 +64,7 @@ final class CreateWorkplaceListener implements SelectionListener {
 			dialog.table.setSelection(row);
 			Event evt = new Event();
 			evt.widget = dialog.editButton;
-			dialog.editButton.notifyListeners(13, evt);
+			dialog.editButton.notifyListeners(SWT.Selection, evt);
 		}
 	}
 

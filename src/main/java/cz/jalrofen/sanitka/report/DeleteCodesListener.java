@@ -3,6 +3,7 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -32,7 +33,7 @@ final class DeleteCodesListener implements SelectionListener
       msg.setMessage(marked.length == 1 ?
         "Chcete ze seznamu odstranit kód výkonu " + seeder.codeTable.getItem(marked[0]).getText() + "?" :
         "Chcete skutečně odstranit označené kódy?");
-      if (64 != msg.open()) return;
+      if (SWT.YES != msg.open()) return;
 
       try
         {
@@ -56,5 +57,5 @@ final class DeleteCodesListener implements SelectionListener
           AppSupport.disableShading(); }
     }
 
-    @Override public void widgetDefaultSelected(SelectionEvent arg0) {}
+    @Override public void widgetDefaultSelected(SelectionEvent event) {}
   }
