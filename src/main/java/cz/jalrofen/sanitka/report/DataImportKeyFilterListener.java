@@ -15,16 +15,15 @@ final class DataImportKeyFilterListener implements org.eclipse.swt.events.Traver
 		org.eclipse.swt.widgets.Control control = parent.parentShell.getDisplay().getFocusControl();
 		if(control instanceof org.eclipse.swt.widgets.Button)
 		{
-			org.eclipse.swt.widgets.Button combo = (org.eclipse.swt.widgets.Button)control;
-			// Editable combos keep their own key handling and are skipped.
-			boolean isEditable = (combo.getStyle() & 8) == 8;
-			if(isEditable)
+			org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button)control;
+			// Push buttons keep their own key handling and are skipped.
+			if((button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH)
 				return;
 		}
 		// The key is consumed here, so the focused control does not handle it too.
-		if(e.detail == 4)
+		if(e.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN)
 		{
-			control.traverse(16);	//move focus to the next control
+			control.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);	//move focus to the next control
 			e.doit = false;
 		}
 	}

@@ -17,13 +17,13 @@ implements org.eclipse.swt.events.SelectionListener {
   final int mode;
   final FormContext form;
 
-  DestinationAddressMenuListener(final FormContext aform, final org.eclipse.swt.widgets.Listener amenuListener,
-      final int amode, final org.eclipse.swt.widgets.Text atextField) {
+  DestinationAddressMenuListener(final FormContext form, final org.eclipse.swt.widgets.Listener menuListener,
+      final int mode, final org.eclipse.swt.widgets.Text textField) {
     super();
-    form = aform;
-    menuListener = amenuListener;
-    mode = amode;
-    textField = atextField;
+    this.form = form;
+    this.menuListener = menuListener;
+    this.mode = mode;
+    this.textField = textField;
   }
 
   @Override
@@ -51,13 +51,13 @@ implements org.eclipse.swt.events.SelectionListener {
 
         i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
         i.setText("domů");
-        i.addListener(13, menuListener);
+        i.addListener(org.eclipse.swt.SWT.Selection, menuListener);
         menu.setDefaultItem(i);
 
         // The "do požadujícího ZZ" entry is added only when the document holds a non-empty ICP
         // text; a missing ICP node yields an empty string and the entry is skipped.
-        final ItemTree domyzz = ReportDocument.findByName(form.form.itemTree, "ICP");
-        final String icp = domyzz!=null?domyzz.getItem("text").stringValue:"";
+        final ItemTree icpNode = ReportDocument.findByName(form.form.itemTree, "ICP");
+        final String icp = icpNode!=null?icpNode.getItem("text").stringValue:"";
         if (icp.length()>0) {
           i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
           i.setText("do požadujícího ZZ");

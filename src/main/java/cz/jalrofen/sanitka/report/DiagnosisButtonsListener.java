@@ -2,6 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -39,12 +40,12 @@ final class DiagnosisButtonsListener implements SelectionListener {
 			}
 			owner.editButton.setEnabled(index >= 0);
 			owner.deleteButton.setEnabled(index >= 0);
-			// A default selection (double click or Enter) forwards a synthetic event of type 13 to
+			// A default selection (double click or Enter) forwards a synthetic selection event to
 			// the edit button, as if it had been pressed, but only when it is enabled.
 			Event otherEvent = new Event();
 			otherEvent.widget = owner.editButton;
 			if (owner.editButton.isEnabled()) {
-				owner.editButton.notifyListeners(13, otherEvent);
+				owner.editButton.notifyListeners(SWT.Selection, otherEvent);
 			}
 		} catch (Exception e) {
 		}

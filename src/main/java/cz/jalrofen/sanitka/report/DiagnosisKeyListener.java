@@ -20,25 +20,24 @@ final class DiagnosisKeyListener implements org.eclipse.swt.events.TraverseListe
     // testovat tlacitka
     if (control instanceof org.eclipse.swt.widgets.Button) {
       org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button)control;
-      // 8 is SWT.PUSH; when a push button has the focus, Enter keeps its default meaning of
-      // pressing that button.
-      if ((button.getStyle() & 8) == 8) {
+      // When a push button has the focus, Enter keeps its default meaning of pressing that button.
+      if ((button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH) {
         return;
       }
     }
     // Enter
-    if (ev.detail == 4) {
+    if (ev.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN) {
       if (control == dialog.validToField) {
         // klik na OK
-        org.eclipse.swt.widgets.Event keyEvent = new org.eclipse.swt.widgets.Event();
-        keyEvent.widget = dialog.okButton;
-        // 13 is SWT.Selection, so this runs DiagnosisSaveListener even when OK is disabled.
-        dialog.okButton.notifyListeners(13,
-                                   keyEvent);
+        org.eclipse.swt.widgets.Event okEvent = new org.eclipse.swt.widgets.Event();
+        okEvent.widget = dialog.okButton;
+        // A synthetic selection event runs DiagnosisSaveListener even when OK is disabled.
+        dialog.okButton.notifyListeners(org.eclipse.swt.SWT.Selection,
+                                   okEvent);
       }
       // presun na dalsi prvek
       if (!control.isDisposed()) {
-        control.traverse(16);
+        control.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
       }
       // zrusit vychozi zpracovani klavesy
       ev.doit = false;

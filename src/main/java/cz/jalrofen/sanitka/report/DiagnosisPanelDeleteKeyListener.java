@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Event;
@@ -17,13 +18,13 @@ final class DiagnosisPanelDeleteKeyListener extends KeyAdapter {
 	}
 
 	public final void keyReleased(KeyEvent event) {
-		// Only the Delete key (127) with no modifiers pressed acts; it reuses the delete button's
+		// Only the Delete key with no modifiers pressed acts; it reuses the delete button's
 		// handler, so the same confirmation and checks apply.
-		if (event.stateMask == 0 && event.keyCode == 127) {
+		if (event.stateMask == 0 && event.keyCode == SWT.DEL) {
 			Event otherEvent = new Event();
 			otherEvent.widget = owner.deleteButton;
 			if (owner.deleteButton.isEnabled()) {
-				owner.deleteButton.notifyListeners(13, otherEvent);
+				owner.deleteButton.notifyListeners(SWT.Selection, otherEvent);
 			}
 		}
 	}
