@@ -9,10 +9,10 @@ import java.util.Comparator;
 final class PageOrderComparator implements Comparator {
   
     @Override
-    public final int compare(Object arg0, Object arg1) {
+    public final int compare(Object first, Object second) {
         
-        Address a1 = (Address) arg0;
-        Address a2 = (Address) arg1;
+        Address a1 = (Address) first;
+        Address a2 = (Address) second;
         
         // items belonging to Address.sequence go to the top
         if (Address.sequence != 0) {

@@ -15,38 +15,38 @@ final class RecordByADescending implements Comparator
    */
   public final int compare(Object first, Object second)
   {
-    Mission local1 = (Mission)first;
-    Mission local2 = (Mission)second;
+    Mission firstMission = (Mission)first;
+    Mission secondMission = (Mission)second;
     // A zero preferredType turns off the grouping by type.
     if (Mission.preferredType != 0)
     {
-      boolean localPair = local1.type == Mission.preferredType;
-      boolean localPair2 = local2.type == Mission.preferredType;
-      boolean match = localPair == localPair2;
+      boolean firstPreferred = firstMission.type == Mission.preferredType;
+      boolean secondPreferred = secondMission.type == Mission.preferredType;
+      boolean match = firstPreferred == secondPreferred;
 
       if (!match)
       {
-        if (local1.type == Mission.preferredType)
+        if (firstMission.type == Mission.preferredType)
         {
           return -1;
         }
-        else if (local2.type == Mission.preferredType)
+        else if (secondMission.type == Mission.preferredType)
         {
           return 1;
         }
       }
     }
-    boolean localPair = local1.closed != 0;
-    boolean localPair3 = local2.closed != 0;
-    boolean statusMatch = localPair == localPair3;
+    boolean firstClosed = firstMission.closed != 0;
+    boolean secondClosed = secondMission.closed != 0;
+    boolean statusMatch = firstClosed == secondClosed;
 
     if (!statusMatch)
     {
       // Boolean.compare puts false before true, so missions with closed == 0 come first.
-      return Boolean.compare(localPair, localPair3);
+      return Boolean.compare(firstClosed, secondClosed);
     }
     // Double.compare gives a total order even for NaN, unlike subtraction.
-    return Double.compare(local2.weight, local1.weight);
+    return Double.compare(secondMission.weight, firstMission.weight);
   }
 
 

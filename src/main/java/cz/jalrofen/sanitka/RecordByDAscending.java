@@ -14,33 +14,33 @@ final class RecordByDAscending implements Comparator
   @Override
   public final int compare(Object first, Object second)
   {
-    Mission localRecord1 = (Mission)first;
-    Mission localRecord2 = (Mission)second;
+    Mission firstMission = (Mission)first;
+    Mission secondMission = (Mission)second;
       boolean sameType;
     // A zero preferredType turns off the grouping by type.
     if (Mission.preferredType != 0)
     {
-      boolean bool1 = localRecord1.type == Mission.preferredType;
-      boolean bool2 = localRecord2.type == Mission.preferredType;
-      sameType = bool1 == bool2;
+      boolean firstPreferred = firstMission.type == Mission.preferredType;
+      boolean secondPreferred = secondMission.type == Mission.preferredType;
+      sameType = firstPreferred == secondPreferred;
       if (!sameType)
       {
-        if (localRecord1.type == Mission.preferredType) {
+        if (firstMission.type == Mission.preferredType) {
           return -1;
         }
-        if (localRecord2.type == Mission.preferredType) {
+        if (secondMission.type == Mission.preferredType) {
           return 1;
         }
       }
     }
-    boolean bool1 = localRecord1.closed != 0;
-    boolean bool2 = localRecord2.closed != 0;
-    sameType = bool1 == bool2;
+    boolean firstClosed = firstMission.closed != 0;
+    boolean secondClosed = secondMission.closed != 0;
+    sameType = firstClosed == secondClosed;
     if (!sameType) {
       // Reversed arguments put missions with nonzero closed first.
-      return Boolean.compare(bool2, bool1);
+      return Boolean.compare(secondClosed, firstClosed);
     }
     // Plain subtraction; operands far apart in sign can overflow.
-    return localRecord1.minValue - localRecord2.minValue;
+    return firstMission.minValue - secondMission.minValue;
   }
 }
