@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 final class NumberShortcutListener implements org.eclipse.swt.widgets.Listener
 {
   /**
-   * Selects a combo entry by a digit key pressed with the 0x40000 modifier.
+   * Selects a combo entry by a digit key pressed with Ctrl held.
    * 
    * @param evt the key event
    */
@@ -15,23 +15,23 @@ final class NumberShortcutListener implements org.eclipse.swt.widgets.Listener
     {
       return;
     }
-    int num;
+    int digit;
     if (AppContext.getOpenDialogs() != 0)
     {
       return;
     }
-    if ((evt.stateMask & 0x40000) != 262144)
+    if ((evt.stateMask & org.eclipse.swt.SWT.CTRL) != org.eclipse.swt.SWT.CTRL)
     {
       return;
     }
     // Only digits below the combo item count select an entry, e.g. '2' needs at least 3 items.
-    if (((num = evt.character - '0') >= 0) && (num < AppContext.periodCombo.getItemCount()))
+    if (((digit = evt.character - '0') >= 0) && (digit < AppContext.periodCombo.getItemCount()))
     {
-      AppContext.periodCombo.select(num);
-      org.eclipse.swt.widgets.Event mev = new org.eclipse.swt.widgets.Event();
-      mev.widget = AppContext.periodCombo;
-      // Sends event 13 by hand so that listeners react as if the user had chosen the item.
-      AppContext.periodCombo.notifyListeners(13, mev);
+      AppContext.periodCombo.select(digit);
+      org.eclipse.swt.widgets.Event selectionEvent = new org.eclipse.swt.widgets.Event();
+      selectionEvent.widget = AppContext.periodCombo;
+      // Sends a Selection event by hand so that listeners react as if the user had chosen the item.
+      AppContext.periodCombo.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
     }
   }
 

@@ -12,16 +12,16 @@ final class ShortcutKeyListener implements org.eclipse.swt.events.TraverseListen
 		var control = TableRow.dialogShell.getDisplay().getFocusControl();
 		if (control instanceof org.eclipse.swt.widgets.Button)
 		{
-			var editor = (org.eclipse.swt.widgets.Button)control;
-			if ((editor.getStyle() & 8) == 8)
+			var button = (org.eclipse.swt.widgets.Button)control;
+			if ((button.getStyle() & 8) == 8)
 				// neobslouží událost
 				return;
 		}
 
-		if (e.detail == 4)
+		if (e.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN)
 		{
-			// předej prvku akci 16 a potlač výchozí zpracování
-			control.traverse(16);
+			// předej prvku akci TRAVERSE_TAB_NEXT a potlač výchozí zpracování
+			control.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
 			e.doit = false;
 		}
 	}
