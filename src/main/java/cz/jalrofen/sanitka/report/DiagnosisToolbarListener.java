@@ -2,6 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -44,7 +45,7 @@ final class DiagnosisToolbarListener implements SelectionListener {
 			Event myEvent = new Event();
 			myEvent.widget = owner.editButton;
 			if (owner.editButton.isEnabled()) {
-				owner.editButton.notifyListeners(13, myEvent);
+				owner.editButton.notifyListeners(SWT.Selection, myEvent);
 			}
 		} catch (Exception e) {
 		}

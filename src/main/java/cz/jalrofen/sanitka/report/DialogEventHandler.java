@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -21,14 +22,14 @@ final class DialogEventHandler implements TraverseListener {
 	@Override
 	public void keyTraversed(TraverseEvent e) {
 		Control focus = dialog.shell.getDisplay().getFocusControl();
-		if (focus instanceof Button && (((Button)focus).getStyle() & 8) == 8) return;
-		if (e.detail == 4) {
+		if (focus instanceof Button && (((Button)focus).getStyle() & SWT.PUSH) == SWT.PUSH) return;
+		if (e.detail == SWT.TRAVERSE_RETURN) {
 			if (focus == dialog.passwordField) {
 				Event evt = new Event();
 				evt.widget = dialog.okButton;
-				dialog.okButton.notifyListeners(13, evt);
+				dialog.okButton.notifyListeners(SWT.Selection, evt);
 			} else {
-				focus.traverse(16);
+				focus.traverse(SWT.TRAVERSE_TAB_NEXT);
 			}
 			e.doit = false;
 		}

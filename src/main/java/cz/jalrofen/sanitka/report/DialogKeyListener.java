@@ -8,7 +8,7 @@ implements org.eclipse.swt.events.KeyListener {
 	private org.eclipse.swt.widgets.Button cancelButton;
 
 	// Constructor
-	DialogKeyListener(FormContext l, org.eclipse.swt.widgets.Button okButton, org.eclipse.swt.widgets.Button cancelButton) { 
+	DialogKeyListener(FormContext form, org.eclipse.swt.widgets.Button okButton, org.eclipse.swt.widgets.Button cancelButton) { 
 		super();
 		
 		this.okButton = okButton;
@@ -21,16 +21,16 @@ implements org.eclipse.swt.events.KeyListener {
 		org.eclipse.swt.widgets.Event event;
 		
 		// F2 without modifiers
-    	if (e.stateMask == 0 && e.keyCode == 16777227) {
+    	if (e.stateMask == 0 && e.keyCode == org.eclipse.swt.SWT.F2) {
     		event = new org.eclipse.swt.widgets.Event();
     		event.widget = this.okButton;
-    		this.okButton.notifyListeners(13, event);
+    		this.okButton.notifyListeners(org.eclipse.swt.SWT.Selection, event);
     	}
     	// F3 without modifiers
-    	if (e.stateMask == 0 && e.keyCode == 16777228) {
+    	if (e.stateMask == 0 && e.keyCode == org.eclipse.swt.SWT.F3) {
     		event = new org.eclipse.swt.widgets.Event();
     		event.widget = e.widget;
-    		this.cancelButton.notifyListeners(13, event);
+    		this.cancelButton.notifyListeners(org.eclipse.swt.SWT.Selection, event);
     	}
     	return;
 	}

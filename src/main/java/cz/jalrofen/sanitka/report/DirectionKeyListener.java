@@ -13,13 +13,13 @@ final class DirectionKeyListener implements org.eclipse.swt.events.TraverseListe
 	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent event) {
 		
 		// arrow up traverses to the previous control, arrow down to the next one
-		if (event.keyCode == 16777217) {
-			this.control.traverse(8);
+		if (event.keyCode == org.eclipse.swt.SWT.ARROW_UP) {
+			this.control.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_PREVIOUS);
 			event.doit = false;
 		}
 		
-		if (event.keyCode == 16777218) {
-			this.control.traverse(16);
+		if (event.keyCode == org.eclipse.swt.SWT.ARROW_DOWN) {
+			this.control.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
 			event.doit = false;
 		}
 	}
