@@ -15,22 +15,22 @@ final class EnterKeyFilter implements org.eclipse.swt.events.TraverseListener
     @Override
     public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e)
     {
-        org.eclipse.swt.widgets.Control o = this.owner.shell.getDisplay().getFocusControl();
-        if (o instanceof org.eclipse.swt.widgets.Button)
+        org.eclipse.swt.widgets.Control focused = this.owner.shell.getDisplay().getFocusControl();
+        if (focused instanceof org.eclipse.swt.widgets.Button)
         {
-            org.eclipse.swt.widgets.Button r = (org.eclipse.swt.widgets.Button) o;
-            // Style bit 8 marks a push button, where Enter must press that button as usual.
-            if ((r.getStyle() & 8) == 8)
+            org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button) focused;
+            // On a push button Enter must press that button as usual.
+            if ((button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH)
             {
                 // Enter je tu správně použit
                 return;
             }
         }
-        // Only key-traverse detail 4 (Return) is cancelled; other traversals pass through.
-        if (e.detail == 4)
+        // Only the Return traversal is cancelled; other traversals pass through.
+        if (e.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN)
         {
             // zruš jinou implicitní akci
-            o.traverse(16);
+            focused.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
 
             // oznam, že jsi zpracoval událost
             e.doit = false;

@@ -25,26 +25,25 @@ final class EnterKeyHandler implements TraverseListener {
 
         @Override
         public final void keyTraversed(TraverseEvent event) {
-                Control tab_item;
-                Button pb;
+                Control focused;
 
                 // push buttons keep their own handling of Enter
-                if (((tab_item = owner.dialog.getDisplay().getFocusControl()) instanceof Button) &&
-                   (((pb = (Button)tab_item).getStyle() &
+                if (((focused = owner.dialog.getDisplay().getFocusControl()) instanceof Button) &&
+                   ((((Button)focused).getStyle() &
                      SWT.PUSH) == SWT.PUSH))
                          return;
 
                 // Enter moves the focus on; on the last date field it also presses OK
-                if (event.detail == 4) {
+                if (event.detail == SWT.TRAVERSE_RETURN) {
                         // Sends Selection to the OK button even when it is disabled, so an empty
                         // code is saved too.
-                        if (tab_item==owner.validTo) {
+                        if (focused==owner.validTo) {
                                 Event evt = new Event();
                                 evt.widget = owner.okButton;
                                 owner.okButton.notifyListeners(SWT.Selection, evt);
                         }
 			
-                        if (!tab_item.isDisposed()) tab_item.traverse(SWT.TRAVERSE_TAB_NEXT);
+                        if (!focused.isDisposed()) focused.traverse(SWT.TRAVERSE_TAB_NEXT);
                         // Cancels the default Enter handling so the dialog's default button is not
                         // pressed as well.
                         event.doit = false;

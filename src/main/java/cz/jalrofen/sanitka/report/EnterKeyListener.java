@@ -12,15 +12,13 @@ final class EnterKeyListener implements org.eclipse.swt.events.KeyListener {
 	public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
 		org.eclipse.swt.widgets.Event newEvent;
 		
-		// Only the key with code 16777227 pressed without modifiers is turned into a selection
-		// event on the control.
-		if ((event.stateMask == 0) && (event.keyCode == 16777227)) {
+		// Only F2 pressed without modifiers is turned into a selection event on the control.
+		if ((event.stateMask == 0) && (event.keyCode == org.eclipse.swt.SWT.F2)) {
 			
 			newEvent = new org.eclipse.swt.widgets.Event();
 			newEvent.widget = this.control;
 			
-			// 13 = selection event
-			this.control.notifyListeners(13, newEvent);
+			this.control.notifyListeners(org.eclipse.swt.SWT.Selection, newEvent);
 
 		}
 	}

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 
@@ -8,13 +9,13 @@ import org.eclipse.swt.events.TraverseListener;
  */
 final class EscapeKeyListener implements TraverseListener {
 
-	EscapeKeyListener(PrintJobDialog d) {
+	EscapeKeyListener(PrintJobDialog dialog) {
 	}
 
 	// Escape does not close the dialog while printing
 	@Override
 	public void keyTraversed(TraverseEvent ev) {
-		if (ev.detail == 2)
+		if (ev.detail == SWT.TRAVERSE_ESCAPE)
 			ev.doit = false;
 	}
 

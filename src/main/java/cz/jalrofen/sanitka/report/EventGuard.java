@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Table;
@@ -26,31 +27,31 @@ final class EventGuard implements TraverseListener
     // The control that has focus at the moment the event arrives.
     final Control control = planner.shell.getDisplay().getFocusControl();
 
-    // Style bit 8 marks a push button; Return keeps its normal effect there.
+    // Return keeps its normal effect on a push button.
     if (control instanceof Button &&
-        (((Button) control).getStyle() & 8) == 8)
+        (((Button) control).getStyle() & SWT.PUSH) == SWT.PUSH)
     {
       // Leave Return as is on push buttons
       return;
     }
 
-    // Only traversal detail 4 is handled; all other traversals pass through unchanged.
-    if (e.detail == 4)
+    // Only the Return traversal is handled; all other traversals pass through unchanged.
+    if (e.detail == SWT.TRAVERSE_RETURN)
     {
-      // A table with a selected row gets event type 14 sent instead, and focus stays in place.
+      // A table with a selected row gets a default selection event instead, and focus stays in place.
       if (control instanceof Table &&
           ((Table) control).getSelectionIndex() >= 0)
       {
         final Table table = (Table) control;
         final Event event = new Event();
         event.widget = table;
-        table.notifyListeners(14, event);
+        table.notifyListeners(SWT.DefaultSelection, event);
         return;
       }
 
-      // Moves focus on with traversal 16 and clears the event's doit flag so Return does nothing
+      // Moves focus to the next control and clears the event's doit flag so Return does nothing
       // else.
-      control.traverse(16);
+      control.traverse(SWT.TRAVERSE_TAB_NEXT);
       e.doit = false;
     }
   }
