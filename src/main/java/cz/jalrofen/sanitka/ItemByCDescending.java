@@ -12,18 +12,18 @@ final class ItemByCDescending implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    Address localItem1 = (Address)first;
-    Address localItem2 = (Address)second;
+    Address firstAddress = (Address)first;
+    Address secondAddress = (Address)second;
     if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
+      if ((firstAddress.parentId == Address.sequence) && (secondAddress.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
+      if ((firstAddress.parentId != Address.sequence) && (secondAddress.parentId == Address.sequence)) {
         return 1;
       }
     }
     // Plain int subtraction; operands far apart in sign can overflow.
-    return localItem2.rowId - localItem1.rowId;
+    return secondAddress.rowId - firstAddress.rowId;
   }
 }

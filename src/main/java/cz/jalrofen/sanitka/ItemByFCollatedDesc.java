@@ -13,19 +13,19 @@ final class ItemByFCollatedDesc implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    Address localItem1 = (Address)first;
-    Address localItem2 = (Address)second;
+    Address firstAddress = (Address)first;
+    Address secondAddress = (Address)second;
     if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
+      if ((firstAddress.parentId == Address.sequence) && (secondAddress.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
+      if ((firstAddress.parentId != Address.sequence) && (secondAddress.parentId == Address.sequence)) {
         return 1;
       }
     }
     // Arguments are swapped relative to the ascending comparator, which yields the descending
     // order.
-    return StringUtils.compareCzech(String.valueOf(localItem2.coordX), String.valueOf(localItem1.coordX));
+    return StringUtils.compareCzech(String.valueOf(secondAddress.coordX), String.valueOf(firstAddress.coordX));
   }
 }

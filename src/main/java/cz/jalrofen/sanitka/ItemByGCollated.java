@@ -14,18 +14,18 @@ final class ItemByGCollated implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    Address localItem1 = (Address)first;
-    Address localItem2 = (Address)second;
+    Address firstAddress = (Address)first;
+    Address secondAddress = (Address)second;
     if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
+      if ((firstAddress.parentId == Address.sequence) && (secondAddress.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
+      if ((firstAddress.parentId != Address.sequence) && (secondAddress.parentId == Address.sequence)) {
         return 1;
       }
     }
     // The matching group stays first regardless of the direction of this key.
-    return StringUtils.compareCzech(String.valueOf(localItem1.coordY), String.valueOf(localItem2.coordY));
+    return StringUtils.compareCzech(String.valueOf(firstAddress.coordY), String.valueOf(secondAddress.coordY));
   }
 }

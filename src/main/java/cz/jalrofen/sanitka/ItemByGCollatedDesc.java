@@ -13,18 +13,18 @@ final class ItemByGCollatedDesc implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    Address localItem1 = (Address)first;
-    Address localItem2 = (Address)second;
+    Address firstAddress = (Address)first;
+    Address secondAddress = (Address)second;
     if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
+      if ((firstAddress.parentId == Address.sequence) && (secondAddress.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
+      if ((firstAddress.parentId != Address.sequence) && (secondAddress.parentId == Address.sequence)) {
         return 1;
       }
     }
     // Second record goes first in this call, so the collation result is reversed.
-    return StringUtils.compareCzech(String.valueOf(localItem2.coordY), String.valueOf(localItem1.coordY));
+    return StringUtils.compareCzech(String.valueOf(secondAddress.coordY), String.valueOf(firstAddress.coordY));
   }
 }

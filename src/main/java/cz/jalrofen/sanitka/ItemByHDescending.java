@@ -13,19 +13,19 @@ final class ItemByHDescending implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    Address localItem1 = (Address)first;
-    Address localItem2 = (Address)second;
+    Address firstAddress = (Address)first;
+    Address secondAddress = (Address)second;
     if (Address.sequence != 0)
     {
-      if ((localItem1.parentId == Address.sequence) && (localItem2.parentId != Address.sequence)) {
+      if ((firstAddress.parentId == Address.sequence) && (secondAddress.parentId != Address.sequence)) {
         return -1;
       }
-      if ((localItem1.parentId != Address.sequence) && (localItem2.parentId == Address.sequence)) {
+      if ((firstAddress.parentId != Address.sequence) && (secondAddress.parentId == Address.sequence)) {
         return 1;
       }
     }
     // Throws NullPointerException if either street is null.
-    return localItem2.street.compareTo(localItem1.street);
+    return secondAddress.street.compareTo(firstAddress.street);
   }
 
 

@@ -12,8 +12,8 @@ final class ListingByHDescending implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    int localAge = ((ListingRecord)first).count;
-    int remoteAge = ((ListingRecord)second).count;
-    return remoteAge - localAge;
+    int firstCount = ((ListingRecord)first).count;
+    int secondCount = ((ListingRecord)second).count;
+    return secondCount - firstCount;
   }
 }

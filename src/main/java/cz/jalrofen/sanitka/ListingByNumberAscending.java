@@ -12,27 +12,27 @@ final class ListingByNumberAscending implements Comparator
 
   public final int compare(Object first, Object second)
   {
-    String localRank = ((ListingRecord)first).rank;
-    String remoteRank = ((ListingRecord)second).rank;
-    int localAge;
+    String firstRank = ((ListingRecord)first).rank;
+    String secondRank = ((ListingRecord)second).rank;
+    int firstNumber;
     try
     {
-      localAge = Integer.parseInt(localRank);
+      firstNumber = Integer.parseInt(firstRank);
     }
     catch (Exception e)
     {
       // Null or non-numeric ranks count as 0, so they sort among the real zeros.
-      localAge = 0;
+      firstNumber = 0;
     }
-    int remoteAge;
+    int secondNumber;
     try
     {
-      remoteAge = Integer.parseInt(remoteRank);
+      secondNumber = Integer.parseInt(secondRank);
     }
     catch (Exception e)
     {
-      remoteAge = 0;
+      secondNumber = 0;
     }
-    return localAge - remoteAge;
+    return firstNumber - secondNumber;
   }
 }
