@@ -8,12 +8,12 @@ final class ShortcutKeyListener implements org.eclipse.swt.events.TraverseListen
 	@Override
 	public final void keyTraversed(final org.eclipse.swt.events.TraverseEvent e)
 	{
-		// prvky Button se stylem 8 událost neobsluhují
+		// prvky Button se stylem PUSH událost neobsluhují
 		var control = TableRow.dialogShell.getDisplay().getFocusControl();
 		if (control instanceof org.eclipse.swt.widgets.Button)
 		{
 			var button = (org.eclipse.swt.widgets.Button)control;
-			if ((button.getStyle() & 8) == 8)
+			if ((button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH)
 				// neobslouží událost
 				return;
 		}

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -25,26 +26,24 @@ final class AddressKeyListener implements TraverseListener
     @Override
     public final void keyTraversed(TraverseEvent event)
     {
-        AddressDialog parent;
         final Control focus;
-        final Button btn;
 
         // Push buttons keep their own handling of the key.
-        if (((focus = (parent = owner).dialogShell.getDisplay().getFocusControl()) instanceof Button) && ((btn = (Button)focus).getStyle() & 8) == 8)
+        if (((focus = owner.dialogShell.getDisplay().getFocusControl()) instanceof Button) && (((Button)focus).getStyle() & SWT.PUSH) == SWT.PUSH)
             return;
 
         switch (event.detail)
         {
             // Return: move on from the address to the ICP field, from the specialty to OK, elsewhere to the next control.
-            case 4:
+            case SWT.TRAVERSE_RETURN:
                 // Return goes from the address to ICP and from the specialty to OK; any other
                 // control passes focus to the next one.
-                if (focus == (parent = owner).addressText)
-                    (parent = owner).iczText.setFocus();
-                else if (focus == (parent = owner).specialtyList)
-                    (parent = owner).okButton.setFocus();
+                if (focus == owner.addressText)
+                    owner.iczText.setFocus();
+                else if (focus == owner.specialtyList)
+                    owner.okButton.setFocus();
                 else
-                    focus.traverse(16);
+                    focus.traverse(SWT.TRAVERSE_TAB_NEXT);
                 // Clearing this flag stops the Return from reaching the shell's default handling.
                 event.doit = false;
                 break;

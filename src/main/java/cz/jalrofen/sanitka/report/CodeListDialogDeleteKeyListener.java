@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Event;
@@ -14,12 +15,12 @@ final class CodeListDialogDeleteKeyListener extends KeyAdapter {
 	
 	/**
 	 * Vytvori se s udanym panelem.
-	 * @param c panel s UI komponentami.
+	 * @param dialog panel s UI komponentami.
 	 */
-	CodeListDialogDeleteKeyListener (CodeListDialog c) {
+	CodeListDialogDeleteKeyListener (CodeListDialog dialog) {
 		
 		// panel obsahujici UI komponenty
-		this.dialog = c;
+		this.dialog = dialog;
 	}
 	
 	@Override
@@ -35,7 +36,7 @@ final class CodeListDialogDeleteKeyListener extends KeyAdapter {
 		if (e.stateMask == 0) {
 			// Only a plain Delete with no modifier keys, and only while the delete button is
 			// enabled.
-			if (e.keyCode == 127) {
+			if (e.keyCode == SWT.DEL) {
 				
 				// udalost pro tlacitko
 				Event event = new Event();
@@ -45,7 +46,7 @@ final class CodeListDialogDeleteKeyListener extends KeyAdapter {
 				
 				// kliknout na tlacitko odstranit - pokud lze
 				if (this.dialog.deleteButton.isEnabled()) {
-					this.dialog.deleteButton.notifyListeners(13, event);
+					this.dialog.deleteButton.notifyListeners(SWT.Selection, event);
 				}
 			} 
 		}

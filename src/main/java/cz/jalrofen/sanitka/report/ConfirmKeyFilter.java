@@ -15,22 +15,22 @@ final class ConfirmKeyFilter implements org.eclipse.swt.events.TraverseListener
     @Override
     public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e)
     {
-        org.eclipse.swt.widgets.Control o = this.dialog.shell.getDisplay().getFocusControl();
-        if (o instanceof org.eclipse.swt.widgets.Button)
+        org.eclipse.swt.widgets.Control focused = this.dialog.shell.getDisplay().getFocusControl();
+        if (focused instanceof org.eclipse.swt.widgets.Button)
         {
-            org.eclipse.swt.widgets.Button r = (org.eclipse.swt.widgets.Button) o;
+            org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button) focused;
             // A focused push button keeps its own Enter behaviour.
-            if ((r.getStyle() & 8) == 8)
+            if ((button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH)
             {
                 // Enter je tu správně použit
                 return;
             }
         }
         // Cancels the Return traversal so the default button is not fired from other controls.
-        if (e.detail == 4)
+        if (e.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN)
         {
             // zruš jinou implicitní akci
-            o.traverse(16);
+            focused.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
 
             // oznam, že jsi zpracoval událost
             e.doit = false;

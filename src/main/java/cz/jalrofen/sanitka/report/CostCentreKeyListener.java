@@ -8,9 +8,9 @@ final class CostCentreKeyListener implements org.eclipse.swt.events.TraverseList
 {
 	private CostCentreEditDialog dialog = null;
 	
-	CostCentreKeyListener(CostCentreEditDialog theDialog)
+	CostCentreKeyListener(CostCentreEditDialog dialog)
 	{
-		this.dialog = theDialog;
+		this.dialog = dialog;
 	}
 	
 	@Override
@@ -19,24 +19,23 @@ final class CostCentreKeyListener implements org.eclipse.swt.events.TraverseList
 		final org.eclipse.swt.widgets.Control currentControl = dialog.shell.getDisplay().getFocusControl();
 		if (currentControl instanceof org.eclipse.swt.widgets.Button)
 		{
-			final org.eclipse.swt.widgets.Button c1 = (org.eclipse.swt.widgets.Button)currentControl;
-			final int st = c1.getStyle();
-			if ((st & 8) == 8)
+			final org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button)currentControl;
+			if ((button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH)
 				return;
 		}
 		switch (e.detail)
 		{
             // Moves focus to the next field and cancels the default handling. From the last date
             // field, it first sends a selection event to OK, which saves the record.
-            case 0x4:
+            case org.eclipse.swt.SWT.TRAVERSE_RETURN:
                 // from the last date field, trigger the OK button
                 if (currentControl == this.dialog.validToPicker)
                 {
-                    org.eclipse.swt.widgets.Event evt;
-                    (evt = new org.eclipse.swt.widgets.Event()).widget = this.dialog.okButton;
-                    dialog.okButton.notifyListeners(13, evt);
+                    org.eclipse.swt.widgets.Event okEvent;
+                    (okEvent = new org.eclipse.swt.widgets.Event()).widget = this.dialog.okButton;
+                    dialog.okButton.notifyListeners(org.eclipse.swt.SWT.Selection, okEvent);
                     }
-                if (!currentControl.isDisposed()) currentControl.traverse(16);
+                if (!currentControl.isDisposed()) currentControl.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
 				e.doit = false;
 				break;
 		}
