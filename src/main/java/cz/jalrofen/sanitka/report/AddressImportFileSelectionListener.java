@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -38,8 +39,7 @@ final class AddressImportFileSelectionListener implements SelectionListener {
 			// This fires a selection on codeField, so its own listener runs as if it had been
 			// clicked.
 			event.widget=owner.codeField;
-			// 13 = selection event
-			owner.codeField.notifyListeners(13,event);
+			owner.codeField.notifyListeners(SWT.Selection,event);
 		}
 		catch (Exception ex) {
 			// ignore

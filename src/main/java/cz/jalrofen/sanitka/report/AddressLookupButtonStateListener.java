@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -27,6 +28,6 @@ final class AddressLookupButtonStateListener implements SelectionListener {
 	public final void widgetDefaultSelected(SelectionEvent event) {
 		Event selection = new Event();
 		selection.widget = dialog.okButton;
-		dialog.okButton.notifyListeners(13, selection);
+		dialog.okButton.notifyListeners(SWT.Selection, selection);
 	}
 }

@@ -11,7 +11,7 @@ final class AddressMenuListener implements org.eclipse.swt.events.SelectionListe
 	
 	final DispatchDialog dialog;
 
-	AddressMenuListener(DispatchDialog b) { this.dialog = b; }
+	AddressMenuListener(DispatchDialog dialog) { this.dialog = dialog; }
 
 	/**
 	 * The popup menu is built only on the first click and then attached to the button, so later
@@ -28,12 +28,12 @@ final class AddressMenuListener implements org.eclipse.swt.events.SelectionListe
             menuItem.addSelectionListener(new AddressCopyListener(this));
 			org.eclipse.swt.widgets.MenuItem menuItem2 = new org.eclipse.swt.widgets.MenuItem(popupMenu, 8);
 			menuItem2.setText("ze zdravotnick\u00e9ho za\u0159\u00edzen\u00ed"); //$NON-NLS-1$
-			// The second and third items register with event type 13 instead of the one-argument
+			// The second and third items register for SWT.Selection instead of the one-argument
 			// form used by the first item.
-			menuItem2.addListener(13, new AddressQueryListener(this));
+			menuItem2.addListener(org.eclipse.swt.SWT.Selection, new AddressQueryListener(this));
 			org.eclipse.swt.widgets.MenuItem menuItem3 = new org.eclipse.swt.widgets.MenuItem(popupMenu, 8);
 			menuItem3.setText("ostatn\u00ed"); //$NON-NLS-1$
-			menuItem3.addListener(13, new AddressLoadListener(this));
+			menuItem3.addListener(org.eclipse.swt.SWT.Selection, new AddressLoadListener(this));
 			button.setMenu(popupMenu);
 		}
 		  

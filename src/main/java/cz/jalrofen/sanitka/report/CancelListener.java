@@ -19,7 +19,7 @@ final class CancelListener implements SelectionListener
     }
 
     @Override
-    public void widgetDefaultSelected(SelectionEvent arg0)
+    public void widgetDefaultSelected(SelectionEvent e)
     {
     }
   }

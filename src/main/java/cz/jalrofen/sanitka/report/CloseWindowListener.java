@@ -2,7 +2,6 @@ package cz.jalrofen.sanitka.report;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.widgets.Shell;
 
 final class CloseWindowListener implements SelectionListener
   {
@@ -16,10 +15,9 @@ final class CloseWindowListener implements SelectionListener
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-{ Shell frame = dialog.dialog;
-        frame.close(); }
+        dialog.dialog.close();
     }
 
     @Override
-    public void widgetDefaultSelected(SelectionEvent arg0) {}
+    public void widgetDefaultSelected(SelectionEvent e) {}
   }

@@ -16,7 +16,7 @@ final class CommaSeparatorListener
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0)
+    public final void widgetSelected(SelectionEvent e)
     {
         if (options.addressCheckBox.getSelection())
         {
@@ -26,10 +26,10 @@ final class CommaSeparatorListener
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent a)
+    public final void widgetDefaultSelected(SelectionEvent e)
     {
         // The default-selection event is handled like a normal selection.
-        widgetSelected(a);
+        widgetSelected(e);
     }
 
     private AddressImport options;

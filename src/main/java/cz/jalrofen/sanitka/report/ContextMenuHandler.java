@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -23,13 +24,13 @@ final class ContextMenuHandler implements SelectionListener {
 	}
 
 	/**
-	 * Fires event 13 on the OK button, so this path loads the chosen workplace the same way a
+	 * Fires a Selection event on the OK button, so this path loads the chosen workplace the same way a
 	 * click does.
 	 */
 	public final void widgetDefaultSelected(SelectionEvent event) {
-		Event mouseEvent;
-		(mouseEvent = new Event()).widget = this.owner.okButton;
-		this.owner.okButton.notifyListeners(13, mouseEvent);
+		Event selectionEvent;
+		(selectionEvent = new Event()).widget = this.owner.okButton;
+		this.owner.okButton.notifyListeners(SWT.Selection, selectionEvent);
 	}
 
 }
