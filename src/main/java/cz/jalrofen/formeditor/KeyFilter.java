@@ -13,24 +13,24 @@ final class KeyFilter implements org.eclipse.swt.events.TraverseListener {
     @Override
     public void keyTraversed( org.eclipse.swt.events.TraverseEvent e ) {
         try {
-            // these two event details are always suppressed
-            if( e.detail == 32 ) {
+            // arrow traversals are always suppressed
+            if( e.detail == org.eclipse.swt.SWT.TRAVERSE_ARROW_PREVIOUS ) {
                 e.doit = false;
                 return;
             } else
-            if( e.detail == 64 ) {
+            if( e.detail == org.eclipse.swt.SWT.TRAVERSE_ARROW_NEXT ) {
                 e.doit = false;
                 return;
             }
-            org.eclipse.swt.widgets.Control fc;
-            fc = owner.getDisplay().getFocusControl();
+            org.eclipse.swt.widgets.Control focusControl;
+            focusControl = owner.getDisplay().getFocusControl();
             // A child of a DataControl is treated as the DataControl itself when compared with the
             // editor's focused control.
-            if( fc.getParent() instanceof DataControl )
-                fc = fc.getParent();
+            if( focusControl.getParent() instanceof DataControl )
+                focusControl = focusControl.getParent();
             // Only keys aimed at the editor's focused control are handed to it; its result decides
             // whether the event proceeds.
-            if( fc == owner.editor.widget )
+            if( focusControl == owner.editor.widget )
                 e.doit = owner.editor.updateSelection( e.detail,
                                     e.stateMask );
         } catch( Exception ee ) {

@@ -1,7 +1,7 @@
 package cz.jalrofen.formeditor;
 
 /**
- * Both callbacks post event 16 to the page spinner as though it had fired it, so the spinner's own
+ * Both callbacks post a FocusOut event to the page spinner as though it had fired it, so the spinner's own
  * listeners run.
  */
 class ToolbarRefreshHandler implements org.eclipse.swt.events.SelectionListener {
@@ -15,7 +15,7 @@ class ToolbarRefreshHandler implements org.eclipse.swt.events.SelectionListener 
     public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
         org.eclipse.swt.widgets.Event postEvent = new org.eclipse.swt.widgets.Event();
         postEvent.widget = window.pageSpinner;
-        window.pageSpinner.notifyListeners(16, postEvent);
+        window.pageSpinner.notifyListeners(org.eclipse.swt.SWT.FocusOut, postEvent);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package cz.jalrofen.formeditor;
 
 /**
- * Sends event 11 to the preview canvas; the field may be null before the canvas exists.
+ * Sends a Resize event to the preview canvas; the field may be null before the canvas exists.
  */
 class ToolbarUpdateHandler implements org.eclipse.swt.widgets.Listener {
     private PrintPreview window;
@@ -15,7 +15,7 @@ class ToolbarUpdateHandler implements org.eclipse.swt.widgets.Listener {
         org.eclipse.swt.widgets.Event postEvent = new org.eclipse.swt.widgets.Event();
         postEvent.widget = window.previewCanvas;
         if (window.previewCanvas != null) {
-            window.previewCanvas.notifyListeners(11, postEvent);
+            window.previewCanvas.notifyListeners(org.eclipse.swt.SWT.Resize, postEvent);
         }
     }
 }

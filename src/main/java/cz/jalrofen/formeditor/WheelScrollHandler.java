@@ -29,9 +29,9 @@ class WheelScrollHandler extends org.eclipse.swt.events.MouseAdapter {
                 window.verticalScrollBar.setSelection(window.verticalScrollBar.getMinimum() + (int) (nSteps * (window.verticalScrollBar.getMaximum() - window.verticalScrollBar.getThumb())));
                 org.eclipse.swt.widgets.Event scrollEvent = new org.eclipse.swt.widgets.Event();
                 scrollEvent.widget = window.canvas;
-                // Posting event 13 lets the bar's own listener move the canvas to the new
+                // Posting a Selection event lets the bar's own listener move the canvas to the new
                 // position.
-                window.verticalScrollBar.notifyListeners(13, scrollEvent);
+                window.verticalScrollBar.notifyListeners(org.eclipse.swt.SWT.Selection, scrollEvent);
             }
         }
     }

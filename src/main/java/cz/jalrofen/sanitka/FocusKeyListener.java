@@ -3,7 +3,7 @@ package cz.jalrofen.sanitka;
 final class FocusKeyListener implements org.eclipse.swt.events.TraverseListener
 {
   /**
-   * Moves on to the next control on traversal detail 4, except in read-only text fields.
+   * Moves on to the next control on Return, except on push buttons.
    * 
    * @param evt the event
    */
@@ -13,17 +13,16 @@ final class FocusKeyListener implements org.eclipse.swt.events.TraverseListener
     org.eclipse.swt.widgets.Control control = AppContext.mainShell.getDisplay().getFocusControl();
     if (control instanceof org.eclipse.swt.widgets.Button)
     {
-      org.eclipse.swt.widgets.Button text;
-      // Style bit 8 marks a read-only text control; those keep their default traversal.
-      if ((((text = (org.eclipse.swt.widgets.Button)control).getStyle() & 8) == 8))
+      // Style bit 8 marks a push button; those keep their default traversal.
+      if (((((org.eclipse.swt.widgets.Button)control).getStyle() & 8) == 8))
       {
         return;
       }
     }
-    // On detail 4, focus is moved with q(16) and the default action is cancelled.
-    if (evt.detail == 4)
+    // On Return, focus is moved to the next control and the default action is cancelled.
+    if (evt.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN)
     {
-      control.traverse(16);
+      control.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
       evt.doit = false;
     }
   }

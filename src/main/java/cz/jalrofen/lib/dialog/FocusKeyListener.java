@@ -16,19 +16,19 @@ public final class FocusKeyListener implements TraverseListener
   {
     // The control is looked up through the dialog shell on every event, so shell must already be
     // set.
-    org.eclipse.swt.widgets.Control cp = this.dialog.shell.getDisplay().getFocusControl();
+    org.eclipse.swt.widgets.Control focusControl = this.dialog.shell.getDisplay().getFocusControl();
 
-    // Controls of this kind with style bit 8 keep their default handling
-    if (cp instanceof org.eclipse.swt.widgets.Button
-        && (((org.eclipse.swt.widgets.Button) cp).getStyle() & 8) == 8)
+    // Push buttons (style bit 8) keep their default handling
+    if (focusControl instanceof org.eclipse.swt.widgets.Button
+        && (((org.eclipse.swt.widgets.Button) focusControl).getStyle() & 8) == 8)
     {
       return;
     }
 
-    // Traversal detail 4 moves the focus on to the next control instead
-    if (e.detail == 4)
+    // Return moves the focus on to the next control instead
+    if (e.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN)
     {
-      cp.traverse(16);
+      focusControl.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
       // Cleared only after the focus has been moved on, so the original action does not also run.
       e.doit = false;
     }
