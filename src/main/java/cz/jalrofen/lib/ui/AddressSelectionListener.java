@@ -12,7 +12,7 @@ final class AddressSelectionListener implements org.eclipse.swt.events.ModifyLis
 		this.form = parentform;
 	}
 
-	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
 		if (this.form.loading)
 			return;
 		

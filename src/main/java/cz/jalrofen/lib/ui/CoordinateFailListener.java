@@ -9,7 +9,7 @@ final class CoordinateFailListener implements org.eclipse.swt.events.VerifyListe
 	CoordinateFailListener(AddressDialog parentform) {
 	}
 
-	public final void verifyText(org.eclipse.swt.events.VerifyEvent arg0) {
-		Database.validateInt(arg0, true, true, 0, (Integer)null);
+	public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
+		Database.validateInt(event, true, true, 0, (Integer)null);
 	}
 }

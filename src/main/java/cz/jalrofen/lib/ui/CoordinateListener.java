@@ -10,7 +10,7 @@ final class CoordinateListener implements org.eclipse.swt.events.ModifyListener 
 		this.form = parentform;
 	}
 	
-	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
 		try {
 			this.form.coordinateY = Double.valueOf(this.form.coordinateYText.getText());
 		} catch (Exception e) {

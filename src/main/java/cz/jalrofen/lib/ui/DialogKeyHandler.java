@@ -26,33 +26,30 @@ final class DialogKeyHandler implements org.eclipse.swt.events.TraverseListener
 	{
 		MunicipalityDialog thisObject = dialog;
 		boolean ok = true;
-		org.eclipse.swt.widgets.Control theWidget =
+		org.eclipse.swt.widgets.Control focusControl =
 		  thisObject.dialogShell.getDisplay().getFocusControl();
-		if (theWidget instanceof org.eclipse.swt.widgets.Button)
+		if (focusControl instanceof org.eclipse.swt.widgets.Button)
 		{
-			org.eclipse.swt.widgets.Button okCancelButton = (org.eclipse.swt.widgets.Button) theWidget;
+			org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button) focusControl;
 			// push button style
-			if ((okCancelButton.getStyle()&8)==8)
+			if ((button.getStyle()&8)==8)
 				ok = false;
 		}
 		if (ok)
 		{
-			// return key traversal
-			if (e.detail==4)
+			if (e.detail==org.eclipse.swt.SWT.TRAVERSE_RETURN)
 			{
 				// OK is fired only when it is enabled, so Return with no valid selection just
 				// moves the focus.
-				if ((theWidget==thisObject.municipalityList) &&
+				if ((focusControl==thisObject.municipalityList) &&
 				  thisObject.okButton.isEnabled())
 				{
 					final org.eclipse.swt.widgets.Event selectionEvent =
 					  new org.eclipse.swt.widgets.Event();
 					selectionEvent.widget = thisObject.okButton;
-					// selection event type
-					thisObject.okButton.notifyListeners(13, selectionEvent);
+					thisObject.okButton.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
 				}
-				// next tab traversal
-				if (!theWidget.isDisposed()) theWidget.traverse(16);
+				if (!focusControl.isDisposed()) focusControl.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
 				// Clearing this flag stops the default Return handling, such as a default button,
 				// from running as well.
 				e.doit = false;

@@ -19,19 +19,19 @@ final class DropdownEventDispatcher implements org.eclipse.swt.widgets.Listener{
 		if (combo.dropdownShell == aEvent.widget){
 			// Shell event
 			switch (aEvent.type){
-				case 9:
+				case org.eclipse.swt.SWT.Paint:
 					// Draw a border around the drop-down
-					org.eclipse.swt.graphics.Color color = combo.getDisplay().getSystemColor(26);
+					org.eclipse.swt.graphics.Color color = combo.getDisplay().getSystemColor(org.eclipse.swt.SWT.COLOR_LIST_SELECTION);
 					org.eclipse.swt.graphics.Rectangle bounds = combo.dropdownTable.getBounds();
 					aEvent.gc.setForeground(color);
 					aEvent.gc.drawRectangle(0, 0, bounds.width+1, bounds.height+1);
 					break;
-				case 21:
+				case org.eclipse.swt.SWT.Close:
 					// Do not let the shell close, just hide the drop-down
 					aEvent.doit = false;
 					combo.setDropdownVisible(false);
 					break;
-				case 27:
+				case org.eclipse.swt.SWT.Deactivate:
 					// Hide the drop-down unless the pointer is over the first column
 					if (! "carbon".equals(org.eclipse.swt.SWT.getPlatform())){
 						org.eclipse.swt.graphics.Point mousePos = combo.toControl(combo.getDisplay().getCursorLocation());
@@ -46,7 +46,7 @@ final class DropdownEventDispatcher implements org.eclipse.swt.widgets.Listener{
 						combo.setDropdownVisible(false);
 					}
 					break;
-				case 28:
+				case org.eclipse.swt.SWT.Help:
 					// Hide the drop-down and pass the event to the nearest parent listening for it
 					if (combo.dropdownShell.getVisible()) combo.setDropdownVisible(false);
 					// The event goes only to the nearest ancestor with listeners for that type,
@@ -69,32 +69,31 @@ final class DropdownEventDispatcher implements org.eclipse.swt.widgets.Listener{
 		if (combo.dropdownTable == aEvent.widget){
 			// Table event
 			switch (aEvent.type){
-				case 1:
+				case org.eclipse.swt.SWT.KeyDown:
 					// Escape closes the drop-down
-					if (aEvent.character == '\u001b'){
+					if (aEvent.character == org.eclipse.swt.SWT.ESC){
 						combo.setDropdownVisible(false);
 					}
-					if(aEvent.keyCode == 16777219 ||
-					   aEvent.keyCode == 16777220) {
+					if(aEvent.keyCode == org.eclipse.swt.SWT.ARROW_LEFT ||
+					   aEvent.keyCode == org.eclipse.swt.SWT.ARROW_RIGHT) {
 						combo.setDropdownVisible(false);
 					}
-					if(aEvent.keyCode == 16777217 ||
-					   aEvent.keyCode == 16777218) {
-						// Up and down arrows close the list only while the modifier bit 0x10000 is
-						// held; otherwise they only move the selection and are not forwarded.
-						if((aEvent.stateMask & 0x10000) == 0) {
+					if(aEvent.keyCode == org.eclipse.swt.SWT.ARROW_UP ||
+					   aEvent.keyCode == org.eclipse.swt.SWT.ARROW_DOWN) {
+						// Up and down arrows close the list only while Alt is held; otherwise they
+						// only move the selection and are not forwarded.
+						if((aEvent.stateMask & org.eclipse.swt.SWT.ALT) == 0) {
 							break;
 						}
 						combo.setDropdownVisible(false);
 					}
-					// Enter closes the list and sends a default-selection event, type 14, to the
-					// combo.
-					if (aEvent.character == '\r'){
+					// Enter closes the list and sends a default-selection event to the combo.
+					if (aEvent.character == org.eclipse.swt.SWT.CR){
 						combo.setDropdownVisible(false);
 						org.eclipse.swt.widgets.Event toEvent = new org.eclipse.swt.widgets.Event();
 						toEvent.time = aEvent.time;
 						toEvent.stateMask = aEvent.stateMask;
-						combo.notifyListeners(14, toEvent);
+						combo.notifyListeners(org.eclipse.swt.SWT.DefaultSelection, toEvent);
 					}
 					// Forward the event to the original listeners
 					if (!combo.isDisposed()) {
@@ -104,10 +103,10 @@ final class DropdownEventDispatcher implements org.eclipse.swt.widgets.Listener{
 						toEvent.keyCode = aEvent.keyCode;
 						toEvent.stateMask = aEvent.stateMask;
 					
-						combo.notifyListeners(1, toEvent);
+						combo.notifyListeners(org.eclipse.swt.SWT.KeyDown, toEvent);
 					}
 					break;
-				case 2:
+				case org.eclipse.swt.SWT.KeyUp:
 					// Forward the event to the original listeners
 					org.eclipse.swt.widgets.Event toEvent = new org.eclipse.swt.widgets.Event();
 					toEvent.time = aEvent.time;
@@ -115,15 +114,15 @@ final class DropdownEventDispatcher implements org.eclipse.swt.widgets.Listener{
 					toEvent.keyCode = aEvent.keyCode;
 					toEvent.stateMask = aEvent.stateMask;
 					
-					combo.notifyListeners(2, toEvent);
+					combo.notifyListeners(org.eclipse.swt.SWT.KeyUp, toEvent);
 					break;
-				case 4:
+				case org.eclipse.swt.SWT.MouseUp:
 					// Hide the drop-down on release of the first button
 					if (aEvent.button == 1){
 							combo.setDropdownVisible(false);
 					}
 					break;
-				case 13:
+				case org.eclipse.swt.SWT.Selection:
 					// Forward the selection of a row to the combo's listeners
 					int select = combo.dropdownTable.getSelectionIndex();
 					if (select != -1){
@@ -139,22 +138,22 @@ final class DropdownEventDispatcher implements org.eclipse.swt.widgets.Listener{
 				
 						// The selection and modify events share one event object; doit set by
 						// those listeners is copied back to the table event.
-						combo.notifyListeners(13, toEvent);
-						combo.notifyListeners(24, toEvent);
+						combo.notifyListeners(org.eclipse.swt.SWT.Selection, toEvent);
+						combo.notifyListeners(org.eclipse.swt.SWT.Modify, toEvent);
 						// Propagate processing up to the list
 						aEvent.doit = toEvent.doit;
 					}
 					break;
-				case 31:
+				case org.eclipse.swt.SWT.Traverse:
 					// These traversal details are blocked by default, but the combo's traverse
 					// listeners can re-enable them through doit.
 					switch(aEvent.detail) {
-						case 2:
-						case 4:
+						case org.eclipse.swt.SWT.TRAVERSE_ESCAPE:
+						case org.eclipse.swt.SWT.TRAVERSE_RETURN:
 							aEvent.doit = false;
 							break;
-						case 32:
-						case 64:
+						case org.eclipse.swt.SWT.TRAVERSE_ARROW_PREVIOUS:
+						case org.eclipse.swt.SWT.TRAVERSE_ARROW_NEXT:
 							aEvent.doit = false;
 					}
 					toEvent = new org.eclipse.swt.widgets.Event();
@@ -164,12 +163,12 @@ final class DropdownEventDispatcher implements org.eclipse.swt.widgets.Listener{
 					toEvent.character = aEvent.character;
 					toEvent.keyCode = aEvent.keyCode;
 					toEvent.widget = combo;
-					combo.notifyListeners(31, toEvent);
+					combo.notifyListeners(org.eclipse.swt.SWT.Traverse, toEvent);
 					
 					aEvent.doit = toEvent.doit;
 					aEvent.detail = toEvent.detail;
 					break;
-				case 12:
+				case org.eclipse.swt.SWT.Dispose:
 					// The same reparenting check as in setDropdownVisible, run when the table is
 					// disposed.
 					if (combo.getShell() != combo.dropdownShell.getParent()){

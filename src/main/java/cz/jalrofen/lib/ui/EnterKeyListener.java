@@ -20,8 +20,7 @@ final class EnterKeyListener implements org.eclipse.swt.events.TraverseListener
 	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e)
 	{
 		MunicipalityDialog thisObject = dialog;
-		// return key traversal
-		if (e.detail==4)
+		if (e.detail==org.eclipse.swt.SWT.TRAVERSE_RETURN)
 		{
 			// When OK is disabled the event is left untouched, so the normal Return traversal
 			// still happens.
@@ -30,8 +29,7 @@ final class EnterKeyListener implements org.eclipse.swt.events.TraverseListener
 				final org.eclipse.swt.widgets.Event selectionEvent =
 				  new org.eclipse.swt.widgets.Event();
 				selectionEvent.widget = thisObject.okButton;
-				// selection event type
-				thisObject.okButton.notifyListeners(13, selectionEvent);
+				thisObject.okButton.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
 				// Marks Return as handled so it is not also processed as a normal traversal.
 				e.doit = false;
 			}

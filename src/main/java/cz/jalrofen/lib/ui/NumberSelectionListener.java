@@ -12,7 +12,7 @@ final class NumberSelectionListener implements org.eclipse.swt.events.ModifyList
 		this.form = panelform;
 	}
 	
-	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
 		if (form.loading)
 			return;
 		

@@ -10,8 +10,8 @@ final class ObecSelectionListener implements org.eclipse.swt.events.ModifyListen
 		this.form = panelform;
 	}
 	
-	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
-		int save;
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
+		int previousMunicipalityId;
 		
 		if (form.loading)
 			return;
@@ -19,7 +19,7 @@ final class ObecSelectionListener implements org.eclipse.swt.events.ModifyListen
 		try {
 			form.loading = true;
 			
-			save = form.municipalityId;
+			previousMunicipalityId = form.municipalityId;
 			
 			try {
 				form.municipalityId = form.municipalityIds[form.municipalityCombo.getSelectionIndex()];
@@ -30,7 +30,7 @@ final class ObecSelectionListener implements org.eclipse.swt.events.ModifyListen
 				form.municipalityName = "";
 			}
 			
-			if (save != form.municipalityId) {
+			if (previousMunicipalityId != form.municipalityId) {
 				form.partId = 0;
 				form.partName = "";
 				

@@ -101,7 +101,7 @@ public final class ProgressRunner{
 				style |= 65536;
 				progressShell = new org.eclipse.swt.widgets.Shell(style);
 			}
-			progressShell.addListener(31, new ShellOpenListener(ProgressRunner.this));
+			progressShell.addListener(org.eclipse.swt.SWT.Traverse, new ShellOpenListener(ProgressRunner.this));
 			progressShell.setSize(100, 100);
                         org.eclipse.swt.layout.FormLayout layout;
 			progressShell.setLayout(layout = new org.eclipse.swt.layout.FormLayout());

@@ -10,8 +10,8 @@ final class SearchClickListener implements org.eclipse.swt.events.VerifyListener
 	SearchClickListener(AddressDialog form) {
 	}
 	
-	public final void verifyText(org.eclipse.swt.events.VerifyEvent arg0) {
-		Database.validateDouble(arg0, true, true, 0.0, null);
+	public final void verifyText(org.eclipse.swt.events.VerifyEvent event) {
+		Database.validateDouble(event, true, true, 0.0, null);
 	}
 
 }

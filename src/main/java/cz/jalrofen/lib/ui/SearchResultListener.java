@@ -10,7 +10,7 @@ final class SearchResultListener implements org.eclipse.swt.events.SelectionList
 	SearchResultListener(AddressDialog parentform) {
 		form = parentform;
 	}
-	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent arg0) {
+	public final void widgetSelected(org.eclipse.swt.events.SelectionEvent event) {
 		try {
 			MunicipalityDialog d = new MunicipalityDialog(form.shell, form.connection);
 			if (d.showDialog() != 0) {
@@ -44,6 +44,6 @@ final class SearchResultListener implements org.eclipse.swt.events.SelectionList
 		}
 	}
 	
-	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent arg0) {
+	public final void widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent event) {
 	}
 }

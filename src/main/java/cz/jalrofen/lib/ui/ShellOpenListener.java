@@ -10,8 +10,8 @@ final class ShellOpenListener implements Listener {
 
     @Override
     public final void handleEvent(final Event event) {
-        // Only events whose d is 2 get x set to false; all others pass unchanged.
-        if (event.detail == 2) {
+        // Only Escape traversals are cancelled; all others pass unchanged.
+        if (event.detail == org.eclipse.swt.SWT.TRAVERSE_ESCAPE) {
             event.doit = false;
         }
     }

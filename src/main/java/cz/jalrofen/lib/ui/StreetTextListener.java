@@ -10,7 +10,7 @@ final class StreetTextListener implements org.eclipse.swt.events.ModifyListener 
 		this.form = parentform;
 	}
 	
-	public final void modifyText(org.eclipse.swt.events.ModifyEvent arg0) {
+	public final void modifyText(org.eclipse.swt.events.ModifyEvent event) {
 		this.form.postalCode = this.form.postalCodeCombo.getText();
 	}
 }

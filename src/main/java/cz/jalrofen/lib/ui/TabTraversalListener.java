@@ -10,29 +10,29 @@ final class TabTraversalListener implements org.eclipse.swt.events.TraverseListe
 		this.form = parentform;
 	}
 	
-	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent arg0) {
+	public final void keyTraversed(org.eclipse.swt.events.TraverseEvent event) {
 		org.eclipse.swt.widgets.Control control = this.form.shell.getDisplay().getFocusControl();
 		
 		if (control instanceof org.eclipse.swt.widgets.Button) {
-			org.eclipse.swt.widgets.Button txtb = (org.eclipse.swt.widgets.Button) control;
+			org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button) control;
 			
-			if ((txtb.getStyle() & 8) == 8) // s nastavenym stylem 8 pohyb nezpracovavame
+			if ((button.getStyle() & 8) == 8) // s nastavenym stylem 8 pohyb nezpracovavame
 				return;
 		}
-		if (arg0.detail == 4) {
+		if (event.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN) {
 			if (control == this.form.orientationText) {
-				org.eclipse.swt.widgets.Event e = new org.eclipse.swt.widgets.Event();
-				e.widget = this.form.okButton;
-				this.form.okButton.notifyListeners(13, e);
+				org.eclipse.swt.widgets.Event selectionEvent = new org.eclipse.swt.widgets.Event();
+				selectionEvent.widget = this.form.okButton;
+				this.form.okButton.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
 			}
 			if (control.isDisposed()) return;
-			control.traverse(16);
-			arg0.doit = false;
+			control.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
+			event.doit = false;
 			
 			// Preskocime kontroly oznacene SKIP_TRAVERSE_TAB_NEXT
 			control = this.form.shell.getDisplay().getFocusControl();
 			while (control.getData("SKIP_TRAVERSE_TAB_NEXT") != null) {
-				control.traverse(16);
+				control.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
 				control = this.form.shell.getDisplay().getFocusControl();
 			}
 		}
