@@ -14,13 +14,13 @@ public final void keyTraversed( org.eclipse.swt.events.TraverseEvent event )
 {
 	org.eclipse.swt.widgets.Control current = this.owner.shell.getDisplay().getFocusControl();
 	if( current instanceof org.eclipse.swt.widgets.Button )
-	{ org.eclipse.swt.widgets.Button editor = (org.eclipse.swt.widgets.Button)current;
-	// Style bit 8 on the focused control keeps Return with that control.
-	if( (editor.getStyle() & 8) == 8 ) return; }	
-	// 4 = Return, 16 = move to the next control
-	if( event.detail == 4 )
+	{ org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button)current;
+	// A focused push button keeps Return for itself.
+	if( (button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH ) return; }	
+	// Return moves to the next control
+	if( event.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN )
 	{
-		current.traverse( 16 );
+		current.traverse( org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT );
 		// This stops the default Return handling after focus moves.
 		event.doit = false;
 	}

@@ -14,13 +14,13 @@ public final void keyTraversed( org.eclipse.swt.events.TraverseEvent event )
 {
 	org.eclipse.swt.widgets.Control current = this.owner.dialogShell.getDisplay().getFocusControl();
 	if( current instanceof org.eclipse.swt.widgets.Button )
-	{ org.eclipse.swt.widgets.Button editor = (org.eclipse.swt.widgets.Button)current;
-	// Return is left to the focused control when its style has bit 8 set.
-	if( (editor.getStyle() & 8) == 8 ) return; }	
-	// 4 = Return, 16 = move to the next control
-	if( event.detail == 4 )
+	{ org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button)current;
+	// Return is left to the focused control when it is a push button.
+	if( (button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH ) return; }	
+	// Return moves to the next control
+	if( event.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN )
 	{
-		current.traverse( 16 );
+		current.traverse( org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT );
 		// This cancels the default Return action after focus moves.
 		event.doit = false;
 	}

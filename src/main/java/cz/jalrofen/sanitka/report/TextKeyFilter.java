@@ -12,13 +12,13 @@ final class TextKeyFilter implements org.eclipse.swt.events.TraverseListener {
     // na tlacitku se Enter zpracuje primo tlacitkem
     org.eclipse.swt.widgets.Control focused = this.dialog.shell.getDisplay().getFocusControl();
     if ((focused instanceof org.eclipse.swt.widgets.Button) &&
-        (((org.eclipse.swt.widgets.Button)focused).getStyle() & 8)
-    == 8) {
+        (((org.eclipse.swt.widgets.Button)focused).getStyle() & org.eclipse.swt.SWT.PUSH)
+    == org.eclipse.swt.SWT.PUSH) {
       return;
     }
 
-    if (e.detail == 4) {
-      focused.traverse(16); // Enter presune fokus na dalsi prvek
+    if (e.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN) {
+      focused.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT); // Enter presune fokus na dalsi prvek
       e.doit = false;
     }
   }
