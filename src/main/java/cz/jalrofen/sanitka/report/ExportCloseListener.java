@@ -10,19 +10,19 @@ final class ExportCloseListener
     implements SelectionListener
 {
 
-    ExportCloseListener(ExportDialog exportdialog)
+    ExportCloseListener(ExportDialog exportDialog)
     {
-        owner = exportdialog;
+        owner = exportDialog;
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0)
+    public final void widgetSelected(SelectionEvent event)
     {
         owner.shell.close();
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0)
+    public final void widgetDefaultSelected(SelectionEvent event)
     {
     }
 

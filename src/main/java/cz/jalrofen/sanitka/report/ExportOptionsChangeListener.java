@@ -10,19 +10,19 @@ final class ExportOptionsChangeListener
     implements SelectionListener
 {
 
-    ExportOptionsChangeListener(AddressImport addressimport)
+    ExportOptionsChangeListener(AddressImport addressImport)
     {
-        options = addressimport;
+        options = addressImport;
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0)
+    public final void widgetSelected(SelectionEvent event)
     {
         AddressImport.updateOptions(options, options.addressCheckBox.getSelection(), options.addressesButton.getSelection());
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent a)
+    public final void widgetDefaultSelected(SelectionEvent event)
     {
     }
 

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -33,7 +34,7 @@ final class FileListListener implements SelectionListener {
 			Event evt = new Event();
 			evt.widget = this.owner.okButton;
 			// Sends a selection event to OK, so the same code runs as for a real click.
-			this.owner.okButton.notifyListeners(13, evt);
+			this.owner.okButton.notifyListeners(SWT.Selection, evt);
 		}
 		catch (Exception ex) {
 		}

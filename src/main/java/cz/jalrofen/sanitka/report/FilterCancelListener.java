@@ -10,19 +10,19 @@ final class FilterCancelListener
     implements SelectionListener
 {
 
-    FilterCancelListener(FilterDialog filterdialog)
+    FilterCancelListener(FilterDialog filterDialog)
     {
-        filter = filterdialog;
+        filter = filterDialog;
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0)
+    public final void widgetSelected(SelectionEvent event)
     {
         filter.dialog.close();
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0)
+    public final void widgetDefaultSelected(SelectionEvent event)
     {
     }
 

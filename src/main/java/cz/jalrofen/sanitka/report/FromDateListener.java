@@ -10,13 +10,13 @@ final class FromDateListener
     implements ModifyListener
 {
 
-    FromDateListener(FilterDialog filterdialog)
+    FromDateListener(FilterDialog filterDialog)
     {
-        filter = filterdialog;
+        filter = filterDialog;
     }
 
     @Override
-    public final void modifyText(ModifyEvent arg0)
+    public final void modifyText(ModifyEvent event)
     {
         filter.fromDate = filter.fromDateField.getDate();
     }
