@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -10,31 +11,30 @@ import org.eclipse.swt.widgets.Event;
 final class FieldKeyListener implements TraverseListener {
     private ConnectionDialog dialog;
 
-    FieldKeyListener(ConnectionDialog dialog1) {
-        dialog = dialog1;
+    FieldKeyListener(ConnectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public final void keyTraversed(TraverseEvent ke) {
+    public final void keyTraversed(TraverseEvent event) {
         // Acts on the control that currently has focus, not the event source.
         Control field = dialog.shell.getDisplay().getFocusControl();
         if (field instanceof Button) {
-            int buttonStyle = ((Button)field).getStyle();
-            // Button style bit 8 is left alone so its own traversal handling applies.
-            if ((buttonStyle & 8) == 8) {
+            // A push button is left alone so its own traversal handling applies.
+            if ((((Button)field).getStyle() & SWT.PUSH) == SWT.PUSH) {
                 return;
             }
         }
-        // Traverse detail 4 is Enter; in the path field it first presses OK, then moves focus on
-        // and cancels default processing.
-        if (ke.detail == 4) {
+        // On Enter, in the path field it first presses OK, then moves focus on and cancels default
+        // processing.
+        if (event.detail == SWT.TRAVERSE_RETURN) {
             if (field == dialog.pathField) {
                 Event click = new Event();
                 click.widget = dialog.okButton;
-                dialog.okButton.notifyListeners(13, click);
+                dialog.okButton.notifyListeners(SWT.Selection, click);
             }
-            if (!field.isDisposed()) field.traverse(16);
-            ke.doit = false;
+            if (!field.isDisposed()) field.traverse(SWT.TRAVERSE_TAB_NEXT);
+            event.doit = false;
         }
     }
 }

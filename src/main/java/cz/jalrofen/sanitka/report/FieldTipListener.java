@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -20,19 +21,19 @@ final class FieldTipListener implements TraverseListener {
 	@Override
 	public final void keyTraversed(TraverseEvent e) {
 		Control control = dialog.shell.getDisplay().getFocusControl();
-		// A focused Button with bit 8 set in g() keeps its own handling.
+		// A focused push button keeps its own handling.
 		if (control instanceof Button) {
-			if ((((Button) control).getStyle() & 8) == 8)
+			if ((((Button) control).getStyle() & SWT.PUSH) == SWT.PUSH)
 				return;
 		}
 		// Return moves to the next field; on the path field it also presses OK
-		if (e.detail == 4) {
+		if (e.detail == SWT.TRAVERSE_RETURN) {
 			if (control == dialog.pathField) {
 				Event event = new Event();
 				event.widget = dialog.okButton;
-				dialog.okButton.notifyListeners(13, event);
+				dialog.okButton.notifyListeners(SWT.Selection, event);
 			}
-			if (!control.isDisposed()) control.traverse(16);
+			if (!control.isDisposed()) control.traverse(SWT.TRAVERSE_TAB_NEXT);
 			e.doit = false;
 		}
 	}

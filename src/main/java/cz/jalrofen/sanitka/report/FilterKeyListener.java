@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -12,9 +13,9 @@ final class FilterKeyListener
     implements TraverseListener
 {
 
-    FilterKeyListener(FilterDialog filterdialog)
+    FilterKeyListener(FilterDialog filterDialog)
     {
-        filter = filterdialog;
+        filter = filterDialog;
     }
 
     // Enter on anything but a push button moves the focus to the next control
@@ -22,13 +23,13 @@ final class FilterKeyListener
     public final void keyTraversed(TraverseEvent event)
     {
         Control focused;
-        // Push buttons (style 8) keep their normal Enter behaviour.
-        if ((focused = filter.dialog.getDisplay().getFocusControl()) instanceof Button && (((Button) focused).getStyle() & 8) == 8)
+        // Push buttons keep their normal Enter behaviour.
+        if ((focused = filter.dialog.getDisplay().getFocusControl()) instanceof Button && (((Button) focused).getStyle() & SWT.PUSH) == SWT.PUSH)
             return;
         // The event is cancelled so Enter does not also trigger the default button.
-        if (event.detail == 4)
+        if (event.detail == SWT.TRAVERSE_RETURN)
         {
-            focused.traverse(16);
+            focused.traverse(SWT.TRAVERSE_TAB_NEXT);
             event.doit = false;
         }
     }

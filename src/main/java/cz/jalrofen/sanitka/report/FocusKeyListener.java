@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -24,19 +25,19 @@ final class FocusKeyListener implements TraverseListener {
         final Control focusControl = dialog.shell.getDisplay().getFocusControl();
         if (focusControl instanceof Button) {
             final Button buttonFocused = (Button) focusControl;
-            if ((buttonFocused.getStyle() & 8) == 8) {
+            if ((buttonFocused.getStyle() & SWT.PUSH) == SWT.PUSH) {
                 return;
             }
         }
-        if (event.detail == 4) {
+        if (event.detail == SWT.TRAVERSE_RETURN) {
             if (focusControl == dialog.transitPathCombo) {
                 Event ev = new Event();
                 ev.widget = dialog.okButton;
                 if (dialog.okButton.isEnabled()) {
-                    dialog.okButton.notifyListeners(13, ev);
+                    dialog.okButton.notifyListeners(SWT.Selection, ev);
                 }
             }
-            if (!focusControl.isDisposed()) focusControl.traverse(16);
+            if (!focusControl.isDisposed()) focusControl.traverse(SWT.TRAVERSE_TAB_NEXT);
             event.doit = false;
         }
     }

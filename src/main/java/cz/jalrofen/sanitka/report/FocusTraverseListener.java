@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 
@@ -15,21 +16,17 @@ final class FocusTraverseListener implements org.eclipse.swt.events.TraverseList
     }
 
     @Override
-    public final void keyTraversed(org.eclipse.swt.events.TraverseEvent focusEvent) {
+    public final void keyTraversed(org.eclipse.swt.events.TraverseEvent event) {
         // Enter moves the focus to the next control unless a push button has the focus
         Control widget = this.report.dialog.getDisplay().getFocusControl();
         if (widget instanceof Button) {
-            Button text = (Button)widget;
-            int style = text.getStyle();
-            // Style bit 8 is the push-button style; detail 4 is Return and 16 moves to the next
-            // tab item.
-            if ((style & 8) == 8) {
+            if ((((Button)widget).getStyle() & SWT.PUSH) == SWT.PUSH) {
                 return;
             }
         }
-        if (focusEvent.detail == 4) {
-            widget.traverse(16);
-            focusEvent.doit = false;
+        if (event.detail == SWT.TRAVERSE_RETURN) {
+            widget.traverse(SWT.TRAVERSE_TAB_NEXT);
+            event.doit = false;
         }
     }
 }

@@ -3,8 +3,8 @@ package cz.jalrofen.sanitka.report;
 final class ImportFileKeyListener implements org.eclipse.swt.events.TraverseListener {
     private CodeListImportDialog dialog;
 
-    ImportFileKeyListener(CodeListImportDialog w) {
-        dialog = w;
+    ImportFileKeyListener(CodeListImportDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -14,14 +14,14 @@ final class ImportFileKeyListener implements org.eclipse.swt.events.TraverseList
         if (focused instanceof org.eclipse.swt.widgets.Button) {
             org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button) focused;
             // tlačítko si Enter zpracuje samo
-            if ((button.getStyle() & 8) == 8) {
+            if ((button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH) {
                 return;
             }
         }
 
         // Enter přesune fokus na další prvek
-        if (e.detail == 4) {
-            focused.traverse(16);
+        if (e.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN) {
+            focused.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
             // Stops the default traversal, so Enter does not fire the default button.
             e.doit = false;
         }
