@@ -7,6 +7,7 @@ import cz.jalrofen.sanitka.AppContext;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Button;
@@ -25,21 +26,21 @@ final class AddItemListener implements SelectionListener {
 	/**
 	 * Holds the edit button passed in by the dialog, which is clicked to open the new row.
 	 */
-	private Button addButton;
+	private Button editButton;
 
 	/**
 	 * Vytvori se s udanym panelem.
 	 *
-	 * @param c
+	 * @param dialog
 	 *            panel s UI komponentami.
-	 * @param a
+	 * @param editButton
 	 *            tlacitko upravy.
 	 */
-	AddItemListener(CodeListDialog c, Button a) {
+	AddItemListener(CodeListDialog dialog, Button editButton) {
 
 		// panel obsahujici UI komponenty
-		this.dialog = c;
-		this.addButton = a;
+		this.dialog = dialog;
+		this.editButton = editButton;
 	}
 
 	/**
@@ -65,7 +66,7 @@ final class AddItemListener implements SelectionListener {
 			rs.next();
 
 			// precist hodnotu
-			int nid = Integer.parseInt(rs.getString("NEW_ID"));
+			int newId = Integer.parseInt(rs.getString("NEW_ID"));
 
 			// uzavrit vysledek
 			rs.close();
@@ -78,7 +79,7 @@ final class AddItemListener implements SelectionListener {
 
 			// vlozit novy zaznam
 			st.executeUpdate("INSERT INTO CISELNIK_SIMPLE (OID, TYPE, ID, PLATNOST_OD, PLATNOST_DO)"
-					+ " VALUES (" + nid + ", " + this.dialog.type.code + ", " + "'', '1.1."
+					+ " VALUES (" + newId + ", " + this.dialog.type.code + ", " + "'', '1.1."
 					+ AppContext.year + "', '1.1.2100');");
 
 			// uzavrit statement
@@ -92,7 +93,7 @@ final class AddItemListener implements SelectionListener {
 					"1.1.2100" });
 
 			// priradit pristup ke konkretni polozce
-			item.setData("ID", String.valueOf(nid));
+			item.setData("ID", String.valueOf(newId));
 
 			// vybrat novou polozku
 			this.dialog.table.setSelection(this.dialog.table.getItemCount() - 1);
@@ -104,16 +105,16 @@ final class AddItemListener implements SelectionListener {
 				int row = this.dialog.table.getSelectionIndex();
 
 				// dalsi operace mozne jen s vybranou pozici
-				this.addButton.setEnabled(row >= 0);
+				this.editButton.setEnabled(row >= 0);
 
 				// udalost vyvolani akce
 				Event event = new Event();
 
 				// odkud je vyvolana
-				event.widget = this.addButton;
+				event.widget = this.editButton;
 
 				// kliknout na tlacitko editace
-				this.addButton.notifyListeners(13, event);
+				this.editButton.notifyListeners(SWT.Selection, event);
 
 				// odstranit povolit jen pri vybrane pozici
 				this.dialog.deleteButton.setEnabled(this.dialog.table.getSelectionIndex() >= 0);
@@ -124,16 +125,16 @@ final class AddItemListener implements SelectionListener {
 		} catch (Exception e1) {
 
 			// chyba pri vytvareni
-			MessageBox c = new MessageBox(this.dialog.shell, 65569);
+			MessageBox messageBox = new MessageBox(this.dialog.shell, 65569);
 
 			// titulek
-			c.setText(AppInfo.getAppName());
+			messageBox.setText(AppInfo.getAppName());
 
 			// text
-			c.setMessage("Došlo k chybě při vytváření nové položky:\n\n" + e1.getMessage());
+			messageBox.setMessage("Došlo k chybě při vytváření nové položky:\n\n" + e1.getMessage());
 
 			// zobrazit
-			c.open();
+			messageBox.open();
 			// Returns after the error message; shading is still turned off in finally.
 			return;
 

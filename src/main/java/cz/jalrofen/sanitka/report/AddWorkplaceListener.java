@@ -42,11 +42,11 @@ final class AddWorkplaceListener implements org.eclipse.swt.events.SelectionList
             this.dialog.workplaceTable.setSelection(this.dialog.workplaceTable.getItemCount() - 1);
             try {
                 this.dialog.editButton.setEnabled(this.dialog.workplaceTable.getSelectionIndex() >= 0);
-                org.eclipse.swt.widgets.Event packet = new org.eclipse.swt.widgets.Event();
-                packet.widget = this.dialog.editButton;
+                org.eclipse.swt.widgets.Event editEvent = new org.eclipse.swt.widgets.Event();
+                editEvent.widget = this.dialog.editButton;
                 // Fired even if the line above left the button disabled, so the editor always
                 // opens for the new row.
-                this.dialog.editButton.notifyListeners(13, packet);
+                this.dialog.editButton.notifyListeners(org.eclipse.swt.SWT.Selection, editEvent);
                 this.dialog.deleteButton.setEnabled(this.dialog.workplaceTable.getSelectionIndex() >= 0);
             } catch (Exception e) {
             }

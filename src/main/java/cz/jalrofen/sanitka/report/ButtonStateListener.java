@@ -2,6 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -28,18 +29,18 @@ final class ButtonStateListener implements SelectionListener {
 	/**
 	 * (non-Javadoc)
 	 * 
-	 * @see org.eclipse.swt.events.SelectionListener#a(org.eclipse.swt.events.SelectionEvent)
+	 * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent evt) {
 		try {
-			CostCentreDialog aThis = this.owner;
+			CostCentreDialog dialog = this.owner;
 			int index = -1;
 			// When selection is disabled, both buttons stay disabled whatever row is highlighted.
 			if (AppContext.selectionEnabled)
-				index = aThis.table.getSelectionIndex();
-			aThis.editButton.setEnabled(index >= 0);
-			aThis.deleteButton.setEnabled(index >= 0);
+				index = dialog.table.getSelectionIndex();
+			dialog.editButton.setEnabled(index >= 0);
+			dialog.deleteButton.setEnabled(index >= 0);
 		}
 		catch (Exception ex) {
 			// Ignored
@@ -49,23 +50,23 @@ final class ButtonStateListener implements SelectionListener {
 	/**
 	 * (non-Javadoc)
 	 * 
-	 * @see org.eclipse.swt.events.SelectionListener#b(org.eclipse.swt.events.SelectionEvent)
+	 * @see org.eclipse.swt.events.SelectionListener#widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent)
 	 */
 	@Override
 	public void widgetDefaultSelected(SelectionEvent evt) {
 		try {
-			CostCentreDialog aThis = this.owner;
+			CostCentreDialog dialog = this.owner;
 			int index = -1;
 			if (AppContext.selectionEnabled)
-				index = aThis.table.getSelectionIndex();
-			aThis.editButton.setEnabled(index >= 0);
-			aThis.deleteButton.setEnabled(index >= 0);
+				index = dialog.table.getSelectionIndex();
+			dialog.editButton.setEnabled(index >= 0);
+			dialog.deleteButton.setEnabled(index >= 0);
 			Event event = new Event();
-			event.widget = aThis.editButton;
+			event.widget = dialog.editButton;
 			// Default selection opens editing only when the edit button is enabled, i.e. a row is
 			// selected.
-			if (aThis.editButton.isEnabled())
-				aThis.editButton.notifyListeners(13, event);
+			if (dialog.editButton.isEnabled())
+				dialog.editButton.notifyListeners(SWT.Selection, event);
 		}
 		catch (Exception ex) {
 			// Ignored
