@@ -5,6 +5,7 @@ import cz.jalrofen.formeditor.FormWindow;
 import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.lib.AppSupport;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Text;
@@ -14,7 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 /**
- * When the search field has focus and the event detail is 4, looks up a registry row of TYP 3 by
+ * When the search field has focus and Return is pressed, looks up a registry row of TYP 3 by
  * ICZ and fills in the form fields.
  */
 final class AddressLookupHandler implements TraverseListener {
@@ -32,7 +33,7 @@ final class AddressLookupHandler implements TraverseListener {
         final Control focus;
         // Focus is captured before the lookup because it is used at the end to return focus to the
         // same control.
-        if ((focus = this.form.form.controller.getDisplay().getFocusControl()) == this.searchField && event.detail == 4) {
+        if ((focus = this.form.form.controller.getDisplay().getFocusControl()) == this.searchField && event.detail == SWT.TRAVERSE_RETURN) {
             try {
                 this.form.dirty = true;
                 int originId = 0;

@@ -3,6 +3,7 @@ package cz.jalrofen.sanitka.report;
 import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -42,7 +43,7 @@ final class AddressMenuHandler implements org.eclipse.swt.events.SelectionListen
             {
 	            MenuItem item = new MenuItem(menu, 8);
 	            item.setText("z domova");
-	            item.addListener(13, listener);
+	            item.addListener(SWT.Selection, listener);
 	            menu.setDefaultItem(item);
 	            // ze žádaného ZZ
 	            ItemTree icpItem = ReportDocument.findByName(form.form.itemTree, "ICP");
@@ -58,11 +59,11 @@ final class AddressMenuHandler implements org.eclipse.swt.events.SelectionListen
 	            // z jiného ZZ
 	            item = new MenuItem(menu, 8);
 	            item.setText("z jiného ZZ");
-	            item.addListener(13, new AddressListHandler(this));
+	            item.addListener(SWT.Selection, new AddressListHandler(this));
             }
             MenuItem item = new MenuItem(menu, 8);
             item.setText("ostatní");
-            item.addListener(13, new OriginOtherAddressListener(this));
+            item.addListener(SWT.Selection, new OriginOtherAddressListener(this));
             widget.setMenu(menu);
         }
         // Places the menu under the widget's left edge, shifted down by the configured offset, in
