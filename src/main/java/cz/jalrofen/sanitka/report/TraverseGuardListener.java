@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -18,16 +19,16 @@ final class TraverseGuardListener implements TraverseListener
     @Override
     public void keyTraversed(TraverseEvent e)
     {
-      Control t = dialog.shell.getDisplay().getFocusControl();
-      if (t instanceof Button)
+      Control focused = dialog.shell.getDisplay().getFocusControl();
+      if (focused instanceof Button)
         {
-          Button b = (Button) t;
-          if ((b.getStyle() & 8) == 8)
+          Button button = (Button) focused;
+          if ((button.getStyle() & SWT.PUSH) == SWT.PUSH)
             return;
         }
-      if (e.detail == 4)
+      if (e.detail == SWT.TRAVERSE_RETURN)
         {
-          t.traverse(16);
+          focused.traverse(SWT.TRAVERSE_TAB_NEXT);
           e.doit = false;
         }
     }

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 
@@ -19,17 +20,14 @@ final class TraverseKeyListener implements org.eclipse.swt.events.TraverseListen
         // Enter moves the focus to the next control unless a push button has the focus
         Control widget = this.form.shell.getDisplay().getFocusControl();
         if (widget instanceof Button) {
-            Button text = (Button)widget;
-            int style = text.getStyle();
-            // Style bit 8 is the push-button style.
-            if ((style & 8) == 8) {
+            Button button = (Button)widget;
+            if ((button.getStyle() & SWT.PUSH) == SWT.PUSH) {
                 return;
             }
         }
-        // Detail 4 is the Return traversal, and 16 moves to the next tab item; doit is cleared so
-        // Return does nothing else.
-        if (traverseEvent.detail == 4) {
-            widget.traverse(16);
+        // Return moves to the next tab item; doit is cleared so Return does nothing else.
+        if (traverseEvent.detail == SWT.TRAVERSE_RETURN) {
+            widget.traverse(SWT.TRAVERSE_TAB_NEXT);
             traverseEvent.doit = false;
         }
     }

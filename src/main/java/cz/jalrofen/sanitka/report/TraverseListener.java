@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
@@ -21,16 +22,14 @@ final class TraverseListener implements org.eclipse.swt.events.TraverseListener 
 		Control focusControl = this.owner.shell.getDisplay().getFocusControl();
 		// na tlacitku se Enter nechava bez zmeny
 		if (focusControl instanceof Button) {
-			int mask = ((Button)focusControl).getStyle();
-			// Style bit 8 marks a push button; if this check is removed, Enter could no longer
-			// activate OK.
-			if ((mask & 8) == 8) return;
+			// If this push-button check is removed, Enter could no longer activate OK.
+			if ((((Button)focusControl).getStyle() & SWT.PUSH) == SWT.PUSH) return;
 		}
 		
 		// Enter presune fokus na dalsi prvek
-		if (e.detail == 4)
+		if (e.detail == SWT.TRAVERSE_RETURN)
 		{
-			focusControl.traverse(16);
+			focusControl.traverse(SWT.TRAVERSE_TAB_NEXT);
 			// Stops the default handling, so the focus move stands in for it.
 			e.doit = false;
 		}

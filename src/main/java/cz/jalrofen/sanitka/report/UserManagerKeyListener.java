@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -31,18 +32,16 @@ final class UserManagerKeyListener implements TraverseListener {
 	 */
 	@Override
 	public final void keyTraversed(TraverseEvent evt) {
-		UserManagerDialog aThis = this.owner;
 		//
-		Control focused = aThis.shell.getDisplay().getFocusControl();
+		Control focused = this.owner.shell.getDisplay().getFocusControl();
 		if (focused instanceof Button) {
 			Button button = (Button)focused;
-			// Lets buttons with style bit 8 handle the key themselves.
-			if ((button.getStyle() & 8) == 8) return;
+			// Lets push buttons handle the key themselves.
+			if ((button.getStyle() & SWT.PUSH) == SWT.PUSH) return;
 		}
-		// For traversal detail 4 the focused control is handed detail 16 and the default traversal
-		// is cancelled.
-		if (evt.detail == 4) {
-			focused.traverse(16);
+		// On Return the focus moves to the next control and the default traversal is cancelled.
+		if (evt.detail == SWT.TRAVERSE_RETURN) {
+			focused.traverse(SWT.TRAVERSE_TAB_NEXT);
 			evt.doit = false;
 		}
 	}

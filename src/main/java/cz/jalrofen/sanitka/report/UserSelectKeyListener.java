@@ -3,8 +3,8 @@ package cz.jalrofen.sanitka.report;
 final class UserSelectKeyListener implements org.eclipse.swt.events.TraverseListener {
     private UserSelectDialog dialog;
 
-    UserSelectKeyListener(UserSelectDialog w) {
-        dialog = w;
+    UserSelectKeyListener(UserSelectDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -14,22 +14,22 @@ final class UserSelectKeyListener implements org.eclipse.swt.events.TraverseList
         if (focused instanceof org.eclipse.swt.widgets.Button) {
             org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button) focused;
             // tlačítko si Enter zpracuje samo
-            if ((button.getStyle() & 8) == 8) {
+            if ((button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH) {
                 return;
             }
         }
 
         // Enter přesune fokus na další prvek, v seznamu navíc potvrdí výběr
-        if (e.detail == 4) {
+        if (e.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN) {
             // In the user table Enter acts like OK. That disposes the shell before the traverse
             // below runs.
             if (focused == dialog.userList) {
                 org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
                 event.widget = dialog.okButton;
-                dialog.okButton.notifyListeners(13, event);
+                dialog.okButton.notifyListeners(org.eclipse.swt.SWT.Selection, event);
             }
             if (!focused.isDisposed()) {
-                focused.traverse(16);
+                focused.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
             }
             // Stops the default traversal, so Enter does not fire the shell's default button a
             // second time.
