@@ -31,20 +31,20 @@ final class SimpleCatalogKeyNavigationListener implements org.eclipse.swt.events
       org.eclipse.swt.widgets.Button button = (org.eclipse.swt.widgets.Button)focusedComponent;
     	// A focused push button keeps its own Enter handling, so the key is passed through
     	// unchanged.
-    	if ((button.getStyle() & 8) == 8) // don't filter strokes if a push button has the focus
+    	if ((button.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH) // don't filter strokes if a push button has the focus
     		return;
       }
 
-  	if (e.detail == 4) {
+  	if (e.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN) {
   		// fire selection event of the OK button
       if (focusedComponent == this.dialog.validToField) {
     		org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
         event.widget = this.dialog.okButton;
-      	this.dialog.okButton.notifyListeners(13, event);
+      	this.dialog.okButton.notifyListeners(org.eclipse.swt.SWT.Selection, event);
       	}
 
     	// convert [Enter] key to [Tab] key
-      if (!focusedComponent.isDisposed()) focusedComponent.traverse(16);
+      if (!focusedComponent.isDisposed()) focusedComponent.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
 
       // filter [Enter] event itself
     	e.doit = false;

@@ -14,12 +14,12 @@ final class WorkplaceKeyListener implements org.eclipse.swt.events.TraverseListe
     @Override // org.eclipse.swt.events.TraverseListener
     public final void keyTraversed(org.eclipse.swt.events.TraverseEvent event) {
         org.eclipse.swt.widgets.Control focusControl = this.dialog.dialog.getDisplay().getFocusControl();
-        // Returns early for a focused button with style bit 8, leaving that key to the button.
-        if ((focusControl instanceof org.eclipse.swt.widgets.Button) && (((org.eclipse.swt.widgets.Button) focusControl).getStyle() & 8) == 8) {
+        // Returns early for a focused push button, leaving that key to the button.
+        if ((focusControl instanceof org.eclipse.swt.widgets.Button) && (((org.eclipse.swt.widgets.Button) focusControl).getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH) {
             return;
         }
-        if (event.detail == 4) {
-            focusControl.traverse(16);
+        if (event.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN) {
+            focusControl.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
             // Clearing doit cancels the default handling once focus has been moved by hand.
             event.doit = false;
         }

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -11,29 +12,29 @@ import org.eclipse.swt.widgets.Event;
  */
 final class WorkplacePickerTableKeyListener implements TraverseListener {
 
-	private WorkplacePickerDialog d;
+	private WorkplacePickerDialog dialog;
 
-	WorkplacePickerTableKeyListener(WorkplacePickerDialog d) {
-		this.d = d;
+	WorkplacePickerTableKeyListener(WorkplacePickerDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	// Enter on the table fires the OK button, then the focus moves to the next control
 	@Override
 	public void keyTraversed(TraverseEvent ev) {
-		Control c = d.dialogShell.getDisplay().getFocusControl();
-		if (c instanceof Button
-			&& (((Button) c).getStyle() & 8) == 8)
+		Control focused = dialog.dialogShell.getDisplay().getFocusControl();
+		if (focused instanceof Button
+			&& (((Button) focused).getStyle() & SWT.PUSH) == SWT.PUSH)
 			return;
-		if (ev.detail == 4) {
-			// Enter on the table sends event 13 to the OK button with it as the source, so OK's
-			// listeners run as if it were pressed.
-			if (c == d.table) {
+		if (ev.detail == SWT.TRAVERSE_RETURN) {
+			// Enter on the table sends a selection event to the OK button with it as the source, so
+			// OK's listeners run as if it were pressed.
+			if (focused == dialog.table) {
 				Event sel = new Event();
-				sel.widget = d.okButton;
-				d.okButton.notifyListeners(13, sel);
+				sel.widget = dialog.okButton;
+				dialog.okButton.notifyListeners(SWT.Selection, sel);
 			}
 			// Focus then moves on, and the traversal is cancelled.
-			if (!c.isDisposed()) c.traverse(16);
+			if (!focused.isDisposed()) focused.traverse(SWT.TRAVERSE_TAB_NEXT);
 			ev.doit = false;
 		}
 	}
