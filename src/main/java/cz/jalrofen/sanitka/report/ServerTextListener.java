@@ -7,14 +7,14 @@ import org.eclipse.swt.events.ModifyListener;
 final class ServerTextListener implements ModifyListener {
     private ConnectionDialog dialog;
 
-    ServerTextListener(ConnectionDialog dialog1) {
-        dialog = dialog1;
+    ServerTextListener(ConnectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public final void modifyText(ModifyEvent te) {
+    public final void modifyText(ModifyEvent event) {
         try {
             dialog.okButton.setEnabled(!dialog.serverField.getText().trim().isEmpty());
-        } catch (Exception localException) {}
+        } catch (Exception ignored) {}
     }
 }

@@ -1,13 +1,14 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
 
 final class ShipmentTableButtonEnableListener implements SelectionListener {
 
-  ShipmentTableButtonEnableListener(ShipmentListDialog f) {
-    form = f;
+  ShipmentTableButtonEnableListener(ShipmentListDialog form) {
+    this.form = form;
   }
 
   public final void widgetSelected(SelectionEvent e) {
@@ -20,7 +21,7 @@ final class ShipmentTableButtonEnableListener implements SelectionListener {
     ev = new Event();
     ev.widget = form.openButton;
     if (form.openButton.isEnabled()) {
-      form.openButton.notifyListeners(13, ev);
+      form.openButton.notifyListeners(SWT.Selection, ev);
     }
   }
 

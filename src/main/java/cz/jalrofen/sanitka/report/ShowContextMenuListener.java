@@ -2,6 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Button;
@@ -31,7 +32,7 @@ final class ShowContextMenuListener implements org.eclipse.swt.events.SelectionL
 			(item = new org.eclipse.swt.widgets.MenuItem(menu, 8))
 					.setText("ostatní");
 			// Selecting "ostatní" opens the address picker through AddressSearchListener.
-			item.addListener(13, new AddressSearchListener(this));
+			item.addListener(SWT.Selection, new AddressSearchListener(this));
 			button.setMenu(menu);
 		}
 

@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
 /**
- * Forwards one special key, pressed without modifiers, to the field as a selection event, which
+ * Forwards F2, pressed without modifiers, to the field as a selection event, which
  * opens its menu.
  */
 final class ShowMenuKeyListener
@@ -9,19 +9,19 @@ implements org.eclipse.swt.events.KeyListener {
 
   private org.eclipse.swt.widgets.Button field;
 
-  ShowMenuKeyListener(final FormContext aform, final org.eclipse.swt.widgets.Button afield) {
+  ShowMenuKeyListener(final FormContext form, final org.eclipse.swt.widgets.Button field) {
     super();
-    field = afield;
+    this.field = field;
   }
 
   @Override
   public final void keyPressed(final org.eclipse.swt.events.KeyEvent e) {
     final org.eclipse.swt.widgets.Event ev;
 
-    if ((e.stateMask==0) && (e.keyCode==16777227)) {
+    if ((e.stateMask==0) && (e.keyCode==org.eclipse.swt.SWT.F2)) {
       ev = new org.eclipse.swt.widgets.Event();
       ev.widget = field;
-      field.notifyListeners(13, ev);
+      field.notifyListeners(org.eclipse.swt.SWT.Selection, ev);
     }
   }
 

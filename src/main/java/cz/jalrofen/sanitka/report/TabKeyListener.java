@@ -12,15 +12,13 @@ final class TabKeyListener implements org.eclipse.swt.events.KeyListener {
 	public final void keyPressed(org.eclipse.swt.events.KeyEvent event) {
 		org.eclipse.swt.widgets.Event newEvent;
 		
-		// Only the Tab key with modifier mask 262144 held reaches here; other keys pass through
-		// unchanged.
-		if ((event.stateMask == 262144) && (event.character == '\t')) {
+		// Only Ctrl+Tab reaches here; other keys pass through unchanged.
+		if ((event.stateMask == org.eclipse.swt.SWT.CTRL) && (event.character == '\t')) {
 			
 			newEvent = new org.eclipse.swt.widgets.Event();
 			newEvent.widget = this.dialog.importButton;
 			
-			// 13 = selection event
-			if (this.dialog.importButton.isVisible()) this.dialog.importButton.notifyListeners(13, newEvent);
+			if (this.dialog.importButton.isVisible()) this.dialog.importButton.notifyListeners(org.eclipse.swt.SWT.Selection, newEvent);
 
 		}
 	}
