@@ -2,6 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.lib.j.StringUtils;
 import cz.jalrofen.sanitka.Mission;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -25,24 +26,23 @@ final class TableCellEditHandler implements Listener {
     
     @Override
     public final void handleEvent(final Event event) {
-        final Rectangle headerBounds = this.table.transportTable.getClientArea();
+        final Rectangle clientArea = this.table.transportTable.getClientArea();
         final Point pt = new Point(event.x, event.y);
         boolean done = false;
         // The scan starts at the top visible row and stops after the first hit.
         for (int rowIndex = this.table.transportTable.getTopIndex(); rowIndex < this.table.transportTable.getItemCount() && !done; ++rowIndex) {
             final TableItem item = this.table.transportTable.getItem(rowIndex);
-            boolean foundHit = false;
+            boolean visible = false;
             // Only the last two columns can be edited.
             for (int colIndex = this.table.transportTable.getColumnCount() - 2; colIndex < this.table.transportTable.getColumnCount(); ++colIndex) {
                 final Rectangle bounds = item.getBounds(colIndex);
                 if (bounds.contains(pt)) {
                     final int fcolIndex = colIndex;
                     final int frowIndex = this.table.transportTable.indexOf(item);
-                    final TableItem frow = item;
                     final Text cellEditor = new Text(this.table.transportTable, 0);
                     final CellEditorHandler editorHandler;
-                    cellEditor.addListener(16, editorHandler = new CellEditorHandler(this, frowIndex, fcolIndex, cellEditor, frow));
-                    cellEditor.addListener(31, editorHandler);
+                    cellEditor.addListener(SWT.FocusOut, editorHandler = new CellEditorHandler(this, frowIndex, fcolIndex, cellEditor, item));
+                    cellEditor.addListener(SWT.Traverse, editorHandler);
                     // bind the table editor to the clicked row and column
                     this.editor.setItem(item);
                     this.editor.setColumn(fcolIndex);
@@ -60,14 +60,14 @@ final class TableCellEditHandler implements Listener {
                     done = true;
                     break;
                 }
-                if (!foundHit) {
-                    if (bounds.intersects(headerBounds)) {
-                        foundHit = true;
+                if (!visible) {
+                    if (bounds.intersects(clientArea)) {
+                        visible = true;
                     }
                 }
             }
-            // A row whose cells do not intersect the header bounds ends the scan.
-            if (!foundHit) {
+            // A row whose cells do not intersect the client area ends the scan.
+            if (!visible) {
                 break;
             }
         }

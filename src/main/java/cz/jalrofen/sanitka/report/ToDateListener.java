@@ -16,7 +16,7 @@ final class ToDateListener
     }
 
     @Override
-    public final void modifyText(ModifyEvent arg0)
+    public final void modifyText(ModifyEvent event)
     {
         filter.toDate = filter.toDateField.getDate();
     }

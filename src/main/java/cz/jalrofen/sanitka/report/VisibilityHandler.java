@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -26,7 +27,7 @@ final class VisibilityHandler implements SelectionListener {
         (ev = new Event()).widget = this.model.openButton;
         // The action is sent only when the button is enabled, so no row means no action.
         if (this.model.openButton.isEnabled()) {
-            this.model.openButton.notifyListeners(13, ev);
+            this.model.openButton.notifyListeners(SWT.Selection, ev);
         }
     }
 }

@@ -13,13 +13,13 @@ final class WorkplaceDialogDeleteKeyListener extends org.eclipse.swt.events.KeyA
     @Override // org.eclipse.swt.events.KeyAdapter
     public final void keyReleased(org.eclipse.swt.events.KeyEvent event) {
         // Delete key without modifiers triggers the delete button
-        if (event.stateMask == 0 && event.keyCode == 127) {
-            org.eclipse.swt.widgets.Event packet = new org.eclipse.swt.widgets.Event();
-            packet.widget = this.dialog.deleteButton;
+        if (event.stateMask == 0 && event.keyCode == org.eclipse.swt.SWT.DEL) {
+            org.eclipse.swt.widgets.Event selectionEvent = new org.eclipse.swt.widgets.Event();
+            selectionEvent.widget = this.dialog.deleteButton;
             // Respects the button's enabled state, so read-only mode and an empty selection block
             // deletion.
             if (this.dialog.deleteButton.isEnabled()) {
-                this.dialog.deleteButton.notifyListeners(13, packet);
+                this.dialog.deleteButton.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
             }
         }
     }

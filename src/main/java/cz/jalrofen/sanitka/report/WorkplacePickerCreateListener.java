@@ -5,6 +5,7 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -98,7 +99,7 @@ final class WorkplacePickerCreateListener implements SelectionListener {
 		if (id >= 0) {
 			Event evt;
 			(evt = new Event()).widget = this.owner.editButton;
-			this.owner.editButton.notifyListeners(13, evt);
+			this.owner.editButton.notifyListeners(SWT.Selection, evt);
 		}
 	}
 
