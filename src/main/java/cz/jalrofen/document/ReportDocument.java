@@ -631,15 +631,12 @@ public final class ReportDocument
   {
     ItemTree elm = new ItemTree();
 
-    String str1 = "Sheet";
-    setStringProperty(elm, "class", str1);
+    setStringProperty(elm, "class", "Sheet");
     elm.getItem("class").hide(false);
 
-    str1 = "";
-    setStringProperty(elm, "name", str1);
+    setStringProperty(elm, "name", "");
 
-    str1 = "";
-    setImageProperty(elm, "image", null, str1);
+    setImageProperty(elm, "image", null, "");
 
     setIntProperty(elm, "image location", 0);
     elm.getItem("image location").type = 6;
@@ -648,8 +645,7 @@ public final class ReportDocument
 
     setDoubleProperty(elm, "image zoom", 1.0D);
 
-    str1 = "";
-    setStringProperty(elm, "description", str1);
+    setStringProperty(elm, "description", "");
 
     setDoubleProperty(elm, "left", 0.0D);
     elm.getItem("left").type = 7;
@@ -777,15 +773,12 @@ public final class ReportDocument
   {
     ItemTree elm = new ItemTree();
 
-    String str1 = "Label";
-    setStringProperty(elm, "class", str1);
+    setStringProperty(elm, "class", "Label");
     elm.getItem("class").hide(false);
 
-    str1 = "";
-    setStringProperty(elm, "name", str1);
+    setStringProperty(elm, "name", "");
 
-    str1 = "";
-    setStringProperty(elm, "description", str1);
+    setStringProperty(elm, "description", "");
 
     setDoubleProperty(elm, "left", 0.0D);
     elm.getItem("left").type = 7;
@@ -824,8 +817,7 @@ public final class ReportDocument
       "solid line;dashs;dots;dash-dot;dash-dot-dot");
     elm.getItem("border style").setAttribute("LOCALIZE", "1");
 
-    str1 = "";
-    setStringProperty(elm, "text", str1);
+    setStringProperty(elm, "text", "");
     elm.getItem("text").setAttribute("MULTILINE", "1");
 
     setIntProperty(elm, "text color", getDefaultColor());
@@ -902,15 +894,12 @@ public final class ReportDocument
   {
     ItemTree elm = new ItemTree();
 
-    String str1 = "Line";
-    setStringProperty(elm, "class", str1);
+    setStringProperty(elm, "class", "Line");
     elm.getItem("class").hide(false);
 
-    str1 = "";
-    setStringProperty(elm, "name", str1);
+    setStringProperty(elm, "name", "");
 
-    str1 = "";
-    setStringProperty(elm, "description", str1);
+    setStringProperty(elm, "description", "");
 
     setDoubleProperty(elm, "left", 0.0D);
     elm.getItem("left").type = 7;
@@ -962,15 +951,12 @@ public final class ReportDocument
   {
     ItemTree elm = new ItemTree();
 
-    String str1 = "Rectangle";
-    setStringProperty(elm, "class", str1);
+    setStringProperty(elm, "class", "Rectangle");
     elm.getItem("class").hide(false);
 
-    str1 = "";
-    setStringProperty(elm, "name", str1);
+    setStringProperty(elm, "name", "");
 
-    str1 = "";
-    setStringProperty(elm, "description", str1);
+    setStringProperty(elm, "description", "");
 
     setDoubleProperty(elm, "left", 0.0D);
     elm.getItem("left").type = 7;
@@ -1026,15 +1012,12 @@ public final class ReportDocument
   {
     ItemTree elm = new ItemTree();
 
-    String str1 = "Text field";
-    setStringProperty(elm, "class", str1);
+    setStringProperty(elm, "class", "Text field");
     elm.getItem("class").hide(false);
 
-    str1 = "";
-    setStringProperty(elm, "name", str1);
+    setStringProperty(elm, "name", "");
 
-    str1 = "";
-    setStringProperty(elm, "description", str1);
+    setStringProperty(elm, "description", "");
 
     setDoubleProperty(elm, "left", 0.0D);
     elm.getItem("left").type = 7;
@@ -1071,8 +1054,7 @@ public final class ReportDocument
       "solid line;dashs;dots;dash-dot;dash-dot-dot");
     elm.getItem("border style").setAttribute("LOCALIZE", "1");
 
-    str1 = "";
-    setStringProperty(elm, "text", str1);
+    setStringProperty(elm, "text", "");
     elm.getItem("text").setAttribute("MULTILINE", "1");
 
     setIntProperty(elm, "text color", getDefaultColor());
