@@ -61,7 +61,7 @@ public final class FormWindow extends org.eclipse.swt.widgets.Composite {
 		super(container, 262144);
 		editor = new Database(this, this);
 		addKeyListener(new FormWindowMouseListener(this));
-		addListener(11, new FitWindowCommand(this));
+		addListener(org.eclipse.swt.SWT.Resize, new FitWindowCommand(this));
 		addPaintListener(new SheetImagePaintHandler(this));
 		addMouseListener(new FormWindowClickHandler(this));
 		setSheet(report, false);

@@ -765,7 +765,7 @@ public final class PrintPreview {
 			this.layoutData.right = new org.eclipse.swt.layout.FormAttachment(100);
 			this.layoutData.top = new org.eclipse.swt.layout.FormAttachment(0);
 			this.scrolledArea.setLayoutData(this.layoutData);
-			this.scrolledArea.addListener(11, new PreviewResizeHandler(this));
+			this.scrolledArea.addListener(org.eclipse.swt.SWT.Resize, new PreviewResizeHandler(this));
 			this.previewCanvas = new org.eclipse.swt.widgets.Canvas(this.shell, 1313536);
 			org.eclipse.swt.layout.FormData gridData = new org.eclipse.swt.layout.FormData();
 			gridData.left = new org.eclipse.swt.layout.FormAttachment(0);
@@ -775,19 +775,19 @@ public final class PrintPreview {
 			this.previewCanvas.setLayoutData(gridData);
 			this.canvas = new org.eclipse.swt.widgets.Composite(this.previewCanvas, 1 << 18); 
 			this.canvas.setLocation(30, 30);
-			this.canvas.addListener(11, new ToolbarUpdateHandler(this));
+			this.canvas.addListener(org.eclipse.swt.SWT.Resize, new ToolbarUpdateHandler(this));
 			this.canvas.addKeyListener(new ForwardListenerM(this));
 			this.canvas.addPaintListener(new SheetPaintHandler(this));
 			this.canvas.addMouseListener(new WheelScrollHandler(this));
 			this.horizontalScrollBar = this.previewCanvas.getHorizontalBar();
 			this.horizontalScrollBar.setIncrement(10);
 			this.horizontalScrollBar.setPageIncrement(200);
-			this.horizontalScrollBar.addListener(13, new HorizontalBarHandler(this));
+			this.horizontalScrollBar.addListener(org.eclipse.swt.SWT.Selection, new HorizontalBarHandler(this));
 			this.verticalScrollBar = this.previewCanvas.getVerticalBar();
 			this.verticalScrollBar.setIncrement(10);
 			this.verticalScrollBar.setPageIncrement(200);
-			this.verticalScrollBar.addListener(13, new VerticalBarHandler(this));
-			this.previewCanvas.addListener(11, new WindowResizeHandler(this));
+			this.verticalScrollBar.addListener(org.eclipse.swt.SWT.Selection, new VerticalBarHandler(this));
+			this.previewCanvas.addListener(org.eclipse.swt.SWT.Resize, new WindowResizeHandler(this));
 			this.previewCanvas.addMouseListener(new WheelRedrawHandler(this));
 			this.previewCanvas.addPaintListener(new PreviewSheetShadowPaintHandler(this));
 			// Shading is turned off in finally, so a failure while entering print mode or fitting
@@ -835,15 +835,15 @@ public final class PrintPreview {
          // Shortcuts work only in print preview mode 3.
          if (preview.viewMode != 3) return;
          // Esc closes the window
-         if (event.stateMask == 0 && event.keyCode == 27) preview.shell.close();
+         if (event.stateMask == 0 && event.keyCode == org.eclipse.swt.SWT.ESC) preview.shell.close();
          // Ctrl+P prints
-         if (event.keyCode == 112 && event.stateMask == 262144) preview.printDocument();
+         if (event.keyCode == 112 && event.stateMask == org.eclipse.swt.SWT.CTRL) preview.printDocument();
          // Ctrl + keypad plus / minus zooms in / out
-         if (event.keyCode == 16777259 && event.stateMask == 262144) preview.setZoom(preview.zoom * 2.0);
-         if (event.keyCode == 16777261 && event.stateMask == 262144) preview.setZoom(preview.zoom / 2.0);
+         if (event.keyCode == org.eclipse.swt.SWT.KEYPAD_ADD && event.stateMask == org.eclipse.swt.SWT.CTRL) preview.setZoom(preview.zoom * 2.0);
+         if (event.keyCode == org.eclipse.swt.SWT.KEYPAD_SUBTRACT && event.stateMask == org.eclipse.swt.SWT.CTRL) preview.setZoom(preview.zoom / 2.0);
          // Page Up / Page Down moves between pages
-         if (event.stateMask == 0 && event.keyCode == 16777221 && preview.currentPage > 1) preview.displaySheet(preview.currentPage - 1);
-         if (event.stateMask == 0 && event.keyCode == 16777222 && preview.currentPage < preview.pageCount) preview.displaySheet(preview.currentPage + 1);
+         if (event.stateMask == 0 && event.keyCode == org.eclipse.swt.SWT.PAGE_UP && preview.currentPage > 1) preview.displaySheet(preview.currentPage - 1);
+         if (event.stateMask == 0 && event.keyCode == org.eclipse.swt.SWT.PAGE_DOWN && preview.currentPage < preview.pageCount) preview.displaySheet(preview.currentPage + 1);
       } catch (Exception e) {
          AppContext.showError(e, preview.shell, "FormWindow#PreviewKeyHandler");
       }

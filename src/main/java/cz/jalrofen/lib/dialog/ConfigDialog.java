@@ -175,7 +175,7 @@ public class ConfigDialog
 	if (listener != null)
 	  button.addSelectionListener(listener);
 	else
-	  button.addListener(13, e -> calibrate());
+	  button.addListener(org.eclipse.swt.SWT.Selection, e -> calibrate());
 	return button;
   }
 

@@ -87,7 +87,7 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.Composite {
 		// Create a button for the pop down
                 if (arrowEnabled) {
 			arrowButton = new org.eclipse.swt.widgets.Label(this, 25165824);
-			arrowButton.setBackground(getDisplay().getSystemColor(22));
+			arrowButton.setBackground(getDisplay().getSystemColor(org.eclipse.swt.SWT.COLOR_WIDGET_BACKGROUND));
 			arrowButton.setImage(SmallDotsIcon.getImage());
 			arrowButton.addMouseListener(new ArrowToggleListener(HistoryCombo.this));
 			// Create a click listener for the main widget
@@ -106,9 +106,9 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.Composite {
 		selectedBackground = getBackground();
 		selectedForeground = getForeground();
 		
-		// Column widths are reapplied whenever an event of type 11 arrives, so the layout follows
+		// Column widths are reapplied whenever a Resize event arrives, so the layout follows
 		// the widget's current width.
-		addListener(11, new ColumnWeightsListener(HistoryCombo.this));
+		addListener(org.eclipse.swt.SWT.Resize, new ColumnWeightsListener(HistoryCombo.this));
 		addPaintListener(
 				new ItemPainter(HistoryCombo.this));
 	}
@@ -311,21 +311,21 @@ public final class HistoryCombo extends org.eclipse.swt.widgets.Composite {
     	dropdownTable = new org.eclipse.swt.widgets.Table(dropdownShell, style);
     	
        	// Receive events from the drop-down
-       	int[] types =             new int[] {21, 9, 27, 28};
+       	int[] types =             new int[] {org.eclipse.swt.SWT.Close, org.eclipse.swt.SWT.Paint, org.eclipse.swt.SWT.Deactivate, org.eclipse.swt.SWT.Help};
     	for (int loop=0; loop < types.length; loop++){
     		dropdownShell.addListener(types[loop], tableListener);
     	}
 
-       	// Event types 12 on the table trigger recreation when the parent shell changes, handled by
+       	// Dispose events on the table trigger recreation when the parent shell changes, handled by
        	// the dispatcher.
-       	types =             new int[] {4, 13, 31, 1, 2, 15, 12};
+       	types =             new int[] {org.eclipse.swt.SWT.MouseUp, org.eclipse.swt.SWT.Selection, org.eclipse.swt.SWT.Traverse, org.eclipse.swt.SWT.KeyDown, org.eclipse.swt.SWT.KeyUp, org.eclipse.swt.SWT.FocusIn, org.eclipse.swt.SWT.Dispose};
     	for (int loop=0; loop < types.length; loop++){
     		dropdownTable.addListener(types[loop], tableListener);
     	}
     	
     	// Add required event listeners
-    	dropdownTable.addListener(36, new DropdownSetDataListener(HistoryCombo.this));
-    	dropdownTable.addListener(40, new DropdownPaintListener(HistoryCombo.this));
+    	dropdownTable.addListener(org.eclipse.swt.SWT.SetData, new DropdownSetDataListener(HistoryCombo.this));
+    	dropdownTable.addListener(org.eclipse.swt.SWT.EraseItem, new DropdownPaintListener(HistoryCombo.this));
     	
     	// Select the required row
     	if (select != -1) dropdownTable.setSelection(select);
