@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -24,16 +25,16 @@ final class InsurerListKeyListener implements TraverseListener
 		{
 			final Button button = (Button)focusControl;
 			// Push buttons handle Enter themselves, so they are left alone.
-			if((button.getStyle() & 8) == 8)
+			if((button.getStyle() & SWT.PUSH) == SWT.PUSH)
 			{
 				// push buttons handle Enter themselves
 				return;
 			}
 		}
 
-		if(event.detail == 4)
+		if(event.detail == SWT.TRAVERSE_RETURN)
 		{
-			focusControl.traverse(16);
+			focusControl.traverse(SWT.TRAVERSE_TAB_NEXT);
 			// Cancels the key so Enter does not also reach the focused control.
 			event.doit = false;
 		}

@@ -1,12 +1,13 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Key listener for the person dialog that makes the key with code 4 move focus instead of being
+ * Key listener for the person dialog that makes the Return key move focus instead of being
  * handled by the focused control.
  */
 final class ItemKeyListener implements TraverseListener {
@@ -20,27 +21,27 @@ final class ItemKeyListener implements TraverseListener {
 
     @Override
     public final void keyTraversed(TraverseEvent e) {
-        Control w = personForm.shell.getDisplay().getFocusControl();
+        Control focusControl = personForm.shell.getDisplay().getFocusControl();
 
-        // controls with style bit 8 keep their default handling
-        if (w instanceof Button) {
-            // Controls with style bit 8 set keep their own handling of the key.
-            int style = ((Button) w).getStyle();
+        // push buttons keep their default handling
+        if (focusControl instanceof Button) {
+            // Push buttons (SWT.PUSH) keep their own handling of the key.
+            int style = ((Button) focusControl).getStyle();
 
-            if ((style & 8) == 8) {
+            if ((style & SWT.PUSH) == SWT.PUSH) {
                 return;
             }
         }
     
-        if (e.detail == 4) {
+        if (e.detail == SWT.TRAVERSE_RETURN) {
             // from the address field jump to the insurer table, elsewhere move on to the next control
-            if (w == personForm.addressText) {
+            if (focusControl == personForm.addressText) {
                 personForm.insurerTable.setFocus();
             } else {
-                w.traverse(16);
+                focusControl.traverse(SWT.TRAVERSE_TAB_NEXT);
             }
         
-            // Setting d to false stops the key from also reaching the focused control.
+            // Setting doit to false stops the key from also reaching the focused control.
             e.doit = false;
         }
     }

@@ -17,11 +17,11 @@ final class ItineraryShellGuard implements org.eclipse.swt.events.TraverseListen
   public final void keyTraversed(org.eclipse.swt.events.TraverseEvent e)
   {
     final org.eclipse.swt.widgets.Control control = dialog.shell.getDisplay().getFocusControl();
-    if ((control instanceof org.eclipse.swt.widgets.Button) && ((control.getStyle() & 8) == 8))
+    if ((control instanceof org.eclipse.swt.widgets.Button) && ((control.getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH))
       return;
-    if ((e.detail == 4) && (control != null))
+    if ((e.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN) && (control != null))
     {
-      control.traverse(16);
+      control.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
       e.doit = false;
     }
   }

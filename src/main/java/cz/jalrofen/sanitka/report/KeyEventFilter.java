@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -15,7 +16,7 @@ final class KeyEventFilter implements TraverseListener
     }
 
     /**
-     * Traversal is left alone when focus is on a Button with style bit 8 set. For detail 4 the
+     * Traversal is left alone when focus is on a push button. For the Return traversal the
      * focus moves on, and doit is cleared so the default action does not also run.
      */
     @Override
@@ -24,12 +25,12 @@ final class KeyEventFilter implements TraverseListener
         Control control = detailDialog.selectionShell.getDisplay().getFocusControl();
         if (control instanceof Button) {
             Button button = (Button) control;
-            if ((button.getStyle() & 8) == 8)
+            if ((button.getStyle() & SWT.PUSH) == SWT.PUSH)
                 return;
         }
         // Enter mimo tlacitko presune fokus na dalsi prvek
-        if (e.detail == 4) {
-            control.traverse(16);
+        if (e.detail == SWT.TRAVERSE_RETURN) {
+            control.traverse(SWT.TRAVERSE_TAB_NEXT);
             e.doit = false;
         }
     }

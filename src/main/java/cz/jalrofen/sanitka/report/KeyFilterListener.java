@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -19,16 +20,16 @@ final class KeyFilterListener implements TraverseListener {
 
 	public final void keyTraversed(final TraverseEvent event) {
 		Control c = owner.dialog.getDisplay().getFocusControl();
-		// Push buttons (style bit 8) keep their normal traversal; only other widgets are changed.
+		// Push buttons (SWT.PUSH) keep their normal traversal; only other widgets are changed.
 		if (c instanceof Button
-				&& (((Button) c).getStyle() & 8) == 8) {
+				&& (((Button) c).getStyle() & SWT.PUSH) == SWT.PUSH) {
 			return;
 		}
 		switch (event.detail) {
-		// Traversal detail 4 is turned into traversal 16 on the focus control, and doit is set to
-		// false to cancel the original move.
-		case 4:
-			c.traverse(16);
+		// The Return traversal is turned into a move to the next tab item on the focus control, and
+		// doit is set to false to cancel the original move.
+		case SWT.TRAVERSE_RETURN:
+			c.traverse(SWT.TRAVERSE_TAB_NEXT);
 			event.doit = false;
 			break;
 		}

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -22,19 +23,19 @@ final class KeyGuard implements TraverseListener
   {
     // The focused control when the key event arrives.
     final Control control = wizard.dialog.getDisplay().getFocusControl();
-    // Push buttons, style bit 8, keep their own Return handling.
+    // Push buttons (SWT.PUSH) keep their own Return handling.
     if (control instanceof Button &&
-        (((Button) control).getStyle() & 8) == 8)
+        (((Button) control).getStyle() & SWT.PUSH) == SWT.PUSH)
     {
       // Leave Return as is on push buttons
       return;
     }
 
-    // Only traversal detail 4 becomes a move to the next control; doit is cleared so nothing else
+    // Only the Return traversal becomes a move to the next control; doit is cleared so nothing else
     // acts.
-    if (e.detail == 4)
+    if (e.detail == SWT.TRAVERSE_RETURN)
     {
-      control.traverse(16);
+      control.traverse(SWT.TRAVERSE_TAB_NEXT);
       e.doit = false;
     }
   }

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -30,18 +31,18 @@ final class ListFocusListener implements TraverseListener {
 		// The control that has focus is read from the display, not taken from the event source.
 		Control c = this.dialog.shell.getDisplay().getFocusControl();
 		
-		// tlacitko se stylem 8 zpracuje Enter samo
+		// tlacitko se stylem SWT.PUSH zpracuje Enter samo
 		if (c instanceof Button) {
 			Button b = (Button)c;
 			int s = b.getStyle();
-			if ((s & 8) == 8) {
+			if ((s & SWT.PUSH) == SWT.PUSH) {
 				return;
 			}
 		}		
 		// Enter presune fokus na dalsi prvek
-		if (e.detail == 4) {
+		if (e.detail == SWT.TRAVERSE_RETURN) {
 			// Moves focus to the next control and cancels the default handling of Enter.
-			c.traverse(16);
+			c.traverse(SWT.TRAVERSE_TAB_NEXT);
 			e.doit = false;
 		}
 	}

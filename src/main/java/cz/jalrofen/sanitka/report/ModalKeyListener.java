@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 
@@ -19,16 +20,14 @@ final class ModalKeyListener implements org.eclipse.swt.events.TraverseListener 
         // Enter moves the focus to the next control unless a push button has the focus
         Control widget = this.form.dialogShell.getDisplay().getFocusControl();
         if (widget instanceof Button) {
-            Button text = (Button)widget;
-            int style = text.getStyle();
-            // Style bit 8 is the push-button style; detail 4 is Return and 16 moves to the next
-            // tab item.
-            if ((style & 8) == 8) {
+            Button button = (Button)widget;
+            int style = button.getStyle();
+            if ((style & SWT.PUSH) == SWT.PUSH) {
                 return;
             }
         }
-        if (traverseEvent.detail == 4) {
-            widget.traverse(16);
+        if (traverseEvent.detail == SWT.TRAVERSE_RETURN) {
+            widget.traverse(SWT.TRAVERSE_TAB_NEXT);
             traverseEvent.doit = false;
         }
     }
