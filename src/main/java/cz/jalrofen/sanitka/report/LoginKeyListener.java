@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -25,19 +26,19 @@ final class LoginKeyListener implements TraverseListener {
 		// leave Enter to a focused push button
 		if (focus instanceof Button) {
 			Button button=(Button)focus;
-			if ((button.getStyle()&8)==8) return;
+			if ((button.getStyle()&SWT.PUSH)==SWT.PUSH) return;
 		}
-		// 4 = return traversal
-		if (e.detail==4) {
+		// return traversal
+		if (e.detail==SWT.TRAVERSE_RETURN) {
 			// Enter in the password field presses OK. Focus still moves on afterwards, as it does
 			// for every field, unless the dialog has been closed.
 			if (focus==dialog.passwordField) {
 				Event evt=new Event();
 				evt.widget=dialog.okButton;
-				dialog.okButton.notifyListeners(13,evt);
+				dialog.okButton.notifyListeners(SWT.Selection,evt);
 			}
 			// move to the next control
-			if (!focus.isDisposed()) focus.traverse(16);
+			if (!focus.isDisposed()) focus.traverse(SWT.TRAVERSE_TAB_NEXT);
 			e.doit=false;
 		}
 	}

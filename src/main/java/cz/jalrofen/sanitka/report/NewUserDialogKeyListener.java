@@ -25,11 +25,11 @@ final class NewUserDialogKeyListener implements TraverseListener {
 				return; // Tlačítka obsluhují Enter sama.
 		}
 		
-		if (evt.detail == 4) {
+		if (evt.detail == SWT.TRAVERSE_RETURN) {
 			if (focus == dialog.passwordField) {
-				Event keyEvent = new Event();
-				keyEvent.widget = dialog.okButton;
-				dialog.okButton.notifyListeners(SWT.CR, keyEvent);
+				Event selectionEvent = new Event();
+				selectionEvent.widget = dialog.okButton;
+				dialog.okButton.notifyListeners(SWT.Selection, selectionEvent);
 			}
 			if (!focus.isDisposed()) focus.traverse(SWT.TRAVERSE_TAB_NEXT);
 			evt.doit = false;

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -19,20 +20,20 @@ final class PasswordChangeFocusKeyListener implements TraverseListener {
 	public final void keyTraversed(TraverseEvent event) {
 		Control control = owner.shell.getDisplay().getFocusControl();
 
-		// Controls whose style includes bit 8 keep their own Return handling.
-		if ((control instanceof Button) && (((Button) control).getStyle() & 8) == 8) {
+		// Push buttons (SWT.PUSH) keep their own Return handling.
+		if ((control instanceof Button) && (((Button) control).getStyle() & SWT.PUSH) == SWT.PUSH) {
 			return;
 		}
 
 		// Return moves focus on; on the confirm field it first presses the OK button
-  		if (event.detail == 4) {
+  		if (event.detail == SWT.TRAVERSE_RETURN) {
   			if (owner.okButton.isEnabled() && control == owner.confirmField) {
   				Event signal = new Event();
   				signal.widget = owner.okButton;
-  				owner.okButton.notifyListeners(13, signal);
+  				owner.okButton.notifyListeners(SWT.Selection, signal);
   			}
-  			if (!control.isDisposed()) control.traverse(16);
-  			// Setting d to false stops the key's default handling once focus has moved.
+  			if (!control.isDisposed()) control.traverse(SWT.TRAVERSE_TAB_NEXT);
+  			// Setting doit to false stops the key's default handling once focus has moved.
   			event.doit = false;
   		}
 	}

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -32,23 +33,23 @@ final class PasswordKeyListener implements TraverseListener {
 	 */
 	@Override
 	public final void keyTraversed(TraverseEvent evt) {
-		PasswordDialog aThis = this.owner;
+		PasswordDialog dialog = this.owner;
 		//
-		Control focused = aThis.shell.getDisplay().getFocusControl();
+		Control focused = dialog.shell.getDisplay().getFocusControl();
 		if (focused instanceof Button) {
 			Button button = (Button)focused;
-			if ((button.getStyle() & 8) == 8) return;
+			if ((button.getStyle() & SWT.PUSH) == SWT.PUSH) return;
 		}
-		if (evt.detail == 4) {
+		if (evt.detail == SWT.TRAVERSE_RETURN) {
 			// In the password field, trigger the OK button
-			if (focused == aThis.passwordField) {
+			if (focused == dialog.passwordField) {
 				Event event = new Event();
-				event.widget = aThis.okButton;
-				aThis.okButton.notifyListeners(13, event);
+				event.widget = dialog.okButton;
+				dialog.okButton.notifyListeners(SWT.Selection, event);
 			}
 			// The traversal is handed on only if the control survived a possible OK, and is
 			// then cancelled.
-			if (!focused.isDisposed()) focused.traverse(16);
+			if (!focused.isDisposed()) focused.traverse(SWT.TRAVERSE_TAB_NEXT);
 			evt.doit = false;
 		}
 	}

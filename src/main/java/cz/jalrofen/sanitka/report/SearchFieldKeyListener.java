@@ -14,22 +14,22 @@ final class SearchFieldKeyListener implements org.eclipse.swt.events.TraverseLis
     @Override // org.eclipse.swt.events.TraverseListener
     public final void keyTraversed(org.eclipse.swt.events.TraverseEvent event) {
         org.eclipse.swt.widgets.Control focusControl = this.panel.table.getDisplay().getFocusControl();
-        // Returns early for a focused button whose style has bit 8 set, so that key is left to the
-        // button itself.
-        if ((focusControl instanceof org.eclipse.swt.widgets.Button) && (((org.eclipse.swt.widgets.Button) focusControl).getStyle() & 8) == 8) {
+        // Returns early for a focused push button (SWT.PUSH), so that key is left to the button
+        // itself.
+        if ((focusControl instanceof org.eclipse.swt.widgets.Button) && (((org.eclipse.swt.widgets.Button) focusControl).getStyle() & org.eclipse.swt.SWT.PUSH) == org.eclipse.swt.SWT.PUSH) {
             return;
         }
-        // Only traversal detail 4 is handled here; every other traversal keeps its normal
+        // Only the Return traversal is handled here; every other traversal keeps its normal
         // behaviour.
-        if (event.detail == 4) {
+        if (event.detail == org.eclipse.swt.SWT.TRAVERSE_RETURN) {
             if (focusControl == this.panel.searchField) {
                 org.eclipse.swt.widgets.Event clickEvent = new org.eclipse.swt.widgets.Event();
                 clickEvent.widget = this.panel.searchButton;
-                // Fires selection event 13 on the search button, so the search runs before focus
+                // Fires a selection event on the search button, so the search runs before focus
                 // moves on.
-                this.panel.searchButton.notifyListeners(13, clickEvent);
+                this.panel.searchButton.notifyListeners(org.eclipse.swt.SWT.Selection, clickEvent);
             }
-            focusControl.traverse(16);
+            focusControl.traverse(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT);
             // Clearing doit stops the default Return handling once focus has been moved by hand.
             event.doit = false;
         }

@@ -5,6 +5,7 @@ import cz.jalrofen.sanitka.AppContext;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.TraverseEvent;
 import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Button;
@@ -25,26 +26,26 @@ final class SearchPersonListener implements TraverseListener
 	{
 		Control focus = owner.dialogShell.getDisplay().getFocusControl();
 		
-		// If the focused control has style bit 8 set, the key is left to that control.
-		if ((focus instanceof Button)  &&  (((Button) focus).getStyle() & 8) == 8)
+		// If the focused control is a push button (SWT.PUSH), the key is left to that control.
+		if ((focus instanceof Button)  &&  (((Button) focus).getStyle() & SWT.PUSH) == SWT.PUSH)
 			return;
 
-		// Event code 4 jumps focus to a fixed next field and consumes the key.
-		if (focus == owner.ordererText  &&  event.detail == 4)
+		// The Return traversal jumps focus to a fixed next field and consumes the key.
+		if (focus == owner.ordererText  &&  event.detail == SWT.TRAVERSE_RETURN)
 		{
 			owner.insurerTable.setFocus();
 			event.doit = false;
 			return;
 		}
 				
-		if (focus == owner.birthNumberTable  &&  event.detail == 4)
+		if (focus == owner.birthNumberTable  &&  event.detail == SWT.TRAVERSE_RETURN)
 		{
 			owner.insurerTable.setFocus();
 			event.doit = false;
 			return;
 		}
 		
-		if (focus == owner.insurerTable  &&  event.detail == 4)
+		if (focus == owner.insurerTable  &&  event.detail == SWT.TRAVERSE_RETURN)
 		{
 			owner.personTypeCombo.setFocus();
 			event.doit = false;
@@ -53,23 +54,23 @@ final class SearchPersonListener implements TraverseListener
 
 		// Here the key fires the known-address button but is not consumed, so the generic step
 		// below still runs.
-		if (focus == owner.specialtyTable  &&  event.detail == 4)
+		if (focus == owner.specialtyTable  &&  event.detail == SWT.TRAVERSE_RETURN)
 		{
-			Event on = new Event();
+			Event selectionEvent = new Event();
 			
-			on.widget = owner.fromKnownAddressButton;
-			owner.fromKnownAddressButton.notifyListeners(13, on);
+			selectionEvent.widget = owner.fromKnownAddressButton;
+			owner.fromKnownAddressButton.notifyListeners(SWT.Selection, selectionEvent);
 		}
 		
-		if (focus == owner.fromDetailText  &&  event.detail == 4)
+		if (focus == owner.fromDetailText  &&  event.detail == SWT.TRAVERSE_RETURN)
 		{
-			Event on = new Event();
+			Event selectionEvent = new Event();
 			
-			on.widget = owner.toKnownAddressButton;
-			owner.toKnownAddressButton.notifyListeners(13, on);
+			selectionEvent.widget = owner.toKnownAddressButton;
+			owner.toKnownAddressButton.notifyListeners(SWT.Selection, selectionEvent);
 		}
 
-		if (focus == owner.returnMinuteText  &&  event.detail == 4)
+		if (focus == owner.returnMinuteText  &&  event.detail == SWT.TRAVERSE_RETURN)
 		{
 			owner.noteText.setFocus();
 			event.doit = false;
@@ -78,7 +79,7 @@ final class SearchPersonListener implements TraverseListener
 		
 		// Only when no row is selected yet, the typed surname is looked up and the first matching
 		// person is selected.
-		if (focus == owner.surnameTable  &&  owner.selectedIndex < 0  &&  event.detail == 4)
+		if (focus == owner.surnameTable  &&  owner.selectedIndex < 0  &&  event.detail == SWT.TRAVERSE_RETURN)
 		{
 			String icpValue = null;
 
@@ -86,9 +87,9 @@ final class SearchPersonListener implements TraverseListener
 			{
 				String enteredSurname = owner.surnameTable.getText();
 
-				PreparedStatement s = AppContext.connection.prepareStatement("SELECT * FROM LIDE WHERE (PRIJMENI = ?);");
-				s.setString(1, enteredSurname);
-				ResultSet rs = s.executeQuery();
+				PreparedStatement statement = AppContext.connection.prepareStatement("SELECT * FROM LIDE WHERE (PRIJMENI = ?);");
+				statement.setString(1, enteredSurname);
+				ResultSet rs = statement.executeQuery();
 
 				// Only the first matching row is used; with duplicate surnames the others are
 				// ignored.
@@ -96,7 +97,7 @@ final class SearchPersonListener implements TraverseListener
 					icpValue = rs.getString("ID");
 				
 				rs.close();
-				s.close();
+				statement.close();
 			
 				// A selection event is fired so the usual load handler fills the dialog.
 				if (icpValue != null  &&  icpValue.length() > 0)
@@ -104,10 +105,10 @@ final class SearchPersonListener implements TraverseListener
 						if (icpValue.equals(owner.icpKeys[i]))
 						{
 							owner.surnameTable.select(i);
-							Event on = new Event();
+							Event selectionEvent = new Event();
 						
-							on.widget = owner.surnameTable;
-							owner.surnameTable.notifyListeners(13, on);
+							selectionEvent.widget = owner.surnameTable;
+							owner.surnameTable.notifyListeners(SWT.Selection, selectionEvent);
 							break;
 						}
 			}
@@ -117,10 +118,10 @@ final class SearchPersonListener implements TraverseListener
 			}
 		}
 		
-		// Any code-4 key not handled above moves focus with q(16) and is consumed.
-		if (event.detail == 4)
+		// Any Return traversal not handled above moves focus to the next tab item and is consumed.
+		if (event.detail == SWT.TRAVERSE_RETURN)
 		{
-			focus.traverse(16);
+			focus.traverse(SWT.TRAVERSE_TAB_NEXT);
 			event.doit = false;
 		}
 	}
