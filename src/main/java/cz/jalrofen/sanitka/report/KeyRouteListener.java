@@ -1,7 +1,7 @@
 package cz.jalrofen.sanitka.report;
 
 /**
- * Key handler that moves on with Enter and forwards two special keys, pressed without modifiers,
+ * Key handler that moves on with Enter and forwards F2 and F3, pressed without modifiers,
  * to the given widgets as selection events.
  */
 final class KeyRouteListener
@@ -23,21 +23,21 @@ implements org.eclipse.swt.events.KeyListener {
     org.eclipse.swt.widgets.Event ev;
 
     // Enter does not reach the widget; it moves focus forward and stops here.
-    if (e.character == 13) {
-      this.form.updateSelection(16, 1);
+    if (e.character == org.eclipse.swt.SWT.CR) {
+      this.form.updateSelection(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT, 1);
       return;
     }
-    if ((e.stateMask==0) && (e.keyCode==16777227)) {
+    if ((e.stateMask==0) && (e.keyCode==org.eclipse.swt.SWT.F2)) {
       ev = new org.eclipse.swt.widgets.Event();
       ev.widget = firstWidget;
-      firstWidget.notifyListeners(13, ev);
+      firstWidget.notifyListeners(org.eclipse.swt.SWT.Selection, ev);
     }
-    // The second key fires the second widget's selection, with the key event's own widget as the
+    // F3 fires the second widget's selection, with the key event's own widget as the
     // item.
-    if ((e.stateMask==0) && (e.keyCode==16777228)) {
+    if ((e.stateMask==0) && (e.keyCode==org.eclipse.swt.SWT.F3)) {
       ev = new org.eclipse.swt.widgets.Event();
       ev.widget = e.widget;
-      secondWidget.notifyListeners(13, ev);
+      secondWidget.notifyListeners(org.eclipse.swt.SWT.Selection, ev);
     }
   }
 

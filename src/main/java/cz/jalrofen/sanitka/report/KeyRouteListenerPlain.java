@@ -20,16 +20,16 @@ implements org.eclipse.swt.events.KeyListener {
   public final void keyPressed(final org.eclipse.swt.events.KeyEvent e) {
     org.eclipse.swt.widgets.Event ev;
 
-    if ((e.stateMask==0) && (e.keyCode==16777227)) {
+    if ((e.stateMask==0) && (e.keyCode==org.eclipse.swt.SWT.F2)) {
       ev = new org.eclipse.swt.widgets.Event();
       ev.widget = firstWidget;
-      firstWidget.notifyListeners(13, ev);
+      firstWidget.notifyListeners(org.eclipse.swt.SWT.Selection, ev);
     }
     // The forwarded event carries the source widget, not the target.
-    if ((e.stateMask==0) && (e.keyCode==16777228)) {
+    if ((e.stateMask==0) && (e.keyCode==org.eclipse.swt.SWT.F3)) {
       ev = new org.eclipse.swt.widgets.Event();
       ev.widget = e.widget;
-      secondWidget.notifyListeners(13, ev);
+      secondWidget.notifyListeners(org.eclipse.swt.SWT.Selection, ev);
     }
   }
 

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Event;
@@ -15,16 +16,16 @@ final class MenuEventAdapter extends KeyAdapter {
     dialog = owner;
   }
   /**
-   * Fires only for key code 127 with no modifier bits set; any other key, or Delete with a
+   * Fires only for Delete (SWT.DEL) with no modifier bits set; any other key, or Delete with a
    * modifier held, falls through with no effect.
    */
   public final void keyReleased(KeyEvent event) {
-    if (event.stateMask == 0 && event.keyCode == 127) {
-      Event user_menu = new Event();
-      user_menu.widget = dialog.removeUserButton;
+    if (event.stateMask == 0 && event.keyCode == SWT.DEL) {
+      Event selectionEvent = new Event();
+      selectionEvent.widget = dialog.removeUserButton;
       // The remove button is only notified when its check returns true, so a Delete press on an
       // inactive button does nothing.
-      if (dialog.removeUserButton.isEnabled()) { dialog.removeUserButton.notifyListeners(13, user_menu); }
+      if (dialog.removeUserButton.isEnabled()) { dialog.removeUserButton.notifyListeners(SWT.Selection, selectionEvent); }
     }
   }
   public final void keyPressed(KeyEvent event) {

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Button;
@@ -14,11 +15,11 @@ final class MenuKeyListener implements KeyListener {
 
 	@Override
 	public final void keyPressed(KeyEvent e) {
-		// key code 16777227 (F2) without state bits fires a selection on the button
-		if (e.stateMask == 0 && e.keyCode == 16777227) {
+		// F2 without state bits fires a selection on the button
+		if (e.stateMask == 0 && e.keyCode == SWT.F2) {
 			Event event;
 			(event = new Event()).widget = menu;
-			menu.notifyListeners(13, event);
+			menu.notifyListeners(SWT.Selection, event);
 		}
 	}
 

@@ -9,10 +9,10 @@ implements org.eclipse.swt.events.KeyListener {
 	private org.eclipse.swt.widgets.Button cancelButton;
 	
 	// Constructor
-	OriginAddressKeyNavigationListener(FormContext l, org.eclipse.swt.widgets.Button okButton, org.eclipse.swt.widgets.Button cancelButton) { 
+	OriginAddressKeyNavigationListener(FormContext form, org.eclipse.swt.widgets.Button okButton, org.eclipse.swt.widgets.Button cancelButton) { 
 		super();
 		
-		this.dialog = l;
+		this.dialog = form;
 		this.okButton = okButton;
 		this.cancelButton = cancelButton;
 		return;
@@ -25,20 +25,20 @@ implements org.eclipse.swt.events.KeyListener {
 		// Enter is forwarded to the form's own key handling and stops here, so F2 and F3 are not
 		// checked for it.
 		if (e.character == '\r') {
-			this.dialog.updateSelection(16, 1);
+			this.dialog.updateSelection(org.eclipse.swt.SWT.TRAVERSE_TAB_NEXT, 1);
 			return;
 		}
 		// F2 without modifiers
-    	if (e.stateMask == 0 && e.keyCode == 16777227) {
+    	if (e.stateMask == 0 && e.keyCode == org.eclipse.swt.SWT.F2) {
     		event = new org.eclipse.swt.widgets.Event();
     		event.widget = this.okButton;
-    		this.okButton.notifyListeners(13, event);
+    		this.okButton.notifyListeners(org.eclipse.swt.SWT.Selection, event);
     	}
     	// F3 without modifiers
-    	if (e.stateMask == 0 && e.keyCode == 16777228) {
+    	if (e.stateMask == 0 && e.keyCode == org.eclipse.swt.SWT.F3) {
     		event = new org.eclipse.swt.widgets.Event();
     		event.widget = e.widget;
-    		this.cancelButton.notifyListeners(13, event);
+    		this.cancelButton.notifyListeners(org.eclipse.swt.SWT.Selection, event);
     	}
     	return;
 	}

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Event;
@@ -16,13 +17,13 @@ final class PersonAddressF2KeyListener implements KeyListener {
 
 	public final void keyPressed(KeyEvent event) {
 		// only the F2 key without modifiers presses the address button
-		if (event.stateMask != 0 || event.keyCode != 0x100000b) {
+		if (event.stateMask != 0 || event.keyCode != SWT.F2) {
 			return;
 		}
 
 		Event signal = new Event();
 		signal.widget = owner.addressButton;
-		owner.addressButton.notifyListeners(13, signal);
+		owner.addressButton.notifyListeners(SWT.Selection, signal);
 	}
 
 	public final void keyReleased(KeyEvent event) {
