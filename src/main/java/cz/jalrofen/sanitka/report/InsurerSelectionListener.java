@@ -2,6 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
 
@@ -59,7 +60,7 @@ final class InsurerSelectionListener implements SelectionListener
       // empty selection do nothing.
       if(this.dialog.editButton.isEnabled())
       {
-        this.dialog.editButton.notifyListeners(13, buttonEvent);
+        this.dialog.editButton.notifyListeners(SWT.Selection, buttonEvent);
       }
     }
     catch (Exception ex)

@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -16,14 +17,12 @@ final class ListSelectionListener implements SelectionListener {
    */
   @Override
   public final void widgetSelected(SelectionEvent e) {
-    int sel;
-    sel = form.claimTable.getSelectionIndex();
-    form.openButton.setEnabled(sel >= 0);
+    form.openButton.setEnabled(form.claimTable.getSelectionIndex() >= 0);
   }
 
   /**
-   * Re-sends event type 13 to the open button so that this callback opens the record the same way
-   * a button press would. It does nothing while the button is disabled.
+   * Re-sends a selection event to the open button so that this callback opens the record the same
+   * way a button press would. It does nothing while the button is disabled.
    */
   @Override
   public final void widgetDefaultSelected(SelectionEvent e) {
@@ -31,7 +30,7 @@ final class ListSelectionListener implements SelectionListener {
     ev = new Event();
     ev.widget = form.openButton;
     if (form.openButton.isEnabled()) {
-      form.openButton.notifyListeners(13, ev);
+      form.openButton.notifyListeners(SWT.Selection, ev);
     }
   }
 

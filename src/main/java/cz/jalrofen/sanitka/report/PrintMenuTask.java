@@ -40,7 +40,7 @@ final class PrintMenuTask implements org.eclipse.swt.events.SelectionListener {
             if (!owner.isNew) {
                 menu.setDefaultItem(menuItem);
             }
-            menuItem.addListener(13,
+            menuItem.addListener(org.eclipse.swt.SWT.Selection,
                 new PrintPartBListener(this));
 
             // parts A+B
@@ -50,7 +50,7 @@ final class PrintMenuTask implements org.eclipse.swt.events.SelectionListener {
             if (owner.isNew) {
                 menu.setDefaultItem(menuItem);
             }
-            menuItem.addListener(13,
+            menuItem.addListener(org.eclipse.swt.SWT.Selection,
                 new PrintPartABListener(this));
 
             // finish

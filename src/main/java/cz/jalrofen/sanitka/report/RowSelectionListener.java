@@ -1,5 +1,6 @@
 package cz.jalrofen.sanitka.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
@@ -18,8 +19,8 @@ final class RowSelectionListener implements SelectionListener
     }
 
     /**
-     * Both buttons follow whether any row is selected, i.e. bm() >= 0. exportButton may be null
-     * and is checked; openButton is not.
+     * Both buttons follow whether any row is selected, i.e. getSelectionIndex() >= 0. exportButton
+     * may be null and is checked; openButton is not.
      */
     @Override
     public final void widgetSelected(SelectionEvent e)
@@ -34,13 +35,13 @@ final class RowSelectionListener implements SelectionListener
     {
         /* default selection of a row acts like pressing the open button
          */
-        Event sel_ev = new Event();
-        sel_ev.widget = owner.openButton;
-        // The synthesized event is delivered to openButton only when aN() holds for it, so
+        Event selectionEvent = new Event();
+        selectionEvent.widget = owner.openButton;
+        // The synthesized event is delivered to openButton only when it is enabled, so
         // double-clicking a row behaves exactly like the button.
         if (owner.openButton.isEnabled()) {
             // posli udalost vyberu tlacitku pro otevreni
-            owner.openButton.notifyListeners(13, sel_ev);
+            owner.openButton.notifyListeners(SWT.Selection, selectionEvent);
         }
     }
 }

@@ -2,6 +2,7 @@ package cz.jalrofen.sanitka.report;
 
 import cz.jalrofen.sanitka.AppContext;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Button;
@@ -23,16 +24,16 @@ final class SelectionStateListener implements SelectionListener {
 	/**
 	 * Vytvori se s udanym panelem.
 	 *
-	 * @param c
+	 * @param dialog
 	 *            panel s UI komponentami.
-	 * @param e
+	 * @param editButton
 	 *            tlacitko upravy.
 	 */
-	SelectionStateListener (CodeListDialog c, Button e) {
+	SelectionStateListener (CodeListDialog dialog, Button editButton) {
 
 		// panel obsahujici UI komponenty
-		this.dialog = c;
-		this.editButton = e;
+		this.dialog = dialog;
+		this.editButton = editButton;
 	}
 
 	@Override
@@ -79,8 +80,8 @@ final class SelectionStateListener implements SelectionListener {
 			
 			// kliknout na tlacitko upravy - pokud lze
 			if (this.editButton.isEnabled()) {
-				// Sends event 13 to the edit button, so it runs the same code as a click.
-				this.editButton.notifyListeners(13, event);
+				// Sends a selection event to the edit button, so it runs the same code as a click.
+				this.editButton.notifyListeners(SWT.Selection, event);
 			}
 
 		} catch (Exception e2) {

@@ -37,12 +37,12 @@ final class SelectionUpdateListener implements org.eclipse.swt.events.SelectionL
             }
             this.dialog.editButton.setEnabled(selectedRow >= 0);
             this.dialog.deleteButton.setEnabled(selectedRow >= 0);
-            org.eclipse.swt.widgets.Event packet = new org.eclipse.swt.widgets.Event();
-            packet.widget = this.dialog.editButton;
+            org.eclipse.swt.widgets.Event selectionEvent = new org.eclipse.swt.widgets.Event();
+            selectionEvent.widget = this.dialog.editButton;
             // Fires the edit handler only when the edit button is enabled after the update above,
             // so read-only mode never opens the editor.
             if (this.dialog.editButton.isEnabled()) {
-                this.dialog.editButton.notifyListeners(13, packet);
+                this.dialog.editButton.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
             }
         } catch (Exception e) {
         }
