@@ -35,24 +35,24 @@ final class ListItemDetailFiller implements Listener {
 	 * @see org.eclipse.swt.widgets.Listener#handleEvent(org.eclipse.swt.widgets.Event)
 	 */
 	@Override
-	public final void handleEvent(Event arg0) {
+	public final void handleEvent(Event event) {
 		try {
-			TableItem tableItem = (TableItem) arg0.item;
+			TableItem tableItem = (TableItem) event.item;
 			// The row index comes from the table instead of the event, so values must be in table
 			// row order.
-			int index = ((Table) arg0.widget).indexOf(tableItem);
+			int index = ((Table) event.widget).indexOf(tableItem);
 			String code = (String) (this.values[index]);
 			// A code with no property throws on trim, and the catch leaves the row blank.
 			String nameStr = AppContext.properties.getProperty(code).trim();
-			PersonRecord r = null;
+			PersonRecord person = null;
 			try {
-				r = (PersonRecord) (AppContext.personRecords.get(code));
+				person = (PersonRecord) (AppContext.personRecords.get(code));
 			} catch (Exception e) {
 			}
 			// Rows without a person record show empty person-code and address columns.
-			String rcStr = (r != null) ? String.valueOf(r.id) : "";
-			String addrStr = (r != null) ? Address.formatAddress(r.town,
-					"", r.postalCode, r.street, "", "", null, null)
+			String rcStr = (person != null) ? String.valueOf(person.id) : "";
+			String addrStr = (person != null) ? Address.formatAddress(person.town,
+					"", person.postalCode, person.street, "", "", null, null)
 					: "";
 			// Column order is code, person code, name, address.
 			tableItem.setText(new String[] { code, rcStr, nameStr,

@@ -33,10 +33,10 @@ final class ListItemFiller implements Listener {
      * @see org.eclipse.swt.widgets.Listener#handleEvent(org.eclipse.swt.widgets.Event)
      */
     @Override
-    public final void handleEvent(Event arg0) {
+    public final void handleEvent(Event event) {
         try {
-            TableItem tableItem = (TableItem) arg0.item;
-            int index = arg0.index;
+            TableItem tableItem = (TableItem) event.item;
+            int index = event.index;
             // The virtual table asks for rows by index, so the codes array must follow the row
             // order; an index past the end is swallowed by the outer catch and leaves the row
             // blank.
@@ -50,14 +50,14 @@ final class ListItemFiller implements Listener {
             } catch (Exception e) {
                 firstName = "";
             }
-            PersonRecord r = null;
+            PersonRecord person = null;
             try {
-                r = (PersonRecord) (AppContext.personRecords.get(code));
+                person = (PersonRecord) (AppContext.personRecords.get(code));
             } catch (Exception e) {
             }
             // Rows without a person record show an empty address instead of failing.
-            String addrStr = (r != null) ? Address.formatAddress(r.town,
-                    "", r.postalCode, r.street, "", "", null, null) : "";
+            String addrStr = (person != null) ? Address.formatAddress(person.town,
+                    "", person.postalCode, person.street, "", "", null, null) : "";
 
             // Column order is first word, full name, address, code.
             tableItem.setText(new String[] { firstName, nameStr, addrStr,

@@ -20,7 +20,7 @@ final class OkListener
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0)
+    public final void widgetSelected(SelectionEvent event)
     {
         try
         {
@@ -30,26 +30,25 @@ final class OkListener
             // Swapped times are put back in order rather than rejected.
             if (filter.fromTime > filter.toTime)
             {
-                int i = filter.fromTime;
+                int fromTime = filter.fromTime;
                 filter.fromTime = filter.toTime;
-                filter.toTime = i;
+                filter.toTime = fromTime;
             }
             // The result stays 0 when parsing fails, yet the dialog still closes.
             filter.result = 1;
         }
         catch (Exception exception)
         {
-            MessageBox c;
-            (c = new MessageBox(filter.dialog, 65569)).setText(AppInfo.getAppName());
-            String s = (new StringBuilder("Došlo k chybě:\n\n")).append(exception.getMessage()).toString();
-            c.setMessage(s);
-            c.open();
+            MessageBox messageBox;
+            (messageBox = new MessageBox(filter.dialog, 65569)).setText(AppInfo.getAppName());
+            messageBox.setMessage((new StringBuilder("Došlo k chybě:\n\n")).append(exception.getMessage()).toString());
+            messageBox.open();
         }
         filter.dialog.close();
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent a1)
+    public final void widgetDefaultSelected(SelectionEvent event)
     {
     }
 

@@ -16,13 +16,13 @@ final class PreviewRefreshListener
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0)
+    public final void widgetSelected(SelectionEvent event)
     {
         AddressImport.refreshPreview(options);
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent a)
+    public final void widgetDefaultSelected(SelectionEvent event)
     {
     }
 

@@ -18,9 +18,9 @@ final class PropertyNameComparator implements Comparator {
 	 * positive integer as the first argument is less than, equal to, or greater
 	 * than the second.
 	 * 
-	 * @param arg0
+	 * @param first
 	 *            the first String to be compared.
-	 * @param arg1
+	 * @param second
 	 *            the second String to be compared.
 	 * @return a negative integer, zero, or a positive integer as the first
 	 *         argument is less than, equal to, or greater than the second.
@@ -28,19 +28,19 @@ final class PropertyNameComparator implements Comparator {
 	 *                if the arguments' types prevent them from being compared
 	 *                by this Comparator.
 	 */
-	public final int compare(Object arg0, Object arg1) {
+	public final int compare(Object first, Object second) {
 		// Codes are ordered by their display text from the properties; a code with no entry falls
 		// back to the code itself, so unknown codes still sort among the names.
-		String s0 = AppContext.properties.getProperty((String) arg0);
-		if (s0 == null) {
-			s0 = (String) arg0;
+		String firstText = AppContext.properties.getProperty((String) first);
+		if (firstText == null) {
+			firstText = (String) first;
 		}
-		String s1 = AppContext.properties.getProperty((String) arg1);
-		if (s1 == null) {
-			s1 = (String) arg1;
+		String secondText = AppContext.properties.getProperty((String) second);
+		if (secondText == null) {
+			secondText = (String) second;
 		}
 		// Both sides are lower-cased first, so the Czech ordering ignores case.
-		return StringUtils.compareCzech(s0.toLowerCase(), s1.toLowerCase());
+		return StringUtils.compareCzech(firstText.toLowerCase(), secondText.toLowerCase());
 	}
 
 }

@@ -17,15 +17,15 @@ final class QrPathListener
     }
 
     @Override
-    public final void modifyText(ModifyEvent arg0)
+    public final void modifyText(ModifyEvent event)
     {
         // Errors while saving or listing are ignored, so the text can still change.
         try
         {
-            String s = options.patientTree.getText();
-            AppInfo.service.setUserString("QrPath", s);
+            String path = options.patientTree.getText();
+            AppInfo.service.setUserString("QrPath", path);
             AppInfo.service.save();
-            options.fillFileList(s);
+            options.fillFileList(path);
         }
         catch (Exception exception) { }
     }

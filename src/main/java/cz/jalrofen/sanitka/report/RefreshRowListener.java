@@ -44,5 +44,5 @@ final class RefreshRowListener implements SelectionListener
           msg.open(); }
     }
 
-    @Override public void widgetDefaultSelected(SelectionEvent arg0) {}
+    @Override public void widgetDefaultSelected(SelectionEvent event) {}
   }

@@ -16,7 +16,7 @@ final class SemicolonSeparatorListener
     }
 
     @Override
-    public final void widgetSelected(SelectionEvent arg0)
+    public final void widgetSelected(SelectionEvent event)
     {
         if (options.addressesButton.getSelection())
         {
@@ -26,10 +26,10 @@ final class SemicolonSeparatorListener
     }
 
     @Override
-    public final void widgetDefaultSelected(SelectionEvent a)
+    public final void widgetDefaultSelected(SelectionEvent event)
     {
         // The default-selection event is handled like a normal selection.
-        widgetSelected(a);
+        widgetSelected(event);
     }
 
     private AddressImport options;
