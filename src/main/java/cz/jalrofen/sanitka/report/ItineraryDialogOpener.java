@@ -4,6 +4,7 @@ import cz.jalrofen.icons.XpmIconFive;
 import cz.jalrofen.icons.XpmIconFour;
 import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Rectangle;
@@ -116,28 +117,28 @@ final class ItineraryDialogOpener implements SelectionListener
       final TableColumn kmColumn = new TableColumn(dialog.table, 16384);
       kmColumn.setText("Km");
       kmColumn.setResizable(true);
-      kmColumn.setData((Object) "80");
+      kmColumn.setData("80");
 
       final TableColumn timeColumn = new TableColumn(dialog.table, 16384);
       timeColumn.setText("Čas");
       timeColumn.setResizable(true);
-      timeColumn.setData((Object) "80");
+      timeColumn.setData("80");
 
       final TableColumn placeColumn = new TableColumn(dialog.table, 16384);
       placeColumn.setText("Místo");
       placeColumn.setResizable(true);
       // The place column width is half the display width minus the scroll bar width and 252, e.g.
       // 1920/2 - 17 - 252 = 691.
-      placeColumn.setData((Object) String.valueOf(dialog.shell.getDisplay().getClientArea().width / 2 - AppSupport.getRowHeight() - 252));
+      placeColumn.setData(String.valueOf(dialog.shell.getDisplay().getClientArea().width / 2 - AppSupport.getRowHeight() - 252));
 
       final TableColumn lengthColumn = new TableColumn(dialog.table, 131072);
       lengthColumn.setText("Délka [km]");
       lengthColumn.setResizable(true);
-      lengthColumn.setData((Object) "90");
+      lengthColumn.setData("90");
 
       dialog.table.setHeaderVisible(true);
-      // The rows are supplied lazily by the filler on event type 36.
-      dialog.table.addListener(36, new ItineraryRowFillListener(dialog));
+      // The rows are supplied lazily by the filler on SWT.SetData events.
+      dialog.table.addListener(SWT.SetData, new ItineraryRowFillListener(dialog));
 
       final Button closeButton = new Button(dialog.shell, 264);
       closeButton.setText("&Zavřít");
@@ -219,7 +220,7 @@ final class ItineraryDialogOpener implements SelectionListener
         }
       }
 
-      // Calls h() once the loop sees bA() true.
+      // Calls dispose() once the loop sees isDisposed() true.
       dialog.shell.dispose();
     }
     catch (final Exception error)

@@ -8,6 +8,7 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.ui.DataControl;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FormAttachment;
@@ -109,7 +110,7 @@ public final class PersonDialog {
 			// TYP is 1-based while the combo index is 0-based, so TYP 2 selects index 1
 			// ("pacient"). Out-of-range types are swallowed and leave the combo unselected.
 			typeCombo.select((type) - 1);
-		} catch (Exception noSuchElementException) {
+		} catch (Exception ignored) {
 		}
 		String typeText = type == 1 ? "L\u00e9ka\u0159" : type == 2 ? "Pacient" : type == 3 ? "\u0159".toUpperCase() + "idi\u010d" : type == 4 ? "Zdravotn\u00edk" : "Osoba";
 		shell.setText(typeText);
@@ -146,7 +147,7 @@ public final class PersonDialog {
 			// The region column is optional; if Database.mapResidenceColumn() or the lookup fails, the field
 			// simply stays empty.
 			regionText.setText(rs.getString(Database.mapOblastColumn("OBLAST")));
-		} catch (Exception noSuchFieldException) {
+		} catch (Exception ignored) {
 		}
 		// CIZINEC 0 maps to "ne" and 4 maps to "ano EU". Every other value, including whatever
 		// parseInt returns for an unparsable string, maps to "ano".
@@ -180,7 +181,7 @@ public final class PersonDialog {
 					}
 				}
 			}
-		} catch (Exception noSuchFieldException) {
+		} catch (Exception ignored) {
 		}
 		try {
 			String diagnosisId = rs.getString("DIAGNOZA_2");
@@ -197,7 +198,7 @@ public final class PersonDialog {
 					}
 				}
 			}
-		} catch (Exception noSuchFieldException) {
+		} catch (Exception ignored) {
 		}
 		try {
 			String diagnosisId = rs.getString("DIAGNOZA_3");
@@ -214,7 +215,7 @@ public final class PersonDialog {
 					}
 				}
 			}
-		} catch (Exception noSuchFieldException) {
+		} catch (Exception ignored) {
 		}
 
 		String insurerId = rs.getString("POJISTOVNA_ID");
@@ -282,15 +283,15 @@ public final class PersonDialog {
 			shell.addTraverseListener(new ItemKeyListener(this));
 			FormData data;
 			Point size;
-			int width = AppContext.getSpacing()	;
+			int spacing = AppContext.getSpacing()	;
 			FormLayout layout = new FormLayout();
 			layout.marginBottom = 0;
 			// Margins are two thirds of the app spacing, e.g. a spacing of 12 gives 8 pixels.
-			layout.marginTop = layout.marginLeft = layout.marginRight = 2 * width / 3;
+			layout.marginTop = layout.marginLeft = layout.marginRight = 2 * spacing / 3;
 			shell.setLayout(layout);
 
-			Label zpLabel = new Label(shell, 0)	;
-			zpLabel.setText("Typ:");
+			Label typeLabel = new Label(shell, 0)	;
+			typeLabel.setText("Typ:");
 			typeCombo = new Combo(shell,
 					2060); //SWT.DROP_DOWN | SWT.READ_ONLY | SWT.BORDER
 			typeCombo.add("l\u00e9ka\u0159");
@@ -298,9 +299,9 @@ public final class PersonDialog {
 			typeCombo.add("\u0159idi\u010d");
 			typeCombo.add("zdravotn\u00edk");
 			typeCombo.addSelectionListener(new PersonTypeListener(this));
-			zpLabel.setEnabled(typeEnabled);
+			typeLabel.setEnabled(typeEnabled);
 			typeCombo.setEnabled(typeEnabled);
-			zpLabel.setLayoutData(data = new FormData());
+			typeLabel.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(0);
 			// Labels in the left column are sized to the widest caption, "Základ. diagnóza:", so
 			// all inputs start at the same x.
@@ -309,9 +310,9 @@ public final class PersonDialog {
 			data.top = new FormAttachment(typeCombo, 0,
 											 16777216); //SWT.CENTER
 			typeCombo.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(zpLabel, width	/ 3);
+			data.left = new FormAttachment(typeLabel, spacing	/ 3);
 			// Fits the longest type entry, "zdravotník", plus one spacing unit.
-			data.width = AppContext.textExtent("zdravotn\u00edk", (org.eclipse.swt.graphics.Font) null).x + width;
+			data.width = AppContext.textExtent("zdravotn\u00edk", (org.eclipse.swt.graphics.Font) null).x + spacing;
 			data.top = new FormAttachment(0);
 			
 			Label idLabel = new Label(shell, 0x20000); //SWT.RIGHT
@@ -323,30 +324,30 @@ public final class PersonDialog {
 			idLabel.setEnabled(identifierEnabled);
 			identificationText.setEnabled(identifierEnabled);
 			idLabel.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(typeCombo, width);
+			data.left = new FormAttachment(typeCombo, spacing);
 			data.top = new FormAttachment(typeCombo, 0,
 											 16777216); //SWT.CENTER
 			identificationText.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(idLabel, width	/ 3);
+			data.left = new FormAttachment(idLabel, spacing	/ 3);
 			labelWidth = AppContext.textExtent(
 					"000000000000"
 					, (org.eclipse.swt.graphics.Font) null).x;
 			data.width = labelWidth;
 			data.top = new FormAttachment(0);
 
-			Label dc1Label = new Label(shell, 0x20000); //SWT.RIGHT
-			dc1Label.setText("Cizinec:");
+			Label foreignerLabel = new Label(shell, 0x20000); //SWT.RIGHT
+			foreignerLabel.setText("Cizinec:");
 			foreignerCombo = new Combo(shell,
 					2060);
 			foreignerCombo.add("ne");
 			foreignerCombo.add("ano");
 			foreignerCombo.add("ano EU");
-			dc1Label.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(identificationText, width);
+			foreignerLabel.setLayoutData(data = new FormData());
+			data.left = new FormAttachment(identificationText, spacing);
 			data.top = new FormAttachment(typeCombo, 0,
 											 16777216); //SWT.CENTER
 			foreignerCombo.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(dc1Label, width / 3);
+			data.left = new FormAttachment(foreignerLabel, spacing / 3);
 			labelWidth = AppContext.textExtent("ano EU_000", (org.eclipse.swt.graphics.Font) null).x;
 			data.width = labelWidth;
 			data.top = new FormAttachment(0);
@@ -364,7 +365,7 @@ public final class PersonDialog {
 			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
 			data.right = new FormAttachment(60);
-			data.top = new FormAttachment(typeCombo, width / 4);
+			data.top = new FormAttachment(typeCombo, spacing / 4);
 
 			Label firstNameLabel = new Label(shell, 0x20000); //SWT.RIGHT
 			firstNameLabel.setText("Jm\u00e9no:");
@@ -372,17 +373,17 @@ public final class PersonDialog {
 			firstNameText.setTextLimit(40);
 			firstNameText.addModifyListener(new CapitalizeTextListener(this));
 			firstNameLabel.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(surnameText, width);
+			data.left = new FormAttachment(surnameText, spacing);
 			data.top = new FormAttachment(surnameText, 0,
 											 16777216); //SWT.CENTER
 			firstNameText.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(firstNameLabel, width / 4);
+			data.left = new FormAttachment(firstNameLabel, spacing / 4);
 			data.right = new FormAttachment(100);
 			data.top = new FormAttachment(surnameText, 0,
 											 16777216); //SWT.CENTER
 
-			Label idAddressLabel = new Label(shell, 0);
-			idAddressLabel.setText("Adresa:");
+			Label addressLabel = new Label(shell, 0);
+			addressLabel.setText("Adresa:");
 			addressText = new Text(shell, 0x800 | 8 | 4);
 			addressText.addKeyListener(new PersonAddressF2KeyListener(this));
 			addressButton = new Button(shell,
@@ -390,18 +391,18 @@ public final class PersonDialog {
 			addressButton.setText("...");
 			addressButton.setToolTipText("zm\u011bna adresy");
 			addressButton.addSelectionListener(new AddressPointListener(this));
-			idAddressLabel.setLayoutData(data = new FormData());
+			addressLabel.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(0);
 			data.top = new FormAttachment(addressText, 0,
 											 16777216); //SWT.CENTER
 			addressText.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
-			data.right = new FormAttachment(addressButton, -width / 4);
-			data.top = new FormAttachment(surnameText, width / 4);
+			data.right = new FormAttachment(addressButton, -spacing / 4);
+			data.top = new FormAttachment(surnameText, spacing / 4);
 			addressButton.setLayoutData(data = new FormData());
 			data.right = new FormAttachment(100);
-			data.width = width + 2;
+			data.width = spacing + 2;
 			data.top = new FormAttachment(addressText, 0,
 											 128); //SWT.TOP
 			data.bottom = new FormAttachment(addressText, 0,
@@ -421,8 +422,7 @@ public final class PersonDialog {
 										" ORDER BY ID");
 				while (rs.next()) {
 					String id = rs.getString("ID");
-					org.eclipse.swt.widgets.TableItem item;
-					(item = insurerTable.addItem(id)).setText(1, rs.getString("NAZEV"));
+					insurerTable.addItem(id).setText(1, rs.getString("NAZEV"));
 					// Two lookups share one map: the 1-based position maps to the ID, and the ID
 					// maps to the name.
 					insurerTable.setData(String.valueOf(insurerTable.getItemCount()), rs.getString("ID"));
@@ -441,16 +441,16 @@ public final class PersonDialog {
 			insurerTable.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
-			labelWidth = AppContext.textExtent("0000", (org.eclipse.swt.graphics.Font) null).x + width;
+			labelWidth = AppContext.textExtent("0000", (org.eclipse.swt.graphics.Font) null).x + spacing;
 			data.width = labelWidth;
-			data.top = new FormAttachment(addressText, width / 4);
+			data.top = new FormAttachment(addressText, spacing / 4);
 			insurerNoteLabel.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(insurerTable, width / 4);
+			data.left = new FormAttachment(insurerTable, spacing / 4);
 			data.right = new FormAttachment(100);
 			data.top = new FormAttachment(insurerTable, 0, 16777216);
 			// labelWidth is reused from here as the width of the diagnosis code column and of the
 			// three diagnosis tables.
-			labelWidth = AppContext.textExtent("M00000", (org.eclipse.swt.graphics.Font) null).x + width;
+			labelWidth = AppContext.textExtent("M00000", (org.eclipse.swt.graphics.Font) null).x + spacing;
 
 			diagnosisLabel = new Label(shell, 0);
 			diagnosisLabel.setText("Z\u00e1kl. diagn\u00f3za:");
@@ -483,9 +483,9 @@ public final class PersonDialog {
 
 			TableRowFillListener diagnosisLineListener = new TableRowFillListener(this);
 			// One shared SWT.SetData listener fills rows lazily for all three virtual tables.
-			diagnosisTable.addListener(36, diagnosisLineListener); //SWT.SetData
-			diagnosis2Table.addListener(36, diagnosisLineListener);
-			diagnosis3Table.addListener(36, diagnosisLineListener);
+			diagnosisTable.addListener(SWT.SetData, diagnosisLineListener);
+			diagnosis2Table.addListener(SWT.SetData, diagnosisLineListener);
+			diagnosis3Table.addListener(SWT.SetData, diagnosisLineListener);
 			diagnosisLabel.setLayoutData(data = new FormData());
 			data.left = new FormAttachment(0);
 			data.top = new FormAttachment(diagnosisTable, 0,
@@ -494,18 +494,18 @@ public final class PersonDialog {
 			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
 			data.width = labelWidth	;
-			data.top = new FormAttachment(insurerTable, width / 4);
+			data.top = new FormAttachment(insurerTable, spacing / 4);
 			otherDiagnosesLabel.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(diagnosisTable, width);
+			data.left = new FormAttachment(diagnosisTable, spacing);
 			data.top = new FormAttachment(diagnosisTable, 0,
 											 16777216); //SWT.CENTER
 			diagnosis2Table.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(otherDiagnosesLabel, width / 4);
+			data.left = new FormAttachment(otherDiagnosesLabel, spacing / 4);
 			data.width = labelWidth;
 			data.top = new FormAttachment(diagnosisTable, 0,
 											 16777216);
 			diagnosis3Table.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(diagnosis2Table, width / 4);
+			data.left = new FormAttachment(diagnosis2Table, spacing / 4);
 			data.width = labelWidth;
 			data.top = new FormAttachment(diagnosisTable, 0,
 											 16777216);
@@ -523,7 +523,7 @@ public final class PersonDialog {
 			data.left = new FormAttachment(typeCombo, 0,
 											 16384); //SWT.LEFT
 			data.width = AppContext.textExtent("+4210000000000", (org.eclipse.swt.graphics.Font) null).x;
-			data.top = new FormAttachment(diagnosisTable, width / 4);
+			data.top = new FormAttachment(diagnosisTable, spacing / 4);
 
 			regionLabel = new Label(shell, 0);
 			regionLabel.setText("Oblast:");
@@ -534,10 +534,10 @@ public final class PersonDialog {
 			data.top = new FormAttachment(phoneText, 0,
 											 16777216); //SWT.CENTER
 			regionText.setLayoutData(data = new FormData());
-			data.left = new FormAttachment(regionLabel, width	/ 4);
+			data.left = new FormAttachment(regionLabel, spacing	/ 4);
 			data.right = new FormAttachment(100);
 			data.top = new FormAttachment(diagnosisTable, 
-											 width / 4);
+											 spacing / 4);
 
 			okButton = new Button(shell, 8);
 			okButton.setText("&OK");
@@ -546,7 +546,7 @@ public final class PersonDialog {
 			okButton.setLayoutData(data = new FormData());
 			data.right = new FormAttachment(50, -10);
 			data.width = AppContext.scale(90);
-			data.top = new FormAttachment(phoneText, 2*width / 3);
+			data.top = new FormAttachment(phoneText, 2*spacing / 3);
 			cancelButton = new Button(shell,
 					264);
 			cancelButton.setText("&Storno");
@@ -562,8 +562,8 @@ public final class PersonDialog {
 			noticeLabel.setVisible(false);
 			// Set but hidden here; loadPatient shows it only for drivers in external mode.
 			noticeLabel.setText("   " + "\u0159".toUpperCase()	+ "idi\u010de upravujte v Portal.example ve Spr\u00e1v\u011b u\u017eivatel\u016f!   ");
-			noticeLabel.setBackground(shell.getDisplay().getSystemColor(7));
-			noticeLabel.setForeground(shell.getDisplay().getSystemColor(3));
+			noticeLabel.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_YELLOW));
+			noticeLabel.setForeground(shell.getDisplay().getSystemColor(SWT.COLOR_RED));
 			size = AppSupport.loadImage(noticeLabel, noticeLabel.getText());
 			noticeLabel.setLayoutData(data = new FormData());
 			// Offset by half its measured width so the notice is centered under the buttons.
@@ -577,7 +577,7 @@ public final class PersonDialog {
 				diagnosisTable.getTable().setItemCount(cnt);
 				diagnosis2Table.getTable().setItemCount(cnt);
 				diagnosis3Table.getTable().setItemCount(cnt);
-			} catch (Exception cve) {
+			} catch (Exception ignored) {
 			}
 			// Must come after all widgets exist and after the item counts are set.
 			loadPatient();
@@ -592,7 +592,7 @@ public final class PersonDialog {
 							c.setEnabled(false);
 						}
 					}
-				} catch (Exception ee) {
+				} catch (Exception ignored) {
 				}
 			}
 		} finally {
@@ -603,11 +603,11 @@ public final class PersonDialog {
 		shell.pack();
 		if (parentShell != null) {
 			// center over the parent shell
-			Rectangle pr = parentShell.getBounds(),
+			Rectangle parentBounds = parentShell.getBounds(),
 							 detailsSize = shell.getBounds()	;
 			// Centers over the parent by its bounds, e.g. a 1000-wide parent at x=100 with a
 			// 400-wide dialog gives x=400.
-			shell.setLocation(pr.x + pr.width / 2 - detailsSize.width / 2, pr.y + pr.height / 2 - detailsSize.height / 2);
+			shell.setLocation(parentBounds.x + parentBounds.width / 2 - detailsSize.width / 2, parentBounds.y + parentBounds.height / 2 - detailsSize.height / 2);
 		}
 		shell.setImage(FolderIcon.getImage());
 		shell.open();
@@ -615,14 +615,14 @@ public final class PersonDialog {
 		// Local modal loop: dispatch events, sleep when idle, and ignore exceptions so the dialog
 		// never aborts the loop mid-edit.
 		while (!shell.isDisposed()) {
-			boolean done = true;
-			Display dsp = Display.getDefault();
+			boolean dispatched = true;
+			Display display = Display.getDefault();
 			try {
-				done = dsp.readAndDispatch();
+				dispatched = display.readAndDispatch();
 			} catch (Exception e) {}
-			if (!done) {
+			if (!dispatched) {
 				try {
-					dsp.sleep();
+					display.sleep();
 				} catch (Exception e) {
 				}
 			}

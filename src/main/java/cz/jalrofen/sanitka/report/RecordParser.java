@@ -1416,7 +1416,7 @@ public final class RecordParser {
 				- 30, shell.getClientArea().height - buttonHeight - 40));
 		// The rows are supplied by the filler from the items list, so items must be complete
 		// before the item count is set.
-		itemTable.addListener(36, new InsurerRowFiller(this));
+		itemTable.addListener(org.eclipse.swt.SWT.SetData, new InsurerRowFiller(this));
         
 		final org.eclipse.swt.widgets.TableColumn columnName = new org.eclipse.swt.widgets.TableColumn(itemTable, 131072);
 		columnName.setText("N"+"\u00E1"+"zev");
