@@ -34,7 +34,7 @@ final class SurnameCapitalizeListener implements ModifyListener {
      * @see org.eclipse.swt.events.ModifyListener#modifyText(org.eclipse.swt.events.ModifyEvent)
      */
     @Override
-    public final void modifyText(final ModifyEvent arg0) {
+    public final void modifyText(final ModifyEvent event) {
         try {
             String nameStr = this.textControl.getText();
             // Only the first letter is upper-cased; an empty text throws and the catch skips the
@@ -45,8 +45,7 @@ final class SurnameCapitalizeListener implements ModifyListener {
             ReportDocument.setStringProperty(
                     this.owner.form.controller.selectedControl, "text", nameStr);
             FormWindow.supportsEditing();
-            FormWindow f1 = this.owner.form.controller;
-            f1.dirty = this.owner.dirty = true;
+            this.owner.form.controller.dirty = this.owner.dirty = true;
             // The caret is saved before setText and restored afterwards, because setText moves it.
             Point pt = this.textControl.getSelection();
             this.textControl.setText(nameStr);

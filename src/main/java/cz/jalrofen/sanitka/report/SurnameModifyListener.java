@@ -1,6 +1,5 @@
 package cz.jalrofen.sanitka.report;
 
-import cz.jalrofen.formeditor.FormWindow;
 import cz.jalrofen.document.ItemTree;
 import cz.jalrofen.document.ReportDocument;
 import cz.jalrofen.lib.TypedValue;
@@ -44,7 +43,7 @@ final class SurnameModifyListener implements ModifyListener {
      * @see org.eclipse.swt.events.ModifyListener#modifyText(org.eclipse.swt.events.ModifyEvent)
      */
     @Override
-    public final void modifyText(ModifyEvent arg0) {
+    public final void modifyText(ModifyEvent event) {
         AppContext.log("--> cPrijmeni.modifyText()");
         boolean applied = false;
         // A selection index of -1 or one past the end of codes leaves the code empty, meaning no
@@ -168,8 +167,7 @@ final class SurnameModifyListener implements ModifyListener {
             this.owner.form.applyTransportCodeByKm();
         }
         this.owner.form.controller.refreshSheet();
-        FormWindow f = this.owner.form.controller;
-        f.dirty = this.owner.dirty = true;
+        this.owner.form.controller.dirty = this.owner.dirty = true;
         Point pt = this.textControl.getSelection();
         this.textControl.redraw();
         this.textControl.setSelection(pt);

@@ -49,16 +49,16 @@ final class SurnameSelectionListener implements SelectionListener {
      * @see org.eclipse.swt.events.SelectionListener#widgetDefaultSelected(org.eclipse.swt.events.SelectionEvent)
      */
     @Override
-    public final void widgetDefaultSelected(SelectionEvent arg0) {
+    public final void widgetDefaultSelected(SelectionEvent event) {
     }
 
     /**
      * @see org.eclipse.swt.events.SelectionListener#widgetSelected(org.eclipse.swt.events.SelectionEvent)
      */
     @Override
-    public final void widgetSelected(SelectionEvent arg0) {
-        // Events whose h field is null are ignored.
-        if (!(arg0.data != null)) {
+    public final void widgetSelected(SelectionEvent event) {
+        // Events without data are ignored.
+        if (!(event.data != null)) {
             return;
         }
         try {
@@ -96,8 +96,7 @@ final class SurnameSelectionListener implements SelectionListener {
         } finally {
             // Shading is released in finally on every path, including errors.
             AppSupport.disableShading();
-            FormWindow f = this.owner.form.controller;
-            f.dirty = this.owner.dirty = true;
+            this.owner.form.controller.dirty = this.owner.dirty = true;
             AppContext.log("<-- cPrijmeni.widgetSelected()");
         }
     }

@@ -46,10 +46,10 @@ final class SurnameTraverseListener implements TraverseListener {
      * @see org.eclipse.swt.events.TraverseListener#keyTraversed(org.eclipse.swt.events.TraverseEvent)
      */
     @Override
-    public final void keyTraversed(TraverseEvent arg0) {
+    public final void keyTraversed(TraverseEvent event) {
         // Only the Return key on this field is handled; other traversals go through unchanged.
-        if (!(arg0.widget == this.textControl
-                && arg0.detail == SWT.TRAVERSE_RETURN)) {
+        if (!(event.widget == this.textControl
+                && event.detail == SWT.TRAVERSE_RETURN)) {
             return;
         }
         try {
@@ -88,9 +88,8 @@ final class SurnameTraverseListener implements TraverseListener {
             AppContext.showError(e, this.owner.form.shell);
         } finally {
             AppSupport.disableShading();
-            FormWindow f = this.owner.form.controller;
             // The form is marked dirty even after an error or an early return.
-            f.dirty = this.owner.dirty = true;
+            this.owner.form.controller.dirty = this.owner.dirty = true;
             AppContext.log("<-- cPrijmeni.returnTraversed()");
         }
     }
