@@ -8,6 +8,7 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -95,11 +96,11 @@ public final class DavkaListDialog
                 while (osID.length() < 3) osID = '0' + osID;
 
                 // pri zapisu na disketu vyzvi k vlozeni diskety pro pojistovnu
-                String fld = targetPath.toString().substring(0, 2).toUpperCase();
+                String drive = targetPath.toString().substring(0, 2).toUpperCase();
                 // substring(0, 2) throws on a path shorter than two characters, which lands in the
                 // outer catch. For A: or B: the blocking prompt comes before the file is opened,
                 // so each insurer's file goes to whichever disk is inserted at that moment.
-                if (fld.equals("A:") || fld.equals("B:")) {
+                if (drive.equals("A:") || drive.equals("B:")) {
                     MessageBox msgDlg = new MessageBox(dialogShell, 65576);
                     msgDlg.setText(AppInfo.getAppName());
                     msgDlg.setMessage("Vlo\u017ete disketu pro poji\u0161\u0165ovnu " + osID + ".");
@@ -134,8 +135,8 @@ public final class DavkaListDialog
             }
 
             // Log files are only written when the target is not A: or B:.
-            String fld = targetPath.toString().substring(0, 2).toUpperCase();
-            if (!fld.equals("A:") && !fld.equals("B:")) {
+            String drive = targetPath.toString().substring(0, 2).toUpperCase();
+            if (!drive.equals("A:") && !drive.equals("B:")) {
                 // exportuj log
                 stmt = AppContext.connection.createStatement();
                 rst = stmt.executeQuery("SELECT * FROM DAVKA" +
@@ -200,10 +201,10 @@ public final class DavkaListDialog
      */
     public final int showDialog()
     {
-        TableColumn label;
+        TableColumn column;
 
         // vyska tlacitek
-        int fh = AppContext.getButtonHeight();
+        int buttonHeight = AppContext.getButtonHeight();
 
         // vytvor dialogove okno
         if (parentShell == null)
@@ -228,30 +229,30 @@ public final class DavkaListDialog
         table = new Table(dialogShell, 268503044);
         // The table fills the client area minus a 15-pixel margin on each side, leaving room below
         // for the button row.
-        table.setBounds(new Rectangle(15, 15, dialogShell.getClientArea().width - 30, dialogShell.getClientArea().height - fh - 40));
+        table.setBounds(new Rectangle(15, 15, dialogShell.getClientArea().width - 30, dialogShell.getClientArea().height - buttonHeight - 40));
         table.addSelectionListener(new RowSelectionListener(this));
 
-        table.addListener(36, new DavkaListRowTextListener(this));
+        table.addListener(SWT.SetData, new DavkaListRowTextListener(this));
 
         // sloupce tabulky
-        label = new TableColumn(table, 16777216);
-        label.setText("Obdob\u00ed");
-        label.setResizable(false);
-        label.setWidth(60);
-        label = new TableColumn(table, 16384);
-        label.setText("Po\u0159ad\u00ed (charakter)");
-        label.setToolTipText("po\u0159ad\u00ed d\u00e1vky v obdob\u00ed (charakter d\u00e1vky)");
-        label.setResizable(false);
-        label.setWidth(150);
-        label = new TableColumn(table, 16384);
-        label.setText("\u010c\u00edslo");
-        label.setToolTipText("\u010d\u00edslo d\u00e1vky");
-        label.setResizable(false);
-        label.setWidth(130);
-        label = new TableColumn(table, 16384);
-        label.setText("Vygenerov\u00e1no");
-        label.setResizable(false);
-        label.setWidth(dialogShell.getClientArea().width - (255 + 120) - fh);
+        column = new TableColumn(table, 16777216);
+        column.setText("Obdob\u00ed");
+        column.setResizable(false);
+        column.setWidth(60);
+        column = new TableColumn(table, 16384);
+        column.setText("Po\u0159ad\u00ed (charakter)");
+        column.setToolTipText("po\u0159ad\u00ed d\u00e1vky v obdob\u00ed (charakter d\u00e1vky)");
+        column.setResizable(false);
+        column.setWidth(150);
+        column = new TableColumn(table, 16384);
+        column.setText("\u010c\u00edslo");
+        column.setToolTipText("\u010d\u00edslo d\u00e1vky");
+        column.setResizable(false);
+        column.setWidth(130);
+        column = new TableColumn(table, 16384);
+        column.setText("Vygenerov\u00e1no");
+        column.setResizable(false);
+        column.setWidth(dialogShell.getClientArea().width - (255 + 120) - buttonHeight);
         table.setHeaderVisible(true);
 
         // nastav vychozi polozku dialogoveho okna - bude se v nem
@@ -364,7 +365,7 @@ public final class DavkaListDialog
         // vytvor tlacitko pro otevreni davky
         if (AppContext.fullAccess) {
             openButton = new Button(dialogShell, 8);
-            openButton.setBounds(20, dialogShell.getClientArea().height - fh - 10, 100, fh);
+            openButton.setBounds(20, dialogShell.getClientArea().height - buttonHeight - 10, 100, buttonHeight);
             openButton.setText("&Otev\u0159\u00edt");
             openButton.setToolTipText("otev\u0159\u00edt d\u00e1vku");
             Image img = OpenFolderIcon.getImage();
@@ -382,7 +383,7 @@ public final class DavkaListDialog
         // vytvor tlacitko pro ulozeni do exportovaneho adresare
         if (AppContext.fullAccess) {
             exportButton = new Button(dialogShell, 8);
-            exportButton.setBounds(20 + 102 + 13, dialogShell.getClientArea().height - fh - 10, 100, fh);
+            exportButton.setBounds(20 + 102 + 13, dialogShell.getClientArea().height - buttonHeight - 10, 100, buttonHeight);
             exportButton.setText("&Export...");
             exportButton.setToolTipText("exportovat d\u00e1vku");
             Image img = XpmIconSix.getImage();
@@ -394,7 +395,7 @@ public final class DavkaListDialog
 
         // vytvor tlacitko pro zavreni dialogu
         Button button = new Button(dialogShell, 0);
-        button.setBounds(new Rectangle(dialogShell.getClientArea().width - (100 + 20), dialogShell.getClientArea().height - fh - 10, 100, fh));
+        button.setBounds(new Rectangle(dialogShell.getClientArea().width - (100 + 20), dialogShell.getClientArea().height - buttonHeight - 10, 100, buttonHeight));
         button.setText("&Zav\u0159\u00edt");
         button.setToolTipText("zav\u0159\u00edt okno");
         Image img = BlueIcon.getImage();

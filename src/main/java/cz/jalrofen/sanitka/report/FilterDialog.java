@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 
 import java.util.Date;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -28,14 +29,14 @@ import java.util.GregorianCalendar;
 final class FilterDialog
 {
 
-    public FilterDialog(Shell k, Date date, Date date1)
+    public FilterDialog(Shell parent, Date fromDate, Date toDate)
     {
         result = 0;
         parentShell = null;
         dialog = null;
-        parentShell = k;
-        fromDate = date;
-        toDate = date1;
+        parentShell = parent;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
         // Defaults cover the whole day, 0000 to 2400, until OK parses the fields.
         fromTime = 0;
         toTime = 2400;
@@ -54,45 +55,45 @@ final class FilterDialog
                 dialog = new Shell(parentShell, 67680);
             dialog.addTraverseListener(new FilterKeyListener(this));
             dialog.setText("Filtr dokladů");
-            int i = AppContext.getSpacing();
-            FormLayout formlayout = new FormLayout();
+            int spacing = AppContext.getSpacing();
+            FormLayout layout = new FormLayout();
             // Margins are two thirds of a column unit, e.g. 12 gives 8.
-            int margin = 2 * i / 3;
-            formlayout.marginRight = margin;
-            formlayout.marginLeft = margin;
-            formlayout.marginTop = margin;
-            formlayout.marginBottom = margin;
-            dialog.setLayout(formlayout);
+            int margin = 2 * spacing / 3;
+            layout.marginRight = margin;
+            layout.marginLeft = margin;
+            layout.marginTop = margin;
+            layout.marginBottom = margin;
+            dialog.setLayout(layout);
             fromLabel = new Label(dialog, 0);
             fromLabel.setText("Datum od:");
             fromDateField = new DateField(dialog, 2048);
             fromDateField.setFormatter(new DateFormatter("d.M."));
             fromDateField.setDate(fromDate);
-            FormData formdata;
-            fromLabel.setLayoutData(formdata = new FormData());
-            formdata.left = new FormAttachment(0);
-            formdata.top = new FormAttachment(fromDateField, 0, 16777216);
-            FormData formdata1;
-            fromDateField.setLayoutData(formdata1 = new FormData());
-            formdata1.left = new FormAttachment(fromLabel, i / 2);
-            formdata1.top = new FormAttachment(0);
+            FormData fromLabelData;
+            fromLabel.setLayoutData(fromLabelData = new FormData());
+            fromLabelData.left = new FormAttachment(0);
+            fromLabelData.top = new FormAttachment(fromDateField, 0, 16777216);
+            FormData fromDateData;
+            fromDateField.setLayoutData(fromDateData = new FormData());
+            fromDateData.left = new FormAttachment(fromLabel, spacing / 2);
+            fromDateData.top = new FormAttachment(0);
             // Width fits the sample text "88.88." plus one row height and 16 pixels of padding.
-            formdata1.width = AppSupport.loadImage(fromDateField, "88.88.").x + AppSupport.getRowHeight() + 16;
+            fromDateData.width = AppSupport.loadImage(fromDateField, "88.88.").x + AppSupport.getRowHeight() + 16;
             fromDateField.addModifyListener(new FromDateListener(this));
             toLabel = new Label(dialog, 0);
             toLabel.setText("do:");
             toDateField = new DateField(dialog, 2048);
             toDateField.setFormatter(new DateFormatter("d.M."));
             toDateField.setDate(toDate);
-            FormData formdata2;
-            toLabel.setLayoutData(formdata2 = new FormData());
-            formdata2.left = new FormAttachment(fromDateField, i);
-            formdata2.top = new FormAttachment(toDateField, 0, 0x1000000);
-            FormData formdata3;
-            toDateField.setLayoutData(formdata3 = new FormData());
-            formdata3.left = new FormAttachment(toLabel, i / 2);
-            formdata3.top = new FormAttachment(0);
-            formdata3.width = AppSupport.loadImage(toDateField, "88.88.").x + AppSupport.getRowHeight() + 16;
+            FormData toLabelData;
+            toLabel.setLayoutData(toLabelData = new FormData());
+            toLabelData.left = new FormAttachment(fromDateField, spacing);
+            toLabelData.top = new FormAttachment(toDateField, 0, 0x1000000);
+            FormData toDateData;
+            toDateField.setLayoutData(toDateData = new FormData());
+            toDateData.left = new FormAttachment(toLabel, spacing / 2);
+            toDateData.top = new FormAttachment(0);
+            toDateData.width = AppSupport.loadImage(toDateField, "88.88.").x + AppSupport.getRowHeight() + 16;
             toDateField.addModifyListener(new ToDateListener(this));
             fromTimeLabel = new Label(dialog, 0);
             fromTimeLabel.setText("Čas od:");
@@ -103,59 +104,59 @@ final class FilterDialog
             // Month 1 is February; midnight of 1 February 2000 makes the from-time 00:00.
             GregorianCalendar calendar = new GregorianCalendar(2000, 1, 1);
             fromTimeField.setValue(calendar.getTime());
-            FormData formdata4;
-            fromTimeLabel.setLayoutData(formdata4 = new FormData());
-            formdata4.left = new FormAttachment(0);
-            formdata4.top = new FormAttachment(fromTimeField.getControl(), 0, 0x1000000);
-            FormData formdata5;
-            fromTimeField.setLayoutData(formdata5 = new FormData());
-            formdata5.top = new FormAttachment(fromDateField, i / 3, 1024);
-            formdata5.left = new FormAttachment(fromDateField, 0, 16384);
-            formdata5.right = new FormAttachment(fromDateField, 0, 0x20000);
+            FormData fromTimeLabelData;
+            fromTimeLabel.setLayoutData(fromTimeLabelData = new FormData());
+            fromTimeLabelData.left = new FormAttachment(0);
+            fromTimeLabelData.top = new FormAttachment(fromTimeField.getControl(), 0, 0x1000000);
+            FormData fromTimeData;
+            fromTimeField.setLayoutData(fromTimeData = new FormData());
+            fromTimeData.top = new FormAttachment(fromDateField, spacing / 3, 1024);
+            fromTimeData.left = new FormAttachment(fromDateField, 0, 16384);
+            fromTimeData.right = new FormAttachment(fromDateField, 0, 0x20000);
             toTimeLabel = new Label(dialog, 0);
             toTimeLabel.setText("do:");
             toTimeField = new FormattedField(dialog, 2048);
             toTimeField.setFormatter(new TimeFormatter("HH:mm"));
             toTimeField.setText("  :00");
             // one millisecond before midnight
-            calendar.add(14, -1);
+            calendar.add(Calendar.MILLISECOND, -1);
             toTimeField.setValue(calendar.getTime());
-            FormData formdata6;
-            toTimeLabel.setLayoutData(formdata6 = new FormData());
-            formdata6.left = new FormAttachment(toLabel, 0, 16384);
-            formdata6.top = new FormAttachment(toTimeField.getControl(), 0, 0x1000000);
-            FormData formdata7;
-            toTimeField.setLayoutData(formdata7 = new FormData());
-            formdata7.top = new FormAttachment(fromDateField, i / 3, 1024);
-            formdata7.left = new FormAttachment(toDateField, 0, 16384);
-            formdata7.right = new FormAttachment(toDateField, 0, 0x20000);
+            FormData toTimeLabelData;
+            toTimeLabel.setLayoutData(toTimeLabelData = new FormData());
+            toTimeLabelData.left = new FormAttachment(toLabel, 0, 16384);
+            toTimeLabelData.top = new FormAttachment(toTimeField.getControl(), 0, 0x1000000);
+            FormData toTimeData;
+            toTimeField.setLayoutData(toTimeData = new FormData());
+            toTimeData.top = new FormAttachment(fromDateField, spacing / 3, 1024);
+            toTimeData.left = new FormAttachment(toDateField, 0, 16384);
+            toTimeData.right = new FormAttachment(toDateField, 0, 0x20000);
             okButton = new Button(dialog, 8);
             okButton.setText("&OK");
             okButton.setImage(GreenIcon.getImage());
             okButton.addSelectionListener(new OkListener(this));
-            FormData formdata8;
-            okButton.setLayoutData(formdata8 = new FormData());
+            FormData okData;
+            okButton.setLayoutData(okData = new FormData());
             // OK sits just left of the centre line and Storno just right of it.
-            formdata8.right = new FormAttachment(50, -10);
-            formdata8.width = AppContext.scale(90);
-            formdata8.top = new FormAttachment(toTimeField.getControl(), 2 * i / 3);
+            okData.right = new FormAttachment(50, -10);
+            okData.width = AppContext.scale(90);
+            okData.top = new FormAttachment(toTimeField.getControl(), 2 * spacing / 3);
             cancelButton = new Button(dialog, 264);
             cancelButton.setText("&Storno");
             cancelButton.setToolTipText("zavřít okno");
             cancelButton.setImage(RedDotIcon.getImage());
             cancelButton.addSelectionListener(new FilterCancelListener(this));
-            FormData formdata9;
-            cancelButton.setLayoutData(formdata9 = new FormData());
-            formdata9.left = new FormAttachment(50, 10);
-            formdata9.width = AppContext.scale(90);
-            formdata9.top = new FormAttachment(okButton, 0, 128);
+            FormData cancelData;
+            cancelButton.setLayoutData(cancelData = new FormData());
+            cancelData.left = new FormAttachment(50, 10);
+            cancelData.width = AppContext.scale(90);
+            cancelData.top = new FormAttachment(okButton, 0, 128);
             dialog.layout();
             dialog.pack();
             // center over the parent shell
-            Rectangle v1 = parentShell.getBounds();
-            Rectangle v2 = dialog.getBounds();
+            Rectangle parentBounds = parentShell.getBounds();
+            Rectangle dialogBounds = dialog.getBounds();
             // Places the dialog so that its centre matches the parent's centre.
-            dialog.setLocation(v1.x + v1.width / 2 - v2.width / 2, v1.y + v1.height / 2 - v2.height / 2);
+            dialog.setLocation(parentBounds.x + parentBounds.width / 2 - dialogBounds.width / 2, parentBounds.y + parentBounds.height / 2 - dialogBounds.height / 2);
         }
         finally
         {

@@ -155,7 +155,7 @@ public final class InsurerFilterDialog {
       // vyvolej udalost vyberu prepinace pro nastaveni pocatecniho stavu
       org.eclipse.swt.widgets.Event selectionEvent = new org.eclipse.swt.widgets.Event();
       selectionEvent.widget = this.clearFilterCheckbox;
-      this.clearFilterCheckbox.notifyListeners(13, selectionEvent);
+      this.clearFilterCheckbox.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
     } finally {
       // uvolni pozadi
       AppSupport.disableShading();
