@@ -133,7 +133,7 @@ public final class AdvancedFilterDialog {
       } catch (Exception ex) {
       }
       // naplneni radku seznamu vozidel
-      this.spzTable.addListener(36, new VehicleRowListener(this));
+      this.spzTable.addListener(org.eclipse.swt.SWT.SetData, new VehicleRowListener(this));
       try {
         this.spzTable.select(0);
         this.spzTable.select(this.spzTable.indexOf(AppContext.filterSpz, 0));
@@ -174,7 +174,7 @@ public final class AdvancedFilterDialog {
       } catch (Exception ex) {
       }
       // naplneni radku seznamu ridicu
-      this.idTable.addListener(36, new CodeRowListener(this));
+      this.idTable.addListener(org.eclipse.swt.SWT.SetData, new CodeRowListener(this));
       try {
         this.idTable.select(0);
         this.idTable.select(this.idTable.indexOf(AppContext.filterId, 0));
@@ -224,7 +224,7 @@ public final class AdvancedFilterDialog {
       // vyvolej udalost vyberu prepinace pro nastaveni pocatecniho stavu
       org.eclipse.swt.widgets.Event selectionEvent = new org.eclipse.swt.widgets.Event();
       selectionEvent.widget = this.clearFilterCheckbox;
-      this.clearFilterCheckbox.notifyListeners(13, selectionEvent);
+      this.clearFilterCheckbox.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
     } finally {
       // uvolni pozadi
       AppSupport.disableShading();

@@ -64,7 +64,7 @@ final class CodeFieldModifyListener implements ModifyListener {
      * @see org.eclipse.swt.events.ModifyListener#modifyText(org.eclipse.swt.events.ModifyEvent)
      */
     @Override
-    public final void modifyText(ModifyEvent arg0) {
+    public final void modifyText(ModifyEvent event) {
         // Changes made while the form is disabled are ignored, so programmatic updates do not
         // cascade.
         if (!this.owner.visible) {
@@ -72,7 +72,7 @@ final class CodeFieldModifyListener implements ModifyListener {
         }
         // The selection is saved here and restored at the end, because the refresh and notify
         // calls below can move the caret.
-        Point pt = this.textControl.getSelection();
+        Point selection = this.textControl.getSelection();
         String text = this.textControl.getText().trim();
         // Only five characters are kept, for example " 123456 " becomes "12345".
         if (text.length() > 5) { // only the first five characters are used
@@ -118,12 +118,12 @@ final class CodeFieldModifyListener implements ModifyListener {
                         "text").stringValue) + 0.5));
                 // Iterating on individual codes and finding the selected one
                 Properties codeDetails;
-                int codeStr;
+                int listedCode;
                 for (int i = 0; i < owner.form.availableCodes.size(); i++) {
                     codeDetails = (Properties) this.owner.form.availableCodes.get(i);
-                    codeStr = Integer.parseInt(codeDetails
+                    listedCode = Integer.parseInt(codeDetails
                             .getProperty("ID"));
-                    if (codeStr == code) {
+                    if (listedCode == code) {
                         // Only codes without a flat rate are limited
                         if (Integer.parseInt(codeDetails
                                 .getProperty("JEPAUSAL")) == 0) {
@@ -156,20 +156,20 @@ final class CodeFieldModifyListener implements ModifyListener {
             try {
                 // Notes are searched for the exact tag "[code:DOPROVOD=", so an unparsed code
                 // searches for "[-1:DOPROVOD=".
-                int p = this.notes.indexOf("[" + code + ":DOPROVOD=");
-                boolean hasEscort = (p >= 0);
+                int tagIndex = this.notes.indexOf("[" + code + ":DOPROVOD=");
+                boolean hasEscort = (tagIndex >= 0);
                 boolean isFlatRate = false;
                 {
                     // Checking the flat-rate flag
                     Properties codeDetails;
-                    int codeStr;
+                    int listedCode;
                     for (int i = 0; i < owner.form.availableCodes.size(); i++) {
                         codeDetails = (Properties) this.owner.form.availableCodes.get(i);
-                        codeStr = Integer.parseInt(codeDetails
+                        listedCode = Integer.parseInt(codeDetails
                                 .getProperty("ID"));
                         // There is no break here, so if an ID appears twice the last match decides
                         // the flag.
-                        if (codeStr == code) {
+                        if (listedCode == code) {
                             // Found the selected code's details, reading the
                             // flat-rate flag
                             isFlatRate = (Integer.parseInt(codeDetails
@@ -201,18 +201,18 @@ final class CodeFieldModifyListener implements ModifyListener {
                 if (hasEscort) {
                     // The reason is the text up to the next ']'; a missing ']' throws and the
                     // outer catch leaves the escort fields unchanged.
-                    String str = this.notes.substring(p + ("[" + code + ":DOPROVOD=").length());
-                    int i = str.indexOf("]");
-                    String esc = str.substring(0, i);
+                    String rest = this.notes.substring(tagIndex + ("[" + code + ":DOPROVOD=").length());
+                    int end = rest.indexOf("]");
+                    String reason = rest.substring(0, end);
                     // An empty reason such as "[95:DOPROVOD=]" counts as no escort.
-                    hasEscort = esc != null && !esc.isEmpty();
+                    hasEscort = reason != null && !reason.isEmpty();
                     ItemTree escortItem = ReportDocument.findByName(
                             this.owner.form.itemTree, "DOPROVOD");
                     ItemTree escortDescItem = ReportDocument.findByName(
                             this.owner.form.itemTree, "DUVODDOPROVODU");
                     // The two marker colours are always set opposite: -1 on one, 0 on the other.
                     escortItem.getItem("value").intValue = hasEscort ? 1 : 0;
-                    escortDescItem.getItem("text").stringValue = esc;
+                    escortDescItem.getItem("text").stringValue = reason;
                     try {
                         ReportDocument.findByName(this.owner.form.itemTree,
                                 "supDoprovodAno").getItem("line color").intValue = hasEscort ? -1
@@ -232,24 +232,23 @@ final class CodeFieldModifyListener implements ModifyListener {
         this.owner.form.setDateTime(0);
         FormWindow.supportsEditing();
         this.owner.form.controller.refreshSheet();
-        FormWindow f1 = this.owner.form.controller;
-        f1.dirty = this.owner.dirty = true;
+        this.owner.form.controller.dirty = this.owner.dirty = true;
         this.textControl.redraw();
-        this.textControl.setSelection(pt);
+        this.textControl.setSelection(selection);
         // The warning is shown only when the text changes to 69, not on every edit while it stays
         // 69.
         if (("69".equals(text))
                 && (!"69".equals(this.lastText
                         .toString()))) {
-            MessageBox d = new MessageBox(
+            MessageBox messageBox = new MessageBox(
                     this.owner.form.shell, SWT.APPLICATION_MODAL
                             | SWT.OK | SWT.ICON_ERROR);
-            d.setText("Doklad #" + this.owner.form.documentNumber);
-            d.setMessage("Nenastavujte zde kód 69"
+            messageBox.setText("Doklad #" + this.owner.form.documentNumber);
+            messageBox.setMessage("Nenastavujte zde kód 69"
                     + " RUČNĚ!\n\nPokud ho nastavíte zde, bude v dávce vykázán chybně."
                     + " Místo toho zatrhněte položku 'XXL',"
                     + " která se zpřístupní zatržením 'Odnést vsedě' nebo 'Odnést vleže'.");
-            d.open();
+            messageBox.open();
         }
         // lastText is shared with the caller and is updated in place so the next event sees this
         // value.

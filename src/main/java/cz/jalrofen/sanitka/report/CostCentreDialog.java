@@ -12,6 +12,7 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.lib.j.StringUtils;
 import cz.jalrofen.sanitka.AppContext;
 import cz.jalrofen.sanitka.Sanitka;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -66,30 +67,30 @@ public final class CostCentreDialog
 
     try
       {
-        SimpleDateFormat iso = new SimpleDateFormat("d.M.yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("d.M.yyyy");
 
         Statement query = null;
-        ResultSet table = null;
+        ResultSet rows = null;
         query = Database.getConnection().createStatement();
-        table = query.executeQuery("SELECT * FROM " + Database.costCentreTable() + " ORDER BY " + Database.mapCostCentreColumn("ID"));
-        while (table.next())
+        rows = query.executeQuery("SELECT * FROM " + Database.costCentreTable() + " ORDER BY " + Database.mapCostCentreColumn("ID"));
+        while (rows.next())
           {
-            String oid = table.getString(Database.mapCostCentreColumn("ID"));
+            String oid = rows.getString(Database.mapCostCentreColumn("ID"));
             TableItem row = new TableItem(this.table, 0);
-            String description = table.getString("POPIS");
+            String description = rows.getString("POPIS");
             String from = "", to = "";
 
-            try { from = iso.format(table.getDate("PLATNOST_OD")); } catch (Exception ex) {}
-            try { to = iso.format(table.getDate("PLATNOST_DO")); } catch (Exception ex) {}
+            try { from = dateFormat.format(rows.getDate("PLATNOST_OD")); } catch (Exception ex) {}
+            try { to = dateFormat.format(rows.getDate("PLATNOST_DO")); } catch (Exception ex) {}
 
             if (from == null) from = "";
             if (to == null) to = "";
 
             row.setText(new String[] { oid, description, from, to });
-            row.setData("ID", table.getString(Database.oidColumn()));
+            row.setData("ID", rows.getString(Database.oidColumn()));
           }
 
-        table.close();
+        rows.close();
         query.close();
       } catch (Exception ex)
         { }
@@ -137,41 +138,41 @@ try {
 
 // cist soubor v zadanem kodovani, jinak ve vychozim
       File file = new File(filename);
-      LineNumberReader f = new LineNumberReader((charset.length() == 0) ?
+      LineNumberReader reader = new LineNumberReader((charset.length() == 0) ?
         new FileReader(file) : new InputStreamReader(new FileInputStream(file), charset));
-      while (f.ready())
+      while (reader.ready())
         {
-          String s = "";
-          try { s = f.readLine().trim(); } catch (Exception ex) {}
-          if (s.length() == 0) continue;
+          String line = "";
+          try { line = reader.readLine().trim(); } catch (Exception ex) {}
+          if (line.length() == 0) continue;
 // rozdelit radek na hodnoty oddelene parametrem 'delimiter'
-          String[] b = new String[100];
+          String[] values = new String[100];
           int i = 0;
-          while (s.length() > 0)
+          while (line.length() > 0)
             {
-              int x = s.indexOf(delimiter);
-              int u = s.indexOf('\'');
-              int q = s.indexOf('"');
-              if (x >= 0)
+              int end = line.indexOf(delimiter);
+              int apostrophe = line.indexOf('\'');
+              int quote = line.indexOf('"');
+              if (end >= 0)
                 {
-                  if (u == 0)
-                    x = s.indexOf('\'', 1) + 1;
-                  if (q == 0)
-                    { x = s.indexOf('"', 1) + 1;
-                      b[i] = s.substring(q + 1, x - 1);
-                      b[i] = "'" + StringUtils.replaceAll2(StringUtils.replaceAll2(b[i], "'", "\""), "\"", "''") + "'"; }
-                  else b[i] = s.substring(0, x);
-                  s = (x < s.length()) ? s.substring(x + 1) : "";
+                  if (apostrophe == 0)
+                    end = line.indexOf('\'', 1) + 1;
+                  if (quote == 0)
+                    { end = line.indexOf('"', 1) + 1;
+                      values[i] = line.substring(quote + 1, end - 1);
+                      values[i] = "'" + StringUtils.replaceAll2(StringUtils.replaceAll2(values[i], "'", "\""), "\"", "''") + "'"; }
+                  else values[i] = line.substring(0, end);
+                  line = (end < line.length()) ? line.substring(end + 1) : "";
                   i++;
                 }
               else
                 {
-                  if (q == 0)
-                    { x = s.indexOf('"', 1) + 1;
-                      b[i] = s.substring(q + 1, x - 1);
-                      b[i] = "'" + StringUtils.replaceAll2(StringUtils.replaceAll2(b[i], "'", "\""), "\"", "''") + "'"; }
-                  else b[i++] = s;
-                  s = "";
+                  if (quote == 0)
+                    { end = line.indexOf('"', 1) + 1;
+                      values[i] = line.substring(quote + 1, end - 1);
+                      values[i] = "'" + StringUtils.replaceAll2(StringUtils.replaceAll2(values[i], "'", "\""), "\"", "''") + "'"; }
+                  else values[i++] = line;
+                  line = "";
                 }
             }
 // sestavit seznam sloupcu a hodnot
@@ -180,15 +181,15 @@ try {
           for (int k = 0; k < column.length; k++)
             {
               if (column[k].length() <= 0) continue;
-              if (b[k] == null) b[k] = "";
+              if (values[k] == null) values[k] = "";
 // vynechat sloupce s prefixem '^' a hodnotou nula
-              if ((suppress[k] == '^') && (b[k].equalsIgnoreCase("0"))) continue;
+              if ((suppress[k] == '^') && (values[k].equalsIgnoreCase("0"))) continue;
               if (names.length() > 0)
                 { names += ", ";
                   data += ", "; }
               names += column[k];
 // hodnoty bez uvozovek obalit apostrofy
-              data += sqlLiteral(b[k]);
+              data += sqlLiteral(values[k]);
             }
 
 // bez PLATNOST_OD v souboru doplnit ID a vychozi platnost
@@ -198,7 +199,7 @@ try {
           Sanitka.executeSql(database, "INSERT INTO " + table + " (" + names + ") VALUES (" + data + ");"); imported++;
         }
 
-      f.close();
+      reader.close();
       database.commit();
 } finally
       {
@@ -213,7 +214,7 @@ try {
     try
       { AppSupport.enableShading();
 
-      int width = AppContext.getRowHeight();
+      int rowHeight = AppContext.getRowHeight();
 
       if (parentShell == null)
         shell = new Shell(67680);
@@ -222,26 +223,26 @@ try {
       shell.setSize(new Point(560, 350));
 // center the dialog over the parent shell
       if (parentShell != null)
-        { Rectangle p = parentShell.getBounds();
-          Rectangle s = shell.getBounds();
-          shell.setLocation(p.x + p.width / 2 - s.width / 2, p.y + p.height / 2 - s.height / 2); }
+        { Rectangle parentBounds = parentShell.getBounds();
+          Rectangle bounds = shell.getBounds();
+          shell.setLocation(parentBounds.x + parentBounds.width / 2 - bounds.width / 2, parentBounds.y + parentBounds.height / 2 - bounds.height / 2); }
       shell.setText("Nákladová střediska");
       shell.addTraverseListener(new TraverseGuardListener(this));
       Rectangle client = shell.getClientArea();
 
       Label label = new Label(shell, 0);
       label.setText("Seznam nákladových středisek:");
-      label.setBounds(new Rectangle(10, 10, client.width - width - 30, width - 3));
+      label.setBounds(new Rectangle(10, 10, client.width - rowHeight - 30, rowHeight - 3));
 
       table = new Table(shell, 67586);
-      table.setBounds(new Rectangle(10, 10 + width, client.width - 20, client.height - 2 * width - 36));
+      table.setBounds(new Rectangle(10, 10 + rowHeight, client.width - 20, client.height - 2 * rowHeight - 36));
       TableColumn column = new TableColumn(table, 16384);
       column.setWidth(60);
       column.setText("Kód");
       column.setMoveable(false);
       column.setResizable(false);
       column = new TableColumn(table, 16384);
-      column.setWidth(table.getSize().x - width - 260);
+      column.setWidth(table.getSize().x - rowHeight - 260);
       column.setText("Popis");
       column.setMoveable(false);
       column.setResizable(false);
@@ -261,10 +262,10 @@ try {
 
 // key listener on the table
       ShortcutListener shortcuts = new ShortcutListener(this);
-      table.addListener(1, shortcuts);
+      table.addListener(SWT.KeyDown, shortcuts);
 
       addButton = new Button(shell, 264);
-      addButton.setBounds(new Rectangle(20, client.height - width - 10, width + 2, width + 1));
+      addButton.setBounds(new Rectangle(20, client.height - rowHeight - 10, rowHeight + 2, rowHeight + 1));
       addButton.setToolTipText("nové nákladové středisko");
       Image icon = SteelIcon.getImage();
       icon.setBackground(addButton.getBackground());
@@ -272,7 +273,7 @@ try {
       addButton.addSelectionListener(new CreateCenterListener(this));
 
       editButton = new Button(shell, 264);
-      editButton.setBounds(new Rectangle(30 + width, client.height - width - 10, width + 2, width + 1));
+      editButton.setBounds(new Rectangle(30 + rowHeight, client.height - rowHeight - 10, rowHeight + 2, rowHeight + 1));
       editButton.setToolTipText("upravit nákladové středisko");
       editButton.setEnabled(false);
       icon = OrangeGradientIcon.getImage();
@@ -281,7 +282,7 @@ try {
       editButton.addSelectionListener(new EditCenterListener(this));
 
       deleteButton = new Button(shell, 264);
-      deleteButton.setBounds(new Rectangle(40 + 2 * width, client.height - width - 10, width + 2, width + 1));
+      deleteButton.setBounds(new Rectangle(40 + 2 * rowHeight, client.height - rowHeight - 10, rowHeight + 2, rowHeight + 1));
       deleteButton.setToolTipText("odstranit nákladové středisko");
       deleteButton.setEnabled(false);
       icon = RedCircleIcon.getImage();
@@ -290,19 +291,19 @@ try {
       deleteButton.addSelectionListener(new DeleteCentersListener(this));
 
       exportButton = new Button(shell, 264);
-      exportButton.setBounds(new Rectangle(50 + 3 * width, client.height - width - 10, width + 2, width + 1));
+      exportButton.setBounds(new Rectangle(50 + 3 * rowHeight, client.height - rowHeight - 10, rowHeight + 2, rowHeight + 1));
       exportButton.setToolTipText("exportovat číselník");
       exportButton.setImage(XpmIconSix.getImage());
       exportButton.addSelectionListener(new ExportCsvListener(this));
 
       importButton = new Button(shell, 264);
-      importButton.setBounds(new Rectangle(60 + 4 * width, client.height - width - 10, width + 2, width + 1));
+      importButton.setBounds(new Rectangle(60 + 4 * rowHeight, client.height - rowHeight - 10, rowHeight + 2, rowHeight + 1));
       importButton.setToolTipText("importovat číselník");
       importButton.setImage(XpmIconFourteen.getImage());
       importButton.addSelectionListener(new ImportCsvListener(this));
 
       Button button = new Button(shell, 264);
-      button.setBounds(new Rectangle(client.width - 110, client.height - width - 10, 90, width));
+      button.setBounds(new Rectangle(client.width - 110, client.height - rowHeight - 10, 90, rowHeight));
       button.setText("&Zavřít");
       button.setToolTipText("zavřít okno");
       Image pic = BlueIcon.getImage();
@@ -315,10 +316,10 @@ try {
         {
           for (int i = 0; i < shell.getChildren().length; i++)
             {
-              Control c = shell.getChildren()[i];
-              if (c instanceof Label) continue;
-              if (c instanceof Table) continue;
-              if (c != button) c.setEnabled(false); }
+              Control child = shell.getChildren()[i];
+              if (child instanceof Label) continue;
+              if (child instanceof Table) continue;
+              if (child != button) child.setEnabled(false); }
         } catch (Exception ex) { }
       } finally
         { AppSupport.disableShading(); }
@@ -328,10 +329,10 @@ try {
 
     while (!shell.isDisposed())
       {
-        boolean catchTest = true;
+        boolean dispatched = true;
         Display display = Display.getDefault();
-        try { catchTest = display.readAndDispatch(); } catch (Exception ex) {}
-        if (!catchTest) try { display.sleep(); } catch (Exception ex) {}
+        try { dispatched = display.readAndDispatch(); } catch (Exception ex) {}
+        if (!dispatched) try { display.sleep(); } catch (Exception ex) {}
       }
 
     shell.dispose();
