@@ -185,26 +185,26 @@ public abstract class AutoUpdater extends Thread {
 							
 							// Cas nove revize 
 							String s = fetcher.latestBuild.substring((getPrefix() + getAppId() + "_").length());
-							Calendar nExpires = Calendar.getInstance();
-							nExpires.set(Integer.parseInt(s.substring(0, 2))+2000, 
+							Calendar buildDate = Calendar.getInstance();
+							buildDate.set(Integer.parseInt(s.substring(0, 2))+2000, 
 										Integer.parseInt(s.substring(2, 4))-1, 
 										Integer.parseInt(s.substring(4, 6)), 
 										Integer.parseInt(s.substring(6, 8)), 0, 0);
-							nExpires.set(Calendar.MILLISECOND, 0);
+							buildDate.set(Calendar.MILLISECOND, 0);
 							
 							// Pokud se starsi build, nebudeme upgregovat
-							if(currentBuild < nExpires.getTimeInMillis()) {
+							if(currentBuild < buildDate.getTimeInMillis()) {
 								logger.info("new build found ["+ fetcher.latestBuild +
-										", current="+new Date(currentBuild)+", new="+new Date(nExpires.getTimeInMillis())+"]");
+										", current="+new Date(currentBuild)+", new="+new Date(buildDate.getTimeInMillis())+"]");
 								
-								pendingBuild = nExpires.getTimeInMillis();
+								pendingBuild = buildDate.getTimeInMillis();
 								
 								// Pokud se podari aktualizaci stahnout, nastavime aby se updatnula
 								if(downloadBuild(pendingBuild) != null) updateReady = true;
 							}
 							else {
 								logger.info("old build found ["+ fetcher.latestBuild +
-										", current="+new Date(currentBuild)+", new="+new Date(nExpires.getTimeInMillis())+"]");
+										", current="+new Date(currentBuild)+", new="+new Date(buildDate.getTimeInMillis())+"]");
 								pendingBuild = 0L;
 							}
 							

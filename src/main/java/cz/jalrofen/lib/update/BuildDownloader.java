@@ -55,9 +55,7 @@ final class BuildDownloader extends Thread {
 			
 			if(!localPath.endsWith("exe")){
 				try{
-			    	 String path = localPath;
-			         String chmod = "chmod 666 "+path;
-			         Runtime.getRuntime().exec(chmod);
+			         Runtime.getRuntime().exec("chmod 666 "+localPath);
 			    }
 			    catch(Exception ex){
 			        updater.logger.warn("chmod failed", ex);
