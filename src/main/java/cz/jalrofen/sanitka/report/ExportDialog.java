@@ -100,7 +100,7 @@ public final class ExportDialog {
 				// unchanged.
 				options.total = java.lang.Integer.parseInt(Database.getPrimaryConnection().queryString("SELECT COUNT(*) FROM " + Database.addressTable(), null));
 			}
-			catch (java.lang.Exception localException1) {}
+			catch (java.lang.Exception e) {}
 		}
 		int numExported = 0;
 		Statement stmt = null;
@@ -265,31 +265,31 @@ public final class ExportDialog {
 					//pro kazdy transport se zpracuje jen prvni radek (nejvyssi ID)
 					lastTransportID = transportID;
 					//filtruj cas odjezdu a cas prijezdu
-					int timeVar;
+					int departureTime;
 					try {
 						// The time is turned into an HHMM integer, e.g. 07:45 gives 745, so it can
 						// be compared with the filter bounds as a number.
-						timeVar = java.lang.Integer.parseInt(compactTimeFormat.format(rset.getDate("ODJEZD")));
+						departureTime = java.lang.Integer.parseInt(compactTimeFormat.format(rset.getDate("ODJEZD")));
 					} catch (java.lang.Exception excc) {
 						// An unreadable departure time becomes 0, so the transport passes only
 						// when the filter starts at 0000.
-						timeVar = 0;
+						departureTime = 0;
 					}
 					// Both bounds are inclusive; a transport is written only when departure and
 					// arrival both fall inside the range.
-					if (timeVar < filterTimeFromHHMM || timeVar > filterTimeToHHMM) {
+					if (departureTime < filterTimeFromHHMM || departureTime > filterTimeToHHMM) {
 						continue;
 					}
-					int timeVar2;
+					int arrivalTime;
 					try {
 						//Prijezd muze byt NULL
-						timeVar2 = java.lang.Integer.parseInt(compactTimeFormat.format(rset.getDate("PRIJEZD")));
+						arrivalTime = java.lang.Integer.parseInt(compactTimeFormat.format(rset.getDate("PRIJEZD")));
 					} catch (java.lang.Exception excc) {
 						// A missing arrival also becomes 0, so with a filter start above 0000
 						// transports without an arrival are left out.
-						timeVar2 = 0;
+						arrivalTime = 0;
 					}
-					if (timeVar2 < filterTimeFromHHMM || timeVar2 > filterTimeToHHMM) {
+					if (arrivalTime < filterTimeFromHHMM || arrivalTime > filterTimeToHHMM) {
 						continue;
 					}
 					String village;
@@ -346,9 +346,9 @@ public final class ExportDialog {
 					poloha = subVillage + "," + street + (street.isEmpty() ? "" : ",") + streetNumber;
 					//vyplneny text misto prebira prvni dva radky jako adresu
 					if (!ODKUD.isEmpty()) {
-						String[] arrayOfString;
-					    fromAddress = (arrayOfString = ODKUD.split("\\r?\\n"))[0];
-					    fromStreet = arrayOfString.length > 1 ? arrayOfString[1] : "";
+						String[] lines;
+					    fromAddress = (lines = ODKUD.split("\\r?\\n"))[0];
+					    fromStreet = lines.length > 1 ? lines[1] : "";
 					}
 					if (rset.getString("ODKUD_X") != null) {
 						rset.getDouble("ODKUD_X");
@@ -393,9 +393,9 @@ public final class ExportDialog {
 					}
 					poloha = subVillage + "," + street + (street.isEmpty() ? "" : ",") + streetNumber;
 					if (!KAM.isEmpty()) {
-						String[] arrayOfString;
-						toAddress = (arrayOfString = KAM.split("\\r?\\n"))[0];
-						toStreet = arrayOfString.length > 1 ? arrayOfString[1] : "";
+						String[] lines;
+						toAddress = (lines = KAM.split("\\r?\\n"))[0];
+						toStreet = lines.length > 1 ? lines[1] : "";
 					}
 					if (rset.getString("KAM_X") != null) {
 						rset.getDouble("KAM_X");
@@ -440,9 +440,9 @@ public final class ExportDialog {
 					}
 					poloha = subVillage + "," + street + (street.isEmpty() ? "" : ",") + streetNumber;
 					if (!NEJBLIZSISZZ.isEmpty()) {
-						String[] arrayOfString;
-						nearestAddress = (arrayOfString = NEJBLIZSISZZ.split("\\r?\\n"))[0];
-						nearestStreet = arrayOfString.length > 1 ? arrayOfString[1] : "";
+						String[] lines;
+						nearestAddress = (lines = NEJBLIZSISZZ.split("\\r?\\n"))[0];
+						nearestStreet = lines.length > 1 ? lines[1] : "";
 					}
 					if (rset.getString("NEJBLIZSISZZ_X") != null) {
 						rset.getDouble("NEJBLIZSISZZ_X");
@@ -534,17 +534,13 @@ public final class ExportDialog {
 		//nastaveni zobrazeni dialogu, propojit eventhandlery...
 		try {
 			org.eclipse.swt.widgets.Group group;
-			org.eclipse.swt.layout.FormData plm;
-			org.eclipse.swt.layout.FormLayout nextFormData;
-			org.eclipse.swt.widgets.Control childC;
-			org.eclipse.swt.layout.FormAttachment c;
-			org.eclipse.swt.widgets.Button abutton;
-			org.eclipse.swt.widgets.Button abutton2;
-			org.eclipse.swt.layout.FormLayout data3;
-			org.eclipse.swt.layout.FormLayout data2;
-			org.eclipse.swt.layout.FormLayout fd;
-			org.eclipse.swt.graphics.Rectangle fr;
-			org.eclipse.swt.graphics.Rectangle sr;
+			org.eclipse.swt.layout.FormData layoutData;
+			org.eclipse.swt.widgets.Control child;
+			org.eclipse.swt.widgets.Button closeButton;
+			org.eclipse.swt.layout.FormLayout shellLayout;
+			org.eclipse.swt.layout.FormLayout groupLayout;
+			org.eclipse.swt.graphics.Rectangle parentBounds;
+			org.eclipse.swt.graphics.Rectangle dialogBounds;
 
 			AppSupport.enableShading();
 
@@ -569,95 +565,84 @@ public final class ExportDialog {
 				curMonth = "0" + curMonth;
 			}
 			String period = curMonth + "/" + curYear;
-			int w = AppContext.getSpacing();
-			data3 = new org.eclipse.swt.layout.FormLayout();
-			data2 = data3;
-			data2.marginTop = data2.marginLeft = data2.marginRight = data2.marginBottom = 2 * (w) / (3);
-			this.shell.setLayout(data3);
+			int spacing = AppContext.getSpacing();
+			shellLayout = new org.eclipse.swt.layout.FormLayout();
+			shellLayout.marginTop = shellLayout.marginLeft = shellLayout.marginRight = shellLayout.marginBottom = 2 * (spacing) / (3);
+			this.shell.setLayout(shellLayout);
 			group = new org.eclipse.swt.widgets.Group(this.shell, 0);
 			group.setText(" Druh exportovaných dat: ");
-			fd = new org.eclipse.swt.layout.FormLayout();
-			nextFormData = fd;
-			nextFormData.marginTop = nextFormData.marginLeft = nextFormData.marginRight = nextFormData.marginBottom = w/2;
-			group.setLayout(fd);
-			plm = new org.eclipse.swt.layout.FormData();
-			group.setLayoutData(plm);
-			plm.left = new org.eclipse.swt.layout.FormAttachment(0);
-			plm.top = new org.eclipse.swt.layout.FormAttachment(0);
-			org.eclipse.swt.widgets.Button mortgageRate = new org.eclipse.swt.widgets.Button(group, 16);
-			mortgageRate.setText("pacienti do dávky (RČ, kód ZP) - pevná šířka dat");
-			plm = new org.eclipse.swt.layout.FormData();
-			mortgageRate.setLayoutData(plm);
-			plm.top = new org.eclipse.swt.layout.FormAttachment(0);
-			mortgageRate.setSelection(true);
-			org.eclipse.swt.widgets.Button mortgageRate2 = new org.eclipse.swt.widgets.Button(group, 16);
-			mortgageRate2.setText("pacienti v dávce (RČ, kód ZP) - pevná šířka dat");
-			plm = new org.eclipse.swt.layout.FormData();
-			mortgageRate2.setLayoutData(plm);
-			c = new org.eclipse.swt.layout.FormAttachment(mortgageRate, w/4);
-			plm.top = c;
-			org.eclipse.swt.widgets.Button loanAmount = new org.eclipse.swt.widgets.Button(group, 16);
-			loanAmount.setText("seznam adres");
-			plm = new org.eclipse.swt.layout.FormData();
-			loanAmount.setLayoutData(plm);
-			c = new org.eclipse.swt.layout.FormAttachment(mortgageRate2, w/4);
-			plm.top = c;
-			org.eclipse.swt.widgets.Button txtMonthSlider = new org.eclipse.swt.widgets.Button(group, 16);
-			txtMonthSlider.setText("doklady 34");
-			plm = new org.eclipse.swt.layout.FormData();
-			txtMonthSlider.setLayoutData(plm);
-			c = new org.eclipse.swt.layout.FormAttachment(loanAmount, w/4);
-			plm.top = c;
+			groupLayout = new org.eclipse.swt.layout.FormLayout();
+			groupLayout.marginTop = groupLayout.marginLeft = groupLayout.marginRight = groupLayout.marginBottom = spacing/2;
+			group.setLayout(groupLayout);
+			layoutData = new org.eclipse.swt.layout.FormData();
+			group.setLayoutData(layoutData);
+			layoutData.left = new org.eclipse.swt.layout.FormAttachment(0);
+			layoutData.top = new org.eclipse.swt.layout.FormAttachment(0);
+			org.eclipse.swt.widgets.Button patientsRadio = new org.eclipse.swt.widgets.Button(group, 16);
+			patientsRadio.setText("pacienti do dávky (RČ, kód ZP) - pevná šířka dat");
+			layoutData = new org.eclipse.swt.layout.FormData();
+			patientsRadio.setLayoutData(layoutData);
+			layoutData.top = new org.eclipse.swt.layout.FormAttachment(0);
+			patientsRadio.setSelection(true);
+			org.eclipse.swt.widgets.Button patientsAltRadio = new org.eclipse.swt.widgets.Button(group, 16);
+			patientsAltRadio.setText("pacienti v dávce (RČ, kód ZP) - pevná šířka dat");
+			layoutData = new org.eclipse.swt.layout.FormData();
+			patientsAltRadio.setLayoutData(layoutData);
+			layoutData.top = new org.eclipse.swt.layout.FormAttachment(patientsRadio, spacing/4);
+			org.eclipse.swt.widgets.Button addressesRadio = new org.eclipse.swt.widgets.Button(group, 16);
+			addressesRadio.setText("seznam adres");
+			layoutData = new org.eclipse.swt.layout.FormData();
+			addressesRadio.setLayoutData(layoutData);
+			layoutData.top = new org.eclipse.swt.layout.FormAttachment(patientsAltRadio, spacing/4);
+			org.eclipse.swt.widgets.Button transportsRadio = new org.eclipse.swt.widgets.Button(group, 16);
+			transportsRadio.setText("doklady 34");
+			layoutData = new org.eclipse.swt.layout.FormData();
+			transportsRadio.setLayoutData(layoutData);
+			layoutData.top = new org.eclipse.swt.layout.FormAttachment(addressesRadio, spacing/4);
 			group.layout();
 			group.pack();
 			this.exportButton = new org.eclipse.swt.widgets.Button(this.shell, 8);
 			this.exportButton.setText("&Export");
 			this.exportButton.setImage(GreenIcon.getImage());
-			abutton2 = this.exportButton;
-			abutton2.setToolTipText("export dat");
-			ExportAction exportAction = new ExportAction(this, mortgageRate, mortgageRate2, loanAmount, txtMonthSlider);
-			abutton2.addSelectionListener(exportAction);
-			plm = new org.eclipse.swt.layout.FormData();
-			abutton2.setLayoutData(plm);
-			c = new org.eclipse.swt.layout.FormAttachment(50, -10);
-			plm.right = c;
-			plm.width = AppContext.scale(90);
-			c = new org.eclipse.swt.layout.FormAttachment(group, 2 * (w) /(3));
-			plm.top = c;
-			abutton = new org.eclipse.swt.widgets.Button(this.shell, 264);
-			abutton2 = abutton;
-			abutton2.setText("&Zavřít");
-			abutton2.setToolTipText("zavřít okno");
-			abutton2.setImage(BlueIcon.getImage());
+			this.exportButton.setToolTipText("export dat");
+			ExportAction exportAction = new ExportAction(this, patientsRadio, patientsAltRadio, addressesRadio, transportsRadio);
+			this.exportButton.addSelectionListener(exportAction);
+			layoutData = new org.eclipse.swt.layout.FormData();
+			this.exportButton.setLayoutData(layoutData);
+			layoutData.right = new org.eclipse.swt.layout.FormAttachment(50, -10);
+			layoutData.width = AppContext.scale(90);
+			layoutData.top = new org.eclipse.swt.layout.FormAttachment(group, 2 * (spacing) /(3));
+			closeButton = new org.eclipse.swt.widgets.Button(this.shell, 264);
+			closeButton.setText("&Zavřít");
+			closeButton.setToolTipText("zavřít okno");
+			closeButton.setImage(BlueIcon.getImage());
 			ExportCloseListener closeListener = new ExportCloseListener(this);			
-			abutton.addSelectionListener(closeListener);
-			plm = new org.eclipse.swt.layout.FormData();
-			abutton2.setLayoutData(plm);
-			c = new org.eclipse.swt.layout.FormAttachment(50, 10);
-			plm.left = c;
-			plm.width = AppContext.scale(90);
-			c = new org.eclipse.swt.layout.FormAttachment(this.exportButton, 0, 128);
-			plm.top = c;
+			closeButton.addSelectionListener(closeListener);
+			layoutData = new org.eclipse.swt.layout.FormData();
+			closeButton.setLayoutData(layoutData);
+			layoutData.left = new org.eclipse.swt.layout.FormAttachment(50, 10);
+			layoutData.width = AppContext.scale(90);
+			layoutData.top = new org.eclipse.swt.layout.FormAttachment(this.exportButton, 0, 128);
 			this.shell.layout();
 			this.shell.pack();
 			//vycentrovat nad nadrazenym oknem
 			if (this.parentShell != null) {
-				fr = this.parentShell.getBounds();
-				sr = this.shell.getBounds();
+				parentBounds = this.parentShell.getBounds();
+				dialogBounds = this.shell.getBounds();
 				// The dialog is centred on the parent window; with no parent it keeps its default
 				// position.
-				this.shell.setLocation(fr.x + (fr.width / 2) - (sr.width / 2), fr.y + (fr.height / 2) - (sr.height / 2));
+				this.shell.setLocation(parentBounds.x + (parentBounds.width / 2) - (dialogBounds.width / 2), parentBounds.y + (parentBounds.height / 2) - (dialogBounds.height / 2));
 			}
 
 			if (!AppContext.controlsEnabled) {
 				try {
 					int cno = 0;
 					while (cno < this.shell.getChildren().length) {
-						childC = this.shell.getChildren()[cno];
-						//zakaz vsechny prvky krome prvku typu u a tlacitka Zavrit
-						if (!(childC instanceof org.eclipse.swt.widgets.Label)) {
-							if (childC != abutton) {
-								childC.setEnabled(false);
+						child = this.shell.getChildren()[cno];
+						//zakaz vsechny prvky krome prvku typu Label a tlacitka Zavrit
+						if (!(child instanceof org.eclipse.swt.widgets.Label)) {
+							if (child != closeButton) {
+								child.setEnabled(false);
 							}
 						}
 						cno += 1;
