@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -53,61 +54,61 @@ final class TransportDateShiftListener
       MessageBox question = new MessageBox(this.route.shell, 65732);
       question.setText(AppInfo.getAppName());
       question.setMessage("Změnil se datum stazky.\n\nChcete nastavit stejné datum pro všechny transporty ve stazce?");
-      // 64 is the SWT YES result of the yes/no question built with style 65732.
-      if (64 == question.open()) {
+      // Style 65732 makes this a yes/no question.
+      if (SWT.YES == question.open()) {
         try {
           AppSupport.enableShading();
           // A scrollable, updatable result set, so each row can be edited in place with updateRow.
-          Statement statement = AppContext.connection.createStatement(1004, 1008);
+          Statement statement = AppContext.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
           // Calendar months start at 0, while OBDOBI_MESIC is stored starting at 1, hence month +
           // 1.
           ResultSet resultSet = statement.executeQuery(new StringBuilder("SELECT * FROM TRANSPORT WHERE ((STAZKA = ").append(this.route.shiftId).append(") AND (OBDOBI_ROK=").append(this.route.year).append(") AND (OBDOBI_MESIC=").append(this.route.month + 1).append(")) ORDER BY ID;").toString());
           while (resultSet.next()) {
             int transportId = resultSet.getInt("ID");
             Calendar dateCalendar = new GregorianCalendar();
-            ((Calendar)dateCalendar).setTimeInMillis(resultSet.getDate("DNE").getTime());
-            ((Calendar)dateCalendar).set(5, 1);
-            ((Calendar)dateCalendar).set(1, this.route.year);
-            ((Calendar)dateCalendar).set(2, this.route.month);
-            ((Calendar)dateCalendar).set(5, day);
+            dateCalendar.setTimeInMillis(resultSet.getDate("DNE").getTime());
+            dateCalendar.set(Calendar.DAY_OF_MONTH, 1);
+            dateCalendar.set(Calendar.YEAR, this.route.year);
+            dateCalendar.set(Calendar.MONTH, this.route.month);
+            dateCalendar.set(Calendar.DAY_OF_MONTH, day);
             // Setting the day to 1 before the year and month keeps a large old day from spilling
             // into the next month; for example, 31 followed by February would otherwise roll into
             // March.
-            resultSet.updateDate("DNE", new Date(((Calendar)dateCalendar).getTimeInMillis()));
+            resultSet.updateDate("DNE", new Date(dateCalendar.getTimeInMillis()));
             // Keeps the date held for the most recently created transport in line with the moved
             // row.
             if (AddressHelper.lastCreatedId == transportId) {
-              AddressHelper.date = ((Calendar)dateCalendar);
+              AddressHelper.date = dateCalendar;
             }
             Calendar departureCalendar = new GregorianCalendar();
             // A null ODJEZD throws here; the calendar is still moved to the new day, but the
             // column is left unchanged.
             try {
-              ((Calendar)departureCalendar).setTimeInMillis(resultSet.getDate("ODJEZD").getTime());
-              ((Calendar)departureCalendar).set(5, 1);
-              ((Calendar)departureCalendar).set(1, this.route.year);
-              ((Calendar)departureCalendar).set(2, this.route.month);
-              ((Calendar)departureCalendar).set(5, day);
-              resultSet.updateDate("ODJEZD", new Date(((Calendar)departureCalendar).getTimeInMillis()));
+              departureCalendar.setTimeInMillis(resultSet.getDate("ODJEZD").getTime());
+              departureCalendar.set(Calendar.DAY_OF_MONTH, 1);
+              departureCalendar.set(Calendar.YEAR, this.route.year);
+              departureCalendar.set(Calendar.MONTH, this.route.month);
+              departureCalendar.set(Calendar.DAY_OF_MONTH, day);
+              resultSet.updateDate("ODJEZD", new Date(departureCalendar.getTimeInMillis()));
             } catch (Exception departureException) {
-              ((Calendar)departureCalendar).set(5, 1);
-              ((Calendar)departureCalendar).set(1, this.route.year);
-              ((Calendar)departureCalendar).set(2, this.route.month);
-              ((Calendar)departureCalendar).set(5, day);
+              departureCalendar.set(Calendar.DAY_OF_MONTH, 1);
+              departureCalendar.set(Calendar.YEAR, this.route.year);
+              departureCalendar.set(Calendar.MONTH, this.route.month);
+              departureCalendar.set(Calendar.DAY_OF_MONTH, day);
             }
             Calendar arrivalCalendar = new GregorianCalendar();
             try {
-              ((Calendar)arrivalCalendar).setTimeInMillis(resultSet.getDate("PRIJEZD").getTime());
-              ((Calendar)arrivalCalendar).set(5, 1);
-              ((Calendar)arrivalCalendar).set(1, this.route.year);
-              ((Calendar)arrivalCalendar).set(2, this.route.month);
-              ((Calendar)arrivalCalendar).set(5, day);
-              resultSet.updateDate("PRIJEZD", new Date(((Calendar)arrivalCalendar).getTimeInMillis()));
+              arrivalCalendar.setTimeInMillis(resultSet.getDate("PRIJEZD").getTime());
+              arrivalCalendar.set(Calendar.DAY_OF_MONTH, 1);
+              arrivalCalendar.set(Calendar.YEAR, this.route.year);
+              arrivalCalendar.set(Calendar.MONTH, this.route.month);
+              arrivalCalendar.set(Calendar.DAY_OF_MONTH, day);
+              resultSet.updateDate("PRIJEZD", new Date(arrivalCalendar.getTimeInMillis()));
             } catch (Exception arrivalException) {
-              ((Calendar)arrivalCalendar).set(5, 1);
-              ((Calendar)arrivalCalendar).set(1, this.route.year);
-              ((Calendar)arrivalCalendar).set(2, this.route.month);
-              ((Calendar)arrivalCalendar).set(5, day);
+              arrivalCalendar.set(Calendar.DAY_OF_MONTH, 1);
+              arrivalCalendar.set(Calendar.YEAR, this.route.year);
+              arrivalCalendar.set(Calendar.MONTH, this.route.month);
+              arrivalCalendar.set(Calendar.DAY_OF_MONTH, day);
             }
             // All three dates are written in one row update.
             resultSet.updateRow();
@@ -120,9 +121,9 @@ final class TransportDateShiftListener
               if ((mission = (Mission)this.route.transports.get(m)) == null) continue; if (mission.sequence != transportId) {
                 continue;
               }
-              mission.date = ((Calendar)dateCalendar).getTime();
-              mission.startDate = ((Calendar)departureCalendar).getTime();
-              mission.endDate = ((Calendar)arrivalCalendar).getTime();
+              mission.date = dateCalendar.getTime();
+              mission.startDate = departureCalendar.getTime();
+              mission.endDate = arrivalCalendar.getTime();
               break;
             }
           }
@@ -130,9 +131,9 @@ final class TransportDateShiftListener
           statement.close();
         } catch (Exception updateException) {
           MessageBox errorBox = new MessageBox(this.route.shell, 65569);
-          ((MessageBox)errorBox).setText(AppInfo.getAppName());
-          ((MessageBox)errorBox).setMessage(new StringBuilder("Došlo k chybě:\n\n").append(updateException.getMessage()).toString());
-          ((MessageBox)errorBox).open();
+          errorBox.setText(AppInfo.getAppName());
+          errorBox.setMessage(new StringBuilder("Došlo k chybě:\n\n").append(updateException.getMessage()).toString());
+          errorBox.open();
         } finally {
           AppSupport.disableShading();
         }
