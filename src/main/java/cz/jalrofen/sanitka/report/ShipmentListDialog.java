@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Properties;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -44,10 +45,10 @@ public final class ShipmentListDialog {
    * Returns "" for types that have no name, never null.
    */
   public static String typeName(Character c) {
-    String nm;
-    nm = (String)typeNames.get(c);
-    if (nm == null) return "";
-    return nm;
+    String name;
+    name = (String)typeNames.get(c);
+    if (name == null) return "";
+    return name;
   }
 
   /**
@@ -170,7 +171,7 @@ public final class ShipmentListDialog {
     // bottom.
     table.setBounds(new Rectangle(15, 15, shell.getClientArea().width - 30, shell.getClientArea().height - rowHeight - 40));
     table.addSelectionListener(new ShipmentTableButtonEnableListener(this));
-    table.addListener(36 /*setData*/, new ShipmentRowFiller(this));
+    table.addListener(SWT.SetData, new ShipmentRowFiller(this));
     col = new TableColumn(table, 131072);
     col.setToolTipText("číslo věty");
     col.setResizable(false);
@@ -272,26 +273,26 @@ public final class ShipmentListDialog {
       table.showSelection();
     }
 
-    Button ok = new Button(shell, 0);
-    ok.setBounds(new Rectangle(shell.getClientArea().width - 120, shell.getClientArea().height - rowHeight - 10, 100, rowHeight));
-    ok.setText("&Zavřít");
-    ok.setToolTipText("zavřít okno");
-    Image akimg = BlueIcon.getImage();
-    akimg.setBackground(ok.getBackground());
-    ok.setImage(akimg);
-    ok.addSelectionListener(new CloseShipmentListener(this));
+    Button closeButton = new Button(shell, 0);
+    closeButton.setBounds(new Rectangle(shell.getClientArea().width - 120, shell.getClientArea().height - rowHeight - 10, 100, rowHeight));
+    closeButton.setText("&Zavřít");
+    closeButton.setToolTipText("zavřít okno");
+    Image closeImage = BlueIcon.getImage();
+    closeImage.setBackground(closeButton.getBackground());
+    closeButton.setImage(closeImage);
+    closeButton.addSelectionListener(new CloseShipmentListener(this));
 
     shell.setImage(XpmIconTen.getImage());
     shell.open();
     while (shell.isDisposed() == false) {
-      boolean ok_ = true;
+      boolean dispatched = true;
       Display d = Display.getDefault();
       try {
-        ok_ = d.readAndDispatch();
+        dispatched = d.readAndDispatch();
       }
       catch (Exception e) {
       }
-      if (!ok_) {
+      if (!dispatched) {
         try {
           d.sleep();
         }

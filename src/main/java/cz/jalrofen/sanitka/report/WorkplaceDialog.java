@@ -91,7 +91,7 @@ public final class WorkplaceDialog {
             ResultSet rs = statement.executeQuery("SELECT * FROM PRACOVISTEVZP ORDER BY ID;");
             // Checked before the import, so a first import into an empty table keeps the dates the
             // CSV import gives.
-            boolean removeWorkplace = rs.next();
+            boolean hadRows = rs.next();
             rs.close();
             statement.close();
             Statement statement2 = AppContext.connection.createStatement();
@@ -105,11 +105,11 @@ public final class WorkplaceDialog {
             java.util.Calendar now = new java.util.GregorianCalendar();
             // Day-of-year minus one gives yesterday; the Calendar carries this back across year
             // ends, for example 1 Jan 2024 becomes 31.12.2023.
-            now.set(6, now.get(6) - 1);
-            int y = now.get(1);
+            now.set(java.util.Calendar.DAY_OF_YEAR, now.get(java.util.Calendar.DAY_OF_YEAR) - 1);
+            int y = now.get(java.util.Calendar.YEAR);
             // Calendar months start at 0, hence the +1.
-            int m = now.get(2) + 1;
-            int d = now.get(5);
+            int m = now.get(java.util.Calendar.MONTH) + 1;
+            int d = now.get(java.util.Calendar.DAY_OF_MONTH);
             Statement statement3 = AppContext.connection.createStatement();
             // Ends only old rows that are still open-ended (PLATNOST_DO after 1.1.2099); rows that
             // already have an end date keep it.
@@ -117,12 +117,12 @@ public final class WorkplaceDialog {
             statement3.close();
             // Columns are read comma-separated in code page CP852; new rows get OIDs above oldMax.
             Sanitka.importCsv(AppContext.connection, "PRACOVISTEVZP", new String[]{"$ID", "$POPIS"}, path, ",", "CP852");
-            if (removeWorkplace) {
+            if (hadRows) {
                 java.util.Calendar now2 = new java.util.GregorianCalendar();
                 Statement statement4 = AppContext.connection.createStatement();
-                int y2 = now2.get(1);
-                int m2 = now2.get(2) + 1;
-                int d2 = now2.get(5);
+                int y2 = now2.get(java.util.Calendar.YEAR);
+                int m2 = now2.get(java.util.Calendar.MONTH) + 1;
+                int d2 = now2.get(java.util.Calendar.DAY_OF_MONTH);
                 // New rows begin today, the day after the old ones end, so the two sets never
                 // overlap.
                 statement4.executeUpdate("UPDATE PRACOVISTEVZP SET PLATNOST_OD='" + d2 + "." + m2 + "." + y2 + "' WHERE (OID > " + oldMax + ");");
