@@ -1877,7 +1877,7 @@ public final class TableRow {
 				choice.select(0);
 			} catch (Exception ex) {
 			}
-			choice.addListener(36, new ChoiceSelectionListener());
+			choice.addListener(org.eclipse.swt.SWT.SetData, new ChoiceSelectionListener());
 			org.eclipse.swt.widgets.Button okButton;
 			(okButton = new org.eclipse.swt.widgets.Button(dialogShell, 8)).setBounds(new org.eclipse.swt.graphics.Rectangle(cbounds.width / 2 - 110, cbounds.height - ROW_HEIGHT - 20, 90, ROW_HEIGHT));
 			okButton.setText("&OK");

@@ -11,6 +11,7 @@ import cz.jalrofen.icons.XpmIconFourteen;
 import cz.jalrofen.icons.XpmIconThirteen;
 import cz.jalrofen.sanitka.Address;
 import cz.jalrofen.sanitka.AppContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -217,12 +218,12 @@ public final class AddressDialog
         {
         }
 
-        // Notify the type combo as if it had been selected (13 = selection event).
+        // Notify the type combo as if it had been selected.
         Event e = new Event();
         // Fires the combo's selection handling after the loaded values are set, so type-dependent
         // fields follow the stored type without a user click.
         e.widget = typeCombo;
-        typeCombo.notifyListeners(13, e);
+        typeCombo.notifyListeners(SWT.Selection, e);
     }
 
     /**
@@ -341,7 +342,7 @@ public final class AddressDialog
             // item-text listener, so row indexes match.
             Arrays.sort((keys = AppContext.specialties.keySet().toArray(new String[0])));
             d.specialtyList.setAutoComplete(true, keys, true);
-            d.specialtyList.addListener(36, new ListItemTextListener(d, keys));
+            d.specialtyList.addListener(SWT.SetData, new ListItemTextListener(d, keys));
             // The table gets exactly one row per specialty key.
             d.specialtyList.getTable().setItemCount(keys.length);
             d.specialtyList.addFocusListener(new SpecialtyCodeValidator(d));
@@ -415,7 +416,7 @@ public final class AddressDialog
             {
             }
 
-            d.costCenterList.addListener(36, new LookupRowFillListener(d));
+            d.costCenterList.addListener(SWT.SetData, new LookupRowFillListener(d));
 
             final FormData formDataListBtn;
             (formDataListBtn = new FormData()).left = new FormAttachment(0);

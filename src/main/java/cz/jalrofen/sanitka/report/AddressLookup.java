@@ -222,7 +222,7 @@ public final class AddressLookup {
 		searchText.addModifyListener(new SearchTextListener(this));
 		table = new org.eclipse.swt.widgets.Table(shell, 268503044);
 		table.addSelectionListener(new AddressLookupButtonStateListener(this));
-		table.addListener(36, new AddressLookupRowTextListener(this));
+		table.addListener(org.eclipse.swt.SWT.SetData, new AddressLookupRowTextListener(this));
 		org.eclipse.swt.widgets.TableColumn icpColumn = new org.eclipse.swt.widgets.TableColumn(table, 16777216);
 		icpColumn.setText("IČP");
 		icpColumn.setToolTipText("číslo pracoviště");
@@ -258,13 +258,13 @@ public final class AddressLookup {
 		phoneColumn.setWidth(selectedAddressIco != null ? 90 : 0);
 		table.setHeaderVisible(true);
 		SortListener slistener = new SortListener(this);
-		icpColumn.addListener(13, slistener);
-		nameColumn.addListener(13, slistener);
-		cityColumn.addListener(13, slistener);
-		streetColumn.addListener(13, slistener);
-		postcodeColumn.addListener(13, slistener);
-		specialtyColumn.addListener(13, slistener);
-		phoneColumn.addListener(13, slistener);
+		icpColumn.addListener(org.eclipse.swt.SWT.Selection, slistener);
+		nameColumn.addListener(org.eclipse.swt.SWT.Selection, slistener);
+		cityColumn.addListener(org.eclipse.swt.SWT.Selection, slistener);
+		streetColumn.addListener(org.eclipse.swt.SWT.Selection, slistener);
+		postcodeColumn.addListener(org.eclipse.swt.SWT.Selection, slistener);
+		specialtyColumn.addListener(org.eclipse.swt.SWT.Selection, slistener);
+		phoneColumn.addListener(org.eclipse.swt.SWT.Selection, slistener);
 		org.eclipse.swt.layout.FormData tData = new org.eclipse.swt.layout.FormData();
 		table.setLayoutData(tData);
 		tData.left = new org.eclipse.swt.layout.FormAttachment(0);
@@ -344,8 +344,8 @@ public final class AddressLookup {
 		try {
 			cz.jalrofen.lib.AppSupport.enableShading();
 			ResultSet rs; // address records returned by the query
-			Statement ac = connection.createStatement();
-			rs = ac.executeQuery(query);
+			Statement statement = connection.createStatement();
+			rs = statement.executeQuery(query);
 			Address addr;
 			String adrLine;
 			while (rs.next()) {
@@ -385,7 +385,7 @@ public final class AddressLookup {
 			// On any earlier exception the result set and statement are not closed here. The
 			// shading is always turned off by the finally block.
 			rs.close();
-			ac.close();
+			statement.close();
 		} catch (Exception ex) {
 		} finally {
 			cz.jalrofen.lib.AppSupport.disableShading();

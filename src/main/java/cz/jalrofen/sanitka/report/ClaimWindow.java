@@ -1041,7 +1041,7 @@ public final class ClaimWindow {
         this.claimTable = new org.eclipse.swt.widgets.Table(this.shell, 268503044);
         this.claimTable.setBounds(new org.eclipse.swt.graphics.Rectangle(15, 15, this.shell.getClientArea().width - 30, this.shell.getClientArea().height - 2 * rowHeight - 40));
         this.claimTable.addSelectionListener(new ListSelectionListener(this));
-        this.claimTable.addListener(36, new TableRowFiller(this));
+        this.claimTable.addListener(org.eclipse.swt.SWT.SetData, new TableRowFiller(this));
 
         org.eclipse.swt.widgets.TableColumn numberColumn = new org.eclipse.swt.widgets.TableColumn(this.claimTable, 16777216);
         numberColumn.setText("Číslo");
