@@ -116,9 +116,9 @@ final class FormContext extends Database {
 		if(fieldName.equalsIgnoreCase("XxlPacient")) { try {
 			((org.eclipse.swt.widgets.Button)control).setToolTipText("Imobilní pacient nad 140 kg. Kód 69 se vygeneruje do dávky automaticky, pokud je uveden v\u00a0číselníku dopravních výkonů.");
 			((org.eclipse.swt.widgets.Button)control).addSelectionListener(new ResetListener(this));
-			org.eclipse.swt.widgets.Event xxl_menu = new org.eclipse.swt.widgets.Event();
-			xxl_menu.widget = control;
-			control.notifyListeners(13, xxl_menu); //SWT.Selection
+			org.eclipse.swt.widgets.Event selectionEvent = new org.eclipse.swt.widgets.Event();
+			selectionEvent.widget = control;
+			control.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
 		} catch(Exception ignore) {} }
 
 		if(fieldName.equalsIgnoreCase("KOD_DOPRAVY") || fieldName.equalsIgnoreCase("KOD_DOPRAVY2") ||
@@ -385,16 +385,16 @@ final class FormContext extends Database {
 
 		if(fieldName.equalsIgnoreCase("ODNEST_VSEDE")) {
 			((org.eclipse.swt.widgets.Button)control).addSelectionListener(new ClearEntryListener(this, item));
-			org.eclipse.swt.widgets.Event meno = new org.eclipse.swt.widgets.Event();
-			meno.widget = control;
-			control.notifyListeners(13, meno);
+			org.eclipse.swt.widgets.Event selectionEvent = new org.eclipse.swt.widgets.Event();
+			selectionEvent.widget = control;
+			control.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
 		}
 
 		if(fieldName.equalsIgnoreCase("ODNEST_VLEZE")) {
 			((org.eclipse.swt.widgets.Button)control).addSelectionListener(new ClearDepartureListener(this, item));
-			org.eclipse.swt.widgets.Event menoVlez = new org.eclipse.swt.widgets.Event();
-			menoVlez.widget = control;
-			control.notifyListeners(13, menoVlez);
+			org.eclipse.swt.widgets.Event selectionEvent = new org.eclipse.swt.widgets.Event();
+			selectionEvent.widget = control;
+			control.notifyListeners(org.eclipse.swt.SWT.Selection, selectionEvent);
 		}
 
 		if(fieldName.equalsIgnoreCase("DOPROVOD")) {
@@ -445,15 +445,15 @@ final class FormContext extends Database {
 			}
 		} catch(Exception e3) { } 
 		if(fieldName.equalsIgnoreCase("ODKUD_HRADIZP") || fieldName.equalsIgnoreCase("NEJBLIZSISZZ_HRADIZP") || fieldName.equalsIgnoreCase("KAM_HRADIZP")) { try {
-			org.eclipse.swt.widgets.Button lab = (org.eclipse.swt.widgets.Button)control;
-			lab.addSelectionListener(new RefreshAndCloseListener(this, lab));
+			org.eclipse.swt.widgets.Button flagButton = (org.eclipse.swt.widgets.Button)control;
+			flagButton.addSelectionListener(new RefreshAndCloseListener(this, flagButton));
 			// When all three flags are set, one is cleared to keep at most two. A change on the
 			// nearest-facility field clears the origin flag; a change on any other field clears
 			// the nearest-facility flag.
 			if(homeProvidedCount == 3) {
 				//at most two of the three may be set
-				String nok = fieldName.equalsIgnoreCase("NEJBLIZSISZZ_HRADIZP")?"ODKUD_HRADIZP":"NEJBLIZSISZZ_HRADIZP";
-				ReportDocument.findByName(form.itemTree, nok).getItem("value").intValue = 0;
+				String clearedFlag = fieldName.equalsIgnoreCase("NEJBLIZSISZZ_HRADIZP")?"ODKUD_HRADIZP":"NEJBLIZSISZZ_HRADIZP";
+				ReportDocument.findByName(form.itemTree, clearedFlag).getItem("value").intValue = 0;
 				homeProvidedCount--;
 			}
 			form.updatePausalTransport();
@@ -513,7 +513,7 @@ final class FormContext extends Database {
 			control = odkud;
 			odkud.setToolTipText(Address.formatLocation(form.originId, form.originX, form.originY));
 			odkud.setEditable(form.isTransportCode9());
-			odkud.addListener(31, new MultilineEnterHandler(this, odkud)); //SWT.Traverse
+			odkud.addListener(org.eclipse.swt.SWT.Traverse, new MultilineEnterHandler(this, odkud));
 			// The count is captured when the field is built and is not updated later.
 			int k = homeProvidedCount;
 			odkud.addKeyListener(new OriginChangeAdapter(this, k, odkud));
@@ -547,7 +547,7 @@ final class FormContext extends Database {
 			control = kam;
 			kam.setToolTipText(Address.formatLocation(form.destinationId, form.destinationX, form.destinationY));
 			kam.setEditable(form.isTransportCode9());
-			kam.addListener(31, new NewlineOnEnterListener(this, kam)); //SWT.Traverse
+			kam.addListener(org.eclipse.swt.SWT.Traverse, new NewlineOnEnterListener(this, kam));
 			int k = homeProvidedCount;
 			kam.addKeyListener(new ShowKamListener(this,k,kam));
 			org.eclipse.swt.widgets.Composite popup = new org.eclipse.swt.widgets.Composite(form.controller, 0);
@@ -579,7 +579,7 @@ final class FormContext extends Database {
 			control = nejblizsi;
 			nejblizsi.setToolTipText(Address.formatLocation(form.extraStopId, form.lastLatitude, form.lastLongitude));
 			nejblizsi.setEditable(form.isTransportCode9());
-			nejblizsi.addListener(31, new NewLineListener(this, nejblizsi)); //SWT.Traverse
+			nejblizsi.addListener(org.eclipse.swt.SWT.Traverse, new NewLineListener(this, nejblizsi));
 			int k = homeProvidedCount;
 			nejblizsi.addKeyListener(new NearestZzListener(this, k, nejblizsi));
 			//popup menu
@@ -616,7 +616,7 @@ final class FormContext extends Database {
 			control.dispose();
 			control = odbornost;
 			odbornost.setData(item);
-			odbornost.addListener(36, new ComboFillListener(this)); //SWT.SetData
+			odbornost.addListener(org.eclipse.swt.SWT.SetData, new ComboFillListener(this));
 			odbornost.addModifyListener(new SpecialityTextListener(this, odbornost));
 			maxBounds = new SpecialityValidator(this, odbornost);
 			String value = item.getItem("text").stringValue;
@@ -653,7 +653,7 @@ final class FormContext extends Database {
 			control.dispose();
 			control = dg;
 			dg.setData(item);
-			dg.addListener(36, new TableItemFillListener(this, array)); //SWT.SetData
+			dg.addListener(org.eclipse.swt.SWT.SetData, new TableItemFillListener(this, array));
 			dg.addModifyListener(new CodeTextListener(this, dg));
 			// Adds the traversal listener only to the last diagnosis field of the given transport
 			// type.
@@ -780,7 +780,7 @@ final class FormContext extends Database {
 			}
 			NS.setAutoComplete(true, oids.toArray());
 			NS.getTable().setItemCount(oids.size());
-			NS.addListener(36, new ListRowFiller(this, oids, oid2name)); //SWT.SetData
+			NS.addListener(org.eclipse.swt.SWT.SetData, new ListRowFiller(this, oids, oid2name));
 			maxBounds = new UnknownCodeFocusListener(this, oid2name);
 			NS.setText(item.getItem("text").stringValue);
 		 } catch(Exception e) {} }
@@ -854,7 +854,7 @@ final class FormContext extends Database {
 		if(fieldName.startsWith("KORONER")) { try {
 			org.eclipse.swt.widgets.Button koroner = (org.eclipse.swt.widgets.Button)control;
 			koroner.addSelectionListener(new KoronerCheckListener(this, koroner));
-			koroner.notifyListeners(13, new org.eclipse.swt.widgets.Event()); //SWT.Selection
+			koroner.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 		} catch(Exception ignore) {} }
 
 		if(fieldName.equalsIgnoreCase("JMENO") || fieldName.equalsIgnoreCase("JMENO2") ||
@@ -891,7 +891,7 @@ final class FormContext extends Database {
 				control.dispose();
 				control = sname;
 				sname.setData(item);
-				sname.addListener(36, new ListItemFiller(this, knames)); //SWT.SetData
+				sname.addListener(org.eclipse.swt.SWT.SetData, new ListItemFiller(this, knames));
 				sname.setAutoComplete(true, knames);
 				sname.getTable().setItemCount(knames.length);
 				sname.comparator = ppn;
@@ -972,7 +972,7 @@ final class FormContext extends Database {
 				Object[] knames;
 				Arrays.sort(knames = AppContext.insurers.keySet().toArray());
 				sname.getTable().setItemCount(knames.length);
-				sname.addListener(36, new ListItemDetailFiller(this, knames)); //SWT.SetData
+				sname.addListener(org.eclipse.swt.SWT.SetData, new ListItemDetailFiller(this, knames));
 				sname.setAutoComplete(true, knames);
 			} catch(Exception ee) {
 			} finally {
