@@ -209,18 +209,18 @@ public final class DispatchDialog {
 		// one is offered, then AddressHelper.companyIcp, then "". If the value is not in the
 		// combo, indexOf gives -1 and the selection is left as it was.
 		try {
-			String s=""; 
-			if ((s=rs.getString("ICP_FIRMY").trim())==null)
-				s="";
-			if (s.length()==0)
+			String providerIcp=""; 
+			if ((providerIcp=rs.getString("ICP_FIRMY").trim())==null)
+				providerIcp="";
+			if (providerIcp.length()==0)
 			if (icpCombo.getItemCount()==1) { // only one provider offered: use it
-				s=icpCombo.getItem(0);
+				providerIcp=icpCombo.getItem(0);
 			}
-			if (s.length()==0)
-				s=AddressHelper.companyIcp;
-			if (s==null)
-				s="";
-			icpCombo.select(icpCombo.indexOf(s));
+			if (providerIcp.length()==0)
+				providerIcp=AddressHelper.companyIcp;
+			if (providerIcp==null)
+				providerIcp="";
+			icpCombo.select(icpCombo.indexOf(providerIcp));
 		} catch (Exception e) {
 		}
 		dispatchRecord.createdDate=rs.getDate("CAS");
@@ -756,7 +756,7 @@ public final class DispatchDialog {
 		}
 
 		// 36 = SWT.SetData
-		vehicleTable.addListener(36,new CodeLabelFillListener(this));
+		vehicleTable.addListener(org.eclipse.swt.SWT.SetData,new CodeLabelFillListener(this));
 		
 		final org.eclipse.swt.widgets.Label driver1Label=new org.eclipse.swt.widgets.Label(tripGroup,131072);
 		driver1Label.setText("ř".toUpperCase()+"idič 1:");
@@ -791,7 +791,7 @@ public final class DispatchDialog {
 		}
 	
 		driver1Table.setItems(list.toArray());
-		driver1Table.addListener(36,new MapLabelFillListener(this));
+		driver1Table.addListener(org.eclipse.swt.SWT.SetData,new MapLabelFillListener(this));
 		driver1Table.addModifyListener(new SelectedMapLookupListener(this));
 		
 		driver2Label=new org.eclipse.swt.widgets.Label(tripGroup,0);
@@ -814,7 +814,7 @@ public final class DispatchDialog {
 			att.top=new FormAttachment(vehicleTable,0,16777216);
 		}
 		driver2Table.setItems(list.toArray());
-		driver2Table.addListener(36,new DispatchDriver2FillListener(this));
+		driver2Table.addListener(org.eclipse.swt.SWT.SetData,new DispatchDriver2FillListener(this));
 		driver2Table.addModifyListener(new SelectionLookupListener(this));
 		
 		final org.eclipse.swt.widgets.Label handoverLabel1=new org.eclipse.swt.widgets.Label(tripGroup,0);
@@ -1068,10 +1068,10 @@ public final class DispatchDialog {
 			// Rows come ordered by CREATED ascending, so the first row newer than calendar ends
 			// the count. If the query fails partway, the serial counted so far is kept.
 			while (rs2.next()) {
-				GregorianCalendar c2=new GregorianCalendar();
-				c2.setTimeInMillis(rs2.getDate(dateColumn).getTime());
+				GregorianCalendar createdAt=new GregorianCalendar();
+				createdAt.setTimeInMillis(rs2.getDate(dateColumn).getTime());
 				
-				if (calendar.compareTo(c2)<0)
+				if (calendar.compareTo(createdAt)<0)
 					break;
 				else
 					serial++;
@@ -1169,7 +1169,7 @@ public final class DispatchDialog {
 			surnameTable.setItems(list.toArray());
 		} catch (Exception e) {
 		}
-		surnameTable.addListener(36,new CodeComboListener(this));
+		surnameTable.addListener(org.eclipse.swt.SWT.SetData,new CodeComboListener(this));
 		surnameTable.addSelectionListener(new PatientLoadListener(this));
 		surnameTable.addMouseListener(new SyncStateListener(this));
 		
@@ -1199,7 +1199,7 @@ public final class DispatchDialog {
 		} catch (Exception e) {
 		}
 
-		birthNumberTable.addListener(36,new RowFillListener(this));
+		birthNumberTable.addListener(org.eclipse.swt.SWT.SetData,new RowFillListener(this));
 		birthNumberTable.addVerifyListener(new ReportListener(this));
 		birthNumberTable.addSelectionListener(new RecordLoadListener(this));
 	
@@ -1259,7 +1259,7 @@ public final class DispatchDialog {
 		} catch (Exception e) {
 		}
 		
-		insurerTable.addListener(36,new ItemRowListener(this));
+		insurerTable.addListener(org.eclipse.swt.SWT.SetData,new ItemRowListener(this));
 		insurerTable.addVerifyListener(new ConfirmDialogListenerD(this));
 		insurerTable.addModifyListener(new DispatchInsurerSelectionListener(this));
 		insurerTable.addKeyListener(new AutoCompleteKeyListener(this));
@@ -1318,7 +1318,7 @@ public final class DispatchDialog {
 			att.top=new FormAttachment(diagnosisTable,0,16777216);
 		}
 		
-		diagnosisTable.addListener(36,new ListItemFormatter(this));
+		diagnosisTable.addListener(org.eclipse.swt.SWT.SetData,new ListItemFormatter(this));
 		diagnosisTable.addSelectionListener(new DescriptionLookupListener(this));
 		diagnosisTable.addModifyListener(new DescriptionLookupTextListener(this));
 		
@@ -1483,7 +1483,7 @@ public final class DispatchDialog {
 			att.top=new FormAttachment(specialtyTable,0,16777216);
 		}
 		specialtyTable.setItems(AppContext.rowKeys);
-		specialtyTable.addListener(36,new AddressComboListener(this));
+		specialtyTable.addListener(org.eclipse.swt.SWT.SetData,new AddressComboListener(this));
 		specialtyTable.addSelectionListener(new AddressComboTextListener(this));
 		specialtyTable.addModifyListener(new AddressTextListener(this));
 	
