@@ -4091,7 +4091,7 @@ public final class AddressHelper {
         // leaves kod at -1, and -1 never matches a listed ID.
         kod = Integer.parseInt(kD.substring(0, Math.min(5, kD.length())).trim());
       }
-      catch (Exception localException1) {
+      catch (Exception ignored) {
       }
       int i;
       Properties prop;
@@ -4213,7 +4213,7 @@ public final class AddressHelper {
                     kam = position.getItem("value").intValue != 0;
                   }
                 }
-                catch (Exception localException3)
+                catch (Exception ignored)
                 {
                 }
               }
@@ -4231,7 +4231,7 @@ public final class AddressHelper {
                 {
                   pausal = ((Integer)AppContext.codeAttributes.get(prop.getProperty("ID") + "_JEPAUSAL")).intValue() != 0;
                 }
-                catch (Exception localException4) {
+                catch (Exception ignored) {
                 }
                 this.pausalBox.setSelection(pausal);
                 return;
@@ -4282,7 +4282,7 @@ public final class AddressHelper {
       }
 
     }
-    catch (Exception localException5)
+    catch (Exception ignored)
     {
     }
     finally
@@ -4290,7 +4290,7 @@ public final class AddressHelper {
       try {
         AppContext.log("            dlg_EditTransport.setKodDopravyByKm(), kd = " + ReportDocument.findByName(this.itemTree, "KOD_DOPRAVY").getItem("text").stringValue);
       }
-      catch (Exception localException6) {
+      catch (Exception ignored) {
       }
 
       AppContext.log("        <-- dlg_EditTransport.setKodDopravyByKm()");
@@ -4431,7 +4431,7 @@ public final class AddressHelper {
         try {
           icVzdalenostiNaSkupinyVzdalenostiZa5Km = Integer.parseInt(mKodDopravy);
         }
-        catch (Exception localException) {
+        catch (Exception ignored) {
         }
         switch (icVzdalenostiNaSkupinyVzdalenostiZa5Km) {
         case 1:
@@ -6262,18 +6262,18 @@ public final class AddressHelper {
 
                     (calendar = new GregorianCalendar())
                     .setTimeInMillis(set.getDate("DNE").getTime());
-                    calendar.set(1, year);
-                    calendar.set(2, month);
+                    calendar.set(Calendar.YEAR, year);
+                    calendar.set(Calendar.MONTH, month);
                     // "05.03" gives day 5. "5.3." parses "5." and fails, so the day from DNE is
                     // kept.
-                    try { calendar.set(5, Integer.parseInt(ReportDocument.findByName(itemTree, "supDne").getItem("text").stringValue.substring(0, 2))); } catch (Exception ex) {
+                    try { calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(ReportDocument.findByName(itemTree, "supDne").getItem("text").stringValue.substring(0, 2))); } catch (Exception ex) {
                     }
                     // Only the newest document shares its date as the default for the next one.
                     if (lastCreatedId == documentNumber) {
                         date = calendar;
                     }
 
-                    day = calendar.get(5);
+                    day = calendar.get(Calendar.DAY_OF_MONTH);
 
                     set.updateDate("DNE", new java.sql.Date(calendar.getTimeInMillis()));
                     // The same adjusted date is passed for the primary segment (suffix "") and
@@ -6293,11 +6293,11 @@ public final class AddressHelper {
                         try
                         {
 
-                            (issued = new GregorianCalendar()).set(1, 2000 + Integer.parseInt(ReportDocument.findByName(itemTree, "supRokVystaveni").getItem("text").stringValue));
+                            (issued = new GregorianCalendar()).set(Calendar.YEAR, 2000 + Integer.parseInt(ReportDocument.findByName(itemTree, "supRokVystaveni").getItem("text").stringValue));
 
-                            issued.set(2, Integer.parseInt(ReportDocument.findByName(itemTree, "supMesicVystaveni").getItem("text").stringValue) - 1);
+                            issued.set(Calendar.MONTH, Integer.parseInt(ReportDocument.findByName(itemTree, "supMesicVystaveni").getItem("text").stringValue) - 1);
 
-                            issued.set(5, Integer.parseInt(ReportDocument.findByName(itemTree, "supDenVystaveni").getItem("text").stringValue));
+                            issued.set(Calendar.DAY_OF_MONTH, Integer.parseInt(ReportDocument.findByName(itemTree, "supDenVystaveni").getItem("text").stringValue));
 
                             set.updateDate("DATUM_VYSTAVENI", new java.sql.Date(issued.getTimeInMillis()));
                         } catch (Exception ignored) {
@@ -7522,7 +7522,7 @@ public final class AddressHelper {
                         (calendar = new GregorianCalendar()).setTimeInMillis(found.endDate.getTime());
                         int dayOfMonth;
 
-                        if ((dayOfMonth = calendar.get(5)) < day) {
+                        if ((dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)) < day) {
                             found.endDate = transportRecord.date;
                             Statement statement = AppContext.connection.createStatement();
                             String dateText = day + "." + (month + 1) + "." + year;
@@ -7568,7 +7568,7 @@ public final class AddressHelper {
                 String driver = String.valueOf(driverCode).replace("'", "''");
                 // A trip that ends on the same day matches a sheet ending that day; a trip over
                 // midnight needs a sheet ending later.
-                String query = calendar1.get(5) == calendar2.get(5) ? new StringBuilder("SELECT * FROM STAZKA WHERE ((STAZKA_OD <= '").append(dateText).append("') AND ('").append(dateText).append("' <= STAZKA_DO) AND (SPZ = '").append(plate).append("') AND (RIDIC = '").append(driver).append("')) ORDER BY OID").toString() : new StringBuilder("SELECT * FROM STAZKA WHERE ((STAZKA_OD <= '").append(dateText).append("') AND ('").append(dateText).append("' < STAZKA_DO) AND (SPZ = '").append(plate).append("') AND (RIDIC = '").append(driver).append("')) ORDER BY OID").toString();
+                String query = calendar1.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH) ? new StringBuilder("SELECT * FROM STAZKA WHERE ((STAZKA_OD <= '").append(dateText).append("') AND ('").append(dateText).append("' <= STAZKA_DO) AND (SPZ = '").append(plate).append("') AND (RIDIC = '").append(driver).append("')) ORDER BY OID").toString() : new StringBuilder("SELECT * FROM STAZKA WHERE ((STAZKA_OD <= '").append(dateText).append("') AND ('").append(dateText).append("' < STAZKA_DO) AND (SPZ = '").append(plate).append("') AND (RIDIC = '").append(driver).append("')) ORDER BY OID").toString();
 
                 Statement statement;
                 ResultSet set;
@@ -7592,14 +7592,14 @@ public final class AddressHelper {
                     Calendar calendar3;
                     (calendar3 = new GregorianCalendar()).setTime(transportRecord.endDate);
                     Calendar calendar4;
-                    (calendar4 = new GregorianCalendar()).set(5, 1);
-                    calendar4.set(1, year);
-                    calendar4.set(2, month);
-                    calendar4.set(5, day);
+                    (calendar4 = new GregorianCalendar()).set(Calendar.DAY_OF_MONTH, 1);
+                    calendar4.set(Calendar.YEAR, year);
+                    calendar4.set(Calendar.MONTH, month);
+                    calendar4.set(Calendar.DAY_OF_MONTH, day);
                     Calendar calendar5;
                     (calendar5 = new GregorianCalendar()).setTime(calendar4.getTime());
-                    if (calendar2.get(5) != calendar3.get(5)) {
-                        calendar5.add(5, 1);
+                    if (calendar2.get(Calendar.DAY_OF_MONTH) != calendar3.get(Calendar.DAY_OF_MONTH)) {
+                        calendar5.add(Calendar.DAY_OF_MONTH, 1);
                     }
                     Statement statement;
                     ResultSet set;
@@ -7608,8 +7608,8 @@ public final class AddressHelper {
                     set.close();
                     statement.close();
                     Statement insertStatement = AppContext.connection.createStatement();
-                    String fromText = calendar4.get(5) + "." + (calendar4.get(2) + 1) + "." + year;
-                    String toText = calendar5.get(5) + "." + (calendar5.get(2) + 1) + "." + year;
+                    String fromText = calendar4.get(Calendar.DAY_OF_MONTH) + "." + (calendar4.get(Calendar.MONTH) + 1) + "." + year;
+                    String toText = calendar5.get(Calendar.DAY_OF_MONTH) + "." + (calendar5.get(Calendar.MONTH) + 1) + "." + year;
                     insertStatement.executeUpdate(new StringBuilder("INSERT INTO STAZKA (OID, OBDOBI_ROK, OBDOBI_MESIC, RIDIC, SPZ, STAZKA_OD, STAZKA_DO) VALUES (").append(newId).append(", ").append(year).append(", ").append(month + 1).append(", '").append(driverCode.replace("'", "''")).append("', '").append(vehiclePlate.replace("'", "''")).append("', '").append(fromText).append("', '").append(toText).append("')").toString());
 
                     insertStatement.close();

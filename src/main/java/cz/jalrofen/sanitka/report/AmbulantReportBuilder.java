@@ -34,6 +34,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
@@ -1577,12 +1578,12 @@ public final class AmbulantReportBuilder {
 					this.writeField(transportList, arrivalTime, 4);
 					GregorianCalendar cal1 = new GregorianCalendar();
 					cal1.setTime(transports.getDate("ODJEZD"));
-					// Field 14 is Calendar.MILLISECOND. Milliseconds are cleared so equal minutes
-					// count as not after, and arrival must be strictly later than departure.
-					cal1.set(14, 0);
+					// Milliseconds are cleared so equal minutes count as not after, and arrival must
+					// be strictly later than departure.
+					cal1.set(Calendar.MILLISECOND, 0);
 					GregorianCalendar cal2 = new GregorianCalendar();
 					cal2.setTime(transports.getDate("PRIJEZD"));
-					cal2.set(14, 0);
+					cal2.set(Calendar.MILLISECOND, 0);
 					if (!cal2.after(cal1) && checkInsurer) {
 						try {
 							throw new Exception("Rozd\u00edl \u010dasu p\u0159\u00edjezdu [" + this.dateTimeFormat.format(transports.getDate("PRIJEZD")) + "] a odjezdu [" + this.dateTimeFormat.format(transports.getDate("ODJEZD")) + "] mus\u00ed b\u00fdt kladn\u00fd (\u010d\u00edslo dokladu: " + transports.getString("TRANSPORT_ID") + ").");
