@@ -5,7 +5,6 @@ import cz.jalrofen.icons.RedDotIcon;
 import cz.jalrofen.icons.XpmIconOne;
 import cz.jalrofen.sanitka.AppContext;
 
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
@@ -93,7 +92,7 @@ final class ConnectionDialog
 		serverLabel.setLayoutData(serverLabelData);
 		// The label width is measured from the longest caption so all labels in the column line
 		// up.
-		serverLabelData.width = AppContext.textExtent("Adres\u00e1\u0159 na serveru:", (Font)null).x;
+		serverLabelData.width = AppContext.textExtent("Adres\u00e1\u0159 na serveru:", null).x;
 		serverLabelData.left = new FormAttachment(0);
 		serverLabelData.top = new FormAttachment(this.serverField, 0, 16777216);
 
