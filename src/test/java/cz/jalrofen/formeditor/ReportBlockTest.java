@@ -29,14 +29,20 @@ class ReportBlockTest {
         return sheet;
     }
 
-    @Test
-    void sectionsBreakForKeepTogetherNewPageAndOverflowAndEveryPageGetsHeaderAndFooter() {
+    /** A document 190 mm wide with margins of 10 mm all round. */
+    static ReportDocument a4WithMarginsOf10() {
         AppInfo.service = new ConfigStore("sanitka-test");
         ReportDocument doc = new ReportDocument();
         doc.root = new ItemTree();
         ReportDocument.setDoubleProperty(doc.root, "width", 190.0);
         for (String margin : new String[] { "margin left", "margin top", "margin right", "margin bottom" })
             ReportDocument.setDoubleProperty(doc.root, margin, 10.0);
+        return doc;
+    }
+
+    @Test
+    void sectionsBreakForKeepTogetherNewPageAndOverflowAndEveryPageGetsHeaderAndFooter() {
+        ReportDocument doc = a4WithMarginsOf10();
         section(doc, 0, 20.0, null);
         section(doc, 2, 15.0, null);
         // 297 - 2 * 10 - 20 - 15 = 242 mm of body a page
@@ -73,12 +79,7 @@ class ReportBlockTest {
 
     @Test
     void aSectionTallerThanTwoPagesRunsOnOverEveryPageItNeeds() {
-        AppInfo.service = new ConfigStore("sanitka-test");
-        ReportDocument doc = new ReportDocument();
-        doc.root = new ItemTree();
-        ReportDocument.setDoubleProperty(doc.root, "width", 190.0);
-        for (String margin : new String[] { "margin left", "margin top", "margin right", "margin bottom" })
-            ReportDocument.setDoubleProperty(doc.root, margin, 10.0);
+        ReportDocument doc = a4WithMarginsOf10();
         // 277 mm of body a page: 277 + 277 + 277 + 169
         section(doc, 1, 1000.0, null);
         ItemTree next = section(doc, 1, 10.0, null);

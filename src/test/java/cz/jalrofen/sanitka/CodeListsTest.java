@@ -355,32 +355,28 @@ class CodeListsTest {
     @Test
     void vehicleIsEditedFromTheCarList() throws Exception {
         sql("INSERT INTO VOZIDLO (SPZ, DRUH, CAPACITY) VALUES ('1B2 3456', 'RZP', 2)");
+        editVehicleFromTheCarList("1B2 3456", "RZP", 6, "4");
+        assertEquals("4", value("SELECT CAPACITY FROM VOZIDLO WHERE SPZ = '1B2 3456'"));
+    }
+
+    /** Opens the vehicle from the car list, types the text into its field number and saves with OK. */
+    private static void editVehicleFromTheCarList(String spz, String kind, int field, String typed) throws Exception {
         AppContext.vehicles.clear();
-        AppContext.vehicles.add(new ListingRecord("1B2 3456", "RZP", "", "", "", "", "", 0));
+        AppContext.vehicles.add(new ListingRecord(spz, kind, "", "", "", "", "", 0));
         AppContext.carTable = new Table(AppContext.mainShell, SWT.SINGLE);
-        new TableItem(AppContext.carTable, 0).setText("1B2 3456");
+        new TableItem(AppContext.carTable, 0).setText(spz);
         AppContext.carTable.setSelection(0);
         DialogRobot robot = new DialogRobot()
-                .on(" Vozidlo", s -> { text(s, 6).setText("4"); click(button(s, "&OK")); })
+                .on(" Vozidlo", s -> { text(s, field).setText(typed); click(button(s, "&OK")); })
                 .start();
         new CarSelectionListener().widgetDefaultSelected(null);
         assertTrue(robot.stop());
-        assertEquals("4", value("SELECT CAPACITY FROM VOZIDLO WHERE SPZ = '1B2 3456'"));
     }
 
     @Test
     void vehicleWithEmptyColumnsOpensAndIsSaved() throws Exception {
         sql("INSERT INTO VOZIDLO (SPZ, DRUH, ZNACKA, TYP, POZNAMKA, INTERNI_CISLO, CAPACITY) VALUES ('3C4 5678', NULL, NULL, NULL, NULL, NULL, 1)");
-        AppContext.vehicles.clear();
-        AppContext.vehicles.add(new ListingRecord("3C4 5678", "", "", "", "", "", "", 0));
-        AppContext.carTable = new Table(AppContext.mainShell, SWT.SINGLE);
-        new TableItem(AppContext.carTable, 0).setText("3C4 5678");
-        AppContext.carTable.setSelection(0);
-        DialogRobot robot = new DialogRobot()
-                .on(" Vozidlo", s -> { text(s, 3).setText("lehátko"); click(button(s, "&OK")); })
-                .start();
-        new CarSelectionListener().widgetDefaultSelected(null);
-        assertTrue(robot.stop());
+        editVehicleFromTheCarList("3C4 5678", "", 3, "lehátko");
         assertEquals("lehátko", value("SELECT POZNAMKA FROM VOZIDLO WHERE SPZ = '3C4 5678'"));
     }
 
