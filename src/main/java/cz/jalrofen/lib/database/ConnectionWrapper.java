@@ -95,8 +95,8 @@ public abstract class ConnectionWrapper implements Connection
             }
         }
         // After close() the old reference is still held, so validation fails on it and triggers a
-        // reconnect; a null delegate or query instead makes ensureAlive() return without
-        // reconnecting.
+        // reconnect; without a query the connection was opened again above, and a null delegate
+        // makes ensureAlive() return without reconnecting.
         this.ensureAlive();
     }
 
