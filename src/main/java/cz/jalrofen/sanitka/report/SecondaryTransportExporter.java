@@ -782,18 +782,10 @@ public final class SecondaryTransportExporter
             }
           }
           // poslední řádek bez ukončení
-          if (length > 0)
+          if ((length > 0) && s.equals(new RecordHeader(recordNumber, new Character((char) buffer[0]),
+              java.util.Arrays.copyOf(buffer, length), 'T').id))
           {
-            byte[] record = new byte[length];
-
-            System.arraycopy(buffer, 0, record, 0, length);
-            transportType = new Character((char) buffer[0]);
-            r = new RecordHeader(recordNumber++, transportType, record, 'T');
-            length = 0;
-            if (s.equals(r.id))
-            {
-              return String.valueOf(transportId);
-            }
+            return String.valueOf(transportId);
           }
         }
       }
