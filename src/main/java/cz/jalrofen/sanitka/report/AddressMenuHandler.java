@@ -33,39 +33,35 @@ final class AddressMenuHandler implements org.eclipse.swt.events.SelectionListen
         if (menu != null)
         {
             menu.dispose();
-            menu = null;
         }
-        if (menu == null)
+        menu = new Menu(form.form.shell, 8);
+        // For transport type 2 only the "ostatní" item is offered.
+        if (form.form.transportType != 2)
         {
-            menu = new Menu(form.form.shell, 8);
-            // For transport type 2 only the "ostatní" item is offered.
-            if (form.form.transportType != 2)
-            {
-	            MenuItem item = new MenuItem(menu, 8);
-	            item.setText("z domova");
-	            item.addListener(SWT.Selection, listener);
-	            menu.setDefaultItem(item);
-	            // ze žádaného ZZ
-	            ItemTree icpItem = ReportDocument.findByName(form.form.itemTree, "ICP");
-	            String icp = icpItem != null ? icpItem.getItem("text").stringValue : "";
-	            // The item for the requesting facility is added only when the ICP text is not
-	            // empty; a missing ICP item counts as empty.
-	            if (icp.length() > 0)
-	            {
-		            item = new MenuItem(menu, 8);
-		            item.setText("z požadujícího ZZ");
-		            item.addSelectionListener(new IcpLookupHandler(this, icp));
-	            }
-	            // z jiného ZZ
-	            item = new MenuItem(menu, 8);
-	            item.setText("z jiného ZZ");
-	            item.addListener(SWT.Selection, new AddressListHandler(this));
-            }
             MenuItem item = new MenuItem(menu, 8);
-            item.setText("ostatní");
-            item.addListener(SWT.Selection, new OriginOtherAddressListener(this));
-            widget.setMenu(menu);
+            item.setText("z domova");
+            item.addListener(SWT.Selection, listener);
+            menu.setDefaultItem(item);
+            // ze žádaného ZZ
+            ItemTree icpItem = ReportDocument.findByName(form.form.itemTree, "ICP");
+            String icp = icpItem != null ? icpItem.getItem("text").stringValue : "";
+            // The item for the requesting facility is added only when the ICP text is not
+            // empty; a missing ICP item counts as empty.
+            if (icp.length() > 0)
+            {
+	            item = new MenuItem(menu, 8);
+	            item.setText("z požadujícího ZZ");
+	            item.addSelectionListener(new IcpLookupHandler(this, icp));
+            }
+            // z jiného ZZ
+            item = new MenuItem(menu, 8);
+            item.setText("z jiného ZZ");
+            item.addListener(SWT.Selection, new AddressListHandler(this));
         }
+        MenuItem item = new MenuItem(menu, 8);
+        item.setText("ostatní");
+        item.addListener(SWT.Selection, new OriginOtherAddressListener(this));
+        widget.setMenu(menu);
         // Places the menu under the widget's left edge, shifted down by the configured offset, in
         // screen coordinates.
         Point coord = new Point(0, 0);

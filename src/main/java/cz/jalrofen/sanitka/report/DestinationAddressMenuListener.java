@@ -42,39 +42,36 @@ implements org.eclipse.swt.events.SelectionListener {
       menu = item.getMenu();
       if (menu != null) {
         menu.dispose();
-        menu = null;
       }
-      if (menu == null) {
-        AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.selected: init");
+      AppContext.log("    dlg_EditTransport.editor(KAM), adrmenu.selected: init");
 
-        menu = new org.eclipse.swt.widgets.Menu(form.form.shell, 8);
+      menu = new org.eclipse.swt.widgets.Menu(form.form.shell, 8);
 
+      i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
+      i.setText("domů");
+      i.addListener(org.eclipse.swt.SWT.Selection, menuListener);
+      menu.setDefaultItem(i);
+
+      // The "do požadujícího ZZ" entry is added only when the document holds a non-empty ICP
+      // text; a missing ICP node yields an empty string and the entry is skipped.
+      final ItemTree icpNode = ReportDocument.findByName(form.form.itemTree, "ICP");
+      final String icp = icpNode!=null?icpNode.getItem("text").stringValue:"";
+      if (icp.length()>0) {
         i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
-        i.setText("domů");
-        i.addListener(org.eclipse.swt.SWT.Selection, menuListener);
-        menu.setDefaultItem(i);
-
-        // The "do požadujícího ZZ" entry is added only when the document holds a non-empty ICP
-        // text; a missing ICP node yields an empty string and the entry is skipped.
-        final ItemTree icpNode = ReportDocument.findByName(form.form.itemTree, "ICP");
-        final String icp = icpNode!=null?icpNode.getItem("text").stringValue:"";
-        if (icp.length()>0) {
-          i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
-          i.setText("do požadujícího ZZ");
-          i.addSelectionListener(new IcpAddressListener(this, icp));
-        }
-
-        i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
-        i.setText("do jiného ZZ");
-        i.addSelectionListener(new ZzAddressListener(this));
-
-        i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
-        i.setText("ostatní");
-        i.addSelectionListener(new OtherAddressListener(this));
-
-        // The menu is kept on the item until the next selection rebuilds it.
-        item.setMenu(menu);
+        i.setText("do požadujícího ZZ");
+        i.addSelectionListener(new IcpAddressListener(this, icp));
       }
+
+      i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
+      i.setText("do jiného ZZ");
+      i.addSelectionListener(new ZzAddressListener(this));
+
+      i = new org.eclipse.swt.widgets.MenuItem(menu, 8);
+      i.setText("ostatní");
+      i.addSelectionListener(new OtherAddressListener(this));
+
+      // The menu is kept on the item until the next selection rebuilds it.
+      item.setMenu(menu);
 
       p = new org.eclipse.swt.graphics.Point(0, 0);
       p.x = 0;

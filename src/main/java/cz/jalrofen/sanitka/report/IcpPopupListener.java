@@ -35,26 +35,23 @@ final class IcpPopupListener implements SelectionListener {
 		if (menu != null) {
 			source.setMenu(null);
 			menu.dispose();
-			menu = null;
 		}
 		// The ICP is read each time the menu is built, so the menu reflects the current ICP.
-		if (menu == null) {
-			menu = new Menu(owner.form.shell, SWT.POP_UP);
-			MenuItem item = new MenuItem(menu, SWT.PUSH);
-			item.setText("jiné ZZ");
-			item.addListener(SWT.Selection, listener);
-			menu.setDefaultItem(item);
-			ItemTree control = ReportDocument.findByName(owner.form.itemTree, "ICP");
-			// If the ICP item is missing, icp is treated as empty. In that case only the "jiné ZZ"
-			// entry is offered.
-			String icp = control != null ? control.getItem("text").stringValue : "";
-			if (icp.length() > 0) {
-				MenuItem magic = new MenuItem(menu, SWT.PUSH);
-				magic.setText("požadující ZZ");
-				magic.addSelectionListener(new IcpLookupListener(this, icp));
-			}
-			source.setMenu(menu);
+		menu = new Menu(owner.form.shell, SWT.POP_UP);
+		MenuItem item = new MenuItem(menu, SWT.PUSH);
+		item.setText("jiné ZZ");
+		item.addListener(SWT.Selection, listener);
+		menu.setDefaultItem(item);
+		ItemTree control = ReportDocument.findByName(owner.form.itemTree, "ICP");
+		// If the ICP item is missing, icp is treated as empty. In that case only the "jiné ZZ"
+		// entry is offered.
+		String icp = control != null ? control.getItem("text").stringValue : "";
+		if (icp.length() > 0) {
+			MenuItem magic = new MenuItem(menu, SWT.PUSH);
+			magic.setText("požadující ZZ");
+			magic.addSelectionListener(new IcpLookupListener(this, icp));
 		}
+		source.setMenu(menu);
 		Point pt = new Point(0, 0);
 		pt.x = 0;
 		pt.y = AppContext.getMenuOffset();
