@@ -263,8 +263,18 @@ class LoginDataFilesUsersTest {
         try {
             AppContext.userName = name;
             AppContext.password = "alt1";
+            // a wrong old password changes nothing: the error box, and the password stays
             DialogRobot robot = new DialogRobot()
-                    .on("Změna hesla", s -> { text(s, 1).setText("neu2"); text(s, 2).setText("neu2"); click(button(s, "&OK")); })
+                    .on("Změna hesla", s -> { text(s, 0).setText("jine"); text(s, 1).setText("neu2"); text(s, 2).setText("neu2"); click(button(s, "&OK")); })
+                    .start();
+            new SettingsLoadListener().handleEvent(null);
+            assertTrue(robot.stop());
+            assertEquals(1, robot.answered);
+            assertEquals("alt1", AppContext.password);
+            connect(FOLDER + "/system.fdb", name, "alt1").close();
+
+            robot = new DialogRobot()
+                    .on("Změna hesla", s -> { text(s, 0).setText("alt1"); text(s, 1).setText("neu2"); text(s, 2).setText("neu2"); click(button(s, "&OK")); })
                     .start();
             new SettingsLoadListener().handleEvent(null);
             assertTrue(robot.stop());

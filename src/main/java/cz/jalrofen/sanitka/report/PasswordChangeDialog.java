@@ -19,7 +19,7 @@ public final class PasswordChangeDialog {
 
   org.eclipse.swt.widgets.Button okButton;
   private org.eclipse.swt.widgets.Button cancelButton;
-  private org.eclipse.swt.widgets.Text oldPasswordField;
+  org.eclipse.swt.widgets.Text oldPasswordField;
   org.eclipse.swt.widgets.Text newPasswordField;
   org.eclipse.swt.widgets.Text confirmField;
 
@@ -70,8 +70,6 @@ public final class PasswordChangeDialog {
     oldPasswordField =
         new org.eclipse.swt.widgets.Text(shell,
                                              4196356);
-    // The old-password field is pre-filled with the password that was passed in.
-    oldPasswordField.setText(currentPassword);
     // umisteni
     org.eclipse.swt.layout.FormData labelData;
     // The old-password field stretches to the right margin, and the fields below copy its left and

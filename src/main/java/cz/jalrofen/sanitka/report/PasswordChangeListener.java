@@ -10,7 +10,8 @@ import org.firebirdsql.management.FBUserManager;
 import org.firebirdsql.management.User;
 
 /**
- * Changes the Firebird password of the logged-in user, signing in with the current password.
+ * Changes the Firebird password of the logged-in user, signing in with the old password typed in
+ * the dialog, so a wrong one ends in the error message and changes nothing.
  */
 final class PasswordChangeListener implements SelectionListener {
 
@@ -35,7 +36,7 @@ final class PasswordChangeListener implements SelectionListener {
             userManager.setPort(AppContext.port);
 
             userManager.setUser(passwordForm.userName);
-            userManager.setPassword(passwordForm.currentPassword);
+            userManager.setPassword(passwordForm.oldPasswordField.getText());
 
             // change the password of the current user:
             User user = (org.firebirdsql.management.User) userManager.getUsers().get(passwordForm.userName.toUpperCase());
