@@ -178,9 +178,12 @@ class AmbulantReportBuilderTest {
     @Test
     void batchListExportsTheChosenBatchToAFolderOfThePeriod() throws Exception {
         storedBatch();
+        // a batch of the year before, listed above the period's, which stays the one chosen
+        DispatchTest.sql("INSERT INTO DAVKA (ID, TYP, CISLO, OBDOBI_ROK, OBDOBI_MESIC, POJISTOVNA_ID, POCET, KM, BODU, CENA, KDAVKA) VALUES (2, 34, 1, "
+                + (AppContext.periodYear - 1) + ", " + AppContext.periodMonth + ", 111, 1, 5, 162, 243, 'DP34')");
         String[] row = new String[1];
         DialogRobot robot = new DialogRobot().on("Seznam vygenerovaných dávek", s -> {
-            TableItem item = ((Table) controls(s, Table.class).get(0)).getItem(0);
+            TableItem item = ((Table) controls(s, Table.class).get(0)).getSelection()[0];
             row[0] = item.getText(0) + " " + item.getText(1) + " " + item.getText(2);
             chooseFolder();
             click(button(s, "&Export..."));

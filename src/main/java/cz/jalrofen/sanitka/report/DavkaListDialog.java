@@ -278,8 +278,10 @@ public final class DavkaListDialog
             while (rst.next()) {
                 if (rst.getInt("OBDOBI_ROK") == periodYear) {
                     if (rst.getInt("OBDOBI_MESIC") == periodMonth) {
+                        // the period's first row opens a new group, so the open one before it
+                        // is added first and the period's group comes after it
                         if (selectedIndex < 0)
-                            selectedIndex = entries.size();
+                            selectedIndex = entries.size() + (number >= 0 ? 1 : 0);
                     }
                 }
                 if (year != rst.getInt("OBDOBI_ROK") ||
