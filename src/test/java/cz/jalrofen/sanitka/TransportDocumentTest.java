@@ -239,6 +239,31 @@ class TransportDocumentTest {
         assertEquals("sedící", DispatchTest.value("SELECT POZNAMKA FROM TRANSPORT WHERE ID = 1"));
     }
 
+    @Test
+    void infectionBoxSetsTheFirstInfectiousCodeOfTheList() throws Exception {
+        DispatchTest.sql("INSERT INTO KOD_VYKONU (ID, POPIS, VZDALENOST_OD, VZDALENOST_DO, JEPAUSAL, JEINFEKCNI, INTERNI, PLATNOST_OD, PLATNOST_DO)"
+                + " VALUES (80, 'infekční', 0, 100, 0, 1, 0, '2000-01-01', '2100-01-01')",
+            "INSERT INTO KOD_VYKONU (ID, POPIS, VZDALENOST_OD, VZDALENOST_DO, JEPAUSAL, JEINFEKCNI, INTERNI, PLATNOST_OD, PLATNOST_DO)"
+                + " VALUES (82, 'infekční 2', 0, 100, 0, 1, 0, '2000-01-01', '2100-01-01')");
+        String[] code = new String[1];
+        try {
+            DialogRobot robot = new DialogRobot()
+                .on(null, TransportDocumentTest::isForm, s -> {
+                    Button box = button(s, " infekční");
+                    box.setSelection(true);
+                    click(box);
+                    code[0] = text("KOD_DOPRAVY");
+                    click(button(s, "&Zavřít"));
+                })
+                .start();
+            openFirst();
+            assertTrue(robot.stop());
+        } finally {
+            DispatchTest.sql("DELETE FROM KOD_VYKONU WHERE ID IN (80, 82)");
+        }
+        assertEquals("80", code[0]);
+    }
+
     /** opens document 1 from the list, as a double click does */
     static void openFirst() {
         AppContext.transportTable.setSelection(0);

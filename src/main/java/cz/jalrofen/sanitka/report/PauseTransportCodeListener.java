@@ -49,9 +49,8 @@ final class PauseTransportCodeListener
       }
       if ((infectious) && (pausal != 0) && (infectiousPausalCode < 0)) infectiousPausalCode = id;
       if ((!infectious) && (pausal != 0) && (pausalCode < 0)) pausalCode = id;
-      // Unlike the other kinds, this one keeps being overwritten while no flat-rate code has been
-      // seen yet, or while the value is 40.
-      if ((infectious) && (pausal == 0) && ((pausalCode < 0) || (infectiousCode == 40))) infectiousCode = id;
+      // Like the other kinds the first one is kept, except that code 40 gives way to a later one.
+      if ((infectious) && (pausal == 0) && ((infectiousCode < 0) || (infectiousCode == 40))) infectiousCode = id;
       if ((infectious) || (pausal != 0) || (regularCode >= 0)) continue; regularCode = id;
     }
 
