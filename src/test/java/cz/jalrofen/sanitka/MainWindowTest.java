@@ -5,6 +5,7 @@ import static cz.jalrofen.sanitka.DialogRobot.click;
 import static cz.jalrofen.sanitka.DialogRobot.controls;
 import static cz.jalrofen.sanitka.DialogRobot.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.jalrofen.lib.config.ConfigStore;
@@ -17,6 +18,7 @@ import cz.jalrofen.sanitka.report.AddressHelper;
 import java.io.File;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,11 +209,43 @@ class MainWindowTest {
         assertEquals("OK", info.readNextLine());
         info.appendLine("SHOW x");
         assertEquals("UNKNOWN ERROR", info.readNextLine());
+        // two commands sent at once get a reply each
+        info.appendLine("SHOW 999");
+        info.appendLine("HELLO");
+        assertEquals("NOT FOUND", info.readNextLine());
+        assertEquals("HELLO", assertTimeoutPreemptively(Duration.ofSeconds(10), info::readNextLine));
+        // a channel cleared by the other side (as each start of the program clears it) is read from its start
+        info.delete();
+        info.appendLine("HELLO");
+        assertEquals("HELLO", assertTimeoutPreemptively(Duration.ofSeconds(10), info::readNextLine));
         Label clock = (Label) AppContext.statusBar.getControl().getChildren()[AppContext.dateStatusIndex];
         loop(() -> form[0] != null && !clock.getText().isEmpty());
         assertTrue(robot.stop());
         assertTrue(form[0].contains(" #2"), form[0]);
         new java.text.SimpleDateFormat("d.M.yyyy H:mm:ss").parse(clock.getText());
+    }
+
+    @Test
+    void infoChannelLetsItsWaitingReaderWriteAndCarriesAccentedLines() throws Exception {
+        String name = "test" + System.nanoTime();
+        FilePipe pipe = new FilePipe(name), partner = new FilePipe(name);
+        String[] read = new String[1];
+        Thread reader = new Thread(() -> {
+            try {
+                read[0] = pipe.readNextLine();
+            } catch (Exception ex) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        Thread.sleep(500);
+        // another thread writes through the pipe while the reader waits on it
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> pipe.appendLine("Dotaz"));
+        partner.appendLine("Čermák");
+        reader.join(5000);
+        assertEquals("Čermák", read[0]);
+        assertEquals("Dotaz", partner.readNextLine());
+        pipe.delete();
     }
 
     @Test
