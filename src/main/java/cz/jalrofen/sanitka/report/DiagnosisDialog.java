@@ -8,9 +8,9 @@ import cz.jalrofen.lib.AppSupport;
 import cz.jalrofen.sanitka.AppContext;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -65,7 +65,7 @@ public final class DiagnosisDialog {
    * Otevre dialog.
    */
   public int open() throws SQLException {
-    Statement stmt = null;
+    PreparedStatement stmt = null;
     ResultSet rs = null;
     try {
       // inicializace
@@ -278,11 +278,11 @@ public final class DiagnosisDialog {
       labelData.top = new org.eclipse.swt.layout.FormAttachment(okButton, 0, 128);
       // nacteni zaznamu
       Connection conn = Database.getConnection();
-      // The key is concatenated into the SQL text and not bound as a parameter.
       String str = "SELECT * FROM " + Database.diagnosisTable() + " WHERE (" +
-          Database.diagnosisIdColumn() + " = " + diagnosisId + ");";
-      stmt = conn.createStatement();
-      rs = stmt.executeQuery(str);
+          Database.diagnosisIdColumn() + " = ?);";
+      stmt = conn.prepareStatement(str);
+      stmt.setString(1, diagnosisId);
+      rs = stmt.executeQuery();
       // The result of next() is not checked; with no matching row the getString calls below throw,
       // and the finally block still shows the window.
       rs.next();

@@ -49,10 +49,10 @@ final class DiagnosisSaveListener implements org.eclipse.swt.events.SelectionLis
                          ", PLATNOST_OD='" + dialog.validFrom +
                          "', PLATNOST_DO='" + dialog.validTo +
                          "' WHERE (" + Database.diagnosisIdColumn() +
-                         " = " + dialog.diagnosisId +
-                         ");");
+                         " = ?);");
       stmt.setString(1, dialog.code);
       stmt.setString(2, dialog.description);
+      stmt.setString(3, dialog.diagnosisId);
       stmt.executeUpdate();
       stmt.close();
     }
