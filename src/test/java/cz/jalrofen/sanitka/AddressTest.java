@@ -2,6 +2,7 @@ package cz.jalrofen.sanitka;
 
 import static cz.jalrofen.sanitka.DialogRobot.button;
 import static cz.jalrofen.sanitka.DialogRobot.click;
+import static cz.jalrofen.sanitka.DialogRobot.controls;
 import static cz.jalrofen.sanitka.DialogRobot.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
+import cz.jalrofen.lib.ui.DataControl;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +22,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.firebirdsql.management.FBManager;
@@ -176,5 +179,52 @@ class AddressTest {
             Files.delete(list);
         }
         assertEquals("Nemocnice Homolka, Nemocnice Motol", DispatchTest.value("SELECT LIST(JMENO, ', ') FROM (SELECT * FROM ADRESA WHERE ADRESA_ID > 1000 ORDER BY ADRESA_ID)"));
+    }
+
+    /** the address dialog's look-ups in a register of Brno's two parts, its street Nová and the address point Nová 12:
+     *  the register's dialog for a facility with no part chosen, and the import of a facility with only its municipality and number */
+    @Test
+    void theAddressDialogLooksUpTheRegister() throws Exception {
+        Path register = Path.of(AppContext.dbPath, "register-" + System.nanoTime() + ".db");
+        AppInfo.service.setUserString("SystemDb", register.toString());
+        AppContext.systemDb.close(1000);
+        AppContext.initSystemDb();
+        AppContext.systemDb.deriveName(); // read-write
+        for (String insert : new String[] {"OBEC VALUES (201, 'Brno', 0)", "COBCE VALUES (301, 'Veveří', 201)", "COBCE VALUES (302, 'Žabovřesky', 201)",
+                "ULICEGJ VALUES (501, 'Nová', 201)", "ADRESA VALUES (1001, 301, 501, 12, NULL, 60200, 0, 0)"})
+            AppContext.systemDb.executeUpdate("INSERT INTO " + insert);
+        AppContext.systemDb.open();
+        DispatchTest.sql("UPDATE ADRESA SET ADRESA_OBEC_ID = 201, ADRESA_OBEC = 'Brno' WHERE ID = 2",
+            "INSERT INTO ADRESA (ID, TYP, JMENO, ADRESA_OBEC_ID, ADRESA_OBEC, ADRESA_POPISNE, ADRESA_ID) VALUES (4, 3, 'Buk', 201, 'Brno', '12', 0)");
+        AppContext.reloadAddresses();
+        List<String> streets = new ArrayList<>();
+        AppContext.addressTable.setSelection(row(2));
+        DialogRobot robot = new DialogRobot()
+            .on(" Adresa", s -> click(button(s, "...")))
+            // the register's dialog has the same title: it is the one over the address dialog
+            .on(" Adresa", s -> s.getParent() != AppContext.mainShell, s -> {
+                streets.addAll(List.of(((DataControl) controls(s, DataControl.class).get(3)).getItems()));
+                s.close();
+            })
+            .on(" Adresa", s -> click(button(s, "&Import...")))
+            .on("Vyberte adresu", s -> {
+                Table list = (Table) controls(s, Table.class).get(0);
+                for (int i = 0; i < list.getItemCount(); i++)
+                    if (list.getItem(i).getText(1).equals("Buk")) list.setSelection(i);
+                click(button(s, "&OK"));
+            })
+            .on(" Adresa", s -> click(button(s, "&OK")))
+            .start();
+        try {
+            AppContext.addressTable.notifyListeners(SWT.DefaultSelection, new Event());
+            assertTrue(robot.stop());
+        } finally {
+            AppContext.systemDb.close(1000);
+            AppInfo.service.setUserString("SystemDb", null);
+            Files.delete(register);
+        }
+        // the municipality's streets are offered, and the imported address gets its register ID
+        assertEquals(List.of("", "Nová"), streets);
+        assertEquals("1001 60200", DispatchTest.value("SELECT ADRESA_ID || ' ' || ADRESA_PSC FROM ADRESA WHERE ID = 2"));
     }
 }

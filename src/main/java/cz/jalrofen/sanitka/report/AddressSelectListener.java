@@ -8,7 +8,7 @@ import java.sql.ResultSet;
 
 /**
  * Opens the address picker and copies the chosen address into the dialog, looking up the address
- * database ID when the picker returns no municipality ID.
+ * database ID when the picker returns none.
  */
 final class AddressSelectListener implements org.eclipse.swt.events.SelectionListener {
 
@@ -78,9 +78,9 @@ final class AddressSelectListener implements org.eclipse.swt.events.SelectionLis
 			this.dialog.longitude = select_dialog.coordX;
 			this.dialog.latitude = select_dialog.coordY;
 			
-			// A municipality ID of zero means the picked record holds no resolved address IDs, so
-			// the ID and postal code are looked up from the address parts.
-			if (this.dialog.municipalityId == 0) {
+			// An address ID of zero means the picked record holds no resolved address, so the ID
+			// and postal code are looked up from the address parts.
+			if (this.dialog.addressDbId == 0) {
 				
 				ResultSet result = null;
 				
