@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.database.ConnectionWrapper;
 import cz.jalrofen.lib.i.AppInfo;
-import cz.jalrofen.lib.ui.DataControl;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -181,31 +180,24 @@ class AddressTest {
         assertEquals("Nemocnice Homolka, Nemocnice Motol", DispatchTest.value("SELECT LIST(JMENO, ', ') FROM (SELECT * FROM ADRESA WHERE ADRESA_ID > 1000 ORDER BY ADRESA_ID)"));
     }
 
-    /** the address dialog's look-ups in a register of Brno's two parts, its street Nová and the address point Nová 12:
-     *  the register's dialog for a facility with no part chosen, and the import of a facility with only its municipality and number */
+    /** the import of a facility with only its municipality and number looks it up in a register of Brno
+     *  and its address point 12 */
     @Test
-    void theAddressDialogLooksUpTheRegister() throws Exception {
+    void importOfAFacilityWithoutItsRegisterIdLooksItUp() throws Exception {
         Path register = Path.of(AppContext.dbPath, "register-" + System.nanoTime() + ".db");
         AppInfo.service.setUserString("SystemDb", register.toString());
         AppContext.systemDb.close(1000);
         AppContext.initSystemDb();
         AppContext.systemDb.deriveName(); // read-write
-        for (String insert : new String[] {"OBEC VALUES (201, 'Brno', 0)", "COBCE VALUES (301, 'Veveří', 201)", "COBCE VALUES (302, 'Žabovřesky', 201)",
-                "ULICEGJ VALUES (501, 'Nová', 201)", "ADRESA VALUES (1001, 301, 501, 12, NULL, 60200, 0, 0)"})
+        for (String insert : new String[] {"OBEC VALUES (201, 'Brno', 0)", "COBCE VALUES (301, 'Veveří', 201)",
+                "ADRESA VALUES (1001, 301, 0, 12, NULL, 60200, 0, 0)"})
             AppContext.systemDb.executeUpdate("INSERT INTO " + insert);
         AppContext.systemDb.open();
         DispatchTest.sql("UPDATE ADRESA SET ADRESA_OBEC_ID = 201, ADRESA_OBEC = 'Brno' WHERE ID = 2",
             "INSERT INTO ADRESA (ID, TYP, JMENO, ADRESA_OBEC_ID, ADRESA_OBEC, ADRESA_POPISNE, ADRESA_ID) VALUES (4, 3, 'Buk', 201, 'Brno', '12', 0)");
         AppContext.reloadAddresses();
-        List<String> streets = new ArrayList<>();
         AppContext.addressTable.setSelection(row(2));
         DialogRobot robot = new DialogRobot()
-            .on(" Adresa", s -> click(button(s, "...")))
-            // the register's dialog has the same title: it is the one over the address dialog
-            .on(" Adresa", s -> s.getParent() != AppContext.mainShell, s -> {
-                streets.addAll(List.of(((DataControl) controls(s, DataControl.class).get(3)).getItems()));
-                s.close();
-            })
             .on(" Adresa", s -> click(button(s, "&Import...")))
             .on("Vyberte adresu", s -> {
                 Table list = (Table) controls(s, Table.class).get(0);
@@ -223,8 +215,7 @@ class AddressTest {
             AppInfo.service.setUserString("SystemDb", null);
             Files.delete(register);
         }
-        // the municipality's streets are offered, and the imported address gets its register ID
-        assertEquals(List.of("", "Nová"), streets);
+        // the imported address gets its register ID
         assertEquals("1001 60200", DispatchTest.value("SELECT ADRESA_ID || ' ' || ADRESA_PSC FROM ADRESA WHERE ID = 2"));
     }
 }

@@ -133,7 +133,7 @@ public final class AddressDialog {
       postalCodeCombo.removeAll();
       r = queryRows("SELECT DISTINCT PSC FROM ADRESA WHERE (COBCE_ID = " + partId + ") ORDER BY PSC;");
       while (r.next()) {
-        String s = r.getString("PSC");
+        String s = r.getString("");
         if (s != null) {
           postalCodeCombo.addItem(s);
         }
@@ -168,7 +168,7 @@ public final class AddressDialog {
       r = queryRows("SELECT * FROM COBCE WHERE (OBEC_ID = " + municipalityId + ") ORDER BY NAZEV;");
       ArrayList sortData = new ArrayList();
       while (r.next()) {
-        CollatedItem entry = new CollatedItem(this, r.getString("ID"), r.getString("NAZEV"));
+        CollatedItem entry = new CollatedItem(this, r.getString(""), r.getString("NAZEV"));
         sortData.add(entry);
       }
       Collections.sort(sortData);
@@ -214,7 +214,7 @@ public final class AddressDialog {
       r = queryRows("SELECT DISTINCT ULICEGJ.ID, ULICEGJ.NAZEV FROM ADRESA, ULICEGJ WHERE (ADRESA.COBCE_ID = " + partId + ") AND (ADRESA.ULICEGJ_ID = ULICEGJ.ID) ORDER BY NAZEV;");
       ArrayList sortData = new ArrayList();
       while (r.next()) {
-        CollatedEntry entry = new CollatedEntry(this, r.getString("ID"), r.getString("NAZEV"));
+        CollatedEntry entry = new CollatedEntry(this, r.getString(""), r.getString("NAZEV"));
         sortData.add(entry);
       }
       Collections.sort(sortData);
@@ -232,7 +232,7 @@ public final class AddressDialog {
       }
       r2 = queryRows("SELECT PSC FROM ADRESA WHERE (ULICEGJ_ID = " + streetId + ");");
       if (r2.next())
-        postalCodeCombo.setText(postalCode = r2.getString("PSC"));
+        postalCodeCombo.setText(postalCode = r2.getString(""));
     }
     catch (Exception ex) {
     }
@@ -276,7 +276,7 @@ public final class AddressDialog {
       r = queryRows("SELECT DISTINCT ID, NAZEV FROM ULICEGJ WHERE (OBEC_ID = " + municipalityId + ") ORDER BY NAZEV;");
       ArrayList sortData = new ArrayList();
       while (r.next()) {
-        CollatedOption entry = new CollatedOption(this, r.getString("ID"), r.getString("NAZEV"));
+        CollatedOption entry = new CollatedOption(this, r.getString(""), r.getString("NAZEV"));
         sortData.add(entry);
       }
       Collections.sort(sortData);
@@ -418,7 +418,7 @@ public final class AddressDialog {
       loadMode = 2;
       r2 = queryRows("SELECT PSC FROM ADRESA WHERE (ULICEGJ_ID = " + streetId + ");");
       if (r2.next())
-        postalCodeCombo.setText(postalCode = r2.getString("PSC"));
+        postalCodeCombo.setText(postalCode = r2.getString(""));
     }
     catch (Exception ex) {
     }
@@ -771,8 +771,8 @@ public final class AddressDialog {
               + dialog.streetId + ") AND (CPOPISNE = " + number + ");";
         (r = dialog.queryRows(query)).next();
       }
-      dialog.addressId = r.getInt("AID");
-      dialog.postalCode = r.getString("PSC");
+      dialog.addressId = r.getInt("");
+      dialog.postalCode = r.getString("");
       try {
         dialog.partId = r.getInt("COBCE_ID");
       }
