@@ -1,6 +1,7 @@
 package cz.jalrofen.formeditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.jalrofen.document.ItemTree;
@@ -9,6 +10,7 @@ import cz.jalrofen.lib.config.ConfigStore;
 import cz.jalrofen.lib.dialog.ConfigDialog;
 import cz.jalrofen.lib.i.AppInfo;
 import cz.jalrofen.sanitka.AppContext;
+import cz.jalrofen.sanitka.report.PrintJobDialog;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -19,6 +21,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.C;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -160,5 +165,66 @@ public class PrintPreviewTest {
         });
         List<String> lines = Files.readAllLines(csv.toPath(), Charset.forName("CP1250"));
         assertEquals(List.of("NAZEV;CASTKA", "Řádek 1;1234,5", "Řádek 2;1234,5", "Řádek 3;1234,5"), lines);
+    }
+
+    /** The message of the message box open now (its title is the box's text), or null. */
+    static String messageBoxText() {
+        long list = GTK.gtk_window_list_toplevels();
+        try {
+            for (int i = 0; i < OS.g_list_length(list); i++) {
+                long window = OS.g_list_nth_data(list, i), name = OS.G_OBJECT_TYPE_NAME(window);
+                byte[] type = new byte[C.strlen(name)];
+                C.memmove(type, name, type.length);
+                if (!new String(type).equals("GtkMessageDialog") || !GTK.gtk_widget_get_visible(window))
+                    continue;
+                long[] text = new long[1];
+                OS.g_object_get(window, "secondary-text\0".getBytes(), text, 0);
+                byte[] bytes = new byte[C.strlen(text[0])];
+                C.memmove(bytes, text[0], bytes.length);
+                OS.g_free(text[0]);
+                return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+            }
+            return null;
+        } finally {
+            OS.g_list_free(list);
+        }
+    }
+
+    @Test
+    void aPageRangeStartingPastTheLastPageIsRefusedWithItsMessage() {
+        File out = dir.resolve("range.pdf").toFile();
+        ConfigDialog.defaultPrinter.printToFile = true;
+        ConfigDialog.defaultPrinter.fileName = out.getPath();
+        PrintPreview preview = new PrintPreview(report(3), "Test report");
+        String[] shown = new String[1];
+        int[] result = { -1 };
+        boolean[] running = { true };
+        Runnable[] watch = new Runnable[1];
+        // notes the first message box's text, then closes each box with Escape
+        watch[0] = () -> {
+            String text = messageBoxText();
+            if (shown[0] == null)
+                shown[0] = text;
+            for (int type : text == null ? new int[0] : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+                Event event = new Event();
+                event.type = type;
+                event.keyCode = event.character = SWT.ESC;
+                display.post(event);
+            }
+            if (running[0])
+                display.timerExec(500, watch[0]);
+        };
+        show(preview, () -> {
+            display.timerExec(500, watch[0]);
+            // the preview's print job, with a page range (copies 2) from page 5 of a one-page report
+            PrintJobDialog job = new PrintJobDialog(preview.shell, preview.document);
+            job.copies = 2;
+            job.fromPage = 5;
+            result[0] = job.runPrint();
+            running[0] = false;
+        });
+        assertEquals(0, result[0]);
+        assertEquals("Stránky k tisku mimo rozsah.", shown[0]);
+        assertFalse(out.exists());
     }
 }

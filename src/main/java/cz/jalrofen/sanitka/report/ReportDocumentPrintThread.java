@@ -70,10 +70,13 @@ final class ReportDocumentPrintThread extends Thread {
 						// With copies equal to 2, meaning a page range was chosen, a start past
 						// the last page aborts the job with an error box.
 						if ((job.copies == 2) && (job.fromPage > job.totalPages)) {
-							org.eclipse.swt.widgets.MessageBox dialog = new org.eclipse.swt.widgets.MessageBox(job.dialog, 65569);
-							dialog.setText("Chyba tisku");
-							dialog.setMessage("Stránky k tisku mimo rozsah.");
-							dialog.open();
+							// the box is opened on the UI thread, which runs the progress dialog meanwhile
+							org.eclipse.swt.widgets.Display.getDefault().syncExec(() -> {
+								org.eclipse.swt.widgets.MessageBox dialog = new org.eclipse.swt.widgets.MessageBox(job.dialog, 65569);
+								dialog.setText("Chyba tisku");
+								dialog.setMessage("Stránky k tisku mimo rozsah.");
+								dialog.open();
+							});
 							job.printer.cancelJob();
 							ReportBlock.clearBlocks(blocks);
 							break printing;
