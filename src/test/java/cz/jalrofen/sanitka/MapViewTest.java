@@ -134,10 +134,11 @@ class MapViewTest {
         String[] shown = new String[1];
         List<String> rows = new ArrayList<>();
         int[][] points = new int[1][];
+        DialogRobot[] itinerary = new DialogRobot[1];
         route(s -> {
             shown[0] = status(s);
             points[0] = map(s).points;
-            new DialogRobot().on("Itinerář optimální cesty ke dni " + RouteDialog.formatDate(DAY), i -> {
+            itinerary[0] = new DialogRobot().on("Itinerář optimální cesty ke dni " + RouteDialog.formatDate(DAY), i -> {
                 Table table = (Table) controls(i, Table.class).get(0);
                 for (int r = 0; r < table.getItemCount(); r++)
                     rows.add(table.getItem(r).getText(0) + " " + table.getItem(r).getText(3));
@@ -145,6 +146,8 @@ class MapViewTest {
             }).start();
             click(button(s, "&Itinerář"));
         });
+        // stopped, or it would close every window but the main one at its deadline, in a later test
+        assertTrue(itinerary[0].stop());
         assertEquals("Celková délka: 186.8 km", shown[0]);
         // the line's two ends, UTM 33N
         UtmCoordinate from = UtmConverter.toUtm(14.42, 50.09), to = UtmConverter.toUtm(16.61, 49.19);
