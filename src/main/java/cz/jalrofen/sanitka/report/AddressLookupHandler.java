@@ -126,8 +126,8 @@ final class AddressLookupHandler implements TraverseListener {
                 }
             } catch (Exception ex2) {
             }
+            // The handled Return is cleared for every outcome; other traversals go on.
+            event.doit = false;
         }
-        // The event is cleared for every outcome, including when the field did not match.
-        event.doit = false;
     }
 }
