@@ -143,14 +143,16 @@ public final class StringUtils {
 	}
 	
 	/**
-	 * The search restarts from the start of the string each time, so a replacement that contains
-	 * the searched text loops forever, and an empty searched string never ends.
+	 * The search restarts from the start of the string each time, so text that a replacement joins
+	 * up is replaced too: " size   =3" with " size " to " size" gives " size=3". A replacement that
+	 * contains the searched text is passed over, and an empty searched string replaces nothing.
 	 */
 	public final static String replaceAll2(String original, String searched, String replacement) {
-		int ix;
+		int ix, from=0;
 		String rtrn=original;
-		while((ix=rtrn.indexOf(searched))>=0) {
+		while(!searched.isEmpty() && (ix=rtrn.indexOf(searched, from))>=0) {
 			rtrn=rtrn.substring(0,ix)+replacement+rtrn.substring(ix+searched.length());
+			if(replacement.contains(searched)) from=ix+replacement.length();
 		}
 		return rtrn;
 	}

@@ -2,7 +2,9 @@ package cz.jalrofen.lib.j;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.time.Duration;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -27,6 +29,9 @@ class StringUtilsTest {
     @Test
     void replaceAndSplitTakeTextLiterally() {
         assertEquals("a.b.c", StringUtils.replaceAll2("a(c)b(c)c", "(c)", "."));
+        // a replacement holding the searched text, and an empty searched text, end
+        assertEquals("1,,2,,3", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> StringUtils.replaceAll2("1,2,3", ",", ",,")));
+        assertEquals("a b", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> StringUtils.replaceAll2("a b", "", "-")));
         assertArrayEquals(new String[] {"a", "", "b", ""}, StringUtils.split("a;;b;", ";"));
     }
 }
