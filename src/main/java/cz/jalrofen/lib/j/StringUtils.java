@@ -366,8 +366,7 @@ public final class StringUtils {
 		int i, b;
 		chars=new char[length<<1];
 		for(i=0;i<length;i++) {
-			// The offset argument is not applied, so data is always read from index 0.
-			b=data[i]&0xff;
+			b=data[offset+i]&0xff;
 			chars[i<<1]=hexDigits[b >>>4];
 			chars[(i<<1)+1]=hexDigits[b & 0x0f];
 		}
